@@ -1,0 +1,19 @@
+package app.analytics
+
+import android.os.Bundle
+import bundles.BundleFactory
+
+object BundleUtils {
+    /**
+     * The param's key is used when present. Otherwise the enum name is used.
+     */
+    fun createBundle(
+        vararg pairs: Pair<AnalyticsParam, Any?>
+    ): Bundle = BundleFactory.bundleOf(*pairs
+        .map { Pair(
+            it.first.key
+            ?: it.first.name,
+            it.second
+        ) }
+        .toTypedArray())
+}

@@ -1,0 +1,72 @@
+package app.analytics.qr
+
+import app.analytics.AnalyticsManager
+import app.analytics.AnalyticsParam
+import app.analytics.BundleUtils
+
+open class QrScanAnalytics constructor(
+    private val mAnalyticsManager: AnalyticsManager
+) {
+    var eventPrefix = "QR"
+
+
+    /**
+     * The event name joins category and action, e.g. "QRCodeScanner_Status". Offline picks
+     * "OfflineTime" over "Time" for dimension 13.
+     */
+    private fun trackQrEvent(action: String, label: String, value : Number, offline: Boolean) {
+        val category = "QRCodeScanner"
+        val trackingCategoryString = if (offline) {
+            "OfflineTime"
+        } else {
+            "Time"
+        }
+        val bundle = BundleUtils.createBundle(
+            AnalyticsParam.Category to category,
+            AnalyticsParam.Action to action,
+            AnalyticsParam.Label to label,
+            AnalyticsParam.value to value,
+            AnalyticsParam.CustomDimension_13 to trackingCategoryString,
+        )
+        mAnalyticsManager.logEvent("${category}_$action", bundle)
+    }
+
+    /**
+     * Logs a zero value, so it is separated from a timed scan only by value.
+     */
+    fun qrScanStart(category: TrackingCategory, offline: Boolean = false) {
+        trackQrEvent(
+            action = "Status",
+            label = "SuccessfulScan",
+            value = 0,
+            offline = offline
+        )
+    }
+
+    fun qrDisplayed(category: TrackingCategory, offline: Boolean = false) {
+        trackQrEvent(
+            action = "Status",
+            label = "Viewed",
+            value = 0,
+            offline = offline
+        )
+    }
+
+    /**
+     * The value is the duration as given; the caller sets its unit.
+     */
+    fun qrScanSuccessful(category: TrackingCategory, duration: Long, offline: Boolean = false) {
+        trackQrEvent(
+            action = "Status",
+            label = "SuccessfulScan",
+            value = duration,
+            offline = offline
+        )
+    }
+
+    companion object {
+        enum class TrackingCategory {
+            Time, Plugin
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.apollo
+
+import app.graphql.ExecutionContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+
+class DispatcherScopeContext(
+    val dispatcher: CoroutineDispatcher,
+    val coroutineScope: CoroutineScope
+) : ExecutionContext.Element {
+
+    override val key: ExecutionContext.Key<DispatcherScopeContext>
+        get() = Key
+
+    /**
+     * Key doubles as the companion object, so every instance shares the same lookup key.
+     */
+    companion object Key : ExecutionContext.Key<DispatcherScopeContext>
+}

@@ -1,0 +1,13 @@
+package app.dranenia
+
+import android.app.Activity
+
+/**
+ * Ignores every activity creation.
+ */
+class EmptyActivityCallback : ActivityHook() {
+
+    override fun onActivityCreated(activity: Activity) {
+        // Empty implementation
+    }
+}

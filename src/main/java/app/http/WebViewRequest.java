@@ -1,0 +1,210 @@
+package app.http;
+
+import android.webkit.WebResourceResponse;
+
+import com.android.volley.VolleyError;
+import com.android.volley.g_2;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * A request whose response is delivered as a {@link WebResourceResponse}.
+ */
+public class WebViewRequest extends com.android.volley.e_2<WebResourceResponse> {
+
+	/**
+	 * l() returns this until o() has seen a Content-Type header.
+	 */
+	@SuppressWarnings("CharsetObjectCanBeUsed")
+	private static final String DEFAULT_CONTENT_TYPE = String.format("application/json;charset=%s", "UTF-8");
+
+	private final g_2.b_2<WebResourceResponse> responseListener;
+
+	private Map<String, String> headers;
+	private String contentType;
+	private String body;
+	private boolean forceLongCache = false;
+
+	/**
+	 * Creates a new request with the given method.
+	 *
+	 * @param method        the request method to use
+	 * @param url           URL to fetch
+	 * @param listener      listener receiving the parsed response
+	 * @param errorListener Error listener, or null to ignore errors
+	 */
+	public WebViewRequest(int method, String url, g_2.b_2<WebResourceResponse> listener, g_2.a_2 errorListener) {
+		super(method, url, errorListener);
+		responseListener = listener;
+
+		new StringBuilder().append("New Request URL = ").append(url);
+	}
+
+	@Override
+	public com.android.volley.e_2.c_2 A() {
+		return com.android.volley.e_2.c_2.NORMAL;
+	}
+
+	@Override
+	protected VolleyError O(VolleyError error) {
+		new StringBuilder().append("parseNetworkError: ").append(error.getMessage());
+		return super.O(error);
+	}
+
+	/**
+	 * Parses the raw network response into a {@link WebResourceResponse}.
+	 *
+	 * @param response Response from the network
+	 * @return The parsed response
+	 */
+	@Override
+	protected g_2<WebResourceResponse> P(x4.d_2 response) {
+		new StringBuilder().append("parseNetworkResponse with statusCode = ").append(response.a)
+				.append(" and response headers = ").append(response.c);
+
+		if (response.e) {
+			new StringBuilder().append("RESOURCE NOT MODIFIED: ").append(G());
+		}
+
+		// This is removed before the map is attached with setResponseHeaders below.
+		response.c.remove("Accept-Ranges");
+
+		String mimeType = response.c.get("Content-Type");
+		if (mimeType != null) {
+			mimeType = mimeType.split(";")[0]; // strip parameters such as the charset
+		}
+		new StringBuilder().append("mimeType = ").append(mimeType);
+
+		InputStream data = new ByteArrayInputStream(response.b);
+		String contentEncoding = response.c.get("Content-Encoding");
+		if (contentEncoding != null && contentEncoding.contains("gzip")) {
+			try {
+				// GZIPInputStream reads the gzip header in its constructor. If that fails, the
+				// assignment is skipped and data keeps the raw, undecoded bytes.
+				data = new GZIPInputStream(data);
+			} catch (IOException e) {
+				//ignored
+			}
+		}
+		// The charset is always UTF-8, since any charset from Content-Type was dropped above.
+		WebResourceResponse webResourceResponse = new WebResourceResponse(mimeType, StandardCharsets.UTF_8.toString(), data);
+
+		webResourceResponse.setResponseHeaders(response.c);
+
+		// This runs only when forceLongCache is set and an ETag exists. The ETag is dropped and
+		// the first max-age is rewritten, e.g. "public, max-age=60" becomes "public,
+		// max-age=31536000" (365 × 86,400). Without max-age, only the ETag goes.
+		if (forceLongCache && response.c.containsKey("ETag")) {
+			response.c.remove("ETag");
+
+			String cacheControl = response.c.get("Cache-Control");
+			if (cacheControl != null && cacheControl.contains("max-age")) {
+				// replace max-age value with one year
+				cacheControl = cacheControl.replaceFirst("max-age=[0-9]+", "max-age=" + TimeUnit.DAYS.toSeconds(365));
+
+				response.c.put("Cache-Control", cacheControl);
+				new StringBuilder().append("Replaced max-age with 1 year value. New Cache-Control = ").append(cacheControl);
+			}
+		}
+
+		// The edited header map is what y4.e_2.e receives.
+		return g_2.c(webResourceResponse, y4.e_2.e(response));
+	}
+
+
+	@Override
+	public void b(String message) {
+		super.b(message);
+
+		new StringBuilder().append("Volley: ").append(message);
+		if (message.equals("cache-hit")) {
+			new StringBuilder().append("*** Volley CACHE HIT for ").append(G());
+		}
+	}
+
+	/**
+	 * Delivers the parsed response to the listener.
+	 *
+	 * @param response The parsed response returned by
+	 *                 {@link #P(x4.d_2 response)}
+	 */
+	protected void deliverResponse(WebResourceResponse response) {
+		responseListener.b(response);
+	}
+
+	/**
+	 * The map is kept by reference, and o() later removes Content-Type from it in place.
+	 */
+	public void setHeaders(Map<String, String> headers) {
+		this.headers = headers;
+	}
+
+	public void setBody(String body) {
+		this.body = body;
+	}
+
+	public void setForceLongCache(boolean forceLongCache) {
+		this.forceLongCache = forceLongCache;
+	}
+
+	@Override
+	protected void g(Object response) {
+		// Any response that is not a WebResourceResponse throws ClassCastException.
+		deliverResponse((WebResourceResponse)response);
+	}
+
+	@Override
+	public byte[] k() {
+		new StringBuilder().append("Body: ").append(body == null ? "is null" : body);
+		// A null body returns null. Every Java platform must support UTF-8, so the catch branch is
+		// not expected to run.
+		try {
+			return body != null ? body.getBytes("UTF-8") : null;
+		} catch (UnsupportedEncodingException uee) {
+			String.format("Unsupported Encoding while trying to get the bytes of %s using %s", body, "UTF-8");
+			return null;
+		}
+	}
+
+	@Override
+	public String l() {
+		new StringBuilder().append("content type: ").append(contentType == null ? DEFAULT_CONTENT_TYPE : contentType);
+		return contentType == null ? DEFAULT_CONTENT_TYPE : contentType;
+	}
+
+	@Override
+	public Map<String, String> o()  {
+		// The map is created on first use, so this never returns null.
+		if (headers == null) {
+			headers = new HashMap<>();
+		}
+
+		// Content-Type is moved out of the map into contentType, e.g. "text/plain" becomes
+		// "text/plain; charset=UTF-8". Later calls keep the stored value because the key is gone.
+		// The match is exact-case, so a "content-type" key stays in the map.
+		if (headers.containsKey("Content-Type")) {
+			String val = headers.get("Content-Type");
+			// the content type is sent through l() instead of the header map
+			headers.remove("Content-Type");
+
+			if (!val.contains("charset=")) {
+				// append the UTF-8 charset if none is given
+				val += "; charset=" + "UTF-8";
+			}
+
+			contentType = val;
+		}
+
+		new StringBuilder().append("Headers: ").append(headers.toString());
+		return headers;
+	}
+
+}

@@ -1,0 +1,21 @@
+package app.injection;
+
+import android.app.Activity;
+
+import com.galratra.android.ui.CordovaViewActivity;
+import com.galratra.android.ui.MainActivity;
+import com.galratra.android.ui.WizardingCordovaViewActivity;
+
+public interface ActivityInjector {
+
+    void injectCordovaView(CordovaViewActivity cordovaViewActivity);
+    void injectMainActivity(MainActivity mainActivity);
+    void injectWizardingCordovaView(WizardingCordovaViewActivity wizardingCordovaViewActivity);
+    interface Factory {
+        /**
+         * Builds an injector for one activity from the app-wide component; it can fill only the
+         * three activity types above.
+         */
+        ActivityInjector create(AppComponent applicationComponent, Activity activity);
+    }
+}

@@ -1,0 +1,694 @@
+package app.injection;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import app.analytics.AnalyticsManager;
+
+import com.galratra.android.AppManager;
+import com.galratra.android.FeatureManager;
+import com.galratra.android.biometric.BiometricManager;
+import com.galratra.android.cache.CachePlugin2;
+import com.galratra.android.cache.CacheServiceFactory;
+import com.galratra.android.cache.EncryptedCacheManager;
+import com.galratra.android.cache.SessionEncryptedCacheManager;
+import com.galratra.android.cache.SessionUnencryptedCacheManager;
+import com.galratra.android.cache.UnencryptedCacheManager;
+import com.galratra.android.cache.UnencryptedCacheManager2;
+import com.galratra.android.documents.DocumentSharer;
+import com.galratra.android.flutter.filemanagement.BottomSheetMembersInjector;
+import com.galratra.android.flutter.filemanagement.CustomBottomSheetDialogFragment;
+import com.galratra.android.flutter.filemanagement.FileManagementBridge;
+import com.galratra.android.injection.modules.DefaultDispatcherFactory;
+import com.galratra.android.injection.modules.DefaultDispatcherModule;
+import com.galratra.android.maffmanager.MaffManager;
+import com.galratra.android.models.AppContext_Factory;
+import com.galratra.android.models.AppEndpoints;
+import com.galratra.android.models.AppEnvironment;
+import com.galratra.android.networking.NetworkConnectivityManager;
+import com.galratra.android.networking.NetworkManager;
+import com.galratra.android.selrator.PunchManager;
+import com.galratra.android.plugins.ADPLocationPlugin;
+import com.galratra.android.plugins.ActionPlugin;
+import com.galratra.android.plugins.AnalyticsPlugin;
+import com.galratra.android.plugins.AuthPlugin;
+import com.galratra.android.plugins.CachePlugin;
+import com.galratra.android.plugins.ChatPlugin;
+import com.galratra.android.plugins.CompanionAppPlugin;
+import com.galratra.android.plugins.ContainerPlugin;
+import com.galratra.android.plugins.EventPlugin;
+import com.galratra.android.plugins.ExtensionPlugin;
+import com.galratra.android.plugins.FileManagementPlugin;
+import com.galratra.android.plugins.MapPlugin;
+import com.galratra.android.plugins.MemoryStorePlugin;
+import com.galratra.android.plugins.NFCPlugin;
+import com.galratra.android.plugins.OCRPlugin;
+import com.galratra.android.plugins.PaycardPlugin;
+import com.galratra.android.plugins.QrPlugin;
+import com.galratra.android.plugins.RESTPlugin;
+import com.galratra.android.plugins.SMSPlugin;
+import com.galratra.android.plugins.SettingsStorePlugin;
+import com.galratra.android.plugins.UIComponentsPlugin;
+import com.galratra.android.plugins.ViewPlugin;
+import com.galratra.android.plugins.WizardPlugin;
+import com.galratra.android.qr.ui.QrScannerFragment;
+import com.galratra.android.remoteconfig.RemoteConfigManager;
+import com.galratra.android.session.SessionConfigManager;
+import com.galratra.android.session.SessionManager;
+import com.galratra.android.sso.OutboundSsoManager;
+import com.galratra.android.ui.CordovaViewFragment;
+import com.galratra.android.ui.CordovaViewFragmentInjector;
+import com.google.gson.Gson;
+
+import app.featureflags.FeatureFlagManager;
+import featureflags.FeatureFlagManagerFactory;
+
+import java.util.Collection;
+import java.util.List;
+
+import javax.crypto.Cipher;
+
+import kotlinx.coroutines.N_2;
+
+import app.localization.LocalizationManager;
+
+import app.location.LocationTracker;
+
+import app.memcache.EntryLruCache;
+import app.memcache.RestMemoryCache;
+
+import org.apache.cordova.ConfigXmlParser;
+import org.apache.cordova.CordovaInterfaceImpl;
+import org.apache.cordova.CordovaPreferences;
+
+import app.dalnolio.manager.DalnolioManager;
+
+import app.prefs.SplitSharedPreferences;
+
+import qrscanner.QrScannerFragmentInjector;
+
+import rest.RequestHelper2;
+
+import analytics2.AnalyticsTracker;
+
+import webview.ADPWebView;
+import webview.ConfigXmlParserFactory;
+import webview.CordovaInterfaceFactory;
+import webview.CordovaPreferencesFactory;
+import webview.PluginCollectionFactory;
+import webview.PluginNamesFactory;
+import webview.WebViewFactory;
+import webview.WebViewModule;
+
+/**
+ * Builds the per-activity object graph for fragments hosted by one Activity. App-wide objects are
+ * read from AppComponent, while plugins, the web view and helpers are created anew for each
+ * injection.
+ */
+public abstract class ActivityInjector2 {
+    /**
+     * Each call returns a new factory, and the factory keeps no state, so separate calls behave
+     * the same.
+     */
+    public static FragmentInjector.Factory newFactory() {
+        return new ActivityInjectorFactory();
+    }
+
+    private static final class ActivityInjectorFactory implements FragmentInjector.Factory {
+        @Override
+        public FragmentInjector create(AppComponent appComponent, Activity activity) {
+            ta.d_2.b(appComponent);
+            ta.d_2.b(activity);
+            // Every component gets its own DefaultDispatcherModule and WebViewModule. Only the
+            // AppComponent and the Activity are shared with the caller.
+            return new ActivityComponent(new DefaultDispatcherModule(), new WebViewModule(), appComponent, activity);
+        }
+    }
+
+    /**
+     * Holds one Activity and the AppComponent. The provider fields are assigned only in
+     * initialize, which the constructor runs, so no inject method can see them unset.
+     */
+    private static final class ActivityComponent implements FragmentInjector {
+        /**
+         * All ta.e_2 fields below are written once in initialize and never reassigned afterwards.
+         */
+        private ta.e_2 environmentProvider;
+        private ta.e_2 contextProvider;
+        private ta.e_2 dispatchers;
+        private ta.e_2 localStoreProvider;
+        private ta.e_2 activityProvider;
+        private ta.e_2 sessionManagerProvider;
+        private ta.e_2 localizationManagerProvider;
+        private ta.e_2 connectivityManagerProvider;
+        private ta.e_2 locationTrackerProvider;
+        private ta.e_2 punchManagerProvider;
+        private ta.e_2 sharedPreferencesProvider;
+        private ta.e_2 gsonProvider;
+        private ta.e_2 baseUrlProvider;
+        private ta.e_2 featureManagerProvider;
+        private ta.e_2 endpointsProvider;
+        private ta.e_2 remoteConfigManagerProvider;
+        private ta.e_2 sessionConfigManagerProvider;
+        private ta.e_2 encryptedCacheManagerProvider;
+        private ta.e_2 unencryptedCacheManager2Provider;
+        private ta.e_2 sessionEncryptedCacheManagerProvider;
+        private ta.e_2 sessionUnencryptedCacheManagerProvider;
+        private ta.e_2 unencryptedCacheManagerProvider;
+        private ta.e_2 networkManagerProvider;
+        private ta.e_2 cacheServiceProvider;
+        private ta.e_2 featureFlagManagerProvider;
+        private final ActivityComponent self = this;
+        private final WebViewModule webViewModule;
+        private final Activity activity;
+        private final AppComponent component;
+
+        /**
+         * Plugin names come from a config parser built just for this call, so they follow the
+         * config this activity reads.
+         */
+        private List createPluginList() {
+            return PluginNamesFactory.providePluginNames(this.webViewModule, createConfigXmlParser());
+        }
+
+        /**
+         * A new web view on every call, complete with a full plugin set and its own preferences.
+         * Each injected CordovaViewFragment therefore gets its own web view and plugin instances.
+         */
+        private ADPWebView createADPWebView() {
+            return WebViewFactory.provideWebView(this.webViewModule, this.activity, (MaffManager) ta.d_2.d(this.component.getMaffManager()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (NetworkManager) ta.d_2.d(this.component.getNetworkingClient()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), createCordovaInterface(), createPluginList(), createCordovaPreferences(), createHashSet(), (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()));
+        }
+
+        /**
+         * The DocumentSharer passed in is built here around this activity and is not shared with
+         * other plugins.
+         */
+        private ActionPlugin createActionPlugin() {
+            return new ActionPlugin((SessionManager) ta.d_2.d(this.component.getSessionManager()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), createDocumentsHelper(), (EncryptedCacheManager) ta.d_2.d(this.component.getEncryptedCacheManager()), (PunchManager) ta.d_2.d(this.component.getPunchManager()));
+        }
+
+        private ADPLocationPlugin createADPLocationPlugin() {
+            return new ADPLocationPlugin((LocationTracker) ta.d_2.d(this.component.getAnalytics()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (NetworkManager) ta.d_2.d(this.component.getNetworkingClient()), (SharedPreferences) ta.d_2.d(this.component.getPreferences()));
+        }
+
+        private AnalyticsPlugin createAnalyticsPlugin() {
+            return new AnalyticsPlugin((AnalyticsManager) ta.d_2.d(this.component.getTelemetry()), (String) ta.d_2.d(this.component.getBaseUrl()), (AppEnvironment) ta.d_2.d(this.component.getEnvironment()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (PunchManager) ta.d_2.d(this.component.getPunchManager()), (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()), (DalnolioManager) ta.d_2.d(this.component.getDeviceInfo()), (Gson) ta.d_2.d(this.component.getGson()));
+        }
+
+        private AuthPlugin createAuthPlugin() {
+            // Unlike the other plugins, the local store arrives wrapped from localStoreProvider
+            // rather than as a resolved SplitSharedPreferences.
+            return new AuthPlugin((SessionManager) ta.d_2.d(this.component.getSessionManager()), ta.a_2.c(this.localStoreProvider), (Gson) ta.d_2.d(this.component.getGson()));
+        }
+
+        private CachePlugin2 createCacheHelper() {
+            // Combines the encrypted cache with the SessionEncryptedCacheManager that getPageCache
+            // supplies. CacheQueueProvider reads the same getter.
+            return new CachePlugin2((EncryptedCacheManager) ta.d_2.d(this.component.getEncryptedCacheManager()), (SessionEncryptedCacheManager) ta.d_2.d(this.component.getPageCache()));
+        }
+
+        private CachePlugin createCachePlugin() {
+            return new CachePlugin(createCacheHelper());
+        }
+
+        private ChatPlugin createChatPlugin() {
+            return new ChatPlugin((AnalyticsManager) ta.d_2.d(this.component.getTelemetry()));
+        }
+
+        private Collection createHashSet() {
+            // The argument order here is the order the plugins reach PluginCollectionFactory.
+            // UIComponentsPlugin and ViewPlugin take no dependencies and are built inline.
+            return PluginCollectionFactory.providePlugins(this.webViewModule, createActionPlugin(), createAnalyticsPlugin(), createAuthPlugin(), createCachePlugin(), createChatPlugin(), createCompanionAppPlugin(), createContainerPlugin(), createEventPlugin(), createExtensionPlugin(), createFileManagementPlugin(), createADPLocationPlugin(), createMapPlugin(), createMemoryStorePlugin(), createNfcPlugin(), createOcrPlugin(), createPaycardPlugin(), createQrPlugin(), createRestPlugin(), createSettingsStorePlugin(), createSMSPlugin(), new UIComponentsPlugin(), new ViewPlugin(), createWizardPlugin());
+        }
+
+        private CompanionAppPlugin createCompanionAppPlugin() {
+            // The last argument is a FeatureFlagManager from createSsoHelper, not from
+            // featureFlagManagerProvider.
+            return new CompanionAppPlugin((OutboundSsoManager) ta.d_2.d(this.component.getSsoManager()), (AnalyticsManager) ta.d_2.d(this.component.getTelemetry()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (Gson) ta.d_2.d(this.component.getGson()), createSsoHelper());
+        }
+
+        private ConfigXmlParser createConfigXmlParser() {
+            // Called twice per web view, once for the plugin names and once for the preferences,
+            // and each call goes to the factory again.
+            return ConfigXmlParserFactory.provideConfigXmlParser(this.webViewModule, this.activity);
+        }
+
+        private ContainerPlugin createContainerPlugin() {
+            // Gets contextProvider itself rather than a built context, so the context is produced
+            // only when the plugin asks for it.
+            return new ContainerPlugin((LocalizationManager) ta.d_2.d(this.component.getReportService()), this.contextProvider, (SessionManager) ta.d_2.d(this.component.getSessionManager()), (Gson) ta.d_2.d(this.component.getGson()));
+        }
+
+        private CordovaInterfaceImpl createCordovaInterface() {
+            // The web view and the fragment each receive the result of their own call to this
+            // method.
+            return CordovaInterfaceFactory.provideCordovaInterface(this.webViewModule, this.activity);
+        }
+
+        private CordovaPreferences createCordovaPreferences() {
+            return CordovaPreferencesFactory.provideCordovaPreferences(this.webViewModule, createConfigXmlParser());
+        }
+
+        private DocumentSharer createDocumentsHelper() {
+            // Holds this activity, so a DocumentSharer must not outlive the component that built
+            // it.
+            return new DocumentSharer(this.activity, (NetworkManager) ta.d_2.d(this.component.getNetworkingClient()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()));
+        }
+
+        private EventPlugin createEventPlugin() {
+            // Like ContainerPlugin, it takes contextProvider rather than a built context.
+            return new EventPlugin((NetworkConnectivityManager) ta.d_2.d(this.component.getConnectivityManager()), this.contextProvider, (AppManager) ta.d_2.d(this.component.getAppManager()), (Gson) ta.d_2.d(this.component.getGson()));
+        }
+
+        private ExtensionPlugin createExtensionPlugin() {
+            return new ExtensionPlugin((SessionManager) ta.d_2.d(this.component.getSessionManager()), (com.galratra.android.notificationcenter.NotificationRepository) ta.d_2.d(this.component.getNotificationCenter()));
+        }
+
+        private FileManagementPlugin createFileManagementPlugin() {
+            return new FileManagementPlugin((NetworkManager) ta.d_2.d(this.component.getNetworkingClient()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (Gson) ta.d_2.d(this.component.getGson()));
+        }
+
+        private FeatureFlagManager createSsoHelper() {
+            // A new FeatureFlagManager over the local store on each call, separate from the one
+            // featureFlagManagerProvider makes.
+            return new FeatureFlagManager((SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()));
+        }
+
+        private MapPlugin createMapPlugin() {
+            return new MapPlugin((AnalyticsManager) ta.d_2.d(this.component.getTelemetry()), (Gson) ta.d_2.d(this.component.getGson()), (LocationTracker) ta.d_2.d(this.component.getAnalytics()), (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()));
+        }
+
+        private MemoryStorePlugin createMemoryStorePlugin() {
+            return new MemoryStorePlugin((EntryLruCache) ta.d_2.d(this.component.getSecureStore()));
+        }
+
+        private NFCPlugin createNfcPlugin() {
+            return new NFCPlugin((AnalyticsManager) ta.d_2.d(this.component.getTelemetry()));
+        }
+
+        private OCRPlugin createOcrPlugin() {
+            // Its dispatcher comes from the dispatchers provider, the same source fillBottomSheet
+            // uses.
+            return new OCRPlugin((AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), (NetworkManager) ta.d_2.d(this.component.getNetworkingClient()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (Gson) ta.d_2.d(this.component.getGson()), (N_2) this.dispatchers.get());
+        }
+
+        private PaycardPlugin createPaycardPlugin() {
+            return new PaycardPlugin((AnalyticsTracker) ta.d_2.d(this.component.getDatabase()));
+        }
+
+        private QrPlugin createQrPlugin() {
+            return new QrPlugin((AnalyticsManager) ta.d_2.d(this.component.getTelemetry()));
+        }
+
+        private RequestHelper2 createRequestHelper() {
+            return new RequestHelper2((AnalyticsManager) ta.d_2.d(this.component.getTelemetry()), (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()));
+        }
+
+        private RESTPlugin createRestPlugin() {
+            // Each RESTPlugin gets its own RequestHelper2, built over telemetry and the local
+            // store.
+            return new RESTPlugin((Gson) ta.d_2.d(this.component.getGson()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (AnalyticsManager) ta.d_2.d(this.component.getTelemetry()), (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), (NetworkManager) ta.d_2.d(this.component.getNetworkingClient()), (Cipher) ta.d_2.d(this.component.getCipher()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (BiometricManager) ta.d_2.d(this.component.getBiometricManager()), (RestMemoryCache) ta.d_2.d(this.component.getKeyStore()), createRequestHelper());
+        }
+
+        private SettingsStorePlugin createSettingsStorePlugin() {
+            return new SettingsStorePlugin((SessionManager) ta.d_2.d(this.component.getSessionManager()));
+        }
+
+        private SMSPlugin createSMSPlugin() {
+            return new SMSPlugin((AnalyticsTracker) ta.d_2.d(this.component.getDatabase()));
+        }
+
+        private WizardPlugin createWizardPlugin() {
+            return new WizardPlugin((AnalyticsTracker) ta.d_2.d(this.component.getDatabase()));
+        }
+
+        private CordovaViewFragment fillCordovaView(CordovaViewFragment cordovaViewFragment) {
+            // createADPWebView builds a complete plugin set before anything else is injected.
+            CordovaViewFragmentInjector.injectWebView(cordovaViewFragment, createADPWebView());
+            // This interface comes from a separate factory call, not from the one passed into the
+            // web view above.
+            CordovaViewFragmentInjector.injectCordovaInterface(cordovaViewFragment, createCordovaInterface());
+            CordovaViewFragmentInjector.injectMaffManager(cordovaViewFragment, (MaffManager) ta.d_2.d(this.component.getMaffManager()));
+            CordovaViewFragmentInjector.injectSessionManager(cordovaViewFragment, (SessionManager) ta.d_2.d(this.component.getSessionManager()));
+            CordovaViewFragmentInjector.injectLocalizationManager(cordovaViewFragment, (LocalizationManager) ta.d_2.d(this.component.getReportService()));
+            CordovaViewFragmentInjector.injectAnalyticsManager(cordovaViewFragment, (AnalyticsManager) ta.d_2.d(this.component.getTelemetry()));
+            CordovaViewFragmentInjector.injectBiometricManager(cordovaViewFragment, (BiometricManager) ta.d_2.d(this.component.getBiometricManager()));
+            CordovaViewFragmentInjector.injectNetworkManager(cordovaViewFragment, (NetworkManager) ta.d_2.d(this.component.getNetworkingClient()));
+            CordovaViewFragmentInjector.injectSplitSharedPreferences(cordovaViewFragment, (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()));
+            // Returns the same fragment it was given, with every field filled in.
+            return cordovaViewFragment;
+        }
+
+        private CustomBottomSheetDialogFragment fillBottomSheet(CustomBottomSheetDialogFragment customBottomSheetDialogFragment) {
+            BottomSheetMembersInjector.injectRepository(customBottomSheetDialogFragment, (LocalizationManager) ta.d_2.d(this.component.getReportService()));
+            BottomSheetMembersInjector.injectSessionStore(customBottomSheetDialogFragment, (FileManagementBridge) ta.d_2.d(this.component.getFileManager()));
+            // Read from the same dispatchers provider that createOcrPlugin uses.
+            BottomSheetMembersInjector.injectDispatcher(customBottomSheetDialogFragment, (N_2) this.dispatchers.get());
+            return customBottomSheetDialogFragment;
+        }
+
+        private QrScannerFragment fillQrScanner(QrScannerFragment qrScannerFragment) {
+            QrScannerFragmentInjector.injectLocalizationManager(qrScannerFragment, (LocalizationManager) ta.d_2.d(this.component.getReportService()));
+            QrScannerFragmentInjector.injectAnalyticsManager(qrScannerFragment, (AnalyticsManager) ta.d_2.d(this.component.getTelemetry()));
+            return qrScannerFragment;
+        }
+
+        // Wires the providers behind the app context and the shared coroutine dispatcher.
+        private void initialize(DefaultDispatcherModule defaultDispatcherModule, WebViewModule webViewModule, AppComponent appComponent, Activity activity) {
+            // Order matters: CacheServiceFactory, FeatureFlagManagerFactory and AppContext_Factory
+            // receive the current field values. Any provider assigned after them would be passed
+            // as null.
+            this.localStoreProvider = new HttpConfigProvider(appComponent);
+            // Wraps this component's Activity so the app context can be built around it.
+            this.activityProvider = ta.c_2.a(activity);
+            this.sessionManagerProvider = new SessionProvider(appComponent);
+            this.localizationManagerProvider = new DataManagerProvider(appComponent);
+            this.connectivityManagerProvider = new RequestProvider(appComponent);
+            this.locationTrackerProvider = new ClientProvider(appComponent);
+            this.punchManagerProvider = new SelraTorProvider(appComponent);
+            this.sharedPreferencesProvider = new PreferencesProvider(appComponent);
+            this.gsonProvider = new GsonProvider(appComponent);
+            this.baseUrlProvider = new StringProvider(appComponent);
+            this.featureManagerProvider = new SettingsProvider(appComponent);
+            this.endpointsProvider = new EndpointsProvider(appComponent);
+            this.remoteConfigManagerProvider = new RemoteConfigProvider(appComponent);
+            this.sessionConfigManagerProvider = new SessionManagerProvider(appComponent);
+            this.encryptedCacheManagerProvider = new CacheProvider(appComponent);
+            this.unencryptedCacheManager2Provider = new CacheStoreProvider(appComponent);
+            this.sessionEncryptedCacheManagerProvider = new CacheQueueProvider(appComponent);
+            this.sessionUnencryptedCacheManagerProvider = new CacheSyncProvider(appComponent);
+            this.unencryptedCacheManagerProvider = new CacheKeyProvider(appComponent);
+            this.networkManagerProvider = new HttpClientProvider(appComponent);
+            // Seven providers, the five cache managers plus network and Gson, must all be assigned
+            // before this line.
+            this.cacheServiceProvider = CacheServiceFactory.create(this.encryptedCacheManagerProvider, this.unencryptedCacheManager2Provider, this.sessionEncryptedCacheManagerProvider, this.sessionUnencryptedCacheManagerProvider, this.unencryptedCacheManagerProvider, this.networkManagerProvider, this.gsonProvider);
+            // Depends only on localStoreProvider, the first field set above.
+            this.featureFlagManagerProvider = FeatureFlagManagerFactory.create(this.localStoreProvider);
+            // Must come before contextProvider, which takes it as an argument.
+            this.environmentProvider = new EnvironmentProvider(appComponent);
+            // endpointsProvider is passed in two argument positions, so both slots receive the
+            // same endpoints source.
+            this.contextProvider = AppContext_Factory.create(this.activityProvider, this.sessionManagerProvider, this.localizationManagerProvider, this.connectivityManagerProvider, this.locationTrackerProvider, this.punchManagerProvider, this.sharedPreferencesProvider, this.gsonProvider, this.baseUrlProvider, this.featureManagerProvider, this.endpointsProvider, this.remoteConfigManagerProvider, this.sessionConfigManagerProvider, this.cacheServiceProvider, this.featureFlagManagerProvider, this.environmentProvider, this.endpointsProvider);
+            // Assigned last because nothing in initialize reads it. It must still be set before
+            // createOcrPlugin or fillBottomSheet run.
+            this.dispatchers = ta.a_2.e(DefaultDispatcherFactory.create(defaultDispatcherModule));
+        }
+
+        @Override
+        public void injectCordovaView(CordovaViewFragment cordovaViewFragment) {
+            // The returned fragment is discarded, because injection works by filling the fragment
+            // in place.
+            fillCordovaView(cordovaViewFragment);
+        }
+
+        @Override
+        public void injectQrScanner(QrScannerFragment qrScannerFragment) {
+            fillQrScanner(qrScannerFragment);
+        }
+
+        @Override
+        public void injectBottomSheet(CustomBottomSheetDialogFragment customBottomSheetDialogFragment) {
+            fillBottomSheet(customBottomSheetDialogFragment);
+        }
+
+        /**
+         * The final fields come first and initialize runs after them, so the graph is fully wired
+         * before the factory hands this component out.
+         */
+        private ActivityComponent(DefaultDispatcherModule defaultDispatcherModule, WebViewModule webViewModule, AppComponent appComponent, Activity activity) {
+            this.webViewModule = webViewModule;
+            this.activity = activity;
+            this.component = appComponent;
+            initialize(defaultDispatcherModule, webViewModule, appComponent, activity);
+        }
+
+        /**
+         * Each provider below holds only the AppComponent and asks it again on every get(). None
+         * of them stores the result.
+         */
+        private static final class StringProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            StringProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public String get() {
+                return (String) ta.d_2.d(this.component.getBaseUrl());
+            }
+        }
+
+        private static final class ClientProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            ClientProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public LocationTracker get() {
+                return (LocationTracker) ta.d_2.d(this.component.getAnalytics());
+            }
+        }
+
+        private static final class HttpClientProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            HttpClientProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public NetworkManager get() {
+                return (NetworkManager) ta.d_2.d(this.component.getNetworkingClient());
+            }
+        }
+
+        private static final class EndpointsProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            EndpointsProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public AppEndpoints get() {
+                return (AppEndpoints) ta.d_2.d(this.component.getEndpoints());
+            }
+        }
+
+        private static final class EnvironmentProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            EnvironmentProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public AppEnvironment get() {
+                return (AppEnvironment) ta.d_2.d(this.component.getEnvironment());
+            }
+        }
+
+        private static final class CacheProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            CacheProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public EncryptedCacheManager get() {
+                return (EncryptedCacheManager) ta.d_2.d(this.component.getEncryptedCacheManager());
+            }
+        }
+
+        private static final class SettingsProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            SettingsProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public FeatureManager get() {
+                // FeatureManager is taken from getAppState.
+                return (FeatureManager) ta.d_2.d(this.component.getAppState());
+            }
+        }
+
+        private static final class CacheKeyProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            CacheKeyProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public UnencryptedCacheManager get() {
+                // UnencryptedCacheManager is taken from getCacheProvider.
+                return (UnencryptedCacheManager) ta.d_2.d(this.component.getCacheProvider());
+            }
+        }
+
+        private static final class GsonProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            GsonProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public Gson get() {
+                return (Gson) ta.d_2.d(this.component.getGson());
+            }
+        }
+
+        private static final class DataManagerProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            DataManagerProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public LocalizationManager get() {
+                return (LocalizationManager) ta.d_2.d(this.component.getReportService());
+            }
+        }
+
+        private static final class RequestProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            RequestProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public NetworkConnectivityManager get() {
+                return (NetworkConnectivityManager) ta.d_2.d(this.component.getConnectivityManager());
+            }
+        }
+
+        private static final class SelraTorProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            SelraTorProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public PunchManager get() {
+                return (PunchManager) ta.d_2.d(this.component.getPunchManager());
+            }
+        }
+
+        private static final class RemoteConfigProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            RemoteConfigProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public RemoteConfigManager get() {
+                return (RemoteConfigManager) ta.d_2.d(this.component.getRemoteConfig());
+            }
+        }
+
+        private static final class SessionManagerProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            SessionManagerProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public SessionConfigManager get() {
+                return (SessionConfigManager) ta.d_2.d(this.component.getSessionStore());
+            }
+        }
+
+        private static final class CacheQueueProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            CacheQueueProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public SessionEncryptedCacheManager get() {
+                // Same getter as the session cache passed to CachePlugin2 in createCacheHelper.
+                return (SessionEncryptedCacheManager) ta.d_2.d(this.component.getPageCache());
+            }
+        }
+
+        private static final class SessionProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            SessionProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public SessionManager get() {
+                return (SessionManager) ta.d_2.d(this.component.getSessionManager());
+            }
+        }
+
+        private static final class CacheSyncProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            CacheSyncProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public SessionUnencryptedCacheManager get() {
+                // SessionUnencryptedCacheManager is taken from getCacheStore.
+                return (SessionUnencryptedCacheManager) ta.d_2.d(this.component.getCacheStore());
+            }
+        }
+
+        private static final class HttpConfigProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            HttpConfigProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public SplitSharedPreferences get() {
+                return (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore());
+            }
+        }
+
+        private static final class PreferencesProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            PreferencesProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public SharedPreferences get() {
+                return (SharedPreferences) ta.d_2.d(this.component.getPreferences());
+            }
+        }
+
+        private static final class CacheStoreProvider implements ta.e_2 {
+            private final AppComponent component;
+
+            CacheStoreProvider(AppComponent daggerAppComponent) {
+                this.component = daggerAppComponent;
+            }
+
+            @Override
+            public UnencryptedCacheManager2 get() {
+                // UnencryptedCacheManager2 is taken from getOfflineCache.
+                return (UnencryptedCacheManager2) ta.d_2.d(this.component.getOfflineCache());
+            }
+        }
+    }
+}

@@ -1,0 +1,1080 @@
+package app.injection;
+
+import app.analytics.AnalyticsManager;
+import analytics2.AnalyticsManagerFactory;
+import analytics2.AnalyticsModule;
+import analytics2.AnalyticsParamsFactory;
+import analytics2.AnalyticsTracker;
+import analytics2.AnalyticsTrackerFactory;
+import analytics2.DalnolioManagerFactory;
+import analytics2.DalnolioVisitorDataFactory;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.LocationManager;
+
+import chatauth.ChatAuthenticator;
+
+import com.galratra.android.LifecycleHandler;
+import com.galratra.android.RemoteConfigHelper;
+import com.galratra.android.RemoteConfigHelperFactory;
+import com.galratra.android.auth.AppEndpointsInjector;
+import com.galratra.android.auth.AuthManager2;
+import com.galratra.android.biometric.BiometricHelperFactory;
+import com.galratra.android.biometric.BiometricManager;
+import com.galratra.android.broadcastreceivers.AppUpgradedReceiver;
+import com.galratra.android.broadcastreceivers.AppUpgradedReceiver_MembersInjector;
+import com.galratra.android.broadcastreceivers.LocaleChangedReceiver;
+import com.galratra.android.broadcastreceivers.LocaleChangedReceiver_MembersInjector;
+import com.galratra.android.cache.DataCacheFactory;
+import com.galratra.android.cache.EncryptedCacheFactory;
+import com.galratra.android.cache.EncryptedCacheManager;
+import com.galratra.android.cache.KeyStoreCacheFactory;
+import com.galratra.android.cache.SessionCacheFactory;
+import com.galratra.android.cache.SessionEncryptedCacheManager;
+import com.galratra.android.cache.SessionUnencryptedCacheManager;
+import com.galratra.android.cache.SettingsCacheFactory;
+import com.galratra.android.cache.UnencryptedCacheManager;
+import com.galratra.android.cache.UnencryptedCacheManager2;
+import com.galratra.android.chat.NotificationBroadcastReceiver;
+import com.galratra.android.chat.NotificationReceiver_MembersInjector;
+import com.galratra.android.controlgenerators.PageFragment;
+import com.galratra.android.controlgenerators.PageFragment_MembersInjector;
+import com.galratra.android.database.AdpDatabase;
+import com.galratra.android.database.AdpDatabaseProvider;
+import com.galratra.android.database.DatabaseModule;
+import com.galratra.android.database.NotificationCenterProvider;
+import com.galratra.android.database.NotificationDaoProvider;
+import com.galratra.android.flutter.FlutterBridge;
+import com.galratra.android.flutter.filemanagement.FileManagementBridge;
+import com.galratra.android.injection.modules.ApiClientFactory;
+import com.galratra.android.injection.modules.AppModule;
+import com.galratra.android.injection.modules.AppProvidersModule;
+import com.galratra.android.injection.modules.ApplicationContextFactory;
+import com.galratra.android.injection.modules.ApplicationServiceFactory;
+import com.galratra.android.injection.modules.BiometricHelperFactory2;
+import com.galratra.android.injection.modules.CacheDirFactory;
+import com.galratra.android.injection.modules.ContextStringFactory;
+import com.galratra.android.injection.modules.DecryptCipherFactory;
+import com.galratra.android.injection.modules.EncryptCipherFactory;
+import com.galratra.android.injection.modules.EndpointsFactory;
+import com.galratra.android.injection.modules.EnvironmentFactory;
+import com.galratra.android.injection.modules.ErrorListFactory;
+import com.galratra.android.injection.modules.FlutterEngineFactory;
+import com.galratra.android.injection.modules.FraudBlackboxModule;
+import com.galratra.android.injection.modules.GsonFactory;
+import com.galratra.android.injection.modules.JsonStoreFactory;
+import com.galratra.android.injection.modules.KeyStoreFactory;
+import com.galratra.android.injection.modules.KeyStoreWrapperFactory;
+import com.galratra.android.injection.modules.LocationManagerFactory;
+import com.galratra.android.injection.modules.MoshiFactory;
+import com.galratra.android.injection.modules.NamedPreferencesFactory;
+import com.galratra.android.injection.modules.PreferenceStringFactory;
+import com.galratra.android.injection.modules.ProvidesSessionAuthenticatorFactory;
+import com.galratra.android.injection.modules.ProvidesStringFactory;
+import com.galratra.android.injection.modules.RemoteConfigFactory;
+import com.galratra.android.injection.modules.RemoteConfigRepositoryFactory;
+import com.galratra.android.injection.modules.RemoteConfigServiceFactory;
+import com.galratra.android.injection.modules.ServiceFactory;
+import com.galratra.android.injection.modules.SessionManagerFactory;
+import com.galratra.android.maffmanager.MaffManager;
+import com.galratra.android.maffmanager.MaffManagerFactory;
+import com.galratra.android.maffmanager.MaffManagerFactory2;
+import com.galratra.android.models.AppContextBase;
+import com.galratra.android.models.AppContextBase_MembersInjector;
+import com.galratra.android.models.AppEndpoints;
+import com.galratra.android.models.AppEnvironment;
+import com.galratra.android.models.networking.BackgroundProcessErrorList;
+import com.galratra.android.networking.ApiClientProvider;
+import com.galratra.android.networking.NetworkConnectivityManager;
+import com.galratra.android.networking.NetworkManager;
+import com.galratra.android.networking.NetworkModule;
+import com.galratra.android.networking.NetworkModule_ProvideApiClientFactory;
+import com.galratra.android.networking.NetworkModule_ProvideApiGuardFactory;
+import com.galratra.android.networking.NetworkModule_ProvideCallbackFactory;
+import com.galratra.android.networking.NetworkModule_ProvideCertPinnerFactory;
+import com.galratra.android.networking.NetworkModule_ProvideDiskCacheFactory;
+import com.galratra.android.networking.NetworkModule_ProvideHttpCacheFactory;
+import com.galratra.android.networking.NetworkModule_ProvideNetworkFactory;
+import com.galratra.android.networking.NetworkModule_ProvideNetworkQueueFactory;
+import com.galratra.android.networking.NetworkModule_ProvideOkHttpClientFactory;
+import com.galratra.android.networking.NetworkModule_ProvideRequestHelperFactory;
+import com.galratra.android.networking.NetworkModule_ProvideVolleyCacheFactory;
+import com.galratra.android.networking.NetworkModule_ProvideVolleyQueueFactory;
+import com.galratra.android.networking.NetworkModule_ProvideWebSocketClientFactory;
+import com.galratra.android.networking.RequestHeaders;
+import com.galratra.android.networking.tokenauth.BackgroundNetworkErrorReporter;
+import com.galratra.android.networking.tokenauth.BackgroundNetworkErrorReporterFactory;
+import com.galratra.android.networking.tokenauth.BackgroundTokenReporter;
+import com.galratra.android.networking.tokenauth.BackgroundTokenReporterFactory;
+import com.galratra.android.networking.tokenauth.TokenAuthenticator;
+import com.galratra.android.networking.websocket.WebSocketManager;
+import com.galratra.android.notificationcenter.CategoryNameChecker;
+import com.galratra.android.notificationcenter.NotificationRepository;
+import com.galratra.android.notificationcenter.NotificationRepositoryFactory;
+import com.galratra.android.notificationcenter.dataentities.NotificationDao;
+import com.galratra.android.selrator.SelraTorManagerFactory;
+import com.galratra.android.selrator.OnlinePunchSyncFactory;
+import com.galratra.android.selrator.PunchBroadcastReceiver;
+import com.galratra.android.selrator.PunchBroadcastReceiver_MembersInjector;
+import com.galratra.android.selrator.PunchManager;
+import com.galratra.android.selrator.TimeRequestManager;
+import com.galratra.android.selrator.model.SelraTorManager_Factory;
+import com.galratra.android.selrator.model.OnlinePunchManager_Factory;
+import com.galratra.android.selrator.model.PunchContentProvider;
+import com.galratra.android.selrator.model.PunchContentProvider_MembersInjector;
+import com.galratra.android.selrator.model.PunchContentProvider_SelraTorOpenHelper_Factory;
+import com.galratra.android.push.AdpFcmListenerService;
+import com.galratra.android.push.AdpFcmListenerService_MembersInjector;
+import com.galratra.android.push.NotificationCoordinator;
+import com.galratra.android.push.NotificationHandlerProvider;
+import com.galratra.android.remoteconfig.MobileConfigSource;
+import com.galratra.android.remoteconfig.RemoteConfigManager;
+import com.galratra.android.session.SessionDataManager;
+import com.galratra.android.session.SessionManager;
+import com.galratra.android.session.SessionManagerProvider;
+import com.galratra.android.session.SessionService;
+import com.galratra.android.session.SessionService_MembersInjector;
+import com.galratra.android.sso.OutboundSsoManager;
+import com.galratra.android.ui.BaseActivity;
+import com.galratra.android.ui.BaseActivity_MembersInjector;
+import com.galratra.android.ui.IntentForwardingActivity;
+import com.galratra.android.ui.IntentForwardingActivity_MembersInjector;
+import com.google.gson.Gson;
+
+import deeplink.DeeplinkFactory;
+
+import featureflag.FeatureFlagFactory;
+
+import javax.crypto.Cipher;
+
+import app.secure.KeyStoreManager;
+
+import localization.LocalizationFactory;
+import app.localization.LocalizationManager;
+
+import location.LocationProvider;
+import app.location.LocationProviderFactory;
+
+import app.memcache.EntryLruCache;
+import memcache.EntryLruCacheFactory;
+import memcache.LruCacheFactory;
+import memcache.MemoryCacheModule;
+import app.memcache.RestMemoryCache;
+import memcache.RestMemoryCacheFactory;
+
+import olpmigration.OlpMigrationFactory;
+import app.aim.OlpMigrationManager;
+
+import app.dalnolio.manager.DalnolioManager;
+
+import app.prefs.SplitSharedPreferences;
+
+import punch.PunchDataFactory_Factory;
+import punch.PunchStorage_Factory;
+
+import app.auth.session.SessionTokenFactory;
+import sessiontoken.TokenAuthenticatorFactory;
+import sessiontoken.UserIdFactory;
+
+import app.shortcut.DynamicShortcutManager;
+
+import upgrade.AppUpgradeManager;
+
+/**
+ * Wires the application's dependency graph.
+ */
+public abstract class DaggerAppComponent2 {
+  /**
+   * Entry point for building the graph. Every create call on the returned factory builds a
+   * separate component with its own provider fields.
+   */
+  public static AppComponent.Factory factory() {
+    return new Factory();
+  }
+
+  /**
+   * Every module is created with its no-argument constructor; only the Application comes from the
+   * caller.
+   */
+  private static final class Factory implements AppComponent.Factory {
+    @Override
+    public AppComponent create(Application application) {
+      ta.d_2.b(application);
+      // The Application is passed as the last argument and reaches the providers through
+      // applicationProvider, assigned first in initialize.
+      return new AppComponentImpl(new AppModule(), new MaffManagerFactory(), new MemoryCacheModule(), new NetworkModule(), new AppProvidersModule(), new DatabaseModule(), new AnalyticsModule(), new SessionTokenFactory(), new FraudBlackboxModule(), application);
+    }
+  }
+
+  /**
+   * Holds one provider field per binding. The getters and injectors read these fields, so they are
+   * usable only after the constructor has finished all four initialize steps.
+   */
+  private static final class AppComponentImpl implements AppComponent {
+    private ta.e_2 applicationProvider;
+
+    private ta.e_2 contextProvider;
+
+    private ta.e_2 applicationServiceProvider;
+
+    private ta.e_2 serviceProvider;
+
+    private ta.e_2 splitSharedPreferencesProvider;
+
+    private ta.e_2 sharedPreferencesProvider;
+
+    private ta.e_2 cacheDirProvider;
+
+    private ta.e_2 localizationManagerProvider;
+
+    private ta.e_2 gsonProvider;
+
+    private ta.e_2 environmentProvider;
+
+    private ta.e_2 endpointsProvider;
+
+    private ta.e_2 encryptedCacheManagerProvider;
+
+    private ta.e_2 unencryptedCacheManagerTwoProvider;
+
+    private ta.e_2 sessionEncryptedCacheManagerProvider;
+
+    private ta.e_2 sessionUnencryptedCacheManagerProvider;
+
+    private ta.e_2 unencryptedCacheManagerProvider;
+
+    private ta.e_2 lruCacheProvider;
+
+    private ta.e_2 restMemoryCacheProvider;
+
+    private ta.e_2 entryLruCacheProvider;
+
+    private ta.e_2 adpDatabaseProvider;
+
+    private ta.e_2 remoteConfigProvider;
+
+    private ta.e_2 diskCacheProvider;
+
+    private ta.e_2 certPinnerProvider;
+
+    private ta.e_2 okHttpClientProvider;
+
+    private ta.e_2 httpCacheProvider;
+
+    private ta.e_2 networkProvider;
+
+    private ta.e_2 volleyQueueProvider;
+
+    private ta.e_2 analyticsParamsProvider;
+
+    private ta.e_2 preferenceStringProvider;
+
+    private ta.e_2 dalnolioVisitorDataFactory;
+
+    private ta.e_2 dalnolioManagerProvider;
+
+    private ta.e_2 analyticsManagerProvider;
+
+    private ta.e_2 analyticsTrackerProvider;
+
+    private ta.e_2 volleyCacheProvider;
+
+    private ta.e_2 networkQueueProvider;
+
+    private ta.e_2 stringProvider;
+
+    private ta.e_2 networkManagerProvider;
+
+    private ta.e_2 mobileConfigSourceProvider;
+
+    private ta.e_2 remoteConfigManagerProvider;
+
+    private ta.e_2 featureFlagManagerProvider;
+
+    private ta.e_2 flutterEngineFactory;
+
+    private ta.e_2 callbackProvider;
+
+    private ta.e_2 apiGuardProvider;
+
+    private ta.e_2 requestHeadersProvider;
+
+    private ta.e_2 sessionManagerProvider;
+
+    private ta.e_2 remoteConfigHelperProvider;
+
+    private ta.e_2 maffManagerProvider;
+
+    private ta.e_2 decryptCipherProvider;
+
+    private ta.e_2 encryptCipherProvider;
+
+    private ta.e_2 keyStoreProvider;
+
+    private ta.e_2 keyStoreWrapperProvider;
+
+    private ta.e_2 biometricHelperFactory;
+
+    private ta.e_2 biometricManagerProvider;
+
+    private ta.e_2 moshiFactory;
+
+    private ta.e_2 jsonStoreProvider;
+
+    private ta.e_2 lifecycleHandlerProvider;
+
+    private ta.e_2 punchStorage;
+
+    private ta.e_2 connectivityManagerProvider;
+
+    private ta.e_2 locationManagerProvider;
+
+    private ta.e_2 locationProviderProvider;
+
+    private ta.e_2 selraTorManagerProvider;
+
+    private ta.e_2 punchDataFactory;
+
+    private ta.e_2 onlinePunchManagerProvider;
+
+    private ta.e_2 userIdProvider;
+
+    private ta.e_2 backgroundTokenReporterProvider;
+
+    private ta.e_2 backgroundNetworkErrorReporterProvider;
+
+    private ta.e_2 backgroundProcessErrorsProvider;
+
+    private ta.e_2 tokenAuthenticatorFactory;
+
+    private ta.e_2 punchManagerProvider;
+
+    private ta.e_2 notificationDaoProvider;
+
+    private ta.e_2 notificationRepositoryProvider;
+
+    private ta.e_2 notificationCenterProvider;
+
+    private ta.e_2 notificationHandlerFactory;
+
+    private ta.e_2 onlinePunchSyncProvider;
+
+    private ta.e_2 selraTorOpenHelperProvider;
+
+    private ta.e_2 contextStringProvider;
+
+    private ta.e_2 webSocketClientProvider;
+
+    private ta.e_2 olpMigrationProvider;
+
+    private final AppComponentImpl appComponentImpl = this;
+
+    private final AppModule appModule;
+
+    private final AppProvidersModule appProvidersModule;
+
+    private final Application application;
+
+    private final DatabaseModule databaseModule;
+
+    private final SessionTokenFactory sessionTokenFactory;
+
+    private AppComponentImpl(AppModule appModuleParam,
+        MaffManagerFactory maffManagerFactoryParam,
+        MemoryCacheModule memoryCacheModuleParam, NetworkModule networkModuleParam,
+        AppProvidersModule appProvidersModuleParam,
+        DatabaseModule databaseModuleParam,
+        AnalyticsModule analyticsModuleParam,
+        SessionTokenFactory sessionTokenFactoryParam,
+        FraudBlackboxModule fraudBlackboxModuleParam, Application applicationParam) {
+      // Only these five modules are kept in fields, because the direct-call helpers below use them
+      // after construction (userId, applicationContext, notificationDao, getKeyStore, getGson and
+      // others). The remaining modules are reached only through the providers built during the
+      // initialize steps.
+      this.appModule = appModuleParam;
+      this.appProvidersModule = appProvidersModuleParam;
+      this.application = applicationParam;
+      this.databaseModule = databaseModuleParam;
+      this.sessionTokenFactory = sessionTokenFactoryParam;
+      // The four initialize steps must run in this order. Each later step hands the factories
+      // providers that an earlier step assigned; for example, initialize2 starts from
+      // httpCacheProvider, which is set on the last line of initialize. A field read before it is
+      // assigned is still null, and that null is what the factory receives.
+      initialize(appModuleParam, maffManagerFactoryParam, memoryCacheModuleParam, networkModuleParam, appProvidersModuleParam, databaseModuleParam, analyticsModuleParam, sessionTokenFactoryParam, fraudBlackboxModuleParam, applicationParam);
+      initialize2(appModuleParam, maffManagerFactoryParam, memoryCacheModuleParam, networkModuleParam, appProvidersModuleParam, databaseModuleParam, analyticsModuleParam, sessionTokenFactoryParam, fraudBlackboxModuleParam, applicationParam);
+      initialize3(appModuleParam, maffManagerFactoryParam, memoryCacheModuleParam, networkModuleParam, appProvidersModuleParam, databaseModuleParam, analyticsModuleParam, sessionTokenFactoryParam, fraudBlackboxModuleParam, applicationParam);
+      initialize4(appModuleParam, maffManagerFactoryParam, memoryCacheModuleParam, networkModuleParam, appProvidersModuleParam, databaseModuleParam, analyticsModuleParam, sessionTokenFactoryParam, fraudBlackboxModuleParam, applicationParam);
+    }
+
+    /**
+     * Resolves the user id anew on every call from the current session manager and split
+     * preferences. The result is a plain String, so a receiver keeps the value from the moment it
+     * was built.
+     */
+    private String userId() {
+      return UserIdFactory.provideUserId(sessionTokenFactory, (SessionManager) sessionManagerProvider.get(), (SplitSharedPreferences) splitSharedPreferencesProvider.get());
+    }
+
+    private NotificationDao notificationDao() {
+      return NotificationDaoProvider.provideNotificationDao(databaseModule, (AdpDatabase) adpDatabaseProvider.get());
+    }
+
+    private BackgroundTokenReporter backgroundTokenReporter() {
+      return new BackgroundTokenReporter((AnalyticsManager) analyticsManagerProvider.get());
+    }
+
+    /**
+     * Builds a new TokenAuthenticator on every call, along with a new token reporter, a new
+     * network error reporter and a freshly resolved user id. No two callers share one instance.
+     */
+    private TokenAuthenticator tokenAuthenticator() {
+      return TokenAuthenticatorFactory.provideTokenAuthenticator(sessionTokenFactory, (SplitSharedPreferences) splitSharedPreferencesProvider.get(), (NetworkManager) networkManagerProvider.get(), GsonFactory.provideGson(appModule), userId(), backgroundTokenReporter(),
+          backgroundNetworkErrorReporter(), (SessionManager) sessionManagerProvider.get(), (String) stringProvider.get(),
+          (BackgroundProcessErrorList) backgroundProcessErrorsProvider.get());
+    }
+
+    private AppUpgradeManager appUpgradeManager() {
+      return new AppUpgradeManager((SplitSharedPreferences) splitSharedPreferencesProvider.get(), (BiometricManager) biometricManagerProvider.get());
+    }
+
+    private BackgroundNetworkErrorReporter backgroundNetworkErrorReporter() {
+      return new BackgroundNetworkErrorReporter((AnalyticsManager) analyticsManagerProvider.get());
+    }
+
+    /**
+     * Resolves the context through AppModule on each call instead of reading contextProvider.
+     */
+    private Context applicationContext() {
+      return ApplicationContextFactory.provideContext(appModule, application);
+    }
+
+    /**
+     * Builds the base of the graph: application and context, preferences, localization,
+     * environment and endpoints, the cache managers, memory caches, database, remote config and
+     * the HTTP stack. Because it runs first, each line may use only fields assigned above it in
+     * this method.
+     */
+    private void initialize(final AppModule appModuleParam,
+        final MaffManagerFactory maffManagerFactoryParam,
+        final MemoryCacheModule memoryCacheModuleParam, final NetworkModule networkModuleParam,
+        final AppProvidersModule appProvidersModuleParam,
+        final DatabaseModule databaseModuleParam,
+        final AnalyticsModule analyticsModuleParam,
+        final SessionTokenFactory sessionTokenFactoryParam,
+        final FraudBlackboxModule fraudBlackboxModuleParam, final Application applicationParam) {
+      this.applicationProvider = ta.c_2.a(applicationParam);
+      this.contextProvider = ApplicationContextFactory.create(appModuleParam, applicationProvider);
+      this.applicationServiceProvider = ApplicationServiceFactory.create(appModuleParam, applicationProvider);
+      this.serviceProvider = ta.a_2.e(ServiceFactory.create(appModuleParam));
+      // Split preferences depend on the application service and service providers above. They must
+      // exist before sharedPreferencesProvider, the cert pinner and the OkHttp client, which all
+      // take them.
+      this.splitSharedPreferencesProvider = ta.a_2.e(ApiClientFactory.create(appModuleParam, applicationProvider, applicationServiceProvider, serviceProvider));
+      this.sharedPreferencesProvider = ta.a_2.e(NamedPreferencesFactory.create(appModuleParam, splitSharedPreferencesProvider));
+      this.cacheDirProvider = CacheDirFactory.create(appModuleParam, applicationProvider);
+      // cacheDirProvider is cast to CacheDirFactory here. The value stored in it above must
+      // therefore stay an instance of that class, or this line throws ClassCastException.
+      this.localizationManagerProvider = ta.a_2.e(LocalizationFactory.create(contextProvider, sharedPreferencesProvider, (CacheDirFactory) cacheDirProvider));
+      this.gsonProvider = GsonFactory.create(appModuleParam);
+      // Environment must be assigned before endpoints on the next line. Analytics params, the
+      // session manager and OLP migration in later steps take it as well.
+      this.environmentProvider = ta.a_2.e(EnvironmentFactory.create(appModuleParam, applicationProvider, sharedPreferencesProvider));
+      this.endpointsProvider = ta.a_2.e(EndpointsFactory.create(appModuleParam, applicationProvider, gsonProvider, sharedPreferencesProvider, environmentProvider));
+      this.encryptedCacheManagerProvider = ta.a_2.e(DataCacheFactory.create(contextProvider));
+      this.unencryptedCacheManagerTwoProvider = ta.a_2.e(EncryptedCacheFactory.create(contextProvider));
+      this.sessionEncryptedCacheManagerProvider = ta.a_2.e(SettingsCacheFactory.create(contextProvider));
+      this.sessionUnencryptedCacheManagerProvider = ta.a_2.e(KeyStoreCacheFactory.create(contextProvider));
+      this.unencryptedCacheManagerProvider = ta.a_2.e(SessionCacheFactory.create(contextProvider));
+      this.lruCacheProvider = LruCacheFactory.create(memoryCacheModuleParam);
+      this.restMemoryCacheProvider = ta.a_2.e(RestMemoryCacheFactory.create(memoryCacheModuleParam, lruCacheProvider));
+      this.entryLruCacheProvider = ta.a_2.e(EntryLruCacheFactory.create(memoryCacheModuleParam, lruCacheProvider));
+      this.adpDatabaseProvider = ta.a_2.e(AdpDatabaseProvider.create(databaseModuleParam, applicationProvider));
+      this.remoteConfigProvider = ta.a_2.e(RemoteConfigFactory.create(appModuleParam, applicationProvider));
+      this.diskCacheProvider = NetworkModule_ProvideDiskCacheFactory.create(networkModuleParam, applicationProvider);
+      // The same certPinnerProvider feeds both the OkHttp client and the HTTP cache below, so both
+      // are built over one pinning source.
+      this.certPinnerProvider = ta.a_2.e(NetworkModule_ProvideCertPinnerFactory.create(networkModuleParam, applicationProvider, splitSharedPreferencesProvider));
+      this.okHttpClientProvider = ta.a_2.e(NetworkModule_ProvideOkHttpClientFactory.create(networkModuleParam, applicationProvider, splitSharedPreferencesProvider, certPinnerProvider));
+      this.httpCacheProvider = ta.a_2.e(NetworkModule_ProvideHttpCacheFactory.create(networkModuleParam, okHttpClientProvider, certPinnerProvider));
+    }
+
+    /**
+     * Relies on the HTTP cache, environment, endpoints, preferences, cache managers and database
+     * providers from initialize. Builds the Volley queues, analytics, the network manager, remote
+     * config, the session manager and the cipher and key store providers.
+     */
+    private void initialize2(final AppModule appModuleParam,
+        final MaffManagerFactory maffManagerFactoryParam,
+        final MemoryCacheModule memoryCacheModuleParam, final NetworkModule networkModuleParam,
+        final AppProvidersModule appProvidersModuleParam,
+        final DatabaseModule databaseModuleParam,
+        final AnalyticsModule analyticsModuleParam,
+        final SessionTokenFactory sessionTokenFactoryParam,
+        final FraudBlackboxModule fraudBlackboxModuleParam, final Application applicationParam) {
+      // networkProvider is stored exactly as created, without the wrapping used on most other
+      // fields, because the next line casts it back to NetworkModule_ProvideNetworkFactory.
+      // Storing an object of any other class here would throw ClassCastException there.
+      this.networkProvider = NetworkModule_ProvideNetworkFactory.create(networkModuleParam, httpCacheProvider);
+      this.volleyQueueProvider = ta.a_2.e(NetworkModule_ProvideVolleyQueueFactory.create(networkModuleParam, diskCacheProvider, (NetworkModule_ProvideNetworkFactory) networkProvider));
+      this.analyticsParamsProvider = ta.a_2.e(AnalyticsParamsFactory.create(analyticsModuleParam, applicationProvider, environmentProvider));
+      this.preferenceStringProvider = PreferenceStringFactory.create(appModuleParam, sharedPreferencesProvider);
+      // preferenceStringProvider is cast to PreferenceStringFactory, so its assignment on the line
+      // above stays unwrapped.
+      this.dalnolioVisitorDataFactory = DalnolioVisitorDataFactory.create(analyticsModuleParam, contextProvider, (PreferenceStringFactory) preferenceStringProvider);
+      // dalnolioVisitorDataFactory is cast to DalnolioVisitorDataFactory. The Dalnolio manager must exist
+      // before the analytics manager on the next line, which takes it.
+      this.dalnolioManagerProvider = ta.a_2.e(DalnolioManagerFactory.create(analyticsModuleParam, contextProvider, splitSharedPreferencesProvider, gsonProvider, (DalnolioVisitorDataFactory) dalnolioVisitorDataFactory));
+      // The analytics manager needs analyticsParamsProvider and dalnolioManagerProvider from the
+      // lines above. The tracker, network manager, remote config source, MAFF manager, biometrics
+      // and punch code all take the manager or the tracker, so this block has to come first.
+      this.analyticsManagerProvider = ta.a_2.e(AnalyticsManagerFactory.create(analyticsModuleParam, analyticsParamsProvider, dalnolioManagerProvider));
+      this.analyticsTrackerProvider = ta.a_2.e(AnalyticsTrackerFactory.create(analyticsModuleParam, analyticsManagerProvider));
+      this.volleyCacheProvider = NetworkModule_ProvideVolleyCacheFactory.create(networkModuleParam);
+      this.networkQueueProvider = ta.a_2.e(NetworkModule_ProvideNetworkQueueFactory.create(networkModuleParam, volleyCacheProvider, networkProvider));
+      this.stringProvider = ta.a_2.e(ProvidesStringFactory.create(appModuleParam));
+      // The network manager is built only after the OkHttp client, HTTP cache, both Volley queues,
+      // the analytics tracker and stringProvider are assigned, since it takes all of them.
+      this.networkManagerProvider = ta.a_2.e(NetworkModule_ProvideApiClientFactory.create(networkModuleParam, applicationProvider, okHttpClientProvider, httpCacheProvider, volleyQueueProvider, networkQueueProvider, analyticsTrackerProvider, splitSharedPreferencesProvider, stringProvider));
+      // The remote config source needs the network manager from the line above. The remote config
+      // manager on the next line needs this source, and the session manager needs that manager.
+      this.mobileConfigSourceProvider = ta.a_2.e(RemoteConfigServiceFactory.create(appModuleParam, remoteConfigProvider, gsonProvider, sharedPreferencesProvider, endpointsProvider, volleyQueueProvider, analyticsManagerProvider, analyticsTrackerProvider, networkManagerProvider));
+      this.remoteConfigManagerProvider = ta.a_2.e(RemoteConfigRepositoryFactory.create(appModuleParam, gsonProvider, adpDatabaseProvider, mobileConfigSourceProvider));
+      this.featureFlagManagerProvider = FeatureFlagFactory.create(splitSharedPreferencesProvider);
+      this.flutterEngineFactory = FlutterEngineFactory.create(appModuleParam, splitSharedPreferencesProvider);
+      this.callbackProvider = ta.a_2.e(NetworkModule_ProvideCallbackFactory.create(networkModuleParam));
+      this.apiGuardProvider = NetworkModule_ProvideApiGuardFactory.create(networkModuleParam, applicationProvider, callbackProvider, sharedPreferencesProvider);
+      this.requestHeadersProvider = ta.a_2.e(ApiClientProvider.create());
+      // The session manager takes eighteen providers assigned earlier in initialize and
+      // initialize2, including every cache manager, the remote config manager and the network
+      // manager. Moving any of those assignments below this line would pass null to the factory.
+      this.sessionManagerProvider = ta.a_2.e(SessionManagerProvider.create(applicationProvider, endpointsProvider, encryptedCacheManagerProvider, unencryptedCacheManagerTwoProvider, sessionEncryptedCacheManagerProvider, sessionUnencryptedCacheManagerProvider, unencryptedCacheManagerProvider, restMemoryCacheProvider, entryLruCacheProvider, remoteConfigManagerProvider, featureFlagManagerProvider, splitSharedPreferencesProvider, flutterEngineFactory, gsonProvider, environmentProvider, networkManagerProvider, apiGuardProvider, requestHeadersProvider));
+      this.remoteConfigHelperProvider = ta.a_2.e(RemoteConfigHelperFactory.create(mobileConfigSourceProvider, splitSharedPreferencesProvider));
+      // The MAFF manager takes the session manager and network manager, so it must follow both.
+      this.maffManagerProvider = ta.a_2.e(MaffManagerFactory2.create(maffManagerFactoryParam, applicationProvider, analyticsManagerProvider, sessionManagerProvider, networkManagerProvider, DeeplinkFactory.create()));
+      this.decryptCipherProvider = DecryptCipherFactory.create(appProvidersModuleParam);
+      this.encryptCipherProvider = EncryptCipherFactory.create(appProvidersModuleParam);
+      this.keyStoreProvider = KeyStoreFactory.create(appProvidersModuleParam);
+    }
+
+    /**
+     * Builds biometrics, the lifecycle handler, location, punch handling, token authentication and
+     * notifications. Relies on the session, network, analytics and remote config providers from
+     * initialize2.
+     */
+    private void initialize3(final AppModule appModuleParam,
+        final MaffManagerFactory maffManagerFactoryParam,
+        final MemoryCacheModule memoryCacheModuleParam, final NetworkModule networkModuleParam,
+        final AppProvidersModule appProvidersModuleParam,
+        final DatabaseModule databaseModuleParam,
+        final AnalyticsModule analyticsModuleParam,
+        final SessionTokenFactory sessionTokenFactoryParam,
+        final FraudBlackboxModule fraudBlackboxModuleParam, final Application applicationParam) {
+      this.keyStoreWrapperProvider = KeyStoreWrapperFactory.create(appProvidersModuleParam, keyStoreProvider);
+      this.biometricHelperFactory = BiometricHelperFactory.create(analyticsManagerProvider);
+      // biometricHelperFactory is cast to BiometricHelperFactory here. This line also needs the
+      // cipher and key store providers assigned at the end of initialize2 and
+      // keyStoreWrapperProvider assigned just above.
+      this.biometricManagerProvider = ta.a_2.e(BiometricHelperFactory2.create(appProvidersModuleParam, decryptCipherProvider, encryptCipherProvider, sharedPreferencesProvider, keyStoreWrapperProvider, localizationManagerProvider, (BiometricHelperFactory) biometricHelperFactory));
+      this.moshiFactory = MoshiFactory.create(appModuleParam);
+      // moshiFactory is cast to MoshiFactory here and passed uncast to the punch managers below.
+      // Its assignment above must stay an instance of MoshiFactory.
+      this.jsonStoreProvider = ta.a_2.e(JsonStoreFactory.create(appModuleParam, applicationProvider, sharedPreferencesProvider, (MoshiFactory) moshiFactory));
+      this.lifecycleHandlerProvider = ta.a_2.e(SessionManagerFactory.create(appModuleParam, applicationProvider, sessionManagerProvider, analyticsTrackerProvider, jsonStoreProvider));
+      this.punchStorage = PunchStorage_Factory.create(analyticsManagerProvider);
+      this.connectivityManagerProvider = ta.a_2.e(NetworkModule_ProvideRequestHelperFactory.create(networkModuleParam, applicationProvider));
+      this.locationManagerProvider = LocationManagerFactory.create(appModuleParam, applicationProvider);
+      this.locationProviderProvider = LocationProviderFactory.create(locationManagerProvider, analyticsTrackerProvider, splitSharedPreferencesProvider, contextProvider);
+      // Takes moshiFactory and locationProviderProvider, both assigned above in this method.
+      // locationProviderProvider is cast to LocationProviderFactory, so its assignment stays
+      // unwrapped.
+      this.selraTorManagerProvider = SelraTorManager_Factory.create(contextProvider, sessionManagerProvider, networkManagerProvider, punchStorage, connectivityManagerProvider, sharedPreferencesProvider, gsonProvider, mobileConfigSourceProvider, (LocationProviderFactory) locationProviderProvider, featureFlagManagerProvider, moshiFactory);
+      this.punchDataFactory = PunchDataFactory_Factory.create(analyticsManagerProvider);
+      // punchDataFactory is cast to PunchDataFactory_Factory, so its assignment above stays
+      // unwrapped. remoteConfigHelperProvider comes from initialize2.
+      this.onlinePunchManagerProvider = OnlinePunchManager_Factory.create(contextProvider, sessionManagerProvider, networkManagerProvider, (PunchDataFactory_Factory) punchDataFactory, connectivityManagerProvider, sharedPreferencesProvider, gsonProvider, locationProviderProvider, mobileConfigSourceProvider, moshiFactory, featureFlagManagerProvider, remoteConfigHelperProvider);
+      this.userIdProvider = UserIdFactory.create(sessionTokenFactoryParam, sessionManagerProvider, splitSharedPreferencesProvider);
+      this.backgroundTokenReporterProvider = BackgroundTokenReporterFactory.create(analyticsManagerProvider);
+      this.backgroundNetworkErrorReporterProvider = BackgroundNetworkErrorReporterFactory.create(analyticsManagerProvider);
+      this.backgroundProcessErrorsProvider = ta.a_2.e(ErrorListFactory.create(appModuleParam, contextProvider, gsonProvider));
+      // tokenAuthenticatorFactory must be assigned before the punch manager, notification handler
+      // and online punch sync below, which all take it. It is also cast to
+      // TokenAuthenticatorFactory on the next line, so it stays stored unwrapped.
+      this.tokenAuthenticatorFactory = TokenAuthenticatorFactory.create(sessionTokenFactoryParam, splitSharedPreferencesProvider, networkManagerProvider, gsonProvider, userIdProvider, backgroundTokenReporterProvider, backgroundNetworkErrorReporterProvider, sessionManagerProvider, stringProvider, backgroundProcessErrorsProvider);
+      this.punchManagerProvider = ta.a_2.e(SelraTorManagerFactory.create(contextProvider, selraTorManagerProvider, onlinePunchManagerProvider, connectivityManagerProvider, (TokenAuthenticatorFactory) tokenAuthenticatorFactory, sessionManagerProvider, analyticsManagerProvider));
+      this.notificationDaoProvider = NotificationDaoProvider.create(databaseModuleParam, adpDatabaseProvider);
+      this.notificationRepositoryProvider = NotificationRepositoryFactory.create(notificationDaoProvider, localizationManagerProvider, gsonProvider);
+      this.notificationCenterProvider = NotificationCenterProvider.create(databaseModuleParam, adpDatabaseProvider);
+      // notificationCenterProvider is cast to NotificationCenterProvider here and must stay an
+      // instance of that class. This line also takes lifecycleHandlerProvider and
+      // remoteConfigManagerProvider, both set in earlier steps.
+      this.notificationHandlerFactory = NotificationHandlerProvider.create(contextProvider, notificationRepositoryProvider, (NotificationCenterProvider) notificationCenterProvider, gsonProvider, sharedPreferencesProvider, analyticsTrackerProvider, localizationManagerProvider, lifecycleHandlerProvider, remoteConfigManagerProvider, tokenAuthenticatorFactory);
+      // notificationHandlerFactory is cast to NotificationHandlerProvider here, so the line above
+      // must store an instance of that class.
+      this.onlinePunchSyncProvider = ta.a_2.e(OnlinePunchSyncFactory.create(connectivityManagerProvider, networkManagerProvider, (NotificationHandlerProvider) notificationHandlerFactory, tokenAuthenticatorFactory, sessionManagerProvider, gsonProvider, moshiFactory, splitSharedPreferencesProvider));
+      this.selraTorOpenHelperProvider = PunchContentProvider_SelraTorOpenHelper_Factory.create(applicationProvider);
+    }
+
+    /**
+     * The last step. It only needs contextProvider, remoteConfigManagerProvider,
+     * environmentProvider and splitSharedPreferencesProvider from the earlier steps.
+     */
+    private void initialize4(final AppModule appModuleParam,
+        final MaffManagerFactory maffManagerFactoryParam,
+        final MemoryCacheModule memoryCacheModuleParam, final NetworkModule networkModuleParam,
+        final AppProvidersModule appProvidersModuleParam,
+        final DatabaseModule databaseModuleParam,
+        final AnalyticsModule analyticsModuleParam,
+        final SessionTokenFactory sessionTokenFactoryParam,
+        final FraudBlackboxModule fraudBlackboxModuleParam, final Application applicationParam) {
+      this.contextStringProvider = ta.a_2.e(ContextStringFactory.create(fraudBlackboxModuleParam, contextProvider));
+      this.webSocketClientProvider = ta.a_2.e(NetworkModule_ProvideWebSocketClientFactory.create(networkModuleParam));
+      this.olpMigrationProvider = ta.a_2.e(OlpMigrationFactory.create(splitSharedPreferencesProvider, remoteConfigManagerProvider, environmentProvider));
+    }
+
+    /**
+     * Injectors fill members of an instance created elsewhere and return that same instance.
+     */
+    private AuthManager2 injectAuthManager2(AuthManager2 instance) {
+      AppEndpointsInjector.injectEndpoints(instance, (AppEndpoints) endpointsProvider.get());
+      return instance;
+    }
+
+    /**
+     * The notification handler is a new NotificationCoordinator per injection, as getPushRegistry
+     * shows. The other four members come from shared provider fields.
+     */
+    private AdpFcmListenerService injectAdpFcmListenerService(AdpFcmListenerService instance) {
+      AdpFcmListenerService_MembersInjector.injectNotificationHandler(instance, getPushRegistry());
+      AdpFcmListenerService_MembersInjector.injectSharedPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
+      AdpFcmListenerService_MembersInjector.injectSessionManager(instance, (SessionManager) sessionManagerProvider.get());
+      AdpFcmListenerService_MembersInjector.injectMobileConfigSource(instance, (MobileConfigSource) mobileConfigSourceProvider.get());
+      AdpFcmListenerService_MembersInjector.injectAnalyticsClient(instance, (AnalyticsManager) analyticsManagerProvider.get());
+      return instance;
+    }
+
+    private AppContextBase injectAppContextBase(AppContextBase instance) {
+      AppContextBase_MembersInjector.injectAppEndpoints(instance, (AppEndpoints) endpointsProvider.get());
+      return instance;
+    }
+
+    private AppUpgradedReceiver injectAppUpgradedReceiver2(AppUpgradedReceiver instance) {
+      AppUpgradedReceiver_MembersInjector.injectPreferenceStore(instance, (MaffManager) maffManagerProvider.get());
+      AppUpgradedReceiver_MembersInjector.injectLogger(instance, (SplitSharedPreferences) splitSharedPreferencesProvider.get());
+      // appUpgradeManager() builds a new AppUpgradeManager for each receiver injected.
+      AppUpgradedReceiver_MembersInjector.injectSessionManager(instance, appUpgradeManager());
+      AppUpgradedReceiver_MembersInjector.injectUpgradeHelper(instance, (AnalyticsTracker) analyticsTrackerProvider.get());
+      return instance;
+    }
+
+    private BaseActivity injectBaseActivity2(BaseActivity instance) {
+      BaseActivity_MembersInjector.injectLocalizationManager(instance, (LocalizationManager) localizationManagerProvider.get());
+      BaseActivity_MembersInjector.injectSessionManager(instance, (SessionManager) sessionManagerProvider.get());
+      BaseActivity_MembersInjector.injectAnalyticsManager(instance, (AnalyticsManager) analyticsManagerProvider.get());
+      BaseActivity_MembersInjector.injectAnalyticsTracker(instance, (AnalyticsTracker) analyticsTrackerProvider.get());
+      BaseActivity_MembersInjector.injectNetworkManager(instance, (NetworkManager) networkManagerProvider.get());
+      BaseActivity_MembersInjector.injectSplitSharedPreferences(instance, (SplitSharedPreferences) splitSharedPreferencesProvider.get());
+      BaseActivity_MembersInjector.injectRemoteConfigHelper(instance, (RemoteConfigHelper) remoteConfigHelperProvider.get());
+      return instance;
+    }
+
+    private IntentForwardingActivity injectIntentForwardingActivity2(IntentForwardingActivity instance) {
+      IntentForwardingActivity_MembersInjector.injectSessionManager(instance, (SessionManager) sessionManagerProvider.get());
+      IntentForwardingActivity_MembersInjector.injectAnalyticsTracker(instance, (AnalyticsTracker) analyticsTrackerProvider.get());
+      IntentForwardingActivity_MembersInjector.injectLifecycleHandler(instance, (LifecycleHandler) lifecycleHandlerProvider.get());
+      IntentForwardingActivity_MembersInjector.injectNotificationRepository(instance, getNotification());
+      IntentForwardingActivity_MembersInjector.injectPunchManager(instance, (PunchManager) punchManagerProvider.get());
+      // The TimeRequestManager here comes from onlinePunchSyncProvider, the same provider that
+      // getPunchStore returns from.
+      IntentForwardingActivity_MembersInjector.injectTimeRequestManager(instance, (TimeRequestManager) onlinePunchSyncProvider.get());
+      IntentForwardingActivity_MembersInjector.injectSplitSharedPreferences(instance, (SplitSharedPreferences) splitSharedPreferencesProvider.get());
+      IntentForwardingActivity_MembersInjector.injectSharedPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
+      IntentForwardingActivity_MembersInjector.injectNetworkManager(instance, (NetworkManager) networkManagerProvider.get());
+      IntentForwardingActivity_MembersInjector.injectRemoteConfigHelper(instance, (RemoteConfigHelper) remoteConfigHelperProvider.get());
+      return instance;
+    }
+
+    private LocaleChangedReceiver injectLocaleChangedReceiver(LocaleChangedReceiver instance) {
+      LocaleChangedReceiver_MembersInjector.injectLocaleManager(instance, (LocalizationManager) localizationManagerProvider.get());
+      LocaleChangedReceiver_MembersInjector.injectRemoteConfig(instance, (RemoteConfigManager) remoteConfigManagerProvider.get());
+      return instance;
+    }
+
+    private NotificationBroadcastReceiver injectNotificationBroadcastReceiver(
+        NotificationBroadcastReceiver instance) {
+      NotificationReceiver_MembersInjector.injectPushHandler(instance, getPushRegistry());
+      NotificationReceiver_MembersInjector.injectSessionManager(instance, (SessionManager) sessionManagerProvider.get());
+      return instance;
+    }
+
+    private PageFragment injectPageFragment2(PageFragment instance) {
+      PageFragment_MembersInjector.injectTextProvider(instance, (LocalizationManager) localizationManagerProvider.get());
+      PageFragment_MembersInjector.injectCallbacks(instance, (AnalyticsManager) analyticsManagerProvider.get());
+      return instance;
+    }
+
+    private PunchBroadcastReceiver injectPunchBroadcastReceiver2(PunchBroadcastReceiver instance) {
+      PunchBroadcastReceiver_MembersInjector.injectSyncManager(instance, (PunchManager) punchManagerProvider.get());
+      PunchBroadcastReceiver_MembersInjector.injectPreferences(instance, (LocalizationManager) localizationManagerProvider.get());
+      PunchBroadcastReceiver_MembersInjector.injectLocationProvider(instance, (AnalyticsTracker) analyticsTrackerProvider.get());
+      PunchBroadcastReceiver_MembersInjector.injectAppConfig(instance, (LifecycleHandler) lifecycleHandlerProvider.get());
+      PunchBroadcastReceiver_MembersInjector.injectPushService(instance, getPushRegistry());
+      PunchBroadcastReceiver_MembersInjector.injectSessionManager(instance, (SessionManager) sessionManagerProvider.get());
+      return instance;
+    }
+
+    private PunchContentProvider injectPunchContentProvider2(PunchContentProvider instance) {
+      PunchContentProvider_MembersInjector.injectSelraTorOpenHelper(instance, ta.a_2.c(selraTorOpenHelperProvider));
+      PunchContentProvider_MembersInjector.injectSharedPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
+      return instance;
+    }
+
+    private SessionService injectSessionService2(SessionService instance) {
+      SessionService_MembersInjector.injectSessionManager(instance, (SessionManager) sessionManagerProvider.get());
+      SessionService_MembersInjector.injectNetworkManager(instance, (NetworkManager) networkManagerProvider.get());
+      SessionService_MembersInjector.injectMobileAnalytics(instance, (AnalyticsTracker) analyticsTrackerProvider.get());
+      SessionService_MembersInjector.injectSharedPreferencesManager(instance, (SplitSharedPreferences) splitSharedPreferencesProvider.get());
+      return instance;
+    }
+
+    /**
+     * Resolves the LocationManager through AppModule on each call instead of reading
+     * locationManagerProvider.
+     */
+    private LocationManager locationManager() {
+      return LocationManagerFactory.provideLocationManager(appModule, application);
+    }
+
+    @Override
+    public OlpMigrationManager getSyncManager() {
+      return (OlpMigrationManager) olpMigrationProvider.get();
+    }
+
+    @Override
+    public MaffManager getMaffManager() {
+      return (MaffManager) maffManagerProvider.get();
+    }
+
+    /**
+     * Always builds a new LocationProvider over a directly obtained LocationManager and context.
+     * It does not use locationProviderProvider, which is what the punch managers receive.
+     */
+    @Override
+    public LocationProvider getLocationProvider() {
+      return new LocationProvider(locationManager(), (AnalyticsTracker) analyticsTrackerProvider.get(), (SplitSharedPreferences) splitSharedPreferencesProvider.get(), applicationContext());
+    }
+
+    @Override
+    public void injectBaseActivity(BaseActivity baseActivity) {
+      injectBaseActivity2(baseActivity);
+    }
+
+    @Override
+    public LifecycleHandler getLifecycleHandler() {
+      return (LifecycleHandler) lifecycleHandlerProvider.get();
+    }
+
+    @Override
+    public String getContextString() {
+      return (String) contextStringProvider.get();
+    }
+
+    @Override
+    public void injectAppContext(AppContextBase appContextBase) {
+      injectAppContextBase(appContextBase);
+    }
+
+    @Override
+    public WebSocketManager getWebSocketClient() {
+      return (WebSocketManager) webSocketClientProvider.get();
+    }
+
+    @Override
+    public AppEnvironment getEnvironment() {
+      return (AppEnvironment) environmentProvider.get();
+    }
+
+    @Override
+    public RemoteConfigHelper getAppState() {
+      return (RemoteConfigHelper) remoteConfigHelperProvider.get();
+    }
+
+    @Override
+    public AnalyticsManager getTelemetry() {
+      return (AnalyticsManager) analyticsManagerProvider.get();
+    }
+
+    @Override
+    public UnencryptedCacheManager2 getOfflineCache() {
+      return (UnencryptedCacheManager2) unencryptedCacheManagerTwoProvider.get();
+    }
+
+    @Override
+    public SharedPreferences getPreferences() {
+      return (SharedPreferences) sharedPreferencesProvider.get();
+    }
+
+    @Override
+    public KeyStoreManager getKeyStore() {
+      // Calls the key store provider methods directly rather than going through keyStoreProvider
+      // or keyStoreWrapperProvider.
+      return KeyStoreWrapperFactory.provideKeyStoreManager(appProvidersModule, KeyStoreFactory.provideKeyStore(appProvidersModule));
+    }
+
+    @Override
+    public void injectPunchContentProvider(PunchContentProvider punchContentProvider) {
+      injectPunchContentProvider2(punchContentProvider);
+    }
+
+    @Override
+    public FileManagementBridge getFileManager() {
+      // Builds a new FileManagementBridge over the Application on every call.
+      return new FileManagementBridge(application);
+    }
+
+    /**
+     * Calls provideGson on every request. The direct-call helpers here do the same instead of
+     * reading gsonProvider.
+     */
+    @Override
+    public Gson getGson() {
+      return GsonFactory.provideGson(appModule);
+    }
+
+    @Override
+    public EncryptedCacheManager getSecureStore() {
+      return (EncryptedCacheManager) encryptedCacheManagerProvider.get();
+    }
+
+    @Override
+    public EntryLruCache getEntryLruCache() {
+      return (EntryLruCache) entryLruCacheProvider.get();
+    }
+
+    @Override
+    public OutboundSsoManager getSsoManager() {
+      // Builds a new OutboundSsoManager on every call over the shared network and session
+      // managers.
+      return new OutboundSsoManager((NetworkManager) networkManagerProvider.get(),
+          (SessionManager) sessionManagerProvider.get());
+    }
+
+    @Override
+    public void injectAppUpgradedReceiver(AppUpgradedReceiver appUpgradedReceiver) {
+      injectAppUpgradedReceiver2(appUpgradedReceiver);
+    }
+
+    @Override
+    public DalnolioManager getDalnolioManager() {
+      return (DalnolioManager) dalnolioManagerProvider.get();
+    }
+
+    @Override
+    public void injectPunchBroadcastReceiver(PunchBroadcastReceiver punchBroadcastReceiver) {
+      injectPunchBroadcastReceiver2(punchBroadcastReceiver);
+    }
+
+    @Override
+    public AppEndpoints getEndpoints() {
+      return (AppEndpoints) endpointsProvider.get();
+    }
+
+    @Override
+    public SessionManager getSessionManager() {
+      return (SessionManager) sessionManagerProvider.get();
+    }
+
+    @Override
+    public SessionEncryptedCacheManager getPageCache() {
+      return (SessionEncryptedCacheManager) sessionEncryptedCacheManagerProvider.get();
+    }
+
+    @Override
+    public BiometricManager getBiometricManager() {
+      return (BiometricManager) biometricManagerProvider.get();
+    }
+
+    @Override
+    public SplitSharedPreferences getLocalStore() {
+      return (SplitSharedPreferences) splitSharedPreferencesProvider.get();
+    }
+
+    @Override
+    public void injectIntentForwardingActivity(IntentForwardingActivity intentForwardingActivity) {
+      injectIntentForwardingActivity2(intentForwardingActivity);
+    }
+
+    @Override
+    public void injectSessionService(SessionService sessionService) {
+      injectSessionService2(sessionService);
+    }
+
+    @Override
+    public void injectFcmListenerService(AdpFcmListenerService adpFcmListenerService) {
+      injectAdpFcmListenerService(adpFcmListenerService);
+    }
+
+    @Override
+    public Cipher getCipher() {
+      // Calls the decrypt cipher provider method on each request rather than reading
+      // decryptCipherProvider.
+      return DecryptCipherFactory.provideDecryptCipher(appProvidersModule);
+    }
+
+    /**
+     * Returns a new NotificationRepository on every call, built over a DAO read from the shared
+     * database provider.
+     */
+    @Override
+    public NotificationRepository getNotification() {
+      return new NotificationRepository(notificationDao(), (LocalizationManager) localizationManagerProvider.get(), GsonFactory.provideGson(appModule));
+    }
+
+    @Override
+    public BackgroundProcessErrorList getBackgroundErrors() {
+      return (BackgroundProcessErrorList) backgroundProcessErrorsProvider.get();
+    }
+
+    @Override
+    public RemoteConfigManager getRemoteConfig() {
+      return (RemoteConfigManager) remoteConfigManagerProvider.get();
+    }
+
+    /**
+     * Each call constructs a new NotificationCoordinator with its own NotificationRepository and
+     * TokenAuthenticator. The FCM service, notification receiver and punch receiver injectors
+     * therefore each hold a separate coordinator.
+     */
+    @Override
+    public NotificationCoordinator getPushRegistry() {
+      return new NotificationCoordinator(applicationContext(), getNotification(), categoryNameChecker(), GsonFactory.provideGson(appModule), (SharedPreferences) sharedPreferencesProvider.get(),
+          (AnalyticsTracker) analyticsTrackerProvider.get(), (LocalizationManager) localizationManagerProvider.get(), (LifecycleHandler) lifecycleHandlerProvider.get(),
+          (RemoteConfigManager) remoteConfigManagerProvider.get(), tokenAuthenticator());
+    }
+
+    @Override
+    public PunchManager getPunchManager() {
+      return (PunchManager) punchManagerProvider.get();
+    }
+
+    @Override
+    public SessionUnencryptedCacheManager getCacheProvider() {
+      return (SessionUnencryptedCacheManager) sessionUnencryptedCacheManagerProvider.get();
+    }
+
+    @Override
+    public TimeRequestManager getPunchStore() {
+      return (TimeRequestManager) onlinePunchSyncProvider.get();
+    }
+
+    @Override
+    public UnencryptedCacheManager getCacheStore() {
+      return (UnencryptedCacheManager) unencryptedCacheManagerProvider.get();
+    }
+
+    /**
+     * Reads the category checker from the database provider on each call. getPushRegistry uses it
+     * for every coordinator it builds.
+     */
+    public CategoryNameChecker categoryNameChecker() {
+      return NotificationCenterProvider.provideCategoryNameChecker(databaseModule, (AdpDatabase) adpDatabaseProvider.get());
+    }
+
+    @Override
+    public void injectNotificationReceiver(NotificationBroadcastReceiver notificationBroadcastReceiver) {
+      injectNotificationBroadcastReceiver(notificationBroadcastReceiver);
+    }
+
+    @Override
+    public ChatAuthenticator getChatService() {
+      return ProvidesSessionAuthenticatorFactory.provideSessionAuthenticator(appModule);
+    }
+
+    @Override
+    public void injectPageFragment(PageFragment pageFragment) {
+      injectPageFragment2(pageFragment);
+    }
+
+    @Override
+    public NetworkConnectivityManager getNetworkConnectivityManager() {
+      return (NetworkConnectivityManager) connectivityManagerProvider.get();
+    }
+
+    @Override
+    public void injectAuthHandler(AuthManager2 authManager2) {
+      injectAuthManager2(authManager2);
+    }
+
+    @Override
+    public String getBaseUrl() {
+      return PreferenceStringFactory.providePreferenceString(appModule, (SharedPreferences) sharedPreferencesProvider.get());
+    }
+
+    /**
+     * Builds a new SessionDataManager on each call over the shared split preferences, session,
+     * network, cache manager, analytics and remote config providers.
+     */
+    @Override
+    public SessionDataManager getSessionDataManager() {
+      return new SessionDataManager(application, (SplitSharedPreferences) splitSharedPreferencesProvider.get(),
+          (SessionManager) sessionManagerProvider.get(), (NetworkManager) networkManagerProvider.get(),
+          (EncryptedCacheManager) encryptedCacheManagerProvider.get(), (UnencryptedCacheManager2) unencryptedCacheManagerTwoProvider.get(),
+          (SessionEncryptedCacheManager) sessionEncryptedCacheManagerProvider.get(), (SessionUnencryptedCacheManager) sessionUnencryptedCacheManagerProvider.get(),
+          (UnencryptedCacheManager) unencryptedCacheManagerProvider.get(), GsonFactory.provideGson(appModule), (AnalyticsManager) analyticsManagerProvider.get(),
+          (RemoteConfigManager) remoteConfigManagerProvider.get());
+    }
+
+    @Override
+    public FlutterBridge getFlutterBridge() {
+      return FlutterEngineFactory.provideFlutterBridge(appModule, (SplitSharedPreferences) splitSharedPreferencesProvider.get());
+    }
+
+    @Override
+    public RestMemoryCache getRestMemoryCache() {
+      return (RestMemoryCache) restMemoryCacheProvider.get();
+    }
+
+    @Override
+    public AnalyticsTracker getAnalyticsTracker() {
+      return (AnalyticsTracker) analyticsTrackerProvider.get();
+    }
+
+    @Override
+    public String getAccessToken() {
+      return (String) stringProvider.get();
+    }
+
+    @Override
+    public void injectLocaleReceiver(LocaleChangedReceiver localeChangedReceiver) {
+      injectLocaleChangedReceiver(localeChangedReceiver);
+    }
+
+    @Override
+    public DynamicShortcutManager getImageCache() {
+      // Returns the value from jsonStoreProvider as a DynamicShortcutManager. The cast throws
+      // ClassCastException if that binding yields any other type.
+      return (DynamicShortcutManager) jsonStoreProvider.get();
+    }
+
+    @Override
+    public NetworkManager getNetworkingClient() {
+      return (NetworkManager) networkManagerProvider.get();
+    }
+
+    @Override
+    public MobileConfigSource getRemoteConfigStore() {
+      return (MobileConfigSource) mobileConfigSourceProvider.get();
+    }
+
+    @Override
+    public LocalizationManager getLocalizationManager() {
+      return (LocalizationManager) localizationManagerProvider.get();
+    }
+
+    @Override
+    public RequestHeaders getRequestHeaders() {
+      return (RequestHeaders) requestHeadersProvider.get();
+    }
+  }
+}

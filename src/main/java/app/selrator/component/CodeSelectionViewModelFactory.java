@@ -1,0 +1,39 @@
+package app.selrator.component;
+
+import com.galratra.android.selrator.viewmodel.CommentsViewModel;
+import com.galratra.android.selrator.viewmodel.CommentsViewModelFactory;
+import inject.Factory;
+import inject.Providers;
+import provider.AppContextProvider;
+
+/**
+ * Each get() reads a CommentsViewModelFactory from viewModelProvider and hands it to the module's
+ * provideClockViewModel. Nothing is cached.
+ */
+public final class CodeSelectionViewModelFactory implements Factory<CommentsViewModel> {
+  private final SelraTorModule component;
+
+  private final AppContextProvider viewModelProvider;
+
+  public CodeSelectionViewModelFactory(SelraTorModule component,
+      AppContextProvider viewModelProvider) {
+    this.component = component;
+    this.viewModelProvider = viewModelProvider;
+  }
+
+  public static CodeSelectionViewModelFactory create(final SelraTorModule component,
+      final AppContextProvider viewModelProvider) {
+    return new CodeSelectionViewModelFactory(component, viewModelProvider);
+  }
+
+  public static CommentsViewModel provideCodeSelectionViewModel(
+      final SelraTorModule component, final CommentsViewModelFactory viewModelSource) {
+    return Providers.checkNotNullFromProvides(component.provideClockViewModel(viewModelSource));
+  }
+
+  @Override
+  public CommentsViewModel get() {
+    // A provider value that is not a CommentsViewModelFactory fails the cast.
+    return provideCodeSelectionViewModel(component, (CommentsViewModelFactory) viewModelProvider.get());
+  }
+}

@@ -1,0 +1,132 @@
+package app.selrator.component;
+
+import app.auth.session.MobileTokenFactory;
+import app.auth.session.SessionKeyResolver;
+import app.auth.session.SessionTokenFactory;
+import app.injection.AppComponent;
+import com.galratra.android.networking.tokenauth.BackgroundNetworkErrorReporter;
+import com.galratra.android.networking.tokenauth.BackgroundTokenReporter;
+import com.galratra.android.networking.tokenauth.MobileTokenManager;
+import com.galratra.android.selrator.jobs.MetaFetchJob;
+import com.galratra.android.selrator.jobs.MetaFetchJob_MembersInjector;
+import com.galratra.android.selrator.jobs.PunchSyncJob;
+import com.galratra.android.selrator.jobs.PunchSyncJob_MembersInjector;
+import inject.Providers;
+
+/**
+ * Entry point for the component that injects the offline punch jobs: call builder(), set the app
+ * dependency, then call build().
+ */
+public abstract class DaggerSelraTorComponent {
+
+  public static ComponentBuilder builder() {
+
+    return new ComponentBuilder();
+  }
+
+  public static final class ComponentBuilder {
+
+    private SessionTokenFactory module;
+    private AppComponent appDependency;
+
+    /**
+     * Must be called before build(). The value passes through checkNotNull before it is stored.
+     */
+    public ComponentBuilder setAppDependency(final AppComponent appDependency) {
+      this.appDependency = Providers.checkNotNull(appDependency);
+      return this;
+    }
+
+    /**
+     * The module is created here when it was not set. The app dependency is then checked by
+     * checkBuilderRequirement.
+     */
+    public JobInjector build() {
+      if (module == null) {
+        this.module = new SessionTokenFactory();
+      }
+      Providers.checkBuilderRequirement(appDependency, AppComponent.class);
+      return new SelraTorComponentImpl(module, appDependency);
+    }
+
+    private ComponentBuilder() {
+    }
+  }
+
+  /**
+   * Caches nothing itself. Each injection calls the app dependency getters again and constructs
+   * new reporters.
+   */
+  private static final class SelraTorComponentImpl
+      implements JobInjector {
+
+    private final SelraTorComponentImpl self = this;
+
+    private final AppComponent appDependency;
+
+    private final SessionTokenFactory module;
+
+    private SelraTorComponentImpl(final SessionTokenFactory module,
+        final AppComponent appDependency) {
+      this.appDependency = appDependency;
+      this.module = module;
+    }
+
+    @Override
+    public void injectPunchSyncJob(final PunchSyncJob punchSyncJob) {
+      injectPunchSyncJob2(punchSyncJob);
+    }
+
+    @Override
+    public void injectMetaFetchJob(final MetaFetchJob metaFetchJob) {
+      injectMetaFetchJob2(metaFetchJob);
+    }
+
+    /**
+     * Built from the module plus the app's session manager and local store, and recomputed on
+     * every call.
+     */
+    private String getSessionKey() {
+      return SessionKeyResolver.resolveSessionKey(module, Providers.checkNotNullFromComponent(appDependency.getSessionManager()), Providers.checkNotNullFromComponent(appDependency.getLocalStore()));
+    }
+
+    private BackgroundTokenReporter createTokenRefresher() {
+      return new BackgroundTokenReporter(Providers.checkNotNullFromComponent(appDependency.getTelemetry()));
+    }
+
+    private BackgroundNetworkErrorReporter createTokenAuthenticator() {
+      return new BackgroundNetworkErrorReporter(Providers.checkNotNullFromComponent(appDependency.getTelemetry()));
+    }
+
+    /**
+     * Arguments are evaluated left to right, so getSessionKey() runs before the two reporters are
+     * constructed. A new manager is built for each MetaFetchJob injection.
+     */
+    private MobileTokenManager createAuthClient() {
+      return MobileTokenFactory.createMobileTokenManager(module, Providers.checkNotNullFromComponent(appDependency.getLocalStore()), Providers.checkNotNullFromComponent(appDependency.getRetryPolicy()), Providers.checkNotNullFromComponent(appDependency.getGson()), getSessionKey(), createTokenRefresher(), createTokenAuthenticator(), Providers.checkNotNullFromComponent(appDependency.getSessionManager()), Providers.checkNotNullFromComponent(appDependency.getAccessToken()), Providers.checkNotNullFromComponent(appDependency.getBackgroundErrors()));
+    }
+
+    /**
+     * Every value from the app dependency goes through checkNotNullFromComponent. Each job gets
+     * its own new BackgroundTokenReporter.
+     */
+    private PunchSyncJob injectPunchSyncJob2(final PunchSyncJob punchSyncJob) {
+      PunchSyncJob_MembersInjector.injectSelraTorManager(punchSyncJob, Providers.checkNotNullFromComponent(appDependency.getPunchManager()));
+      PunchSyncJob_MembersInjector.injectSessionManager(punchSyncJob, Providers.checkNotNullFromComponent(appDependency.getSessionManager()));
+      PunchSyncJob_MembersInjector.injectSharedPreferences(punchSyncJob, Providers.checkNotNullFromComponent(appDependency.getPreferences()));
+      PunchSyncJob_MembersInjector.injectSyncHelper(punchSyncJob, Providers.checkNotNullFromComponent(appDependency.getReportService()));
+      PunchSyncJob_MembersInjector.injectTokenAuth(punchSyncJob, createTokenRefresher());
+      PunchSyncJob_MembersInjector.injectPushRegistrar(punchSyncJob, Providers.checkNotNullFromComponent(appDependency.getPushRegistry()));
+      return punchSyncJob;
+    }
+
+    private MetaFetchJob injectMetaFetchJob2(final MetaFetchJob metaFetchJob) {
+      MetaFetchJob_MembersInjector.injectSelraTorManager(metaFetchJob, Providers.checkNotNullFromComponent(appDependency.getPunchManager()));
+      MetaFetchJob_MembersInjector.injectTokenAuthService(metaFetchJob, createAuthClient());
+      MetaFetchJob_MembersInjector.injectSessionManager(metaFetchJob, Providers.checkNotNullFromComponent(appDependency.getSessionManager()));
+      MetaFetchJob_MembersInjector.injectSharedPreferences(metaFetchJob, Providers.checkNotNullFromComponent(appDependency.getPreferences()));
+      MetaFetchJob_MembersInjector.injectTokenAuth(metaFetchJob, createTokenRefresher());
+      return metaFetchJob;
+    }
+  }
+}

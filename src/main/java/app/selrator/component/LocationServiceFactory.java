@@ -1,0 +1,30 @@
+package app.selrator.component;
+
+import converter.ApiConverterFactory;
+import inject.Factory;
+import inject.Providers;
+
+/**
+ * Needs no providers. Every get() calls the module's createConverterFactory again, and the result
+ * passes through checkNotNullFromProvides.
+ */
+public final class LocationServiceFactory implements Factory<ApiConverterFactory> {
+  private final SelraTorModule component;
+
+  public LocationServiceFactory(SelraTorModule component) {
+    this.component = component;
+  }
+
+  public static LocationServiceFactory create(final SelraTorModule component) {
+    return new LocationServiceFactory(component);
+  }
+
+  public static ApiConverterFactory provideLocationService(final SelraTorModule component) {
+    return Providers.checkNotNullFromProvides(component.createConverterFactory());
+  }
+
+  @Override
+  public ApiConverterFactory get() {
+    return provideLocationService(component);
+  }
+}

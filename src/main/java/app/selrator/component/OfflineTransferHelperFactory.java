@@ -1,0 +1,66 @@
+package app.selrator.component;
+
+import app.localization.LocalizationManager;
+import com.galratra.android.networking.NetworkManager;
+import com.galratra.android.selrator.PunchManager;
+import com.galratra.android.selrator.ui.businessstructures.BusinessStructuresViewModelFactory;
+import com.galratra.android.session.SessionManager;
+import com.google.gson.Gson;
+import inject.Factory;
+import inject.Providers;
+import provider.AppContextProvider;
+
+/**
+ * Produces a BusinessStructuresViewModelFactory from five providers, which are read afresh on
+ * every get(). Nothing is cached.
+ */
+public final class OfflineTransferHelperFactory implements Factory<BusinessStructuresViewModelFactory> {
+  private final SelraTorModule component;
+
+  private final AppContextProvider sessionProvider;
+
+  private final AppContextProvider offlineProvider;
+
+  private final AppContextProvider sessionManagerProvider;
+
+  private final AppContextProvider gsonProvider;
+
+  private final AppContextProvider networkProvider;
+
+  /**
+   * Provider order must match the casts in get(). sessionProvider supplies the LocalizationManager
+   * and sessionManagerProvider supplies the SessionManager.
+   */
+  public OfflineTransferHelperFactory(SelraTorModule component,
+      AppContextProvider sessionProvider, AppContextProvider offlineProvider,
+      AppContextProvider sessionManagerProvider, AppContextProvider gsonProvider,
+      AppContextProvider networkProvider) {
+    this.component = component;
+    this.sessionProvider = sessionProvider;
+    this.offlineProvider = offlineProvider;
+    this.sessionManagerProvider = sessionManagerProvider;
+    this.gsonProvider = gsonProvider;
+    this.networkProvider = networkProvider;
+  }
+
+  public static OfflineTransferHelperFactory create(final SelraTorModule component,
+      final AppContextProvider sessionProvider, final AppContextProvider offlineProvider,
+      final AppContextProvider sessionManagerProvider, final AppContextProvider gsonProvider,
+      final AppContextProvider networkProvider) {
+    return new OfflineTransferHelperFactory(component, sessionProvider, offlineProvider, sessionManagerProvider, gsonProvider, networkProvider);
+  }
+
+  public static BusinessStructuresViewModelFactory provideOfflineTransferHelper(
+      final SelraTorModule component, final LocalizationManager localizationManager,
+      final PunchManager selraTorManager, final SessionManager sessionManager,
+      final Gson gson, final NetworkManager networkManager) {
+    return Providers.checkNotNullFromProvides(component.createBusinessStructuresViewModelFactory(localizationManager, selraTorManager, sessionManager, gson, networkManager));
+  }
+
+  @Override
+  public BusinessStructuresViewModelFactory get() {
+    // Arguments reach createBusinessStructuresViewModelFactory in the same order as the
+    // constructor's providers. A value of the wrong type fails its cast.
+    return provideOfflineTransferHelper(component, (LocalizationManager) sessionProvider.get(), (PunchManager) offlineProvider.get(), (SessionManager) sessionManagerProvider.get(), (Gson) gsonProvider.get(), (NetworkManager) networkProvider.get());
+  }
+}

@@ -1,0 +1,39 @@
+package app.selrator.component;
+
+import com.galratra.android.selrator.viewmodel.AttestationViewModel;
+import com.galratra.android.selrator.viewmodel.AttestationViewModelFactory;
+import inject.Factory;
+import inject.Providers;
+import provider.AppContextProvider;
+
+/**
+ * Each get() first reads an AttestationViewModelFactory from viewModelProvider, then has the
+ * module build the view model from it. Nothing is cached.
+ */
+public final class OfflineViewModelFactory implements Factory<AttestationViewModel> {
+  private final SelraTorModule component;
+
+  private final AppContextProvider viewModelProvider;
+
+  public OfflineViewModelFactory(SelraTorModule component,
+      AppContextProvider viewModelProvider) {
+    this.component = component;
+    this.viewModelProvider = viewModelProvider;
+  }
+
+  public static OfflineViewModelFactory create(final SelraTorModule component,
+      final AppContextProvider viewModelProvider) {
+    return new OfflineViewModelFactory(component, viewModelProvider);
+  }
+
+  public static AttestationViewModel provideOfflineViewModel(final SelraTorModule component,
+      final AttestationViewModelFactory viewModelSource) {
+    return Providers.checkNotNullFromProvides(component.provideSelraTorViewModel(viewModelSource));
+  }
+
+  @Override
+  public AttestationViewModel get() {
+    // A provider value that is not an AttestationViewModelFactory fails the cast.
+    return provideOfflineViewModel(component, (AttestationViewModelFactory) viewModelProvider.get());
+  }
+}

@@ -1,0 +1,38 @@
+package app.selrator.component;
+
+import app.localization.LocalizationManager;
+import com.galratra.android.selrator.viewmodel.CommentsViewModelFactory;
+import inject.Factory;
+import inject.Providers;
+import provider.AppContextProvider;
+
+/**
+ * Each get() reads a LocalizationManager from tokenProvider and asks the module for a
+ * CommentsViewModelFactory. Nothing is cached.
+ */
+public final class ViewModelSourceFactory implements Factory<CommentsViewModelFactory> {
+  private final SelraTorModule component;
+
+  private final AppContextProvider tokenProvider;
+
+  public ViewModelSourceFactory(SelraTorModule component, AppContextProvider tokenProvider) {
+    this.component = component;
+    this.tokenProvider = tokenProvider;
+  }
+
+  public static ViewModelSourceFactory create(final SelraTorModule component,
+      final AppContextProvider tokenProvider) {
+    return new ViewModelSourceFactory(component, tokenProvider);
+  }
+
+  public static CommentsViewModelFactory provideViewModelSource(final SelraTorModule component,
+      final LocalizationManager localizationManager) {
+    return Providers.checkNotNullFromProvides(component.createClockViewModelFactory(localizationManager));
+  }
+
+  @Override
+  public CommentsViewModelFactory get() {
+    // tokenProvider must yield a LocalizationManager, or the cast fails.
+    return provideViewModelSource(component, (LocalizationManager) tokenProvider.get());
+  }
+}

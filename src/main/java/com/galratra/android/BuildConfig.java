@@ -1,0 +1,5 @@
+package com.galratra.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

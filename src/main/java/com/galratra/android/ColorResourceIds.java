@@ -1,0 +1,30 @@
+package com.galratra.android;
+
+/**
+ * Twenty-two non-final ids kept in ascending order. Any assignment replaces the value for every
+ * later reader. Keep new entries in the same ascending order.
+ */
+public abstract class ColorResourceIds {
+    public static int colorId1 = 2131099673;
+    public static int colorId2 = 2131099683;
+    public static int colorId3 = 2131099712;
+    public static int colorId4 = 2131099722;
+    public static int colorId5 = 2131099725;
+    public static int colorId6 = 2131099939;
+    public static int colorId7 = 2131100207;
+    public static int colorId8 = 2131100229;
+    public static int colorId9 = 2131100231;
+    public static int colorId10 = 2131100249;
+    public static int colorId11 = 2131100367;
+    public static int colorId12 = 2131100931;
+    public static int colorId13 = 2131100932;
+    public static int colorId14 = 2131100950;
+    public static int colorId15 = 2131101650;
+    public static int colorId16 = 2131101651;
+    public static int colorId17 = 2131101654;
+    public static int colorId18 = 2131101662;
+    public static int colorId19 = 2131101730;
+    public static int colorId20 = 2131101744;
+    public static int colorId21 = 2131101768;
+    public static int colorId22 = 2131101775;
+}

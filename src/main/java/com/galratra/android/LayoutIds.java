@@ -1,0 +1,178 @@
+package com.galratra.android;
+
+/**
+ * Holds layout ids with type byte 0x0d, read statically like the other id classes. The base is
+ * 0x7f0d0000 = 2131558400, so layout7f0d0086 = 2131558400 + 134 = 2131558534. Pass these only
+ * where a layout id is expected. A view id from ViewIds has a different type byte and does not
+ * name a layout. These fields are also non-final, so they are not usable as case labels.
+ */
+public abstract class LayoutIds {
+
+    public static int layout7f0d0086 = 2131558534;
+
+    public static int layout7f0d01a6 = 2131558822;
+
+    public static int layout7f0d0087 = 2131558535;
+
+    public static int layout7f0d01a7 = 2131558823;
+
+    public static int layout7f0d0088 = 2131558536;
+
+    public static int layout7f0d01a8 = 2131558824;
+
+    public static int layout7f0d0089 = 2131558537;
+
+    public static int layout7f0d01aa = 2131558826;
+
+    public static int layout7f0d008a = 2131558538;
+
+    public static int layout7f0d008b = 2131558539;
+
+    public static int layout7f0d0098 = 2131558552;
+
+    public static int layout7f0d0099 = 2131558553;
+
+    public static int layout7f0d009a = 2131558554;
+
+    public static int layout7f0d009b = 2131558555;
+
+    public static int layout7f0d009c = 2131558556;
+
+    public static int layout7f0d009d = 2131558557;
+
+    public static int layout7f0d009e = 2131558558;
+
+    public static int layout7f0d009f = 2131558559;
+
+    public static int layout7f0d00ec = 2131558636;
+
+    public static int layout7f0d00ed = 2131558637;
+
+    public static int layout7f0d010e = 2131558670;
+
+    public static int layout7f0d010f = 2131558671;
+
+    public static int layout7f0d0111 = 2131558673;
+
+    public static int layout7f0d0113 = 2131558675;
+
+    public static int layout7f0d0114 = 2131558676;
+
+    public static int layout7f0d0115 = 2131558677;
+
+    public static int layout7f0d0116 = 2131558678;
+
+    public static int layout7f0d0117 = 2131558679;
+
+    public static int layout7f0d0118 = 2131558680;
+
+    public static int layout7f0d0119 = 2131558681;
+
+    /**
+     * This is the lowest layout entry: 0x1e is 30, so 2131558400 + 30 = 2131558430. The name and
+     * the value must be changed together, or lookups by this field reach a different layout.
+     */
+    public static int layout7f0d001e = 2131558430;
+
+    public static int layout7f0d011a = 2131558682;
+
+    public static int layout7f0d0022 = 2131558434;
+
+    public static int layout7f0d011b = 2131558683;
+
+    public static int layout7f0d0024 = 2131558436;
+
+    public static int layout7f0d011c = 2131558684;
+
+    public static int layout7f0d0026 = 2131558438;
+
+    public static int layout7f0d011e = 2131558686;
+
+    public static int layout7f0d0027 = 2131558439;
+
+    public static int layout7f0d0130 = 2131558704;
+
+    public static int layout7f0d0028 = 2131558440;
+
+    public static int layout7f0d0131 = 2131558705;
+
+    public static int layout7f0d0029 = 2131558441;
+
+    public static int layout7f0d0132 = 2131558706;
+
+    public static int layout7f0d002a = 2131558442;
+
+    public static int layout7f0d0134 = 2131558708;
+
+    public static int layout7f0d002b = 2131558443;
+
+    public static int layout7f0d0135 = 2131558709;
+
+    public static int layout7f0d002c = 2131558444;
+
+    public static int layout7f0d0136 = 2131558710;
+
+    public static int layout7f0d002d = 2131558445;
+
+    public static int layout7f0d0137 = 2131558711;
+
+    public static int layout7f0d0034 = 2131558452;
+
+    public static int layout7f0d0138 = 2131558712;
+
+    public static int layout7f0d0035 = 2131558453;
+
+    public static int layout7f0d0139 = 2131558713;
+
+    public static int layout7f0d0037 = 2131558455;
+
+    public static int layout7f0d013a = 2131558714;
+
+    public static int layout7f0d0038 = 2131558456;
+
+    public static int layout7f0d0186 = 2131558790;
+
+    public static int layout7f0d0039 = 2131558457;
+
+    public static int layout7f0d0187 = 2131558791;
+
+    public static int layout7f0d0054 = 2131558484;
+
+    public static int layout7f0d0188 = 2131558792;
+
+    public static int layout7f0d0055 = 2131558485;
+
+    public static int layout7f0d0189 = 2131558793;
+
+    public static int layout7f0d0066 = 2131558502;
+
+    public static int layout7f0d018a = 2131558794;
+
+    public static int layout7f0d0068 = 2131558504;
+
+    public static int layout7f0d018c = 2131558796;
+
+    public static int layout7f0d0077 = 2131558519;
+
+    public static int layout7f0d0198 = 2131558808;
+
+    public static int layout7f0d007d = 2131558525;
+
+    public static int layout7f0d019e = 2131558814;
+
+    public static int layout7f0d007e = 2131558526;
+
+    public static int layout7f0d01a0 = 2131558816;
+
+    public static int layout7f0d0081 = 2131558529;
+
+    public static int layout7f0d01a1 = 2131558817;
+
+    public static int layout7f0d0083 = 2131558531;
+
+    public static int layout7f0d01a2 = 2131558818;
+
+    public static int layout7f0d0085 = 2131558533;
+
+    public static int layout7f0d01a5 = 2131558821;
+}

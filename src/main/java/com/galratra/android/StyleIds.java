@@ -1,0 +1,11 @@
+package com.galratra.android;
+
+/**
+ * Holds style ids with type byte 0x11: 0x7f110000 = 2131820544, plus 5 gives 2131820549.
+ */
+public abstract class StyleIds {
+
+    public static int style7f110005 = 2131820549;
+
+    public static int style7f110007 = 2131820551;
+}

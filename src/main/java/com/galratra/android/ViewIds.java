@@ -1,0 +1,540 @@
+package com.galratra.android;
+
+/**
+ * Holds view ids, each packed as an Android resource id 0xPPTTEEEE: package byte 0x7f, type byte
+ * 0x0a for every field here, and a 16-bit entry index. The class is abstract and declares no
+ * constructor, so it is never instantiated, and fields are read statically, as
+ * ViewIds.view7f0a00ef. Declaration order carries no meaning, since every initializer is a literal
+ * and no field depends on another.
+ */
+public abstract class ViewIds {
+
+    /**
+     * Invariant for every field: the hex after "view" equals the stored value. For example,
+     * 0x7f0a0000 is 2131361792 and 0xef is 239, so 2131361792 + 239 = 2131362031. Changing a value
+     * without renaming the field, or the reverse, breaks that match silently. The value must also
+     * agree with the resource table packaged in the same build. Otherwise a lookup finds some
+     * other view or returns nothing.
+     */
+    public static int view7f0a00ef = 2131362031;
+
+    /**
+     * Fields are static but not final, so they are not constant expressions. Other classes read
+     * them at run time instead of inlining them, and they cannot be used as switch case labels;
+     * compare them with if/else instead. Any assignment to a field changes the id for every
+     * reader.
+     */
+    public static int view7f0a01f3 = 2131362291;
+
+    public static int view7f0a039d = 2131362717;
+
+    public static int view7f0a0511 = 2131363089;
+
+    public static int view7f0a0677 = 2131363447;
+
+    public static int view7f0a00f0 = 2131362032;
+
+    public static int view7f0a01f7 = 2131362295;
+
+    public static int view7f0a039e = 2131362718;
+
+    public static int view7f0a0515 = 2131363093;
+
+    public static int view7f0a0679 = 2131363449;
+
+    public static int view7f0a00f2 = 2131362034;
+
+    public static int view7f0a01fd = 2131362301;
+
+    public static int view7f0a03c6 = 2131362758;
+
+    public static int view7f0a0516 = 2131363094;
+
+    public static int view7f0a067a = 2131363450;
+
+    public static int view7f0a00f3 = 2131362035;
+
+    public static int view7f0a01fe = 2131362302;
+
+    public static int view7f0a03c9 = 2131362761;
+
+    public static int view7f0a051b = 2131363099;
+
+    public static int view7f0a067b = 2131363451;
+
+    public static int view7f0a00f4 = 2131362036;
+
+    public static int view7f0a01ff = 2131362303;
+
+    public static int view7f0a03cb = 2131362763;
+
+    public static int view7f0a051c = 2131363100;
+
+    public static int view7f0a067c = 2131363452;
+
+    public static int view7f0a00f5 = 2131362037;
+
+    public static int view7f0a0208 = 2131362312;
+
+    public static int view7f0a03f2 = 2131362802;
+
+    public static int view7f0a051d = 2131363101;
+
+    public static int view7f0a0683 = 2131363459;
+
+    public static int view7f0a00f6 = 2131362038;
+
+    public static int view7f0a021f = 2131362335;
+
+    public static int view7f0a03f3 = 2131362803;
+
+    public static int view7f0a051f = 2131363103;
+
+    public static int view7f0a0684 = 2131363460;
+
+    public static int view7f0a00f7 = 2131362039;
+
+    public static int view7f0a022c = 2131362348;
+
+    public static int view7f0a03f5 = 2131362805;
+
+    public static int view7f0a0543 = 2131363139;
+
+    public static int view7f0a0685 = 2131363461;
+
+    public static int view7f0a00f8 = 2131362040;
+
+    public static int view7f0a022e = 2131362350;
+
+    public static int view7f0a03f6 = 2131362806;
+
+    public static int view7f0a0544 = 2131363140;
+
+    public static int view7f0a0686 = 2131363462;
+
+    public static int view7f0a00fc = 2131362044;
+
+    public static int view7f0a0231 = 2131362353;
+
+    public static int view7f0a03fc = 2131362812;
+
+    public static int view7f0a0545 = 2131363141;
+
+    public static int view7f0a0687 = 2131363463;
+
+    public static int view7f0a0103 = 2131362051;
+
+    public static int view7f0a0234 = 2131362356;
+
+    public static int view7f0a041b = 2131362843;
+
+    public static int view7f0a054e = 2131363150;
+
+    public static int view7f0a0689 = 2131363465;
+
+    public static int view7f0a0107 = 2131362055;
+
+    public static int view7f0a0239 = 2131362361;
+
+    public static int view7f0a041c = 2131362844;
+
+    public static int view7f0a0558 = 2131363160;
+
+    public static int view7f0a068d = 2131363469;
+
+    public static int view7f0a0108 = 2131362056;
+
+    public static int view7f0a025e = 2131362398;
+
+    public static int view7f0a0427 = 2131362855;
+
+    public static int view7f0a055a = 2131363162;
+
+    public static int view7f0a068e = 2131363470;
+
+    public static int view7f0a0114 = 2131362068;
+
+    public static int view7f0a0261 = 2131362401;
+
+    public static int view7f0a0428 = 2131362856;
+
+    public static int view7f0a055e = 2131363166;
+
+    public static int view7f0a0690 = 2131363472;
+
+    public static int view7f0a0115 = 2131362069;
+
+    public static int view7f0a0263 = 2131362403;
+
+    public static int view7f0a042a = 2131362858;
+
+    public static int view7f0a055f = 2131363167;
+
+    public static int view7f0a0691 = 2131363473;
+
+    public static int view7f0a0116 = 2131362070;
+
+    public static int view7f0a0264 = 2131362404;
+
+    public static int view7f0a042c = 2131362860;
+
+    public static int view7f0a0560 = 2131363168;
+
+    public static int view7f0a0692 = 2131363474;
+
+    public static int view7f0a011a = 2131362074;
+
+    public static int view7f0a0274 = 2131362420;
+
+    public static int view7f0a0430 = 2131362864;
+
+    public static int view7f0a0565 = 2131363173;
+
+    public static int view7f0a0693 = 2131363475;
+
+    public static int view7f0a011b = 2131362075;
+
+    public static int view7f0a027f = 2131362431;
+
+    public static int view7f0a0431 = 2131362865;
+
+    public static int view7f0a0566 = 2131363174;
+
+    public static int view7f0a0694 = 2131363476;
+
+    public static int view7f0a011c = 2131362076;
+
+    public static int view7f0a028a = 2131362442;
+
+    public static int view7f0a0432 = 2131362866;
+
+    public static int view7f0a056f = 2131363183;
+
+    public static int view7f0a069e = 2131363486;
+
+    public static int view7f0a011f = 2131362079;
+
+    public static int view7f0a028b = 2131362443;
+
+    public static int view7f0a0438 = 2131362872;
+
+    public static int view7f0a0573 = 2131363187;
+
+    public static int view7f0a0129 = 2131362089;
+
+    public static int view7f0a0290 = 2131362448;
+
+    public static int view7f0a0439 = 2131362873;
+
+    public static int view7f0a0580 = 2131363200;
+
+    public static int view7f0a012b = 2131362091;
+
+    public static int view7f0a0295 = 2131362453;
+
+    public static int view7f0a043f = 2131362879;
+
+    public static int view7f0a058c = 2131363212;
+
+    public static int view7f0a012c = 2131362092;
+
+    public static int view7f0a0296 = 2131362454;
+
+    public static int view7f0a0441 = 2131362881;
+
+    public static int view7f0a058d = 2131363213;
+
+    public static int view7f0a0132 = 2131362098;
+
+    public static int view7f0a0297 = 2131362455;
+
+    public static int view7f0a0442 = 2131362882;
+
+    public static int view7f0a05a8 = 2131363240;
+
+    public static int view7f0a0138 = 2131362104;
+
+    public static int view7f0a0298 = 2131362456;
+
+    public static int view7f0a0444 = 2131362884;
+
+    public static int view7f0a05b9 = 2131363257;
+
+    public static int view7f0a0139 = 2131362105;
+
+    public static int view7f0a0299 = 2131362457;
+
+    public static int view7f0a0445 = 2131362885;
+
+    public static int view7f0a05c1 = 2131363265;
+
+    /**
+     * This is the smallest entry in the class: 0x45 is 69, so 2131361792 + 69 = 2131361861.
+     * Entries are not contiguous. Only the listed ids exist here, and a skipped index such as
+     * 0x7f0a0001 has no field.
+     */
+    public static int view7f0a0045 = 2131361861;
+
+    public static int view7f0a013b = 2131362107;
+
+    public static int view7f0a02dc = 2131362524;
+
+    public static int view7f0a045e = 2131362910;
+
+    public static int view7f0a05c2 = 2131363266;
+
+    public static int view7f0a0046 = 2131361862;
+
+    public static int view7f0a014e = 2131362126;
+
+    public static int view7f0a02e0 = 2131362528;
+
+    public static int view7f0a0473 = 2131362931;
+
+    public static int view7f0a05c4 = 2131363268;
+
+    public static int view7f0a004e = 2131361870;
+
+    public static int view7f0a0153 = 2131362131;
+
+    public static int view7f0a02f2 = 2131362546;
+
+    public static int view7f0a0475 = 2131362933;
+
+    public static int view7f0a05dd = 2131363293;
+
+    public static int view7f0a0054 = 2131361876;
+
+    public static int view7f0a0154 = 2131362132;
+
+    public static int view7f0a02f6 = 2131362550;
+
+    public static int view7f0a04cb = 2131363019;
+
+    public static int view7f0a05ef = 2131363311;
+
+    public static int view7f0a0055 = 2131361877;
+
+    public static int view7f0a0160 = 2131362144;
+
+    public static int view7f0a02ff = 2131362559;
+
+    public static int view7f0a04cc = 2131363020;
+
+    public static int view7f0a0601 = 2131363329;
+
+    public static int view7f0a0056 = 2131361878;
+
+    public static int view7f0a0162 = 2131362146;
+
+    public static int view7f0a0311 = 2131362577;
+
+    public static int view7f0a04cd = 2131363021;
+
+    public static int view7f0a0608 = 2131363336;
+
+    public static int view7f0a0066 = 2131361894;
+
+    public static int view7f0a0168 = 2131362152;
+
+    public static int view7f0a0324 = 2131362596;
+
+    public static int view7f0a04d6 = 2131363030;
+
+    public static int view7f0a0609 = 2131363337;
+
+    public static int view7f0a0069 = 2131361897;
+
+    public static int view7f0a0169 = 2131362153;
+
+    public static int view7f0a033b = 2131362619;
+
+    public static int view7f0a04d9 = 2131363033;
+
+    public static int view7f0a060a = 2131363338;
+
+    public static int view7f0a0070 = 2131361904;
+
+    public static int view7f0a016a = 2131362154;
+
+    public static int view7f0a033d = 2131362621;
+
+    public static int view7f0a04df = 2131363039;
+
+    public static int view7f0a060c = 2131363340;
+
+    public static int view7f0a0087 = 2131361927;
+
+    public static int view7f0a016b = 2131362155;
+
+    public static int view7f0a033e = 2131362622;
+
+    public static int view7f0a04e0 = 2131363040;
+
+    public static int view7f0a0614 = 2131363348;
+
+    public static int view7f0a0088 = 2131361928;
+
+    public static int view7f0a0174 = 2131362164;
+
+    public static int view7f0a0358 = 2131362648;
+
+    public static int view7f0a04e1 = 2131363041;
+
+    public static int view7f0a061f = 2131363359;
+
+    public static int view7f0a0089 = 2131361929;
+
+    public static int view7f0a0175 = 2131362165;
+
+    public static int view7f0a035e = 2131362654;
+
+    public static int view7f0a04e2 = 2131363042;
+
+    public static int view7f0a0632 = 2131363378;
+
+    public static int view7f0a008a = 2131361930;
+
+    public static int view7f0a017a = 2131362170;
+
+    public static int view7f0a0360 = 2131362656;
+
+    public static int view7f0a04e3 = 2131363043;
+
+    public static int view7f0a0636 = 2131363382;
+
+    public static int view7f0a008b = 2131361931;
+
+    public static int view7f0a0193 = 2131362195;
+
+    public static int view7f0a0361 = 2131362657;
+
+    public static int view7f0a04e4 = 2131363044;
+
+    public static int view7f0a0637 = 2131363383;
+
+    public static int view7f0a008d = 2131361933;
+
+    public static int view7f0a01a5 = 2131362213;
+
+    public static int view7f0a0362 = 2131362658;
+
+    public static int view7f0a04e5 = 2131363045;
+
+    public static int view7f0a0638 = 2131363384;
+
+    public static int view7f0a008e = 2131361934;
+
+    public static int view7f0a01a7 = 2131362215;
+
+    public static int view7f0a0363 = 2131362659;
+
+    public static int view7f0a04e6 = 2131363046;
+
+    public static int view7f0a063a = 2131363386;
+
+    public static int view7f0a008f = 2131361935;
+
+    public static int view7f0a01a8 = 2131362216;
+
+    public static int view7f0a0364 = 2131362660;
+
+    public static int view7f0a04e7 = 2131363047;
+
+    public static int view7f0a063b = 2131363387;
+
+    public static int view7f0a0090 = 2131361936;
+
+    public static int view7f0a01aa = 2131362218;
+
+    public static int view7f0a0365 = 2131362661;
+
+    public static int view7f0a04e8 = 2131363048;
+
+    public static int view7f0a063d = 2131363389;
+
+    public static int view7f0a00b5 = 2131361973;
+
+    public static int view7f0a01ab = 2131362219;
+
+    public static int view7f0a0366 = 2131362662;
+
+    public static int view7f0a04e9 = 2131363049;
+
+    public static int view7f0a0642 = 2131363394;
+
+    public static int view7f0a00b6 = 2131361974;
+
+    public static int view7f0a01bd = 2131362237;
+
+    public static int view7f0a0367 = 2131362663;
+
+    public static int view7f0a04ed = 2131363053;
+
+    public static int view7f0a0643 = 2131363395;
+
+    public static int view7f0a00b7 = 2131361975;
+
+    public static int view7f0a01be = 2131362238;
+
+    public static int view7f0a0368 = 2131362664;
+
+    public static int view7f0a04f4 = 2131363060;
+
+    public static int view7f0a0658 = 2131363416;
+
+    public static int view7f0a00ba = 2131361978;
+
+    public static int view7f0a01ce = 2131362254;
+
+    public static int view7f0a0369 = 2131362665;
+
+    public static int view7f0a04f5 = 2131363061;
+
+    public static int view7f0a0662 = 2131363426;
+
+    public static int view7f0a00c9 = 2131361993;
+
+    public static int view7f0a01d4 = 2131362260;
+
+    public static int view7f0a036a = 2131362666;
+
+    public static int view7f0a04f6 = 2131363062;
+
+    public static int view7f0a0673 = 2131363443;
+
+    public static int view7f0a00db = 2131362011;
+
+    public static int view7f0a01d6 = 2131362262;
+
+    public static int view7f0a036b = 2131362667;
+
+    public static int view7f0a04f7 = 2131363063;
+
+    public static int view7f0a0674 = 2131363444;
+
+    public static int view7f0a00dc = 2131362012;
+
+    public static int view7f0a01ea = 2131362282;
+
+    public static int view7f0a036c = 2131362668;
+
+    public static int view7f0a04fc = 2131363068;
+
+    public static int view7f0a0675 = 2131363445;
+
+    public static int view7f0a00df = 2131362015;
+
+    public static int view7f0a01ec = 2131362284;
+
+    public static int view7f0a036d = 2131362669;
+
+    public static int view7f0a0501 = 2131363073;
+
+    /**
+     * The high byte 0x7f keeps every value below 0x80000000, so each id is a positive int. The
+     * entry part is the low 16 bits, here 0x676 = 1654, and it can never exceed 0xffff within type
+     * 0x0a.
+     */
+    public static int view7f0a0676 = 2131363446;
+}

@@ -1,0 +1,74 @@
+package com.galratra.android;
+
+/**
+ * Non-final ids in ascending order. The viewIdAlt entries continue the same ascending sequence
+ * after viewId26. Any assignment changes the id for every later reader, so treat these as fixed.
+ */
+public abstract class ViewResourceIds {
+
+    public static int viewId1 = 2131230928;
+
+    public static int viewId2 = 2131230958;
+
+    public static int viewId3 = 2131230959;
+
+    public static int viewId4 = 2131230960;
+
+    public static int viewId5 = 2131231004;
+
+    public static int viewId6 = 2131231033;
+
+    public static int viewId7 = 2131231168;
+
+    public static int viewId8 = 2131231183;
+
+    public static int viewId9 = 2131231188;
+
+    public static int viewId10 = 2131231214;
+
+    public static int viewId11 = 2131231217;
+
+    public static int viewId12 = 2131231219;
+
+    public static int viewId13 = 2131231235;
+
+    public static int viewId14 = 2131231239;
+
+    public static int viewId15 = 2131231241;
+
+    public static int viewId16 = 2131231247;
+
+    public static int viewId17 = 2131231252;
+
+    public static int viewId18 = 2131231256;
+
+    public static int viewId19 = 2131231258;
+
+    public static int viewId20 = 2131231259;
+
+    public static int viewId21 = 2131231270;
+
+    public static int viewId22 = 2131231271;
+
+    public static int viewId23 = 2131231295;
+
+    public static int viewId24 = 2131231296;
+
+    public static int viewId25 = 2131231305;
+
+    public static int viewId26 = 2131231313;
+
+    public static int viewIdAlt1 = 2131231314;
+
+    public static int viewIdAlt2 = 2131231557;
+
+    public static int viewIdAlt3 = 2131231558;
+
+    public static int viewIdAlt4 = 2131231881;
+
+    public static int viewIdAlt5 = 2131231927;
+
+    public static int viewIdAlt6 = 2131231946;
+
+    public static int viewIdAlt7 = 2131231947;
+}

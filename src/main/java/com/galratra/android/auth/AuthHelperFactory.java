@@ -1,0 +1,70 @@
+package com.galratra.android.auth;
+
+import android.app.Activity;
+
+import app.aim.OlpMigrationManager;
+import app.analytics.AnalyticsManager;
+import app.prefs.SplitSharedPreferences;
+
+import com.galratra.android.networking.NetworkManager;
+
+import ta.b_2;
+
+/**
+ * Builds a new AimSdkManager on every get() call; nothing is cached.
+ */
+public final class AuthHelperFactory implements b_2 {
+   private final mb.a_2 activity;
+
+   private final mb.a_2 dialogHelper;
+
+   private final mb.a_2 encryptionHelper;
+
+   private final mb.a_2 apiClient;
+
+   private final mb.a_2 networkClient;
+
+   public AuthHelperFactory(
+      final mb.a_2 activity,
+      final mb.a_2 dialogHelper,
+      final mb.a_2 encryptionHelper,
+      final mb.a_2 apiClient,
+      final mb.a_2 networkClient
+   ) {
+      this.activity = activity;
+      this.dialogHelper = dialogHelper;
+      this.encryptionHelper = encryptionHelper;
+      this.apiClient = apiClient;
+      this.networkClient = networkClient;
+   }
+
+   public static AuthHelperFactory create(
+      final mb.a_2 activity, final mb.a_2 dialogHelper, final mb.a_2 encryptionHelper, final mb.a_2 apiClient, final mb.a_2 networkClient
+   ) {
+      return new AuthHelperFactory(activity, dialogHelper, encryptionHelper, apiClient, networkClient);
+   }
+
+   public static AimSdkManager newInstance(
+      final Activity activity,
+      final AnalyticsManager analyticsManager,
+      final NetworkManager networkManager,
+      final SplitSharedPreferences sharedPreferences,
+      final OlpMigrationManager olpMigrationManager
+   ) {
+      return new AimSdkManager(activity, analyticsManager, networkManager, sharedPreferences, olpMigrationManager);
+   }
+
+   @Override
+   public AimSdkManager get() {
+      // Field names do not match the values they supply. dialogHelper gives the AnalyticsManager,
+      // encryptionHelper the NetworkManager, apiClient the SplitSharedPreferences and
+      // networkClient the OlpMigrationManager. The order must match newInstance.
+      return newInstance(
+         (Activity)this.activity.get(),
+         (AnalyticsManager)this.dialogHelper.get(),
+         (NetworkManager)this.encryptionHelper.get(),
+         (SplitSharedPreferences)this.apiClient.get(),
+         (OlpMigrationManager)this.networkClient.get()
+      );
+   }
+}

@@ -1,0 +1,7 @@
+package com.galratra.android.biometric;
+
+/**
+ * No members are declared here, and the abstract modifier prevents direct instantiation.
+ */
+public abstract class BiometricConfig {
+}

@@ -1,0 +1,7 @@
+package com.galratra.android.biometric;
+
+/**
+ * Empty abstract class that holds no state and cannot be instantiated.
+ */
+public abstract class BiometricLogger {
+}

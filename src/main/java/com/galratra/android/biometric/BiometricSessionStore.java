@@ -1,0 +1,7 @@
+package com.galratra.android.biometric;
+
+/**
+ * Abstract and empty, so it stores nothing and cannot be constructed directly.
+ */
+public abstract class BiometricSessionStore {
+}

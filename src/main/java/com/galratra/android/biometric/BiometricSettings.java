@@ -1,0 +1,7 @@
+package com.galratra.android.biometric;
+
+/**
+ * Declares no members, and being abstract it cannot be instantiated directly.
+ */
+public abstract class BiometricSettings {
+}

@@ -1,0 +1,8 @@
+package com.galratra.android.cache
+
+import android.content.Context
+
+/**
+ * Chosen for CacheManagerTypeSessionEncrypted and adds nothing to CacheManager.
+ */
+class SessionEncryptedCacheManager(context: Context) : CacheManager(CacheType.SESSION_ENCRYPTED, context)

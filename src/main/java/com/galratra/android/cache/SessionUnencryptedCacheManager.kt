@@ -1,0 +1,8 @@
+package com.galratra.android.cache
+
+import android.content.Context
+
+/**
+ * Chosen for CacheManagerTypeSessionUnencrypted and adds nothing to CacheManager.
+ */
+class SessionUnencryptedCacheManager(context: Context) : CacheManager(CacheType.SESSION_UNENCRYPTED, context)

@@ -1,0 +1,24 @@
+package com.galratra.android.chat;
+
+import com.galratra.android.push.ADPNotificationCoordinator;
+
+import com.galratra.android.session.SessionManager;
+
+import injectors.Injectable;
+
+/**
+ * Static setters that write the receiver's fields directly. Each call overwrites whatever value
+ * was there before.
+ */
+public abstract class NotificationReceiverInjector implements Injectable {
+
+  public static void injectPushHandler(
+      NotificationBroadcastReceiver target, ADPNotificationCoordinator pushHandler) {
+    target.notificationCoordinator = pushHandler;
+  }
+
+  public static void injectSessionManager(
+      NotificationBroadcastReceiver target, SessionManager sessionManager) {
+    target.sessionManager = sessionManager;
+  }
+}

@@ -1,0 +1,38 @@
+package com.galratra.android.database;
+
+import com.galratra.android.notificationcenter.dataentities.NotificationDao;
+
+import inject.AppContextProvider;
+
+import di.Factory;
+import di.Providers;
+
+/**
+ * Yields a NotificationDao from whatever AdpDatabase databaseProvider returns. That provider must
+ * hand back an AdpDatabase, or the cast in get() throws ClassCastException.
+ */
+public final class NotificationDaoProvider implements Factory {
+  private final DatabaseModule module;
+
+  private final AppContextProvider databaseProvider;
+
+  public NotificationDaoProvider(DatabaseModule module, AppContextProvider databaseProvider) {
+    this.module = module;
+    this.databaseProvider = databaseProvider;
+  }
+
+  public static NotificationDaoProvider create(DatabaseModule module,
+      AppContextProvider databaseProvider) {
+    return new NotificationDaoProvider(module, databaseProvider);
+  }
+
+  public static NotificationDao provideNotificationDao(DatabaseModule instance,
+      AdpDatabase database) {
+    return (NotificationDao) Providers.checkProvided(instance.provideNotificationDao(database));
+  }
+
+  @Override
+  public NotificationDao get() {
+    return provideNotificationDao(module, (AdpDatabase) databaseProvider.get());
+  }
+}

@@ -1,0 +1,21 @@
+package com.galratra.android.flutter
+
+import activity.callbacks.NativeHostView
+import com.galratra.android.auth.AuthManager2
+import kotlinx.coroutines.CoroutineScope
+
+internal class ClearAuthStateCoroutine constructor(
+    private val flutterManager: FlutterManagerBase
+) : suspend CoroutineScope.() -> Unit {
+    /**
+     * Does nothing unless UAT mode is on. The activity must be a NativeHostView, or the cast
+     * throws.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (AuthManager2.isUatModeEnabled(flutterManager.preferences)) {
+            AuthManager2.clearUatMode2(flutterManager.preferences)
+            (flutterManager.activity as NativeHostView).applyAccessCode(null)
+            flutterManager.authManager.clearSession()
+        }
+    }
+}

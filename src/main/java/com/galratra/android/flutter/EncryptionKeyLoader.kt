@@ -1,0 +1,6 @@
+package com.galratra.android.flutter
+
+/**
+ * Null when no server session is stored or it has no key.
+ */
+fun ADPFlutterManagerBase.encryptionKeyLoader(): String? = sessionStore.getServerSession()?.encKey

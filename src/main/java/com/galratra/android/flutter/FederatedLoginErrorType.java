@@ -1,0 +1,22 @@
+package com.galratra.android.flutter;
+
+import enumentries.EntryList;
+import enumentries.EnumEntriesKt;
+
+public enum FederatedLoginErrorType {
+    FEDERATED_LOGIN_ERROR("FEDERATED_LOGIN_ERROR");
+
+    private static final EntryList entries = EnumEntriesKt.enumEntries(values());
+
+    private final String stringValue;
+
+    private FederatedLoginErrorType(String s) {
+        // The string comes from the constructor argument, not name(), so renaming the constant
+        // leaves it unchanged.
+        this.stringValue = s;
+    }
+
+    public final String getStringValue() {
+        return this.stringValue;
+    }
+}

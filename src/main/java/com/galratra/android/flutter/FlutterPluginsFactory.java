@@ -1,0 +1,273 @@
+package com.galratra.android.flutter;
+
+import analytics2.AnalyticsTracker;
+
+import android.app.Activity;
+
+import app.analytics.AnalyticsManager;
+import app.aim.OlpMigrationManager;
+import app.featureflags.FeatureFlagManager;
+import app.localization.LocalizationManager;
+import app.location.LocationTracker;
+import app.memcache.EntryLruCache;
+import app.dalnolio.manager.DalnolioManager;
+import app.prefs.SplitSharedPreferences;
+import app.shortcut.DynamicShortcutManager;
+import app.sms.SmsSender;
+
+import com.galratra.android.FeatureManager;
+import com.galratra.android.auth.AimSdkManager;
+import com.galratra.android.auth.AuthManager;
+import com.galratra.android.biometric.BiometricManager;
+import com.galratra.android.cache.CachePlugin2;
+import com.galratra.android.cache.UnencryptedCacheManager2;
+import com.galratra.android.documents.DocumentSharer;
+import com.galratra.android.flutter.filemanagement.FileManagementBridge;
+import com.galratra.android.networking.NetworkManager;
+import com.galratra.android.networking.ProgressStreamManager;
+import com.galratra.android.networking.RequestHeaders;
+import com.galratra.android.notificationcenter.NotificationRepository;
+import com.galratra.android.ocr.OCRManager;
+import com.galratra.android.plugins.FileSelectorHelper;
+import com.galratra.android.push.PushNotificationCoordinator;
+import com.galratra.android.rating.ActivityRatingSolicitationManager;
+import com.galratra.android.remoteconfig.RemoteConfigManager;
+import com.galratra.android.session.SessionManager;
+import com.galratra.android.sso.ADPNativeSSOManager;
+import com.galratra.android.sso.OutboundSsoManager;
+import com.google.gson.Gson;
+
+import ingo.IngoManager;
+
+import javax.crypto.Cipher;
+
+import kotlinx.coroutines.N_2;
+
+import inject.AppContextProvider;
+
+import di.Factory;
+
+/**
+ * Factory for NativeDashboardHandler. It holds 39 providers and resolves 38 of them on every
+ * get(), so each call fetches its dependencies anew. Whether those are shared instances is decided
+ * by each provider.
+ */
+public final class FlutterPluginsFactory implements Factory {
+  private final AppContextProvider coroutineScopeProvider;
+
+  private final AppContextProvider activityProvider;
+
+  private final AppContextProvider flutterModeProvider;
+
+  private final AppContextProvider networkClientProvider;
+
+  private final AppContextProvider cacheProvider;
+
+  /**
+   * Passed on unresolved: get() hands over this provider itself and never calls its get().
+   */
+  private final AppContextProvider passthroughProvider;
+
+  private final AppContextProvider analyticsProvider;
+
+  private final AppContextProvider eventTrackerProvider;
+
+  private final AppContextProvider fileManagementProvider;
+
+  private final AppContextProvider sessionProvider;
+
+  private final AppContextProvider notificationProvider;
+
+  private final AppContextProvider gsonProvider;
+
+  private final AppContextProvider commandProvider;
+
+  /**
+   * Supplies the AnalyticsTracker. commandProvider supplies the AnalyticsManager, and
+   * analyticsProvider the LocalizationManager.
+   */
+  private final AppContextProvider moduleProvider;
+
+  private final AppContextProvider ssoProvider;
+
+  private final AppContextProvider authProvider;
+
+  private final AppContextProvider cacheStoreProvider;
+
+  private final AppContextProvider biometricProvider;
+
+  private final AppContextProvider ratingProvider;
+
+  /**
+   * Supplies the PreferencesHelper, not a FlutterToggleState; that comes from flutterModeProvider.
+   */
+  private final AppContextProvider flutterStateProvider;
+
+  private final AppContextProvider cipherProvider;
+
+  private final AppContextProvider keyStoreProvider;
+
+  private final AppContextProvider fileSelectorProvider;
+
+  private final AppContextProvider ssoManagerProvider;
+
+  private final AppContextProvider featureManagerProvider;
+
+  private final AppContextProvider documentsProvider;
+
+  private final AppContextProvider networkStatusProvider;
+
+  private final AppContextProvider schedulerProvider;
+
+  private final AppContextProvider remoteConfigProvider;
+
+  private final AppContextProvider trackingProvider;
+
+  private final AppContextProvider pushProvider;
+
+  private final AppContextProvider ocrProvider;
+
+  private final AppContextProvider loggerProvider;
+
+  private final AppContextProvider permissionProvider;
+
+  private final AppContextProvider locationProvider;
+
+  private final AppContextProvider loginProvider;
+
+  private final AppContextProvider connectivityProvider;
+
+  private final AppContextProvider requestProvider;
+
+  private final AppContextProvider accessibilityProvider;
+
+  /**
+   * Parameter order is the contract. The constructor, create() and provideFlutterPlugin() are all
+   * positional, and get() follows provideFlutterPlugin's order. Inserting or swapping one provider
+   * shifts every later cast.
+   */
+  public FlutterPluginsFactory(AppContextProvider coroutineScopeProvider,
+      AppContextProvider activityProvider, AppContextProvider flutterModeProvider,
+      AppContextProvider networkClientProvider, AppContextProvider cacheProvider,
+      AppContextProvider passthroughProvider, AppContextProvider analyticsProvider,
+      AppContextProvider eventTrackerProvider, AppContextProvider fileManagementProvider,
+      AppContextProvider sessionProvider, AppContextProvider notificationProvider,
+      AppContextProvider gsonProvider, AppContextProvider commandProvider,
+      AppContextProvider moduleProvider, AppContextProvider ssoProvider,
+      AppContextProvider authProvider, AppContextProvider cacheStoreProvider,
+      AppContextProvider biometricProvider, AppContextProvider ratingProvider,
+      AppContextProvider flutterStateProvider, AppContextProvider cipherProvider,
+      AppContextProvider keyStoreProvider, AppContextProvider fileSelectorProvider,
+      AppContextProvider ssoManagerProvider, AppContextProvider featureManagerProvider,
+      AppContextProvider documentsProvider, AppContextProvider networkStatusProvider,
+      AppContextProvider schedulerProvider, AppContextProvider remoteConfigProvider,
+      AppContextProvider trackingProvider, AppContextProvider pushProvider,
+      AppContextProvider ocrProvider, AppContextProvider loggerProvider,
+      AppContextProvider permissionProvider, AppContextProvider locationProvider,
+      AppContextProvider loginProvider, AppContextProvider connectivityProvider,
+      AppContextProvider requestProvider, AppContextProvider accessibilityProvider) {
+    this.coroutineScopeProvider = coroutineScopeProvider;
+    this.activityProvider = activityProvider;
+    this.flutterModeProvider = flutterModeProvider;
+    this.networkClientProvider = networkClientProvider;
+    this.cacheProvider = cacheProvider;
+    this.passthroughProvider = passthroughProvider;
+    this.analyticsProvider = analyticsProvider;
+    this.eventTrackerProvider = eventTrackerProvider;
+    this.fileManagementProvider = fileManagementProvider;
+    this.sessionProvider = sessionProvider;
+    this.notificationProvider = notificationProvider;
+    this.gsonProvider = gsonProvider;
+    this.commandProvider = commandProvider;
+    this.moduleProvider = moduleProvider;
+    this.ssoProvider = ssoProvider;
+    this.authProvider = authProvider;
+    this.cacheStoreProvider = cacheStoreProvider;
+    this.biometricProvider = biometricProvider;
+    this.ratingProvider = ratingProvider;
+    this.flutterStateProvider = flutterStateProvider;
+    this.cipherProvider = cipherProvider;
+    this.keyStoreProvider = keyStoreProvider;
+    this.fileSelectorProvider = fileSelectorProvider;
+    this.ssoManagerProvider = ssoManagerProvider;
+    this.featureManagerProvider = featureManagerProvider;
+    this.documentsProvider = documentsProvider;
+    this.networkStatusProvider = networkStatusProvider;
+    this.schedulerProvider = schedulerProvider;
+    this.remoteConfigProvider = remoteConfigProvider;
+    this.trackingProvider = trackingProvider;
+    this.pushProvider = pushProvider;
+    this.ocrProvider = ocrProvider;
+    this.loggerProvider = loggerProvider;
+    this.permissionProvider = permissionProvider;
+    this.locationProvider = locationProvider;
+    this.loginProvider = loginProvider;
+    this.connectivityProvider = connectivityProvider;
+    this.requestProvider = requestProvider;
+    this.accessibilityProvider = accessibilityProvider;
+  }
+
+  public static FlutterPluginsFactory create(AppContextProvider coroutineScopeProvider,
+      AppContextProvider activityProvider, AppContextProvider flutterModeProvider,
+      AppContextProvider networkClientProvider, AppContextProvider cacheProvider,
+      AppContextProvider passthroughProvider, AppContextProvider analyticsProvider,
+      AppContextProvider eventTrackerProvider, AppContextProvider fileManagementProvider,
+      AppContextProvider sessionProvider, AppContextProvider notificationProvider,
+      AppContextProvider gsonProvider, AppContextProvider commandProvider,
+      AppContextProvider moduleProvider, AppContextProvider ssoProvider,
+      AppContextProvider authProvider, AppContextProvider cacheStoreProvider,
+      AppContextProvider biometricProvider, AppContextProvider ratingProvider,
+      AppContextProvider flutterStateProvider, AppContextProvider cipherProvider,
+      AppContextProvider keyStoreProvider, AppContextProvider fileSelectorProvider,
+      AppContextProvider ssoManagerProvider, AppContextProvider featureManagerProvider,
+      AppContextProvider documentsProvider, AppContextProvider networkStatusProvider,
+      AppContextProvider schedulerProvider, AppContextProvider remoteConfigProvider,
+      AppContextProvider trackingProvider, AppContextProvider pushProvider,
+      AppContextProvider ocrProvider, AppContextProvider loggerProvider,
+      AppContextProvider permissionProvider, AppContextProvider locationProvider,
+      AppContextProvider loginProvider, AppContextProvider connectivityProvider,
+      AppContextProvider requestProvider, AppContextProvider accessibilityProvider) {
+    // Must pass the providers in exactly the constructor's order. They all share one type, so a
+    // swap still compiles and only fails in get().
+    return new FlutterPluginsFactory(coroutineScopeProvider, activityProvider, flutterModeProvider, networkClientProvider, cacheProvider, passthroughProvider, analyticsProvider, eventTrackerProvider, fileManagementProvider, sessionProvider, notificationProvider, gsonProvider, commandProvider, moduleProvider, ssoProvider, authProvider, cacheStoreProvider, biometricProvider, ratingProvider, flutterStateProvider, cipherProvider, keyStoreProvider, fileSelectorProvider, ssoManagerProvider, featureManagerProvider, documentsProvider, networkStatusProvider, schedulerProvider, remoteConfigProvider, trackingProvider, pushProvider, ocrProvider, loggerProvider, permissionProvider, locationProvider, loginProvider, connectivityProvider, requestProvider, accessibilityProvider);
+  }
+
+  /**
+   * Builds the handler from resolved dependencies, except passthrough, which arrives as the
+   * provider itself. Several parameter names do not match their types: analytics is a
+   * LocalizationManager, eventTracker a DynamicShortcutManager and module an AnalyticsTracker. Go
+   * by the type.
+   */
+  public static NativeDashboardHandler provideFlutterPlugin(N_2 coroutineScope,
+      Activity activity, FlutterToggleState flutterMode, NetworkManager networkManager,
+      UnencryptedCacheManager2 cacheManager, AppContextProvider passthrough,
+      LocalizationManager analytics, DynamicShortcutManager eventTracker,
+      FileManagementBridge fileManagementBridge, SessionManager sessionManager,
+      NotificationRepository notificationRepository, Gson gson, AnalyticsManager commands,
+      AnalyticsTracker module, OutboundSsoManager ssoManager, AuthManager authManager,
+      CachePlugin2 cachePlugin, BiometricManager biometricManager,
+      ActivityRatingSolicitationManager ratingManager, PreferencesHelper preferencesHelper,
+      Cipher cipher, SplitSharedPreferences keyStore, FileSelectorHelper fileSelectorHelper,
+      ADPNativeSSOManager adpNativeSSOManager, FeatureManager featureManager,
+      DocumentSharer documentSharer, ProgressStreamManager progressStreamManager,
+      OlpMigrationManager olpMigrationManager, RemoteConfigManager remoteConfigManager,
+      IngoManager ingoManager, PushNotificationCoordinator notificationCoordinator,
+      OCRManager ocrManager, SmsSender smsSender, EntryLruCache entryCache,
+      LocationTracker locationTracker, AimSdkManager aimSdkManager,
+      FeatureFlagManager featureFlagManager, RequestHeaders requestHeaders,
+      DalnolioManager dalnolioManager) {
+    // One handler per call. Nothing here caches it, so two get() calls produce two independent
+    // handlers.
+    return new NativeDashboardHandler(coroutineScope, activity, flutterMode, networkManager, cacheManager, passthrough, analytics, eventTracker, fileManagementBridge, sessionManager, notificationRepository, gson, commands, module, ssoManager, authManager, cachePlugin, biometricManager, ratingManager, preferencesHelper, cipher, keyStore, fileSelectorHelper, adpNativeSSOManager, featureManager, documentSharer, progressStreamManager, olpMigrationManager, remoteConfigManager, ingoManager, notificationCoordinator, ocrManager, smsSender, entryCache, locationTracker, aimSdkManager, featureFlagManager, requestHeaders, dalnolioManager);
+  }
+
+  @Override
+  public NativeDashboardHandler get() {
+    // Field names do not track what they supply; the cast is the binding. For example,
+    // flutterStateProvider must yield a PreferencesHelper, loggerProvider an SmsSender,
+    // permissionProvider an EntryLruCache, connectivityProvider a FeatureFlagManager and
+    // accessibilityProvider a DalnolioManager. Arguments are evaluated left to right, so a wrong type
+    // throws ClassCastException after every earlier provider's get() has already run.
+    return provideFlutterPlugin((N_2)coroutineScopeProvider.get(), (Activity)activityProvider.get(), (FlutterToggleState)flutterModeProvider.get(), (NetworkManager)networkClientProvider.get(), (UnencryptedCacheManager2)cacheProvider.get(), passthroughProvider, (LocalizationManager)analyticsProvider.get(), (DynamicShortcutManager)eventTrackerProvider.get(), (FileManagementBridge)fileManagementProvider.get(), (SessionManager)sessionProvider.get(), (NotificationRepository)notificationProvider.get(), (Gson)gsonProvider.get(), (AnalyticsManager)commandProvider.get(), (AnalyticsTracker)moduleProvider.get(), (OutboundSsoManager)ssoProvider.get(), (AuthManager)authProvider.get(), (CachePlugin2)cacheStoreProvider.get(), (BiometricManager)biometricProvider.get(), (ActivityRatingSolicitationManager)ratingProvider.get(), (PreferencesHelper)flutterStateProvider.get(), (Cipher)cipherProvider.get(), (SplitSharedPreferences)keyStoreProvider.get(), (FileSelectorHelper)fileSelectorProvider.get(), (ADPNativeSSOManager)ssoManagerProvider.get(), (FeatureManager)featureManagerProvider.get(), (DocumentSharer)documentsProvider.get(), (ProgressStreamManager)networkStatusProvider.get(), (OlpMigrationManager)schedulerProvider.get(), (RemoteConfigManager)remoteConfigProvider.get(), (IngoManager)trackingProvider.get(), (PushNotificationCoordinator)pushProvider.get(), (OCRManager)ocrProvider.get(), (SmsSender)loggerProvider.get(), (EntryLruCache)permissionProvider.get(), (LocationTracker)locationProvider.get(), (AimSdkManager)loginProvider.get(), (FeatureFlagManager)connectivityProvider.get(), (RequestHeaders)requestProvider.get(), (DalnolioManager)accessibilityProvider.get());
+  }
+}

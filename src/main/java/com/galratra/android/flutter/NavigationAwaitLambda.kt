@@ -1,0 +1,10 @@
+package com.galratra.android.flutter
+
+private class NavigationAwaitLambda(private val manager: ADPFlutterManagerBase) {
+    /**
+     * runCatching puts any failure from await into the returned Result, so it never throws.
+     */
+    suspend operator fun invoke() = runCatching {
+        manager.navigationStack.await()
+    }
+}

@@ -1,0 +1,8 @@
+package com.galratra.android.flutter
+
+/**
+ * Delegates entirely to notifyUserSessionChanged; nothing else happens here.
+ */
+fun ADPFlutterManagerBase.refreshSessionAction() {
+    notifyUserSessionChanged()
+}

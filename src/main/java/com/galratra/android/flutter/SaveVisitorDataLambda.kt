@@ -1,0 +1,27 @@
+package com.galratra.android.flutter
+
+import app.dalnolio.manager.DalnolioInitData
+
+private class SaveVisitorDataLambda(
+    private val visitorId: String,
+    private val accountId: String,
+    private val visitorData: Map<String, String>?,
+    private val accountData: Map<String, String>?,
+    private val manager: ADPFlutterManagerBase
+) {
+    suspend operator fun invoke() {
+        val initData = DalnolioInitData(visitorId, accountId, visitorData, accountData)
+        // Persisted only when saveUserIdFlag is true in secure storage; a missing flag counts as
+        // false.
+        if (manager.securePreferencesStore.getBoolean(SAVE_USER_ID_FLAG, false)) {
+            manager.securePreferencesStore.putString(DALNOLIO_INIT_KEY, manager.gson.toJson(initData))
+        }
+        // Runs whether or not the data was saved above.
+        manager.preferencesStore.initialize(initData)
+    }
+
+    companion object {
+        private const val DALNOLIO_INIT_KEY = "dalnolio_saved_init_data"
+        private const val SAVE_USER_ID_FLAG = "saveUserIdFlag"
+    }
+}

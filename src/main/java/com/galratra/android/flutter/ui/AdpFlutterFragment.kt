@@ -1,0 +1,47 @@
+package com.galratra.android.flutter.ui
+
+import android.os.Bundle
+import io.flutter.embedding.android.FlutterFragment
+import app.logging.Logger2
+
+/**
+ * Adds a log line to each lifecycle callback it overrides, then defers to FlutterFragment.
+ */
+class AdpFlutterFragment : FlutterFragment() {
+
+    override fun O0() {
+        Logger2.log("AdpFlutterFragment", "onPostResume()")
+        super.O0()
+    }
+    override fun onDestroyView() {
+        Logger2.log("AdpFlutterFragment", "onDestroyView()")
+        super.onDestroyView()
+    }
+
+    override fun onPause() {
+        Logger2.log("AdpFlutterFragment", "onPostResume()")
+        super.onPause()
+    }
+
+    override fun onResume() {
+        Logger2.log("AdpFlutterFragment", "onPostResume()")
+        super.onResume()
+    }
+
+    override fun onStop() {
+        Logger2.log("AdpFlutterFragment", "onDestroyView()")
+        super.onStop()
+    }
+    /**
+     * Each override calls super after logging; dropping that call would skip FlutterFragment's own
+     * lifecycle handling.
+     */
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        Logger2.log("AdpFlutterFragment", "onViewStateRestored()")
+        super.onViewStateRestored(savedInstanceState)
+    }
+
+    companion object {
+
+    }
+}

@@ -1,0 +1,37 @@
+package com.galratra.android.injection.modules;
+
+import android.app.Application;
+import android.content.Context;
+import mb.AppContextProvider;
+import ta.Factory;
+import ta.Preconditions;
+
+/**
+ * Derives the Context from the Application via appModule.provideContext. ErrorListFactory and
+ * ContextStringFactory take a Context rather than an Application.
+ */
+public final class ApplicationContextFactory implements Factory<Context> {
+    private final AppModule appModule;
+    private final AppContextProvider<Application> applicationProvider;
+
+    public ApplicationContextFactory(AppModule appModule,
+            AppContextProvider<Application> applicationProvider) {
+        this.appModule = appModule;
+        this.applicationProvider = applicationProvider;
+    }
+
+    @Override
+    public Context get() {
+        // The Application provider is consulted on every call.
+        return provideContext(appModule, applicationProvider.get());
+    }
+
+    public static ApplicationContextFactory create(AppModule appModule,
+            AppContextProvider<Application> applicationProvider) {
+        return new ApplicationContextFactory(appModule, applicationProvider);
+    }
+
+    public static Context provideContext(AppModule appModule, Application application) {
+        return Preconditions.e(appModule.provideContext(application));
+    }
+}

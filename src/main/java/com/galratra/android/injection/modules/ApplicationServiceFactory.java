@@ -1,0 +1,36 @@
+package com.galratra.android.injection.modules;
+
+import android.app.Application;
+import mb.AppContextProvider;
+import ta.Factory;
+import ta.Preconditions;
+
+/**
+ * Produces the U1.c_2 value from provideMasterKey. ApiClientFactory takes the same type as its
+ * masterKey argument.
+ */
+public final class ApplicationServiceFactory implements Factory<U1.c_2> {
+    private final AppModule appModule;
+    private final AppContextProvider<Application> applicationProvider;
+
+    public ApplicationServiceFactory(AppModule appModule,
+            AppContextProvider<Application> applicationProvider) {
+        this.appModule = appModule;
+        this.applicationProvider = applicationProvider;
+    }
+
+    @Override
+    public U1.c_2 get() {
+        return provideService(appModule, applicationProvider.get());
+    }
+
+    public static ApplicationServiceFactory create(AppModule appModule,
+            AppContextProvider<Application> applicationProvider) {
+        return new ApplicationServiceFactory(appModule, applicationProvider);
+    }
+
+    public static U1.c_2 provideService(AppModule appModule, Application application) {
+        // Needs only the Application; no other binding is read.
+        return Preconditions.e(appModule.provideMasterKey(application));
+    }
+}

@@ -1,0 +1,74 @@
+package com.galratra.android.injection.modules;
+
+import android.content.SharedPreferences;
+import com.galratra.android.biometric.BiometricEventTracker;
+import com.galratra.android.biometric.BiometricManager;
+import app.secure.KeyStoreManager;
+import mb.AppContextProvider;
+import sa.AdpKeyStoreManager;
+import ta.Factory;
+import ta.Preconditions;
+import app.localization.LocalizationManager;
+
+/**
+ * Builds BiometricManager from six values. The argument order here must match
+ * providersModule.provideBiometricHelper exactly.
+ */
+public final class BiometricHelperFactory implements Factory<BiometricManager> {
+    private final AppProvidersModule providersModule;
+    /**
+     * rsaCipherProvider and aesCipherProvider share the type AdpKeyStoreManager, so swapping them
+     * anywhere still compiles and silently mixes up the two.
+     */
+    private final AppContextProvider<AdpKeyStoreManager> rsaCipherProvider;
+    private final AppContextProvider<AdpKeyStoreManager> aesCipherProvider;
+    private final AppContextProvider<SharedPreferences> sharedPreferencesProvider;
+    private final AppContextProvider<KeyStoreManager> keyStoreManagerProvider;
+    private final AppContextProvider<LocalizationManager> localizationManagerProvider;
+    private final AppContextProvider<BiometricEventTracker> biometricEventTrackerProvider;
+
+    /**
+     * The constructor only stores providers; nothing is resolved until get().
+     */
+    public BiometricHelperFactory(AppProvidersModule providersModule,
+            AppContextProvider<AdpKeyStoreManager> rsaCipherProvider,
+            AppContextProvider<AdpKeyStoreManager> aesCipherProvider,
+            AppContextProvider<SharedPreferences> sharedPreferencesProvider,
+            AppContextProvider<KeyStoreManager> keyStoreManagerProvider,
+            AppContextProvider<LocalizationManager> localizationManagerProvider,
+            AppContextProvider<BiometricEventTracker> biometricEventTrackerProvider) {
+        this.providersModule = providersModule;
+        this.rsaCipherProvider = rsaCipherProvider;
+        this.aesCipherProvider = aesCipherProvider;
+        this.sharedPreferencesProvider = sharedPreferencesProvider;
+        this.keyStoreManagerProvider = keyStoreManagerProvider;
+        this.localizationManagerProvider = localizationManagerProvider;
+        this.biometricEventTrackerProvider = biometricEventTrackerProvider;
+    }
+
+    @Override
+    public BiometricManager get() {
+        // The two cipher providers go through ta.a_2.b instead of get(), unlike the other four.
+        // Java evaluates the arguments left to right, so if one provider throws, the later ones
+        // are never asked.
+        return provideBiometricHelper(providersModule, ta.a_2.b(rsaCipherProvider), ta.a_2.b(aesCipherProvider), sharedPreferencesProvider.get(), keyStoreManagerProvider.get(), localizationManagerProvider.get(), biometricEventTrackerProvider.get());
+    }
+
+    public static BiometricHelperFactory create(AppProvidersModule providersModule,
+            AppContextProvider<AdpKeyStoreManager> rsaCipherProvider,
+            AppContextProvider<AdpKeyStoreManager> aesCipherProvider,
+            AppContextProvider<SharedPreferences> sharedPreferencesProvider,
+            AppContextProvider<KeyStoreManager> keyStoreManagerProvider,
+            AppContextProvider<LocalizationManager> localizationManagerProvider,
+            AppContextProvider<BiometricEventTracker> biometricEventTrackerProvider) {
+        return new BiometricHelperFactory(providersModule, rsaCipherProvider, aesCipherProvider, sharedPreferencesProvider, keyStoreManagerProvider, localizationManagerProvider, biometricEventTrackerProvider);
+    }
+
+    /**
+     * Takes already resolved values, letting callers skip the providers. rsaCipher must come
+     * before aesCipher.
+     */
+    public static BiometricManager provideBiometricHelper(AppProvidersModule providersModule, AdpKeyStoreManager rsaCipher, AdpKeyStoreManager aesCipher, SharedPreferences sharedPreferences, KeyStoreManager keyStoreManager, LocalizationManager localizationManager, BiometricEventTracker biometricEventTracker) {
+        return Preconditions.e(providersModule.provideBiometricHelper(rsaCipher, aesCipher, sharedPreferences, keyStoreManager, localizationManager, biometricEventTracker));
+    }
+}

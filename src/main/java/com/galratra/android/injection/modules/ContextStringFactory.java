@@ -1,0 +1,34 @@
+package com.galratra.android.injection.modules;
+
+import android.content.Context;
+import mb.AppContextProvider;
+import ta.Factory;
+import ta.Preconditions;
+
+/**
+ * PreferenceStringFactory is also a Factory<String>. The type alone does not tell the two apart,
+ * so the binding used must be chosen explicitly.
+ */
+public final class ContextStringFactory implements Factory<String> {
+    private final FraudBlackboxModule fraudBlackboxModule;
+    private final AppContextProvider<Context> contextProvider;
+
+    public ContextStringFactory(FraudBlackboxModule fraudBlackboxModule, AppContextProvider<Context> contextProvider) {
+        this.fraudBlackboxModule = fraudBlackboxModule;
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public String get() {
+        // The Context is resolved again on every call, before the module runs.
+        return provideString(fraudBlackboxModule, contextProvider.get());
+    }
+
+    public static ContextStringFactory create(FraudBlackboxModule fraudBlackboxModule, AppContextProvider<Context> contextProvider) {
+        return new ContextStringFactory(fraudBlackboxModule, contextProvider);
+    }
+
+    public static String provideString(FraudBlackboxModule fraudBlackboxModule, Context context) {
+        return Preconditions.e(fraudBlackboxModule.getFraudBlackbox(context));
+    }
+}

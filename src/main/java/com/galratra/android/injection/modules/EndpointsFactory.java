@@ -1,0 +1,57 @@
+package com.galratra.android.injection.modules;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import com.galratra.android.models.AppEndpoints;
+import com.galratra.android.models.AppEnvironment;
+import com.google.gson.Gson;
+import mb.AppContextProvider;
+import ta.Factory;
+import ta.Preconditions;
+
+/**
+ * Builds AppEndpoints from the Application, Gson, SharedPreferences and AppEnvironment.
+ * RemoteConfigServiceFactory takes AppEndpoints, so this sits upstream of it by type.
+ */
+public final class EndpointsFactory implements Factory<AppEndpoints> {
+    private final AppModule appModule;
+    private final AppContextProvider<Application> applicationProvider;
+    private final AppContextProvider<Gson> gsonProvider;
+    private final AppContextProvider<SharedPreferences> sharedPreferencesProvider;
+    /**
+     * AppEnvironment is the type EnvironmentFactory produces from the same Application and
+     * SharedPreferences input types.
+     */
+    private final AppContextProvider<AppEnvironment> appEnvironmentProvider;
+
+    public EndpointsFactory(AppModule appModule,
+            AppContextProvider<Application> applicationProvider,
+            AppContextProvider<Gson> gsonProvider,
+            AppContextProvider<SharedPreferences> sharedPreferencesProvider,
+            AppContextProvider<AppEnvironment> appEnvironmentProvider) {
+        this.appModule = appModule;
+        this.applicationProvider = applicationProvider;
+        this.gsonProvider = gsonProvider;
+        this.sharedPreferencesProvider = sharedPreferencesProvider;
+        this.appEnvironmentProvider = appEnvironmentProvider;
+    }
+
+    @Override
+    public AppEndpoints get() {
+        // appEnvironmentProvider is resolved last, after Gson and SharedPreferences. If an earlier
+        // provider throws, the environment is never built.
+        return provideEndpoints(appModule, applicationProvider.get(), gsonProvider.get(), sharedPreferencesProvider.get(), appEnvironmentProvider.get());
+    }
+
+    public static EndpointsFactory create(AppModule appModule,
+            AppContextProvider<Application> applicationProvider,
+            AppContextProvider<Gson> gsonProvider,
+            AppContextProvider<SharedPreferences> sharedPreferencesProvider,
+            AppContextProvider<AppEnvironment> appEnvironmentProvider) {
+        return new EndpointsFactory(appModule, applicationProvider, gsonProvider, sharedPreferencesProvider, appEnvironmentProvider);
+    }
+
+    public static AppEndpoints provideEndpoints(AppModule appModule, Application application, Gson gson, SharedPreferences sharedPreferences, AppEnvironment appEnvironment) {
+        return Preconditions.e(appModule.provideAppEndpoints(application, gson, sharedPreferences, appEnvironment));
+    }
+}

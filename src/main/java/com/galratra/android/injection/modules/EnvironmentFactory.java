@@ -1,0 +1,47 @@
+package com.galratra.android.injection.modules;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import com.galratra.android.models.AppEnvironment;
+import mb.AppContextProvider;
+import ta.Factory;
+import ta.Preconditions;
+
+/**
+ * Provides AppEnvironment from the Application and SharedPreferences. EndpointsFactory needs
+ * AppEnvironment and takes the same SharedPreferences input type.
+ */
+public final class EnvironmentFactory implements Factory<AppEnvironment> {
+    private final AppModule appModule;
+    private final AppContextProvider<Application> applicationProvider;
+    private final AppContextProvider<SharedPreferences> sharedPreferencesProvider;
+
+    public EnvironmentFactory(AppModule appModule,
+            AppContextProvider<Application> applicationProvider,
+            AppContextProvider<SharedPreferences> sharedPreferencesProvider) {
+        this.appModule = appModule;
+        this.applicationProvider = applicationProvider;
+        this.sharedPreferencesProvider = sharedPreferencesProvider;
+    }
+
+    @Override
+    public AppEnvironment get() {
+        // Resolves both providers on every call, application first, so repeated calls repeat
+        // provideAppEnvironment.
+        return provideEnvironment(appModule, applicationProvider.get(), sharedPreferencesProvider.get());
+    }
+
+    public static EnvironmentFactory create(AppModule appModule,
+            AppContextProvider<Application> applicationProvider,
+            AppContextProvider<SharedPreferences> sharedPreferencesProvider) {
+        return new EnvironmentFactory(appModule, applicationProvider, sharedPreferencesProvider);
+    }
+
+    /**
+     * Argument order matches provideAppEnvironment: application, then preferences.
+     */
+    public static AppEnvironment provideEnvironment(AppModule appModule, Application application,
+            SharedPreferences sharedPreferences) {
+        return Preconditions.e(appModule.provideAppEnvironment(application, sharedPreferences));
+    }
+}

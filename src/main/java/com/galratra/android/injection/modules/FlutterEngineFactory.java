@@ -1,0 +1,39 @@
+package com.galratra.android.injection.modules;
+
+import com.galratra.android.flutter.FlutterToggleState;
+import H2.SplitSharedPreferences;
+import mb.AppContextProvider;
+import ta.Factory;
+import ta.Preconditions;
+
+/**
+ * Provides FlutterToggleState through provideFlutterBetaConfig. It reads from
+ * SplitSharedPreferences directly rather than from the plain SharedPreferences binding.
+ */
+public final class FlutterEngineFactory implements Factory<FlutterToggleState> {
+    private final AppModule appModule;
+    private final AppContextProvider<SplitSharedPreferences> splitSharedPreferencesProvider;
+
+    public FlutterEngineFactory(AppModule appModule,
+            AppContextProvider<SplitSharedPreferences> splitSharedPreferencesProvider) {
+        this.appModule = appModule;
+        this.splitSharedPreferencesProvider = splitSharedPreferencesProvider;
+    }
+
+    @Override
+    public FlutterToggleState get() {
+        // SplitSharedPreferences is resolved on each call, so the module recomputes the toggle
+        // state every time.
+        return provideFlutterEngine(appModule, splitSharedPreferencesProvider.get());
+    }
+
+    public static FlutterEngineFactory create(AppModule appModule,
+            AppContextProvider<SplitSharedPreferences> splitSharedPreferencesProvider) {
+        return new FlutterEngineFactory(appModule, splitSharedPreferencesProvider);
+    }
+
+    public static FlutterToggleState provideFlutterEngine(AppModule appModule,
+            SplitSharedPreferences splitSharedPreferences) {
+        return Preconditions.e(appModule.provideFlutterBetaConfig(splitSharedPreferences));
+    }
+}

@@ -1,0 +1,50 @@
+package com.galratra.android.injection.modules;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import app.shortcut.DynamicShortcutManager;
+import mb.AppContextProvider;
+import ta.Factory;
+import ta.Preconditions;
+
+/**
+ * Provides DynamicShortcutManager via provideDynamicShortcuts. It uses the Application,
+ * SharedPreferences and the com.squareup.moshi.p_2 type that MoshiFactory produces.
+ */
+public final class JsonStoreFactory implements Factory<DynamicShortcutManager> {
+    private final AppModule appModule;
+    private final AppContextProvider<Application> applicationProvider;
+    private final AppContextProvider<SharedPreferences> sharedPreferencesProvider;
+    private final AppContextProvider<com.squareup.moshi.p_2> moshiProvider;
+
+    public JsonStoreFactory(AppModule appModule,
+            AppContextProvider<Application> applicationProvider,
+            AppContextProvider<SharedPreferences> sharedPreferencesProvider,
+            AppContextProvider<com.squareup.moshi.p_2> moshiProvider) {
+        this.appModule = appModule;
+        this.applicationProvider = applicationProvider;
+        this.sharedPreferencesProvider = sharedPreferencesProvider;
+        this.moshiProvider = moshiProvider;
+    }
+
+    @Override
+    public DynamicShortcutManager get() {
+        // All three inputs are resolved left to right before the module runs, even if
+        // provideDynamicShortcuts ignores one.
+        return provideJsonStore(appModule, applicationProvider.get(), sharedPreferencesProvider.get(), moshiProvider.get());
+    }
+
+    public static JsonStoreFactory create(AppModule appModule,
+            AppContextProvider<Application> applicationProvider,
+            AppContextProvider<SharedPreferences> sharedPreferencesProvider,
+            AppContextProvider<com.squareup.moshi.p_2> moshiProvider) {
+        return new JsonStoreFactory(appModule, applicationProvider, sharedPreferencesProvider, moshiProvider);
+    }
+
+    /**
+     * SessionManagerFactory takes the DynamicShortcutManager type returned here as an input.
+     */
+    public static DynamicShortcutManager provideJsonStore(AppModule appModule, Application application, SharedPreferences sharedPreferences, com.squareup.moshi.p_2 moshi) {
+        return Preconditions.e(appModule.provideDynamicShortcuts(application, sharedPreferences, moshi));
+    }
+}

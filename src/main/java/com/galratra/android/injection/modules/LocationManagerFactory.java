@@ -1,0 +1,40 @@
+package com.galratra.android.injection.modules;
+
+import android.app.Application;
+import android.location.LocationManager;
+import mb.AppContextProvider;
+import ta.Factory;
+import ta.Preconditions;
+
+/**
+ * Supplies android.location.LocationManager from the Application via the module. Each get() asks
+ * the module again, and the factory holds no instance.
+ */
+public final class LocationManagerFactory implements Factory<LocationManager> {
+    private final AppModule appModule;
+    private final AppContextProvider<Application> applicationProvider;
+
+    public LocationManagerFactory(AppModule appModule,
+            AppContextProvider<Application> applicationProvider) {
+        this.appModule = appModule;
+        this.applicationProvider = applicationProvider;
+    }
+
+    @Override
+    public LocationManager get() {
+        return provideLocationManager(appModule, applicationProvider.get());
+    }
+
+    public static LocationManagerFactory create(AppModule appModule,
+            AppContextProvider<Application> applicationProvider) {
+        return new LocationManagerFactory(appModule, applicationProvider);
+    }
+
+    /**
+     * Usable directly when an Application is already at hand.
+     */
+    public static LocationManager provideLocationManager(AppModule appModule,
+            Application application) {
+        return Preconditions.e(appModule.provideLocationManager(application));
+    }
+}

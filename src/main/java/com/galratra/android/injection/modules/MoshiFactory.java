@@ -1,0 +1,29 @@
+package com.galratra.android.injection.modules;
+
+import ta.Factory;
+import ta.Preconditions;
+
+/**
+ * Takes no inputs. Its com.squareup.moshi.p_2 result is the moshi argument JsonStoreFactory passes
+ * to provideDynamicShortcuts.
+ */
+public final class MoshiFactory implements Factory<com.squareup.moshi.p_2> {
+    private final AppModule appModule;
+
+    public MoshiFactory(AppModule appModule) {
+        this.appModule = appModule;
+    }
+
+    @Override
+    public com.squareup.moshi.p_2 get() {
+        return provideMoshi(appModule);
+    }
+
+    public static MoshiFactory create(AppModule appModule) {
+        return new MoshiFactory(appModule);
+    }
+
+    public static com.squareup.moshi.p_2 provideMoshi(AppModule appModule) {
+        return Preconditions.e(appModule.provideMoshi());
+    }
+}

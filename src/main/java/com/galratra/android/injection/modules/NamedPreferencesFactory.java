@@ -1,0 +1,39 @@
+package com.galratra.android.injection.modules;
+
+import android.content.SharedPreferences;
+import H2.SplitSharedPreferences;
+import mb.AppContextProvider;
+import ta.Factory;
+import ta.Preconditions;
+
+/**
+ * Converts the SplitSharedPreferences that ApiClientFactory builds into the SharedPreferences type
+ * that many other factories here consume.
+ */
+public final class NamedPreferencesFactory implements Factory<SharedPreferences> {
+    private final AppModule appModule;
+    private final AppContextProvider<SplitSharedPreferences> splitSharedPreferencesProvider;
+
+    public NamedPreferencesFactory(AppModule appModule,
+            AppContextProvider<SplitSharedPreferences> splitSharedPreferencesProvider) {
+        this.appModule = appModule;
+        this.splitSharedPreferencesProvider = splitSharedPreferencesProvider;
+    }
+
+    @Override
+    public SharedPreferences get() {
+        // SplitSharedPreferences is resolved again on every call, so its construction cost recurs
+        // unless its provider reuses instances.
+        return providePreferences(appModule, splitSharedPreferencesProvider.get());
+    }
+
+    public static NamedPreferencesFactory create(AppModule appModule,
+            AppContextProvider<SplitSharedPreferences> splitSharedPreferencesProvider) {
+        return new NamedPreferencesFactory(appModule, splitSharedPreferencesProvider);
+    }
+
+    public static SharedPreferences providePreferences(AppModule appModule,
+            SplitSharedPreferences splitSharedPreferences) {
+        return Preconditions.e(appModule.provideSharedPreferences(splitSharedPreferences));
+    }
+}

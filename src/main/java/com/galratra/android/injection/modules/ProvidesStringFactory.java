@@ -1,0 +1,30 @@
+package com.galratra.android.injection.modules;
+
+import ta.b_2;
+
+import ta.d_2;
+
+public final class ProvidesStringFactory implements b_2 {
+    private final AppModule component;
+
+    public ProvidesStringFactory(AppModule module) {
+        this.component = module;
+    }
+
+    public static ProvidesStringFactory create(AppModule module) {
+        return new ProvidesStringFactory(module);
+    }
+
+    /**
+     * createRandomUuid runs on every get(); nothing here keeps the result, so any reuse of one
+     * value has to happen elsewhere.
+     */
+    public static String provideString(AppModule instance) {
+        return (String) d_2.e(instance.createRandomUuid());
+    }
+
+    @Override
+    public String get() {
+        return provideString(component);
+    }
+}

@@ -1,0 +1,36 @@
+package com.galratra.android.injection.modules;
+
+import android.app.Application;
+import mb.AppContextProvider;
+import ta.Factory;
+
+/**
+ * This is the only factory in this set whose provide method hands back the module result
+ * unwrapped. Its com.google.firebase.remoteconfig.b_2 type is what RemoteConfigServiceFactory
+ * takes as remoteConfig.
+ */
+public final class RemoteConfigFactory implements Factory<com.google.firebase.remoteconfig.b_2> {
+    private final AppModule appModule;
+    private final AppContextProvider<Application> applicationProvider;
+
+    public RemoteConfigFactory(AppModule appModule,
+            AppContextProvider<Application> applicationProvider) {
+        this.appModule = appModule;
+        this.applicationProvider = applicationProvider;
+    }
+
+    @Override
+    public com.google.firebase.remoteconfig.b_2 get() {
+        return provideRemoteConfig(appModule, applicationProvider.get());
+    }
+
+    public static RemoteConfigFactory create(AppModule appModule,
+            AppContextProvider<Application> applicationProvider) {
+        return new RemoteConfigFactory(appModule, applicationProvider);
+    }
+
+    // Returned as is, without the null check the other providers apply.
+    public static com.google.firebase.remoteconfig.b_2 provideRemoteConfig(AppModule appModule, Application application) {
+        return appModule.provideRemoteConfig(application);
+    }
+}

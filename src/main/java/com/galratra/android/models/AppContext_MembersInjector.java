@@ -1,0 +1,29 @@
+package com.galratra.android.models;
+
+import mb.a_2;
+
+import sa.b_2;
+
+public final class AppContext_MembersInjector implements b_2 {
+    private final a_2 appEndpointsProvider;
+
+    public AppContext_MembersInjector(a_2 appEndpointsProvider) {
+        this.appEndpointsProvider = appEndpointsProvider;
+    }
+
+    public static b_2 create(a_2 appEndpointsProvider) {
+        return new AppContext_MembersInjector(appEndpointsProvider);
+    }
+
+    public void injectMembers(Object object) {
+        injectMembers((AppContext) object);
+    }
+
+    /**
+     * Writes the same appEndpoints field through AppContextBase's static injector;
+     * AppContext_Factory.get() runs this same step after construction.
+     */
+    public void injectMembers(AppContext instance) {
+        AppContextBase_MembersInjector.injectAppEndpoints(instance, (AppEndpoints) this.appEndpointsProvider.get());
+    }
+}

@@ -1,0 +1,13 @@
+package com.galratra.android.models.journey
+
+import json.SerializedName
+
+/**
+ * titleToken is read from the JSON key title_token, and title keeps its own name.
+ */
+data class Accessibility(
+    val title: String,
+
+    @SerializedName("title_token")
+    val titleToken: String
+)

@@ -1,0 +1,13 @@
+package com.galratra.android.models.journey
+
+import json.SerializedName
+
+/**
+ * This is abstract, and comments is read from the JSON key _comments.
+ */
+abstract class Control(
+    @SerializedName("_comments")
+    var comments: String,
+
+    var identifier: String,
+)

@@ -1,0 +1,11 @@
+package com.galratra.android.models.journey
+
+import json.SerializedName
+
+/**
+ * Reads the MINIAPP_CONTROLLER key, and the value is null by default.
+ */
+data class Definitions(
+    @SerializedName("MINIAPP_CONTROLLER")
+    var miniappcontroller: MINIAPPCONTROLLER? = null
+)

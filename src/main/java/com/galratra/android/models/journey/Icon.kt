@@ -1,0 +1,11 @@
+package com.galratra.android.models.journey
+
+import json.SerializedName
+
+/**
+ * Reads the IconWithName key, which is required and non-null.
+ */
+data class Icon(
+    @SerializedName("IconWithName")
+    val iconWithName: IconWithName
+)

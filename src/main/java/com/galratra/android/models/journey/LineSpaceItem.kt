@@ -1,0 +1,8 @@
+package com.galratra.android.models.journey
+
+/**
+ * Line space item
+ *
+ */
+
+class LineSpaceItem

@@ -1,0 +1,8 @@
+package com.galratra.android.models.journey
+
+/**
+ * Navigation model
+ *
+ */
+
+class NavigationModel

@@ -1,0 +1,15 @@
+package com.galratra.android.models.journey
+
+import R8.SerializedName
+
+import com.galratra.android.models.journey.controllers.SpringboardController
+
+/**
+ * Both fields are non-null; the controller carries the serialized name SpringboardController.
+ */
+data class SpringboardJourney(
+    val deeplinks: List<Deeplink>,
+
+    @SerializedName("SpringboardController")
+    val springboardController: SpringboardController
+)

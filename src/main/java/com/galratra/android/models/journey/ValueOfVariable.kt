@@ -1,0 +1,8 @@
+package com.galratra.android.models.journey
+
+/**
+ * Holds only a non-null variable name; no value is stored alongside it.
+ */
+class ValueOfVariable(
+    var variable: String
+)

@@ -1,0 +1,11 @@
+package com.galratra.android.models.journey
+
+import R8.SerializedName
+
+/**
+ * Wraps one required ServerSession under the serialized name ServerSession.
+ */
+data class WrappedServerSession(
+    @SerializedName("ServerSession")
+    val serverSession: ServerSession
+)

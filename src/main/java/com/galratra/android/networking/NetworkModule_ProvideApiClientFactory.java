@@ -1,0 +1,101 @@
+package com.galratra.android.networking;
+
+import android.app.Application;
+
+import analytics2.AnalyticsTracker;
+
+import app.http.OkHttpStack;
+import app.prefs.SplitSharedPreferences;
+
+import com.android.volley.f_2;
+
+import di.AppContextProvider;
+
+import okhttp3.OkHttpClient;
+
+import inject.Factory;
+import inject.Providers;
+
+/**
+ * Factory for NetworkManager that holds eight untyped providers, one for each createApiClient
+ * parameter.
+ */
+public final class NetworkModule_ProvideApiClientFactory implements Factory {
+    private final NetworkModule module;
+    private final AppContextProvider applicationProvider;
+    private final AppContextProvider okHttpClientProvider;
+    private final AppContextProvider okHttpStackProvider;
+    private final AppContextProvider requestQueueProvider;
+    private final AppContextProvider cacheQueueProvider;
+    private final AppContextProvider analyticsTrackerProvider;
+    private final AppContextProvider preferencesProvider;
+    private final AppContextProvider baseUrlProvider;
+
+    /**
+     * Arguments are matched by position. Both queue providers are read as f_2, so swapping them
+     * still compiles and runs but puts each queue in the other's place.
+     */
+    public NetworkModule_ProvideApiClientFactory(NetworkModule module,
+        AppContextProvider applicationProvider,
+        AppContextProvider okHttpClientProvider,
+        AppContextProvider okHttpStackProvider,
+        AppContextProvider requestQueueProvider,
+        AppContextProvider cacheQueueProvider,
+        AppContextProvider analyticsTrackerProvider,
+        AppContextProvider preferencesProvider,
+        AppContextProvider baseUrlProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+        this.okHttpClientProvider = okHttpClientProvider;
+        this.okHttpStackProvider = okHttpStackProvider;
+        this.requestQueueProvider = requestQueueProvider;
+        this.cacheQueueProvider = cacheQueueProvider;
+        this.analyticsTrackerProvider = analyticsTrackerProvider;
+        this.preferencesProvider = preferencesProvider;
+        this.baseUrlProvider = baseUrlProvider;
+    }
+
+    @Override
+    public NetworkManager get() {
+        // Every call resolves all eight providers and builds a new NetworkManager; nothing is
+        // cached. A provider of the wrong type throws ClassCastException here.
+        return provideApiClient(module, (Application) applicationProvider.get(),
+            (OkHttpClient) okHttpClientProvider.get(),
+            (OkHttpStack) okHttpStackProvider.get(), (f_2) requestQueueProvider.get(),
+            (f_2) cacheQueueProvider.get(),
+            (AnalyticsTracker) analyticsTrackerProvider.get(),
+            (SplitSharedPreferences) preferencesProvider.get(), (String) baseUrlProvider.get());
+    }
+
+    public static NetworkModule_ProvideApiClientFactory create(NetworkModule module,
+        AppContextProvider applicationProvider,
+        AppContextProvider okHttpClientProvider,
+        AppContextProvider okHttpStackProvider,
+        AppContextProvider requestQueueProvider,
+        AppContextProvider cacheQueueProvider,
+        AppContextProvider analyticsTrackerProvider,
+        AppContextProvider preferencesProvider,
+        AppContextProvider baseUrlProvider) {
+        return new NetworkModule_ProvideApiClientFactory(module, applicationProvider,
+            okHttpClientProvider, okHttpStackProvider, requestQueueProvider, cacheQueueProvider,
+            analyticsTrackerProvider, preferencesProvider, baseUrlProvider);
+    }
+
+    /**
+     * Static path for callers that already hold resolved arguments; the parameter order matches
+     * createApiClient.
+     */
+    public static NetworkManager provideApiClient(NetworkModule instance, Application application,
+        OkHttpClient okHttpClient, OkHttpStack okHttpStack, f_2 requestQueue,
+        f_2 cacheQueue, AnalyticsTracker analyticsTracker,
+        SplitSharedPreferences preferences, String baseUrl) {
+        return (NetworkManager) Providers.checkNotNull(instance.createApiClient(application,
+            okHttpClient,
+            okHttpStack,
+            requestQueue,
+            cacheQueue,
+            analyticsTracker,
+            preferences,
+            baseUrl));
+    }
+}

@@ -1,0 +1,55 @@
+package com.galratra.android.networking;
+
+import android.app.Application;
+
+import app.certificates.CertificatePinning;
+import app.prefs.SplitSharedPreferences;
+
+import di.AppContextProvider;
+
+import inject.Factory;
+import inject.Providers;
+
+/**
+ * Each get() builds a new CertificatePinning, so each caller gets its own instance unless it keeps
+ * one.
+ */
+public final class NetworkModule_ProvideCertPinnerFactory implements Factory {
+    private final NetworkModule module;
+    private final AppContextProvider applicationProvider;
+    private final AppContextProvider preferencesProvider;
+
+    public NetworkModule_ProvideCertPinnerFactory(NetworkModule module,
+        AppContextProvider applicationProvider,
+        AppContextProvider preferencesProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+        this.preferencesProvider = preferencesProvider;
+    }
+
+    /**
+     * The providers are untyped, so a miswired one throws ClassCastException here rather than when
+     * the factory is created.
+     */
+    @Override
+    public CertificatePinning get() {
+        return provideCertPinner(module, (Application) applicationProvider.get(),
+            (SplitSharedPreferences) preferencesProvider.get());
+    }
+
+    public static NetworkModule_ProvideCertPinnerFactory create(NetworkModule module,
+        AppContextProvider applicationProvider,
+        AppContextProvider preferencesProvider) {
+        return new NetworkModule_ProvideCertPinnerFactory(module, applicationProvider,
+            preferencesProvider);
+    }
+
+    /**
+     * Static path for callers that already hold the application and preferences, skipping the
+     * providers.
+     */
+    public static CertificatePinning provideCertPinner(NetworkModule instance, Application application,
+        SplitSharedPreferences preferences) {
+        return (CertificatePinning) Providers.checkNotNull(instance.createCertPinner(application, preferences));
+    }
+}

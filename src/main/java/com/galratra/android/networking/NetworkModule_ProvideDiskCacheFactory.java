@@ -1,0 +1,40 @@
+package com.galratra.android.networking;
+
+import android.app.Application;
+
+import di.AppContextProvider;
+
+import toolkit.DiskCache;
+
+import inject.Factory;
+import inject.Providers;
+
+/**
+ * Each get() builds a new DiskCache over the same "redboxweb" folder with the 104,857,600-byte
+ * limit.
+ */
+public final class NetworkModule_ProvideDiskCacheFactory implements Factory {
+    private final NetworkModule module;
+    private final AppContextProvider applicationProvider;
+
+    public NetworkModule_ProvideDiskCacheFactory(NetworkModule module,
+        AppContextProvider applicationProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+    }
+
+    @Override
+    public DiskCache get() {
+        // The provider must yield an Application; any other type throws ClassCastException here.
+        return provideDiskCache(module, (Application) applicationProvider.get());
+    }
+
+    public static NetworkModule_ProvideDiskCacheFactory create(NetworkModule module,
+        AppContextProvider applicationProvider) {
+        return new NetworkModule_ProvideDiskCacheFactory(module, applicationProvider);
+    }
+
+    public static DiskCache provideDiskCache(NetworkModule instance, Application app) {
+        return (DiskCache) Providers.checkNotNull(instance.provideDiskCache(app));
+    }
+}

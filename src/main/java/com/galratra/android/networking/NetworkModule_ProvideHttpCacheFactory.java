@@ -1,0 +1,48 @@
+package com.galratra.android.networking;
+
+import app.certificates.CertificatePinning;
+import app.http.OkHttpStack;
+
+import okhttp3.OkHttpClient;
+
+import di.AppContextProvider;
+
+import inject.Factory;
+import inject.Providers;
+
+/**
+ * Each get() builds a new OkHttpStack from the client and pinner; nothing is cached here.
+ */
+public final class NetworkModule_ProvideHttpCacheFactory implements Factory {
+    private final NetworkModule module;
+    private final AppContextProvider okHttpClientProvider;
+    private final AppContextProvider certificatePinningProvider;
+
+    public NetworkModule_ProvideHttpCacheFactory(NetworkModule module,
+        AppContextProvider okHttpClientProvider,
+        AppContextProvider certificatePinningProvider) {
+        this.module = module;
+        this.okHttpClientProvider = okHttpClientProvider;
+        this.certificatePinningProvider = certificatePinningProvider;
+    }
+
+    @Override
+    public OkHttpStack get() {
+        // The client and pinner come from separate providers, and either cast throws if a provider
+        // is miswired.
+        return provideHttpCache(module, (OkHttpClient) okHttpClientProvider.get(),
+            (CertificatePinning) certificatePinningProvider.get());
+    }
+
+    public static NetworkModule_ProvideHttpCacheFactory create(NetworkModule module,
+        AppContextProvider okHttpClientProvider,
+        AppContextProvider certificatePinningProvider) {
+        return new NetworkModule_ProvideHttpCacheFactory(module, okHttpClientProvider,
+            certificatePinningProvider);
+    }
+
+    public static OkHttpStack provideHttpCache(NetworkModule instance, OkHttpClient client,
+        CertificatePinning pinner) {
+        return (OkHttpStack) Providers.checkNotNull(instance.provideHttpCache(client, pinner));
+    }
+}

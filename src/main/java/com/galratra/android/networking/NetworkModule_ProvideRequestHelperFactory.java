@@ -1,0 +1,38 @@
+package com.galratra.android.networking;
+
+import android.app.Application;
+
+import di.AppContextProvider;
+
+import inject.Factory;
+import inject.Providers;
+
+/**
+ * Each get() builds a new NetworkConnectivityManager through the module's provideRequestHelper.
+ */
+public final class NetworkModule_ProvideRequestHelperFactory implements Factory {
+    private final NetworkModule module;
+    private final AppContextProvider applicationProvider;
+
+    public NetworkModule_ProvideRequestHelperFactory(NetworkModule module,
+        AppContextProvider applicationProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+    }
+
+    @Override
+    public NetworkConnectivityManager get() {
+        // The provider must yield an Application; any other type throws ClassCastException.
+        return provideRequestHelper(module, (Application) applicationProvider.get());
+    }
+
+    public static NetworkModule_ProvideRequestHelperFactory create(NetworkModule module,
+        AppContextProvider applicationProvider) {
+        return new NetworkModule_ProvideRequestHelperFactory(module, applicationProvider);
+    }
+
+    public static NetworkConnectivityManager provideRequestHelper(NetworkModule instance,
+        Application app) {
+        return (NetworkConnectivityManager) Providers.checkNotNull(instance.provideRequestHelper(app));
+    }
+}

@@ -1,0 +1,31 @@
+package com.galratra.android.plugins;
+
+import D2.AnalyticsManager;
+
+import mb.Provider;
+
+import ta.Factory;
+
+/**
+ * Builds a new ChatPlugin per get(); the documentsProvider field supplies its AnalyticsManager.
+ */
+public final class ChatPluginProvider implements Factory<ChatPlugin> {
+  private final Provider<AnalyticsManager> documentsProvider;
+
+  public ChatPluginProvider(Provider<AnalyticsManager> documentsProvider) {
+    this.documentsProvider = documentsProvider;
+  }
+
+  public static ChatPluginProvider create(Provider<AnalyticsManager> documentsProvider) {
+    return new ChatPluginProvider(documentsProvider);
+  }
+
+  public static ChatPlugin newInstance(AnalyticsManager analyticsManager) {
+    return new ChatPlugin(analyticsManager);
+  }
+
+  @Override
+  public ChatPlugin get() {
+    return newInstance(documentsProvider.get());
+  }
+}

@@ -1,0 +1,7 @@
+package com.galratra.android.push;
+
+/**
+ * Abstract with no members, so it can only be subclassed, never instantiated.
+ */
+public abstract class AbstractPushComponentB {
+}

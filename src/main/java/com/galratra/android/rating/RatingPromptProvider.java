@@ -1,0 +1,78 @@
+package com.galratra.android.rating;
+
+import app.analytics.AnalyticsManager;
+
+import android.app.Activity;
+
+import com.galratra.android.session.SessionManager;
+
+import app.localization.LocalizationManager;
+import app.prefs.SplitSharedPreferences;
+import ta.b_2;
+import ta.d_2;
+
+/**
+ * Builds an ActivityRatingSolicitationManager through RatingSolicitationManagerFactory each time
+ * get() runs. The factory object is held directly, while the other five dependencies are resolved
+ * again on every call.
+ */
+public final class RatingPromptProvider implements b_2 {
+
+    private final RatingSolicitationManagerFactory factory;
+    private final mb.a_2 activityProvider;
+    private final mb.a_2 localizationManagerProvider;
+    private final mb.a_2 analyticsManagerProvider;
+    private final mb.a_2 sharedPreferencesProvider;
+    private final mb.a_2 sessionManagerProvider;
+
+    public RatingPromptProvider(RatingSolicitationManagerFactory factory,
+                                            mb.a_2 activityProvider,
+                                            mb.a_2 localizationManagerProvider,
+                                            mb.a_2 analyticsManagerProvider,
+                                            mb.a_2 sharedPreferencesProvider,
+                                            mb.a_2 sessionManagerProvider) {
+        this.factory = factory;
+        this.activityProvider = activityProvider;
+        this.localizationManagerProvider = localizationManagerProvider;
+        this.analyticsManagerProvider = analyticsManagerProvider;
+        this.sharedPreferencesProvider = sharedPreferencesProvider;
+        this.sessionManagerProvider = sessionManagerProvider;
+    }
+
+    /**
+     * The five providers all share the type mb.a_2, so swapping two arguments compiles. The error
+     * then only appears as a ClassCastException inside get().
+     */
+    public static RatingPromptProvider create(RatingSolicitationManagerFactory factory,
+                                     mb.a_2 activityProvider,
+                                     mb.a_2 localizationManagerProvider,
+                                     mb.a_2 analyticsManagerProvider,
+                                     mb.a_2 sharedPreferencesProvider,
+                                     mb.a_2 sessionManagerProvider) {
+        return new RatingPromptProvider(factory, activityProvider, localizationManagerProvider,
+                analyticsManagerProvider, sharedPreferencesProvider, sessionManagerProvider);
+    }
+
+    public static ActivityRatingSolicitationManager createPrompt(RatingSolicitationManagerFactory module,
+                                                                 Activity activity,
+                                                                 LocalizationManager localizationManager,
+                                                                 AnalyticsManager analyticsManager,
+                                                                 SplitSharedPreferences splitSharedPreferences,
+                                                                 SessionManager sessionManager) {
+        // Whatever d_2.e returns is cast to ActivityRatingSolicitationManager, and any other type
+        // throws ClassCastException here.
+        return (ActivityRatingSolicitationManager) d_2.e(module.createRatingSolicitationManager(activity,
+                localizationManager, analyticsManager, splitSharedPreferences, sessionManager));
+    }
+
+    @Override
+    public ActivityRatingSolicitationManager get() {
+        // The activity provider is queried on every call, so each manager is bound to whichever
+        // activity it supplies at that moment.
+        return createPrompt(factory, (Activity) activityProvider.get(),
+                (LocalizationManager) localizationManagerProvider.get(),
+                (AnalyticsManager) analyticsManagerProvider.get(),
+                (SplitSharedPreferences) sharedPreferencesProvider.get(),
+                (SessionManager) sessionManagerProvider.get());
+    }
+}

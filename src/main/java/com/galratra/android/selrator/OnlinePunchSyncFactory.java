@@ -1,0 +1,66 @@
+package com.galratra.android.selrator;
+
+import com.galratra.android.networking.NetworkConnectivityManager;
+import com.galratra.android.networking.NetworkManager;
+import com.galratra.android.networking.tokenauth.MobileTokenManager;
+import com.galratra.android.push.ADPNotificationCoordinator;
+import com.galratra.android.session.SessionManager;
+import com.google.gson.Gson;
+import com.squareup.moshi.p_2;
+
+import app.prefs.SplitSharedPreferences;
+
+import provider.AppContextProvider;
+
+import factory.Factory;
+
+/**
+ * Builds a new TimeRequestManager from eight providers on every get(). Nothing is cached here.
+ */
+public final class OnlinePunchSyncFactory implements Factory {
+    private final AppContextProvider apiService;
+
+    private final AppContextProvider networkService;
+
+    private final AppContextProvider pushService;
+
+    private final AppContextProvider tokenAuthenticator;
+
+    private final AppContextProvider sessionManager;
+
+    private final AppContextProvider gson;
+
+    private final AppContextProvider moshi;
+
+    private final AppContextProvider cacheStore;
+
+    public OnlinePunchSyncFactory(AppContextProvider apiService, AppContextProvider networkService, AppContextProvider pushService, AppContextProvider tokenAuthenticator, AppContextProvider sessionManager, AppContextProvider gson, AppContextProvider moshi, AppContextProvider cacheStore) {
+        this.apiService = apiService;
+        this.networkService = networkService;
+        this.pushService = pushService;
+        this.tokenAuthenticator = tokenAuthenticator;
+        this.sessionManager = sessionManager;
+        this.gson = gson;
+        this.moshi = moshi;
+        this.cacheStore = cacheStore;
+    }
+
+    public static OnlinePunchSyncFactory create(AppContextProvider apiService, AppContextProvider networkService, AppContextProvider pushService, AppContextProvider tokenAuthenticator, AppContextProvider sessionManager, AppContextProvider gson, AppContextProvider moshi, AppContextProvider cacheStore) {
+        return new OnlinePunchSyncFactory(apiService, networkService, pushService, tokenAuthenticator, sessionManager, gson, moshi, cacheStore);
+    }
+
+    /**
+     * Arguments go to the TimeRequestManager constructor in this order. apiService supplies a
+     * NetworkConnectivityManager, networkService a NetworkManager, pushService an
+     * ADPNotificationCoordinator, and cacheStore a SplitSharedPreferences.
+     */
+    public static TimeRequestManager newInstance(NetworkConnectivityManager apiService, NetworkManager networkService, ADPNotificationCoordinator pushService, MobileTokenManager tokenAuth, SessionManager sessionManager, Gson gson, p_2 moshi, SplitSharedPreferences cacheStore) {
+        return new TimeRequestManager(apiService, networkService, pushService, tokenAuth, sessionManager, gson, moshi, cacheStore);
+    }
+
+    @Override
+    public TimeRequestManager get() {
+        // Each cast throws ClassCastException if a provider returns an object of another type.
+        return newInstance((NetworkConnectivityManager) this.apiService.get(), (NetworkManager) this.networkService.get(), (ADPNotificationCoordinator) this.pushService.get(), (MobileTokenManager) this.tokenAuthenticator.get(), (SessionManager) this.sessionManager.get(), (Gson) this.gson.get(), (p_2) this.moshi.get(), (SplitSharedPreferences) this.cacheStore.get());
+    }
+}

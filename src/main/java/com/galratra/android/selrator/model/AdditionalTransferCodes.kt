@@ -1,0 +1,21 @@
+package com.galratra.android.selrator.model
+
+import R8.c_2
+import androidx.annotation.Keep
+
+@Keep
+class AdditionalTransferCodes {
+    @c_2("laborAllocations")
+    var laborAllocations: List<LaborAllocationsItem>? = null
+
+    var codeLists: MutableList<CodeList>? = mutableListOf()
+
+    /**
+     * Appends the argument's codeLists here; a null argument or either null list is skipped.
+     */
+    fun addAll(additionalTransferCodes: AdditionalTransferCodes?) {
+        if (additionalTransferCodes != null) {
+            additionalTransferCodes.codeLists?.let { codeLists?.addAll(it) }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.galratra.android.selrator.model
+
+import com.google.gson.annotations.Expose
+
+data class DeveloperMessage(
+
+    @Expose
+    var messageTxt: String? = null
+
+)

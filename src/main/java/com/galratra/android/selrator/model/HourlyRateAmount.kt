@@ -1,0 +1,15 @@
+package com.galratra.android.selrator.model
+
+import R8.SerializedName
+
+/**
+ * Each field is nullable on its own, so an amount may arrive without its currency.
+ */
+data class HourlyRateAmount(
+
+    @field:SerializedName("amountValue")
+    val amountValue: Double? = null,
+
+    @field:SerializedName("currencyCode")
+    val currencyCode: String? = null
+)

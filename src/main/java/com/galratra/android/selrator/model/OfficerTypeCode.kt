@@ -1,0 +1,15 @@
+package com.galratra.android.selrator.model
+
+import R8.c_2
+
+/**
+ * Both fields default to null; codeValue may be absent with longName present.
+ */
+data class OfficerTypeCode(
+
+	@c_2("codeValue")
+	val codeValue: String? = null,
+
+	@c_2("longName")
+	val longName: String? = null
+)

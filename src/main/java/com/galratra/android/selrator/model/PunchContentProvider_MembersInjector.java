@@ -1,0 +1,53 @@
+package com.galratra.android.selrator.model;
+
+import android.content.SharedPreferences;
+
+import mb.a_2;
+
+import sa.b_2;
+
+/**
+ * Unlike the job injectors, this one holds providers and is built through create(). That lets
+ * injectMembers fill a PunchContentProvider after the instance already exists.
+ */
+public final class PunchContentProvider_MembersInjector implements b_2 {
+  private final a_2 selraTorOpenHelperProvider;
+
+  private final a_2 sharedPreferencesProvider;
+
+  public PunchContentProvider_MembersInjector(a_2 selraTorOpenHelperProvider,
+      a_2 sharedPreferencesProvider) {
+    this.selraTorOpenHelperProvider = selraTorOpenHelperProvider;
+    this.sharedPreferencesProvider = sharedPreferencesProvider;
+  }
+
+  public static b_2 create(a_2 selraTorOpenHelperProvider,
+      a_2 sharedPreferencesProvider) {
+    return new PunchContentProvider_MembersInjector(selraTorOpenHelperProvider, sharedPreferencesProvider);
+  }
+
+  public static void injectSelraTorOpenHelper(PunchContentProvider instance,
+      sa.a_2 selraTorOpenHelper) {
+    instance.selraTorOpenHelper = selraTorOpenHelper;
+  }
+
+  public static void injectSharedPreferences(PunchContentProvider instance,
+      SharedPreferences sharedPreferences) {
+    instance.sharedPreferences = sharedPreferences;
+  }
+
+  /**
+   * Untyped entry point. Passing anything other than a PunchContentProvider throws
+   * ClassCastException.
+   */
+  public void injectMembers(Object instance) {
+    injectMembers((PunchContentProvider) instance);
+  }
+
+  public void injectMembers(PunchContentProvider punchContentProvider) {
+    // The open helper is passed through ta.a_2.b rather than as a get() value, so the field
+    // receives an sa.a_2, not the helper itself.
+    injectSelraTorOpenHelper(punchContentProvider, ta.a_2.b(selraTorOpenHelperProvider));
+    injectSharedPreferences(punchContentProvider, (SharedPreferences) sharedPreferencesProvider.get());
+  }
+}

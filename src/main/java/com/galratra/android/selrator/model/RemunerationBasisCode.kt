@@ -1,0 +1,14 @@
+package com.galratra.android.selrator.model
+
+import R8.SerializedName
+
+/**
+ * Both fields are nullable and default to null, so either may be absent.
+ */
+data class RemunerationBasisCode(
+    @SerializedName("codeValue")
+    val codeValue: String? = null,
+
+    @SerializedName("longName")
+    val longName: String? = null
+)

@@ -1,0 +1,13 @@
+package com.galratra.android.selrator.model
+
+import gson.SerializedName
+
+/**
+ * Uses the same JSON keys as StandardHours, and either field may be null.
+ */
+data class StandardPayPeriodHours(
+	@SerializedName("hoursQuantity")
+	val hoursQuantity: Int? = null,
+	@SerializedName("unitCode")
+	val unitCode: WorkAssignmentUnitCode? = null
+)

@@ -1,0 +1,13 @@
+package com.galratra.android.selrator.model
+
+import gson.SerializedName
+
+/**
+ * Both code value and long name may be absent, leaving null.
+ */
+data class StatusCode(
+    @SerializedName("codeValue")
+    val codeValue: String? = null,
+    @SerializedName("longName")
+    val longName: String? = null
+)

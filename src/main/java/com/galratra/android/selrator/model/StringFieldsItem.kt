@@ -1,0 +1,17 @@
+package com.galratra.android.selrator.model
+
+import R8.SerializedName
+
+/**
+ * Every field is nullable and defaults to null when absent.
+ */
+data class StringFieldsItem(
+    @SerializedName("itemID")
+    val itemID: String? = null,
+
+    @SerializedName("stringValue")
+    val stringValue: String? = null,
+
+    @SerializedName("nameCode")
+    val nameCode: NameCode? = null
+)

@@ -1,0 +1,11 @@
+package com.galratra.android.selrator.model.time
+
+import R8.SerializedName
+
+/**
+ * Annotation strings are the wire keys; renaming the property alone keeps the mapping.
+ */
+data class RequestMethodCode(
+    @SerializedName("codeValue")
+    val codeValue: String? = null
+)

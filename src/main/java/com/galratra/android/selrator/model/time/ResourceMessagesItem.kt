@@ -1,0 +1,11 @@
+package com.galratra.android.selrator.model.time
+
+import R8.SerializedName
+
+/**
+ * processMessages may be null rather than empty; treat both as no messages.
+ */
+data class ResourceMessagesItem(
+    @SerializedName("processMessages")
+    val processMessages: List<ProcessMessagesItem>? = null
+)

@@ -1,0 +1,155 @@
+package com.galratra.android.selrator.timesors
+
+import apollo.ApolloClientWrapper
+import app.events.ActionInput
+import types.ConsentCode
+import app.events.UserConsentRequest
+import apollohttp.configureClient
+import com.galratra.android.PostLocationTrackingConsentMutation
+import com.galratra.android.networking.NetworkConnectivityManager
+import com.galratra.android.networking.NetworkManager
+import com.galratra.android.networking.tokenauth.MobileTokenManager
+import com.galratra.android.selrator.LocationTrackingResponseMoshi
+import com.galratra.android.push.ADPNotificationCoordinator
+import com.galratra.android.session.SessionManager
+import apolloapi.Optional
+import com.apollographql.apollo3.exception.ApolloHttpException
+import com.apollographql.apollo3.exception.ApolloNetworkException
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import logging.AppLogger
+
+internal class LocationTrackingConsentPoster(
+    private val networkConnectivityManager: NetworkConnectivityManager,
+    private val adpNetworkManager: NetworkManager,
+    private val notificationCoordinator: ADPNotificationCoordinator,
+    private val tokenAuth: MobileTokenManager,
+    private val sessionManager: SessionManager,
+    private val gson: Gson,
+    private val mMoshi: Moshi,
+    private val graphqlUrl: String
+) {
+    /**
+     * SupervisorJob keeps one failed post from cancelling the scope, so later calls to postConsent
+     * can still launch.
+     */
+    private val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    /**
+     * A new adapter is fetched from mMoshi each time this is read.
+     */
+    private val locationAdapter: JsonAdapter<LocationTrackingResponseMoshi>
+        get() = mMoshi.adapter(LocationTrackingResponseMoshi::class.java)
+
+    companion object {
+        private const val TAG = "TimeManager"
+    }
+    /**
+     * The callback gets the consent status the server reports, not userConsent. Any failure
+     * reports false.
+     */
+    fun postConsent(userConsent: Boolean, responseStatus: (status: Boolean) -> Unit) {
+        // The consent is sent as "a" when true and "d" when false, always as a single-item list.
+        val consentString = if (userConsent) {
+            "a"
+        } else "d"
+
+        val consentCode = ConsentCode(Optional.presentIfNotNull(consentString))
+
+        val actionInput = ActionInput(Optional.presentIfNotNull(consentCode))
+
+        val mTypeCode = ConsentCode(Optional.presentIfNotNull("locationTracking"))
+
+        val mConsentRequest = UserConsentRequest(
+            actionInput = Optional.presentIfNotNull(actionInput),
+            typeCode = Optional.presentIfNotNull(mTypeCode)
+        )
+
+        val consentRequest = ArrayList<UserConsentRequest>().apply {
+            add(mConsentRequest)
+        }
+
+        // The request runs on the IO dispatcher, so postConsent returns before responseStatus is
+        // called.
+        coroutineScope.launch {
+            try {
+                val apolloClientBuilder = ApolloClientWrapper.Builder().serverUrl(graphqlUrl)
+                    .configureClient(adpNetworkManager.getOkHttpClient())
+
+                val apolloHeaders = tokenAuth.getAuthorizationHeaders("mobile_clock")
+                apolloHeaders.forEach {
+                    apolloClientBuilder.addHttpHeader(it.key, it.value)
+                }
+
+                apolloClientBuilder.sendApqExtensions(true)
+
+                val apolloClient: ApolloClientWrapper = apolloClientBuilder.build()
+
+                // HTTP and network failures become null, so they take the else branch and report
+                // false.
+                val apolloResponse = try {
+                    apolloClient
+                        .mutation(PostLocationTrackingConsentMutation(consentRequest))
+                        .await()
+                } catch (e: ApolloHttpException) {
+                    val response = e.headers
+                    // The error body is read before it is closed, so handleTokenError sees the
+                    // server's text.
+                    val token = e.body?.readUtf8()
+                    // Uses the same "mobile_clock" scope as the request headers.
+                    tokenAuth.handleTokenError(token, "mobile_clock")
+                    e.body?.close()
+                    AppLogger.logError(TAG, "Exception calling apollo mutation", e)
+                    null
+                } catch (e: ApolloNetworkException) {
+                    AppLogger.logError(TAG, "Network Exception calling apollo mutation", e)
+                    null
+                }
+                if (apolloResponse != null && !apolloResponse.hasErrors()) {
+                    try {
+                    } catch (e: JsonSyntaxException) {
+                        AppLogger.logError(TAG, "Error parsing location tracking response", e)
+                    }
+                    withContext(Dispatchers.Default) {
+                        AppLogger.logMessage(
+                            TAG,
+                            "Tracking Consent response: ${apolloResponse.data?.locationTrackingConsent}"
+                        )
+                        val myJson = apolloResponse.data?.locationTrackingConsent.toString()
+                        val locationAdapter = locationAdapter.fromJson(myJson)
+                        // Any code other than "ACCEPTED", including a missing response, status or
+                        // code, reports false.
+                        val isConsent = when (locationAdapter?.userConsent?.consentStatusCode?.code) {
+                            "ACCEPTED" -> true
+                            "DECLINED" -> false
+                            else -> false
+                        }
+                        // On success the callback runs on the main thread.
+                        withContext(Dispatchers.Main) {
+                            responseStatus.invoke(
+                                isConsent
+                            )
+                        }
+                    }
+                } else {
+                    AppLogger.logMessage(TAG, "Error received from PostLocationTrackingConsent call")
+                    responseStatus.invoke(false)
+                }
+            } catch (exception: IOException) {
+                AppLogger.logError(TAG, "IOException", exception)
+                responseStatus.invoke(false)
+            } catch (exception: IllegalStateException) {
+                AppLogger.logError(TAG, "Exception", exception)
+                responseStatus.invoke(false)
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.galratra.android.selrator.ui
+
+import com.galratra.android.StringResources
+
+internal suspend fun SelraTorPresenter.syncErrorCoroutine() {
+    // The activity is finished before the dialog appears, so the dialog passes finishActivity =
+    // false.
+    view?.finishActivity()
+    view?.showSuccessDialog(
+        title = localizationManager.getLocalizedString(
+            key = "AND_offline_punch_sync_complete_error",
+            defaultContent = StringResources.selraTorSyncCompleteError
+        ),
+        message = localizationManager.getLocalizedString(
+            key = "AND_offline_punch_sync_complete_error_msg",
+            defaultContent = StringResources.selraTorSyncCompleteErrorMsg
+        ),
+        positiveLabel = localizationManager.getLocalizedString(
+            key = "AND_ok",
+            defaultContent = StringResources.ok
+        ),
+        finishActivity = false
+    )
+}

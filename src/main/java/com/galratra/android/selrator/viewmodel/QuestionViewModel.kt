@@ -1,0 +1,17 @@
+package com.galratra.android.selrator.viewmodel
+
+import androidx.lifecycle.ViewModel
+import com.galratra.android.selrator.model.AnswerOption
+import com.galratra.android.selrator.model.Question
+
+class QuestionViewModel( questionItem: Question) : ViewModel() {
+
+    val answerOptions: List<AnswerOption?>? = questionItem.answerOptions
+    /**
+     * A missing indicator makes the question required; an empty selectedAnswer means nothing is
+     * chosen.
+     */
+    private val required = questionItem.requiredIndicator ?: true
+    var selectedAnswer = ""
+    var answerComment: String = ""
+}

@@ -1,0 +1,9 @@
+package com.mikepenz.aboutlibraries.ui.compose;
+
+/**
+ * Has a single abstract method, so a lambda can implement it.
+ */
+public interface j_2 {
+
+    float a();
+}

@@ -1,0 +1,20 @@
+package com.mikepenz.aboutlibraries.ui.compose;
+
+import androidx.compose.foundation.layout.PaddingValues;
+
+/**
+ * Implementations must supply five PaddingValues getters and one float getter.
+ */
+public interface k_2 {
+    PaddingValues a();
+
+    PaddingValues b();
+
+    PaddingValues c();
+
+    float d();
+
+    PaddingValues e();
+
+    PaddingValues getContentPadding();
+}

@@ -1,0 +1,85 @@
+package com.renvilio.sdk.android.ux.viewprovider
+
+import android.graphics.Color
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.SheetState
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.s_2
+import androidx.compose.ui.text.style.j_2
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import resources.Dimens
+import resources.Strings
+import theme.TextStyles
+
+class SheetContent(
+    private val provider: SheetViewProvider,
+    private val scope: CoroutineScope,
+    private val sheetState: SheetState,
+    private val markState: MutableState<Boolean>
+) {
+    @OptIn(ExperimentalMaterial3Api::class)
+    @Composable
+    fun renderSheetContent() {
+        // Zero top and bottom insets stop the bar from adding system-bar padding inside the sheet.
+        // Color.parseColor throws IllegalArgumentException for an unparseable action icon colour.
+        CenterAlignedTopAppBar(
+            windowInsets = WindowInsets(top = 0.dp, bottom = 0.dp),
+            title = {
+                provider.drawText(
+                    text = stringResource(Strings.sheetTitle),
+                    font = TextStyles.typography().topBarTitle(),
+                    fontWeight = s_2.s.a(),
+                    textAlign = j_2.b.a(),
+                )
+            },
+            actions = {
+                IconButton(
+                    onClick = {
+                        launchHideSheet(scope, sheetState, markState)
+                    },
+                    content = {
+                        provider.drawIcon(iconPainter = painterResource(Dimens.actionIcon),
+                            flipIcon = Color.parseColor(provider.iconColors().actionIconColor()))
+                    }
+                )
+            },
+            colors = TopAppBarDefaults.f(androidx.compose.ui.graphics.Color.d())
+        )
+    }
+
+    /**
+     * Launches the sheet hide action.
+     */
+    private fun launchHideSheet(
+        scope: CoroutineScope,
+        sheetState: SheetState,
+        markState: MutableState<Boolean>
+    ) {
+        // invokeOnCompletion runs whether the job returns, throws or is cancelled, so the check
+        // below runs on every outcome.
+        scope.launch { sheetState.j() }
+            .invokeOnCompletion { error ->
+                onHideFailed(sheetState, markState, error)
+            }
+    }
+
+    /**
+     * Clears the flag once the hide job has completed and the sheet is no longer shown.
+     */
+    private fun onHideFailed(sheetState: SheetState, markState: MutableState<Boolean>, error: Throwable?) {
+        // The flag is cleared only when k() is false once the job has ended; otherwise it stays
+        // true.
+        if (!sheetState.k()) {
+            markState.value = false
+        }
+    }
+}

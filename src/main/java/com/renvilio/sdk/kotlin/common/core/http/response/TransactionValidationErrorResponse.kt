@@ -1,0 +1,14 @@
+package com.renvilio.sdk.kotlin.common.core.http.response
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Sealed and serializable, so decoding selects one of its subclasses.
+ */
+@Serializable
+sealed class TransactionValidationErrorResponse : ErrorResponse() {
+    /**
+     * Every subclass must carry the in-progress transaction details.
+     */
+    abstract val information: TransactionInProgressInformation
+}

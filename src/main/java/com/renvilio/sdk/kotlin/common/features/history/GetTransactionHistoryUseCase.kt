@@ -1,0 +1,23 @@
+package com.renvilio.sdk.kotlin.common.features.history
+
+import com.renvilio.sdk.kotlin.common.core.interactor.BaseInteractor
+import registry.ServiceRegistry
+
+internal class GetTransactionHistoryUseCase : BaseInteractor<GetTransactionHistoryUseCaseParameters, List<HistoryTransaction>>() {
+    /**
+     * Resolved on first use, so the registry must already hold a repository by then, or the cast
+     * throws.
+     */
+    private val repository: TransactionHistoryRepository by lazy {
+        ServiceRegistry.services[TransactionHistoryRepository::class] as TransactionHistoryRepository
+    }
+
+    override suspend fun execute(parameters: GetTransactionHistoryUseCaseParameters): List<HistoryTransaction> {
+        // Positional order here differs from the parameters class.
+        return repository.fetchHistory(
+            parameters.pageSize,
+            parameters.pageNumber,
+            parameters.transactionReferenceNumber
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.renvilio.sdk.kotlin.common.features.location;
+
+/**
+ * Abstract and without members, so it cannot be instantiated directly.
+ */
+public abstract class LocationError {
+
+}

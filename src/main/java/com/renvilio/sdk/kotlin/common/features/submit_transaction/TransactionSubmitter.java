@@ -1,0 +1,32 @@
+package com.renvilio.sdk.kotlin.common.features.submit_transaction;
+
+import coroutines.Continuation;
+
+/**
+ * Service responsible for submitting transactions.
+ */
+public interface TransactionSubmitter {
+
+    /**
+     * Submits a transaction.
+     *
+     * @param userSessionId
+     *         The session identifier of the transaction.
+     * @param entityId
+     *         The identifier of the entity associated with the transaction.
+     * @param entityType
+     *         The type of entity.
+     * @param timing
+     *         The timing mode of the transaction.
+     * @param continuation
+     *         The coroutine continuation callback.
+     * @return The result of the transaction submission.
+     */
+    Object submitTransaction(
+            String userSessionId,
+            String entityId,
+            String entityType,
+            submission.Timing timing,
+            Continuation continuation
+    );
+}

@@ -1,0 +1,6 @@
+package com.renvilio.sdk.kotlin.common.model.result
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+sealed class BaseIngoSdkResult

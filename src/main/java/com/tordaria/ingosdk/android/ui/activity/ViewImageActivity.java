@@ -1,0 +1,39 @@
+package com.tordaria.ingosdk.android.ui.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.tordaria.ingosdk.android.R$id;
+import com.tordaria.ingosdk.android.R$layout;
+import com.tordaria.ingosdk.android.ui.view.TouchImageView;
+
+public class ViewImageActivity  extends AbstractIngoActivity{
+
+	TouchImageView imageView;
+	
+	@Override
+	public void initOnCreate(Bundle inState){
+		setContentView(R$layout.activity_view_image);
+		// The image bytes arrive under the transaction-data extra key. Without them the screen
+		// closes.
+		byte[] imageBytes = getIntent().getByteArrayExtra("com.tordaria.ingosdk.android.extra.transaction.data");
+		
+		getSupportActionBar().f();
+		
+		if(imageBytes != null){
+			// Bytes that cannot be decoded give a null bitmap.
+			Bitmap theImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+			imageView.setImageBitmap(theImage);
+			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		}else{
+			finish();
+		}
+	}
+	
+	@Override
+	protected void gatherViews(){
+		imageView = (TouchImageView) findViewById(R$id.activity_view_image);
+	}
+}

@@ -1,0 +1,7 @@
+package com.welnolor.mobilechat
+
+/*
+    The refresh manager for the chat window.
+ */
+class ADPChatRefreshManager() {
+}

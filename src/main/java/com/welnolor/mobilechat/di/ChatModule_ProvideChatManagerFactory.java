@@ -1,0 +1,56 @@
+package com.welnolor.mobilechat.di;
+
+import com.welnolor.mobilechat.database.MessageDao;
+import com.welnolor.mobilechat.models.ADPChatSession;
+import com.welnolor.mobilechat.repository.ChatRepository;
+import com.google.gson.Gson;
+
+import provider.AppContextProvider;
+
+import core.Factory;
+import core.Providers;
+
+public final class ChatModule_ProvideChatManagerFactory implements Factory<ChatRepository> {
+  private final ChatModule module;
+
+  private final AppContextProvider<ADPChatSession> chatSessionProvider;
+
+  private final AppContextProvider<MessageDao> messageDaoProvider;
+
+  private final AppContextProvider<Gson> gsonProvider;
+
+  public ChatModule_ProvideChatManagerFactory(ChatModule module,
+      AppContextProvider<ADPChatSession> chatSessionProvider,
+      AppContextProvider<MessageDao> messageDaoProvider,
+      AppContextProvider<Gson> gsonProvider) {
+    this.module = module;
+    this.chatSessionProvider = chatSessionProvider;
+    this.messageDaoProvider = messageDaoProvider;
+    this.gsonProvider = gsonProvider;
+  }
+
+  /**
+   * All three providers are resolved on every call, in the order session, DAO, Gson, and each may
+   * do its own work.
+   */
+  @Override
+  public ChatRepository get() {
+    return provideChatManager(module, chatSessionProvider.get(), messageDaoProvider.get(), gsonProvider.get());
+  }
+
+  public static ChatModule_ProvideChatManagerFactory create(ChatModule module,
+      AppContextProvider<ADPChatSession> chatSessionProvider,
+      AppContextProvider<MessageDao> messageDaoProvider,
+      AppContextProvider<Gson> gsonProvider) {
+    return new ChatModule_ProvideChatManagerFactory(module, chatSessionProvider, messageDaoProvider, gsonProvider);
+  }
+
+  /**
+   * The argument order must match ChatModule.provideChatManager(chatSession, messageDao, gson).
+   * DaggerChatComponent calls this directly and never goes through the providers.
+   */
+  public static ChatRepository provideChatManager(ChatModule instance, ADPChatSession chatSession,
+      MessageDao messageDao, Gson gson) {
+    return Providers.checkNotNullFromProvides(instance.provideChatManager(chatSession, messageDao, gson));
+  }
+}

@@ -1,0 +1,40 @@
+package com.welnolor.mobilechat.di;
+
+import android.app.Activity;
+
+import com.welnolor.mobilechat.database.MessageDao;
+
+import provider.AppContextProvider;
+
+import core.Factory;
+import core.Providers;
+
+public final class ChatModule_ProvidesMessageDaoFactory implements Factory<MessageDao> {
+  private final ChatModule module;
+
+  private final AppContextProvider<Activity> activityProvider;
+
+  public ChatModule_ProvidesMessageDaoFactory(ChatModule module,
+      AppContextProvider<Activity> activityProvider) {
+    this.module = module;
+    this.activityProvider = activityProvider;
+  }
+
+  /**
+   * The Activity is fetched from its provider on each get(), so the DAO is built against whichever
+   * Activity the provider returns then.
+   */
+  @Override
+  public MessageDao get() {
+    return providesMessageDao(module, activityProvider.get());
+  }
+
+  public static ChatModule_ProvidesMessageDaoFactory create(ChatModule module,
+      AppContextProvider<Activity> activityProvider) {
+    return new ChatModule_ProvidesMessageDaoFactory(module, activityProvider);
+  }
+
+  public static MessageDao providesMessageDao(ChatModule instance, Activity activity) {
+    return Providers.checkNotNullFromProvides(instance.providesMessageDao(activity));
+  }
+}

@@ -1,0 +1,7 @@
+package com.welnolor.mobilechat.models
+
+/**
+ * Declares no fields or methods of its own.
+ */
+class ADPChatMessageBot {
+}

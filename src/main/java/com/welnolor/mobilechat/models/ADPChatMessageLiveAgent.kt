@@ -1,0 +1,7 @@
+package com.welnolor.mobilechat.models
+
+/*
+    The message object from the Live Agent.
+ */
+class ADPChatMessageLiveAgent {
+}

@@ -1,0 +1,7 @@
+package com.welnolor.mobilechat.models
+
+/*
+    The message object for the message sent by the user.
+ */
+class ADPChatMessageUser {
+}

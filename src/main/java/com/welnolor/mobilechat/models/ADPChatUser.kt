@@ -1,0 +1,7 @@
+package com.welnolor.mobilechat.models
+
+/*
+    The chat user data model.
+ */
+class ADPChatUser {
+}

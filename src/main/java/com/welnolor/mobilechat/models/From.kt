@@ -1,0 +1,8 @@
+package com.welnolor.mobilechat.models
+
+/**
+ * The nickname may be null.
+ */
+data class From(
+    val nickname: String? = null
+)

@@ -1,0 +1,6 @@
+package com.welnolor.mobilechat.models
+
+// Presence model class
+data class Presence (
+    val type : String? = null,
+)

@@ -1,0 +1,7 @@
+package com.welnolor.mobilechat.models
+
+//Questions - used for Surveys
+data class Question (
+    val question: String?,
+    val questionType: String?
+)

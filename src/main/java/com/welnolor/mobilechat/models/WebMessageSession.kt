@@ -1,0 +1,13 @@
+package com.welnolor.mobilechat.models
+
+/**
+ * Every field defaults to null, so an instance can be built from any subset.
+ */
+data class WebMessageSession(
+    val Id: String? = null,
+    val SessionId: String? = null,
+    val ConversationId: String? = null,
+    val TARGET_QUEUE: String? = null,
+    val Position: Int? = null,
+    val dt: String? = null
+)

@@ -1,0 +1,35 @@
+package com.welnolor.mobilechat.ui;
+
+import com.welnolor.mobilechat.viewmodels.ChatViewModelFactory;
+
+import provider.AppContextProvider;
+
+import inject.Injectable;
+
+public final class HeadlessChatFragment_MembersInjector implements Injectable<HeadlessChatFragment> {
+  private final AppContextProvider<ChatViewModelFactory> chatViewModelFactoryProvider;
+
+  public HeadlessChatFragment_MembersInjector(
+      AppContextProvider<ChatViewModelFactory> chatViewModelFactoryProvider) {
+    this.chatViewModelFactoryProvider = chatViewModelFactoryProvider;
+  }
+
+  @Override
+  public void injectMembers(HeadlessChatFragment instance) {
+    injectChatViewModelFactory(instance, chatViewModelFactoryProvider.get());
+  }
+
+  public static Injectable<HeadlessChatFragment> create(
+      AppContextProvider<ChatViewModelFactory> chatViewModelFactoryProvider) {
+    return new HeadlessChatFragment_MembersInjector(chatViewModelFactoryProvider);
+  }
+
+  /**
+   * Writes the field directly, so chatViewModelFactory cannot be private and must be set before
+   * the fragment uses it. ADPChatFragment is passed here as a HeadlessChatFragment.
+   */
+  public static void injectChatViewModelFactory(HeadlessChatFragment instance,
+      ChatViewModelFactory chatViewModelFactory) {
+    instance.chatViewModelFactory = chatViewModelFactory;
+  }
+}

@@ -1,0 +1,80 @@
+package com.welnolor.mobilechat.ui
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import com.welnolor.mobilechat.R
+import com.welnolor.mobilechat.databinding.FragmentSubmitBinding
+import com.welnolor.mobilechat.viewmodels.ChatViewModel
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import java.util.Timer
+import java.util.TimerTask
+
+open class SubmitFragment : BottomSheetDialogFragment() {
+
+    var binding: FragmentSubmitBinding? = null
+
+    /**
+     * The view model belongs to the grandparent fragment, so this sheet must be nested two
+     * fragments deep.
+     */
+    private val chatViewModel: ChatViewModel by viewModels({ requireParentFragment().requireParentFragment() })
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val bottomSheetDialog = BottomSheetDialog(requireContext(), theme)
+        dialog?.window?.attributes?.windowAnimations = R.style.DialogAnimation
+        // Expanded state plus a peek height of the full screen height makes the sheet open fully
+        // instead of half-collapsed.
+        bottomSheetDialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        bottomSheetDialog.behavior.peekHeight = resources.displayMetrics.heightPixels
+        return bottomSheetDialog
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = FragmentSubmitBinding.inflate(inflater, container, false)
+        return binding?.root
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Dropping the binding means the destroyed fragment no longer holds the inflated views.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding?.let {
+            // translate() falls back to the given English text when the key has no translation.
+            it.submitSurveySent.text = chatViewModel.translate("CHAT_SURVEY_SENT", "Sent!")
+            it.submitConfirmation.text = chatViewModel.translate("CHAT_SURVEY_SUBMITTED", "Your feedback has been submitted.\nThanks again!")
+
+            // Close the sheet automatically after two seconds
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
+                override fun run() {
+                    dismiss()
+                }
+            }, 2000)
+        }
+    }
+
+    companion object {
+
+        /**
+         * Arguments are an empty bundle because the sheet needs no input.
+         */
+        fun newInstance(): BottomSheetDialogFragment {
+            val args = Bundle()
+            val fragment = SubmitFragment()
+            fragment.arguments = args
+            return fragment
+        }
+
+    }
+}

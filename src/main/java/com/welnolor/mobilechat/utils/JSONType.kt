@@ -1,0 +1,8 @@
+package com.welnolor.mobilechat.utils
+
+/**
+ * Selects which opt getter getJSONValuesByKey uses to read a key.
+ */
+enum class JSONType {
+    STRING, OBJECT, ARRAY, INT, BOOLEAN, LONG
+}

@@ -1,0 +1,14 @@
+package com.welnolor.mobilechat.viewmodels
+
+import android.graphics.Bitmap
+import kotlinx.coroutines.CoroutineScope
+
+internal class FetchImageResultCoroutine(
+    private val viewModel: ChatViewModel,
+    private val imageUrl: String
+) {
+    suspend operator fun CoroutineScope.invoke(): Result<Bitmap> {
+        // Returns the repository's Result as it is; callers check success themselves.
+        return viewModel.chatRepository.fetchImage(imageUrl)
+    }
+}

@@ -1,0 +1,14 @@
+package com.welnolor.mobileocr.ui;
+
+import kotlinx.coroutines.N_2;
+
+import injection.Injectable;
+
+public abstract class OcrPayDocBinder implements Injectable {
+    /**
+     * Stores the given N_2 in the fragment's worker field, replacing any earlier value.
+     */
+    public static void setMgmtWorker(OcrFragmentPayDocMgmt ocrFragmentPayDocMgmt, N_2 coroutineScope) {
+        ocrFragmentPayDocMgmt.worker = coroutineScope;
+    }
+}

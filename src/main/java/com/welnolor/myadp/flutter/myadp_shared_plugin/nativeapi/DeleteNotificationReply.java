@@ -1,0 +1,31 @@
+package com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi;
+
+import java.util.ArrayList;
+
+/**
+ * Completes one deleteNotification call. success casts data to BooleanHolder and sends it at index
+ * 0, while onError wraps the error.
+ */
+class DeleteNotificationReply implements NativeApi.ValueReply {
+  final ArrayList list;
+  final Fa.a_2.e_2 reply;
+  DeleteNotificationReply(ArrayList list, Fa.a_2.e_2 reply) {
+    this.list = list;
+    this.reply = reply;
+  }
+  @Override
+  public void success(Object data) {
+    onSuccess((NativeApi.BooleanHolder) data);
+  }
+
+  public void onSuccess(NativeApi.BooleanHolder result) {
+    list.add(0, result);
+    reply.a(list);
+  }
+
+  @Override
+  public void onError(Throwable error) {
+    ArrayList errorList = NativeApi.wrapError(error);
+    reply.a(errorList);
+  }
+}

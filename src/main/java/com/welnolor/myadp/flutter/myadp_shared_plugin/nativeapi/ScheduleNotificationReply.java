@@ -1,0 +1,31 @@
+package com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi;
+
+import java.util.ArrayList;
+
+/**
+ * Completes one scheduleNotification call. success casts data to EnabledCount and sends it at
+ * index 0. onError sends the wrapError list.
+ */
+class ScheduleNotificationReply implements NativeApi.ValueReply {
+  final ArrayList list;
+  final Fa.a_2.e_2 reply;
+  ScheduleNotificationReply(ArrayList list, Fa.a_2.e_2 reply) {
+    this.list = list;
+    this.reply = reply;
+  }
+  @Override
+  public void success(Object data) {
+    onSuccess((NativeApi.EnabledCount) data);
+  }
+
+  public void onSuccess(NativeApi.EnabledCount result) {
+    list.add(0, result);
+    reply.a(list);
+  }
+
+  @Override
+  public void onError(Throwable error) {
+    ArrayList errorList = NativeApi.wrapError(error);
+    reply.a(errorList);
+  }
+}

@@ -1,0 +1,10 @@
+package counter
+
+data class DeltaCounter(var count: Int = 0) {
+    /**
+     * A negative value decrements, and the sum can overflow Int and wrap around.
+     */
+    fun add(i: Int) {
+        count += i
+    }
+}

@@ -1,0 +1,46 @@
+package mediaplayer.di;
+
+import app.analytics.AnalyticsManager;
+import com.galratra.android.cache.UnencryptedCacheManager2;
+import com.galratra.android.networking.NetworkManager;
+import playback.FileResolver;
+import inject.Factory;
+import inject.Providers;
+
+/**
+ * Supplies the media player's {@link FileResolver} from the module.
+ */
+public final class ControllerProvider implements Factory {
+    /**
+     * The dependency providers are typed loosely. get() casts each result, so a provider that
+     * returns the wrong type fails with ClassCastException at get().
+     */
+    private final MediaPlayerModule module;
+    private final provision.AppContextProvider cacheProvider;
+    private final provision.AppContextProvider networkProvider;
+    private final provision.AppContextProvider analyticsProvider;
+
+    public ControllerProvider(MediaPlayerModule module, provision.AppContextProvider cacheProvider, provision.AppContextProvider networkProvider, provision.AppContextProvider analyticsProvider) {
+        this.module = module;
+        this.cacheProvider = cacheProvider;
+        this.networkProvider = networkProvider;
+        this.analyticsProvider = analyticsProvider;
+    }
+
+    public static ControllerProvider create(MediaPlayerModule module, provision.AppContextProvider cacheProvider, provision.AppContextProvider networkProvider, provision.AppContextProvider analyticsProvider) {
+        return new ControllerProvider(module, cacheProvider, networkProvider, analyticsProvider);
+    }
+
+    /**
+     * This is static so the component can pass already-resolved dependencies and skip the
+     * providers. The module's result goes through checkNotNullFromProvides before it is returned.
+     */
+    public static FileResolver provideController(MediaPlayerModule module, UnencryptedCacheManager2 cacheManager, NetworkManager networkManager, AnalyticsManager analyticsManager) {
+        return Providers.checkNotNullFromProvides(module.provideFileResolver(cacheManager, networkManager, analyticsManager));}
+    /**
+     * Nothing is cached here: every call resolves all three providers and asks the module again.
+     */
+    @Override public FileResolver get() {
+        return provideController(module, (UnencryptedCacheManager2) cacheProvider.get(), (NetworkManager) networkProvider.get(), (AnalyticsManager) analyticsProvider.get());
+    }
+}

@@ -1,0 +1,20 @@
+package net.norvivia;
+
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
+/**
+ * An HTTP stack abstraction.
+ */
+public interface HttpStack {
+
+    /**
+     * Performs an HTTP request with the given parameters.
+     *
+     * @param request    Request to process.
+     * @return NetworkResponseData object with response data from the server.
+     * @throws VolleyError if the request fails
+     */
+    public NetworkResponseData performRequest(Request<?> request) throws VolleyError;
+
+}

@@ -1,0 +1,7 @@
+package textinput;
+
+/**
+ * Declares nothing, so subclasses must implement createHandler themselves.
+ */
+public abstract class TextInputFactoryBase implements TextInputFactory {
+}

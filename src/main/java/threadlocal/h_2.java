@@ -1,0 +1,10 @@
+package threadlocal;
+
+import coroutines.Continuation;
+
+/**
+ * Single-method type: b takes a Continuation and returns an untyped result.
+ */
+public interface h_2 {
+    Object b(Continuation continuation);
+}

@@ -1,0 +1,27 @@
+package visibility
+
+import descriptors.DescriptorVisibilities
+import descriptors.DescriptorVisibility
+
+public object ProtectedAndPackageVisibility : DescriptorVisibility(
+    "protected_and_package",
+    isPublicAPI = true,
+) {
+    override fun compareVisibility(visibility: DescriptorVisibility): Int? {
+        if (this == visibility) {
+            return 0
+        }
+        // Plain protected and this visibility each allow access the other doesn't, so they are
+        // incomparable.
+        if (visibility === DescriptorVisibilities.ProtectedVisibility) {
+            return null
+        }
+        // Wider than private, narrower than any remaining visibility.
+        return if (DescriptorVisibilities.isPrivate(visibility)) 1 else -1
+    }
+
+    override fun normalize(): DescriptorVisibility =
+        DescriptorVisibilities.INTERNAL
+
+    override fun getInternalDisplayName() = "protected/*protected and package*/"
+}
