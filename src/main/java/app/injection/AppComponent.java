@@ -65,8 +65,11 @@ import javax.crypto.Cipher;
 public interface AppComponent {
 
     //region APP INFO
-    String getVersionName();
+    String getAppVersion();
     String getAccessToken();
+    /** The app's install id, made once and kept in the preferences. */
+    String getAdpGuid();
+    String getContextString();
     FeatureManager getAppState();
     AppEndpoints getEndpoints();
     AppEnvironment getEnvironment();
@@ -77,39 +80,43 @@ public interface AppComponent {
      */
     Cipher getCipher();
     SharedPreferences getPreferences();
+    SharedPreferences getSharedPreferences();
     SessionConfigManager getSessionStore();
     SplitSharedPreferences getLocalStore();
     MobileConfigSource getRemoteConfigStore();
     RequestHeaders getRequestHeaders();
-    KeyStoreManager getKeyStore();
+    KeyStoreManager getMediaStore();
     AdpLifecycleHandler getAppManager();
+    AdpLifecycleHandler getLifecycleHandler();
     DalnolioManager getDeviceInfo();
     RemoteConfigManager getRemoteConfig();
     FlutterToggleState getFlutterBridge();
-    DynamicShortcutManager getPunchNetworking2();
 
     //endregion
 
     //region CACHE STORES
     UnencryptedCacheManager getCacheProvider();
     UnencryptedCacheManager2 getOfflineCache();
-    SessionUnencryptedCacheManager getSecureStore();
+    EntryLruCache getSecureStore();
     SessionEncryptedCacheManager getPageCache();
-    EntryLruCache getCacheStore();
-    EncryptedCacheManager getImageCache();
+    SessionUnencryptedCacheManager getCacheStore();
+    EncryptedCacheManager getEncryptedCacheManager();
+    DynamicShortcutManager getImageCache();
+    EntryLruCache getEntryLruCache();
     //endregion
 
     //region MANAGERS
-    NetworkManager getPunchNetworking();
+    NetworkManager getRetryPolicy();
     AnalyticsManager getTelemetry();
     ADPNotificationCoordinator getPushRegistry();
     SessionManager getSessionManager();
     NetworkConnectivityManager getNetworkingClient();
     PunchManager getPunchManager();
-    TimeRequestManager getTimeRequestManager();
+    TimeRequestManager getPunchStore();
     BackgroundProcessErrorList getBackgroundErrors();
     OutboundSsoManager getSsoManager();
-    AnalyticsTracker getReportService();
+    LocalizationManager getReportService();
+    AnalyticsTracker getDatabase();
     LocationTracker getAnalytics();
     NotificationRepository getNotificationCenter();
     FileManagementBridge getFileManager();
@@ -126,7 +133,8 @@ public interface AppComponent {
     //endregion
 
     //region CACHE
-    RestMemoryCache getPunchStore();
+    RestMemoryCache getKeyStore();
+    RestMemoryCache getRestMemoryCache();
     //endregion
 
     //region INJECTIONS
@@ -135,7 +143,7 @@ public interface AppComponent {
      * Call each inject method before the target reads any injected field, at the start of
      * onCreate, onReceive or the matching entry point; reference fields stay null until then.
      */
-    void injectCordovaView(PageFragment pageFragment);
+    void injectPageFragment(PageFragment pageFragment);
     void injectAuthHandler(AuthManager2 authManager);
     void injectNotificationReceiver(NotificationBroadcastReceiver receiver);
     void injectIntentForwardingActivity(IntentForwardingActivity activity);
@@ -146,6 +154,20 @@ public interface AppComponent {
     void injectPunchBroadcastReceiver(PunchBroadcastReceiver receiver);
     void injectLocaleReceiver(LocaleChangedReceiver receiver);
     void injectAppUpgradedReceiver(AppUpgradedReceiver receiver);
+
+    // The classes that Android creates call inject(this).
+    default void inject(AppContextBase base) { injectAppContext(base); }
+    default void inject(PageFragment fragment) { injectPageFragment(fragment); }
+    default void inject(AuthManager2 authManager) { injectAuthHandler(authManager); }
+    default void inject(NotificationBroadcastReceiver receiver) { injectNotificationReceiver(receiver); }
+    default void inject(IntentForwardingActivity activity) { injectIntentForwardingActivity(activity); }
+    default void inject(AdpFcmListenerService service) { injectFcmListenerService(service); }
+    default void inject(SessionService service) { injectSessionService(service); }
+    default void inject(BaseActivity activity) { injectBaseActivity(activity); }
+    default void inject(PunchContentProvider provider) { injectPunchContentProvider(provider); }
+    default void inject(PunchBroadcastReceiver receiver) { injectPunchBroadcastReceiver(receiver); }
+    default void inject(LocaleChangedReceiver receiver) { injectLocaleReceiver(receiver); }
+    default void inject(AppUpgradedReceiver receiver) { injectAppUpgradedReceiver(receiver); }
     //endregion
 
     interface Factory {

@@ -14,19 +14,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 
-import chatauth.ChatAuthenticator;
+import app.dranenia.DataStore;
 
-import com.galratra.android.LifecycleHandler;
-import com.galratra.android.RemoteConfigHelper;
+import com.galratra.android.AdpLifecycleHandler;
+import com.galratra.android.FeatureManager;
 import com.galratra.android.RemoteConfigHelperFactory;
 import com.galratra.android.auth.AppEndpointsInjector;
 import com.galratra.android.auth.AuthManager2;
 import com.galratra.android.biometric.BiometricHelperFactory;
 import com.galratra.android.biometric.BiometricManager;
 import com.galratra.android.broadcastreceivers.AppUpgradedReceiver;
-import com.galratra.android.broadcastreceivers.AppUpgradedReceiver_MembersInjector;
+import com.galratra.android.broadcastreceivers.AppUpgradedReceiverInjector;
 import com.galratra.android.broadcastreceivers.LocaleChangedReceiver;
-import com.galratra.android.broadcastreceivers.LocaleChangedReceiver_MembersInjector;
+import com.galratra.android.broadcastreceivers.LocaleChangedReceiverInjector;
 import com.galratra.android.cache.DataCacheFactory;
 import com.galratra.android.cache.EncryptedCacheFactory;
 import com.galratra.android.cache.EncryptedCacheManager;
@@ -38,15 +38,15 @@ import com.galratra.android.cache.SettingsCacheFactory;
 import com.galratra.android.cache.UnencryptedCacheManager;
 import com.galratra.android.cache.UnencryptedCacheManager2;
 import com.galratra.android.chat.NotificationBroadcastReceiver;
-import com.galratra.android.chat.NotificationReceiver_MembersInjector;
+import com.galratra.android.chat.NotificationReceiverInjector;
 import com.galratra.android.controlgenerators.PageFragment;
-import com.galratra.android.controlgenerators.PageFragment_MembersInjector;
+import com.galratra.android.controlgenerators.PageFragmentInjector;
 import com.galratra.android.database.AdpDatabase;
 import com.galratra.android.database.AdpDatabaseProvider;
 import com.galratra.android.database.DatabaseModule;
 import com.galratra.android.database.NotificationCenterProvider;
 import com.galratra.android.database.NotificationDaoProvider;
-import com.galratra.android.flutter.FlutterBridge;
+import com.galratra.android.flutter.FlutterToggleState;
 import com.galratra.android.flutter.filemanagement.FileManagementBridge;
 import com.galratra.android.injection.modules.ApiClientFactory;
 import com.galratra.android.injection.modules.AppModule;
@@ -117,7 +117,7 @@ import com.galratra.android.notificationcenter.dataentities.NotificationDao;
 import com.galratra.android.selrator.SelraTorManagerFactory;
 import com.galratra.android.selrator.OnlinePunchSyncFactory;
 import com.galratra.android.selrator.PunchBroadcastReceiver;
-import com.galratra.android.selrator.PunchBroadcastReceiver_MembersInjector;
+import com.galratra.android.selrator.PunchBroadcastReceiverMembersInjector;
 import com.galratra.android.selrator.PunchManager;
 import com.galratra.android.selrator.TimeRequestManager;
 import com.galratra.android.selrator.model.SelraTorManager_Factory;
@@ -126,19 +126,19 @@ import com.galratra.android.selrator.model.PunchContentProvider;
 import com.galratra.android.selrator.model.PunchContentProvider_MembersInjector;
 import com.galratra.android.selrator.model.PunchContentProvider_SelraTorOpenHelper_Factory;
 import com.galratra.android.push.AdpFcmListenerService;
-import com.galratra.android.push.AdpFcmListenerService_MembersInjector;
-import com.galratra.android.push.NotificationCoordinator;
+import com.galratra.android.push.FcmListenerServiceInjector;
+import com.galratra.android.push.ADPNotificationCoordinator;
 import com.galratra.android.push.NotificationHandlerProvider;
 import com.galratra.android.remoteconfig.MobileConfigSource;
 import com.galratra.android.remoteconfig.RemoteConfigManager;
-import com.galratra.android.session.SessionDataManager;
+import com.galratra.android.session.SessionConfigManager;
 import com.galratra.android.session.SessionManager;
 import com.galratra.android.session.SessionManagerProvider;
 import com.galratra.android.session.SessionService;
 import com.galratra.android.session.SessionService_MembersInjector;
 import com.galratra.android.sso.OutboundSsoManager;
 import com.galratra.android.ui.BaseActivity;
-import com.galratra.android.ui.BaseActivity_MembersInjector;
+import com.galratra.android.ui.BaseActivityInjector;
 import com.galratra.android.ui.IntentForwardingActivity;
 import com.galratra.android.ui.IntentForwardingActivity_MembersInjector;
 import com.google.gson.Gson;
@@ -154,7 +154,7 @@ import app.secure.KeyStoreManager;
 import localization.LocalizationFactory;
 import app.localization.LocalizationManager;
 
-import location.LocationProvider;
+import app.location.LocationTracker;
 import app.location.LocationProviderFactory;
 
 import app.memcache.EntryLruCache;
@@ -646,11 +646,11 @@ public abstract class DaggerAppComponent2 {
      * shows. The other four members come from shared provider fields.
      */
     private AdpFcmListenerService injectAdpFcmListenerService(AdpFcmListenerService instance) {
-      AdpFcmListenerService_MembersInjector.injectNotificationHandler(instance, getPushRegistry());
-      AdpFcmListenerService_MembersInjector.injectSharedPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
-      AdpFcmListenerService_MembersInjector.injectSessionManager(instance, (SessionManager) sessionManagerProvider.get());
-      AdpFcmListenerService_MembersInjector.injectMobileConfigSource(instance, (MobileConfigSource) mobileConfigSourceProvider.get());
-      AdpFcmListenerService_MembersInjector.injectAnalyticsClient(instance, (AnalyticsManager) analyticsManagerProvider.get());
+      FcmListenerServiceInjector.injectNotificationHandler(instance, getPushRegistry());
+      FcmListenerServiceInjector.injectSharedPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
+      FcmListenerServiceInjector.injectSessionManager(instance, (SessionManager) sessionManagerProvider.get());
+      FcmListenerServiceInjector.injectMobileConfigSource(instance, (MobileConfigSource) mobileConfigSourceProvider.get());
+      FcmListenerServiceInjector.injectAnalyticsClient(instance, (AnalyticsManager) analyticsManagerProvider.get());
       return instance;
     }
 
@@ -660,30 +660,30 @@ public abstract class DaggerAppComponent2 {
     }
 
     private AppUpgradedReceiver injectAppUpgradedReceiver2(AppUpgradedReceiver instance) {
-      AppUpgradedReceiver_MembersInjector.injectPreferenceStore(instance, (MaffManager) maffManagerProvider.get());
-      AppUpgradedReceiver_MembersInjector.injectLogger(instance, (SplitSharedPreferences) splitSharedPreferencesProvider.get());
+      AppUpgradedReceiverInjector.injectPreferenceStore(instance, (MaffManager) maffManagerProvider.get());
+      AppUpgradedReceiverInjector.injectLogger(instance, (SplitSharedPreferences) splitSharedPreferencesProvider.get());
       // appUpgradeManager() builds a new AppUpgradeManager for each receiver injected.
-      AppUpgradedReceiver_MembersInjector.injectSessionManager(instance, appUpgradeManager());
-      AppUpgradedReceiver_MembersInjector.injectUpgradeHelper(instance, (AnalyticsTracker) analyticsTrackerProvider.get());
+      AppUpgradedReceiverInjector.injectSessionManager(instance, appUpgradeManager());
+      AppUpgradedReceiverInjector.injectUpgradeHelper(instance, (AnalyticsTracker) analyticsTrackerProvider.get());
       return instance;
     }
 
     private BaseActivity injectBaseActivity2(BaseActivity instance) {
-      BaseActivity_MembersInjector.injectLocalizationManager(instance, (LocalizationManager) localizationManagerProvider.get());
-      BaseActivity_MembersInjector.injectSessionManager(instance, (SessionManager) sessionManagerProvider.get());
-      BaseActivity_MembersInjector.injectAnalyticsManager(instance, (AnalyticsManager) analyticsManagerProvider.get());
-      BaseActivity_MembersInjector.injectAnalyticsTracker(instance, (AnalyticsTracker) analyticsTrackerProvider.get());
-      BaseActivity_MembersInjector.injectNetworkManager(instance, (NetworkManager) networkManagerProvider.get());
-      BaseActivity_MembersInjector.injectSplitSharedPreferences(instance, (SplitSharedPreferences) splitSharedPreferencesProvider.get());
-      BaseActivity_MembersInjector.injectRemoteConfigHelper(instance, (RemoteConfigHelper) remoteConfigHelperProvider.get());
+      BaseActivityInjector.injectLocalizationManager(instance, (LocalizationManager) localizationManagerProvider.get());
+      BaseActivityInjector.injectSessionManager(instance, (SessionManager) sessionManagerProvider.get());
+      BaseActivityInjector.injectAnalyticsManager(instance, (AnalyticsManager) analyticsManagerProvider.get());
+      BaseActivityInjector.injectAnalyticsTracker(instance, (AnalyticsTracker) analyticsTrackerProvider.get());
+      BaseActivityInjector.injectNetworkManager(instance, (NetworkManager) networkManagerProvider.get());
+      BaseActivityInjector.injectSplitSharedPreferences(instance, (SplitSharedPreferences) splitSharedPreferencesProvider.get());
+      BaseActivityInjector.injectFeatureManager(instance, (FeatureManager) remoteConfigHelperProvider.get());
       return instance;
     }
 
     private IntentForwardingActivity injectIntentForwardingActivity2(IntentForwardingActivity instance) {
       IntentForwardingActivity_MembersInjector.injectSessionManager(instance, (SessionManager) sessionManagerProvider.get());
       IntentForwardingActivity_MembersInjector.injectAnalyticsTracker(instance, (AnalyticsTracker) analyticsTrackerProvider.get());
-      IntentForwardingActivity_MembersInjector.injectLifecycleHandler(instance, (LifecycleHandler) lifecycleHandlerProvider.get());
-      IntentForwardingActivity_MembersInjector.injectNotificationRepository(instance, getNotification());
+      IntentForwardingActivity_MembersInjector.injectLifecycleHandler(instance, (AdpLifecycleHandler) lifecycleHandlerProvider.get());
+      IntentForwardingActivity_MembersInjector.injectNotificationRepository(instance, getNotificationCenter());
       IntentForwardingActivity_MembersInjector.injectPunchManager(instance, (PunchManager) punchManagerProvider.get());
       // The TimeRequestManager here comes from onlinePunchSyncProvider, the same provider that
       // getPunchStore returns from.
@@ -691,36 +691,36 @@ public abstract class DaggerAppComponent2 {
       IntentForwardingActivity_MembersInjector.injectSplitSharedPreferences(instance, (SplitSharedPreferences) splitSharedPreferencesProvider.get());
       IntentForwardingActivity_MembersInjector.injectSharedPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
       IntentForwardingActivity_MembersInjector.injectNetworkManager(instance, (NetworkManager) networkManagerProvider.get());
-      IntentForwardingActivity_MembersInjector.injectRemoteConfigHelper(instance, (RemoteConfigHelper) remoteConfigHelperProvider.get());
+      IntentForwardingActivity_MembersInjector.injectFeatureManager(instance, (FeatureManager) remoteConfigHelperProvider.get());
       return instance;
     }
 
     private LocaleChangedReceiver injectLocaleChangedReceiver(LocaleChangedReceiver instance) {
-      LocaleChangedReceiver_MembersInjector.injectLocaleManager(instance, (LocalizationManager) localizationManagerProvider.get());
-      LocaleChangedReceiver_MembersInjector.injectRemoteConfig(instance, (RemoteConfigManager) remoteConfigManagerProvider.get());
+      LocaleChangedReceiverInjector.injectLocaleManager(instance, (LocalizationManager) localizationManagerProvider.get());
+      LocaleChangedReceiverInjector.injectRemoteConfig(instance, (RemoteConfigManager) remoteConfigManagerProvider.get());
       return instance;
     }
 
     private NotificationBroadcastReceiver injectNotificationBroadcastReceiver(
         NotificationBroadcastReceiver instance) {
-      NotificationReceiver_MembersInjector.injectPushHandler(instance, getPushRegistry());
-      NotificationReceiver_MembersInjector.injectSessionManager(instance, (SessionManager) sessionManagerProvider.get());
+      NotificationReceiverInjector.injectPushHandler(instance, getPushRegistry());
+      NotificationReceiverInjector.injectSessionManager(instance, (SessionManager) sessionManagerProvider.get());
       return instance;
     }
 
     private PageFragment injectPageFragment2(PageFragment instance) {
-      PageFragment_MembersInjector.injectTextProvider(instance, (LocalizationManager) localizationManagerProvider.get());
-      PageFragment_MembersInjector.injectCallbacks(instance, (AnalyticsManager) analyticsManagerProvider.get());
+      PageFragmentInjector.injectTextProvider(instance, (LocalizationManager) localizationManagerProvider.get());
+      PageFragmentInjector.injectCallbacks(instance, (AnalyticsManager) analyticsManagerProvider.get());
       return instance;
     }
 
     private PunchBroadcastReceiver injectPunchBroadcastReceiver2(PunchBroadcastReceiver instance) {
-      PunchBroadcastReceiver_MembersInjector.injectSyncManager(instance, (PunchManager) punchManagerProvider.get());
-      PunchBroadcastReceiver_MembersInjector.injectPreferences(instance, (LocalizationManager) localizationManagerProvider.get());
-      PunchBroadcastReceiver_MembersInjector.injectLocationProvider(instance, (AnalyticsTracker) analyticsTrackerProvider.get());
-      PunchBroadcastReceiver_MembersInjector.injectAppConfig(instance, (LifecycleHandler) lifecycleHandlerProvider.get());
-      PunchBroadcastReceiver_MembersInjector.injectPushService(instance, getPushRegistry());
-      PunchBroadcastReceiver_MembersInjector.injectSessionManager(instance, (SessionManager) sessionManagerProvider.get());
+      PunchBroadcastReceiverMembersInjector.injectSyncManager(instance, (PunchManager) punchManagerProvider.get());
+      PunchBroadcastReceiverMembersInjector.injectPreferences(instance, (LocalizationManager) localizationManagerProvider.get());
+      PunchBroadcastReceiverMembersInjector.injectLocationProvider(instance, (AnalyticsTracker) analyticsTrackerProvider.get());
+      PunchBroadcastReceiverMembersInjector.injectAppConfig(instance, (AdpLifecycleHandler) lifecycleHandlerProvider.get());
+      PunchBroadcastReceiverMembersInjector.injectPushService(instance, getPushRegistry());
+      PunchBroadcastReceiverMembersInjector.injectSessionManager(instance, (SessionManager) sessionManagerProvider.get());
       return instance;
     }
 
@@ -757,12 +757,12 @@ public abstract class DaggerAppComponent2 {
     }
 
     /**
-     * Always builds a new LocationProvider over a directly obtained LocationManager and context.
+     * Always builds a new LocationTracker over a directly obtained LocationManager and context.
      * It does not use locationProviderProvider, which is what the punch managers receive.
      */
     @Override
-    public LocationProvider getLocationProvider() {
-      return new LocationProvider(locationManager(), (AnalyticsTracker) analyticsTrackerProvider.get(), (SplitSharedPreferences) splitSharedPreferencesProvider.get(), applicationContext());
+    public LocationTracker getAnalytics() {
+      return new LocationTracker(locationManager(), (AnalyticsTracker) analyticsTrackerProvider.get(), (SplitSharedPreferences) splitSharedPreferencesProvider.get(), applicationContext());
     }
 
     @Override
@@ -771,8 +771,13 @@ public abstract class DaggerAppComponent2 {
     }
 
     @Override
-    public LifecycleHandler getLifecycleHandler() {
-      return (LifecycleHandler) lifecycleHandlerProvider.get();
+    public AdpLifecycleHandler getLifecycleHandler() {
+      return (AdpLifecycleHandler) lifecycleHandlerProvider.get();
+    }
+
+    @Override
+    public AdpLifecycleHandler getAppManager() {
+      return (AdpLifecycleHandler) lifecycleHandlerProvider.get();
     }
 
     @Override
@@ -796,8 +801,8 @@ public abstract class DaggerAppComponent2 {
     }
 
     @Override
-    public RemoteConfigHelper getAppState() {
-      return (RemoteConfigHelper) remoteConfigHelperProvider.get();
+    public FeatureManager getAppState() {
+      return (FeatureManager) remoteConfigHelperProvider.get();
     }
 
     @Override
@@ -816,7 +821,12 @@ public abstract class DaggerAppComponent2 {
     }
 
     @Override
-    public KeyStoreManager getKeyStore() {
+    public RestMemoryCache getKeyStore() {
+      return (RestMemoryCache) restMemoryCacheProvider.get();
+    }
+
+    @Override
+    public KeyStoreManager getMediaStore() {
       // Calls the key store provider methods directly rather than going through keyStoreProvider
       // or keyStoreWrapperProvider.
       return KeyStoreWrapperFactory.provideKeyStoreManager(appProvidersModule, KeyStoreFactory.provideKeyStore(appProvidersModule));
@@ -843,12 +853,17 @@ public abstract class DaggerAppComponent2 {
     }
 
     @Override
-    public EncryptedCacheManager getSecureStore() {
+    public EncryptedCacheManager getEncryptedCacheManager() {
       return (EncryptedCacheManager) encryptedCacheManagerProvider.get();
     }
 
     @Override
     public EntryLruCache getEntryLruCache() {
+      return (EntryLruCache) entryLruCacheProvider.get();
+    }
+
+    @Override
+    public EntryLruCache getSecureStore() {
       return (EntryLruCache) entryLruCacheProvider.get();
     }
 
@@ -866,7 +881,7 @@ public abstract class DaggerAppComponent2 {
     }
 
     @Override
-    public DalnolioManager getDalnolioManager() {
+    public DalnolioManager getDeviceInfo() {
       return (DalnolioManager) dalnolioManagerProvider.get();
     }
 
@@ -927,7 +942,7 @@ public abstract class DaggerAppComponent2 {
      * database provider.
      */
     @Override
-    public NotificationRepository getNotification() {
+    public NotificationRepository getNotificationCenter() {
       return new NotificationRepository(notificationDao(), (LocalizationManager) localizationManagerProvider.get(), GsonFactory.provideGson(appModule));
     }
 
@@ -947,9 +962,9 @@ public abstract class DaggerAppComponent2 {
      * therefore each hold a separate coordinator.
      */
     @Override
-    public NotificationCoordinator getPushRegistry() {
-      return new NotificationCoordinator(applicationContext(), getNotification(), categoryNameChecker(), GsonFactory.provideGson(appModule), (SharedPreferences) sharedPreferencesProvider.get(),
-          (AnalyticsTracker) analyticsTrackerProvider.get(), (LocalizationManager) localizationManagerProvider.get(), (LifecycleHandler) lifecycleHandlerProvider.get(),
+    public ADPNotificationCoordinator getPushRegistry() {
+      return new ADPNotificationCoordinator(applicationContext(), getNotificationCenter(), categoryNameChecker(), GsonFactory.provideGson(appModule), (SharedPreferences) sharedPreferencesProvider.get(),
+          (AnalyticsTracker) analyticsTrackerProvider.get(), (LocalizationManager) localizationManagerProvider.get(), (AdpLifecycleHandler) lifecycleHandlerProvider.get(),
           (RemoteConfigManager) remoteConfigManagerProvider.get(), tokenAuthenticator());
     }
 
@@ -959,8 +974,8 @@ public abstract class DaggerAppComponent2 {
     }
 
     @Override
-    public SessionUnencryptedCacheManager getCacheProvider() {
-      return (SessionUnencryptedCacheManager) sessionUnencryptedCacheManagerProvider.get();
+    public UnencryptedCacheManager getCacheProvider() {
+      return (UnencryptedCacheManager) unencryptedCacheManagerProvider.get();
     }
 
     @Override
@@ -969,8 +984,8 @@ public abstract class DaggerAppComponent2 {
     }
 
     @Override
-    public UnencryptedCacheManager getCacheStore() {
-      return (UnencryptedCacheManager) unencryptedCacheManagerProvider.get();
+    public SessionUnencryptedCacheManager getCacheStore() {
+      return (SessionUnencryptedCacheManager) sessionUnencryptedCacheManagerProvider.get();
     }
 
     /**
@@ -987,8 +1002,8 @@ public abstract class DaggerAppComponent2 {
     }
 
     @Override
-    public ChatAuthenticator getChatService() {
-      return ProvidesSessionAuthenticatorFactory.provideSessionAuthenticator(appModule);
+    public DataStore getChatService() {
+      return ProvidesSessionAuthenticatorFactory.provideAuthenticator(appModule);
     }
 
     @Override
@@ -997,7 +1012,7 @@ public abstract class DaggerAppComponent2 {
     }
 
     @Override
-    public NetworkConnectivityManager getNetworkConnectivityManager() {
+    public NetworkConnectivityManager getNetworkingClient() {
       return (NetworkConnectivityManager) connectivityManagerProvider.get();
     }
 
@@ -1008,16 +1023,16 @@ public abstract class DaggerAppComponent2 {
 
     @Override
     public String getBaseUrl() {
-      return PreferenceStringFactory.providePreferenceString(appModule, (SharedPreferences) sharedPreferencesProvider.get());
+      return PreferenceStringFactory.provideString(appModule, (SharedPreferences) sharedPreferencesProvider.get());
     }
 
     /**
-     * Builds a new SessionDataManager on each call over the shared split preferences, session,
+     * Builds a new SessionConfigManager on each call over the shared split preferences, session,
      * network, cache manager, analytics and remote config providers.
      */
     @Override
-    public SessionDataManager getSessionDataManager() {
-      return new SessionDataManager(application, (SplitSharedPreferences) splitSharedPreferencesProvider.get(),
+    public SessionConfigManager getSessionStore() {
+      return new SessionConfigManager(application, (SplitSharedPreferences) splitSharedPreferencesProvider.get(),
           (SessionManager) sessionManagerProvider.get(), (NetworkManager) networkManagerProvider.get(),
           (EncryptedCacheManager) encryptedCacheManagerProvider.get(), (UnencryptedCacheManager2) unencryptedCacheManagerTwoProvider.get(),
           (SessionEncryptedCacheManager) sessionEncryptedCacheManagerProvider.get(), (SessionUnencryptedCacheManager) sessionUnencryptedCacheManagerProvider.get(),
@@ -1026,8 +1041,8 @@ public abstract class DaggerAppComponent2 {
     }
 
     @Override
-    public FlutterBridge getFlutterBridge() {
-      return FlutterEngineFactory.provideFlutterBridge(appModule, (SplitSharedPreferences) splitSharedPreferencesProvider.get());
+    public FlutterToggleState getFlutterBridge() {
+      return FlutterEngineFactory.provideFlutterEngine(appModule, (SplitSharedPreferences) splitSharedPreferencesProvider.get());
     }
 
     @Override
@@ -1036,7 +1051,7 @@ public abstract class DaggerAppComponent2 {
     }
 
     @Override
-    public AnalyticsTracker getAnalyticsTracker() {
+    public AnalyticsTracker getDatabase() {
       return (AnalyticsTracker) analyticsTrackerProvider.get();
     }
 
@@ -1058,7 +1073,7 @@ public abstract class DaggerAppComponent2 {
     }
 
     @Override
-    public NetworkManager getNetworkingClient() {
+    public NetworkManager getRetryPolicy() {
       return (NetworkManager) networkManagerProvider.get();
     }
 
@@ -1069,6 +1084,30 @@ public abstract class DaggerAppComponent2 {
 
     @Override
     public LocalizationManager getLocalizationManager() {
+      return (LocalizationManager) localizationManagerProvider.get();
+    }
+
+    @Override
+    public String getAppVersion() {
+      try {
+        return application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionName;
+      } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+
+    @Override
+    public String getAdpGuid() {
+      return (String) preferenceStringProvider.get();
+    }
+
+    @Override
+    public SharedPreferences getSharedPreferences() {
+      return (SharedPreferences) sharedPreferencesProvider.get();
+    }
+
+    @Override
+    public LocalizationManager getReportService() {
       return (LocalizationManager) localizationManagerProvider.get();
     }
 

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.deeplink.UserAgentBuilder
 import app.injection.AppComponent
-import injection.DaggerAppComponent
+import app.injection.DaggerAppComponent2
 import app.injection.DaggerComponentProvider
 import com.galratra.android.rating.RatingPreferences
 import analytics.EventDataBuilder
@@ -39,7 +39,7 @@ open class GalraTraApplication : Application(), DaggerComponentProvider {
         super.attachBaseContext(base)
         // attachBaseContext runs before onCreate, so sAppcomponent is set before anything reads
         // it; reading it earlier throws because it is lateinit.
-        sAppcomponent = DaggerAppComponent.factory()
+        sAppcomponent = DaggerAppComponent2.factory()
             .create(this)
     }
 
