@@ -9,6 +9,34 @@ package com.galratra.android;
  */
 public abstract class ColorIds {
 
+    public static int permissionDeniedMessage = R.string.plugins_permission_denied_message;
+
+    public static int actionSettings = R.string.plugins_action_settings;
+
+    public static int dismiss = R.string.plugins_dismiss;
+
+    public static int alert = R.string.plugins_alert;
+
+    public static int leavingAppMessage = R.string.plugins_leaving_app_message;
+
+    public static int leaveAppPrompt = R.string.plugins_leave_app_prompt;
+
+    public static int continueLabel = R.string.plugins_continue;
+
+    public static int cancel = R.string.plugins_cancel;
+
+    public static int selraTorNotAvailable = R.string.plugins_selrator_not_available;
+
+    public static int serverCannotReached = R.string.plugins_server_cannot_be_reached;
+
+    public static int takeAPhoto = R.string.plugins_take_a_photo;
+
+    public static int photoLibrary = R.string.plugins_photo_library;
+
+    public static int documents = R.string.plugins_documents;
+
+    public static int uploading = R.string.plugins_uploading;
+
     /**
      * For example, 0x5d is 93, so 2132017152 + 93 = 2132017245. Renaming the field or editing the
      * number alone breaks the name-to-value match that readers rely on.

@@ -8,6 +8,14 @@ package com.galratra.android;
  */
 public abstract class LayoutIds {
 
+    public static int date_dialog = R.layout.date_dialog;
+
+    public static int time_dialog = R.layout.time_dialog;
+
+    public static int actionMenu = R.layout.action_menu;
+
+    public static int actionMenuItem = R.layout.action_menu_item;
+
     public static int layout7f0d0086 = 2131558534;
 
     public static int layout7f0d01a6 = 2131558822;

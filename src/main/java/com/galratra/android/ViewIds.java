@@ -9,6 +9,10 @@ package com.galratra.android;
  */
 public abstract class ViewIds {
 
+    public static int actionMenuList = R.id.actionMenuList;
+
+    public static int actionMenuTitle = R.id.actionMenuTitle;
+
     /**
      * Invariant for every field: the hex after "view" equals the stored value. For example,
      * 0x7f0a0000 is 2131361792 and 0xef is 239, so 2131361792 + 239 = 2131362031. Changing a value

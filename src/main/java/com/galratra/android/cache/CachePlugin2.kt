@@ -13,7 +13,7 @@ import java.util.Date
  * inSessionMemory flag.
  */
 internal class CachePlugin2(private val mEncryptedCacheManager: EncryptedCacheManager,
-                           private val mSessionEncryptedCacheManager: SessionEncryptedCacheManager) {
+                           private val mSessionEncryptedCacheManager: SessionEncryptedCacheManager) : CacheStore {
 
     private val tag = "CachePlugin"
 
@@ -44,7 +44,7 @@ internal class CachePlugin2(private val mEncryptedCacheManager: EncryptedCacheMa
         return returnValue
     }
 
-    fun getIfValid(cacheKey: String, inSessionMemory: Boolean): JSONObject? {
+    override fun getIfValid(cacheKey: String, inSessionMemory: Boolean): JSONObject? {
         val correspondingManager = selectManager(inSessionMemory)
         correspondingManager.evict(cacheKey)
 
@@ -71,7 +71,7 @@ internal class CachePlugin2(private val mEncryptedCacheManager: EncryptedCacheMa
      * Returns null for a missing, expired or unparsable entry. Only expired entries are removed
      * from the cache.
      */
-    fun getOrEvict(cacheKey: String, inSessionMemory: Boolean): JSONObject? {
+    override fun getOrEvict(cacheKey: String, inSessionMemory: Boolean): JSONObject? {
 
         val correspondingManager = selectManager(inSessionMemory)
 
@@ -94,7 +94,7 @@ internal class CachePlugin2(private val mEncryptedCacheManager: EncryptedCacheMa
         return jsonObject
     }
 
-    fun put(cacheKey: String, cacheObject: JSONObject, inSessionMemory: Boolean, secondsToLive: Int): JSONObject? {
+    override fun put(cacheKey: String, cacheObject: JSONObject, inSessionMemory: Boolean, secondsToLive: Int): JSONObject? {
 
         var expirationDate: Date
         // Calculate expiration date

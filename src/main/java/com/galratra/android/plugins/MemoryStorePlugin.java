@@ -1,6 +1,6 @@
 package com.galratra.android.plugins;
 
-import memstore.CacheEntry;
+import app.cacheentry.CacheEntry;
 
 import app.memcache.EntryLruCache;
 import app.memcache.StoreableEntryFactory;

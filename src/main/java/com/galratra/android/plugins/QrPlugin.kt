@@ -75,7 +75,7 @@ class QrPlugin(private val mAnalyticsManager: AnalyticsManager) : BasePlugin() {
         mQrPluginAnalytics = PluginQrScanAnalytics(mAnalyticsManager)
     }
 
-    @ActionAnnotationTemp(action = ACTION_READ)
+    @PluginAction(action = ACTION_READ)
     @Keep
     suspend fun readQr(rawArgs: JSONArray, callbackContext: CallbackContext) {
         try {
@@ -88,7 +88,7 @@ class QrPlugin(private val mAnalyticsManager: AnalyticsManager) : BasePlugin() {
         }
     }
 
-    @ActionAnnotationTemp(action = ACTION_WRITE)
+    @PluginAction(action = ACTION_WRITE)
     @Keep
     suspend fun writeQr(rawArgs: JSONArray, callbackContext: CallbackContext) {
         try {

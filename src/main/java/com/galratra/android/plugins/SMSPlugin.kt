@@ -51,7 +51,7 @@ class SMSPlugin(private val mobileAnalytics: AnalyticsTracker) : BasePlugin() {
         cordova.activity.startActivity(sendIntent)
         // Success means the composer was opened, not that a message was sent.
         callback.success()
-        mobileAnalytics.ignoreLong(recipients.length())
+        mobileAnalytics.ignoreLong(recipients.length().toLong())
     }
 
     override fun pluginInitialize() {
@@ -59,7 +59,7 @@ class SMSPlugin(private val mobileAnalytics: AnalyticsTracker) : BasePlugin() {
         Logger2.logger.log(TAG, "SMSPlugin initialized!")
     }
 
-    @ActionAnnotationTemp(action = ACTION_SEND)
+    @PluginAction(action = ACTION_SEND)
     @Keep
     @Throws(JSONException::class)
     suspend fun send(rawArgs: JSONArray, callbackContext: CallbackContext) {
