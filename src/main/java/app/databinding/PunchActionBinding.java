@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.welnolor.uicomponents.IconButton;
 import com.galratra.android.LayoutIds;
@@ -51,7 +51,7 @@ public abstract class PunchActionBinding extends ViewDataBinding {
 
     @NonNull
     public static PunchActionBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        f_2.d();
+        DataBindingUtil.getDefaultComponent();
         // Delegates to the four-argument form with a null component object.
         return inflate(layoutInflater, viewGroup, z, (Object) null);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galratra.android.LayoutIds;
@@ -73,7 +73,7 @@ public abstract class PunchBusinessStructureBinding extends ViewDataBinding {
     @NonNull
     public static PunchBusinessStructureBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToParent) {
         // Delegates with a null component object.
-        f_2.d();
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, container, attachToParent, (Object) null);
     }
 

@@ -4,9 +4,9 @@ package com.galratra.android.selrator
  * Both properties are nullable with null defaults, so absent values leave null.
  */
 data class AllocationCodeSetsItem(
-		@R8.c_2("allocationCodeSetItems")
+		@com.google.gson.annotations.SerializedName("allocationCodeSetItems")
 		val allocationCodeSetItems: List<CodeSetsItem?>? = null,
 
-		@R8.c_2("allocationCodeSetTitle")
+		@com.google.gson.annotations.SerializedName("allocationCodeSetTitle")
 		val allocationCodeSetTitle: String? = null
 )

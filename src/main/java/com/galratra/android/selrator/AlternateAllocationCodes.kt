@@ -7,11 +7,11 @@ import com.galratra.android.selrator.model.ListItem
 import app.deeplink.ColorHexFormatter
 
 data class AlternateAllocationCodes(
-        @R8.c_2("allocationCodeSets")
+        @com.google.gson.annotations.SerializedName("allocationCodeSets")
         val codeSetItems: List<CodeSetsItem>? = null,
-        @R8.c_2("laborAllocations")
+        @com.google.gson.annotations.SerializedName("laborAllocations")
         var laborAllocations: List<LaborAllocationsItem?>? = null,
-        @R8.c_2("_confirmMessage")
+        @com.google.gson.annotations.SerializedName("_confirmMessage")
         val confirmMessage: ConfirmMessage? = null
 ){
 

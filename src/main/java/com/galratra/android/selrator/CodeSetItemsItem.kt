@@ -5,12 +5,12 @@ import androidx.annotation.Keep
 @Keep
 data class CodeSetItemsItem(
 
-        @field:R8.c_2("code")
+        @field:com.google.gson.annotations.SerializedName("code")
         val code: String? = null,
 
-        @field:R8.c_2("inactiveIndicator")
+        @field:com.google.gson.annotations.SerializedName("inactiveIndicator")
         val inactiveIndicator: Boolean? = null,
 
-        @field:R8.c_2("name")
+        @field:com.google.gson.annotations.SerializedName("name")
         val name: String? = null
 )

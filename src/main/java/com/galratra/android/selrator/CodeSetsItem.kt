@@ -4,10 +4,10 @@ import androidx.annotation.Keep
 
 @Keep
 data class CodeSetsItem(
-        @field:R8.c_2("validityPeriod")
+        @field:com.google.gson.annotations.SerializedName("validityPeriod")
         val validityPeriod: ValidityPeriod? = null,
-        @field:R8.c_2("codeSetTitle")
+        @field:com.google.gson.annotations.SerializedName("codeSetTitle")
         val codeSetTitle: String? = null,
-        @field:R8.c_2("codeSetItems")
+        @field:com.google.gson.annotations.SerializedName("codeSetItems")
         val codeSetItems: List<CodeSetItemsItem?>? = null
 )

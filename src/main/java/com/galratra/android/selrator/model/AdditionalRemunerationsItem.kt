@@ -1,17 +1,17 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is optional and defaults to null when absent.
  */
 data class AdditionalRemunerationsItem(
-    @field:c_2("itemID")
+    @field:SerializedName("itemID")
     val itemID: String? = null,
 
-    @field:c_2("rate")
+    @field:SerializedName("rate")
     val rate: Rate? = null,
 
-    @field:c_2("typeCode")
+    @field:SerializedName("typeCode")
     val typeCode: TypeCode? = null
 )

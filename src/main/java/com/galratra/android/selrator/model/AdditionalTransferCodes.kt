@@ -1,11 +1,11 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 @Keep
 class AdditionalTransferCodes {
-    @c_2("laborAllocations")
+    @SerializedName("laborAllocations")
     var laborAllocations: List<LaborAllocationsItem>? = null
 
     var codeLists: MutableList<CodeList>? = mutableListOf()

@@ -1,11 +1,11 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Int amount, so fractional values cannot be held; null when absent.
  */
 data class AnnualBenefitBaseRate(
-    @field:c_2("amountValue")
+    @field:SerializedName("amountValue")
     val amountValue: Int? = null
 )

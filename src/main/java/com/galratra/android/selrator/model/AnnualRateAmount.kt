@@ -1,14 +1,14 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * amountValue is an Int, so fractional amounts cannot be represented.
  */
 data class AnnualRateAmount(
-    @field:c_2("amountValue")
+    @field:SerializedName("amountValue")
     val amountValue: Int? = null,
 
-    @field:c_2("currencyCode")
+    @field:SerializedName("currencyCode")
     val currencyCode: String? = null
 )

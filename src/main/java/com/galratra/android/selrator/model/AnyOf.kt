@@ -1,7 +1,7 @@
 package com.galratra.android.selrator.model
 
-import R8.a_2
-import R8.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -10,11 +10,11 @@ import androidx.annotation.Keep
 @Keep
 class AnyOf {
 
-    @c_2("attributes")
-    @a_2
+    @SerializedName("attributes")
+    @Expose
     var attributes: Attributes? = null
 
-    @c_2("value")
-    @a_2
+    @SerializedName("value")
+    @Expose
     var value: Value? = null
 }

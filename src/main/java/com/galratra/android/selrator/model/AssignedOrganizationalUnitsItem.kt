@@ -1,15 +1,15 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so an empty instance is valid and equals another empty one.
  */
 data class AssignedOrganizationalUnitsItem(
 
-    @c_2("nameCode")
+    @SerializedName("nameCode")
     val nameCode: NameCode? = null,
 
-    @c_2("typeCode")
+    @SerializedName("typeCode")
     val typeCode: TypeCode? = null
 )

@@ -1,12 +1,12 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 data class AssignedWorkLocationsItem(
 
-    @c_2("address")
+    @SerializedName("address")
     val address: WorkAssignment_Address? = null,
 
-    @c_2("nameCode")
+    @SerializedName("nameCode")
     val nameCode: NameCode? = null
 )

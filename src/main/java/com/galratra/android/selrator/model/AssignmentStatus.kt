@@ -1,18 +1,18 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * effectiveDate stays a raw String and is not parsed or validated here.
  */
 data class AssignmentStatus(
 
-    @c_2("reasonCode")
+    @SerializedName("reasonCode")
     val reasonCode: ReasonCode? = null,
 
-    @c_2("effectiveDate")
+    @SerializedName("effectiveDate")
     val effectiveDate: String? = null,
 
-    @c_2("statusCode")
+    @SerializedName("statusCode")
     val statusCode: StatusCode? = null
 )

@@ -1,7 +1,7 @@
 package com.galratra.android.selrator.model
 
-import R8.a_2
-import R8.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -11,18 +11,18 @@ import androidx.annotation.Keep
  */
 @Keep
 class Attributes {
-    @a_2
-    @c_2("/clockEntry/entryOverrideCodes/overrideTypeCode/codeValue")
+    @Expose
+    @SerializedName("/clockEntry/entryOverrideCodes/overrideTypeCode/codeValue")
     var clockEntryEntryOverrideCodesOverrideTypeCodeCodeString: StringType? =
         null
 
-    @a_2
-    @c_2("/clockEntry/laborAllocations/allocationTypeCode/codeValue")
+    @Expose
+    @SerializedName("/clockEntry/laborAllocations/allocationTypeCode/codeValue")
     var clockEntryLaborAllocationsAllocationTypeCodeCodeString: StringType? =
         null
 
-    @a_2
-    @c_2("/clockEntry/laborAllocations/allocationCategoryTypeCode/codeValue")
+    @Expose
+    @SerializedName("/clockEntry/laborAllocations/allocationCategoryTypeCode/codeValue")
     var clockEntryLaborAllocationsAllocationCategoryTypeCodeCodeString: StringType? =
         null
 }

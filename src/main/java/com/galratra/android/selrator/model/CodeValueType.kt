@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import R8.SerializedField
+import com.google.gson.annotations.Expose
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -9,15 +9,15 @@ import androidx.annotation.Keep
 
 @Keep
 data class CodeValueType(
-    @field:SerializedField
+    @field:Expose
     var codeValue: String? = null,
-    @field:SerializedField
+    @field:Expose
     var messageTxt: String? = null,
-    @field:SerializedField
+    @field:Expose
     var messageArguments: MessageArguments? = null,
-    @field:SerializedField
+    @field:Expose
     var links: List<RequestLink>? = null,
-    @field:SerializedField
+    @field:Expose
     var messageTypeCode: CodeType? = null
 ) : Parcelable {
     /**

@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import R8.SerializedField
+import com.google.gson.annotations.Expose
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -9,25 +9,25 @@ import androidx.annotation.Keep
 
 @Keep
 data class ConfirmMessage(
-    @SerializedField
+    @Expose
     var createDateTime: String? = null,
 
-    @SerializedField
+    @Expose
     var requestReceiptDateTime: String? = null,
 
-    @SerializedField
+    @Expose
     var protocolStatusCode: CodeValueType? = null,
 
-    @SerializedField
+    @Expose
     var requestStatusCode: CodeValueType? = null,
 
-    @SerializedField
+    @Expose
     var requestMethodCode: CodeValueType? = null,
 
-    @SerializedField
+    @Expose
     var requestLink: RequestLink? = null,
 
-    @SerializedField
+    @Expose
     var processMessages: List<ProcessMessage>? = null
 ) : Parcelable {
 

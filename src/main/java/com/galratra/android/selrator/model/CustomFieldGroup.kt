@@ -1,18 +1,18 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each list and each of its elements may be null, and all default to null.
  */
 data class CustomFieldGroup(
 
-	@field:c_2("dateFields")
+	@field:SerializedName("dateFields")
 	val dateFields: List<DateFieldsItem?>? = null,
 
-	@field:c_2("numberFields")
+	@field:SerializedName("numberFields")
 	val numberFields: List<NumberFieldsItem?>? = null,
 
-	@field:c_2("stringFields")
+	@field:SerializedName("stringFields")
 	val stringFields: List<StringFieldsItem?>? = null
 )

@@ -1,15 +1,15 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both values may be null and default to null.
  */
 data class DailyRateAmount(
 
-	@field:c_2("amountValue")
+	@field:SerializedName("amountValue")
 	val amountValue: Double? = null,
 
-	@field:c_2("currencyCode")
+	@field:SerializedName("currencyCode")
 	val currencyCode: String? = null
 )

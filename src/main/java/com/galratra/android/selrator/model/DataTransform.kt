@@ -1,7 +1,7 @@
 package com.galratra.android.selrator.model
 
-import R8.SerializedField
-import R8.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -11,11 +11,11 @@ import androidx.annotation.Keep
  */
 @Keep
 class DataTransform {
-    @SerializedField
+    @Expose
     @SerializedName("itemID")
     var itemID: String? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/punchLocation")
     var punchLocationOptions: StringType? = null
 
@@ -23,23 +23,23 @@ class DataTransform {
      * Keys are slash paths under /clockEntry. A node and its own child can each have a property,
      * as here with /clockEntry/entryOverrideCodes and its overrideCode/codeValue.
      */
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/entryOverrideCodes/overrideCode/codeValue")
     var clockEntryEntryOverrideCodesOverrideCodeCodeString: StringType? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/actionCode/codeValue")
     var clockEntryActionCodeCodeString: StringType? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/entryOverrideCodes")
     var clockEntryEntryOverrideCodes: StringType? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/entryDateTime")
     var clockEntryEntryDateTime: StringType? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/comment/textValue")
     var clockEntryCommentTextString: StringType? = null
 
@@ -47,61 +47,61 @@ class DataTransform {
      * The /clockEntry/comment node and its /clockEntry/comment/textValue child are separate
      * properties, and both can be set.
      */
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/comment")
     var clockEntryComment: StringType? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/entryOverrideCodes/overrideTypeCode/codeValue")
     var clockEntryEntryOverrideCodesOverrideTypeCodeCodeString: StringType? = null
 
     /**
      * The overrideTypeCode node uses CodeListType, while its codeValue child uses StringType.
      */
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/entryOverrideCodes/overrideTypeCode")
     var clockEntryEntryOverrideCodesOverrideTypeCode: CodeListType? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/validGeoLocationID")
     var clockEntryValidGeoLocationId: StringType? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/laborAllocations/allocationTypeCode/codeValue")
     var clockEntryLaborAllocationsAllocationTypeCodeCodeString: StringType? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/laborAllocations/allocationTypeCode")
     var clockEntryLaborAllocationsAllocationTypeCode: CodeListType? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/comment/commentCode/codeValue")
     var clockEntryCommentCommentCodeCodeString: StringType? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/laborAllocations/allocationCategoryTypeCode/codeValue")
     var clockEntryLaborAllocationsAllocationCategoryTypeCodeCodeString: StringType? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/laborAllocations/allocationCategoryTypeCode")
     var clockEntryLaborAllocationsAllocationCategoryTypeCode: CodeListType? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/laborAllocations/allocationCode/codeValue")
     var clockEntryLaborAllocationsAllocationCodeCodeString: StringType? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/comment/commentCode")
     var clockEntryCommentCommentCode: CodeListType? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/laborAllocations/allocationCode")
     var clockEntryLaborAllocationsAllocationCode: CodeListType? = null
 
     /**
      * This is the only property typed ArrayType.
      */
-    @SerializedField
+    @Expose
     @SerializedName("/clockEntry/laborAllocations")
     var clockEntryLaborAllocations: ArrayType? = null
 }

@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so an item can be built with no arguments. dateValue stays a raw

@@ -1,7 +1,7 @@
 package com.galratra.android.selrator.model
 
-import R8.SerializedField
-import R8.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -10,7 +10,7 @@ class Dependencies {
     /**
      * This stays null until it is assigned.
      */
-    @SerializedField
+    @Expose
     @SerializedName("codeList")
     var codeList: CodeList? = null
 }

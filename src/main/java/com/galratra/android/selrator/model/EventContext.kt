@@ -1,7 +1,7 @@
 package com.galratra.android.selrator.model
 
-import serialization.JsonKey
-import serialization.SerializedField
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.Expose
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -17,16 +17,16 @@ class EventContext : Parcelable {
         val CREATOR: Parcelable.Creator<EventContext> = Creator()
     }
 
-    @SerializedField
-    @JsonKey("/associateOID")
+    @Expose
+    @SerializedName("/associateOID")
     var associateOID: StringType? = null
 
-    @SerializedField
-    @JsonKey("/badgeID")
+    @Expose
+    @SerializedName("/badgeID")
     var badgeID: StringType? = null
 
-    @SerializedField
-    @JsonKey("/workAssignmentID")
+    @Expose
+    @SerializedName("/workAssignmentID")
     var workAssignmentID: StringType? = null
 
     override fun describeContents() = 0

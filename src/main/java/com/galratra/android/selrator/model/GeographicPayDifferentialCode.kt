@@ -1,11 +1,11 @@
 package com.galratra.android.selrator.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class GeographicPayDifferentialCode(
 
-    @JsonKey("codeValue")
+    @SerializedName("codeValue")
     val codeValue: String? = null,
 
-    @JsonKey("longName")
+    @SerializedName("longName")
     val longName: String? = null)

@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable and default to null, so callers must handle absence.

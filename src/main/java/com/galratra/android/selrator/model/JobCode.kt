@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three names are nullable and default to null, so any may be missing.

@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same shape and keys as MaximumRate. Missing keys leave fields null.

@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import R8.SerializedField
+import com.google.gson.annotations.Expose
 
 import android.os.Parcelable
 
@@ -14,12 +14,12 @@ import kotlinx.parcelize.Parcelize
 @Keep
 @Parcelize
 data class MessageArguments(
-    @SerializedField
+    @Expose
     var argumentName: String? = null,
 
-    @SerializedField
+    @Expose
     var argumentPath: String? = null,
 
-    @SerializedField
+    @Expose
     var argumentValue: String? = null
 ) : Parcelable

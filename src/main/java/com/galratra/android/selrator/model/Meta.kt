@@ -1,7 +1,7 @@
 package com.galratra.android.selrator.model
 
-import R8.SerializedField
-import R8.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -12,19 +12,19 @@ import androidx.annotation.Keep
 @Keep
 class Meta {
 
-    @SerializedField
+    @Expose
     @SerializedName("/serviceCategoryCode/codeValue")
     var serviceCategoryCodeCodeValue: String? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/eventNameCode/codeValue")
     var eventNameCodeCodeValue: String? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/data/eventContext")
     var eventContext: EventContext? = null
 
-    @SerializedField
+    @Expose
     @SerializedName("/data/transforms")
     var dataTransforms : List<DataTransform>? = null
 }

@@ -1,21 +1,21 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null, so any may be absent.
  */
 data class MinimumRate(
 
-	@c_2("amountValue")
+	@SerializedName("amountValue")
 	val amountValue: Int? = null,
 
-	@c_2("baseMultiplierValue")
+	@SerializedName("baseMultiplierValue")
 	val baseMultiplierValue: Int? = null,
 
-	@c_2("baseUnitCode")
+	@SerializedName("baseUnitCode")
 	val baseUnitCode: BaseUnitCode? = null,
 
-	@c_2("currencyCode")
+	@SerializedName("currencyCode")
 	val currencyCode: String? = null
 )

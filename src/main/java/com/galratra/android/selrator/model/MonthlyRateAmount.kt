@@ -1,15 +1,15 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so amount and currency may be absent.
  */
 data class MonthlyRateAmount(
 
-	@c_2("amountValue")
+	@SerializedName("amountValue")
 	val amountValue: Int? = null,
 
-	@c_2("currencyCode")
+	@SerializedName("currencyCode")
 	val currencyCode: String? = null
 )

@@ -1,18 +1,18 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields default to null; any name or code may be missing.
  */
 data class NameCode(
 
-	@c_2("shortName")
+	@SerializedName("shortName")
 	val shortName: String? = null,
 
-	@c_2("codeValue")
+	@SerializedName("codeValue")
 	val codeValue: String? = null,
 
-	@c_2("longName")
+	@SerializedName("longName")
 	val longName: String? = null
 )

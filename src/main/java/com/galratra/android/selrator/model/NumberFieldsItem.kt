@@ -1,18 +1,18 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields default to null, so numberValue may be absent rather than zero.
  */
 data class NumberFieldsItem(
 
-	@c_2("itemID")
+	@SerializedName("itemID")
 	val itemID: String? = null,
 
-	@c_2("nameCode")
+	@SerializedName("nameCode")
 	val nameCode: NameCode? = null,
 
-	@c_2("numberValue")
+	@SerializedName("numberValue")
 	val numberValue: Int? = null
 )

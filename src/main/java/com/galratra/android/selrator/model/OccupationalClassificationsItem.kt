@@ -1,18 +1,18 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields default to null, so callers must handle missing classification data.
  */
 data class OccupationalClassificationsItem(
 
-	@c_2("itemID")
+	@SerializedName("itemID")
 	val itemID: String? = null,
 
-	@c_2("classificationCode")
+	@SerializedName("classificationCode")
 	val classificationCode: ClassificationCode? = null,
 
-	@c_2("nameCode")
+	@SerializedName("nameCode")
 	val nameCode: NameCode? = null
 )

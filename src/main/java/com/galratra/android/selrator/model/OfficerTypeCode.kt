@@ -1,15 +1,15 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null; codeValue may be absent with longName present.
  */
 data class OfficerTypeCode(
 
-	@c_2("codeValue")
+	@SerializedName("codeValue")
 	val codeValue: String? = null,
 
-	@c_2("longName")
+	@SerializedName("longName")
 	val longName: String? = null
 )

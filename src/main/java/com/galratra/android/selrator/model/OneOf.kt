@@ -1,7 +1,7 @@
 package com.galratra.android.selrator.model
 
-import R8.SerializedField
-import R8.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -12,10 +12,10 @@ class OneOf {
      * Both fields stay null until something assigns them.
      */
     @SerializedName("attributes")
-    @SerializedField
+    @Expose
     var attributes: Attributes? = null
 
     @SerializedName("value")
-    @SerializedField
+    @Expose
     var value: Value? = null
 }

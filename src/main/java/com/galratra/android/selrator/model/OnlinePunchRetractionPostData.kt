@@ -1,7 +1,7 @@
 package com.galratra.android.selrator.model
 
-import jsonmeta.JsonKey
-import jsonmeta.SerializedField
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.Expose
 
 import androidx.annotation.Keep
 
@@ -11,7 +11,7 @@ import java.util.ArrayList
 
 @Keep
 data class OnlinePunchRetractionPostData (
-        @SerializedField
-        @JsonKey("events")
+        @Expose
+        @SerializedName("events")
         var events: ArrayList<Event> = ArrayList()
 )

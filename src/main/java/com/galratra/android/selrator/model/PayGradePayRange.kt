@@ -1,15 +1,15 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each rate may be absent on its own; nothing checks minimum ≤ median ≤ maximum.
  */
 data class PayGradePayRange(
-    @c_2("maximumRate")
+    @SerializedName("maximumRate")
     val maximumRate: MaximumRate? = null,
-    @c_2("minimumRate")
+    @SerializedName("minimumRate")
     val minimumRate: MinimumRate? = null,
-    @c_2("medianRate")
+    @SerializedName("medianRate")
     val medianRate: MedianRate? = null
 )

@@ -1,17 +1,17 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The amount and multiplier are Int, so fractional values cannot be held here.
  */
 data class PayGradeStepPayRate(
-    @c_2("amountValue")
+    @SerializedName("amountValue")
     val amountValue: Int? = null,
-    @c_2("baseMultiplierValue")
+    @SerializedName("baseMultiplierValue")
     val baseMultiplierValue: Int? = null,
-    @c_2("baseUnitCode")
+    @SerializedName("baseUnitCode")
     val baseUnitCode: BaseUnitCode? = null,
-    @c_2("currencyCode")
+    @SerializedName("currencyCode")
     val currencyCode: String? = null
 )

@@ -1,15 +1,15 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The amount is a Double, so fractional amounts survive, unlike Int rates.
  */
 data class PayPeriodRateAmount(
-    @c_2("amountValue")
+    @SerializedName("amountValue")
     val amountValue: Double? = null,
-    @c_2("nameCode")
+    @SerializedName("nameCode")
     val nameCode: NameCode? = null,
-    @c_2("currencyCode")
+    @SerializedName("currencyCode")
     val currencyCode: String? = null
 )

@@ -1,7 +1,7 @@
 package com.galratra.android.selrator.model
 
-import R8.SerializedField
-import R8.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -13,14 +13,14 @@ import androidx.annotation.Keep
  * clientActionTypeCode; then developerMessage flag and body.
  */
 @Keep
-data class ProcessMessage(@field:SerializedField
+data class ProcessMessage(@field:Expose
                           var links: List<RequestLink>? = null,
-                          @field:SerializedField
+                          @field:Expose
                           var userMessage: CodeValueType? = null,
-                          @field:SerializedField
+                          @field:Expose
                           @field:SerializedName("clientActionTypeCode")
                           var clientActionTypeCode: String? = null,
-                          @field:SerializedField
+                          @field:Expose
                           var developerMessage: CodeValueType? = null) : Parcelable {
 
     override fun describeContents(): Int {

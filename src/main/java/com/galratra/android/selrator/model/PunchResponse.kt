@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import R8.SerializedField
+import com.google.gson.annotations.Expose
 import android.os.Parcelable
 import android.text.Html
 import android.text.Spanned
@@ -11,10 +11,10 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class PunchResponse(
 
-    @SerializedField
+    @Expose
     var events: List<Event>? = null,
 
-    @SerializedField
+    @Expose
     var confirmMessage: ConfirmMessage? = null
 
 ) : Parcelable {

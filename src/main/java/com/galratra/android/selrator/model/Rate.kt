@@ -1,17 +1,17 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null, so Rate() is valid.
  */
 data class Rate(
-    @c_2("amountValue")
+    @SerializedName("amountValue")
     val amountValue: Double? = null,
-    @c_2("baseUnitCode")
+    @SerializedName("baseUnitCode")
     val baseUnitCode: BaseUnitCode? = null,
-    @c_2("unitCode")
+    @SerializedName("unitCode")
     val unitCode: WorkAssignmentUnitCode? = null,
-    @c_2("currencyCode")
+    @SerializedName("currencyCode")
     val currencyCode: String? = null
 )

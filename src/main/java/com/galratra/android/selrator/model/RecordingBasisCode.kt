@@ -1,13 +1,13 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable and default to null, so RecordingBasisCode() is valid.
  */
 data class RecordingBasisCode(
-    @c_2("codeValue")
+    @SerializedName("codeValue")
     val codeValue: String? = null,
-    @c_2("longName")
+    @SerializedName("longName")
     val longName: String? = null
 )

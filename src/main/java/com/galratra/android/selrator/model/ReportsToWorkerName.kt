@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three name parts are nullable, so any of them may be missing.

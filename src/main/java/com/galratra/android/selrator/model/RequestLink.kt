@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import R8.SerializedField
+import com.google.gson.annotations.Expose
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -9,11 +9,11 @@ import androidx.annotation.Keep
 
 @Keep
 data class RequestLink(
-    @SerializedField
+    @Expose
     var mediaType: String? = null,
-    @SerializedField
+    @Expose
     var method: String? = null,
-    @SerializedField
+    @Expose
     var encType: String? = null
 ) : Parcelable {
 

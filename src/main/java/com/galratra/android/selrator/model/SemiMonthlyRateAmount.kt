@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so missing JSON keys stay null.

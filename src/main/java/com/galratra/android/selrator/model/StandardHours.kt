@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so absent JSON keys leave them null.

@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Uses the same JSON keys as StandardHours, and either field may be null.

@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both code value and long name may be absent, leaving null.

@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -9,12 +9,12 @@ import androidx.annotation.Keep
  */
 @Keep
 data class TokenAPIError(
-    @JsonKey("GroupErrorCode")
+    @SerializedName("GroupErrorCode")
     var groupErrorCode: String? = null,
 
-    @JsonKey("ErrorCode")
+    @SerializedName("ErrorCode")
     var errorCode: String? = null,
 
-    @JsonKey("ErrorDescription")
+    @SerializedName("ErrorDescription")
     var errorDescription: String? = null
 )

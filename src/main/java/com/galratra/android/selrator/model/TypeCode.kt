@@ -1,14 +1,14 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so an empty instance is allowed.
  */
 data class TypeCode(
-    @c_2("codeValue")
+    @SerializedName("codeValue")
     val codeValue: String? = null,
 
-    @c_2("longName")
+    @SerializedName("longName")
     val longName: String? = null
 )

@@ -1,30 +1,30 @@
 package com.galratra.android.selrator.model
 
-import R8.a_2
-import R8.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
 @Keep
 class Value {
-    @c_2("codeValue")
-    @a_2
+    @SerializedName("codeValue")
+    @Expose
     var codeValue: String? = null
 
-    @c_2("codeListTitle")
-    @a_2
+    @SerializedName("codeListTitle")
+    @Expose
     var codeListTitle: String? = null
 
     /**
      * All fields default to null, and the lists may also hold null elements.
      */
-    @a_2
+    @Expose
     var links: List<LinkType?>? = null
 
-    @c_2("listItems")
-    @a_2
+    @SerializedName("listItems")
+    @Expose
     var listItems: List<ListItem?>? = null
 
-    @a_2
+    @Expose
     var anyOf: List<AnyOf?>? = null
 }

@@ -1,13 +1,13 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so either part may be absent.
  */
 data class WageLawCoverage(
-    @c_2("wageLawNameCode")
+    @SerializedName("wageLawNameCode")
     val wageLawNameCode: WageLawNameCode? = null,
-    @c_2("coverageCode")
+    @SerializedName("coverageCode")
     val coverageCode: CoverageCode? = null
 )

@@ -1,13 +1,13 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so an empty instance is valid.
  */
 data class WageLawNameCode(
-    @c_2("shortName")
+    @SerializedName("shortName")
     val shortName: String? = null,
-    @c_2("codeValue")
+    @SerializedName("codeValue")
     val codeValue: String? = null,
 )

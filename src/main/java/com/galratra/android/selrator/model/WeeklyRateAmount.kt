@@ -1,13 +1,13 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * amountValue is a Double, so decimal amounts may not be stored exactly.
  */
 data class WeeklyRateAmount(
-    @c_2("amountValue")
+    @SerializedName("amountValue")
     val amountValue: Double? = null,
-    @c_2("currencyCode")
+    @SerializedName("currencyCode")
     val currencyCode: String? = null,
 )

@@ -1,19 +1,19 @@
 package com.galratra.android.selrator.model
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a partial address can still be built.
  */
 data class WorkAssignment_Address(
-    @c_2("cityName")
+    @SerializedName("cityName")
     val cityName: String? = null,
-    @c_2("countryCode")
+    @SerializedName("countryCode")
     val countryCode: String? = null,
-    @c_2("postalCode")
+    @SerializedName("postalCode")
     val postalCode: String? = null,
-    @c_2("lineOne")
+    @SerializedName("lineOne")
     val lineOne: String? = null,
-    @c_2("countrySubdivisionLevel1")
+    @SerializedName("countrySubdivisionLevel1")
     val countrySubdivisionLevel1: CountrySubdivisionLevel1? = null
 )

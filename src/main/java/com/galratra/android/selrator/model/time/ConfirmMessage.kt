@@ -1,42 +1,42 @@
 package com.galratra.android.selrator.model.time
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so any may be unset. Both resourceMessages and its items can be
  * null, and both date-times stay raw strings.
  */
 data class ConfirmMessage(
-    @c_2("requestLink")
+    @SerializedName("requestLink")
     val requestLink: RequestLink? = null,
 
-    @c_2("confirmMessageID")
+    @SerializedName("confirmMessageID")
     val confirmMessageID: ConfirmMessageID? = null,
 
-    @c_2("requestETag")
+    @SerializedName("requestETag")
     val requestETag: String? = null,
 
-    @c_2("protocolCode")
+    @SerializedName("protocolCode")
     val protocolCode: ProtocolCode? = null,
 
-    @c_2("requestStatusCode")
+    @SerializedName("requestStatusCode")
     val requestStatusCode: RequestStatusCode? = null,
 
-    @c_2("requestMethodCode")
+    @SerializedName("requestMethodCode")
     val requestMethodCode: RequestMethodCode? = null,
 
-    @c_2("protocolStatusCode")
+    @SerializedName("protocolStatusCode")
     val protocolStatusCode: ProtocolStatusCode? = null,
 
-    @c_2("sessionID")
+    @SerializedName("sessionID")
     val sessionID: SessionID? = null,
 
-    @c_2("requestReceiptDateTime")
+    @SerializedName("requestReceiptDateTime")
     val requestReceiptDateTime: String? = null,
 
-    @c_2("createDateTime")
+    @SerializedName("createDateTime")
     val createDateTime: String? = null,
 
-    @c_2("resourceMessages")
+    @SerializedName("resourceMessages")
     val resourceMessages: List<ResourceMessagesItem?>? = null
 )

@@ -1,17 +1,17 @@
 package com.galratra.android.selrator.model.time
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each of the three ID parts may be null independently of the others.
  */
 data class ConfirmMessageID(
-    @c_2("schemeName")
+    @SerializedName("schemeName")
     val schemeName: String? = null,
 
-    @c_2("idValue")
+    @SerializedName("idValue")
     val idValue: String? = null,
 
-    @c_2("schemeAgencyName")
+    @SerializedName("schemeAgencyName")
     val schemeAgencyName: String? = null
 )

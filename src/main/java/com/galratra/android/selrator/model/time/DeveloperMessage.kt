@@ -1,11 +1,11 @@
 package com.galratra.android.selrator.model.time
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds one nullable codeValue, left null when it is not supplied.
  */
 data class DeveloperMessage(
-    @c_2("codeValue")
+    @SerializedName("codeValue")
     val codeValue: String? = null
 )

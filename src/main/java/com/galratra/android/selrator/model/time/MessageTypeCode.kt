@@ -1,11 +1,11 @@
 package com.galratra.android.selrator.model.time
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * codeValue is a plain nullable String, so no set of allowed values is enforced.
  */
 data class MessageTypeCode(
-    @c_2("codeValue")
+    @SerializedName("codeValue")
     val codeValue: String? = null
 )

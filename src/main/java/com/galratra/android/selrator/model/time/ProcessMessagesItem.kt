@@ -1,17 +1,17 @@
 package com.galratra.android.selrator.model.time
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Any of the three parts may be null, so check each before use.
  */
 data class ProcessMessagesItem(
-    @c_2("userMessage")
+    @SerializedName("userMessage")
     val userMessage: UserMessage? = null,
 
-    @c_2("messageTypeCode")
+    @SerializedName("messageTypeCode")
     val messageTypeCode: MessageTypeCode? = null,
 
-    @c_2("developerMessage")
+    @SerializedName("developerMessage")
     val developerMessage: DeveloperMessage? = null
 )

@@ -1,11 +1,11 @@
 package com.galratra.android.selrator.model.time
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps a single nullable codeValue, which defaults to null when not set.
  */
 data class ProtocolCode(
-    @c_2("codeValue")
+    @SerializedName("codeValue")
     val codeValue: String? = null
 )

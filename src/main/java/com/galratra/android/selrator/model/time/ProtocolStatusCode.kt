@@ -1,11 +1,11 @@
 package com.galratra.android.selrator.model.time
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality compares only codeValue, and two unset instances are equal.
  */
 data class ProtocolStatusCode(
-    @c_2("codeValue")
+    @SerializedName("codeValue")
     val codeValue: String? = null
 )

@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model.time
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * codeValue may be null; compare it null-safely rather than dereferencing it directly.

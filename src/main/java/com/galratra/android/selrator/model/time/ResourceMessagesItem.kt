@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model.time
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * processMessages may be null rather than empty; treat both as no messages.

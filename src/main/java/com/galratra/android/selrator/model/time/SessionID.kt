@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model.time
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three parts default to null, so an instance may carry no identifier.

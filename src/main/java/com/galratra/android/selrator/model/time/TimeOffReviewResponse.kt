@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model.time
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * confirmMessage defaults to null, so check it before reading anything inside it.

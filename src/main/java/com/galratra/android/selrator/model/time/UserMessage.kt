@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model.time
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * messageTxt may be null; supply fallback text before showing it to users.

@@ -1,14 +1,14 @@
 package com.galratra.android.selrator.model.transfer
 
-import R8.SerializedField
-import R8.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 
 @Keep
 data class ActionCode(
-    @SerializedField
+    @Expose
     @SerializedName("codeValue")
     var codeValue: String? = null,
     var shortName: String? = null

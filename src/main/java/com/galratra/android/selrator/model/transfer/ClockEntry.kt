@@ -1,7 +1,7 @@
 package com.galratra.android.selrator.model.transfer
 
-import R8.SerializedField
-import R8.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
@@ -12,37 +12,37 @@ import com.galratra.android.selrator.model.PunchLocation
 
 @Keep
 data class ClockEntry(
-    @SerializedField
+    @Expose
     @SerializedName("entryDateTime")
     var entryDateTime: String? = null,
-    @SerializedField
+    @Expose
     @SerializedName("actionCode")
     var actionCode: ActionCode? = null,
-    @SerializedField
+    @Expose
     @SerializedName("entryID")
     var entryID: String? = null,
 
-    @SerializedField
+    @Expose
     @SerializedName("laborAllocations")
     var laborAllocations: ArrayList<LaborAllocationPost> = arrayListOf(),
 
-    @SerializedField
+    @Expose
     @SerializedName("entryOverrideCodes")
     var entryOverrideCodes: ArrayList<EntryOverrideCodes> = arrayListOf(),
 
-    @SerializedField
+    @Expose
     @SerializedName("validGeoLocationID")
     var validGeoLocationID: String? = null,
 
-    @SerializedField
+    @Expose
     @SerializedName("punchLocation")
     var punchLocation: PunchLocation? = null,
 
-    @SerializedField
+    @Expose
     @SerializedName("clockEntry")
     var comments: ArrayList<Comment>? = null,
 
-    @SerializedField
+    @Expose
     @SerializedName("comment")
     var advancedClockComment: AdvancedClockComment? = null
 ) : Parcelable {

@@ -1,7 +1,7 @@
 package com.galratra.android.selrator.model.transfer
 
-import R8.SerializedField
-import R8.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 import com.galratra.android.selrator.model.Originator
 
@@ -10,16 +10,16 @@ import com.galratra.android.selrator.model.Originator
  */
 @Keep
 data class Event(
-    @SerializedField
+    @Expose
     @SerializedName("serviceCategoryCode")
     var serviceCategoryCode: ServiceCategoryCode = ServiceCategoryCode(),
-    @SerializedField
+    @Expose
     @SerializedName("eventNameCode")
     var eventNameCode: EventNameCode = EventNameCode(),
-    @SerializedField
+    @Expose
     @SerializedName("data")
     var data: PostData = PostData(),
-    @SerializedField
+    @Expose
     @SerializedName("originator")
     var originator: Originator = Originator()
 )

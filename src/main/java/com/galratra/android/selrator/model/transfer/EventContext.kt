@@ -1,21 +1,21 @@
 package com.galratra.android.selrator.model.transfer
 
-import serialization.SerializedField
-import serialization.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
 @Keep
 data class EventContext(
         @field:SerializedName("associateOID")
-        @field:SerializedField
+        @field:Expose
         var associateOID: String? = null,
 
         @field:SerializedName("badgeID")
-        @field:SerializedField
+        @field:Expose
         var badgeID: String? = null,
 
         @field:SerializedName("workAssignmentID")
-        @field:SerializedField
+        @field:Expose
         var workAssignmentID: String? = null
 )

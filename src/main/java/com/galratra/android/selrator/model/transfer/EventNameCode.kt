@@ -1,7 +1,7 @@
 package com.galratra.android.selrator.model.transfer
 
-import serialization.SerializedField
-import serialization.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -11,6 +11,6 @@ import androidx.annotation.Keep
 @Keep
 data class EventNameCode(
         @field:SerializedName("codeValue")
-        @field:SerializedField
+        @field:Expose
         var codeValue: String = "clock.punch"
 )

@@ -1,7 +1,7 @@
 package com.galratra.android.selrator.model.transfer
 
-import serialization.SerializedField
-import serialization.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -13,15 +13,15 @@ import com.galratra.android.selrator.model.CodeType
 @Keep
 data class LaborAllocationPost(
         @field:SerializedName("allocationCode")
-        @field:SerializedField
+        @field:Expose
         var allocationCode: CodeType? = null,
 
         @field:SerializedName("allocationTypeCode")
-        @field:SerializedField
+        @field:Expose
         var allocationTypeCode: CodeType? = null,
 
         @field:SerializedName("allocationCategoryTypeCode")
-        @field:SerializedField
+        @field:Expose
         var allocationCategoryTypeCode: CodeType? = null
 ) : Parcelable {
 
