@@ -18,14 +18,15 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import app.certificates.CertificatePinning;
-import net.norvivia.b_2;
-import y4.a_2;
-import y4.f_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Header;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.HttpResponse;
 
 /**
  * An HttpStack implementation using {@link okhttp3.OkHttpClient}.
  */
-public final class OkHttpStack extends a_2 {
+public final class OkHttpStack extends BaseHttpStack {
         private OkHttpClient client;
         private final CertificatePinning listener;
 
@@ -35,13 +36,13 @@ public final class OkHttpStack extends a_2 {
         }
 
         /**
-         * A null from k() yields a null body, and OkHttp's builder throws IllegalArgumentException
-         * for POST, PUT and PATCH without a body. Those three methods therefore need k() to return
+         * A null from getBody() yields a null body, and OkHttp's builder throws IllegalArgumentException
+         * for POST, PUT and PATCH without a body. Those three methods therefore need getBody() to return
          * bytes.
          */
-        private static RequestBody createRequestBody(com.android.volley.e_2<?> request) {
-                final byte[] body = request.k();
-                return body == null ? null : RequestBody.create(body, MediaType.parse(request.l()));
+        private static RequestBody createRequestBody(com.android.volley.Request<?> request) throws AuthFailureError {
+                final byte[] body = request.getBody();
+                return body == null ? null : RequestBody.create(body, MediaType.parse(request.getBodyContentType()));
         }
 
         /**
@@ -62,16 +63,16 @@ public final class OkHttpStack extends a_2 {
         /**
          * Prepare the given OkHttpClient Request.Builder object for the given volley request.
          */
-        private static void applyMethod(Request.Builder builder, com.android.volley.e_2<?> request) {
-                switch (request.p()) {
-                        // Code -1 takes its body from t() rather than k(). With no body it sends
-                        // GET; otherwise it sends POST with the media type from l().
+        private static void applyMethod(Request.Builder builder, com.android.volley.Request<?> request) throws AuthFailureError {
+                switch (request.getMethod()) {
+                        // Code -1 takes its body from getPostBody() rather than getBody(). With no body it sends
+                        // GET; otherwise it sends POST with the media type from getBodyContentType().
                         case -1:
-                                byte[] body = request.t();
+                                byte[] body = request.getPostBody();
                                 if (body == null) {
                                         builder.get();
                                 } else {
-                                        builder.post(RequestBody.create(body, MediaType.parse(request.l())));
+                                        builder.post(RequestBody.create(body, MediaType.parse(request.getBodyContentType())));
                                 }
                                 break;
                         case 0: // GET
@@ -108,8 +109,8 @@ public final class OkHttpStack extends a_2 {
          * addHeader appends rather than replaces, so a name present in both maps is sent twice,
          * with the request's own headers first.
          */
-        private static void addHeaders(Request.Builder builder, com.android.volley.e_2<?> request, Map<String, String> additionalHeaders) {
-                for (Map.Entry<String, String> header : request.o().entrySet()) {
+        private static void addHeaders(Request.Builder builder, com.android.volley.Request<?> request, Map<String, String> additionalHeaders) throws AuthFailureError {
+                for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
                         builder.addHeader(header.getKey(), header.getValue());
                 }
                 for (Map.Entry<String, String> header : additionalHeaders.entrySet()) {
@@ -118,48 +119,48 @@ public final class OkHttpStack extends a_2 {
         }
 
         @Override
-        public f_2 a(com.android.volley.e_2<?> request, Map<String, String> additionalHeaders)
-                throws IOException {
-                String url = request.G();
+        public HttpResponse executeRequest(com.android.volley.Request<?> request, Map<String, String> additionalHeaders)
+                throws IOException, AuthFailureError {
+                String url = request.getUrl();
                 Request.Builder okHttpRequestBuilder = new Request.Builder();
                 okHttpRequestBuilder.url(url);
 
-                // Headers go before the method. WebViewRequest.o() moves a Content-Type header
-                // into the value l() returns, and applyMethod reads l() for the body's media type.
+                // Headers go before the method. WebViewRequest.getHeaders() moves a Content-Type header
+                // into the value getBodyContentType() returns, and applyMethod reads it for the body's media type.
                 addHeaders(okHttpRequestBuilder, request, additionalHeaders);
                 applyMethod(okHttpRequestBuilder, request);
 
                 Request okHttpRequest = okHttpRequestBuilder.build();
 
                 // okHttp follows redirects by default; the "Adp-Ignore-Redirects" header turns that off for this request
-                OkHttpClient clientTmp = request.o().containsKey("Adp-Ignore-Redirects") ? client.newBuilder().followRedirects(false).build() :  client;
+                OkHttpClient clientTmp = request.getHeaders().containsKey("Adp-Ignore-Redirects") ? client.newBuilder().followRedirects(false).build() :  client;
                 // newBuilder() shares the original client's connection pool and dispatcher. The
-                // marker header itself is still sent, since addHeaders copied all of o().
+                // marker header itself is still sent, since addHeaders copied all of getHeaders().
                 Call okHttpCall = clientTmp.newCall(okHttpRequest);
                 // This runs synchronously on the calling thread and throws IOException on network
                 // failure.
                 Response okHttpResponse = FirebasePerfOkHttpClient.execute(okHttpCall);
 
-                List<b_2> responseHeaders = new ArrayList<>();
+                List<Header> responseHeaders = new ArrayList<>();
                 Headers okHeaders = okHttpResponse.headers();
-                // One b_2 is made per header line, in response order, so repeated names such as
+                // One Header is made per header line, in response order, so repeated names such as
                 // Set-Cookie stay separate.
                 for (int i = 0, len = okHeaders.size(); i < len; i++) {
-                        responseHeaders.add(new b_2(okHeaders.name(i), okHeaders.value(i)));
+                        responseHeaders.add(new Header(okHeaders.name(i), okHeaders.value(i)));
                 }
 
                 InputStream inputStream = null;
                 int contentLength = 0;
                 ResponseBody body = okHttpResponse.body();
                 if (body != null) {
-                        // The stream is handed to f_2 unread and unclosed. Whoever consumes it
+                        // The stream is handed to HttpResponse unread and unclosed. Whoever consumes it
                         // must close it so OkHttp can release the connection.
                         inputStream = body.byteStream();
                         contentLength = longToInt(body.contentLength());
                 }
 
 
-                return new f_2(okHttpResponse.code(), responseHeaders,
+                return new HttpResponse(okHttpResponse.code(), responseHeaders,
                         contentLength, inputStream);
         }
 

@@ -3,7 +3,10 @@ package app.http;
 import android.webkit.WebResourceResponse;
 
 import com.android.volley.VolleyError;
-import com.android.volley.g_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -18,15 +21,15 @@ import java.util.zip.GZIPInputStream;
 /**
  * A request whose response is delivered as a {@link WebResourceResponse}.
  */
-public class WebViewRequest extends com.android.volley.e_2<WebResourceResponse> {
+public class WebViewRequest extends Request<WebResourceResponse> {
 
 	/**
-	 * l() returns this until o() has seen a Content-Type header.
+	 * getBodyContentType() returns this until getHeaders() has seen a Content-Type header.
 	 */
 	@SuppressWarnings("CharsetObjectCanBeUsed")
 	private static final String DEFAULT_CONTENT_TYPE = String.format("application/json;charset=%s", "UTF-8");
 
-	private final g_2.b_2<WebResourceResponse> responseListener;
+	private final Response.Listener<WebResourceResponse> responseListener;
 
 	private Map<String, String> headers;
 	private String contentType;
@@ -41,7 +44,7 @@ public class WebViewRequest extends com.android.volley.e_2<WebResourceResponse> 
 	 * @param listener      listener receiving the parsed response
 	 * @param errorListener Error listener, or null to ignore errors
 	 */
-	public WebViewRequest(int method, String url, g_2.b_2<WebResourceResponse> listener, g_2.a_2 errorListener) {
+	public WebViewRequest(int method, String url, Response.Listener<WebResourceResponse> listener, Response.ErrorListener errorListener) {
 		super(method, url, errorListener);
 		responseListener = listener;
 
@@ -49,14 +52,14 @@ public class WebViewRequest extends com.android.volley.e_2<WebResourceResponse> 
 	}
 
 	@Override
-	public com.android.volley.e_2.c_2 A() {
-		return com.android.volley.e_2.c_2.NORMAL;
+	public Priority getPriority() {
+		return Priority.NORMAL;
 	}
 
 	@Override
-	protected VolleyError O(VolleyError error) {
+	protected VolleyError parseNetworkError(VolleyError error) {
 		new StringBuilder().append("parseNetworkError: ").append(error.getMessage());
-		return super.O(error);
+		return super.parseNetworkError(error);
 	}
 
 	/**
@@ -66,25 +69,25 @@ public class WebViewRequest extends com.android.volley.e_2<WebResourceResponse> 
 	 * @return The parsed response
 	 */
 	@Override
-	protected g_2<WebResourceResponse> P(x4.d_2 response) {
-		new StringBuilder().append("parseNetworkResponse with statusCode = ").append(response.a)
-				.append(" and response headers = ").append(response.c);
+	protected Response<WebResourceResponse> parseNetworkResponse(NetworkResponse response) {
+		new StringBuilder().append("parseNetworkResponse with statusCode = ").append(response.statusCode)
+				.append(" and response headers = ").append(response.headers);
 
-		if (response.e) {
-			new StringBuilder().append("RESOURCE NOT MODIFIED: ").append(G());
+		if (response.notModified) {
+			new StringBuilder().append("RESOURCE NOT MODIFIED: ").append(getUrl());
 		}
 
 		// This is removed before the map is attached with setResponseHeaders below.
-		response.c.remove("Accept-Ranges");
+		response.headers.remove("Accept-Ranges");
 
-		String mimeType = response.c.get("Content-Type");
+		String mimeType = response.headers.get("Content-Type");
 		if (mimeType != null) {
 			mimeType = mimeType.split(";")[0]; // strip parameters such as the charset
 		}
 		new StringBuilder().append("mimeType = ").append(mimeType);
 
-		InputStream data = new ByteArrayInputStream(response.b);
-		String contentEncoding = response.c.get("Content-Encoding");
+		InputStream data = new ByteArrayInputStream(response.data);
+		String contentEncoding = response.headers.get("Content-Encoding");
 		if (contentEncoding != null && contentEncoding.contains("gzip")) {
 			try {
 				// GZIPInputStream reads the gzip header in its constructor. If that fails, the
@@ -97,36 +100,36 @@ public class WebViewRequest extends com.android.volley.e_2<WebResourceResponse> 
 		// The charset is always UTF-8, since any charset from Content-Type was dropped above.
 		WebResourceResponse webResourceResponse = new WebResourceResponse(mimeType, StandardCharsets.UTF_8.toString(), data);
 
-		webResourceResponse.setResponseHeaders(response.c);
+		webResourceResponse.setResponseHeaders(response.headers);
 
 		// This runs only when forceLongCache is set and an ETag exists. The ETag is dropped and
 		// the first max-age is rewritten, e.g. "public, max-age=60" becomes "public,
 		// max-age=31536000" (365 × 86,400). Without max-age, only the ETag goes.
-		if (forceLongCache && response.c.containsKey("ETag")) {
-			response.c.remove("ETag");
+		if (forceLongCache && response.headers.containsKey("ETag")) {
+			response.headers.remove("ETag");
 
-			String cacheControl = response.c.get("Cache-Control");
+			String cacheControl = response.headers.get("Cache-Control");
 			if (cacheControl != null && cacheControl.contains("max-age")) {
 				// replace max-age value with one year
 				cacheControl = cacheControl.replaceFirst("max-age=[0-9]+", "max-age=" + TimeUnit.DAYS.toSeconds(365));
 
-				response.c.put("Cache-Control", cacheControl);
+				response.headers.put("Cache-Control", cacheControl);
 				new StringBuilder().append("Replaced max-age with 1 year value. New Cache-Control = ").append(cacheControl);
 			}
 		}
 
-		// The edited header map is what y4.e_2.e receives.
-		return g_2.c(webResourceResponse, y4.e_2.e(response));
+		// The edited header map is what parseCacheHeaders receives.
+		return Response.success(webResourceResponse, HttpHeaderParser.parseCacheHeaders(response));
 	}
 
 
 	@Override
-	public void b(String message) {
-		super.b(message);
+	public void addMarker(String message) {
+		super.addMarker(message);
 
 		new StringBuilder().append("Volley: ").append(message);
 		if (message.equals("cache-hit")) {
-			new StringBuilder().append("*** Volley CACHE HIT for ").append(G());
+			new StringBuilder().append("*** Volley CACHE HIT for ").append(getUrl());
 		}
 	}
 
@@ -134,14 +137,15 @@ public class WebViewRequest extends com.android.volley.e_2<WebResourceResponse> 
 	 * Delivers the parsed response to the listener.
 	 *
 	 * @param response The parsed response returned by
-	 *                 {@link #P(x4.d_2 response)}
+	 *                 {@link #parseNetworkResponse(NetworkResponse response)}
 	 */
+	@Override
 	protected void deliverResponse(WebResourceResponse response) {
-		responseListener.b(response);
+		responseListener.onResponse(response);
 	}
 
 	/**
-	 * The map is kept by reference, and o() later removes Content-Type from it in place.
+	 * The map is kept by reference, and getHeaders() later removes Content-Type from it in place.
 	 */
 	public void setHeaders(Map<String, String> headers) {
 		this.headers = headers;
@@ -156,13 +160,7 @@ public class WebViewRequest extends com.android.volley.e_2<WebResourceResponse> 
 	}
 
 	@Override
-	protected void g(Object response) {
-		// Any response that is not a WebResourceResponse throws ClassCastException.
-		deliverResponse((WebResourceResponse)response);
-	}
-
-	@Override
-	public byte[] k() {
+	public byte[] getBody() {
 		new StringBuilder().append("Body: ").append(body == null ? "is null" : body);
 		// A null body returns null. Every Java platform must support UTF-8, so the catch branch is
 		// not expected to run.
@@ -175,13 +173,13 @@ public class WebViewRequest extends com.android.volley.e_2<WebResourceResponse> 
 	}
 
 	@Override
-	public String l() {
+	public String getBodyContentType() {
 		new StringBuilder().append("content type: ").append(contentType == null ? DEFAULT_CONTENT_TYPE : contentType);
 		return contentType == null ? DEFAULT_CONTENT_TYPE : contentType;
 	}
 
 	@Override
-	public Map<String, String> o()  {
+	public Map<String, String> getHeaders()  {
 		// The map is created on first use, so this never returns null.
 		if (headers == null) {
 			headers = new HashMap<>();
@@ -192,7 +190,7 @@ public class WebViewRequest extends com.android.volley.e_2<WebResourceResponse> 
 		// The match is exact-case, so a "content-type" key stays in the map.
 		if (headers.containsKey("Content-Type")) {
 			String val = headers.get("Content-Type");
-			// the content type is sent through l() instead of the header map
+			// the content type is sent through getBodyContentType() instead of the header map
 			headers.remove("Content-Type");
 
 			if (!val.contains("charset=")) {

@@ -1,0 +1,170 @@
+// Stand-in for the app's backend (the login, session, configuration, content and registration
+// servers), on loopback with okhttp's MockWebServer. Every answer is computed from the request and
+// from what earlier requests stored: a login checks the posted user and password against the users
+// added here, a session belongs to its SMSESSION cookie, content carries an ETag of its bytes and
+// answers 304 to a matching If-None-Match. The app reaches it through its own proxy settings
+// (`pointApp`), with the LOCAL environment of assets/endpoints.json naming this machine.
+// Each part adds the endpoints its jobs call in `dispatch`.
+package backend
+
+import android.content.SharedPreferences
+import java.io.ByteArrayOutputStream
+import java.net.URLDecoder
+import java.security.MessageDigest
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import org.json.JSONObject
+
+class BackendServer : Dispatcher() {
+    private val server = MockWebServer()
+
+    /** user id to password */
+    val users = ConcurrentHashMap<String, String>()
+    /** SMSESSION cookie value to user id */
+    val sessions = ConcurrentHashMap<String, String>()
+    /** What the static server holds as native-config.json, and the session's mobile configuration. */
+    var nativeConfig = JSONObject().put("android", JSONObject())
+    var mobileConfig = JSONObject().put("refresh", false)
+    /** language ("en-US") to tokens: group to realm to key/value */
+    val translations = ConcurrentHashMap<String, JSONObject>()
+    /** mini-app bundle path ("/public/mini-apps/m1/common.maff") to its files, zipped on request */
+    val bundles = ConcurrentHashMap<String, Map<String, String>>()
+    /** push token to the registration body the app sent */
+    val pushRegistrations = ConcurrentHashMap<String, String>()
+    val requests = java.util.Collections.synchronizedList(ArrayList<RecordedRequest>())
+
+    val port: Int get() = server.port
+
+    fun start(): BackendServer {
+        server.dispatcher = this
+        server.start()
+        return this
+    }
+
+    fun stop() = server.shutdown()
+
+    /** The app's settings that send its calls here: the LOCAL environment, through this server. */
+    fun pointApp(preferences: SharedPreferences) {
+        preferences.edit()
+            .putString("release_environment_name", "LOCAL")
+            .putBoolean("proxy_enabled", true)
+            .putString("proxy_host", "localhost")
+            .putString("proxy_port", port.toString())
+            .apply()
+    }
+
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        requests.add(request)
+        val url = urlOf(request)
+        val path = url.encodedPath
+        val user = sessionUser(request)
+        return when {
+            path.endsWith("/siteminderagent/forms/login.fcc") -> login(request)
+            path.endsWith("/auth/v1/serverSession") ->
+                if (user == null) status(401) else json(JSONObject().put("ServerSession", serverSession(url, user)))
+            path.endsWith("/blank.html") -> if (user == null) status(401) else MockResponse().setBody("<html></html>")
+            path.endsWith("/auth/v1/logout") -> {
+                sessionCookie(request)?.let { sessions.remove(it) }
+                MockResponse().addHeader("Set-Cookie", "SMSESSION=LOGGEDOFF; Path=/")
+            }
+            path.endsWith("/mobile/v1/configuration") ->
+                if (user == null) status(401) else json(mobileConfig)
+            path.endsWith("/redbox/ext/config/native-config.json") -> content(request, nativeConfig.toString().toByteArray())
+            path.endsWith("/translations/v1/tokens") -> translation(request, url)
+            bundles.containsKey(path) -> content(request, zip(bundles.getValue(path)))
+            path.contains("/devices/") && request.method == "PUT" -> {
+                if (user == null) return status(401)
+                pushRegistrations[url.pathSegments.last()] = request.body.readUtf8()
+                json(JSONObject().put("registered", true))
+            }
+            else -> status(404)
+        }
+    }
+
+    private fun login(request: RecordedRequest): MockResponse {
+        val form = request.body.readUtf8().split('&').filter { '=' in it }.associate {
+            URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
+        }
+        val userId = form["USER"]
+        if (userId == null || users[userId] == null || users[userId] != form["password"]) return status(401)
+        val token = UUID.randomUUID().toString()
+        sessions[token] = userId
+        return MockResponse().setResponseCode(302)
+            .addHeader("Set-Cookie", "SMSESSION=$token; Path=/")
+            .addHeader("Location", form["TARGET"] ?: "/")
+    }
+
+    private fun serverSession(url: HttpUrl, user: String): JSONObject {
+        val root = "${url.scheme}://${url.host}" + if (url.port == HttpUrl.defaultPort(url.scheme)) "" else ":${url.port}"
+        val api = "$root/api"
+        return JSONObject()
+            .put("springboardJourney", JSONObject().put("deeplinks", org.json.JSONArray()).put("SpringboardController", JSONObject()))
+            .put("apiServerURL", api)
+            .put("miniAppServerURL", root)
+            .put("associateOID", "AOID-" + hash(user.toByteArray()).take(12))
+            .put("orgOID", "ORG-LOCAL")
+            .put("encKey", hash("key:$user".toByteArray()).take(32))
+            .put("userID", user)
+            .put("tncAccepted", true)
+            .put("logoutURL", "$api/auth/v1/logout")
+            .put("mobileConfigurationAPI", "$api/mobile/v1/configuration")
+            .put("translationAPIURI", "$api/translations/v1/tokens")
+            .put("commonMaffURL", "$root/public/mini-apps/m1/common.maff")
+            .put("localeMaffURL", "$root/public/mini-apps/m1/locales.maff")
+            .put("deviceRegistrationUri", "/notifications/v1/applications/{appID}/devices/{deviceID}")
+    }
+
+    private fun translation(request: RecordedRequest, url: HttpUrl): MockResponse {
+        val lang = url.queryParameter("lang") ?: request.getHeader("Accept-Language")?.substringBefore(',') ?: "en-US"
+        val tokens = translations[lang] ?: return status(404)
+        val body = JSONObject().put("lang", lang).put("defaultRealm", "default").put("tokens", tokens)
+        return content(request, body.toString().toByteArray()).setHeader("Content-Type", "application/json")
+    }
+
+    /** Answers the bytes with their ETag, or 304 when the client already holds them. */
+    private fun content(request: RecordedRequest, bytes: ByteArray): MockResponse {
+        val eTag = "\"" + hash(bytes) + "\""
+        if (request.getHeader("If-None-Match") == eTag) return status(304).setHeader("ETag", eTag)
+        return MockResponse().setHeader("ETag", eTag).setBody(Buffer().write(bytes))
+    }
+
+    private fun zip(files: Map<String, String>): ByteArray {
+        val out = ByteArrayOutputStream()
+        ZipOutputStream(out).use { zip ->
+            files.toSortedMap().forEach { (name, text) ->
+                zip.putNextEntry(ZipEntry(name).apply { time = 0L })
+                zip.write(text.toByteArray())
+                zip.closeEntry()
+            }
+        }
+        return out.toByteArray()
+    }
+
+    private fun sessionCookie(request: RecordedRequest): String? =
+        request.getHeader("Cookie")?.split(';')?.map { it.trim() }
+            ?.firstOrNull { it.startsWith("SMSESSION=") }?.substringAfter('=')
+
+    private fun sessionUser(request: RecordedRequest): String? = sessionCookie(request)?.let { sessions[it] }
+
+    /** Proxied requests carry the whole URL on their request line, direct ones only the path. */
+    private fun urlOf(request: RecordedRequest): HttpUrl {
+        val target = request.path ?: "/"
+        return if (target.startsWith("http")) target.toHttpUrl() else "http://${request.getHeader("Host")}$target".toHttpUrl()
+    }
+
+    private fun json(body: JSONObject) = MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
+
+    private fun status(code: Int) = MockResponse().setResponseCode(code)
+
+    private fun hash(bytes: ByteArray) =
+        MessageDigest.getInstance("SHA-1").digest(bytes).joinToString("") { "%02x".format(it) }
+}
