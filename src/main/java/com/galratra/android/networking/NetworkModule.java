@@ -26,7 +26,7 @@ import com.galratra.android.AppConstants;
 import com.galratra.android.DimenIds;
 import com.galratra.android.StringIds;
 import com.galratra.android.networking.websocket.WebSocketManager;
-import com.android.volley.f_2;
+import com.android.volley.RequestQueue;
 import com.talradex.APIGuard;
 
 import java.io.File;
@@ -34,7 +34,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
 
-import network.HttpStack;
+import com.android.volley.Network;
 
 import okhttp3.Authenticator;
 import okhttp3.Credentials;
@@ -43,8 +43,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
 
-import toolkit.DiskCache;
-import toolkit.OkHttpNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.BasicNetwork;
 
 /**
  * Builds the networking objects handed out by the factories; only provideApiGuard keeps state
@@ -58,7 +58,7 @@ public class NetworkModule {
         return new CertificatePinning(application, preferences);
     }
 
-    NetworkManager createApiClient(Application application, OkHttpClient client, OkHttpStack okHttpStack, f_2 requestQueue, f_2 cacheQueue, AnalyticsTracker analyticsTracker, SplitSharedPreferences preferences, String baseUrl) {
+    NetworkManager createApiClient(Application application, OkHttpClient client, OkHttpStack okHttpStack, RequestQueue requestQueue, RequestQueue cacheQueue, AnalyticsTracker analyticsTracker, SplitSharedPreferences preferences, String baseUrl) {
         return new NetworkManager(application, client, okHttpStack, requestQueue, cacheQueue, analyticsTracker, preferences, baseUrl);
     }
 
@@ -87,18 +87,18 @@ public class NetworkModule {
     }
 
     /**
-     * Calls j() before returning; provideNetworkQueue makes no such call.
+     * Calls start() before returning; provideNetworkQueue makes no such call.
      */
-    f_2 provideVolleyQueue(DiskCache cache, HttpStack stack) {
-        f_2 queue = new f_2(cache, stack);
-        queue.j();
+    RequestQueue provideVolleyQueue(DiskBasedCache cache, Network stack) {
+        RequestQueue queue = new RequestQueue(cache, stack);
+        queue.start();
         return queue;
     }
 
-    DiskCache provideDiskCache(Application app) {
+    DiskBasedCache provideDiskCache(Application app) {
         // 100 * 1024 * 1024 = 104,857,600 bytes, kept in the "redboxweb" folder under the app
         // cache directory.
-        return new DiskCache(new File(app.getCacheDir(), "redboxweb"), 100 * 1024 * 1024);
+        return new DiskBasedCache(new File(app.getCacheDir(), "redboxweb"), 100 * 1024 * 1024);
     }
 
     MemoryCache provideVolleyCache() {
@@ -108,14 +108,14 @@ public class NetworkModule {
     }
 
     /**
-     * Uses the in-memory cache and returns the queue without calling j().
+     * Uses the in-memory cache and returns the queue without calling start().
      */
-    f_2 provideNetworkQueue(MemoryCache cache, HttpStack stack) {
-        return new f_2(cache, stack);
+    RequestQueue provideNetworkQueue(MemoryCache cache, Network stack) {
+        return new RequestQueue(cache, stack);
     }
 
-    HttpStack provideNetwork(OkHttpStack okHttpStack) {
-        return new OkHttpNetwork(okHttpStack);
+    Network provideNetwork(OkHttpStack okHttpStack) {
+        return new BasicNetwork(okHttpStack);
     }
 
     NetworkConnectivityManager provideRequestHelper(Application app) {

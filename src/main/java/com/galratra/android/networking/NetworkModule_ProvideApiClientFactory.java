@@ -7,7 +7,7 @@ import analytics2.AnalyticsTracker;
 import app.http.OkHttpStack;
 import app.prefs.SplitSharedPreferences;
 
-import com.android.volley.f_2;
+import com.android.volley.RequestQueue;
 
 import di.AppContextProvider;
 
@@ -32,7 +32,7 @@ public final class NetworkModule_ProvideApiClientFactory implements Factory {
     private final AppContextProvider baseUrlProvider;
 
     /**
-     * Arguments are matched by position. Both queue providers are read as f_2, so swapping them
+     * Arguments are matched by position. Both queue providers are read as RequestQueue, so swapping them
      * still compiles and runs but puts each queue in the other's place.
      */
     public NetworkModule_ProvideApiClientFactory(NetworkModule module,
@@ -61,8 +61,8 @@ public final class NetworkModule_ProvideApiClientFactory implements Factory {
         // cached. A provider of the wrong type throws ClassCastException here.
         return provideApiClient(module, (Application) applicationProvider.get(),
             (OkHttpClient) okHttpClientProvider.get(),
-            (OkHttpStack) okHttpStackProvider.get(), (f_2) requestQueueProvider.get(),
-            (f_2) cacheQueueProvider.get(),
+            (OkHttpStack) okHttpStackProvider.get(), (RequestQueue) requestQueueProvider.get(),
+            (RequestQueue) cacheQueueProvider.get(),
             (AnalyticsTracker) analyticsTrackerProvider.get(),
             (SplitSharedPreferences) preferencesProvider.get(), (String) baseUrlProvider.get());
     }
@@ -86,8 +86,8 @@ public final class NetworkModule_ProvideApiClientFactory implements Factory {
      * createApiClient.
      */
     public static NetworkManager provideApiClient(NetworkModule instance, Application application,
-        OkHttpClient okHttpClient, OkHttpStack okHttpStack, f_2 requestQueue,
-        f_2 cacheQueue, AnalyticsTracker analyticsTracker,
+        OkHttpClient okHttpClient, OkHttpStack okHttpStack, RequestQueue requestQueue,
+        RequestQueue cacheQueue, AnalyticsTracker analyticsTracker,
         SplitSharedPreferences preferences, String baseUrl) {
         return (NetworkManager) Providers.checkNotNull(instance.createApiClient(application,
             okHttpClient,

@@ -4,13 +4,13 @@ import android.app.Application;
 
 import di.AppContextProvider;
 
-import toolkit.DiskCache;
+import com.android.volley.toolbox.DiskBasedCache;
 
 import inject.Factory;
 import inject.Providers;
 
 /**
- * Each get() builds a new DiskCache over the same "redboxweb" folder with the 104,857,600-byte
+ * Each get() builds a new DiskBasedCache over the same "redboxweb" folder with the 104,857,600-byte
  * limit.
  */
 public final class NetworkModule_ProvideDiskCacheFactory implements Factory {
@@ -24,7 +24,7 @@ public final class NetworkModule_ProvideDiskCacheFactory implements Factory {
     }
 
     @Override
-    public DiskCache get() {
+    public DiskBasedCache get() {
         // The provider must yield an Application; any other type throws ClassCastException here.
         return provideDiskCache(module, (Application) applicationProvider.get());
     }
@@ -34,7 +34,7 @@ public final class NetworkModule_ProvideDiskCacheFactory implements Factory {
         return new NetworkModule_ProvideDiskCacheFactory(module, applicationProvider);
     }
 
-    public static DiskCache provideDiskCache(NetworkModule instance, Application app) {
-        return (DiskCache) Providers.checkNotNull(instance.provideDiskCache(app));
+    public static DiskBasedCache provideDiskCache(NetworkModule instance, Application app) {
+        return (DiskBasedCache) Providers.checkNotNull(instance.provideDiskCache(app));
     }
 }

@@ -2,7 +2,7 @@ package com.galratra.android.networking;
 
 import app.http.OkHttpStack;
 
-import network.HttpStack;
+import com.android.volley.Network;
 
 import di.AppContextProvider;
 
@@ -10,7 +10,7 @@ import inject.Factory;
 import inject.Providers;
 
 /**
- * Each get() wraps the OkHttpStack in a new OkHttpNetwork.
+ * Each get() wraps the OkHttpStack in a new BasicNetwork.
  */
 public final class NetworkModule_ProvideNetworkFactory implements Factory {
     private final NetworkModule module;
@@ -23,7 +23,7 @@ public final class NetworkModule_ProvideNetworkFactory implements Factory {
     }
 
     @Override
-    public HttpStack get() {
+    public Network get() {
         // The provider must yield an OkHttpStack; any other type throws ClassCastException.
         return provideNetwork(module, (OkHttpStack) okHttpStackProvider.get());
     }
@@ -33,7 +33,7 @@ public final class NetworkModule_ProvideNetworkFactory implements Factory {
         return new NetworkModule_ProvideNetworkFactory(module, okHttpStackProvider);
     }
 
-    public static HttpStack provideNetwork(NetworkModule instance, OkHttpStack stack) {
-        return (HttpStack) Providers.checkNotNull(instance.provideNetwork(stack));
+    public static Network provideNetwork(NetworkModule instance, OkHttpStack stack) {
+        return (Network) Providers.checkNotNull(instance.provideNetwork(stack));
     }
 }

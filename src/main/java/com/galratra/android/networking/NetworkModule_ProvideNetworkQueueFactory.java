@@ -2,9 +2,9 @@ package com.galratra.android.networking;
 
 import http.MemoryCache;
 
-import com.android.volley.f_2;
+import com.android.volley.RequestQueue;
 
-import network.HttpStack;
+import com.android.volley.Network;
 
 import di.AppContextProvider;
 
@@ -28,10 +28,10 @@ public final class NetworkModule_ProvideNetworkQueueFactory implements Factory {
     }
 
     @Override
-    public f_2 get() {
-        // cacheProvider must yield a MemoryCache and networkProvider an HttpStack; a mismatch
+    public RequestQueue get() {
+        // cacheProvider must yield a MemoryCache and networkProvider an Network; a mismatch
         // throws ClassCastException.
-        return provideNetworkQueue(module, (MemoryCache) cacheProvider.get(), (HttpStack) networkProvider.get());
+        return provideNetworkQueue(module, (MemoryCache) cacheProvider.get(), (Network) networkProvider.get());
     }
 
     public static NetworkModule_ProvideNetworkQueueFactory create(NetworkModule module,
@@ -40,7 +40,7 @@ public final class NetworkModule_ProvideNetworkQueueFactory implements Factory {
         return new NetworkModule_ProvideNetworkQueueFactory(module, cacheProvider, networkProvider);
     }
 
-    public static f_2 provideNetworkQueue(NetworkModule instance, MemoryCache cache, HttpStack stack) {
-        return (f_2) Providers.checkNotNull(instance.provideNetworkQueue(cache, stack));
+    public static RequestQueue provideNetworkQueue(NetworkModule instance, MemoryCache cache, Network stack) {
+        return (RequestQueue) Providers.checkNotNull(instance.provideNetworkQueue(cache, stack));
     }
 }

@@ -1,10 +1,10 @@
 package com.galratra.android.networking;
 
-import com.android.volley.f_2;
+import com.android.volley.RequestQueue;
 
-import network.HttpStack;
+import com.android.volley.Network;
 
-import toolkit.DiskCache;
+import com.android.volley.toolbox.DiskBasedCache;
 
 import di.AppContextProvider;
 
@@ -12,7 +12,7 @@ import inject.Factory;
 import inject.Providers;
 
 /**
- * Each get() builds a new disk-backed f_2 and calls j() on it, so repeated calls give separate
+ * Each get() builds a new disk-backed RequestQueue and calls start() on it, so repeated calls give separate
  * queues.
  */
 public final class NetworkModule_ProvideVolleyQueueFactory implements Factory {
@@ -29,8 +29,8 @@ public final class NetworkModule_ProvideVolleyQueueFactory implements Factory {
     }
 
     @Override
-    public f_2 get() {
-        return provideVolleyQueue(module, (DiskCache) diskCacheProvider.get(), (HttpStack) networkProvider.get());
+    public RequestQueue get() {
+        return provideVolleyQueue(module, (DiskBasedCache) diskCacheProvider.get(), (Network) networkProvider.get());
     }
 
     public static NetworkModule_ProvideVolleyQueueFactory create(NetworkModule module,
@@ -42,7 +42,7 @@ public final class NetworkModule_ProvideVolleyQueueFactory implements Factory {
     /**
      * Static path for callers that already hold the cache and stack.
      */
-    public static f_2 provideVolleyQueue(NetworkModule instance, DiskCache cache, HttpStack stack) {
-        return (f_2) Providers.checkNotNull(instance.provideVolleyQueue(cache, stack));
+    public static RequestQueue provideVolleyQueue(NetworkModule instance, DiskBasedCache cache, Network stack) {
+        return (RequestQueue) Providers.checkNotNull(instance.provideVolleyQueue(cache, stack));
     }
 }

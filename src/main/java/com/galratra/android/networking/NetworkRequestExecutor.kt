@@ -10,7 +10,7 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import net.norvivia.RetryPolicy
-import toolbox.ShortcutInfoFactory
+import com.android.volley.toolbox.RequestFuture as ShortcutInfoFactory
 import java.util.HashMap
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeoutException
