@@ -419,7 +419,7 @@ class ADPChat private constructor(val context: Activity) {
             label: String,
             value: Long,
             isNonInteraction: Boolean,
-            customMap: Map<String, String>
+            customMap: Map<String, Any>
         ): Unit
 
         /**
@@ -440,7 +440,7 @@ class ADPChat private constructor(val context: Activity) {
             label: String,
             value: Long,
             isNonInteraction: Boolean,
-            customMapAsBundle: Bundle
+            customMapAsBundle: Bundle?
         ): Unit
 
         /**

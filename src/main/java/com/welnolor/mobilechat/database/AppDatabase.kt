@@ -17,7 +17,7 @@ abstract class AppDatabase : RoomDatabase() {
          * shorter-lived context.
          */
         Room.databaseBuilder(it.applicationContext, AppDatabase::class.java, "ADPChatMessage.db")
-            .e()
+            .fallbackToDestructiveMigration()
             .build()
     })
 }

@@ -24,8 +24,8 @@ class ChatModule (private val adpChat: ADPChat, private val activity : Activity)
      * come from the initialized chat.
      */
     fun provideChatManager(chatSession: ADPChatSession, messageDao: MessageDao, gson: Gson) : ChatRepository {
-        if (adpChat.isInitialize()) {
-            return  ChatRepository(adpChat.getRequestHandler(),adpChat.getLifecycleHandler(), adpChat.getChatConfiguration(), adpChat.getMessageHandler(), chatSession, messageDao, gson)
+        if (adpChat.isInitialize) {
+            return  ChatRepository(adpChat.requestHandler, adpChat.lifecycleHandler, adpChat.chatConfiguration, adpChat.messageHandler, chatSession, messageDao, gson)
         }
         else {
             throw RuntimeException("Chat has not be initialized!!! Please make sure to call initialize with the required arguments.")
@@ -47,6 +47,6 @@ class ChatModule (private val adpChat: ADPChat, private val activity : Activity)
     }
 
     fun providesGson(): Gson {
-        return GsonBuilder().f().create()
+        return GsonBuilder().serializeNulls().create()
     }
 }

@@ -88,5 +88,5 @@ data class ADPChatSession (
     // To check if the chat type is chatbot.
     // Chatbot to agent transfer chat type in not consider as a chatbot chat type.
     val isChatBot
-        get() = !transferToAgent && chatConfig?.chatBotServiceName != null
+        get() = !transferToAgent && chatConfig?.ChatBotServiceName != null
 }

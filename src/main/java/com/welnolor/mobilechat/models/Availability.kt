@@ -1,6 +1,6 @@
 package com.welnolor.mobilechat.models
 
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class Availability(
     val open: Boolean,
@@ -12,9 +12,9 @@ data class Availability(
     val welcomeMessage: String?,
     var whileYouWaitMessage: String?,
     var transferMessage: String?,
-    @JsonFieldName("Success")
+    @SerializedName("Success")
     val success: Boolean,
-    @JsonFieldName("Message")
+    @SerializedName("Message")
     val message: String?,
     val depId: String?,
     val webMessagingUrl: String?

@@ -8,7 +8,7 @@ data class EventBody(
     val bodyType: String? = null,
     val conversation: Conversation? = null,
     val id: String? = null,
-    val sender: Sender? = null,
+    val sender: Member? = null,
     val timestamp: String? = null,
     val member: Member? = null,
     val message: String? = null

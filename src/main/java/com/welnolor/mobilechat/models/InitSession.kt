@@ -1,6 +1,6 @@
 package com.welnolor.mobilechat.models
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every parameter has a null default, so the class can also be built with no arguments.

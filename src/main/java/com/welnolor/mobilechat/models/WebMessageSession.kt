@@ -5,9 +5,9 @@ package com.welnolor.mobilechat.models
  */
 data class WebMessageSession(
     val Id: String? = null,
-    val SessionId: String? = null,
-    val ConversationId: String? = null,
+    val sessionId: String? = null,
+    val conversationId: String? = null,
     val TARGET_QUEUE: String? = null,
-    val Position: Int? = null,
+    val position: Int? = null,
     val dt: String? = null
 )

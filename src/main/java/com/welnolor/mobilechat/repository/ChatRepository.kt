@@ -1,5 +1,18 @@
 package com.welnolor.mobilechat.repository
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.coroutineScope
+import com.welnolor.mobilechat.viewmodels.ContinueChatBotServiceSuccessCoroutine
+import com.welnolor.mobilechat.viewmodels.ContinueLiveAgentIsAvailableCoroutine
+import com.welnolor.mobilechat.viewmodels.ContinueLiveAgentSessionStartedCoroutine
+import com.welnolor.mobilechat.viewmodels.InitializeChannelsCoroutine
+import com.welnolor.mobilechat.viewmodels.InitializeChatConfigCoroutine
+import com.welnolor.mobilechat.viewmodels.InitializeTokenCoroutine
+import com.welnolor.mobilechat.viewmodels.refreshChatRepository
+import com.welnolor.mobilechat.viewmodels.FetchImageDataCoroutine
+import com.welnolor.mobilechat.viewmodels.CompleteEditSelectionListCoroutine
+import com.welnolor.mobilechat.viewmodels.handleExternalMessage
+import com.welnolor.mobilechat.viewmodels.sendUserMessageAsync
 import android.annotation.SuppressLint
 import android.os.Build
 import android.os.Bundle
@@ -158,7 +171,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
 
 
     @VisibleForTesting
-    internal val mobileVersion = "v=${interactionHandler.chatAppInfo.appVersionStr}"
+    internal val mobileVersion = "v=${interactionHandler.getChatAppInfo().appVersionStr}"
 
     /**
      * As a StateFlow, collectors see only the latest value, and an emit equal to the current value
@@ -379,7 +392,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
             isBot = isBot,
             chatId = chatSession.chatId,
             type = type,
-            timeStamp = Date(utcTime),
+            timestamp = Date(utcTime),
             body = textJson
         ),currentDelay)
     }
@@ -509,7 +522,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                 // The session config is replaced before the fields below are read from it.
                 // surveyDuration is overwritten even when the new value is null.
                 chatSession.chatConfig = chatConfig
-                surveyDuration = chatConfig.surveyDuration
+                surveyDuration = chatConfig.SurveyDuration
                 if (chatConfig.chatName != null) {
                     chatSession.chatName = chatConfig.chatName
                 }
@@ -590,9 +603,9 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
         // Adds keys to the given object and returns that same object. The components array lists
         // the message renderers reported to the bot service.
         appsettings.put("platform", "Android")
-        appsettings.put("version",interactionHandler.chatAppInfo.appVersionStr.toString())
-        appsettings.put("build",interactionHandler.chatAppInfo.buildNumStr.toString())
-        appsettings.put("frameworkVersion",interactionHandler.chatAppInfo.chatLibVersionStr.toString())
+        appsettings.put("version",interactionHandler.getChatAppInfo().appVersionStr.toString())
+        appsettings.put("build",interactionHandler.getChatAppInfo().buildNumStr.toString())
+        appsettings.put("frameworkVersion",interactionHandler.getChatAppInfo().chatLibVersionStr.toString())
         val components = JSONArray().apply {
             put("table")
             put("selectionlist")
@@ -708,13 +721,13 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
 
         if(!useGenCloudSpecs) {
 
-            var cpaasSubject:String
+            var cpaasSubject:String?
 
             var cpaasChatProxy: String = ""
 
             // The subject's chat name is used only when an updated subject config exists and the
             // subject has no bot service. Otherwise the session chat name is used.
-            if(chatSession.updatedSubjectChatConfig?.chatName != null && subject.chatBotServiceName == null)
+            if(chatSession.updatedSubjectChatConfig?.chatName != null && subject.ChatBotServiceName == null)
             {
                 cpaasChatProxy = chatSession.chatAPIBaseUrl + "ChatProxy/" + subject.chatName
             }
@@ -1059,7 +1072,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
 
     }
 
-    fun fetchImage(imageUrl: String): Result<InputStream> {
+    fun fetchImage(imageUrl: String): Result<InputStream?> {
         ChatLog.d(TAG, "fetchImage() url = $imageUrl")
 
         // The when covers the two result types and returns a Result. The stream's lifetime belongs
@@ -1140,7 +1153,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                             if (!isFromUser)
                             {
                                 val text = messageObj.getString("text")
-                                val timeStamp = messageObj.getLong("utcTime")
+                                val timestamp = messageObj.getLong("utcTime")
                                 val messageText = JSONObject().apply {
                                     put("body", text)
                                     put("nickname", fromObj.optString("nickname", ""))
@@ -1160,13 +1173,13 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                                     // Each launch passes the running index and stores the
                                     // increment back. The index becomes the message group index.
                                     itemsProcessed = updateMessagesInRealtime(
-                                        buildMessage(isFromUser, timeStamp, MessageType.AGENT_INCOMING, messageText.toString(), false, 0L),
+                                        buildMessage(isFromUser, timestamp, MessageType.AGENT_INCOMING, messageText.toString(), false, 0L),
                                         itemsProcessed
                                     )
                                 }
 
                                 val agentNickname = fromObj.optString("nickname", "")
-                                val messageModel = ExternalChatUiMessage.buildAgentMessage(text, agentNickname, timeStamp)
+                                val messageModel = ExternalChatUiMessage.buildAgentMessage(text, agentNickname, timestamp)
                                 defaultscope.launch {
                                     liveAgentMessage.emit(messageModel)
                                 }
@@ -1175,16 +1188,16 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                         }
                         "TypingStarted" -> {
                             if (!isFromUser) {
-                                val timeStamp = messageObj.getLong("utcTime")
+                                val timestamp = messageObj.getLong("utcTime")
                                 defaultscope.launch {
                                     itemsProcessed = updateMessagesInRealtime(
-                                        buildMessage(isFromUser, timeStamp, MessageType.TYPING, "", false, 0L),
+                                        buildMessage(isFromUser, timestamp, MessageType.TYPING, "", false, 0L),
                                         itemsProcessed
                                     )
                                 }
 
                                 val agentNickname = fromObj.optString("nickname", "")
-                                val messageModel = ExternalChatUiMessage.buildTypingMessage(agentNickname, timeStamp, true)
+                                val messageModel = ExternalChatUiMessage.buildTypingMessage(agentNickname, timestamp, true)
                                 defaultscope.launch {
                                     liveAgentMessage.emit(messageModel)
                                 }
@@ -1193,16 +1206,16 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
 
                         "TypingStopped" -> {
                             if (!isFromUser) {
-                                val timeStamp = messageObj.getLong("utcTime")
+                                val timestamp = messageObj.getLong("utcTime")
                                 defaultscope.launch {
                                     itemsProcessed = updateMessagesInRealtime(
-                                        buildMessage(isFromUser, timeStamp, MessageType.TYPING, "", false, 0L),
+                                        buildMessage(isFromUser, timestamp, MessageType.TYPING, "", false, 0L),
                                         itemsProcessed
                                     )
                                 }
 
                                 val agentNickname = fromObj.optString("nickname", "")
-                                val messageModel = ExternalChatUiMessage.buildTypingMessage(agentNickname, timeStamp, false)
+                                val messageModel = ExternalChatUiMessage.buildTypingMessage(agentNickname, timestamp, false)
                                 defaultscope.launch {
                                     liveAgentMessage.emit(messageModel)
                                 }
@@ -1220,7 +1233,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                                         .replace("{{agent}}", strAgent)
                                         .replace("{{nickname}}", fromObj.getString("nickname"))
 
-                                    val timeStamp = messageObj.getLong("utcTime")
+                                    val timestamp = messageObj.getLong("utcTime")
                                     val messageText = JSONObject().apply {
                                         put("body", message)
                                         put("nickname", fromObj.getString("nickname"))
@@ -1228,13 +1241,13 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
 
                                     defaultscope.launch {
                                         itemsProcessed = updateMessagesInRealtime(
-                                            buildMessage(isFromUser, timeStamp, MessageType.RESPONSE_LABEL_ONLY, messageText.toString(), false, 0L),
+                                            buildMessage(isFromUser, timestamp, MessageType.RESPONSE_LABEL_ONLY, messageText.toString(), false, 0L),
                                             itemsProcessed
                                         )
                                     }
 
                                     genCloudMessageManager?.waitBridge?.setAgentHasLeft()
-                                    val messageModel = ExternalChatUiMessage.buildAgentLeftMessage(fromObj.getString("nickname"), timeStamp)
+                                    val messageModel = ExternalChatUiMessage.buildAgentLeftMessage(fromObj.getString("nickname"), timestamp)
                                     defaultscope.launch {
                                         liveAgentMessage.emit(messageModel)
                                     }
@@ -1246,7 +1259,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                             // A join while waiting to connect enables input and marks the agent
                             // connected. This happens only under API_VERSION_PURECLOUD and does
                             // not depend on who joined.
-                            if (genCloudMessageManager != null && genCloudMessageManager?.waitBridge != null && genCloudMessageManager?.waitBridge!!.isWaitingToConnect)
+                            if (genCloudMessageManager != null && genCloudMessageManager?.waitBridge != null && genCloudMessageManager?.waitBridge!!.isWaitingToConnect())
                             {
                                 if (isPureCloudEnabled()) {
                                     chatViewModel.shouldEnableInput = true
@@ -1272,7 +1285,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                                         put("body", message)
                                         put("nickname", fromObj.getString("nickname"))
                                     }
-                                    val timeStamp = messageObj.getLong("utcTime")
+                                    val timestamp = messageObj.getLong("utcTime")
 
                                     chatSession.agentNames.add(fromObj.getString("nickname"))
 
@@ -1290,8 +1303,8 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
 
                                     if(type == "agent" && !chatSession.liveAgentJoined)
                                     {
-                                        val timeStampConnected = System.currentTimeMillis() / 1000
-                                        chatSession.timeLiveAgentConnected  = timeStampConnected
+                                        val timestampConnected = System.currentTimeMillis() / 1000
+                                        chatSession.timeLiveAgentConnected  = timestampConnected
                                         // Both timestamps are epoch seconds. A session initialized
                                         // at 1000 and connected at 1045 reports 45.
                                         val timeToStart = chatSession.timeLiveAgentConnected - chatSession.timeUserInitializedLiveSession
@@ -1302,12 +1315,12 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                                     }
                                     defaultscope.launch {
                                         itemsProcessed = updateMessagesInRealtime(
-                                            buildMessage(isFromUser, timeStamp, MessageType.RESPONSE_LABEL_ONLY, messageText.toString(), false, 0L),
+                                            buildMessage(isFromUser, timestamp, MessageType.RESPONSE_LABEL_ONLY, messageText.toString(), false, 0L),
                                             itemsProcessed
                                         )
                                     }
 
-                                    val messageModel = ExternalChatUiMessage.buildAgentJoinedMessage(fromObj.getString("nickname"), timeStamp)
+                                    val messageModel = ExternalChatUiMessage.buildAgentJoinedMessage(fromObj.getString("nickname"), timestamp)
                                     defaultscope.launch {
                                         liveAgentMessage.emit(messageModel)
                                     }
@@ -1349,7 +1362,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
 
                                     chatViewModel.updateUserWaiting(true)
 
-                                    genCloudMessageManager?.waitBridge?.waitBridgedState = true
+                                    genCloudMessageManager?.waitBridge?.setWaitBridgedState(true)
 
                                     chatViewModel.resetCore(genCloudMessageManager?.parseCloudTransferText("CLOUD", text, false), false)
                                     // This return leaves processLiveChatMessages entirely, not
@@ -1367,8 +1380,8 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                                     updateQueueMessage(singularPosition, trimedText)
                                     chatSession.agentNames.add(nickname)
 
-                                    val timeStamp = messageObj.optLong("utcTime")
-                                    val messageModel = ExternalChatUiMessage.buildAgentMessage(text, nickname, timeStamp)
+                                    val timestamp = messageObj.optLong("utcTime")
+                                    val messageModel = ExternalChatUiMessage.buildAgentMessage(text, nickname, timestamp)
                                     defaultscope.launch {
                                         liveAgentMessage.emit(messageModel)
                                     }
@@ -1506,11 +1519,11 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
         agentSessionClosingAnalytics()
         // The current segment's closing analytics go out first. The timers and counters are then
         // reset so the next segment is measured from this moment, in seconds.
-        val timeStamp = System.currentTimeMillis()/ 1000
-        chatTimeStarted = timeStamp
+        val timestamp = System.currentTimeMillis()/ 1000
+        chatTimeStarted = timestamp
         chatSession.apply {
-            timeUserInitializedLiveSession = timeStamp
-            timeLiveAgentConnected = timeStamp
+            timeUserInitializedLiveSession = timestamp
+            timeLiveAgentConnected = timestamp
             agentRepliedCount = 0
             numberOfUserMessages = 0
             numberOfChatbotMessages = 0
@@ -1617,9 +1630,9 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
 
     fun surveyIgnored() {
         val timeToComplete: Long
-        val timeStamp = System.currentTimeMillis() / 1000
+        val timestamp = System.currentTimeMillis() / 1000
         // Completion time is in seconds and is 0 when the survey start was not recorded.
-        timeToComplete = if (surveyTimeStarted != null) (timeStamp - surveyTimeStarted!!) else 0
+        timeToComplete = if (surveyTimeStarted != null) (timestamp - surveyTimeStarted!!) else 0
         lifecycleHandler.surveyEnded(false, timeToComplete,  profileDescription, "${chatConfig?.apiVersion}")
         lifecycleHandler.sendChatAnalytics(
             ANALYTICS_CHAT_FEATURE_EVENT,
@@ -1637,8 +1650,8 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
     suspend fun surveySubmitted() {
         withContext(Dispatchers.IO) {
             val timeToComplete: Long
-            val timeStamp = System.currentTimeMillis() / 1000
-            timeToComplete = if (surveyTimeStarted != null) (timeStamp - surveyTimeStarted!!) else 0
+            val timestamp = System.currentTimeMillis() / 1000
+            timeToComplete = if (surveyTimeStarted != null) (timestamp - surveyTimeStarted!!) else 0
             val messageText = JSONObject().apply {
                 put("body", interactionHandler.translate("CHAT_THANK_FOR_FEEDBACK", "Thank you for your answering our survey and helping A.V.A. getting better."))
                 if (!chatSession.agentNames.isNullOrEmpty()) {
@@ -1651,7 +1664,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                 isBot = true,
                 chatId = chatSession.chatId,
                 type = MessageType.ACTIVITY,
-                timeStamp = Date(),
+                timestamp = Date(),
                 body = messageText.toString()
             ))
             lifecycleHandler.surveyEnded(true, timeToComplete,  profileDescription, "${chatConfig?.apiVersion}")
@@ -1698,7 +1711,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
     }
 
     fun performGenCloudReset(isCloudToEngage: Boolean) {
-        chatSession.subjectList = chatSession.chatConfig?.subjectList
+        chatSession.subjectList = chatSession.chatConfig?.getSubjectList()
         if (isCloudToEngage) {
             // Web messaging is disabled on the old manager before it is replaced. The new manager
             // starts in the waiting state.
@@ -1707,7 +1720,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
         genCloudMessageManager = null
         val manager = GenCloudMessageManager(this@ChatRepository)
         genCloudMessageManager = manager
-        manager.waitBridge?.waitBridgedState = true
+        manager.waitBridge?.setWaitBridgedState(true)
         // Set before recomputing the flag. From here the useGenCloudSpecs getter also returns
         // false whenever isCloudToEngage is true.
         this.isCloudToEngage = isCloudToEngage
@@ -1719,7 +1732,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
      */
     val chatConfig:ChatConfig? get() = chatSession.chatConfig
 
-    val subjectList: List<ChatConfig>? get() = chatSession.chatConfig?.subjectList
+    val subjectList: List<ChatConfig>? get() = chatSession.chatConfig?.getSubjectList()
 
 
     fun shouldShowSurvey(): Boolean
@@ -1897,7 +1910,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
        {
             val messageText = JSONObject()
 
-            val agentNickname = interactionHandler.chatAppInfo.displayName
+            val agentNickname = interactionHandler.getChatAppInfo().displayName
 
             // A greeting is used only when GREETINGS_NO_NAME_TEXT is configured. The display name
             // then picks the no-name text or the GREETINGS_NAME_TEXT variant.
@@ -1945,7 +1958,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                 isBot = true,
                 chatId = chatSession.chatId,
                 type = MessageType.GREETING,
-                timeStamp = Date(),
+                timestamp = Date(),
                 body = messageText.toString()
             )
             defaultscope.launch {
@@ -2028,12 +2041,12 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
         ChatLog.d(CONTEXT_TAG, "setChatUpdatedConfigContext configLaunched = $configLaunched")
 
         // Determine config change
-        if ((chatConfig?.subjectList != null && chatConfig?.subjectList?.isNotEmpty() == true && getTransferToAgentBool(chatSession.chatBotContext)) || chatSession.transferToAgent) {
+        if ((chatConfig?.getSubjectList() != null && chatConfig?.getSubjectList()?.isNotEmpty() == true && getTransferToAgentBool(chatSession.chatBotContext)) || chatSession.transferToAgent) {
             ChatLog.d(CONTEXT_TAG, "setChatUpdatedConfigContext chatBotContextConfiguration = ${chatSession.chatBotContextConfiguration}")
 
             // find the first matching subject/chatName config:
             try{
-               for (chatConfigSub in chatSession.chatConfig?.subjectList ?: java.util.ArrayList()) {
+               for (chatConfigSub in chatSession.chatConfig?.getSubjectList() ?: java.util.ArrayList()) {
 
                     // An absent context subject becomes "", which every non-null subject contains,
                     // so the first subject with a name matches.
@@ -2065,4 +2078,30 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
     }
 
 
+
+    // The calls the view model makes, run through the view-model helpers that hold their bodies.
+    suspend fun startChatBotSession(): Boolean = coroutineScope { with(ContinueChatBotServiceSuccessCoroutine(chatViewModel)) { invoke() } }
+
+    suspend fun getIsAvailability(subject: ChatConfig): Boolean = coroutineScope { with(ContinueLiveAgentIsAvailableCoroutine(chatViewModel, subject)) { invoke() } }
+
+    suspend fun processSelectedQueue(): Boolean = chatSession.chatConfig?.let { subject ->
+        coroutineScope { with(ContinueLiveAgentSessionStartedCoroutine(chatViewModel, subject)) { invoke() } }
+    } ?: false
+
+    suspend fun fetchChatAppInfo() = coroutineScope { with(InitializeChannelsCoroutine(chatViewModel)) { invoke() } }
+
+    suspend fun fetchSubjectList() = coroutineScope { with(InitializeChatConfigCoroutine(chatViewModel)) { invoke() } }
+
+    suspend fun fetchAvailability() = coroutineScope { with(InitializeTokenCoroutine(chatViewModel)) { invoke() } }
+
+    suspend fun refreshGenesysChat() = chatViewModel.refreshChatRepository()
+
+    suspend fun fetchImageData(imageUrl: String, resultCallback: (InputStream?) -> Unit) = coroutineScope { with(FetchImageDataCoroutine(resultCallback, chatViewModel, imageUrl)) { invoke() } }
+
+    suspend fun completeEditSelectionList(message: ADPChatMessage) = coroutineScope { with(CompleteEditSelectionListCoroutine(message, chatViewModel)) { invoke() } }
+
+    fun sendExternalUserMessage(message: ExternalChatUiMessage) = chatViewModel.handleExternalMessage(message)
+
+    suspend fun sendUserMessage(message: String?, option: String?, adpChatMessage: ADPChatMessage?) =
+        chatViewModel.sendUserMessageAsync(chatViewModel.viewModelScope, message, adpChatMessage, option)
 }

@@ -13,6 +13,6 @@ internal suspend fun CoroutineScope.genCloudLiveAgentIncoming(
     // fixed tag before it is handed over.
     webSocketConnection.getIncoming(this).collect {
         ChatLog.i("GenCloudMessageManager", "onMessage() $it ")
-        genCloudMessageManager.onPureCloudMessage(it)
+        genCloudMessageManager.onPureCloudMessage(it.toString())
     }
 }

@@ -64,7 +64,7 @@ class GetSessionInfoAsync(
                                             "webMessageSession $sessionResponse ")
                                 // Only the first parsed 200 body initializes the session; later
                                 // ones just replace webMessageSession.
-                                if (!messaging.isSessionInitialized()) {
+                                if (!messaging.isSessionInitialized) {
                                     messaging.initializeSession(sessionResponse)
                                 }
                             } catch (e: Exception) {

@@ -13,6 +13,6 @@ internal suspend fun CoroutineScope.webMessagingLiveAgentIncoming(
     // in turn, in the order received.
     webSocketConnection.getIncoming(this).collect {
         ChatLog.i(webMessaging.TAG, "onMessage() $it ")
-        webMessaging.onPureCloudWebMessage(it)
+        webMessaging.onPureCloudWebMessage(it.toString())
     }
 }

@@ -87,7 +87,7 @@ class ADPChatFragment() : HeadlessChatFragment() {
             // and the connections below refer to waitingRoomId.
             parentView.addView(waitingRoomView)
             val set = ConstraintSet()
-            set.o(parentView)
+            set.clone(parentView)
 
             set.connect(
                 waitingRoomId,
@@ -118,7 +118,7 @@ class ADPChatFragment() : HeadlessChatFragment() {
                 0
             )
 
-            set.i(parentView)
+            set.applyTo(parentView)
         }
     }
 
@@ -197,7 +197,7 @@ class ADPChatFragment() : HeadlessChatFragment() {
             chatRecyclerViewAdapter?.run {
                 val lastItemPosition = itemCount
                 if (lastItemPosition > 0)
-                    recyclerView.E1(lastItemPosition - 1)
+                    recyclerView.scrollToPosition(lastItemPosition - 1)
             }
         }
 
@@ -246,7 +246,7 @@ class ADPChatFragment() : HeadlessChatFragment() {
 
         }
 
-        chatViewModel.userIsWaiting.observe(viewLifecycleOwner) { showView ->
+        chatViewModel.getUserIsWaiting().observe(viewLifecycleOwner) { showView ->
             userWaitLaunchRoom(showView, fragmentBinding.rootView)
         }
 
@@ -256,11 +256,11 @@ class ADPChatFragment() : HeadlessChatFragment() {
             showSubmitFeedbackFragment(inlineContent)
         }
 
-        chatViewModel.userTransferIsWaiting.observe(viewLifecycleOwner) { visibility ->
+        chatViewModel.getUserTransferIsWaiting().observe(viewLifecycleOwner) { visibility ->
             var rootlayout = fragmentBinding.rootView
             var transfer_rootLayout =
                 rootlayout.findViewById<ConstraintLayout>(R.id.transfers_rootLayout)
-            var availability = chatViewModel.getAvailability()
+            var availability = chatViewModel.availability
 
             presentTransferWaitingRoom(transfer_rootLayout, availability, visibility)
         }
@@ -295,7 +295,7 @@ class ADPChatFragment() : HeadlessChatFragment() {
         /*
         * Change the status of text input to enabled or disabled based on the view model
         * */
-        chatViewModel.textInputEnabled.observe(
+        chatViewModel.getTextInputEnabled().observe(
             viewLifecycleOwner,
             Observer { textInputEnabled ->
 
@@ -363,7 +363,7 @@ class ADPChatFragment() : HeadlessChatFragment() {
     fun updateWaitingRoom() {
 
         // Does nothing when no waiting room has been created yet.
-        waitingRoomView?.setup(chatViewModel.getAvailability())
+        waitingRoomView?.setup(chatViewModel.availability)
 
     }
 
@@ -374,7 +374,7 @@ class ADPChatFragment() : HeadlessChatFragment() {
     fun userWaitLaunchRoom(isEnabled: Boolean, rootView: ConstraintLayout) {
         if (isEnabled) {
 
-            presentWaitingRoom(rootView, chatViewModel.getAvailability())
+            presentWaitingRoom(rootView, chatViewModel.availability)
 
         } else {
             rootView.removeView(waitingRoomView)

@@ -59,7 +59,7 @@ public open class HeadlessChatFragment: Fragment() {
         // region handle updates from chatViewModel and communicate with the external UI
         // ------------------------------------------------------------------------
         lifecycleScope.launch(Dispatchers.Main) {
-            chatViewModel.liveAgentMessages.collect {
+            chatViewModel.getLiveAgentMessages().collect {
                 ChatLog.d(LOGTAG, "liveAgentMessages: $it")
                 ChatLog.d(LOGTAG, "externalChatUi: $externalChatUi")
                 externalChatUi?.onIncomingMessage(it)
@@ -105,7 +105,7 @@ public open class HeadlessChatFragment: Fragment() {
             ChatLog.d(LOGTAG, "shouldUpdateList: $it")
         }
 
-        chatViewModel.userIsWaiting.observe(this) {
+        chatViewModel.getUserIsWaiting().observe(this) {
             ChatLog.d(LOGTAG, "userIsWaiting: $it")
 
             // With no queue stats the position counts as 0, so the transfer message is chosen over

@@ -51,10 +51,10 @@ class SurveyFragment : BottomSheetDialogFragment() {
     private fun chatConfigSurvey(chatConfig: ChatConfig?) {
         val binding = this.binding
         if (binding != null && chatConfig != null) {
-            ChatLog.d(TAG, "Survey chatViewModel.isChatBot = ${chatViewModel.isChatBot()}")
+            ChatLog.d(TAG, "Survey chatViewModel.isChatBot = ${chatViewModel.isChatBot}")
 
             // Chatbot and live chat sessions use separate surveys from the same config.
-            val surveyToUse: Survey? = if (chatViewModel.isChatBot()) {
+            val surveyToUse: Survey? = if (chatViewModel.isChatBot) {
                 chatConfig.chatbotSurvey ?: null
             } else {
                 chatConfig.livechatSurvey ?: null
@@ -487,9 +487,9 @@ class SurveyFragment : BottomSheetDialogFragment() {
         window?.attributes?.windowAnimations = R.style.DialogAnimation
 
         var behavior = bottomSheetDialog.behavior
-        behavior.Y0(3)
-        behavior.T0(resources.displayMetrics.heightPixels)
-        behavior.L0(false)
+        behavior.state = 3
+        behavior.peekHeight = resources.displayMetrics.heightPixels
+        behavior.isHideable = false
 
         // Back presses and taps outside the sheet cannot close it. It closes only through the
         // cross, "no thank you" or submit, and each of these goes through dismissSurveyAndEndChat,

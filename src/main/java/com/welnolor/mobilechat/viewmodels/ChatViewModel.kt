@@ -1,5 +1,6 @@
 package com.welnolor.mobilechat.viewmodels
 
+import java.io.InputStream
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -39,14 +40,14 @@ import java.util.Locale
  * read-only where a getter exists. Work started on viewModelScope is cancelled when the ViewModel
  * is cleared.
  */
-class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
+class ChatViewModel(internal val chatRepository: ChatRepository) : ViewModel() {
     private var chatInitialized = false
-    private var chatEndedCalled = false
+    internal var chatEndedCalled = false
     private var _chatEnded = MutableLiveData<Boolean>()
     val chatEnded: LiveData<Boolean>
         get() = _chatEnded
 
-    private var surveyCompleted = false
+    internal var surveyCompleted = false
 
     val chatConfig: ChatConfig?
         get() = chatSession.chatConfig
@@ -65,27 +66,27 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
     val chatBotLoading: LiveData<Boolean>
         get() = _chatBotLoading
 
-    private val _textInputEnabled = MutableLiveData<Boolean>()
+    internal val _textInputEnabled = MutableLiveData<Boolean>()
 
-    val availability: Availability
+    val availability: Availability?
         get() = chatSession.availability
 
-    private var inlineMessage : ADPChatMessage? = null
+    internal var inlineMessage : ADPChatMessage? = null
 
-    private var useMarkdown : Boolean = true
+    internal var useMarkdown : Boolean = true
 
-    private var shouldEnableInput = false
+    internal var shouldEnableInput = false
 
-    private var messageText = MutableLiveData<String>()
+    internal var messageText = MutableLiveData<String>()
 
-    private var pickerOptions = MutableStateFlow<JSONArray?>(null)
+    internal var pickerOptions = MutableStateFlow<JSONArray?>(null)
 
     private var pickerMessage : ADPChatMessage? = null
 
-    private var _isUserThumbsDown = MutableLiveData<JSONObject>()
+    internal var _isUserThumbsDown = MutableLiveData<JSONObject>()
 
-    private var processedStateList = mutableListOf<Long>()
-    private var unProcessedMessageList = mutableMapOf<Long, ADPChatMessage>()
+    internal var processedStateList = mutableListOf<Long>()
+    internal var unProcessedMessageList = mutableMapOf<Long, ADPChatMessage>()
 
 
     /**
@@ -98,7 +99,7 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
     internal fun set_shouldUpdateList(data: MutableLiveData<Boolean>) {
         _shouldUpdateList = data
     }
-    private var _shouldUpdateList = MutableLiveData<Boolean>()
+    internal var _shouldUpdateList = MutableLiveData<Boolean>()
 
     val interactionHandler: ADPChat.ChatInteractionHandler
         get() = chatRepository.interactionHandler
@@ -116,7 +117,7 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
 
     internal fun get_isUserThumbsDown(): MutableLiveData<JSONObject>  = _isUserThumbsDown
 
-    private var forceCloseCalled: Boolean = false
+    internal var forceCloseCalled: Boolean = false
 
     private var timeWindowOpened: Long = 0
     private var timeBotInitialized: Long = 0
@@ -130,7 +131,7 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
          * This sits in the companion, so an interval set by one ChatViewModel carries over to any
          * later instance in the same process.
          */
-        private var refreshInterval: Long = 1000L
+        internal var refreshInterval: Long = 1000L
     }
 
     /**
@@ -201,8 +202,7 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
             val isAvailable: Boolean =
                 withContext(Dispatchers.IO) {
                     //determine if a queue is available
-                    chatRepository.setChatConfig(subject)
-                    chatSession.chatBotServiceName = subject.chatBotServiceName
+                    chatSession.chatConfig = subject
                     if (chatRepository.getIsAvailability(subject)) {
                         ChatLog.i(
                             "ChatViewModel",
@@ -224,12 +224,12 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
                     withContext(Dispatchers.IO) {
                         ChatLog.i("ChatViewModel", "cloud_Engage continueLiveAgentServiceSessionStarted() called" + subject)
                         //if the prerequisite information is found restore the session
-                        if (chatSession.getOrHasNullValueChatConfig()) {
+                        if (chatSession.chatConfig != null) {
                             //start the live chat session
                             val chatSessionSubject = chatRepository.chatSession.chatConfig
                             // The session config is replaced only when the subject names differ.
                             if (!subject.subject.equals(chatSessionSubject?.subject)) {
-                                chatRepository.setChatConfig(subject)
+                                chatSession.chatConfig = subject
                             }
                             chatRepository.processSelectedQueue()
                             true
@@ -324,7 +324,7 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
 
     //part of the startup/reset core process
     //initialize the chat service with a profile and label
-    private suspend fun initializeChatService(
+    internal suspend fun initializeChatService(
         profileOverride: String? = null,
         labelOverride: String? = null
     ) {
@@ -360,7 +360,7 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
             _chatBotLoading.value = false
         }
 
-        chatRepository.chatUpdatedConfigContext = false
+        chatRepository.setChatUpdatedConfigContext(false)
         processConfigSubject()
     }
 
@@ -369,8 +369,8 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
     }
 
     //SubjectList is the list of available queues provided by the genesys service
-    val subjectList: List<ChatConfig>
-        get() = chatRepository.getSubjectList() ?: mutableListOf()
+    val subjectList: MutableList<ChatConfig>
+        get() = chatSession.chatConfig?.getSubjectList()?.toMutableList() ?: mutableListOf()
 
     //part of the startup/reset core process
     //processing the subject is associated with requesting the service not a chatbot
@@ -381,7 +381,7 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
             _chatBotLoading.value = false
             // When an updated config names a chat but has no bot service, only topicSubject is
             // consulted and subjectList is ignored.
-            if(chatSession.updatedSubjectChatConfig != null && chatSession.updatedSubjectChatConfig?.chatName != null && chatSession.chatConfig?.chatBotServiceName == null) {
+            if(chatSession.updatedSubjectChatConfig != null && chatSession.updatedSubjectChatConfig?.chatName != null && chatSession.chatConfig?.ChatBotServiceName == null) {
                 if(topicSubject != null) {
                     if (!subjectConfigSearch()) { //if not in the loop traversing the config subjects
                         _subjectSelected.value = false
@@ -423,7 +423,7 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
     }
 
     //the topic subject is used when a user selects a specific queue
-    private var topicSubject : String? = null
+    internal var topicSubject : String? = null
 
     // this is a get function that is used when switching queues
     private fun subjectConfigSearch() : Boolean {
@@ -455,7 +455,7 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
     }
 
     fun isDurationMet(): Boolean {
-        return chatRepository.isDurationMet()
+        return chatRepository.isDurationMet
     }
 
     fun liveAgentChatAvailable(availability: Availability) {
@@ -579,7 +579,7 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
         this.pickerMessage = pickerMessage
     }
 
-    fun fetchImageData(imageUrl: String, resultCallback: (Result<JSONObject>) -> Unit) {
+    fun fetchImageData(imageUrl: String, resultCallback: (InputStream?) -> Unit) {
         viewModelScope.launch {
             chatRepository.fetchImageData(imageUrl, resultCallback)
         }
@@ -633,7 +633,7 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
     }
 
     fun fetchDisplayName(): String {
-        return chatRepository.interactionHandler.chatAppInfo.displayName
+        return chatRepository.interactionHandler.getChatAppInfo().displayName
     }
 
     fun isLiveAgentJoined(): Boolean {
@@ -690,7 +690,7 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
     val shouldShowSurvey: Boolean
         get() = (!surveyCompleted && chatInitialized && chatRepository.shouldShowSurvey())
 
-    private val gson: Gson = chatRepository.getGson()
+    private val gson: Gson = chatRepository.gson
 
     fun translate(key: String, default: String): String {
         return chatRepository.interactionHandler.translate(key, default)
@@ -703,7 +703,7 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
     val configuration
         get() = chatRepository.chatConfiguration
 
-    val closingChatConfig: ChatConfig
+    val closingChatConfig: ChatConfig?
         get() = chatSession.closingChatConfig
 
     fun subjectButtonClicked(subject: ChatConfig) {
@@ -826,9 +826,9 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
                 }
             }
             else -> if (target.lowercase(Locale.getDefault()) == "internal") {
-                chatRepository.interactionHandler.openInternalLink(url, null, title)
+                chatRepository.interactionHandler.openInternalLink(url, "", title)
             } else {
-                chatRepository.interactionHandler.openExternalLink(url, false, null)
+                chatRepository.interactionHandler.openExternalLink(url, false, "")
             }
         }
     }
@@ -1036,7 +1036,7 @@ class ChatViewModel(private val chatRepository: ChatRepository) : ViewModel() {
      * The transfer state is copied onto the response when present; otherwise the response extras
      * are cleared. The source message's extras are always cleared, even with no response.
      */
-    private fun updateInlineContent(
+    internal fun updateInlineContent(
         responseMessage: ADPChatMessage?,
         chatMessage: ADPChatMessage,
     ) {

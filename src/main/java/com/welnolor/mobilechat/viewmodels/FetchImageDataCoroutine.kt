@@ -1,13 +1,13 @@
 package com.welnolor.mobilechat.viewmodels
 
-import android.graphics.Bitmap
+import java.io.InputStream
 import com.welnolor.mobilechat.utils.ChatLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class FetchImageDataCoroutine(
-    private val resultCallback: (Bitmap?) -> Unit,
+    private val resultCallback: (InputStream?) -> Unit,
     private val viewModel: ChatViewModel,
     private val imageUrl: String
 ) {
@@ -15,7 +15,7 @@ internal class FetchImageDataCoroutine(
         val value = FetchImageResultCoroutine(viewModel, imageUrl)
         // The fetch runs on the IO dispatcher; the callback below runs back on the caller's
         // context.
-        val result: Result<Bitmap> = withContext(Dispatchers.IO) {
+        val result: Result<InputStream?> = withContext(Dispatchers.IO) {
             with(value) { invoke() }
         }
         // On a failed Result the error is logged and the callback still gets null.

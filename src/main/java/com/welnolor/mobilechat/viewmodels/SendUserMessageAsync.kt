@@ -40,11 +40,11 @@ internal suspend fun ChatViewModel.sendUserMessageAsync(
         // build the outgoing message
         val userMessage =
             ADPChatMessage(
-                isMyMessage = true,
-                isServerMessage = false,
+                isSender = true,
+                isBot = false,
                 chatId = chatSession.chatId,
-                messageType = MessageType.BASIC_OUTGOING,
-                eventTime = Date(),
+                type = MessageType.BASIC_OUTGOING,
+                timestamp = Date(),
                 body = message
             )
 

@@ -11,7 +11,7 @@ import org.json.JSONObject
 internal suspend fun ChatViewModel.updatePickerOptionMessage(message: ADPChatMessage) {
     message.body?.let {
         // If the body fails to parse, the message is left unchanged and is not saved.
-        val jsonObject: JSONObject = it.parseJSONObject("ChatViewModel") ?: return
+        val jsonObject: JSONObject = parseJSONObject(it, "ChatViewModel") ?: return
         // Only the options key is removed, and every other body field is saved as it was.
         jsonObject.remove("options")
         message.body = jsonObject.toString()

@@ -1,0 +1,8 @@
+package com.welnolor.mobilechat.models
+
+/**
+ * The "data" of a configureAuthenticatedSession request: the web messaging token.
+ */
+data class ConfigureData(
+    val token: String
+)
