@@ -1,10 +1,8 @@
 package enumentries
 
 import java.io.Serializable
-import kotlin.collections.d_2
-import kotlin.collections.n_2
 
-internal class RegularEnumEntries<E : Enum<E>>(private val entries: Array<E>) : d_2<E>(), EntryList<E>, Serializable {
+internal class RegularEnumEntries<E : Enum<E>>(private val entries: Array<E>) : AbstractList<E>(), EntryList<E>, Serializable {
    /**
     * Only the enum class is serialized, so reading back rebuilds the entries from the current
     * constants.
@@ -23,11 +21,11 @@ internal class RegularEnumEntries<E : Enum<E>>(private val entries: Array<E>) : 
    public fun containsEntry(element: E): Boolean {
       // Lookup by ordinal with an identity check. A constant not found at its own ordinal counts
       // as absent.
-      return n_2.s0(this.entries, element.ordinal) === element
+      return this.entries.getOrNull(element.ordinal) === element
    }
 
    public override operator fun get(index: Int): E {
-      d_2.Companion.b(index, this.entries.size)
+      if (index !in this.entries.indices) throw IndexOutOfBoundsException("index: $index, size: ${this.entries.size}")
       return this.entries[index]
    }
 
@@ -39,7 +37,7 @@ internal class RegularEnumEntries<E : Enum<E>>(private val entries: Array<E>) : 
       val ordinal: Int = element.ordinal
       // This is an O(1) lookup, and it returns -1 when the slot at the ordinal holds a different
       // constant.
-      return if (n_2.s0(this.entries, ordinal) === element) ordinal else -1
+      return if (this.entries.getOrNull(ordinal) === element) ordinal else -1
    }
 
    public override fun lastIndexOf(element: E): Int {

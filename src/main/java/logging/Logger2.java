@@ -92,4 +92,138 @@ public class Logger2 {
             this.delegate.warn(String.format(Locale.ENGLISH, format, args));
         }
     }
+
+    /**
+     * The app's logging facade for callers that hold a tag: the static calls below and this
+     * field hand on to {@link AppLogger}, which writes to android.util.Log.
+     */
+    public static final AppLogger logger = AppLogger.INSTANCE;
+
+    public static void verbose(String tag, Object message) {
+        AppLogger.verbose(tag, message);
+    }
+
+    public static void verbose(String tag, Object message, Throwable throwable) {
+        AppLogger.verbose(tag, message, throwable);
+    }
+
+    public static void debug(String tag, Object message) {
+        AppLogger.debug(tag, message);
+    }
+
+    public static void debug(String tag, Object message, Throwable throwable) {
+        AppLogger.debug(tag, message, throwable);
+    }
+
+    public static void info(String tag, Object message) {
+        AppLogger.info(tag, message);
+    }
+
+    public static void info(String tag, Object message, Throwable throwable) {
+        AppLogger.info(tag, message, throwable);
+    }
+
+    public static void warn(String tag, Object message) {
+        AppLogger.warn(tag, message);
+    }
+
+    public static void warn(String tag, Object message, Throwable throwable) {
+        AppLogger.warn(tag, message, throwable);
+    }
+
+    public static void error(String tag, Object message) {
+        AppLogger.error(tag, message);
+    }
+
+    public static void error(String tag, Object message, Throwable throwable) {
+        AppLogger.error(tag, message, throwable);
+    }
+
+    public static void log(String tag, Object message) {
+        AppLogger.log(tag, message);
+    }
+
+    public static void log(String tag, Object message, Throwable throwable) {
+        AppLogger.log(tag, message, throwable);
+    }
+
+    public static void v(String tag, Object message) {
+        AppLogger.v(tag, message);
+    }
+
+    public static void d(String tag, Object message) {
+        AppLogger.d(tag, message);
+    }
+
+    public static void d(String tag, Object message, Throwable throwable) {
+        AppLogger.d(tag, message, throwable);
+    }
+
+    public static void i(String tag, Object message) {
+        AppLogger.i(tag, message);
+    }
+
+    public static void w(String tag, Object message) {
+        AppLogger.w(tag, message);
+    }
+
+    public static void w(String tag, Object message, Throwable throwable) {
+        AppLogger.w(tag, message, throwable);
+    }
+
+    public static void e(String tag, Object message) {
+        AppLogger.e(tag, message);
+    }
+
+    public static void e(String tag, Object message, Throwable throwable) {
+        AppLogger.e(tag, message, throwable);
+    }
+
+    public static void trace(String tag, Object message) {
+        AppLogger.trace(tag, message);
+    }
+
+    public static void trace(String tag, Object message, Throwable throwable) {
+        AppLogger.trace(tag, message, throwable);
+    }
+
+    public static void warning(String tag, Object message) {
+        AppLogger.warning(tag, message);
+    }
+
+    public static void warning(String tag, Object message, Throwable throwable) {
+        AppLogger.warning(tag, message, throwable);
+    }
+
+    public static void logD(String tag, Object message) {
+        AppLogger.logD(tag, message);
+    }
+
+    public static void logError(String tag, Object message, Throwable throwable) {
+        AppLogger.logError(tag, message, throwable);
+    }
+
+    public static void exception(String tag, Object message, Throwable throwable) {
+        AppLogger.exception(tag, message, throwable);
+    }
+
+    public static void errorWithException(String tag, Object message, Throwable throwable) {
+        AppLogger.errorWithException(tag, message, throwable);
+    }
+
+    public static void warnException(String tag, Object message, Throwable throwable) {
+        AppLogger.warnException(tag, message, throwable);
+    }
+
+    public static void logThrowable(String tag, Throwable throwable) {
+        AppLogger.logThrowable(tag, throwable);
+    }
+
+    public static void logException(String tag, Throwable throwable) {
+        AppLogger.logException(tag, throwable);
+    }
+
+    public static void logE(String tag, kotlin.jvm.functions.Function0<?> message) {
+        AppLogger.logE(tag, message);
+    }
 }

@@ -34,7 +34,7 @@ import app.prefs.SplitSharedPreferences
 import dagger.Module
 import dagger.Provides
 import logging.Logger2
-import inject.Provider
+import javax.inject.Provider
 import org.apache.cordova.ConfigXmlParser
 import org.apache.cordova.CordovaInterfaceImpl
 import org.apache.cordova.CordovaPreferences

@@ -23,6 +23,9 @@ import token.TokenDecoder
 import java.net.URI
 import java.util.Locale
 
+/** Deep-link and journey helpers, called as DeepLinkUtils.x. */
+object DeepLinkUtils {
+
 fun isRegistrationIntent(intent: Intent): Boolean {
     try {
         // A missing query or token, or an absent "t" or "a" claim, throws and lands in the catch,
@@ -336,4 +339,5 @@ fun stripTokenFromUri(intent: Intent): Uri {
     }
 
     return outputUri
+}
 }

@@ -8,10 +8,10 @@ package app.either
  * <p>
  * By convention, left is used for errors and right is used for success values (success biased)
  */
-sealed class Either {
+sealed class Either<out L, out R> {
     val isRight: Boolean
         get() {
-            return if (this is Right) true else false
+            return if (this is Right<*>) true else false
         }
 
     /**
@@ -19,8 +19,8 @@ sealed class Either {
      * only.
      */
     fun <T> fold(
-        fnL: (Any?) -> T,
-        fnR: (Any?) -> T,
+        fnL: (L) -> T,
+        fnR: (R) -> T,
     ): T =
         when (this) {
             is Left -> fnL(this.a)
@@ -28,8 +28,8 @@ sealed class Either {
         }
 
     fun handle(
-        fnL: (Any?) -> Unit,
-        fnR: (Any?) -> Unit,
+        fnL: (L) -> Unit,
+        fnR: (R) -> Unit,
     ) =
         when (this) {
             is Left -> fnL(this.a)
@@ -40,10 +40,10 @@ sealed class Either {
      * Equal only to another Left holding an equal value; a Left never equals a Right with the same
      * value.
      */
-    class Left(val a: Any?) : Either() {
+    class Left<out L>(val a: L) : Either<L, Nothing>() {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
-            if (other !is Left) return false
+            if (other !is Left<*>) return false
             if (a != other.a) return false
             return true
         }
@@ -56,10 +56,10 @@ sealed class Either {
         override fun toString() = "Left(a=$a)"
     }
 
-    class Right(val b: Any?) : Either() {
+    class Right<out R>(val b: R) : Either<Nothing, R>() {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
-            if (other !is Right) return false
+            if (other !is Right<*>) return false
             if (b != other.b) return false
             return true
         }

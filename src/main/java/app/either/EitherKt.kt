@@ -6,7 +6,7 @@ package app.either
  */
 @Suppress("UNCHECKED_CAST")
 @Throws(Exception::class)
-fun <B> Either.getOrThrow(exception: Exception = Exception("Default Throw Exception")): B =
+fun <B> Either<*, B>.getOrThrow(exception: Exception = Exception("Default Throw Exception")): B =
     when (this) {
         is Either.Right -> this.b as B
         is Either.Left -> throw exception

@@ -230,6 +230,9 @@ class LocalizationManager(
         return getStringOrDefault(key, defaultString)
     }
 
+    // The name most screens call the same lookup by.
+    fun getLocalizedString(key: String, defaultResourceId: Int) : String = getResourceString(key, defaultResourceId)
+
     /**
      * A null default becomes "", so the result is never null.
      */

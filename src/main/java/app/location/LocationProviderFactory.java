@@ -7,23 +7,23 @@ import analytics2.AnalyticsTracker;
 
 import app.prefs.SplitSharedPreferences;
 
-import inject.AppContextProvider;
+import javax.inject.Provider;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new LocationTracker on every get(); nothing is cached.
  */
 public final class LocationProviderFactory implements Factory<LocationTracker> {
-  private final AppContextProvider managerProvider;
+  private final Provider managerProvider;
 
-  private final AppContextProvider settingsProvider;
+  private final Provider settingsProvider;
 
-  private final AppContextProvider clientProvider;
+  private final Provider clientProvider;
 
-  private final AppContextProvider contextProvider;
+  private final Provider contextProvider;
 
-  public LocationProviderFactory(AppContextProvider managerProvider, AppContextProvider settingsProvider, AppContextProvider clientProvider, AppContextProvider contextProvider) {
+  public LocationProviderFactory(Provider managerProvider, Provider settingsProvider, Provider clientProvider, Provider contextProvider) {
     this.managerProvider = managerProvider;
     this.settingsProvider = settingsProvider;
     this.clientProvider = clientProvider;
@@ -41,7 +41,7 @@ public final class LocationProviderFactory implements Factory<LocationTracker> {
   /**
    * Equivalent to calling the constructor.
    */
-  public static LocationProviderFactory of(AppContextProvider managerProvider, AppContextProvider settingsProvider, AppContextProvider clientProvider, AppContextProvider contextProvider) {
+  public static LocationProviderFactory of(Provider managerProvider, Provider settingsProvider, Provider clientProvider, Provider contextProvider) {
     return new LocationProviderFactory(managerProvider, settingsProvider, clientProvider, contextProvider);
   }
 

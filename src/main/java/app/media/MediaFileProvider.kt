@@ -4,8 +4,8 @@ import android.content.Context
 import app.analytics.AnalyticsManager
 import app.localization.LocalizationManager
 import app.logging.Logger2
-import app.util.md5
-import app.util.writeStreamToFile
+import app.util.Utils.md5
+import app.util.Utils.writeToFile
 import com.galratra.android.cache.CacheControl2
 import com.galratra.android.cache.CacheEntry
 import com.galratra.android.cache.CacheManager
@@ -85,9 +85,9 @@ class MediaFileProvider(
         // If no file, check Cache and write the file if cache has data
         val cachedBytes = readCachedBytes(url)
         if (cachedBytes != null) {
-            BufferedInputStream(
+            writeToFile(BufferedInputStream(
                 ByteArrayInputStream(cachedBytes)
-            ).writeStreamToFile(mediaFile)
+            ), mediaFile)
             return mediaFile
         }
 
@@ -118,7 +118,7 @@ class MediaFileProvider(
         // when the fetch throws.
         if (response.code == HTTP_OK) {
             response.body?.byteStream()?.let {
-                it.buffered().writeStreamToFile(mediaFile)
+                writeToFile(it.buffered(), mediaFile)
                 // Cache the file for future use.
                 thread(start = true) {
                     storeInCache(url, mediaFile)

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import com.galratra.android.networking.NetworkManager;
 import com.google.gson.Gson;
 
-import factory.Factory;
-import provider.AppContextProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * The type Web view preloader factory.
@@ -16,13 +16,13 @@ public final class WebViewPreloaderFactory implements Factory {
     /**
      * get() casts this provider's result to Activity, and the preloader stores it as its Context.
      */
-    private final AppContextProvider activityProvider;
+    private final Provider activityProvider;
 
-    private final AppContextProvider clientProvider;
+    private final Provider clientProvider;
 
-    private final AppContextProvider preferencesProvider;
+    private final Provider preferencesProvider;
 
-    private final AppContextProvider gsonProvider;
+    private final Provider gsonProvider;
 
     /**
      * Instantiates a new Web view preloader factory.
@@ -33,10 +33,10 @@ public final class WebViewPreloaderFactory implements Factory {
      * @param gsonProvider        the gson provider
      */
     public WebViewPreloaderFactory(
-            AppContextProvider activityProvider,
-            AppContextProvider clientProvider,
-            AppContextProvider preferencesProvider,
-            AppContextProvider gsonProvider) {
+            Provider activityProvider,
+            Provider clientProvider,
+            Provider preferencesProvider,
+            Provider gsonProvider) {
         // The constructor only stores the providers, and nothing is resolved until get().
         this.activityProvider = activityProvider;
         this.clientProvider = clientProvider;
@@ -54,10 +54,10 @@ public final class WebViewPreloaderFactory implements Factory {
      * @return the web view preloader factory
      */
     public static WebViewPreloaderFactory create(
-            AppContextProvider activityProvider,
-            AppContextProvider clientProvider,
-            AppContextProvider preferencesProvider,
-            AppContextProvider gsonProvider) {
+            Provider activityProvider,
+            Provider clientProvider,
+            Provider preferencesProvider,
+            Provider gsonProvider) {
         // Each call returns a new factory, the same as calling the constructor.
         return new WebViewPreloaderFactory(activityProvider, clientProvider, preferencesProvider, gsonProvider);
     }

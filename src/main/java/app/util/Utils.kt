@@ -35,6 +35,10 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
+/** The app's helpers, called as Utils.x (and statically from Java). */
+object Utils {
+
+@JvmStatic
 fun isIpv4Address(host: String): Boolean {
   return host.matches(
       "^(?:(25[0-5]|2[0-4][0-9]|1[0-9][0-9]|[1-9][0-9]|[0-9])(\\.(?!$)|$)){4}\$".toRegex())
@@ -68,24 +72,29 @@ fun isNetworkConnected(context: Context?): Boolean {
   }
 }
 
+@JvmStatic
 fun isNotBlankString(str: String?): Boolean {
   return !str.isNullOrBlank()
 }
 
 // Avoid this method. Use isNotBlankString to constrain both null and blank string
+@JvmStatic
 fun isNotEmptyString(str: String?): Boolean {
   return !str.isNullOrEmpty()
 }
 
 // Avoid this method. Use isNullOrBlankString to constrain both null and blank string
+@JvmStatic
 fun isNullOrEmptyString(str: String?): Boolean {
   return str.isNullOrEmpty()
 }
 
+@JvmStatic
 fun isNullOrBlankString(str: String?): Boolean {
   return str.isNullOrBlank()
 }
 
+@JvmStatic
 fun isNumeric(port: String): Boolean {
   // Accepts an optional leading minus and digits of any length, with no range check.
   val regex = "-?\\d+".toRegex()
@@ -415,6 +424,7 @@ fun cleanDirectory(directory: File) {
   }
 }
 
+@JvmStatic
 fun startsWithIgnoreCase(str1: String, str2: CharSequence): Boolean {
   return str1.startsWith(str2, ignoreCase = true)
 }
@@ -619,6 +629,7 @@ fun hasSimCard(ctx: Context): Boolean {
 }
 
 /** Computes MD5 digest of [input] encoded as an hex [String]. */
+@JvmStatic
 fun md5(input: String): String {
   val digest = MessageDigest.getInstance("MD5").digest(input.toByteArray(Charsets.UTF_8))
   var hex = ""
@@ -641,6 +652,7 @@ fun sha256(base: String): String {
 }
 
 // Helper function to read InputStream as String with specified encoding
+@JvmStatic
 fun InputStream?.readStreamAsString(encoding: String): String =
     try {
       // A null stream gives "". An unknown or malformed charset name throws an
@@ -668,6 +680,7 @@ fun isDeviceLocked(context: Context): Boolean {
  * Labels are letters and digits with hyphens only inside them. An empty string or a trailing dot
  * does not match, and no length limit is checked.
  */
+@JvmStatic
 fun isValidHostname(host: String): Boolean = Regex("^(([a-zA-Z0-9]|[a-zA-Z0-9][a-zA-Z0-9\\-]*[a-zA-Z0-9])\\.)*([A-Za-z0-9]|[A-Za-z0-9][A-Za-z0-9\\-]*[A-Za-z0-9])\$").matches(host)
 
 fun hasPatchVersion(current: String): Boolean {
@@ -679,4 +692,5 @@ fun hasPatchVersion(current: String): Boolean {
     val patchVersion = versionParts[2].toInt()
     patchVersion > 0
   } else false
+}
 }

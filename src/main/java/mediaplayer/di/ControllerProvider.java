@@ -4,7 +4,7 @@ import app.analytics.AnalyticsManager;
 import com.galratra.android.cache.UnencryptedCacheManager2;
 import com.galratra.android.networking.NetworkManager;
 import playback.FileResolver;
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**

@@ -9,9 +9,9 @@ import com.galratra.android.mediaplayer.ui.MediaPlayerActivity;
 import com.galratra.android.mediaplayer.ui.MediaPlayerActivityInjector;
 import com.galratra.android.networking.NetworkManager;
 import com.galratra.android.ui.BaseActivityInjector;
-import inject.Provider;
+import javax.inject.Provider;
 import inject.Providers;
-import inject.SingleCheck;
+import dagger.internal.SingleCheck;
 import playback.FileResolver;
 import playback.PlayerListener;
 

@@ -4,7 +4,7 @@ import analytics2.AnalyticsTracker;
 import app.localization.LocalizationManager;
 import playback.FileResolver;
 import playback.PlayerListener;
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**

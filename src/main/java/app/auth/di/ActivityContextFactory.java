@@ -3,10 +3,10 @@ package app.auth.di;
 import android.app.Activity;
 import android.content.Context;
 
-import provider.Provider;
+import javax.inject.Provider;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class ActivityContextFactory implements Factory<Context> {
   private final AuthModule module;

@@ -2,9 +2,9 @@ package app.auth.di;
 
 import android.app.Activity;
 
-import provider.Provider;
+import javax.inject.Provider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 public final class ActivityFlagFactory implements Factory<Boolean> {
   private final AuthModule module;

@@ -2,10 +2,10 @@ package app.auth.di;
 
 import android.app.Activity;
 
-import provider.Provider;
+import javax.inject.Provider;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class ActivityStringFactory implements Factory<String> {
   private final AuthModule module;

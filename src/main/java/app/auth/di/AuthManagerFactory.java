@@ -20,10 +20,10 @@ import com.galratra.android.sso.ADPNativeSSOManager;
 
 import kotlinx.coroutines.N_2;
 
-import provider.Provider;
+import javax.inject.Provider;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies AuthManager3 by handing seventeen resolved dependencies to

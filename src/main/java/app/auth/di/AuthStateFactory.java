@@ -5,12 +5,12 @@ import app.analytics.AnalyticsManager;
 import com.galratra.android.auth.AuthFragmentComponent;
 import com.galratra.android.auth.AuthManager;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import kotlinx.coroutines.N_2;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies AuthFragmentComponent through ActivityAuthHelper.createAuthFlow; every get() resolves

@@ -1,6 +1,6 @@
 package app.auth.di;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 public final class FlagFactory implements Factory<Boolean> {
   private final ActivityAuthHelper activityAuthHelper;

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import com.galratra.android.models.AppEnvironment;
 import com.galratra.android.sso.ADPNativeSSOManager;
 
-import provider.Provider;
+import javax.inject.Provider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * Yields whether AuthModule.hasSsoSession holds for the given preferences, SSO manager and

@@ -2,7 +2,7 @@ package app.selrator.component;
 
 import android.app.Activity;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**

@@ -2,9 +2,9 @@ package app.selrator.component;
 
 import com.galratra.android.selrator.ui.businessstructures.BusinessStructuresViewModel;
 import com.galratra.android.selrator.ui.businessstructures.BusinessStructuresViewModelFactory;
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
-import provider.AppContextProvider;
+import javax.inject.Provider;
 
 /**
  * Each get() reads a BusinessStructuresViewModelFactory from viewModelProvider and passes it to
@@ -13,16 +13,16 @@ import provider.AppContextProvider;
 public final class BusinessStructuresViewModelProviderFactory implements Factory<BusinessStructuresViewModel> {
   private final SelraTorModule component;
 
-  private final AppContextProvider viewModelProvider;
+  private final Provider viewModelProvider;
 
   public BusinessStructuresViewModelProviderFactory(SelraTorModule component,
-      AppContextProvider viewModelProvider) {
+      Provider viewModelProvider) {
     this.component = component;
     this.viewModelProvider = viewModelProvider;
   }
 
   public static BusinessStructuresViewModelProviderFactory create(final SelraTorModule component,
-      final AppContextProvider viewModelProvider) {
+      final Provider viewModelProvider) {
     return new BusinessStructuresViewModelProviderFactory(component, viewModelProvider);
   }
 

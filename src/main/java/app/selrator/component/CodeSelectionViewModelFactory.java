@@ -2,9 +2,9 @@ package app.selrator.component;
 
 import com.galratra.android.selrator.viewmodel.CommentsViewModel;
 import com.galratra.android.selrator.viewmodel.CommentsViewModelFactory;
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
-import provider.AppContextProvider;
+import javax.inject.Provider;
 
 /**
  * Each get() reads a CommentsViewModelFactory from viewModelProvider and hands it to the module's
@@ -13,16 +13,16 @@ import provider.AppContextProvider;
 public final class CodeSelectionViewModelFactory implements Factory<CommentsViewModel> {
   private final SelraTorModule component;
 
-  private final AppContextProvider viewModelProvider;
+  private final Provider viewModelProvider;
 
   public CodeSelectionViewModelFactory(SelraTorModule component,
-      AppContextProvider viewModelProvider) {
+      Provider viewModelProvider) {
     this.component = component;
     this.viewModelProvider = viewModelProvider;
   }
 
   public static CodeSelectionViewModelFactory create(final SelraTorModule component,
-      final AppContextProvider viewModelProvider) {
+      final Provider viewModelProvider) {
     return new CodeSelectionViewModelFactory(component, viewModelProvider);
   }
 

@@ -1,7 +1,7 @@
 package app.selrator.component;
 
 import converter.ApiConverterFactory;
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**

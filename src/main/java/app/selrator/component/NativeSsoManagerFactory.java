@@ -15,9 +15,9 @@ import com.galratra.android.session.SessionConfigManager;
 import com.galratra.android.session.SessionManager;
 import com.galratra.android.sso.ADPNativeSSOManager;
 import com.google.gson.Gson;
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
-import provider.AppContextProvider;
+import javax.inject.Provider;
 
 /**
  * Builds an ADPNativeSSOManager from fifteen providers. Nothing is cached: every get() reads all
@@ -26,46 +26,46 @@ import provider.AppContextProvider;
 public final class NativeSsoManagerFactory implements Factory<ADPNativeSSOManager> {
   private final SelraTorModule component;
 
-  private final AppContextProvider activityProvider;
+  private final Provider activityProvider;
 
-  private final AppContextProvider urlProvider;
+  private final Provider urlProvider;
 
-  private final AppContextProvider sessionProvider;
+  private final Provider sessionProvider;
 
-  private final AppContextProvider networkProvider;
+  private final Provider networkProvider;
 
-  private final AppContextProvider biometricProvider;
+  private final Provider biometricProvider;
 
-  private final AppContextProvider authTokenProvider;
+  private final Provider authTokenProvider;
 
-  private final AppContextProvider deviceProvider;
+  private final Provider deviceProvider;
 
-  private final AppContextProvider dependencyProvider;
+  private final Provider dependencyProvider;
 
-  private final AppContextProvider prefsProvider;
+  private final Provider prefsProvider;
 
-  private final AppContextProvider gsonProvider;
+  private final Provider gsonProvider;
 
-  private final AppContextProvider offlineProvider;
+  private final Provider offlineProvider;
 
-  private final AppContextProvider authProvider;
+  private final Provider authProvider;
 
-  private final AppContextProvider jobProvider;
+  private final Provider jobProvider;
 
-  private final AppContextProvider sessionConfigProvider;
+  private final Provider sessionConfigProvider;
 
   /**
    * Argument order must match the casts in get(). Those casts fix each slot's type by its
    * position, not by the field name.
    */
-  public NativeSsoManagerFactory(SelraTorModule component, AppContextProvider activityProvider,
-      AppContextProvider urlProvider, AppContextProvider sessionProvider,
-      AppContextProvider networkProvider, AppContextProvider biometricProvider,
-      AppContextProvider authTokenProvider, AppContextProvider deviceProvider,
-      AppContextProvider dependencyProvider, AppContextProvider prefsProvider,
-      AppContextProvider gsonProvider, AppContextProvider offlineProvider,
-      AppContextProvider authProvider, AppContextProvider jobProvider,
-      AppContextProvider sessionConfigProvider) {
+  public NativeSsoManagerFactory(SelraTorModule component, Provider activityProvider,
+      Provider urlProvider, Provider sessionProvider,
+      Provider networkProvider, Provider biometricProvider,
+      Provider authTokenProvider, Provider deviceProvider,
+      Provider dependencyProvider, Provider prefsProvider,
+      Provider gsonProvider, Provider offlineProvider,
+      Provider authProvider, Provider jobProvider,
+      Provider sessionConfigProvider) {
     this.component = component;
     this.activityProvider = activityProvider;
     this.urlProvider = urlProvider;
@@ -87,13 +87,13 @@ public final class NativeSsoManagerFactory implements Factory<ADPNativeSSOManage
    * Takes the same parameters in the same order as the constructor.
    */
   public static NativeSsoManagerFactory create(final SelraTorModule component,
-      final AppContextProvider activityProvider, final AppContextProvider urlProvider,
-      final AppContextProvider sessionProvider, final AppContextProvider networkProvider,
-      final AppContextProvider biometricProvider, final AppContextProvider authTokenProvider,
-      final AppContextProvider deviceProvider, final AppContextProvider dependencyProvider,
-      final AppContextProvider prefsProvider, final AppContextProvider gsonProvider,
-      final AppContextProvider offlineProvider, final AppContextProvider authProvider,
-      final AppContextProvider jobProvider, final AppContextProvider sessionConfigProvider) {
+      final Provider activityProvider, final Provider urlProvider,
+      final Provider sessionProvider, final Provider networkProvider,
+      final Provider biometricProvider, final Provider authTokenProvider,
+      final Provider deviceProvider, final Provider dependencyProvider,
+      final Provider prefsProvider, final Provider gsonProvider,
+      final Provider offlineProvider, final Provider authProvider,
+      final Provider jobProvider, final Provider sessionConfigProvider) {
     return new NativeSsoManagerFactory(component, activityProvider, urlProvider, sessionProvider, networkProvider, biometricProvider, authTokenProvider, deviceProvider, dependencyProvider, prefsProvider, gsonProvider, offlineProvider, authProvider, jobProvider, sessionConfigProvider);
   }
 

@@ -6,9 +6,9 @@ import com.galratra.android.selrator.PunchManager;
 import com.galratra.android.selrator.ui.businessstructures.BusinessStructuresViewModelFactory;
 import com.galratra.android.session.SessionManager;
 import com.google.gson.Gson;
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
-import provider.AppContextProvider;
+import javax.inject.Provider;
 
 /**
  * Produces a BusinessStructuresViewModelFactory from five providers, which are read afresh on
@@ -17,24 +17,24 @@ import provider.AppContextProvider;
 public final class OfflineTransferHelperFactory implements Factory<BusinessStructuresViewModelFactory> {
   private final SelraTorModule component;
 
-  private final AppContextProvider sessionProvider;
+  private final Provider sessionProvider;
 
-  private final AppContextProvider offlineProvider;
+  private final Provider offlineProvider;
 
-  private final AppContextProvider sessionManagerProvider;
+  private final Provider sessionManagerProvider;
 
-  private final AppContextProvider gsonProvider;
+  private final Provider gsonProvider;
 
-  private final AppContextProvider networkProvider;
+  private final Provider networkProvider;
 
   /**
    * Provider order must match the casts in get(). sessionProvider supplies the LocalizationManager
    * and sessionManagerProvider supplies the SessionManager.
    */
   public OfflineTransferHelperFactory(SelraTorModule component,
-      AppContextProvider sessionProvider, AppContextProvider offlineProvider,
-      AppContextProvider sessionManagerProvider, AppContextProvider gsonProvider,
-      AppContextProvider networkProvider) {
+      Provider sessionProvider, Provider offlineProvider,
+      Provider sessionManagerProvider, Provider gsonProvider,
+      Provider networkProvider) {
     this.component = component;
     this.sessionProvider = sessionProvider;
     this.offlineProvider = offlineProvider;
@@ -44,9 +44,9 @@ public final class OfflineTransferHelperFactory implements Factory<BusinessStruc
   }
 
   public static OfflineTransferHelperFactory create(final SelraTorModule component,
-      final AppContextProvider sessionProvider, final AppContextProvider offlineProvider,
-      final AppContextProvider sessionManagerProvider, final AppContextProvider gsonProvider,
-      final AppContextProvider networkProvider) {
+      final Provider sessionProvider, final Provider offlineProvider,
+      final Provider sessionManagerProvider, final Provider gsonProvider,
+      final Provider networkProvider) {
     return new OfflineTransferHelperFactory(component, sessionProvider, offlineProvider, sessionManagerProvider, gsonProvider, networkProvider);
   }
 

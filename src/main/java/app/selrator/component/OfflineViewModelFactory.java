@@ -2,9 +2,9 @@ package app.selrator.component;
 
 import com.galratra.android.selrator.viewmodel.AttestationViewModel;
 import com.galratra.android.selrator.viewmodel.AttestationViewModelFactory;
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
-import provider.AppContextProvider;
+import javax.inject.Provider;
 
 /**
  * Each get() first reads an AttestationViewModelFactory from viewModelProvider, then has the
@@ -13,16 +13,16 @@ import provider.AppContextProvider;
 public final class OfflineViewModelFactory implements Factory<AttestationViewModel> {
   private final SelraTorModule component;
 
-  private final AppContextProvider viewModelProvider;
+  private final Provider viewModelProvider;
 
   public OfflineViewModelFactory(SelraTorModule component,
-      AppContextProvider viewModelProvider) {
+      Provider viewModelProvider) {
     this.component = component;
     this.viewModelProvider = viewModelProvider;
   }
 
   public static OfflineViewModelFactory create(final SelraTorModule component,
-      final AppContextProvider viewModelProvider) {
+      final Provider viewModelProvider) {
     return new OfflineViewModelFactory(component, viewModelProvider);
   }
 

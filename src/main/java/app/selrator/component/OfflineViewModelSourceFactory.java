@@ -2,9 +2,9 @@ package app.selrator.component;
 
 import app.localization.LocalizationManager;
 import com.galratra.android.selrator.viewmodel.AttestationViewModelFactory;
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
-import provider.AppContextProvider;
+import javax.inject.Provider;
 
 /**
  * Each get() reads a LocalizationManager from sourceProvider and asks the module for an
@@ -13,16 +13,16 @@ import provider.AppContextProvider;
 public final class OfflineViewModelSourceFactory implements Factory<AttestationViewModelFactory> {
   private final SelraTorModule component;
 
-  private final AppContextProvider sourceProvider;
+  private final Provider sourceProvider;
 
   public OfflineViewModelSourceFactory(SelraTorModule component,
-      AppContextProvider sourceProvider) {
+      Provider sourceProvider) {
     this.component = component;
     this.sourceProvider = sourceProvider;
   }
 
   public static OfflineViewModelSourceFactory create(final SelraTorModule component,
-      final AppContextProvider sourceProvider) {
+      final Provider sourceProvider) {
     return new OfflineViewModelSourceFactory(component, sourceProvider);
   }
 

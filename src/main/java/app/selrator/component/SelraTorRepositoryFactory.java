@@ -7,9 +7,9 @@ import com.galratra.android.networking.NetworkManager;
 import com.galratra.android.selrator.SelraTorDataSource;
 import com.galratra.android.selrator.PunchManager;
 import com.galratra.android.session.SessionManager;
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
-import provider.AppContextProvider;
+import javax.inject.Provider;
 
 /**
  * Builds the SelraTorDataSource through createPunchModel from six providers, all read again on
@@ -18,26 +18,26 @@ import provider.AppContextProvider;
 public final class SelraTorRepositoryFactory implements Factory<SelraTorDataSource> {
   private final SelraTorModule component;
 
-  private final AppContextProvider networkProvider;
+  private final Provider networkProvider;
 
-  private final AppContextProvider urlProvider;
+  private final Provider urlProvider;
 
-  private final AppContextProvider sessionProvider;
+  private final Provider sessionProvider;
 
-  private final AppContextProvider tokenProvider;
+  private final Provider tokenProvider;
 
-  private final AppContextProvider offlineProvider;
+  private final Provider offlineProvider;
 
-  private final AppContextProvider deviceProvider;
+  private final Provider deviceProvider;
 
   /**
    * Each provider's slot sets its type. urlProvider must supply an AnalyticsManager, tokenProvider
    * a LocalizationManager and deviceProvider a NetworkConnectivityManager.
    */
   public SelraTorRepositoryFactory(SelraTorModule component,
-      AppContextProvider networkProvider, AppContextProvider urlProvider,
-      AppContextProvider sessionProvider, AppContextProvider tokenProvider,
-      AppContextProvider offlineProvider, AppContextProvider deviceProvider) {
+      Provider networkProvider, Provider urlProvider,
+      Provider sessionProvider, Provider tokenProvider,
+      Provider offlineProvider, Provider deviceProvider) {
     this.component = component;
     this.networkProvider = networkProvider;
     this.urlProvider = urlProvider;
@@ -48,9 +48,9 @@ public final class SelraTorRepositoryFactory implements Factory<SelraTorDataSour
   }
 
   public static SelraTorRepositoryFactory create(final SelraTorModule component,
-      final AppContextProvider networkProvider, final AppContextProvider urlProvider,
-      final AppContextProvider sessionProvider, final AppContextProvider tokenProvider,
-      final AppContextProvider offlineProvider, final AppContextProvider deviceProvider) {
+      final Provider networkProvider, final Provider urlProvider,
+      final Provider sessionProvider, final Provider tokenProvider,
+      final Provider offlineProvider, final Provider deviceProvider) {
     return new SelraTorRepositoryFactory(component, networkProvider, urlProvider, sessionProvider, tokenProvider, offlineProvider, deviceProvider);
   }
 

@@ -2,9 +2,9 @@ package app.selrator.component;
 
 import app.localization.LocalizationManager;
 import com.galratra.android.selrator.viewmodel.CommentsViewModelFactory;
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
-import provider.AppContextProvider;
+import javax.inject.Provider;
 
 /**
  * Each get() reads a LocalizationManager from tokenProvider and asks the module for a
@@ -13,15 +13,15 @@ import provider.AppContextProvider;
 public final class ViewModelSourceFactory implements Factory<CommentsViewModelFactory> {
   private final SelraTorModule component;
 
-  private final AppContextProvider tokenProvider;
+  private final Provider tokenProvider;
 
-  public ViewModelSourceFactory(SelraTorModule component, AppContextProvider tokenProvider) {
+  public ViewModelSourceFactory(SelraTorModule component, Provider tokenProvider) {
     this.component = component;
     this.tokenProvider = tokenProvider;
   }
 
   public static ViewModelSourceFactory create(final SelraTorModule component,
-      final AppContextProvider tokenProvider) {
+      final Provider tokenProvider) {
     return new ViewModelSourceFactory(component, tokenProvider);
   }
 

@@ -2,7 +2,7 @@ package app.transport.scheduling;
 
 import backends.BackendRegistry;
 
-import runtimeinject.Factory;
+import dagger.internal.Factory;
 
 import upload.Uploader;
 
@@ -10,7 +10,7 @@ import eventstore.EventStore;
 
 import synchronization.UploadGuard;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 import java.util.concurrent.Executor;
 

@@ -1,13 +1,13 @@
 package app.transport.scheduling;
 
-import runtimeinject.Factory;
-import runtimeinject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import upload.TransportContextConfig;
 
 import clock.Clock;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class TransportContextFactory implements Factory<TransportContextConfig> {
   private final Provider<Clock> clockProvider;

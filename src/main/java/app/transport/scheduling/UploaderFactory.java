@@ -2,8 +2,8 @@ package app.transport.scheduling;
 
 import android.content.Context;
 
-import runtimeinject.Factory;
-import runtimeinject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import upload.TransportContextConfig;
 import upload.Uploader;
@@ -12,7 +12,7 @@ import eventstore.EventStore;
 
 import clock.Clock;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds an Uploader through UploaderModule from the application Context, event store, transport

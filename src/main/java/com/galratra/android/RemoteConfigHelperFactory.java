@@ -2,17 +2,17 @@ package com.galratra.android;
 
 import app.prefs.SplitSharedPreferences;
 import com.galratra.android.remoteconfig.MobileConfigSource;
-import inject.AppContextProvider;
-import di.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Each get() call builds a new FeatureManager from the two providers. It never caches the result.
  */
 public final class RemoteConfigHelperFactory implements Factory {
-    private final AppContextProvider remoteConfigProvider;
-    private final AppContextProvider clientProvider;
+    private final Provider remoteConfigProvider;
+    private final Provider clientProvider;
 
-    public RemoteConfigHelperFactory(AppContextProvider remoteConfigProvider, AppContextProvider clientProvider) {
+    public RemoteConfigHelperFactory(Provider remoteConfigProvider, Provider clientProvider) {
         this.remoteConfigProvider = remoteConfigProvider;
         this.clientProvider = clientProvider;
     }
@@ -31,7 +31,7 @@ public final class RemoteConfigHelperFactory implements Factory {
     /**
      * Only stores the two providers. Neither provider is called until get().
      */
-    public static RemoteConfigHelperFactory create(AppContextProvider remoteConfigProvider, AppContextProvider clientProvider) {
+    public static RemoteConfigHelperFactory create(Provider remoteConfigProvider, Provider clientProvider) {
         return new RemoteConfigHelperFactory(remoteConfigProvider, clientProvider);
     }
 }

@@ -8,12 +8,12 @@ import app.prefs.SplitSharedPreferences;
 
 import com.galratra.android.networking.NetworkManager;
 
-import ta.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a new AimSdkManager on every get() call; nothing is cached.
  */
-public final class AuthHelperFactory implements b_2 {
+public final class AuthHelperFactory implements Factory {
    private final mb.a_2 activity;
 
    private final mb.a_2 dialogHelper;

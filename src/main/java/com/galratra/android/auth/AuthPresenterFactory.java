@@ -30,13 +30,13 @@ import javax.crypto.Cipher;
 
 import welcome.WelcomeScreenTimings;
 
-import ta.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds an AuthManager from one held source per dependency. Each get() call builds a new instance
  * and then sets its endpoints; nothing is cached here.
  */
-public final class AuthPresenterFactory implements b_2 {
+public final class AuthPresenterFactory implements Factory {
    private final mb.a_2 activity;
 
    private final mb.a_2 sessionManager;

@@ -2,18 +2,18 @@ package com.galratra.android.biometric;
 
 import app.analytics.AnalyticsManager;
 
-import mb.a_2;
+import javax.inject.Provider;
 
-import ta.b_2;
+import dagger.internal.Factory;
 
-public final class BiometricHelperFactory implements b_2 {
-  private final a_2 appContextProvider;
+public final class BiometricHelperFactory implements Factory {
+  private final Provider appContextProvider;
 
-  public BiometricHelperFactory(a_2 appContextProvider) {
+  public BiometricHelperFactory(Provider appContextProvider) {
     this.appContextProvider = appContextProvider;
   }
 
-  public static BiometricHelperFactory create(a_2 appContextProvider) {
+  public static BiometricHelperFactory create(Provider appContextProvider) {
     return new BiometricHelperFactory(appContextProvider);
   }
 

@@ -1,22 +1,22 @@
 package com.galratra.android.cache;
 
-import mb.a_2;
+import javax.inject.Provider;
 
-import ta.b_2;
+import dagger.internal.Factory;
 
-public final class CacheRepositoryFactory implements b_2 {
-  private final a_2 cacheProvider;
+public final class CacheRepositoryFactory implements Factory {
+  private final Provider cacheProvider;
 
-  private final a_2 settingsProvider;
+  private final Provider settingsProvider;
 
-  public CacheRepositoryFactory(a_2 cacheProvider,
-      a_2 settingsProvider) {
+  public CacheRepositoryFactory(Provider cacheProvider,
+      Provider settingsProvider) {
     this.cacheProvider = cacheProvider;
     this.settingsProvider = settingsProvider;
   }
 
-  public static CacheRepositoryFactory create(a_2 cacheProvider,
-      a_2 settingsProvider) {
+  public static CacheRepositoryFactory create(Provider cacheProvider,
+      Provider settingsProvider) {
     return new CacheRepositoryFactory(cacheProvider, settingsProvider);
   }
 

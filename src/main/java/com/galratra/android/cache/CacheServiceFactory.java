@@ -4,36 +4,36 @@ import com.galratra.android.networking.NetworkManager;
 
 import com.google.gson.Gson;
 
-import mb.a_2;
+import javax.inject.Provider;
 
-import ta.b_2;
+import dagger.internal.Factory;
 
-public final class CacheServiceFactory implements b_2 {
-  private final a_2 cacheProvider;
+public final class CacheServiceFactory implements Factory {
+  private final Provider cacheProvider;
 
-  private final a_2 settingsProvider;
+  private final Provider settingsProvider;
 
-  private final a_2 encryptionProvider;
+  private final Provider encryptionProvider;
 
-  private final a_2 biometricProvider;
+  private final Provider biometricProvider;
 
-  private final a_2 keyProvider;
+  private final Provider keyProvider;
 
-  private final a_2 networkProvider;
+  private final Provider networkProvider;
 
-  private final a_2 gsonProvider;
+  private final Provider gsonProvider;
 
   /**
    * Provider names differ from what they supply: settingsProvider gives UnencryptedCacheManager2,
    * encryptionProvider SessionEncryptedCacheManager, biometricProvider
    * SessionUnencryptedCacheManager, and keyProvider UnencryptedCacheManager.
    */
-  public CacheServiceFactory(a_2 cacheProvider,
-      a_2 settingsProvider,
-      a_2 encryptionProvider,
-      a_2 biometricProvider,
-      a_2 keyProvider, a_2 networkProvider,
-      a_2 gsonProvider) {
+  public CacheServiceFactory(Provider cacheProvider,
+      Provider settingsProvider,
+      Provider encryptionProvider,
+      Provider biometricProvider,
+      Provider keyProvider, Provider networkProvider,
+      Provider gsonProvider) {
     this.cacheProvider = cacheProvider;
     this.settingsProvider = settingsProvider;
     this.encryptionProvider = encryptionProvider;
@@ -43,12 +43,12 @@ public final class CacheServiceFactory implements b_2 {
     this.gsonProvider = gsonProvider;
   }
 
-  public static CacheServiceFactory create(a_2 cacheProvider,
-      a_2 settingsProvider,
-      a_2 encryptionProvider,
-      a_2 biometricProvider,
-      a_2 keyProvider, a_2 networkProvider,
-      a_2 gsonProvider) {
+  public static CacheServiceFactory create(Provider cacheProvider,
+      Provider settingsProvider,
+      Provider encryptionProvider,
+      Provider biometricProvider,
+      Provider keyProvider, Provider networkProvider,
+      Provider gsonProvider) {
     return new CacheServiceFactory(cacheProvider, settingsProvider, encryptionProvider, biometricProvider, keyProvider, networkProvider, gsonProvider);
   }
 

@@ -2,18 +2,18 @@ package com.galratra.android.cache;
 
 import android.content.Context;
 
-import mb.a_2;
+import javax.inject.Provider;
 
-import ta.b_2;
+import dagger.internal.Factory;
 
-public final class DataCacheFactory implements b_2 {
-  private final a_2 appContextProvider;
+public final class DataCacheFactory implements Factory {
+  private final Provider appContextProvider;
 
-  public DataCacheFactory(a_2 appContextProvider) {
+  public DataCacheFactory(Provider appContextProvider) {
     this.appContextProvider = appContextProvider;
   }
 
-  public static DataCacheFactory create(a_2 appContextProvider) {
+  public static DataCacheFactory create(Provider appContextProvider) {
     return new DataCacheFactory(appContextProvider);
   }
 

@@ -2,18 +2,18 @@ package com.galratra.android.cache;
 
 import android.content.Context;
 
-import mb.a_2;
+import javax.inject.Provider;
 
-import ta.b_2;
+import dagger.internal.Factory;
 
-public final class EncryptedCacheFactory implements b_2 {
-  private final a_2 appContextProvider;
+public final class EncryptedCacheFactory implements Factory {
+  private final Provider appContextProvider;
 
-  public EncryptedCacheFactory(a_2 appContextProvider) {
+  public EncryptedCacheFactory(Provider appContextProvider) {
     this.appContextProvider = appContextProvider;
   }
 
-  public static EncryptedCacheFactory create(a_2 appContextProvider) {
+  public static EncryptedCacheFactory create(Provider appContextProvider) {
     return new EncryptedCacheFactory(appContextProvider);
   }
 

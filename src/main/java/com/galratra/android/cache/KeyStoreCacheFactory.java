@@ -2,18 +2,18 @@ package com.galratra.android.cache;
 
 import android.content.Context;
 
-import mb.a_2;
+import javax.inject.Provider;
 
-import ta.b_2;
+import dagger.internal.Factory;
 
-public final class KeyStoreCacheFactory implements b_2 {
-  private final a_2 appContextProvider;
+public final class KeyStoreCacheFactory implements Factory {
+  private final Provider appContextProvider;
 
-  public KeyStoreCacheFactory(a_2 appContextProvider) {
+  public KeyStoreCacheFactory(Provider appContextProvider) {
     this.appContextProvider = appContextProvider;
   }
 
-  public static KeyStoreCacheFactory create(a_2 appContextProvider) {
+  public static KeyStoreCacheFactory create(Provider appContextProvider) {
     return new KeyStoreCacheFactory(appContextProvider);
   }
 

@@ -2,18 +2,18 @@ package com.galratra.android.cache;
 
 import android.content.Context;
 
-import mb.a_2;
+import javax.inject.Provider;
 
-import ta.b_2;
+import dagger.internal.Factory;
 
-public final class SessionCacheFactory implements b_2 {
-  private final a_2 appContextProvider;
+public final class SessionCacheFactory implements Factory {
+  private final Provider appContextProvider;
 
-  public SessionCacheFactory(a_2 appContextProvider) {
+  public SessionCacheFactory(Provider appContextProvider) {
     this.appContextProvider = appContextProvider;
   }
 
-  public static SessionCacheFactory create(a_2 appContextProvider) {
+  public static SessionCacheFactory create(Provider appContextProvider) {
     return new SessionCacheFactory(appContextProvider);
   }
 

@@ -2,18 +2,18 @@ package com.galratra.android.cache;
 
 import android.content.Context;
 
-import mb.a_2;
+import javax.inject.Provider;
 
-import ta.b_2;
+import dagger.internal.Factory;
 
-public final class SettingsCacheFactory implements b_2 {
-  private final a_2 appContextProvider;
+public final class SettingsCacheFactory implements Factory {
+  private final Provider appContextProvider;
 
-  public SettingsCacheFactory(a_2 appContextProvider) {
+  public SettingsCacheFactory(Provider appContextProvider) {
     this.appContextProvider = appContextProvider;
   }
 
-  public static SettingsCacheFactory create(a_2 appContextProvider) {
+  public static SettingsCacheFactory create(Provider appContextProvider) {
     return new SettingsCacheFactory(appContextProvider);
   }
 

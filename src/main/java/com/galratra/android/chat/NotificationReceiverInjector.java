@@ -4,13 +4,13 @@ import com.galratra.android.push.ADPNotificationCoordinator;
 
 import com.galratra.android.session.SessionManager;
 
-import injectors.Injectable;
+import dagger.MembersInjector;
 
 /**
  * Static setters that write the receiver's fields directly. Each call overwrites whatever value
  * was there before.
  */
-public abstract class NotificationReceiverInjector implements Injectable {
+public abstract class NotificationReceiverInjector implements MembersInjector {
 
   public static void injectPushHandler(
       NotificationBroadcastReceiver target, ADPNotificationCoordinator pushHandler) {

@@ -1,13 +1,13 @@
 package com.galratra.android.controlgenerators;
 
 import app.analytics.AnalyticsManager;
-import injection.Injectable;
+import dagger.MembersInjector;
 import app.localization.LocalizationManager;
 
 /**
  * Static setters that place dependencies into a PageFragment's fields.
  */
-public abstract class PageFragmentInjector implements Injectable {
+public abstract class PageFragmentInjector implements MembersInjector {
 
     public static void injectCallbacks(PageFragment fragment, AnalyticsManager callbacks) {
         fragment.analyticsTracker = callbacks;

@@ -2,9 +2,9 @@ package com.galratra.android.database;
 
 import android.app.Application;
 
-import inject.AppContextProvider;
+import javax.inject.Provider;
 
-import di.Factory;
+import dagger.internal.Factory;
 import di.Providers;
 
 /**
@@ -14,15 +14,15 @@ import di.Providers;
 public final class AppDatabaseProvider implements Factory {
   private final DatabaseModule module;
 
-  private final AppContextProvider applicationProvider;
+  private final Provider applicationProvider;
 
-  public AppDatabaseProvider(DatabaseModule module, AppContextProvider applicationProvider) {
+  public AppDatabaseProvider(DatabaseModule module, Provider applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
 
   public static AppDatabaseProvider create(DatabaseModule module,
-      AppContextProvider applicationProvider) {
+      Provider applicationProvider) {
     return new AppDatabaseProvider(module, applicationProvider);
   }
 

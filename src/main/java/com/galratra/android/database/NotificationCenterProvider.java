@@ -2,23 +2,23 @@ package com.galratra.android.database;
 
 import com.galratra.android.notificationcenter.CategoryNameChecker;
 
-import inject.AppContextProvider;
+import javax.inject.Provider;
 
-import di.Factory;
+import dagger.internal.Factory;
 import di.Providers;
 
 public final class NotificationCenterProvider implements Factory {
   private final DatabaseModule module;
 
-  private final AppContextProvider databaseProvider;
+  private final Provider databaseProvider;
 
-  public NotificationCenterProvider(DatabaseModule module, AppContextProvider databaseProvider) {
+  public NotificationCenterProvider(DatabaseModule module, Provider databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }
 
   public static NotificationCenterProvider create(DatabaseModule module,
-      AppContextProvider databaseProvider) {
+      Provider databaseProvider) {
     return new NotificationCenterProvider(module, databaseProvider);
   }
 

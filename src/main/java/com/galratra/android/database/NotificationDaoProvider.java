@@ -2,9 +2,9 @@ package com.galratra.android.database;
 
 import com.galratra.android.notificationcenter.dataentities.NotificationDao;
 
-import inject.AppContextProvider;
+import javax.inject.Provider;
 
-import di.Factory;
+import dagger.internal.Factory;
 import di.Providers;
 
 /**
@@ -14,15 +14,15 @@ import di.Providers;
 public final class NotificationDaoProvider implements Factory {
   private final DatabaseModule module;
 
-  private final AppContextProvider databaseProvider;
+  private final Provider databaseProvider;
 
-  public NotificationDaoProvider(DatabaseModule module, AppContextProvider databaseProvider) {
+  public NotificationDaoProvider(DatabaseModule module, Provider databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }
 
   public static NotificationDaoProvider create(DatabaseModule module,
-      AppContextProvider databaseProvider) {
+      Provider databaseProvider) {
     return new NotificationDaoProvider(module, databaseProvider);
   }
 

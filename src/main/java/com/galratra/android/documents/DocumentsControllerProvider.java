@@ -8,9 +8,9 @@ import app.localization.LocalizationManager;
 
 import com.galratra.android.networking.NetworkManager;
 
-import inject.AppContextProvider;
+import javax.inject.Provider;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new DocumentSharer on every get(). The four providers are positional: activity,
@@ -18,26 +18,26 @@ import di.Factory;
  * AnalyticsTracker, as the casts require.
  */
 public final class DocumentsControllerProvider implements Factory {
-  private final AppContextProvider activityProvider;
+  private final Provider activityProvider;
 
-  private final AppContextProvider networkProvider;
+  private final Provider networkProvider;
 
-  private final AppContextProvider authProvider;
+  private final Provider authProvider;
 
-  private final AppContextProvider moduleProvider;
+  private final Provider moduleProvider;
 
-  public DocumentsControllerProvider(AppContextProvider activityProvider,
-      AppContextProvider networkProvider, AppContextProvider authProvider,
-      AppContextProvider moduleProvider) {
+  public DocumentsControllerProvider(Provider activityProvider,
+      Provider networkProvider, Provider authProvider,
+      Provider moduleProvider) {
     this.activityProvider = activityProvider;
     this.networkProvider = networkProvider;
     this.authProvider = authProvider;
     this.moduleProvider = moduleProvider;
   }
 
-  public static DocumentsControllerProvider create(AppContextProvider activityProvider,
-      AppContextProvider networkProvider, AppContextProvider authProvider,
-      AppContextProvider moduleProvider) {
+  public static DocumentsControllerProvider create(Provider activityProvider,
+      Provider networkProvider, Provider authProvider,
+      Provider moduleProvider) {
     return new DocumentsControllerProvider(activityProvider, networkProvider, authProvider, moduleProvider);
   }
 

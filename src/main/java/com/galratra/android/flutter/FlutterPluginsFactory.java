@@ -43,9 +43,9 @@ import javax.crypto.Cipher;
 
 import kotlinx.coroutines.N_2;
 
-import inject.AppContextProvider;
+import javax.inject.Provider;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Factory for NativeDashboardHandler. It holds 39 providers and resolves 38 of them on every
@@ -53,119 +53,119 @@ import di.Factory;
  * by each provider.
  */
 public final class FlutterPluginsFactory implements Factory {
-  private final AppContextProvider coroutineScopeProvider;
+  private final Provider coroutineScopeProvider;
 
-  private final AppContextProvider activityProvider;
+  private final Provider activityProvider;
 
-  private final AppContextProvider flutterModeProvider;
+  private final Provider flutterModeProvider;
 
-  private final AppContextProvider networkClientProvider;
+  private final Provider networkClientProvider;
 
-  private final AppContextProvider cacheProvider;
+  private final Provider cacheProvider;
 
   /**
    * Passed on unresolved: get() hands over this provider itself and never calls its get().
    */
-  private final AppContextProvider passthroughProvider;
+  private final Provider passthroughProvider;
 
-  private final AppContextProvider analyticsProvider;
+  private final Provider analyticsProvider;
 
-  private final AppContextProvider eventTrackerProvider;
+  private final Provider eventTrackerProvider;
 
-  private final AppContextProvider fileManagementProvider;
+  private final Provider fileManagementProvider;
 
-  private final AppContextProvider sessionProvider;
+  private final Provider sessionProvider;
 
-  private final AppContextProvider notificationProvider;
+  private final Provider notificationProvider;
 
-  private final AppContextProvider gsonProvider;
+  private final Provider gsonProvider;
 
-  private final AppContextProvider commandProvider;
+  private final Provider commandProvider;
 
   /**
    * Supplies the AnalyticsTracker. commandProvider supplies the AnalyticsManager, and
    * analyticsProvider the LocalizationManager.
    */
-  private final AppContextProvider moduleProvider;
+  private final Provider moduleProvider;
 
-  private final AppContextProvider ssoProvider;
+  private final Provider ssoProvider;
 
-  private final AppContextProvider authProvider;
+  private final Provider authProvider;
 
-  private final AppContextProvider cacheStoreProvider;
+  private final Provider cacheStoreProvider;
 
-  private final AppContextProvider biometricProvider;
+  private final Provider biometricProvider;
 
-  private final AppContextProvider ratingProvider;
+  private final Provider ratingProvider;
 
   /**
    * Supplies the PreferencesHelper, not a FlutterToggleState; that comes from flutterModeProvider.
    */
-  private final AppContextProvider flutterStateProvider;
+  private final Provider flutterStateProvider;
 
-  private final AppContextProvider cipherProvider;
+  private final Provider cipherProvider;
 
-  private final AppContextProvider keyStoreProvider;
+  private final Provider keyStoreProvider;
 
-  private final AppContextProvider fileSelectorProvider;
+  private final Provider fileSelectorProvider;
 
-  private final AppContextProvider ssoManagerProvider;
+  private final Provider ssoManagerProvider;
 
-  private final AppContextProvider featureManagerProvider;
+  private final Provider featureManagerProvider;
 
-  private final AppContextProvider documentsProvider;
+  private final Provider documentsProvider;
 
-  private final AppContextProvider networkStatusProvider;
+  private final Provider networkStatusProvider;
 
-  private final AppContextProvider schedulerProvider;
+  private final Provider schedulerProvider;
 
-  private final AppContextProvider remoteConfigProvider;
+  private final Provider remoteConfigProvider;
 
-  private final AppContextProvider trackingProvider;
+  private final Provider trackingProvider;
 
-  private final AppContextProvider pushProvider;
+  private final Provider pushProvider;
 
-  private final AppContextProvider ocrProvider;
+  private final Provider ocrProvider;
 
-  private final AppContextProvider loggerProvider;
+  private final Provider loggerProvider;
 
-  private final AppContextProvider permissionProvider;
+  private final Provider permissionProvider;
 
-  private final AppContextProvider locationProvider;
+  private final Provider locationProvider;
 
-  private final AppContextProvider loginProvider;
+  private final Provider loginProvider;
 
-  private final AppContextProvider connectivityProvider;
+  private final Provider connectivityProvider;
 
-  private final AppContextProvider requestProvider;
+  private final Provider requestProvider;
 
-  private final AppContextProvider accessibilityProvider;
+  private final Provider accessibilityProvider;
 
   /**
    * Parameter order is the contract. The constructor, create() and provideFlutterPlugin() are all
    * positional, and get() follows provideFlutterPlugin's order. Inserting or swapping one provider
    * shifts every later cast.
    */
-  public FlutterPluginsFactory(AppContextProvider coroutineScopeProvider,
-      AppContextProvider activityProvider, AppContextProvider flutterModeProvider,
-      AppContextProvider networkClientProvider, AppContextProvider cacheProvider,
-      AppContextProvider passthroughProvider, AppContextProvider analyticsProvider,
-      AppContextProvider eventTrackerProvider, AppContextProvider fileManagementProvider,
-      AppContextProvider sessionProvider, AppContextProvider notificationProvider,
-      AppContextProvider gsonProvider, AppContextProvider commandProvider,
-      AppContextProvider moduleProvider, AppContextProvider ssoProvider,
-      AppContextProvider authProvider, AppContextProvider cacheStoreProvider,
-      AppContextProvider biometricProvider, AppContextProvider ratingProvider,
-      AppContextProvider flutterStateProvider, AppContextProvider cipherProvider,
-      AppContextProvider keyStoreProvider, AppContextProvider fileSelectorProvider,
-      AppContextProvider ssoManagerProvider, AppContextProvider featureManagerProvider,
-      AppContextProvider documentsProvider, AppContextProvider networkStatusProvider,
-      AppContextProvider schedulerProvider, AppContextProvider remoteConfigProvider,
-      AppContextProvider trackingProvider, AppContextProvider pushProvider,
-      AppContextProvider ocrProvider, AppContextProvider loggerProvider,
-      AppContextProvider permissionProvider, AppContextProvider locationProvider,
-      AppContextProvider loginProvider, AppContextProvider connectivityProvider,
-      AppContextProvider requestProvider, AppContextProvider accessibilityProvider) {
+  public FlutterPluginsFactory(Provider coroutineScopeProvider,
+      Provider activityProvider, Provider flutterModeProvider,
+      Provider networkClientProvider, Provider cacheProvider,
+      Provider passthroughProvider, Provider analyticsProvider,
+      Provider eventTrackerProvider, Provider fileManagementProvider,
+      Provider sessionProvider, Provider notificationProvider,
+      Provider gsonProvider, Provider commandProvider,
+      Provider moduleProvider, Provider ssoProvider,
+      Provider authProvider, Provider cacheStoreProvider,
+      Provider biometricProvider, Provider ratingProvider,
+      Provider flutterStateProvider, Provider cipherProvider,
+      Provider keyStoreProvider, Provider fileSelectorProvider,
+      Provider ssoManagerProvider, Provider featureManagerProvider,
+      Provider documentsProvider, Provider networkStatusProvider,
+      Provider schedulerProvider, Provider remoteConfigProvider,
+      Provider trackingProvider, Provider pushProvider,
+      Provider ocrProvider, Provider loggerProvider,
+      Provider permissionProvider, Provider locationProvider,
+      Provider loginProvider, Provider connectivityProvider,
+      Provider requestProvider, Provider accessibilityProvider) {
     this.coroutineScopeProvider = coroutineScopeProvider;
     this.activityProvider = activityProvider;
     this.flutterModeProvider = flutterModeProvider;
@@ -207,26 +207,26 @@ public final class FlutterPluginsFactory implements Factory {
     this.accessibilityProvider = accessibilityProvider;
   }
 
-  public static FlutterPluginsFactory create(AppContextProvider coroutineScopeProvider,
-      AppContextProvider activityProvider, AppContextProvider flutterModeProvider,
-      AppContextProvider networkClientProvider, AppContextProvider cacheProvider,
-      AppContextProvider passthroughProvider, AppContextProvider analyticsProvider,
-      AppContextProvider eventTrackerProvider, AppContextProvider fileManagementProvider,
-      AppContextProvider sessionProvider, AppContextProvider notificationProvider,
-      AppContextProvider gsonProvider, AppContextProvider commandProvider,
-      AppContextProvider moduleProvider, AppContextProvider ssoProvider,
-      AppContextProvider authProvider, AppContextProvider cacheStoreProvider,
-      AppContextProvider biometricProvider, AppContextProvider ratingProvider,
-      AppContextProvider flutterStateProvider, AppContextProvider cipherProvider,
-      AppContextProvider keyStoreProvider, AppContextProvider fileSelectorProvider,
-      AppContextProvider ssoManagerProvider, AppContextProvider featureManagerProvider,
-      AppContextProvider documentsProvider, AppContextProvider networkStatusProvider,
-      AppContextProvider schedulerProvider, AppContextProvider remoteConfigProvider,
-      AppContextProvider trackingProvider, AppContextProvider pushProvider,
-      AppContextProvider ocrProvider, AppContextProvider loggerProvider,
-      AppContextProvider permissionProvider, AppContextProvider locationProvider,
-      AppContextProvider loginProvider, AppContextProvider connectivityProvider,
-      AppContextProvider requestProvider, AppContextProvider accessibilityProvider) {
+  public static FlutterPluginsFactory create(Provider coroutineScopeProvider,
+      Provider activityProvider, Provider flutterModeProvider,
+      Provider networkClientProvider, Provider cacheProvider,
+      Provider passthroughProvider, Provider analyticsProvider,
+      Provider eventTrackerProvider, Provider fileManagementProvider,
+      Provider sessionProvider, Provider notificationProvider,
+      Provider gsonProvider, Provider commandProvider,
+      Provider moduleProvider, Provider ssoProvider,
+      Provider authProvider, Provider cacheStoreProvider,
+      Provider biometricProvider, Provider ratingProvider,
+      Provider flutterStateProvider, Provider cipherProvider,
+      Provider keyStoreProvider, Provider fileSelectorProvider,
+      Provider ssoManagerProvider, Provider featureManagerProvider,
+      Provider documentsProvider, Provider networkStatusProvider,
+      Provider schedulerProvider, Provider remoteConfigProvider,
+      Provider trackingProvider, Provider pushProvider,
+      Provider ocrProvider, Provider loggerProvider,
+      Provider permissionProvider, Provider locationProvider,
+      Provider loginProvider, Provider connectivityProvider,
+      Provider requestProvider, Provider accessibilityProvider) {
     // Must pass the providers in exactly the constructor's order. They all share one type, so a
     // swap still compiles and only fails in get().
     return new FlutterPluginsFactory(coroutineScopeProvider, activityProvider, flutterModeProvider, networkClientProvider, cacheProvider, passthroughProvider, analyticsProvider, eventTrackerProvider, fileManagementProvider, sessionProvider, notificationProvider, gsonProvider, commandProvider, moduleProvider, ssoProvider, authProvider, cacheStoreProvider, biometricProvider, ratingProvider, flutterStateProvider, cipherProvider, keyStoreProvider, fileSelectorProvider, ssoManagerProvider, featureManagerProvider, documentsProvider, networkStatusProvider, schedulerProvider, remoteConfigProvider, trackingProvider, pushProvider, ocrProvider, loggerProvider, permissionProvider, locationProvider, loginProvider, connectivityProvider, requestProvider, accessibilityProvider);
@@ -240,7 +240,7 @@ public final class FlutterPluginsFactory implements Factory {
    */
   public static NativeDashboardHandler provideFlutterPlugin(N_2 coroutineScope,
       Activity activity, FlutterToggleState flutterMode, NetworkManager networkManager,
-      UnencryptedCacheManager2 cacheManager, AppContextProvider passthrough,
+      UnencryptedCacheManager2 cacheManager, Provider passthrough,
       LocalizationManager analytics, DynamicShortcutManager eventTracker,
       FileManagementBridge fileManagementBridge, SessionManager sessionManager,
       NotificationRepository notificationRepository, Gson gson, AnalyticsManager commands,

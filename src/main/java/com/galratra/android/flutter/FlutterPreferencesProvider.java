@@ -2,22 +2,22 @@ package com.galratra.android.flutter;
 
 import android.content.SharedPreferences;
 
-import inject.AppContextProvider;
+import javax.inject.Provider;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() wraps whatever preferencesProvider returns in a new PreferencesHelper. That provider
  * must return SharedPreferences, or the cast throws ClassCastException.
  */
 public final class FlutterPreferencesProvider implements Factory {
-  private final AppContextProvider preferencesProvider;
+  private final Provider preferencesProvider;
 
-  public FlutterPreferencesProvider(AppContextProvider preferencesProvider) {
+  public FlutterPreferencesProvider(Provider preferencesProvider) {
     this.preferencesProvider = preferencesProvider;
   }
 
-  public static FlutterPreferencesProvider create(AppContextProvider preferencesProvider) {
+  public static FlutterPreferencesProvider create(Provider preferencesProvider) {
     return new FlutterPreferencesProvider(preferencesProvider);
   }
 

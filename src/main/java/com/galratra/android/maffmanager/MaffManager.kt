@@ -180,7 +180,7 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
             // The target root is emptied first, so files and the old CacheControl.xml from a
             // previous version do not mix with the new one.
             if (maffRootDir.exists()) {
-                Utils.cleanDirectory2(maffRootDir)
+                Utils.cleanDirectory(maffRootDir)
             }
 
             val maffDestination = getMaffFile(maffRootDir)

@@ -10,25 +10,25 @@ import com.galratra.android.networking.NetworkManager;
 
 import com.galratra.android.session.SessionManager;
 
-import mb.a_2;
+import javax.inject.Provider;
 
-import ta.b_2;
+import dagger.internal.Factory;
 
 import ta.d_2;
 
-public final class MaffManagerFactory2 implements b_2 {
+public final class MaffManagerFactory2 implements Factory {
     private final MaffManagerFactory maffManagerProvider;
-    private final a_2 applicationProvider;
-    private final a_2 dataProvider;
-    private final a_2 sessionProvider;
-    private final a_2 networkProvider;
-    private final a_2 cacheProvider;
+    private final Provider applicationProvider;
+    private final Provider dataProvider;
+    private final Provider sessionProvider;
+    private final Provider networkProvider;
+    private final Provider cacheProvider;
 
     /**
-     * All five providers share type a_2, so the compiler can't catch a swapped argument. The order
+     * All five providers share type Provider, so the compiler can't catch a swapped argument. The order
      * must match the casts in get(), where a mix-up only shows up as a ClassCastException.
      */
-    public MaffManagerFactory2(MaffManagerFactory maffManagerProvider, a_2 applicationProvider, a_2 dataProvider, a_2 sessionProvider, a_2 networkProvider, a_2 cacheProvider) {
+    public MaffManagerFactory2(MaffManagerFactory maffManagerProvider, Provider applicationProvider, Provider dataProvider, Provider sessionProvider, Provider networkProvider, Provider cacheProvider) {
         this.maffManagerProvider = maffManagerProvider;
         this.applicationProvider = applicationProvider;
         this.dataProvider = dataProvider;
@@ -37,7 +37,7 @@ public final class MaffManagerFactory2 implements b_2 {
         this.cacheProvider = cacheProvider;
     }
 
-    public static MaffManagerFactory2 create(MaffManagerFactory provider, a_2 applicationProvider, a_2 dataProvider, a_2 sessionProvider, a_2 networkProvider, a_2 cacheProvider) {
+    public static MaffManagerFactory2 create(MaffManagerFactory provider, Provider applicationProvider, Provider dataProvider, Provider sessionProvider, Provider networkProvider, Provider cacheProvider) {
         return new MaffManagerFactory2(provider, applicationProvider, dataProvider, sessionProvider, networkProvider, cacheProvider);
     }
 

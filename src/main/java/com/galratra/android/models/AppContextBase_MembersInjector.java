@@ -1,17 +1,17 @@
 package com.galratra.android.models;
 
-import mb.a_2;
+import javax.inject.Provider;
 
 import sa.b_2;
 
 public final class AppContextBase_MembersInjector implements b_2 {
-    private final a_2 appEndpointsProvider;
+    private final Provider appEndpointsProvider;
 
-    public AppContextBase_MembersInjector(a_2 appEndpointsProvider) {
+    public AppContextBase_MembersInjector(Provider appEndpointsProvider) {
         this.appEndpointsProvider = appEndpointsProvider;
     }
 
-    public static b_2 create(a_2 appEndpointsProvider) {
+    public static b_2 create(Provider appEndpointsProvider) {
         return new AppContextBase_MembersInjector(appEndpointsProvider);
     }
 

@@ -18,64 +18,64 @@ import com.galratra.android.session.SessionConfigManager;
 import com.galratra.android.session.SessionManager;
 import com.google.gson.Gson;
 
-import mb.a_2;
+import javax.inject.Provider;
 
-import ta.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds an AppContext from seventeen providers. Sixteen feed the constructor, and
  * appEndpointsProvider2 is applied afterwards as a field injection.
  */
-public final class AppContext_Factory implements b_2 {
-    private final a_2 activityProvider;
-    private final a_2 sessionManagerProvider;
-    private final a_2 localizationManagerProvider;
-    private final a_2 networkConnectivityManagerProvider;
-    private final a_2 adpLocationManagerProvider;
-    private final a_2 punchManagerProvider;
-    private final a_2 sharedPreferencesProvider;
-    private final a_2 gsonProvider;
+public final class AppContext_Factory implements Factory {
+    private final Provider activityProvider;
+    private final Provider sessionManagerProvider;
+    private final Provider localizationManagerProvider;
+    private final Provider networkConnectivityManagerProvider;
+    private final Provider adpLocationManagerProvider;
+    private final Provider punchManagerProvider;
+    private final Provider sharedPreferencesProvider;
+    private final Provider gsonProvider;
     /**
      * appGuid arrives as a plain String, so any provider that yields a String passes the cast in
      * get().
      */
-    private final a_2 appGuidProvider;
-    private final a_2 featureManagerProvider;
+    private final Provider appGuidProvider;
+    private final Provider featureManagerProvider;
     /**
      * There are two AppEndpoints providers. This one goes to the constructor;
      * appEndpointsProvider2 goes to the field injection in get().
      */
-    private final a_2 appEndpointsProvider;
-    private final a_2 remoteConfigManagerProvider;
-    private final a_2 sessionConfigManagerProvider;
-    private final a_2 networkObjectCacheProvider;
+    private final Provider appEndpointsProvider;
+    private final Provider remoteConfigManagerProvider;
+    private final Provider sessionConfigManagerProvider;
+    private final Provider networkObjectCacheProvider;
 
-    private final a_2 mFeatureFlagManagerProvider;
-    private final a_2 mAppEnvironmentProvider;
-    private final a_2 appEndpointsProvider2;
+    private final Provider mFeatureFlagManagerProvider;
+    private final Provider mAppEnvironmentProvider;
+    private final Provider appEndpointsProvider2;
 
     /**
-     * Every provider has type a_2, so argument order is the only link between a provider and its
+     * Every provider has type Provider, so argument order is the only link between a provider and its
      * cast in get(). Swapping two still compiles and fails later with ClassCastException. Swapping
      * the two AppEndpoints providers goes unnoticed, because both casts accept the object.
      */
-    public AppContext_Factory(a_2 activityProvider,
-                              a_2 sessionManagerProvider,
-                              a_2 localizationManagerProvider,
-                              a_2 networkConnectivityManagerProvider,
-                              a_2 adpLocationManagerProvider,
-                              a_2 punchManagerProvider,
-                              a_2 sharedPreferencesProvider,
-                              a_2 gsonProvider,
-                              a_2 appGuidProvider,
-                              a_2 featureManagerProvider,
-                              a_2 appEndpointsProvider,
-                              a_2 remoteConfigManagerProvider,
-                              a_2 sessionConfigManagerProvider,
-                              a_2 networkObjectCacheProvider,
-                              a_2 mFeatureFlagManagerProvider,
-                              a_2 mAppEnvironmentProvider,
-                              a_2 appEndpointsProvider2) {
+    public AppContext_Factory(Provider activityProvider,
+                              Provider sessionManagerProvider,
+                              Provider localizationManagerProvider,
+                              Provider networkConnectivityManagerProvider,
+                              Provider adpLocationManagerProvider,
+                              Provider punchManagerProvider,
+                              Provider sharedPreferencesProvider,
+                              Provider gsonProvider,
+                              Provider appGuidProvider,
+                              Provider featureManagerProvider,
+                              Provider appEndpointsProvider,
+                              Provider remoteConfigManagerProvider,
+                              Provider sessionConfigManagerProvider,
+                              Provider networkObjectCacheProvider,
+                              Provider mFeatureFlagManagerProvider,
+                              Provider mAppEnvironmentProvider,
+                              Provider appEndpointsProvider2) {
         this.activityProvider = activityProvider;
         this.sessionManagerProvider = sessionManagerProvider;
         this.localizationManagerProvider = localizationManagerProvider;
@@ -98,23 +98,23 @@ public final class AppContext_Factory implements b_2 {
     /**
      * Takes the same seventeen providers in the same order as the constructor.
      */
-    public static AppContext_Factory create(a_2 activityProvider,
-                                            a_2 sessionManagerProvider,
-                                            a_2 localizationManagerProvider,
-                                            a_2 networkConnectivityManagerProvider,
-                                            a_2 adpLocationManagerProvider,
-                                            a_2 punchManagerProvider,
-                                            a_2 sharedPreferencesProvider,
-                                            a_2 gsonProvider,
-                                            a_2 appGuidProvider,
-                                            a_2 featureManagerProvider,
-                                            a_2 appEndpointsProvider,
-                                            a_2 remoteConfigManagerProvider,
-                                            a_2 sessionConfigManagerProvider,
-                                            a_2 networkObjectCacheProvider,
-                                            a_2 mFeatureFlagManagerProvider,
-                                            a_2 mAppEnvironmentProvider,
-                                            a_2 appEndpointsProvider2) {
+    public static AppContext_Factory create(Provider activityProvider,
+                                            Provider sessionManagerProvider,
+                                            Provider localizationManagerProvider,
+                                            Provider networkConnectivityManagerProvider,
+                                            Provider adpLocationManagerProvider,
+                                            Provider punchManagerProvider,
+                                            Provider sharedPreferencesProvider,
+                                            Provider gsonProvider,
+                                            Provider appGuidProvider,
+                                            Provider featureManagerProvider,
+                                            Provider appEndpointsProvider,
+                                            Provider remoteConfigManagerProvider,
+                                            Provider sessionConfigManagerProvider,
+                                            Provider networkObjectCacheProvider,
+                                            Provider mFeatureFlagManagerProvider,
+                                            Provider mAppEnvironmentProvider,
+                                            Provider appEndpointsProvider2) {
         return new AppContext_Factory(activityProvider, sessionManagerProvider, localizationManagerProvider, networkConnectivityManagerProvider,
                 adpLocationManagerProvider, punchManagerProvider, sharedPreferencesProvider, gsonProvider, appGuidProvider, featureManagerProvider, appEndpointsProvider, remoteConfigManagerProvider, sessionConfigManagerProvider, networkObjectCacheProvider, mFeatureFlagManagerProvider, mAppEnvironmentProvider, appEndpointsProvider2);
     }

@@ -1,17 +1,17 @@
 package com.galratra.android.models;
 
-import mb.a_2;
+import javax.inject.Provider;
 
 import sa.b_2;
 
 public final class AppContext_MembersInjector implements b_2 {
-    private final a_2 appEndpointsProvider;
+    private final Provider appEndpointsProvider;
 
-    public AppContext_MembersInjector(a_2 appEndpointsProvider) {
+    public AppContext_MembersInjector(Provider appEndpointsProvider) {
         this.appEndpointsProvider = appEndpointsProvider;
     }
 
-    public static b_2 create(a_2 appEndpointsProvider) {
+    public static b_2 create(Provider appEndpointsProvider) {
         return new AppContext_MembersInjector(appEndpointsProvider);
     }
 

@@ -1,6 +1,6 @@
 package com.galratra.android.networking;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * getInstance returns one shared provider, but get() still builds a new RequestHeaders on every

@@ -612,7 +612,7 @@ class NetworkManager(
         // intent below is never given a URI for an unwritten file.
         when {
             response.code == HttpURLConnection.HTTP_OK && response.body != null -> {
-                response.body?.let { Utils.writeStreamToFile(it.byteStream().buffered(), file) }
+                response.body?.let { Utils.writeToFile(it.byteStream().buffered(), file) }
             }
             else -> {
                 Logger.d(TAG, "UNEXPECTED STATUS CODE = ${response.code}")

@@ -9,11 +9,11 @@ import app.prefs.SplitSharedPreferences;
 
 import com.android.volley.f_2;
 
-import di.AppContextProvider;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**
@@ -22,28 +22,28 @@ import inject.Providers;
  */
 public final class NetworkModule_ProvideApiClientFactory implements Factory {
     private final NetworkModule module;
-    private final AppContextProvider applicationProvider;
-    private final AppContextProvider okHttpClientProvider;
-    private final AppContextProvider okHttpStackProvider;
-    private final AppContextProvider requestQueueProvider;
-    private final AppContextProvider cacheQueueProvider;
-    private final AppContextProvider analyticsTrackerProvider;
-    private final AppContextProvider preferencesProvider;
-    private final AppContextProvider baseUrlProvider;
+    private final Provider applicationProvider;
+    private final Provider okHttpClientProvider;
+    private final Provider okHttpStackProvider;
+    private final Provider requestQueueProvider;
+    private final Provider cacheQueueProvider;
+    private final Provider analyticsTrackerProvider;
+    private final Provider preferencesProvider;
+    private final Provider baseUrlProvider;
 
     /**
      * Arguments are matched by position. Both queue providers are read as f_2, so swapping them
      * still compiles and runs but puts each queue in the other's place.
      */
     public NetworkModule_ProvideApiClientFactory(NetworkModule module,
-        AppContextProvider applicationProvider,
-        AppContextProvider okHttpClientProvider,
-        AppContextProvider okHttpStackProvider,
-        AppContextProvider requestQueueProvider,
-        AppContextProvider cacheQueueProvider,
-        AppContextProvider analyticsTrackerProvider,
-        AppContextProvider preferencesProvider,
-        AppContextProvider baseUrlProvider) {
+        Provider applicationProvider,
+        Provider okHttpClientProvider,
+        Provider okHttpStackProvider,
+        Provider requestQueueProvider,
+        Provider cacheQueueProvider,
+        Provider analyticsTrackerProvider,
+        Provider preferencesProvider,
+        Provider baseUrlProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.okHttpClientProvider = okHttpClientProvider;
@@ -68,14 +68,14 @@ public final class NetworkModule_ProvideApiClientFactory implements Factory {
     }
 
     public static NetworkModule_ProvideApiClientFactory create(NetworkModule module,
-        AppContextProvider applicationProvider,
-        AppContextProvider okHttpClientProvider,
-        AppContextProvider okHttpStackProvider,
-        AppContextProvider requestQueueProvider,
-        AppContextProvider cacheQueueProvider,
-        AppContextProvider analyticsTrackerProvider,
-        AppContextProvider preferencesProvider,
-        AppContextProvider baseUrlProvider) {
+        Provider applicationProvider,
+        Provider okHttpClientProvider,
+        Provider okHttpStackProvider,
+        Provider requestQueueProvider,
+        Provider cacheQueueProvider,
+        Provider analyticsTrackerProvider,
+        Provider preferencesProvider,
+        Provider baseUrlProvider) {
         return new NetworkModule_ProvideApiClientFactory(module, applicationProvider,
             okHttpClientProvider, okHttpStackProvider, requestQueueProvider, cacheQueueProvider,
             analyticsTrackerProvider, preferencesProvider, baseUrlProvider);

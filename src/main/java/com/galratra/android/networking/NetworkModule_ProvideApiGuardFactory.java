@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 import com.talradex.APIGuard;
 
-import di.AppContextProvider;
+import javax.inject.Provider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**
@@ -16,14 +16,14 @@ import inject.Providers;
  */
 public final class NetworkModule_ProvideApiGuardFactory implements Factory {
     private final NetworkModule module;
-    private final AppContextProvider applicationProvider;
-    private final AppContextProvider callbackProvider;
-    private final AppContextProvider sharedPreferencesProvider;
+    private final Provider applicationProvider;
+    private final Provider callbackProvider;
+    private final Provider sharedPreferencesProvider;
 
     public NetworkModule_ProvideApiGuardFactory(NetworkModule module,
-        AppContextProvider applicationProvider,
-        AppContextProvider callbackProvider,
-        AppContextProvider sharedPreferencesProvider) {
+        Provider applicationProvider,
+        Provider callbackProvider,
+        Provider sharedPreferencesProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.callbackProvider = callbackProvider;
@@ -40,9 +40,9 @@ public final class NetworkModule_ProvideApiGuardFactory implements Factory {
     }
 
     public static NetworkModule_ProvideApiGuardFactory create(NetworkModule module,
-        AppContextProvider applicationProvider,
-        AppContextProvider callbackProvider,
-        AppContextProvider sharedPreferencesProvider) {
+        Provider applicationProvider,
+        Provider callbackProvider,
+        Provider sharedPreferencesProvider) {
         return new NetworkModule_ProvideApiGuardFactory(module, applicationProvider, callbackProvider,
             sharedPreferencesProvider);
     }

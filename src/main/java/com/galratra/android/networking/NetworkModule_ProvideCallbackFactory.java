@@ -2,7 +2,7 @@ package com.galratra.android.networking;
 
 import com.talradex.APIGuard;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 public final class NetworkModule_ProvideCallbackFactory implements Factory {

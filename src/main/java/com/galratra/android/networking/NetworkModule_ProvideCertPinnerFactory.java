@@ -5,9 +5,9 @@ import android.app.Application;
 import app.certificates.CertificatePinning;
 import app.prefs.SplitSharedPreferences;
 
-import di.AppContextProvider;
+import javax.inject.Provider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**
@@ -16,12 +16,12 @@ import inject.Providers;
  */
 public final class NetworkModule_ProvideCertPinnerFactory implements Factory {
     private final NetworkModule module;
-    private final AppContextProvider applicationProvider;
-    private final AppContextProvider preferencesProvider;
+    private final Provider applicationProvider;
+    private final Provider preferencesProvider;
 
     public NetworkModule_ProvideCertPinnerFactory(NetworkModule module,
-        AppContextProvider applicationProvider,
-        AppContextProvider preferencesProvider) {
+        Provider applicationProvider,
+        Provider preferencesProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.preferencesProvider = preferencesProvider;
@@ -38,8 +38,8 @@ public final class NetworkModule_ProvideCertPinnerFactory implements Factory {
     }
 
     public static NetworkModule_ProvideCertPinnerFactory create(NetworkModule module,
-        AppContextProvider applicationProvider,
-        AppContextProvider preferencesProvider) {
+        Provider applicationProvider,
+        Provider preferencesProvider) {
         return new NetworkModule_ProvideCertPinnerFactory(module, applicationProvider,
             preferencesProvider);
     }

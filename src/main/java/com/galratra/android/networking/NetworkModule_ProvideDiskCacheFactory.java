@@ -2,11 +2,11 @@ package com.galratra.android.networking;
 
 import android.app.Application;
 
-import di.AppContextProvider;
+import javax.inject.Provider;
 
 import toolkit.DiskCache;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**
@@ -15,10 +15,10 @@ import inject.Providers;
  */
 public final class NetworkModule_ProvideDiskCacheFactory implements Factory {
     private final NetworkModule module;
-    private final AppContextProvider applicationProvider;
+    private final Provider applicationProvider;
 
     public NetworkModule_ProvideDiskCacheFactory(NetworkModule module,
-        AppContextProvider applicationProvider) {
+        Provider applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
@@ -30,7 +30,7 @@ public final class NetworkModule_ProvideDiskCacheFactory implements Factory {
     }
 
     public static NetworkModule_ProvideDiskCacheFactory create(NetworkModule module,
-        AppContextProvider applicationProvider) {
+        Provider applicationProvider) {
         return new NetworkModule_ProvideDiskCacheFactory(module, applicationProvider);
     }
 

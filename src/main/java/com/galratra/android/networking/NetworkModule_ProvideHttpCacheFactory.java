@@ -5,9 +5,9 @@ import app.http.OkHttpStack;
 
 import okhttp3.OkHttpClient;
 
-import di.AppContextProvider;
+import javax.inject.Provider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**
@@ -15,12 +15,12 @@ import inject.Providers;
  */
 public final class NetworkModule_ProvideHttpCacheFactory implements Factory {
     private final NetworkModule module;
-    private final AppContextProvider okHttpClientProvider;
-    private final AppContextProvider certificatePinningProvider;
+    private final Provider okHttpClientProvider;
+    private final Provider certificatePinningProvider;
 
     public NetworkModule_ProvideHttpCacheFactory(NetworkModule module,
-        AppContextProvider okHttpClientProvider,
-        AppContextProvider certificatePinningProvider) {
+        Provider okHttpClientProvider,
+        Provider certificatePinningProvider) {
         this.module = module;
         this.okHttpClientProvider = okHttpClientProvider;
         this.certificatePinningProvider = certificatePinningProvider;
@@ -35,8 +35,8 @@ public final class NetworkModule_ProvideHttpCacheFactory implements Factory {
     }
 
     public static NetworkModule_ProvideHttpCacheFactory create(NetworkModule module,
-        AppContextProvider okHttpClientProvider,
-        AppContextProvider certificatePinningProvider) {
+        Provider okHttpClientProvider,
+        Provider certificatePinningProvider) {
         return new NetworkModule_ProvideHttpCacheFactory(module, okHttpClientProvider,
             certificatePinningProvider);
     }

@@ -4,9 +4,9 @@ import app.http.OkHttpStack;
 
 import network.HttpStack;
 
-import di.AppContextProvider;
+import javax.inject.Provider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**
@@ -14,10 +14,10 @@ import inject.Providers;
  */
 public final class NetworkModule_ProvideNetworkFactory implements Factory {
     private final NetworkModule module;
-    private final AppContextProvider okHttpStackProvider;
+    private final Provider okHttpStackProvider;
 
     public NetworkModule_ProvideNetworkFactory(NetworkModule module,
-        AppContextProvider okHttpStackProvider) {
+        Provider okHttpStackProvider) {
         this.module = module;
         this.okHttpStackProvider = okHttpStackProvider;
     }
@@ -29,7 +29,7 @@ public final class NetworkModule_ProvideNetworkFactory implements Factory {
     }
 
     public static NetworkModule_ProvideNetworkFactory create(NetworkModule module,
-        AppContextProvider okHttpStackProvider) {
+        Provider okHttpStackProvider) {
         return new NetworkModule_ProvideNetworkFactory(module, okHttpStackProvider);
     }
 

@@ -6,9 +6,9 @@ import com.android.volley.f_2;
 
 import network.HttpStack;
 
-import di.AppContextProvider;
+import javax.inject.Provider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**
@@ -16,12 +16,12 @@ import inject.Providers;
  */
 public final class NetworkModule_ProvideNetworkQueueFactory implements Factory {
     private final NetworkModule module;
-    private final AppContextProvider cacheProvider;
-    private final AppContextProvider networkProvider;
+    private final Provider cacheProvider;
+    private final Provider networkProvider;
 
     public NetworkModule_ProvideNetworkQueueFactory(NetworkModule module,
-        AppContextProvider cacheProvider,
-        AppContextProvider networkProvider) {
+        Provider cacheProvider,
+        Provider networkProvider) {
         this.module = module;
         this.cacheProvider = cacheProvider;
         this.networkProvider = networkProvider;
@@ -35,8 +35,8 @@ public final class NetworkModule_ProvideNetworkQueueFactory implements Factory {
     }
 
     public static NetworkModule_ProvideNetworkQueueFactory create(NetworkModule module,
-        AppContextProvider cacheProvider,
-        AppContextProvider networkProvider) {
+        Provider cacheProvider,
+        Provider networkProvider) {
         return new NetworkModule_ProvideNetworkQueueFactory(module, cacheProvider, networkProvider);
     }
 

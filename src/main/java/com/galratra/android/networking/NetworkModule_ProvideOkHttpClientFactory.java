@@ -5,11 +5,11 @@ import android.app.Application;
 import app.certificates.CertificatePinning;
 import app.prefs.SplitSharedPreferences;
 
-import di.AppContextProvider;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**
@@ -18,14 +18,14 @@ import inject.Providers;
  */
 public final class NetworkModule_ProvideOkHttpClientFactory implements Factory {
     private final NetworkModule module;
-    private final AppContextProvider applicationProvider;
-    private final AppContextProvider preferencesProvider;
-    private final AppContextProvider certificatePinningProvider;
+    private final Provider applicationProvider;
+    private final Provider preferencesProvider;
+    private final Provider certificatePinningProvider;
 
     public NetworkModule_ProvideOkHttpClientFactory(NetworkModule module,
-        AppContextProvider applicationProvider,
-        AppContextProvider preferencesProvider,
-        AppContextProvider certificatePinningProvider) {
+        Provider applicationProvider,
+        Provider preferencesProvider,
+        Provider certificatePinningProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.preferencesProvider = preferencesProvider;
@@ -42,9 +42,9 @@ public final class NetworkModule_ProvideOkHttpClientFactory implements Factory {
     }
 
     public static NetworkModule_ProvideOkHttpClientFactory create(NetworkModule module,
-        AppContextProvider applicationProvider,
-        AppContextProvider preferencesProvider,
-        AppContextProvider certificatePinningProvider) {
+        Provider applicationProvider,
+        Provider preferencesProvider,
+        Provider certificatePinningProvider) {
         return new NetworkModule_ProvideOkHttpClientFactory(module, applicationProvider,
             preferencesProvider, certificatePinningProvider);
     }

@@ -2,9 +2,9 @@ package com.galratra.android.networking;
 
 import android.app.Application;
 
-import di.AppContextProvider;
+import javax.inject.Provider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**
@@ -12,10 +12,10 @@ import inject.Providers;
  */
 public final class NetworkModule_ProvideRequestHelperFactory implements Factory {
     private final NetworkModule module;
-    private final AppContextProvider applicationProvider;
+    private final Provider applicationProvider;
 
     public NetworkModule_ProvideRequestHelperFactory(NetworkModule module,
-        AppContextProvider applicationProvider) {
+        Provider applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
@@ -27,7 +27,7 @@ public final class NetworkModule_ProvideRequestHelperFactory implements Factory 
     }
 
     public static NetworkModule_ProvideRequestHelperFactory create(NetworkModule module,
-        AppContextProvider applicationProvider) {
+        Provider applicationProvider) {
         return new NetworkModule_ProvideRequestHelperFactory(module, applicationProvider);
     }
 

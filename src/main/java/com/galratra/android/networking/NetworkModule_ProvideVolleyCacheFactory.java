@@ -2,7 +2,7 @@ package com.galratra.android.networking;
 
 import http.MemoryCache;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**

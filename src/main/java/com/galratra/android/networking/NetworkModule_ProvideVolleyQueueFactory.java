@@ -6,9 +6,9 @@ import network.HttpStack;
 
 import toolkit.DiskCache;
 
-import di.AppContextProvider;
+import javax.inject.Provider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**
@@ -17,12 +17,12 @@ import inject.Providers;
  */
 public final class NetworkModule_ProvideVolleyQueueFactory implements Factory {
     private final NetworkModule module;
-    private final AppContextProvider diskCacheProvider;
-    private final AppContextProvider networkProvider;
+    private final Provider diskCacheProvider;
+    private final Provider networkProvider;
 
     public NetworkModule_ProvideVolleyQueueFactory(NetworkModule module,
-        AppContextProvider diskCacheProvider,
-        AppContextProvider networkProvider) {
+        Provider diskCacheProvider,
+        Provider networkProvider) {
         this.module = module;
         this.diskCacheProvider = diskCacheProvider;
         this.networkProvider = networkProvider;
@@ -34,8 +34,8 @@ public final class NetworkModule_ProvideVolleyQueueFactory implements Factory {
     }
 
     public static NetworkModule_ProvideVolleyQueueFactory create(NetworkModule module,
-        AppContextProvider diskCacheProvider,
-        AppContextProvider networkProvider) {
+        Provider diskCacheProvider,
+        Provider networkProvider) {
         return new NetworkModule_ProvideVolleyQueueFactory(module, diskCacheProvider, networkProvider);
     }
 

@@ -2,7 +2,7 @@ package com.galratra.android.networking;
 
 import com.galratra.android.networking.websocket.WebSocketManager;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**

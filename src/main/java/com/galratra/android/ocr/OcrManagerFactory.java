@@ -10,28 +10,28 @@ import app.localization.LocalizationManager;
 
 import kotlinx.coroutines.N_2;
 
-import provider.AppContextProvider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds an OCRManager from six providers. Every get() call asks each provider again and
  * constructs a new OCRManager; nothing is cached here.
  */
 public final class OcrManagerFactory implements Factory {
-    private final AppContextProvider activity;
+    private final Provider activity;
 
-    private final AppContextProvider networkService;
+    private final Provider networkService;
 
-    private final AppContextProvider preferences;
+    private final Provider preferences;
 
-    private final AppContextProvider sessionManager;
+    private final Provider sessionManager;
 
-    private final AppContextProvider coroutineScope;
+    private final Provider coroutineScope;
 
-    private final AppContextProvider gson;
+    private final Provider gson;
 
-    public OcrManagerFactory(AppContextProvider provider, AppContextProvider provider2, AppContextProvider provider3, AppContextProvider provider4, AppContextProvider provider5, AppContextProvider provider6) {
+    public OcrManagerFactory(Provider provider, Provider provider2, Provider provider3, Provider provider4, Provider provider5, Provider provider6) {
         this.activity = provider;
         this.networkService = provider2;
         this.preferences = provider3;
@@ -40,7 +40,7 @@ public final class OcrManagerFactory implements Factory {
         this.gson = provider6;
     }
 
-    public static OcrManagerFactory create(AppContextProvider provider, AppContextProvider provider2, AppContextProvider provider3, AppContextProvider provider4, AppContextProvider provider5, AppContextProvider provider6) {
+    public static OcrManagerFactory create(Provider provider, Provider provider2, Provider provider3, Provider provider4, Provider provider5, Provider provider6) {
         return new OcrManagerFactory(provider, provider2, provider3, provider4, provider5, provider6);
     }
 

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import com.galratra.android.networking.NetworkManager;
 import com.galratra.android.session.SessionManager;
 
-import mb.Provider;
+import javax.inject.Provider;
 
-import ta.Factory;
+import dagger.internal.Factory;
 
 import app.localization.LocalizationManager;
 

@@ -369,7 +369,7 @@ class ActionPlugin(
                 activity.startActivity(launchIntent)
             }
         } else {
-            Utils.openPlayStoreListing(activity, packageName)
+            Utils.openPlayStore(activity, packageName)
         }
         return true
     }

@@ -5,9 +5,9 @@ import com.galratra.android.documents.DocumentSharer;
 import com.galratra.android.selrator.PunchManager;
 import com.galratra.android.session.SessionManager;
 
-import mb.Provider;
+import javax.inject.Provider;
 
-import ta.Factory;
+import dagger.internal.Factory;
 
 import app.localization.LocalizationManager;
 

@@ -11,9 +11,9 @@ import com.galratra.android.selrator.PunchManager;
 import com.galratra.android.session.SessionManager;
 import com.google.gson.Gson;
 
-import mb.Provider;
+import javax.inject.Provider;
 
-import ta.Factory;
+import dagger.internal.Factory;
 
 /**
  * Factory for AnalyticsPlugin. Each get() resolves all eight providers and returns a new plugin.

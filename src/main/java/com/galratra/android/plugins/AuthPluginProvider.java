@@ -3,12 +3,12 @@ package com.galratra.android.plugins;
 import com.galratra.android.session.SessionManager;
 import com.google.gson.Gson;
 
-import mb.Provider;
+import javax.inject.Provider;
 
-import sa.Lazy;
+import dagger.Lazy;
 
-import ta.DoubleCheck;
-import ta.Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
 
 public final class AuthPluginProvider implements Factory<AuthPlugin> {
     private final Provider<SessionManager> sessionProvider;

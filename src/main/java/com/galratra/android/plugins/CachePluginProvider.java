@@ -2,9 +2,9 @@ package com.galratra.android.plugins;
 
 import com.galratra.android.cache.CacheManager;
 
-import mb.Provider;
+import javax.inject.Provider;
 
-import ta.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() resolves the CacheManager provider and wraps the result in a new CachePlugin.

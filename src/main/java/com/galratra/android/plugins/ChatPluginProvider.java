@@ -2,9 +2,9 @@ package com.galratra.android.plugins;
 
 import D2.AnalyticsManager;
 
-import mb.Provider;
+import javax.inject.Provider;
 
-import ta.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new ChatPlugin per get(); the documentsProvider field supplies its AnalyticsManager.

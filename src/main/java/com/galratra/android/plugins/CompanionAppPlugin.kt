@@ -277,7 +277,7 @@ class CompanionAppPlugin(mADPOutboundSSOManager: OutboundSsoManager, mAnalyticsM
         val companionAppParams = appParams?.companionAppParameters
         val appID: String = companionAppParams?.androidStoreID ?: ""
         if (!appID.isNullOrBlank()) {
-            Utils.installApp(cordova.activity, appID)
+            Utils.openPlayStore(cordova.activity, appID)
             @Suppress("SpellCheckingInspection") analyticsManager.onPackageAvailability(appID, true)
             callbackContext.success()
         } else {
@@ -345,7 +345,7 @@ class CompanionAppPlugin(mADPOutboundSSOManager: OutboundSsoManager, mAnalyticsM
             openViewIntent(redirectLocation)
         } else {
             analyticsManager.onPackageUpdated(packageName)
-            Utils.installApp(cordova.activity, packageName)
+            Utils.openPlayStore(cordova.activity, packageName)
         }
     }
 

@@ -8,9 +8,9 @@ import com.galratra.android.session.SessionManager;
 import com.galratra.android.sso.OutboundSsoManager;
 import com.google.gson.Gson;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new CompanionAppPlugin on each get(). Provider order must stay in step with the

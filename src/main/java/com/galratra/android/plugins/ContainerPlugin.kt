@@ -7,7 +7,7 @@ import com.galratra.android.models.AppContext
 import com.galratra.android.models.OuterAppContext
 import com.galratra.android.session.SessionManager
 import com.google.gson.Gson
-import inject.Provider
+import javax.inject.Provider
 import java.io.File
 import java.io.IOException
 import java.util.Locale

@@ -5,9 +5,9 @@ import app.localization.LocalizationManager;
 import com.galratra.android.session.SessionManager;
 import com.google.gson.Gson;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class ContainerPluginFactory implements Factory<ContainerPlugin> {
   private final Provider<LocalizationManager> preferencesProvider;

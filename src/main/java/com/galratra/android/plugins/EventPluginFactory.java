@@ -4,9 +4,9 @@ import com.galratra.android.AdpLifecycleHandler;
 import com.galratra.android.networking.NetworkConnectivityManager;
 import com.google.gson.Gson;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class EventPluginFactory implements Factory<EventPlugin> {
   private final Provider<NetworkConnectivityManager> eventServiceProvider;

@@ -3,9 +3,9 @@ package com.galratra.android.plugins;
 import com.galratra.android.notificationcenter.NotificationRepository;
 import com.galratra.android.session.SessionManager;
 
-import mb.Provider;
+import javax.inject.Provider;
 
-import ta.Factory;
+import dagger.internal.Factory;
 
 /**
  * Factory for ExtensionPlugin. It holds providers rather than instances, so each get() resolves

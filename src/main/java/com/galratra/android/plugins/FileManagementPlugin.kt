@@ -56,7 +56,7 @@ import org.apache.cordova.CordovaInterface
 import org.apache.cordova.CordovaWebView
 import org.json.JSONArray
 import app.util.Utils
-import webview.AppWebView
+import webview.ADPWebView
 
 /**
  * Cordova plugin for taking photos, picking files and uploading them.
@@ -109,7 +109,7 @@ class FileManagementPlugin(
 
     private var selectFileRequest: SelectFileRequest = SelectFileRequest()
     private var currentPhotoPath: String = ""
-    private var appWebView: AppWebView? = null
+    private var appWebView: ADPWebView? = null
     private var profileUpload: Boolean = false
 
     private val fileProviderAuthority: String
@@ -120,7 +120,7 @@ class FileManagementPlugin(
 
     override fun initialize(cordova: CordovaInterface, webView: CordovaWebView) {
         super.initialize(cordova, webView)
-        appWebView = webView as AppWebView
+        appWebView = webView as ADPWebView
     }
 
     @PluginAction(action = ACTION_LAUNCH_CAMERA)
@@ -716,7 +716,7 @@ class FileManagementPlugin(
     }
 
     private fun cleanUploadDirectory() {
-        Utils.cleanDirectory2(uploadFileDir)
+        Utils.cleanDirectory(uploadFileDir)
     }
 
     private fun hideLoadingIndicator(context: Context) {

@@ -7,9 +7,9 @@ import com.google.gson.Gson;
 
 import analytics2.AnalyticsTracker;
 
-import mb.Provider;
+import javax.inject.Provider;
 
-import ta.Factory;
+import dagger.internal.Factory;
 
 import app.localization.LocalizationManager;
 

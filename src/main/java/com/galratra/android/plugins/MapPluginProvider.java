@@ -6,9 +6,9 @@ import H2.SplitSharedPreferences;
 
 import com.google.gson.Gson;
 
-import mb.Provider;
+import javax.inject.Provider;
 
-import ta.Factory;
+import dagger.internal.Factory;
 
 import app.location.LocationTracker;
 

@@ -1,8 +1,8 @@
 package com.galratra.android.plugins;
 
-import mb.Provider;
+import javax.inject.Provider;
 
-import ta.Factory;
+import dagger.internal.Factory;
 
 import app.memcache.EntryLruCache;
 

@@ -8,9 +8,9 @@ import analytics2.AnalyticsTracker;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import mb.Provider;
+import javax.inject.Provider;
 
-import ta.Factory;
+import dagger.internal.Factory;
 
 import app.localization.LocalizationManager;
 

@@ -2,9 +2,9 @@ package com.galratra.android.plugins;
 
 import analytics2.AnalyticsTracker;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Creates a new PaycardPlugin on each get(), resolving the AnalyticsTracker provider every time.

@@ -2,9 +2,9 @@ package com.galratra.android.plugins;
 
 import app.analytics.AnalyticsManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Creates a new QrPlugin on each get(), using the AnalyticsManager the provider hands out at that

@@ -13,11 +13,11 @@ import com.google.gson.Gson;
 
 import javax.crypto.Cipher;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import timing.WelcomeScreenTimings;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new RESTPlugin on each get(). All ten providers are resolved on every call, including

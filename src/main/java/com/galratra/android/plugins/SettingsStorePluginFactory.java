@@ -2,9 +2,9 @@ package com.galratra.android.plugins;
 
 import com.galratra.android.session.SessionManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Creates a new SettingsStorePlugin on each get(), resolving the SessionManager provider every

@@ -1,6 +1,6 @@
 package com.galratra.android.plugins;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class UIComponentsPluginFactory implements Factory<UIComponentsPlugin> {
   public static UIComponentsPluginFactory getInstance() {

@@ -1,6 +1,6 @@
 package com.galratra.android.plugins;
 
-import ta.Factory;
+import dagger.internal.Factory;
 
 public final class ViewPluginProvider implements Factory<ViewPlugin> {
   @Override

@@ -2,9 +2,9 @@ package com.galratra.android.plugins;
 
 import analytics2.AnalyticsTracker;
 
-import mb.Provider;
+import javax.inject.Provider;
 
-import ta.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new WizardPlugin on every get(). The analytics tracker is resolved on each call rather

@@ -8,7 +8,7 @@ import com.galratra.android.session.SessionManager;
 
 import app.localization.LocalizationManager;
 import app.prefs.SplitSharedPreferences;
-import ta.b_2;
+import dagger.internal.Factory;
 import ta.d_2;
 
 /**
@@ -16,7 +16,7 @@ import ta.d_2;
  * get() runs. The factory object is held directly, while the other five dependencies are resolved
  * again on every call.
  */
-public final class RatingPromptProvider implements b_2 {
+public final class RatingPromptProvider implements Factory {
 
     private final RatingSolicitationManagerFactory factory;
     private final mb.a_2 activityProvider;

@@ -10,31 +10,31 @@ import com.squareup.moshi.p_2;
 
 import app.prefs.SplitSharedPreferences;
 
-import provider.AppContextProvider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new TimeRequestManager from eight providers on every get(). Nothing is cached here.
  */
 public final class OnlinePunchSyncFactory implements Factory {
-    private final AppContextProvider apiService;
+    private final Provider apiService;
 
-    private final AppContextProvider networkService;
+    private final Provider networkService;
 
-    private final AppContextProvider pushService;
+    private final Provider pushService;
 
-    private final AppContextProvider tokenAuthenticator;
+    private final Provider tokenAuthenticator;
 
-    private final AppContextProvider sessionManager;
+    private final Provider sessionManager;
 
-    private final AppContextProvider gson;
+    private final Provider gson;
 
-    private final AppContextProvider moshi;
+    private final Provider moshi;
 
-    private final AppContextProvider cacheStore;
+    private final Provider cacheStore;
 
-    public OnlinePunchSyncFactory(AppContextProvider apiService, AppContextProvider networkService, AppContextProvider pushService, AppContextProvider tokenAuthenticator, AppContextProvider sessionManager, AppContextProvider gson, AppContextProvider moshi, AppContextProvider cacheStore) {
+    public OnlinePunchSyncFactory(Provider apiService, Provider networkService, Provider pushService, Provider tokenAuthenticator, Provider sessionManager, Provider gson, Provider moshi, Provider cacheStore) {
         this.apiService = apiService;
         this.networkService = networkService;
         this.pushService = pushService;
@@ -45,7 +45,7 @@ public final class OnlinePunchSyncFactory implements Factory {
         this.cacheStore = cacheStore;
     }
 
-    public static OnlinePunchSyncFactory create(AppContextProvider apiService, AppContextProvider networkService, AppContextProvider pushService, AppContextProvider tokenAuthenticator, AppContextProvider sessionManager, AppContextProvider gson, AppContextProvider moshi, AppContextProvider cacheStore) {
+    public static OnlinePunchSyncFactory create(Provider apiService, Provider networkService, Provider pushService, Provider tokenAuthenticator, Provider sessionManager, Provider gson, Provider moshi, Provider cacheStore) {
         return new OnlinePunchSyncFactory(apiService, networkService, pushService, tokenAuthenticator, sessionManager, gson, moshi, cacheStore);
     }
 

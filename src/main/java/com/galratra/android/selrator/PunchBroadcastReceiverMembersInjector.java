@@ -8,13 +8,13 @@ import analytics2.AnalyticsTracker;
 
 import app.localization.LocalizationManager;
 
-import injection.Injectable;
+import dagger.MembersInjector;
 
 /**
  * Static setters that write directly into PunchBroadcastReceiver fields. Each call overwrites
  * whatever value the field held before.
  */
-public abstract class PunchBroadcastReceiverMembersInjector implements Injectable {
+public abstract class PunchBroadcastReceiverMembersInjector implements MembersInjector {
     public static void injectPreferences(PunchBroadcastReceiver instance, LocalizationManager prefs) {
         instance.localizationManager = prefs;
     }

@@ -10,28 +10,28 @@ import com.galratra.android.selrator.model.SelraTorManager;
 import com.galratra.android.selrator.model.OnlinePunchManager;
 import com.galratra.android.session.SessionManager;
 
-import provider.AppContextProvider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new PunchManager from seven providers on every get(). Nothing is cached here.
  */
 public final class SelraTorManagerFactory implements Factory {
-    private final AppContextProvider context;
+    private final Provider context;
 
-    private final AppContextProvider selraTorManager;
+    private final Provider selraTorManager;
 
-    private final AppContextProvider onlinePunchManager;
+    private final Provider onlinePunchManager;
 
-    private final AppContextProvider apiService;
-    private final AppContextProvider tokenAuthenticator;
+    private final Provider apiService;
+    private final Provider tokenAuthenticator;
 
-    private final AppContextProvider sessionManager;
+    private final Provider sessionManager;
 
-    private final AppContextProvider dataStore;
+    private final Provider dataStore;
 
-    public SelraTorManagerFactory(AppContextProvider context, AppContextProvider selraTorManager, AppContextProvider onlinePunchManager, AppContextProvider apiService, AppContextProvider tokenAuthenticator, AppContextProvider sessionManager, AppContextProvider dataStore) {
+    public SelraTorManagerFactory(Provider context, Provider selraTorManager, Provider onlinePunchManager, Provider apiService, Provider tokenAuthenticator, Provider sessionManager, Provider dataStore) {
         this.context = context;
         this.selraTorManager = selraTorManager;
         this.onlinePunchManager = onlinePunchManager;
@@ -41,7 +41,7 @@ public final class SelraTorManagerFactory implements Factory {
         this.dataStore = dataStore;
     }
 
-    public static SelraTorManagerFactory create(AppContextProvider context, AppContextProvider selraTorManager, AppContextProvider onlinePunchManager, AppContextProvider apiService, AppContextProvider tokenAuthenticator, AppContextProvider sessionManager, AppContextProvider dataStore) {
+    public static SelraTorManagerFactory create(Provider context, Provider selraTorManager, Provider onlinePunchManager, Provider apiService, Provider tokenAuthenticator, Provider sessionManager, Provider dataStore) {
         return new SelraTorManagerFactory(context, selraTorManager, onlinePunchManager, apiService, tokenAuthenticator, sessionManager, dataStore);
     }
 

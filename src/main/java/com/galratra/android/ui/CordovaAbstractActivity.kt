@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger2
 import org.apache.cordova.CordovaPreferences
 import org.json.JSONException
-import webview.AppWebView
+import webview.ADPWebView
 
 /**
  * This class launches the main Activity/WebView of the application.
@@ -44,7 +44,7 @@ abstract class CordovaAbstractActivity : BaseActivity(), ObjectCallback, PageRes
   IntentListener, ActivityResultListener {
   /** A map of all WebViews being used by this Activity, keyed by webview key. */
   @JvmField
-  val webViews: MutableMap<String, AppWebView> = HashMap()
+  val webViews: MutableMap<String, ADPWebView> = HashMap()
 
   /** Whether we are in fullscreen mode */
   private var fullscreen = false
@@ -56,7 +56,7 @@ abstract class CordovaAbstractActivity : BaseActivity(), ObjectCallback, PageRes
   private var volumeStreamApplied = false
 
   lateinit var maffManager: MaffManager
-  lateinit var webViewFactory: AppWebView.WebViewHolder
+  lateinit var webViewFactory: ADPWebView.WebViewHolder
 
   /** boolean representing if the lifecycle of the activity's WebViews should be handled automatically */
   private val resumeWebViews = true
@@ -117,14 +117,14 @@ abstract class CordovaAbstractActivity : BaseActivity(), ObjectCallback, PageRes
   }
 
   /**
-   * Returns the AppWebView stored in the webViews map for the given key.
+   * Returns the ADPWebView stored in the webViews map for the given key.
    * If none exists, creates a new WebView, adds its view to the webview container
    * and stores it in the webViews map.
    *
    * @param key - key to store webview map. Unique identifiers required for each webview group.
    * @return the webview for the given key
    */
-  suspend fun getCordovaWebView(key: String): AppWebView {
+  suspend fun getCordovaWebView(key: String): ADPWebView {
     Logger2.logger.debug(TAG, "getCordovaWebView called with key: $key")
     val view = webViews[key]
     if (view != null) {
@@ -242,7 +242,7 @@ abstract class CordovaAbstractActivity : BaseActivity(), ObjectCallback, PageRes
 
   override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
-    val webViewIterator: Iterator<AppWebView> =
+    val webViewIterator: Iterator<ADPWebView> =
       webViews.values.iterator()
     while (webViewIterator.hasNext()) {
       val webView = webViewIterator.next()

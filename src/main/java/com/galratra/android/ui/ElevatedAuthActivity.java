@@ -12,7 +12,7 @@ import com.galratra.android.ViewIds;
 
 import org.json.JSONObject;
 
-import webview.AppWebView;
+import webview.ADPWebView;
 
 public class ElevatedAuthActivity extends CordovaAbstractActivity {
     ProgressBar progressBar;
@@ -66,12 +66,12 @@ public class ElevatedAuthActivity extends CordovaAbstractActivity {
     }
 
     @Override
-    public void onSuccess(AppWebView webElement, JSONObject response) {
+    public void onSuccess(ADPWebView webElement, JSONObject response) {
 
     }
 
     @Override
-    public void onError(AppWebView webElement, JSONObject errorResponse) {
+    public void onError(ADPWebView webElement, JSONObject errorResponse) {
         new StringBuilder().append("processAppRenderedEvent(): ").append(errorResponse.toString());
         // show the web view shortly after the app has rendered
         if (webElement.getView().getVisibility() != View.VISIBLE) {

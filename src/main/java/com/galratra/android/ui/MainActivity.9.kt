@@ -39,7 +39,7 @@ import content.ContentAttachListener
 import actions.ActivityActionHandler
 import browser.BrowserActionListener
 import logging.Logger2
-import webview.AppWebView
+import webview.ADPWebView
 import org.json.JSONObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -297,7 +297,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler, 
         }
     }
 
-    override fun onError(webView: AppWebView, jsonObject: JSONObject) {
+    override fun onError(webView: ADPWebView, jsonObject: JSONObject) {
         Logger2.debug("MainActivity", "processAppRenderedEvent(): $jsonObject")
         Logger2.debug(
             "MainActivity", "currentWebViewID = " + currentWebViewKey + "\n webView " +

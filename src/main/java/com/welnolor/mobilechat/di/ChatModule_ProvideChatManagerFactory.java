@@ -5,7 +5,7 @@ import com.welnolor.mobilechat.models.ADPChatSession;
 import com.welnolor.mobilechat.repository.ChatRepository;
 import com.google.gson.Gson;
 
-import provider.AppContextProvider;
+import javax.inject.Provider;
 
 import core.Factory;
 import core.Providers;
@@ -13,16 +13,16 @@ import core.Providers;
 public final class ChatModule_ProvideChatManagerFactory implements Factory<ChatRepository> {
   private final ChatModule module;
 
-  private final AppContextProvider<ADPChatSession> chatSessionProvider;
+  private final Provider<ADPChatSession> chatSessionProvider;
 
-  private final AppContextProvider<MessageDao> messageDaoProvider;
+  private final Provider<MessageDao> messageDaoProvider;
 
-  private final AppContextProvider<Gson> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
   public ChatModule_ProvideChatManagerFactory(ChatModule module,
-      AppContextProvider<ADPChatSession> chatSessionProvider,
-      AppContextProvider<MessageDao> messageDaoProvider,
-      AppContextProvider<Gson> gsonProvider) {
+      Provider<ADPChatSession> chatSessionProvider,
+      Provider<MessageDao> messageDaoProvider,
+      Provider<Gson> gsonProvider) {
     this.module = module;
     this.chatSessionProvider = chatSessionProvider;
     this.messageDaoProvider = messageDaoProvider;
@@ -39,9 +39,9 @@ public final class ChatModule_ProvideChatManagerFactory implements Factory<ChatR
   }
 
   public static ChatModule_ProvideChatManagerFactory create(ChatModule module,
-      AppContextProvider<ADPChatSession> chatSessionProvider,
-      AppContextProvider<MessageDao> messageDaoProvider,
-      AppContextProvider<Gson> gsonProvider) {
+      Provider<ADPChatSession> chatSessionProvider,
+      Provider<MessageDao> messageDaoProvider,
+      Provider<Gson> gsonProvider) {
     return new ChatModule_ProvideChatManagerFactory(module, chatSessionProvider, messageDaoProvider, gsonProvider);
   }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.welnolor.mobilechat.database.MessageDao;
 
-import provider.AppContextProvider;
+import javax.inject.Provider;
 
 import core.Factory;
 import core.Providers;
@@ -12,10 +12,10 @@ import core.Providers;
 public final class ChatModule_ProvidesMessageDaoFactory implements Factory<MessageDao> {
   private final ChatModule module;
 
-  private final AppContextProvider<Activity> activityProvider;
+  private final Provider<Activity> activityProvider;
 
   public ChatModule_ProvidesMessageDaoFactory(ChatModule module,
-      AppContextProvider<Activity> activityProvider) {
+      Provider<Activity> activityProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
   }
@@ -30,7 +30,7 @@ public final class ChatModule_ProvidesMessageDaoFactory implements Factory<Messa
   }
 
   public static ChatModule_ProvidesMessageDaoFactory create(ChatModule module,
-      AppContextProvider<Activity> activityProvider) {
+      Provider<Activity> activityProvider) {
     return new ChatModule_ProvidesMessageDaoFactory(module, activityProvider);
   }
 

@@ -2,15 +2,15 @@ package com.welnolor.mobilechat.ui;
 
 import com.welnolor.mobilechat.viewmodels.ChatViewModelFactory;
 
-import provider.AppContextProvider;
+import javax.inject.Provider;
 
-import inject.Injectable;
+import dagger.MembersInjector;
 
-public final class HeadlessChatFragment_MembersInjector implements Injectable<HeadlessChatFragment> {
-  private final AppContextProvider<ChatViewModelFactory> chatViewModelFactoryProvider;
+public final class HeadlessChatFragment_MembersInjector implements MembersInjector<HeadlessChatFragment> {
+  private final Provider<ChatViewModelFactory> chatViewModelFactoryProvider;
 
   public HeadlessChatFragment_MembersInjector(
-      AppContextProvider<ChatViewModelFactory> chatViewModelFactoryProvider) {
+      Provider<ChatViewModelFactory> chatViewModelFactoryProvider) {
     this.chatViewModelFactoryProvider = chatViewModelFactoryProvider;
   }
 
@@ -19,8 +19,8 @@ public final class HeadlessChatFragment_MembersInjector implements Injectable<He
     injectChatViewModelFactory(instance, chatViewModelFactoryProvider.get());
   }
 
-  public static Injectable<HeadlessChatFragment> create(
-      AppContextProvider<ChatViewModelFactory> chatViewModelFactoryProvider) {
+  public static MembersInjector<HeadlessChatFragment> create(
+      Provider<ChatViewModelFactory> chatViewModelFactoryProvider) {
     return new HeadlessChatFragment_MembersInjector(chatViewModelFactoryProvider);
   }
 

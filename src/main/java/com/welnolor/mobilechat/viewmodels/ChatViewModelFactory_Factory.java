@@ -2,14 +2,14 @@ package com.welnolor.mobilechat.viewmodels;
 
 import com.welnolor.mobilechat.repository.ChatRepository;
 
-import provider.AppContextProvider;
+import javax.inject.Provider;
 
 import core.Factory;
 
 public final class ChatViewModelFactory_Factory implements Factory<ChatViewModelFactory> {
-  private final AppContextProvider<ChatRepository> chatRepositoryProvider;
+  private final Provider<ChatRepository> chatRepositoryProvider;
 
-  public ChatViewModelFactory_Factory(AppContextProvider<ChatRepository> chatRepositoryProvider) {
+  public ChatViewModelFactory_Factory(Provider<ChatRepository> chatRepositoryProvider) {
     this.chatRepositoryProvider = chatRepositoryProvider;
   }
 
@@ -23,7 +23,7 @@ public final class ChatViewModelFactory_Factory implements Factory<ChatViewModel
   }
 
   public static ChatViewModelFactory_Factory create(
-      AppContextProvider<ChatRepository> chatRepositoryProvider) {
+      Provider<ChatRepository> chatRepositoryProvider) {
     return new ChatViewModelFactory_Factory(chatRepositoryProvider);
   }
 

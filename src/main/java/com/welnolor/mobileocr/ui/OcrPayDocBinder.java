@@ -2,9 +2,9 @@ package com.welnolor.mobileocr.ui;
 
 import kotlinx.coroutines.N_2;
 
-import injection.Injectable;
+import dagger.MembersInjector;
 
-public abstract class OcrPayDocBinder implements Injectable {
+public abstract class OcrPayDocBinder implements MembersInjector {
     /**
      * Stores the given N_2 in the fragment's worker field, replacing any earlier value.
      */

@@ -1,14 +1,14 @@
 package com.galratra.android.flutter.filemanagement;
 
 import kotlinx.coroutines.N_2;
-import sa.Injectable;
+import dagger.MembersInjector;
 import app.localization.LocalizationManager;
 
 /**
  * Each method assigns one field directly, so CustomBottomSheetDialogFragment must keep
  * fileManager, localizationManager and scope visible within this package.
  */
-public abstract class BottomSheetMembersInjector implements Injectable {
+public abstract class BottomSheetMembersInjector implements MembersInjector {
     public static void injectSessionStore(CustomBottomSheetDialogFragment customBottomSheetDialogFragment, FileManagementBridge sessionStoreProvider) {
         customBottomSheetDialogFragment.fileManager = sessionStoreProvider;
     }

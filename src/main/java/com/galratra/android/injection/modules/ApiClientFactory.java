@@ -3,8 +3,8 @@ package com.galratra.android.injection.modules;
 import android.app.Application;
 import app.secure.SecureStorageKeys;
 import H2.SplitSharedPreferences;
-import mb.AppContextProvider;
-import ta.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
@@ -13,14 +13,14 @@ import ta.Preconditions;
  */
 public final class ApiClientFactory implements Factory<SplitSharedPreferences> {
     private final AppModule appModule;
-    private final AppContextProvider<Application> applicationProvider;
-    private final AppContextProvider<U1.c_2> masterKeyProvider;
-    private final AppContextProvider<SecureStorageKeys> secureStorageKeysProvider;
+    private final Provider<Application> applicationProvider;
+    private final Provider<U1.c_2> masterKeyProvider;
+    private final Provider<SecureStorageKeys> secureStorageKeysProvider;
 
     public ApiClientFactory(AppModule appModule,
-            AppContextProvider<Application> applicationProvider,
-            AppContextProvider<U1.c_2> masterKeyProvider,
-            AppContextProvider<SecureStorageKeys> secureStorageKeysProvider) {
+            Provider<Application> applicationProvider,
+            Provider<U1.c_2> masterKeyProvider,
+            Provider<SecureStorageKeys> secureStorageKeysProvider) {
         this.appModule = appModule;
         this.applicationProvider = applicationProvider;
         this.masterKeyProvider = masterKeyProvider;
@@ -35,9 +35,9 @@ public final class ApiClientFactory implements Factory<SplitSharedPreferences> {
     }
 
     public static ApiClientFactory create(AppModule appModule,
-            AppContextProvider<Application> applicationProvider,
-            AppContextProvider<U1.c_2> masterKeyProvider,
-            AppContextProvider<SecureStorageKeys> secureStorageKeysProvider) {
+            Provider<Application> applicationProvider,
+            Provider<U1.c_2> masterKeyProvider,
+            Provider<SecureStorageKeys> secureStorageKeysProvider) {
         return new ApiClientFactory(appModule, applicationProvider, masterKeyProvider, secureStorageKeysProvider);
     }
 

@@ -2,8 +2,8 @@ package com.galratra.android.injection.modules;
 
 import android.app.Application;
 import android.content.Context;
-import mb.AppContextProvider;
-import ta.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
@@ -12,10 +12,10 @@ import ta.Preconditions;
  */
 public final class ApplicationContextFactory implements Factory<Context> {
     private final AppModule appModule;
-    private final AppContextProvider<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
     public ApplicationContextFactory(AppModule appModule,
-            AppContextProvider<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         this.appModule = appModule;
         this.applicationProvider = applicationProvider;
     }
@@ -27,7 +27,7 @@ public final class ApplicationContextFactory implements Factory<Context> {
     }
 
     public static ApplicationContextFactory create(AppModule appModule,
-            AppContextProvider<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         return new ApplicationContextFactory(appModule, applicationProvider);
     }
 

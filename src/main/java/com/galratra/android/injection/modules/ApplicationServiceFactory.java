@@ -1,8 +1,8 @@
 package com.galratra.android.injection.modules;
 
 import android.app.Application;
-import mb.AppContextProvider;
-import ta.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
@@ -11,10 +11,10 @@ import ta.Preconditions;
  */
 public final class ApplicationServiceFactory implements Factory<U1.c_2> {
     private final AppModule appModule;
-    private final AppContextProvider<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
     public ApplicationServiceFactory(AppModule appModule,
-            AppContextProvider<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         this.appModule = appModule;
         this.applicationProvider = applicationProvider;
     }
@@ -25,7 +25,7 @@ public final class ApplicationServiceFactory implements Factory<U1.c_2> {
     }
 
     public static ApplicationServiceFactory create(AppModule appModule,
-            AppContextProvider<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         return new ApplicationServiceFactory(appModule, applicationProvider);
     }
 

@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 import com.galratra.android.biometric.BiometricEventTracker;
 import com.galratra.android.biometric.BiometricManager;
 import app.secure.KeyStoreManager;
-import mb.AppContextProvider;
+import javax.inject.Provider;
 import sa.AdpKeyStoreManager;
-import ta.Factory;
+import dagger.internal.Factory;
 import ta.Preconditions;
 import app.localization.LocalizationManager;
 
@@ -20,23 +20,23 @@ public final class BiometricHelperFactory implements Factory<BiometricManager> {
      * rsaCipherProvider and aesCipherProvider share the type AdpKeyStoreManager, so swapping them
      * anywhere still compiles and silently mixes up the two.
      */
-    private final AppContextProvider<AdpKeyStoreManager> rsaCipherProvider;
-    private final AppContextProvider<AdpKeyStoreManager> aesCipherProvider;
-    private final AppContextProvider<SharedPreferences> sharedPreferencesProvider;
-    private final AppContextProvider<KeyStoreManager> keyStoreManagerProvider;
-    private final AppContextProvider<LocalizationManager> localizationManagerProvider;
-    private final AppContextProvider<BiometricEventTracker> biometricEventTrackerProvider;
+    private final Provider<AdpKeyStoreManager> rsaCipherProvider;
+    private final Provider<AdpKeyStoreManager> aesCipherProvider;
+    private final Provider<SharedPreferences> sharedPreferencesProvider;
+    private final Provider<KeyStoreManager> keyStoreManagerProvider;
+    private final Provider<LocalizationManager> localizationManagerProvider;
+    private final Provider<BiometricEventTracker> biometricEventTrackerProvider;
 
     /**
      * The constructor only stores providers; nothing is resolved until get().
      */
     public BiometricHelperFactory(AppProvidersModule providersModule,
-            AppContextProvider<AdpKeyStoreManager> rsaCipherProvider,
-            AppContextProvider<AdpKeyStoreManager> aesCipherProvider,
-            AppContextProvider<SharedPreferences> sharedPreferencesProvider,
-            AppContextProvider<KeyStoreManager> keyStoreManagerProvider,
-            AppContextProvider<LocalizationManager> localizationManagerProvider,
-            AppContextProvider<BiometricEventTracker> biometricEventTrackerProvider) {
+            Provider<AdpKeyStoreManager> rsaCipherProvider,
+            Provider<AdpKeyStoreManager> aesCipherProvider,
+            Provider<SharedPreferences> sharedPreferencesProvider,
+            Provider<KeyStoreManager> keyStoreManagerProvider,
+            Provider<LocalizationManager> localizationManagerProvider,
+            Provider<BiometricEventTracker> biometricEventTrackerProvider) {
         this.providersModule = providersModule;
         this.rsaCipherProvider = rsaCipherProvider;
         this.aesCipherProvider = aesCipherProvider;
@@ -55,12 +55,12 @@ public final class BiometricHelperFactory implements Factory<BiometricManager> {
     }
 
     public static BiometricHelperFactory create(AppProvidersModule providersModule,
-            AppContextProvider<AdpKeyStoreManager> rsaCipherProvider,
-            AppContextProvider<AdpKeyStoreManager> aesCipherProvider,
-            AppContextProvider<SharedPreferences> sharedPreferencesProvider,
-            AppContextProvider<KeyStoreManager> keyStoreManagerProvider,
-            AppContextProvider<LocalizationManager> localizationManagerProvider,
-            AppContextProvider<BiometricEventTracker> biometricEventTrackerProvider) {
+            Provider<AdpKeyStoreManager> rsaCipherProvider,
+            Provider<AdpKeyStoreManager> aesCipherProvider,
+            Provider<SharedPreferences> sharedPreferencesProvider,
+            Provider<KeyStoreManager> keyStoreManagerProvider,
+            Provider<LocalizationManager> localizationManagerProvider,
+            Provider<BiometricEventTracker> biometricEventTrackerProvider) {
         return new BiometricHelperFactory(providersModule, rsaCipherProvider, aesCipherProvider, sharedPreferencesProvider, keyStoreManagerProvider, localizationManagerProvider, biometricEventTrackerProvider);
     }
 

@@ -2,8 +2,8 @@ package com.galratra.android.injection.modules;
 
 import android.app.Application;
 import java.io.File;
-import mb.AppContextProvider;
-import ta.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
@@ -12,10 +12,10 @@ import ta.Preconditions;
  */
 public final class CacheDirFactory implements Factory<File> {
     private final AppModule appModule;
-    private final AppContextProvider<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
     public CacheDirFactory(AppModule appModule,
-            AppContextProvider<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         this.appModule = appModule;
         this.applicationProvider = applicationProvider;
     }
@@ -26,7 +26,7 @@ public final class CacheDirFactory implements Factory<File> {
     }
 
     public static CacheDirFactory create(AppModule appModule,
-            AppContextProvider<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         return new CacheDirFactory(appModule, applicationProvider);
     }
 

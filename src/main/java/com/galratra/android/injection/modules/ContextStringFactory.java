@@ -1,8 +1,8 @@
 package com.galratra.android.injection.modules;
 
 import android.content.Context;
-import mb.AppContextProvider;
-import ta.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
@@ -11,9 +11,9 @@ import ta.Preconditions;
  */
 public final class ContextStringFactory implements Factory<String> {
     private final FraudBlackboxModule fraudBlackboxModule;
-    private final AppContextProvider<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public ContextStringFactory(FraudBlackboxModule fraudBlackboxModule, AppContextProvider<Context> contextProvider) {
+    public ContextStringFactory(FraudBlackboxModule fraudBlackboxModule, Provider<Context> contextProvider) {
         this.fraudBlackboxModule = fraudBlackboxModule;
         this.contextProvider = contextProvider;
     }
@@ -24,7 +24,7 @@ public final class ContextStringFactory implements Factory<String> {
         return provideString(fraudBlackboxModule, contextProvider.get());
     }
 
-    public static ContextStringFactory create(FraudBlackboxModule fraudBlackboxModule, AppContextProvider<Context> contextProvider) {
+    public static ContextStringFactory create(FraudBlackboxModule fraudBlackboxModule, Provider<Context> contextProvider) {
         return new ContextStringFactory(fraudBlackboxModule, contextProvider);
     }
 

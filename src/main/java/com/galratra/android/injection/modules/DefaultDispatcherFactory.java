@@ -1,7 +1,7 @@
 package com.galratra.android.injection.modules;
 
 import kotlinx.coroutines.N_2;
-import ta.Factory;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**

@@ -1,7 +1,7 @@
 package com.galratra.android.injection.modules;
 
 import javax.crypto.Cipher;
-import ta.Factory;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**

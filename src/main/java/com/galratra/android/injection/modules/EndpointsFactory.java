@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import com.galratra.android.models.AppEndpoints;
 import com.galratra.android.models.AppEnvironment;
 import com.google.gson.Gson;
-import mb.AppContextProvider;
-import ta.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
@@ -15,20 +15,20 @@ import ta.Preconditions;
  */
 public final class EndpointsFactory implements Factory<AppEndpoints> {
     private final AppModule appModule;
-    private final AppContextProvider<Application> applicationProvider;
-    private final AppContextProvider<Gson> gsonProvider;
-    private final AppContextProvider<SharedPreferences> sharedPreferencesProvider;
+    private final Provider<Application> applicationProvider;
+    private final Provider<Gson> gsonProvider;
+    private final Provider<SharedPreferences> sharedPreferencesProvider;
     /**
      * AppEnvironment is the type EnvironmentFactory produces from the same Application and
      * SharedPreferences input types.
      */
-    private final AppContextProvider<AppEnvironment> appEnvironmentProvider;
+    private final Provider<AppEnvironment> appEnvironmentProvider;
 
     public EndpointsFactory(AppModule appModule,
-            AppContextProvider<Application> applicationProvider,
-            AppContextProvider<Gson> gsonProvider,
-            AppContextProvider<SharedPreferences> sharedPreferencesProvider,
-            AppContextProvider<AppEnvironment> appEnvironmentProvider) {
+            Provider<Application> applicationProvider,
+            Provider<Gson> gsonProvider,
+            Provider<SharedPreferences> sharedPreferencesProvider,
+            Provider<AppEnvironment> appEnvironmentProvider) {
         this.appModule = appModule;
         this.applicationProvider = applicationProvider;
         this.gsonProvider = gsonProvider;
@@ -44,10 +44,10 @@ public final class EndpointsFactory implements Factory<AppEndpoints> {
     }
 
     public static EndpointsFactory create(AppModule appModule,
-            AppContextProvider<Application> applicationProvider,
-            AppContextProvider<Gson> gsonProvider,
-            AppContextProvider<SharedPreferences> sharedPreferencesProvider,
-            AppContextProvider<AppEnvironment> appEnvironmentProvider) {
+            Provider<Application> applicationProvider,
+            Provider<Gson> gsonProvider,
+            Provider<SharedPreferences> sharedPreferencesProvider,
+            Provider<AppEnvironment> appEnvironmentProvider) {
         return new EndpointsFactory(appModule, applicationProvider, gsonProvider, sharedPreferencesProvider, appEnvironmentProvider);
     }
 

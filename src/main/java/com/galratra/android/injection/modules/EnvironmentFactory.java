@@ -3,8 +3,8 @@ package com.galratra.android.injection.modules;
 import android.app.Application;
 import android.content.SharedPreferences;
 import com.galratra.android.models.AppEnvironment;
-import mb.AppContextProvider;
-import ta.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
@@ -13,12 +13,12 @@ import ta.Preconditions;
  */
 public final class EnvironmentFactory implements Factory<AppEnvironment> {
     private final AppModule appModule;
-    private final AppContextProvider<Application> applicationProvider;
-    private final AppContextProvider<SharedPreferences> sharedPreferencesProvider;
+    private final Provider<Application> applicationProvider;
+    private final Provider<SharedPreferences> sharedPreferencesProvider;
 
     public EnvironmentFactory(AppModule appModule,
-            AppContextProvider<Application> applicationProvider,
-            AppContextProvider<SharedPreferences> sharedPreferencesProvider) {
+            Provider<Application> applicationProvider,
+            Provider<SharedPreferences> sharedPreferencesProvider) {
         this.appModule = appModule;
         this.applicationProvider = applicationProvider;
         this.sharedPreferencesProvider = sharedPreferencesProvider;
@@ -32,8 +32,8 @@ public final class EnvironmentFactory implements Factory<AppEnvironment> {
     }
 
     public static EnvironmentFactory create(AppModule appModule,
-            AppContextProvider<Application> applicationProvider,
-            AppContextProvider<SharedPreferences> sharedPreferencesProvider) {
+            Provider<Application> applicationProvider,
+            Provider<SharedPreferences> sharedPreferencesProvider) {
         return new EnvironmentFactory(appModule, applicationProvider, sharedPreferencesProvider);
     }
 

@@ -3,8 +3,8 @@ package com.galratra.android.injection.modules;
 import android.content.Context;
 import com.galratra.android.models.networking.BackgroundProcessErrorList;
 import com.google.gson.Gson;
-import mb.AppContextProvider;
-import ta.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
@@ -14,11 +14,11 @@ import ta.Preconditions;
  */
 public final class ErrorListFactory implements Factory<BackgroundProcessErrorList> {
     private final AppModule appModule;
-    private final AppContextProvider<Context> contextProvider;
-    private final AppContextProvider<Gson> gsonProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<Gson> gsonProvider;
 
-    public ErrorListFactory(AppModule appModule, AppContextProvider<Context> contextProvider,
-            AppContextProvider<Gson> gsonProvider) {
+    public ErrorListFactory(AppModule appModule, Provider<Context> contextProvider,
+            Provider<Gson> gsonProvider) {
         this.appModule = appModule;
         this.contextProvider = contextProvider;
         this.gsonProvider = gsonProvider;
@@ -31,7 +31,7 @@ public final class ErrorListFactory implements Factory<BackgroundProcessErrorLis
     }
 
     public static ErrorListFactory create(AppModule appModule,
-            AppContextProvider<Context> contextProvider, AppContextProvider<Gson> gsonProvider) {
+            Provider<Context> contextProvider, Provider<Gson> gsonProvider) {
         return new ErrorListFactory(appModule, contextProvider, gsonProvider);
     }
 

@@ -2,8 +2,8 @@ package com.galratra.android.injection.modules;
 
 import com.galratra.android.flutter.FlutterToggleState;
 import H2.SplitSharedPreferences;
-import mb.AppContextProvider;
-import ta.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
@@ -12,10 +12,10 @@ import ta.Preconditions;
  */
 public final class FlutterEngineFactory implements Factory<FlutterToggleState> {
     private final AppModule appModule;
-    private final AppContextProvider<SplitSharedPreferences> splitSharedPreferencesProvider;
+    private final Provider<SplitSharedPreferences> splitSharedPreferencesProvider;
 
     public FlutterEngineFactory(AppModule appModule,
-            AppContextProvider<SplitSharedPreferences> splitSharedPreferencesProvider) {
+            Provider<SplitSharedPreferences> splitSharedPreferencesProvider) {
         this.appModule = appModule;
         this.splitSharedPreferencesProvider = splitSharedPreferencesProvider;
     }
@@ -28,7 +28,7 @@ public final class FlutterEngineFactory implements Factory<FlutterToggleState> {
     }
 
     public static FlutterEngineFactory create(AppModule appModule,
-            AppContextProvider<SplitSharedPreferences> splitSharedPreferencesProvider) {
+            Provider<SplitSharedPreferences> splitSharedPreferencesProvider) {
         return new FlutterEngineFactory(appModule, splitSharedPreferencesProvider);
     }
 

@@ -1,7 +1,7 @@
 package com.galratra.android.injection.modules;
 
 import com.google.gson.Gson;
-import ta.Factory;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**

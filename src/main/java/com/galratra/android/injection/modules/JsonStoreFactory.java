@@ -3,8 +3,8 @@ package com.galratra.android.injection.modules;
 import android.app.Application;
 import android.content.SharedPreferences;
 import app.shortcut.DynamicShortcutManager;
-import mb.AppContextProvider;
-import ta.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
@@ -13,14 +13,14 @@ import ta.Preconditions;
  */
 public final class JsonStoreFactory implements Factory<DynamicShortcutManager> {
     private final AppModule appModule;
-    private final AppContextProvider<Application> applicationProvider;
-    private final AppContextProvider<SharedPreferences> sharedPreferencesProvider;
-    private final AppContextProvider<com.squareup.moshi.p_2> moshiProvider;
+    private final Provider<Application> applicationProvider;
+    private final Provider<SharedPreferences> sharedPreferencesProvider;
+    private final Provider<com.squareup.moshi.p_2> moshiProvider;
 
     public JsonStoreFactory(AppModule appModule,
-            AppContextProvider<Application> applicationProvider,
-            AppContextProvider<SharedPreferences> sharedPreferencesProvider,
-            AppContextProvider<com.squareup.moshi.p_2> moshiProvider) {
+            Provider<Application> applicationProvider,
+            Provider<SharedPreferences> sharedPreferencesProvider,
+            Provider<com.squareup.moshi.p_2> moshiProvider) {
         this.appModule = appModule;
         this.applicationProvider = applicationProvider;
         this.sharedPreferencesProvider = sharedPreferencesProvider;
@@ -35,9 +35,9 @@ public final class JsonStoreFactory implements Factory<DynamicShortcutManager> {
     }
 
     public static JsonStoreFactory create(AppModule appModule,
-            AppContextProvider<Application> applicationProvider,
-            AppContextProvider<SharedPreferences> sharedPreferencesProvider,
-            AppContextProvider<com.squareup.moshi.p_2> moshiProvider) {
+            Provider<Application> applicationProvider,
+            Provider<SharedPreferences> sharedPreferencesProvider,
+            Provider<com.squareup.moshi.p_2> moshiProvider) {
         return new JsonStoreFactory(appModule, applicationProvider, sharedPreferencesProvider, moshiProvider);
     }
 

@@ -1,7 +1,7 @@
 package com.galratra.android.injection.modules;
 
 import java.security.KeyStore;
-import ta.Factory;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**

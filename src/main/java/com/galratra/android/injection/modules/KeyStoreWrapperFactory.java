@@ -2,8 +2,8 @@ package com.galratra.android.injection.modules;
 
 import app.secure.KeyStoreManager;
 import java.security.KeyStore;
-import mb.AppContextProvider;
-import ta.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
@@ -11,10 +11,10 @@ import ta.Preconditions;
  */
 public final class KeyStoreWrapperFactory implements Factory<KeyStoreManager> {
     private final AppProvidersModule providersModule;
-    private final AppContextProvider<KeyStore> keyStoreProvider;
+    private final Provider<KeyStore> keyStoreProvider;
 
     public KeyStoreWrapperFactory(AppProvidersModule providersModule,
-            AppContextProvider<KeyStore> keyStoreProvider) {
+            Provider<KeyStore> keyStoreProvider) {
         this.providersModule = providersModule;
         this.keyStoreProvider = keyStoreProvider;
     }
@@ -26,7 +26,7 @@ public final class KeyStoreWrapperFactory implements Factory<KeyStoreManager> {
     }
 
     public static KeyStoreWrapperFactory create(AppProvidersModule providersModule,
-            AppContextProvider<KeyStore> keyStoreProvider) {
+            Provider<KeyStore> keyStoreProvider) {
         return new KeyStoreWrapperFactory(providersModule, keyStoreProvider);
     }
 

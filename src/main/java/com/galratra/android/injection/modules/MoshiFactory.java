@@ -1,6 +1,6 @@
 package com.galratra.android.injection.modules;
 
-import ta.Factory;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**

@@ -2,8 +2,8 @@ package com.galratra.android.injection.modules;
 
 import android.content.SharedPreferences;
 import H2.SplitSharedPreferences;
-import mb.AppContextProvider;
-import ta.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
@@ -12,10 +12,10 @@ import ta.Preconditions;
  */
 public final class NamedPreferencesFactory implements Factory<SharedPreferences> {
     private final AppModule appModule;
-    private final AppContextProvider<SplitSharedPreferences> splitSharedPreferencesProvider;
+    private final Provider<SplitSharedPreferences> splitSharedPreferencesProvider;
 
     public NamedPreferencesFactory(AppModule appModule,
-            AppContextProvider<SplitSharedPreferences> splitSharedPreferencesProvider) {
+            Provider<SplitSharedPreferences> splitSharedPreferencesProvider) {
         this.appModule = appModule;
         this.splitSharedPreferencesProvider = splitSharedPreferencesProvider;
     }
@@ -28,7 +28,7 @@ public final class NamedPreferencesFactory implements Factory<SharedPreferences>
     }
 
     public static NamedPreferencesFactory create(AppModule appModule,
-            AppContextProvider<SplitSharedPreferences> splitSharedPreferencesProvider) {
+            Provider<SplitSharedPreferences> splitSharedPreferencesProvider) {
         return new NamedPreferencesFactory(appModule, splitSharedPreferencesProvider);
     }
 

@@ -1,8 +1,8 @@
 package com.galratra.android.injection.modules;
 
 import android.content.SharedPreferences;
-import mb.AppContextProvider;
-import ta.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
@@ -11,10 +11,10 @@ import ta.Preconditions;
  */
 public final class PreferenceStringFactory implements Factory<String> {
     private final AppModule appModule;
-    private final AppContextProvider<SharedPreferences> sharedPreferencesProvider;
+    private final Provider<SharedPreferences> sharedPreferencesProvider;
 
     public PreferenceStringFactory(AppModule appModule,
-            AppContextProvider<SharedPreferences> sharedPreferencesProvider) {
+            Provider<SharedPreferences> sharedPreferencesProvider) {
         this.appModule = appModule;
         this.sharedPreferencesProvider = sharedPreferencesProvider;
     }
@@ -27,7 +27,7 @@ public final class PreferenceStringFactory implements Factory<String> {
     }
 
     public static PreferenceStringFactory create(AppModule appModule,
-            AppContextProvider<SharedPreferences> sharedPreferencesProvider) {
+            Provider<SharedPreferences> sharedPreferencesProvider) {
         return new PreferenceStringFactory(appModule, sharedPreferencesProvider);
     }
 

@@ -2,11 +2,11 @@ package com.galratra.android.injection.modules;
 
 import app.dranenia.DataStore;
 
-import ta.b_2;
+import dagger.internal.Factory;
 
 import ta.d_2;
 
-public abstract class ProvidesSessionAuthenticatorFactory implements b_2 {
+public abstract class ProvidesSessionAuthenticatorFactory implements Factory {
     public static DataStore provideAuthenticator(AppModule instance) {
         // The cast throws ClassCastException unless d_2.e yields a DataStore.
         return (DataStore) d_2.e(instance.provideLoggingStorage());

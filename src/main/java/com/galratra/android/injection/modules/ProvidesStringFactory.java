@@ -1,10 +1,10 @@
 package com.galratra.android.injection.modules;
 
-import ta.b_2;
+import dagger.internal.Factory;
 
 import ta.d_2;
 
-public final class ProvidesStringFactory implements b_2 {
+public final class ProvidesStringFactory implements Factory {
     private final AppModule component;
 
     public ProvidesStringFactory(AppModule module) {

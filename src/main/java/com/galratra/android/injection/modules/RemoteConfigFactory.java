@@ -1,8 +1,8 @@
 package com.galratra.android.injection.modules;
 
 import android.app.Application;
-import mb.AppContextProvider;
-import ta.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * This is the only factory in this set whose provide method hands back the module result
@@ -11,10 +11,10 @@ import ta.Factory;
  */
 public final class RemoteConfigFactory implements Factory<com.google.firebase.remoteconfig.b_2> {
     private final AppModule appModule;
-    private final AppContextProvider<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
     public RemoteConfigFactory(AppModule appModule,
-            AppContextProvider<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         this.appModule = appModule;
         this.applicationProvider = applicationProvider;
     }
@@ -25,7 +25,7 @@ public final class RemoteConfigFactory implements Factory<com.google.firebase.re
     }
 
     public static RemoteConfigFactory create(AppModule appModule,
-            AppContextProvider<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         return new RemoteConfigFactory(appModule, applicationProvider);
     }
 

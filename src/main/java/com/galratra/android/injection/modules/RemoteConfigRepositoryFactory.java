@@ -4,8 +4,8 @@ import com.galratra.android.database.AdpDatabase;
 import com.galratra.android.remoteconfig.MobileConfigSource;
 import com.galratra.android.remoteconfig.RemoteConfigManager;
 import com.google.gson.Gson;
-import mb.AppContextProvider;
-import ta.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
@@ -14,18 +14,18 @@ import ta.Preconditions;
  */
 public final class RemoteConfigRepositoryFactory implements Factory<RemoteConfigManager> {
     private final AppModule appModule;
-    private final AppContextProvider<Gson> gsonProvider;
-    private final AppContextProvider<AdpDatabase> adpDatabaseProvider;
+    private final Provider<Gson> gsonProvider;
+    private final Provider<AdpDatabase> adpDatabaseProvider;
     /**
      * Resolved on every get(). When RemoteConfigServiceFactory supplies it, all eight of that
      * factory's providers are resolved too.
      */
-    private final AppContextProvider<MobileConfigSource> mobileConfigSourceProvider;
+    private final Provider<MobileConfigSource> mobileConfigSourceProvider;
 
     public RemoteConfigRepositoryFactory(AppModule appModule,
-            AppContextProvider<Gson> gsonProvider,
-            AppContextProvider<AdpDatabase> adpDatabaseProvider,
-            AppContextProvider<MobileConfigSource> mobileConfigSourceProvider) {
+            Provider<Gson> gsonProvider,
+            Provider<AdpDatabase> adpDatabaseProvider,
+            Provider<MobileConfigSource> mobileConfigSourceProvider) {
         this.appModule = appModule;
         this.gsonProvider = gsonProvider;
         this.adpDatabaseProvider = adpDatabaseProvider;
@@ -38,9 +38,9 @@ public final class RemoteConfigRepositoryFactory implements Factory<RemoteConfig
     }
 
     public static RemoteConfigRepositoryFactory create(AppModule appModule,
-            AppContextProvider<Gson> gsonProvider,
-            AppContextProvider<AdpDatabase> adpDatabaseProvider,
-            AppContextProvider<MobileConfigSource> mobileConfigSourceProvider) {
+            Provider<Gson> gsonProvider,
+            Provider<AdpDatabase> adpDatabaseProvider,
+            Provider<MobileConfigSource> mobileConfigSourceProvider) {
         return new RemoteConfigRepositoryFactory(appModule, gsonProvider, adpDatabaseProvider, mobileConfigSourceProvider);
     }
 

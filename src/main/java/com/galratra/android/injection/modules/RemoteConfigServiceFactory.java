@@ -7,8 +7,8 @@ import com.galratra.android.remoteconfig.MobileConfigSource;
 import com.google.gson.Gson;
 import D2.AnalyticsManager;
 import analytics2.AnalyticsTracker;
-import mb.AppContextProvider;
-import ta.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
@@ -21,31 +21,31 @@ public final class RemoteConfigServiceFactory implements Factory<MobileConfigSou
      * If this comes from RemoteConfigFactory, the module receives that result exactly as
      * provideRemoteConfig returned it.
      */
-    private final AppContextProvider<com.google.firebase.remoteconfig.b_2> remoteConfigProvider;
-    private final AppContextProvider<Gson> gsonProvider;
-    private final AppContextProvider<SharedPreferences> sharedPreferencesProvider;
-    private final AppContextProvider<AppEndpoints> appEndpointsProvider;
+    private final Provider<com.google.firebase.remoteconfig.b_2> remoteConfigProvider;
+    private final Provider<Gson> gsonProvider;
+    private final Provider<SharedPreferences> sharedPreferencesProvider;
+    private final Provider<AppEndpoints> appEndpointsProvider;
     /**
      * com.android.volley.f_2, AnalyticsManager, AnalyticsTracker and NetworkManager are held as
      * providers and resolved only inside get().
      */
-    private final AppContextProvider<com.android.volley.f_2> requestQueueProvider;
-    private final AppContextProvider<AnalyticsManager> analyticsManagerProvider;
-    private final AppContextProvider<AnalyticsTracker> analyticsTrackerProvider;
-    private final AppContextProvider<NetworkManager> networkManagerProvider;
+    private final Provider<com.android.volley.f_2> requestQueueProvider;
+    private final Provider<AnalyticsManager> analyticsManagerProvider;
+    private final Provider<AnalyticsTracker> analyticsTrackerProvider;
+    private final Provider<NetworkManager> networkManagerProvider;
 
     /**
      * Stores the providers only; building the factory resolves nothing.
      */
     public RemoteConfigServiceFactory(AppModule appModule,
-            AppContextProvider<com.google.firebase.remoteconfig.b_2> remoteConfigProvider,
-            AppContextProvider<Gson> gsonProvider,
-            AppContextProvider<SharedPreferences> sharedPreferencesProvider,
-            AppContextProvider<AppEndpoints> appEndpointsProvider,
-            AppContextProvider<com.android.volley.f_2> requestQueueProvider,
-            AppContextProvider<AnalyticsManager> analyticsManagerProvider,
-            AppContextProvider<AnalyticsTracker> analyticsTrackerProvider,
-            AppContextProvider<NetworkManager> networkManagerProvider) {
+            Provider<com.google.firebase.remoteconfig.b_2> remoteConfigProvider,
+            Provider<Gson> gsonProvider,
+            Provider<SharedPreferences> sharedPreferencesProvider,
+            Provider<AppEndpoints> appEndpointsProvider,
+            Provider<com.android.volley.f_2> requestQueueProvider,
+            Provider<AnalyticsManager> analyticsManagerProvider,
+            Provider<AnalyticsTracker> analyticsTrackerProvider,
+            Provider<NetworkManager> networkManagerProvider) {
         this.appModule = appModule;
         this.remoteConfigProvider = remoteConfigProvider;
         this.gsonProvider = gsonProvider;
@@ -65,14 +65,14 @@ public final class RemoteConfigServiceFactory implements Factory<MobileConfigSou
     }
 
     public static RemoteConfigServiceFactory create(AppModule appModule,
-            AppContextProvider<com.google.firebase.remoteconfig.b_2> remoteConfigProvider,
-            AppContextProvider<Gson> gsonProvider,
-            AppContextProvider<SharedPreferences> sharedPreferencesProvider,
-            AppContextProvider<AppEndpoints> appEndpointsProvider,
-            AppContextProvider<com.android.volley.f_2> requestQueueProvider,
-            AppContextProvider<AnalyticsManager> analyticsManagerProvider,
-            AppContextProvider<AnalyticsTracker> analyticsTrackerProvider,
-            AppContextProvider<NetworkManager> networkManagerProvider) {
+            Provider<com.google.firebase.remoteconfig.b_2> remoteConfigProvider,
+            Provider<Gson> gsonProvider,
+            Provider<SharedPreferences> sharedPreferencesProvider,
+            Provider<AppEndpoints> appEndpointsProvider,
+            Provider<com.android.volley.f_2> requestQueueProvider,
+            Provider<AnalyticsManager> analyticsManagerProvider,
+            Provider<AnalyticsTracker> analyticsTrackerProvider,
+            Provider<NetworkManager> networkManagerProvider) {
         return new RemoteConfigServiceFactory(appModule, remoteConfigProvider, gsonProvider, sharedPreferencesProvider, appEndpointsProvider, requestQueueProvider, analyticsManagerProvider, analyticsTrackerProvider, networkManagerProvider);
     }
 

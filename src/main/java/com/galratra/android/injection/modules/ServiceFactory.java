@@ -1,7 +1,7 @@
 package com.galratra.android.injection.modules;
 
 import app.secure.SecureStorageKeys;
-import ta.Factory;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**

@@ -5,8 +5,8 @@ import com.galratra.android.AdpLifecycleHandler;
 import com.galratra.android.session.SessionManager;
 import analytics2.AnalyticsTracker;
 import app.shortcut.DynamicShortcutManager;
-import mb.AppContextProvider;
-import ta.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
@@ -15,20 +15,20 @@ import ta.Preconditions;
  */
 public final class SessionManagerFactory implements Factory<AdpLifecycleHandler> {
     private final AppModule appModule;
-    private final AppContextProvider<Application> applicationProvider;
-    private final AppContextProvider<SessionManager> sessionManagerProvider;
-    private final AppContextProvider<AnalyticsTracker> analyticsTrackerProvider;
+    private final Provider<Application> applicationProvider;
+    private final Provider<SessionManager> sessionManagerProvider;
+    private final Provider<AnalyticsTracker> analyticsTrackerProvider;
     /**
      * Typed as the DynamicShortcutManager that JsonStoreFactory builds from Application,
      * SharedPreferences and Moshi.
      */
-    private final AppContextProvider<DynamicShortcutManager> dynamicShortcutManagerProvider;
+    private final Provider<DynamicShortcutManager> dynamicShortcutManagerProvider;
 
     public SessionManagerFactory(AppModule appModule,
-            AppContextProvider<Application> applicationProvider,
-            AppContextProvider<SessionManager> sessionManagerProvider,
-            AppContextProvider<AnalyticsTracker> analyticsTrackerProvider,
-            AppContextProvider<DynamicShortcutManager> dynamicShortcutManagerProvider) {
+            Provider<Application> applicationProvider,
+            Provider<SessionManager> sessionManagerProvider,
+            Provider<AnalyticsTracker> analyticsTrackerProvider,
+            Provider<DynamicShortcutManager> dynamicShortcutManagerProvider) {
         this.appModule = appModule;
         this.applicationProvider = applicationProvider;
         this.sessionManagerProvider = sessionManagerProvider;
@@ -44,10 +44,10 @@ public final class SessionManagerFactory implements Factory<AdpLifecycleHandler>
     }
 
     public static SessionManagerFactory create(AppModule appModule,
-            AppContextProvider<Application> applicationProvider,
-            AppContextProvider<SessionManager> sessionManagerProvider,
-            AppContextProvider<AnalyticsTracker> analyticsTrackerProvider,
-            AppContextProvider<DynamicShortcutManager> dynamicShortcutManagerProvider) {
+            Provider<Application> applicationProvider,
+            Provider<SessionManager> sessionManagerProvider,
+            Provider<AnalyticsTracker> analyticsTrackerProvider,
+            Provider<DynamicShortcutManager> dynamicShortcutManagerProvider) {
         return new SessionManagerFactory(appModule, applicationProvider, sessionManagerProvider, analyticsTrackerProvider, dynamicShortcutManagerProvider);
     }
 

@@ -65,7 +65,7 @@ class PdfFileRepository(
             when (diskData) {
                 null -> Logger2.d(TAG, "No cache found for url = $url")
                 else -> {
-                    Utils.writeStreamToFile(BufferedInputStream(ByteArrayInputStream(diskData)), filePath)
+                    Utils.writeToFile(BufferedInputStream(ByteArrayInputStream(diskData)), filePath)
                     return filePath
                 }
             }
@@ -106,7 +106,7 @@ class PdfFileRepository(
             val mimeType = contentType?.split(";".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()?.get(0)
             return when {
                 "application/pdf".equals(mimeType, ignoreCase = true) -> {
-                    Utils.writeStreamToFile(BufferedInputStream(body.byteStream()), outputFile)
+                    Utils.writeToFile(BufferedInputStream(body.byteStream()), outputFile)
                     outputFile
                 }
                 else -> throw PdfUnavailableException("The media file was not able to be downloaded!")

@@ -7,9 +7,9 @@ import app.analytics.AnalyticsManager;
 import com.galratra.android.cache.CacheManager;
 import com.galratra.android.networking.NetworkManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new PdfFileRepository on every get() and keeps no instance, so each call resolves all

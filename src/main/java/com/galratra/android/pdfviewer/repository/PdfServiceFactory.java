@@ -2,9 +2,9 @@ package com.galratra.android.pdfviewer.repository;
 
 import app.localization.LocalizationManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Produces PdfLocalizedStrings. Every get() builds a new instance around whatever

@@ -15,53 +15,53 @@ import com.galratra.android.session.SessionManager;
 import com.google.gson.Gson;
 import com.squareup.moshi.Moshi;
 
-import mb.a_2;
+import javax.inject.Provider;
 
-import ta.b_2;
+import dagger.internal.Factory;
 
 /**
  * Same shape as SelraTorManager_Factory, but with twelve providers. It adds FeatureManager and
  * takes QuickClockAnalytics where the offline factory takes OfflineTimeTracker.
  */
-public final class OnlinePunchManager_Factory implements b_2 {
-  private final a_2 mContextProvider;
+public final class OnlinePunchManager_Factory implements Factory {
+  private final Provider mContextProvider;
 
-  private final a_2 mSessionManagerProvider;
+  private final Provider mSessionManagerProvider;
 
-  private final a_2 mADPNetworkManagerProvider;
+  private final Provider mADPNetworkManagerProvider;
 
-  private final a_2 mQuickClockAnalyticsProvider;
+  private final Provider mQuickClockAnalyticsProvider;
 
-  private final a_2 networkConnectivityManagerProvider;
+  private final Provider networkConnectivityManagerProvider;
 
-  private final a_2 sharedPreferencesProvider;
+  private final Provider sharedPreferencesProvider;
 
-  private final a_2 gsonProvider;
+  private final Provider gsonProvider;
 
-  private final a_2 mADPLocationManagerProvider;
+  private final Provider mADPLocationManagerProvider;
 
-  private final a_2 remoteConfigRepoProvider;
+  private final Provider remoteConfigRepoProvider;
 
-  private final a_2 mMoshiProvider;
+  private final Provider mMoshiProvider;
 
-  private final a_2 mFeatureFlagManagerProvider;
+  private final Provider mFeatureFlagManagerProvider;
 
-  private final a_2 mFeatureManagerProvider;
+  private final Provider mFeatureManagerProvider;
 
   /**
    * The order differs from the offline factory: location comes before remote config, and Moshi
-   * comes before the feature flags. All parameters are typed a_2, so copying a call from the other
+   * comes before the feature flags. All parameters are typed Provider, so copying a call from the other
    * factory would swap arguments without a compile error.
    */
-  public OnlinePunchManager_Factory(a_2 mContextProvider,
-      a_2 mSessionManagerProvider, a_2 mADPNetworkManagerProvider,
-      a_2 mQuickClockAnalyticsProvider,
-      a_2 networkConnectivityManagerProvider,
-      a_2 sharedPreferencesProvider, a_2 gsonProvider,
-      a_2 mADPLocationManagerProvider,
-      a_2 remoteConfigRepoProvider, a_2 mMoshiProvider,
-      a_2 mFeatureFlagManagerProvider,
-      a_2 mFeatureManagerProvider) {
+  public OnlinePunchManager_Factory(Provider mContextProvider,
+      Provider mSessionManagerProvider, Provider mADPNetworkManagerProvider,
+      Provider mQuickClockAnalyticsProvider,
+      Provider networkConnectivityManagerProvider,
+      Provider sharedPreferencesProvider, Provider gsonProvider,
+      Provider mADPLocationManagerProvider,
+      Provider remoteConfigRepoProvider, Provider mMoshiProvider,
+      Provider mFeatureFlagManagerProvider,
+      Provider mFeatureManagerProvider) {
     this.mContextProvider = mContextProvider;
     this.mSessionManagerProvider = mSessionManagerProvider;
     this.mADPNetworkManagerProvider = mADPNetworkManagerProvider;
@@ -76,15 +76,15 @@ public final class OnlinePunchManager_Factory implements b_2 {
     this.mFeatureManagerProvider = mFeatureManagerProvider;
   }
 
-  public static OnlinePunchManager_Factory create(a_2 mContextProvider,
-      a_2 mSessionManagerProvider, a_2 mADPNetworkManagerProvider,
-      a_2 mQuickClockAnalyticsProvider,
-      a_2 networkConnectivityManagerProvider,
-      a_2 sharedPreferencesProvider, a_2 gsonProvider,
-      a_2 mADPLocationManagerProvider,
-      a_2 remoteConfigRepoProvider, a_2 mMoshiProvider,
-      a_2 mFeatureFlagManagerProvider,
-      a_2 mFeatureManagerProvider) {
+  public static OnlinePunchManager_Factory create(Provider mContextProvider,
+      Provider mSessionManagerProvider, Provider mADPNetworkManagerProvider,
+      Provider mQuickClockAnalyticsProvider,
+      Provider networkConnectivityManagerProvider,
+      Provider sharedPreferencesProvider, Provider gsonProvider,
+      Provider mADPLocationManagerProvider,
+      Provider remoteConfigRepoProvider, Provider mMoshiProvider,
+      Provider mFeatureFlagManagerProvider,
+      Provider mFeatureManagerProvider) {
     return new OnlinePunchManager_Factory(mContextProvider, mSessionManagerProvider, mADPNetworkManagerProvider, mQuickClockAnalyticsProvider, networkConnectivityManagerProvider, sharedPreferencesProvider, gsonProvider, mADPLocationManagerProvider, remoteConfigRepoProvider, mMoshiProvider, mFeatureFlagManagerProvider, mFeatureManagerProvider);
   }
 

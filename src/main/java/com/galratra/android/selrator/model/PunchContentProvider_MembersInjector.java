@@ -2,7 +2,7 @@ package com.galratra.android.selrator.model;
 
 import android.content.SharedPreferences;
 
-import mb.a_2;
+import javax.inject.Provider;
 
 import sa.b_2;
 
@@ -11,18 +11,18 @@ import sa.b_2;
  * injectMembers fill a PunchContentProvider after the instance already exists.
  */
 public final class PunchContentProvider_MembersInjector implements b_2 {
-  private final a_2 selraTorOpenHelperProvider;
+  private final Provider selraTorOpenHelperProvider;
 
-  private final a_2 sharedPreferencesProvider;
+  private final Provider sharedPreferencesProvider;
 
-  public PunchContentProvider_MembersInjector(a_2 selraTorOpenHelperProvider,
-      a_2 sharedPreferencesProvider) {
+  public PunchContentProvider_MembersInjector(Provider selraTorOpenHelperProvider,
+      Provider sharedPreferencesProvider) {
     this.selraTorOpenHelperProvider = selraTorOpenHelperProvider;
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
-  public static b_2 create(a_2 selraTorOpenHelperProvider,
-      a_2 sharedPreferencesProvider) {
+  public static b_2 create(Provider selraTorOpenHelperProvider,
+      Provider sharedPreferencesProvider) {
     return new PunchContentProvider_MembersInjector(selraTorOpenHelperProvider, sharedPreferencesProvider);
   }
 

@@ -2,24 +2,24 @@ package com.galratra.android.selrator.model;
 
 import android.app.Application;
 
-import mb.a_2;
+import javax.inject.Provider;
 
-import ta.b_2;
+import dagger.internal.Factory;
 
 /**
  * Creates PunchContentProvider.SelraTorOpenHelper from an Application. The context provider
  * must supply an Application, or the cast in get() throws ClassCastException.
  */
-public final class PunchContentProvider_SelraTorOpenHelper_Factory implements b_2 {
-  private final a_2 contextProvider;
+public final class PunchContentProvider_SelraTorOpenHelper_Factory implements Factory {
+  private final Provider contextProvider;
 
   public PunchContentProvider_SelraTorOpenHelper_Factory(
-      a_2 contextProvider) {
+      Provider contextProvider) {
     this.contextProvider = contextProvider;
   }
 
   public static PunchContentProvider_SelraTorOpenHelper_Factory create(
-      a_2 contextProvider) {
+      Provider contextProvider) {
     return new PunchContentProvider_SelraTorOpenHelper_Factory(contextProvider);
   }
 

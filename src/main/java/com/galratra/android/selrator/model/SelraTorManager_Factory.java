@@ -14,49 +14,49 @@ import com.galratra.android.session.SessionManager;
 import com.google.gson.Gson;
 import com.squareup.moshi.Moshi;
 
-import mb.a_2;
+import javax.inject.Provider;
 
-import ta.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds an SelraTorManager from eleven providers. Every get() call queries each provider
  * again, so whether instances are shared depends on the providers passed in.
  */
-public final class SelraTorManager_Factory implements b_2 {
-  private final a_2 contextProvider;
+public final class SelraTorManager_Factory implements Factory {
+  private final Provider contextProvider;
 
-  private final a_2 mSessionManagerProvider;
+  private final Provider mSessionManagerProvider;
 
-  private final a_2 mADPNetworkManagerProvider;
+  private final Provider mADPNetworkManagerProvider;
 
-  private final a_2 offlineAnalyticsProvider;
+  private final Provider offlineAnalyticsProvider;
 
-  private final a_2 networkConnectivityManagerProvider;
+  private final Provider networkConnectivityManagerProvider;
 
-  private final a_2 sharedPreferencesProvider;
+  private final Provider sharedPreferencesProvider;
 
-  private final a_2 gsonProvider;
+  private final Provider gsonProvider;
 
-  private final a_2 remoteConfigRepoProvider;
+  private final Provider remoteConfigRepoProvider;
 
-  private final a_2 mADPLocationManagerProvider;
+  private final Provider mADPLocationManagerProvider;
 
-  private final a_2 mFeatureFlagManagerProvider;
+  private final Provider mFeatureFlagManagerProvider;
 
-  private final a_2 mMoshiProvider;
+  private final Provider mMoshiProvider;
 
   /**
-   * Arguments must come in exactly this order. Every provider is typed a_2, so the compiler cannot
+   * Arguments must come in exactly this order. Every provider is typed Provider, so the compiler cannot
    * catch two swapped providers; the mistake only shows up as a ClassCastException inside get().
    */
-  public SelraTorManager_Factory(a_2 contextProvider,
-      a_2 mSessionManagerProvider, a_2 mADPNetworkManagerProvider,
-      a_2 offlineAnalyticsProvider,
-      a_2 networkConnectivityManagerProvider,
-      a_2 sharedPreferencesProvider, a_2 gsonProvider,
-      a_2 remoteConfigRepoProvider,
-      a_2 mADPLocationManagerProvider,
-      a_2 mFeatureFlagManagerProvider, a_2 mMoshiProvider) {
+  public SelraTorManager_Factory(Provider contextProvider,
+      Provider mSessionManagerProvider, Provider mADPNetworkManagerProvider,
+      Provider offlineAnalyticsProvider,
+      Provider networkConnectivityManagerProvider,
+      Provider sharedPreferencesProvider, Provider gsonProvider,
+      Provider remoteConfigRepoProvider,
+      Provider mADPLocationManagerProvider,
+      Provider mFeatureFlagManagerProvider, Provider mMoshiProvider) {
     this.contextProvider = contextProvider;
     this.mSessionManagerProvider = mSessionManagerProvider;
     this.mADPNetworkManagerProvider = mADPNetworkManagerProvider;
@@ -73,14 +73,14 @@ public final class SelraTorManager_Factory implements b_2 {
   /**
    * Takes the same parameters, in the same order, as the constructor.
    */
-  public static SelraTorManager_Factory create(a_2 contextProvider,
-      a_2 mSessionManagerProvider, a_2 mADPNetworkManagerProvider,
-      a_2 offlineAnalyticsProvider,
-      a_2 networkConnectivityManagerProvider,
-      a_2 sharedPreferencesProvider, a_2 gsonProvider,
-      a_2 remoteConfigRepoProvider,
-      a_2 mADPLocationManagerProvider,
-      a_2 mFeatureFlagManagerProvider, a_2 mMoshiProvider) {
+  public static SelraTorManager_Factory create(Provider contextProvider,
+      Provider mSessionManagerProvider, Provider mADPNetworkManagerProvider,
+      Provider offlineAnalyticsProvider,
+      Provider networkConnectivityManagerProvider,
+      Provider sharedPreferencesProvider, Provider gsonProvider,
+      Provider remoteConfigRepoProvider,
+      Provider mADPLocationManagerProvider,
+      Provider mFeatureFlagManagerProvider, Provider mMoshiProvider) {
     return new SelraTorManager_Factory(contextProvider, mSessionManagerProvider, mADPNetworkManagerProvider, offlineAnalyticsProvider, networkConnectivityManagerProvider, sharedPreferencesProvider, gsonProvider, remoteConfigRepoProvider, mADPLocationManagerProvider, mFeatureFlagManagerProvider, mMoshiProvider);
   }
 

@@ -7,12 +7,12 @@ import app.localization.LocalizationManager;
 import com.galratra.android.selrator.viewmodel.AttestationViewModel;
 import com.google.gson.Gson;
 
-import injection.Injectable;
+import dagger.MembersInjector;
 
 /**
  * Static setters that fill AttestationFragment's fields. No value is checked for null.
  */
-public abstract class AttestationFragmentMembersInjector implements Injectable {
+public abstract class AttestationFragmentMembersInjector implements MembersInjector {
   public static void injectGson(AttestationFragment attestationFragment, Gson gson) {
     attestationFragment.gson = gson;
   }

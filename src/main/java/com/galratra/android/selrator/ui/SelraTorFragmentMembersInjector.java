@@ -15,13 +15,13 @@ import com.google.gson.Gson;
 
 import javax.crypto.Cipher;
 
-import injection.Injectable;
+import dagger.MembersInjector;
 
 /**
  * Static setters that write each dependency straight into the fragment's fields. No argument is
  * checked for null, so whatever the caller passes is stored.
  */
-public abstract class SelraTorFragmentMembersInjector implements Injectable {
+public abstract class SelraTorFragmentMembersInjector implements MembersInjector {
 
   public static void injectGson(SelraTorFragment selraTorFragment, Gson gson) {
     selraTorFragment.gson = gson;

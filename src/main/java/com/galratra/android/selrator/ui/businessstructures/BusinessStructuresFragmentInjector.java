@@ -2,10 +2,10 @@ package com.galratra.android.selrator.ui.businessstructures;
 
 import app.localization.LocalizationManager;
 
-import injection.Injectable;
+import dagger.MembersInjector;
 
 // Field injection helpers for BusinessStructuresFragment.
-public abstract class BusinessStructuresFragmentInjector implements Injectable {
+public abstract class BusinessStructuresFragmentInjector implements MembersInjector {
 
     /**
      * Writes straight into the fragment's fields. Those fields must therefore be reachable from

@@ -4,13 +4,13 @@ import app.localization.LocalizationManager;
 
 import com.galratra.android.selrator.viewmodel.OfflineTransferViewModel;
 
-import injection.Injectable;
+import dagger.MembersInjector;
 
 /**
  * Assigns each dependency straight into the fragment's field, so those fields must stay visible to
  * this package.
  */
-public abstract class OfflineRecentTransfersFragment_MembersInjector implements Injectable {
+public abstract class OfflineRecentTransfersFragment_MembersInjector implements MembersInjector {
 
   /**
    * The fragment already exists when this runs, so its constructor cannot see the injected value.

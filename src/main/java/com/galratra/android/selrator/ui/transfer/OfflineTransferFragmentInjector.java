@@ -11,10 +11,10 @@ import com.galratra.android.selrator.viewmodel.OfflineTransferViewModel;
 import com.galratra.android.session.SessionManager;
 import com.google.gson.Gson;
 
-import injection.Injectable;
+import dagger.MembersInjector;
 
 // Field injection helpers for OfflineTransferFragment.
-public abstract class OfflineTransferFragmentInjector implements Injectable {
+public abstract class OfflineTransferFragmentInjector implements MembersInjector {
 
     /**
      * Each method assigns one field of the fragment directly. The field stays unset until that

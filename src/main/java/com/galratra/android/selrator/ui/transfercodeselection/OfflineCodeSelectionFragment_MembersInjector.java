@@ -7,13 +7,13 @@ import app.localization.LocalizationManager;
 import com.galratra.android.selrator.PunchManager;
 import com.galratra.android.selrator.viewmodel.OfflineTransferViewModel;
 
-import injection.Injectable;
+import dagger.MembersInjector;
 
 /**
  * Assigns each dependency straight into the fragment's field, so those fields must stay visible to
  * this package.
  */
-public abstract class OfflineCodeSelectionFragment_MembersInjector implements Injectable {
+public abstract class OfflineCodeSelectionFragment_MembersInjector implements MembersInjector {
 
   /**
    * The fragment already exists when these run, so its constructor cannot use any injected value.

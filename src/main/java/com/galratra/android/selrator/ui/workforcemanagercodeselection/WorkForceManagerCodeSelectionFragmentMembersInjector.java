@@ -5,13 +5,13 @@ import com.galratra.android.selrator.viewmodel.OfflineTransferViewModel;
 
 import app.localization.LocalizationManager;
 
-import injection.Injectable;
+import dagger.MembersInjector;
 
 /**
  * Writes the fragment's fields directly, so they must stay accessible from this package. No value
  * is checked for null.
  */
-public abstract class WorkForceManagerCodeSelectionFragmentMembersInjector implements Injectable {
+public abstract class WorkForceManagerCodeSelectionFragmentMembersInjector implements MembersInjector {
   public static void injectLocalizationManager(WorkForceManagerCodeSelectionFragment instance,
       LocalizationManager localizationManager) {
     instance.localizationManager = localizationManager;

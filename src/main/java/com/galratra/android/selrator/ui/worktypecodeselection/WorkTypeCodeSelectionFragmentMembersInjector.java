@@ -7,13 +7,13 @@ import app.analytics.AnalyticsManager;
 import app.analytics.clock.OfflineTimeTracker;
 import app.localization.LocalizationManager;
 
-import injection.Injectable;
+import dagger.MembersInjector;
 
 /**
  * Each method writes one fragment field directly, with no null check, so those fields must stay
  * accessible from this package.
  */
-public abstract class WorkTypeCodeSelectionFragmentMembersInjector implements Injectable {
+public abstract class WorkTypeCodeSelectionFragmentMembersInjector implements MembersInjector {
   public static void injectLocalizationManager(WorkTypeCodeSelectionFragment instance, LocalizationManager localizationManager) {
     instance.localizationManager = localizationManager;
   }

@@ -31,7 +31,7 @@ import org.apache.cordova.PluginEntry
 import org.json.JSONObject
 import app.prefs.SplitSharedPreferences
 
-class AppWebView(cordovaWebViewEngine: CordovaWebViewEngine, cordovaInterface: CordovaInterfaceImpl, pluginEntryList: List<PluginEntry>,
+class ADPWebView(cordovaWebViewEngine: CordovaWebViewEngine, cordovaInterface: CordovaInterfaceImpl, pluginEntryList: List<PluginEntry>,
     cordovaPreferences: CordovaPreferences, sessionManager: SessionManager,
     mSharedPreferencesManager: SplitSharedPreferences) : CordovaWebViewImpl(cordovaWebViewEngine) {
 
@@ -49,7 +49,7 @@ class AppWebView(cordovaWebViewEngine: CordovaWebViewEngine, cordovaInterface: C
 
     companion object {
         /**
-         * This lives in the companion, so one pending refresh blocks refreshes on every AppWebView
+         * This lives in the companion, so one pending refresh blocks refreshes on every ADPWebView
          * instance.
          */
         private val layoutPending = AtomicBoolean(false)
@@ -59,7 +59,7 @@ class AppWebView(cordovaWebViewEngine: CordovaWebViewEngine, cordovaInterface: C
         /**
          * The web view instance.
          */
-        val webView: AppWebView
+        val webView: ADPWebView
     }
 
     init {
