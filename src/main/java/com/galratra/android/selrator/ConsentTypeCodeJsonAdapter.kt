@@ -74,8 +74,8 @@ class ConsentTypeCodeJsonAdapter(
         writer.name("code")
         stringAdapter.toJson(writer, consentTypeCode.code)
         writer.name("name")
-        // Property consentTypeName is written under "name", the key fromJson reads back.
-        stringAdapter.toJson(writer, consentTypeCode.consentTypeName)
+
+        stringAdapter.toJson(writer, consentTypeCode.name)
         writer.endObject()
     }
 }

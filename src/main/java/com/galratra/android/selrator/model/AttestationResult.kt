@@ -1,5 +1,6 @@
 package com.galratra.android.selrator.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -40,7 +41,7 @@ data class AttestationResult(
             // treats them as non-null.
             val details = HashMap<String?, AnswerOptions>(size).apply {
                 repeat(size) {
-                    put(with(parcel) { readString() }, AnswerOptions.CREATOR.createFromParcel(parcel))
+                    put(with(parcel) { readString() }, parcelableCreator<AnswerOptions>().createFromParcel(parcel))
                 }
             }
 

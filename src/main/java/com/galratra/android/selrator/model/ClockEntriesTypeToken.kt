@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import typeinfo.TypeCapture
+import com.google.gson.reflect.TypeToken
 
 import java.util.concurrent.ConcurrentHashMap
 
@@ -8,4 +8,4 @@ import java.util.concurrent.ConcurrentHashMap
  * The subclass records ConcurrentHashMap<String, RecentPunches> as its superclass type argument,
  * so the type survives erasure.
  */
-internal class ClockEntriesTypeToken : TypeCapture<ConcurrentHashMap<String, RecentPunches>>()
+internal class ClockEntriesTypeToken : TypeToken<ConcurrentHashMap<String, RecentPunches>>()

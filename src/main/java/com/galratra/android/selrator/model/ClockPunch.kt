@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 import java.util.TimeZone
 
 @Keep
-class ClockPunch(
+open class ClockPunch(
     var associateOid: String,
     var deviceTimeOfPunch: Long,
     var serverAdjustedTime: Long,

@@ -1,5 +1,6 @@
 package com.galratra.android.selrator.model
 
+import kotlinx.parcelize.parcelableCreator
 import com.google.gson.annotations.Expose
 
 import android.os.Parcel
@@ -27,7 +28,7 @@ data class CodeValueType(
     constructor(parcel: Parcel) : this(
         parcel.readString(),
         parcel.readString(),
-        if (parcel.readInt() == 0) null else MessageArguments.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<MessageArguments>().createFromParcel(parcel),
         if (parcel.readInt() == 0) {
             null
         } else {

@@ -39,7 +39,7 @@ class Control(
      * Field order here (policy, attestation, tags, last entry) is the wire format. Reordering
      * breaks createFromParcel.
      */
-    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+    override fun writeToParcel(dest: Parcel, flags: Int): Unit = with(dest) {
         if (clockPolicy == null) writeInt(0)
         else {
             writeInt(1)

@@ -1,5 +1,6 @@
 package com.galratra.android.selrator.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
@@ -51,8 +52,8 @@ data class EntryOverrideCodes(
     class Creator : Parcelable.Creator<EntryOverrideCodes> {
         override fun createFromParcel(parcel: Parcel): EntryOverrideCodes {
             return EntryOverrideCodes(
-                ListItem.CREATOR.createFromParcel(parcel),
-                ListItem.CREATOR.createFromParcel(parcel)
+                parcelableCreator<ListItem>().createFromParcel(parcel),
+                parcelableCreator<ListItem>().createFromParcel(parcel)
             )
         }
 

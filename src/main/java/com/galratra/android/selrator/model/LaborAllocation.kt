@@ -1,5 +1,6 @@
 package com.galratra.android.selrator.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -42,9 +43,9 @@ data class LaborAllocation(
     companion object CREATOR : Parcelable.Creator<LaborAllocation> {
         override fun createFromParcel(parcel: Parcel): LaborAllocation {
             return LaborAllocation(
-                ListItem.CREATOR.createFromParcel(parcel),
-                ListItem.CREATOR.createFromParcel(parcel),
-                ListItem.CREATOR.createFromParcel(parcel)
+                parcelableCreator<ListItem>().createFromParcel(parcel),
+                parcelableCreator<ListItem>().createFromParcel(parcel),
+                parcelableCreator<ListItem>().createFromParcel(parcel)
             )
         }
 

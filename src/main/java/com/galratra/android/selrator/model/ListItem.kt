@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import Tc.StringUtils
+
 
 import android.os.Parcelable
 
@@ -79,6 +79,6 @@ data class ListItem(
      * The default "" counts as blank, as does whitespace.
      */
     fun isEmptyAllocationCode(): Boolean {
-        return StringUtils.isBlank(codeValue)
+        return codeValue.isNullOrBlank()
     }
 }

@@ -20,14 +20,14 @@ class OnlinePunchRetractionPost {
 
             val eventContext = EventContext(
                 associateOID = punch.punchEvent?.data?.eventContext?.associateOID,
-                badgeId = punch.punchEvent?.data?.eventContext?.badgeID,
+                badgeID = punch.punchEvent?.data?.eventContext?.badgeID,
                 workAssignmentID = punch.punchEvent?.data?.eventContext?.workAssignmentID
             )
 
             // Only the update timestamp and entry id are sent; entryDateTime is passed through
             // unchanged.
             val clockEntry = ClockEntry(
-                updateTimeStamp = entryDateTime,
+                entryDateTime = entryDateTime,
                 entryID = punch.punchEvent?.data?.transform?.clockEntry?.entryId
             )
 
@@ -40,7 +40,7 @@ class OnlinePunchRetractionPost {
 
             val event = Event(
                 serviceCategoryCode = serviceCategoryCode,
-                nameCode = eventNameCode,
+                eventNameCode = eventNameCode,
                 data = postData,
                 originator = Originator("MobileApp")
             )

@@ -1,5 +1,6 @@
 package com.galratra.android.selrator.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
@@ -30,7 +31,7 @@ class PunchData(
         override fun createFromParcel(parcel: Parcel): PunchData =
             PunchData(
                 PunchEventContext.CREATOR.createFromParcel(parcel),
-                PunchTransform.CREATOR.createFromParcel(parcel)
+                parcelableCreator<PunchTransform>().createFromParcel(parcel)
             )
     }
 

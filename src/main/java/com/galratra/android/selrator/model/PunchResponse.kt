@@ -103,7 +103,7 @@ data class PunchResponse(
                                     section.questions?.let { questions ->
                                         if (questions.isNotEmpty()) {
                                             val question = questions[0]
-                                            question.answerOptions?.let { answerOptions ->
+                                            question?.answerOptions?.let { answerOptions ->
                                                 if (answerOptions.isNotEmpty()) {
                                                     val answerOption = answerOptions[0]
                                                     answerOption.answerID?.let { answerid ->
@@ -157,7 +157,7 @@ data class PunchResponse(
             codeType.codeValue = "failed"
 
             confirmMessage.processMessages = messages
-            confirmMessage.processStatus = codeType
+            confirmMessage.requestStatusCode = codeType
 
             response.confirmMessage = confirmMessage
 
@@ -172,7 +172,7 @@ data class PunchResponse(
             val confirmMessage = ConfirmMessage()
             val codeType = CodeValueType()
             codeType.codeValue = "succeeded"
-            confirmMessage.processStatus = codeType
+            confirmMessage.requestStatusCode = codeType
 
             response.confirmMessage = confirmMessage
             return response

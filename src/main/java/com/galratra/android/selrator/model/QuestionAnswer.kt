@@ -1,5 +1,6 @@
 package com.galratra.android.selrator.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -28,7 +29,7 @@ class QuestionAnswer(
                 var i = 0
                 // A size of 0 gives an empty list, which stays distinct from a null list.
                 while (i != size) {
-                    list.add(AnswerOptions.CREATOR.createFromParcel(source))
+                    list.add(parcelableCreator<AnswerOptions>().createFromParcel(source))
                     i++
                 }
                 list

@@ -1,5 +1,6 @@
 package com.galratra.android.selrator.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -102,7 +103,7 @@ class Section(
                         if (parcel.readInt() == 0) {
                             list.add(null)
                         } else {
-                            list.add(Question.CREATOR.createFromParcel(parcel))
+                            list.add(parcelableCreator<Question>().createFromParcel(parcel))
                         }
                     }
                     list

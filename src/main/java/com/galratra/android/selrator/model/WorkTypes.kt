@@ -66,10 +66,10 @@ class WorkTypes(
                                                 code = codeSetItem.code,
                                                 inactiveIndicator = codeSetItem.inactiveIndicator ?: false,
                                                 name = codeSetItem.name,
-                                                associateOID = workTypePC.associateOID,
-                                                workAssignmentID = workTypePC.workAssignmentID,
+                                                associateOid = workTypePC.associateOID,
+                                                workAssignmentId = workTypePC.workAssignmentID,
                                                 validityPeriod = codeSet.validityPeriod,
-                                                policyTypeCode = policyCodeSets.policyTypeCode?.code ?: ""
+                                                policyType = policyCodeSets.policyTypeCode?.code ?: ""
                                             )
 
                                             // Items are grouped by resolved title, so sets from
