@@ -7,13 +7,13 @@ import analytics2.AnalyticsTracker;
 import app.http.OkHttpStack;
 import app.prefs.SplitSharedPreferences;
 
-import com.android.volley.f_2;
+import com.android.volley.RequestQueue;
 
-import di.AppContextProvider;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**
@@ -22,28 +22,28 @@ import inject.Providers;
  */
 public final class NetworkModule_ProvideApiClientFactory implements Factory {
     private final NetworkModule module;
-    private final AppContextProvider applicationProvider;
-    private final AppContextProvider okHttpClientProvider;
-    private final AppContextProvider okHttpStackProvider;
-    private final AppContextProvider requestQueueProvider;
-    private final AppContextProvider cacheQueueProvider;
-    private final AppContextProvider analyticsTrackerProvider;
-    private final AppContextProvider preferencesProvider;
-    private final AppContextProvider baseUrlProvider;
+    private final Provider applicationProvider;
+    private final Provider okHttpClientProvider;
+    private final Provider okHttpStackProvider;
+    private final Provider requestQueueProvider;
+    private final Provider cacheQueueProvider;
+    private final Provider analyticsTrackerProvider;
+    private final Provider preferencesProvider;
+    private final Provider baseUrlProvider;
 
     /**
-     * Arguments are matched by position. Both queue providers are read as f_2, so swapping them
+     * Arguments are matched by position. Both queue providers are read as RequestQueue, so swapping them
      * still compiles and runs but puts each queue in the other's place.
      */
     public NetworkModule_ProvideApiClientFactory(NetworkModule module,
-        AppContextProvider applicationProvider,
-        AppContextProvider okHttpClientProvider,
-        AppContextProvider okHttpStackProvider,
-        AppContextProvider requestQueueProvider,
-        AppContextProvider cacheQueueProvider,
-        AppContextProvider analyticsTrackerProvider,
-        AppContextProvider preferencesProvider,
-        AppContextProvider baseUrlProvider) {
+        Provider applicationProvider,
+        Provider okHttpClientProvider,
+        Provider okHttpStackProvider,
+        Provider requestQueueProvider,
+        Provider cacheQueueProvider,
+        Provider analyticsTrackerProvider,
+        Provider preferencesProvider,
+        Provider baseUrlProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.okHttpClientProvider = okHttpClientProvider;
@@ -61,21 +61,21 @@ public final class NetworkModule_ProvideApiClientFactory implements Factory {
         // cached. A provider of the wrong type throws ClassCastException here.
         return provideApiClient(module, (Application) applicationProvider.get(),
             (OkHttpClient) okHttpClientProvider.get(),
-            (OkHttpStack) okHttpStackProvider.get(), (f_2) requestQueueProvider.get(),
-            (f_2) cacheQueueProvider.get(),
+            (OkHttpStack) okHttpStackProvider.get(), (RequestQueue) requestQueueProvider.get(),
+            (RequestQueue) cacheQueueProvider.get(),
             (AnalyticsTracker) analyticsTrackerProvider.get(),
             (SplitSharedPreferences) preferencesProvider.get(), (String) baseUrlProvider.get());
     }
 
     public static NetworkModule_ProvideApiClientFactory create(NetworkModule module,
-        AppContextProvider applicationProvider,
-        AppContextProvider okHttpClientProvider,
-        AppContextProvider okHttpStackProvider,
-        AppContextProvider requestQueueProvider,
-        AppContextProvider cacheQueueProvider,
-        AppContextProvider analyticsTrackerProvider,
-        AppContextProvider preferencesProvider,
-        AppContextProvider baseUrlProvider) {
+        Provider applicationProvider,
+        Provider okHttpClientProvider,
+        Provider okHttpStackProvider,
+        Provider requestQueueProvider,
+        Provider cacheQueueProvider,
+        Provider analyticsTrackerProvider,
+        Provider preferencesProvider,
+        Provider baseUrlProvider) {
         return new NetworkModule_ProvideApiClientFactory(module, applicationProvider,
             okHttpClientProvider, okHttpStackProvider, requestQueueProvider, cacheQueueProvider,
             analyticsTrackerProvider, preferencesProvider, baseUrlProvider);
@@ -86,8 +86,8 @@ public final class NetworkModule_ProvideApiClientFactory implements Factory {
      * createApiClient.
      */
     public static NetworkManager provideApiClient(NetworkModule instance, Application application,
-        OkHttpClient okHttpClient, OkHttpStack okHttpStack, f_2 requestQueue,
-        f_2 cacheQueue, AnalyticsTracker analyticsTracker,
+        OkHttpClient okHttpClient, OkHttpStack okHttpStack, RequestQueue requestQueue,
+        RequestQueue cacheQueue, AnalyticsTracker analyticsTracker,
         SplitSharedPreferences preferences, String baseUrl) {
         return (NetworkManager) Providers.checkNotNull(instance.createApiClient(application,
             okHttpClient,

@@ -2,39 +2,39 @@ package com.galratra.android.networking;
 
 import android.app.Application;
 
-import di.AppContextProvider;
+import javax.inject.Provider;
 
-import toolkit.DiskCache;
+import com.android.volley.toolbox.DiskBasedCache;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**
- * Each get() builds a new DiskCache over the same "redboxweb" folder with the 104,857,600-byte
+ * Each get() builds a new DiskBasedCache over the same "redboxweb" folder with the 104,857,600-byte
  * limit.
  */
 public final class NetworkModule_ProvideDiskCacheFactory implements Factory {
     private final NetworkModule module;
-    private final AppContextProvider applicationProvider;
+    private final Provider applicationProvider;
 
     public NetworkModule_ProvideDiskCacheFactory(NetworkModule module,
-        AppContextProvider applicationProvider) {
+        Provider applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
 
     @Override
-    public DiskCache get() {
+    public DiskBasedCache get() {
         // The provider must yield an Application; any other type throws ClassCastException here.
         return provideDiskCache(module, (Application) applicationProvider.get());
     }
 
     public static NetworkModule_ProvideDiskCacheFactory create(NetworkModule module,
-        AppContextProvider applicationProvider) {
+        Provider applicationProvider) {
         return new NetworkModule_ProvideDiskCacheFactory(module, applicationProvider);
     }
 
-    public static DiskCache provideDiskCache(NetworkModule instance, Application app) {
-        return (DiskCache) Providers.checkNotNull(instance.provideDiskCache(app));
+    public static DiskBasedCache provideDiskCache(NetworkModule instance, Application app) {
+        return (DiskBasedCache) Providers.checkNotNull(instance.provideDiskCache(app));
     }
 }

@@ -2,38 +2,38 @@ package com.galratra.android.networking;
 
 import app.http.OkHttpStack;
 
-import network.HttpStack;
+import com.android.volley.Network;
 
-import di.AppContextProvider;
+import javax.inject.Provider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**
- * Each get() wraps the OkHttpStack in a new OkHttpNetwork.
+ * Each get() wraps the OkHttpStack in a new BasicNetwork.
  */
 public final class NetworkModule_ProvideNetworkFactory implements Factory {
     private final NetworkModule module;
-    private final AppContextProvider okHttpStackProvider;
+    private final Provider okHttpStackProvider;
 
     public NetworkModule_ProvideNetworkFactory(NetworkModule module,
-        AppContextProvider okHttpStackProvider) {
+        Provider okHttpStackProvider) {
         this.module = module;
         this.okHttpStackProvider = okHttpStackProvider;
     }
 
     @Override
-    public HttpStack get() {
+    public Network get() {
         // The provider must yield an OkHttpStack; any other type throws ClassCastException.
         return provideNetwork(module, (OkHttpStack) okHttpStackProvider.get());
     }
 
     public static NetworkModule_ProvideNetworkFactory create(NetworkModule module,
-        AppContextProvider okHttpStackProvider) {
+        Provider okHttpStackProvider) {
         return new NetworkModule_ProvideNetworkFactory(module, okHttpStackProvider);
     }
 
-    public static HttpStack provideNetwork(NetworkModule instance, OkHttpStack stack) {
-        return (HttpStack) Providers.checkNotNull(instance.provideNetwork(stack));
+    public static Network provideNetwork(NetworkModule instance, OkHttpStack stack) {
+        return (Network) Providers.checkNotNull(instance.provideNetwork(stack));
     }
 }

@@ -2,13 +2,13 @@ package com.galratra.android.networking;
 
 import http.MemoryCache;
 
-import com.android.volley.f_2;
+import com.android.volley.RequestQueue;
 
-import network.HttpStack;
+import com.android.volley.Network;
 
-import di.AppContextProvider;
+import javax.inject.Provider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 import inject.Providers;
 
 /**
@@ -16,31 +16,31 @@ import inject.Providers;
  */
 public final class NetworkModule_ProvideNetworkQueueFactory implements Factory {
     private final NetworkModule module;
-    private final AppContextProvider cacheProvider;
-    private final AppContextProvider networkProvider;
+    private final Provider cacheProvider;
+    private final Provider networkProvider;
 
     public NetworkModule_ProvideNetworkQueueFactory(NetworkModule module,
-        AppContextProvider cacheProvider,
-        AppContextProvider networkProvider) {
+        Provider cacheProvider,
+        Provider networkProvider) {
         this.module = module;
         this.cacheProvider = cacheProvider;
         this.networkProvider = networkProvider;
     }
 
     @Override
-    public f_2 get() {
-        // cacheProvider must yield a MemoryCache and networkProvider an HttpStack; a mismatch
+    public RequestQueue get() {
+        // cacheProvider must yield a MemoryCache and networkProvider an Network; a mismatch
         // throws ClassCastException.
-        return provideNetworkQueue(module, (MemoryCache) cacheProvider.get(), (HttpStack) networkProvider.get());
+        return provideNetworkQueue(module, (MemoryCache) cacheProvider.get(), (Network) networkProvider.get());
     }
 
     public static NetworkModule_ProvideNetworkQueueFactory create(NetworkModule module,
-        AppContextProvider cacheProvider,
-        AppContextProvider networkProvider) {
+        Provider cacheProvider,
+        Provider networkProvider) {
         return new NetworkModule_ProvideNetworkQueueFactory(module, cacheProvider, networkProvider);
     }
 
-    public static f_2 provideNetworkQueue(NetworkModule instance, MemoryCache cache, HttpStack stack) {
-        return (f_2) Providers.checkNotNull(instance.provideNetworkQueue(cache, stack));
+    public static RequestQueue provideNetworkQueue(NetworkModule instance, MemoryCache cache, Network stack) {
+        return (RequestQueue) Providers.checkNotNull(instance.provideNetworkQueue(cache, stack));
     }
 }
