@@ -264,7 +264,7 @@ public abstract class ViewDataBinding extends BaseObservable {
         return view == null ? null : BINDINGS.get(view);
     }
 
-    protected static ViewDataBinding bind(Object bindingComponent, View view, int layoutId) {
+    protected static <T extends ViewDataBinding> T bind(Object bindingComponent, View view, int layoutId) {
         return DataBindingUtil.bind((DataBindingComponent) bindingComponent, view, layoutId);
     }
 

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.BindingAdapter
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.welnolor.mobilechat.utils.ChatLog
 import com.welnolor.mobilechat.utils.buildDefaultAvatar
@@ -29,7 +29,7 @@ object BindingAdapters {
     fun setContactImageBitmap(view: ImageView, userInitials: String, imageData: String?) {
         // If the view has no lifecycle owner yet, nothing is launched and the image stays unset.
         // The job is cancelled when that owner's lifecycle is destroyed.
-        ViewTreeLifecycleOwner.get(view)?.lifecycleScope?.launch {
+        view.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             try {
 
                 // Decoding and cropping run off the main thread. The bitmap is then set back on

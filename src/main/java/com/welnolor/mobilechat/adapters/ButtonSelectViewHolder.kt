@@ -28,7 +28,7 @@ class ButtonSelectViewHolder(
         optionJsonArray = JSONArray(message.body)
         for (i in 0 until optionJsonArray.length()) {
             val option = optionJsonArray.getJSONObject(i)
-            val value = option.parseOptionsValue()
+            val value = parseOptionsValue(option)
             // Options without a parsed value are skipped, so labels and send values stay
             // index-aligned.
             if (value != null) {
@@ -36,7 +36,7 @@ class ButtonSelectViewHolder(
                 if (option.optString("label") != null) {
                     optionLabels.add(option.optString("label"))
                 } else {
-                    val sendValue = option.parseOptionsValue()
+                    val sendValue = parseOptionsValue(option)
                     optionSendValues.remove(sendValue)
                 }
             }

@@ -38,7 +38,7 @@ sealed class ChatViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             return
         }
 
-        val inlineStr = extras.inlineContentJson
+        val inlineStr = extras.getInlineContentJson()
         // The view model tracks only the most recently bound message with inline feedback.
         viewModel.inlineMessage = message
         inlineFeedbackData =

@@ -26,7 +26,7 @@ class ContactCardViewHolder(
         val contactCardData = gson.fromJson<ContactCardData>(message.body, ContactCardData::class.java)
         val firstName = contactCardData?.firstName ?: ""
         val lastName = contactCardData?.lastName ?: ""
-        val defaultContactEntry = contactCardData.defaultContactEntry
+        val defaultContactEntry = contactCardData.getDefaultContactEntry()
         // The comma is added only when a city exists. City "Austin", state "TX" and zip "78701"
         // give "Austin, TX  78701", and no city gives "TX  78701".
         val city = defaultContactEntry?.city?.let {  "$it, "}

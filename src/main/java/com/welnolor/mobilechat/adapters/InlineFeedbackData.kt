@@ -106,7 +106,7 @@ class InlineFeedbackData(private val binding: ViewDataBinding, private val paren
                     afterCloseOptionSelection()
                     // store the content in parent view model holder
                     parentViewModel.setInlineMessage(this@InlineFeedbackData.message);
-                    parentViewModel._isUserThumbsDown.value = inlineContent
+                    parentViewModel.get_isUserThumbsDown().value = inlineContent
                 }
             }
         }

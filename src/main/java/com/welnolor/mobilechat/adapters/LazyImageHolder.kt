@@ -13,7 +13,7 @@ import com.welnolor.mobilechat.viewmodels.ChatViewModel
  * Loads the image named by the "source" field of a JSON body and shows a progress indicator until
  * the fetch callback runs.
  */
-internal class LazyImageHolder(private val binding: ViewDataBinding, private val viewModel: ChatViewModel) : ChatViewHolder(binding.root, null) {
+internal class LazyImageHolder(private val binding: ViewDataBinding, private val viewModel: ChatViewModel) : ChatViewHolder(binding.root) {
 
     override fun bind(message: ADPChatMessage) {
         message.body?.let { payload ->

@@ -14,10 +14,13 @@ import com.welnolor.mobilechat.utils.drawTextToBitmap
 import com.welnolor.mobilechat.utils.ChatLog
 import com.welnolor.mobilechat.analytics.ClickEvent
 import com.welnolor.mobilechat.viewmodels.ChatViewModel
-import cb.d_2
-import cb.e_2
-import cb.g_2
-import cb.s_2
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.LinkResolverDef
+import io.noties.markwon.Markwon
+import io.noties.markwon.MarkwonConfiguration
+import io.noties.markwon.SoftBreakAddsNewLinePlugin
+import io.noties.markwon.ext.strikethrough.StrikethroughPlugin
+import io.noties.markwon.linkify.LinkifyPlugin
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -25,21 +28,21 @@ import org.json.JSONObject
  * Renders text messages, as markdown when the view model enables it. The renderer is built once
  * per holder, not on every bind.
  */
-internal class MessageViewHolder(private val binding: ViewDataBinding, private val viewModel : ChatViewModel) : ChatViewHolder(binding.root, null) {
+internal class MessageViewHolder(private val binding: ViewDataBinding, private val viewModel : ChatViewModel) : ChatViewHolder(binding.root) {
 
     private val linkMovementMethod : MovementMethod
-    private val markwon : e_2
+    private val markwon : Markwon
 
     init {
         linkMovementMethod = LinkMovementMethod.getInstance()
-        markwon = e_2.a(binding.root.context)
-            .a(gb.a_2.a())
-            .a(s_2.a())
-            .a(jb.a_2.d(true))
-            .a(object : cb.a_2() {
-                override fun configureConfiguration(builder: g_2.b_2) {
+        markwon = Markwon.builder(binding.root.context)
+            .usePlugin(SoftBreakAddsNewLinePlugin.create())
+            .usePlugin(StrikethroughPlugin.create())
+            .usePlugin(LinkifyPlugin.create(true))
+            .usePlugin(object : AbstractMarkwonPlugin() {
+                override fun configureConfiguration(builder: MarkwonConfiguration.Builder) {
                     super.configureConfiguration(builder)
-                    builder.i(object : d_2() {
+                    builder.linkResolver(object : LinkResolverDef() {
                         // The click event is sent first, so it is recorded for every link. Text
                         // that parses as a JSON object goes to handleLink. Any other link falls
                         // back to super.resolve.
@@ -72,7 +75,7 @@ internal class MessageViewHolder(private val binding: ViewDataBinding, private v
         // Reset on every bind so a reused row that last showed an agent message doesn't keep its
         // avatar.
         binding.setVariable(BR.showInitials, false)
-        binding.setVariable(BR.userInitials, message.getAgentInitial() ?: "")
+        binding.setVariable(BR.userInitials, message.agentInitial ?: "")
 
         // The plain path wraps parseBody in a Spannable, so the binding variable gets the same
         // type either way.
@@ -86,7 +89,7 @@ internal class MessageViewHolder(private val binding: ViewDataBinding, private v
             if (binding is ChatrowResponseMessageBinding) {
                 binding.setVariable(BR.showInitials, true)
                 binding.imageView03.setImageBitmap(
-                    drawTextToBitmap(binding.root.context, R.drawable.ava_circle_bg, message.getAgentInitial()?:""))
+                    drawTextToBitmap(binding.root.context, R.drawable.ava_circle_bg, message.agentInitial?:""))
                 binding.root.invalidate()
             }
         }

@@ -10,7 +10,7 @@ import com.welnolor.mobilechat.viewmodels.ChatViewModel
 /**
  * Binds a picker's title, options and localized label from a JSON body.
  */
-internal class PickerSelectHolder(private val binding: ViewDataBinding, private  val viewModel: ChatViewModel) : ChatViewHolder(binding.root, null) {
+internal class PickerSelectHolder(private val binding: ViewDataBinding, private  val viewModel: ChatViewModel) : ChatViewHolder(binding.root) {
 
     override fun bind(message: ADPChatMessage) {
 

@@ -104,7 +104,7 @@ class SelectionListHolder(private val binding: ViewDataBinding, private val view
             // The message registers for late updates on every bind of each option item, not on
             // click.
             if ("option".equals(selectionMenuItems[index].optString("selection_type"), true)) {
-                msg.registerForLateUpdate(viewModel)
+                registerForLateUpdate(msg, viewModel)
             }
             //Set Alert Message if it exists
             selectionMenuItems[index].optJSONObject(
@@ -174,7 +174,7 @@ class SelectionListHolder(private val binding: ViewDataBinding, private val view
             // still run after it.
             view.setClickListener {
                 try {
-                    viewModel._shouldUpdateList.value = false
+                    viewModel.get_shouldUpdateList().value = false
                     // A "link" item first sends a click event and then also reaches handleLink
                     // through the else branch, as every non-option type does.
                     if ("link".equals(selectionMenuItems[index].optString("selection_type"), true)) {
@@ -224,7 +224,7 @@ class SelectionListHolder(private val binding: ViewDataBinding, private val view
                 }
                 val containerView = binding.root.findViewById<View>(R.id.selection_container)
                 showHideContainerBasedOnState(removeItemsAfterSelection,binding,containerView)
-                viewModel._shouldUpdateList.value = true
+                viewModel.get_shouldUpdateList().value = true
                 binding.executePendingBindings()
             }
 

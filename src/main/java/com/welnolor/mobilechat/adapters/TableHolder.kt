@@ -9,8 +9,8 @@ import android.widget.TableLayout
 import android.widget.TableRow
 import android.widget.TextView
 import androidx.databinding.ViewDataBinding
-import fonts.KeyedEnum
-import markdown.VoiceQualityEvaluator
+import androidx.core.content.res.ResourcesCompat
+import io.noties.markwon.Markwon
 import com.welnolor.mobilechat.BR
 import com.welnolor.mobilechat.R
 import com.welnolor.mobilechat.models.ADPChatMessage
@@ -18,13 +18,13 @@ import com.welnolor.mobilechat.utils.ChatLog
 import com.welnolor.mobilechat.utils.parseJSONObject
 import com.welnolor.mobilechat.viewmodels.ChatViewModel
 import java.util.Locale
-import extensions.ToggledPlugin
-import plugins.BasicPlugin
+import io.noties.markwon.ext.strikethrough.StrikethroughPlugin
+import io.noties.markwon.linkify.LinkifyPlugin
 import app.unsigned.AnalyticsPair
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import drawables.DrawableResources
+import androidx.appcompat.content.res.AppCompatResources
 
 class TableHolder(private val binding: ViewDataBinding, private val viewModel: ChatViewModel) : ChatViewHolder(binding.root) {
 
@@ -60,8 +60,8 @@ class TableHolder(private val binding: ViewDataBinding, private val viewModel: C
 
 
                 // One markdown renderer is built per bind and shared by every cell.
-                val markwon = VoiceQualityEvaluator.builder(tableLayout.context)
-                    .usePlugin(BasicPlugin.create()).usePlugin(ToggledPlugin.create(true)).build()
+                val markwon = Markwon.builder(tableLayout.context)
+                    .usePlugin(StrikethroughPlugin.create()).usePlugin(LinkifyPlugin.create(true)).build()
 
                 // Get Column Attributes W=Weight, Good For Headers etc
                 val attrib = getColumnAttributes(columnAttributes)
@@ -74,7 +74,7 @@ class TableHolder(private val binding: ViewDataBinding, private val viewModel: C
                     val tableRowHeading = TableRow(tableLayout.context)
                     tableRowHeading.setPadding(4, 18, 4, 18)
                     if (showSeparator) {
-                        tableRowHeading.background = DrawableResources.getDrawable(tableLayout.context, R.drawable.table_row_bottom_border)
+                        tableRowHeading.background = AppCompatResources.getDrawable(tableLayout.context, R.drawable.table_row_bottom_border)
                     }
                     // A column without a heading adds no header cell. If no column has one, the
                     // header row is not added.
@@ -87,15 +87,15 @@ class TableHolder(private val binding: ViewDataBinding, private val viewModel: C
                                     text = it.getString("text")
                                     // List index i matches column index i because both come from
                                     // the same "columnAttributes" array in order.
-                                    gravity = attrib.columnAttributesList[i].second() as Int
-                                    layoutParams = attrib.columnAttributesList[i].first() as ViewGroup.LayoutParams
+                                    gravity = attrib.columnAttributesList[i].second as Int
+                                    layoutParams = attrib.columnAttributesList[i].first as ViewGroup.LayoutParams
                                     if (heading.optBoolean("bold", false)) {
                                         setTypeface(
-                                            KeyedEnum.getFont(context, com.welnolor.mobilechat.R.font.circular20_bold), 0
+                                            ResourcesCompat.getFont(context, com.welnolor.mobilechat.R.font.circular20_bold), 0
                                         )
                                     } else {
                                         setTypeface(
-                                            KeyedEnum.getFont(
+                                            ResourcesCompat.getFont(
                                                 context,
                                                 com.welnolor.mobilechat.R.font.circular20_book
                                             ), 0
@@ -141,17 +141,17 @@ class TableHolder(private val binding: ViewDataBinding, private val viewModel: C
 
                         textView.setLineSpacing(1f, 1f)
                         // Set weight. & alignment
-                        textView.layoutParams = columnAttributes.first() as ViewGroup.LayoutParams
-                        textView.gravity = columnAttributes.second() as Int
+                        textView.layoutParams = columnAttributes.first as ViewGroup.LayoutParams
+                        textView.gravity = columnAttributes.second as Int
                         textView.text = columnData.getString("text")
 
                         if (columnData.optBoolean("bold", false)) {
                             textView.setTypeface(
-                                KeyedEnum.getFont(textView.context, com.welnolor.mobilechat.R.font.circular20_bold), 0
+                                ResourcesCompat.getFont(textView.context, com.welnolor.mobilechat.R.font.circular20_bold), 0
                             )
                         } else {
                             textView.setTypeface(
-                                KeyedEnum.getFont(textView.context, com.welnolor.mobilechat.R.font.circular20_book), 0
+                                ResourcesCompat.getFont(textView.context, com.welnolor.mobilechat.R.font.circular20_book), 0
                             )
                         }
 
@@ -183,7 +183,7 @@ class TableHolder(private val binding: ViewDataBinding, private val viewModel: C
      */
     @Throws(JSONException::class)
     private fun getColumnAttributes(columnAttributes: JSONArray): AttribData {
-        val columnAttributesList = ArrayList<AnalyticsPair>()
+        val columnAttributesList = ArrayList<AnalyticsPair<ViewGroup.LayoutParams, Int>>()
         var headerExists = false
 
         for (i in 0 until columnAttributes.length()) {
@@ -209,12 +209,12 @@ class TableHolder(private val binding: ViewDataBinding, private val viewModel: C
         return AttribData(columnAttributesList, headerExists)
     }
 
-    class AttribData constructor(val columnAttributesList: List<AnalyticsPair>, val headerExists: Boolean) {
+    class AttribData constructor(val columnAttributesList: List<AnalyticsPair<ViewGroup.LayoutParams, Int>>, val headerExists: Boolean) {
 
     }
 
     //get Markdown formattedText
-    private fun parseMarkdown(markwon: VoiceQualityEvaluator, value: String): Spannable {
+    private fun parseMarkdown(markwon: Markwon, value: String): Spannable {
         return SpannableString.valueOf(markwon.toMarkdown(value))
     }
 

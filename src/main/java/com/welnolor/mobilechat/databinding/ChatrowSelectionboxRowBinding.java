@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.welnolor.mobilechat.R;
 import com.google.android.flexbox.FlexboxLayout;
@@ -182,13 +182,13 @@ public abstract class ChatrowSelectionboxRowBinding extends ViewDataBinding {
   @NonNull
   public static ChatrowSelectionboxRowBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    f_2.d();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
   @NonNull
   public static ChatrowSelectionboxRowBinding inflate(@NonNull LayoutInflater inflater) {
-    f_2.d();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, null);
   }
 
@@ -214,7 +214,7 @@ public abstract class ChatrowSelectionboxRowBinding extends ViewDataBinding {
    * layout.
    */
   public static ChatrowSelectionboxRowBinding bind(@NonNull View view) {
-    f_2.d();
+    DataBindingUtil.getDefaultComponent();
     return bind(view, null);
   }
 

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.welnolor.mobilechat.R;
 import com.welnolor.mobilechat.models.ADPChatMessage;
@@ -142,13 +142,13 @@ public abstract class ChatrowSelectionlistBinding extends ViewDataBinding {
   @NonNull
   public static ChatrowSelectionlistBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    f_2.d();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
   @NonNull
   public static ChatrowSelectionlistBinding inflate(@NonNull LayoutInflater inflater) {
-    f_2.d();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, null);
   }
 
@@ -173,7 +173,7 @@ public abstract class ChatrowSelectionlistBinding extends ViewDataBinding {
    * The result is cast to this type, so view must be the root of a chatrow_selectionlist layout.
    */
   public static ChatrowSelectionlistBinding bind(@NonNull View view) {
-    f_2.d();
+    DataBindingUtil.getDefaultComponent();
     return bind(view, null);
   }
 

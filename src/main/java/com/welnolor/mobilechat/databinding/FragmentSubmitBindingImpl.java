@@ -24,10 +24,10 @@ public class FragmentSubmitBindingImpl extends FragmentSubmitBinding {
         // Slot 0 is the root LinearLayout, so the ids take slots 1 to 4. The count of 5 passed to
         // mapBindings must be the highest slot plus one.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.circle_cross_button, 1);
-        sViewsWithIds.put(R.ViewIds.submit_survey_sent, 2);
-        sViewsWithIds.put(R.ViewIds.submit_heart, 3);
-        sViewsWithIds.put(R.ViewIds.submit_confirmation, 4);
+        sViewsWithIds.put(R.id.circle_cross_button, 1);
+        sViewsWithIds.put(R.id.submit_survey_sent, 2);
+        sViewsWithIds.put(R.id.submit_heart, 3);
+        sViewsWithIds.put(R.id.submit_confirmation, 4);
     }
 
     public FragmentSubmitBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

@@ -23,16 +23,16 @@ public class FragmentSurveyBindingImpl extends FragmentSurveyBinding {
         // Slot 0 is the root ScrollView, and ids fill slots 1 to 10. That gives 11 slots, which is
         // the count passed to mapBindings.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.top_line, 1);
-        sViewsWithIds.put(R.ViewIds.circle_cross_button, 2);
-        sViewsWithIds.put(R.ViewIds.provide_feedback, 3);
-        sViewsWithIds.put(R.ViewIds.survey_no_thank_you, 4);
-        sViewsWithIds.put(R.ViewIds.chat_questions, 5);
-        sViewsWithIds.put(R.ViewIds.additional_comments_holder, 6);
-        sViewsWithIds.put(R.ViewIds.additional_comments, 7);
-        sViewsWithIds.put(R.ViewIds.additional_comments_edit_text, 8);
-        sViewsWithIds.put(R.ViewIds.character_counter, 9);
-        sViewsWithIds.put(R.ViewIds.submit_survey, 10);
+        sViewsWithIds.put(R.id.top_line, 1);
+        sViewsWithIds.put(R.id.circle_cross_button, 2);
+        sViewsWithIds.put(R.id.provide_feedback, 3);
+        sViewsWithIds.put(R.id.survey_no_thank_you, 4);
+        sViewsWithIds.put(R.id.chat_questions, 5);
+        sViewsWithIds.put(R.id.additional_comments_holder, 6);
+        sViewsWithIds.put(R.id.additional_comments, 7);
+        sViewsWithIds.put(R.id.additional_comments_edit_text, 8);
+        sViewsWithIds.put(R.id.character_counter, 9);
+        sViewsWithIds.put(R.id.submit_survey, 10);
     }
 
     public FragmentSurveyBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

@@ -26,8 +26,8 @@ public class GreetingBindingImpl extends GreetingBinding {
         sViewsWithIds = new SparseIntArray();
         // Only view01 and imageView2 are found by id, at slots 3 and 4. content and
         // greetingIntroTxt take slots 1 and 2 without an id entry, and slot 0 is the root.
-        sViewsWithIds.put(R.ViewIds.view01, 3);
-        sViewsWithIds.put(R.ViewIds.imageView2, 4);
+        sViewsWithIds.put(R.id.view01, 3);
+        sViewsWithIds.put(R.id.imageView2, 4);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;

@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.Group;
 
 import com.welnolor.mobilechat.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the inline_feedback layout. It holds the root and six child views, each looked

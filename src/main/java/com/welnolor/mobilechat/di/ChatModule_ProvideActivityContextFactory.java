@@ -2,7 +2,7 @@ package com.welnolor.mobilechat.di;
 
 import android.app.Activity;
 
-import core.Factory;
+import dagger.internal.Factory;
 import core.Providers;
 
 public final class ChatModule_ProvideActivityContextFactory implements Factory<Activity> {

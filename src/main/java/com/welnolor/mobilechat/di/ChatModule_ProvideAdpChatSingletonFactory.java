@@ -2,7 +2,7 @@ package com.welnolor.mobilechat.di;
 
 import com.welnolor.mobilechat.ADPChat;
 
-import core.Factory;
+import dagger.internal.Factory;
 import core.Providers;
 
 public final class ChatModule_ProvideAdpChatSingletonFactory implements Factory<ADPChat> {

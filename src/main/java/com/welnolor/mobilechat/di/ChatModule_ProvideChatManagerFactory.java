@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 
 import javax.inject.Provider;
 
-import core.Factory;
+import dagger.internal.Factory;
 import core.Providers;
 
 public final class ChatModule_ProvideChatManagerFactory implements Factory<ChatRepository> {

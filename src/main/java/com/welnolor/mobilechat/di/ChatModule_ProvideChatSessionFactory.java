@@ -2,7 +2,7 @@ package com.welnolor.mobilechat.di;
 
 import com.welnolor.mobilechat.models.ADPChatSession;
 
-import core.Factory;
+import dagger.internal.Factory;
 import core.Providers;
 
 public final class ChatModule_ProvideChatSessionFactory implements Factory<ADPChatSession> {

@@ -2,7 +2,7 @@ package com.welnolor.mobilechat.di;
 
 import com.google.gson.Gson;
 
-import core.Factory;
+import dagger.internal.Factory;
 import core.Providers;
 
 public final class ChatModule_ProvidesGsonFactory implements Factory<Gson> {

@@ -6,7 +6,7 @@ import com.welnolor.mobilechat.database.MessageDao;
 
 import javax.inject.Provider;
 
-import core.Factory;
+import dagger.internal.Factory;
 import core.Providers;
 
 public final class ChatModule_ProvidesMessageDaoFactory implements Factory<MessageDao> {

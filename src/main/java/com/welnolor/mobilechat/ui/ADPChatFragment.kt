@@ -76,7 +76,7 @@ class ADPChatFragment() : HeadlessChatFragment() {
         // all four edges of the parent. An existing view is just set up again with the new
         // availability.
         waitingRoomView?.setup(availability) ?: kotlin.run {
-            waitingRoomView = WaitingRoomView(context)
+            waitingRoomView = WaitingRoomView(requireContext())
             waitingRoomView!!.setup(availability)
             // Zero width and height let the four parent connections below size the view, so it
             // fills parentView from edge to edge.

@@ -22,9 +22,9 @@ class AddContactHandler(private val contactCardData: ContactCardData) : View.OnC
         // Missing fields become empty strings, so every extra below is always set.
         val contactFirstName = contactCardData.firstName ?: ""
         val contactLastName = contactCardData.lastName ?: ""
-        val contactEmail = contactCardData.defaultContactEntry?.email ?: ""
-        val contactTelephoneNumber = contactCardData.defaultContactEntry?.tel ?: ""
-        val contactAddress = contactCardData.defaultContactEntry?.label ?: ""
+        val contactEmail = contactCardData.getDefaultContactEntry()?.email ?: ""
+        val contactTelephoneNumber = contactCardData.getDefaultContactEntry()?.tel ?: ""
+        val contactAddress = contactCardData.getDefaultContactEntry()?.label ?: ""
 
         Intent(ContactsContract.Intents.Insert.ACTION).apply {
             type = ContactsContract.RawContacts.CONTENT_TYPE

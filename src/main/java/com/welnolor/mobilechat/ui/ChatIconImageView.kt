@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.welnolor.mobilechat.R
 import com.welnolor.mobilechat.utils.convertDPToPixels
-import resources.DrawableResources
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * A 40dp icon with a border background, 4dp padding and 3dp elevation. All three constructors set
@@ -27,8 +27,8 @@ class ChatIconImageView : AppCompatImageView {
     constructor(context: Context) : super(context) {
         layoutH = convertDPToPixels(this.context, 40)
         layoutW = convertDPToPixels(this.context, 40)
-        srcDrawable = DrawableResources.getDrawable(this.context, R.drawable.ic_ava_logo_square)
-        backGroundDrawable = DrawableResources.getDrawable(this.context, R.drawable.ava_border)
+        srcDrawable = AppCompatResources.getDrawable(this.context, R.drawable.ic_ava_logo_square)
+        backGroundDrawable = AppCompatResources.getDrawable(this.context, R.drawable.ava_border)
         translateZ = convertDPToPixels(this.context, 3).toFloat()
         imgPadding = convertDPToPixels(this.context, 4)
     }
@@ -36,8 +36,8 @@ class ChatIconImageView : AppCompatImageView {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         layoutH = convertDPToPixels(this.context, 40)
         layoutW = convertDPToPixels(this.context, 40)
-        srcDrawable = DrawableResources.getDrawable(this.context, R.drawable.ic_ava_logo_square)
-        backGroundDrawable = DrawableResources.getDrawable(this.context, R.drawable.ava_border)
+        srcDrawable = AppCompatResources.getDrawable(this.context, R.drawable.ic_ava_logo_square)
+        backGroundDrawable = AppCompatResources.getDrawable(this.context, R.drawable.ava_border)
         translateZ = convertDPToPixels(this.context, 3).toFloat()
         imgPadding = convertDPToPixels(this.context, 4)
     }
@@ -49,8 +49,8 @@ class ChatIconImageView : AppCompatImageView {
     ) {
         layoutH = convertDPToPixels(this.context, 40)
         layoutW = convertDPToPixels(this.context, 40)
-        srcDrawable = DrawableResources.getDrawable(this.context, R.drawable.ic_ava_logo_square)
-        backGroundDrawable = DrawableResources.getDrawable(this.context, R.drawable.ava_border)
+        srcDrawable = AppCompatResources.getDrawable(this.context, R.drawable.ic_ava_logo_square)
+        backGroundDrawable = AppCompatResources.getDrawable(this.context, R.drawable.ava_border)
         translateZ = convertDPToPixels(this.context, 3).toFloat()
         imgPadding = convertDPToPixels(this.context, 4)
     }
@@ -75,13 +75,13 @@ class ChatIconImageView : AppCompatImageView {
         if (constraintSet == null) {
             // The parent must be a ConstraintLayout, or the cast throws ClassCastException.
             constraintSet = ConstraintSet()
-            constraintSet!!.o(this.parent as ConstraintLayout)
+            constraintSet!!.clone(this.parent as ConstraintLayout)
             // ConstraintSet.PARENT_ID is 0, so each connect ties this side to the parent's
             // matching side.
             constraintSet!!.connect(this.id, ConstraintSet.END, 0, ConstraintSet.END, 0)
             constraintSet!!.connect(this.id, ConstraintSet.START, 0, ConstraintSet.START, 0)
             constraintSet!!.connect(this.id, ConstraintSet.TOP, 0, ConstraintSet.TOP, 0)
-            constraintSet!!.S(this.id, 0f)
+            constraintSet!!.setHorizontalBias(this.id, 0f)
             ((getParent()) as ConstraintLayout).setConstraintSet(constraintSet)
         }
         // Passes the view's current bounds instead of the given ones, and always reports a change.

@@ -89,7 +89,7 @@ public open class HeadlessChatFragment: Fragment() {
             ChatLog.d(LOGTAG, "chatEnded: $it")
         }
 
-        chatViewModel._shouldUpdateList.observe(this) {
+        chatViewModel.get_shouldUpdateList().observe(this) {
             ChatLog.d(LOGTAG, "shouldUpdateList: $it")
         }
 

@@ -83,7 +83,7 @@ class ChatViewModel(internal val chatRepository: ChatRepository) : ViewModel() {
 
     private var pickerMessage : ADPChatMessage? = null
 
-    internal var _isUserThumbsDown = MutableLiveData<JSONObject>()
+    private var _isUserThumbsDown = MutableLiveData<JSONObject>()
 
     internal var processedStateList = mutableListOf<Long>()
     internal var unProcessedMessageList = mutableMapOf<Long, ADPChatMessage>()
@@ -99,7 +99,7 @@ class ChatViewModel(internal val chatRepository: ChatRepository) : ViewModel() {
     internal fun set_shouldUpdateList(data: MutableLiveData<Boolean>) {
         _shouldUpdateList = data
     }
-    internal var _shouldUpdateList = MutableLiveData<Boolean>()
+    private var _shouldUpdateList = MutableLiveData<Boolean>()
 
     val interactionHandler: ADPChat.ChatInteractionHandler
         get() = chatRepository.interactionHandler

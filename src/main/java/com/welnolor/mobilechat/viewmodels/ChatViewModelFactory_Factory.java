@@ -4,7 +4,7 @@ import com.welnolor.mobilechat.repository.ChatRepository;
 
 import javax.inject.Provider;
 
-import core.Factory;
+import dagger.internal.Factory;
 
 public final class ChatViewModelFactory_Factory implements Factory<ChatViewModelFactory> {
   private final Provider<ChatRepository> chatRepositoryProvider;
