@@ -1,6 +1,6 @@
 package activity.callbacks
 
-import Bb.q_2
+import android.content.Intent
 
 interface ActivityResultListener {
 
@@ -15,7 +15,7 @@ interface ActivityResultListener {
 
         val handlingActivity: String,
 
-        val callback: q_2
+        val callback: (Int, Int, Intent?) -> Unit
     )
 
 }
