@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Every field is optional and is null when not supplied.
  */
 @Keep
-internal data class Alert(
+data class Alert(
     val title: String? = null,
     val message: String? = null,
     val confirmText: String? = null,

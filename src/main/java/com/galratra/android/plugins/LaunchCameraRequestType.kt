@@ -1,6 +1,6 @@
 package com.galratra.android.plugins
 
 import com.galratra.android.models.plugin.filemanagement.SelectFileRequest
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 internal class LaunchCameraRequestType : TypeToken<List<SelectFileRequest>>()

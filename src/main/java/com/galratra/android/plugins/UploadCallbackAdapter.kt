@@ -4,7 +4,7 @@ import com.galratra.android.networking.ResultCallback
 import logging.Logger
 import org.apache.cordova.CallbackContext
 
-class UploadCallbackAdapter internal constructor(private val callbackContext: CallbackContext) : ResultCallback<String, String> {
+class UploadCallbackAdapter internal constructor(private val callbackContext: CallbackContext) : ResultCallback {
     private fun buildErrorMessage(errorMessage: String): String {
         return "UploadFiles() error response: $errorMessage"
     }
@@ -13,15 +13,15 @@ class UploadCallbackAdapter internal constructor(private val callbackContext: Ca
         return "UploadFiles() success: $result"
     }
 
-    override fun onResult(error: String) {
-        Logger.debugLazy("FileManagementPlugin") { buildErrorMessage(error) }
-        callbackContext.error(error)
+    override fun onResult(error: Any?) {
+        Logger.debugLazy("FileManagementPlugin") { buildErrorMessage(error.toString()) }
+        callbackContext.error(error.toString())
     }
 
 
-    override fun success(body: String) {
-        Logger.debugLazy("FileManagementPlugin") { buildSuccessMessage(body) }
-        callbackContext.success(body)
+    override fun success(body: Any?) {
+        Logger.debugLazy("FileManagementPlugin") { buildSuccessMessage(body.toString()) }
+        callbackContext.success(body.toString())
     }
 
 }
