@@ -1,0 +1,44 @@
+package com.galratra.android.plugins
+
+import android.app.Activity
+import android.os.Looper
+import org.apache.cordova.CallbackContext
+import org.apache.cordova.CordovaInterfaceImpl
+import org.apache.cordova.CordovaPlugin
+import org.apache.cordova.CordovaPreferences
+import org.apache.cordova.PluginResult
+import org.json.JSONArray
+import org.robolectric.Shadows.shadowOf
+
+/** A page's callback: records each result the plugin sends back. */
+class RecordingCallback : CallbackContext("Plugin0", null) {
+    val results = mutableListOf<PluginResult>()
+
+    @Synchronized
+    override fun sendPluginResult(pluginResult: PluginResult) {
+        results.add(pluginResult)
+    }
+
+    /** Waits (running the main looper) until [count] results came back. */
+    fun await(count: Int = 1): List<PluginResult> {
+        val end = System.currentTimeMillis() + 5000
+        while (synchronized(this) { results.size } < count && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return synchronized(this) { results.toList() }
+    }
+}
+
+/** Joins [plugin] to [activity] under [service] as the Cordova plugin manager does. */
+fun <T : CordovaPlugin> T.joined(activity: Activity, service: String): T = apply {
+    privateInitialize(service, CordovaInterfaceImpl(activity), null, CordovaPreferences())
+}
+
+/** Calls [action] as a page does through the bridge; returns the page's callback. */
+fun CordovaPlugin.call(action: String, vararg args: Any?): RecordingCallback {
+    val callback = RecordingCallback()
+    execute(action, JSONArray(args.toList()).toString(), callback)
+    return callback
+}
