@@ -1,6 +1,6 @@
 package com.galratra.android.plugins
 
-import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
 import android.os.Looper
 import org.apache.cordova.CallbackContext
 import org.apache.cordova.CordovaInterfaceImpl
@@ -32,7 +32,7 @@ class RecordingCallback : CallbackContext("Plugin0", null) {
 }
 
 /** Joins [plugin] to [activity] under [service] as the Cordova plugin manager does. */
-fun <T : CordovaPlugin> T.joined(activity: Activity, service: String): T = apply {
+fun <T : CordovaPlugin> T.joined(activity: AppCompatActivity, service: String): T = apply {
     privateInitialize(service, CordovaInterfaceImpl(activity), null, CordovaPreferences())
 }
 
