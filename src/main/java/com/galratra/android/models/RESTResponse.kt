@@ -19,6 +19,9 @@ class RESTResponse @JvmOverloads constructor(
 
     var elapsedTime: Long = 0L
 
+    /** When this response was made; the REST memory cache ages it from here. */
+    val createdTimeMs: Long = System.currentTimeMillis()
+
     val headersAsMultiMap: MutableMap<String, List<String>>
         get() = headers.entries.associateTo(LinkedHashMap()) { (name, value) -> name to listOfNotNull(value) }
 

@@ -1,6 +1,6 @@
 package com.galratra.android.plugins;
 
-import com.galratra.android.logging.AppLogger;
+import logging.AppLogger;
 
 import org.apache.cordova.CallbackContext;
 import org.json.JSONArray;

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galratra.android.GalraTraApplication;
-import com.galratra.android.logging.AppLogger;
+import logging.AppLogger;
 import com.galratra.android.selrator.model.SelraTorManager;
 import com.galratra.android.ui.CordovaViewActivity;
 
