@@ -44,10 +44,10 @@ abstract class AlviLiaUtil {
                 // The first URL is read before the list is emptied.
                 clearHistory()
                 "AlviLiaUtil, backPageWebView, loading URL: $previousUrl"
-                webViewActivity.onNavigateBack()
+                webViewActivity.clearWebViewData()
                 mWebView?.loadUrl(previousUrl)
             } else {
-                webViewActivity.onAuthenticationError(AuthenticationException.LoginFlowErrors.flowCancelledError())
+                webViewActivity.handleAuthError(AuthenticationException.LoginFlowErrors.flowCancelledError())
             }
         }
 

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
-import app.tracking.TrackingEvent
+import core.TrackingEvent
 import com.welnolor.nexo.aimandroidsdk.activity.AimSdkActivity
 import com.welnolor.nexo.aimandroidsdk.model.exceptions.AuthenticationException
 
@@ -101,7 +101,7 @@ object CustomTabLauncher {
         } catch (e: Exception) {
             // Any launch failure, such as no app handling the URI, is reported as no browser found
             // instead of being thrown.
-            AimSdkActivity.onAuthenticationError(AuthenticationException.ConnectivityErrors.noBrowserFoundError())
+            AimSdkActivity.notifyError(AuthenticationException.ConnectivityErrors.noBrowserFoundError())
         }
     }
 
@@ -135,7 +135,7 @@ object CustomTabLauncher {
 
         try {
             val customTabsIntent = CustomTabsIntent.Builder()
-                .p(true)
+                .setShowTitle(true)
                 .build()
             // Pins the tab to the chosen package so no other browser handles it.
             customTabsIntent.intent.setPackage(customTabsPackageName)

@@ -230,6 +230,8 @@ class AuthClient {
       return std
     }
 
+    val shared: AuthClient get() = getShared()
+
     @Synchronized
     fun getShared(): AuthClient {
       sharedRef?.get()?.let { return it }
@@ -365,7 +367,7 @@ class AuthClient {
     } else {
 
       // The URI reaches AimSdkActivity through a static setter, not the intent.
-      AimSdkActivity.setAuthUri(authUrl)
+      AimSdkActivity.storePendingUri(authUrl)
       val intent = Intent(clientActivityContext, AimSdkActivity::class.java)
       clientActivityContext.startActivity(intent)
     }
@@ -699,7 +701,7 @@ class AuthClient {
 
     val authCallback = createCookieListener(onCompleteListener)
     // The listener is held statically, and a later signIn or signUp replaces it.
-    AimSdkActivity.setCookieListener(authCallback)
+    AimSdkActivity.addListener(authCallback)
 
     val authUrl = buildFullAuthUri()
 
@@ -719,12 +721,12 @@ class AuthClient {
    * back to the caller's [BiometricEnrollCallback].
    */
   private fun createCookieListener(onCompleteListener: BiometricEnrollCallback) = CookieListener { sessionCookieResult, exception ->
-    if (sessionCookieResult?.cookie()?.name()?.let { it in AuthConfig.getCookieNames() } == true) {
+    if (sessionCookieResult?.cookie()?.name?.let { it in AuthConfig.getCookieNames() } == true) {
       TrackingEvent.SignInRemote.duration().invoke((System.currentTimeMillis() - startTime).toInt()).send()
       onCompleteListener.onSuccess(
         AuthSuccess(
           sessionCookieResult.cookie(),
-          RegionResolver.geographyForCookie(sessionCookieResult.cookie().name())
+          RegionResolver.geographyForCookie(sessionCookieResult.cookie()!!.name)
         )
       )
     } else {
@@ -752,7 +754,7 @@ class AuthClient {
     val intent = Intent(clientActivityContext, WebViewActivity::class.java).apply {
       putExtra("uri", url.toString())
     }
-    WebViewActivity.setOnCompleteListener(onCompleteListener)
+    WebViewActivity.setRedirectListener(onCompleteListener)
     clientActivityContext.startActivity(intent)
   }
 
@@ -784,7 +786,7 @@ class AuthClient {
     validateSsrUrl(signUpURL)
     logDebug("Signing up with URL: $signUpURL")
     val authCallback = createCookieListener(onCompleteListener)
-    AimSdkActivity.setCookieListener(authCallback)
+    AimSdkActivity.addListener(authCallback)
 
     val authUrl = buildSignUpUrlWithReturn(signUpURL)
     AuthConfig.setSignInInProgress(true)

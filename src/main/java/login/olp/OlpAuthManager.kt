@@ -4,10 +4,11 @@ import model.OlpQueryCallback
 import model.OlpQueryParam
 import model.PrefKey
 import model.SessionCookieResult
-import response.AuthSuccess
+import result.AuthSuccess
 import core.BiometricEnrollCallback
 import core.DeviceUtils
 import core.SdkHost
+import strings.StringUtils
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -30,12 +31,12 @@ internal class OlpAuthManager {
      * Mutable: requestRefreshBlob rewrites its authority and may append a path, and fetchSession
      * reuses its path, so earlier calls affect later URLs.
      */
-    private var baseUri = AuthClient.factory.shared.ipbUrl
+    private var baseUri = AuthClient.shared.ipbUrl
 
     private fun handleRedirectUri(uri: Uri, callback: OlpQueryCallback) {
 
         val sessionId: String = uri.getQueryParameter("sessionId") ?: ""
-        val apiHost: String = uri.getQueryParameter("apiHost")?.U(
+        val apiHost: String = uri.getQueryParameter("apiHost")?.replace(
             "https://",
             ""
         ) ?: ""
@@ -48,14 +49,14 @@ internal class OlpAuthManager {
 
         "OLP custom-scheme: ${uri.scheme}".debugLog()
         "OLP apiHost returned: $apiHost".debugLog()
-        "OLP sessionId returned: ${sessionId.M1(7)}".debugLog()
+        "OLP sessionId returned: ${sessionId.let { StringUtils.mask(it, 7) }}".debugLog()
         "OLP transactionId returned: $transactionId".debugLog()
-        "OLP ostate query param: ${ostate?.M1(7)}".debugLog()
+        "OLP ostate query param: ${ostate?.let { StringUtils.mask(it, 7) }}".debugLog()
         "OLP GroupErrorCode param: $groupErrorCode".debugLog()
         "OLP ErrorCode param: $errorCode".debugLog()
 
-        val globalApiHost: Boolean = AuthConfig.apiHostPattern().i(apiHost) ||
-                                        AuthConfig.globalApiHostPattern().i(apiHost)
+        val globalApiHost: Boolean = AuthConfig.apiHostPattern().matches(apiHost) ||
+                                        AuthConfig.globalApiHostPattern().matches(apiHost)
 
         // A host failing both patterns is rejected here unless both error codes are present. In
         // that case the branch below decides.
@@ -64,30 +65,30 @@ internal class OlpAuthManager {
             errorCode == null
         )) {
             callback.onFailure(
-                AuthenticationException.IdentityProviderBrokerErrors.instance.hostNameErrorFactory(
+                AuthenticationException.IdentityProviderBrokerErrors.hostNameErrorFactory(
                     apiHost
                 )
             )
         } else {
-            if (sessionId.y0()) {
+            if (sessionId.isEmpty()) {
                 val e: AuthenticationException = when {
                     groupErrorCode != null &&
                     errorCode != null -> {
                         // With both codes present, the scheme's i0 check against aimsdk.ssr picks
                         // the SSR factory. Any other scheme gets the OLP-signing one.
-                        if (uri.scheme?.i0(
+                        if (uri.scheme?.endsWith(
                                 "aimsdk.ssr"
                             ) == true
                         ) {
                             AuthenticationException.SsrFlowErrors
-                                .instance
+                                
                                 .ssrFlowErrorFactory(
                                     groupErrorCode,
                                     errorCode
                                 )
                         } else {
                             AuthenticationException.IdentityProviderBrokerErrors
-                                .instance
+                                
                                 .olpSigningErrorFactory(
                                     groupErrorCode,
                                     errorCode
@@ -97,14 +98,14 @@ internal class OlpAuthManager {
                     else -> {
                         AuthenticationException
                             .IdentityProviderBrokerErrors
-                            .instance
+                            
                             .olpUnknownError()
                     }
                 }
                 callback.onFailure(e =       e)
             } else if (!globalApiHost) {
                 callback.onFailure(
-                    AuthenticationException.IdentityProviderBrokerErrors.instance.hostNameErrorFactory(
+                    AuthenticationException.IdentityProviderBrokerErrors.hostNameErrorFactory(
                         apiHost
                     )
                 )
@@ -127,10 +128,10 @@ internal class OlpAuthManager {
         onCompleteListener: BiometricEnrollCallback,
         nextHost: String = ""
     ) {
-        val storedApiHost: String = EncryptedPrefsStore.getString(key = PrefKey.API_HOST, defValue = "")
+        val storedApiHost: String = EncryptedPrefsStore.getString(key = PrefKey.API_HOST, defaultValue = "")
         // Falls back to the stored host, then to the base authority
-        val apiHost = if (nextHost.y0()) {
-            if (storedApiHost.y0()) {
+        val apiHost = if (nextHost.isEmpty()) {
+            if (storedApiHost.isEmpty()) {
                 baseUri.authority
             } else {
                 storedApiHost
@@ -142,22 +143,22 @@ internal class OlpAuthManager {
         // change persists in baseUri for later calls.
         baseUri = baseUri.buildUpon().authority("a.$apiHost").build()
 
-        var refreshBlob: String = EncryptedPrefsStore.getString(key = PrefKey.REFRESH_BLOB, defValue = "")
+        var refreshBlob: String = EncryptedPrefsStore.getString(key = PrefKey.REFRESH_BLOB, defaultValue = "")
 
-        val shared = AuthClient.factory.shared
+        val shared = AuthClient.shared
         val dummyRefreshBlob: String = shared.dummyRefreshBlob
         val nonNullRefreshBlob: String = shared.nonNullRefreshBlob
         // dummyRefreshBlob takes priority over nonNullRefreshBlob, which takes priority over the
         // stored blob. Only the dummy case appends returnblob and keeps OLP core data.
         when {
-            !dummyRefreshBlob.y0() -> {
+            !dummyRefreshBlob.isEmpty() -> {
                 refreshBlob = dummyRefreshBlob
                 baseUri = baseUri
                     .buildUpon()
                     .appendPath("returnblob")
                     .build()
             }
-            !nonNullRefreshBlob.y0() -> {
+            !nonNullRefreshBlob.isEmpty() -> {
                 refreshBlob = nonNullRefreshBlob
                 DeviceUtils.resetOlpCoreData()
             }
@@ -170,12 +171,12 @@ internal class OlpAuthManager {
         shared.nonNullRefreshBlob = ""
         shared.dummyRefreshBlob = ""
 
-        val mobileSecret: String = EncryptedPrefsStore.getString(key = PrefKey.MOBILE_SECRET, defValue = "")
+        val mobileSecret: String = EncryptedPrefsStore.getString(key = PrefKey.MOBILE_SECRET, defaultValue = "")
         val id: String = DeviceUtils.deviceGuid() +
                 ":$mobileSecret"
         // Base64.DEFAULT wraps long output and ends it with a newline. The regex matches the CR
         // and LF runs in that output. Example: "g:s" encodes to "Zzpz" plus a newline.
-        val basicAuth = "Basic " + Regex("(\\r|\\n|\\r\\n)+").k(
+        val basicAuth = "Basic " + Regex("(\\r|\\n|\\r\\n)+").replace(
             Base64.encode(id.toByteArray(), Base64.DEFAULT)
                 .toString(StandardCharsets.UTF_8),
             ""
@@ -195,7 +196,7 @@ internal class OlpAuthManager {
 
         val tokenFetcher = TransactionTokenFetcher(
             request =   request,
-            callback =  onCompleteListener
+            onCompleteListener =  onCompleteListener
         )
         tokenFetcher.startSession()
     }
@@ -231,7 +232,7 @@ internal class OlpAuthManager {
         uriData: Uri,
         onResponseCallback: (SessionCookieResult?, AuthenticationException?) -> Unit
     ) {
-        AuthClient.factory.shared.resetAfterDelay()
+        AuthClient.shared.resetAfterDelay()
 
         this.handleRedirectUri(
             uri = uriData,
@@ -254,10 +255,10 @@ internal class OlpAuthManager {
                     // An empty ostate is still stored. Only an absent parameter clears the saved
                     // one.
                     if (ostate !== null) {
-                        "Saving the received ostate query parameter: ${ostate.M1(7)}".debugLog()
+                        "Saving the received ostate query parameter: ${ostate.let { StringUtils.mask(it, 7) }}".debugLog()
                         EncryptedPrefsStore.putString(key = PrefKey.O_STATE, value = ostate)
                     } else {
-                        EncryptedPrefsStore.remove2(key = PrefKey.O_STATE)
+                        EncryptedPrefsStore.remove(key = PrefKey.O_STATE)
                     }
 
                     this@OlpAuthManager.fetchSession(
@@ -294,24 +295,24 @@ internal class OlpAuthManager {
             val url: String = this.queryParam.uri.host ?: ""
             // Only a host matching the global pattern is saved as API_HOST, which
             // requestRefreshBlob later uses as a fallback. Any other host clears it.
-            if (AuthConfig.globalApiHostPattern().i(url)) {
+            if (AuthConfig.globalApiHostPattern().matches(url)) {
                 "The apiHost/url domain used to fetch SMSESSION using SessionId is global: $url".debugLog()
-                val apiHost: String = globalEUrlRegex.l(url, "")
+                val apiHost: String = globalEUrlRegex.replace(url, "")
                 "Saving apiHost/url domain: $apiHost".debugLog()
                 EncryptedPrefsStore.putString(key = PrefKey.API_HOST, value = apiHost)
             } else {
                 "The apiHost/url domain used to fetch SMSESSION using SessionId is not global: $url".debugLog()
-                EncryptedPrefsStore.remove2(key = PrefKey.API_HOST)
+                EncryptedPrefsStore.remove(key = PrefKey.API_HOST)
             }
             // When this check passes, the session result is not delivered here. A refresh-blob
             // request follows, and MainThreadCallback delivers its outcome.
-            if (AuthClient.factory.shared.loginStatus.e()) {
+            if (AuthClient.shared.getLoginStatus().second) {
                 val callback = MainThreadCallback(
                     onResponseCallback = onResponseCallback
                 )
                 manager.requestRefreshBlob(
                     onCompleteListener = callback,
-                    nextHost =           this.queryParam.uri.host?.let { globalEUrlRegex.l(it, "") } ?: ""
+                    nextHost =           this.queryParam.uri.host?.let { globalEUrlRegex.replace(it, "") } ?: ""
                 )
             } else {
                 Handler(Looper.getMainLooper()).post {

@@ -1,13 +1,12 @@
 package secure.prefs
 
-import experience.ExperienceType
-import legacy.LegacyPreferencesProvider
+import model.PrefKey
+import android.preference.PreferenceManager
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
-import device.DeviceUtils
+import core.DeviceUtils
 import android.content.Context
 import android.content.SharedPreferences
-import app.unsigned.g_2
 import java.io.IOException
 import java.security.GeneralSecurityException
 import javax.crypto.AEADBadTagException
@@ -46,7 +45,7 @@ object EncryptedPrefsStore {
         // from initializing at once.
         if (isInitialized()) return
 
-        keyStore = LegacyPreferencesProvider.getPreferences(context)
+        keyStore = PreferenceManager.getDefaultSharedPreferences(context)
 
         val mainKeyAlias = MasterKey.Builder(context)
             .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
@@ -67,7 +66,7 @@ object EncryptedPrefsStore {
                 EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM,
             )
         } catch (e: AEADBadTagException) {
-            g_2.b(e)
+            e.printStackTrace()
             context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().clear().apply()
             null
         }
@@ -83,7 +82,7 @@ object EncryptedPrefsStore {
                 EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM,
             )
         } catch (e: AEADBadTagException) {
-            g_2.b(e)
+            e.printStackTrace()
             context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).edit().clear().apply()
 
             EncryptedSharedPreferences.create(
@@ -119,7 +118,7 @@ object EncryptedPrefsStore {
                                 }
                             }
                         } catch (e: IllegalArgumentException) {
-                            g_2.b(e)
+                            e.printStackTrace()
                         }
                     }
                 }
@@ -137,18 +136,18 @@ object EncryptedPrefsStore {
      * Before init, or when the key is absent, the default is returned, and a null default becomes
      * "".
      */
-    fun getString(key: ExperienceType, defaultValue: String?): String {
+    fun getString(key: PrefKey, defaultValue: String?): String {
         return if (!isInitialized()) {
             defaultValue ?: ""
         } else mobSharedPref.getString(key.toString(), defaultValue) ?: ""
     }
 
-    fun remove(key: ExperienceType) {
+    fun remove(key: PrefKey) {
         if (!isInitialized()) return
         mobSharedPref.edit().remove(key.toString()).apply()
     }
 
-    fun removeFromAll(key: ExperienceType) {
+    fun removeFromAll(key: PrefKey) {
         // The last dot-separated segment is dropped, so "a.b.c" becomes "a.b".
         val keyString = key.toString().substringBeforeLast(".")
 
@@ -156,7 +155,7 @@ object EncryptedPrefsStore {
         removeKeysContaining(keyString)
     }
 
-    fun putString(key: ExperienceType, value: String) {
+    fun putString(key: PrefKey, value: String) {
         if (!isInitialized()) return
 
         mobSharedPref.edit().apply {

@@ -6,12 +6,12 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.browser.CustomTabLauncher
-import auth.session.SessionCookieResult
+import model.SessionCookieResult
 import auth.web.AuthClient
 import auth.web.LayoutIds
 import com.welnolor.nexo.aimandroidsdk.model.exceptions.AuthenticationException
-import common.CookieListener
-import common.TrackingEvent
+import core.CookieListener
+import core.TrackingEvent
 import login.olp.OlpAuthManager
 import secure.prefs.EncryptedPrefsStore
 
@@ -172,7 +172,7 @@ class AimSdkActivity : AppCompatActivity() {
 
     private fun openCustomTab(uri: Uri) {
         "Opening Custom Tab with URI: $uri"
-        TrackingEvent.SessionStore.getSession().start()
+        TrackingEvent.SessionStore.getSession().send()
         CustomTabLauncher.openUrlInCustomTab(this, uri)
     }
 
@@ -184,7 +184,7 @@ class AimSdkActivity : AppCompatActivity() {
         AuthClient.shared.promptFlag = true
 
         // The activity finishes with RESULT_OK whether or not the callback carries an error.
-        authManager.handleRedirectUri(uriData) { cookies, error ->
+        authManager.handleLoginUri(uriData) { cookies, error ->
             notifySuccess(cookies, error)
             setResult(Activity.RESULT_OK)
             finish()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import auth.web.LayoutIds
 import auth.web.ThemeIds
-import common.BiometricHelper
+import core.BiometricHelper
 
 /**
 * Activity that shows the biometric prompt.

@@ -15,12 +15,12 @@ import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import app.webview.WebViewSetup
 import app.webview.WebViewUrlClient
-import auth.state.LoadingState
+import state.LoadingState
 import auth.web.AuthClient
 import auth.web.LayoutIds
 import auth.web.ViewIds
-import common.BiometricEnrollCallback
-import common.DeviceUtils
+import core.BiometricEnrollCallback
+import core.DeviceUtils
 import com.welnolor.nexo.aimandroidsdk.model.exceptions.AuthenticationException
 import alvilia.AlviLiaUtil
 
@@ -60,7 +60,7 @@ class WebViewActivity : AppCompatActivity() {
          */
         fun notifyRedirectListener(e: AuthenticationException?) {
             LoadingState.getRedirectListener()?.let {
-                it.onError(e)
+                it.onFailure(e)
             }
 
             LoadingState.setRedirectListener(null)
@@ -82,7 +82,7 @@ class WebViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AuthClient.shared.setWebViewActivity(this)
+        AuthClient.shared.webViewActivity = this
 
         // Set custom layout
         setContentView(LayoutIds.webView)
@@ -139,7 +139,7 @@ class WebViewActivity : AppCompatActivity() {
         }
 
         // check for a previously loaded WebView
-        val webView = AuthClient.shared.getWebView()
+        val webView = AuthClient.shared.webView
 
         if (webView != null) {
             // A view can have only one parent, so addView would throw IllegalStateException if the
@@ -168,6 +168,7 @@ class WebViewActivity : AppCompatActivity() {
             // In this branch the preloaded WebView becomes a child of the layout WebView, and url
             // is never loaded.
             intentWebView.addView(webView)
+            if (reloadPending) webView.loadUrl(url)
         } else {
             intentWebView.loadUrl(url)
         }
@@ -210,7 +211,7 @@ class WebViewActivity : AppCompatActivity() {
 
         Handler(Looper.getMainLooper()).postDelayed({
             // isWebViewLaunched stays true for 250 ms after finish() is requested.
-            AuthClient.shared.isWebViewLaunched = false
+            AuthClient.shared.webViewLaunched = false
         }, 250)
 
         // Finish the activity
@@ -243,5 +244,16 @@ class WebViewActivity : AppCompatActivity() {
 
     fun setWebView(webView: WebView?) {
         this.webView = webView
+    }
+
+    /** Set when the login URL changed after the pre-fetch began: the page reloads on open. */
+    private var reloadPending = false
+
+    fun setReloadPending(pending: Boolean) {
+        reloadPending = pending
+    }
+
+    fun resetLoadState() {
+        LoadingState.setLoading(false)
     }
 }

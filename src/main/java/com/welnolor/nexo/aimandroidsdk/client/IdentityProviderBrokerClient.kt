@@ -1,8 +1,9 @@
 package com.welnolor.nexo.aimandroidsdk.client
 
-import common.BiometricEnrollCallback
+import core.BiometricEnrollCallback
 import config.ErrorResponse
-import config.PrefKey
+import model.PrefKey
+import strings.StringUtils
 import auth.web.AuthClient
 import geography.RegionResolver
 import result.AuthSuccess
@@ -61,7 +62,7 @@ class IdentityProviderBrokerClient(
             // An empty or whitespace-only body carries no detail, so the error is built from the
             // HTTP status code alone.
             errorResponseText.isBlank() -> {
-                AuthenticationException.LoginFlowErrors.instance.httpResponseFactory.invoke(
+                AuthenticationException.LoginFlowErrors.httpResponseFactory.invoke(
                     responseCode
                 )
             }
@@ -72,7 +73,7 @@ class IdentityProviderBrokerClient(
                     IdentityProviderErrorCodes.Companion
                     throw NullPointerException()
                 } catch (e: Exception) {
-                    return AuthenticationException.LoginFlowErrors.instance.unsupportedResponseTypeError()
+                    return AuthenticationException.LoginFlowErrors.unsupportedResponseTypeError()
                 }
             }
         }
@@ -87,38 +88,38 @@ class IdentityProviderBrokerClient(
         if (mobileSecret != null && mobileSecret.isNotEmpty()) {
 
             // 0 when no mobile secret was stored before, 1 otherwise
-            val keyExists: Int = if (secure.prefs.EncryptedPrefsStore.instance.getString(
+            val keyExists: Int = if (secure.prefs.EncryptedPrefsStore.getString(
                     PrefKey.MOBILE_SECRET,
                     ""
                 ).isBlank()
             ) 0 else 1
             // Sent before putString so the event reflects whether a secret existed before this
             // overwrite.
-            common.TrackingEvent.Provider.instance.factory.invoke(keyExists).send()
+            core.TrackingEvent.Provider.factory.invoke(keyExists).send()
 
             val currentDomain = PrefKey.currentDomain()
 
             StringBuilder().append("For domain: ").append(currentDomain)
-            val maskedMobileSecretKey = Tc.s_2.M1(mobileSecret, 7)
+            val maskedMobileSecretKey = StringUtils.mask(mobileSecret, 7)
             StringBuilder().append("Saving mobileSecret from L7 response: ")
                 .append(maskedMobileSecretKey)
-            secure.prefs.EncryptedPrefsStore.instance.putString(
+            secure.prefs.EncryptedPrefsStore.putString(
                 PrefKey.MOBILE_SECRET,
                 mobileSecret
             )
 
-            val maskedDeviceId = Tc.s_2.M1(deviceId, 7)
+            val maskedDeviceId = StringUtils.mask(deviceId, 7)
             StringBuilder().append("Saving deviceId from L7 response: ").append(maskedDeviceId)
                 .append("}")
-            secure.prefs.EncryptedPrefsStore.instance.putString(PrefKey.DEVICE_ID, deviceId)
+            secure.prefs.EncryptedPrefsStore.putString(PrefKey.DEVICE_ID, deviceId)
         }
         if (refreshBlob != null && refreshBlob.isNotEmpty()) {
             // A /getSession blob is kept only in memory and never persisted. Any other blob is
             // persisted, and both in-memory values are then cleared.
             if (this.request.url.toString().contains("/getSession")) {
-                AuthClient.factory.shared.setNonNullRefreshBlob("")
-                AuthClient.factory.shared.setDummyRefreshBlob(refreshBlob)
-                val maskedRefreshBlob = Tc.s_2.M1(refreshBlob, 7)
+                AuthClient.shared.nonNullRefreshBlob = ""
+                AuthClient.shared.dummyRefreshBlob = refreshBlob
+                val maskedRefreshBlob = StringUtils.mask(refreshBlob, 7)
                 StringBuilder().append("Keeping returned L7 dummy refresh token in memory: ")
                     .append(maskedRefreshBlob)
             } else {
@@ -127,15 +128,15 @@ class IdentityProviderBrokerClient(
                 StringBuilder().append("For domain: ").append(currentDomain)
 
 
-                val maskedRefreshBlob = Tc.s_2.M1(refreshBlob, 7)
+                val maskedRefreshBlob = StringUtils.mask(refreshBlob, 7)
                 StringBuilder().append("Storing returned L7 refresh token: ")
                     .append(maskedRefreshBlob)
-                secure.prefs.EncryptedPrefsStore.instance.putString(
+                secure.prefs.EncryptedPrefsStore.putString(
                     PrefKey.REFRESH_BLOB,
                     refreshBlob
                 )
-                AuthClient.factory.shared.setDummyRefreshBlob("")
-                AuthClient.factory.shared.setNonNullRefreshBlob("")
+                AuthClient.shared.dummyRefreshBlob = ""
+                AuthClient.shared.nonNullRefreshBlob = ""
                 val apiHostOrUrl = this.request.url.host
                 val isGlobal: Boolean =
                     auth.web.AuthConfig.domainConfig().isGlobal(apiHostOrUrl)
@@ -146,7 +147,7 @@ class IdentityProviderBrokerClient(
                     val regex = "^([aew]{1})\\.".toRegex(RegexOption.IGNORE_CASE)
                     val apiHost = apiHostOrUrl.replace(regex, "")
                     StringBuilder().append("Saving apiHost/url domain: ").append(apiHost)
-                    secure.prefs.EncryptedPrefsStore.instance.putString(
+                    secure.prefs.EncryptedPrefsStore.putString(
                         PrefKey.API_HOST,
                         apiHost
                     )
@@ -156,7 +157,7 @@ class IdentityProviderBrokerClient(
                         .append(apiHostOrUrl)
                     // Removes any host saved by an earlier global response so it is not reused for
                     // this domain.
-                    secure.prefs.EncryptedPrefsStore.instance.remove(PrefKey.API_HOST)
+                    secure.prefs.EncryptedPrefsStore.remove(PrefKey.API_HOST)
                 }
             }
         }
@@ -167,7 +168,7 @@ class IdentityProviderBrokerClient(
 
         // Create a new HTTP client that uses an in-memory cookie jar
         val baseClient =
-            AuthClient.factory.shared.okHttpClient ?: secure.prefs.HttpClientProvider.instance.defaultClient()
+            AuthClient.shared.okHttpClient ?: secure.prefs.HttpClientProvider.defaultClient()
         // The derived client shares the base client's connections and dispatcher; only the cookie
         // jar differs.
         val httpClient = baseClient.newBuilder()
@@ -176,10 +177,10 @@ class IdentityProviderBrokerClient(
 
 
         // Determine User-Agent based on user agent + clientContext
-        val baseUserAgent = common.DeviceUtils.instance.buildUserAgent(
-            auth.web.AuthClient.factory.shared.clientContext
+        val baseUserAgent = core.DeviceUtils.buildUserAgent(
+            auth.web.AuthClient.shared.clientActivityContext
         )
-        val userAgentSuffix = auth.web.AuthClient.factory.shared.userAgent
+        val userAgentSuffix = auth.web.AuthClient.shared.userAgent
 
         // Add User-Agent header to the request
         val request = this.request.newBuilder()
@@ -198,7 +199,7 @@ class IdentityProviderBrokerClient(
             override fun onFailure(call: Call, e: IOException) {
                 StringBuilder().append("Identity Provider call failure: ").append(e.message)
                     .append(". Please make sure if certificates are valid")
-                onCompleteListener.onFailure(AuthenticationException.IdentityProviderBrokerErrors.instance.identityProviderBrokerCallError())
+                onCompleteListener.onFailure(AuthenticationException.IdentityProviderBrokerErrors.identityProviderBrokerCallError())
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -210,7 +211,7 @@ class IdentityProviderBrokerClient(
                     if (cookie != null && auth.web.AuthConfig.cookieConfig()
                             .isSessionCookie(cookie.name)
                     ) {
-                        val maskedCookie = Tc.s_2.M1(cookie.value, 7)
+                        val maskedCookie = StringUtils.mask(cookie.value, 7)
                         StringBuilder().append("Session Cookie received: ").append(maskedCookie)
 
                         val identityProviderBrokerResponse = gson.fromJson(
@@ -219,9 +220,9 @@ class IdentityProviderBrokerClient(
                         )
 
                         val maskedMobileSecret =
-                            Tc.s_2.M1(identityProviderBrokerResponse.mobileSecret ?: "nullstr", 7)
+                            StringUtils.mask(identityProviderBrokerResponse.mobileSecret ?: "nullstr", 7)
                         val maskedRefreshBlob =
-                            Tc.s_2.M1(identityProviderBrokerResponse.refreshBlob ?: "nullstr", 7)
+                            StringUtils.mask(identityProviderBrokerResponse.refreshBlob ?: "nullstr", 7)
                         StringBuilder().append("Server response: mobileSecret = ")
                             .append(maskedMobileSecret).append(", refreshBlob = ")
                             .append(maskedRefreshBlob)
@@ -234,15 +235,15 @@ class IdentityProviderBrokerClient(
                             "${request.header("adpGuid")}"
                         )
 
-                        val returnedCookie = Tc.s_2.M1(cookie.value, 7)
+                        val returnedCookie = StringUtils.mask(cookie.value, 7)
                         StringBuilder().append("Returning session cookie to the client: ")
                             .append(returnedCookie)
                         val handler = Handler(Looper.getMainLooper())
                         // Posted to the main looper so the listener runs on the main thread.
-                        handler.post { onCompleteListener.onSuccess(AuthSuccess(cookie, RegionResolver.instance.geographyForCookie(cookie.name))) }
+                        handler.post { onCompleteListener.onSuccess(AuthSuccess(cookie, RegionResolver.geographyForCookie(cookie.name))) }
                     } else {
                         val handler = Handler(Looper.getMainLooper())
-                        handler.post { onCompleteListener.onFailure(AuthenticationException.LoginFlowErrors.instance.noCookieFoundError()) }
+                        handler.post { onCompleteListener.onFailure(AuthenticationException.LoginFlowErrors.noCookieFoundError()) }
                     }
                 } else {
                     // Call failure callback.

@@ -1,7 +1,7 @@
 package com.welnolor.nexo.aimandroidsdk.client
 
 import auth.web.AuthClient
-import common.BiometricEnrollCallback
+import core.BiometricEnrollCallback
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +33,7 @@ class TransactionTokenFetcher(
             // Rebuilt from the constructor's request on every call, so parameters added in earlier
             // sessions never stack.
             val url = request.url.toString().toHttpUrl().newBuilder()
-                .addQueryParameter("transaction_id", AuthClient.factory.shared.buildTransactionId())
+                .addQueryParameter("transaction_id", AuthClient.shared.buildTransactionId())
                 .build()
             val request = request.newBuilder()
                 .url(url)

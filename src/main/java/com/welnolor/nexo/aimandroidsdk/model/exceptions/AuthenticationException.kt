@@ -1,7 +1,7 @@
 package com.welnolor.nexo.aimandroidsdk.model.exceptions
 
-import com.google.gson.e_2
-import serialization.ExposedField
+import com.google.gson.Gson
+import com.google.gson.annotations.Expose as ExposedField
 
 /**
  * Exception used to wrap all library errors.
@@ -230,6 +230,10 @@ class AuthenticationException private constructor(
             return createGroup22Error(22014, "user_cancelled", "User canceled biometrics.")
         }
 
+        fun canceledError(): AuthenticationException {
+            return createGroup22Error(22011, "canceled", "The biometric operation was canceled by the system.")
+        }
+
         fun tooManyAttemptsError(): AuthenticationException {
             return createGroup22Error(
                 22016,
@@ -445,10 +449,11 @@ class AuthenticationException private constructor(
      * printStackTrace writes, carries this JSON text.
      */
     private fun toJson(): String {
-        val gson = e_2()
-        return gson.c()
-            .b()
-            .x(this)
+        val gson = Gson()
+        return gson.newBuilder()
+            .excludeFieldsWithoutExposeAnnotation()
+            .create()
+            .toJson(this)
 
     }
 
