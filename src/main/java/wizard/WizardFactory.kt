@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import com.galratra.android.auth.AuthManager2
 import com.galratra.android.exception.WizardInitializationException
 import com.galratra.android.models.AppEnvironment
-import com.galratra.android.models.RuntimeTypeAdapterFactory
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory
 import com.galratra.android.models.wizard.BaseComponent
 import com.galratra.android.models.wizard.Slide
 import com.galratra.android.models.wizard.Target

@@ -16,7 +16,6 @@ import java.io.InputStreamReader
 import java.nio.charset.Charset
 import java.util.Stack
 import logging.Logger2
-import util.StringUtils
 
 /**
  * Steps through a loaded Wizard by keeping a stack of slides whose top is the current slide. The
@@ -110,7 +109,7 @@ class WizardFlow(mLoadedWizard: Wizard,
      */
     fun buildSlideView(fragment: WizardFragment?, s: Slide): View? {
         try {
-            return s.getSlideBuilder().build(fragment, s, inputListener)
+            return s.getSlideBuilder().buildView(fragment, s, inputListener)
         } catch (ex: RuntimeException) {
             Logger2.logger.error(TAG, "Exception building slide", ex)
         }
@@ -241,7 +240,7 @@ class WizardFlow(mLoadedWizard: Wizard,
     private fun applyBackNavigation(slide: Slide?) {
         // Clear the stack if directed
         var backNav = slide?.backNavigation
-        if (backNav != null && backNav.isNotEmpty() && StringUtils.matches(backNav, "noback", true)) {
+        if (backNav != null && backNav.isNotEmpty() && backNav.equals("noback", true)) {
             if (slideStack.size > 1) {
                 Logger2.logger.debug(TAG, "Clearing slide back stack")
                 val currentSlide = slideStack.pop()

@@ -1,24 +1,24 @@
 package com.galratra.android.models.wizard.targets;
 
 import com.galratra.android.models.wizard.Target;
-import com.google.gson.k_2;
+import com.google.gson.JsonObject;
 
 public class PrivacyPage extends Target {
 
     /**
      * Stores the reference it is given and stays null until setCommand runs.
      */
-    private k_2 command;
+    private JsonObject command;
 
     public PrivacyPage(String id) {
         super(id);
     }
 
-    public k_2 getCommand() {
+    public JsonObject getCommand() {
         return command;
     }
 
-    public void setCommand(k_2 command) {
+    public void setCommand(JsonObject command) {
         this.command = command;
     }
 }
