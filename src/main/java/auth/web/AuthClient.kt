@@ -230,7 +230,8 @@ class AuthClient {
       return std
     }
 
-    val shared: AuthClient get() = getShared()
+    val shared: AuthClient
+      @JvmName("sharedClient") get() = getShared()
 
     @Synchronized
     fun getShared(): AuthClient {

@@ -10,6 +10,7 @@ import com.welnolor.nexo.aimandroidsdk.model.exceptions.AuthenticationException
 import core.BiometricEnrollCallback
 import device.keystore.AndroidKeyStoreProvider
 import geography.Geography
+import model.PrefKey
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import result.AuthSuccess
+import secure.prefs.EncryptedPrefsStore
 import java.net.InetAddress
 
 /** J6: the sign-in SDK's remote sign-in, from signIn to the session cookie of the redirect. */
@@ -88,5 +90,7 @@ class AuthClientSignInTest {
         assertEquals("SMSESSION", result!!.cookie!!.name)
         assertEquals("cookie-1", result!!.cookie!!.value)
         assertEquals(Geography.NA, result!!.geography)
+        // The broker's mobile secret is kept, encrypted, for the next biometric sign-in.
+        assertEquals("secret", EncryptedPrefsStore.getString(PrefKey.MOBILE_SECRET, ""))
     }
 }
