@@ -1,6 +1,6 @@
 package com.galratra.android.flutter
 
-import U8.a_2
+import com.google.gson.reflect.TypeToken
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi
 import com.galratra.android.networking.ProgressType
 import kotlin.coroutines.Continuation
@@ -130,9 +130,9 @@ internal open class FlutterManagerBase {
         }
     }
 
-    class StringMapTypeToken : a_2<Map<String, Any?>>()
+    class StringMapTypeToken : TypeToken<Map<String, Any?>>()
 
-    class ObjectMapTypeToken : a_2<Map<Any, Any>>()
+    class ObjectMapTypeToken : TypeToken<Map<Any, Any>>()
 
     /**
      * Resumes the suspended caller with the Boolean from Flutter. A continuation may be resumed

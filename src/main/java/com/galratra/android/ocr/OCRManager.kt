@@ -21,7 +21,7 @@ import com.galratra.android.session.SessionManager
 import com.galratra.android.ui.MainActivity
 import com.google.gson.Gson
 import logging.Logger2
-import U8.a_2
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -240,7 +240,7 @@ class OCRManager(
                         bankRoutingResponseBuilder.withData(
                             ocrManager.mGson.fromJson(
                                 bankRoutingResponseJson, object :
-                                    a_2<Map<String, Any?>?>() {
+                                    TypeToken<Map<String, Any?>?>() {
                                 }.type
                             )
                         )
@@ -254,7 +254,7 @@ class OCRManager(
                         bankRoutingResponseBuilder.withData(
                             ocrManager.mGson.fromJson(
                                 bankRoutingResponseJson, object :
-                                    a_2<Map<String, Any?>?>() {
+                                    TypeToken<Map<String, Any?>?>() {
                                 }.type
                             )
                         )

@@ -1,6 +1,6 @@
 package com.galratra.android.plugins
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 

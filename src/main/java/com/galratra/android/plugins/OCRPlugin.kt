@@ -4,7 +4,7 @@ import logging.Logger2
 import analytics2.AnalyticsTracker
 import app.ocr.OcrLauncher
 import app.ocr.StringIds
-import U8.a_2
+import com.google.gson.reflect.TypeToken
 import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
@@ -275,7 +275,7 @@ class OCRPlugin constructor(
     override fun execute(action: String, rawArgs: JSONArray, callbackContext: CallbackContext): Boolean {
         Logger2.logger.debug("OCRPlugin", "in execute() action: $action \n args: $rawArgs")
         if (rawArgs.length() > 0) {
-            val type = object : a_2<List<OcrOptions>>() {}.type
+            val type = object : TypeToken<List<OcrOptions>>() {}.type
             val optionsList: List<OcrOptions> = mGson.fromJson(rawArgs.toString(), type)
             // Only the first options entry is read; any further entries are ignored.
             optionsList[0].countryCode?.let { countryCode ->

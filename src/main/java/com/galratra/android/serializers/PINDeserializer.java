@@ -1,6 +1,6 @@
 package com.galratra.android.serializers;
 
-import U8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.galratra.android.models.user.PIN;
 import com.google.gson.JsonDeserializationContext;
@@ -31,7 +31,7 @@ public class PINDeserializer implements JsonDeserializer<PIN> {
             pin.setFccURI(jsonObject.get("fccURI").getAsString());
         }
         if (jsonObject.has("URIRestrictions")) {
-            pin.setURIRestrictions(context.deserialize(jsonObject.get("URIRestrictions"), new a_2<List<String>>()
+            pin.setURIRestrictions(context.deserialize(jsonObject.get("URIRestrictions"), new TypeToken<List<String>>()
             {}.getType()));
         }
         return pin;

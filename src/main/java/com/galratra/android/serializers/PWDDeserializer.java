@@ -1,6 +1,6 @@
 package com.galratra.android.serializers;
 
-import U8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.galratra.android.models.user.PWD;
 import com.google.gson.JsonDeserializationContext;
@@ -43,7 +43,7 @@ public class PWDDeserializer implements JsonDeserializer<PWD> {
             pwd.setFccURI(jsonObject.get(FCC_URI).getAsString());
         }
         if (jsonObject.has(URI_RESTRICTIONS)) {
-            pwd.setURIRestrictions(context.deserialize(jsonObject.get(URI_RESTRICTIONS), new a_2<List<String>>()
+            pwd.setURIRestrictions(context.deserialize(jsonObject.get(URI_RESTRICTIONS), new TypeToken<List<String>>()
             {}.getType()));
         }
         return pwd;

@@ -1,6 +1,6 @@
 package com.welnolor.mobilechat.models
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property is nullable. The generated hashCode covers the same constructor properties that

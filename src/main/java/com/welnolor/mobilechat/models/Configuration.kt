@@ -1,6 +1,6 @@
 package com.welnolor.mobilechat.models
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * publishingMessages is typed Any?, so callers must check its runtime type before use.

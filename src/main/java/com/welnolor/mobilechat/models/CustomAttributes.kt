@@ -1,6 +1,6 @@
 package com.welnolor.mobilechat.models
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * SerializedName gives the key where it differs from the property name, such as

@@ -1,6 +1,6 @@
 package com.welnolor.mobilechat.models
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import org.json.JSONObject
 

@@ -93,7 +93,7 @@ interface NotificationDao {
             "INNER JOIN notification_group g on g.id = c.groupId " +
             "INNER JOIN notification_targets t on t.id = g.targetId " +
             "WHERE notifications.userIdHash = :userIdHash AND t.hash = :targetName ORDER BY notifications.receivedDate DESC")
-    fun getNotificationsWithMeta(userIdHash: String, targetName: String): LiveData<List<NotificationWithMeta>>
+    fun getNotificationsWithMeta(userIdHash: String?, targetName: String): LiveData<List<NotificationWithMeta>>
 
     /**
      * The argument is compared with the target's hash column, and at most the three newest rows
@@ -116,6 +116,6 @@ interface NotificationDao {
             "INNER JOIN notification_group g on g.id = c.groupId " +
             "INNER JOIN notification_targets t on t.id = g.targetId " +
             "WHERE notifications.userIdHash = :userIdHash AND t.hash = :targetName AND notifications.categoryName = :categoryName ORDER BY notifications.receivedDate DESC")
-    fun getNotificationsWithMeta(userIdHash: String, targetName: String, categoryName: String): LiveData<List<NotificationWithMeta>>
+    fun getNotificationsWithMeta(userIdHash: String?, targetName: String, categoryName: String): LiveData<List<NotificationWithMeta>>
 
 }

@@ -14,14 +14,14 @@ interface TargetDao {
      * With no unique index here, REPLACE conflicts only on id.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertTarget(target: Target?): Long
+    fun insertTarget(target: Target): Long
 
     @Delete
-    fun deleteTarget(target: Target?)
+    fun deleteTarget(target: Target)
 
     @Transaction
     @Query("SELECT * FROM notification_Targets WHERE name = :targetName")
-    fun getTargetByNameJoin(targetName: String): LiveData<TargetGroupsJoin>
+    fun getTargetByNameJoin(targetName: String): LiveData<TargetGroupsJoin?>
 
     /**
      * Returns null when no target has this name, and one row if several share it.
@@ -34,5 +34,5 @@ interface TargetDao {
     fun getAllTargetsJoin(): LiveData<List<TargetGroupsJoin>>
 
     @Query("SELECT * FROM notification_Targets")
-    fun getTargets(): LiveData<List<Target?>>
+    fun getTargets(): LiveData<List<Target>>
 }

@@ -1,39 +1,39 @@
 package com.galratra.android.notificationcenter.models
 
-import R8.a_2
-import R8.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 @Keep
 class Category {
 
-    @field:a_2
-    @field:c_2("allowReadFlag")
+    @field:Expose
+    @field:SerializedName("allowReadFlag")
     var allowReadFlag: Boolean? = null
         private set
 
-    @field:a_2
-    @field:c_2("category")
+    @field:Expose
+    @field:SerializedName("category")
     var category: String? = null
         private set
 
-    @field:a_2
-    @field:c_2("expirationMinutes")
+    @field:Expose
+    @field:SerializedName("expirationMinutes")
     var expirationMinutes: Int? = null
         private set
 
-    @field:a_2
-    @field:c_2("maxItems")
+    @field:Expose
+    @field:SerializedName("maxItems")
     var maxItems: Int? = null
         private set
 
-    @field:a_2
-    @field:c_2("showDelete")
+    @field:Expose
+    @field:SerializedName("showDelete")
     var showDelete: Boolean? = null
         private set
 
-    @field:a_2
-    @field:c_2("showReadFlag")
+    @field:Expose
+    @field:SerializedName("showReadFlag")
     var showReadFlag: Boolean? = null
         private set
 }

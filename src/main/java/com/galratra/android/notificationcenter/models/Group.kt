@@ -1,7 +1,7 @@
 package com.galratra.android.notificationcenter.models
 
-import R8.a_2
-import R8.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -11,71 +11,71 @@ import androidx.annotation.Keep
 @Keep
 class Group {
 
-    @field:a_2
-    @field:c_2("action")
+    @field:Expose
+    @field:SerializedName("action")
     var action: String? = null
         private set
 
-    @field:a_2
-    @field:c_2("categories")
+    @field:Expose
+    @field:SerializedName("categories")
     var categories: List<Category>? = null
         private set
 
-    @field:a_2
-    @field:c_2("group")
+    @field:Expose
+    @field:SerializedName("group")
     var group: String? = null
         private set
 
     /**
      * Child groups use this same type, so groups can nest to any depth.
      */
-    @field:a_2
-    @field:c_2("groups")
+    @field:Expose
+    @field:SerializedName("groups")
     var groups: List<Group>? = null
         private set
 
-    @field:a_2
-    @field:c_2("headerOrder")
+    @field:Expose
+    @field:SerializedName("headerOrder")
     var headerOrder: Int? = null
         private set
 
-    @field:a_2
-    @field:c_2("icon")
+    @field:Expose
+    @field:SerializedName("icon")
     var icon: String? = null
         private set
 
-    @field:a_2
-    @field:c_2("order")
+    @field:Expose
+    @field:SerializedName("order")
     var order: Int? = null
         private set
 
-    @field:a_2
-    @field:c_2("selectedIcon")
+    @field:Expose
+    @field:SerializedName("selectedIcon")
     var selectedIcon: String? = null
         private set
 
-    @field:a_2
-    @field:c_2("subtitle")
+    @field:Expose
+    @field:SerializedName("subtitle")
     var subtitle: String? = null
         private set
 
-    @field:a_2
-    @field:c_2("subtitleToken")
+    @field:Expose
+    @field:SerializedName("subtitleToken")
     var subtitleToken: String? = null
         private set
 
-    @field:a_2
-    @field:c_2("title")
+    @field:Expose
+    @field:SerializedName("title")
     var title: String? = null
         private set
 
-    @field:a_2
-    @field:c_2("token")
+    @field:Expose
+    @field:SerializedName("token")
     var token: String? = null
         private set
 
-    @field:a_2
-    @field:c_2("type")
+    @field:Expose
+    @field:SerializedName("type")
     var type: String? = null
         private set
 }

@@ -1,7 +1,7 @@
 package com.galratra.android.notificationcenter.models
 
-import R8.a_2
-import R8.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -10,8 +10,8 @@ import androidx.annotation.Keep
 @Keep
 class NotificationTarget {
 
-    @field:a_2
-    @field:c_2("groups")
+    @field:Expose
+    @field:SerializedName("groups")
     var groups: List<Group>? = null
         private set
 }

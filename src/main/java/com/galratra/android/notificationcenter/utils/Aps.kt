@@ -1,6 +1,6 @@
 package com.galratra.android.notificationcenter.utils
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to an empty string or zero, so a payload that lacks a key still yields a
@@ -9,7 +9,7 @@ import R8.c_2
 data class Aps(private var alert: String = "",
                private var body: String = "",
                private var category: String = "",
-               @c_2("mutable-content")
+               @SerializedName("mutable-content")
                private var mutableContent: Long = 0,
-               @c_2("content-available")
+               @SerializedName("content-available")
                private var contentAvailable: Long = 0)

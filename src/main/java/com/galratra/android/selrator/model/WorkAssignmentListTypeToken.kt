@@ -1,9 +1,9 @@
 package com.galratra.android.selrator.model
 
-import U8.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps List<WorkAssignment> in the superclass signature, readable at runtime despite
  * erasure.
  */
-class WorkAssignmentListTypeToken internal constructor() : a_2<List<WorkAssignment>>()
+class WorkAssignmentListTypeToken internal constructor() : TypeToken<List<WorkAssignment>>()

@@ -1,9 +1,9 @@
 package com.galratra.android.selrator.model
 
-import U8.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps HashMap<String, WorkSchedulesResponse> in the superclass signature, readable
  * despite erasure.
  */
-class WorkSchedulesTypeToken internal constructor() : a_2<HashMap<String, WorkSchedulesResponse>>()
+class WorkSchedulesTypeToken internal constructor() : TypeToken<HashMap<String, WorkSchedulesResponse>>()
