@@ -36,7 +36,7 @@ import kotlin.TypeCastException
  * Holds per-user RSA key pairs in mKeyStore. The alias in mMasterKeyAlais is kept by
  * deleteAllEntries unless WebAuthn entries are also being deleted.
  */
-internal class KeyStoreManager(
+class KeyStoreManager(
     private val mKeyStore: KeyStore,
     private val mMasterKeyAlais: String
 ) {

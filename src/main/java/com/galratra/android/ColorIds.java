@@ -484,4 +484,16 @@ public abstract class ColorIds {
      * Resources.NotFoundException.
      */
     public static int color7f1404f7 = 2132018423;
+
+    public static int adjustBiometricSettings = R.string.login_adjust_biometric_settings;
+
+    public static int samsungFaceErrorPrompt = R.string.login_samsung_face_error_prompt;
+
+    public static int adjustSettings = R.string.login_adjust_settings;
+
+    public static int fingerprintLogin = R.string.login_fingerprint_login;
+
+    public static int newFingerprintEnrolled = R.string.login_new_fingerprint_enrolled;
+
+    public static int enterPassword = R.string.login_enter_password;
 }

@@ -12,7 +12,7 @@ import com.galratra.android.ColorIds
 import app.secure.KeyStoreManager
 import app.localization.LocalizationManager
 import logging.Logger
-import sa.a_2
+import dagger.Lazy as a_2
 import javax.crypto.BadPaddingException
 import javax.crypto.Cipher
 import javax.crypto.IllegalBlockSizeException
@@ -107,15 +107,15 @@ abstract class BiometricManager constructor(
          */
         fun showAdjustSettingsDialog(context: Context, localizationManager: LocalizationManager) {
             AlertDialog.Builder(context)
-                .setTitle(localizationManager.getResourceString(key = "AND_adjustBiometricSettings", colorIndex = ColorIds.adjustBiometricSettings))
-                .setMessage(localizationManager.getResourceString(key = "AND_samsungFaceErrorPrompt", colorIndex = ColorIds.samsungFaceErrorPrompt))
+                .setTitle(localizationManager.getResourceString(key = "AND_adjustBiometricSettings", defaultResourceId = ColorIds.adjustBiometricSettings))
+                .setMessage(localizationManager.getResourceString(key = "AND_samsungFaceErrorPrompt", defaultResourceId = ColorIds.samsungFaceErrorPrompt))
                 .setCancelable(false)
                 .setNegativeButton(
-                    localizationManager.getResourceString(key = "AND_cancel", colorIndex = ColorIds.cancel),
+                    localizationManager.getResourceString(key = "AND_cancel", defaultResourceId = ColorIds.cancel),
                     ::dismiss
                 )
                 .setPositiveButton(
-                    localizationManager.getResourceString(key = "AND_adjustSettings", colorIndex = ColorIds.adjustSettings),
+                    localizationManager.getResourceString(key = "AND_adjustSettings", defaultResourceId = ColorIds.adjustSettings),
                     { dialog, _ ->
                         openSecuritySettings(context, dialog)
                     }
@@ -355,10 +355,10 @@ abstract class BiometricManager constructor(
 
     private fun showEnrollDialog(context: Context) {
         AlertDialog.Builder(context)
-            .setTitle(mLocalizationManager.getResourceString(key = "AND_fingerprintLogin", colorIndex = ColorIds.fingerprintLogin))
-            .setMessage(mLocalizationManager.getResourceString(key = "AND_newFingerprintEnrolled", colorIndex = ColorIds.newFingerprintEnrolled))
+            .setTitle(mLocalizationManager.getResourceString(key = "AND_fingerprintLogin", defaultResourceId = ColorIds.fingerprintLogin))
+            .setMessage(mLocalizationManager.getResourceString(key = "AND_newFingerprintEnrolled", defaultResourceId = ColorIds.newFingerprintEnrolled))
             .setNegativeButton(
-                mLocalizationManager.getResourceString(key = "M03-GLB-30-enterPassword", colorIndex = ColorIds.enterPassword),
+                mLocalizationManager.getResourceString(key = "M03-GLB-30-enterPassword", defaultResourceId = ColorIds.enterPassword),
                 ::onDismiss
             )
     }
