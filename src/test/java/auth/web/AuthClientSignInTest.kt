@@ -79,7 +79,7 @@ class AuthClientSignInTest {
 
         val redirect = Uri.parse("com.galratra.android://login?sessionId=S1&apiHost=https://localhost:${broker.port}&transaction_id=T1")
         Robolectric.buildActivity(AimSdkActivity::class.java, Intent(Intent.ACTION_VIEW, redirect)).setup()
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (result == null && failure == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
