@@ -11,5 +11,13 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         } catch (ReflectiveOperationException e) {
             // The app's mapper is not built: no layout of the app has a binding yet.
         }
+        // The library modules' mappers, which the app's mapper lists among its dependencies too
+        // (added once either way).
+        try {
+            addMapper((DataBinderMapper) Class.forName("com.welnolor.mobilechat.DataBinderMapperImpl")
+                    .getDeclaredConstructor().newInstance());
+        } catch (ReflectiveOperationException e) {
+            // The chat module is not built.
+        }
     }
 }
