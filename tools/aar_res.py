@@ -3,17 +3,21 @@
 #   aar_res.py res AARS_DIR OUT_DIR FRAMEWORK_RES_APK
 #     copies each AAR's res into OUT_DIR with the few changes that aapt1 needs for aapt2-era files,
 #     and writes OUT_DIR/aapt-args: a -S for each of them.
-#   aar_res.py r AARS_DIR R_TXT R_DIR
+#   aar_res.py r AARS_DIR R_TXT R_DIR [PACKAGE:PACKAGE...]
 #     writes into R_DIR the R class of each AAR package, with the names of its R.txt and the ids
-#     that aapt gave them (R_TXT, aapt's --output-text-symbols), as Android's build does.
+#     that aapt gave them (R_TXT, aapt's --output-text-symbols), as Android's build does, and
+#     the R class, with every name, of each PACKAGE given (aapt's --extra-packages, smaller).
 import os, re, shutil, subprocess, sys
 
-def r_classes(aars, r_txt, r_dir):
+def r_classes(aars, r_txt, r_dir, extra=''):
     table = {}
     for line in open(r_txt):
         kind, type_, name, value = line.rstrip('\n').split(' ', 3)
         table[type_, name] = (kind, value)
     classes = {}
+    for package in filter(None, extra.split(':')):
+        for (type_, name), entry in table.items():
+            classes.setdefault(package, {}).setdefault(type_, {})[name] = entry
     for name in sorted(os.listdir(aars)):
         txt = os.path.join(aars, name, 'R.txt')
         if not os.path.isfile(txt) or not os.path.getsize(txt):
@@ -100,6 +104,6 @@ def fixed_res(aars, out, framework):
         f.write(' '.join('-S ' + d for d in dirs))
 
 if sys.argv[1] == 'r':
-    r_classes(*sys.argv[2:5])
+    r_classes(*sys.argv[2:])
 else:
     fixed_res(*sys.argv[2:5])
