@@ -9,7 +9,7 @@ import android.net.Uri
 import android.provider.Settings
 import android.widget.Toast
 import app.deeplink.DataUri
-import deeplink.DeeplinkAuthChecker
+import elevatedauth.ElevatedAuthChecker
 import app.util.Utils
 import com.galratra.android.ColorIds
 import com.galratra.android.auth.ui.AuthAppActivity
@@ -34,8 +34,8 @@ import com.google.gson.JsonParser
 import com.galratra.android.plugins.extras.ReplacePluginRightNavButton
 import nav.menu.RightNavButton
 import com.galratra.android.interfaces.CordovaCloseInterceptor
-import com.galratra.android.interfaces.InvokerActivityInterface
 import activity.callbacks.ProfileView
+import activity.callbacks.NativeHostView
 import activity.callbacks.ObjectCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -290,14 +290,11 @@ class ActionPlugin(
         val model = JsonParser.parseString(modelObject.toString()).asJsonObject
 
         val controller: Controller = ActionController(
-            label = "",
             identifier = identifier,
-            model = model,
-            children = null,
-            contentOnly = false
+            model = model
         )
 
-        val hostView: InvokerActivityInterface? = cordova.activity as? InvokerActivityInterface
+        val hostView: NativeHostView? = cordova.activity as? NativeHostView
 
         if (hostView != null) {
             controller.invoke(hostView)
@@ -603,7 +600,7 @@ class ActionPlugin(
 
             if (displayMethod != null && displayMethod == "sharesheet" && !isHTMLDocument) {
                 try {
-                    documentManager.shareDocument(uriToOpen, headers)
+                    documentManager.shareDocument(uriToOpen, HashMap(headers))
                 } catch (e: NoAppAvailableException) {
                     Logger2.logger.errorMessage("ActionPlugin", e.message)
                     callbackContext?.error(e.message)
@@ -613,7 +610,7 @@ class ActionPlugin(
                 if (isPDFDocument && !isHTMLDocument) {
                     Logger2.logger.debug("ActionPlugin", "In the PDF flow ... ")
                     //PDF Document Logic
-                    if (DeeplinkAuthChecker.check(sessionManager, uri)) {
+                    if (ElevatedAuthChecker.requiresElevatedAuth(sessionManager, uri)) {
                         val activity = cordova.activity
                         (activity as Activity).let {
                             val intent = Intent(it,ElevatedAuthActivity::class.java)

@@ -2,7 +2,7 @@ package com.galratra.android.plugins
 
 import app.analytics.AnalyticsManager
 import androidx.annotation.Keep
-import interfaces.InvokerActivityInterface
+import activity.callbacks.NativeHostView
 import logging.Logger
 import org.apache.cordova.CallbackContext
 import org.json.JSONArray
@@ -40,8 +40,8 @@ class ChatPlugin(private val mAnalyticsManager: AnalyticsManager) : BasePlugin()
       return
     }
 
-    // The host activity must implement InvokerActivityInterface, otherwise this cast throws.
-    val nativeHostView = cordova.activity as InvokerActivityInterface
+    // The host activity must implement NativeHostView, otherwise this cast throws.
+    val nativeHostView = cordova.activity as NativeHostView
     nativeHostView.showDialog(token, associateId, firstName)
     callbackContext.success("chat request started")
 

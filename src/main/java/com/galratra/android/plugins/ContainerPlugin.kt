@@ -20,7 +20,7 @@ import org.apache.cordova.PluginResult
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import util.toMd5
+import app.util.Utils.md5 as toMd5
 
 /**
  * Cordova plugin that serves container-level requests from the web layer: profile, background,
@@ -28,7 +28,7 @@ import util.toMd5
  */
 class ContainerPlugin(
     private val localizationManager: LocalizationManager,
-    private val mAppContextProvider: Provider,
+    private val mAppContextProvider: Provider<*>,
     private val mSessionManager: SessionManager,
     private val mGson: Gson
 ) : BasePlugin() {
@@ -76,7 +76,7 @@ class ContainerPlugin(
         try {
             // A missing session or profile becomes the string "null". That does not parse as a
             // JSON object, so the caller gets "Null Profile".
-            result = JSONObject(mSessionManager.serverSession?.userProfile.toString())
+            result = JSONObject(mSessionManager.getServerSession()?.userProfile.toString())
         } catch (e: NullPointerException) {
             Logger2.logger.warn(TAG, "Exception converting userProfile", e)
         } catch (e: JSONException) {
@@ -170,7 +170,7 @@ class ContainerPlugin(
      * Gets a stored setting value.
      */
     private fun getSettings(args: JSONArray, callbackContext: CallbackContext) {
-        val id: String? = mSessionManager.userId
+        val id: String? = mSessionManager.getUserId()
         val settingKey = args.optString(0)
         if (id.isNullOrBlank()) {
             callbackContext.error("No current UserID")
@@ -200,7 +200,7 @@ class ContainerPlugin(
      * Sets a stored setting value.
      */
     private fun setSettings(args: JSONArray, callbackContext: CallbackContext) {
-        val id: String? = mSessionManager.userId
+        val id: String? = mSessionManager.getUserId()
         val settingKey = args.optString(0)
         val settingValue = args.optString(1)
         if (id.isNullOrBlank()) {
@@ -232,7 +232,7 @@ class ContainerPlugin(
      * Deletes a stored setting value.
      */
     private fun deleteSettings(args: JSONArray, callbackContext: CallbackContext) {
-        val id: String? = mSessionManager.userId
+        val id: String? = mSessionManager.getUserId()
         val settingKey = args.optString(0)
         if (id.isNullOrBlank()) {
             callbackContext.error("No current UserID")
@@ -268,7 +268,7 @@ class ContainerPlugin(
         // The null default keeps a missing argument null instead of "".
         val languageCode = args.optString(0, null)
         val miniAppId = args.optString(1, null)
-        val realmId: String? = mSessionManager.realmId
+        val realmId: String? = mSessionManager.getRealmId()
                 try {
                     language = localizationManager.loadMergedJson(
                         miniAppId, languageCode,

@@ -42,7 +42,7 @@ class SettingsStorePlugin(private val mSessionManager: SessionManager) : BasePlu
         val key = args.optString(0, "")
 
         if(key.isNotEmpty()) {
-            val pref = getPreferences(mSessionManager.userId)
+            val pref = getPreferences(mSessionManager.getUserId())
 
             // A missing key is reported as error code 0, not as success, so callers can tell
             // "absent" apart from "deleted".
@@ -74,7 +74,7 @@ class SettingsStorePlugin(private val mSessionManager: SessionManager) : BasePlu
     private fun getSetting(args: JSONArray, callbackContext: CallbackContext) {
         val key = args.optString(0, "")
 
-        var userId = mSessionManager.userId
+        var userId = mSessionManager.getUserId()
 
         // With no session user, the id comes from args[1]. A missing args[1] yields an empty
         // string, not null, so this path always opens a per-user file.
@@ -104,7 +104,7 @@ class SettingsStorePlugin(private val mSessionManager: SessionManager) : BasePlu
     private fun getPreferences(currentUserId: String?): SharedPreferences {
 
         return if(currentUserId != null) {
-            cordova.activity.getSharedPreferences(Utils.toMd5(currentUserId) + "_settings", Context.MODE_PRIVATE)
+            cordova.activity.getSharedPreferences(Utils.md5(currentUserId) + "_settings", Context.MODE_PRIVATE)
         } else {
             PreferenceManager.getDefaultSharedPreferences(cordova.activity)
         }
@@ -123,7 +123,7 @@ class SettingsStorePlugin(private val mSessionManager: SessionManager) : BasePlu
         val key = args.optString(0)
 
         if(key.isNotEmpty()) {
-            val pref = getPreferences(mSessionManager.userId)
+            val pref = getPreferences(mSessionManager.getUserId())
             val editor = pref.edit()
 
             // Listed keys are stored as booleans. optBoolean(1) gives false for a missing or
