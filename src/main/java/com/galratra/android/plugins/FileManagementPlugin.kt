@@ -139,7 +139,7 @@ class FileManagementPlugin(
             profileUpload = true
         }
         if (hasCameraFeature()) {
-            checkPermission(
+            validatePermission(
                 arrayOf(Manifest.permission.CAMERA),
                 inputJson,
                 callbackContext,
@@ -193,7 +193,7 @@ class FileManagementPlugin(
                 cameraItemViewTV.text =
                     mLocalizationManager.getResourceString("AND_takeAPhoto", R.string.take_a_photo)
                 cameraItemView.setOnClickListener {
-                    checkPermission(
+                    validatePermission(
                         arrayOf(Manifest.permission.CAMERA),
                         inputJson,
                         callbackContext,

@@ -81,7 +81,7 @@ class QrPlugin(private val mAnalyticsManager: AnalyticsManager) : BasePlugin() {
         try {
             // The scan starts only through checkPermission with the camera permission, and the
             // args travel on as a string that startScan parses.
-            checkPermission(arrayOf(Manifest.permission.CAMERA), rawArgs.toString(), callbackContext, { data, callback -> startScan(data, callback) }, null)
+            validatePermission(arrayOf(Manifest.permission.CAMERA), rawArgs.toString(), callbackContext, { data, callback -> startScan(data, callback) }, null)
         } catch (e: JSONException) {
             Logger2.logger.logException(TAG, "JSON parse exception in readQr", e)
             callbackContext.error("JSON parse error")
