@@ -17,6 +17,11 @@ public final class d_2 {
         return dagger.internal.Preconditions.checkNotNull(reference);
     }
 
+    /** Dagger's checkNotNullFromComponent. */
+    public static <T> T d(T reference) {
+        return dagger.internal.Preconditions.checkNotNullFromComponent(reference);
+    }
+
     /** Dagger's checkNotNullFromProvides. */
     public static <T> T e(T reference) {
         return dagger.internal.Preconditions.checkNotNullFromProvides(reference);

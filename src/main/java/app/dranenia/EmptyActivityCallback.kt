@@ -5,7 +5,7 @@ import android.app.Activity
 /**
  * Ignores every activity creation.
  */
-class EmptyActivityCallback : ActivityHook() {
+class EmptyActivityCallback : DataStore() {
 
     override fun onActivityCreated(activity: Activity) {
         // Empty implementation

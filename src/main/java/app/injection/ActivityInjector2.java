@@ -1,5 +1,9 @@
 package app.injection;
 
+import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+
 import android.app.Activity;
 import android.content.SharedPreferences;
 
@@ -131,33 +135,33 @@ public abstract class ActivityInjector2 {
      */
     private static final class ActivityComponent implements FragmentInjector {
         /**
-         * All ta.e_2 fields below are written once in initialize and never reassigned afterwards.
+         * All Provider fields below are written once in initialize and never reassigned afterwards.
          */
-        private ta.e_2 environmentProvider;
-        private ta.e_2 contextProvider;
-        private ta.e_2 dispatchers;
-        private ta.e_2 localStoreProvider;
-        private ta.e_2 activityProvider;
-        private ta.e_2 sessionManagerProvider;
-        private ta.e_2 localizationManagerProvider;
-        private ta.e_2 connectivityManagerProvider;
-        private ta.e_2 locationTrackerProvider;
-        private ta.e_2 punchManagerProvider;
-        private ta.e_2 sharedPreferencesProvider;
-        private ta.e_2 gsonProvider;
-        private ta.e_2 baseUrlProvider;
-        private ta.e_2 featureManagerProvider;
-        private ta.e_2 endpointsProvider;
-        private ta.e_2 remoteConfigManagerProvider;
-        private ta.e_2 sessionConfigManagerProvider;
-        private ta.e_2 encryptedCacheManagerProvider;
-        private ta.e_2 unencryptedCacheManager2Provider;
-        private ta.e_2 sessionEncryptedCacheManagerProvider;
-        private ta.e_2 sessionUnencryptedCacheManagerProvider;
-        private ta.e_2 unencryptedCacheManagerProvider;
-        private ta.e_2 networkManagerProvider;
-        private ta.e_2 cacheServiceProvider;
-        private ta.e_2 featureFlagManagerProvider;
+        private Provider environmentProvider;
+        private Provider contextProvider;
+        private Provider dispatchers;
+        private Provider localStoreProvider;
+        private Provider activityProvider;
+        private Provider sessionManagerProvider;
+        private Provider localizationManagerProvider;
+        private Provider connectivityManagerProvider;
+        private Provider locationTrackerProvider;
+        private Provider punchManagerProvider;
+        private Provider sharedPreferencesProvider;
+        private Provider gsonProvider;
+        private Provider baseUrlProvider;
+        private Provider featureManagerProvider;
+        private Provider endpointsProvider;
+        private Provider remoteConfigManagerProvider;
+        private Provider sessionConfigManagerProvider;
+        private Provider encryptedCacheManagerProvider;
+        private Provider unencryptedCacheManager2Provider;
+        private Provider sessionEncryptedCacheManagerProvider;
+        private Provider sessionUnencryptedCacheManagerProvider;
+        private Provider unencryptedCacheManagerProvider;
+        private Provider networkManagerProvider;
+        private Provider cacheServiceProvider;
+        private Provider featureFlagManagerProvider;
         private final ActivityComponent self = this;
         private final WebViewModule webViewModule;
         private final Activity activity;
@@ -198,7 +202,7 @@ public abstract class ActivityInjector2 {
         private AuthPlugin createAuthPlugin() {
             // Unlike the other plugins, the local store arrives wrapped from localStoreProvider
             // rather than as a resolved SplitSharedPreferences.
-            return new AuthPlugin((SessionManager) ta.d_2.d(this.component.getSessionManager()), ta.a_2.c(this.localStoreProvider), (Gson) ta.d_2.d(this.component.getGson()));
+            return new AuthPlugin((SessionManager) ta.d_2.d(this.component.getSessionManager()), DoubleCheck.lazy(this.localStoreProvider), (Gson) ta.d_2.d(this.component.getGson()));
         }
 
         private CachePlugin2 createCacheHelper() {
@@ -360,7 +364,7 @@ public abstract class ActivityInjector2 {
             // as null.
             this.localStoreProvider = new HttpConfigProvider(appComponent);
             // Wraps this component's Activity so the app context can be built around it.
-            this.activityProvider = ta.c_2.a(activity);
+            this.activityProvider = InstanceFactory.create(activity);
             this.sessionManagerProvider = new SessionProvider(appComponent);
             this.localizationManagerProvider = new DataManagerProvider(appComponent);
             this.connectivityManagerProvider = new RequestProvider(appComponent);
@@ -391,7 +395,7 @@ public abstract class ActivityInjector2 {
             this.contextProvider = AppContext_Factory.create(this.activityProvider, this.sessionManagerProvider, this.localizationManagerProvider, this.connectivityManagerProvider, this.locationTrackerProvider, this.punchManagerProvider, this.sharedPreferencesProvider, this.gsonProvider, this.baseUrlProvider, this.featureManagerProvider, this.endpointsProvider, this.remoteConfigManagerProvider, this.sessionConfigManagerProvider, this.cacheServiceProvider, this.featureFlagManagerProvider, this.environmentProvider, this.endpointsProvider);
             // Assigned last because nothing in initialize reads it. It must still be set before
             // createOcrPlugin or fillBottomSheet run.
-            this.dispatchers = ta.a_2.e(DefaultDispatcherFactory.create(defaultDispatcherModule));
+            this.dispatchers = DoubleCheck.provider(DefaultDispatcherFactory.create(defaultDispatcherModule));
         }
 
         @Override
@@ -426,7 +430,7 @@ public abstract class ActivityInjector2 {
          * Each provider below holds only the AppComponent and asks it again on every get(). None
          * of them stores the result.
          */
-        private static final class StringProvider implements ta.e_2 {
+        private static final class StringProvider implements Provider {
             private final AppComponent component;
 
             StringProvider(AppComponent daggerAppComponent) {
@@ -439,7 +443,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class ClientProvider implements ta.e_2 {
+        private static final class ClientProvider implements Provider {
             private final AppComponent component;
 
             ClientProvider(AppComponent daggerAppComponent) {
@@ -452,7 +456,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class HttpClientProvider implements ta.e_2 {
+        private static final class HttpClientProvider implements Provider {
             private final AppComponent component;
 
             HttpClientProvider(AppComponent daggerAppComponent) {
@@ -465,7 +469,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class EndpointsProvider implements ta.e_2 {
+        private static final class EndpointsProvider implements Provider {
             private final AppComponent component;
 
             EndpointsProvider(AppComponent daggerAppComponent) {
@@ -478,7 +482,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class EnvironmentProvider implements ta.e_2 {
+        private static final class EnvironmentProvider implements Provider {
             private final AppComponent component;
 
             EnvironmentProvider(AppComponent daggerAppComponent) {
@@ -491,7 +495,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class CacheProvider implements ta.e_2 {
+        private static final class CacheProvider implements Provider {
             private final AppComponent component;
 
             CacheProvider(AppComponent daggerAppComponent) {
@@ -504,7 +508,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class SettingsProvider implements ta.e_2 {
+        private static final class SettingsProvider implements Provider {
             private final AppComponent component;
 
             SettingsProvider(AppComponent daggerAppComponent) {
@@ -518,7 +522,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class CacheKeyProvider implements ta.e_2 {
+        private static final class CacheKeyProvider implements Provider {
             private final AppComponent component;
 
             CacheKeyProvider(AppComponent daggerAppComponent) {
@@ -532,7 +536,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class GsonProvider implements ta.e_2 {
+        private static final class GsonProvider implements Provider {
             private final AppComponent component;
 
             GsonProvider(AppComponent daggerAppComponent) {
@@ -545,7 +549,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class DataManagerProvider implements ta.e_2 {
+        private static final class DataManagerProvider implements Provider {
             private final AppComponent component;
 
             DataManagerProvider(AppComponent daggerAppComponent) {
@@ -558,7 +562,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class RequestProvider implements ta.e_2 {
+        private static final class RequestProvider implements Provider {
             private final AppComponent component;
 
             RequestProvider(AppComponent daggerAppComponent) {
@@ -571,7 +575,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class SelraTorProvider implements ta.e_2 {
+        private static final class SelraTorProvider implements Provider {
             private final AppComponent component;
 
             SelraTorProvider(AppComponent daggerAppComponent) {
@@ -584,7 +588,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class RemoteConfigProvider implements ta.e_2 {
+        private static final class RemoteConfigProvider implements Provider {
             private final AppComponent component;
 
             RemoteConfigProvider(AppComponent daggerAppComponent) {
@@ -597,7 +601,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class SessionManagerProvider implements ta.e_2 {
+        private static final class SessionManagerProvider implements Provider {
             private final AppComponent component;
 
             SessionManagerProvider(AppComponent daggerAppComponent) {
@@ -610,7 +614,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class CacheQueueProvider implements ta.e_2 {
+        private static final class CacheQueueProvider implements Provider {
             private final AppComponent component;
 
             CacheQueueProvider(AppComponent daggerAppComponent) {
@@ -624,7 +628,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class SessionProvider implements ta.e_2 {
+        private static final class SessionProvider implements Provider {
             private final AppComponent component;
 
             SessionProvider(AppComponent daggerAppComponent) {
@@ -637,7 +641,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class CacheSyncProvider implements ta.e_2 {
+        private static final class CacheSyncProvider implements Provider {
             private final AppComponent component;
 
             CacheSyncProvider(AppComponent daggerAppComponent) {
@@ -651,7 +655,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class HttpConfigProvider implements ta.e_2 {
+        private static final class HttpConfigProvider implements Provider {
             private final AppComponent component;
 
             HttpConfigProvider(AppComponent daggerAppComponent) {
@@ -664,7 +668,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class PreferencesProvider implements ta.e_2 {
+        private static final class PreferencesProvider implements Provider {
             private final AppComponent component;
 
             PreferencesProvider(AppComponent daggerAppComponent) {
@@ -677,7 +681,7 @@ public abstract class ActivityInjector2 {
             }
         }
 
-        private static final class CacheStoreProvider implements ta.e_2 {
+        private static final class CacheStoreProvider implements Provider {
             private final AppComponent component;
 
             CacheStoreProvider(AppComponent daggerAppComponent) {

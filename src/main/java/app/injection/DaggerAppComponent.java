@@ -1,5 +1,9 @@
 package app.injection;
 
+import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+
 import android.app.Activity;
 import android.content.SharedPreferences;
 
@@ -34,7 +38,7 @@ import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaPreferences;
 
 /**
- * Every provider field and Get*Provider class uses ta.e_2 with no type arguments, so the compiler
+ * Every provider field and Get*Provider class uses Provider with no type arguments, so the compiler
  * can't check that a provider passed to a factory yields the type that factory expects. These
  * warnings are suppressed, and a mismatch only shows up as a ClassCastException when the value is
  * read.
@@ -87,179 +91,179 @@ public abstract class DaggerAppComponent {
      * Java only allows final fields to be assigned in a constructor or initializer. Until the
      * constructor returns, some of them are still null.
      */
-    private ta.e_2 activityProvider;
+    private Provider activityProvider;
 
-    private ta.e_2 maffManagerProvider;
+    private Provider maffManagerProvider;
 
-    private ta.e_2 localizationManagerProvider;
+    private Provider localizationManagerProvider;
 
-    private ta.e_2 networkManagerProvider;
+    private Provider networkManagerProvider;
 
-    private ta.e_2 sessionManagerProvider;
+    private Provider sessionManagerProvider;
 
-    private ta.e_2 analyticsTrackerProvider;
+    private Provider analyticsTrackerProvider;
 
-    private ta.e_2 cordovaInterfaceProvider;
+    private Provider cordovaInterfaceProvider;
 
-    private ta.e_2 configXmlParserProvider;
+    private Provider configXmlParserProvider;
 
-    private ta.e_2 pluginEntriesProvider;
+    private Provider pluginEntriesProvider;
 
-    private ta.e_2 cordovaPreferencesProvider;
+    private Provider cordovaPreferencesProvider;
 
-    private ta.e_2 documentHelperProvider;
+    private Provider documentHelperProvider;
 
-    private ta.e_2 offlineCacheProvider;
+    private Provider offlineCacheProvider;
 
-    private ta.e_2 punchManagerProvider;
+    private Provider punchManagerProvider;
 
-    private ta.e_2 documentsPluginProvider;
+    private Provider documentsPluginProvider;
 
-    private ta.e_2 analyticsManagerProvider;
+    private Provider analyticsManagerProvider;
 
-    private ta.e_2 appVersionProvider;
+    private Provider appVersionProvider;
 
-    private ta.e_2 appEnvironmentProvider;
+    private Provider appEnvironmentProvider;
 
-    private ta.e_2 localStoreProvider;
+    private Provider localStoreProvider;
 
-    private ta.e_2 deviceInfoProvider;
+    private Provider deviceInfoProvider;
 
-    private ta.e_2 gsonProvider;
+    private Provider gsonProvider;
 
-    private ta.e_2 appInfoPluginProvider;
+    private Provider appInfoPluginProvider;
 
-    private ta.e_2 sessionPluginProvider;
+    private Provider sessionPluginProvider;
 
-    private ta.e_2 unencryptedCacheManagerProvider;
+    private Provider unencryptedCacheManagerProvider;
 
-    private ta.e_2 cacheHelperProvider;
+    private Provider cacheHelperProvider;
 
-    private ta.e_2 cachePluginProvider;
+    private Provider cachePluginProvider;
 
-    private ta.e_2 analyticsPluginProvider;
+    private Provider analyticsPluginProvider;
 
-    private ta.e_2 outboundSsoManagerProvider;
+    private Provider outboundSsoManagerProvider;
 
-    private ta.e_2 preferenceStoreProvider;
+    private Provider preferenceStoreProvider;
 
-    private ta.e_2 companionAppPluginProvider;
+    private Provider companionAppPluginProvider;
 
-    private ta.e_2 networkConnectivityManagerProvider;
+    private Provider networkConnectivityManagerProvider;
 
-    private ta.e_2 accountStoreProvider;
+    private Provider accountStoreProvider;
 
-    private ta.e_2 featureManagerProvider;
+    private Provider featureManagerProvider;
 
-    private ta.e_2 sharedPreferencesProvider;
+    private Provider sharedPreferencesProvider;
 
-    private ta.e_2 endpointsProvider;
+    private Provider endpointsProvider;
 
-    private ta.e_2 remoteConfigProvider;
+    private Provider remoteConfigProvider;
 
-    private ta.e_2 sessionConfigManagerProvider;
+    private Provider sessionConfigManagerProvider;
 
-    private ta.e_2 sessionEncryptedCacheManagerProvider;
+    private Provider sessionEncryptedCacheManagerProvider;
 
-    private ta.e_2 encryptedCacheManagerProvider;
+    private Provider encryptedCacheManagerProvider;
 
-    private ta.e_2 sessionUnencryptedCacheManagerProvider;
+    private Provider sessionUnencryptedCacheManagerProvider;
 
-    private ta.e_2 cacheRepositoryProvider;
+    private Provider cacheRepositoryProvider;
 
-    private ta.e_2 appContextProvider;
+    private Provider appContextProvider;
 
-    private ta.e_2 appContextPluginProvider;
+    private Provider appContextPluginProvider;
 
-    private ta.e_2 appManagerProvider;
+    private Provider appManagerProvider;
 
-    private ta.e_2 devicePluginProvider;
+    private Provider devicePluginProvider;
 
-    private ta.e_2 notificationRepositoryProvider;
+    private Provider notificationRepositoryProvider;
 
-    private ta.e_2 extensionPluginProvider;
+    private Provider extensionPluginProvider;
 
-    private ta.e_2 fileManagementPluginProvider;
+    private Provider fileManagementPluginProvider;
 
-    private ta.e_2 accountPluginProvider;
+    private Provider accountPluginProvider;
 
-    private ta.e_2 mapPluginProvider;
+    private Provider mapPluginProvider;
 
-    private ta.e_2 memoryStoreProvider;
+    private Provider memoryStoreProvider;
 
-    private ta.e_2 memoryStorePluginProvider;
+    private Provider memoryStorePluginProvider;
 
-    private ta.e_2 nfcPluginProvider;
+    private Provider nfcPluginProvider;
 
-    private ta.e_2 ioDispatcherProvider;
+    private Provider ioDispatcherProvider;
 
-    private ta.e_2 ocrPluginProvider;
+    private Provider ocrPluginProvider;
 
-    private ta.e_2 paycardPluginProvider;
+    private Provider paycardPluginProvider;
 
-    private ta.e_2 qrPluginProvider;
+    private Provider qrPluginProvider;
 
-    private ta.e_2 cipherProvider;
+    private Provider cipherProvider;
 
-    private ta.e_2 biometricManagerProvider;
+    private Provider biometricManagerProvider;
 
-    private ta.e_2 restMemoryCacheProvider;
+    private Provider restMemoryCacheProvider;
 
-    private ta.e_2 welcomeScreenTimingsProvider;
+    private Provider welcomeScreenTimingsProvider;
 
-    private ta.e_2 restPluginProvider;
+    private Provider restPluginProvider;
 
-    private ta.e_2 settingsStorePluginProvider;
+    private Provider settingsStorePluginProvider;
 
-    private ta.e_2 smsPluginProvider;
+    private Provider smsPluginProvider;
 
-    private ta.e_2 wizardPluginProvider;
+    private Provider wizardPluginProvider;
 
-    private ta.e_2 pluginListProvider;
+    private Provider pluginListProvider;
 
-    private ta.e_2 cordovaWebViewProvider;
+    private Provider cordovaWebViewProvider;
 
-    private ta.e_2 ratingManagerProvider;
+    private Provider ratingManagerProvider;
 
-    private ta.e_2 flutterToggleStateProvider;
+    private Provider flutterToggleStateProvider;
 
-    private ta.e_2 dynamicShortcutManagerProvider;
+    private Provider dynamicShortcutManagerProvider;
 
-    private ta.e_2 fileManagementBridgeProvider;
+    private Provider fileManagementBridgeProvider;
 
-    private ta.e_2 loginHelperProvider;
+    private Provider loginHelperProvider;
 
-    private ta.e_2 tokenDecoderProvider;
+    private Provider tokenDecoderProvider;
 
-    private ta.e_2 biometricHelperProvider;
+    private Provider biometricHelperProvider;
 
-    private ta.e_2 olpMigrationManagerProvider;
+    private Provider olpMigrationManagerProvider;
 
-    private ta.e_2 authHelperProvider;
+    private Provider authHelperProvider;
 
-    private ta.e_2 authManagerProvider;
+    private Provider authManagerProvider;
 
-    private ta.e_2 flutterPreferencesProvider;
+    private Provider flutterPreferencesProvider;
 
-    private ta.e_2 fileSelectorHelperProvider;
+    private Provider fileSelectorHelperProvider;
 
-    private ta.e_2 ssoManagerProvider;
+    private Provider ssoManagerProvider;
 
-    private ta.e_2 ingoBaseUrlProvider;
+    private Provider ingoBaseUrlProvider;
 
-    private ta.e_2 ingoManagerProvider;
+    private Provider ingoManagerProvider;
 
-    private ta.e_2 notificationCoordinatorProvider;
+    private Provider notificationCoordinatorProvider;
 
-    private ta.e_2 ocrManagerProvider;
+    private Provider ocrManagerProvider;
 
-    private ta.e_2 smsHelperProvider;
+    private Provider smsHelperProvider;
 
-    private ta.e_2 networkStatusManagerProvider;
+    private Provider networkStatusManagerProvider;
 
-    private ta.e_2 nativeDashboardHandlerProvider;
+    private Provider nativeDashboardHandlerProvider;
 
-    private ta.e_2 sessionDialogManagerProvider;
+    private Provider sessionDialogManagerProvider;
 
     private AppComponentImpl(com.galratra.android.injection.modules.IoDispatcherModule ioDispatcherModuleParam,
         com.galratra.android.sso.SsoModule ssoModuleParam,
@@ -318,7 +322,7 @@ public abstract class DaggerAppComponent {
         final webview.WebViewModule cordovaModuleParam, final wizard.WizardFactory hostModuleParam,
         final AppComponent dependenciesParam, final Activity cordovaActivityParam) {
       // Every factory below that takes activityProvider gets the activity passed to create.
-      this.activityProvider = ta.c_2.a(cordovaActivityParam);
+      this.activityProvider = InstanceFactory.create(cordovaActivityParam);
       this.maffManagerProvider = new GetMaffManagerProvider(dependenciesParam);
       this.localizationManagerProvider = new GetLocalizationManagerProvider(dependenciesParam);
       this.networkManagerProvider = new GetNetworkManagerProvider(dependenciesParam);
@@ -402,7 +406,7 @@ public abstract class DaggerAppComponent {
       this.nfcPluginProvider = NFCPluginProvider.create(analyticsManagerProvider);
       // ioDispatcherProvider must be set before ocrPluginProvider on the next line, and before
       // ocrManagerProvider and nativeDashboardHandlerProvider in step 4.
-      this.ioDispatcherProvider = ta.a_2.e(com.galratra.android.injection.modules.IoDispatcherFactory.create(ioDispatcherModuleParam));
+      this.ioDispatcherProvider = DoubleCheck.provider(com.galratra.android.injection.modules.IoDispatcherFactory.create(ioDispatcherModuleParam));
       this.ocrPluginProvider = OCRPluginProvider.create(analyticsTrackerProvider, networkManagerProvider, sessionManagerProvider, localizationManagerProvider, gsonProvider, ioDispatcherProvider);
       this.paycardPluginProvider = PaycardPluginFactory.create(analyticsTrackerProvider);
       this.qrPluginProvider = QrPluginFactory.create(analyticsManagerProvider);
@@ -421,7 +425,7 @@ public abstract class DaggerAppComponent {
       // Assigned after pluginListProvider because it takes it, and webViewHolder() reads this
       // field.
       this.cordovaWebViewProvider = webview.CordovaWebViewFactory.create(cordovaModuleParam, activityProvider, maffManagerProvider, localizationManagerProvider, networkManagerProvider, sessionManagerProvider, analyticsTrackerProvider, cordovaInterfaceProvider, pluginEntriesProvider, cordovaPreferencesProvider, pluginListProvider, localStoreProvider);
-      this.ratingManagerProvider = ta.a_2.e(com.galratra.android.rating.RatingManagerProvider_Factory.create(ratingSolicitationManagerFactoryParam, activityProvider, localizationManagerProvider, analyticsManagerProvider, localStoreProvider, sessionManagerProvider));
+      this.ratingManagerProvider = DoubleCheck.provider(com.galratra.android.rating.RatingManagerProvider_Factory.create(ratingSolicitationManagerFactoryParam, activityProvider, localizationManagerProvider, analyticsManagerProvider, localStoreProvider, sessionManagerProvider));
       this.flutterToggleStateProvider = new GetFlutterToggleStateProvider(dependenciesParam);
       this.dynamicShortcutManagerProvider = new GetDynamicShortcutManagerProvider(dependenciesParam);
       this.fileManagementBridgeProvider = new GetFileManagementBridgeProvider(dependenciesParam);
@@ -429,7 +433,7 @@ public abstract class DaggerAppComponent {
       this.tokenDecoderProvider = new GetTokenDecoderProvider(dependenciesParam);
       this.biometricHelperProvider = com.galratra.android.biometric.BiometricHelperFactory.create(analyticsManagerProvider);
       this.olpMigrationManagerProvider = new GetOlpMigrationManagerProvider(dependenciesParam);
-      this.authHelperProvider = ta.a_2.e(com.galratra.android.auth.AuthHelperFactory.create(activityProvider, analyticsManagerProvider, networkManagerProvider, localStoreProvider, olpMigrationManagerProvider));
+      this.authHelperProvider = DoubleCheck.provider(com.galratra.android.auth.AuthHelperFactory.create(activityProvider, analyticsManagerProvider, networkManagerProvider, localStoreProvider, olpMigrationManagerProvider));
     }
 
     /**
@@ -443,22 +447,22 @@ public abstract class DaggerAppComponent {
         final com.galratra.android.rating.RatingSolicitationManagerFactory ratingSolicitationManagerFactoryParam,
         final webview.WebViewModule cordovaModuleParam, final wizard.WizardFactory hostModuleParam,
         final AppComponent dependenciesParam, final Activity cordovaActivityParam) {
-      this.authManagerProvider = ta.a_2.e(com.galratra.android.auth.AuthManagerFactory.create(activityProvider, sessionManagerProvider, maffManagerProvider, networkManagerProvider, localizationManagerProvider, loginHelperProvider, punchManagerProvider, dynamicShortcutManagerProvider, biometricManagerProvider, offlineCacheProvider, sessionEncryptedCacheManagerProvider, unencryptedCacheManagerProvider, encryptedCacheManagerProvider, sessionUnencryptedCacheManagerProvider, tokenDecoderProvider, gsonProvider, localStoreProvider, analyticsManagerProvider, biometricHelperProvider, welcomeScreenTimingsProvider, cipherProvider, olpMigrationManagerProvider, sharedPreferencesProvider, appContextProvider, authHelperProvider, remoteConfigProvider, endpointsProvider));
-      this.flutterPreferencesProvider = ta.a_2.e(com.galratra.android.flutter.FlutterPreferencesFactory.create(featureManagerProvider));
+      this.authManagerProvider = DoubleCheck.provider(com.galratra.android.auth.AuthManagerFactory.create(activityProvider, sessionManagerProvider, maffManagerProvider, networkManagerProvider, localizationManagerProvider, loginHelperProvider, punchManagerProvider, dynamicShortcutManagerProvider, biometricManagerProvider, offlineCacheProvider, sessionEncryptedCacheManagerProvider, unencryptedCacheManagerProvider, encryptedCacheManagerProvider, sessionUnencryptedCacheManagerProvider, tokenDecoderProvider, gsonProvider, localStoreProvider, analyticsManagerProvider, biometricHelperProvider, welcomeScreenTimingsProvider, cipherProvider, olpMigrationManagerProvider, sharedPreferencesProvider, appContextProvider, authHelperProvider, remoteConfigProvider, endpointsProvider));
+      this.flutterPreferencesProvider = DoubleCheck.provider(com.galratra.android.flutter.FlutterPreferencesFactory.create(featureManagerProvider));
       // HttpClientFactory.create() is called here and again for the native dashboard handler. Each
       // call produces its own argument rather than using a shared field.
       this.fileSelectorHelperProvider = FileSelectorHelperProvider.create(networkManagerProvider, sessionManagerProvider, analyticsTrackerProvider, localizationManagerProvider, gsonProvider, com.galratra.android.networking.HttpClientFactory.create());
-      this.ssoManagerProvider = ta.a_2.e(com.galratra.android.sso.SsoManagerFactory.create(ssoModuleParam, activityProvider, appVersionProvider, sessionManagerProvider, networkManagerProvider, biometricManagerProvider, localizationManagerProvider, analyticsManagerProvider, analyticsTrackerProvider, localStoreProvider, gsonProvider, sharedPreferencesProvider, authManagerProvider, olpMigrationManagerProvider, sessionConfigManagerProvider));
+      this.ssoManagerProvider = DoubleCheck.provider(com.galratra.android.sso.SsoManagerFactory.create(ssoModuleParam, activityProvider, appVersionProvider, sessionManagerProvider, networkManagerProvider, biometricManagerProvider, localizationManagerProvider, analyticsManagerProvider, analyticsTrackerProvider, localStoreProvider, gsonProvider, sharedPreferencesProvider, authManagerProvider, olpMigrationManagerProvider, sessionConfigManagerProvider));
       // ingoBaseUrlProvider and appVersionProvider both yield String, and with raw providers only
       // the field name keeps them apart.
       this.ingoBaseUrlProvider = new GetIngoBaseUrlProvider(dependenciesParam);
-      this.ingoManagerProvider = ta.a_2.e(ingo.IngoManager_Factory.create(activityProvider, analyticsTrackerProvider, localStoreProvider, ingoBaseUrlProvider));
+      this.ingoManagerProvider = DoubleCheck.provider(ingo.IngoManager_Factory.create(activityProvider, analyticsTrackerProvider, localStoreProvider, ingoBaseUrlProvider));
       this.notificationCoordinatorProvider = new GetNotificationCoordinatorProvider(dependenciesParam);
       this.ocrManagerProvider = com.galratra.android.ocr.OcrManagerFactory.create(activityProvider, networkManagerProvider, localizationManagerProvider, sessionManagerProvider, ioDispatcherProvider, gsonProvider);
       this.smsHelperProvider = sms.SmsHelperFactory.create(activityProvider);
       this.networkStatusManagerProvider = new GetNetworkStatusManagerProvider(dependenciesParam);
-      this.nativeDashboardHandlerProvider = ta.a_2.e(com.galratra.android.flutter.NativeDashboardHandlerFactory.create(ioDispatcherProvider, activityProvider, flutterToggleStateProvider, networkManagerProvider, sessionEncryptedCacheManagerProvider, appContextProvider, localizationManagerProvider, dynamicShortcutManagerProvider, fileManagementBridgeProvider, sessionManagerProvider, notificationRepositoryProvider, gsonProvider, analyticsManagerProvider, analyticsTrackerProvider, outboundSsoManagerProvider, authManagerProvider, cacheHelperProvider, biometricManagerProvider, ratingManagerProvider, flutterPreferencesProvider, cipherProvider, localStoreProvider, fileSelectorHelperProvider, ssoManagerProvider, sharedPreferencesProvider, documentHelperProvider, com.galratra.android.networking.HttpClientFactory.create(), olpMigrationManagerProvider, remoteConfigProvider, ingoManagerProvider, notificationCoordinatorProvider, ocrManagerProvider, smsHelperProvider, memoryStoreProvider, accountStoreProvider, authHelperProvider, preferenceStoreProvider, networkStatusManagerProvider, deviceInfoProvider));
-      this.sessionDialogManagerProvider = ta.a_2.e(dialog.SessionDialogManagerTypeProvider_Factory.create(nativeDashboardHandlerProvider, activityProvider));
+      this.nativeDashboardHandlerProvider = DoubleCheck.provider(com.galratra.android.flutter.NativeDashboardHandlerFactory.create(ioDispatcherProvider, activityProvider, flutterToggleStateProvider, networkManagerProvider, sessionEncryptedCacheManagerProvider, appContextProvider, localizationManagerProvider, dynamicShortcutManagerProvider, fileManagementBridgeProvider, sessionManagerProvider, notificationRepositoryProvider, gsonProvider, analyticsManagerProvider, analyticsTrackerProvider, outboundSsoManagerProvider, authManagerProvider, cacheHelperProvider, biometricManagerProvider, ratingManagerProvider, flutterPreferencesProvider, cipherProvider, localStoreProvider, fileSelectorHelperProvider, ssoManagerProvider, sharedPreferencesProvider, documentHelperProvider, com.galratra.android.networking.HttpClientFactory.create(), olpMigrationManagerProvider, remoteConfigProvider, ingoManagerProvider, notificationCoordinatorProvider, ocrManagerProvider, smsHelperProvider, memoryStoreProvider, accountStoreProvider, authHelperProvider, preferenceStoreProvider, networkStatusManagerProvider, deviceInfoProvider));
+      this.sessionDialogManagerProvider = DoubleCheck.provider(dialog.SessionDialogManagerTypeProvider_Factory.create(nativeDashboardHandlerProvider, activityProvider));
     }
 
     /**
@@ -603,7 +607,7 @@ public abstract class DaggerAppComponent {
 
     // Providers below delegate to bindings exposed by the parent component.
 
-    private static final class GetMaffManagerProvider implements ta.e_2 {
+    private static final class GetMaffManagerProvider implements Provider {
       /**
        * Holds only the parent reference, and get() asks the parent again on every call; nothing is
        * cached in this class. The same holds for every Get*Provider below.
@@ -620,7 +624,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetLocalizationManagerProvider implements ta.e_2 {
+    private static final class GetLocalizationManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetLocalizationManagerProvider(AppComponent appComponent) {
@@ -634,7 +638,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetNetworkManagerProvider implements ta.e_2 {
+    private static final class GetNetworkManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetNetworkManagerProvider(AppComponent appComponent) {
@@ -647,7 +651,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetSessionManagerProvider implements ta.e_2 {
+    private static final class GetSessionManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetSessionManagerProvider(AppComponent appComponent) {
@@ -660,7 +664,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetAnalyticsTrackerProvider implements ta.e_2 {
+    private static final class GetAnalyticsTrackerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetAnalyticsTrackerProvider(AppComponent appComponent) {
@@ -673,7 +677,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetOfflineCacheProvider implements ta.e_2 {
+    private static final class GetOfflineCacheProvider implements Provider {
       private final AppComponent appComponent;
 
       GetOfflineCacheProvider(AppComponent appComponent) {
@@ -686,7 +690,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetPunchManagerProvider implements ta.e_2 {
+    private static final class GetPunchManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetPunchManagerProvider(AppComponent appComponent) {
@@ -699,7 +703,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetAnalyticsManagerProvider implements ta.e_2 {
+    private static final class GetAnalyticsManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetAnalyticsManagerProvider(AppComponent appComponent) {
@@ -712,7 +716,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetAppVersionProvider implements ta.e_2 {
+    private static final class GetAppVersionProvider implements Provider {
       private final AppComponent appComponent;
 
       GetAppVersionProvider(AppComponent appComponent) {
@@ -725,7 +729,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetAppEnvironmentProvider implements ta.e_2 {
+    private static final class GetAppEnvironmentProvider implements Provider {
       private final AppComponent appComponent;
 
       GetAppEnvironmentProvider(AppComponent appComponent) {
@@ -738,7 +742,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetLocalStoreProvider implements ta.e_2 {
+    private static final class GetLocalStoreProvider implements Provider {
       private final AppComponent appComponent;
 
       GetLocalStoreProvider(AppComponent appComponent) {
@@ -751,7 +755,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetDeviceInfoProvider implements ta.e_2 {
+    private static final class GetDeviceInfoProvider implements Provider {
       private final AppComponent appComponent;
 
       GetDeviceInfoProvider(AppComponent appComponent) {
@@ -764,7 +768,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetGsonProvider implements ta.e_2 {
+    private static final class GetGsonProvider implements Provider {
       private final AppComponent appComponent;
 
       GetGsonProvider(AppComponent appComponent) {
@@ -777,7 +781,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetUnencryptedCacheManagerProvider implements ta.e_2 {
+    private static final class GetUnencryptedCacheManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetUnencryptedCacheManagerProvider(AppComponent appComponent) {
@@ -790,7 +794,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetOutboundSsoManagerProvider implements ta.e_2 {
+    private static final class GetOutboundSsoManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetOutboundSsoManagerProvider(AppComponent appComponent) {
@@ -803,7 +807,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetNetworkConnectivityManagerProvider implements ta.e_2 {
+    private static final class GetNetworkConnectivityManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetNetworkConnectivityManagerProvider(AppComponent appComponent) {
@@ -816,7 +820,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetAccountStoreProvider implements ta.e_2 {
+    private static final class GetAccountStoreProvider implements Provider {
       private final AppComponent appComponent;
 
       GetAccountStoreProvider(AppComponent appComponent) {
@@ -829,7 +833,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetSharedPreferencesProvider implements ta.e_2 {
+    private static final class GetSharedPreferencesProvider implements Provider {
       private final AppComponent appComponent;
 
       GetSharedPreferencesProvider(AppComponent appComponent) {
@@ -842,7 +846,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetFeatureManagerProvider implements ta.e_2 {
+    private static final class GetFeatureManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetFeatureManagerProvider(AppComponent appComponent) {
@@ -855,7 +859,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetEndpointsProvider implements ta.e_2 {
+    private static final class GetEndpointsProvider implements Provider {
       private final AppComponent appComponent;
 
       GetEndpointsProvider(AppComponent appComponent) {
@@ -868,7 +872,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetRemoteConfigProvider implements ta.e_2 {
+    private static final class GetRemoteConfigProvider implements Provider {
       private final AppComponent appComponent;
 
       GetRemoteConfigProvider(AppComponent appComponent) {
@@ -881,7 +885,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetSessionConfigManagerProvider implements ta.e_2 {
+    private static final class GetSessionConfigManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetSessionConfigManagerProvider(AppComponent appComponent) {
@@ -895,7 +899,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetSessionEncryptedCacheManagerProvider implements ta.e_2 {
+    private static final class GetSessionEncryptedCacheManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetSessionEncryptedCacheManagerProvider(AppComponent appComponent) {
@@ -908,7 +912,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetEncryptedCacheManagerProvider implements ta.e_2 {
+    private static final class GetEncryptedCacheManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetEncryptedCacheManagerProvider(AppComponent appComponent) {
@@ -921,7 +925,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetSessionUnencryptedCacheManagerProvider implements ta.e_2 {
+    private static final class GetSessionUnencryptedCacheManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetSessionUnencryptedCacheManagerProvider(AppComponent appComponent) {
@@ -934,7 +938,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetAppManagerProvider implements ta.e_2 {
+    private static final class GetAppManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetAppManagerProvider(AppComponent appComponent) {
@@ -947,7 +951,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetNotificationRepositoryProvider implements ta.e_2 {
+    private static final class GetNotificationRepositoryProvider implements Provider {
       private final AppComponent appComponent;
 
       GetNotificationRepositoryProvider(AppComponent appComponent) {
@@ -960,7 +964,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetMemoryStoreProvider implements ta.e_2 {
+    private static final class GetMemoryStoreProvider implements Provider {
       private final AppComponent appComponent;
 
       GetMemoryStoreProvider(AppComponent appComponent) {
@@ -973,7 +977,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetCipherProvider implements ta.e_2 {
+    private static final class GetCipherProvider implements Provider {
       private final AppComponent appComponent;
 
       GetCipherProvider(AppComponent appComponent) {
@@ -986,7 +990,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetBiometricManagerProvider implements ta.e_2 {
+    private static final class GetBiometricManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetBiometricManagerProvider(AppComponent appComponent) {
@@ -999,7 +1003,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetRestMemoryCacheProvider implements ta.e_2 {
+    private static final class GetRestMemoryCacheProvider implements Provider {
       private final AppComponent appComponent;
 
       GetRestMemoryCacheProvider(AppComponent appComponent) {
@@ -1012,7 +1016,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetFlutterToggleStateProvider implements ta.e_2 {
+    private static final class GetFlutterToggleStateProvider implements Provider {
       private final AppComponent appComponent;
 
       GetFlutterToggleStateProvider(AppComponent appComponent) {
@@ -1025,7 +1029,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetDynamicShortcutManagerProvider implements ta.e_2 {
+    private static final class GetDynamicShortcutManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetDynamicShortcutManagerProvider(AppComponent appComponent) {
@@ -1038,7 +1042,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetFileManagementBridgeProvider implements ta.e_2 {
+    private static final class GetFileManagementBridgeProvider implements Provider {
       private final AppComponent appComponent;
 
       GetFileManagementBridgeProvider(AppComponent appComponent) {
@@ -1052,7 +1056,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetTokenDecoderProvider implements ta.e_2 {
+    private static final class GetTokenDecoderProvider implements Provider {
       private final AppComponent appComponent;
 
       GetTokenDecoderProvider(AppComponent appComponent) {
@@ -1065,7 +1069,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetOlpMigrationManagerProvider implements ta.e_2 {
+    private static final class GetOlpMigrationManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetOlpMigrationManagerProvider(AppComponent appComponent) {
@@ -1080,7 +1084,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetIngoBaseUrlProvider implements ta.e_2 {
+    private static final class GetIngoBaseUrlProvider implements Provider {
       private final AppComponent appComponent;
 
       GetIngoBaseUrlProvider(AppComponent appComponent) {
@@ -1093,7 +1097,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetNotificationCoordinatorProvider implements ta.e_2 {
+    private static final class GetNotificationCoordinatorProvider implements Provider {
       private final AppComponent appComponent;
 
       GetNotificationCoordinatorProvider(AppComponent appComponent) {
@@ -1106,7 +1110,7 @@ public abstract class DaggerAppComponent {
       }
     }
 
-    private static final class GetNetworkStatusManagerProvider implements ta.e_2 {
+    private static final class GetNetworkStatusManagerProvider implements Provider {
       private final AppComponent appComponent;
 
       GetNetworkStatusManagerProvider(AppComponent appComponent) {

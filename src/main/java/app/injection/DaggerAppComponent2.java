@@ -1,5 +1,9 @@
 package app.injection;
 
+import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+
 import app.analytics.AnalyticsManager;
 import analytics2.AnalyticsManagerFactory;
 import analytics2.AnalyticsModule;
@@ -42,7 +46,7 @@ import com.galratra.android.chat.NotificationReceiverInjector;
 import com.galratra.android.controlgenerators.PageFragment;
 import com.galratra.android.controlgenerators.PageFragmentInjector;
 import com.galratra.android.database.AdpDatabase;
-import com.galratra.android.database.AdpDatabaseProvider;
+import com.galratra.android.database.AppDatabaseProvider;
 import com.galratra.android.database.DatabaseModule;
 import com.galratra.android.database.NotificationCenterProvider;
 import com.galratra.android.database.NotificationDaoProvider;
@@ -53,7 +57,6 @@ import com.galratra.android.injection.modules.AppModule;
 import com.galratra.android.injection.modules.AppProvidersModule;
 import com.galratra.android.injection.modules.ApplicationContextFactory;
 import com.galratra.android.injection.modules.ApplicationServiceFactory;
-import com.galratra.android.injection.modules.BiometricHelperFactory2;
 import com.galratra.android.injection.modules.CacheDirFactory;
 import com.galratra.android.injection.modules.ContextStringFactory;
 import com.galratra.android.injection.modules.DecryptCipherFactory;
@@ -108,7 +111,7 @@ import com.galratra.android.networking.tokenauth.BackgroundNetworkErrorReporter;
 import com.galratra.android.networking.tokenauth.BackgroundNetworkErrorReporterFactory;
 import com.galratra.android.networking.tokenauth.BackgroundTokenReporter;
 import com.galratra.android.networking.tokenauth.BackgroundTokenReporterFactory;
-import com.galratra.android.networking.tokenauth.TokenAuthenticator;
+import com.galratra.android.networking.tokenauth.MobileTokenManager;
 import com.galratra.android.networking.websocket.WebSocketManager;
 import com.galratra.android.notificationcenter.CategoryNameChecker;
 import com.galratra.android.notificationcenter.NotificationRepository;
@@ -133,7 +136,7 @@ import com.galratra.android.remoteconfig.MobileConfigSource;
 import com.galratra.android.remoteconfig.RemoteConfigManager;
 import com.galratra.android.session.SessionConfigManager;
 import com.galratra.android.session.SessionManager;
-import com.galratra.android.session.SessionManagerProvider;
+import com.galratra.android.session.SessionServiceFactory;
 import com.galratra.android.session.SessionService;
 import com.galratra.android.session.SessionService_MembersInjector;
 import com.galratra.android.sso.OutboundSsoManager;
@@ -213,161 +216,161 @@ public abstract class DaggerAppComponent2 {
    * usable only after the constructor has finished all four initialize steps.
    */
   private static final class AppComponentImpl implements AppComponent {
-    private ta.e_2 applicationProvider;
+    private Provider applicationProvider;
 
-    private ta.e_2 contextProvider;
+    private Provider contextProvider;
 
-    private ta.e_2 applicationServiceProvider;
+    private Provider applicationServiceProvider;
 
-    private ta.e_2 serviceProvider;
+    private Provider serviceProvider;
 
-    private ta.e_2 splitSharedPreferencesProvider;
+    private Provider splitSharedPreferencesProvider;
 
-    private ta.e_2 sharedPreferencesProvider;
+    private Provider sharedPreferencesProvider;
 
-    private ta.e_2 cacheDirProvider;
+    private Provider cacheDirProvider;
 
-    private ta.e_2 localizationManagerProvider;
+    private Provider localizationManagerProvider;
 
-    private ta.e_2 gsonProvider;
+    private Provider gsonProvider;
 
-    private ta.e_2 environmentProvider;
+    private Provider environmentProvider;
 
-    private ta.e_2 endpointsProvider;
+    private Provider endpointsProvider;
 
-    private ta.e_2 encryptedCacheManagerProvider;
+    private Provider encryptedCacheManagerProvider;
 
-    private ta.e_2 unencryptedCacheManagerTwoProvider;
+    private Provider unencryptedCacheManagerTwoProvider;
 
-    private ta.e_2 sessionEncryptedCacheManagerProvider;
+    private Provider sessionEncryptedCacheManagerProvider;
 
-    private ta.e_2 sessionUnencryptedCacheManagerProvider;
+    private Provider sessionUnencryptedCacheManagerProvider;
 
-    private ta.e_2 unencryptedCacheManagerProvider;
+    private Provider unencryptedCacheManagerProvider;
 
-    private ta.e_2 lruCacheProvider;
+    private Provider lruCacheProvider;
 
-    private ta.e_2 restMemoryCacheProvider;
+    private Provider restMemoryCacheProvider;
 
-    private ta.e_2 entryLruCacheProvider;
+    private Provider entryLruCacheProvider;
 
-    private ta.e_2 adpDatabaseProvider;
+    private Provider adpDatabaseProvider;
 
-    private ta.e_2 remoteConfigProvider;
+    private Provider remoteConfigProvider;
 
-    private ta.e_2 diskCacheProvider;
+    private Provider diskCacheProvider;
 
-    private ta.e_2 certPinnerProvider;
+    private Provider certPinnerProvider;
 
-    private ta.e_2 okHttpClientProvider;
+    private Provider okHttpClientProvider;
 
-    private ta.e_2 httpCacheProvider;
+    private Provider httpCacheProvider;
 
-    private ta.e_2 networkProvider;
+    private Provider networkProvider;
 
-    private ta.e_2 volleyQueueProvider;
+    private Provider volleyQueueProvider;
 
-    private ta.e_2 analyticsParamsProvider;
+    private Provider analyticsParamsProvider;
 
-    private ta.e_2 preferenceStringProvider;
+    private Provider preferenceStringProvider;
 
-    private ta.e_2 dalnolioVisitorDataFactory;
+    private Provider dalnolioVisitorDataFactory;
 
-    private ta.e_2 dalnolioManagerProvider;
+    private Provider dalnolioManagerProvider;
 
-    private ta.e_2 analyticsManagerProvider;
+    private Provider analyticsManagerProvider;
 
-    private ta.e_2 analyticsTrackerProvider;
+    private Provider analyticsTrackerProvider;
 
-    private ta.e_2 volleyCacheProvider;
+    private Provider volleyCacheProvider;
 
-    private ta.e_2 networkQueueProvider;
+    private Provider networkQueueProvider;
 
-    private ta.e_2 stringProvider;
+    private Provider stringProvider;
 
-    private ta.e_2 networkManagerProvider;
+    private Provider networkManagerProvider;
 
-    private ta.e_2 mobileConfigSourceProvider;
+    private Provider mobileConfigSourceProvider;
 
-    private ta.e_2 remoteConfigManagerProvider;
+    private Provider remoteConfigManagerProvider;
 
-    private ta.e_2 featureFlagManagerProvider;
+    private Provider featureFlagManagerProvider;
 
-    private ta.e_2 flutterEngineFactory;
+    private Provider flutterEngineFactory;
 
-    private ta.e_2 callbackProvider;
+    private Provider callbackProvider;
 
-    private ta.e_2 apiGuardProvider;
+    private Provider apiGuardProvider;
 
-    private ta.e_2 requestHeadersProvider;
+    private Provider requestHeadersProvider;
 
-    private ta.e_2 sessionManagerProvider;
+    private Provider sessionManagerProvider;
 
-    private ta.e_2 remoteConfigHelperProvider;
+    private Provider remoteConfigHelperProvider;
 
-    private ta.e_2 maffManagerProvider;
+    private Provider maffManagerProvider;
 
-    private ta.e_2 decryptCipherProvider;
+    private Provider decryptCipherProvider;
 
-    private ta.e_2 encryptCipherProvider;
+    private Provider encryptCipherProvider;
 
-    private ta.e_2 keyStoreProvider;
+    private Provider keyStoreProvider;
 
-    private ta.e_2 keyStoreWrapperProvider;
+    private Provider keyStoreWrapperProvider;
 
-    private ta.e_2 biometricHelperFactory;
+    private Provider biometricHelperFactory;
 
-    private ta.e_2 biometricManagerProvider;
+    private Provider biometricManagerProvider;
 
-    private ta.e_2 moshiFactory;
+    private Provider moshiFactory;
 
-    private ta.e_2 jsonStoreProvider;
+    private Provider jsonStoreProvider;
 
-    private ta.e_2 lifecycleHandlerProvider;
+    private Provider lifecycleHandlerProvider;
 
-    private ta.e_2 punchStorage;
+    private Provider punchStorage;
 
-    private ta.e_2 connectivityManagerProvider;
+    private Provider connectivityManagerProvider;
 
-    private ta.e_2 locationManagerProvider;
+    private Provider locationManagerProvider;
 
-    private ta.e_2 locationProviderProvider;
+    private Provider locationProviderProvider;
 
-    private ta.e_2 selraTorManagerProvider;
+    private Provider selraTorManagerProvider;
 
-    private ta.e_2 punchDataFactory;
+    private Provider punchDataFactory;
 
-    private ta.e_2 onlinePunchManagerProvider;
+    private Provider onlinePunchManagerProvider;
 
-    private ta.e_2 userIdProvider;
+    private Provider userIdProvider;
 
-    private ta.e_2 backgroundTokenReporterProvider;
+    private Provider backgroundTokenReporterProvider;
 
-    private ta.e_2 backgroundNetworkErrorReporterProvider;
+    private Provider backgroundNetworkErrorReporterProvider;
 
-    private ta.e_2 backgroundProcessErrorsProvider;
+    private Provider backgroundProcessErrorsProvider;
 
-    private ta.e_2 tokenAuthenticatorFactory;
+    private Provider tokenAuthenticatorFactory;
 
-    private ta.e_2 punchManagerProvider;
+    private Provider punchManagerProvider;
 
-    private ta.e_2 notificationDaoProvider;
+    private Provider notificationDaoProvider;
 
-    private ta.e_2 notificationRepositoryProvider;
+    private Provider notificationRepositoryProvider;
 
-    private ta.e_2 notificationCenterProvider;
+    private Provider notificationCenterProvider;
 
-    private ta.e_2 notificationHandlerFactory;
+    private Provider notificationHandlerFactory;
 
-    private ta.e_2 onlinePunchSyncProvider;
+    private Provider onlinePunchSyncProvider;
 
-    private ta.e_2 selraTorOpenHelperProvider;
+    private Provider selraTorOpenHelperProvider;
 
-    private ta.e_2 contextStringProvider;
+    private Provider contextStringProvider;
 
-    private ta.e_2 webSocketClientProvider;
+    private Provider webSocketClientProvider;
 
-    private ta.e_2 olpMigrationProvider;
+    private Provider olpMigrationProvider;
 
     private final AppComponentImpl appComponentImpl = this;
 
@@ -426,10 +429,10 @@ public abstract class DaggerAppComponent2 {
     }
 
     /**
-     * Builds a new TokenAuthenticator on every call, along with a new token reporter, a new
+     * Builds a new MobileTokenManager on every call, along with a new token reporter, a new
      * network error reporter and a freshly resolved user id. No two callers share one instance.
      */
-    private TokenAuthenticator tokenAuthenticator() {
+    private MobileTokenManager tokenAuthenticator() {
       return TokenAuthenticatorFactory.provideTokenAuthenticator(sessionTokenFactory, (SplitSharedPreferences) splitSharedPreferencesProvider.get(), (NetworkManager) networkManagerProvider.get(), GsonFactory.provideGson(appModule), userId(), backgroundTokenReporter(),
           backgroundNetworkErrorReporter(), (SessionManager) sessionManagerProvider.get(), (String) stringProvider.get(),
           (BackgroundProcessErrorList) backgroundProcessErrorsProvider.get());
@@ -464,40 +467,40 @@ public abstract class DaggerAppComponent2 {
         final AnalyticsModule analyticsModuleParam,
         final SessionTokenFactory sessionTokenFactoryParam,
         final FraudBlackboxModule fraudBlackboxModuleParam, final Application applicationParam) {
-      this.applicationProvider = ta.c_2.a(applicationParam);
+      this.applicationProvider = InstanceFactory.create(applicationParam);
       this.contextProvider = ApplicationContextFactory.create(appModuleParam, applicationProvider);
       this.applicationServiceProvider = ApplicationServiceFactory.create(appModuleParam, applicationProvider);
-      this.serviceProvider = ta.a_2.e(ServiceFactory.create(appModuleParam));
+      this.serviceProvider = DoubleCheck.provider(ServiceFactory.create(appModuleParam));
       // Split preferences depend on the application service and service providers above. They must
       // exist before sharedPreferencesProvider, the cert pinner and the OkHttp client, which all
       // take them.
-      this.splitSharedPreferencesProvider = ta.a_2.e(ApiClientFactory.create(appModuleParam, applicationProvider, applicationServiceProvider, serviceProvider));
-      this.sharedPreferencesProvider = ta.a_2.e(NamedPreferencesFactory.create(appModuleParam, splitSharedPreferencesProvider));
+      this.splitSharedPreferencesProvider = DoubleCheck.provider(ApiClientFactory.create(appModuleParam, applicationProvider, applicationServiceProvider, serviceProvider));
+      this.sharedPreferencesProvider = DoubleCheck.provider(NamedPreferencesFactory.create(appModuleParam, splitSharedPreferencesProvider));
       this.cacheDirProvider = CacheDirFactory.create(appModuleParam, applicationProvider);
       // cacheDirProvider is cast to CacheDirFactory here. The value stored in it above must
       // therefore stay an instance of that class, or this line throws ClassCastException.
-      this.localizationManagerProvider = ta.a_2.e(LocalizationFactory.create(contextProvider, sharedPreferencesProvider, (CacheDirFactory) cacheDirProvider));
+      this.localizationManagerProvider = DoubleCheck.provider(LocalizationFactory.create(contextProvider, sharedPreferencesProvider, (CacheDirFactory) cacheDirProvider));
       this.gsonProvider = GsonFactory.create(appModuleParam);
       // Environment must be assigned before endpoints on the next line. Analytics params, the
       // session manager and OLP migration in later steps take it as well.
-      this.environmentProvider = ta.a_2.e(EnvironmentFactory.create(appModuleParam, applicationProvider, sharedPreferencesProvider));
-      this.endpointsProvider = ta.a_2.e(EndpointsFactory.create(appModuleParam, applicationProvider, gsonProvider, sharedPreferencesProvider, environmentProvider));
-      this.encryptedCacheManagerProvider = ta.a_2.e(DataCacheFactory.create(contextProvider));
-      this.unencryptedCacheManagerTwoProvider = ta.a_2.e(EncryptedCacheFactory.create(contextProvider));
-      this.sessionEncryptedCacheManagerProvider = ta.a_2.e(SettingsCacheFactory.create(contextProvider));
-      this.sessionUnencryptedCacheManagerProvider = ta.a_2.e(KeyStoreCacheFactory.create(contextProvider));
-      this.unencryptedCacheManagerProvider = ta.a_2.e(SessionCacheFactory.create(contextProvider));
+      this.environmentProvider = DoubleCheck.provider(EnvironmentFactory.create(appModuleParam, applicationProvider, sharedPreferencesProvider));
+      this.endpointsProvider = DoubleCheck.provider(EndpointsFactory.create(appModuleParam, applicationProvider, gsonProvider, sharedPreferencesProvider, environmentProvider));
+      this.encryptedCacheManagerProvider = DoubleCheck.provider(DataCacheFactory.create(contextProvider));
+      this.unencryptedCacheManagerTwoProvider = DoubleCheck.provider(EncryptedCacheFactory.create(contextProvider));
+      this.sessionEncryptedCacheManagerProvider = DoubleCheck.provider(SettingsCacheFactory.create(contextProvider));
+      this.sessionUnencryptedCacheManagerProvider = DoubleCheck.provider(KeyStoreCacheFactory.create(contextProvider));
+      this.unencryptedCacheManagerProvider = DoubleCheck.provider(SessionCacheFactory.create(contextProvider));
       this.lruCacheProvider = LruCacheFactory.create(memoryCacheModuleParam);
-      this.restMemoryCacheProvider = ta.a_2.e(RestMemoryCacheFactory.create(memoryCacheModuleParam, lruCacheProvider));
-      this.entryLruCacheProvider = ta.a_2.e(EntryLruCacheFactory.create(memoryCacheModuleParam, lruCacheProvider));
-      this.adpDatabaseProvider = ta.a_2.e(AdpDatabaseProvider.create(databaseModuleParam, applicationProvider));
-      this.remoteConfigProvider = ta.a_2.e(RemoteConfigFactory.create(appModuleParam, applicationProvider));
+      this.restMemoryCacheProvider = DoubleCheck.provider(RestMemoryCacheFactory.create(memoryCacheModuleParam, lruCacheProvider));
+      this.entryLruCacheProvider = DoubleCheck.provider(EntryLruCacheFactory.create(memoryCacheModuleParam, lruCacheProvider));
+      this.adpDatabaseProvider = DoubleCheck.provider(AppDatabaseProvider.create(databaseModuleParam, applicationProvider));
+      this.remoteConfigProvider = DoubleCheck.provider(RemoteConfigFactory.create(appModuleParam, applicationProvider));
       this.diskCacheProvider = NetworkModule_ProvideDiskCacheFactory.create(networkModuleParam, applicationProvider);
       // The same certPinnerProvider feeds both the OkHttp client and the HTTP cache below, so both
       // are built over one pinning source.
-      this.certPinnerProvider = ta.a_2.e(NetworkModule_ProvideCertPinnerFactory.create(networkModuleParam, applicationProvider, splitSharedPreferencesProvider));
-      this.okHttpClientProvider = ta.a_2.e(NetworkModule_ProvideOkHttpClientFactory.create(networkModuleParam, applicationProvider, splitSharedPreferencesProvider, certPinnerProvider));
-      this.httpCacheProvider = ta.a_2.e(NetworkModule_ProvideHttpCacheFactory.create(networkModuleParam, okHttpClientProvider, certPinnerProvider));
+      this.certPinnerProvider = DoubleCheck.provider(NetworkModule_ProvideCertPinnerFactory.create(networkModuleParam, applicationProvider, splitSharedPreferencesProvider));
+      this.okHttpClientProvider = DoubleCheck.provider(NetworkModule_ProvideOkHttpClientFactory.create(networkModuleParam, applicationProvider, splitSharedPreferencesProvider, certPinnerProvider));
+      this.httpCacheProvider = DoubleCheck.provider(NetworkModule_ProvideHttpCacheFactory.create(networkModuleParam, okHttpClientProvider, certPinnerProvider));
     }
 
     /**
@@ -517,42 +520,42 @@ public abstract class DaggerAppComponent2 {
       // fields, because the next line casts it back to NetworkModule_ProvideNetworkFactory.
       // Storing an object of any other class here would throw ClassCastException there.
       this.networkProvider = NetworkModule_ProvideNetworkFactory.create(networkModuleParam, httpCacheProvider);
-      this.volleyQueueProvider = ta.a_2.e(NetworkModule_ProvideVolleyQueueFactory.create(networkModuleParam, diskCacheProvider, (NetworkModule_ProvideNetworkFactory) networkProvider));
-      this.analyticsParamsProvider = ta.a_2.e(AnalyticsParamsFactory.create(analyticsModuleParam, applicationProvider, environmentProvider));
+      this.volleyQueueProvider = DoubleCheck.provider(NetworkModule_ProvideVolleyQueueFactory.create(networkModuleParam, diskCacheProvider, (NetworkModule_ProvideNetworkFactory) networkProvider));
+      this.analyticsParamsProvider = DoubleCheck.provider(AnalyticsParamsFactory.create(analyticsModuleParam, applicationProvider, environmentProvider));
       this.preferenceStringProvider = PreferenceStringFactory.create(appModuleParam, sharedPreferencesProvider);
       // preferenceStringProvider is cast to PreferenceStringFactory, so its assignment on the line
       // above stays unwrapped.
       this.dalnolioVisitorDataFactory = DalnolioVisitorDataFactory.create(analyticsModuleParam, contextProvider, (PreferenceStringFactory) preferenceStringProvider);
       // dalnolioVisitorDataFactory is cast to DalnolioVisitorDataFactory. The Dalnolio manager must exist
       // before the analytics manager on the next line, which takes it.
-      this.dalnolioManagerProvider = ta.a_2.e(DalnolioManagerFactory.create(analyticsModuleParam, contextProvider, splitSharedPreferencesProvider, gsonProvider, (DalnolioVisitorDataFactory) dalnolioVisitorDataFactory));
+      this.dalnolioManagerProvider = DoubleCheck.provider(DalnolioManagerFactory.create(analyticsModuleParam, contextProvider, splitSharedPreferencesProvider, gsonProvider, (DalnolioVisitorDataFactory) dalnolioVisitorDataFactory));
       // The analytics manager needs analyticsParamsProvider and dalnolioManagerProvider from the
       // lines above. The tracker, network manager, remote config source, MAFF manager, biometrics
       // and punch code all take the manager or the tracker, so this block has to come first.
-      this.analyticsManagerProvider = ta.a_2.e(AnalyticsManagerFactory.create(analyticsModuleParam, analyticsParamsProvider, dalnolioManagerProvider));
-      this.analyticsTrackerProvider = ta.a_2.e(AnalyticsTrackerFactory.create(analyticsModuleParam, analyticsManagerProvider));
+      this.analyticsManagerProvider = DoubleCheck.provider(AnalyticsManagerFactory.create(analyticsModuleParam, analyticsParamsProvider, dalnolioManagerProvider));
+      this.analyticsTrackerProvider = DoubleCheck.provider(AnalyticsTrackerFactory.create(analyticsModuleParam, analyticsManagerProvider));
       this.volleyCacheProvider = NetworkModule_ProvideVolleyCacheFactory.create(networkModuleParam);
-      this.networkQueueProvider = ta.a_2.e(NetworkModule_ProvideNetworkQueueFactory.create(networkModuleParam, volleyCacheProvider, networkProvider));
-      this.stringProvider = ta.a_2.e(ProvidesStringFactory.create(appModuleParam));
+      this.networkQueueProvider = DoubleCheck.provider(NetworkModule_ProvideNetworkQueueFactory.create(networkModuleParam, volleyCacheProvider, networkProvider));
+      this.stringProvider = DoubleCheck.provider(ProvidesStringFactory.create(appModuleParam));
       // The network manager is built only after the OkHttp client, HTTP cache, both Volley queues,
       // the analytics tracker and stringProvider are assigned, since it takes all of them.
-      this.networkManagerProvider = ta.a_2.e(NetworkModule_ProvideApiClientFactory.create(networkModuleParam, applicationProvider, okHttpClientProvider, httpCacheProvider, volleyQueueProvider, networkQueueProvider, analyticsTrackerProvider, splitSharedPreferencesProvider, stringProvider));
+      this.networkManagerProvider = DoubleCheck.provider(NetworkModule_ProvideApiClientFactory.create(networkModuleParam, applicationProvider, okHttpClientProvider, httpCacheProvider, volleyQueueProvider, networkQueueProvider, analyticsTrackerProvider, splitSharedPreferencesProvider, stringProvider));
       // The remote config source needs the network manager from the line above. The remote config
       // manager on the next line needs this source, and the session manager needs that manager.
-      this.mobileConfigSourceProvider = ta.a_2.e(RemoteConfigServiceFactory.create(appModuleParam, remoteConfigProvider, gsonProvider, sharedPreferencesProvider, endpointsProvider, volleyQueueProvider, analyticsManagerProvider, analyticsTrackerProvider, networkManagerProvider));
-      this.remoteConfigManagerProvider = ta.a_2.e(RemoteConfigRepositoryFactory.create(appModuleParam, gsonProvider, adpDatabaseProvider, mobileConfigSourceProvider));
+      this.mobileConfigSourceProvider = DoubleCheck.provider(RemoteConfigServiceFactory.create(appModuleParam, remoteConfigProvider, gsonProvider, sharedPreferencesProvider, endpointsProvider, volleyQueueProvider, analyticsManagerProvider, analyticsTrackerProvider, networkManagerProvider));
+      this.remoteConfigManagerProvider = DoubleCheck.provider(RemoteConfigRepositoryFactory.create(appModuleParam, gsonProvider, adpDatabaseProvider, mobileConfigSourceProvider));
       this.featureFlagManagerProvider = FeatureFlagFactory.create(splitSharedPreferencesProvider);
       this.flutterEngineFactory = FlutterEngineFactory.create(appModuleParam, splitSharedPreferencesProvider);
-      this.callbackProvider = ta.a_2.e(NetworkModule_ProvideCallbackFactory.create(networkModuleParam));
+      this.callbackProvider = DoubleCheck.provider(NetworkModule_ProvideCallbackFactory.create(networkModuleParam));
       this.apiGuardProvider = NetworkModule_ProvideApiGuardFactory.create(networkModuleParam, applicationProvider, callbackProvider, sharedPreferencesProvider);
-      this.requestHeadersProvider = ta.a_2.e(ApiClientProvider.create());
+      this.requestHeadersProvider = DoubleCheck.provider(ApiClientProvider.create());
       // The session manager takes eighteen providers assigned earlier in initialize and
       // initialize2, including every cache manager, the remote config manager and the network
       // manager. Moving any of those assignments below this line would pass null to the factory.
-      this.sessionManagerProvider = ta.a_2.e(SessionManagerProvider.create(applicationProvider, endpointsProvider, encryptedCacheManagerProvider, unencryptedCacheManagerTwoProvider, sessionEncryptedCacheManagerProvider, sessionUnencryptedCacheManagerProvider, unencryptedCacheManagerProvider, restMemoryCacheProvider, entryLruCacheProvider, remoteConfigManagerProvider, featureFlagManagerProvider, splitSharedPreferencesProvider, flutterEngineFactory, gsonProvider, environmentProvider, networkManagerProvider, apiGuardProvider, requestHeadersProvider));
-      this.remoteConfigHelperProvider = ta.a_2.e(RemoteConfigHelperFactory.create(mobileConfigSourceProvider, splitSharedPreferencesProvider));
+      this.sessionManagerProvider = DoubleCheck.provider(SessionServiceFactory.create(applicationProvider, endpointsProvider, encryptedCacheManagerProvider, unencryptedCacheManagerTwoProvider, sessionEncryptedCacheManagerProvider, sessionUnencryptedCacheManagerProvider, unencryptedCacheManagerProvider, restMemoryCacheProvider, entryLruCacheProvider, remoteConfigManagerProvider, featureFlagManagerProvider, splitSharedPreferencesProvider, flutterEngineFactory, gsonProvider, environmentProvider, networkManagerProvider, apiGuardProvider, requestHeadersProvider));
+      this.remoteConfigHelperProvider = DoubleCheck.provider(RemoteConfigHelperFactory.create(mobileConfigSourceProvider, splitSharedPreferencesProvider));
       // The MAFF manager takes the session manager and network manager, so it must follow both.
-      this.maffManagerProvider = ta.a_2.e(MaffManagerFactory2.create(maffManagerFactoryParam, applicationProvider, analyticsManagerProvider, sessionManagerProvider, networkManagerProvider, DeeplinkFactory.create()));
+      this.maffManagerProvider = DoubleCheck.provider(MaffManagerFactory2.create(maffManagerFactoryParam, applicationProvider, analyticsManagerProvider, sessionManagerProvider, networkManagerProvider, DeeplinkFactory.create()));
       this.decryptCipherProvider = DecryptCipherFactory.create(appProvidersModuleParam);
       this.encryptCipherProvider = EncryptCipherFactory.create(appProvidersModuleParam);
       this.keyStoreProvider = KeyStoreFactory.create(appProvidersModuleParam);
@@ -576,14 +579,14 @@ public abstract class DaggerAppComponent2 {
       // biometricHelperFactory is cast to BiometricHelperFactory here. This line also needs the
       // cipher and key store providers assigned at the end of initialize2 and
       // keyStoreWrapperProvider assigned just above.
-      this.biometricManagerProvider = ta.a_2.e(BiometricHelperFactory2.create(appProvidersModuleParam, decryptCipherProvider, encryptCipherProvider, sharedPreferencesProvider, keyStoreWrapperProvider, localizationManagerProvider, (BiometricHelperFactory) biometricHelperFactory));
+      this.biometricManagerProvider = DoubleCheck.provider(com.galratra.android.injection.modules.BiometricHelperFactory.create(appProvidersModuleParam, decryptCipherProvider, encryptCipherProvider, sharedPreferencesProvider, keyStoreWrapperProvider, localizationManagerProvider, (BiometricHelperFactory) biometricHelperFactory));
       this.moshiFactory = MoshiFactory.create(appModuleParam);
       // moshiFactory is cast to MoshiFactory here and passed uncast to the punch managers below.
       // Its assignment above must stay an instance of MoshiFactory.
-      this.jsonStoreProvider = ta.a_2.e(JsonStoreFactory.create(appModuleParam, applicationProvider, sharedPreferencesProvider, (MoshiFactory) moshiFactory));
-      this.lifecycleHandlerProvider = ta.a_2.e(SessionManagerFactory.create(appModuleParam, applicationProvider, sessionManagerProvider, analyticsTrackerProvider, jsonStoreProvider));
+      this.jsonStoreProvider = DoubleCheck.provider(JsonStoreFactory.create(appModuleParam, applicationProvider, sharedPreferencesProvider, (MoshiFactory) moshiFactory));
+      this.lifecycleHandlerProvider = DoubleCheck.provider(SessionManagerFactory.create(appModuleParam, applicationProvider, sessionManagerProvider, analyticsTrackerProvider, jsonStoreProvider));
       this.punchStorage = PunchStorage_Factory.create(analyticsManagerProvider);
-      this.connectivityManagerProvider = ta.a_2.e(NetworkModule_ProvideRequestHelperFactory.create(networkModuleParam, applicationProvider));
+      this.connectivityManagerProvider = DoubleCheck.provider(NetworkModule_ProvideRequestHelperFactory.create(networkModuleParam, applicationProvider));
       this.locationManagerProvider = LocationManagerFactory.create(appModuleParam, applicationProvider);
       this.locationProviderProvider = LocationProviderFactory.create(locationManagerProvider, analyticsTrackerProvider, splitSharedPreferencesProvider, contextProvider);
       // Takes moshiFactory and locationProviderProvider, both assigned above in this method.
@@ -597,12 +600,12 @@ public abstract class DaggerAppComponent2 {
       this.userIdProvider = UserIdFactory.create(sessionTokenFactoryParam, sessionManagerProvider, splitSharedPreferencesProvider);
       this.backgroundTokenReporterProvider = BackgroundTokenReporterFactory.create(analyticsManagerProvider);
       this.backgroundNetworkErrorReporterProvider = BackgroundNetworkErrorReporterFactory.create(analyticsManagerProvider);
-      this.backgroundProcessErrorsProvider = ta.a_2.e(ErrorListFactory.create(appModuleParam, contextProvider, gsonProvider));
+      this.backgroundProcessErrorsProvider = DoubleCheck.provider(ErrorListFactory.create(appModuleParam, contextProvider, gsonProvider));
       // tokenAuthenticatorFactory must be assigned before the punch manager, notification handler
       // and online punch sync below, which all take it. It is also cast to
       // TokenAuthenticatorFactory on the next line, so it stays stored unwrapped.
       this.tokenAuthenticatorFactory = TokenAuthenticatorFactory.create(sessionTokenFactoryParam, splitSharedPreferencesProvider, networkManagerProvider, gsonProvider, userIdProvider, backgroundTokenReporterProvider, backgroundNetworkErrorReporterProvider, sessionManagerProvider, stringProvider, backgroundProcessErrorsProvider);
-      this.punchManagerProvider = ta.a_2.e(SelraTorManagerFactory.create(contextProvider, selraTorManagerProvider, onlinePunchManagerProvider, connectivityManagerProvider, (TokenAuthenticatorFactory) tokenAuthenticatorFactory, sessionManagerProvider, analyticsManagerProvider));
+      this.punchManagerProvider = DoubleCheck.provider(SelraTorManagerFactory.create(contextProvider, selraTorManagerProvider, onlinePunchManagerProvider, connectivityManagerProvider, (TokenAuthenticatorFactory) tokenAuthenticatorFactory, sessionManagerProvider, analyticsManagerProvider));
       this.notificationDaoProvider = NotificationDaoProvider.create(databaseModuleParam, adpDatabaseProvider);
       this.notificationRepositoryProvider = NotificationRepositoryFactory.create(notificationDaoProvider, localizationManagerProvider, gsonProvider);
       this.notificationCenterProvider = NotificationCenterProvider.create(databaseModuleParam, adpDatabaseProvider);
@@ -612,7 +615,7 @@ public abstract class DaggerAppComponent2 {
       this.notificationHandlerFactory = NotificationHandlerProvider.create(contextProvider, notificationRepositoryProvider, (NotificationCenterProvider) notificationCenterProvider, gsonProvider, sharedPreferencesProvider, analyticsTrackerProvider, localizationManagerProvider, lifecycleHandlerProvider, remoteConfigManagerProvider, tokenAuthenticatorFactory);
       // notificationHandlerFactory is cast to NotificationHandlerProvider here, so the line above
       // must store an instance of that class.
-      this.onlinePunchSyncProvider = ta.a_2.e(OnlinePunchSyncFactory.create(connectivityManagerProvider, networkManagerProvider, (NotificationHandlerProvider) notificationHandlerFactory, tokenAuthenticatorFactory, sessionManagerProvider, gsonProvider, moshiFactory, splitSharedPreferencesProvider));
+      this.onlinePunchSyncProvider = DoubleCheck.provider(OnlinePunchSyncFactory.create(connectivityManagerProvider, networkManagerProvider, (NotificationHandlerProvider) notificationHandlerFactory, tokenAuthenticatorFactory, sessionManagerProvider, gsonProvider, moshiFactory, splitSharedPreferencesProvider));
       this.selraTorOpenHelperProvider = PunchContentProvider_SelraTorOpenHelper_Factory.create(applicationProvider);
     }
 
@@ -628,9 +631,9 @@ public abstract class DaggerAppComponent2 {
         final AnalyticsModule analyticsModuleParam,
         final SessionTokenFactory sessionTokenFactoryParam,
         final FraudBlackboxModule fraudBlackboxModuleParam, final Application applicationParam) {
-      this.contextStringProvider = ta.a_2.e(ContextStringFactory.create(fraudBlackboxModuleParam, contextProvider));
-      this.webSocketClientProvider = ta.a_2.e(NetworkModule_ProvideWebSocketClientFactory.create(networkModuleParam));
-      this.olpMigrationProvider = ta.a_2.e(OlpMigrationFactory.create(splitSharedPreferencesProvider, remoteConfigManagerProvider, environmentProvider));
+      this.contextStringProvider = DoubleCheck.provider(ContextStringFactory.create(fraudBlackboxModuleParam, contextProvider));
+      this.webSocketClientProvider = DoubleCheck.provider(NetworkModule_ProvideWebSocketClientFactory.create(networkModuleParam));
+      this.olpMigrationProvider = DoubleCheck.provider(OlpMigrationFactory.create(splitSharedPreferencesProvider, remoteConfigManagerProvider, environmentProvider));
     }
 
     /**
@@ -725,7 +728,7 @@ public abstract class DaggerAppComponent2 {
     }
 
     private PunchContentProvider injectPunchContentProvider2(PunchContentProvider instance) {
-      PunchContentProvider_MembersInjector.injectSelraTorOpenHelper(instance, ta.a_2.c(selraTorOpenHelperProvider));
+      PunchContentProvider_MembersInjector.injectSelraTorOpenHelper(instance, DoubleCheck.lazy(selraTorOpenHelperProvider));
       PunchContentProvider_MembersInjector.injectSharedPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
       return instance;
     }

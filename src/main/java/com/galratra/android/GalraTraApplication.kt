@@ -99,7 +99,7 @@ open class GalraTraApplication : Application(), DaggerComponentProvider {
             getAppComponent().punchManager.readFromDisk()
 
             getAppComponent().sharedPreferences.getBoolean("dalnolioDebugFlag", false)
-            val androidSettings = getAppComponent().remoteConfigStore.currentConfig().androidSettings
+            val androidSettings = getAppComponent().remoteConfigStore.config.androidSettings
 
             if (androidSettings.disableDalnolioAPI == false) {
                 val adpGuid = getAppComponent().adpGuid
@@ -115,7 +115,7 @@ open class GalraTraApplication : Application(), DaggerComponentProvider {
                     envName
                 )
 
-                getAppComponent().deviceInfo.subscribe(eventData.build())
+                getAppComponent().deviceInfo.updateVisitorData(eventData.build())
             }
         }
 
