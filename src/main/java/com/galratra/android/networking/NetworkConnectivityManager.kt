@@ -22,7 +22,7 @@ class NetworkConnectivityManager(context: Context) {
      * Listeners are keyed by caller-chosen objects. Adding again under an existing key replaces
      * the earlier listener.
      */
-    private val listeners = ConcurrentHashMap<Any, FileDecryptor>()
+    private val listeners = ConcurrentHashMap<Any, NetworkChangeListener>()
     private val appContext: Context
 
     /**
@@ -82,11 +82,13 @@ class NetworkConnectivityManager(context: Context) {
         }
     }
 
-    fun addListener(key: Any, listener: FileDecryptor) {
+    fun getConnectivity(context: Context): NetworkConnectivity = createActiveNetworkState(context)
+
+    fun register(key: Any, listener: NetworkChangeListener) {
         listeners[key] = listener
     }
 
-    fun removeListener(key: Any) {
+    fun unregister(key: Any) {
         listeners.remove(key)
     }
 
