@@ -2,7 +2,7 @@ package analytics
 
 import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParam
-import app.analytics.bundleOf
+import app.analytics.BundleUtils.createBundle as bundleOf
 
 @Suppress("FunctionName")
 class AnalyticsTracker(

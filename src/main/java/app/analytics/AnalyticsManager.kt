@@ -232,6 +232,8 @@ open class AnalyticsManager(
 
     fun isFirebaseInitialized() = null != firebaseAnalytics
 
+    fun logEvent(eventName: String, bundle: Bundle) = send(eventName, bundle)
+
     companion object {
         fun setFlutterEngineInitialized(
             isCrashlyticsEngineRegistered: Boolean

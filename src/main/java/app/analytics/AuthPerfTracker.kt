@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.performance.PerformanceTracer
+import com.google.firebase.perf.FirebasePerformance as PerformanceTracer
 import app.unsigned.AnalyticsPair
 import app.unsigned.PairFactory
 import com.google.firebase.perf.metrics.Trace
@@ -71,7 +71,7 @@ object AuthPerfTracker {
     fun createAuthLoadEvent(
         authType: AuthType,
         signInType: SignInType,
-    ): AnalyticsPair {
+    ): AnalyticsPair<String, Map<String, String>> {
         // Both attributes are set when the event is created. LoginSuccess is added only when the
         // trace finishes.
         val loginAttributes = mapOf(

@@ -1,7 +1,7 @@
 package app.analytics
 
 import android.os.Bundle
-import bundles.BundleFactory
+import androidx.core.os.bundleOf
 
 object BundleUtils {
     /**
@@ -9,7 +9,7 @@ object BundleUtils {
      */
     fun createBundle(
         vararg pairs: Pair<AnalyticsParam, Any?>
-    ): Bundle = BundleFactory.bundleOf(*pairs
+    ): Bundle = bundleOf(*pairs
         .map { Pair(
             it.first.key
             ?: it.first.name,

@@ -144,6 +144,8 @@ class DalnolioManager(
         }
     }
 
+    fun initializeDalnolio(dalnolioInitData: DalnolioInitData) = switchVisitor(dalnolioInitData, true)
+
     fun setInitialized(i: Boolean) {
         initialized = i
     }

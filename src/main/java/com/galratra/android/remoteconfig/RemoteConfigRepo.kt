@@ -108,7 +108,7 @@ class RemoteConfigRepo(
         saveMobileConfig(config)
         analyticsManager.clearDisabledFilters()
         for (analyticsConfig in config.analyticsConfig) {
-            analyticsManager.applyAnalyticsConfig2(analyticsConfig)
+            analyticsManager.applyAnalyticsConfig(analyticsConfig)
         }
 
         return config
