@@ -1,0 +1,40 @@
+package app.analytics
+
+import android.app.Application
+import androidx.core.os.bundleOf
+import org.robolectric.RuntimeEnvironment
+import app.dalnolio.manager.DalnolioInitData
+import app.dalnolio.manager.DalnolioManager
+import com.welnolor.android.core.analytics.models.AnalyticsConfig
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import sdk.pendo.io.Pendo
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AnalyticsManagerTest {
+
+    @Test
+    fun sendsEventsToDalnolioUnlessRemoteConfigDisablesThem() {
+        Pendo.trackedEvents.clear()
+        val dalnolio = DalnolioManager(RuntimeEnvironment.getApplication(), false, "key", false,
+            DalnolioInitData("visitor-1", "account-1", mapOf("role" to "employee"), mapOf()), false)
+        val manager = AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "session-1"), dalnolio, true)
+        manager.applyAnalyticsConfig(AnalyticsConfig(type = "dalnolio", disabledCategories = listOf("Hidden")))
+
+        manager.send("Shown_Event", bundleOf("Category" to "Shown", "Action" to "Tap"))
+        manager.send("Hidden_Event", bundleOf("Category" to "Hidden", "Action" to "Tap"))
+
+        assertEquals(listOf("Shown_Event"), Pendo.trackedEvents.map { it.first })
+        assertEquals("Tap", Pendo.trackedEvents.single().second?.get("Action"))
+
+        // A config for another platform leaves the filters alone.
+        manager.clearDisabledFilters()
+        manager.applyAnalyticsConfig(AnalyticsConfig(osType = "ios", type = "dalnolio", disabledEvents = listOf("Shown_Event")))
+        manager.send("Shown_Event", bundleOf("Category" to "Shown"))
+        assertEquals(2, Pendo.trackedEvents.size)
+    }
+}
