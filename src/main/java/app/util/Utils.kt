@@ -470,7 +470,7 @@ fun isForceUpdateNecessary(currentVersion: String, minAppVersion: String?): Bool
   }
 }
 
-fun Gson.fromJsonOrNull(json: String, classOfT: Class<*>): Any? {
+fun <T> Gson.fromJsonOrNull(json: String, classOfT: Class<T>): T? {
   return try {
     this.fromJson(json, classOfT)
   } catch (e: JsonSyntaxException) {

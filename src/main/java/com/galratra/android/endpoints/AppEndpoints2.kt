@@ -9,7 +9,7 @@ import java.io.InputStream
 import java.nio.charset.StandardCharsets
 import java.util.Locale
 import logging.Logger2
-import app.util.Utils
+import app.util.Utils.readStreamAsString
 
 abstract class AppEndpoints2(val context: Context, val gson: Gson, configuredEnv: String) {
 
@@ -66,7 +66,7 @@ abstract class AppEndpoints2(val context: Context, val gson: Gson, configuredEnv
     fun getEndpointsFromResource(): Endpoints {
         try {
             val inputStream: InputStream = context.assets.open(endpointFile)
-            val json = Utils.readStreamAsString(inputStream, StandardCharsets.UTF_8.name())
+            val json = inputStream.readStreamAsString(StandardCharsets.UTF_8.name())
             return gson.fromJson(json, Endpoints::class.java)
         } catch (e: IOException) {
             Logger2.logException(LOGTAG, e)

@@ -57,7 +57,7 @@ internal class MobileConfigRepository(
      * Blocks the calling thread until the fetch finishes; every call goes to the network, and the
      * cached copy is written here but never read.
      */
-    override fun getConfig(): MobileConfig = runBlocking {
+    override val config: MobileConfig get() = runBlocking {
         withContext(Dispatchers.b()) {
             Logger.log("GalraTraConfigRepo", "getMobileConfig() called ... ")
 

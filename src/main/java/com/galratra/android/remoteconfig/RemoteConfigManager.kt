@@ -43,7 +43,7 @@ internal class RemoteConfigManager(
     }
 
     fun getMobileConfig(): MobileConfig {
-        return mRemoteConfigRepo.getConfig()
+        return mRemoteConfigRepo.config
     }
 
     fun getSettings(): Settings {

@@ -1,7 +1,7 @@
 package com.galratra.android.notificationcenter.models
 
-import R8.a_2
-import R8.c_2
+import com.google.gson.annotations.Expose as a_2
+import com.google.gson.annotations.SerializedName as c_2
 import androidx.annotation.Keep
 
 /**
