@@ -20,25 +20,25 @@ public abstract class PunchBroadcastReceiverMembersInjector implements MembersIn
     }
 
     public static void injectPushService(PunchBroadcastReceiver instance, ADPNotificationCoordinator pushService) {
-        instance.adpNotificationCoordinator = pushService;
+        instance.mADPNotificationCoordinator = pushService;
     }
 
     /**
      * Sets the lifecycleHandler field.
      */
     public static void injectAppConfig(PunchBroadcastReceiver instance, AdpLifecycleHandler lifecycleHandler) {
-        instance.lifecycleHandler = lifecycleHandler;
+        instance.mLifecycleHandler = lifecycleHandler;
     }
 
     /**
      * Sets the punchManager field.
      */
     public static void injectSyncManager(PunchBroadcastReceiver instance, PunchManager punchManager) {
-        instance.punchManager = punchManager;
+        instance.mPunchManager = punchManager;
     }
 
     public static void injectSessionManager(PunchBroadcastReceiver instance, SessionManager sessionManager) {
-        instance.sessionManager = sessionManager;
+        instance.mSessionManager = sessionManager;
     }
 
     /**

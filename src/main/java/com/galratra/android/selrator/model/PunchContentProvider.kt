@@ -16,7 +16,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.injection.DaggerComponentProvider
 import javax.inject.Inject
-import keystore.KeyStoreManager
+import dagger.Lazy
 import logging.Logger2
 
 @Suppress("MaxLineLength")
@@ -68,7 +68,7 @@ class PunchContentProvider : ContentProvider() {
     }
 
     @Inject
-    lateinit var selraTorOpenHelper: KeyStoreManager<SelraTorOpenHelper>
+    lateinit var selraTorOpenHelper: Lazy<SelraTorOpenHelper>
     @Inject
     lateinit var sharedPreferences: SharedPreferences
 

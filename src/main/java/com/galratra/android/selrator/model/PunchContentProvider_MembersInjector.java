@@ -4,13 +4,14 @@ import android.content.SharedPreferences;
 
 import javax.inject.Provider;
 
-import sa.b_2;
+import dagger.Lazy;
+import dagger.MembersInjector;
 
 /**
  * Unlike the job injectors, this one holds providers and is built through create(). That lets
  * injectMembers fill a PunchContentProvider after the instance already exists.
  */
-public final class PunchContentProvider_MembersInjector implements b_2 {
+public final class PunchContentProvider_MembersInjector implements MembersInjector<PunchContentProvider> {
   private final Provider selraTorOpenHelperProvider;
 
   private final Provider sharedPreferencesProvider;
@@ -21,13 +22,13 @@ public final class PunchContentProvider_MembersInjector implements b_2 {
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
-  public static b_2 create(Provider selraTorOpenHelperProvider,
+  public static MembersInjector<PunchContentProvider> create(Provider selraTorOpenHelperProvider,
       Provider sharedPreferencesProvider) {
     return new PunchContentProvider_MembersInjector(selraTorOpenHelperProvider, sharedPreferencesProvider);
   }
 
   public static void injectSelraTorOpenHelper(PunchContentProvider instance,
-      sa.a_2 selraTorOpenHelper) {
+      Lazy<PunchContentProvider.SelraTorOpenHelper> selraTorOpenHelper) {
     instance.selraTorOpenHelper = selraTorOpenHelper;
   }
 
@@ -36,18 +37,11 @@ public final class PunchContentProvider_MembersInjector implements b_2 {
     instance.sharedPreferences = sharedPreferences;
   }
 
-  /**
-   * Untyped entry point. Passing anything other than a PunchContentProvider throws
-   * ClassCastException.
-   */
-  public void injectMembers(Object instance) {
-    injectMembers((PunchContentProvider) instance);
-  }
-
+  @Override
   public void injectMembers(PunchContentProvider punchContentProvider) {
     // The open helper is passed through ta.a_2.b rather than as a get() value, so the field
-    // receives an sa.a_2, not the helper itself.
-    injectSelraTorOpenHelper(punchContentProvider, ta.a_2.b(selraTorOpenHelperProvider));
+    // receives a dagger.Lazy, not the helper itself.
+    injectSelraTorOpenHelper(punchContentProvider, ta.a_2.b((Provider<PunchContentProvider.SelraTorOpenHelper>) selraTorOpenHelperProvider));
     injectSharedPreferences(punchContentProvider, (SharedPreferences) sharedPreferencesProvider.get());
   }
 }
