@@ -3,7 +3,7 @@ package com.galratra.android.session
 import com.google.gson.JsonElement
 import com.google.gson.internal.Streams
 import app.deeplink.ByteArrayWriter
-import json.JsonStreamWriter
+import com.google.gson.stream.JsonWriter as JsonStreamWriter
 import java.io.IOException
 
 /**
@@ -16,7 +16,7 @@ fun JsonElement.toBytes(): ByteArray {
         // Lenient mode lets the writer emit values strict mode rejects, such as NaN or Infinity.
         writer.setLenient(true)
         Streams.write(this, writer)
-        return stringer.toByteArray2()
+        return stringer.toByteArray()
     } catch (e: IOException) {
         // IOException is not expected here and is rethrown unchecked.
         throw AssertionError(e)

@@ -41,10 +41,10 @@ class SsoError(
         fun fromException(exception: AuthenticationException): SsoError {
             // Zero-pads the group to two digits, e.g. 7 becomes "07", so it can match the string
             // codes in groupCodes and serverGroupCodes.
-            val groupErrorCode = String.format("%02d", exception.getErrorGroup())
-            val errorCode = exception.getErrorCode().toString()
+            val groupErrorCode = String.format("%02d", exception.errorGroup)
+            val errorCode = exception.errorCode.toString()
             // A null message becomes an empty string, so analyticsMessage is never null.
-            val analyticsMessage = exception.getError() ?: ""
+            val analyticsMessage = exception.error ?: ""
             return SsoError(groupErrorCode, errorCode, analyticsMessage)
         }
 
