@@ -160,7 +160,7 @@ class SessionManager(
         launchAuth: Boolean, onComplete: (() -> Unit)? = null
     ) {
         // The logout request is issued after this cancel, so it is not cancelled with the rest.
-        adpNetworkManager.cancelAllRequests2()
+        adpNetworkManager.cancelAllRequests()
         adpNetworkManager.clearCaches()
         stopSessionService()
 
@@ -171,8 +171,8 @@ class SessionManager(
             // onComplete runs only from the server callbacks below, not on this local-only path.
             clearSession(launchAuth)
         } else {
-            val onLogoutCallback = object : ResultCallback<String> {
-                override fun success(response: String) {
+            val onLogoutCallback = object : ResultCallback {
+                override fun success(response: Any?) {
                     Logger2.debug(TAG, "Network Logout call success!")
                     clearSession(launchAuth)
                     onComplete?.invoke()
@@ -180,14 +180,14 @@ class SessionManager(
 
                 // A failed logout call still clears local state, so the user is never left half
                 // logged in.
-                override fun onResult(error: String) {
+                override fun onResult(error: Any?) {
                     Logger2.warn(TAG, "VolleyError on logout call: $error")
                     clearSession(launchAuth)
                     onComplete?.invoke()
                 }
             }
             serverSession.logoutURL?.let {
-                adpNetworkManager.executeLogoutRequest(
+                adpNetworkManager.executeNetworkLogout(
                     it,
                     onLogoutCallback
                 )
@@ -296,7 +296,7 @@ class SessionManager(
     fun setServerSession(serverSession: ServerSession?) {
         // Tokens are reset and the region is saved even when the session is null. Feature flags
         // are written only for a non-null session, and the field is assigned last.
-        MobileTokenManager.resetTokensFor(serverSession, sharedPreferencesManager)
+        MobileTokenManager.saveSessionUris(serverSession, sharedPreferencesManager)
         mFeatureFlagManager.saveRegion(serverSession)
         if (serverSession != null && serverSession.featureFlags != null)
             mFeatureFlagManager.saveFeatureFlags(serverSession.featureFlags.toString())

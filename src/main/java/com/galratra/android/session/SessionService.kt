@@ -197,7 +197,7 @@ class SessionService : JobService() {
       try {
         val response: Response = service.mADPNetworkManager.executeNetworkRefreshRequest(keepAliveUrl)
 
-        if (response.code() in 200..299) {
+        if (response.code in 200..299) {
           if (!service.destroyed && !isSessionExpired(service.mSharedPreferencesManager)) {
             scheduleNetworkRefresh(
               service,
@@ -207,13 +207,13 @@ class SessionService : JobService() {
         } else {
           // For a redirect, the Location header is logged as the host so the target can be
           // identified.
-          val host = if (response.code() == 302) {
-            response.headers()["Location"]
+          val host = if (response.code == 302) {
+            response.headers["Location"]
           } else {
             "failedRequest"
           }
-          Logger.warn("SessionService", "Keep alive returned a ${response.code()}. Logging out user. Hostname = $host")
-          service.mMobileAnalytics.logSessionExpiredAlt(host, response.code().toLong())
+          Logger.warn("SessionService", "Keep alive returned a ${response.code}. Logging out user. Hostname = $host")
+          service.mMobileAnalytics.logSessionExpiredAlt(host, response.code.toLong())
           service.handleLogout()
         }
       } catch (e: ADPNetworkException) {
@@ -299,7 +299,7 @@ class SessionService : JobService() {
 
     cancelSessionRefresh()
     if (mSessionManager.isLoggedIn()) {
-      mSessionManager.logOutUser(this.mADPNetworkManager, true)
+      mSessionManager.logout(this.mADPNetworkManager, true)
     }
   }
 
@@ -314,7 +314,7 @@ class SessionService : JobService() {
     // so a later foreground event starts measuring again.
     if (mSessionManager.getElapsedSessionTime() > 240000L && mSessionManager.isLoggedIn()) {
       Logger.debug("SessionService", "logout app in background for more than MS_BACKGROUND_SESSION_TIMEOUT")
-      mSessionManager.logOutUser(this.mADPNetworkManager, true)
+      mSessionManager.logout(this.mADPNetworkManager, true)
     }
     mSessionManager.setSessionStartTime(0L)
   }
