@@ -252,7 +252,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
         return transferBool
     }
 
-    suspend fun processChatBotMessages(result: JSONObject):Boolean = withContext(Dispatchers.IO)
+    suspend fun processChatBotMessageList(result: JSONObject):Boolean = withContext(Dispatchers.IO)
     {
         var userTextDisabled: Boolean = false
         var disableTextInputForGarnishments: Boolean? = null

@@ -51,12 +51,12 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
                         .put("title", title)
                         .put("options", jsonArray)
                     val message = ADPChatMessage(
-                        isMine = false,
-                        isChatbot = true,
-                        senderId = chatSession.chatId,
+                        isSender = false,
+                        isBot = true,
+                        chatId = chatSession.chatId,
                         type = MessageType.PICKER_SELECT,
-                        sentDate = Date(),
-                        message = json.toString()
+                        timestamp = Date(),
+                        body = json.toString()
                     )
                     timedAdpChatMessages.add(Pair(message, deltaMillis))
                     msgIndex = i
@@ -65,21 +65,21 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
                         .put("nickname", jsonObject.optString("nickname", ""))
                     val message1: ADPChatMessage = if (isBubbled) {
                         ADPChatMessage(
-                            isMine = false,
-                            isChatbot = true,
-                            senderId = chatSession.chatId,
+                            isSender = false,
+                            isBot = true,
+                            chatId = chatSession.chatId,
                             type = MessageType.BASIC_INCOMING,
-                            sentDate = Date(),
-                            message = jsonData.toString()
+                            timestamp = Date(),
+                            body = jsonData.toString()
                         )
                     } else {
                         ADPChatMessage(
-                            isMine = false,
-                            isChatbot = true,
-                            senderId = chatSession.chatId,
+                            isSender = false,
+                            isBot = true,
+                            chatId = chatSession.chatId,
                             type = MessageType.ACTIVITY,
-                            sentDate = Date(),
-                            message = JSONObject().put("body", title)
+                            timestamp = Date(),
+                            body = JSONObject().put("body", title)
                                 .put("nickname", jsonObject.optString("nickname", ""))
                                 .toString()
                         )
@@ -87,12 +87,12 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
                     timedAdpChatMessages.add(Pair(message1, deltaMillis))
 
                     val message2 = ADPChatMessage(
-                        isMine = false,
-                        isChatbot = true,
-                        senderId = chatSession.chatId,
+                        isSender = false,
+                        isBot = true,
+                        chatId = chatSession.chatId,
                         type = MessageType.BUTTON_SELECT,
-                        sentDate = Date(),
-                        message = jsonArray.toString()
+                        timestamp = Date(),
+                        body = jsonArray.toString()
                     )
                     msgIndex = i + 1
                     timedAdpChatMessages.add(Pair(message2, deltaMillis))
@@ -104,12 +104,12 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
 
                 if (jsonObject.optBoolean("typing")) {
                     val message = ADPChatMessage(
-                        isMine = false,
-                        isChatbot = true,
-                        senderId = chatSession.chatId,
+                        isSender = false,
+                        isBot = true,
+                        chatId = chatSession.chatId,
                         type = MessageType.TYPING,
-                        sentDate = Date(),
-                        message = "",
+                        timestamp = Date(),
+                        body = "",
                     )
                     timedAdpChatMessages.add(Pair(message, deltaMillis))
                 }
@@ -139,12 +139,12 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
                     json.put("body", text)
                     json.put("nickname", jsonObject.optString("nickname", ""))
                     val message = ADPChatMessage(
-                        isMine = false,
-                        isChatbot = true,
-                        senderId = chatSession.chatId,
+                        isSender = false,
+                        isBot = true,
+                        chatId = chatSession.chatId,
                         type = MessageType.BASIC_INCOMING,
-                        sentDate = Date(),
-                        message = json.toString()
+                        timestamp = Date(),
+                        body = json.toString()
                     )
                     timedAdpChatMessages.add(Pair(message, deltaMillis))
                 }
@@ -155,12 +155,12 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
             "image" -> {
                 actOnBubbledCaptures = isTextInputEnabled(jsonObject, true)
                 val message = ADPChatMessage(
-                    isMine = false,
-                    isChatbot = true,
-                    senderId = chatSession.chatId,
+                    isSender = false,
+                    isBot = true,
+                    chatId = chatSession.chatId,
                     type = MessageType.IMAGE,
-                    sentDate = Date(),
-                    message = jsonObject.toString()
+                    timestamp = Date(),
+                    body = jsonObject.toString()
                 )
                 timedAdpChatMessages.add(Pair(message, deltaMillis))
                 msgIndex = i
@@ -195,12 +195,12 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
             "table" -> {
                 actOnBubbledCaptures = isTextInputEnabled(jsonObject, true)
                 val message = ADPChatMessage(
-                    isMine = false,
-                    isChatbot = true,
-                    senderId = chatSession.chatId,
+                    isSender = false,
+                    isBot = true,
+                    chatId = chatSession.chatId,
                     type = MessageType.TABLE,
-                    sentDate = Date(),
-                    message = jsonObject.toString()
+                    timestamp = Date(),
+                    body = jsonObject.toString()
                 )
                 timedAdpChatMessages.add(Pair(message, deltaMillis))
                 msgIndex = i
@@ -220,15 +220,15 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
                     .put("remove_after_selection", removeAfterSelect)
 
                 val isSelectionBox =
-                    Tc.s_2.L(style, "selectable_box", true)
+                    style.contains("selectable_box", true)
 
                 val message = ADPChatMessage(
-                    isMine = false,
-                    isChatbot = true,
-                    senderId = chatSession.chatId,
+                    isSender = false,
+                    isBot = true,
+                    chatId = chatSession.chatId,
                     type = if (isSelectionBox) MessageType.SELECTION_BOX_LIST else MessageType.SELECTION_LIST,
-                    sentDate = Date(),
-                    message = json.toString()
+                    timestamp = Date(),
+                    body = json.toString()
                 )
                 timedAdpChatMessages.add(Pair(message, deltaMillis))
 
@@ -237,12 +237,12 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
 
             "datetimepicker" -> {
                 val message = ADPChatMessage(
-                    isMine = false,
-                    isChatbot = true,
-                    senderId = chatSession.chatId,
+                    isSender = false,
+                    isBot = true,
+                    chatId = chatSession.chatId,
                     type = MessageType.DATETIME,
-                    sentDate = Date(),
-                    message = jsonObject.toString()
+                    timestamp = Date(),
+                    body = jsonObject.toString()
                 )
                 timedAdpChatMessages.add(Pair(message, deltaMillis))
                 msgIndex = i
@@ -251,12 +251,12 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
             "contact" -> {
                 actOnBubbledCaptures = isTextInputEnabled(jsonObject, true)
                 val message = ADPChatMessage(
-                    isMine = false,
-                    isChatbot = true,
-                    senderId = chatSession.chatId,
+                    isSender = false,
+                    isBot = true,
+                    chatId = chatSession.chatId,
                     type = MessageType.CONTACT,
-                    sentDate = Date(),
-                    message = jsonObject.toString()
+                    timestamp = Date(),
+                    body = jsonObject.toString()
                 )
                 timedAdpChatMessages.add(Pair(message, deltaMillis))
                 msgIndex = i
@@ -314,7 +314,7 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
                     if (!configLaunched) {
                         ChatLog.d("CONTEXT_TAG", "contextConfiguration chatBotContext " + chatSession.chatBotContext)
                         ChatLog.d("CONTEXT_TAG", "contextConfiguration chatContextConfig " + chatSession.chatContextConfig)
-                        val chatContextConfig = chatSession.chatContextConfig
+                        val chatContextConfig = chatSession.chatContextConfig!!
                         val readConfig = chatConfiguration.baseURL
                         val profilePart = chatContextConfig.getString("profile")
                         val labelPart = chatContextConfig.getString("label")
@@ -327,7 +327,7 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
 
                         // The config request runs on the IO dispatcher, off the caller's thread.
                         withContext(Dispatchers.IO) {
-                            processChatBotMessagesSuccess(url)
+                            getChatConfig(url, null)
                         }
                     }
                 } catch (jSONException: Exception) {
@@ -379,9 +379,9 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
 
     // An empty batch always re-enables text input, whatever the entries set.
     if (timedAdpChatMessages.size > 0) {
-        chatSession.isTextInputEnabled = actOnBubbledCaptures
+        chatSession.textInputEnabled = actOnBubbledCaptures
     } else {
-        chatSession.isTextInputEnabled = true
+        chatSession.textInputEnabled = true
     }
 
     if (chatSession.chatBotContext != null) {
