@@ -1,6 +1,6 @@
 package com.galratra.android.models
 
-import R8.c_2
+import com.google.gson.annotations.SerializedName
 
 import android.app.Activity
 import android.app.KeyguardManager
@@ -95,7 +95,7 @@ abstract class AppContextBase(
     var deviceToken: String? = null
     var orgOID: String? = null
 
-    @c_2("Locale")
+    @SerializedName("Locale")
     var locale: LocaleContext
     val build: String
     val containerURLScheme: String

@@ -1,15 +1,15 @@
 package com.galratra.android.models.config
 
 import com.galratra.android.notificationcenter.models.NotificationTarget
-import com.google.gson.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data class representing the config json.
  */
 data class MobileConfig(
-    @c_2(a = "ios")
+    @SerializedName(a = "ios")
     internal val iOsSettings: Settings,
-    @c_2(a = "android")
+    @SerializedName(a = "android")
     val androidSettings: Settings,
     var notifications: NotificationTarget?
 )

@@ -1,7 +1,7 @@
 package com.galratra.android.models.http;
 
 import serialization.SerializedField;
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response envelope. Each field is bound by the key in its SerializedName annotation, so that

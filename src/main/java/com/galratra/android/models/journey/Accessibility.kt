@@ -1,6 +1,6 @@
 package com.galratra.android.models.journey
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * titleToken is read from the JSON key title_token, and title keeps its own name.

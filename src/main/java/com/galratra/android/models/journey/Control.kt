@@ -1,6 +1,6 @@
 package com.galratra.android.models.journey
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is abstract, and comments is read from the JSON key _comments.

@@ -1,6 +1,6 @@
 package com.galratra.android.models.journey
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Reads the MINIAPP_CONTROLLER key, and the value is null by default.

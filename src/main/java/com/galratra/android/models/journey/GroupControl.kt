@@ -1,6 +1,6 @@
 package com.galratra.android.models.journey
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class GroupControl(
     comments: String,

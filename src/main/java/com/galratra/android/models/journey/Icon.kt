@@ -1,6 +1,6 @@
 package com.galratra.android.models.journey
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Reads the IconWithName key, which is required and non-null.

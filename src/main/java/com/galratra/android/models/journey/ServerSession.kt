@@ -1,6 +1,6 @@
 package com.galratra.android.models.journey
 
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import logging.Logger

@@ -1,6 +1,6 @@
 package com.galratra.android.models.journey
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both lists start empty rather than null, so callers can iterate or add to them without a null

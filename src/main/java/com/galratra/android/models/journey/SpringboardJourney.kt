@@ -1,6 +1,6 @@
 package com.galratra.android.models.journey
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import com.galratra.android.models.journey.controllers.SpringboardController
 

@@ -1,6 +1,6 @@
 package com.galratra.android.models.journey
 
-import R8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps one required ServerSession under the serialized name ServerSession.

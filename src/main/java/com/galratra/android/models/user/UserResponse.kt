@@ -1,7 +1,7 @@
 package com.galratra.android.models.user
 
 import logging.Logger2
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 import reflect.TypeToken
 import com.galratra.android.remoteconfig.AlternateEnvironmentConfig
 import com.google.gson.Gson

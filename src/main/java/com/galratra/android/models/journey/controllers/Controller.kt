@@ -1,6 +1,6 @@
 package com.galratra.android.models.journey.controllers
 
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 import activity.callbacks.NativeHostView
 import com.google.gson.JsonObject
 

@@ -1,7 +1,7 @@
 package com.galratra.android.models.journey.controllers
 
 import logging.AppLogger
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 import activity.callbacks.NativeHostView
 import app.util.Utils
 import com.google.gson.JsonObject

@@ -1,6 +1,6 @@
 package com.galratra.android.models.journey.controllers
 
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.galratra.android.models.journey.Deeplink
 import com.galratra.android.models.journey.Definitions
 

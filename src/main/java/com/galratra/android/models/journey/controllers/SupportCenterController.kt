@@ -1,6 +1,6 @@
 package com.galratra.android.models.journey.controllers
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.google.gson.JsonObject
 
 class SupportCenterController(

@@ -1,7 +1,7 @@
 package com.galratra.android.models.journey.controllers
 
 import logging.Logger2
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.google.gson.JsonObject
 import activity.callbacks.NativeHostView
 

@@ -1,6 +1,6 @@
 package com.galratra.android.models.plugin.filemanagement
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 
