@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import logging.Logger
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 data class ServerSession(
     @SerializedName("SpringboardJourney")

@@ -2,7 +2,7 @@ package com.galratra.android.models.user
 
 import logging.Logger2
 import com.google.gson.annotations.SerializedName
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.galratra.android.remoteconfig.AlternateEnvironmentConfig
 import com.google.gson.Gson
 import com.google.gson.JsonParseException

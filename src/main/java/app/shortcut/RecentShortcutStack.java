@@ -2,10 +2,10 @@ package app.shortcut;
 
 import java.util.Stack;
 
-public final class BoundedStack extends Stack {
+public final class RecentShortcutStack<T> extends Stack<T> {
     private final int maxSize;
 
-    public BoundedStack(int maxSize) {
+    public RecentShortcutStack(int maxSize) {
         this.maxSize = maxSize;
     }
 
@@ -13,13 +13,13 @@ public final class BoundedStack extends Stack {
         return super.size();
     }
 
-    public Object removeAt(int index) {
+    public T removeAt(int index) {
         return super.remove(index);
     }
 
     // Drops the oldest elements so the stack never grows beyond maxSize
     @Override
-    public Object push(Object item) {
+    public T push(T item) {
         // maxSize below 1 makes this loop call remove(0) on an empty stack, which throws. With
         // maxSize 3, pushing d onto [a,b,c] gives [b,c,d].
         while (super.size() >= maxSize) {
@@ -29,7 +29,7 @@ public final class BoundedStack extends Stack {
     }
 
     @Override
-    public final Object remove(int index) {
+    public final T remove(int index) {
         return super.remove(index);
     }
 

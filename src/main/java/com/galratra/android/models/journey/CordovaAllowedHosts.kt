@@ -1,0 +1,6 @@
+package com.galratra.android.models.journey
+
+/**
+ * The server session's cordovaAllowedHosts entry, read by CordovaAllowedHostsDeserializer.
+ */
+class CordovaAllowedHosts
