@@ -8,7 +8,7 @@ import com.galratra.android.models.journey.controllers.Controller;
 import com.galratra.android.models.journey.controllers.JourneyController;
 import com.galratra.android.selrator.model.ClockModel;
 import com.galratra.android.remoteconfig.AlternateEnvironmentConfig;
-import com.google.gson.k_2;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public interface NativeHostView {
     /**
      * Same parameter list as postForm; allowedHeaders and formData are passed as separate maps.
      */
-    void postFormWithHeaders(String url, String body, String headerName, String headerValue, String method, String responseType, Map<String, String> allowedHeaders, Map<String, String> formData);
+    void postFormWithHeaders(String url, String body, String headerName, String headerValue, String method, String responseType, Map<?, ?> allowedHeaders, Map<?, ?> formData);
     void showProgress();
     void showDialog(String title, String message, String buttonText);
     void setController(Controller controller);
@@ -42,14 +42,14 @@ public interface NativeHostView {
     void loadUrl2(String url, String title);
     void showChatMessage(ExternalChatUiMessage chatMessage);
     void openItem(Item adpFeature);
-    void postForm(String url, String body, String headerName, String headerValue, String method, String responseType, Map<String, String> allowedHeaders, Map<String, String> formData);
+    void postForm(String url, String body, String headerName, String headerValue, String method, String responseType, Map<?, ?> allowedHeaders, Map<?, ?> formData);
     void onClockPunch(String clockId, ClockModel clockModel);
     void removeController(Controller controller);
     /**
      * fetchData and requestData share one signature: a URL plus a callback.
      */
-    void fetchData(String url, k_2 callback);
-    void requestData(String url, k_2 callback);
+    void fetchData(String url, JsonObject callback);
+    void requestData(String url, JsonObject callback);
     void openScreen(String view);
     /**
      * The boolean result reports the outcome of the request to the caller.

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import activity.callbacks.NativeHostView
 import com.google.gson.JsonObject
 
-internal abstract class Controller(
+abstract class Controller(
 
         @SerializedName("_comments")
         var comments: String,
@@ -25,7 +25,7 @@ internal abstract class Controller(
         activityInterface.setController(this)
     }
 
-    internal class Webpage(
+    class Webpage(
 
             var url: String,
             var processActionWhenInvoked: JsonObject? = null

@@ -3,9 +3,9 @@ package com.galratra.android.models.journey.controllers
 import logging.AppLogger
 import activity.callbacks.NativeHostView
 import com.google.gson.JsonObject
-import com.google.gson.f_2
+import com.google.gson.JsonArray
 
-internal class DashboardMiniAppController (
+class DashboardMiniAppController (
 
     comments: String,
     identifier: String,
@@ -13,7 +13,7 @@ internal class DashboardMiniAppController (
     deeplink: String,
     title: String,
     titleToken: String,
-    parametersPropertyPath: f_2? = null,
+    parametersPropertyPath: JsonArray? = null,
     parameters: JsonObject? = null,
     miniApp: MiniAppController.MiniApp? = null
 

@@ -4,7 +4,7 @@ import logging.AppLogger
 import activity.callbacks.NativeHostView
 import com.google.gson.JsonObject
 
-internal class DashboardMiniAppWebpageController (
+class DashboardMiniAppWebpageController (
 
     comments: String,
     identifier: String,

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 /**
  * Passes every argument unchanged to WebpageController. Here deeplink must be non-null.
  */
-internal class DashboardWebpageController (
+class DashboardWebpageController (
 
         comments: String,
         identifier: String,

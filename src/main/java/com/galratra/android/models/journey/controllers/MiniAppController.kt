@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName
 import activity.callbacks.NativeHostView
 import app.util.Utils
 import com.google.gson.JsonObject
-import com.google.gson.f_2
+import com.google.gson.JsonArray
 
-internal open class MiniAppController (
+open class MiniAppController (
 
         comments: String,
         identifier: String,
@@ -18,7 +18,7 @@ internal open class MiniAppController (
         @SerializedName("title_token")
         val titleToken: String,
 
-        val parametersPropertyPath: f_2? = null,
+        val parametersPropertyPath: JsonArray? = null,
         var parameters: JsonObject? = null,
         val miniApp: MiniApp? = null,
         fullscreen: Boolean? = false
@@ -58,7 +58,7 @@ internal open class MiniAppController (
                         // deeplink action, unless deeplink is set again.
                         activityInterface.fetchData("DEFAULT", deepLinkAction ?: processActionObject)
 
-                        activityInterface.setToolbarTitle(this.titleToken, this.title)
+                        activityInterface.loadUrl2(this.titleToken, this.title)
 
                         activityInterface.storeValue(this.identifier, this.miniApp?.url ?: "")
 
@@ -70,7 +70,7 @@ internal open class MiniAppController (
          * Both fields are optional. When url is null, invoke only logs, registers the controller
          * and shows the notification.
          */
-        internal class MiniApp(
+        class MiniApp(
                 var url: String? = null,
                 var processActionWhenInvoked: JsonObject? = null
         )

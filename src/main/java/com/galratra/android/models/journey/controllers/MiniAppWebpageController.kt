@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 
-internal open class MiniAppWebpageController(
+open class MiniAppWebpageController(
 
     comments: String,
     identifier: String,
@@ -48,7 +48,7 @@ internal open class MiniAppWebpageController(
                 super.invoke(activityInterface)
 
 
-                activityInterface.setToolbarTitle(this.titleToken, this.title)
+                activityInterface.loadUrl2(this.titleToken, this.title)
 
                 activityInterface.setRefreshing(false)
 

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
 /**
  * deeplink may be null here. controlsToDisplay defaults to an empty list but also accepts null.
  */
-internal class NavigationController (
+class NavigationController (
 
     comments: String,
 

@@ -29,7 +29,7 @@ class OnlinePunchAppController(
             try {
                 val actionContainer: JsonObject? = miniApp.processActionWhenInvoked
                 val serveResourceAction: JsonObject? = actionContainer?.getAsJsonObject("ServeResourceAction")
-                val resourceURI: JsonElement? = serveResourceAction?.t("resourceURI")
+                val resourceURI: JsonElement? = serveResourceAction?.get("resourceURI")
                 if (resourceURI != null) {
                     response = resourceURI.asString
                 }
@@ -49,9 +49,9 @@ class OnlinePunchAppController(
 
         // multiPosition falls back to false when Model or its entry is missing, while sor and
         // sorVersion stay null.
-        val multiPosition = model.getAsJsonObject("Model")?.t("multi_position")?.a() ?: false
-        val sor = model.getAsJsonObject("Model")?.t("sor")?.asString
-        val sorVersion :String? = model.getAsJsonObject("Model")?.t("sorVersion")?.asString
+        val multiPosition = model.getAsJsonObject("Model")?.get("multi_position")?.asBoolean ?: false
+        val sor = model.getAsJsonObject("Model")?.get("sor")?.asString
+        val sorVersion :String? = model.getAsJsonObject("Model")?.get("sorVersion")?.asString
 
         val metaUri: String? = metaUri
         // Without a meta URI, the values read above are discarded and updateState is never called.

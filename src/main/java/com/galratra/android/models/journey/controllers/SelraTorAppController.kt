@@ -32,7 +32,7 @@ class SelraTorAppController(
                 val actionContainer: JsonObject? = miniApp.processActionWhenInvoked
                 val serveResourceAction: JsonObject? =
                     actionContainer?.getAsJsonObject("ServeResourceAction")
-                val resourceURI: JsonElement? = serveResourceAction?.t("resourceURI")
+                val resourceURI: JsonElement? = serveResourceAction?.get("resourceURI")
                 if (resourceURI != null) {
                     response = resourceURI.asString
                 }
