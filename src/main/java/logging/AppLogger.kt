@@ -9,6 +9,10 @@ import android.util.Log
  */
 object AppLogger {
 
+    /** Callers that write AppLogger.logger.debug(…) or Logger.logger.debug(…) get this object. */
+    @JvmStatic
+    val logger: AppLogger get() = this
+
     private fun text(message: Any?, throwable: Throwable? = null): String {
         val body = message?.toString() ?: "null"
         return if (throwable == null) body else body + "\n" + Log.getStackTraceString(throwable)

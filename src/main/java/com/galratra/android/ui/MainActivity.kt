@@ -272,7 +272,7 @@ import util.UrlUtils
 import util.isSeparateRedboxWebviewEnabled
 import utils.AppUtils
 import webview.ADPWebView
-import webview.AppWebView
+import webview.ADPWebView
 import webview.JourneyWebView
 import webview.MiniAppWebView
 
@@ -3804,7 +3804,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         }
     }
 
-    override fun onError(webView: AppWebView, jsonObject: JSONObject) {
+    override fun onError(webView: ADPWebView, jsonObject: JSONObject) {
         Logger2.debug("MainActivity", "processAppRenderedEvent(): $jsonObject")
         Logger2.debug(
             "MainActivity", "currentWebViewID = " + currentWebViewKey + "\n webView " +
