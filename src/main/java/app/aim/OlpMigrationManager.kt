@@ -9,7 +9,7 @@ import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.remoteconfig.AndroidOLPConfig
 import com.galratra.android.remoteconfig.RemoteConfigManager
 import logging.Logger2
-import login.saveLastLoginUserType
+import app.deeplink.PreferenceHelper.saveLastLoginUserType
 import app.prefs.SplitSharedPreferences
 
 /**

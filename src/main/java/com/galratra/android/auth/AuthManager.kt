@@ -22,7 +22,7 @@ import com.galratra.android.session.SessionManager
 import com.galratra.android.FeatureManager
 import com.google.gson.Gson
 import javax.crypto.Cipher
-import keystore.AdpKeyStoreManager
+import app.secure.KeyStoreManager as AdpKeyStoreManager
 import welcome.WelcomeScreenTimings
 import appcontext.AppContextProvider
 

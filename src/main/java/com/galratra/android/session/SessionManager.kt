@@ -560,7 +560,7 @@ class SessionManager(
     fun isLoggedIn(): Boolean {
         val haveServerSession = serverSession != null
         val haveUserResponse = userResponse != null
-        val isFederated = AuthManager2.loginUserTypeFor(sharedPreferencesManager, mEnvironment.envName) == AuthManager2.LoginUserType.FEDERATED
+        val isFederated = AuthManager2.getLoginUserType(sharedPreferencesManager, mEnvironment.envName) == AuthManager2.LoginUserType.FEDERATED
         // A federated login needs only a server session. Other logins also need a user response.
         val loggedIn = (isFederated && haveServerSession || haveServerSession && haveUserResponse)
         val jumpstartString = "haveServerSession: %s; isFederated: %s; haveUserResponse: %s; loggedIn: %s"

@@ -648,7 +648,7 @@ class ADPNativeSSOManager(
     fun isFingerprintEnabled(userId: String?): Boolean =
         if (userId != null) {
             run {
-                val loginUser = AuthManager2.loginUserType(
+                val loginUser = AuthManager2.getLoginUserType(
                     mSharedPreferences,
                     mSessionManager.environment.envName
                 )
