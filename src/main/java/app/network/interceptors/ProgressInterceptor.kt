@@ -23,7 +23,7 @@ class ProgressInterceptor(private val progressManager: ProgressStreamManager) : 
     override fun intercept(chain: Interceptor.Chain): Response {
         // The type is read once per request. The when is exhaustive, so each call wraps either the
         // response body or the request body, never both.
-        val progressType: ProgressType = progressManager.getProgressType()
+        val progressType: ProgressType = progressManager.progressType
 
         // Track progress
         return when(progressType){
@@ -69,7 +69,7 @@ class ProgressInterceptor(private val progressManager: ProgressStreamManager) : 
             private var totalBytesRead = 0L
             override fun read(sink: Buffer, byteCount: Long): Long {
                 val bytesRead = super.read(sink, byteCount)
-                val activeChannel = progressManager.getActiveChannelName()
+                val activeChannel = progressManager.activeChannelName
                 // Reads with no active channel are not added to the total.
                 if (activeChannel == null){
                     Logger2.logger.warn("ADPNetworkProgressInterceptor", "read() for download progress called without a channel name!")
@@ -79,10 +79,10 @@ class ProgressInterceptor(private val progressManager: ProgressStreamManager) : 
                 totalBytesRead += bytesRead
                 Logger2.logger.debug("ADPNetworkProgressInterceptor", "bytesCompleted: $totalBytesRead, " +
                         "contentLength: ${contentLength()}, byteProgress: $bytesRead")
-                // Updates stop once isTransferComplete reports done, so the final read sends no
+                // Updates stop once isProgressComplete reports done, so the final read sends no
                 // update. contentLength() is -1 when the length is unknown.
-                if (!ProgressStreamManager.isTransferComplete(totalBytesRead, contentLength()))
-                    progressManager.updateProgressStream2(totalBytesRead, contentLength(), progressManager.getActiveChannelName()?: "")
+                if (!ProgressStreamManager.isProgressComplete(totalBytesRead, contentLength()))
+                    progressManager.updateProgressStream(totalBytesRead, contentLength(), progressManager.activeChannelName?: "")
                 return bytesRead
             }
         }
@@ -115,7 +115,7 @@ class ProgressInterceptor(private val progressManager: ProgressStreamManager) : 
                 // Bytes are counted only after the delegate write returns. A throwing write adds
                 // nothing.
                 super.write(source, byteCount)
-                val activeChannel = progressManager.getActiveChannelName()
+                val activeChannel = progressManager.activeChannelName
                 // Unlike download, a missing channel only logs. The bytes are still counted and
                 // reported.
                 if (activeChannel == null){
@@ -125,7 +125,7 @@ class ProgressInterceptor(private val progressManager: ProgressStreamManager) : 
                 Logger2.logger.debug("ADPNetworkProgressInterceptor", "bytesCompleted: $totalBytesWritten, " +
                         "contentLength: ${contentLength()}, byteCount: $byteCount")
                 // Every write is reported, including the last one, with no completion check.
-                progressManager.updateProgressStream2(totalBytesWritten, contentLength(), progressManager.getActiveChannelName()?: "")
+                progressManager.updateProgressStream(totalBytesWritten, contentLength(), progressManager.activeChannelName?: "")
             }
         }
     }

@@ -48,7 +48,7 @@ class ProgressStreamManager {
         progressType = type
         activeChannelName = channelName
         // flutterEngine must be assigned before the first start, or the lateinit access throws.
-        val eventChannel = EventChannel(flutterEngine.j().k(), channelName);
+        val eventChannel = EventChannel(flutterEngine.dartExecutor.binaryMessenger, channelName)
         eventChannel.setStreamHandler(eventSender)
         return StartStreamResult.CREATED
     }
