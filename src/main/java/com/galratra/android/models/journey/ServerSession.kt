@@ -1,10 +1,10 @@
 package com.galratra.android.models.journey
 
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import logging.Logger
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 data class ServerSession(
     @SerializedName("SpringboardJourney")
