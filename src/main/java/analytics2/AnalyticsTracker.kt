@@ -362,6 +362,8 @@ class AnalyticsTracker(private val analyticsManager: AnalyticsManager) {
         analyticsManager.send("UserInteraction", parameters)
     }
 
+    fun trackNetworkError(host: String, errorCode: Long) = logNetworkError(errorCode.toString(), host, null, null)
+
     fun logNetworkError(label: String?, url: String?, message: String?, detail: String?) {
         // Detail is appended only when it has non-whitespace text. For example, url "api/x" with
         // detail "500" gives "api/x_500". A null url with a detail gives "null_500" through string

@@ -35,6 +35,7 @@ public class WebViewRequest extends Request<WebResourceResponse> {
 	private String contentType;
 	private String body;
 	private boolean forceLongCache = false;
+	private boolean removeEtag = false;
 
 	/**
 	 * Creates a new request with the given method.
@@ -77,7 +78,10 @@ public class WebViewRequest extends Request<WebResourceResponse> {
 			new StringBuilder().append("RESOURCE NOT MODIFIED: ").append(getUrl());
 		}
 
-		// This is removed before the map is attached with setResponseHeaders below.
+		// These are removed before the map is attached with setResponseHeaders below.
+		if (removeEtag) {
+			response.headers.remove("ETag");
+		}
 		response.headers.remove("Accept-Ranges");
 
 		String mimeType = response.headers.get("Content-Type");
@@ -153,6 +157,10 @@ public class WebViewRequest extends Request<WebResourceResponse> {
 
 	public void setBody(String body) {
 		this.body = body;
+	}
+
+	public void setRemoveEtag(boolean removeEtag) {
+		this.removeEtag = removeEtag;
 	}
 
 	public void setForceLongCache(boolean forceLongCache) {

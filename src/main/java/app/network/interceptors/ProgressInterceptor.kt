@@ -18,7 +18,7 @@ import okio.Source
 import okio.buffer
 
 class ProgressInterceptor(private val progressManager: ProgressStreamManager) : Interceptor {
-    companion object
+    companion object {}
 
     override fun intercept(chain: Interceptor.Chain): Response {
         // The type is read once per request. The when is exhaustive, so each call wraps either the

@@ -3,7 +3,7 @@ package com.galratra.android;
 public abstract class SessionConstants {
     // Session Constants
     public static final Boolean enabledFlag = false;
-    public static final String[] sessionCookieNames = new String[] { "SMSESSION", "EMEASMSESSION" };
+    public static final String[] SESSION_COOKIE_KEYS = new String[] { "SMSESSION", "EMEASMSESSION" };
     /**
      * Not final, unlike the fields above, so it can be reassigned.
      */

@@ -11,11 +11,11 @@ import org.json.JSONObject
 class RESTResponse @JvmOverloads constructor(
     val status: Int,
     val headers: Map<String, String?>,
-    val requestHeaders: Map<String, String>?,
-    data: ByteArray?,
+    val requestHeaders: Map<String, String?>?,
+    body: ByteArray?,
     val isBase64: Boolean = false,
 ) {
-    var body: String = String(data ?: ByteArray(0), Charsets.UTF_8)
+    var body: String = String(body ?: ByteArray(0), Charsets.UTF_8)
 
     var elapsedTime: Long = 0L
 

@@ -26,7 +26,7 @@ import com.galratra.android.models.user.UserResponse
 import com.galratra.android.networking.tokenauth.MobileTokenManager
 import com.galratra.android.networking.volley.ADPVolleyError
 import com.galratra.android.selrator.SessionWrapper
-import net.norvivia.DefaultRetryPolicy
+import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
@@ -253,7 +253,7 @@ class NetworkManager(
         postBody: String,
     ) {
         Logger.d(TAG, "doCommunicationHubDeviceRegistration() url = $url")
-        val headerFields = mapOf("Content-Type" to "application/json", "consumerappoid" to "RDBX")
+        val headerFields = mutableMapOf("Content-Type" to "application/json", "consumerappoid" to "RDBX")
         try {
             val result = NetworkRequestExecutor.executeSynchronousRequest(
                 url,
@@ -747,12 +747,12 @@ class NetworkManager(
         restRequest.headers.forEach { (key, value) ->
             when (key.lowercase()) {
                 "cookie" -> {
-                    storeCustomCookies(restRequest.fullUrl, value)
+                    storeCustomCookies(restRequest.fullUrl, value.orEmpty())
                 }
 
                 else ->
                     // So far we only know about cookie header, but add others here if needed
-                    requestBuilder.addHeader(key, value)
+                    requestBuilder.addHeader(key, value.orEmpty())
             }
         }
 
@@ -903,7 +903,7 @@ class NetworkManager(
      */
     override fun doChatRequest(
         url: String,
-        headerFields: Map<String, String>,
+        headerFields: MutableMap<String, String>,
         method: ADPChat.HTTPMethod,
         body: String,
     ): ADPChat.NetworkRequestResult {
@@ -1666,7 +1666,7 @@ class NetworkManager(
         httpMethod: String,
         token: String,
     ): Any? {
-        val siteMinderTokens = tokenManager.getAccessTokenHeaders(token)
+        val siteMinderTokens = tokenManager.getAuthorizationHeaders(token).toMutableMap()
         // With no access-token headers, no request is made and null is returned.
         if (siteMinderTokens.isEmpty()) {
             Logger.w(TAG, "Access token headers not present for token mobileApiCall, skipping call")
@@ -1689,9 +1689,9 @@ class NetworkManager(
         userId: String,
         password: String,
     ): ServerSession? {
-        val authServerUrl = response.user?.adpSiteMinder?.pwd?.authServerURL
-        val apiUrl = response.user?.adpSiteMinder?.pwd?.apiServerURL
-        val fccUri = response.user?.adpSiteMinder?.pwd?.fccURI
+        val authServerUrl = response.user?.ADPSiteMinder?.PWD?.authServerURL
+        val apiUrl = response.user?.ADPSiteMinder?.PWD?.apiServerURL
+        val fccUri = response.user?.ADPSiteMinder?.PWD?.fccURI
         val siteMinderTokenUrl = authServerUrl + fccUri
         val requestBody = "USER=$userId&password=$password&TARGET=$apiUrl/auth/v1/serverSession"
         val headers = hashMapOf("Content-Type" to "application/x-www-form-urlencoded;charset=UTF-8\"", "consumerappoid" to "GALRATRA")

@@ -4,21 +4,22 @@ import logging.Logger2
 import analytics2.AnalyticsTracker
 import android.net.TrafficStats
 import app.deeplink.HttpCallOrigin
-import app.http.HttpRequest
+import volley.HttpRequest
 import com.galratra.android.models.RESTResponse
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
-import net.norvivia.RetryPolicy
+import com.android.volley.RetryPolicy
 import com.android.volley.toolbox.RequestFuture as ShortcutInfoFactory
 import java.util.HashMap
 import java.util.concurrent.ExecutionException
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 object NetworkRequestExecutor {
 
     @Throws(InterruptedException::class, ExecutionException::class, TimeoutException::class)
-    fun executeSynchronousRequest2(
+    fun executeSynchronousRequest(
         url: String,
         requestQueue: RequestQueue,
         tag: String = "genericRequest",
@@ -26,9 +27,9 @@ object NetworkRequestExecutor {
         method: Int = Request.Method.GET,
         body: String? = null,
         mobileAnalytics: AnalyticsTracker,
-        cacheable: Boolean = true,
+        shouldCache: Boolean = true,
         priority: Request.Priority = Request.Priority.NORMAL,
-        timeoutMs: Long = 30000L,
+        timeoutMillis: Long = 30000L,
         redirect: Boolean = true,
         retryPolicy: RetryPolicy? = null,
         disableCookies: Boolean = false,
@@ -36,7 +37,7 @@ object NetworkRequestExecutor {
     ): RESTResponse {
         Logger2.info("NetworkRequestExecutor", "executeSynchronousRequest() url = " + url + " with tag = " + tag)
 
-        val future = ShortcutInfoFactory.newFuture()
+        val future = ShortcutInfoFactory.newFuture<RESTResponse>()
 
         // When the caller passes headers, that same map is changed here and gains the HttpOrigin
         // entry.
@@ -46,7 +47,7 @@ object NetworkRequestExecutor {
         // The future serves as both the success listener and the error listener.
         val request = HttpRequest(method, url, finalHeaders, body, future, future)
         request.setPriority(priority)
-        request.setShouldCache(cacheable)
+        request.setShouldCache(shouldCache)
         request.setTag(tag)
         request.setFollowRedirects(redirect)
 
@@ -65,7 +66,7 @@ object NetworkRequestExecutor {
 
         try {
             @Suppress("BlockingMethodInNonBlockingContext")
-            val response = future.get()
+            val response = future.get(timeoutMillis, TimeUnit.MILLISECONDS)
             return response as RESTResponse
         } catch (sdkEx: ExecutionException) {
 

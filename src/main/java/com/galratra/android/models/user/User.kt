@@ -1,5 +1,7 @@
 package com.galratra.android.models.user
 
+import java.util.Locale
+
 /**
  * authToken is private, so it is unreadable outside User, yet it still counts in equals and
  * hashCode.

@@ -38,7 +38,7 @@ data class UserResponse(
             try {
                 return gson.fromJson(obj, type) as UserResponse?
             } catch (e: JsonParseException) {
-                Logger2.exception(LOGTAG, e)
+                Logger2.exception(LOGTAG, e.message, e)
             }
 
             return null
