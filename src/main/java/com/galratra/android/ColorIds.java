@@ -496,4 +496,18 @@ public abstract class ColorIds {
     public static int newFingerprintEnrolled = R.string.login_new_fingerprint_enrolled;
 
     public static int enterPassword = R.string.login_enter_password;
+
+    // The notification center's labels, read by NotificationLocalizations.
+    public static int notificationCenter = R.string.notificationCenter;
+    public static int todayMin = R.string.todayMin;
+    public static int todayMinPlus = R.string.todayMinPlus;
+    public static int todayDay = R.string.todayDay;
+    public static int todayDaysPlus = R.string.todayDaysPlus;
+    public static int todayMonths = R.string.todayMonths;
+    public static int todayMonthsPlus = R.string.todayMonthsPlus;
+    public static int todayHour = R.string.todayHour;
+    public static int todayHoursPlus = R.string.todayHoursPlus;
+    public static int widgetNoNotifications = R.string.widgetNoNotifications;
+    public static int newItem = R.string.newItem;
+    public static int from = R.string.from;
 }

@@ -35,6 +35,7 @@ import com.galratra.android.chat.NotificationBroadcastReceiver
 import com.galratra.android.networking.tokenauth.MobileTokenManager
 import com.galratra.android.notificationcenter.CategoryNameChecker
 import com.galratra.android.notificationcenter.NotificationRepository
+import com.galratra.android.notificationcenter.normalizeText
 import com.galratra.android.notificationcenter.models.Channel
 import com.galratra.android.notificationcenter.models.NotificationGroup
 import com.galratra.android.remoteconfig.RemoteConfigManager
@@ -570,15 +571,15 @@ class ADPNotificationCoordinator(
             val currentUserId = mSharedPreferences.getString("fcmRegistrationUser", null)
             if(currentUserId != null && !currentUserId.isBlank()) {
                 mNotificationRepository.addNotification(
-                    notificationID = null,
-                    messageId = notification.messageId ?: "",
-                    notificationIntentId = notificationId,
+                    id = null,
+                    notificationId = notification.messageId ?: "",
+                    priority = notificationId,
                     title = notification?.title,
                     body = notification?.body,
-                    category = notification?.category,
+                    categoryName = notification?.category,
                     deepLink = notification?.deeplink,
                     data = notification?.m,
-                    createdForUser = currentUserId
+                    userIdHash = currentUserId.normalizeText()
                 )
                 // The widget is refreshed only after a record was actually added.
                 NotificationWidgetUtils.notifyWidgetDataChanged(mContext)

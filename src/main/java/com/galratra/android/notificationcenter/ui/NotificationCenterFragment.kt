@@ -298,7 +298,7 @@ class NotificationCenterFragment : Fragment() {
         // it.
         bindData(arrayAdapter, binding)
 
-        (activity as BaseActivity).supportActionBar?.title = notificationLocalizations.title
+        (activity as BaseActivity).supportActionBar?.title = notificationLocalizations.getTitle()
         (activity as BaseActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
         (activity as BaseActivity).supportActionBar?.setHomeAsUpIndicator(ViewResourceIds.homeIndicator)
         (activity as BaseActivity).supportActionBar?.setDisplayShowHomeEnabled(true)

@@ -1,6 +1,5 @@
 package com.galratra.android.notificationcenter.viewmodels
 
-import Tc.s_2
 import androidx.lifecycle.ViewModel
 import com.galratra.android.notificationcenter.dataentities.NotificationWithMeta
 import java.util.Calendar
@@ -23,8 +22,8 @@ class NotificationItemViewModel(notifications: NotificationWithMeta,
      */
     private val relativeTime = formatRelativeTime(notifications.notification.receivedDate)
     private val notification = notifications
-    private val hasTitle = !s_2.y0(notifications.notification.title)
-    private val hasBody = !s_2.y0(notifications.notification.body)
+    private val hasTitle = !notifications.notification.title.isNullOrBlank()
+    private val hasBody = !notifications.notification.body.isNullOrBlank()
 
     /**
      * Built once and never rebuilt: optional new-item label, then title and body (each only if

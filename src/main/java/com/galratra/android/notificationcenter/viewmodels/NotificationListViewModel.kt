@@ -3,9 +3,9 @@ package com.galratra.android.notificationcenter.viewmodels
 import androidx.lifecycle.ViewModel
 import com.galratra.android.notificationcenter.NotificationRepository
 import com.galratra.android.notificationcenter.dataentities.NotificationWithMeta
-import kotlinx.coroutines.B0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.d0_2
 import kotlinx.coroutines.launch
 
 class NotificationListViewModel(
@@ -13,15 +13,13 @@ class NotificationListViewModel(
         private val userId: String,
 ): ViewModel() {
 
-    private val job = B0_2.b(null, 1, null)
-    private val scope = CoroutineScope(d0_2.b() + job)
+    private val job = Job()
+    private val scope = CoroutineScope(Dispatchers.Main + job)
 
     /**
      * Observed once per view model, always for the userId it was built with.
      */
-    private val notifications = this.notificationRepository.observeNotifications(userId)
-
-    fun getNotifications() = notifications
+    val notifications = this.notificationRepository.observeNotifications(userId)
 
     /**
      * False while the observed value is still null, and also when every item has been read.
@@ -34,7 +32,7 @@ class NotificationListViewModel(
      */
     fun markAllRead() {
         scope.launch {
-            notificationRepository.markAllRead(userId)
+            notificationRepository.markAllAsRead(userId)
         }
     }
 

@@ -1,6 +1,5 @@
 package com.galratra.android.notificationcenter.viewmodels
 
-import Tc.s_2
 import android.graphics.Typeface
 import android.widget.ImageView
 import android.widget.TextView
@@ -20,7 +19,7 @@ object NotificationViewBindings {
     @BindingAdapter("android:setIconFromName")
     fun setIconFromName(imageView: ImageView, imageName: String) {
         // The drawable is looked up by the file name without its extension
-        val imageName = imageName.substring(0, s_2.C0(imageName, ".", 0, false, 6, null)).lowercase()
+        val imageName = imageName.substring(0, imageName.indexOf(".")).lowercase()
         // Drawable resource names are lowercase, hence the lowercasing above. getIdentifier
         // returns 0 when no drawable has that name.
         val imageId = imageView.resources.getIdentifier(imageName, "drawable", imageView.context.packageName)
