@@ -3,7 +3,7 @@ package app.media
 import android.content.Context
 import app.analytics.AnalyticsManager
 import app.localization.LocalizationManager
-import app.logging.Logger2
+import logging.Logger2
 import app.util.Utils.md5
 import app.util.Utils.writeToFile
 import com.galratra.android.cache.CacheControl2

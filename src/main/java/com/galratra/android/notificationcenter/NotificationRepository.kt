@@ -8,7 +8,7 @@ import com.galratra.android.notificationcenter.dataentities.Notification
 import com.galratra.android.notificationcenter.dataentities.NotificationDao
 import com.galratra.android.notificationcenter.dataentities.NotificationWithMeta
 import com.google.gson.Gson
-import db.sqlite.SimpleSQLiteQuery
+import androidx.sqlite.db.SimpleSQLiteQuery
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

@@ -47,7 +47,7 @@ internal object RatingPreferences {
    */
   @JvmStatic
   internal fun resetIfPastDate(sharedPreferences: SharedPreferences) {
-    val config = RatingConfig.instance
+    val config = RatingConfig.INSTANCE
     val lastDate = sharedPreferences.getLong(config.nextPromptForReviewDate, 0)
     val promptDate = Calendar.getInstance()
     promptDate.timeInMillis = lastDate
@@ -64,7 +64,7 @@ internal object RatingPreferences {
   @JvmStatic
   internal fun resetPromptInterval(sharedPreferences: SharedPreferences) {
     // maxPrompts is used as a number of days from today.
-    storeNextPromptDate(RatingConfig.instance.maxPrompts, sharedPreferences)
+    storeNextPromptDate(RatingConfig.INSTANCE.maxPrompts, sharedPreferences)
   }
 
   /**
@@ -80,7 +80,7 @@ internal object RatingPreferences {
     // 00:00 local time. That date counts as past from the first moment of that Friday.
     val truncated = DateUtils.truncate(nextDate, Calendar.DATE)
     sharedPreferences.edit().putLong(
-      RatingConfig.instance.nextPromptForReviewDate, truncated.timeInMillis
+      RatingConfig.INSTANCE.nextPromptForReviewDate, truncated.timeInMillis
     ).apply()
   }
 }

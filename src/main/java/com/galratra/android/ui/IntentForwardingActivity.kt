@@ -66,7 +66,7 @@ class IntentForwardingActivity: AppCompatActivity() {
             val pushOsId = intent.getIntExtra("PushOsId", -1)
 
             if (pushOsId >= 0) {
-                AdpFcmListenerService.clearNotification(this, pushOsId)
+                AdpFcmListenerService.cancelNotification(this, pushOsId)
             }
 
             Logger2.debug(LOGTAG, "in handleIntent with intent extra deeplink = $deeplinkStr")
@@ -83,7 +83,7 @@ class IntentForwardingActivity: AppCompatActivity() {
             intent.data?.let { deepLinkUri ->
                 Logger2.info(LOGTAG, "in handleIntent with data deeplinkUri scheme = ${deepLinkUri.scheme} | SpecificPart =  ${deepLinkUri.schemeSpecificPart}")
 
-                if (mPunchManager.isSelraTorAvailable() && ClockTransferUrlHelper.isClockTransferUrl(deepLinkUri.toString())) {
+                if (mPunchManager.isSelraTorAvailable() && ClockTransferUrlHelper.isTransferOrPunchUrl(deepLinkUri.toString())) {
                     intent.setClass(this, SelraTorActivity::class.java)
                     intent.putExtra(
                             "Deeplink",
@@ -106,7 +106,7 @@ class IntentForwardingActivity: AppCompatActivity() {
         if (intent.hasExtra("SelraTorNotification")) {
             val title = intent.getStringExtra("title")
             val message = intent.getStringExtra("message")
-            val isAppBackgrounded = if (mLifecycleHandler.isResumed()) 1 else 0
+            val isAppBackgrounded = if (mLifecycleHandler.isResumed) 1 else 0
             mMobileAnalytics.logLocalNotificationOpened(title, message, isAppBackgrounded, mSessionManager.isLoggedIn())
         }
 
@@ -162,7 +162,7 @@ class IntentForwardingActivity: AppCompatActivity() {
             mSessionManager.refreshSession(mNetworkManager, false)
         }
 
-        if (ClockTransferUrlHelper.isClockTransferUrl(intent.data.toString())) {
+        if (ClockTransferUrlHelper.isTransferOrPunchUrl(intent.data.toString())) {
             intent.setClass(this, MainActivity::class.java)
         } else if (mFeatureManager.isFlutterLoginEnabled() || (isLoggedIn && !isSessionActive)) {
             if (mSessionManager.isTransient) {
@@ -196,7 +196,7 @@ class IntentForwardingActivity: AppCompatActivity() {
             val pushOsId = intent.getIntExtra("PushOsId", -1)
 
             if (pushOsId >= 0) {
-                AdpFcmListenerService.clearNotification(this, pushOsId)
+                AdpFcmListenerService.cancelNotification(this, pushOsId)
             }
 
             val associateOid = intent.getStringExtra("associateOID")
@@ -216,7 +216,7 @@ class IntentForwardingActivity: AppCompatActivity() {
             val pushOsId = intent.getIntExtra("PushOsId", -1)
 
             if (pushOsId >= 0) {
-                AdpFcmListenerService.clearNotification(this, pushOsId)
+                AdpFcmListenerService.cancelNotification(this, pushOsId)
             }
 
             val associateOid = intent.getStringExtra("associateOID")

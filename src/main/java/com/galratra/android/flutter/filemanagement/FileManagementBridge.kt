@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import app.deeplink.FileHelper
-import app.logging.Logger2
+import logging.Logger2
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi
 
 class FileManagementBridge(private val application: Application) {

@@ -2,7 +2,7 @@ package com.galratra.android.flutter.ui
 
 import android.os.Bundle
 import io.flutter.embedding.android.FlutterFragment
-import app.logging.Logger2
+import logging.Logger2
 
 /**
  * Adds a log line to each lifecycle callback it overrides, then defers to FlutterFragment.

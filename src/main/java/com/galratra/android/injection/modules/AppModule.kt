@@ -86,13 +86,13 @@ class AppModule {
     fun provideSharedPreferencesManager(application: Application, masterKey: MasterKey, spKeys : SecureStorageKeys) : SplitSharedPreferences {
         // The encrypted store is passed as current and the legacy store alongside it; the !!
         // throws NullPointerException when no legacy preferences are returned.
-        val encryptedPreferences = EncryptedPreferences(application, masterKey).preferences
+        val encryptedPreferences = EncryptedPreferences(application, masterKey).getPreferences()
 
         val legacyPreferences = LegacyPreferencesProvider.getLegacyPreferences(application)!!
 
         return SplitSharedPreferences(
-            legacySharedPreferences = legacyPreferences,
-            currentSharedPreferences = encryptedPreferences,
+            sharedPreferences = legacyPreferences,
+            encryptedSharedPreferences = encryptedPreferences,
             spKeys= spKeys
         )
     }

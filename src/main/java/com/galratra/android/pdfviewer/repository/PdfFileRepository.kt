@@ -4,7 +4,7 @@ import android.content.Context
 import app.analytics.AnalyticsManager
 import app.deeplink.DataUri
 import app.deeplink.FileHelper
-import app.logging.Logger2
+import logging.Logger2
 import app.util.Utils
 import com.galratra.android.cache.CacheManager
 import com.galratra.android.networking.NetworkManager

@@ -24,7 +24,7 @@ import app.analytics.clock.OfflineTimeTracker
 import app.databinding.QrScannerFragmentBinding
 import app.injection.ActivityInjector2
 import app.localization.LocalizationManager
-import app.logging.Logger2
+import logging.Logger2
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.ColorIds
 import com.galratra.android.ViewIds
