@@ -1,9 +1,13 @@
 package memcache;
 
 import android.util.LruCache;
+
 import app.memcache.EntryLruCache;
-import dagger.internal.Factory;
+
 import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import inject.Providers;
 
 public final class EntryLruCacheFactory implements Factory<EntryLruCache> {
     private final MemoryCacheModule module;
@@ -16,10 +20,14 @@ public final class EntryLruCacheFactory implements Factory<EntryLruCache> {
 
     @Override
     public EntryLruCache get() {
-        return module.provideEntryLruCache(lruCacheProvider.get());
+        return provideEntryLruCache(module, lruCacheProvider.get());
     }
 
     public static EntryLruCacheFactory create(MemoryCacheModule module, Provider<LruCache<String, Object>> lruCacheProvider) {
         return new EntryLruCacheFactory(module, lruCacheProvider);
+    }
+
+    public static EntryLruCache provideEntryLruCache(MemoryCacheModule instance, LruCache<String, Object> lruCache) {
+        return Providers.checkNotNull(instance.provideEntryLruCache(lruCache));
     }
 }

@@ -1,11 +1,11 @@
 package memcache;
 
 import android.util.LruCache;
-import dagger.internal.Factory;
 
-/**
- * A new LruCache on every get(); each cache that takes it keeps its own.
- */
+import dagger.internal.Factory;
+import inject.Providers;
+
+/** Each get() makes a new LRU map, so every cache built over it has its own. */
 public final class LruCacheFactory implements Factory<LruCache<String, Object>> {
     private final MemoryCacheModule module;
 
@@ -15,10 +15,14 @@ public final class LruCacheFactory implements Factory<LruCache<String, Object>> 
 
     @Override
     public LruCache<String, Object> get() {
-        return module.provideLruCache();
+        return provideLruCache(module);
     }
 
     public static LruCacheFactory create(MemoryCacheModule module) {
         return new LruCacheFactory(module);
+    }
+
+    public static LruCache<String, Object> provideLruCache(MemoryCacheModule instance) {
+        return Providers.checkNotNull(instance.provideLruCache());
     }
 }

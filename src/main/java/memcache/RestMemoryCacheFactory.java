@@ -1,9 +1,13 @@
 package memcache;
 
 import android.util.LruCache;
+
 import app.memcache.RestMemoryCache;
-import dagger.internal.Factory;
+
 import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import inject.Providers;
 
 public final class RestMemoryCacheFactory implements Factory<RestMemoryCache> {
     private final MemoryCacheModule module;
@@ -16,10 +20,14 @@ public final class RestMemoryCacheFactory implements Factory<RestMemoryCache> {
 
     @Override
     public RestMemoryCache get() {
-        return module.provideRestMemoryCache(lruCacheProvider.get());
+        return provideRestMemoryCache(module, lruCacheProvider.get());
     }
 
     public static RestMemoryCacheFactory create(MemoryCacheModule module, Provider<LruCache<String, Object>> lruCacheProvider) {
         return new RestMemoryCacheFactory(module, lruCacheProvider);
+    }
+
+    public static RestMemoryCache provideRestMemoryCache(MemoryCacheModule instance, LruCache<String, Object> lruCache) {
+        return Providers.checkNotNull(instance.provideRestMemoryCache(lruCache));
     }
 }

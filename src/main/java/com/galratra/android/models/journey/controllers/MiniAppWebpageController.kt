@@ -1,14 +1,14 @@
 package com.galratra.android.models.journey.controllers
 
 import logging.AppLogger
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 import activity.callbacks.NativeHostView
 import app.util.Utils
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 
-internal open class MiniAppWebpageController(
+open class MiniAppWebpageController(
 
     comments: String,
     identifier: String,
@@ -48,7 +48,7 @@ internal open class MiniAppWebpageController(
                 super.invoke(activityInterface)
 
 
-                activityInterface.setToolbarTitle(this.titleToken, this.title)
+                activityInterface.loadUrl2(this.titleToken, this.title)
 
                 activityInterface.setRefreshing(false)
 
