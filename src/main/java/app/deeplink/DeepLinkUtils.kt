@@ -6,7 +6,7 @@ import android.net.Uri
 import android.util.Base64
 import analytics2.AnalyticsTracker
 import app.analytics.AnalyticsParam
-import analytics.createBundle
+import app.analytics.BundleUtils.createBundle
 import androidx.core.net.toUri
 import com.galratra.android.models.journey.ControlsToDisplay
 import com.galratra.android.models.journey.ListControl
@@ -71,10 +71,10 @@ fun trackSelectionChanges(controlsToDisplay: List<ControlsToDisplay>?, mobileAna
                     val identifierSel = listControl.identifier.replace("_SEL", "")
 
                     // log the sorted selection
-                    val identifierSelFinal = identifierSel.toLowerCase(Locale.getDefault())
+                    val identifierSelFinal = identifierSel.lowercase(Locale.getDefault())
                     // Sorted so that reordering the same items is not reported as a change.
                     val itemsSel = listControl.items.map { item -> item.listItem.title ?: item.listItem.identifier }.sorted()
-                    mobileAnalytics.logOpenFeatureSorted(itemsSel, identifierSelFinal)
+                    mobileAnalytics.logOpenFeatureSorted(ArrayList(itemsSel), identifierSelFinal)
 
                     // save to storage and report if it has changed
                     saveAndReportSelection(sharedPreferences, mobileAnalytics, identifierSelFinal, itemsSel.joinToString(separator = "\",\"", prefix = "\"", postfix = "\""))
@@ -90,7 +90,7 @@ fun trackSelectionChanges(controlsToDisplay: List<ControlsToDisplay>?, mobileAna
             } else if (control.control is SpringboardControl) {
                 // sorted so that moving items around is not reported as a change
                 val itemsSel = (control.control as SpringboardControl).items.mapNotNull { item -> item.springboardItem?.title }.sorted()
-                mobileAnalytics.logOpenFeatureSorted(itemsSel, "root")
+                mobileAnalytics.logOpenFeatureSorted(ArrayList(itemsSel), "root")
                 saveAndReportSelection(sharedPreferences, mobileAnalytics, "root", itemsSel.joinToString(separator = "\",\"", prefix = "\"", postfix = "\""))
             }
         }
@@ -207,7 +207,7 @@ fun findListItemByValue(jsonString: String, controlId: String, itemPropertyPath:
 
         val listControlItems = findControlItems(itemObject, controlId) ?: return null
 
-        listControlItems.asSequence()
+        listControlItems
             .map { it.asJsonObject.getAsJsonObject("ListItem") }
             .filter {
                 try {
@@ -276,7 +276,7 @@ private fun findListControl(itemObject: JsonObject, navigationController: String
  */
 private fun saveAndReportSelection(preferenceManager: SharedPreferences, mobileAnalytics: AnalyticsTracker, sectionType: String, currentStringSelectedItems: String) {
     // get from shared
-    val storageName = SecureStorageKeys.keyFor(sectionType)
+    val storageName = SecureStorageKeys.featureKey(sectionType)
     val sharedPreferencesSelectedItems = preferenceManager.getString(storageName, "")
 
     // The new selection is stored before the event is sent, so the same change is reported once.
@@ -289,7 +289,7 @@ private fun saveAndReportSelection(preferenceManager: SharedPreferences, mobileA
         if (sharedPreferencesSelectedItems != "") {
             val metaData = "from:$sharedPreferencesSelectedItems to:$currentStringSelectedItems"
 
-            mobileAnalytics.manager.send("SystemEvent", createBundle(
+            mobileAnalytics.getManager().send("SystemEvent", createBundle(
                 AnalyticsParam.Category to "Features_Changed",
                 AnalyticsParam.Action to "Open",
                 AnalyticsParam.Label to sectionType,
