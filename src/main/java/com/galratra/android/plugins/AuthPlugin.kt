@@ -3,7 +3,7 @@ package com.galratra.android.plugins
 import logging.Logger
 import app.deeplink.PreferenceHelper
 import app.prefs.SplitSharedPreferences
-import storage.AdpKeyStoreManager
+import dagger.Lazy
 import android.content.SharedPreferences
 import com.galratra.android.auth.IAuthNotifier
 import com.galratra.android.auth.ui.AuthAppActivity
@@ -22,7 +22,7 @@ import org.json.JSONObject
 
 class AuthPlugin(
     private val mSessionManager: SessionManager,
-    private val mSharedPreferencesManager: AdpKeyStoreManager,
+    private val mSharedPreferencesManager: Lazy<SplitSharedPreferences>,
     private val mGson: Gson
 ) : BasePlugin() {
 
