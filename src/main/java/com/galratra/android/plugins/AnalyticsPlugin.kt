@@ -1,15 +1,15 @@
 package com.galratra.android.plugins
 
-import D2.AnalyticsManager
+import app.analytics.AnalyticsManager
 
-import F2.DalnolioInitData
-import F2.DalnolioManager
+import app.dalnolio.manager.DalnolioInitData
+import app.dalnolio.manager.DalnolioManager
 
-import G2.Logger
+import logging.Logger
 
-import H2.SplitSharedPreferences
+import app.prefs.SplitSharedPreferences
 
-import K2.Utils
+import app.util.Utils
 
 import com.galratra.android.models.AppEnvironment
 import com.galratra.android.models.journey.SpringboardControl
@@ -18,7 +18,7 @@ import com.galratra.android.selrator.PunchManager
 import com.galratra.android.session.SessionManager
 import com.google.gson.Gson
 
-import g3.EventDataBuilder
+import analytics.EventDataBuilder
 
 import java.net.URISyntaxException
 
@@ -83,7 +83,7 @@ internal class AnalyticsPlugin(
         val nativeWebType = getNativeWebType(mSessionManager)
         nativeWebType?.let { defaultDataMap["nativeWebType"] = it }
 
-        val serverSession = mSessionManager.server_session()
+        val serverSession = mSessionManager.getServerSession()
         // This is null when any link in the server session's rules chain is absent.
         defaultDataMap["nativeWebAppVersion"] = serverSession?.rdbxRules?.ui?.version
 
@@ -99,7 +99,7 @@ internal class AnalyticsPlugin(
                 mSharedPreferencesManager.storeString("dalnolio_saved_init_data", dalnolioInitDataJson)
             }
 
-            mAnalyticsManager.initialize(initData)
+            mAnalyticsManager.initializeDalnolio(initData, true)
         }
     }
 
@@ -146,8 +146,8 @@ internal class AnalyticsPlugin(
                         Logger.error(TAG, "JSONException while creating anayltics event:", e)
                     }
                 }
-                callbackContext.sendPluginResult(PluginResult(PluginResult.Status.INVALID_ACTION))
-                return false
+                callbackContext.success()
+                return true
             }
             else -> {
                 callbackContext.sendPluginResult(PluginResult(PluginResult.Status.INVALID_ACTION))
@@ -172,7 +172,7 @@ internal class AnalyticsPlugin(
          * or null when there is none.
          */
         private fun getNativeWebType(sessionManager: SessionManager): String? =
-            sessionManager.springboardJourney?.springboardController?.controlsToDisplay?.get(0)?.control
+            sessionManager.getSpringboardJourney()?.springboardController?.controlsToDisplay?.get(0)?.control
                 .let { it as? SpringboardControl }?.items?.get(0)?.springboardItem?.controllerToInvoke?.controller?.let {
                     // A controller of any other type, or one without redboxNavigation, yields
                     // "MiniApp".

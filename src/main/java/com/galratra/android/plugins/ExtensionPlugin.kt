@@ -175,8 +175,8 @@ class ExtensionPlugin(
             async(Dispatchers.IO) {
                 if (args.length() >= 1) {
                     val showNotificationIcon = args.optBoolean(0)
-                    if (cordova.activity is ExtensionPluginInterface) {
-                        val webListener = cordova.activity as ExtensionPluginInterface
+                    if (cordova.activity is WebEventListener) {
+                        val webListener = cordova.activity as WebEventListener
                         // With true, the callback id goes to the activity so it can answer later;
                         // no result is sent here on this path.
                         if (showNotificationIcon) {
@@ -205,8 +205,8 @@ class ExtensionPlugin(
                 if (args.length() >= 1) {
                     // The count is passed on as a string, unparsed.
                     val count = args.optString(0)
-                    if (cordova.activity is ExtensionPluginInterface) {
-                        val webListener = cordova.activity as ExtensionPluginInterface
+                    if (cordova.activity is WebEventListener) {
+                        val webListener = cordova.activity as WebEventListener
                         webListener.onWarning(count)
                     }
                     // Rebuilds the options menu so the new badge count is shown.
