@@ -1,8 +1,8 @@
 package com.galratra.android.plugins
 
 import logging.Logger
-import welcomescreen.WelcomeScreenState
-import welcomescreen.WelcomeScreenTimings
+import welcome.WelcomeScreenState
+import welcome.WelcomeScreenTimings
 import analytics2.AnalyticsTracker
 import app.analytics.AnalyticsManager
 import elevatedauth.ElevatedAuthChecker
@@ -113,7 +113,7 @@ class RESTPlugin(private val gson: Gson,
                     if (webviewCookies.isNotEmpty()) {
                         Logger.info("RESTPlugin", "WebViews Cookies NOT Empty")
 
-                        val headers = restRequest.headers as MutableMap<String, String>
+                        val headers = restRequest.headers as MutableMap<String, String?>
                         val existingCookies = headers["Cookie"] ?: ""
                         val delimiter = if (existingCookies.isNotEmpty()) ";" else ""
                         headers.put("Cookie", existingCookies + delimiter + webviewCookies)
@@ -308,7 +308,7 @@ class RESTPlugin(private val gson: Gson,
                         } else if (body.contains("_biometric_")) {
 
                             try {
-                                val tokenDecrypted = mBiometricManager.showAuthPrompt(cordova.activity, mCipher, username, authMode, isLock)
+                                val tokenDecrypted = mBiometricManager.displayBiometricAuthPrompt(cordova.activity, mCipher, username, authMode, isLock) as String
 
                                 val bio_body = body.replace("_biometric_", tokenDecrypted)
 
@@ -320,7 +320,7 @@ class RESTPlugin(private val gson: Gson,
                                 return@launch
                             } catch (biometricError: BiometricException) {
                                 Logger.warn("RESTPlugin", "Biometric auth error:" + biometricError.errorDescription)
-                                if (biometricError.isCanceled) {
+                                if (biometricError.isCanceled()) {
                                     mobileAnalytics.logBiometricsCancelled(biometricError.errorDescription)
                                     biometricAnalytics.trackAuthenticationCancelled(
                                             biometricError.errorDescription,
@@ -354,7 +354,7 @@ class RESTPlugin(private val gson: Gson,
 
                         }
                     } catch (e: RuntimeException) {
-                        Logger.exception("RESTPlugin", e)
+                        Logger.logException("RESTPlugin", e)
                         callbackContext.error(e.message)
                         return@launch
                     }

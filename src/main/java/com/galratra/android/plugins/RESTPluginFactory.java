@@ -15,7 +15,7 @@ import javax.crypto.Cipher;
 
 import javax.inject.Provider;
 
-import timing.WelcomeScreenTimings;
+import welcome.WelcomeScreenTimings;
 
 import dagger.internal.Factory;
 
