@@ -63,6 +63,8 @@ class AuthClientSignInTest {
     @Test
     fun signInOpensTheBrokerAndTheRedirectGivesTheSessionCookie() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // The SDK holds its shared client weakly, so the test keeps it while the builder fills it.
+        val shared = AuthClient.shared
         val sdk = AuthClient.Builder.withOkHttpClient(http).withPrefetch(false)
             .build(activity, Uri.parse("https://localhost:${broker.port}/oauth/client/v3/MobileApp"))
         var result: AuthSuccess? = null
@@ -92,5 +94,6 @@ class AuthClientSignInTest {
         assertEquals(Geography.NA, result!!.geography)
         // The broker's mobile secret is kept, encrypted, for the next biometric sign-in.
         assertEquals("secret", EncryptedPrefsStore.getString(PrefKey.MOBILE_SECRET, ""))
+        java.lang.ref.Reference.reachabilityFence(shared)
     }
 }
