@@ -1,6 +1,6 @@
 package app.featureflags
 
-import text.StringUtils
+import strings.StringUtils
 import logging.Logger2
 import app.prefs.SplitSharedPreferences
 import com.galratra.android.models.journey.ServerSession

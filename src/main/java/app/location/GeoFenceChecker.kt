@@ -6,7 +6,7 @@ import app.unsigned.AnalyticsPair
 import com.galratra.android.location.MapData
 import com.galratra.android.location.MapLocation
 import com.galratra.android.selrator.model.GeoFenceBoundaryDetail
-import comparison.Comparisons
+import geolocation.toLatLng
 import geometry.SphericalUtils
 
 class GeoFenceChecker(
@@ -16,7 +16,7 @@ class GeoFenceChecker(
 
     private class DistanceComparator : Comparator<AnalyticsPair<Double, MapLocation>> {
         override fun compare(o1: AnalyticsPair<Double, MapLocation>, o2: AnalyticsPair<Double, MapLocation>) =
-            Comparisons.compareValues(o1.first, o2.first)
+            compareValues(o1.first, o2.first)
     }
 
     /**
@@ -28,13 +28,13 @@ class GeoFenceChecker(
         val status = GeoFenceBoundaryDetail()
 
         status.currentLocation = currentLocation
-        status.isMockedLocationData = currentLocation.isFromMockProvider
+        status.mockedLocationData = currentLocation.isFromMockProvider
 
         distances.clear()
         mapData.annotations?.forEach { mapLocation ->
             val distance = SphericalUtils.computeDistanceBetween(currentLocation.toLatLng(), mapLocation.toLatLng())
             distances.add(AnalyticsPair(distance, mapLocation))
-            val meters = mapLocation.radiusInMeters
+            val meters = mapLocation.getRadiusInMeters()
             // If several boundaries contain the location, the last one in annotation order wins.
             if (distance <= meters) {
                 status.boundaryId = mapLocation.locationName.orEmpty()

@@ -1,7 +1,7 @@
 package app.network.interceptors
 
 import app.deeplink.HttpCallOrigin
-import app.logging.Logger2
+import logging.Logger2
 import app.util.Utils
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.networking.RequestHeaders

@@ -1,6 +1,6 @@
 package app.network.interceptors
 
-import app.logging.Logger2
+import logging.Logger2
 import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Response

@@ -1,6 +1,6 @@
 package com.galratra.android.networking.websocket
 
-import app.logging.Logger2
+import logging.Logger2
 import com.galratra.android.GalraTraApplication
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope

@@ -1,6 +1,6 @@
 package com.galratra.android.networking.websocket
 
-import app.logging.Logger2
+import logging.Logger2
 
 /**
  * One handle per caller on a shared connection, told apart by its key.
