@@ -154,7 +154,7 @@ open class AnalyticsManager(
     fun logFirebaseEvent(
         eventName: String,
         bundle: Bundle,
-        percent: Int?
+        percent: Int? = null
     ) {
         firebaseAnalytics?.let { analytics ->
             if (percent?.let {
