@@ -13,7 +13,7 @@ import com.galratra.android.ViewIds
 import com.galratra.android.controlgenerators.ListControlView
 import com.galratra.android.models.journey.ListControl
 
-import app.logging.Logger2
+import logging.Logger2
 
 import activity.callbacks.ProfileView
 

@@ -267,6 +267,8 @@ public abstract class ColorIds {
 
     public static int color7f14013e = 2132017470;
 
+    public static int loadedImage = R.id.loaded_image;
+
     public static int color7f140423 = 2132018211;
 
     public static int color7f1404c2 = 2132018370;

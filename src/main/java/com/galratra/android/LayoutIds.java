@@ -100,6 +100,24 @@ public abstract class LayoutIds {
 
     public static int layout7f0d0130 = 2131558704;
 
+    public static int springboardItem = R.layout.springboard_item;
+
+    public static int flexibleSpace = R.layout.springboard_flexible_space;
+
+    public static int lineSpace = R.layout.springboard_line_space;
+
+    public static int LIST = R.layout.list_control;
+
+    public static int SEARCH_BAR = R.layout.list_search_bar;
+
+    public static int PAGE = R.layout.page;
+
+    public static int tabGroup = R.layout.tab_group;
+
+    public static int listItemPlain = R.layout.list_item_plain;
+
+    public static int listItemClickable = R.layout.list_item_clickable;
+
     public static int layout7f0d0028 = 2131558440;
 
     public static int layout7f0d0131 = 2131558705;

@@ -5,4 +5,6 @@ package com.galratra.android;
  */
 public abstract class StyleResourceIds {
     public static int styleId1 = 2131034120;
+
+    public static int IS_TABLET = R.bool.is_tablet;
 }

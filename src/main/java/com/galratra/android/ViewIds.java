@@ -283,6 +283,28 @@ public abstract class ViewIds {
 
     public static int view7f0a02dc = 2131362524;
 
+    public static int springboardIcon = R.id.springboardIcon;
+
+    public static int springboardTitle = R.id.springboardTitle;
+
+    public static int RECYCLER_VIEW = R.id.RECYCLER_VIEW;
+
+    public static int SEARCH_VIEW = R.id.SEARCH_VIEW;
+
+    public static int CONTAINER = R.id.CONTAINER;
+
+    public static int tabLayout = R.id.tabLayout;
+
+    public static int viewPager = R.id.viewPager;
+
+    public static int listItemIcon = R.id.listItemIcon;
+
+    public static int listItemTitle = R.id.listItemTitle;
+
+    public static int listItemSubtitle = R.id.listItemSubtitle;
+
+    public static int listItemText = R.id.listItemText;
+
     public static int view7f0a045e = 2131362910;
 
     public static int view7f0a05c2 = 2131363266;

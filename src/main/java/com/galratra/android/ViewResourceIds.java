@@ -40,6 +40,8 @@ public abstract class ViewResourceIds {
 
     public static int viewId17 = 2131231252;
 
+    public static int defaultIcon = R.drawable.default_icon;
+
     public static int viewId18 = 2131231256;
 
     public static int viewId19 = 2131231258;

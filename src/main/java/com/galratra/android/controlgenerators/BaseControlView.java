@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.galratra.android.models.journey.ListItem;
 import com.galratra.android.networking.BitmapCallback;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import activity.callbacks.NativeHostView;
 import activity.callbacks.ProfileView;

@@ -34,7 +34,7 @@ import com.galratra.android.ColorIds;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

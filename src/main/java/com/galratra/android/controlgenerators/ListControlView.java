@@ -216,7 +216,7 @@ public class ListControlView extends BaseControlView {
     // Use the MYSELF springboard item's control bar icon for the MYSELF_PARENT item
     if (item.getIdentifier().equalsIgnoreCase("MYSELF_PARENT")) {
 
-      List<SpringboardControl.Item> items = viewModel.getControlGenerator().getItems();
+      List<SpringboardControl.Item> items = viewModel.getControlGenerator().getControlItems();
 
       for (SpringboardControl.Item currentItem : items) {
         Item item1 = currentItem.getSpringboardItem();

@@ -11,7 +11,7 @@ import activity.callbacks.ProfileView
 import app.analytics.AnalyticsManager
 import app.deeplink.BitmapUtils
 import app.localization.LocalizationManager
-import util.Logger2
+import logging.Logger2
 import com.galratra.android.ColorIds
 import com.galratra.android.LayoutIds
 import com.galratra.android.R

@@ -15,7 +15,7 @@ import com.galratra.android.ViewIds;
 import com.galratra.android.LayoutIds;
 import com.google.android.material.tabs.TabLayout;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 import java.util.Map;
