@@ -157,7 +157,7 @@ class BackendServer : Dispatcher() {
 
     /** Proxied requests carry the whole URL on their request line, direct ones only the path. */
     private fun urlOf(request: RecordedRequest): HttpUrl {
-        val target = request.path ?: "/"
+        val target = request.requestLine.split(' ').getOrNull(1) ?: "/"
         return if (target.startsWith("http")) target.toHttpUrl() else "http://${request.getHeader("Host")}$target".toHttpUrl()
     }
 
