@@ -1,10 +1,22 @@
 package app.ocr;
 
+import com.galratra.android.R;
+
 /**
  * String resource ids. The fields are static but not final, so they are not compile-time constants
  * and each use reads the current value.
  */
 public abstract class StringIds {
+
+    public static int cameraNotAvailableTitle = R.string.plugins_camera_not_available_title;
+
+    public static int cameraNotAvailable = R.string.plugins_camera_not_available;
+
+    public static int unableToReadCheckTitle = R.string.plugins_unable_to_read_check_title;
+
+    public static int enableCameraTitle = R.string.plugins_enable_camera_title;
+
+    public static int cameraAccessDisabled = R.string.plugins_camera_access_disabled;
 
     public static int stringResA = 2132017167;
     public static int stringResB = 2132017234;

@@ -5,16 +5,6 @@ package com.galratra.android;
  */
 public abstract class StringIds {
 
-    public static int cameraNotAvailableTitle = R.string.plugins_camera_not_available_title;
-
-    public static int cameraNotAvailable = R.string.plugins_camera_not_available;
-
-    public static int unableToReadCheckTitle = R.string.plugins_unable_to_read_check_title;
-
-    public static int enableCameraTitle = R.string.plugins_enable_camera_title;
-
-    public static int cameraAccessDisabled = R.string.plugins_camera_access_disabled;
-
     public static int string7f0f0002 = 2131689474;
 
     public static int string7f0f0003 = 2131689475;

@@ -144,7 +144,7 @@ class CompanionAppPlugin(mADPOutboundSSOManager: OutboundSsoManager, mAnalyticsM
                 return
             }
             val redirect = params.redirectUri.orEmpty()
-            val payload = HashMap<String, String>()
+            val payload = HashMap<String?, String?>()
             if (redirect.isBlank() && redirectionPreferred == "web") {
                 val message = "redirectUri cannot be blank"
                 callbackContext.error(message)

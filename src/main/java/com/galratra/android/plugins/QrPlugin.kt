@@ -47,7 +47,7 @@ class QrPlugin(private val mAnalyticsManager: AnalyticsManager) : BasePlugin() {
                 val responseArgs = JSONObject()
                 responseArgs.put("value", text)
                 callbackContext.success(responseArgs)
-                mQrPluginAnalytics.trackQrScanSuccessful(QrScanAnalytics.Companion.TrackingCategory.Time, TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - startTime))
+                mQrPluginAnalytics.qrScanSuccessful(QrScanAnalytics.Companion.TrackingCategory.Time, TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - startTime))
                 return true
             }
 
@@ -60,7 +60,7 @@ class QrPlugin(private val mAnalyticsManager: AnalyticsManager) : BasePlugin() {
             (cordova.activity as QrPluginInterface).run {
                 startTime = System.currentTimeMillis()
                 scanQr(cordova.activity, txt, cb)
-                mQrPluginAnalytics.trackQrScanStart(QrScanAnalytics.Companion.TrackingCategory.Time)
+                mQrPluginAnalytics.qrScanStart(QrScanAnalytics.Companion.TrackingCategory.Time)
             }
         }
 
@@ -99,7 +99,7 @@ class QrPlugin(private val mAnalyticsManager: AnalyticsManager) : BasePlugin() {
             if (cordova.activity is QrPluginInterface) {
                 (cordova.activity as QrPluginInterface).run {
                     displayQr(cordova.activity, value)
-                    mQrPluginAnalytics.trackQrDisplayed(QrScanAnalytics.Companion.TrackingCategory.Plugin)
+                    mQrPluginAnalytics.qrDisplayed(QrScanAnalytics.Companion.TrackingCategory.Plugin)
                 }
             }
         } catch (jsonE: JSONException) {
