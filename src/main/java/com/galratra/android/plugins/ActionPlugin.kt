@@ -31,7 +31,7 @@ import com.galratra.android.auth.IAuthNotifier
 import app.localization.LocalizationManager
 import logging.Logger2
 import com.google.gson.JsonParser
-import com.galratra.android.plugins.extras.ReplacePluginRightNavButton
+import nav.menu.ReplacePluginRightNavButton
 import nav.menu.RightNavButton
 import com.galratra.android.interfaces.CordovaCloseInterceptor
 import activity.callbacks.ProfileView
