@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import app.localization.LocalizationManager
-import logging.Logger
+import logging.Logger2
 import swipe.SwipeableRow
 
 import com.galratra.android.ColorIds
@@ -173,7 +173,7 @@ class PunchLogAdapter(
         }
 
         fun animateRowIn2(view: View) {
-            Logger.debug("LogViewAdapter", "animateRowIn()")
+            Logger2.debug("LogViewAdapter", "animateRowIn()")
 
             val animation =
                 ObjectAnimator.ofFloat(view, "translationX", 0f)
@@ -183,7 +183,7 @@ class PunchLogAdapter(
         }
 
         private fun animateRowOut2(view: View) {
-            Logger.debug("LogViewAdapter", "animateRowOut()")
+            Logger2.debug("LogViewAdapter", "animateRowOut()")
             val animation =
                 ObjectAnimator.ofFloat(
                     view,
@@ -195,7 +195,7 @@ class PunchLogAdapter(
             (rowView.parent as ViewGroup).requestFocus()
             (rowView.parent as ViewGroup)
                 .setOnFocusChangeListener { view, hasFocus ->
-                    Logger.debug(
+                    Logger2.debug(
                         "LogViewAdapter",
                         "in FocusChangeListener"
                     )
@@ -238,7 +238,7 @@ class PunchLogAdapter(
             }
             rowView.onFocusChangeListener =
                 View.OnFocusChangeListener { v, hasFocus ->
-                    Logger.debug(
+                    Logger2.debug(
                         "LogViewAdapter",
                         "onFocusChanged hasFocu = $hasFocus"
                     )

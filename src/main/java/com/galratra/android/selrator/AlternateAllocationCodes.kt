@@ -44,8 +44,8 @@ data class AlternateAllocationCodes(
             // empty list.
             codeLists.add(
                 CodeList(
-                    title = item.codeSetTitle,
-                    codeList = codeList
+                    codeListTitle = item.codeSetTitle,
+                    listItems = codeList
                 )
             )
             // Reassigned each pass with the same list. With no code sets, codeLists keeps whatever
@@ -53,7 +53,7 @@ data class AlternateAllocationCodes(
             additionalTransferCodes.codeLists = codeLists
         }
 
-        additionalTransferCodes.laborAllocations = laborAllocations
+        additionalTransferCodes.laborAllocations = laborAllocations?.filterNotNull()
 
         return additionalTransferCodes
     }

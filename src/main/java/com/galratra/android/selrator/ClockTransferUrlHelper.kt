@@ -3,7 +3,7 @@ package com.galratra.android.selrator
 import Za.d
 import android.net.Uri
 import android.util.Base64
-import app.logging.Logger2
+import logging.Logger2
 import com.galratra.android.selrator.model.LaborAllocation
 import com.galratra.android.selrator.ui.businessstructures.BusinessStructuresViewModel
 import com.galratra.android.selrator.ui.qrcode.TransferQRCode

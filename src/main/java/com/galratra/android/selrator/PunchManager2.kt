@@ -2,7 +2,7 @@ package com.galratra.android.selrator
 
 import android.content.Context
 import app.crypto.KeyedCipher
-import app.logging.Logger2
+import logging.Logger2
 import app.util.Utils
 import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.networking.tokenauth.MobileTokenManager

@@ -22,7 +22,7 @@ internal fun SelraTorManager.downloadTransferCodes(
     // failure is returned, possibly null.
     try {
         additionalTransferCodes =
-            GsonProvider.getGson().fromJson<AdditionalTransferCodes>(
+            GsonProvider.gson.fromJson<AdditionalTransferCodes>(
                 rsp.getResponse(),
                 AdditionalTransferCodes::class.java
             )
@@ -30,7 +30,7 @@ internal fun SelraTorManager.downloadTransferCodes(
         // codeLists keeps the first result.
         if (additionalTransferCodes != null && additionalTransferCodes.codeLists?.size == 0) {
             val alternate: AlternateAllocationCodes =
-                GsonProvider.getGson().fromJson(
+                GsonProvider.gson.fromJson(
                     rsp.getResponse(), AlternateAllocationCodes::class.java
                 )
             Logger2.log("OnlinePunchTransferCodes", "alternates: $alternate")

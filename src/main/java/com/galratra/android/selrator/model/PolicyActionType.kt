@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import G2.Logger
+import logging.Logger2
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -30,7 +30,7 @@ data class PolicyActionType(
     override fun equals(other: Any?): Boolean {
         // Check if both references point to the same object.
         if (this === other) {
-            Logger.log("SelraTorMetaModel", "this === other")
+            Logger2.log("SelraTorMetaModel", "this === other")
             return true
         }
 
@@ -56,7 +56,7 @@ data class PolicyActionType(
         if (compareModel.links != this.links) {
             return false
         }
-        Logger.log("SelraTorMetaModel", "all values the same")
+        Logger2.log("SelraTorMetaModel", "all values the same")
         return true
     }
 

@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import G2.Logger2
+import logging.Logger2
 
 import com.galratra.android.selrator.model.transfer.ClockEntry
 

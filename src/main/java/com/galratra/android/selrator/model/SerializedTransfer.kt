@@ -23,13 +23,13 @@ class SerializedTransfer(
         inputStream.defaultReadObject()
         // readBytes consumes the rest of the stream, so the JSON must be the last data written.
         val transferJson = String(inputStream.readBytes())
-        transfer = GsonProvider.instance.fromJson(transferJson, Transfer::class.java)
+        transfer = GsonProvider.gson.fromJson(transferJson, Transfer::class.java)
     }
 
     @Throws(IOException::class)
     private fun writeObject(out: ObjectOutputStream) {
         out.defaultWriteObject()
-        val transferJson = GsonProvider.instance.toJson(transfer)
+        val transferJson = GsonProvider.gson.toJson(transfer)
         // No length prefix is written; the reader treats everything after the default fields as
         // JSON.
         out.write(transferJson.toByteArray())

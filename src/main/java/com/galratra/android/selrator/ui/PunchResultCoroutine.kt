@@ -7,7 +7,7 @@ import com.galratra.android.selrator.PunchRestrictionHelper
 import com.galratra.android.StringResources
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging.Logger2
 
 internal suspend fun SelraTorPresenter.punchResultCoroutine(
     transferPunch: TransferPunch?,
@@ -53,7 +53,7 @@ internal suspend fun SelraTorPresenter.punchResultCoroutine(
         }
         if (result.haveAttestationQuestions()) {
             view?.showAttestationQuestions(clockPunch, result)
-            Logger.log("SelraTorPresenter", "We have questions to ask the user.")
+            Logger2.log("SelraTorPresenter", "We have questions to ask the user.")
         } else {
             // Handle schedule restrictions
             val scheduleResult = punchManager.getScheduleRestrictionResult()
@@ -62,7 +62,7 @@ internal suspend fun SelraTorPresenter.punchResultCoroutine(
             if (scheduleResult != null) {
                 if (scheduleResult.getScheduleType() == PunchRestrictionHelper.RestrictionType.WARNING &&
                     scheduleResult.isRestricted()) {
-                    Logger.log("SelraTorPresenter", "ScheduleRestrictions: Punch restricted")
+                    Logger2.log("SelraTorPresenter", "ScheduleRestrictions: Punch restricted")
                     val message = punchManager.applyScheduleRestrictions(
                         punchResult = result,
                         scheduleRestrictionResult = scheduleResult

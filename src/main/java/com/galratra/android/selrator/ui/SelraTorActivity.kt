@@ -23,7 +23,7 @@ import com.galratra.android.nfc.NfcHandler
 import com.galratra.android.nfc.NfcListener
 import com.galratra.android.selrator.ClockTransferUrlHelper
 import com.galratra.android.ui.BaseActivity
-import logging.Logger
+import logging.Logger2
 import app.ocr.StringIds
 
 /**
@@ -201,13 +201,13 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
     }
 
     override fun onResume() {
-        Logger.debug("SelraTorActivity", "onResume()")
+        Logger2.debug("SelraTorActivity", "onResume()")
 
         super.onResume()
 
         if (nfcEnabled == true) {
             prepareNfcAdapter()
-            Logger.debug("SelraTorActivity", "calling nfcReadStart()")
+            Logger2.debug("SelraTorActivity", "calling nfcReadStart()")
             enableNfcForeground(this)
         }
     }

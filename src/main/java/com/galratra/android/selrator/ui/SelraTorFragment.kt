@@ -26,7 +26,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging.Logger2
 
 class SelraTorFragment : Fragment() {
     val viewModel: SelraTorViewModel by activityViewModels {
@@ -74,7 +74,7 @@ class SelraTorFragment : Fragment() {
             // Only an unauthorized outcome shows a dialog. Every other outcome just ends the
             // refresh.
             if (status.getStatus() == SelraTorOutcome.UNAUTHORIZED) {
-                Logger.log("SelraTorFragment", "Unauthorized to get punch meta")
+                Logger2.log("SelraTorFragment", "Unauthorized to get punch meta")
                 withContext(Dispatchers.Main) {
                     val title = viewModel.formatPunchMessage("AND_error", ColorIds.error)
                     val ok = viewModel.formatPunchMessage("AND_ok", ColorIds.ok)

@@ -58,7 +58,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.localization.LocalizationManager
-import logging.Logger
+import logging.Logger2
 import app.prefs.SplitSharedPreferences
 import app.analytics.clock.QuickClockAnalytics
 import quickclock.SyncAnalytics
@@ -141,7 +141,7 @@ class SelraTorPresenter(
     private val biometricErrorReporter = BiometricEventTracker(analyticsManager)
 
     override fun subscribe(view: SelraTorNavigator) {
-        Logger.debug(TAG, "subscribe() ...")
+        Logger2.debug(TAG, "subscribe() ...")
         // Stays null without a fix. Its toString() then sends the text "null" to analytics.
         var ageOfLastLocationUpdateMs: Long? = null
         // The scope is recreated first and the view set before startClockTicker(), because the
@@ -189,7 +189,7 @@ class SelraTorPresenter(
     }
 
     override fun unsubscribe() {
-        Logger.debug(TAG, "unsubscribe() ...")
+        Logger2.debug(TAG, "unsubscribe() ...")
         // Only the Default scope is cancelled. Coroutines already running on mainScope continue,
         // and the ticker stops at its next check of view.
         scope.cancel()
@@ -210,12 +210,12 @@ class SelraTorPresenter(
      * Syncs offline saved punches, using the given token scope when one is passed
      */
     fun syncPunches(scopeName: String?, tokenManager: MobileTokenManager?) {
-        Logger.debug(TAG, "syncPunches()")
+        Logger2.debug(TAG, "syncPunches()")
         // Does nothing, not even show loading, when there is nothing to sync.
         if (punchManager.shouldSyncPunches()) {
             mainScope.launch {
                 try {
-                    Logger.debug(TAG, "syncPunches() - Syncing Punches")
+                    Logger2.debug(TAG, "syncPunches() - Syncing Punches")
                     view?.showLoading(
                         localizationManager.getString("AND_offline_punch_syncing_msg", StringResource.selraTorSyncingMsg),
                         false
@@ -231,7 +231,7 @@ class SelraTorPresenter(
                     view?.showAlert(dialogTitle, dialogMessage, okLabel, false)
                 } catch (e: Exception) {
                     // Failures are only logged. finally hides loading on every outcome.
-                    Logger.error(TAG, "Shouldn't be here! Punch sync from Presenter emitted an error!", e)
+                    Logger2.error(TAG, "Shouldn't be here! Punch sync from Presenter emitted an error!", e)
                 } finally {
                     view?.hideLoading()
                 }
@@ -318,7 +318,7 @@ class SelraTorPresenter(
 
     override fun clearPunchState() {
         if (punchManager.isOfflineMode()) {
-            Logger.debug(TAG, "Punch Dialog pulse begins...")
+            Logger2.debug(TAG, "Punch Dialog pulse begins...")
             punchManager.getSelraTorManager().startRealTimeMonitors()
         }
     }
@@ -366,7 +366,7 @@ class SelraTorPresenter(
                 scope.launch {
                     val updatedTimeCardResponse = punchManager.retractPunch(retractionPunch)
                     if (updatedTimeCardResponse.success()) {
-                        Logger.debug(TAG, "punch retracted successfully")
+                        Logger2.debug(TAG, "punch retracted successfully")
                         // Clears the stored last-punch timestamp after a successful retraction.
                         punchManager.setLastPunchTimestamp(0L)
                     }
@@ -379,11 +379,11 @@ class SelraTorPresenter(
                     isRetracting.set(false)
                 }
             } catch (e: Exception) {
-                Logger.error(TAG, "retractPunch() - Error retracting punch.", e)
+                Logger2.error(TAG, "retractPunch() - Error retracting punch.", e)
                 isRetracting.set(false)
             }
         } else {
-            Logger.warning(TAG, "retractPunch() - No last clock entry found.")
+            Logger2.warning(TAG, "retractPunch() - No last clock entry found.")
         }
     }
 
@@ -561,7 +561,7 @@ class SelraTorPresenter(
     fun isPunchActionAvailable(actionIndex: Int): Boolean {
         val punchButton = punchButtons[actionIndex]
         if (!punchManager.isAddPunchAvailable()) {
-            Logger.debug(
+            Logger2.debug(
                 TAG,
                 "checkPunchClick() - isAddPunchAvailable: " + punchManager.isAddPunchAvailable()
             )
@@ -575,7 +575,7 @@ class SelraTorPresenter(
                     false
                 )
             }
-            Logger.debug(TAG, "checkPunchClick(), returning false")
+            Logger2.debug(TAG, "checkPunchClick(), returning false")
             return false
         }
         return punchButton.getAvailabile()
@@ -583,7 +583,7 @@ class SelraTorPresenter(
 
     override fun startPunchSync() {
         if (punchManager.isOfflineMode()) {
-            Logger.debug(TAG, "pulse stops...")
+            Logger2.debug(TAG, "pulse stops...")
             punchManager.getSelraTorManager().stopRealTimeMonitors()
         }
     }
@@ -729,7 +729,7 @@ class SelraTorPresenter(
                 }
                 // Any index still negative means there is no change-work action to fall back on.
                 if (selectedIndex < 0) {
-                    Logger.warning(
+                    Logger2.warning(
                         TAG,
                         "invalid actionString passed to handlePunchClick, value[$selectedIndex], punting."
                     )
@@ -858,7 +858,7 @@ class SelraTorPresenter(
                                         punch is TransferPunch
                                     )
                                 )
-                                Logger.debug(
+                                Logger2.debug(
                                     TAG,
                                     "ScheduleRestrictions: scheduleRestrictionResult = " + punchManager.getScheduleRestrictionResult()
                                 )
@@ -870,7 +870,7 @@ class SelraTorPresenter(
                             restrictionResult.getType() == PunchRestrictionHelper.RestrictionType.REJECTION &&
                             restrictionResult.isRestricted()
                         ) {
-                            Logger.debug(TAG, "ScheduleRestrictions: Punch rejected")
+                            Logger2.debug(TAG, "ScheduleRestrictions: Punch rejected")
                             view?.showAlert(
                                 "",
                                 restrictionResult.getMessage(),
@@ -889,7 +889,7 @@ class SelraTorPresenter(
                         }
                     }
                 } catch (e: SelraTorException) {
-                    Logger.error(TAG, "handlePunchClick clockPunch failed. ", e)
+                    Logger2.error(TAG, "handlePunchClick clockPunch failed. ", e)
                 }
             }
             isPunchClickEnabled.set(true)
@@ -898,11 +898,11 @@ class SelraTorPresenter(
 
     override fun processClockPunch(clockPunch: ClockPunch, transferPunch: TransferPunch?) {
         try {
-            Logger.debug(TAG, "processClockPunch() - Passed checkPunchClick")
+            Logger2.debug(TAG, "processClockPunch() - Passed checkPunchClick")
             // Two coroutines run side by side. One adds the punch on the main thread and reports
             // completion; the other animates and polls until onPunchComplete clears isPolling.
             scope.launch {
-                Logger.debug(TAG, "processClockPunch() - Calling buildPunch")
+                Logger2.debug(TAG, "processClockPunch() - Calling buildPunch")
                 withContext(Dispatchers.Main) {
                     val response = punchManager.addPunch(clockPunch, transferPunch)
                     val autoChangeWorkMessage = findAutoChangeWorkMessage(response)
@@ -966,7 +966,7 @@ class SelraTorPresenter(
     override fun getPunchTitleFor(clockPunch: ClockPunch): String = getPunchTitle(clockPunch)
 
     override fun onError(exception: BiometricException) {
-        Logger.warn(TAG, "onError called in fingerprint observable", exception)
+        Logger2.warn(TAG, "onError called in fingerprint observable", exception)
         // Cancels and errors are tracked separately, tagged OLP or Federated by whether OLP is on.
         if (exception.isUserCancelled()) {
             mobileAnalytics.logBiometricCancel(exception.getErrorCode())
@@ -1050,7 +1050,7 @@ class SelraTorPresenter(
     fun onPunchComplete(responseSuccess: Boolean, showRedXErrorAnimation: Boolean) {
         // Ends the polling loop in processClockPunch.
         isPolling = false
-        Logger.debug(
+        Logger2.debug(
             TAG,
             "handlePunchClick() - Done adding punch, success: $responseSuccess, useRedXErrorAnimation:$showRedXErrorAnimation"
         )
@@ -1174,7 +1174,7 @@ class SelraTorPresenter(
                 status = removed
             }
         } catch (e: SelraTorException) {
-            Logger.warning(TAG, "SelraTorException thrown and being ignored!")
+            Logger2.warning(TAG, "SelraTorException thrown and being ignored!")
         }
         return status
     }
@@ -1349,7 +1349,7 @@ class SelraTorPresenter(
                 updateClockDisplay(punchManager.getUserTimeZone(), millis)
                 drift++
                 if (drift > 10) {
-                    Logger.debug(TAG, "System time = $systemTime | Calculated time = $millis")
+                    Logger2.debug(TAG, "System time = $systemTime | Calculated time = $millis")
                     drift = 0
                 }
                 delay(1000L)
@@ -1406,7 +1406,7 @@ class SelraTorPresenter(
                 }
 
                 override fun onBoundaryChanged(value: GeoFenceBoundaryDetail) {
-                    Logger.debug(TAG, "Boundary change detected")
+                    Logger2.debug(TAG, "Boundary change detected")
                     boundaryDetail = value
                     view?.showBoundaryDetail(value)
 
@@ -1428,7 +1428,7 @@ class SelraTorPresenter(
 
                 override fun onProviderDisabled(provider: String) {
                     super.onProviderDisabled(provider)
-                    Logger.debug(
+                    Logger2.debug(
                         TAG,
                         "Location provider $provider disabled"
                     )
@@ -1540,7 +1540,7 @@ class SelraTorPresenter(
         view?.hideMap()
 
         if (hasGeofenceActions()) {
-            Logger.debug(TAG, "User has geo-fence actions")
+            Logger2.debug(TAG, "User has geo-fence actions")
             if (!locationTracker.isLocationEnabled()) {
                 view?.hideMap()
                 view?.showLocationServicesPrompt()
@@ -1559,7 +1559,7 @@ class SelraTorPresenter(
             if (isInBoundary()) {
                 if (punchManager.getActiveMeta()?.haveAnyDefinedGeolocations == true) {
                     punchManager.getActiveMeta()?.let { geofenceMeta ->
-                        Logger.debug(
+                        Logger2.debug(
                             TAG,
                             "User has geo-fence actions, setting data in bottom sheet"
                         )

@@ -43,6 +43,6 @@ class AllocationViewModel(
     /**
      * A null runtimeVisible counts as visible, but an empty code is always hidden.
      */
-    fun isVisible() = !allocation.allocationCode.isEmpty() && allocation.allocationCode.runtimeVisible ?: true
+    fun isVisible() = !allocation.allocationCode.isEmptyAllocationCode() && allocation.allocationCode.runtimeVisible ?: true
 
 }

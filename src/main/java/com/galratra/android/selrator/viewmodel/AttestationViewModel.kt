@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.viewmodel
 
-import logging.Logger
+import logging.Logger2
 import android.graphics.Color
 import android.os.Build
 import android.text.Editable
@@ -241,7 +241,7 @@ class AttestationViewModel(private val localizationManager: LocalizationManager)
 
         var successfullyCollected = true
         for (entry in answerTags) {
-            Logger.log("AttestationFragment", "Selected Answers: key-value \n(${entry.key} - ${entry.value}")
+            Logger2.log("AttestationFragment", "Selected Answers: key-value \n(${entry.key} - ${entry.value}")
             val comment = entry.value
             // Only required questions are validated. Optional answers still go into details.
             if (entry.key in requiredQuestionIds) {

@@ -9,7 +9,7 @@ class AttestationViewModelFactory(private val localizationManager: LocalizationM
     /**
      * Returns an AttestationViewModel whatever modelClass is requested, through an unchecked cast.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return AttestationViewModel(
             localizationManager
         ) as T

@@ -47,7 +47,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import livedata.readOnly
 import app.localization.LocalizationManager
-import logging.Logger
+import logging.Logger2
 
 class OfflineTransferViewModel(
     private val activity: Activity,
@@ -530,7 +530,7 @@ class OfflineTransferViewModel(
         parentKey: String,
         complete: () -> Unit
     ): ListItem {
-        Logger.debug("OfflineTransferViewModel", "Update() called with typeCode: $clickItem and parentKey: $parentKey")
+        Logger2.debug("OfflineTransferViewModel", "Update() called with typeCode: $clickItem and parentKey: $parentKey")
         // A blank selection resets the parent's allocation and returns early, without clearing
         // dependents or fetching codes. It returns early only when that allocation exists.
         val isAllocationEmpty = selectedCodeValue.isBlank()
@@ -619,7 +619,7 @@ class OfflineTransferViewModel(
      * Clear any provided allocation code.
      */
     fun clearTypeCode(typeCode: String, laborCodeValue: String) {
-        Logger.debug("OfflineTransferViewModel","ClearTypeCode called")
+        Logger2.debug("OfflineTransferViewModel","ClearTypeCode called")
         val allocation = laborAllocations.find { it.allocationTypeCode.codeValue == typeCode }
         allocation?.apply {
             allocationCode = ListItem()
@@ -976,7 +976,7 @@ class OfflineTransferViewModel(
     fun getCodeItemsForType(typeCodeCodeValue: String): List<ListItem> {
             val items = ArrayList<ListItem>(getCodesForType(typeCodeCodeValue))
             allocationCodesByType[typeCodeCodeValue]?.forEach {
-                Logger.debug("OfflineTransferViewModel", "parent key: ${it.parentKey}")
+                Logger2.debug("OfflineTransferViewModel", "parent key: ${it.parentKey}")
                 val value = laborAllocations.find { alloc -> alloc.allocationTypeCode.codeValue  == it.foreignKey }?.allocationCode?.codeValue
                 // This writes parentKey onto the shared ListItem held in allocationCodesByType,
                 // not onto a copy.
@@ -1039,9 +1039,9 @@ class OfflineTransferViewModel(
         selraTorMeta.allocationCodes.forEach { (typeCode, listItems) ->
             if (typeCode == typeCodeCodeValue) {
                 listItems.forEach {
-                    Logger.debug("OfflineTransferViewModel", "getCodesForTypeCodeitem:  ${it} ")
+                    Logger2.debug("OfflineTransferViewModel", "getCodesForTypeCodeitem:  ${it} ")
                     it.parentKey = typeCode
-                    if(!it.isEmpty()) {
+                    if(!it.isEmptyAllocationCode()) {
                         if(it.runtimeVisible == null) {
                             codes.add(it)
                         } else if(it.runtimeVisible == true) {

@@ -29,7 +29,7 @@ class OfflineTransferPost {
 
             // The punch time comes from entryDateTime, not from the stored punch event.
             val clockEntry = ClockEntry(
-                punchDateTime = entryDateTime,
+                entryDateTime = entryDateTime,
                 actionCode = ActionCode(punchEvent?.data?.transform?.clockEntry?.actionCode?.codeValue),
                 punchLocation = punchEvent?.data?.transform?.clockEntry?.punchLocation,
                 validGeoLocationID = punchEvent?.data?.transform?.clockEntry?.validGeoLocationID,

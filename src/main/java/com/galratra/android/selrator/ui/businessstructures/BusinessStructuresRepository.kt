@@ -11,7 +11,7 @@ import com.google.gson.JsonSyntaxException
 import java.nio.charset.Charset
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging.Logger2
 import util.StringUtils
 
 /**
@@ -55,7 +55,7 @@ class BusinessStructuresRepository {
                 if (response.isSuccessful) {
                     response.body?.source()?.let {
                         val businessStructuresResponse = it.readString(Charset.defaultCharset())
-                        Logger.debug(TAG, "businessStructuresResponse: $businessStructuresResponse")
+                        Logger2.debug(TAG, "businessStructuresResponse: $businessStructuresResponse")
                         val businessStructuresObject = gson.fromJson(businessStructuresResponse, BusinessStructuresCodes::class.java)
                         if (businessStructuresObject != null) {
                             businessStructuresObject.codeLists?.let { codeListArray ->
@@ -66,7 +66,7 @@ class BusinessStructuresRepository {
                                 // when codeLists is null.
                                 CodeListCache.putCodeList(StringUtils.encode(value), items)
                             }
-                            Logger.debug(TAG, "businessStructuresResponse object is null: false")
+                            Logger2.debug(TAG, "businessStructuresResponse object is null: false")
                         }
                         // The parsed object is returned even when it has no code lists.
                         return@withContext businessStructuresObject
@@ -79,10 +79,10 @@ class BusinessStructuresRepository {
                 // Every failure, Errors included, is logged and turned into a null result.
                 when (e) {
                     is JsonSyntaxException -> {
-                        Logger.error(TAG, "JSON syntax error while fetching business structures", e)
+                        Logger2.error(TAG, "JSON syntax error while fetching business structures", e)
                     }
                     else -> {
-                        Logger.error(TAG, "Error fetching business structures", e)
+                        Logger2.error(TAG, "Error fetching business structures", e)
                     }
                 }
                 null

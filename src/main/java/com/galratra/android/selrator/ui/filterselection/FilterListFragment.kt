@@ -16,7 +16,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.ToolbarSearchBinding
 import app.localization.LocalizationManager
-import logging.Logger
+import logging.Logger2
 import app.selrator.component.SelraTorComponentFactory
 import app.selrator.component.SelraTorModule
 import com.galratra.android.GalraTraApplication
@@ -159,7 +159,7 @@ class FilterListFragment : Fragment() {
             toolbar.setTitle("Comments")
             toolbar.setTitleGravity(Gravity.START)
         } else {
-            Logger.logger.log(
+            Logger2.logger.log(
                 "FilterListFragment",
                 "CustomToolbar not found in the layout"
             )

@@ -1,7 +1,6 @@
 package com.galratra.android.selrator.ui.transfer
 
 import com.galratra.android.selrator.model.CodeListSet
-import comparison.ComparisonHelper
 
 /**
  * Ranks sets by codeValueId: firstId 1, secondId 2, thirdId 3, all others 4. Unlisted ids tie with
@@ -26,6 +25,6 @@ class CodeSetOrderComparator(
             thirdId -> 3
             else -> 4
         }
-        return ComparisonHelper.compare(left, right)
+        return compareValues(left, right)
     }
 }

@@ -1,7 +1,6 @@
 package com.galratra.android.selrator.ui.transfer
 
 import com.galratra.android.selrator.model.CodeListSet
-import comparison.ComparisonHelper
 
 /**
  * Wraps a rank comparator. The pattern is compared only when the ranks tie. A set with no items
@@ -13,7 +12,7 @@ class CodeSetPatternComparator(private val orderComparator: Comparator<CodeListS
         var cmp = orderComparator.compare(o1, o2)
         if (cmp == 0) {
             // Ties are broken by the pattern of the first code list item
-            cmp = ComparisonHelper.compare(
+            cmp = compareValues(
                 o1.codeListItems.firstOrNull()?.pattern,
                 o2.codeListItems.firstOrNull()?.pattern
             )

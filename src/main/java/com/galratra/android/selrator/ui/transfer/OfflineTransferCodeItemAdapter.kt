@@ -13,7 +13,7 @@ import com.galratra.android.selrator.model.ListItem
 import com.galratra.android.selrator.model.WorkTypes
 import app.databinding.ImageTextActionBinding
 import functions.Action
-import logging.Logger
+import logging.Logger2
 
 /**
  * Rows come from codeSets, but the subtitle and clear icon come from workTypes. Every row shows
@@ -37,7 +37,7 @@ class OfflineTransferCodeItemAdapter(
             // bindItem sets the tag before the listener is attached. The cast fails if the tag is
             // not a ListItem.
             val codeSetTag = view.tag as ListItem
-            Logger.log("OfflineTransferCodeItemAdapter", "Click codeSetTag: $codeSetTag")
+            Logger2.log("OfflineTransferCodeItemAdapter", "Click codeSetTag: $codeSetTag")
             Navigation.findNavController(view).navigate(selectionScreen)
         }
     }

@@ -15,7 +15,7 @@ import app.databinding.AbstractClickBinding
 import app.databinding.CodeSetItemBaseBinding
 import functions.Action
 import app.localization.LocalizationManager
-import logging.Logger
+import logging.Logger2
 
 /**
  * Uses two row layouts: the cancel-deduction layout for the set titled "Cancel Deduction Rules",
@@ -56,7 +56,7 @@ class OfflineWorkForceManagerItemAdapter(
             // bindItem sets the tag before this listener is attached, so the cast sees the bound
             // CodeListSet.
             val codeListSetTag = view.tag as CodeListSet
-            Logger.log(
+            Logger2.log(
                 "OfflineWorkForceManagerItemAdapter",
                 "Click codeListSetTag: $codeListSetTag"
             )
