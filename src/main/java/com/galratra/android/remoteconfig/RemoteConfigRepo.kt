@@ -2,7 +2,7 @@ package com.galratra.android.remoteconfig
 
 import android.content.SharedPreferences
 import app.analytics.AnalyticsManager
-import app.logging.Logger2
+import logging.Logger2
 import app.util.Utils.fromJsonOrNull
 import com.welnolor.android.core.analytics.models.AnalyticsConfig
 import com.galratra.android.notificationcenter.models.Notifications
@@ -108,7 +108,7 @@ class RemoteConfigRepo(
         saveMobileConfig(config)
         analyticsManager.clearDisabledFilters()
         for (analyticsConfig in config.analyticsConfig) {
-            analyticsManager.applyAnalyticsConfig2(analyticsConfig)
+            analyticsManager.applyAnalyticsConfig(analyticsConfig)
         }
 
         return config
