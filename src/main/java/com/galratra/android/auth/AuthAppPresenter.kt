@@ -35,7 +35,7 @@ class AuthAppPresenter(
      */
     private fun onInitComplete(authMAFF: String) {
         Logger.log("AuthAppFragmentPresenter", "loadAuthMiniAppOrLocalMaff() - Init complete!")
-        view?.onAuthSuccess(
+        view?.initWebViewWithAuthMiniAppPath(
             authMAFF,
             if (showLogoutView) {
                 "?view=logout"

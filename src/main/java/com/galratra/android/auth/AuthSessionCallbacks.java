@@ -1,12 +1,14 @@
 package com.galratra.android.auth;
 
-import Bb.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Both methods take two strings; the second also takes a callback.
+ * The login screen as its presenter sees it: the auth mini-app to load, or the error to show with
+ * a retry.
  */
 public interface AuthSessionCallbacks {
-   void handle(String first, String second);
+   void initWebViewWithAuthMiniAppPath(String miniAppPath, String query);
 
-   void handleWithCallback(String first, String second, a_2 callback);
+   void onAuthFailure(String message, String buttonText, Function0<Unit> retryAction);
 }

@@ -7,11 +7,11 @@ import com.galratra.android.models.journey.ServerSession;
  * implement this.
  */
 public interface FederatedFlowInterface {
-    void onFlowComplete();
+    void onNoThanks();
 
-    void onFlowResult(SsoError ssoError);
+    void onError(SsoError ssoError);
 
-    void onLoadingChanged(boolean isLoading);
+    void setLoading(boolean isLoading);
 
-    void onServerSession(ServerSession serverSession, String userType);
+    void onSessionReady(ServerSession serverSession, String refreshBlob);
 }

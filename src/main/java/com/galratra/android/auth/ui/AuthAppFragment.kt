@@ -1,6 +1,5 @@
 package com.galratra.android.auth.ui
 
-import actions.Action
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -51,7 +50,7 @@ class AuthAppFragment : Fragment(), AuthSessionCallbacks {
         }
     }
 
-    override fun onAuthFailure(message: String, buttonText: String, retryAction: Action) {
+    override fun onAuthFailure(message: String, buttonText: String, retryAction: () -> Unit) {
         // When the fragment is detached, nothing happens: onReady is not called and no dialog
         // appears.
         if (activity != null) {
@@ -212,7 +211,7 @@ class AuthAppFragment : Fragment(), AuthSessionCallbacks {
          * @param dialog - dialog that was shown
          * @param which - the clicked button
          */
-        private fun onRetryClicked(retryAction: Action, dialog: DialogInterface, @Suppress("UNUSED_PARAMETER") which: Int) {
+        private fun onRetryClicked(retryAction: () -> Unit, dialog: DialogInterface, @Suppress("UNUSED_PARAMETER") which: Int) {
             // The dialog is dismissed before the retry action runs.
             dialog.dismiss()
             retryAction.invoke()
