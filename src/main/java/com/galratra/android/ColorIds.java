@@ -269,6 +269,8 @@ public abstract class ColorIds {
 
     public static int loadedImage = R.id.loaded_image;
 
+    public static int defaultTitle = R.string.default_web_page_title;
+
     public static int color7f140423 = 2132018211;
 
     public static int color7f1404c2 = 2132018370;

@@ -108,6 +108,12 @@ public abstract class LayoutIds {
 
     public static int LIST = R.layout.list_control;
 
+    public static int webPage = R.layout.activity_web_page;
+
+    public static int activity_elevated_auth = R.layout.activity_elevated_auth;
+
+    public static int activityMain = R.layout.activity_main;
+
     public static int SEARCH_BAR = R.layout.list_search_bar;
 
     public static int PAGE = R.layout.page;

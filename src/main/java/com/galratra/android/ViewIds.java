@@ -295,6 +295,14 @@ public abstract class ViewIds {
 
     public static int tabLayout = R.id.tabLayout;
 
+    public static int toolbar = R.id.toolbar;
+
+    public static int webView = R.id.webView;
+
+    public static int webviewContainer = R.id.webviewContainer;
+
+    public static int progress_bar = R.id.progress_bar;
+
     public static int viewPager = R.id.viewPager;
 
     public static int listItemIcon = R.id.listItemIcon;
