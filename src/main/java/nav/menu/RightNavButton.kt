@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import com.galratra.android.ColorResourceIds
 import com.galratra.android.LayoutIds
 import com.galratra.android.ViewIds
-import com.google.android.material.bottomsheet.c_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.apache.cordova.CallbackContext
 import org.apache.cordova.PluginResult
 import org.json.JSONObject
@@ -121,9 +121,9 @@ class RightNavButton {
         val li = activity.layoutInflater
         val list = li.inflate(LayoutIds.optionsDialogLayout, null) as LinearLayout
 
-        val dialog = c_2(activity)
+        val dialog = BottomSheetDialog(activity)
         dialog.setContentView(list)
-        dialog.r(true)
+        dialog.setCancelable(true)
 
         options?.let {
             val keys = options.keys()
@@ -146,7 +146,7 @@ class RightNavButton {
 
     companion object {
 
-        private fun onOptionClicked(dialog: c_2, button: RightNavButton, next: String?, it: View) {
+        private fun onOptionClicked(dialog: BottomSheetDialog, button: RightNavButton, next: String?, it: View) {
             dialog.dismiss()
             // Without a callbackContext, choosing an option only dismisses the dialog.
             if (button.callbackContext != null) {

@@ -18,6 +18,8 @@ public abstract class ColorResourceIds {
     public static int colorId11 = 2131100367;
     public static int colorId12 = 2131100931;
 
+    public static int toolbarIconTint = R.color.toolbar_icon_tint;
+
     public static int textColor = R.color.text_color;
     public static int colorId13 = 2131100932;
     public static int colorId14 = 2131100950;

@@ -112,6 +112,12 @@ public abstract class LayoutIds {
 
     public static int activity_elevated_auth = R.layout.activity_elevated_auth;
 
+    public static int optionsDialogLayout = R.layout.options_dialog;
+
+    public static int toolbar = R.layout.custom_toolbar;
+
+    public static int optionItemLayout = R.layout.option_item;
+
     public static int activityMain = R.layout.activity_main;
 
     public static int SEARCH_BAR = R.layout.list_search_bar;

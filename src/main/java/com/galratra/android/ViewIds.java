@@ -299,6 +299,8 @@ public abstract class ViewIds {
 
     public static int webView = R.id.webView;
 
+    public static int toolbarTitleText = R.id.toolbarTitleText;
+
     public static int webviewContainer = R.id.webviewContainer;
 
     public static int progress_bar = R.id.progress_bar;

@@ -10,7 +10,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.galratra.android.LayoutIds
 import com.galratra.android.ViewIds
-import m4.ToolbarViewModel
 
 class CustomToolbar @JvmOverloads constructor(
     context: Context,
