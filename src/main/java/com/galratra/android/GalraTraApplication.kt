@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.deeplink.UserAgentBuilder
 import app.injection.AppComponent
+import app.localization.LocalizationManager
 import app.injection.DaggerAppComponent2
 import app.injection.DaggerComponentProvider
 import com.galratra.android.rating.RatingPreferences
@@ -35,8 +36,11 @@ open class GalraTraApplication : Application(), DaggerComponentProvider {
 
     override fun getAppComponent(): AppComponent = sAppcomponent
 
+    fun getLocalizationManager(): LocalizationManager = sAppcomponent.localizationManager
+
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
+        instance = this
         // attachBaseContext runs before onCreate, so sAppcomponent is set before anything reads
         // it; reading it earlier throws because it is lateinit.
         sAppcomponent = DaggerAppComponent2.factory()
@@ -153,5 +157,11 @@ open class GalraTraApplication : Application(), DaggerComponentProvider {
 
         @JvmStatic
         fun appComponent(): AppComponent = sAppcomponent
+
+        /** The running application, set when it is attached. */
+        private lateinit var instance: GalraTraApplication
+
+        @JvmStatic
+        fun getInstance(): GalraTraApplication = instance
     }
 }
