@@ -496,4 +496,10 @@ public abstract class ColorIds {
     public static int newFingerprintEnrolled = R.string.login_new_fingerprint_enrolled;
 
     public static int enterPassword = R.string.login_enter_password;
+
+    public static int defaultChannelId = R.string.notifications_default_channel_id;
+
+    public static int miscellaneousChannelName = R.string.notifications_miscellaneous_channel_name;
+
+    public static int groupNewNotifications = R.string.notifications_group_new_notifications;
 }

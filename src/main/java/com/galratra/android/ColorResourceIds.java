@@ -27,4 +27,10 @@ public abstract class ColorResourceIds {
     public static int colorId20 = 2131101744;
     public static int colorId21 = 2131101768;
     public static int colorId22 = 2131101775;
+
+    public static int notificationColor = R.color.notification_color;
+
+    public static int notificationIconTintDay = R.color.notification_icon_tint_day;
+
+    public static int notificationIconTintNight = R.color.notification_icon_tint_night;
 }

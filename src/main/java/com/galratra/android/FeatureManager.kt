@@ -11,7 +11,7 @@ class FeatureManager(
     /**
      * The config is read once, when the object is built. Every getter below uses this snapshot.
      */
-    private var mobileConfig = remoteConfigRepo.getConfig()
+    private var mobileConfig = remoteConfigRepo.config
 
     fun isFlutterLoginEnabled(): Boolean {
         Logger2.log("FeatureManager", "disableOneUXLogin RemoteConfig value: ${mobileConfig?.androidSettings?.disableOneUXLogin}")

@@ -71,4 +71,10 @@ public abstract class ViewResourceIds {
     public static int viewIdAlt6 = 2131231946;
 
     public static int viewIdAlt7 = 2131231947;
+
+    public static int notificationSmallIcon = R.drawable.ic_notification;
+
+    public static int acceptActionIcon = R.drawable.ic_notification_accept;
+
+    public static int rejectActionIcon = R.drawable.ic_notification_reject;
 }

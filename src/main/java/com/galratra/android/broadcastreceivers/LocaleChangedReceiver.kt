@@ -45,7 +45,7 @@ class LocaleChangedReceiver : BroadcastReceiver() {
                                 channel.token,
                                 channel.name
                             )
-                            ADPNotificationCoordinator.updateChannelName(
+                            ADPNotificationCoordinator.updateNotificationChannelIfExists(
                                 context,
                                 channel.id,
                                 channelName

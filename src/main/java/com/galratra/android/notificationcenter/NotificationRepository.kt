@@ -27,27 +27,27 @@ class NotificationRepository(
     private val gson: Gson
 ) {
     fun addNotification(
-            id: Long? = null,
-            notificationId: String,
-            priority: Int = NotificationPriority.MEDIUM_PRIORITY.priority,
+            notificationID: Long? = null,
+            messageId: String,
+            notificationIntentId: Int,
             title: String? = "",
             body: String? = "",
-            categoryName: String? = "",
+            category: String? = "",
             deepLink: String? = "",
-            userIdHash: String? = "",
+            createdForUser: String? = "",
             data: String? = "") {
 
         // Null text arguments are stored as empty strings, so these columns never hold null.
         val notification = Notification(
-                id,
-                notificationId,
-                priority,
+                notificationID,
+                messageId,
+                notificationIntentId,
                 title ?: "",
                 body ?: "",
-                categoryName ?: "",
+                category ?: "",
                 deepLink ?: "",
-                userIdHash ?: "",
-                data ?: "")
+                data ?: "",
+                createdForUser ?: "")
 
         notificationDao.insertNotification(notification)
     }
@@ -55,7 +55,7 @@ class NotificationRepository(
     fun countNotifications(userId: String, unreadOnly: Boolean = false): Int {
         var count = 0
 
-        var query = "SELECT count(*) FROM notifications WHERE userIdHash = '${normalizeText(userId)}'"
+        var query = "SELECT count(*) FROM notifications WHERE userIdHash = '${userId.normalizeText()}'"
 
         val queryBuilder = StringBuilder(query)
 
@@ -104,7 +104,7 @@ class NotificationRepository(
         // Observation always uses the "today" target.
         val targetName = "today"
 
-        return notificationDao.getNotificationsWithMeta(normalizeText(userId ?: ""), targetName)
+        return notificationDao.getNotificationsWithMeta((userId ?: "").normalizeText(), targetName)
     }
 
     fun getNotificationsForWidget2(userId: String?,
@@ -119,7 +119,7 @@ class NotificationRepository(
             "INNER JOIN notification_category c on c.name = notifications.categoryName " +
             "INNER JOIN notification_group g on g.id = c.groupId " +
             "INNER JOIN notification_targets t on t.id = g.targetId " +
-            " WHERE t.name = '${targetName.replace("'", "''")}' AND notifications.userIdHash = '${normalizeText(userId ?: "")}' "
+            " WHERE t.name = '${targetName.replace("'", "''")}' AND notifications.userIdHash = '${(userId ?: "").normalizeText()}' "
 
 
         val queryBuilder = StringBuilder(query)
@@ -173,7 +173,7 @@ class NotificationRepository(
         var count = 0
 
         withContext(Dispatchers.IO) {
-            count = notificationDao.getUnreadCount(normalizeText(userId))
+            count = notificationDao.getUnreadCount(userId.normalizeText())
             Logger2.logger.log("NotificationRepository", "Unread count returned: $count")
 
         }
@@ -207,7 +207,7 @@ class NotificationRepository(
         var count = 0
 
         withContext(Dispatchers.IO) {
-            count = notificationDao.markAllNotificationsAsRead(normalizeText(userId))
+            count = notificationDao.markAllNotificationsAsRead(userId.normalizeText())
         }
 
         return count
@@ -235,7 +235,7 @@ class NotificationRepository(
     suspend fun deleteAllForUser(userId: String) {
 
         withContext(Dispatchers.IO) {
-            notificationDao.deleteAllForUserIdHash(normalizeText(userId))
+            notificationDao.deleteAllForUserIdHash(userId.normalizeText())
         }
     }
 

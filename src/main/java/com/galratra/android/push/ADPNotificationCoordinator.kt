@@ -303,7 +303,7 @@ class ADPNotificationCoordinator(
         )
 
         var summaryIntent: PendingIntent? = null
-        val wearableExtender = NotificationCompat.WearableExtender().e(true)
+        val wearableExtender = NotificationCompat.WearableExtender().setHintContentIntentLaunchesActivity(true)
 
         // 3. Configure the contents
         val notificationBuilder = NotificationCompat.Builder(mContext, channelId)
@@ -512,12 +512,12 @@ class ADPNotificationCoordinator(
         }
 
         // 4. Use the notification builder to notify all the registered listeners.
-        NotificationStyles.applyBrandColor(notificationBuilder, mContext, notification.body)
+        notificationBuilder.applyBrandColor(mContext, notification.body)
         notificationManager.notify(notificationId, notificationBuilder.build())
 
         // 0 means the app was in the foreground when the push arrived, 1 that it was not.
         val sendOption = when {
-            mADPLifecycleHandler.isResumed() -> 0L // Application is in foreground
+            mADPLifecycleHandler.isResumed -> 0L // Application is in foreground
             else -> 1L
         }
         mMobileAnalytics.logPushReceivedTruncated(notification.deeplink, notification.title, sendOption)
@@ -547,7 +547,7 @@ class ADPNotificationCoordinator(
             .setContentTitle("Unused")
             .setContentText(cnt.toString() + " " + newNotifications)
 
-        val notificationSummary = NotificationStyles.applyBrandColor(notificationSummaryBuilder, mContext)
+        val notificationSummary = notificationSummaryBuilder.applyBrandColor(mContext)
             .setStyle(
                 NotificationCompat.InboxStyle().addLine(
                     cnt.toString() + " " + newNotifications
@@ -638,7 +638,7 @@ class ADPNotificationCoordinator(
     fun handleIntent(intent: Intent?) {
         // A null intent or a missing notification extra leaves nothing to process.
         if (intent != null) {
-            val notification = IntentCompat.a(intent, "notification", ADPNotification::class.java)
+            val notification = IntentCompat.getParcelableExtra(intent, "notification", ADPNotification::class.java)
             if (notification != null) {
                 processNotification(notification)
             }

@@ -103,12 +103,12 @@ open class AdpFcmListenerService : FirebaseMessagingService() {
         serviceScope.launch {
             // If the setting is missing, it counts as false, so actionable notifications stay
             // allowed.
-            val isDisableActionableNotification = mRemoteConfigRepo.getConfig().androidSettings.disableActionableNotification ?: false
+            val isDisableActionableNotification = mRemoteConfigRepo.config.androidSettings.disableActionableNotification ?: false
             Logger2.logger.debug("AdpFcmListenerService",
                 "disableActionableNotification: $isDisableActionableNotification")
 
             val notification = FcmNotificationFactory(message).buildNotification(isDisableActionableNotification)
-            mADPNotificationCoordinator.processNotification2(notification)
+            mADPNotificationCoordinator.processNotification(notification)
         }
     }
 
@@ -118,14 +118,14 @@ open class AdpFcmListenerService : FirebaseMessagingService() {
         serviceScope.launch {
             // Registration runs in the background. The topic subscription below starts straight
             // away and does not wait for it.
-            ADPNotificationCoordinator.registerToken(
+            ADPNotificationCoordinator.saveRegistrationToken(
                 token,
                 mSharedPreferences,
                 mAnalyticsManager
             )
         }
 
-        val topic = RemoteConfigRepo.topic()
+        val topic = RemoteConfigRepo.getRemoteConfigUpdateKey()
         FirebaseMessaging.getInstance().subscribeToTopic(topic)
             .addOnCompleteListener { logTopicSubscription(topic, it) }
     }

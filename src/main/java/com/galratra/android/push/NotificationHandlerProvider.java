@@ -1,5 +1,8 @@
 package com.galratra.android.push;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -17,32 +20,32 @@ import analytics2.AnalyticsTracker;
  * Builds a new ADPNotificationCoordinator from ten providers on every get(). Nothing is cached, so
  * each call yields a fresh coordinator with freshly resolved dependencies.
  */
-public final class NotificationHandlerProvider implements ta.b_2 {
+public final class NotificationHandlerProvider implements Factory {
 
-    private final mb.a_2 contextProvider;
-    private final mb.a_2 notificationRepositoryProvider;
-    private final mb.a_2 categoryNameCheckerProvider;
-    private final mb.a_2 gsonProvider;
-    private final mb.a_2 sharedPreferencesProvider;
-    private final mb.a_2 analyticsTrackerProvider;
-    private final mb.a_2 localizationManagerProvider;
-    private final mb.a_2 lifecycleHandlerProvider;
-    private final mb.a_2 remoteConfigProvider;
-    private final mb.a_2 tokenAuthProvider;
+    private final Provider contextProvider;
+    private final Provider notificationRepositoryProvider;
+    private final Provider categoryNameCheckerProvider;
+    private final Provider gsonProvider;
+    private final Provider sharedPreferencesProvider;
+    private final Provider analyticsTrackerProvider;
+    private final Provider localizationManagerProvider;
+    private final Provider lifecycleHandlerProvider;
+    private final Provider remoteConfigProvider;
+    private final Provider tokenAuthProvider;
 
     /**
      * Keeps the providers unresolved; none of them is queried until get() runs.
      */
-    public NotificationHandlerProvider(mb.a_2 contextProvider,
-                                            mb.a_2 notificationRepositoryProvider,
-                                            mb.a_2 categoryNameCheckerProvider,
-                                            mb.a_2 gsonProvider,
-                                            mb.a_2 sharedPreferencesProvider,
-                                            mb.a_2 analyticsTrackerProvider,
-                                            mb.a_2 localizationManagerProvider,
-                                            mb.a_2 lifecycleHandlerProvider,
-                                            mb.a_2 remoteConfigProvider,
-                                            mb.a_2 tokenAuthProvider) {
+    public NotificationHandlerProvider(Provider contextProvider,
+                                            Provider notificationRepositoryProvider,
+                                            Provider categoryNameCheckerProvider,
+                                            Provider gsonProvider,
+                                            Provider sharedPreferencesProvider,
+                                            Provider analyticsTrackerProvider,
+                                            Provider localizationManagerProvider,
+                                            Provider lifecycleHandlerProvider,
+                                            Provider remoteConfigProvider,
+                                            Provider tokenAuthProvider) {
         this.contextProvider = contextProvider;
         this.notificationRepositoryProvider = notificationRepositoryProvider;
         this.categoryNameCheckerProvider = categoryNameCheckerProvider;
@@ -56,20 +59,20 @@ public final class NotificationHandlerProvider implements ta.b_2 {
     }
 
     /**
-     * All ten parameters share the type mb.a_2, so swapping two arguments still compiles. The
+     * All ten parameters share the type Provider, so swapping two arguments still compiles. The
      * mistake only shows up later as a ClassCastException inside get(). Keep this order identical
      * to the constructor's.
      */
-    public static NotificationHandlerProvider create(mb.a_2 contextProvider,
-                                                     mb.a_2 notificationRepositoryProvider,
-                                                     mb.a_2 categoryNameCheckerProvider,
-                                                     mb.a_2 gsonProvider,
-                                                     mb.a_2 sharedPreferencesProvider,
-                                                     mb.a_2 analyticsTrackerProvider,
-                                                     mb.a_2 localizationManagerProvider,
-                                                     mb.a_2 lifecycleHandlerProvider,
-                                                     mb.a_2 remoteConfigProvider,
-                                                     mb.a_2 tokenAuthProvider) {
+    public static NotificationHandlerProvider create(Provider contextProvider,
+                                                     Provider notificationRepositoryProvider,
+                                                     Provider categoryNameCheckerProvider,
+                                                     Provider gsonProvider,
+                                                     Provider sharedPreferencesProvider,
+                                                     Provider analyticsTrackerProvider,
+                                                     Provider localizationManagerProvider,
+                                                     Provider lifecycleHandlerProvider,
+                                                     Provider remoteConfigProvider,
+                                                     Provider tokenAuthProvider) {
         return new NotificationHandlerProvider(contextProvider, notificationRepositoryProvider,
                 categoryNameCheckerProvider, gsonProvider, sharedPreferencesProvider, analyticsTrackerProvider,
                 localizationManagerProvider, lifecycleHandlerProvider, remoteConfigProvider, tokenAuthProvider);

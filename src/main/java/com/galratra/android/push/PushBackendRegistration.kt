@@ -1,6 +1,6 @@
 package com.galratra.android.push
 
-import S6.j_2
+import com.google.android.gms.tasks.Task
 import logging.Logger2
 import app.analytics.AnalyticsManager
 import app.localization.LocalizationManager
@@ -92,8 +92,8 @@ object PushBackendRegistration {
         Logger2.debug(TAG, "Registering for push notifications ... ")
         // The callback below gets the token task; everything else in this object is started from
         // there.
-        FirebaseMessaging.o().r()
-            .c { task: j_2<String> ->
+        FirebaseMessaging.getInstance().token
+            .addOnCompleteListener { task: Task<String> ->
                 onFcmTokenTask(
                     coroutineScope,
                     onTokenReady,
@@ -117,29 +117,29 @@ object PushBackendRegistration {
         adpNetworkManager: NetworkManager,
         gson: Gson,
         ctx: Activity,
-        task: j_2<String>
+        task: Task<String>
     ) {
-        // Stays "" unless task.p() is true. Both launches below use the same task.p() check, so
-        // the !! reads only the value taken from task.l().
+        // Stays "" unless the task succeeded. Both launches below use the same isSuccessful check, so
+        // the !! reads only the value taken from task.result.
         var fcmToken: String? = ""
-        if (task.p()) {
-            Logger2.debug(TAG, "FCM token = ${task.l()}")
+        if (task.isSuccessful) {
+            Logger2.debug(TAG, "FCM token = ${task.result}")
             // handleNewToken, postFcmRegistration and the hub registration are separate launches
             // with no ordering between them.
-            coroutineScope.launch { NotificationCoordinator.handleNewToken(task.l(), sharedPreferencesManager, analyticsManager) }
-            onTokenReady?.invoke(task.l())
-            fcmToken = task.l()
+            coroutineScope.launch { NotificationCoordinator.handleNewToken(task.result, sharedPreferencesManager, analyticsManager) }
+            onTokenReady?.invoke(task.result)
+            fcmToken = task.result
         } else {
             Logger2.error(TAG, "Unable to retrieve FCM instance ID. Token unavailable!")
         }
 
-        if (task.p()) {
+        if (task.isSuccessful) {
             coroutineScope.launch(Dispatchers.IO) {
                 postFcmRegistration(fcmToken!!, sharedPreferencesManager, sessionManager, adpNetworkManager, gson)
             }
         }
 
-        if (task.p()) {
+        if (task.isSuccessful) {
             // Registers with the communication hub only when a server session is available.
             coroutineScope.launch(Dispatchers.IO) {
                     val session = sessionManager.getServerSession()

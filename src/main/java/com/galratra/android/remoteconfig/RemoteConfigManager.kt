@@ -9,7 +9,7 @@ import logging.Logger
 import notificationstore.NotificationTargetStore
 import app.util.Utils
 
-internal class RemoteConfigManager(
+class RemoteConfigManager(
     private val mGson: Gson,
     private val mAdpDatabase: AdpDatabase,
     private val mRemoteConfigRepo: MobileConfigSource

@@ -1,5 +1,8 @@
 package com.galratra.android.session;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import android.app.Application;
 
 import com.galratra.android.cache.EncryptedCacheManager;
@@ -25,57 +28,57 @@ import app.prefs.SplitSharedPreferences;
  * Builds a SessionManager from fifteen constructor dependencies, then sets its networking through
  * SessionServiceInjector before returning it. Every get() builds a new instance.
  */
-public final class SessionServiceFactory implements ta.b_2 {
-  private final mb.a_2 applicationProvider;
+public final class SessionServiceFactory implements Factory {
+  private final Provider applicationProvider;
 
-  private final mb.a_2 endpointsProvider;
+  private final Provider endpointsProvider;
 
-  private final mb.a_2 cacheStoreProvider;
+  private final Provider cacheStoreProvider;
 
-  private final mb.a_2 cacheUnitProvider;
+  private final Provider cacheUnitProvider;
 
-  private final mb.a_2 cacheQueueProvider;
+  private final Provider cacheQueueProvider;
 
-  private final mb.a_2 cacheSessionProvider;
+  private final Provider cacheSessionProvider;
 
-  private final mb.a_2 cacheKeyProvider;
+  private final Provider cacheKeyProvider;
 
-  private final mb.a_2 authProvider;
+  private final Provider authProvider;
 
-  private final mb.a_2 authConfigProvider;
+  private final Provider authConfigProvider;
 
-  private final mb.a_2 remoteConfigProvider;
+  private final Provider remoteConfigProvider;
 
-  private final mb.a_2 settingsProvider;
+  private final Provider settingsProvider;
 
-  private final mb.a_2 configProvider;
+  private final Provider configProvider;
 
-  private final mb.a_2 flutterProvider;
+  private final Provider flutterProvider;
 
-  private final mb.a_2 gsonProvider;
+  private final Provider gsonProvider;
 
-  private final mb.a_2 environmentProvider;
+  private final Provider environmentProvider;
 
-  private final mb.a_2 networkProvider;
+  private final Provider networkProvider;
 
-  private final mb.a_2 apiGuardProvider;
+  private final Provider apiGuardProvider;
 
-  private final mb.a_2 clientProvider;
+  private final Provider clientProvider;
 
   /**
    * All eighteen parameters have the same type, so the compiler cannot catch two swapped
    * arguments. Keep this parameter order in line with the field order and with create().
    */
-  public SessionServiceFactory(mb.a_2 applicationProvider,
-      mb.a_2 endpointsProvider, mb.a_2 cacheStoreProvider,
-      mb.a_2 cacheUnitProvider, mb.a_2 cacheQueueProvider,
-      mb.a_2 cacheSessionProvider, mb.a_2 cacheKeyProvider,
-      mb.a_2 authProvider, mb.a_2 authConfigProvider,
-      mb.a_2 remoteConfigProvider, mb.a_2 settingsProvider,
-      mb.a_2 configProvider, mb.a_2 flutterProvider,
-      mb.a_2 gsonProvider, mb.a_2 environmentProvider,
-      mb.a_2 networkProvider, mb.a_2 apiGuardProvider,
-      mb.a_2 clientProvider) {
+  public SessionServiceFactory(Provider applicationProvider,
+      Provider endpointsProvider, Provider cacheStoreProvider,
+      Provider cacheUnitProvider, Provider cacheQueueProvider,
+      Provider cacheSessionProvider, Provider cacheKeyProvider,
+      Provider authProvider, Provider authConfigProvider,
+      Provider remoteConfigProvider, Provider settingsProvider,
+      Provider configProvider, Provider flutterProvider,
+      Provider gsonProvider, Provider environmentProvider,
+      Provider networkProvider, Provider apiGuardProvider,
+      Provider clientProvider) {
     this.applicationProvider = applicationProvider;
     this.endpointsProvider = endpointsProvider;
     this.cacheStoreProvider = cacheStoreProvider;
@@ -100,16 +103,16 @@ public final class SessionServiceFactory implements ta.b_2 {
    * Static twin of the constructor. It must pass its arguments in the same order, since none can
    * be told apart by type.
    */
-  public static SessionServiceFactory create(mb.a_2 applicationProvider,
-      mb.a_2 endpointsProvider, mb.a_2 cacheStoreProvider,
-      mb.a_2 cacheUnitProvider, mb.a_2 cacheQueueProvider,
-      mb.a_2 cacheSessionProvider, mb.a_2 cacheKeyProvider,
-      mb.a_2 authProvider, mb.a_2 authConfigProvider,
-      mb.a_2 remoteConfigProvider, mb.a_2 settingsProvider,
-      mb.a_2 configProvider, mb.a_2 flutterProvider,
-      mb.a_2 gsonProvider, mb.a_2 environmentProvider,
-      mb.a_2 networkProvider, mb.a_2 apiGuardProvider,
-      mb.a_2 clientProvider) {
+  public static SessionServiceFactory create(Provider applicationProvider,
+      Provider endpointsProvider, Provider cacheStoreProvider,
+      Provider cacheUnitProvider, Provider cacheQueueProvider,
+      Provider cacheSessionProvider, Provider cacheKeyProvider,
+      Provider authProvider, Provider authConfigProvider,
+      Provider remoteConfigProvider, Provider settingsProvider,
+      Provider configProvider, Provider flutterProvider,
+      Provider gsonProvider, Provider environmentProvider,
+      Provider networkProvider, Provider apiGuardProvider,
+      Provider clientProvider) {
     return new SessionServiceFactory(applicationProvider, endpointsProvider, cacheStoreProvider, cacheUnitProvider, cacheQueueProvider, cacheSessionProvider, cacheKeyProvider, authProvider, authConfigProvider, remoteConfigProvider, settingsProvider, configProvider, flutterProvider, gsonProvider, environmentProvider, networkProvider, apiGuardProvider, clientProvider);
   }
 

@@ -1,0 +1,28 @@
+package analytics2;
+
+import app.analytics.AnalyticsManager;
+import app.analytics.AnalyticsParams;
+import app.dalnolio.manager.DalnolioManager;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+public final class AnalyticsManagerFactory implements Factory<AnalyticsManager> {
+    private final AnalyticsModule module;
+    private final Provider<AnalyticsParams> paramsProvider;
+    private final Provider<DalnolioManager> dalnolioManagerProvider;
+
+    public AnalyticsManagerFactory(AnalyticsModule module, Provider<AnalyticsParams> paramsProvider, Provider<DalnolioManager> dalnolioManagerProvider) {
+        this.module = module;
+        this.paramsProvider = paramsProvider;
+        this.dalnolioManagerProvider = dalnolioManagerProvider;
+    }
+
+    @Override
+    public AnalyticsManager get() {
+        return module.provideAnalyticsManager(paramsProvider.get(), dalnolioManagerProvider.get());
+    }
+
+    public static AnalyticsManagerFactory create(AnalyticsModule module, Provider<AnalyticsParams> paramsProvider, Provider<DalnolioManager> dalnolioManagerProvider) {
+        return new AnalyticsManagerFactory(module, paramsProvider, dalnolioManagerProvider);
+    }
+}

@@ -1,0 +1,26 @@
+package analytics2;
+
+import android.content.Context;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+public final class DalnolioVisitorDataFactory implements Factory<String> {
+    private final AnalyticsModule module;
+    private final Provider<Context> contextProvider;
+    private final Provider<String> appUuidProvider;
+
+    public DalnolioVisitorDataFactory(AnalyticsModule module, Provider<Context> contextProvider, Provider<String> appUuidProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+        this.appUuidProvider = appUuidProvider;
+    }
+
+    @Override
+    public String get() {
+        return module.provideDalnolioVisitorId(contextProvider.get(), appUuidProvider.get());
+    }
+
+    public static DalnolioVisitorDataFactory create(AnalyticsModule module, Provider<Context> contextProvider, Provider<String> appUuidProvider) {
+        return new DalnolioVisitorDataFactory(module, contextProvider, appUuidProvider);
+    }
+}
