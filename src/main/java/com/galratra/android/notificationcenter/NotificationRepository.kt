@@ -27,27 +27,27 @@ class NotificationRepository(
     private val gson: Gson
 ) {
     fun addNotification(
-            notificationID: Long? = null,
-            messageId: String,
-            notificationIntentId: Int,
+            id: Long? = null,
+            notificationId: String,
+            priority: Int = NotificationPriority.MEDIUM_PRIORITY.priority,
             title: String? = "",
             body: String? = "",
-            category: String? = "",
+            categoryName: String? = "",
             deepLink: String? = "",
-            createdForUser: String? = "",
+            userIdHash: String? = "",
             data: String? = "") {
 
         // Null text arguments are stored as empty strings, so these columns never hold null.
         val notification = Notification(
-                notificationID,
-                messageId,
-                notificationIntentId,
+                id,
+                notificationId,
+                priority,
                 title ?: "",
                 body ?: "",
-                category ?: "",
+                categoryName ?: "",
                 deepLink ?: "",
                 data ?: "",
-                createdForUser ?: "")
+                userIdHash ?: "")
 
         notificationDao.insertNotification(notification)
     }
