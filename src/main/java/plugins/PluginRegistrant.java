@@ -5,7 +5,7 @@ import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.lang.reflect.Method;
 
-import log.Log2;
+import android.util.Log;
 
 abstract public class PluginRegistrant {
     /**
@@ -17,8 +17,8 @@ abstract public class PluginRegistrant {
             Method method = GeneratedPluginRegistrant.class.getDeclaredMethod("registerWith", FlutterEngine.class);
             method.invoke(null, flutterEngine);
         } catch (Exception e) {
-            Log2.b("GeneratedPluginsRegister", "Tried to automatically register plugins with FlutterEngine (" + flutterEngine + ") but could not find or invoke the GeneratedPluginRegistrant.");
-            Log2.c("GeneratedPluginsRegister", "Received exception while registering", e);
+            Log.w("GeneratedPluginsRegister", "Tried to automatically register plugins with FlutterEngine (" + flutterEngine + ") but could not find or invoke the GeneratedPluginRegistrant.");
+            Log.e("GeneratedPluginsRegister", "Received exception while registering", e);
         }
     }
 }

@@ -9,9 +9,9 @@ import logging.Logger2
  */
 class AdpFlutterFragment : FlutterFragment() {
 
-    override fun O0() {
+    override fun onPostResume() {
         Logger2.log("AdpFlutterFragment", "onPostResume()")
-        super.O0()
+        super.onPostResume()
     }
     override fun onDestroyView() {
         Logger2.log("AdpFlutterFragment", "onDestroyView()")

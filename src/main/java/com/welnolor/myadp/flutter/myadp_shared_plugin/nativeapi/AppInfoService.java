@@ -1,24 +1,25 @@
 package com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi;
 
-import Fa.g_2;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 
 import java.util.ArrayList;
 
 /** Registers the handlers of the AppInfoService Pigeon message channels. */
 public abstract class AppInfoService {
   /** The codec used by AppInfoService. */
-  public static g_2 getCodec() {
+  public static MessageCodec getCodec() {
     // Every channel built in setup uses this one codec, so any type sent or received on them has
     // to be one it can encode.
     return NativeApi.PigeonCodec.INSTANCE;
   }
   /** Registers `api` as the handler of the AppInfoService channels on `binaryMessenger`. */
-  public static void setup(Fa.c_2 binaryMessenger, NativeApi.AppInfoApi api) {
+  public static void setup(BinaryMessenger binaryMessenger, NativeApi.AppInfoApi api) {
         // An empty suffix leaves every channel name as the bare method name.
         setup(binaryMessenger, "", api);
       }
       /** Same as above with a channel name suffix; a null `api` clears every handler. */
-      public static void setup(Fa.c_2 binaryMessenger, String messageChannelSuffix, NativeApi.AppInfoApi api) {
+      public static void setup(BinaryMessenger binaryMessenger, String messageChannelSuffix, NativeApi.AppInfoApi api) {
           // A non-empty suffix gets a leading dot. For example, suffix "second" turns
           // ...AppInfoService.getAppContext into ...AppInfoService.getAppContext.second. The
           // suffix must not be null, because isEmpty is called on it.

@@ -1,8 +1,8 @@
 package com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi;
 
-import messaging.BasicMessageChannel;
-import messaging.BinaryMessenger;
-import messaging.MessageCodec;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi;
 
-import messaging.BasicMessageChannel;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 import java.util.ArrayList;
 
