@@ -7,7 +7,7 @@ import logging.Logger2
  * The Boolean result is not read, and errors are ignored.
  */
 internal class CloseDialogCallback : NativeApi.ResultCallback<Boolean> {
-    override fun onError(error: Throwable) {
+    override fun error(error: Throwable) {
 
     }
 

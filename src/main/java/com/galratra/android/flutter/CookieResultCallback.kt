@@ -12,7 +12,7 @@ class CookieResultCallback(
     private val cookies: MutableSet<HttpCookie>,
     private val continuation: Continuation<Set<HttpCookie>>
 ) : NativeApi.ResultCallback<NativeApi.CookieHolder> {
-    override fun onError(error: Throwable) {
+    override fun error(error: Throwable) {
     }
 
     /**

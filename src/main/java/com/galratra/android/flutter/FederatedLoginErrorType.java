@@ -1,12 +1,12 @@
 package com.galratra.android.flutter;
 
 import enumentries.EntryList;
-import enumentries.EnumEntriesKt;
+import enumentries.EntryLists;
 
 public enum FederatedLoginErrorType {
     FEDERATED_LOGIN_ERROR("FEDERATED_LOGIN_ERROR");
 
-    private static final EntryList entries = EnumEntriesKt.enumEntries(values());
+    private static final EntryList entries = EntryLists.of(values());
 
     private final String stringValue;
 

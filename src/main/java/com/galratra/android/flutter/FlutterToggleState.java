@@ -1,7 +1,7 @@
 package com.galratra.android.flutter;
 
 import enumentries.EntryList;
-import enumentries.EnumEntriesKt;
+import enumentries.EntryLists;
 
 /**
  * Declaration order fixes ordinal() and the values() order; reordering the constants changes both.
@@ -11,5 +11,5 @@ public enum FlutterToggleState {
     ENABLED,
     DISABLE;
 
-    private static final EntryList entries = EnumEntriesKt.enumEntries(values());
+    private static final EntryList entries = EntryLists.of(values());
 }
