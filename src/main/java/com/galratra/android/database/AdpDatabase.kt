@@ -1,14 +1,20 @@
 package com.galratra.android.database
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import com.galratra.android.notificationcenter.dataentities.Category
 import com.galratra.android.notificationcenter.dataentities.CategoryDao
+import com.galratra.android.notificationcenter.dataentities.Group
 import com.galratra.android.notificationcenter.dataentities.GroupDao
+import com.galratra.android.notificationcenter.dataentities.Notification
 import com.galratra.android.notificationcenter.dataentities.NotificationDao
+import com.galratra.android.notificationcenter.dataentities.Target
 import com.galratra.android.notificationcenter.dataentities.TargetDao
 import crypto.sha256
 import identity.getAppIdentityToken
@@ -19,6 +25,8 @@ import net.sqlcipher.database.SupportFactory
  * Room database holding the notification tables. Each getter returns one DAO instance per database
  * object, as the lazy fields in AdpDatabase_Impl show.
  */
+@Database(entities = [Notification::class, Target::class, Group::class, Category::class], version = 1)
+@TypeConverters(CalendarConverter::class)
 abstract class AdpDatabase : RoomDatabase() {
     abstract fun getNotificationDao(): NotificationDao
     abstract fun getTargetDao(): TargetDao
@@ -46,20 +54,20 @@ abstract class AdpDatabase : RoomDatabase() {
                 AdpDatabase::class.java,
                 databaseName
             ).addCallback(CreateCallback(context))
-                .openHelperFactory(factory).d()
+                .openHelperFactory(factory).build()
         }
 
         fun deleteDatabase(context: Context) = context.deleteDatabase(databaseName)
     }
 
     private class CreateCallback(private val context: Context) : RoomDatabase.Callback() {
-        override fun b(db: SupportSQLiteDatabase) {
-            super.b(db)
+        override fun onCreate(db: SupportSQLiteDatabase) {
+            super.onCreate(db)
 
-            val workRequest = OneTimeWorkRequest.Builder(AdpDatabaseWorker::class.java).a()
+            val workRequest = OneTimeWorkRequest.Builder(AdpDatabaseWorker::class.java).build()
             // The work is handed to WorkManager, so AdpDatabaseWorker runs later and not inside
             // this callback.
-            WorkManager.getInstance(context).b(workRequest)
+            WorkManager.getInstance(context).enqueue(workRequest)
         }
     }
 }

@@ -9,7 +9,7 @@ import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import net.sqlcipher.database.SQLiteException
+import android.database.sqlite.SQLiteException
 
 @InstallIn(SingletonComponent::class)
 @Module
