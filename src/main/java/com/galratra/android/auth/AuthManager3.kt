@@ -1,7 +1,7 @@
 package com.galratra.android.auth
 
 import android.net.Uri
-import listeners.BiometricEnrollCallback
+import core.BiometricEnrollCallback
 import com.galratra.android.BindingComponent
 import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.models.user.UserResponse
@@ -33,7 +33,7 @@ interface AuthManager3 : BindingComponent {
      */
     fun displayFingerprintAuthDialog(
             onSuccess: (username: String) -> Unit = {},
-            onCancel: () -> Unit = AuthAppPresenter2.defaultAction.create(),
+            onCancel: () -> Unit = {},
             title: String? = null,
             message: String? = null,
             buttonText: String? = null
