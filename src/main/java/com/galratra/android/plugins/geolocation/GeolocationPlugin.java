@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.galratra.android.R;
 import com.galratra.android.localization.LocalizationManager;
-import com.galratra.android.ui.AuthAppActivity;
+import com.galratra.android.auth.ui.AuthAppActivity;
 import com.galratra.android.util.AppLogger;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
