@@ -40,7 +40,7 @@ class ChatService : Dispatcher() {
         return server.url("").toString().trimEnd('/')
     }
 
-    override fun shutdown() = server.shutdown()
+    fun stop() = server.shutdown()
 
     private fun base() = server.url("").toString().trimEnd('/')
 

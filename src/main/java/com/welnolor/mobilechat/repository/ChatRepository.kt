@@ -2,13 +2,6 @@ package com.welnolor.mobilechat.repository
 
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.coroutineScope
-import com.welnolor.mobilechat.viewmodels.ContinueChatBotServiceSuccessCoroutine
-import com.welnolor.mobilechat.viewmodels.ContinueLiveAgentIsAvailableCoroutine
-import com.welnolor.mobilechat.viewmodels.ContinueLiveAgentSessionStartedCoroutine
-import com.welnolor.mobilechat.viewmodels.InitializeChannelsCoroutine
-import com.welnolor.mobilechat.viewmodels.InitializeChatConfigCoroutine
-import com.welnolor.mobilechat.viewmodels.InitializeTokenCoroutine
-import com.welnolor.mobilechat.viewmodels.refreshChatRepository
 import com.welnolor.mobilechat.viewmodels.FetchImageDataCoroutine
 import com.welnolor.mobilechat.viewmodels.CompleteEditSelectionListCoroutine
 import com.welnolor.mobilechat.viewmodels.handleExternalMessage
@@ -2079,22 +2072,21 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
 
 
 
-    // The calls the view model makes, run through the view-model helpers that hold their bodies.
-    suspend fun startChatBotSession(): Boolean = coroutineScope { with(ContinueChatBotServiceSuccessCoroutine(chatViewModel)) { invoke() } }
+    // The calls the view model makes. The first configuration pass runs before the view model is
+    // linked, so those go straight to the repository's own requests.
+    suspend fun startChatBotSession(): Boolean = startChatBotService()
 
-    suspend fun getIsAvailability(subject: ChatConfig): Boolean = coroutineScope { with(ContinueLiveAgentIsAvailableCoroutine(chatViewModel, subject)) { invoke() } }
+    suspend fun getIsAvailability(subject: ChatConfig): Boolean = checkAvailability(subject)
 
-    suspend fun processSelectedQueue(): Boolean = chatSession.chatConfig?.let { subject ->
-        coroutineScope { with(ContinueLiveAgentSessionStartedCoroutine(chatViewModel, subject)) { invoke() } }
-    } ?: false
+    suspend fun processSelectedQueue(): Boolean = chatSession.chatConfig?.let { startLiveAgentService(it) } ?: false
 
-    suspend fun fetchChatAppInfo() = coroutineScope { with(InitializeChannelsCoroutine(chatViewModel)) { invoke() } }
+    suspend fun fetchChatAppInfo() = getChannels()
 
-    suspend fun fetchSubjectList() = coroutineScope { with(InitializeChatConfigCoroutine(chatViewModel)) { invoke() } }
+    fun fetchSubjectList() = getChatConfig(null, if (::chatViewModel.isInitialized) chatViewModel.topicSubject else null)
 
-    suspend fun fetchAvailability() = coroutineScope { with(InitializeTokenCoroutine(chatViewModel)) { invoke() } }
+    fun fetchAvailability() = getToken()
 
-    suspend fun refreshGenesysChat() = chatViewModel.refreshChatRepository()
+    fun refreshGenesysChat() = refresh()
 
     suspend fun fetchImageData(imageUrl: String, resultCallback: (InputStream?) -> Unit) = coroutineScope { with(FetchImageDataCoroutine(resultCallback, chatViewModel, imageUrl)) { invoke() } }
 
