@@ -11,9 +11,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import messaging.Codec;
-import messaging.MessageChannel;
-import messaging.Messenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import org.json.JSONException;
 
@@ -251,12 +251,12 @@ public class NativeApi {
          * Every call shares this messenger. A new MessageChannel is built on it for each call, so
          * no channel object carries over between calls.
          */
-        private final Messenger binaryMessenger;
+        private final BinaryMessenger binaryMessenger;
 
         /**
          * The messenger is stored as given and used by every method of this service.
          */
-        public NativeChangeService(Messenger argBinaryMessenger) {
+        public NativeChangeService(BinaryMessenger argBinaryMessenger) {
             binaryMessenger = argBinaryMessenger;
         }
 
@@ -265,20 +265,20 @@ public class NativeApi {
             // listens on. The argument goes as a one-element list. Collections.singletonList
             // accepts null, so a null badge is sent as [null]. Whatever comes back, the callback
             // gets success(null).
-            new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.onChatBadgeChanged", getCodec())
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.onChatBadgeChanged", getCodec())
                     .send(new ArrayList<>(Collections.singletonList(badgeArg)), channelReply -> callback.success(null));
         }
 
         public void onNavigationBackFromWebview(NavigationEvent eventArg, Reply<Void> callback) {
             // The reply is ignored and the callback always gets success(null). The event is sent
             // as a one-element list.
-            new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.onNavigationBackFromWebview", getCodec())
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.onNavigationBackFromWebview", getCodec())
                     .send(new ArrayList<>(Collections.singletonList(eventArg)), channelReply -> callback.success(null));
         }
 
         public void onPushNotificationReceive(PushNotification notificationArg, Reply<Void> callback) {
             // The reply content is ignored; only its arrival triggers success(null).
-            new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.onPushNotificationReceive", getCodec())
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.onPushNotificationReceive", getCodec())
                     .send(new ArrayList<>(Collections.singletonList(notificationArg)), channelReply -> callback.success(null));
         }
 
@@ -286,13 +286,13 @@ public class NativeApi {
             // The reply is cast to Boolean. A null reply passes through as null, and a reply of
             // any other type throws ClassCastException inside the reply handler, so callback is
             // then not called.
-            new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.openDialog", getCodec())
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.openDialog", getCodec())
                     .send(new ArrayList<>(Collections.singletonList(dialogArg)), channelReply -> callback.success((Boolean) channelReply));
         }
 
         public void sessionEnded(SessionEndInfo sessionArg, Reply<Void> callback) {
             // The reply is ignored; the callback gets success(null).
-            new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.sessionEnded", getCodec())
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.sessionEnded", getCodec())
                     .send(new ArrayList<>(Collections.singletonList(sessionArg)), channelReply -> callback.success(null));
         }
 
@@ -301,26 +301,26 @@ public class NativeApi {
          * by HostApiCodec.
          */
         public void userSessionChanged(SessionState sessionArg, Reply<Void> callback) {
-            new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.userSessionChanged", getCodec())
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.userSessionChanged", getCodec())
                     .send(new ArrayList<>(Collections.singletonList(sessionArg)), channelReply -> callback.success(null));
         }
 
         public void appContextChanged(AppContext contextArg, Reply<Void> callback) {
             // AppContext here is encoded with tag 128 of NativeChangeServiceCodec.
-            new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.appContextChanged", getCodec())
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.appContextChanged", getCodec())
                     .send(new ArrayList<>(Collections.singletonList(contextArg)), channelReply -> callback.success(null));
         }
 
         public void closeDialog(String dialogIdArg, Reply<Boolean> callback) {
             // The dialog id goes as a plain string in a one-element list. The reply is cast to
             // Boolean, so null passes through and any other type throws ClassCastException.
-            new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.closeDialog", getCodec())
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.closeDialog", getCodec())
                     .send(new ArrayList<>(Collections.singletonList(dialogIdArg)), channelReply -> callback.success((Boolean) channelReply));
         }
 
         public void engineSetup(EngineSetup setupArg, Reply<Void> callback) {
             // The reply is ignored; the callback gets success(null).
-            new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.engineSetup", getCodec())
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.engineSetup", getCodec())
                     .send(new ArrayList<>(Collections.singletonList(setupArg)), channelReply -> callback.success(null));
         }
 
@@ -328,13 +328,13 @@ public class NativeApi {
             // The URL list goes as a standard list inside the one-element argument list. The reply
             // is cast to CookieResult, which works only if the reply was decoded from tag 130 of
             // this service's codec. A null reply gives success(null).
-            new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.getWebviewCookies", getCodec())
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.getWebviewCookies", getCodec())
                     .send(new ArrayList<>(Collections.singletonList(urlsArg)), channelReply -> callback.success((CookieResult) channelReply));
         }
 
         public void isDialogShowing(String dialogIdArg, Reply<Boolean> callback) {
             // As with closeDialog, the reply must be a Boolean or null.
-            new MessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.isDialogShowing", getCodec())
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.myadp_plugin.NativeChangeService.isDialogShowing", getCodec())
                     .send(new ArrayList<>(Collections.singletonList(dialogIdArg)), channelReply -> callback.success((Boolean) channelReply));
         }
 
@@ -342,7 +342,7 @@ public class NativeApi {
          * Every channel in this service uses this one codec instance. Its tag table must match the
          * one the receiving side uses.
          */
-        static Codec<Object> getCodec() {
+        static MessageCodec<Object> getCodec() {
             return NativeChangeServiceCodec.INSTANCE;
         }
 
