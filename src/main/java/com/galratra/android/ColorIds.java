@@ -501,6 +501,12 @@ public abstract class ColorIds {
 
     public static int enterPassword = R.string.login_enter_password;
 
+    public static int defaultChannelId = R.string.notifications_default_channel_id;
+
+    public static int miscellaneousChannelName = R.string.notifications_miscellaneous_channel_name;
+
+    public static int groupNewNotifications = R.string.notifications_group_new_notifications;
+
     // The notification center's labels, read by NotificationLocalizations.
     public static int notificationCenter = R.string.notificationCenter;
     public static int todayMin = R.string.todayMin;
