@@ -12,7 +12,7 @@ class EntryOverrideCodeItemType(entryOverrideCodeItems: List<OneOf>) {
             entryOverrideCodeItems.forEach { oneOf ->
                 val codeListItems = ArrayList<ListItem>()
                 val listItems = oneOf.value?.listItems
-                listItems?.filterNotNull()?.forEach { item ->
+                listItems?.forEach { item ->
                     val codeValue = item.codeValue
                     val shortValue = item.shortName
                     val pattern =

@@ -23,8 +23,8 @@ class Value {
 
     @SerializedName("listItems")
     @Expose
-    var listItems: List<ListItem?>? = null
+    var listItems: List<ListItem>? = null
 
     @Expose
-    var anyOf: List<AnyOf?>? = null
+    var anyOf: List<AnyOf>? = null
 }
