@@ -304,7 +304,7 @@ class ADPNotificationCoordinator(
         )
 
         var summaryIntent: PendingIntent? = null
-        val wearableExtender = NotificationCompat.WearableExtender().e(true)
+        val wearableExtender = NotificationCompat.WearableExtender().setHintContentIntentLaunchesActivity(true)
 
         // 3. Configure the contents
         val notificationBuilder = NotificationCompat.Builder(mContext, channelId)
@@ -513,12 +513,12 @@ class ADPNotificationCoordinator(
         }
 
         // 4. Use the notification builder to notify all the registered listeners.
-        NotificationStyles.applyBrandColor(notificationBuilder, mContext, notification.body)
+        notificationBuilder.applyBrandColor(mContext, notification.body)
         notificationManager.notify(notificationId, notificationBuilder.build())
 
         // 0 means the app was in the foreground when the push arrived, 1 that it was not.
         val sendOption = when {
-            mADPLifecycleHandler.isResumed() -> 0L // Application is in foreground
+            mADPLifecycleHandler.isResumed -> 0L // Application is in foreground
             else -> 1L
         }
         mMobileAnalytics.logPushReceivedTruncated(notification.deeplink, notification.title, sendOption)
@@ -548,7 +548,7 @@ class ADPNotificationCoordinator(
             .setContentTitle("Unused")
             .setContentText(cnt.toString() + " " + newNotifications)
 
-        val notificationSummary = NotificationStyles.applyBrandColor(notificationSummaryBuilder, mContext)
+        val notificationSummary = notificationSummaryBuilder.applyBrandColor(mContext)
             .setStyle(
                 NotificationCompat.InboxStyle().addLine(
                     cnt.toString() + " " + newNotifications
@@ -639,7 +639,7 @@ class ADPNotificationCoordinator(
     fun handleIntent(intent: Intent?) {
         // A null intent or a missing notification extra leaves nothing to process.
         if (intent != null) {
-            val notification = IntentCompat.a(intent, "notification", ADPNotification::class.java)
+            val notification = IntentCompat.getParcelableExtra(intent, "notification", ADPNotification::class.java)
             if (notification != null) {
                 processNotification(notification)
             }
