@@ -1451,6 +1451,49 @@ class NetworkManager(
         callback.onResult(errorMessage)
     }
 
+    // The forms in which callers name the calls above.
+
+    fun executeGet(url: String): Response = executeSimpleRequest(url)
+
+    fun executeGetRequest(url: String, tag: String, headers: MutableMap<String, String>): Response =
+        executeSynchronousRequestWithOkHttp(url, tag, headers)
+
+    fun executeRequest(url: String, tag: String, headers: MutableMap<String, String>?, method: String, body: String?): Response =
+        executeSynchronousRequestWithOkHttp(url, tag, headers, method, body)
+
+    fun sendRequest(url: String, tag: String, headers: MutableMap<String, String>?, method: String, body: String?): Response =
+        executeSynchronousRequestWithOkHttp(url, tag, headers, method, body)
+
+    suspend fun executeRequest(
+        url: String,
+        method: String,
+        requestHeaders: MutableMap<String, String>?,
+        cookies: Map<String, String>?,
+        body: RequestBody?,
+        followRedirects: Boolean,
+    ): Response = executeOkHttpCall(url, method, requestHeaders, cookies, body, followRedirects)
+
+    fun executeProtectedRequest(
+        url: String,
+        callback: ResultCallback,
+        headers: MutableMap<String, String>,
+        body: RequestBody,
+        progressStreamManager: ProgressStreamManager? = null,
+        requestTimeout: Long = 0L,
+    ) = launchOkHttpCall(url, callback, headers, body, progressStreamManager, requestTimeout)
+
+    fun executeBase64RestRequest(activity: Activity, restRequest: RESTRequest): RESTResponse =
+        executeRestPluginRequest(activity, restRequest, true)
+
+    fun executeTranslationApiRequest2(url: String, eTag: String?): RESTResponse = executeTranslationApiRequest(url, eTag)
+
+    suspend fun executeJourneyRequest2(url: String): RESTResponse = executeJourneyRequest(url) as RESTResponse
+
+    fun executePushRegistrationRequest2(url: String, method: String, jsonBody: String, callback: ResultCallback) =
+        executePushRegistrationRequest(url, method, jsonBody, callback)
+
+    fun setupOkHttpClient(): OkHttpClient = getOkHttpClient()
+
     /**
      * A GET whose Response the caller must close. HttpOrigin is appended after caller headers, so
      * a caller value is sent alongside it.
@@ -1665,7 +1708,7 @@ class NetworkManager(
         url: String,
         httpMethod: String,
         token: String,
-    ): Any? {
+    ): RESTResponse? {
         val siteMinderTokens = tokenManager.getAuthorizationHeaders(token).toMutableMap()
         // With no access-token headers, no request is made and null is returned.
         if (siteMinderTokens.isEmpty()) {
@@ -1680,7 +1723,7 @@ class NetworkManager(
                 method,
                 siteMinderTokens,
                 null,
-            )
+            ) as RESTResponse?
         }
     }
 
