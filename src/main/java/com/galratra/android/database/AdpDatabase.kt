@@ -10,7 +10,7 @@ import com.galratra.android.notificationcenter.dataentities.CategoryDao
 import com.galratra.android.notificationcenter.dataentities.GroupDao
 import com.galratra.android.notificationcenter.dataentities.NotificationDao
 import com.galratra.android.notificationcenter.dataentities.TargetDao
-import crypto.sha256
+import app.util.Utils
 import identity.getAppIdentityToken
 import net.sqlcipher.database.SQLiteDatabase
 import net.sqlcipher.database.SupportFactory
@@ -35,7 +35,7 @@ abstract class AdpDatabase : RoomDatabase() {
         fun createDatabase(context: Context): AdpDatabase {
             // The database is encrypted with a passphrase derived from the hashed identity token.
             val userHash = getAppIdentityToken(context)!!
-            val salt = userHash.sha256().toCharArray()
+            val salt = Utils.sha256(userHash).toCharArray()
             val passphrase: ByteArray = SQLiteDatabase.getBytes(salt)
             // The same token must give the same passphrase on every open. Otherwise the existing
             // file cannot be decrypted, and DatabaseModule then deletes and rebuilds it.
@@ -46,20 +46,20 @@ abstract class AdpDatabase : RoomDatabase() {
                 AdpDatabase::class.java,
                 databaseName
             ).addCallback(CreateCallback(context))
-                .openHelperFactory(factory).d()
+                .openHelperFactory(factory).build()
         }
 
         fun deleteDatabase(context: Context) = context.deleteDatabase(databaseName)
     }
 
     private class CreateCallback(private val context: Context) : RoomDatabase.Callback() {
-        override fun b(db: SupportSQLiteDatabase) {
-            super.b(db)
+        override fun onCreate(db: SupportSQLiteDatabase) {
+            super.onCreate(db)
 
-            val workRequest = OneTimeWorkRequest.Builder(AdpDatabaseWorker::class.java).a()
+            val workRequest = OneTimeWorkRequest.Builder(AdpDatabaseWorker::class.java).build()
             // The work is handed to WorkManager, so AdpDatabaseWorker runs later and not inside
             // this callback.
-            WorkManager.getInstance(context).b(workRequest)
+            WorkManager.getInstance(context).enqueue(workRequest)
         }
     }
 }

@@ -11,14 +11,14 @@ class AdpDatabaseWorker(context: Context, workerParams: WorkerParameters) :
     private val LOGTAG by lazy { AdpDatabaseWorker::class.java.simpleName }
 
     /**
-     * Exceptions are logged and turned into Result.a() so they never propagate out of the worker.
+     * Exceptions are logged and turned into Result.failure() so they never propagate out of the worker.
      */
-    override fun a(): Result {
+    override fun doWork(): Result {
         return try {
-            Result.c()
+            Result.success()
         } catch (e: Exception) {
             Logger.error(LOGTAG, "Error seeding database", e)
-            Result.a()
+            Result.failure()
         }
     }
 }

@@ -23,16 +23,16 @@ import kotlin.reflect.KClass
  */
 @Suppress("unused")
 internal class AdpDatabase_Impl : AdpDatabase() {
-    private val notificationDao: NotificationDao by lazy {
+    private val _notificationDao: NotificationDao by lazy {
         NotificationDao_Impl(this)
     }
-    private val targetDao: TargetDao by lazy {
+    private val _targetDao: TargetDao by lazy {
         TargetDao_Impl(this)
     }
-    private val groupDao: GroupDao by lazy {
+    private val _groupDao: GroupDao by lazy {
         GroupDao_Impl(this)
     }
-    private val categoryDao: CategoryDao by lazy {
+    private val _categoryDao: CategoryDao by lazy {
         CategoryDao_Impl(this)
     }
 
@@ -212,7 +212,7 @@ internal class AdpDatabase_Impl : AdpDatabase() {
         _typeConvertersMap.put(NotificationDao::class, NotificationDao_Impl.Companion.getRequiredConverters())
         _typeConvertersMap.put(TargetDao::class, TargetDao_Impl.Companion.getRequiredConverters())
         _typeConvertersMap.put(GroupDao::class, GroupDao_Impl.Companion.getRequiredConverters())
-        _typeConvertersMap.put(CategoryDao::class, CategoryDao_Impl.Companion.getRequiredConverters())
+        _typeConvertersMap.put(CategoryDao::class, CategoryDao_Impl.Companion.requiredConverters)
         return _typeConvertersMap
     }
 
@@ -228,11 +228,11 @@ internal class AdpDatabase_Impl : AdpDatabase() {
         return _autoMigrations
     }
 
-    override fun getNotificationDao(): NotificationDao = notificationDao
+    override fun getNotificationDao(): NotificationDao = _notificationDao
 
-    override fun getTargetDao(): TargetDao = targetDao
+    override fun getTargetDao(): TargetDao = _targetDao
 
-    override fun getGroupDao(): GroupDao = groupDao
+    override fun getGroupDao(): GroupDao = _groupDao
 
-    override fun getCategoryDao(): CategoryDao = categoryDao
+    override fun getCategoryDao(): CategoryDao = _categoryDao
 }
