@@ -40,6 +40,8 @@ public abstract class ViewResourceIds {
 
     public static int viewId17 = 2131231252;
 
+    public static int defaultIcon = R.drawable.default_icon;
+
     public static int viewId18 = 2131231256;
 
     public static int viewId19 = 2131231258;
@@ -71,4 +73,10 @@ public abstract class ViewResourceIds {
     public static int viewIdAlt6 = 2131231946;
 
     public static int viewIdAlt7 = 2131231947;
+
+    public static int notificationSmallIcon = R.drawable.ic_notification;
+
+    public static int acceptActionIcon = R.drawable.ic_notification_accept;
+
+    public static int rejectActionIcon = R.drawable.ic_notification_reject;
 }
