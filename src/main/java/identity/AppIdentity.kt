@@ -3,12 +3,14 @@ package identity
 import android.content.Context
 import java.util.UUID
 
+private const val IDENTITY_PREFERENCES = "app_identity"
+private const val IDENTITY_TOKEN = "identity_token"
+
 /**
- * This install's identity token: made once, as a random UUID, and kept in the app's private
- * preferences, so every later call gives the same token.
+ * This installation's identity token: made on first use and kept until the app's data is cleared.
  */
 fun getAppIdentityToken(context: Context): String? {
-    val preferences = context.getSharedPreferences("app_identity", Context.MODE_PRIVATE)
-    return preferences.getString("identity_token", null)
-        ?: UUID.randomUUID().toString().also { preferences.edit().putString("identity_token", it).apply() }
+    val preferences = context.getSharedPreferences(IDENTITY_PREFERENCES, Context.MODE_PRIVATE)
+    return preferences.getString(IDENTITY_TOKEN, null)
+        ?: UUID.randomUUID().toString().also { preferences.edit().putString(IDENTITY_TOKEN, it).apply() }
 }

@@ -1,14 +1,20 @@
 package com.galratra.android.database
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import com.galratra.android.notificationcenter.dataentities.Category
 import com.galratra.android.notificationcenter.dataentities.CategoryDao
+import com.galratra.android.notificationcenter.dataentities.Group
 import com.galratra.android.notificationcenter.dataentities.GroupDao
+import com.galratra.android.notificationcenter.dataentities.Notification
 import com.galratra.android.notificationcenter.dataentities.NotificationDao
+import com.galratra.android.notificationcenter.dataentities.Target
 import com.galratra.android.notificationcenter.dataentities.TargetDao
 import app.util.Utils
 import identity.getAppIdentityToken
@@ -19,6 +25,8 @@ import net.sqlcipher.database.SupportFactory
  * Room database holding the notification tables. Each getter returns one DAO instance per database
  * object, as the lazy fields in AdpDatabase_Impl show.
  */
+@Database(entities = [Notification::class, Target::class, Group::class, Category::class], version = 1)
+@TypeConverters(CalendarConverter::class)
 abstract class AdpDatabase : RoomDatabase() {
     abstract fun getNotificationDao(): NotificationDao
     abstract fun getTargetDao(): TargetDao
