@@ -16,7 +16,7 @@ import com.galratra.android.notificationcenter.dataentities.Notification
 import com.galratra.android.notificationcenter.dataentities.NotificationDao
 import com.galratra.android.notificationcenter.dataentities.Target
 import com.galratra.android.notificationcenter.dataentities.TargetDao
-import crypto.sha256
+import app.util.Utils
 import identity.getAppIdentityToken
 import net.sqlcipher.database.SQLiteDatabase
 import net.sqlcipher.database.SupportFactory
@@ -43,7 +43,7 @@ abstract class AdpDatabase : RoomDatabase() {
         fun createDatabase(context: Context): AdpDatabase {
             // The database is encrypted with a passphrase derived from the hashed identity token.
             val userHash = getAppIdentityToken(context)!!
-            val salt = userHash.sha256().toCharArray()
+            val salt = Utils.sha256(userHash).toCharArray()
             val passphrase: ByteArray = SQLiteDatabase.getBytes(salt)
             // The same token must give the same passphrase on every open. Otherwise the existing
             // file cannot be decrypted, and DatabaseModule then deletes and rebuilds it.
