@@ -12,6 +12,7 @@ import app.localization.LocalizationManager
 import app.injection.DaggerAppComponent2
 import app.injection.DaggerComponentProvider
 import com.galratra.android.rating.RatingPreferences
+import com.galratra.android.selrator.SelraTorManager
 import analytics.EventDataBuilder
 import logging.Logger2
 import performance.PerformanceTracer
@@ -37,6 +38,8 @@ open class GalraTraApplication : Application(), DaggerComponentProvider {
     override fun getAppComponent(): AppComponent = sAppcomponent
 
     fun getLocalizationManager(): LocalizationManager = sAppcomponent.localizationManager
+
+    fun getSelraTorManager(): SelraTorManager = SelraTorManager.getInstance(this)
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
