@@ -18,6 +18,8 @@ public abstract class ColorResourceIds {
     public static int colorId11 = 2131100367;
     public static int colorId12 = 2131100931;
 
+    public static int toolbarIconTint = R.color.toolbar_icon_tint;
+
     public static int textColor = R.color.text_color;
     public static int colorId13 = 2131100932;
     public static int colorId14 = 2131100950;
@@ -29,4 +31,10 @@ public abstract class ColorResourceIds {
     public static int colorId20 = 2131101744;
     public static int colorId21 = 2131101768;
     public static int colorId22 = 2131101775;
+
+    public static int notificationColor = R.color.notification_color;
+
+    public static int notificationIconTintDay = R.color.notification_icon_tint_day;
+
+    public static int notificationIconTintNight = R.color.notification_icon_tint_night;
 }
