@@ -168,7 +168,7 @@ class RESTPlugin(private val gson: Gson,
                 } catch (e: ADPNetworkException) {
 
                     Logger.errorWithException("RESTPlugin", "ADPNetworkException caught in RESTPugin for url ${restRequest.fullUrl}: ", e)
-                    callbackContext.error(e.message)
+                    sendFailure(restRequest, callbackContext, e.message)
                 }
                 if (restRequest.isLock) {
                     (cordova.activity as BaseActivity).onReady()
@@ -176,8 +176,16 @@ class RESTPlugin(private val gson: Gson,
             }
 
         } else {    // ELSE network is NOT connected
-            callbackContext.error("Network connection not available")
+            sendFailure(restRequest, callbackContext, "Network connection not available")
         }
+    }
+
+    /**
+     * A GET that fails answers every page waiting on its URI and frees the URI for the next call.
+     */
+    private fun sendFailure(restRequest: RESTRequest, callbackContext: CallbackContext, message: String?) {
+        val waiting = if (restRequest.method == "GET") waitingQueues.remove(restRequest.uri) else null
+        waiting?.forEach { it.error(message) } ?: callbackContext.error(message)
     }
 
     private fun sendErrorCallbacks(restRequest: RESTRequest, response: RESTResponse, callbackContext: CallbackContext, waitingQueue: MutableMap<String, ConcurrentLinkedQueue<CallbackContext>>) {
