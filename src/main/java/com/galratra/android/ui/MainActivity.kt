@@ -108,9 +108,7 @@ import com.galratra.android.controlgenerators.MyTeamControlGenerator
 import com.galratra.android.controlgenerators.SpringboardControlGenerator
 import com.galratra.android.controlgenerators.TabGroupControlGenerator
 import com.galratra.android.exception.SpringboardBuildException
-import com.galratra.android.flutter.ADPFlutterManager
 import com.galratra.android.flutter.FlutterHost
-import com.galratra.android.flutter.FlutterManager
 import com.galratra.android.flutter.NativeDashboardHandler
 import com.galratra.android.models.journey.GroupControl
 import com.galratra.android.models.journey.Item
@@ -179,7 +177,6 @@ import com.google.firebase.perf.metrics.Trace
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonSyntaxException
-import com.google.gson.k_2
 import com.welnolor.mobilechat.ADPChat
 import com.welnolor.mobilechat.bridge.ChatAppInfo
 import com.welnolor.mobilechat.bridge.ChatEventCallback
@@ -190,11 +187,11 @@ import com.welnolor.mobilechat.ui.ExternalChatUiMessage
 import content.ContentListener
 import dashboard.DashboardMode
 import datastore.AppDataStore
-import deeplink.findListItem
-import deeplink.findListItemByValue
-import deeplink.getMyselfTitle
-import deeplink.isRegistrationIntent
-import deeplink.trackSelectionChanges
+import app.deeplink.DeepLinkUtils.findListItem
+import app.deeplink.DeepLinkUtils.findListItemByValue
+import app.deeplink.DeepLinkUtils.getMyselfTitle
+import app.deeplink.DeepLinkUtils.isRegistrationIntent
+import app.deeplink.DeepLinkUtils.trackSelectionChanges
 import device.DeviceInfo
 import dialogs.DialogManager
 import events.AppReadyEventListener
@@ -269,12 +266,9 @@ import themes.ThemeInterview
 import themes.ThemeInterviewListener
 import tracking.TrackingManager
 import util.UrlUtils
-import util.isSeparateRedboxWebviewEnabled
 import utils.AppUtils
 import webview.ADPWebView
 import webview.ADPWebView
-import webview.JourneyWebView
-import webview.MiniAppWebView
 
 /**
  * Hosts Cordova mini-app web views and a Flutter UI together. Intent, permission, memory and
@@ -447,7 +441,6 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     @Inject lateinit var analyticsTracker: AnalyticsTracker
 
-    @Inject lateinit var flutterBridge: FlutterManager
 
     @Inject lateinit var aimSdkHelper: AimSdkHelper
 
@@ -564,7 +557,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 // Any change in punch status pushes a fresh app context to Flutter.
                 override fun onComplete() {
                     Logger.debug("MainActivity", "Detected Punch status change")
-                    flutterBridge.updateFlutterAppContext()
+                    flutterFragmentManager.updateFlutterAppContext()
                 }
             }
 
@@ -680,7 +673,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     // The Flutter context is refreshed only when punchCount is still above zero
                     // after the sync attempt.
                     if (selraTorManager.punchStatus.punchCount > 0L) {
-                        flutterBridge.updateFlutterAppContext()
+                        flutterFragmentManager.updateFlutterAppContext()
                     }
                 }
             }
@@ -718,7 +711,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger.debug("MainActivity", "Flutter is visible allowing it to handle back action")
         // Returns true only when Flutter did not consume the back press and the quit dialog was
         // shown. A false result means Flutter handled it.
-        return if (!flutterBridge.handleBackPressed()) {
+        return if (!flutterFragmentManager.handleBackPressed()) {
             Logger.info("MainActivity", "backButtonPressed(), Dialog to quit the application")
             confirmExit()
             true
@@ -781,7 +774,6 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     lateinit var flutterFragmentManager: NativeDashboardHandler
 
-    lateinit var aimSdkHelper: OlpMigrationManager
 
     lateinit var adpAuthManager: AuthManager
 
@@ -789,7 +781,6 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     lateinit var notificationCoordinator: ADPNotificationCoordinator
 
-    private var navigationId: String? = null
 
     /**
      * This switches to the default web view and hides the others before the MAFF request starts. A
@@ -886,7 +877,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             navigationJourney.navigationController.controlsToDisplay?.forEach {
                 it.control?.let { control ->
                     when (control) {
-                        is ListControl -> ListControlView(this, this, localizationManager, analyticsManager,  linearLayout, control, deepLinkURL, allowedDomains)
+                        is ListControl -> ListControlView(this, this, localizationManager, analyticsMngr,  linearLayout, control, deepLinkURL, allowedDomains)
                         is GroupControl -> TabGroupControlGenerator(this, this, linearLayout, control, deepLinkURL, allowedDomains)
                         else -> Logger2.logger.warn(TAG, "Unsupported Control Type found!")
                     }
@@ -944,13 +935,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     override fun getNetworkFace(): NetworkFace {
-        return getNetworkManager()
+        return mADPNetworkManager
     }
 
     /**
      * Stores the processEventObject of a webview, or removes the stored one when it is null.
      */
-    override fun setProcessEventObject(webViewId: String, processEventObject: k_2?) {
+    override fun setProcessEventObject(webViewId: String, processEventObject: JsonObject?) {
         Logger2.logger.debug(TAG, "setProcessEventObject() webView id = ${webViewId} |  ${processEventObject}")
         if (processEventObject != null) {
             eventObjectMap.put(webViewId, processEventObject)
@@ -984,7 +975,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         if (flutterFragmentManager.updateEnabled()) {
             flutterFragmentManager.handleDeeplink(deeplink)
         } else {
-            invokeDeeplink(deeplink)
+            invokeDeeplink2(deeplink, false)
         }
     }
 
@@ -1076,7 +1067,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      * in this order, so a URL that contains "notifications/notificationCenter" never reaches the
      * live chat check.
      */
-    override fun invokeDeeplink(deeplinkUrl: String?, fromNativeDashboard: Boolean): Boolean {
+    override fun invokeDeeplink2(deeplinkUrl: String?, fromNativeDashboard: Boolean): Boolean {
         Logger2.logger.debug(TAG, "invokeDeeplink() url = $deeplinkUrl")
         var isDeeplinkHandled = false
         if (deeplinkUrl != null) {
@@ -1124,7 +1115,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     return true
                 }
             } else {
-                if (sessionManager.hasValidSession() || !getFeatureManager().isFlutterLoginEnabled()) {
+                if (sessionManager.hasValidSession() || !mFeatureManager.isFlutterLoginEnabled()) {
                     showFlutterFragment()
                     return true
                 }
@@ -1228,7 +1219,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         getSelraTorManager().addListener(selraTorListener)
         // This is the inverse of the preference, so it is true when the preference was never
         // written.
-        hasPendingSession = !getSharedPreferencesManager().getBoolean(
+        hasPendingSession = !mSharedPreferencesManager.getBoolean(
             "disableOfflineTimeTransferNFC",
             false
         )
@@ -1253,11 +1244,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // continues. With no session and Flutter login disabled, login is launched and the
         // activity finishes and returns early, so none of the setup below runs. Otherwise the
         // normal setup runs.
-        if (sessionManager.getServerSession() == null && getFeatureManager().isFlutterLoginEnabled()) {
+        if (sessionManager.getServerSession() == null && mFeatureManager.isFlutterLoginEnabled()) {
             flutterLoginOnCreate2()
         }
         else if (sessionManager.getServerSession() == null) {
-                getFlutterHelper().launchLogin(savedInstanceState)
+                flutterFragmentManager.launchLogin(savedInstanceState)
                 finish()
                 return
             } else {
@@ -1278,12 +1269,12 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
         val initialState = InitialStateFactory.create(
             adpAuthManager,
-            getFeatureManager(),
+            mFeatureManager,
             aimSdkHelper
         )
 
         // Dispatch the initial state
-        getFlutterHelper().getStateDispatcher().dispatch(initialState)
+        flutterFragmentManager.getStateDispatcher().dispatch(initialState)
 
         // The typed getSerializableExtra overload exists from API 33. Older versions cast the
         // untyped result, and as? yields null for a value of the wrong type.
@@ -1294,7 +1285,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             intent.getSerializableExtra("access_code") as? AlternateEnvironmentConfig.AccessCode
         }
         // The dialog is shown only when an access code was passed in and none is stored yet.
-        if (launchAccessCode != null && !AlternateEnvironmentAuth.isAccessCodeStored(getSharedPreferencesManager())) {
+        if (launchAccessCode != null && !AlternateEnvironmentAuth.isAccessCodeStored(mSharedPreferencesManager)) {
             showUatAccessDialog(launchAccessCode)
         }
     }
@@ -1308,7 +1299,6 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
 
 
-    private var isDashboard: Boolean = false
 
     private var dialogHelper: RightNavButton? = null
 
@@ -1316,13 +1306,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     lateinit var cacheManager: CacheManager
 
-    lateinit var gson: Gson
 
-    lateinit var authManager: AuthManager
 
-    lateinit var ingoManager: IngoManager
 
-    lateinit var pushManager: NotificationCoordinator
 
     lateinit var sessionDialogManager: SessionDialogManager
 
@@ -1772,9 +1758,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     override fun showJourney() {
-        // The as cast throws if the DEFAULT web view is missing or is not a MiniAppWebView.
+        // The as cast throws if the DEFAULT web view is missing or is not a ADPWebView.
         cordovaScope.launch(Dispatchers.Main) {
-            (getCordovaWebView("DEFAULT") as MiniAppWebView).view.visibility =
+            (getCordovaWebView("DEFAULT") as ADPWebView).view.visibility =
                 View.GONE
             getJourneyControllerFor(this@MainActivity)?.invoke(this@MainActivity)
         }
@@ -1788,7 +1774,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         showDialog("Error", "Chat not available!", "OK", false)
     }
 
-    override fun processAppReadyEvent(webView: MiniAppWebView, jsonObject: JSONObject) {
+    override fun processAppReadyEvent(webView: ADPWebView, jsonObject: JSONObject) {
         AppLogger.debug("MainActivity", "processAppReadyEvent(): $jsonObject")
         // If the Event or AppReadyEvent object is missing, the result is null and toString gives
         // "null". So only an explicit "dashboard" id marks the view as loaded.
@@ -1804,13 +1790,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
 
 
-    lateinit var selraTorManager: SelraTorManager
 
     lateinit var mADPDynamicShortcuts: ADPDynamicShortcuts
 
     lateinit var mADPOutboundSSOManagerProvider: SsoManagerProvider
 
-    lateinit var mADPFlutterManager: ADPFlutterManager
 
     lateinit var mAimSdkHelper: AimSdkHelper
 
@@ -1827,14 +1811,14 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     private fun routeSpringboard(
         sbItems: List<SpringboardControl.Item?>,
     ) {
-        if (mADPFlutterManager.isNativeDashEnabled()) {
+        if (flutterFragmentManager.isNativeDashEnabled()) {
             getProgressBar().visibility = View.GONE
             val welcomeScreenLogger = Logger
             welcomeScreenLogger.debug("MainActivity", "Launching Welcome screen for native dash")
             // startNativeDash runs in a main-thread coroutine and is not awaited. The welcome
             // screen is shown right away, while it is still in progress.
             activityScope.launch {
-                mADPFlutterManager.startNativeDash()
+                flutterFragmentManager.startNativeDash()
             }
             // The steps run in this order once the welcome screen finishes. The dashboard is set
             // up first, so that resumed actions and the deeplink intent have something to act on.
@@ -1845,15 +1829,15 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 handleDeeplinkIntent(intent)
             }
             updateToolbar()
-            val appMode = if (mADPFlutterManager.isNativeDashEnabled()) {
+            val appMode = if (flutterFragmentManager.isNativeDashEnabled()) {
                 DashboardMode.MEVO
             } else {
                 DashboardMode.CLASSIC
             }
             GalraTraApplication.dashboardModeListener?.onDashboardModeChanged(appMode)
-            analyticsManager.userProperties().setDashboardType(TrackingManager.dashboardTypeOf(appMode))
-            analyticsManager.userProperties().setUserId(sessionManager.getUserId())
-            analyticsManager.flush()
+            analyticsMngr.userProperties().setDashboardType(TrackingManager.dashboardTypeOf(appMode))
+            analyticsMngr.userProperties().setUserId(sessionManager.getUserId())
+            analyticsMngr.flush()
             welcomeScreenLogger.debug("MainActivity", "Launching Native dash")
         } else if (!handleDeeplinkIntent(intent)) {
             showWelcomeScreen {
@@ -1938,9 +1922,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     dialog.dismiss()
                     // The session ends before finish(). Flutter state is reset only when the
                     // feature is enabled, matching the condition used in dismissView.
-                    sessionManager.endSession(networkManager, false)
-                    if (featureManager.isEnabled()) {
-                        mADPFlutterManager.resetFlutterState()
+                    sessionManager.endSession(mADPNetworkManager, false)
+                    if (mFeatureManager.isEnabled()) {
+                        flutterFragmentManager.resetFlutterState()
                     }
                     finish()
                 }.create()
@@ -2042,7 +2026,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             RatingManager(
                 this,
                 localizationManager,
-                analyticsManager,
+                analyticsMngr,
                 sharedPreferencesFor,
                 sessionManager,
             ),
@@ -2060,7 +2044,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         }
         val attributes = AnalyticsAttributes.build(
             authManager,
-            featureManager,
+            mFeatureManager,
             mAimSdkHelper,
         )
         trackingManager
@@ -2146,7 +2130,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 chatManager.getStaticConfiguration(),
                 liveChatInfo,
             ),
-            mADPFlutterManager.isGuestModeEnabled(),
+            flutterFragmentManager.isGuestModeEnabled(),
         )
         // The back button is switched to stopping the chat only after startChat has been called.
         backButton.setOnClickListener { onStopChatClicked(it) }
@@ -2164,7 +2148,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         activityScope.launch {
             onWebViewReload()
             onWebViewReloadDone()
-            mADPFlutterManager.resetFlutterState()
+            flutterFragmentManager.resetFlutterState()
         }
 
         sessionManager?.let {
@@ -2194,7 +2178,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // added or removed. "/img/a.png" after a server URL without a trailing slash gives exactly
         // one slash between them.
         val baseUrl = if (UrlUtils.isAbsoluteUrl(url)) url else sessionManager.getServerUrl() + url
-        networkManager.loadImage(baseUrl, httpImageCallback)
+        mADPNetworkManager.loadImage(baseUrl, httpImageCallback)
     }
 
     /**
@@ -2209,8 +2193,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
             setDrawerOpen(false)
 
-            if (!featureManager.isEnabled()) {
-                mADPFlutterManager.logout(true)
+            if (!mFeatureManager.isEnabled()) {
+                flutterFragmentManager.logout(true)
             } else if (mAimSdkHelper.isSignedIn()) {
                 mAimSdkHelper.signOut()
             }
@@ -2221,10 +2205,10 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             // The flag passed here is the same condition that chose Flutter logout above. The
             // session and the Flutter side therefore agree on which path was taken.
             sessionManager.logout(
-                networkManager,
-                !featureManager.isEnabled(),
+                mADPNetworkManager,
+                !mFeatureManager.isEnabled(),
             ) {
-                mADPFlutterManager.resetFlutterState()
+                flutterFragmentManager.resetFlutterState()
             }
         }
     }
@@ -2240,13 +2224,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
 
 
-    lateinit var networkClient: NetworkConnectivityManager
 
-    lateinit var flutterBridge: NativeDashboardHandler
 
-    lateinit var adpDialogManager: SessionDialogManager
 
-    lateinit var remoteConfigManager: RemoteConfigManager
 
     private val contentContainer: ViewGroup by lazy {
         findViewById<ViewGroup>(ViewIds.main_container)
@@ -2279,13 +2259,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     private fun onAssistMenuClicked(item: MenuItem): Boolean {
-        flutterBridge.handleDeeplink("adpapp://employee/assist")
+        flutterFragmentManager.handleDeeplink("adpapp://employee/assist")
         // Returning true marks the menu item as handled.
         return true
     }
 
     private fun onGlobalSearchMenuClicked(item: MenuItem): Boolean {
-        flutterBridge.handleDeeplink("adpapp://employee/globalSearch")
+        flutterFragmentManager.handleDeeplink("adpapp://employee/globalSearch")
         return true
     }
 
@@ -2319,7 +2299,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             }
             // Once this flag is set, this method never prompts again, even if the permission is
             // still denied.
-            if(sharedPreferences.getBoolean("user_saw_notification_permission", false)) {
+            if(mSharedPreferencesManager.getBoolean("user_saw_notification_permission", false)) {
                 return
             }
             // If no launcher has been registered, no prompt is shown.
@@ -2334,8 +2314,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         identifier: String,
         journeyController: JourneyController
     ) {
-        if (flutterBridge.updateEnabled()) {
-            flutterBridge.incrementFeaturePrefetchItems2(identifier)
+        if (flutterFragmentManager.updateEnabled()) {
+            flutterFragmentManager.incrementFeaturePrefetchItems2(identifier)
         }
         Logger.debug("MainActivity", "prefetchSubnavJourneyItems() : $identifier")
         val journeyUrl = journeyController.journey.url ?: return
@@ -2381,7 +2361,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     }
 
                 } else {
-                    val response = networkManager.executeJourneyRequest2(url)
+                    val response = mADPNetworkManager.executeJourneyRequest2(url)
 
                     // The identifier is removed before parsing, so a JsonSyntaxException does not
                     // leave it behind. The catch removes it a second time, which does nothing.
@@ -2391,7 +2371,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     val journey = gson.fromJson(jsonString, NavigationJourney::class.java)
                     sessionMap[identifier] = journey
 
-                    if (flutterBridge.updateEnabled() && !flutterBridge.addControllerToList2(journey.navigationController)) {
+                    if (flutterFragmentManager.updateEnabled() && !flutterFragmentManager.addControllerToList2(journey.navigationController)) {
                         Logger.warn("MainActivity", "Unable to add controller to flutter list!")
                     }
 
@@ -2401,30 +2381,30 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     if (identifier == "MYSELF") {
                         val value = getMyselfTitle(jsonString)
                         if (null != value) {
-                            sharedPreferencesManager.putString("user_name", value)
+                            mSharedPreferencesManager.putString("user_name", value)
                         }
                     }
 
                     journey.navigationController.controlsToDisplay?.let {
-                        trackSelectionChanges(it, mobileAnalytics, sharedPreferences)
+                        trackSelectionChanges(it, mobileAnalytics, mSharedPreferencesManager)
                     }
                 }
 
             } catch (ae: ADPNetworkException) {
                 Logger.error("MainActivity", "Error in prefetchSubnavJourneyItems() - ", ae)
                 sessionIds.remove(identifier)
-                flutterBridge.cancelPrefetch("NetworkException on: $identifier")
+                flutterFragmentManager.cancelPrefetch("NetworkException on: $identifier")
             } catch (jpe: JsonSyntaxException) {
                 Logger.warning(
                     "MainActivity",
                     "Json exception parsing subnav journey item response for identifier: $identifier"
                 )
                 sessionIds.remove(identifier)
-                flutterBridge.cancelPrefetch("Json exception on: $identifier")
+                flutterFragmentManager.cancelPrefetch("Json exception on: $identifier")
             } catch (e: java.lang.Exception) {
                 Logger.exception("Unknown exception caught", e)
                 sessionIds.remove(identifier)
-                flutterBridge.cancelPrefetch("Json exception on: $identifier")
+                flutterFragmentManager.cancelPrefetch("Json exception on: $identifier")
             }
         }
 
@@ -2434,17 +2414,17 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private fun logoutAndRefresh() {
         // Pending journey requests are cancelled before onReady runs again.
-        networkManager.cancelJourneyRequests()
+        mADPNetworkManager.cancelJourneyRequests()
         onReady()
     }
 
     private fun handleRegistrationUniversalLink() {
         // This only runs for a registration intent while no session is active.
-        if (intent.isRegistrationIntent() && !sessionManager.isSessionActive()) {
+        if (isRegistrationIntent(intent) && !sessionManager.isSessionActive()) {
             val userId = authManager.getStoredUserId()
             if (userId.isEmpty()) {
                 Logger.debug("MainActivity", "registrationUniversalLinkHandler() with no userID from Flutter Login")
-                flutterBridge.handleLaunchIntent()
+                flutterFragmentManager.handleLaunchIntent()
             } else {
                 // With offline punches still stored, nothing happens: the saved user ID is kept
                 // and no dialog is shown.
@@ -2460,7 +2440,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                                 // The stored user ID is cleared before handleLaunchIntent runs, so
                                 // the launch is handled without it.
                                 authManager.clearUserId()
-                                flutterBridge.handleLaunchIntent()
+                                flutterFragmentManager.handleLaunchIntent()
                             }
                             .show()
                     }
@@ -2481,7 +2461,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     private fun preloadRedboxNavigation(jsonString: String) {
         var redboxNavigation = "nativeLoading"
         // Check whether separate WebView should be used or not
-        if(!isSeparateRedboxWebviewEnabled(sharedPreferences, true)) return
+        if(!Utils.isSeparateRedboxWebviewEnabled(mSharedPreferencesManager, true)) return
 
         // Preloading happens only while initialized is false.
         if(initialized) return
@@ -2531,9 +2511,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     @Inject
     lateinit var dialogManager: DialogManager
 
-    private val booleanFlagLazy: Lazy<Boolean> = lazy { false }
 
-    private fun makeWebViewVisible(webView: JourneyWebView) {
+    private fun makeWebViewVisible(webView: ADPWebView) {
         // hide the known web views unless this web view is one of them
         webViews.takeUnless {
             it.containsKey(webView.getView().tag.toString())
@@ -2550,7 +2529,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         readyLatch?.countDown()
     }
 
-    private fun handleWebViewEvent(webView: JourneyWebView): Boolean {
+    private fun handleWebViewEvent(webView: ADPWebView): Boolean {
         Logger.debug("MainActivity", "processEvent() processEventObjectMap = $eventObjectMap")
         currentWebViewTag = webView.getView().tag.toString()
         eventObjectMap[currentWebViewTag]?.let { webviewActionJson ->
@@ -2584,7 +2563,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger.debug("MainActivity", "processNavJourney() : $identifier")
         pendingNavIdentifiers.remove(identifier)
         navigationJourneys[identifier] = navigationJourney
-        if (flutterManager.isRunning() && !flutterManager.addControllerToList(navigationJourney.navigationController)) {
+        if (flutterFragmentManager.isRunning() && !flutterFragmentManager.addControllerToList(navigationJourney.navigationController)) {
             Logger.warn("MainActivity", "Unable to add controller to flutter list!")
         }
 
@@ -2593,11 +2572,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
         if (identifier == "MYSELF") {
             JourneyUtils.getUserName(jsonString)?.apply {
-                preferenceStore.putString("user_name", this)
+                mSharedPreferencesManager.putString("user_name", this)
             }
         }
         navigationJourney.navigationController.controlsToDisplay?.let {
-            JourneyUtils.saveControls(it, appSettings, sharedPreferences)
+            JourneyUtils.saveControls(it, appSettings, mSharedPreferencesManager)
         }
     }
 
@@ -2636,9 +2615,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 this,
                 activityScope,
                 sessionManager,
-                networkManager,
-                preferenceStore,
-                analyticsManager,
+                mADPNetworkManager,
+                mSharedPreferencesManager,
+                analyticsMngr,
                 gson
             )
         }
@@ -2668,7 +2647,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     private fun getUserDisplayName(): String {
         val session = sessionManager.getServerSession()
         return session?.formattedName?.ifEmpty { null }
-            ?: preferenceStore.getString("user_name", null) ?: ""
+            ?: mSharedPreferencesManager.getString("user_name", null) ?: ""
     }
 
     private fun showActionChoiceDialog(
@@ -2712,7 +2691,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     private fun saveManifestUrl() {
         sessionManager.getServerSession()?.apply {
             mobileManifestURL?.let {
-                sharedPreferences.edit().putString("manifestUrl", it).apply()
+                mSharedPreferencesManager.edit().putString("manifestUrl", it).apply()
             }
         }
     }
@@ -2747,7 +2726,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         act.setScrollEnabled(shouldScroll)
     }
 
-    private fun sendProcessActionToPage2(webView: JourneyWebView): Boolean {
+    private fun sendProcessActionToPage2(webView: ADPWebView): Boolean {
         var sentFromUI = false
         val webViewId = webView.getView().tag
         var action = pendingActions.remove(webViewId)
@@ -2765,8 +2744,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         it?.getStringExtra("Deeplink")?.let { deeplinkExtra ->
             Logger.debug("MainActivity", "deeplink = $deeplinkExtra")
             it.removeExtra("Deeplink")
-            return if (flutterManager.isRunning()) {
-                flutterManager.navigateToDeepLink(deeplinkExtra)
+            return if (flutterFragmentManager.isRunning()) {
+                flutterFragmentManager.navigateToDeepLink(deeplinkExtra)
                 true
             } else {
                 handleDeepLink(deeplinkExtra)
@@ -2876,7 +2855,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     ?.items
 
                 if (useFlutterNavigation()) {
-                    flutterManager.resetToController("ROOT")
+                    flutterFragmentManager.resetToController("ROOT")
                 }
 
                 if (itemList != null) {
@@ -2887,10 +2866,10 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     }
 
                     if (useFlutterNavigation()) {
-                        Logger.debug("MainActivity", "initJourneyItems(), adding controller to flutterManager")
+                        Logger.debug("MainActivity", "initJourneyItems(), adding controller to flutterFragmentManager")
                         (journey?.springboardController)?.let { controller ->
                             Logger.debug("MainActivity", "Calling addControllerToList with identifier: ${controller.identifier}")
-                            if (!flutterManager.addControllerToList(controller)) {
+                            if (!flutterFragmentManager.addControllerToList(controller)) {
                                 Logger.warn("MainActivity", "Unable to add controller to flutter list!")
                             }
                         }
@@ -2915,7 +2894,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      * Each guard returns silently, so a disabled setting or a repeat call leaves no trace.
      */
     private suspend fun preloadRedBoxUrl(redBoxPreloadUrl: String) {
-        if (!Utils.isRedBoxPreloadEnabled(sharedPreferences, true)) {
+        if (!Utils.isRedBoxPreloadEnabled(mSharedPreferencesManager, true)) {
             return
         }
         // Only preload once
@@ -2952,7 +2931,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 // and 4000 ms otherwise.
                 val totalDuration = this.remoteConfigManager.getSettings()?.welcomeScreenTimeMS
                     ?: if (flutterFragmentManager.updateEnabled())
-                        if (featureManager.isEnabled()) {
+                        if (mFeatureManager.isEnabled()) {
                             2500
                         } else {
                             3250
@@ -3015,7 +2994,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         } else {
             Logger2.logger.debug("MainActivity", "welcomeScreenTimer not enabled")
             // Even with the welcome screen disabled, onComplete runs only after a 500 ms delay.
-            getCoroutineScope().launch(Dispatchers.Main) {
+            coroutineScope.launch(Dispatchers.Main) {
                 delay(500)
                 onComplete.invoke()
             }
@@ -3039,7 +3018,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 this,
                 this,
                 rootViewGroup,
-                analyticsManager,
+                analyticsMngr,
                 localizationManager
             )
             // The build is queued on the main dispatcher, so controlGenerator is assigned before
@@ -3125,7 +3104,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 AnalyticsParam.Label to deepLinkURL,
                 AnalyticsParam.value to 0
             )
-            analyticsManager.trackEvent("SystemEvent", eventDataFromDeepLink)
+            analyticsMngr.trackEvent("SystemEvent", eventDataFromDeepLink)
 
             val adpAppScheme = stripAdpAppScheme(it)
             val deeplinkKey = extractPathBeforeQuery(adpAppScheme)
@@ -3161,7 +3140,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     AnalyticsParam.Action to springboardItem.identifier,
                     AnalyticsParam.Label to deeplinkKey
                 )
-                analyticsManager.trackEvent(
+                analyticsMngr.trackEvent(
                     "UserInteraction",
                     eventDataFromOnDeepLinkRequested
                 )
@@ -3484,7 +3463,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         }
     }
 
-    override fun setLastJourneyController(controller: JourneyController?) {
+    override fun attachJourneyController(controller: JourneyController?) {
         Logger.debug("MainActivity", "setLastJourneyController")
         journeyController = controller
     }
@@ -3547,7 +3526,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             // `uri` is appended to `baseUrl` as is, with no separator added. A null `uri` sends
             // nothing.
             val url: String = baseUrl + it
-            networkManager.sendRequest(url, object : ResultCallback {
+            mADPNetworkManager.sendRequest(url, object : ResultCallback {
                 override fun success(result: Any?) = clearCacheSuccess(result as String)
                 override fun onError(error: Any?) = logError(error as String)
 
@@ -3563,7 +3542,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     }
                     // Logout follows the cache and files wipe, so the session ends even after a
                     // partial cleanup.
-                    sessionManager.logout(networkManager, true)
+                    sessionManager.logout(mADPNetworkManager, true)
                 }
 
                 fun logError(error: String) {
@@ -3603,7 +3582,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         if (accessCode != null) {
             // When an alternate environment is already active, a new access code is ignored and no
             // dialog appears.
-            if (AuthManager2.isAlternateEnvironmentActive(sharedPreferencesManager)) {
+            if (AuthManager2.isAlternateEnvironmentActive(mSharedPreferencesManager)) {
                 return
             }
             showUatAccessDialog(accessCode)
@@ -3617,14 +3596,10 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     @Inject
     lateinit var mADPAuthManager: AuthManager
 
-    @Inject
-    lateinit var dataStore: DataStore
 
     @Inject
     lateinit var mADPDialogManager: SessionDialogManager
 
-    @Inject
-    lateinit var analyticsTracker: AnalyticsTracker
 
     private var isRedboxWebViewActive = false
 
@@ -3641,20 +3616,20 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // initialised, and a blank URL skips the per-associate setup and the Flutter context
         // update.
         activityScope.launch(Dispatchers.IO) {
-            getSessionManager().getCurrentSession()?.userID?.let { userId ->
+            sessionManager.getCurrentSession()?.userID?.let { userId ->
                 getSelraTorManager().tokenAuth.setUserId(userId)
             }
             getSelraTorManager()
                 .initializeOnlinePunches(
                     url,
-                    getSessionManager().getCurrentSession()?.associateOID ?: "",
+                    sessionManager.getCurrentSession()?.associateOID ?: "",
                     haveMultiposition,
                     sor,
                     sorVersion,
                 )
             if (!url.isBlank()) {
-                getSelraTorManager().initializeForAoid(getSessionManager().getCurrentSession()?.associateOID)
-                getFlutterFragmentManager().updateFlutterAppContext()
+                getSelraTorManager().initializeForAoid(sessionManager.getCurrentSession()?.associateOID)
+                flutterFragmentManager.updateFlutterAppContext()
             }
         }
     }
@@ -3713,7 +3688,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      * Holds at most one action per web view id; a newer action replaces the older one and null
      * removes it.
      */
-    override fun fetchData(webViewId: String, processActionObject: k_2?) {
+    override fun fetchData(webViewId: String, processActionObject: JsonObject?) {
         Logger2.debug("MainActivity", "setProcessActionObject() webView id = $webViewId | $processActionObject")
         if (processActionObject != null) {
             pendingActions.put(webViewId, processActionObject)
@@ -3750,7 +3725,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // flag defaults to true) or when no navigation id came with the event; only the remaining
         // case marks the redbox web view active.
         if (processedAppContainer == "Mobile") {
-            if (!Utils.isSeparateRedboxWebviewEnabled(sharedPreferences, true)) {
+            if (!Utils.isSeparateRedboxWebviewEnabled(mSharedPreferencesManager, true)) {
                 initWebViewWithURL("DEFAULT", url)
                 return
             }
@@ -3765,7 +3740,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             "MainActivity", "calling getCordovaWebView webview id = " +
                 "[${processedAppContainer}] and url = [$url]"
         )
-        getCoroutineScope().launch(Dispatchers.Main) {
+        coroutineScope.launch(Dispatchers.Main) {
             val cordovaWebView =
                 getCordovaWebView(processedAppContainer)
             val webViewNavigationId =
@@ -3773,7 +3748,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
             // Reload in place only when Flutter updates are disabled, a navigation id was saved
             // for this container, the new id equals it and the web view is already showing.
-            if (!getFlutterFragmentManager().updateEnabled() && webViewNavigationId != null &&
+            if (!flutterFragmentManager.updateEnabled() && webViewNavigationId != null &&
                 newRedBoxNavigationId == webViewNavigationId && cordovaWebView.view.visibility == View.VISIBLE
             ) {
                 // The requested navigation id matches the saved one for this web view
@@ -3896,7 +3871,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         if (additionalParms != null && additionalParms.isNotEmpty()) {
             serializedChatContext = gson.toJson(additionalParms)
         }
-        getFlutterHelper().trackChatTappedDefaults()
+        flutterFragmentManager.trackChatTappedDefaults()
         val frameworkActivity = this
         activityScope.launch {
             launchChatCoroutine(
@@ -3929,15 +3904,15 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger2.debug("MainActivity", "createContinueSessionDialog()")
         val req = DialogRequest(
             id = "continueSessionAlertDialog",
-            title = getLocalizationManager().getLocalizedString(
+            title = localizationManager.getLocalizedString(
                 "AND_adp",
                 ColorIds.appName
             ),
-            message = getLocalizationManager().getLocalizedString(
+            message = localizationManager.getLocalizedString(
                 "AND_4YrScrtyAppLgOutTapCont2Cont",
                 ColorIds.continueSessionMessage
             ),
-            positiveButtonText = getLocalizationManager().getLocalizedString(
+            positiveButtonText = localizationManager.getLocalizedString(
                 "AND_continue",
                 ColorIds.continueText
             ),
@@ -3965,10 +3940,10 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      */
     open fun launchNativeDashboard2() {
         Logger2.trace("MainActivity", "launchNativeDashboard()", Throwable())
-        if (getFlutterFragmentManager().updateEnabled()) {
+        if (flutterFragmentManager.updateEnabled()) {
             activityScope.launch {
                 setAnchorView(this@MainActivity, findViewById<View>(ViewIds.dashboardContainer))
-                getFlutterFragmentManager().launchDashboardFragment(
+                flutterFragmentManager.launchDashboardFragment(
                     supportFragmentManager,
                     ViewIds.dashboardContainer)
                 invalidateOptionsMenu()
