@@ -276,21 +276,21 @@ class CordovaViewActivity : CordovaAbstractActivity(), ArrayCallback, ActivityVi
 
     override fun onObjectResult(jsonObject: JSONObject) {}
 
-    override fun hideTabBar() = Unit
+    override fun lockNavigationBar() = Unit
 
-    override fun showToolbar() {
+    override fun showNavigationBar() {
         mToolbar.visibility = View.VISIBLE
     }
 
-    override fun showBottomNavigation() = Unit
+    fun showBottomNavigation() = Unit
 
-    override fun hideToolbar() {
+    override fun hideNavigationBar() {
         mToolbar.visibility = View.GONE
     }
 
-    override fun showTabBar() = Unit
+    override fun unlockNavigationBar() = Unit
 
-    override fun hideBottomNavigation() = Unit
+    fun hideBottomNavigation() = Unit
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

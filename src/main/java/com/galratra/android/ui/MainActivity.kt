@@ -127,7 +127,7 @@ import com.galratra.android.models.journey.controllers.NavigationJourney
 import com.galratra.android.models.journey.controllers.SelraTorAppController
 import com.galratra.android.models.journey.controllers.cache.NavigationJourneyObjectCache
 import com.galratra.android.networking.ADPNetworkException
-import com.galratra.android.networking.HttpImageCallback
+import com.galratra.android.networking.BitmapCallback
 import com.galratra.android.networking.NetworkChangeListener
 import com.galratra.android.networking.NetworkConnectivity
 import com.galratra.android.networking.NetworkConnectivityManager
@@ -983,7 +983,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      * The drawer is locked closed so it cannot be swiped open while the toolbar is hidden.
      * isResumed is also reset here.
      */
-    override fun hideToolbarAndLockDrawer() {
+    override fun hideNavigationBar() {
         getToolbar().visibility = View.GONE
         isResumed = false
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
@@ -997,7 +997,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         this.backHandler = handler
     }
 
-    override fun disableHidingToolbarAnimation() {
+    fun disableHidingToolbarAnimation() {
         Logger2.logger.error(
             TAG,
             "Method disableHidingToolbarAnimation() not implemented for MainActivity"
@@ -1051,7 +1051,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     /**
      * The SSO error goes to the Flutter side before onReady runs.
      */
-    override fun onFederatedAuthFailed(error: SsoError) {
+    override fun onError(error: SsoError) {
         Logger2.logger.debug(TAG, "Federated: federatedAuthFailed")
         flutterFragmentManager.reportSsoError(error)
         onReady()
@@ -1766,7 +1766,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         }
     }
 
-    override fun disableHidingToolbar() {
+    override fun lockNavigationBar() {
         AppLogger.error("MainActivity", "Method disableHidingToolbar() not implemented for MainActivity")
     }
 
@@ -2085,8 +2085,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         chatURI: String,
         replaceChatBaseURL: String?,
         chatBaseURL: String?,
-        additionalParms: Map<Any?, Any?>?,
-        liveChatInfo: Map<Any?, Any?>?,
+        additionalParms: Map<*, *>?,
+        liveChatInfo: Map<*, *>?,
     ) {
         // A token equal to the literal text "null" counts as missing. No configuration is built,
         // no chat starts, and the back button keeps whatever listener it had before.
@@ -2172,7 +2172,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     override fun loadRemote(
         url: String,
-        httpImageCallback: HttpImageCallback,
+        httpImageCallback: BitmapCallback,
     ) {
         // A relative path is joined to the server URL by plain concatenation, with no separator
         // added or removed. "/img/a.png" after a server URL without a trailing slash gives exactly
@@ -3034,7 +3034,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         }
         val fullscreen = springboardController?.fullScreen ?: false
         // Fullscreen springboards hide the toolbar and lock the drawer.
-        if (fullscreen) hideToolbarAndLockDrawer()
+        if (fullscreen) hideNavigationBar()
         drawerToggle =
             object : ActionBarDrawerToggle(
                 this,
@@ -3316,7 +3316,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         chatAppController?.invoke(this, token)
     }
 
-    override fun replaceRightNavButton(rnb: RightNavButton) {
+    override fun setRightNavButton(rnb: RightNavButton) {
         readerMode = rnb
         invalidateOptionsMenu()
     }
@@ -3386,7 +3386,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         mPunchManager.submitPunch(url, clockModel)
     }
 
-    override fun federatedAuthenticationSucceeded(serverSession: ServerSession, refreshBlob: String?) {
+    override fun onSessionReady(serverSession: ServerSession, refreshBlob: String?) {
         Logger.debug("MainActivity", "Federated: federatedAuthenticationSucceeded")
         // Both the auth manager and the Flutter side hold the new session before `onReady()` runs.
         authManager.setServerSession(serverSession)
@@ -3418,7 +3418,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         }
     }
 
-    override fun enableHidingToolbar() {
+    override fun unlockNavigationBar() {
         Logger.warn("MainActivity", "Method enableHidingToolbar() not implemented for MainActivity")
     }
 
@@ -3432,7 +3432,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         sessionManager.serverSession?.associateOID?.let { aoid -> mPunchManager.initialize(aoid) }
     }
 
-    override fun initializeIngo(): Boolean {
+    override fun initialize(): Boolean {
         return mIngoManager.initialize()
     }
 
@@ -3468,7 +3468,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         journeyController = controller
     }
 
-    override fun enableHidingToolbarAnimation() {
+    fun enableHidingToolbarAnimation() {
         Logger.warn("MainActivity", "Method enableHidingToolbarAnimation() not implemented for MainActivity")
     }
 
