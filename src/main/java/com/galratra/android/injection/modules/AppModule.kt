@@ -203,7 +203,7 @@ class AppModule {
     @Provides
     @AppScope
     fun provideLocalesDirectory(application: Application) = runBlocking(Dispatchers.IO) {
-        File(MaffUtils.getMaffDirectory(application), "locales")
+        File(MaffUtils.getMiniAppCacheDir(application), "locales")
     }
 
     @Provides
@@ -242,12 +242,12 @@ class AppModule {
             RemoteConfigRepo(firebaseRemoteConfig, gson, sharedPreferences, analyticsManager)
         } else {
             MobileConfigRepository(
-                requestQueue = requestQueueCache,
-                appEndpoints = appEndpoints,
-                gson = gson,
-                sharedPreferences = sharedPreferences,
-                mobileAnalytics = mobileAnalytics,
-                networkManager = networkManager
+                requestQueueCache,
+                appEndpoints,
+                gson,
+                sharedPreferences,
+                mobileAnalytics,
+                networkManager
             )
         }
     }
