@@ -12,7 +12,7 @@ import app.deeplink.PreferenceHelper
 import app.localization.LocalizationManager
 import app.secure.KeyStoreManager
 import com.galratra.android.R
-import crypto.CryptoCipher
+import dagger.Lazy
 import java.security.GeneralSecurityException
 import javax.crypto.Cipher
 import kotlin.coroutines.resume
@@ -25,8 +25,8 @@ import logging.AppLogger
  * show and dismiss events start and stop the scan.
  */
 class BiometricManagerV23(
-    rsaCipher: CryptoCipher,
-    aesCipher: CryptoCipher,
+    rsaCipher: Lazy<Cipher>,
+    aesCipher: Lazy<Cipher>,
     val sharedPreferences: SharedPreferences,
     mAdpKeyStoreManager: KeyStoreManager,
     localizationManager: LocalizationManager
@@ -69,11 +69,11 @@ class BiometricManagerV23(
         customTitlePrompt: String?,
         customDescription: String?,
         customCancelText: String?
-    ): String? = suspendCoroutine { continuation ->
+    ): String = suspendCoroutine { continuation ->
 
         AppLogger.debug(TAG, "starting observable creation")
 
-        val dialog = FingerprintAuthDialog(activity, false, localizationManager)
+        val dialog = FingerprintAuthDialog(activity, false, getLocalizationManager())
         val callback: FingerprintManagerCompat.AuthenticationCallback = object : FingerprintManagerCompat.AuthenticationCallback() {
             override fun onAuthenticationError(errMsgId: Int, errString: CharSequence) {
                 AppLogger.debug(TAG, "onAuthenticationError errMsgId = $errMsgId | errString = $errString")
@@ -83,18 +83,18 @@ class BiometricManagerV23(
                 // message with a localized one.
                 when (errMsgId) {
                     FingerprintManager.FINGERPRINT_ERROR_CANCELED -> {
-                        biometricException.setBiometricDeleted(false)
+                        biometricException.biometricDeleted = false
                     }
                     FingerprintManager.FINGERPRINT_ERROR_LOCKOUT,
                     FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT -> {
-                        mErr = localizationManager.getResourceString("AUTH_fingerprintAttemptsExceeded", R.string.AUTH_fingerprintAttemptsExceeded)
-                        biometricException.setBiometricDeleted(false)
+                        mErr = getLocalizationManager().getResourceString("AUTH_fingerprintAttemptsExceeded", R.string.AUTH_fingerprintAttemptsExceeded)
+                        biometricException.biometricDeleted = false
                     }
                     FingerprintManager.FINGERPRINT_ERROR_USER_CANCELED -> {
-                        biometricException.setBiometricDeleted(false)
+                        biometricException.biometricDeleted = false
                     }
                     else ->
-                        biometricException.setBiometricDeleted(false)
+                        biometricException.biometricDeleted = false
 
                 }
                 dialog.showError(mErr)
@@ -120,7 +120,7 @@ class BiometricManagerV23(
 
             override fun onAuthenticationSucceeded(result: FingerprintManagerCompat.AuthenticationResult) {
 
-                dialog.showFailure(localizationManager.getResourceString("AND_fingerprintRecognized", R.string.AND_fingerprintRecognized))
+                dialog.showFailure(getLocalizationManager().getResourceString("AND_fingerprintRecognized", R.string.AND_fingerprintRecognized))
 
                 try {
                     // Only the cipher unlocked by the authentication result may be used
@@ -132,18 +132,18 @@ class BiometricManagerV23(
                     val returnResult = if (authMode == "FED2") {
                         loadFedBlob(cryptoCipher, userId, authMode)
                     } else {
-                        getUnencryptedString(KeyStoreManager.keyAlias(userId, authMode), cryptoCipher)
+                        getUnencryptedString(KeyStoreManager.buildUserAuthAlias(userId, authMode), cryptoCipher)
                     }
 
                     continuation.resume(returnResult)
                 } catch (bae: BiometricException) {
                     AppLogger.logException(TAG, bae)
-                    keyStoreManager.deleteAllEntries(activity, false)
+                    getKeyStoreManager().deleteAllEntries(activity, false)
                     PreferenceHelper.setFingerprintAuthEnabled(sharedPreferences, userId, false)
                     continuation.resumeWithException(bae)
                 } catch (gse: GeneralSecurityException) {
                     AppLogger.logException(TAG, gse)
-                    keyStoreManager.deleteAllEntries(activity, false)
+                    getKeyStoreManager().deleteAllEntries(activity, false)
                     PreferenceHelper.setFingerprintAuthEnabled(sharedPreferences, userId, false)
                     continuation.resumeWithException(BiometricException("An unknown security error has occurred"))
                 } catch (p: IllegalStateException) {
@@ -172,7 +172,7 @@ class BiometricManagerV23(
             // A non-matching finger does not end the scan; the dialog only offers a retry message.
             override fun onAuthenticationFailed() {
                 AppLogger.debug(TAG, "onAuthenticationFailed()")
-                dialog.showSecondaryButton(localizationManager.getResourceString("AND_fingerprintNotRecognized", R.string.AND_fingerprintNotRecognized))
+                dialog.showSecondaryButton(getLocalizationManager().getResourceString("AND_fingerprintNotRecognized", R.string.AND_fingerprintNotRecognized))
             }
         }
 

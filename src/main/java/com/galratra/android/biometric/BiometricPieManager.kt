@@ -10,7 +10,7 @@ import app.deeplink.PreferenceHelper
 import app.localization.LocalizationManager
 import app.secure.KeyStoreManager
 import com.galratra.android.R
-import crypto.CryptoCipher
+import dagger.Lazy
 import java.security.GeneralSecurityException
 import javax.crypto.Cipher
 import kotlin.coroutines.resume
@@ -21,8 +21,8 @@ import kotlinx.coroutines.isActive
 import logging.AppLogger
 
 class BiometricPieManager(
-    rsaCipher: CryptoCipher,
-    aesCipher: CryptoCipher,
+    rsaCipher: Lazy<Cipher>,
+    aesCipher: Lazy<Cipher>,
     val sharedPreferences: SharedPreferences,
     adpKeyStoreManager: KeyStoreManager,
     localizationManager: LocalizationManager
@@ -61,7 +61,7 @@ class BiometricPieManager(
                             BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT_PERMANENT -> {
                                 // errString may be null; toString() then yields the text "null".
                                 val biometricException = BiometricException(errMsgId, errString.toString())
-                                biometricException.setBiometricDeleted(false)
+                                biometricException.biometricDeleted = false
                                 if (isActive) {
                                     continuation.resumeWithException(biometricException)
                                 }
@@ -77,7 +77,7 @@ class BiometricPieManager(
                             }
                             else -> {
                                 val biometricException = BiometricException(errMsgId, errString.toString())
-                                biometricException.setBiometricDeleted(false)
+                                biometricException.biometricDeleted = false
                                 if (isActive) {
                                     continuation.resumeWithException(biometricException)
                                 }
@@ -93,7 +93,7 @@ class BiometricPieManager(
 
                     override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                         // Shown before decryption, so it also appears when the decrypt step fails.
-                        Toast.makeText(activity, localizationManager.getResourceString("AND_biometricRecognized", R.string.AND_biometricRecognized), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(activity, getLocalizationManager().getResourceString("AND_biometricRecognized", R.string.AND_biometricRecognized), Toast.LENGTH_SHORT).show()
                         try {
                             // Only the cipher handed back in the result is unlocked by the user's
                             // authentication.
@@ -103,14 +103,14 @@ class BiometricPieManager(
                             val returnResult = if (authMode == "FED2") {
                                 loadFedBlob(cryptoObj, userId, authMode)
                             } else {
-                                getUnencryptedString(KeyStoreManager.keyAlias(userId, authMode), cryptoObj)
+                                getUnencryptedString(KeyStoreManager.buildUserAuthAlias(userId, authMode), cryptoObj)
                             }
                             if (isActive) {
                                 continuation.resume(returnResult)
                             }
                         } catch (bae: BiometricException) {
                             AppLogger.error(TAG, "BiometricAuthError caught: ", bae)
-                            keyStoreManager.deleteAllEntries(activity, false)
+                            getKeyStoreManager().deleteAllEntries(activity, false)
                             PreferenceHelper.setFingerprintAuthEnabled(sharedPreferences, userId, false)
                             if (isActive) {
                                 continuation.resumeWithException(bae)
@@ -140,10 +140,10 @@ class BiometricPieManager(
                 val cancellationSignal = CancellationSignal()
                 // Each custom text overrides its localized default, and null falls back to it.
                 val titlePrompt =
-                    customTitlePrompt ?: localizationManager.getResourceString("AND_biometricPromptTitle", R.string.AND_biometricPromptTitle)
+                    customTitlePrompt ?: getLocalizationManager().getResourceString("AND_biometricPromptTitle", R.string.AND_biometricPromptTitle)
                 val descriptionPrompt = customDescription
-                    ?: localizationManager.getResourceString("AND_biometricPromptDescription", R.string.AND_biometricPromptDescription)
-                val cancelPrompt = customCancelText ?: localizationManager.getResourceString("AND_cancel", R.string.AND_cancel)
+                    ?: getLocalizationManager().getResourceString("AND_biometricPromptDescription", R.string.AND_biometricPromptDescription)
+                val cancelPrompt = customCancelText ?: getLocalizationManager().getResourceString("AND_cancel", R.string.AND_cancel)
 
                 // BiometricPrompt requires a negative button here; build() fails without one.
                 BiometricPrompt.Builder(activity)
