@@ -560,6 +560,16 @@ class AnalyticsTracker(private val analyticsManager: AnalyticsManager) {
         analyticsManager.send("SystemEvent", parameters)
     }
 
+    /** A button pressed on a wizard slide: the slide, the button's id and where it leads. */
+    fun trackWizardButton(slideId: String, buttonId: String, destination: String) {
+        val parameters = BundleUtils.createBundle(
+            AnalyticsParam.Category to "Wizard",
+            AnalyticsParam.Action to "ButtonPressed",
+            AnalyticsParam.Label to "$slideId:$buttonId:$destination"
+        )
+        analyticsManager.send("UserInteraction", parameters)
+    }
+
     fun logForceUpgradeButtonPressed(isFederated: Boolean, extraFlag: Boolean) {
         val source = if (isFederated) "Federated" else "Direct"
         val parameters = BundleUtils.createBundle(
