@@ -6,6 +6,6 @@ import com.galratra.android.remoteconfig.AlternateEnvironmentConfig
 /**
  * Does nothing when the activity is not a NativeHostView.
  */
-fun ADPFlutterManagerBase.accessCodeDispatcher(result: AlternateEnvironmentConfig.AccessCode) {
+fun FlutterManagerBase.accessCodeDispatcher(result: AlternateEnvironmentConfig.AccessCode) {
     (activity as? NativeHostView)?.applyAccessCode(result)
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
 
-suspend fun ADPFlutterManagerBase.appContextRequest(result: NativeApi.ResultCallback<NativeApi.MapResult>) {
+suspend fun FlutterManagerBase.appContextRequest(result: NativeApi.ResultCallback<NativeApi.MapResult>) {
     val resultType = NativeApi.MapResult()
     // The map is built on IO, then success is reported back on the caller's context.
     val map = withContext(Dispatchers.IO) {

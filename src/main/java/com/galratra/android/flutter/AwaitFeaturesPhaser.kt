@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import logging.Logger
 
-fun ADPFlutterManagerBase.awaitFeaturesPhaser(): Result<Int> {
+fun FlutterManagerBase.awaitFeaturesPhaser(): Result<Int> {
     Logger.debug("ADPFlutterManagerBase", "getAppFeatures() waiting for phase ... ")
     return runCatching {
         try {

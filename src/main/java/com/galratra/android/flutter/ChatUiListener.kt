@@ -13,7 +13,7 @@ import logging.Logger
  * Forwards chat events to Flutter as a MapTextResult through LiveMessageSendJob, tracking whether
  * the agent is typing.
  */
-class ChatUiListener(private val flutterManager: ADPFlutterManagerBase) : ExternalChatUi {
+class ChatUiListener(private val flutterManager: FlutterManagerBase) : ExternalChatUi {
     /**
      * Set only on AgentTypingStarted; any agent message, join, leave or typing end clears it, so
      * null means no typing in progress.

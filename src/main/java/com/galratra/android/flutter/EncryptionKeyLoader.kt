@@ -3,4 +3,4 @@ package com.galratra.android.flutter
 /**
  * Null when no server session is stored or it has no key.
  */
-fun ADPFlutterManagerBase.encryptionKeyLoader(): String? = sessionStore.getServerSession()?.encKey
+fun FlutterManagerBase.encryptionKeyLoader(): String? = sessionStore.getServerSession()?.encKey

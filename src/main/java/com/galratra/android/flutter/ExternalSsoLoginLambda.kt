@@ -8,8 +8,8 @@ import kotlinx.coroutines.withContext
 
 private class ExternalSsoLoginLambda(
     private val externalSsoRequest: NativeApi.PayloadRecord,
-    private val manager: ADPFlutterManagerBase,
-    private val result: NativeApi.FlutterResult
+    private val manager: FlutterManagerBase,
+    private val result: NativeApi.FlutterResult<NativeApi.OptionalFlag>
 ) {
     suspend operator fun invoke() {
 

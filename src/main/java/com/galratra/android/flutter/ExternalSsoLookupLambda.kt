@@ -1,7 +1,7 @@
 package com.galratra.android.flutter
 
-private class ExternalSsoLookupLambda(
-    private val manager: ADPFlutterManagerBase,
+internal class ExternalSsoLookupLambda(
+    private val manager: FlutterManagerBase,
     private val clientId: String,
     private val redirectUri: String
 ) {

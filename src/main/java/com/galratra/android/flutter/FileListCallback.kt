@@ -6,7 +6,7 @@ import com.galratra.android.plugins.ListCallback
 /**
  * [ListCallback] implementation forwarding the file list to a [NativeApi.FlutterResult]
  */
-class FileListCallback(private val result: NativeApi.FlutterResult) : ListCallback {
+class FileListCallback(private val result: NativeApi.FlutterResult<NativeApi.FileListMessage>) : ListCallback {
     override fun onSuccess(successMessage: String, fileMapList: MutableList<Any?>) {
         // An empty list is reported as an error, never as an empty success.
         fileMapList.takeUnless { it.isEmpty() }?.let {

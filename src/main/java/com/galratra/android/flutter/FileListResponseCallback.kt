@@ -4,15 +4,15 @@ import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi
 import com.galratra.android.plugins.ResponseCallback
 import okhttp3.Response
 
-class FileListResponseCallback(private val result: NativeApi.ResultCallback): ResponseCallback {
+class FileListResponseCallback(private val result: NativeApi.ResultCallback<NativeApi.TaggedRecord>): ResponseCallback {
     override fun onError(errorMessage: String) {
         result.error(Exception(errorMessage))
     }
 
-    override fun onSuccess(successResponse: Response) {
+    override fun onResponse(successResponse: Response) {
         // Only 200 is success; any other status, even another 2xx, reports an empty file list.
-        if (successResponse.code() == 200) {
-            val body = successResponse.body()
+        if (successResponse.code == 200) {
+            val body = successResponse.body
             val fileInfo = NativeApi.TaggedRecord.Builder()
                 .setFlag(true)
                 .setName(body?.string())

@@ -5,7 +5,7 @@ import logging.Logger2
 
 internal suspend fun LiveMessageSendJob(
     messageObject: NativeApi.MapTextResult,
-    context: GpsLevel
+    context: FlutterManagerBase
 ) {
     val message = messageObject.text
     // Messages without text are dropped, and nothing is sent when dialogHandler is null.

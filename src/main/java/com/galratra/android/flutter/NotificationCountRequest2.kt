@@ -5,8 +5,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun NotificationCountRequest2(
-    nativeCallback: NativeApi.ResultCallback,
-    requestContext: GpsLevel,
+    nativeCallback: NativeApi.ResultCallback<NativeApi.BooleanHolder>,
+    requestContext: FlutterManagerBase,
     identifier: String?
 ) {
     val functionResponse = NativeApi.BooleanHolder()

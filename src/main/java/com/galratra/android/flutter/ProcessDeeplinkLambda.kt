@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 private class ProcessDeeplinkLambda(
     private val canonicalDeeplink: String,
-    private val manager: ADPFlutterManagerBase
+    private val manager: FlutterManagerBase
 ) {
 
     /**

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun ProcessRequestJob(
-    requestContext: GpsLevel,
+    requestContext: FlutterManagerBase,
     flagRecord: NativeApi.FlagRecord,
 ): Boolean {
     // Early exit skips every branch and updateFlutterAppContext, returning false.

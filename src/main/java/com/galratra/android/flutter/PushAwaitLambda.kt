@@ -1,6 +1,6 @@
 package com.galratra.android.flutter
 
-private class PushAwaitLambda(private val manager: ADPFlutterManagerBase) {
+internal class PushAwaitLambda(private val manager: FlutterManagerBase) {
     /**
      * Any failure of await comes back inside the Result and is never thrown.
      */

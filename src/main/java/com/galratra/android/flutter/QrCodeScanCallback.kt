@@ -5,7 +5,7 @@ import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi
 
 class QrCodeScanCallback(
     private val builder: NativeApi.TripleTextResult.TripleTextResultBuilder,
-    private val result: NativeApi.FlutterResult
+    private val result: NativeApi.FlutterResult<NativeApi.TripleTextResult>
 ) : QrScanListener {
     override fun onCodeScanned(text: String): Boolean {
         builder.setText(text)

@@ -3,6 +3,6 @@ package com.galratra.android.flutter
 /**
  * Delegates entirely to notifyUserSessionChanged; nothing else happens here.
  */
-fun ADPFlutterManagerBase.refreshSessionAction() {
+fun FlutterManagerBase.refreshSessionAction() {
     notifyUserSessionChanged()
 }

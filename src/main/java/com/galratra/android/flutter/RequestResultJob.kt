@@ -5,8 +5,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun RequestResultJob(
-    appResult: NativeApi.ResultCallback,
-    requestContext: GpsLevel,
+    appResult: NativeApi.ResultCallback<NativeApi.ActionOptions>,
+    requestContext: FlutterManagerBase,
     flagRecord: NativeApi.FlagRecord,
 ) {
     // flag is false only when the activity is not a NativeHostView; success is still reported.

@@ -7,7 +7,7 @@ private class SaveVisitorDataLambda(
     private val accountId: String,
     private val visitorData: Map<String, String>?,
     private val accountData: Map<String, String>?,
-    private val manager: ADPFlutterManagerBase
+    private val manager: FlutterManagerBase
 ) {
     suspend operator fun invoke() {
         val initData = DalnolioInitData(visitorId, accountId, visitorData, accountData)

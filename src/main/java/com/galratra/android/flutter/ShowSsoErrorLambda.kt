@@ -4,7 +4,7 @@ import com.galratra.android.sso.FederatedFlowInterface
 import com.galratra.android.sso.SsoError
 
 private class ShowSsoErrorLambda(
-    private val manager: ADPFlutterManagerBase,
+    private val manager: FlutterManagerBase,
     private val error: SsoError
 ) {
 

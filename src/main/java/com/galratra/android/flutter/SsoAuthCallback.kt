@@ -19,7 +19,7 @@ class SsoAuthCallback(private val result: NativeApi.VoidResult) : BiometricEnrol
 
     override fun onFailure(signInException: AuthenticationException?) {
         // A null exception still fails the call, with code 000 and no details.
-        val error = signInException?.let { FlutterErrorMapper.toFlutterError(it) }
+        val error = signInException?.let { it.toFlutterError() }
                     ?: NativeApi.FlutterError("000", "enableOLPBiometrics.onFailure signInException unavailable", null)
         Logger2.logger.error("ADPFlutterManagerBase", error)
         result.error(error)

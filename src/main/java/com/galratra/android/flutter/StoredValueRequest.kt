@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import utils.jsonToNestedMap
 
-suspend fun ADPFlutterManagerBase.storedValueRequest(result: NativeApi.ResultCallback<NativeApi.MapHolder>) {
+suspend fun FlutterManagerBase.storedValueRequest(result: NativeApi.ResultCallback<NativeApi.MapHolder>) {
     val mapHolder = NativeApi.MapHolder()
     // Null when no stored-value key exists; an empty MapHolder is then still sent.
     val jsonObject = withContext(Dispatchers.IO) {

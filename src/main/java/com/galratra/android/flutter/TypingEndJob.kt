@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal suspend fun TypingEndJob(chatUi: ChatUiListener, context: GpsLevel) {
+internal suspend fun TypingEndJob(chatUi: ChatUiListener, context: FlutterManagerBase) {
     // Snapshot; a newer typing start during the delay changes it and suppresses this stop message.
     val localTime = chatUi.typingStartedAt
     Logger2.debug("ADPFlutterManagerBase", "Typing Started before delay")

@@ -12,7 +12,7 @@ internal class UploadFilesCallback(
     private val flutterManager: FlutterManagerBase,
     private val trackingId: String
 ) : ResponseCallback {
-    override fun onSuccess2(successResponse: Response) {
+    override fun onResponse(successResponse: Response) {
         // Only status 200 counts as success; any other code reaching this callback is tracked as
         // an empty upload, not an error.
         if (successResponse.code == 200) {

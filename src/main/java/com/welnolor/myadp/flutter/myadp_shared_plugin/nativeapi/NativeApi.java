@@ -2708,7 +2708,7 @@ public class NativeApi {
       });
     }
 
-    public void appContextChanged(MapResult appContext, ReplyCallback callback) {
+    public void handle(MapResult appContext, ReplyCallback callback) {
       call("appContextChanged", appContext, new Answer() {
         @Override
         public void success(Object value) {
@@ -2736,7 +2736,7 @@ public class NativeApi {
       });
     }
 
-    public void onLiveAgentMessage(MapTextResult message, VoidCallback callback) {
+    public void send(MapTextResult message, VoidCallback callback) {
       call("onLiveAgentMessage", message, new Answer() {
         @Override
         public void success(Object value) {
