@@ -1057,7 +1057,7 @@ class GenCloudMessageManager(internal val chatRepository: ChatRepository) {
         ChatLog.d(TAG, " sendGenCloudUserMessage() messageBody $messageBody")
         // Without gen cloud specs no request is made and the call reports failure.
         if (!chatRepository.useGenCloudSpecs) return false
-        val sb: StringBuilder = StringBuilder(chatSession.chatAPIBaseUrl)
+        val sb: StringBuilder = StringBuilder()
             .append("pure-cloud/v2/webchat/guest/conversations/" + chatSession.chatbotConversationId + "/members/" + clientMemberId)
         when (type)
         {
@@ -1066,7 +1066,7 @@ class GenCloudMessageManager(internal val chatRepository: ChatRepository) {
             3 -> sb.append("")
             else -> sb.append(null as String?)
         }
-        val urlString = sb.toString().replace("//", "/")
+        val urlString = chatSession.chatAPIBaseUrl + sb.toString().replace("//", "/")
         ChatLog.d(TAG, "sendGenCloudUserMessage() url $urlString")
         // Type 3 deletes the member resource itself, since its URL gets no suffix; every other
         // type is a POST.
