@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /** J28: a Genesys Cloud live agent joins and answers over the conversation's websocket. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,10 +40,9 @@ class LiveAgentSocketTest {
         assertTrue(activity.screenTexts().toString(), activity.waitForText("Benefits"))
         buttons(activity.bottomSheet).first { it.text == "Benefits" }.performClick()
 
-        val send = activity.findViewById<View>(R.id.ibSendMessage)
-        repeat(400) { if (!send.isEnabled) { ShadowLooper.idleMainLooper(); Thread.sleep(50) } }
+        assertTrue(activity.screenTexts().toString(), activity.waitForText("Agent Ann has joined the chat."))
         activity.findViewById<EditText>(R.id.etNewMessageText).setText("my plan changed")
-        send.performClick()
+        activity.findViewById<View>(R.id.ibSendMessage).performClick()
         assertTrue(activity.screenTexts().toString(), activity.waitForText("I have noted \"my plan changed\""))
         assertTrue(service.posted.contains("my plan changed"))
     }
