@@ -630,6 +630,7 @@ fun hasSimCard(ctx: Context): Boolean {
 
 /** Computes MD5 digest of [input] encoded as an hex [String]. */
 @JvmStatic
+@Throws(java.security.NoSuchAlgorithmException::class)
 fun md5(input: String): String {
   val digest = MessageDigest.getInstance("MD5").digest(input.toByteArray(Charsets.UTF_8))
   var hex = ""

@@ -148,21 +148,21 @@ abstract class CacheManager protected constructor(
         entryProperties.put(
             CACHE_CONTROL_ETAG, eTag ?: ""
         )
-        entryProperties.setProperty(DATA_ATTRIBUTES, serializeAttributes(entry.attributes))
+        entryProperties.setProperty(DATA_ATTRIBUTES, serializeAttributes(entry.dataAttributes.toMutableMap<Any, Any>()))
 
         when (cacheControl.dataType) {
             // NO_WRAP keeps the encoded object bytes on a single line inside the property value.
             CacheControl2.CacheDataType.kCCDTObject -> entryProperties.setProperty(
                 DATA_PROPERTY,
-                Base64.encodeToString(entry.data, Base64.NO_WRAP)
+                Base64.encodeToString(entry.dataObject, Base64.NO_WRAP)
             )
             CacheControl2.CacheDataType.kCCDTText -> entryProperties.setProperty(
                 DATA_TEXT_PROPERTY,
-                String(entry.data, Charsets.UTF_8)
+                String(entry.dataObject, Charsets.UTF_8)
             )
             CacheControl2.CacheDataType.kCCDTZippedText -> entryProperties.setProperty(
                 ZIPPED_DATA_TEXT_PROPERTY,
-                Arrays.toString(GzipCompression.compress(entry.data))
+                Arrays.toString(GzipCompression.compress(entry.dataObject))
             )
             CacheControl2.CacheDataType.kCCDTUnknown -> {
                 Logger2.error(
@@ -229,7 +229,7 @@ abstract class CacheManager protected constructor(
     }
 
     private fun cacheNameFile(): File {
-        return File(cacheDirectory, CacheNames.getValidFilenameForKey(cacheName))
+        return File(cacheDirectory, CacheNames.hashedCacheName(cacheName))
     }
 
     @Synchronized
@@ -405,10 +405,10 @@ abstract class CacheManager protected constructor(
         if (cacheName == null) return
         // No-cache entries are never kept in memory or written. With saveToDisk they also remove
         // any copy already on disk.
-        if (!entry.cacheControl.isNoCache)
+        if (!entry.cacheControl.noCache)
             entryCache[entry.key] = entry
         if (saveToDisk) {
-            if (entry.cacheControl.isNoCache) {
+            if (entry.cacheControl.noCache) {
                 deleteEntryForKey(entry.key)
             } else {
                 val file = getFilePathForKey(entry.key)
@@ -532,13 +532,14 @@ abstract class CacheManager protected constructor(
             val eTag =
                 entryProperties.getProperty(CACHE_CONTROL_ETAG)
 
+            @Suppress("UNCHECKED_CAST")
             val attributes =
-                deserializeAttributes(entryProperties.getProperty(DATA_ATTRIBUTES))
+                deserializeAttributes(entryProperties.getProperty(DATA_ATTRIBUTES)) as Map<String, List<String>>
             val dataType = CacheControl2.CacheDataType.values()[dataTypeNumber]
 
             // kCCDTUnknown leaves the data empty, and the entry is then rejected by the final
             // when.
-            var data: ByteArray? = ByteArray(0)
+            var data: ByteArray = ByteArray(0)
             when (dataType) {
                 CacheControl2.CacheDataType.kCCDTUnknown -> {
                 }
@@ -668,7 +669,7 @@ abstract class CacheManager protected constructor(
         }
         try {
             entryCache.remove(key)
-            val fileName = CacheNames.getValidFilenameForKey(key)
+            val fileName = CacheNames.hashedCacheName(key)
             deleteCacheInfoForFilename(fileName)
         } catch (e: Exception) {
             Logger2.error(TAG, "deleteCacheInfoForFilename$e")
@@ -700,7 +701,7 @@ abstract class CacheManager protected constructor(
 
     fun getEntryForKey(
         key: String?,
-        languageCode: String = LocalizationManager.currentLanguageCode()
+        languageCode: String = LocalizationManager.localeKey
     ): CacheEntry? {
         Logger2.debug(TAG, "getEntryForKey: key= $key")
         if (key == null) {
@@ -784,7 +785,7 @@ abstract class CacheManager protected constructor(
 
         // Keys go through getValidFilenameForKey, so the same key always maps to the same file in
         // this directory.
-        val filename = CacheNames.getValidFilenameForKey(key)
+        val filename = CacheNames.hashedCacheName(key)
         return File(cacheFilename, filename)
     }
 

@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Chosen for CacheManagerTypeSessionEncrypted and adds nothing to CacheManager.
  */
-class SessionEncryptedCacheManager(context: Context) : CacheManager(CacheType.SESSION_ENCRYPTED, context)
+class SessionEncryptedCacheManager(context: Context) : CacheManager(CacheStorageMode.SESSION_ENCRYPTED, context)

@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Chosen for CacheManagerTypeSessionUnencrypted and adds nothing to CacheManager.
  */
-class SessionUnencryptedCacheManager(context: Context) : CacheManager(CacheType.SESSION_UNENCRYPTED, context)
+class SessionUnencryptedCacheManager(context: Context) : CacheManager(CacheStorageMode.SESSION_UNENCRYPTED, context)

@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Chosen for CacheManagerTypeUnencrypted and adds nothing to CacheManager.
  */
-class UnencryptedCacheManager2(context: Context) : CacheManager(CacheType.UNENCRYPTED, context)
+class UnencryptedCacheManager2(context: Context) : CacheManager(CacheStorageMode.UNENCRYPTED, context)
