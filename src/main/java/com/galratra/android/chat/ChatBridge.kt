@@ -19,6 +19,7 @@ import com.galratra.android.push.ADPNotificationCoordinator
 import com.galratra.android.sso.OutboundSsoManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import app.localization.LocalizationManager
 import logging.Logger
@@ -113,7 +114,7 @@ class ChatBridge constructor(
     override fun isLiveChatNotificationsEnabled(): Boolean {
         // Only the presence of the key turns this on, whatever its value. Before ADPChat is
         // initialized, this is always false.
-        return if (mADPChat.isInitialize()) {
+        return if (mADPChat.isInitialize) {
             mADPChat.chatConfiguration.staticConfiguration
                 .containsKey(StaticConfiguration.Key.ENABLE_LIVE_LOCAL_NOTIFICATIONS)
         } else {
@@ -132,13 +133,14 @@ class ChatBridge constructor(
         // overwrites them.
         this.headerFields.putAll(headerFields)
         val connector = webSocketManager.openChannel(scope, url, headerFields, genCloudMessageManager)
+        @Suppress("UNCHECKED_CAST")
         return ADPChat.WebSocketConnection(
-            connector.webSocket.incomingMessages(),
-            connector.webSocket.connectionState(),
-            { code: Int, reason: String ->
+            connector.webSocket.incoming as Channel<Any>,
+            connector.webSocket.outgoing as Channel<Any>,
+            { code: Int, reason: String? ->
                 connector.close(code, reason)
             },
-            { connector.isConnected },
+            { connector.isConnected() },
         )
     }
 
@@ -146,11 +148,12 @@ class ChatBridge constructor(
         // This reuses the URL, headers and manager saved by createWebSocketConnection. Calling it
         // first throws on the lateinit genCloudMessageManager.
         val connector = webSocketManager.openChannel(scope, urlString.toString(), headerFields, genCloudMessageManager)
+        @Suppress("UNCHECKED_CAST")
         return ADPChat.WebSocketConnection(
-            connector.webSocket.incomingMessages(),
-            connector.webSocket.connectionState(),
+            connector.webSocket.incoming as Channel<Any>,
+            connector.webSocket.outgoing as Channel<Any>,
             { code, reason -> connector.close(code, reason) },
-            { connector.isConnected },
+            { connector.isConnected() },
         )
     }
 
@@ -159,7 +162,8 @@ class ChatBridge constructor(
         redirectUri: String,
         overrideMap: Map<String, String>?,
     ): String {
-        return ssoManager.performOutboundSso(clientId, redirectUri, overrideMap)
+        @Suppress("UNCHECKED_CAST")
+        return ssoManager.performOutboundSso(clientId, redirectUri, overrideMap as Map<String?, String?>?)
     }
 
     override fun doChatRequest(
@@ -169,7 +173,7 @@ class ChatBridge constructor(
         body: String,
     ): ADPChat.NetworkRequestResult {
         return parent.getNetworkFace()
-            ?.doChatRequest(url, headerFields, method, body)!!
+            ?.doChatRequest(url, headerFields.toMutableMap(), method, body)!!
     }
 
     override fun getChatAppInfo(): ChatAppInfo {
@@ -416,7 +420,7 @@ class ChatBridge constructor(
             LOG_TAG,
             "sendChatAnalytics -  $eventName - $category - $action - $label - $value - $isInteraction - $customMap",
         )
-        mobileAnalytics.logCustomEventMap(eventName, category, action, label, value, isInteraction, customMap)
+        mobileAnalytics.logCustomEventMap(eventName, category, action, label, value, isInteraction, customMap.mapValues { it.value.toString() })
     }
 
     override fun analyticsHelper(analyticsInfo: ChatAnalyticsInfo) {
