@@ -223,6 +223,10 @@ public class Logger2 {
         AppLogger.logException(tag, throwable);
     }
 
+    public static void logException(String tag, Object message, Throwable throwable) {
+        AppLogger.logException(tag, message, throwable);
+    }
+
     public static void logE(String tag, kotlin.jvm.functions.Function0<?> message) {
         AppLogger.logE(tag, message);
     }
