@@ -20,7 +20,7 @@ class SelraTorMetaConverter {
          * must end the string.
          */
         private const val TIME_PARSE_PATTERN = "[+-](\\d{2}):(\\d{2})$"
-        const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ"
+        const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssXXX"
 
         /**
          * metaTime is stored unchanged as the download time. Timestamps become epoch milliseconds,
