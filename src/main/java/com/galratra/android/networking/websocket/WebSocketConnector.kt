@@ -16,7 +16,7 @@ class WebSocketConnector(private val key: String, val webSocket : WebSocketConne
 
     override fun close(code: Int, reason: String?) {
         // Marks the close as started by users on the manager before the shared socket is closed.
-        manager.setChannelClosedByUsers(true)
+        manager.channelClosedByUsers = true
         Logger2.logger.debug("WebSocketConnector", "close called on key: $key")
         webSocket.closeWithKey(key, code, reason)
     }
