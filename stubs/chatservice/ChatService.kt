@@ -89,7 +89,10 @@ class ChatService : Dispatcher() {
         .put("subjectList", JSONArray()
             .put(JSONObject().put("subject", "Payroll").put("chatName", "$profile-$label"))
             .put(JSONObject().put("subject", "Benefits").put("chatName", "$profile-$label")))
-        .put("livechatSurvey", JSONObject().put("surveyName", "live-$profile"))
+        .put("livechatSurvey", survey("live-$profile")).put("chatbotSurvey", survey("bot-$profile"))
+
+    private fun survey(name: String) = JSONObject().put("surveyName", name).put("comments", true)
+        .put("questions", JSONArray().put(JSONObject().put("question", "How did we do?").put("questionType", "5rating")))
 
     /** Open whenever a chat is named; the wait shown is worked out from the open proxy chats. */
     private fun availability(config: JSONObject) = JSONObject()
@@ -99,7 +102,7 @@ class ChatService : Dispatcher() {
         .put("welcomeMessage", "An agent will be with you shortly.")
         .put("depId", "dep-1").put("Success", true)
 
-    /** The bot: greets on an empty turn, hands over on "agent", otherwise answers the question. */
+    /** The bot: greets on an empty turn, hands over on "agent", ends with a survey on "bye", otherwise answers. */
     private fun botAnswer(request: JSONObject): JSONObject {
         val text = request.optJSONObject("input")?.optString("text").orEmpty().trim()
         val context = request.optJSONObject("context") ?: JSONObject()
@@ -109,6 +112,10 @@ class ChatService : Dispatcher() {
         val newContext = JSONObject().put("conversation_id", conversationId).put("attachData", JSONObject())
         when {
             text.isEmpty() -> generic.put(textItem("Hi! Ask me anything, or type agent to talk to a person."))
+            text.contains("bye", ignoreCase = true) -> {
+                generic.put(textItem("Goodbye!"))
+                newContext.put("survey", true)
+            }
             text.contains("agent", ignoreCase = true) -> {
                 generic.put(textItem("Connecting you to an agent."))
                 newContext.put("transferToAgent", true).put("configuration", JSONObject()
