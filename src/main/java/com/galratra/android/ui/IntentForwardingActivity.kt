@@ -110,7 +110,7 @@ class IntentForwardingActivity: AppCompatActivity() {
             mMobileAnalytics.logLocalNotificationOpened(title, message, isAppBackgrounded, mSessionManager.isLoggedIn())
         }
 
-        if (mSessionManager.isLoggedIn() && mSessionManager.elapsedSessionTime > SESSION_TIMEOUT_MS) {
+        if (mSessionManager.isLoggedIn() && mSessionManager.getElapsedSessionTime() > SESSION_TIMEOUT_MS) {
             Logger2.debug(LOGTAG, "saving Intent to SessionManager")
             SessionManager.savePendingIntent(intent)
         } else {
@@ -165,11 +165,11 @@ class IntentForwardingActivity: AppCompatActivity() {
         if (ClockTransferUrlHelper.isTransferOrPunchUrl(intent.data.toString())) {
             intent.setClass(this, MainActivity::class.java)
         } else if (mFeatureManager.isFlutterLoginEnabled() || (isLoggedIn && !isSessionActive)) {
-            if (mSessionManager.isTransient) {
+            if (mSessionManager.isTransient()) {
                 // Send adp login intents to cordova main activity
                 when (intent.data?.scheme) {
                     "com.welnolor.mobile.oauth" -> {
-                        mSessionManager.isTransient = false
+                        mSessionManager.setIsTransient(false)
                         intent.setClass(this, CordovaViewActivity::class.java)
                     }
                     else -> {
