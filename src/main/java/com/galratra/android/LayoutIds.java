@@ -8,6 +8,14 @@ package com.galratra.android;
  */
 public abstract class LayoutIds {
 
+    // The wizard (wizard/, ui/WizardFragment): its slides, cells and fragment.
+    public static int defaultSlideLayout = R.layout.wizard_default_slide;
+    public static int textSlideLayout = R.layout.wizard_text_slide;
+    public static int iconSlideLayout = R.layout.wizard_icon_slide;
+    public static int termsSlideLayout = R.layout.wizard_terms_slide;
+    public static int fragment_wizard = R.layout.fragment_wizard;
+    public static int wizardCell = R.layout.wizard_cell;
+
     public static int date_dialog = R.layout.date_dialog;
 
     public static int time_dialog = R.layout.time_dialog;

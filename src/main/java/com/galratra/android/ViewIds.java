@@ -9,6 +9,24 @@ package com.galratra.android;
  */
 public abstract class ViewIds {
 
+    // The wizard (wizard/, ui/WizardFragment): its slides, cells and fragment.
+    public static int title = R.id.title;
+    public static int body = R.id.body;
+    public static int actionButton = R.id.actionButton;
+    public static int cancelButton = R.id.cancelButton;
+    public static int bottomLine = R.id.bottomLine;
+    public static int appText = R.id.appText;
+    public static int secondaryContainer = R.id.secondaryContainer;
+    public static int circle = R.id.circle;
+    public static int signIn = R.id.signIn;
+    public static int termsCheckBox = R.id.termsCheckBox;
+    public static int wizard_root = R.id.wizard_root;
+    public static int wizard_content = R.id.wizard_content;
+    public static int cellContainer = R.id.cellContainer;
+    public static int cellIcon = R.id.cellIcon;
+    public static int cellTitle = R.id.cellTitle;
+    public static int cellSubtitle = R.id.cellSubtitle;
+
     public static int actionMenuList = R.id.actionMenuList;
 
     public static int actionMenuTitle = R.id.actionMenuTitle;
