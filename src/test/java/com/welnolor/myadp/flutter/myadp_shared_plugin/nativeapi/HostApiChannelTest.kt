@@ -1,10 +1,13 @@
 package com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi
 
 import org.robolectric.RuntimeEnvironment
+import com.galratra.android.flutter.CookieResultCallback
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import java.lang.reflect.Proxy
 import java.nio.ByteBuffer
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,5 +62,22 @@ class HostApiChannelTest {
             override fun notImplemented() {}
         })
         assertEquals("Android " + android.os.Build.VERSION.RELEASE, version)
+    }
+
+    @Test
+    fun nativeAsksDartForWebviewCookies() {
+        // Dart's side answers the call with the cookies of the page it was asked about.
+        engine.dartExecutor.dartSide.setMessageHandler("dev.flutter.pigeon.myadp_shared_plugin.NativeChangeService.getWebviewCookies") { message, reply ->
+            val url = ((codec.decodeMessage(message) as List<*>)[0] as NativeApi.StringHolder).value
+            val cookie = NativeApi.Cookie().apply { name = "host"; value = url }
+            reply.reply(codec.encodeMessage(arrayListOf(NativeApi.CookieHolder().apply { cookies = listOf(cookie) })))
+        }
+        val service = NativeApi.NativeChangeService(engine.dartExecutor.binaryMessenger)
+        val cookies = runBlocking {
+            suspendCoroutine { continuation ->
+                service.getWebviewCookies(NativeApi.StringHolder().apply { value = "pay" }, CookieResultCallback(mutableSetOf(), continuation))
+            }
+        }
+        assertEquals(listOf("host" to "pay"), cookies.map { it.name to it.value })
     }
 }
