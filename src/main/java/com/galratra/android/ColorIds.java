@@ -273,6 +273,8 @@ public abstract class ColorIds {
 
     public static int color7f140423 = 2132018211;
 
+    public static int journey_image_bitmap = R.id.journey_image_bitmap;
+
     public static int color7f1404c2 = 2132018370;
 
     public static int color7f140542 = 2132018498;

@@ -299,6 +299,36 @@ public abstract class ViewIds {
 
     public static int webView = R.id.webView;
 
+    public static int drawer_layout = R.id.drawer_layout;
+
+    public static int main_container = R.id.main_container;
+
+    public static int main_layout = R.id.main_layout;
+
+    public static int content_overlay = R.id.content_overlay;
+
+    public static int modal_bottom_sheet = R.id.modal_bottom_sheet;
+
+    public static int root_container = R.id.root_container;
+
+    public static int back_button = R.id.back_button;
+
+    public static int toolbar_title = R.id.toolbar_title;
+
+    public static int bottomSheet = R.id.bottomSheet;
+
+    public static int chatFragmentContainer = R.id.chatFragmentContainer;
+
+    public static int dashboardContainer = R.id.dashboardContainer;
+
+    public static int journey_image = R.id.springboardIcon;
+
+    public static int navigationContainer = R.id.navigationContainer;
+
+    public static int navigationTitle = R.id.navigationTitle;
+
+    public static int panelIcon = R.id.panelIcon;
+
     public static int toolbarTitleText = R.id.toolbarTitleText;
 
     public static int webviewContainer = R.id.webviewContainer;

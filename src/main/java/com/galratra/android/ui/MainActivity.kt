@@ -1,7 +1,6 @@
 package com.galratra.android.ui
 
 import InitialStateFactory
-import actions.ActivityActionHandler
 import activity.callbacks.ActivityResultListener
 import activity.callbacks.ArrayCallback
 import activity.callbacks.DeeplinkHandler
@@ -76,19 +75,9 @@ import app.dranenia.DataStore
 import app.injection.AppInjector
 import app.injection.DaggerAppComponent
 import app.util.Utils
-import appcontext.AppContextProvider
 import biometrics.BiometricAuthCallback
-import biometrics.BiometricAuthenticationHandler
 import bottomsheet.BottomSheetComponent
-import bridge.BridgeHost
-import browser.BrowserActionListener
 import cache.CacheManager
-import callbacks.ActivityCallbacks
-import callbacks.JourneyHandler
-import callbacks.JourneyListener
-import callbacks.NavigationBarHandler
-import callbacks.SpringboardListener
-import callbacks.ToolbarListener
 import com.galratra.android.AppConstants
 import com.galratra.android.ColorIds
 import com.galratra.android.GalraTraApplication
@@ -136,17 +125,14 @@ import com.galratra.android.networking.websocket.WebSocketManager
 import com.galratra.android.nfc.NfcCallback
 import com.galratra.android.nfc.NfcDialog
 import com.galratra.android.nfc.NfcHandler
-import com.galratra.android.nfc.NfcHost
 import com.galratra.android.nfc.NfcListener
 import com.galratra.android.nfc.NfcManager
 import com.galratra.android.notificationcenter.NotificationCenterManager
 import com.galratra.android.notificationcenter.NotificationRepository
 import com.galratra.android.notificationcenter.ui.NotificationCenterActivity
 import com.galratra.android.plugins.EventPlugin
-import com.galratra.android.plugins.PluginHost
 import com.galratra.android.plugins.WebEventListener
 import com.galratra.android.push.ADPNotificationCoordinator
-import com.galratra.android.push.NotificationCoordinator
 import com.galratra.android.push.PushManager
 import com.galratra.android.push.registerForPushNotifications
 import com.galratra.android.rating.ActivityRatingSolicitationManager
@@ -164,10 +150,7 @@ import com.galratra.android.session.SessionService
 import com.galratra.android.sso.ADPNativeSSOManager
 import com.galratra.android.sso.FederatedFlowInterface
 import com.galratra.android.sso.OutboundSsoManager
-import com.galratra.android.sso.SsoCallback
 import com.galratra.android.sso.SsoError
-import com.galratra.android.sso.SsoHost
-import com.galratra.android.sso.SsoListener
 import com.galratra.android.ui.bottomsheets.ModalBottomSheet
 import com.galratra.android.widget.NotificationWidgetUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -184,7 +167,6 @@ import com.welnolor.mobilechat.bridge.ChatParentActivityInterface
 import com.welnolor.mobilechat.bridge.FlutterFace
 import com.welnolor.mobilechat.bridge.NetworkFace
 import com.welnolor.mobilechat.ui.ExternalChatUiMessage
-import content.ContentListener
 import dashboard.DashboardMode
 import datastore.AppDataStore
 import app.deeplink.DeepLinkUtils.findListItem
@@ -194,13 +176,6 @@ import app.deeplink.DeepLinkUtils.isRegistrationIntent
 import app.deeplink.DeepLinkUtils.trackSelectionChanges
 import device.DeviceInfo
 import dialogs.DialogManager
-import events.AppReadyEventListener
-import events.EventHost
-import handlers.HandlerHost
-import host.HostActions
-import host.HostCallbacks
-import host.HostEvents
-import host.HostListener
 import ingo.IngoActivity
 import ingo.IngoListener
 import ingo.IngoManager
@@ -233,7 +208,6 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import kotlinx.coroutines.z0_2
-import launcher.ActivityLauncher
 import listeners.ContentAttachListener
 import location.LocationProvider
 import logging.AppLogger
@@ -241,28 +215,17 @@ import logging.Logger
 import logging.Logger2
 import nav.menu.ReplacePluginRightNavButton
 import nav.menu.RightNavButton
-import navbutton.RightNavButtonHost
-import navigation.ControllerHost
-import navigation.DeepLinkHandler
-import navigation.JourneyNavigator
-import navigation.WebViewHost
 import org.apache.cordova.CallbackContext
 import org.apache.cordova.PluginResult
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import permissions.PermissionResultListener
-import prompts.PromptHost
 import providers.SsoManagerProvider
-import qrscan.QrScanHost
 import qrscan.QrScanListener
 import qrscan.QrScannerHost
-import results.ActivityResultCallback
-import scan.ScanResultHandler
 import shortcuts.ADPDynamicShortcuts
 import shortcuts.DynamicShortcutsManager
 import splash.SplashScreenManager
-import themes.ThemeInterview
 import themes.ThemeInterviewListener
 import tracking.TrackingManager
 import util.UrlUtils
@@ -510,7 +473,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
                             // The web view key is set before loadUrl, so the load targets the
                             // DEFAULT web view.
-                            setCurrentWebViewKey("DEFAULT")
+                            currentWebViewKey = "DEFAULT"
                             loadUrl(activityScope, dashboardUrl)
                         }
                         // Only the positive path dismisses; the negative button cancels the dialog
@@ -789,7 +752,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      */
     override fun storeValue(identifier: String?, url: String) {
         // Set the current webview to the default
-        setCurrentWebViewKey("DEFAULT")
+        currentWebViewKey = "DEFAULT"
 
         this.navigationId = identifier ?: ""
 
@@ -836,9 +799,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     override fun setRefreshing(shouldOpen: Boolean) {
         if (shouldOpen) {
-            drawerLayout.openDrawer(GravityCompat.START)
+            getDrawerLayout().openDrawer(GravityCompat.START)
         } else {
-            drawerLayout.closeDrawer(GravityCompat.START)
+            getDrawerLayout().closeDrawer(GravityCompat.START)
         }
     }
 
@@ -868,8 +831,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         )
 
         val allowedDomains = SessionManager.generateWebFeatureAllowedDomainList(navigationJourney.deeplinks)
-        constraintLayout.findViewById<TextView>(ViewIds.navigationTitle).text = navTitle ?: ""
-        val linearLayout = constraintLayout.findViewById<LinearLayout>(ViewIds.navigationContainer)
+        getConstraintLayout().findViewById<TextView>(ViewIds.navigationTitle).text = navTitle ?: ""
+        val linearLayout = getConstraintLayout().findViewById<LinearLayout>(ViewIds.navigationContainer)
         if (navigationJourney.definitions?.miniappcontroller != null) {
             Logger2.logger.debug(TAG, "***** creating MyTeamControlGenerator ******* ")
             MyTeamControlGenerator(this, this, localizationManager, linearLayout, navigationJourney.navigationController, navigationJourney.definitions)
@@ -984,9 +947,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      * isResumed is also reset here.
      */
     override fun hideNavigationBar() {
-        getToolbar().visibility = View.GONE
+        toolbar.visibility = View.GONE
         isResumed = false
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
 
     override fun getSessionId2(): String? {
@@ -1019,11 +982,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      * @param color The color to be applied.
      */
     fun setStatusBarColorDelayed(color: Int) {
-        getToolbar().postDelayed({ applyTitleColor(this, color) }, 100)
+        toolbar.postDelayed({ applyTitleColor(this, color) }, 100)
     }
 
     fun hideProgressBar() {
-        getProgressBar().visibility = View.GONE
+        progressBar.value.visibility = View.GONE
     }
 
     override fun notifyEvent(identifier: String?, url: String) {
@@ -1216,7 +1179,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.activityMain)
-        getSelraTorManager().addListener(selraTorListener)
+        selraTorManager.addListener(selraTorListener)
         // This is the inverse of the preference, so it is true when the preference was never
         // written.
         hasPendingSession = !mSharedPreferencesManager.getBoolean(
@@ -1375,7 +1338,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         when (item.itemId) {
             R.id.notifications -> {
                 // Runs on the main thread because it touches web views and UI state.
-                cordovaScope.launch(Dispatchers.Main) {
+                coroutineScope.launch(Dispatchers.Main) {
                     // With a pending callback id, the tap is reported to that Cordova callback
                     // with keepCallback set, so the callback stays open for more results. The
                     // springboard refresh below is then skipped.
@@ -1512,15 +1475,15 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             // Zero, one and more each use their own localized string; 5 formats the "many" string
             // with 5. The text is prefixed to the button label for accessibility.
             val badgeText = when (notificationCount) {
-                0 -> localizationManager.getString("TB_notifications_count_zero", R.string.notifications_count_zero)
+                0 -> localizationManager.getLocalizedString("TB_notifications_count_zero", R.string.notifications_count_zero)
                 1 -> String.format(
-                    localizationManager.getString(
+                    localizationManager.getLocalizedString(
                         "TB_notifications_count_one",
                         R.string.notifications_count_one
                     ), notificationCount
                 )
                 else -> String.format(
-                    localizationManager.getString(
+                    localizationManager.getLocalizedString(
                         "TB_notifications_count_many",
                         R.string.notifications_count_many
                     ), notificationCount
@@ -1528,7 +1491,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             }
 
             actionView?.contentDescription = badgeText +
-                localizationManager.getString("TB_notification_button", R.string.notification_button)
+                localizationManager.getLocalizedString("TB_notification_button", R.string.notification_button)
             actionView?.setOnClickListener { onMenuItemSelected(this, notificationMenuItem, it) }
 
         }
@@ -1541,7 +1504,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 val actionView = item.actionView
                 actionView?.let {
                     it.contentDescription =
-                        localizationManager.getString("TB_chat_button", R.string.chat_button)
+                        localizationManager.getLocalizedString("TB_chat_button", R.string.chat_button)
                     it.setOnClickListener { view ->
                         onChatMenuItemSelected(this, item, view)
                     }
@@ -1652,12 +1615,12 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         AppLogger.debug("MainActivity", "onSupportNavigateUp() | nav id = $navigationId")
 
         AppLogger.info("MainActivity", "onBackPressed via dispatchKeyEvent() KeyCode=KEYCODE_BACK action=ACTION_UP")
-        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+        if (getDrawerLayout().isDrawerOpen(GravityCompat.START)) {
             AppLogger.info(
                 "MainActivity",
                 "dispatchKeyEvent(ACTION_UP) navigation drawer is open, closing it"
             )
-            drawerLayout.closeDrawer(GravityCompat.START)
+            getDrawerLayout().closeDrawer(GravityCompat.START)
             analyticsTracker.trackBackNavigation(MainActivity::class.java.simpleName, "closeDrawer")
             return true
         }
@@ -1741,7 +1704,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         if (!(fullScreen || sprintboardFullScreen)) {
             toolbar.visibility = View.VISIBLE
             isResumed = true
-            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+            getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
         } else {
             AppLogger.debug(
                 "MainActivity",
@@ -1759,7 +1722,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     override fun showJourney() {
         // The as cast throws if the DEFAULT web view is missing or is not a ADPWebView.
-        cordovaScope.launch(Dispatchers.Main) {
+        coroutineScope.launch(Dispatchers.Main) {
             (getCordovaWebView("DEFAULT") as ADPWebView).view.visibility =
                 View.GONE
             getJourneyControllerFor(this@MainActivity)?.invoke(this@MainActivity)
@@ -1812,7 +1775,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         sbItems: List<SpringboardControl.Item?>,
     ) {
         if (flutterFragmentManager.isNativeDashEnabled()) {
-            getProgressBar().visibility = View.GONE
+            progressBar.value.visibility = View.GONE
             val welcomeScreenLogger = Logger
             welcomeScreenLogger.debug("MainActivity", "Launching Welcome screen for native dash")
             // startNativeDash runs in a main-thread coroutine and is not awaited. The welcome
@@ -2019,7 +1982,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         getBottomSheetBehavior().Y0(4)
         getBottomSheetBehavior().c0(bottomSheetCallback)
         saveManifestUrl()
-        getProgressBar().visibility = View.VISIBLE
+        progressBar.value.visibility = View.VISIBLE
 
         setupDrawerAndHeader()
         setNativeDrawerRatingManager(
@@ -2433,9 +2396,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     // The dialog is built and shown on the main thread.
                     activityScope.launch(Dispatchers.Main) {
                         AlertDialog.Builder(this@MainActivity)
-                            .setTitle(localizationManager.localize("AND_registrationAlertTitle", ColorIds.registration_alert_title))
-                            .setMessage(localizationManager.localize("AND_registrationAlertMessage", ColorIds.registration_alert_message))
-                            .setPositiveButton(localizationManager.localize("WZD_Alert_OK_Button", ColorIds.alert_ok)) { dialog: DialogInterface?, _ ->
+                            .setTitle(localizationManager.getLocalizedString("AND_registrationAlertTitle", ColorIds.registration_alert_title))
+                            .setMessage(localizationManager.getLocalizedString("AND_registrationAlertMessage", ColorIds.registration_alert_message))
+                            .setPositiveButton(localizationManager.getLocalizedString("WZD_Alert_OK_Button", ColorIds.alert_ok)) { dialog: DialogInterface?, _ ->
                                 Logger.debug("MainActivity", "registrationUniversalLinkHandler() with saved userID removed from Flutter Login")
                                 // The stored user ID is cleared before handleLaunchIntent runs, so
                                 // the launch is handled without it.
@@ -2795,15 +2758,15 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     if (isResumed) {
                         toolbar.visibility = View.GONE
                     }
-                    drawerLayout.closeDrawer(Gravity.START, false)
-                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+                    getDrawerLayout().closeDrawer(Gravity.START, false)
+                    getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                 }
 
                 Configuration.ORIENTATION_PORTRAIT -> {
                     if (isResumed) {
                         toolbar.visibility = View.VISIBLE
                     }
-                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+                    getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                 }
             }
         }
@@ -3038,7 +3001,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         drawerToggle =
             object : ActionBarDrawerToggle(
                 this,
-                drawerLayout,
+                getDrawerLayout(),
                 toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
@@ -3047,8 +3010,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     super.onDrawerSlide(drawerView, slideOffset)
                     // While sliding, the drawer is raised above its siblings and a layout pass is
                     // requested, so it draws on top.
-                    drawerLayout.bringChildToFront(drawerView)
-                    drawerLayout.requestLayout()
+                    getDrawerLayout().bringChildToFront(drawerView)
+                    getDrawerLayout().requestLayout()
                 }
 
                 override fun onDrawerStateChanged(newState: Int) {
@@ -3058,13 +3021,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     }
                 }
             }
-        drawerLayout.addDrawerListener(drawerToggle!!)
+        getDrawerLayout().addDrawerListener(drawerToggle!!)
         // With the feature flag on, the hamburger indicator is hidden while the toggle still
         // listens for drawer events.
         if (this.featureManager.isEnabled()) {
             drawerToggle?.isDrawerIndicatorEnabled = false
         }
-        val backView = constraintLayout.findViewById<ImageView>(R.id.back_button)
+        val backView = getConstraintLayout().findViewById<ImageView>(R.id.back_button)
         backView.setOnClickListener { setNavigationEnabled(false) }
         backView.contentDescription =
             localizationManager.getLocalizedString("TB_back_to_main_menu", R.string.back_to_main_menu)
@@ -3194,7 +3157,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         SessionService.start(this)
 
         // The progress bar is hidden before the Flutter fragment is built.
-        this.progressBar.visibility = View.GONE
+        this.progressBar.value.visibility = View.GONE
         Logger2.logger.debug("MainActivity", "flutterLoginOnCreate()")
         activityScope.launch {
             // The session change is sent only after the fragment has been built, inside the same
@@ -3223,13 +3186,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     private fun showLoadingIndicator() {
         // The loading text is announced for accessibility services, because a visible spinner
         // alone gives no spoken feedback.
-        progressBar.announceForAccessibility(
+        progressBar.value.announceForAccessibility(
             localizationManager.getLocalizedString(
                 "AND_loading",
                 R.string.loading
             )
         )
-        progressBar.visibility = View.VISIBLE
+        progressBar.value.visibility = View.VISIBLE
     }
 
 
@@ -3355,12 +3318,12 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         if (chatController.isVisible) {
             chatController.hideChat()
             return
-        } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+        } else if (getDrawerLayout().isDrawerOpen(GravityCompat.START)) {
             Logger.info(
                 "MainActivity",
                 "onBackbackButtonPressed() Pressed navigation drawer is open"
             )
-            drawerLayout.closeDrawer(GravityCompat.START)
+            getDrawerLayout().closeDrawer(GravityCompat.START)
         } else if (arrayHasHandled) {
             showFlutterView(arrayHasHandled)
         }
@@ -3617,9 +3580,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // update.
         activityScope.launch(Dispatchers.IO) {
             sessionManager.getCurrentSession()?.userID?.let { userId ->
-                getSelraTorManager().tokenAuth.setUserId(userId)
+                selraTorManager.tokenAuth.setUserId(userId)
             }
-            getSelraTorManager()
+            selraTorManager
                 .initializeOnlinePunches(
                     url,
                     sessionManager.getCurrentSession()?.associateOID ?: "",
@@ -3628,7 +3591,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     sorVersion,
                 )
             if (!url.isBlank()) {
-                getSelraTorManager().initializeForAoid(sessionManager.getCurrentSession()?.associateOID)
+                selraTorManager.initializeForAoid(sessionManager.getCurrentSession()?.associateOID)
                 flutterFragmentManager.updateFlutterAppContext()
             }
         }

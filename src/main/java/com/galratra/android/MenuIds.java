@@ -1,0 +1,9 @@
+package com.galratra.android;
+
+/**
+ * Menu resource ids under the names the code reads.
+ */
+public abstract class MenuIds {
+
+    public static int mainMenu = R.menu.main_menu;
+}
