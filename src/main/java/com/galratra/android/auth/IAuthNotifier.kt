@@ -1,0 +1,46 @@
+package com.galratra.android.auth
+
+import com.galratra.android.models.journey.ServerSession
+import com.galratra.android.models.user.UserResponse
+
+/**
+ * The sign-in host (the login screen) as the Auth, Action and Wizard plugins reach it: the
+ * saved user and session, the biometric flags per user, and the login wizard's reset.
+ */
+interface IAuthNotifier {
+    fun saveUser(user: UserResponse?)
+
+    fun saveSession(session: ServerSession): Boolean
+
+    fun clearSession()
+
+    fun isSessionActive(): Boolean
+
+    fun isLoggedIn(): Boolean
+
+    fun isSignedIn(): Boolean
+
+    fun getUser(accessToken: String): UserResponse?
+
+    fun isSameUser(userResponse: UserResponse?): Boolean
+
+    fun updateUserIfChanged(userResponse: UserResponse?): Boolean
+
+    fun getSessionStore(): AuthManager3
+
+    fun getUserId(): String?
+
+    fun saveUsername(userId: String)
+
+    fun setBiometricEnabled(enabled: Boolean)
+
+    fun isUserActive(userFlag: String): Boolean
+
+    fun isUserSaved(userFlag: String): Boolean
+
+    fun removeUser(userFlag: String)
+
+    fun setUserEnabled(userFlag: String, enabled: Boolean)
+
+    fun clearAll()
+}
