@@ -45,7 +45,7 @@ class SessionTokenFactory {
         sessionManager: SessionManager?,
         sharedPreferencesManager: SplitSharedPreferences
     ): String {
-        return sessionManager?.serverSession?.userID
+        return sessionManager?.getServerSession()?.userID
             ?: sharedPreferencesManager.getString("user_id", "").orEmpty()
     }
 }

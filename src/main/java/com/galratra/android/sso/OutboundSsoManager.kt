@@ -20,7 +20,7 @@ class OutboundSsoManager(
     private val sessionManager: SessionManager = mSessionManager
 
     private fun buildBaseUrl(): String =
-        sessionManager.apiServerUrl + sessionManager.getServerSession()?.outboundSSOAuthURI
+        sessionManager.getApiServerUrl() + sessionManager.getServerSession()?.outboundSSOAuthURI
 
     fun performOutboundSso(clientId: String, redirectUri: String, tags: Map<String?, String?>?): String {
         // Uri.Builder percent-encodes each value; clientId and redirect_uri precede the tags.
