@@ -112,6 +112,37 @@ class AnalyticsTracker(private val analyticsManager: AnalyticsManager) {
         analyticsManager.send("UserInteraction", parameters)
     }
 
+    /** A companion app asked, through a deep link, for the signed-in user's id. */
+    fun trackCompanionDeeplinkSignedIn(url: String) = logCompanionDeeplink("SignedIn", url)
+
+    fun trackCompanionDeeplinkSignedOut(url: String) = logCompanionDeeplink("SignedOut", url)
+
+    private fun logCompanionDeeplink(action: String, url: String) {
+        val parameters = BundleUtils.createBundle(
+            AnalyticsParam.Category to "CompanionApp",
+            AnalyticsParam.Action to action,
+            AnalyticsParam.Label to url
+        )
+        analyticsManager.send("UserInteraction", parameters)
+    }
+
+    /** The app process was created, or the app went to the background, came back or stopped. */
+    fun onAppCreate() = logAppLifecycle("Create")
+
+    fun onAppPause() = logAppLifecycle("Pause")
+
+    fun onAppResume() = logAppLifecycle("Resume")
+
+    fun onAppStop() = logAppLifecycle("Stop")
+
+    private fun logAppLifecycle(action: String) {
+        val parameters = BundleUtils.createBundle(
+            AnalyticsParam.Category to "AppLifecycle",
+            AnalyticsParam.Action to action
+        )
+        analyticsManager.send("SystemEvent", parameters)
+    }
+
     fun logAppSettingsOsStatus(isEnabled: Boolean) {
         // The flag is reported twice: as a numeric 1 or 0 in value, and as the boolean itself in
         // CustomDimension_13.
