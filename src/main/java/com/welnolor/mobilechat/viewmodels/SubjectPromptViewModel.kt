@@ -1,6 +1,6 @@
 package com.welnolor.mobilechat.viewmodels
 
-import androidx.lifecycle.d0
+import androidx.lifecycle.ViewModel
 
 import com.welnolor.mobilechat.models.ChatConfig
 
@@ -8,7 +8,7 @@ import com.welnolor.mobilechat.models.ChatConfig
  * Viewmodel for the subject prompt.  Holds a list of ChatConfig's.
  * */
 
-internal class SubjectPromptViewModel (var subjectList: List<ChatConfig>) : d0() {
+internal class SubjectPromptViewModel (var subjectList: List<ChatConfig>) : ViewModel() {
 
 	companion object {
 		/**

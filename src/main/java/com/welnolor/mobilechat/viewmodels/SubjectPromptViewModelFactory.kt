@@ -1,7 +1,7 @@
 package com.welnolor.mobilechat.viewmodels
 
-import androidx.lifecycle.d0
-import androidx.lifecycle.f0
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 
 import com.welnolor.mobilechat.models.ChatConfig
 
@@ -9,7 +9,7 @@ import com.welnolor.mobilechat.models.ChatConfig
  * Viewmodel factory for subjectpromptviewmodel takes subject list as a constructor property
  * */
 
-internal class SubjectPromptViewModelFactory (private var subjectList:List<ChatConfig>): f0.b_2 {
+internal class SubjectPromptViewModelFactory (private var subjectList:List<ChatConfig>): ViewModelProvider.Factory {
 
   /*
    * Creates a new instance of the given `Class`.
@@ -18,7 +18,7 @@ internal class SubjectPromptViewModelFactory (private var subjectList:List<ChatC
    * @param <T>        The type parameter for the ViewModel.
    * @return a newly created ViewModel
    * */
-  override fun <T : d0?> create(modelClass: Class<T>): T {
+  override fun <T : ViewModel> create(modelClass: Class<T>): T {
     // The cast is unchecked: whatever modelClass asks for, a SubjectPromptViewModel is returned.
     // Use this factory only for that type.
     @Suppress("UNCHECKED_CAST")
