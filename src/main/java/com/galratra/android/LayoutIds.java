@@ -213,4 +213,7 @@ public abstract class LayoutIds {
     public static int layout7f0d0085 = 2131558533;
 
     public static int layout7f0d01a5 = 2131558821;
+
+    // The NFC dialog, read by NfcDialog.
+    public static int nfcDialog = R.layout.nfc_dialog;
 }

@@ -573,4 +573,9 @@ public abstract class ViewIds {
      * 0x0a.
      */
     public static int view7f0a0676 = 2131363446;
+
+    // The NFC dialog's views, read by NfcDialog.
+    public static int nfcText = R.id.nfcText;
+
+    public static int nfcImage = R.id.nfcImage;
 }

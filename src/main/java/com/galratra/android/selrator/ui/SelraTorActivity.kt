@@ -81,11 +81,11 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
         }
 
         setNfcListener(object : NfcListener {
-            override fun onNfcData(uri: Uri?) {
+            override fun onNdefDiscovered(uri: Uri?) {
                 // no-op
             }
 
-            override fun onNfcResult(success: Boolean, error: String) {
+            override fun onWriteResult(success: Boolean, error: String) {
                 AnalyticsTracker(analyticsManager).logNfcResult(success, error, true)
             }
         })

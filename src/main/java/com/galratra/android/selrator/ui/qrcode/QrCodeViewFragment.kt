@@ -242,11 +242,11 @@ class QrCodeViewFragment : Fragment() {
      * This listener only logs the write status. Completion is ignored.
      */
     class NfcWriteListener : NfcListener {
-        override fun onWriteComplete(uri: Uri?) {
+        override fun onNdefDiscovered(uri: Uri?) {
             // No implementation required
         }
 
-        override fun onWriteStatus(isSuccess: Boolean, error: String) {
+        override fun onWriteResult(isSuccess: Boolean, error: String) {
             Logger2.log("QrCodeViewFragment","writeStatus success: $isSuccess, error: $error")
         }
     }
