@@ -9,6 +9,9 @@ import com.galratra.android.networking.tokenauth.MobileTokenManager
 import com.galratra.android.selrator.model.ClockPunch
 import com.galratra.android.selrator.model.GeoFenceBoundaryDetail
 import com.galratra.android.selrator.model.LastClockEntry
+import com.galratra.android.selrator.model.Punch
+import com.galratra.android.selrator.model.PunchActionWithTransform
+import com.galratra.android.selrator.model.WorkAssignment
 import com.galratra.android.selrator.model.SelraTorException
 import java.io.File
 import java.io.FileInputStream
@@ -160,7 +163,7 @@ interface PunchManager2 {
     suspend fun getWorkActivity(tokenAuth: MobileTokenManager, businessKey: Int?)
     fun getClockHrefPattern(): String
     fun getPunchCount(): Long
-    fun getPunchActions(): List<PunchAction>
+    fun getPunchActions(): List<PunchActionWithTransform>
     fun deviceTimeChanged()
     fun getTransferTitle(transferTitleCode: String): String
     fun updateSelectedMultipositionId(multiPositionId: String?)

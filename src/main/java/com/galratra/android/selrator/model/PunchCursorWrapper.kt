@@ -35,7 +35,7 @@ class PunchCursorWrapper(val cursor: Cursor, val key: Key, val mGson: Gson) : Cu
     /**
      * The cipher is built once from the key and reused for every row the cursor visits.
      */
-    private var mEncrypter: KeyedCipher = KeyedCipher.CipherKeys.fromKey(key)
+    private var mEncrypter: KeyedCipher = KeyedCipher.fromKey(key)
 
     /**
      * This is the fallback for rows stored as a Java-serialized Punch instead of JSON. It decrypts
@@ -43,7 +43,7 @@ class PunchCursorWrapper(val cursor: Cursor, val key: Key, val mGson: Gson) : Cu
      * It returns null if deserialization fails.
      */
     private fun getSerializedPunch(): SelraTor? {
-        val decryptedStream = mEncrypter.decryptingStream(ByteArrayInputStream(super.getBlob(COL_INDEX_PUNCH)))
+        val decryptedStream = mEncrypter.decryptStream(ByteArrayInputStream(super.getBlob(COL_INDEX_PUNCH)))
         val deSerializedPunch: Punch
         try {
             deSerializedPunch = (SerializationUtils.deserialize(decryptedStream) as Punch)
@@ -75,7 +75,7 @@ class PunchCursorWrapper(val cursor: Cursor, val key: Key, val mGson: Gson) : Cu
         var punch: SelraTor? = null
         try {
             val encryptedStream = ByteArrayInputStream(super.getBlob(COL_INDEX_PUNCH))
-            val decryptedStream = mEncrypter.decryptingStream(encryptedStream)
+            val decryptedStream = mEncrypter.decryptStream(encryptedStream)
             val inputStreamReader = InputStreamReader(decryptedStream)
             try {
                 // JSON is tried first. A syntax or IO error in parsing falls back to Java
