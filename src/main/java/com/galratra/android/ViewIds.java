@@ -9,6 +9,24 @@ package com.galratra.android;
  */
 public abstract class ViewIds {
 
+    // The wizard (wizard/, ui/WizardFragment): its slides, cells and fragment.
+    public static int title = R.id.title;
+    public static int body = R.id.body;
+    public static int actionButton = R.id.actionButton;
+    public static int cancelButton = R.id.cancelButton;
+    public static int bottomLine = R.id.bottomLine;
+    public static int appText = R.id.appText;
+    public static int secondaryContainer = R.id.secondaryContainer;
+    public static int circle = R.id.circle;
+    public static int signIn = R.id.signIn;
+    public static int termsCheckBox = R.id.termsCheckBox;
+    public static int wizard_root = R.id.wizard_root;
+    public static int wizard_content = R.id.wizard_content;
+    public static int cellContainer = R.id.cellContainer;
+    public static int cellIcon = R.id.cellIcon;
+    public static int cellTitle = R.id.cellTitle;
+    public static int cellSubtitle = R.id.cellSubtitle;
+
     public static int actionMenuList = R.id.actionMenuList;
 
     public static int actionMenuTitle = R.id.actionMenuTitle;
@@ -298,6 +316,36 @@ public abstract class ViewIds {
     public static int toolbar = R.id.toolbar;
 
     public static int webView = R.id.webView;
+
+    public static int drawer_layout = R.id.drawer_layout;
+
+    public static int main_container = R.id.main_container;
+
+    public static int main_layout = R.id.main_layout;
+
+    public static int content_overlay = R.id.content_overlay;
+
+    public static int modal_bottom_sheet = R.id.modal_bottom_sheet;
+
+    public static int root_container = R.id.root_container;
+
+    public static int back_button = R.id.back_button;
+
+    public static int toolbar_title = R.id.toolbar_title;
+
+    public static int bottomSheet = R.id.bottomSheet;
+
+    public static int chatFragmentContainer = R.id.chatFragmentContainer;
+
+    public static int dashboardContainer = R.id.dashboardContainer;
+
+    public static int journey_image = R.id.springboardIcon;
+
+    public static int navigationContainer = R.id.navigationContainer;
+
+    public static int navigationTitle = R.id.navigationTitle;
+
+    public static int panelIcon = R.id.panelIcon;
 
     public static int toolbarTitleText = R.id.toolbarTitleText;
 
