@@ -54,7 +54,7 @@ public interface NativeHostView {
     /**
      * The boolean result reports the outcome of the request to the caller.
      */
-    boolean handleRequest(String webViewAction, String args, String dataString, Map<String, String> allowedHeaders, Map<String, String> parameters);
+    boolean handleRequest(String webViewAction, String args, String dataString, Map<?, ?> allowedHeaders, Map<?, ?> parameters);
     void updateState(String action, boolean isChecked, String text, String tag);
     void setToolbarVisible(boolean visible);
 }

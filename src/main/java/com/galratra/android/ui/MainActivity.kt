@@ -331,6 +331,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private var controlGenerator: SpringboardControlGenerator? = null
 
+    override fun getControlGenerator(): SpringboardControlGenerator? = controlGenerator
+
     private var nfcHandler: NfcHandler? = null
 
     private val pendingParams: HashMap<String, String> = HashMap()
@@ -904,7 +906,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     /**
      * Stores the processEventObject of a webview, or removes the stored one when it is null.
      */
-    override fun setProcessEventObject(webViewId: String, processEventObject: JsonObject?) {
+    override fun requestData(webViewId: String, processEventObject: JsonObject?) {
         Logger2.logger.debug(TAG, "setProcessEventObject() webView id = ${webViewId} |  ${processEventObject}")
         if (processEventObject != null) {
             eventObjectMap.put(webViewId, processEventObject)
@@ -1714,9 +1716,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         }
     }
 
-    override fun isFlutterEnabled() = flutterFragmentManager.isFlutterUiActive()
+    override fun isEnabled() = flutterFragmentManager.isFlutterUiActive()
 
-    override fun setNfcDialog(nfcDialog: NfcDialog?) {
+    override fun setDialog(nfcDialog: NfcDialog?) {
         nfcHandler = nfcDialog
     }
 
@@ -1737,7 +1739,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         showDialog("Error", "Chat not available!", "OK", false)
     }
 
-    override fun processAppReadyEvent(webView: ADPWebView, jsonObject: JSONObject) {
+    override fun onSuccess(webView: ADPWebView, jsonObject: JSONObject) {
         AppLogger.debug("MainActivity", "processAppReadyEvent(): $jsonObject")
         // If the Event or AppReadyEvent object is missing, the result is null and toString gives
         // "null". So only an explicit "dashboard" id marks the view as loaded.
@@ -3109,7 +3111,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 )
                 // With Flutter on, the DASHBOARDS item opens the native dashboard and never
                 // invokes the web controller.
-                if (this.isFlutterEnabled() && controller is DashboardMiniAppWebpageController) {
+                if (this.isEnabled() && controller is DashboardMiniAppWebpageController) {
                     if (controller.identifier == "DASHBOARDS") {
                         showDashboard()
                         return true
@@ -3521,7 +3523,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         mIngoManager.launch(customerId, sdkAuthorizationToken, onSuccess, onFailure)
     }
 
-    override fun postExternalChatMessage(message: ExternalChatUiMessage) {
+    override fun showChatMessage(message: ExternalChatUiMessage) {
         chatController.postChatMessage(message)
     }
 
@@ -3566,8 +3568,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private var isRedboxWebViewActive = false
 
-    override val activity: Context
-        get() = this
+    override fun getActivity(): Context = this
 
     override fun updateState(
         url: String,
