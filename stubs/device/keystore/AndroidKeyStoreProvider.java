@@ -42,8 +42,12 @@ public final class AndroidKeyStoreProvider extends java.security.Provider {
         put("KeyPairGenerator.EC", EcGenerator.class.getName());
     }
 
+    /** Installs the provider; one that another class loader (another Robolectric sandbox) put in is replaced. */
     public static synchronized void install() {
-        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(new AndroidKeyStoreProvider());
+        java.security.Provider installed = Security.getProvider("AndroidKeyStore");
+        if (installed != null && installed.getClass() == AndroidKeyStoreProvider.class) return;
+        if (installed != null) Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new AndroidKeyStoreProvider());
     }
 
     /** A certificate that only carries its key pair's public key. */
