@@ -180,7 +180,7 @@ public abstract class ActivityInjector2 {
          * Each injected CordovaViewFragment therefore gets its own web view and plugin instances.
          */
         private ADPWebView createADPWebView() {
-            return WebViewFactory.provideWebView(this.webViewModule, this.activity, (MaffManager) ta.d_2.d(this.component.getMaffManager()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (NetworkManager) ta.d_2.d(this.component.getNetworkingClient()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), createCordovaInterface(), createPluginList(), createCordovaPreferences(), createHashSet(), (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()));
+            return WebViewFactory.provideWebView(this.webViewModule, this.activity, (MaffManager) ta.d_2.d(this.component.getMaffManager()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (NetworkManager) ta.d_2.d(this.component.getRetryPolicy()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), createCordovaInterface(), createPluginList(), createCordovaPreferences(), createHashSet(), (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()));
         }
 
         /**
@@ -192,7 +192,7 @@ public abstract class ActivityInjector2 {
         }
 
         private ADPLocationPlugin createADPLocationPlugin() {
-            return new ADPLocationPlugin((LocationTracker) ta.d_2.d(this.component.getAnalytics()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (NetworkManager) ta.d_2.d(this.component.getNetworkingClient()), (SharedPreferences) ta.d_2.d(this.component.getPreferences()));
+            return new ADPLocationPlugin((LocationTracker) ta.d_2.d(this.component.getAnalytics()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (NetworkManager) ta.d_2.d(this.component.getRetryPolicy()), (SharedPreferences) ta.d_2.d(this.component.getPreferences()));
         }
 
         private AnalyticsPlugin createAnalyticsPlugin() {
@@ -256,12 +256,12 @@ public abstract class ActivityInjector2 {
         private DocumentSharer createDocumentsHelper() {
             // Holds this activity, so a DocumentSharer must not outlive the component that built
             // it.
-            return new DocumentSharer(this.activity, (NetworkManager) ta.d_2.d(this.component.getNetworkingClient()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()));
+            return new DocumentSharer(this.activity, (NetworkManager) ta.d_2.d(this.component.getRetryPolicy()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()));
         }
 
         private EventPlugin createEventPlugin() {
             // Like ContainerPlugin, it takes contextProvider rather than a built context.
-            return new EventPlugin((NetworkConnectivityManager) ta.d_2.d(this.component.getConnectivityManager()), this.contextProvider, (AppManager) ta.d_2.d(this.component.getAppManager()), (Gson) ta.d_2.d(this.component.getGson()));
+            return new EventPlugin((NetworkConnectivityManager) ta.d_2.d(this.component.getNetworkingClient()), this.contextProvider, (AppManager) ta.d_2.d(this.component.getAppManager()), (Gson) ta.d_2.d(this.component.getGson()));
         }
 
         private ExtensionPlugin createExtensionPlugin() {
@@ -269,7 +269,7 @@ public abstract class ActivityInjector2 {
         }
 
         private FileManagementPlugin createFileManagementPlugin() {
-            return new FileManagementPlugin((NetworkManager) ta.d_2.d(this.component.getNetworkingClient()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (Gson) ta.d_2.d(this.component.getGson()));
+            return new FileManagementPlugin((NetworkManager) ta.d_2.d(this.component.getRetryPolicy()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (Gson) ta.d_2.d(this.component.getGson()));
         }
 
         private FeatureFlagManager createSsoHelper() {
@@ -293,7 +293,7 @@ public abstract class ActivityInjector2 {
         private OCRPlugin createOcrPlugin() {
             // Its dispatcher comes from the dispatchers provider, the same source fillBottomSheet
             // uses.
-            return new OCRPlugin((AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), (NetworkManager) ta.d_2.d(this.component.getNetworkingClient()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (Gson) ta.d_2.d(this.component.getGson()), (N_2) this.dispatchers.get());
+            return new OCRPlugin((AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), (NetworkManager) ta.d_2.d(this.component.getRetryPolicy()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (Gson) ta.d_2.d(this.component.getGson()), (N_2) this.dispatchers.get());
         }
 
         private PaycardPlugin createPaycardPlugin() {
@@ -311,7 +311,7 @@ public abstract class ActivityInjector2 {
         private RESTPlugin createRestPlugin() {
             // Each RESTPlugin gets its own RequestHelper2, built over telemetry and the local
             // store.
-            return new RESTPlugin((Gson) ta.d_2.d(this.component.getGson()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (AnalyticsManager) ta.d_2.d(this.component.getTelemetry()), (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), (NetworkManager) ta.d_2.d(this.component.getNetworkingClient()), (Cipher) ta.d_2.d(this.component.getCipher()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (BiometricManager) ta.d_2.d(this.component.getBiometricManager()), (RestMemoryCache) ta.d_2.d(this.component.getKeyStore()), createRequestHelper());
+            return new RESTPlugin((Gson) ta.d_2.d(this.component.getGson()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (AnalyticsManager) ta.d_2.d(this.component.getTelemetry()), (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), (NetworkManager) ta.d_2.d(this.component.getRetryPolicy()), (Cipher) ta.d_2.d(this.component.getCipher()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (BiometricManager) ta.d_2.d(this.component.getBiometricManager()), (RestMemoryCache) ta.d_2.d(this.component.getKeyStore()), createRequestHelper());
         }
 
         private SettingsStorePlugin createSettingsStorePlugin() {
@@ -337,7 +337,7 @@ public abstract class ActivityInjector2 {
             CordovaViewFragmentInjector.injectLocalizationManager(cordovaViewFragment, (LocalizationManager) ta.d_2.d(this.component.getReportService()));
             CordovaViewFragmentInjector.injectAnalyticsManager(cordovaViewFragment, (AnalyticsManager) ta.d_2.d(this.component.getTelemetry()));
             CordovaViewFragmentInjector.injectBiometricManager(cordovaViewFragment, (BiometricManager) ta.d_2.d(this.component.getBiometricManager()));
-            CordovaViewFragmentInjector.injectNetworkManager(cordovaViewFragment, (NetworkManager) ta.d_2.d(this.component.getNetworkingClient()));
+            CordovaViewFragmentInjector.injectNetworkManager(cordovaViewFragment, (NetworkManager) ta.d_2.d(this.component.getRetryPolicy()));
             CordovaViewFragmentInjector.injectSplitSharedPreferences(cordovaViewFragment, (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()));
             // Returns the same fragment it was given, with every field filled in.
             return cordovaViewFragment;
@@ -465,7 +465,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public NetworkManager get() {
-                return (NetworkManager) ta.d_2.d(this.component.getNetworkingClient());
+                return (NetworkManager) ta.d_2.d(this.component.getRetryPolicy());
             }
         }
 
@@ -571,7 +571,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public NetworkConnectivityManager get() {
-                return (NetworkConnectivityManager) ta.d_2.d(this.component.getConnectivityManager());
+                return (NetworkConnectivityManager) ta.d_2.d(this.component.getNetworkingClient());
             }
         }
 

@@ -55,6 +55,7 @@ import com.galratra.android.sso.OutboundSsoManager;
 import com.galratra.android.ui.BaseActivity;
 import com.galratra.android.ui.IntentForwardingActivity;
 import com.google.gson.Gson;
+import okhttp3.OkHttpClient;
 
 import javax.crypto.Cipher;
 
@@ -129,6 +130,7 @@ public interface AppComponent {
 
     //region UTILITY
     Gson getGson();
+    OkHttpClient getOkHttpClient();
     WebSocketManager getWebSocketClient();
     //endregion
 

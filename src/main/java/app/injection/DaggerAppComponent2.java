@@ -145,6 +145,7 @@ import com.galratra.android.ui.BaseActivityInjector;
 import com.galratra.android.ui.IntentForwardingActivity;
 import com.galratra.android.ui.IntentForwardingActivity_MembersInjector;
 import com.google.gson.Gson;
+import okhttp3.OkHttpClient;
 
 import deeplink.DeeplinkFactory;
 
@@ -791,6 +792,11 @@ public abstract class DaggerAppComponent2 {
     @Override
     public void injectAppContext(AppContextBase appContextBase) {
       injectAppContextBase(appContextBase);
+    }
+
+    @Override
+    public OkHttpClient getOkHttpClient() {
+      return (OkHttpClient) okHttpClientProvider.get();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class AlertViewBuilder {
       bottomline.setVisibility(View.VISIBLE);
     }
 
-    LocalizationManager localizationManager = GalraTraApplication.getAppComponent().getLocalizationManager();
+    LocalizationManager localizationManager = GalraTraApplication.Companion.appComponent().getLocalizationManager();
 
     // The layout may lack a cancel button. When it is not shown, it keeps its layout visibility.
     if (alertView.isShowCancel() && cancelButton != null) {

@@ -27,7 +27,7 @@ public class BiometricSlide extends EmptyTextSlide {
         areBiometricCredentialsSaved = fragment.hasSavedBiometricCredentials(userId);
         BaseComponent removeElapsed = null;
         BaseComponent removeBiometric = null;
-        boolean clockInOutDeviceUser = GalraTraApplication.getAppComponent().getAccountSettings().isClockInOutDeviceUser();
+        boolean clockInOutDeviceUser = GalraTraApplication.Companion.appComponent().getAccountSettings().isClockInOutDeviceUser();
 
         for (BaseComponent component : slide.getComponentList()) {
             if (component instanceof CellComponent) {

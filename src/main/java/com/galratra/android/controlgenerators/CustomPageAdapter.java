@@ -63,7 +63,7 @@ public class CustomPageAdapter extends FragmentStatePagerAdapter {
     public CharSequence getPageTitle(int position) {
         Item item = state.items.get(position).getGroupItem();
         // Falls back to the item's plain title when the token has no localized string.
-        return GalraTraApplication.getAppComponent().getLocalizationManager()
+        return GalraTraApplication.Companion.appComponent().getLocalizationManager()
           .getStringOrDefault(item.getTitleToken(), item.getTitle());
     }
 

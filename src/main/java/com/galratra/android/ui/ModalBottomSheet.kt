@@ -20,7 +20,7 @@ class ModalBottomSheet(context: Context, attrs: AttributeSet? = null, defStyleAt
         inflate(context, R.layout.modal_bottom_sheet, this)
     }
 
-    val mLocalizationManager: LocalizationManager = GalraTraApplication.getAppComponent().localizationManager
+    val mLocalizationManager: LocalizationManager = GalraTraApplication.appComponent().localizationManager
 
     var mContent = false
 

@@ -44,7 +44,7 @@ public class OCRActivity extends BaseActivity implements PictureCallback {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    InjectionComponentBuilder.builder().appComponent(GalraTraApplication.getAppComponent()).build().inject(this);
+    InjectionComponentBuilder.builder().appComponent(GalraTraApplication.Companion.appComponent()).build().inject(this);
     super.onCreate(savedInstanceState);
     com.galratra.android.ocr.OcrUtils.initialize(this);
 

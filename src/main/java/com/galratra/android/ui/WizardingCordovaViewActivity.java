@@ -197,7 +197,7 @@ public class WizardingCordovaViewActivity extends CordovaViewActivity implements
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Injection must run first, because the lines below read sessionConfig and gson.
-    DaggerAppComponent.factory().create(GalraTraApplication.getAppComponent(), this).inject(this);
+    DaggerAppComponent.factory().create(GalraTraApplication.Companion.appComponent(), this).inject(this);
     SharedPreferences prefs = sessionConfig;
     String wizardFile = getIntent().getStringExtra("WizardFile");
     notAvailableDest = getIntent().getStringExtra("NotAvailableDest");

@@ -71,7 +71,7 @@ public abstract class BaseComponent<T extends BaseComponent<T>> {
         // A token takes priority over the label. A null or empty token keeps the label, and the
         // label is also the fallback when the token has no localized string.
         if (Utils.isNotEmptyString(token)) {
-            LocalizationManager lm = GalraTraApplication.getAppComponent().getLocalizationManager();
+            LocalizationManager lm = GalraTraApplication.Companion.appComponent().getLocalizationManager();
             // The manager is initialized before every read here; keep that order.
             lm.initialize();
             retval = lm.getStringOrDefault(token, retval);

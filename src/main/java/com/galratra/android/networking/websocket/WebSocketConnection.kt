@@ -34,7 +34,7 @@ class WebSocketConnection(private val manager:WebSocketManager, private val scop
     private val pendingKeys = HashSet<String>()
 
     init {
-        val client: OkHttpClient = GalraTraApplication.instance.appComponent.okHttpClient
+        val client: OkHttpClient = GalraTraApplication.getInstance().getAppComponent().okHttpClient
 
         val request = Request.Builder().url(url)
         // Null headers send the request with none added; addHeader keeps duplicate names rather

@@ -676,7 +676,7 @@ class SelraTorFragment : Fragment(),
                     ),
                 )
                 .appComponent(
-                    GalraTraApplication.getAppComponent(),
+                    GalraTraApplication.appComponent(),
                 )
                 .build()
                 .inject(

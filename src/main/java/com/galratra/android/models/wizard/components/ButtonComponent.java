@@ -51,7 +51,7 @@ public class ButtonComponent extends BaseComponent<ButtonComponent> implements T
                 // Any cache entry under this key is removed when the button is built, so an
                 // earlier value does not outlast the build; it is written again only on press.
                 if (null != ms && Utils.isNotBlankString(ms.getKey())) {
-                    EntryLruCache elc = GalraTraApplication.getAppComponent().getEntryLruCache();
+                    EntryLruCache elc = GalraTraApplication.Companion.appComponent().getEntryLruCache();
                     elc.removeEntry(ms.getKey());
                 }
 
@@ -71,7 +71,7 @@ public class ButtonComponent extends BaseComponent<ButtonComponent> implements T
                                 Long expiration = ms.getExpiration();
 
                                 if (Utils.isNotBlankString(key)) {
-                                    EntryLruCache elc = GalraTraApplication.getAppComponent().getEntryLruCache();
+                                    EntryLruCache elc = GalraTraApplication.Companion.appComponent().getEntryLruCache();
                                     try {
                                         // A missing value is stored as an empty JSON object rather
                                         // than skipped.

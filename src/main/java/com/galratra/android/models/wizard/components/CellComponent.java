@@ -124,7 +124,7 @@ public class CellComponent extends BaseComponent<CellComponent> implements Trave
         String retval = this.getSubtitle();
 
         if (Utils.isNotEmptyString(this.getSubtitleToken())) {
-            LocalizationManager lm = GalraTraApplication.getAppComponent().getLocalizationManager();
+            LocalizationManager lm = GalraTraApplication.Companion.appComponent().getLocalizationManager();
             lm.initialize();
             retval = lm.getStringOrDefault(this.getSubtitleToken(), this.getSubtitle());
         }
@@ -149,7 +149,7 @@ public class CellComponent extends BaseComponent<CellComponent> implements Trave
         String retval = getTitle();
 
         if (Utils.isNotEmptyString(this.getTitleToken())) {
-            LocalizationManager lm = GalraTraApplication.getAppComponent().getLocalizationManager();
+            LocalizationManager lm = GalraTraApplication.Companion.appComponent().getLocalizationManager();
             lm.initialize();
             retval = lm.getStringOrDefault(this.getTitleToken(), this.getTitle());
         }

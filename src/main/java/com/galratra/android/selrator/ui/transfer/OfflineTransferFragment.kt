@@ -710,7 +710,7 @@ class OfflineTransferFragment : Fragment() {
                     SelraTorModule(activity)
                 )
                 .appComponent(
-                    GalraTraApplication.getAppComponent()
+                    GalraTraApplication.appComponent()
                 )
                 .build()
                 .inject(this)

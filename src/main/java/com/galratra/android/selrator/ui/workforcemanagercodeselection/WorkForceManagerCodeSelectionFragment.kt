@@ -45,7 +45,7 @@ class WorkForceManagerCodeSelectionFragment : Fragment() {
         if (activityContext != null) {
             SelraTorComponentFactory.builder()
                 .module(SelraTorModule(activityContext))
-                .appComponent(GalraTraApplication.get())
+                .appComponent(GalraTraApplication.appComponent())
                 .build()
                 .inject(this)
         }

@@ -58,7 +58,7 @@ class WorkTypeCodeSelectionFragment : Fragment() {
 			SelraTorComponentFactory
 				.init()
 				.withSelraTorModule(SelraTorModule(it))
-				.withUtilsComponent((GalraTraApplication.component))
+				.withUtilsComponent((GalraTraApplication.appComponent))
 				.build()
 				.inject(this)
 		}
