@@ -43,7 +43,6 @@ open class GalraTraApplication : Application(), DaggerComponentProvider {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        sInstance = this
         instance = this
         // attachBaseContext runs before onCreate, so sAppcomponent is set before anything reads
         // it; reading it earlier throws because it is lateinit.
@@ -159,15 +158,10 @@ open class GalraTraApplication : Application(), DaggerComponentProvider {
 
         lateinit var sAppcomponent: AppComponent
 
-        private lateinit var sInstance: GalraTraApplication
-
         // Not @JvmStatic: a static appComponent() would clash with DaggerComponentProvider's.
         fun appComponent(): AppComponent = sAppcomponent
 
         val appComponent: AppComponent get() = sAppcomponent
-
-        @JvmStatic
-        fun getInstance(): GalraTraApplication = sInstance
 
         /** The running application, set when it is attached. */
         private lateinit var instance: GalraTraApplication
