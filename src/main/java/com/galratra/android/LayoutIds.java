@@ -8,6 +8,9 @@ package com.galratra.android;
  */
 public abstract class LayoutIds {
 
+    // The time clock (selrator/).
+    public static int selraTorActivity = R.layout.selra_tor_activity;
+
     // The wizard (wizard/, ui/WizardFragment): its slides, cells and fragment.
     public static int defaultSlideLayout = R.layout.wizard_default_slide;
     public static int textSlideLayout = R.layout.wizard_text_slide;

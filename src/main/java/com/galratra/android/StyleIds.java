@@ -5,6 +5,9 @@ package com.galratra.android;
  */
 public abstract class StyleIds {
 
+    // The time clock\'s navigation graph (selrator/ui/SelraTorActivity).
+    public static int selraTorGraph = R.xml.selra_tor_graph;
+
     public static int style7f110005 = 2131820549;
 
     public static int style7f110007 = 2131820551;

@@ -9,6 +9,28 @@ package com.galratra.android;
  */
 public abstract class ViewIds {
 
+    // The time clock (selrator/): its host activity, navigation graph and actions.
+    public static int navHost = R.id.navHost;
+    public static int deeplinkDestination = R.id.deeplinkDestination;
+    public static int action_offline_punch_screen_to_attestation_fragment = R.id.action_offline_punch_screen_to_attestation_fragment;
+    public static int action_offline_transfer = R.id.action_offline_transfer;
+    public static int action_attestation_screen_to_offline_punch_screen = R.id.action_attestation_screen_to_offline_punch_screen;
+    public static int actionOfflineCodeSelection = R.id.actionOfflineCodeSelection;
+    public static int actionOfflineTransferScreenToSelraTorScreen = R.id.actionOfflineTransferScreenToSelraTorScreen;
+    public static int actionOpenSelraTor = R.id.actionOpenSelraTor;
+    public static int actionOpenTransferHistory = R.id.actionOpenTransferHistory;
+    public static int actionOpenTransferSummary = R.id.actionOpenTransferSummary;
+    public static int offlineTransferScreenToBusinessStructuresFragment = R.id.offlineTransferScreenToBusinessStructuresFragment;
+    public static int offlineTransferScreenToFilterListFragment = R.id.offlineTransferScreenToFilterListFragment;
+    public static int workForceManagerEntryOverrideCodeSelectionScreen = R.id.workForceManagerEntryOverrideCodeSelectionScreen;
+    public static int workTypeSelectionScreen = R.id.workTypeSelectionScreen;
+    public static int actionBusinessStructuresFragmentToOfflineTransferScreen = R.id.actionBusinessStructuresFragmentToOfflineTransferScreen;
+    public static int actionItemSelected = R.id.actionItemSelected;
+    public static int workForceManagerCodeSelectionToOfflineTransferScreen = R.id.workForceManagerCodeSelectionToOfflineTransferScreen;
+    public static int workTypeSelectionToOfflineTransferScreen = R.id.workTypeSelectionToOfflineTransferScreen;
+    public static int workTypeCodeSelectionToOfflineTransferScreen = R.id.workTypeCodeSelectionToOfflineTransferScreen;
+    public static int actionOfflineRecentTransfersFragmentToOfflineTransferFragment = R.id.actionOfflineRecentTransfersFragmentToOfflineTransferFragment;
+
     // The wizard (wizard/, ui/WizardFragment): its slides, cells and fragment.
     public static int title = R.id.title;
     public static int body = R.id.body;
