@@ -44,7 +44,7 @@ class UserAgentBuilder {
         val buff = StringBuilder()
         // OLP takes precedence over federated. The result is one digit (0, 1 or 2) plus an
         // optional F, e.g. "2F".
-        if (agentData.isOlp) {
+        if (agentData.isOLP) {
             buff.append(2)
         } else {
             if (agentData.isFederated) {
@@ -135,7 +135,7 @@ class UserAgentBuilder {
 
     fun setFlags(enabledFlag: Boolean, olpFlag: Boolean, loginFlag: Boolean): UserAgentBuilder {
         this.agentData.isFederated = enabledFlag
-        this.agentData.isOlp = olpFlag
+        this.agentData.isOLP = olpFlag
         this.agentData.isFlutterLogin = loginFlag
         userAgent = rebuild()
 

@@ -149,9 +149,9 @@ open class FlutterManagerBase {
         fun onDialogResult(value: Boolean) {
             Logger2.logger.debug("ADPFlutterManagerBase", "openDialog")
             if (value) {
-                dialog?.onPositiveResult()
+                dialog?.onPositiveClick()
             } else {
-                dialog?.onNegativeResult()
+                dialog?.onNegativeClick()
             }
         }
 
