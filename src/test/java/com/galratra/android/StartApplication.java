@@ -1,0 +1,25 @@
+package com.galratra.android;
+
+import android.content.Context;
+
+import backend.BackendServer;
+import device.keystore.AndroidKeyStoreProvider;
+
+/**
+ * The manifest's GalraTraApplication as the start harness hosts it: the device's key store is
+ * there before the app component is built, and the app's settings point its backend calls at the
+ * loopback stand-in, as a setting does on a test device.
+ */
+public class StartApplication extends GalraTraApplication {
+    static BackendServer backend;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        AndroidKeyStoreProvider.install();
+        super.attachBaseContext(base);
+        if (backend == null) {
+            backend = new BackendServer().start();
+        }
+        backend.pointApp(getAppComponent().getSharedPreferences());
+    }
+}
