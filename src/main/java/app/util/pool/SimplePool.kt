@@ -1,5 +1,7 @@
 package app.util.pool
 
+import androidx.core.util.Pools.Pool
+
 open class SimplePool<T : kotlin.Any>(maxPoolSize: Int) : Pool<T> {
 
     private val items: kotlin.Array<kotlin.Any?>
