@@ -2,6 +2,7 @@ package app.crypto
 
 import java.io.InputStream
 import java.io.OutputStream
+import java.security.Key
 import java.security.MessageDigest
 import java.security.SecureRandom
 import javax.crypto.Cipher
@@ -14,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec
  * Encrypts and decrypts file streams with AES-GCM under a key made from a text key. Each stream
  * starts with its own random IV; the associated data must be the same to read a stream back.
  */
-class StreamCipher private constructor(private val key: SecretKeySpec) {
+class StreamCipher internal constructor(private val key: Key) {
 
     fun encryptStream(output: OutputStream, associatedData: ByteArray?): OutputStream {
         val iv = ByteArray(IV_BYTES).also { SecureRandom().nextBytes(it) }
