@@ -2,6 +2,7 @@ package app.ocr
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Parcelable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.welnolor.mobileocr.TrackedReference
@@ -42,8 +43,8 @@ class OcrLauncher(
         val ocrIntent = Intent(activity, OcrActivity::class.java).apply {
             // OcrActivity reads these four extras by key, so the key strings here must match the
             // ones it reads.
-            putExtra("handler", TrackedReference(handler))
-            putExtra("response", TrackedReference(responseCallback))
+            putExtra("handler", TrackedReference<RequestExecutor>(handler) as Parcelable)
+            putExtra("response", TrackedReference<(OcrResponse) -> Unit>(responseCallback) as Parcelable)
             putExtra("ocrUrl", url)
             putExtra("countryCode", countryCode)
         }

@@ -18,6 +18,17 @@ public abstract class StringIds {
 
     public static int cameraAccessDisabled = R.string.plugins_camera_access_disabled;
 
+    public static int permissionsCameraProhibited = R.string.plugins_camera_access_disabled;
+    public static int noCameraAvailable = R.string.plugins_camera_not_available;
+    public static int success = R.string.ocr_success;
+    public static int error = R.string.ocr_error;
+    public static int badNetworkResponse = R.string.ocr_bad_network_response;
+    public static int imageCaptureTimeout = R.string.ocr_image_capture_timeout;
+    public static int imageCaptureCancelled = R.string.ocr_image_capture_cancelled;
+    public static int emptyImageData = R.string.ocr_empty_image_data;
+    public static int missingUriForMicroservice = R.string.ocr_missing_uri_for_microservice;
+    public static int imageCaptureException = R.string.ocr_image_capture_exception;
+    public static int unknown = R.string.ocr_unknown;
     public static int stringResA = 2132017167;
     public static int stringResB = 2132017234;
     public static int stringResC = 2132017266;

@@ -15,6 +15,8 @@ public abstract class ColorIds {
 
     public static int dismiss = R.string.plugins_dismiss;
 
+    public static int app_name = R.string.app_name;
+
     public static int alert = R.string.plugins_alert;
 
     public static int leavingAppMessage = R.string.plugins_leaving_app_message;

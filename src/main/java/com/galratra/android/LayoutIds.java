@@ -21,6 +21,8 @@ public abstract class LayoutIds {
 
     public static int date_dialog = R.layout.date_dialog;
 
+    public static int betaSettings = R.layout.beta_settings;
+
     public static int time_dialog = R.layout.time_dialog;
 
     public static int actionMenu = R.layout.action_menu;

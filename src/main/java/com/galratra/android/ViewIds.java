@@ -337,6 +337,8 @@ public abstract class ViewIds {
 
     public static int toolbar = R.id.toolbar;
 
+    public static int betaSwitch = R.id.betaSwitch;
+
     public static int webView = R.id.webView;
 
     public static int drawer_layout = R.id.drawer_layout;

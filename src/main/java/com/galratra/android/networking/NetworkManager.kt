@@ -631,7 +631,7 @@ class NetworkManager(
         url: String,
         headers: Map<String, String>?,
         method: String,
-        requestBody: RequestBody,
+        requestBody: RequestBody?,
         requestTimeLimit: Long,
     ): Response {
         val req =

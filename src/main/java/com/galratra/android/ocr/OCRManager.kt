@@ -45,7 +45,7 @@ class OCRManager(
         url: String,
         headerFields: Map<String, String>?,
         method: HttpMethod2,
-        requestBody: RequestBody,
+        requestBody: RequestBody?,
         timeout: Long
     ): FetchResult {
 
@@ -113,7 +113,7 @@ class OCRManager(
             // result.
             if (activity is MainActivity) {
                 withContext(Dispatchers.Main) {
-                    adpOcr.responseData.observe((activity as MainActivity)) { response ->
+                    adpOcr.getResponseData().observe((activity as MainActivity)) { response ->
                         handleBankRoutingResponse(
                             statusBuilder,
                             bankRoutingResponseBuilder,
@@ -158,7 +158,7 @@ class OCRManager(
                     mLocalizationManager
                         .getResourceString(
                             "AND_cameraNotAvailable",
-                            StringIds.AND_CAMERA_NOT_AVAILABLE_DESC_ENG
+                            StringIds.cameraNotAvailable
                         )
                 )
 
@@ -184,22 +184,22 @@ class OCRManager(
             if ("001" == statusCode) {
                 title = ocrManager.mLocalizationManager.getResourceString(
                     "AND_cameraNotAvailableTitle",
-                    StringIds.AND_CAMERA_NOT_AVAILABLE_TITLE_STR_RES_ENG
+                    StringIds.cameraNotAvailableTitle
                 )
             } else if ("004" == statusCode) {
                 title = ocrManager.mLocalizationManager.getResourceString(
                     "AND_unableToReadCheckTitle",
-                    StringIds.AND_UNABLE_TO_READ_CHECK_TITLE_STR_RES_ENG
+                    StringIds.unableToReadCheckTitle
                 )
             } else if ("005" == statusCode) {
                 title = ocrManager.mLocalizationManager.getResourceString(
                     "AND_unableToReadCheckTitle",
-                    StringIds.AND_UNABLE_TO_READ_CHECK_TITLE_STR_RES_ENG
+                    StringIds.unableToReadCheckTitle
                 )
             } else if ("007" == statusCode) {
                 title = ocrManager.mLocalizationManager.getResourceString(
                     "AND_unableToReadCheckTitle",
-                    StringIds.AND_UNABLE_TO_READ_CHECK_TITLE_STR_RES_ENG
+                    StringIds.unableToReadCheckTitle
                 )
             }
             AlertDialog.Builder(ocrManager.activity)

@@ -10,7 +10,7 @@ import com.galratra.android.ColorIds
 import com.galratra.android.LayoutIds
 import com.galratra.android.ViewIds
 import com.galratra.android.flutter.FlutterToggleState
-import preferences.LegacyPreferencesProvider
+import app.legacy.LegacyPreferencesProvider
 
 /**
  * The switch always starts unchecked, whatever value is stored.
@@ -24,7 +24,7 @@ open class BetaSettingsActivity : AppCompatActivity() {
         toolbar.title = getString(ColorIds.app_name) + " Settings"
         setSupportActionBar(toolbar)
 
-        val prefs = LegacyPreferencesProvider.getSharedPreferences(this)
+        val prefs = LegacyPreferencesProvider.getLegacyPreferences(this)!!
 
         // The stored value must be a FlutterToggleState constant name; valueOf throws
         // IllegalArgumentException for any other string, and a missing key gives null.

@@ -75,7 +75,7 @@ class BankRoutingRepository(
                 curatedData
             }
 
-            is OcrLauncher.FetchResult.Failure -> {
+            is OcrLauncher.FetchResult.Error -> {
                 val errorResponse = BankRoutingResponse()
                 errorResponse.status?.code = 500
 

@@ -31,14 +31,14 @@ class OcrActivity : FragmentActivity() {
 
         val ocrURL = intent.getStringExtra("ocrUrl")
         val countryCode = intent.getStringExtra("countryCode")
-        val responseObj = intent.getParcelableExtra<TrackedReference>("response")
+        val responseObj = intent.getParcelableExtra<TrackedReference<*>>("response")
         // Null when the "response" extra is absent.
-        val onComplete = responseObj?.reference as Function1<*, *>?
-        val handlerObj = intent.getParcelableExtra<TrackedReference>("handler")
+        val onComplete = responseObj?.getReference() as Function1<*, *>?
+        val handlerObj = intent.getParcelableExtra<TrackedReference<*>>("handler")
 
         // Setup runs only when the handler extra is present and its reference is non-null.
         handlerObj?.let { handler ->
-            (handler.reference as OcrLauncher.RequestExecutor?)?.let {
+            (handler.getReference() as OcrLauncher.RequestExecutor?)?.let {
                 interactionHandler = it
                 ocrRepository = BankRoutingRepository(it)
                 val factory = OcrViewModelFactory(ocrRepository)
@@ -67,7 +67,7 @@ class OcrActivity : FragmentActivity() {
         }
 
         val handlerRef = if (handlerObj != null) {
-            handlerObj.reference as OcrLauncher.RequestExecutor?
+            handlerObj.getReference() as OcrLauncher.RequestExecutor?
         } else
             null
         // This covers both a missing extra and a null reference.

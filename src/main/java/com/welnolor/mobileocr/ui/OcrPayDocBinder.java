@@ -1,6 +1,6 @@
 package com.welnolor.mobileocr.ui;
 
-import kotlinx.coroutines.N_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import dagger.MembersInjector;
 
@@ -8,7 +8,7 @@ public abstract class OcrPayDocBinder implements MembersInjector {
     /**
      * Stores the given N_2 in the fragment's worker field, replacing any earlier value.
      */
-    public static void setMgmtWorker(OcrFragmentPayDocMgmt ocrFragmentPayDocMgmt, N_2 coroutineScope) {
+    public static void setMgmtWorker(OcrFragmentPayDocMgmt ocrFragmentPayDocMgmt, CoroutineScope coroutineScope) {
         ocrFragmentPayDocMgmt.worker = coroutineScope;
     }
 }

@@ -45,7 +45,7 @@ class QrActivity : BaseActivity() {
                     QrViewModelFactory(localizationManager, object : QrTextFilter {
                         // The first matched text goes back to the caller as RESULT_OK with a
                         // "text" extra, and the activity closes.
-                        override fun match(text: String): Boolean {
+                        override fun accept(text: String): Boolean {
                             val data = Intent()
                             data.putExtra("text", text)
                             setResult(Activity.RESULT_OK, data)
@@ -53,7 +53,7 @@ class QrActivity : BaseActivity() {
                             return true
                         }
 
-                        override fun customUI() {}
+                        override fun reset() {}
                     }, ListenerStub())
                 ).get(
                     QrViewModel::class.java
@@ -98,9 +98,9 @@ class QrActivity : BaseActivity() {
      * Progress and finish callbacks are ignored.
      */
     class ListenerStub: PositionListener {
-        override fun onProgress(progressMillis: Long) {}
-        override fun onFinish(defaultPositionMillis: Long) {}
-        override fun onCancel() {
+        override fun onPaused(progressMillis: Long) {}
+        override fun onCodeAccepted(defaultPositionMillis: Long) {}
+        override fun onCodeRejected() {
             TODO("not implemented")
         }
     }
