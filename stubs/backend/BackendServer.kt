@@ -41,6 +41,8 @@ class BackendServer : Dispatcher() {
     /** push token to the registration body the app sent */
     val pushRegistrations = ConcurrentHashMap<String, String>()
     val requests = java.util.Collections.synchronizedList(ArrayList<RecordedRequest>())
+    /** the check OCR service behind redboxroute */
+    val bankRouting = BankRoutingService()
 
     val port: Int get() = server.port
 
@@ -78,6 +80,7 @@ class BackendServer : Dispatcher() {
             }
             path.endsWith("/mobile/v1/configuration") ->
                 if (user == null) status(401) else json(mobileConfig)
+            path.contains("/redboxroute/") -> bankRouting.answer(request)
             path.endsWith("/redbox/ext/config/native-config.json") -> content(request, nativeConfig.toString().toByteArray())
             path.endsWith("/translations/v1/tokens") -> translation(request, url)
             bundles.containsKey(path) -> content(request, zip(bundles.getValue(path)))
@@ -120,6 +123,7 @@ class BackendServer : Dispatcher() {
             .put("translationAPIURI", "$api/translations/v1/tokens")
             .put("commonMaffURL", "$root/public/mini-apps/m1/common.maff")
             .put("localeMaffURL", "$root/public/mini-apps/m1/locales.maff")
+            .put("mobileBankRoutingServiceUri", "/ocr/v1/bank-routing-info")
             .put("deviceRegistrationUri", "/notifications/v1/applications/{appID}/devices/{deviceID}")
     }
 
