@@ -1,6 +1,5 @@
 package com.galratra.android.selrator
 
-import Za.d
 import android.net.Uri
 import android.util.Base64
 import logging.Logger2
@@ -36,16 +35,16 @@ abstract class ClockTransferUrlHelper {
             val businessStructuresPath = java.util.ArrayList<HashMap<String, String>>()
 
             // Add location data to the business structure code
-            val punchActionIndex = viewModel.punchActionIndex
-            val businessStructuresAllocationTypeCode = punchManager.onlinePunchManager
+            val punchActionIndex = viewModel.getPunchActionIndex()
+            val businessStructuresAllocationTypeCode = punchManager.getOnlinePunchManager()
                 .getBusinessStructuresAllocationTypeCode(
                     punchActionIndex,
-                    viewModel.punchMode == SelraTorOption.ADVANCED_OPTIONS
+                    viewModel.getPunchMode() == SelraTorOption.ADVANCED_OPTIONS
                 )
 
             // Only the last element of the selection path becomes "Location". With no selection or
             // no view model, no Location entry is added.
-            val locationCode = businessStructuresViewModel?.selectionPath?.value
+            val locationCode = businessStructuresViewModel?.getSelectionPath()?.value
                 ?.lastOrNull()
                 ?.let {
                     val locations = businessStructuresAllocationTypeCode?.listItems
@@ -105,7 +104,7 @@ abstract class ClockTransferUrlHelper {
          */
         private fun base64Decode(base64String: String): String {
             val decodedBytes = Base64.decode(
-                base64String.d(),
+                base64String.toByteArray(),
                 Base64.DEFAULT
             )
             return String(decodedBytes, StandardCharsets.UTF_8)
@@ -117,7 +116,7 @@ abstract class ClockTransferUrlHelper {
         private fun base64Encode(string: String): String {
             return String(
                 Base64.encode(
-                    string.d(),
+                    string.toByteArray(),
                     Base64.DEFAULT
                 ), StandardCharsets.UTF_8
             )
@@ -272,7 +271,7 @@ abstract class ClockTransferUrlHelper {
             return UrlParseResult(
                 true,
                 0,
-                parsedTransferCodes
+                parsedTransferCodes.toMutableList<Any>()
             )
         }
 

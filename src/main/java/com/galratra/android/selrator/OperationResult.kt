@@ -26,6 +26,13 @@ class OperationResult {
         status = SelraTorOutcome.UNAUTHORIZED
     }
 
+    /**
+     * A result with its status and a message telling more, such as how a punch sync ended.
+     */
+    constructor(success: Boolean, message: String) : this(success) {
+        this.message = message
+    }
+
     fun getMessage(): String? = message
 
     fun getStatus(): SelraTorOutcome = status

@@ -60,7 +60,7 @@ class PunchManager(
         private set
 
     fun isLocationTracking(): Boolean =
-        getActivePunchManager()?.getLocationTrackingIndicator() ?: false
+        getActivePunchManager()?.locationTrackingIndicator ?: false
 
     fun startBackgroundSync() = mSelraTorManager.startBackgroundSync(mTokenAuth)
 
@@ -81,7 +81,7 @@ class PunchManager(
      * from here.
      */
     init {
-        AnalyticsManager.setPunchAvailability(mSelraTorManager.isAvailable(), mOnlinePunchManager.isAvailable())
+        AnalyticsManager.setQuickClockType(mSelraTorManager.isAvailable(), mOnlinePunchManager.isAvailable())
     }
 
     /*
@@ -157,15 +157,15 @@ class PunchManager(
     // was not changed.
     fun selectWorkAssignment(itemId: String): Boolean {
         val assignment =
-            getActivePunchManager()?.getWorkAssignmentList()?.firstOrNull { wa -> wa.getItemID() == itemId }
+            getActivePunchManager()?.getWorkAssignmentList()?.firstOrNull { wa -> wa.itemID == itemId }
         val selectedPositionId =
             getActivePunchManager()?.getSelectedMultipositionId()
 
         // Returns false for an unknown id, an assignment with a null id, or one already selected;
         // the selection is left unchanged in all three.
-        return if (assignment != null && assignment.getItemID() != null && selectedPositionId != assignment.getItemID()) {
+        return if (assignment != null && assignment.itemID != null && selectedPositionId != assignment.itemID) {
             val punchManager = getActivePunchManager() ?: throw RuntimeException("Null punch manager")
-            punchManager.updateSelectedMultipositionId(assignment.getItemID()!!)
+            punchManager.updateSelectedMultipositionId(assignment.itemID!!)
             true
         } else {
             false
@@ -293,11 +293,11 @@ class PunchManager(
     fun isActiveAssignment(wa: WorkAssignment): Boolean {
         var active = true
         // Check if the assignment is now inactive
-        if (!wa.getTerminationDate().isNullOrBlank()) {
+        if (!wa.terminationDate.isNullOrBlank()) {
             try {
                 val sdf = SimpleDateFormat("yyyy-MM-dd")
                 sdf.timeZone = TimeZone.getDefault()
-                val terminationDate = sdf.parse(wa.getTerminationDate())
+                val terminationDate = sdf.parse(wa.terminationDate)
                 val currentTime = Calendar.getInstance().time
                 if (terminationDate != null) {
                     if (terminationDate.compareTo(currentTime) > 0) {
@@ -318,7 +318,7 @@ class PunchManager(
     }
 
     val nextPunch: LastClockEntry?
-        get() = getActivePunchManager()?.getLastClockEntry()
+        get() = getActivePunchManager()?.lastClockEntry
 
     fun getRecentTransfers(): String? {
         return getActivePunchManager()?.getRecentTransfers()
@@ -339,7 +339,7 @@ class PunchManager(
     }
 
     fun getMetaTimestamp(): Long {
-        return getActivePunchManager()?.getMetaTimestamp() ?: 0
+        return getActivePunchManager()?.metaTimestamp ?: 0
     }
 
     suspend fun addRetractionPunch(clockPunch: RetractionPunch): PunchResponse {
@@ -476,7 +476,7 @@ class PunchManager(
         enforceRestriction: Boolean
     ): ScheduleRestrictionsResult? {
         val punchRestrictionHelper = PunchRestrictionHelper(
-            mSelraTorManager.getMTimeSettings(),
+            mSelraTorManager.mTimeSettings,
         )
 
         // When the punch is blocked, this returns null without touching scheduleRestrictions. A
@@ -493,12 +493,12 @@ class PunchManager(
 
         // With exactly one schedule, that schedule is used whatever the assignment id. Otherwise
         // the id is looked up, with "0" when the punch has none, and the schedule may be null.
-        val waId = clockPunch.getWorkAssignmentId() ?: "0"
-        val scheduleMap = mSelraTorManager.getMWorkAssignmentSchedulesMap()
-        scheduleRestrictions = punchRestrictionHelper.getScheduleRestrictionMessage(
+        val waId = clockPunch.workAssignmentId ?: "0"
+        val scheduleMap = mSelraTorManager.mWorkAssignmentSchedulesMap
+        scheduleRestrictions = punchRestrictionHelper.evaluateRestriction(
             punchType,
             if (scheduleMap.size == 1) scheduleMap.values.first() else scheduleMap[waId],
-            localizationManager, clockPunch.getButtonTitle()
+            localizationManager, clockPunch.buttonTitle
         )
 
         // The result is held both here and in the offline manager; applyScheduleRestrictions
@@ -512,7 +512,7 @@ class PunchManager(
         scheduleRestrictions: ScheduleRestrictionsResult
     ): PunchResponse {
         val punchRestrictionHelper = PunchRestrictionHelper(
-            mSelraTorManager.getMTimeSettings(),
+            mSelraTorManager.mTimeSettings,
         )
 
         // Both stored copies are cleared before the result is applied, so the caller must pass in
@@ -520,7 +520,7 @@ class PunchManager(
         mSelraTorManager.clearScheduleRestrictionResult()
         this.scheduleRestrictions = null
 
-        return punchRestrictionHelper.applyScheduleAttestationToPunchResponseBody(
+        return punchRestrictionHelper.attachAttestation(
             punchResponse,
             scheduleRestrictions
         )
@@ -544,10 +544,10 @@ class PunchManager(
         // NONE yields null here, unlike getActivePunchManager().
         return when (punchManagerType) {
             ConnectivityState.ONLINE -> {
-                mOnlinePunchManager.getMOnlineMeta()
+                mOnlinePunchManager.mOnlineMeta
             }
             ConnectivityState.OFFLINE -> {
-                mSelraTorManager.getMSelraTorMetaFull()
+                mSelraTorManager.mSelraTorMetaFull
             }
             else -> null
         }
@@ -557,19 +557,19 @@ class PunchManager(
         getActivePunchManager()?.setDurationUntilNextPunch(duration)
     }
 
-    fun getAddPunchAvailabilityStatus(): GpsLevel {
+    fun getAddPunchAvailabilityStatus(): SelraTorMessage {
         // isOnlinePunchAvailable() here may notify listeners as a side effect.
         return if (punchManagerType == ConnectivityState.ONLINE && isOnlinePunchAvailable()) {
-            GpsLevel.OK
+            SelraTorMessage.OK
         } else {
             mSelraTorManager.isAddPunchAvailable()
             mSelraTorManager.getAddPunchAvailabilityStatus()
         }
     }
 
-    fun getAvailabilityStatus(): GpsLevel {
+    fun getAvailabilityStatus(): SelraTorMessage {
         return if (punchManagerType == ConnectivityState.ONLINE && isOnlinePunchAvailable()) {
-            GpsLevel.OK
+            SelraTorMessage.OK
         } else {
             mSelraTorManager.isAvailable()
             mSelraTorManager.getAvailabilityStatus()
@@ -586,7 +586,7 @@ class PunchManager(
 
     fun hasGeofencedAction(): Boolean = when (punchManagerType) {
         ConnectivityState.ONLINE -> {
-            mOnlinePunchManager.getMOnlineMeta()?.let { m ->
+            mOnlinePunchManager.mOnlineMeta?.let { m ->
                 mOnlinePunchManager.getPunchActions().any { it.isActionGeofenced(m) }
             } ?: false
         }
@@ -610,7 +610,7 @@ class PunchManager(
         // An empty uri also ignores clockModel; neither value is stored.
         if (metaUri.isNotEmpty()) {
             mSelraTorManager.setSelraTorMetaUri(metaUri)
-            mSelraTorManager.setMInitializedWithClockModel(clockModel)
+            mSelraTorManager.mInitializedWithClockModel = clockModel
         }
     }
 
@@ -621,12 +621,12 @@ class PunchManager(
         initSor: String?,
         initSorVersion: String?
     ) {
-        mOnlinePunchManager.setMInitializedWithAOID(associateOid)
+        mOnlinePunchManager.mInitializedWithAOID = associateOid
         // A null meta url is stored as an empty string.
-        mOnlinePunchManager.setMOnlineMetaUri(onlineMetaUrl ?: "")
-        mOnlinePunchManager.setMInitializedWithMultiposition(initMultiposition)
-        mOnlinePunchManager.setMInitializedWithSor(initSor)
-        mOnlinePunchManager.setMInitializedWithSorVersion(initSorVersion)
+        mOnlinePunchManager.mOnlineMetaUri = onlineMetaUrl ?: ""
+        mOnlinePunchManager.mInitializedWithMultiposition = initMultiposition
+        mOnlinePunchManager.mInitializedWithSor = initSor
+        mOnlinePunchManager.mInitializedWithSorVersion = initSorVersion
 
         // The token request is fire-and-forget, so this method returns before any token arrives.
         coroutineScope.launch { mTokenAuth.getTokenForScope("mobile_clock") }
@@ -635,7 +635,7 @@ class PunchManager(
     fun initializeForAoid(aoid: String? = null) {
         val oid = if (aoid.isNullOrBlank()) {
             mSelraTorManager.getLastLoggedInUserAssociateOid()
-                ?: mOnlinePunchManager.getLastInitializedAoid()
+                ?: mOnlinePunchManager.lastInitializedAoid
         } else {
             aoid
         }
@@ -690,9 +690,9 @@ class PunchManager(
     fun getSorOrDefault(): String {
         // OFFLINE and NONE both read the offline manager's values.
         val sor = if (punchManagerType == ConnectivityState.ONLINE) {
-            mOnlinePunchManager.getMInitializedWithSor()
+            mOnlinePunchManager.mInitializedWithSor
         } else {
-            mSelraTorManager.getMInitializedWithSor()
+            mSelraTorManager.mInitializedWithSor
         }
 
         return sor ?: ""
@@ -709,22 +709,22 @@ class PunchManager(
 
     fun getSor(): String {
         return if (punchManagerType == ConnectivityState.ONLINE) {
-            mOnlinePunchManager.getMInitializedWithSor().nullToEmpty()
+            mOnlinePunchManager.mInitializedWithSor.nullToEmpty()
         } else {
-            mSelraTorManager.getMInitializedWithSor().nullToEmpty()
+            mSelraTorManager.mInitializedWithSor.nullToEmpty()
         }
     }
 
     fun getSorVersion(): String {
         return if (punchManagerType == ConnectivityState.ONLINE) {
-            mOnlinePunchManager.getMInitializedWithSorVersion().nullToEmpty()
+            mOnlinePunchManager.mInitializedWithSorVersion.nullToEmpty()
         } else {
-            mSelraTorManager.getMInitializedWithSorVersion().nullToEmpty()
+            mSelraTorManager.mInitializedWithSorVersion.nullToEmpty()
         }
     }
 
     fun getClockHrefPattern(): String {
-        return getActivePunchManager()?.getClockHrefPattern() ?: ""
+        return getActivePunchManager()?.clockHrefPattern ?: ""
     }
 
     /**
@@ -747,11 +747,11 @@ class PunchManager(
                         if (getActiveMeta()?.let { punchAction.isActionGeofenced(it) } == true) {
                             // This parses as (count ?: 0) > 0, so missing meta counts as zero
                             // geolocations and yields LOCATION_REQUIRED_ACTION.
-                            if (getActiveMeta()?.getNumberOfDefinedGeolocations() ?: 0 > 0)
+                            if (getActiveMeta()?.numberOfDefinedGeolocations ?: 0 > 0)
                                 return LocationStatus.GEOFENCED
                             else status = LocationStatus.LOCATION_REQUIRED_ACTION
                         } else {
-                            if (dataTransform.getPunchLocationOptions()?.getOptional() == false
+                            if (dataTransform.punchLocationOptions?.optional == false
                                 && status != LocationStatus.LOCATION_REQUIRED_ACTION
                             ) status = LocationStatus.LOCATION_REQUIRED_TRANSFORM
                         }
@@ -786,7 +786,7 @@ class PunchManager(
             // Recents carry their own entry time; other punches take it from the punch event's
             // clock entry.
             val entryDateTimeStr1: String? = if (punch1 is Recents) {
-                punch1.getEntryDateTime()
+                punch1.entryDateTime
             } else punch1.punchEvent?.data?.transform?.clockEntry?.entryDateTime
 
             val entryDateTime1 = try {
@@ -796,7 +796,7 @@ class PunchManager(
             }
 
             val entryDateTimeStr2: String? = if (punch2 is Recents) {
-                punch2.getEntryDateTime()
+                punch2.entryDateTime
             } else punch2?.punchEvent?.data?.transform?.clockEntry?.entryDateTime
 
             val entryDateTime2 = try {

@@ -9,7 +9,10 @@ import com.galratra.android.networking.tokenauth.MobileTokenManager
 import com.galratra.android.selrator.model.ClockPunch
 import com.galratra.android.selrator.model.GeoFenceBoundaryDetail
 import com.galratra.android.selrator.model.LastClockEntry
-import com.galratra.android.selrator.model.Punch
+import com.galratra.android.selrator.model.ListItem
+import com.galratra.android.selrator.model.OneOf
+import com.galratra.android.selrator.model.PunchResponse
+import com.galratra.android.selrator.model.AdvanceClockOptionsCommentsData
 import com.galratra.android.selrator.model.PunchActionWithTransform
 import com.galratra.android.selrator.model.WorkAssignment
 import com.galratra.android.selrator.model.SelraTorException
@@ -22,6 +25,7 @@ import java.io.ObjectOutputStream
 import java.io.UnsupportedEncodingException
 import java.security.Key
 import java.security.NoSuchAlgorithmException
+import java.util.Date
 import java.util.TimeZone
 
 /**
@@ -34,10 +38,10 @@ interface PunchManager2 {
      * Returns false and writes nothing when getEncryptionKey gives null.
      */
     fun saveEncrypted(filePath: File, dataToSave: Any): Boolean =
-        encryptAndSave(filePath, getEncryptionKey(), dataToSave)
+        encryptAndSave(filePath, encryptionKey, dataToSave)
 
     fun loadDecrypted(filePath: File): Any? =
-        loadAndDecrypt(filePath, getEncryptionKey())
+        loadAndDecrypt(filePath, encryptionKey)
 
     /**
      * Method to serialize object into encrypted file, using encryption key.
@@ -148,46 +152,75 @@ interface PunchManager2 {
         Logger2.logger.debug("PunchManager", "assigned punchTemplateDir to: " + file.absoluteFile)
     }
 
-    fun refreshLastTimePunchTime()
-    fun getUserTimeZone(): TimeZone
-    fun setDurationUntilNextPunch(timeInMillis: Long)
-    fun getDurationUntilNextPunch(): Long
-    fun getPunchSyncDurationEstimate(): Long
-    fun getPunchTemplateDir(): File?
-    fun setPunchTemplateDir(dir: File)
-    fun shouldSyncPunches(tokenAuth: MobileTokenManager) : Boolean
-    suspend fun refreshRecentPunches(tokenAuth: MobileTokenManager)
-    suspend fun refreshMeta(tokenAuth: MobileTokenManager)
-    fun hasAdvancedClockOptions(vararg workAssignmentId: String): Boolean
-    suspend fun getTransferCodes(tokenAuth: MobileTokenManager, businessKey: Int?)
-    suspend fun getWorkActivity(tokenAuth: MobileTokenManager, businessKey: Int?)
-    fun getClockHrefPattern(): String
-    fun getPunchCount(): Long
-    fun getPunchActions(): List<PunchActionWithTransform>
+    val encryptionKey: Key?
+    val encryptionKeyString: String?
+    val minPunchFrequencyTime: Long
+    val clockHrefPattern: String
+    val clockOperationId: String
+    val locationTrackingIndicator: Boolean
+    val metaUri: String
+    val metaTimestamp: Long
+    val lastClockEntry: LastClockEntry?
+
+    suspend fun addPunch(clockPunch: ClockPunch, tokenAuth: MobileTokenManager?): PunchResponse
+    fun parseValidPunchActions(): List<PunchActionWithTransform>?
     fun deviceTimeChanged()
-    fun getTransferTitle(transferTitleCode: String): String
-    fun updateSelectedMultipositionId(multiPositionId: String?)
-    fun getWorkAssignmentList(): MutableList<WorkAssignment>?
+    fun calcAdjustedTime(inTime: Long): Long
+    fun calcAdjustedDate(inDate: Date): Date
+    fun getHeaderField(): String
+    fun getAddPunchAvailabilityStatus(): SelraTorMessage?
+    fun setAddPunchAvailabilityStatus(value: SelraTorMessage)
+    fun getAvailabilityStatus(): SelraTorMessage
+    fun clearUserData()
+    fun getCommentsData(actionIndex: Int?): AdvanceClockOptionsCommentsData?
+    fun getDurationUntilNextPunch(): Long
+    fun setDurationUntilNextPunch(duration: Long)
+    fun getEntryOverrideCodeItems(actionIndex: Int?): List<OneOf>
+    fun getEntryOverrideCodeWorkTypeItems(actionIndex: Int?): List<ListItem>
+    fun getMeta(associateOid: String, multipositionWorkerId: String?): String?
+    fun getMeta(): String?
+    fun haveMeta(associateOid: String, multipositionWorkerId: String?): Boolean
+    fun haveMetaForLastLoggedInUser(): Boolean
+    fun getPunchQueueExpireTime(): Long
+    fun setPunchQueueExpireTime(value: Long)
+    fun getPunchFrequencyTime(): Long
+    fun setMinPunchFrequencyTime(minPunchFrequencyTime: Long)
+    fun getPunchTemplateDir(): File?
+    fun setPunchTemplateDir(punchTemplateDir: File?)
+    fun getPunchButtonText(): String
+    fun getPunchActions(): List<PunchActionWithTransform>
+    fun getPunchCount(): Long
+    fun getPunches(): ArrayList<ClockPunch>
+    fun getPunchSyncDurationEstimate(): Long
+    fun getPunchJsonAsString(clockPunch: ClockPunch): String
     fun getSelectedMultipositionId(): String?
+    fun updateSelectedMultipositionId(id: String)
+    suspend fun getTransferCodes(tokenAuth: MobileTokenManager?, actionIndex: Int?)
+    suspend fun getWorkActivity(tokenAuth: MobileTokenManager?, actionIndex: Int?)
+    fun getUserTimeZone(): TimeZone
+    fun getTransferTitle(defaultValue: String): String
+    fun getWorkAssignmentList(): MutableList<WorkAssignment>?
+    fun getRecentTransfers(): String?
+    fun haveRecentTransfers(): Boolean?
+    fun updateRecentTransfers(transferStr: String)
+    fun isAvailable(): Boolean
     fun isAddPunchAvailable(): Boolean
-    fun getMetaTimestamp(): Long
-    fun updateRecentTransfers(transferCode: String)
-    fun getRecentTransfers(): String
-    /**
-     * A null key makes saveEncrypted return false and loadDecrypted return null.
-     */
-    fun getEncryptionKey(): Key?
-    fun getPunches(): ArrayList<Punch>
-    fun getLastClockEntry(): LastClockEntry?
-    fun calcAdjustedTime(reportedTime: Long) : Long
-    fun saveClockSessionAttributes(serverSession: ServerSession)
-    fun getLocationTrackingIndicator(): Boolean
+    fun refreshLastTimePunchTime()
+    suspend fun refreshMeta(tokenAuth: MobileTokenManager?): OperationResult
+    suspend fun refreshRecentPunches(tokenAuth: MobileTokenManager?): Boolean
+    fun hasAdvancedClockOptions(vararg argValues: String): Boolean
+    fun canRemovePunch(): Boolean
+    fun removePunch(clockPunch: ClockPunch): Boolean
+    fun saveClockSessionAttributes(serverSession: ServerSession?)
+    fun shouldSyncPunches(tokenAuth: MobileTokenManager?): Boolean
+    fun isClockTransferEnabled(): Boolean
+    fun wipeDataOnUserChange(associateOid: String)
 
     /**
      * The annotation declares the exception for Java callers, since Kotlin has no checked
      * exceptions.
      */
     @Throws(SelraTorException::class)
-    fun buildPunch(punchAction: Int, geoFenceBoundaryDetail: GeoFenceBoundaryDetail): ClockPunch
+    fun buildPunch(actionIndex: Int, geoFenceDetail: GeoFenceBoundaryDetail?): ClockPunch
 
 }

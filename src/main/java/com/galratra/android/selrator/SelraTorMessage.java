@@ -3,7 +3,7 @@ package com.galratra.android.selrator;
 import com.galratra.android.ColorIds;
 
 import enumentries.EntryList;
-import enumentries.EnumEntriesKt;
+import enumentries.EntryLists;
 
 /**
  * Each status carries a numeric id, a plain-text msg, and a message localization key paired with a
@@ -29,7 +29,7 @@ public enum SelraTorMessage { OK(0, "ok", "AND_offline_punch_msg_available", Col
     PUNCH_FREQUENCY_EXCEEDED(108, "punch frequency exceeded", "AND_offline_punch_wait_period_in_effect", ColorIds.offline_punch_wait_period_in_effect, "AND_offline_punch_wait_period_in_effect_title", ColorIds.offline_punch_wait_period_in_effect_title),
     GENERIC_UNAVAILABLE(999, "offline punch unavailable", "AND_offline_punch_msg_not_available", ColorIds.offline_punch_msg_not_available, "AND_offline_punch_message_dialog_title", ColorIds.offline_punch_message_dialog_title);
 
-    private static final EntryList entries = EnumEntriesKt.getEntries(values());
+    private static final EntryList entries = EntryLists.of(values());
     private final int defaultMsgId;
     private final int defaultTitleId;
     private final int id;

@@ -1,12 +1,12 @@
 package com.galratra.android.selrator;
 
 import enumentries.EntryList;
-import enumentries.EnumEntriesKt;
+import enumentries.EntryLists;
 
 public enum SelraTorOutcome { SUCCESS, FAIL, UNAUTHORIZED;
 
     /**
      * Built once from values(), so it follows declaration order.
      */
-    private static final EntryList entries = EnumEntriesKt.getEntries(values());
+    private static final EntryList entries = EntryLists.of(values());
 }

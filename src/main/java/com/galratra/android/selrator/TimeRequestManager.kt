@@ -69,11 +69,11 @@ class TimeRequestManager(
         // manager's background token API URI is inserted between the server URL and that path.
         return if (sessionManager.isLoggedIn())
         {
-            sessionManager.apiServerUrl + "/myadpapi/scoped/graphql"
+            sessionManager.getApiServerUrl() + "/myadpapi/scoped/graphql"
         }
         else
         {
-            sessionManager.apiServerUrl + tokenManager?.backgroundTokenApiUri + "/myadpapi/scoped/graphql"
+            sessionManager.getApiServerUrl() + tokenManager?.getBackgroundTokenApiUri() + "/myadpapi/scoped/graphql"
         }
     }
 

@@ -73,7 +73,7 @@ class MetaFetchJob : JobService() {
                         // URL and background token URI. For example, "redboxroute/a/meta" becomes
                         // "a/meta".
                         val trimmedMetaUrl = metaUrl.replace("redboxroute/", "")
-                        val offlineMetaUrl = sessionManager.apiServerUrl + tokenAuth.backgroundTokenApiUri + trimmedMetaUrl
+                        val offlineMetaUrl = sessionManager.getApiServerUrl() + tokenAuth.getBackgroundTokenApiUri() + trimmedMetaUrl
                         Logger2.logger.log("MetaFetchJob", "Have offline meta URL: $offlineMetaUrl")
 
                         var metaResponse: String? = null

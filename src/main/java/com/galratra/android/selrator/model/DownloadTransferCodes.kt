@@ -23,7 +23,7 @@ internal fun SelraTorManager.downloadTransferCodes(
     try {
         additionalTransferCodes =
             GsonProvider.gson.fromJson<AdditionalTransferCodes>(
-                rsp.getResponse(),
+                rsp.response,
                 AdditionalTransferCodes::class.java
             )
         // Only an empty codeLists triggers the second parse as alternate allocation codes. A null
@@ -31,10 +31,10 @@ internal fun SelraTorManager.downloadTransferCodes(
         if (additionalTransferCodes != null && additionalTransferCodes.codeLists?.size == 0) {
             val alternate: AlternateAllocationCodes =
                 GsonProvider.gson.fromJson(
-                    rsp.getResponse(), AlternateAllocationCodes::class.java
+                    rsp.response, AlternateAllocationCodes::class.java
                 )
             Logger2.log("OnlinePunchTransferCodes", "alternates: $alternate")
-            additionalTransferCodes = alternate.getAdditionalTransferCodes()
+            additionalTransferCodes = alternate.toAdditionalTransferCodes()
         }
         // A null result or a null codeLists is logged as zero code lists.
         val sizeEventList: Long = additionalTransferCodes?.codeLists?.size?.toLong() ?: 0

@@ -56,7 +56,7 @@ import com.apollographql.apollo3.exception.JsonEncodingException
 import com.apollographql.apollo3.network.okHttpClient
 import app.crypto.PasswordKeyDeriver
 import android.net.Uri
-import com.galratra.android.selrator.OutcomeType
+import com.galratra.android.selrator.SelraTorOutcome
 import com.galratra.android.selrator.model.transfer.OfflineTransferPost
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
@@ -151,7 +151,7 @@ class OnlinePunchManager internal constructor(
     var workTypePolicyTypeCode: String? = null
         private set
     var workTypeActivity: WorkTypeActivityGson? = null
-        private set
+        internal set
     var entryOverrideCodeItemList: MutableList<OneOf> = mutableListOf()
     var entryOverrideTypeCode: String? = null
     private var punchTemplateDir: File? = null
@@ -173,8 +173,8 @@ class OnlinePunchManager internal constructor(
 
     private var responseTimeList = LimitedSizeList<Long>(100)
 
-    override val minPunchFrequencyTime: Long
-        get() = DEFAULT_MIN_PUNCH_FREQUENCY_TIME
+    override var minPunchFrequencyTime: Long = DEFAULT_MIN_PUNCH_FREQUENCY_TIME
+        internal set
     var mMultipositionWorkAssignmentList: MutableList<WorkAssignment>? = null
     var mMultipositionSelectedWorkAssignment: String? = null
 
@@ -191,7 +191,7 @@ class OnlinePunchManager internal constructor(
             mLastPunchTime = System.currentTimeMillis()
             Logger2.logger.info(LOGTAG, "Submitting punch with request json = $punchJson")
 
-            val response = mADPNetworkManager.executeCoroutineRequest(url = url, jsonPayload = punchJson, headers = additionalHeaders) as RESTResponse
+            val response = RESTResponse.fromResponse(mADPNetworkManager.executeRequest(url, LOGTAG, additionalHeaders.toMutableMap(), "POST", punchJson))
             Logger2.logger.info(LOGTAG, "Response body = " + response.body)
             // A 500 whose body contains this code expires the token for the request's "scope"
             // header. Without that header, no token is expired.
@@ -274,9 +274,9 @@ class OnlinePunchManager internal constructor(
         val isRetraction = clockPunch is RetractionPunch
         val startTime = System.currentTimeMillis()
         mQuickClockAnalytics.logActionStarted(
-            operationId = getClockOperationId(),
-            exchangeSorHash = ColorHexFormatter.format(getMInitializedWithSor()),
-            exchangeSorVersionHash = ColorHexFormatter.format(getMInitializedWithSorVersion())
+            label = clockOperationId,
+            sor = ColorHexFormatter.format(mInitializedWithSor),
+            sorVersion = ColorHexFormatter.format(mInitializedWithSorVersion)
         )
 
         AppLogger.log("PunchManager", "doPunchSync()")
@@ -290,7 +290,7 @@ class OnlinePunchManager internal constructor(
         val punchUrl = mOnlineMeta?.getClockPunchUrl(
             mSessionManager,
             tokenAuth,
-            getClockOperationId(),
+            clockOperationId,
             mMultipositionSelectedWorkAssignment,
             isRetraction
         ) ?: return PunchResponse.buildErrorResponse("token unavailable: $scope")
@@ -306,10 +306,10 @@ class OnlinePunchManager internal constructor(
             AppLogger.log("PunchManager", "Sync duration: $duration")
             insertResponseTime(duration)
             mQuickClockAnalytics.logActionSucceeded(
-                operationId = getClockOperationId(),
-                responseTime = duration,
-                exchangeSorHash = ColorHexFormatter.format(getMInitializedWithSor()),
-                exchangeSorVersionHash = ColorHexFormatter.format(getMInitializedWithSorVersion())
+                label = clockOperationId,
+                value = duration,
+                sor = ColorHexFormatter.format(mInitializedWithSor),
+                sorVersion = ColorHexFormatter.format(mInitializedWithSorVersion)
             )
         } else {
             // Failure analytics use the punch's action code as the operation id, falling back to a
@@ -317,11 +317,11 @@ class OnlinePunchManager internal constructor(
             val actionCode = clockPunch.punchEvent?.data?.transform?.clockEntry?.actionCode?.codeValue
                 ?: "unknown actionCode value"
             mQuickClockAnalytics.logActionFailed(
-                operationId = actionCode,
-                responseTime = System.currentTimeMillis() - startTime,
-                exceptionMessage = punchResponse.getDeveloperErrorMessage(),
-                exchangeSorHash = ColorHexFormatter.format(getMInitializedWithSor()),
-                exchangeSorVersionHash = ColorHexFormatter.format(getMInitializedWithSorVersion())
+                label = actionCode,
+                value = System.currentTimeMillis() - startTime,
+                errorMessage = punchResponse.getDeveloperErrorMessage(),
+                sor = ColorHexFormatter.format(mInitializedWithSor),
+                sorVersion = ColorHexFormatter.format(mInitializedWithSorVersion)
             )
         }
 
@@ -364,10 +364,10 @@ class OnlinePunchManager internal constructor(
                 val onlineMetaUrl = this.getOnlineMetaUrl(tokenAuth)
                 val headers: Map<String, String> =
                     tokenAuth.getAuthorizationHeaders("mobile_clock")
-                val response = mADPNetworkManager.executeRequestAsync(
+                val response = mADPNetworkManager.executeOkHttpCall(
                     onlineMetaUrl,
                     "GET",
-                    headers,
+                    headers.toMutableMap(),
                     null, null,
                     false,
                     timeout
@@ -379,7 +379,7 @@ class OnlinePunchManager internal constructor(
                     )
                     val responseBody = response.body
                     val inputSteam = responseBody?.byteStream()
-                    val onlineMetaResponse = Utils.readStreamAsString(inputSteam, "UTF-8")
+                    val onlineMetaResponse = with(Utils) { inputSteam.readStreamAsString("UTF-8") }
                     if (Utils.isValidJson(onlineMetaResponse)) {
                         mOnlineMeta =
                             gson.fromJson(onlineMetaResponse, OnlineMeta::class.java)
@@ -534,7 +534,7 @@ class OnlinePunchManager internal constructor(
 
 
     private fun loadClockEntriesData() {
-        val dataFromStorage = loadAndDecrypt(getOnlineClockEntriesFile(), getEncryptionKey())
+        val dataFromStorage = loadAndDecrypt(getOnlineClockEntriesFile(), encryptionKey)
         if (dataFromStorage != null) {
             if (dataFromStorage is String) {
                 try {
@@ -565,7 +565,7 @@ class OnlinePunchManager internal constructor(
     private fun saveClockEntries(loadedClockEntriesMap: ConcurrentHashMap<String, RecentPunches>) {
         // The whole map is written each time, replacing the file's previous contents.
         val dataToSave = gson.toJson(loadedClockEntriesMap)
-        encryptAndSave(getOnlineClockEntriesFile(), getEncryptionKey(), dataToSave)
+        encryptAndSave(getOnlineClockEntriesFile(), encryptionKey, dataToSave)
     }
 
     private fun shouldGetMetadataFromServer(): Boolean {
@@ -632,7 +632,7 @@ class OnlinePunchManager internal constructor(
 
     @Throws(SelraTorException::class)
     override fun buildPunch(actionIndex: Int, geoFenceDetail: GeoFenceBoundaryDetail?): ClockPunch {
-        val actionLink = punchActions[actionIndex]
+        val actionLink = getPunchActions()[actionIndex]
         val dateString = mOnlineMeta?.data?.control?.clockPolicy?.clockReferenceDateTime?: ""
         // A parse failure becomes INVALID_PUNCH_TIME, so no punch is built without a reference
         // time.
@@ -699,7 +699,7 @@ class OnlinePunchManager internal constructor(
             // locationTrackingIndicator is fixed to true, so outside geofencing the best last
             // known location is always attached. Accuracy is 0.0 when none is known.
             if(locationTrackingIndicator||(mInitializedWithSor=="ADPTA"&&(actionLink.action?.geofencingIndicator==true))) {
-                val bestLocation = mADPLocationManager.bestLastKnownLocation
+                val bestLocation = mADPLocationManager.getBestLastKnownLocation()
                 val validGeoLocation = ValidGeoLocation(
                     location = Location(
                         Address(
@@ -726,7 +726,7 @@ class OnlinePunchManager internal constructor(
         // The action code comes from the first payload argument of the clock link. Without one it
         // falls back to the meta's punch action code, then to "".
         val actionCode = punchActionLink?.payLoadArguments?.get(0)
-            ?.argumentValue ?: mOnlineMeta?.getPunchActionCodeValue() ?: ""
+            ?.argumentValue ?: mOnlineMeta?.punchActionCodeValue ?: ""
 
         var attestationTags: List<AttestationTag>? = null
         var sectionId: String? = null
@@ -775,24 +775,10 @@ class OnlinePunchManager internal constructor(
 
     fun setupOnlineMeta()
     {
-        // ADPTA builds return early so the reference time comes from workTypeActivity instead of
-        // the meta's clockReferenceDateTime.
-        if(mInitializedWithSor=="ADPTA") {
-
-                mOnlineMetaUri = mSessionManager.punchADPTAMetaUrl
-
-            var file = File(mSessionManager.dataDir,"workTypeActivityGson.dat")
-            workTypeActivity = readEncryptedFile(file,Any::class.java)  as WorkTypeActivityGson?
-            setupOnlineMetaADPTA(workTypeActivity)
-            return
-        }
         // The meta is read from disk only when none is in memory and a meta URL exists. After
         // clearUserData blanks the URL, nothing is reloaded.
         if (mOnlineMeta == null && mOnlineMetaUri.isNotEmpty()) {
-            mOnlineMeta = readEncryptedFile(
-                File(mPunchDir, "metaonline.dat"),
-                SelraTorMetaFull::class.java
-            )
+            mOnlineMeta = getSavedOnlinePunchMeta()
         }
         if (mOnlineMeta != null) {
             mClockRefTimeZone = mOnlineMeta?.data?.control?.clockPolicy?.clockReferenceTimeZone
@@ -812,37 +798,13 @@ class OnlinePunchManager internal constructor(
 
     }
 
-    fun setupOnlineMetaADPTA(workTypeActivity: WorkTypeActivityGson?){
-        if (mOnlineMeta == null && mOnlineMetaUri.isNotEmpty()) {
-            mOnlineMeta = readEncryptedFile(
-                File(mPunchDir, "metaonline.dat"),
-                SelraTorMetaFull::class.java
-            )
-        }
-        if (mOnlineMeta != null) {
-        // ZONE_OFFSET is in milliseconds. It is divided by MINUTE_MILLISECOND squared and kept as
-        // text for the GMT zone id built in buildPunch.
-        mClockRefTimeZone = DateUtil.getNow().get(Calendar.ZONE_OFFSET).div(AppConstants.MINUTE_MILLISECOND*AppConstants.MINUTE_MILLISECOND).toString()
-        // Reference time = fetch time + days*DAY_MILLISECOND + minutes*MINUTE_MILLISECOND +
-        // seconds*SECOND_MILLISECOND, taken from the first transfer condition's current event. For
-        // example, 1 day, 30 min and 15 s is fetch time plus one day, 30 minutes and 15 seconds.
-        // Any null along this chain, or a null fetch time, throws.
-        val mClockReferenceDateTimeAsLong = mOnlineMetaFetchedTime!!+workTypeActivity!!.transferConditions!!.get(0)!!.nextEventDuration!!.currentEvent!!.daysFromStart!!.toLong()*AppConstants.DAY_MILLISECOND+
-                workTypeActivity!!.transferConditions!!.get(0)!!.nextEventDuration!!.currentEvent!!.minutesFromStart!!.toLong()*AppConstants.MINUTE_MILLISECOND+
-                workTypeActivity!!.transferConditions!!.get(0)!!.nextEventDuration!!.currentEvent!!.secondsFromStart!!.toLong()*AppConstants.SECOND_MILLISECOND
-        val currentTime = System.currentTimeMillis()
-        mDeviceOffsetTimeFromReferenceTime = mClockReferenceDateTimeAsLong - currentTime
-        }
-
-    }
-
     override fun parseValidPunchActions(): List<PunchActionWithTransform>? {
         if(mInitializedWithSor=="ADPTA"){
             val validPunchActions = ArrayList<PunchActionWithTransform>()
 
             val currentTime = System.currentTimeMillis()
 
-            for (pna in this.punchActions) {
+            for (pna in this.getPunchActions()) {
 
                 if (!pna.isActionDateRestricted(currentTime)) {
                     // Actions without a date restriction are not offered here
@@ -861,7 +823,7 @@ class OnlinePunchManager internal constructor(
         val validPunchActions = ArrayList<PunchActionWithTransform>()
         val currentTime = System.currentTimeMillis()
 
-        for (pna in this.punchActions) {
+        for (pna in this.getPunchActions()) {
 
             if (!pna.isActionDateRestricted(currentTime)) {
                 if(pna.isActionGeofenced(mOnlineMeta!!)&& mOnlineMeta?.data?.control?.clockPolicy?.validGeoLocations.isNullOrEmpty()) {
@@ -967,7 +929,7 @@ class OnlinePunchManager internal constructor(
                 getPunchActions()[actionIndex]
             } else {
                 it.getPunchAction(
-                    getClockOperationId(),
+                    clockOperationId,
                     "transfer",
                     "changework"
                 )
@@ -996,7 +958,7 @@ class OnlinePunchManager internal constructor(
                 getPunchActions()[actionIndex]
             } else {
                 it.getPunchAction(
-                    getClockOperationId(),
+                    clockOperationId,
                     "transfer",
                     "changework"
                 )
@@ -1024,7 +986,7 @@ class OnlinePunchManager internal constructor(
                 getPunchActions()[actionIndex]
             } else {
                 it.getPunchAction(
-                    getClockOperationId(),
+                    clockOperationId,
                     "transfer",
                     "changework"
                 )
@@ -1054,7 +1016,7 @@ class OnlinePunchManager internal constructor(
                 getPunchActions()[actionIndex]
             } else {
                 mOnlineMeta?.getPunchAction(
-                    getClockOperationId(),
+                    clockOperationId,
                     "transfer",
                     "changework"
                 )
@@ -1071,17 +1033,6 @@ class OnlinePunchManager internal constructor(
             }
         }
         return null
-    }
-
-    override fun getClockOperationId(): String {
-        return "clock.punch"
-    }
-
-    /**
-     * The href pattern is the same string as the clock operation id.
-     */
-    override fun getClockHrefPattern(): String {
-        return getClockOperationId()
     }
 
     /**
@@ -1140,18 +1091,18 @@ class OnlinePunchManager internal constructor(
         var mTimer = 0L
 
         mQuickClockAnalytics.logSystemStarted(
-            organizationId = getMInitializedWithSor().formatLink(),
-            systemVersion = getMInitializedWithSorVersion().formatLink()
+            sor = mInitializedWithSor.formatLink(),
+            sorVersion = mInitializedWithSorVersion.formatLink()
         )
 
         withContext(Dispatchers.IO) {
             // If there is no metadata or no URL, nothing is logged to analytics and the method
             // returns false.
-            getMOnlineMeta()?.getClockEntriesUrl(
+            mOnlineMeta?.getClockEntriesUrl(
                 mSessionManager = mSessionManager,
                 authenticator = tokenAuth,
-                workAssignmentId = getMMultipositionSelectedWorkAssignment(),
-                organizationId = getMInitializedWithSor()
+                workAssignmentId = mMultipositionSelectedWorkAssignment,
+                organizationId = mInitializedWithSor
             )?.let { url ->
                 if (url.isBlank()) {
                     Logger2.logger.logInfo(
@@ -1159,20 +1110,20 @@ class OnlinePunchManager internal constructor(
                         "getClockEntriesFromServer() - URL was blank and could not be fetched from server"
                     )
                     mQuickClockAnalytics.logSystemFailure(
-                        failureReason = "",
-                        latencyMillis = mTimer,
-                        organizationId = getMInitializedWithSor().formatLink(),
-                        systemVersion = getMInitializedWithSorVersion().formatLink()
+                        error = "",
+                        duration = mTimer,
+                        sor = mInitializedWithSor.formatLink(),
+                        sorVersion = mInitializedWithSorVersion.formatLink()
                     )
                 } else {
                     // Only IOException is caught. Anything thrown while building headers or
                     // outside the request propagates to the caller.
                     val headers = tokenAuth.getAuthorizationHeaders("mobile_clock")
                     try {
-                        val response = mADPNetworkManager.executeRequestAsync(
+                        val response = mADPNetworkManager.executeOkHttpCall(
                             url,
                             "GET",
-                            headers,
+                            headers.toMutableMap(),
                             null,
                             null,
                             false
@@ -1180,30 +1131,30 @@ class OnlinePunchManager internal constructor(
 
                         mTimer = System.currentTimeMillis() - mStartTimer
                         if (response.isSuccessful) {
-                            val source = Utils.readStreamAsString(response.body?.byteStream(), "UTF-8")
+                            val source = with(Utils) { response.body?.byteStream().readStreamAsString("UTF-8") }
                             // A blank body keeps the previous mRecentPunches and cache, but still
                             // counts as success. The punch count logged then comes from the
                             // earlier entries.
                             if (!source.isBlank()) {
-                                setMRecentPunches(parseRecentPunches(clockEntryData = source))
-                                getMRecentPunches()?.let { recentPunches ->
+                                mRecentPunches = parseRecentPunches(clockEntryData = source)
+                                mRecentPunches?.let { recentPunches ->
                                     // Entries are cached per selected work assignment, or under a default key
-                                    if (!getMMultipositionSelectedWorkAssignment().isBlank()) {
-                                        clockEntriesMap[getMMultipositionSelectedWorkAssignment()] = recentPunches
+                                    if (!mMultipositionSelectedWorkAssignment.isNullOrBlank()) {
+                                        clockEntriesMap[mMultipositionSelectedWorkAssignment ?: ""] = recentPunches
                                     } else {
                                         clockEntriesMap["default_work_assignment_id"] = recentPunches
                                     }
                                     saveClockEntries(clockEntriesMap)
                                 }
                                 // Sorting runs after the entries are saved.
-                                getMRecentPunches()?.sort()
+                                mRecentPunches?.sort()
                             }
                             Logger2.logger.logInfo("PunchManager", "getClockEntriesFromServer() - entries saved")
                             mQuickClockAnalytics.logSystemSuccess(
-                                punches = getMRecentPunches()?.clockEntries?.size?.toLong() ?: 0L,
-                                latencyMillis = mTimer,
-                                organizationId = getMInitializedWithSor().formatLink(),
-                                systemVersion = getMInitializedWithSorVersion().formatLink()
+                                startMs = mRecentPunches?.clockEntries?.size?.toLong() ?: 0L,
+                                duration = mTimer,
+                                sor = mInitializedWithSor.formatLink(),
+                                sorVersion = mInitializedWithSorVersion.formatLink()
                             )
 
                             // success becomes true only on a successful HTTP response.
@@ -1212,19 +1163,19 @@ class OnlinePunchManager internal constructor(
                         } else {
                             Logger2.logger.logInfo("PunchManager", "getClockEntriesFromServer() - Failed to get response")
                             mQuickClockAnalytics.logSystemFailure(
-                                failureReason = "Failed to get response",
-                                latencyMillis = mTimer,
-                                organizationId = getMInitializedWithSor().formatLink(),
-                                systemVersion = getMInitializedWithSorVersion().formatLink()
+                                error = "Failed to get response",
+                                duration = mTimer,
+                                sor = mInitializedWithSor.formatLink(),
+                                sorVersion = mInitializedWithSorVersion.formatLink()
                             )
                         }
                     } catch (e: IOException) {
                         Logger2.logger.logError("PunchManager", "getClockEntriesFromServer() - IOException", e)
                         mQuickClockAnalytics.logSystemFailure(
-                            failureReason = "IOException",
-                            latencyMillis = mTimer,
-                            organizationId = getMInitializedWithSor().formatLink(),
-                            systemVersion = getMInitializedWithSorVersion().formatLink()
+                            error = "IOException",
+                            duration = mTimer,
+                            sor = mInitializedWithSor.formatLink(),
+                            sorVersion = mInitializedWithSorVersion.formatLink()
                         )
                     }
                 }
@@ -1268,9 +1219,9 @@ class OnlinePunchManager internal constructor(
         mOnlineMeta?.let { meta ->
 
             val punchAction = if (actionIndex != null) {
-                // With an index the action is taken straight from punchActions, so the index must
+                // With an index the action is taken straight from getPunchActions(), so the index must
                 // be within its range.
-                punchActions[actionIndex]
+                getPunchActions()[actionIndex]
             } else {
                 // Without an index, the transfer/changework action for the current
                 // clockOperationId is used.
@@ -1305,7 +1256,7 @@ class OnlinePunchManager internal constructor(
 
         mOnlineMeta?.let { meta ->
             val punchAction = if (actionIndex != null) {
-                punchActions[actionIndex]
+                getPunchActions()[actionIndex]
             } else {
                 meta.getPunchAction(clockOperationId, "transfer", "changework")
             }
@@ -1381,7 +1332,7 @@ class OnlinePunchManager internal constructor(
                 val graphQlUrl = getGraphQlUrl(tokenAuth)
                 // Reuses the app's OkHttp client, so its interceptors and timeouts apply to this
                 // query.
-                val apolloClientBuilder = ApolloClient.Builder().serverUrl(graphQlUrl).okHttpClient(mADPNetworkManager.okHttpClient)
+                val apolloClientBuilder = ApolloClient.Builder().serverUrl(graphQlUrl).okHttpClient(mADPNetworkManager.getOkHttpClient())
                 for ((key, value) in tokenAuth.getAuthorizationHeaders("mobile_clock")) {
                     apolloClientBuilder.addHttpHeader(key, value)
                 }
@@ -1412,7 +1363,7 @@ class OnlinePunchManager internal constructor(
                         null
                     }
                 // workAssignments arrives as a JSON string and is parsed with Gson below.
-                val result = responseBody?.data?.scopedData?.workAssignments as String?
+                val result = responseBody?.data?.getScopedData?.workAssignments as String?
                 if ((responseBody != null) && !responseBody.hasErrors() && (result != null)) {
                     Logger2.info("PunchManager", "getMultipositionWorkerData, success")
                     Logger2.info("PunchManager", "getMultipositionWorkerData, responseBody: $result")
@@ -1461,18 +1412,18 @@ class OnlinePunchManager internal constructor(
                     getMetaDataFromServer(tokenAuth, addTimeout = true)
                 // On 401, each other non-blank work assignment is tried in list order until one
                 // succeeds. If none succeeds, the selection stays on the last one tried.
-                if (onlineData.status == OutcomeType.UNAUTHORIZED) {
+                if (onlineData.getStatus() == SelraTorOutcome.UNAUTHORIZED) {
                     // A 401 response most likely indicates an invalid WorkAssignment ID was used.
-                    val selectedId = getMMultipositionSelectedWorkAssignment()
-                    val workAssignments = getMMultipositionWorkAssignmentList()
+                    val selectedId = mMultipositionSelectedWorkAssignment
+                    val workAssignments = mMultipositionWorkAssignmentList
                         ?: return@withContext  // List must exist to execute code below
                     run breakLoop@{
                         workAssignments.forEach {
                             if (it.itemID != selectedId && !it.itemID.isNullOrBlank()) {
-                                setMMultipositionSelectedWorkAssignment(it.itemID)
+                                mMultipositionSelectedWorkAssignment = it.itemID
                                 val authorizedData = getMetaDataFromServer(
                                     tokenAuth, addTimeout = true)
-                                if (authorizedData.status == OutcomeType.SUCCESS) {
+                                if (authorizedData.getStatus() == SelraTorOutcome.SUCCESS) {
                                     return@breakLoop
                                 }
                             }
@@ -1497,7 +1448,7 @@ class OnlinePunchManager internal constructor(
             else "" 
             }${mOnlineMetaUri}"
         } else {
-            "${mSessionManager.getApiServerUrl()}${tokenAuth?.backgroundTokenApiUri}${mOnlineMetaUri}"
+            "${mSessionManager.getApiServerUrl()}${tokenAuth?.getBackgroundTokenApiUri()}${mOnlineMetaUri}"
         }
 
         val uri = Uri.parse(baseUrl)
@@ -1528,7 +1479,7 @@ class OnlinePunchManager internal constructor(
         val templateDir = getPunchTemplateDir()
         if (templateDir == null || !templateDir.exists()) {
             Logger2.logger.log("SelraTorManager", "Sorry, punchTemplateDir does not exist, creating")
-            createPunchDirIfNecessary(mContext)
+            createDataDirIfNotExists(mContext)
         }
         return File(getPunchTemplateDir(), validFilenameForKey)
     }
@@ -1542,7 +1493,7 @@ class OnlinePunchManager internal constructor(
         // A cached directory that no longer exists on disk is recreated. The result can still be
         // null if creation leaves punchTemplateDir unset.
         return punchTemplateDir?.takeIf { it.exists() } ?: run {
-            createPunchDirIfNecessary(mContext)
+            createDataDirIfNotExists(mContext)
             punchTemplateDir
         }
     }
@@ -1553,7 +1504,7 @@ class OnlinePunchManager internal constructor(
     }
 
     override fun getPunchActions(): List<PunchActionWithTransform> {
-        return mOnlineMeta?.getPunchActions(getClockOperationId()) ?: ArrayList()
+        return mOnlineMeta?.getPunchActions(clockOperationId) ?: ArrayList()
     }
 
     override fun getPunchCount(): Long {
@@ -1561,7 +1512,7 @@ class OnlinePunchManager internal constructor(
     }
 
     override fun getRecentTransfers(): String? {
-        return loadAndDecrypt(File(getPunchTemplateDir(), RECENT_TRANSFERS_FILE), getEncryptionKey()) as String?
+        return loadAndDecrypt(File(getPunchTemplateDir(), RECENT_TRANSFERS_FILE), encryptionKey) as String?
     }
 
     override fun getPunches(): ArrayList<ClockPunch> {
@@ -1654,11 +1605,11 @@ class OnlinePunchManager internal constructor(
             }
         } else {
             val clockEvent = clockPunch.punchEvent ?: PunchEventBuilder.buildOnline(
-                serviceCategoryCodeValue = mOnlineMeta?.meta?.serviceCategoryCodeCodeValue ?: "",
-                eventNameCodeValue = mOnlineMeta?.meta?.eventNameCodeCodeValue ?: "",
-                associateOID = clockPunch.associateOid,
+                serviceCategoryCode = mOnlineMeta?.meta?.serviceCategoryCodeCodeValue ?: "",
+                eventNameCode = mOnlineMeta?.meta?.eventNameCodeCodeValue ?: "",
+                associateOid = clockPunch.associateOid,
                 entryDateTime = formattedDate.toString(),
-                actionCode = mOnlineMeta?.punchActionCodeValue ?: "")
+                actionCodeValue = mOnlineMeta?.punchActionCodeValue ?: "")
             val generate = PunchFormatBuilder.build(
                 clockEvent
             )
@@ -1684,7 +1635,7 @@ class OnlinePunchManager internal constructor(
         if (actionIndex != null) {
             punchAction = getPunchActions().get(actionIndex)
         } else {
-            punchAction = onlineMeta.getPunchAction(getClockOperationId(), "transfer", "changework")
+            punchAction = onlineMeta.getPunchAction(clockOperationId, "transfer", "changework")
         }
         Logger2.debug(TAG, "getTransferCodes() calling getAdditionalTransferCodesHref")
         // The callback runs for each additional-codes href, and the downloaded codes are merged
@@ -1703,7 +1654,7 @@ class OnlinePunchManager internal constructor(
     fun getSavedOnlinePunchMeta(): OnlineMeta? {
         Logger2.debug(TAG, "getSavedOnlinePunchMeta")
         val metaFile = getOnlineMetaFile(sharedPreferences)
-        val metaKey = getEncryptionKey()
+        val metaKey = encryptionKey
         // Without both the file and its encryption key, no decryption is attempted.
         if (!metaFile.exists() || metaKey == null) {
             return null
@@ -1738,29 +1689,29 @@ class OnlinePunchManager internal constructor(
         if (actionIndex != null) {
             punchTransform = getPunchActions()[actionIndex]
         } else {
-            punchTransform = onlineMeta.getPunchAction(getClockOperationId(), "transfer", "changework")
+            punchTransform = onlineMeta.getPunchAction(clockOperationId, "transfer", "changework")
         }
         if (punchTransform == null) return
-        val transformCodes = punchTransform.getTransform() ?: return
-        val transferOverrideCodes = transformCodes.getClockEntryEntryOverrideCodesOverrideTypeCode()
+        val transformCodes = punchTransform.transform ?: return
+        val transferOverrideCodes = transformCodes.clockEntryEntryOverrideCodesOverrideTypeCode
         // Only a single override type code leads on. No items, or more than one, ends here.
-        val activity = transferOverrideCodes?.getCodeList()?.getListItems()?.let { it }?.singleOrNull() ?: return
+        val activity = transferOverrideCodes?.codeList?.listItems?.let { it }?.singleOrNull() ?: return
         // This is kept even when no href is found below.
-        workTypePolicyTypeCode = activity.getCodeValue()
+        workTypePolicyTypeCode = activity.codeValue
 
-        val href = onlineMeta.getWorkActivityHref(punchTransform, activity.getCodeValue()) ?: return
+        val href = onlineMeta.getWorkActivityHref(punchTransform, activity.codeValue) ?: return
 
         // Today's date in the device's default zone. Locale.US keeps the digits ASCII.
         val todayDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().time)
         // Fill the entry date placeholder of the href with today's date
         val finalHref = href.replace("%7B/clockEntry/entryDate%7D", todayDate)
-        val url = "${mSessionManager.getServerUrl()}${tokenAuth?.getPathPrefix()}" + finalHref
+        val url = "${mSessionManager.getApiServerUrl()}${tokenAuth?.getBackgroundTokenApiUri()}" + finalHref
         // The token manager must be non-null here, or this throws.
-        val links = tokenAuth!!.getAuthHeaders("mobile_clock")
+        val links = tokenAuth!!.getAuthorizationHeaders("mobile_clock")
 
         // The request runs on the IO dispatcher.
         withContext(Dispatchers.IO) {
-            executeWorkActivityRequest(context = this@OnlinePunchManager, url = url, tag = "request", links = links, method = "GET", data = "")
+            with(WorkTypeActivityFetch(this@OnlinePunchManager, url, "request", links, "GET", "")) { invoke() }
         }
     }
 
@@ -1786,7 +1737,7 @@ class OnlinePunchManager internal constructor(
     }
 
     suspend fun initialize(associateOid: String?, tokenAuth: MobileTokenManager?) {
-        setMInitializedWithAOID(associateOid)
+        mInitializedWithAOID = associateOid ?: ""
     }
 
     /**
@@ -1799,7 +1750,7 @@ class OnlinePunchManager internal constructor(
     }
 
     fun isAttestationUser(): Boolean {
-        return mOnlineMeta?.getData()?.getControl()?.getAttestation()?.getAttestationIndicator() ?: false
+        return mOnlineMeta?.data?.control?.attestation?.attestationIndicator ?: false
     }
 
     override fun isAvailable(): Boolean {
@@ -1811,7 +1762,7 @@ class OnlinePunchManager internal constructor(
     override fun refreshLastTimePunchTime() {
         // A missing or blank entry time leaves mLastPunchTime unchanged. Parsing needs ISO-8601
         // text with an offset, and a failure is only logged.
-        val entryDateTime = getLastClockEntry()?.getEntryDateTime()?.takeUnless { it.isBlank() }
+        val entryDateTime = lastClockEntry?.entryDateTime?.takeUnless { it.isBlank() }
         try {
             if (entryDateTime != null) {
                 mLastPunchTime = OffsetDateTime.parse(entryDateTime).toInstant().toEpochMilli()
@@ -1831,19 +1782,19 @@ class OnlinePunchManager internal constructor(
         if (tokenAuth == null) {
             return OperationResult()
         }
-        return getMetaDataFromServer(tokenAuth = tokenAuth) ?: OperationResult()
+        return getMetaDataFromServer(tokenAuth = tokenAuth, addTimeout = false)
     }
 
     override fun hasAdvancedClockOptions(vararg argValues: String): Boolean {
-        if (!mFeatureFlagManager.isEnabled("platform-quickclock-wfm")) return false
+        if (!mFeatureFlagManager.isFeatureEnabled("platform-quickclock-wfm")) return false
 
         mOnlineMeta?.let {
-            val clockPunchAction = it.getPunchAction(getClockOperationId(), *argValues)
+            val clockPunchAction = it.getPunchAction(clockOperationId, *argValues)
 
-            val laborAllocations = clockPunchAction?.getTransform()?.getClockEntryLaborAllocationsAllocationCode()?.getCodeList()?.getListItems()
-            val entryOverrideTransferTypes = clockPunchAction?.getTransform()?.getClockEntryEntryOverrideCodesOverrideTypeCode()?.getCodeList()?.getListItems()
-            val clockPunchComment = clockPunchAction?.getTransform()?.getClockEntryCommentCommentCode()?.getCodeList()?.getListItems()
-            val actionComment = clockPunchAction?.getTransform()?.getClockEntryCommentTextString()
+            val laborAllocations = clockPunchAction?.transform?.clockEntryLaborAllocationsAllocationCode?.codeList?.listItems
+            val entryOverrideTransferTypes = clockPunchAction?.transform?.clockEntryEntryOverrideCodesOverrideTypeCode?.codeList?.listItems
+            val clockPunchComment = clockPunchAction?.transform?.clockEntryCommentCommentCode?.codeList?.listItems
+            val actionComment = clockPunchAction?.transform?.clockEntryCommentTextString
 
             // Any non-empty code list or any comment text, even an empty string, counts as an
             // advanced option.
@@ -1954,7 +1905,7 @@ class OnlinePunchManager internal constructor(
         mOnlineMeta?.let { meta ->
             val punchAction = meta.getPunchAction(clockOperationId, "transfer", "changework")
             // the callback loads the codes behind the resolved transfer-codes link into the result
-            meta.getAdditionalTransferCodesHref(punchAction) { href ->
+            meta.getAdditionalTransferCodesHref(punchAction) { href, _ ->
                 getTransferCodesFromHref(punchAction, tokenAuth, typeCode, parentValue, meta, href)?.let {
                     result.addAll(it)
                 }
@@ -1965,6 +1916,24 @@ class OnlinePunchManager internal constructor(
         return result
     }
 
+    /**
+     * Loads the codes behind one transfer-codes link of the action, for the given type code and
+     * parent value, and files them in the meta.
+     */
+    private suspend fun getTransferCodesFromHref(
+        punchAction: PunchActionWithTransform?,
+        tokenAuth: MobileTokenManager?,
+        typeCode: ListItem?,
+        parentValue: String?,
+        meta: OnlineMeta,
+        href: String
+    ): List<ListItem>? {
+        if (tokenAuth == null || typeCode == null) return null
+        val codes = ArrayList<ListItem>()
+        TransferCodesFetch(punchAction, this, tokenAuth, typeCode, parentValue ?: "", meta, codes)(href, parentValue ?: "")
+        return codes
+    }
+
     init {
         // Runs asynchronously, so remoteConfigMultipositionDisabled stays false until this
         // coroutine completes.
@@ -1972,7 +1941,7 @@ class OnlinePunchManager internal constructor(
             val remoteConfig = remoteConfigRepo.config
             // A missing setting counts as not disabled.
             val isDisableMultiPosition = remoteConfig.androidSettings.disableQCMultiposition?: false
-            setRemoteConfigMultipositionDisabled(isDisableMultiPosition)
+            remoteConfigMultipositionDisabled = isDisableMultiPosition
         }
         val storedResponseTimeStringJson = sharedPreferences.getString(
             "online_clock_response_time",
@@ -1983,8 +1952,8 @@ class OnlinePunchManager internal constructor(
             val tempLongList = gson.fromJson<MutableList<Long>>(storedResponseTimeStringJson, token)
             // An empty or missing stored value parses to null, so nothing is added.
             tempLongList?.forEach { aLong ->
-                val responseTime = aLong as Long
-                responseTimeList.add(responseTime)
+                val value = aLong as Long
+                responseTimeList.add(value)
             }
         } catch (ex: JsonSyntaxException) {
             // Unparseable stored data is overwritten with an empty string so the next start does
@@ -1993,13 +1962,13 @@ class OnlinePunchManager internal constructor(
         } catch (e: IllegalStateException) {
             sharedPreferences.edit().putString("online_clock_response_time", "").apply()
         }
-        createPunchDirIfNecessary(mContext)
+        createDataDirIfNotExists(mContext)
         minPunchFrequencyTime = DEFAULT_MIN_PUNCH_FREQUENCY_TIME
     }
     
     init {
         mOnlineMeta?.getTransferActionContext()?.let { transferActionContext ->
-            val handler = Handler(context.mainLooper)
+            val handler = Handler(mContext.mainLooper)
             handler.post {
                 mOnlineMetaFetchedTime = System.currentTimeMillis()
             }
@@ -2009,6 +1978,7 @@ class OnlinePunchManager internal constructor(
 
     companion object {
         const val LOGTAG = "PunchManager"
+        private const val HEADER_FIELD = "scope"
         private const val ONLINE_CLOCK_ENTRIES_FILE_NAME = "clock_entries"
         const val TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ"
         const val DEFAULT_WORK_ASSIGNMENT_ID = "default_work_assignment_id"
@@ -2031,41 +2001,6 @@ class OnlinePunchManager internal constructor(
         const val GET_RECENT_PUNCHES_URL_KEY = "GET_RECENT_PUNCHES_URL_KEY"
         const val KEY_TRANSFER_TITLE = "KEY_TRANSFER_TITLE"
 
-        @Volatile
-        private var punchManagerInstance: OnlinePunchManager? = null
-
-        fun getInstance(
-            sessionManager: SessionManager,
-            networkManager: NetworkManager,
-            sharedPreferences: SharedPreferences,
-            featureFlagManager: FeatureFlagManager,
-            featureManager: FeatureManager
-        ): OnlinePunchManager {
-            // Only the first call wires dependencies. Later calls ignore their arguments and
-            // return the existing instance.
-            var returnInstance = punchManagerInstance
-            if (returnInstance == null) {
-                returnInstance = OnlinePunchManager()
-                returnInstance.mSessionManager = sessionManager
-                returnInstance.mADPNetworkManager = networkManager
-                returnInstance.sharedPreferences = sharedPreferences
-                returnInstance.gson = Gson()
-                returnInstance.mFeatureFlagManager = featureFlagManager
-                returnInstance.mFeatureManager = featureManager
-                punchManagerInstance = returnInstance
-            }
-            return returnInstance
-        }
-
-        fun isAvailable(sharedPreferences: SharedPreferences): Boolean {
-            var returnValue = false
-            // Available only when a meta filename is stored and an encryption key exists for it.
-            if (sharedPreferences.getString("KEY_ONLINE_PUNCH_META_FILENAME", null) != null) {
-                returnValue = (ApplicationComponent.getInstance().keyChainEncryption()
-                    .getUserEncryptionKey("KEY_ONLINE_PUNCH_META_FILENAME") != null)
-            }
-            return returnValue
-        }
 
         fun calcAdjustedTime(
             clockReferenceTime: Long,
@@ -2080,4 +2015,47 @@ class OnlinePunchManager internal constructor(
                 (devicePunchTime - (clockReferenceTime - deviceOffsetTimeFromReferenceTime))
         }
     }
+}
+
+/** The API server address of a relative link, the way getOnlineMetaUrl builds it. */
+private fun apiUrl(sessionManager: SessionManager, tokenAuth: MobileTokenManager?, href: String): String =
+    if (href.startsWith("http")) href
+    else if (sessionManager.isLoggedIn()) {
+        sessionManager.getApiServerUrl() + (if (!href.contains("redboxroute")) "/redboxroute" else "") + href
+    } else {
+        sessionManager.getApiServerUrl() + (tokenAuth?.getBackgroundTokenApiUri() ?: "") + href
+    }
+
+private fun withWorkAssignment(url: String, workAssignmentId: String?): String =
+    if (workAssignmentId.isNullOrBlank()) url
+    else Uri.parse(url).buildUpon().appendQueryParameter("workassignmentid", workAssignmentId).build().toString()
+
+/**
+ * The address a punch is posted to: the link of the meta's clock actions, or for a retraction
+ * the link whose relation names one.
+ */
+private fun OnlineMeta.getClockPunchUrl(
+    sessionManager: SessionManager,
+    tokenAuth: MobileTokenManager?,
+    clockOperationId: String,
+    workAssignmentId: String?,
+    isRetraction: Boolean
+): String? {
+    val links = getPunchActions(clockOperationId).flatMap { it.action?.links ?: emptyList() }
+    val link = if (isRetraction) links.firstOrNull { it.rel?.contains("retract", true) == true }
+    else links.firstOrNull { it.method.equals("POST", true) } ?: links.firstOrNull()
+    val href = link?.href ?: return null
+    return withWorkAssignment(apiUrl(sessionManager, tokenAuth, href), workAssignmentId)
+}
+
+/** The address of the associate's recent clock entries: the meta link whose relation names them. */
+private fun OnlineMeta.getClockEntriesUrl(
+    mSessionManager: SessionManager,
+    authenticator: MobileTokenManager?,
+    workAssignmentId: String?,
+    organizationId: String?
+): String? {
+    val href = data?.control?.clockPolicy?.actions?.flatMap { it.links ?: emptyList() }
+        ?.firstOrNull { it.rel?.contains("clockEntries", true) == true }?.href ?: return null
+    return withWorkAssignment(apiUrl(mSessionManager, authenticator, href), workAssignmentId)
 }

@@ -37,4 +37,14 @@ data class PunchActionWithTransform(
     fun actionHasArgumentValue(argValue: String) = action?.links?.any { l ->
         l.payLoadArguments?.any { a -> a.argumentValue == argValue } == true
     } == true
+
+    /**
+     * The policy actions of the meta carry no validity window, so an action is never restricted
+     * to a date or a time of day; every action is offered.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun isActionDateRestricted(time: Long): Boolean = false
+
+    val isActionTimeRestricted: Boolean
+        get() = false
 }

@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.model
 
-import com.galratra.android.models.RuntimeTypeAdapterFactory
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory
 
 class PunchTypeAdapterFactory {
     companion object {

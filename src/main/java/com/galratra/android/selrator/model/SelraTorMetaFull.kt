@@ -86,7 +86,7 @@ open class SelraTorMetaFull {
      * Hands each link of the action's allocation code lists to the callback, with the code value
      * of its list as the pattern under which the downloaded codes are filed.
      */
-    fun getAdditionalTransferCodesHref(
+    inline fun getAdditionalTransferCodesHref(
         punchAction: PunchActionWithTransform?,
         callback: (href: String, pattern: String) -> Unit
     ) {
@@ -127,6 +127,15 @@ open class SelraTorMetaFull {
             codeList.links = codeList.links ?: mutableListOf()
         }
     }
+
+    /** The advanced clock option of the action's override type list that carries the code. */
+    fun getAdvancedClockOptionsHref(punchAction: PunchActionWithTransform?, codeValue: String?): OneOf? =
+        punchAction?.transform?.clockEntryEntryOverrideCodesOverrideTypeCode?.codeList?.oneOf?.firstOrNull {
+            it.value?.codeValue == codeValue ||
+                it.attributes?.clockEntryEntryOverrideCodesOverrideTypeCodeCodeString?.pattern?.let { p ->
+                    codeValue?.matches(p.toRegex())
+                } == true
+        }
 
     /** The link of the work-activity list for an override type code, with the code filled in. */
     fun getWorkActivityHref(punchAction: PunchActionWithTransform?, codeValue: String?): String? =

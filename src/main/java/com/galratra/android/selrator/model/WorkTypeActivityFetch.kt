@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 open class WorkTypeActivityFetch constructor(private val manager: OnlinePunchManager, private val fullUrl: String, private val tag: String, private val headers: Map<String, String>, private val method: String, private val body: String) {
     open suspend operator fun CoroutineScope.invoke() {
-        val response = manager.mADPNetworkManager.executeRequest(fullUrl, tag, headers, method, body)
+        val response = manager.mADPNetworkManager.executeRequest(fullUrl, tag, headers.toMutableMap(), method, body)
         // On a failed response or a missing body, workTypeActivity keeps its previous value.
         if(response.isSuccessful) {
             // Decodes with the device default charset, not a charset taken from the response

@@ -190,8 +190,8 @@ class OnlinePunchTransferCodes(
             }
         }
         typeCodeUrl = sb.toString()
-        val fullUrl = (sessionManager.apiServerUrl
-                + tokenAuth?.backgroundTokenApiUri + typeCodeUrl)
+        val fullUrl = (sessionManager.getApiServerUrl()
+                + tokenAuth?.getBackgroundTokenApiUri() + typeCodeUrl)
 
         // Authorization headers are added only when there is a token manager and a non-blank
         // scope.
@@ -267,8 +267,8 @@ class OnlinePunchTransferCodes(
         Logger2.logger.debug(LOGTAG, "downloadDataForKey URL $typeCodeUrl")
         // When url is null, the default path keyed by shortName is used.
         var sb = StringBuilder(url?.replace("{#/clockEntry/laborAllocations/allocationTypeCode/codeValue}", codeValue) ?: typeCodeUrl)
-        val fullUrl = (sessionManager.apiServerUrl
-                + tokenAuth?.backgroundTokenApiUri + sb.toString())
+        val fullUrl = (sessionManager.getApiServerUrl()
+                + tokenAuth?.getBackgroundTokenApiUri() + sb.toString())
         val headers: MutableMap<String, String> =
             if (tokenAuth == null || scope == null || scope.isBlank()) {
                 HashMap()
