@@ -1,12 +1,12 @@
 package app.events
 
-import A4.u_2
+import com.apollographql.apollo3.api.Optional
 
 /**
  * Equality and hashCode cover all three fields, in declared order.
  */
 data class Event(
-    val data: u_2,
-    val serviceCategoryCode: u_2,
-    val eventNameCode: u_2
+    val data: Optional<EventData?>,
+    val serviceCategoryCode: Optional<CodeInput?>,
+    val eventNameCode: Optional<CodeInput?>
 )

@@ -1,8 +1,8 @@
 package app.events
 
-import A4.u_2
+import com.apollographql.apollo3.api.Optional
 
 /**
  * Two instances are equal only when both IDs are equal.
  */
-data class EventContext(val associateOID: u_2, val timeOffRequestID: u_2)
+data class EventContext(val associateOID: Optional<String?>, val timeOffRequestID: Optional<String?>)

@@ -1,11 +1,11 @@
 package app.events
 
-import A4.u_2
+import com.apollographql.apollo3.api.Optional
 
 /**
  * Destructuring yields eventContext first, then transform, following declaration order.
  */
 data class EventData(
-    val eventContext: u_2,
-    val transform: u_2
+    val eventContext: Optional<EventContext?>,
+    val transform: Optional<EventTransform?>
 )

@@ -1,11 +1,11 @@
 package app.events
 
-import A4.u_2
+import com.apollographql.apollo3.api.Optional
 
 /**
  * Equality compares reviewStatusCode and comment; copy can replace either one.
  */
 data class EventReviewRequest(
-    val reviewStatusCode: u_2,
-    val comment: u_2
+    val reviewStatusCode: Optional<CodeInput?>,
+    val comment: Optional<CommentInput?>
 )

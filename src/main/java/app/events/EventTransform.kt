@@ -1,12 +1,12 @@
 package app.events
 
-import A4.u_2
+import com.apollographql.apollo3.api.Optional
 
 /**
  * Destructuring yields effectiveDateTime, eventStatusCode, reviewRequest, in that order.
  */
 data class EventTransform(
-    val effectiveDateTime: u_2,
-    val eventStatusCode: u_2,
-    val reviewRequest: u_2
+    val effectiveDateTime: Optional<String?>,
+    val eventStatusCode: Optional<CodeInput?>,
+    val reviewRequest: Optional<EventReviewRequest?>
 )

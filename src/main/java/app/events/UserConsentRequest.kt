@@ -1,11 +1,11 @@
 package app.events
 
-import A4.u_2
+import com.apollographql.apollo3.api.Optional
 
 /**
  * Equal only when consentAction and consentTypeCode both match.
  */
 data class UserConsentRequest(
-    val consentAction: u_2,
-    val consentTypeCode: u_2
+    val consentAction: Optional<ActionInput?>,
+    val consentTypeCode: Optional<CodeInput?>
 )

@@ -1,12 +1,12 @@
 package app.events
 
-import A4.u_2
+import com.apollographql.apollo3.api.Optional
 
 /**
  * Adds user to the consent fields; equality covers all three.
  */
 data class UserConsentTimeRequest(
-    val consentAction: u_2,
-    val consentTypeCode: u_2,
-    val user: u_2
+    val consentAction: Optional<ActionRequestInput?>,
+    val consentTypeCode: Optional<CodeInput?>,
+    val user: Optional<UserInput?>
 )

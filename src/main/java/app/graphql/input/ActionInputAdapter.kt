@@ -1,14 +1,14 @@
 package app.graphql.input
 
 import app.events.ActionInput
-import app.json.JsonReader
-import app.json.JsonWriter
-import graphql.Adapter
-import graphql.CustomScalarAdapters
-import graphql.Optional
-import graphql.nullable
-import graphql.obj
-import graphql.present
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.present
 
 public object ActionInputAdapter : Adapter<ActionInput> {
     /**
@@ -18,7 +18,7 @@ public object ActionInputAdapter : Adapter<ActionInput> {
             customScalarAdapters: CustomScalarAdapters): ActionInput = throw
             IllegalStateException("Input type used in output position")
 
-    public override fun write(
+    public override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         `value`: ActionInput,
@@ -26,7 +26,7 @@ public object ActionInputAdapter : Adapter<ActionInput> {
         // Absent fields are left out entirely; a present null is written as JSON null.
         if (value.action is Optional.Present) {
             writer.name("action")
-            ConsentCodeInputAdapter.obj().nullable().present().write(writer, customScalarAdapters, value.action)
+            CodeInputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.action)
         }
     }
 }

@@ -1,14 +1,14 @@
 package app.graphql.input
 
 import app.events.ActionRequestInput
-import app.json.JsonReader
-import app.json.JsonWriter
-import graphql.Adapter
-import graphql.CustomScalarAdapters
-import graphql.Optional
-import graphql.nullable
-import graphql.obj
-import graphql.present
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.present
 
 public object ActionRequestInputAdapter : Adapter<ActionRequestInput> {
     /**
@@ -18,7 +18,7 @@ public object ActionRequestInputAdapter : Adapter<ActionRequestInput> {
             customScalarAdapters: CustomScalarAdapters): ActionRequestInput = throw
             IllegalStateException("Input type used in output position")
 
-    public override fun write(
+    public override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         `value`: ActionRequestInput,
@@ -26,7 +26,7 @@ public object ActionRequestInputAdapter : Adapter<ActionRequestInput> {
         // Skipping Absent omits the key; Present(null) still writes the key with a null value.
         if (value.action is Optional.Present) {
             writer.name("action")
-            ConsentRequestCodeInputAdapter.obj().nullable().present().write(writer, customScalarAdapters, value.action)
+            CodeInputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.action)
         }
     }
 }

@@ -1,14 +1,14 @@
 package app.graphql.input
 
 import app.events.UserConsentRequest
-import app.json.JsonReader
-import app.json.JsonWriter
-import graphql.Adapter
-import graphql.CustomScalarAdapters
-import graphql.Optional
-import graphql.nullable
-import graphql.obj
-import graphql.present
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.present
 
 public object ConsentInputAdapter : Adapter<UserConsentRequest> {
     /**
@@ -18,22 +18,22 @@ public object ConsentInputAdapter : Adapter<UserConsentRequest> {
             customScalarAdapters: CustomScalarAdapters): UserConsentRequest = throw
             IllegalStateException("Input type used in output position")
 
-    public override fun write(
+    public override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         `value`: UserConsentRequest,
     ) {
         if (value.consentAction is Optional.Present) {
             // consentAction nests ActionInputAdapter, whose only field is written with
-            // ConsentCodeInputAdapter.
+            // CodeInputAdapter.
             writer.name("consentAction")
-            ActionInputAdapter.obj().nullable().present().write(writer, customScalarAdapters, value.consentAction)
+            ActionInputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.consentAction)
         }
         // consentTypeCode uses the same ConsentCodeInputAdapter; Absent omits the key,
         // Present(null) sends null.
         if (value.consentTypeCode is Optional.Present) {
             writer.name("consentTypeCode")
-            ConsentCodeInputAdapter.obj().nullable().present().write(writer, customScalarAdapters, value.consentTypeCode)
+            CodeInputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.consentTypeCode)
         }
     }
 }

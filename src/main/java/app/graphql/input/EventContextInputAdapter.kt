@@ -1,14 +1,14 @@
 package app.graphql.input
 
 import app.events.EventData
-import app.json.JsonReader
-import app.json.JsonWriter
-import graphql.Adapter
-import graphql.CustomScalarAdapters
-import graphql.Optional
-import graphql.nullable
-import graphql.obj
-import graphql.present
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.present
 
 public object EventContextInputAdapter : Adapter<EventData> {
     /**
@@ -18,7 +18,7 @@ public object EventContextInputAdapter : Adapter<EventData> {
             customScalarAdapters: CustomScalarAdapters): EventData = throw
             IllegalStateException("Input type used in output position")
 
-    public override fun write(
+    public override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         `value`: EventData,
@@ -27,13 +27,13 @@ public object EventContextInputAdapter : Adapter<EventData> {
         // when Present(null).
         if (value.eventContext is Optional.Present) {
             writer.name("eventContext")
-            TimeOffAssociationInputAdapter.obj().nullable().present().write(writer, customScalarAdapters, value.eventContext)
+            TimeOffAssociationInputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.eventContext)
         }
         // transform is serialized by EventInputAdapter, whose own Absent fields are likewise
         // dropped.
         if (value.transform is Optional.Present) {
             writer.name("transform")
-            EventInputAdapter.obj().nullable().present().write(writer, customScalarAdapters, value.transform)
+            EventInputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.transform)
         }
     }
 }

@@ -1,15 +1,15 @@
 package app.graphql.input
 
 import app.events.EventTransform
-import app.json.JsonReader
-import app.json.JsonWriter
-import graphql.Adapter
-import graphql.CustomScalarAdapters
-import graphql.NullableStringAdapter
-import graphql.Optional
-import graphql.nullable
-import graphql.obj
-import graphql.present
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.present
 
 public object EventInputAdapter : Adapter<EventTransform> {
     /**
@@ -19,7 +19,7 @@ public object EventInputAdapter : Adapter<EventTransform> {
             customScalarAdapters: CustomScalarAdapters): EventTransform = throw
             IllegalStateException("Input type used in output position")
 
-    public override fun write(
+    public override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         `value`: EventTransform,
@@ -29,15 +29,15 @@ public object EventInputAdapter : Adapter<EventTransform> {
         if (value.effectiveDateTime is Optional.Present) {
             writer.name("effectiveDateTime")
             // Written as a plain nullable string; no date parsing or formatting happens here.
-            NullableStringAdapter.present().write(writer, customScalarAdapters, value.effectiveDateTime)
+            NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.effectiveDateTime)
         }
         if (value.eventStatusCode is Optional.Present) {
             writer.name("eventStatusCode")
-            CodeInputAdapter.obj().nullable().present().write(writer, customScalarAdapters, value.eventStatusCode)
+            CodeInputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.eventStatusCode)
         }
         if (value.reviewRequest is Optional.Present) {
             writer.name("reviewRequest")
-            ReviewInputAdapter.obj().nullable().present().write(writer, customScalarAdapters, value.reviewRequest)
+            ReviewInputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.reviewRequest)
         }
     }
 }

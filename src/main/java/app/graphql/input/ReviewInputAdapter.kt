@@ -1,14 +1,14 @@
 package app.graphql.input
 
 import app.events.EventReviewRequest
-import app.json.JsonReader
-import app.json.JsonWriter
-import graphql.Adapter
-import graphql.CustomScalarAdapters
-import graphql.Optional
-import graphql.nullable
-import graphql.obj
-import graphql.present
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.present
 
 public object ReviewInputAdapter : Adapter<EventReviewRequest> {
     /**
@@ -18,7 +18,7 @@ public object ReviewInputAdapter : Adapter<EventReviewRequest> {
             customScalarAdapters: CustomScalarAdapters): EventReviewRequest = throw
             IllegalStateException("Input type used in output position")
 
-    public override fun write(
+    public override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
         `value`: EventReviewRequest,
@@ -27,12 +27,12 @@ public object ReviewInputAdapter : Adapter<EventReviewRequest> {
         // out.
         if (value.reviewStatusCode is Optional.Present) {
             writer.name("reviewStatusCode")
-            CodeInputAdapter.obj().nullable().present().write(writer, customScalarAdapters, value.reviewStatusCode)
+            CodeInputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.reviewStatusCode)
         }
         // comment is independent of reviewStatusCode; either may be sent alone.
         if (value.comment is Optional.Present) {
             writer.name("comment")
-            CommentInputAdapter.obj().nullable().present().write(writer, customScalarAdapters, value.comment)
+            CommentInputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.comment)
         }
     }
 }

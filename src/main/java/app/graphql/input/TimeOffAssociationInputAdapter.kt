@@ -1,37 +1,37 @@
 package app.graphql.input
 
-import app.events.EventContext2
-import app.json.JsonReader
-import app.json.JsonWriter
-import graphql.Adapter
-import graphql.CustomScalarAdapters
-import graphql.NullableStringAdapter
-import graphql.Optional
-import graphql.present
+import app.events.EventContext
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.present
 
-public object TimeOffAssociationInputAdapter : Adapter<EventContext2> {
+public object TimeOffAssociationInputAdapter : Adapter<EventContext> {
     /**
      * Used only when building requests; decoding throws.
      */
     public override fun fromJson(reader: JsonReader,
-            customScalarAdapters: CustomScalarAdapters): EventContext2 = throw
+            customScalarAdapters: CustomScalarAdapters): EventContext = throw
             IllegalStateException("Input type used in output position")
 
-    public override fun write(
+    public override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        `value`: EventContext2,
+        `value`: EventContext,
     ) {
         // Each field is written only when Present, so an Absent field omits its key while
         // Present(null) sends null.
         if (value.associateOID is Optional.Present) {
             writer.name("associateOID")
-            NullableStringAdapter.present().write(writer, customScalarAdapters, value.associateOID)
+            NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.associateOID)
         }
         // Independent of associateOID; either may be sent alone.
         if (value.timeOffRequestID is Optional.Present) {
             writer.name("timeOffRequestID")
-            NullableStringAdapter.present().write(writer, customScalarAdapters, value.timeOffRequestID)
+            NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.timeOffRequestID)
         }
     }
 }

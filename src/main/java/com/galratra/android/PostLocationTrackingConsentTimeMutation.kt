@@ -1,40 +1,46 @@
 package com.galratra.android
 
-import A4.b_2
-import A4.d_2
-import A4.h_2
-import A4.p_2
-import A4.s_2
-import D4.g_2
-import adapter.PostLocationTrackingConsentTimeMutationDataAdapter
-import adapter.PostLocationTrackingConsentTimeMutationVariablesAdapter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.NullableAnyAdapter
+import com.apollographql.apollo3.api.ObjectType
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.obj
+import app.events.UserConsentTimeRequest
+import app.graphql.input.ConsentUserInputAdapter
 
 /**
  * List<Any?> mirrors [UserConsentTimeRequest]!: the list is required, but its items may be null.
  */
-data class PostLocationTrackingConsentTimeMutation(val userConsent: List<Any?>) : p_2<PostLocationTrackingConsentTimeMutation.Data> {
+data class PostLocationTrackingConsentTimeMutation(val userConsent: List<Any?>) : Mutation<PostLocationTrackingConsentTimeMutation.Data> {
 
     /**
      * Holds the single root field that document() selects.
      */
     data class Data(
         val LocationTrackingConsentTime: Any?
-        ) : s_2.a_2
+        ) : Mutation.Data
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: h_2
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters
     ) {
         PostLocationTrackingConsentTimeMutationVariablesAdapter.serializeVariables(writer, customScalarAdapters, this)
     }
 
-    override fun b(): b_2<Data> {
-        return d_2.d(PostLocationTrackingConsentTimeMutationDataAdapter, false, 1, null)
+    override fun adapter(): Adapter<Data> {
+        return PostLocationTrackingConsentTimeMutationDataAdapter.obj()
     }
 
-    override fun c(): String {
-        return document()
+    override fun document(): String {
+        return Companion.document()
     }
+
+    /** The operation's root, used only by the normalized cache, which this client does not use. */
+    override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Mutation").build()).build()
 
     override fun id() = "979952c37372b9e004ff0e70ae60a15d53fd4b851183cf00a20b00a683a048a0"
 
@@ -49,5 +55,36 @@ data class PostLocationTrackingConsentTimeMutation(val userConsent: List<Any?>) 
          * string template.
          */
         fun document() = "mutation PostLocationTrackingConsentTime(${'$'}userConsent: [UserConsentTimeRequest]!) { LocationTrackingConsentTime(userConsentRequest: ${'$'}userConsent) }"
+    }
+}
+
+/** Writes the operation's one variable, the list of UserConsentTimeRequest inputs. */
+object PostLocationTrackingConsentTimeMutationVariablesAdapter {
+    fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PostLocationTrackingConsentTimeMutation) {
+        writer.name("userConsent")
+        writer.beginArray()
+        value.userConsent.forEach { item ->
+            if (item == null) writer.nullValue() else ConsentUserInputAdapter.obj().toJson(writer, customScalarAdapters, item as UserConsentTimeRequest)
+        }
+        writer.endArray()
+    }
+}
+
+/** Reads the operation's data: its one root field, kept as it arrives. */
+object PostLocationTrackingConsentTimeMutationDataAdapter : Adapter<PostLocationTrackingConsentTimeMutation.Data> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PostLocationTrackingConsentTimeMutation.Data {
+        var value: Any? = null
+        while (true) {
+            when (reader.selectName(listOf("LocationTrackingConsentTime"))) {
+                0 -> value = NullableAnyAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        return PostLocationTrackingConsentTimeMutation.Data(value)
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PostLocationTrackingConsentTimeMutation.Data) {
+        writer.name("LocationTrackingConsentTime")
+        NullableAnyAdapter.toJson(writer, customScalarAdapters, value.LocationTrackingConsentTime)
     }
 }

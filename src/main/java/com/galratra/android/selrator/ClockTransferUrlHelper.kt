@@ -50,7 +50,7 @@ abstract class ClockTransferUrlHelper {
                     val locations = businessStructuresAllocationTypeCode?.listItems
                         ?.filter { item -> item.codeValue != "Job" }
                     hashMapOf(
-                        Pair("Location", it.codeValue)
+                        Pair("Location", it.codeValue ?: "")
                     )
                 }
 

@@ -85,7 +85,7 @@ class PunchBroadcastReceiver : BroadcastReceiver() {
             body = message
             category = "local/selrator"
         }
-        mADPNotificationCoordinator.processNotification2(adpNotification)
+        mADPNotificationCoordinator.processNotification(adpNotification)
         // The analytics call records whether the app was resumed and whether a session is logged
         // in when the reminder is shown.
         mobileAnalytics.logLocalNotificationDisplayed(

@@ -20,16 +20,15 @@ import com.google.gson.JsonSyntaxException
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import app.events.ActionRequestInput
-import events.CodeInput
-import events.CommentInput
-import app.events.Event2
-import app.events.EventContext2
+import app.events.CodeInput
+import app.events.CommentInput
+import app.events.Event
+import app.events.EventContext
 import app.events.EventData
-import events.EventNameInput
 import app.events.EventReviewRequest
 import app.events.EventTransform
 import app.events.UserConsentTimeRequest
-import events.UserInput
+import app.events.UserInput
 import logging.Logger2
 import app.prefs.SplitSharedPreferences
 import java.io.IOException
@@ -128,7 +127,7 @@ class TimeRequestManager(
                 val response = try {
                     val apolloClient = ApolloClient.Builder()
                             .serverUrl(buildGraphqlUrl(tokenAuth))
-                            .okHttpClient(adpNetworkManager.okHttpClient).apply {
+                            .okHttpClient(adpNetworkManager.getOkHttpClient()).apply {
                                 // Headers for the "mobile_clock" scope are added to the builder
                                 // before build(), so every call from this client carries them.
                                 tokenAuth.getAuthorizationHeaders("mobile_clock").forEach { (header, value) ->
@@ -172,7 +171,7 @@ class TimeRequestManager(
                 // paths call it from the scope's Default thread.
                 withContext(Dispatchers.IO) {
                     var success = false
-                    val json = response.data?.locationTrackingConsentTime
+                    val json = response.data?.LocationTrackingConsentTime
                     Logger2.logger.info(LOG_TAG, "Tracking Consent response: $json")
                     val validResponse = getLocationTrackingAdapter().fromJson(json.toString())
                     val consentResponse = validResponse?.userConsent?.consentStatusCode?.code
@@ -203,20 +202,20 @@ class TimeRequestManager(
 
         // The caller's action status code becomes the review's name code, while the comment text
         // is always the literal "comment".
-        val rejectionReasonInput = EventNameInput(present(actionStatusCode))
+        val rejectionReasonInput = CodeInput(present(actionStatusCode))
         val commentInput = CommentInput(present("comment"))
 
         val eventReviewRequest = EventReviewRequest(present(rejectionReasonInput), present(commentInput))
-        val eventNameInput = EventNameInput(present("submit"))
+        val eventNameInput = CodeInput(present("submit"))
         val eventTransform = EventTransform(present(timeStamp), present(eventNameInput), present(eventReviewRequest))
-        val eventContext = EventContext2(present(associateOid), present(timeOffRequestId))
+        val eventContext = EventContext(present(associateOid), present(timeOffRequestId))
         val eventData = EventData(present(eventContext), present(eventTransform))
 
         // The root event is always filed under category "time" with name "timeOffRequest.review".
-        val rootEventServiceCategoryCodeValue = EventNameInput(present("time"))
-        val rootEventNameCodeValue = EventNameInput(present("timeOffRequest.review"))
+        val rootEventServiceCategoryCodeValue = CodeInput(present("time"))
+        val rootEventNameCodeValue = CodeInput(present("timeOffRequest.review"))
 
-        val event = Event2(present(eventData), present(rootEventServiceCategoryCodeValue), present(rootEventNameCodeValue))
+        val event = Event(present(eventData), present(rootEventServiceCategoryCodeValue), present(rootEventNameCodeValue))
         val postBody = arrayListOf(event)
 
         scope.launch {
@@ -226,7 +225,7 @@ class TimeRequestManager(
                 val response = try {
                     val apolloClient = ApolloClient.Builder()
                             .serverUrl(buildGraphqlUrl(tokenAuth))
-                            .okHttpClient(adpNetworkManager.okHttpClient).apply {
+                            .okHttpClient(adpNetworkManager.getOkHttpClient()).apply {
                                 tokenAuth.getAuthorizationHeaders("mobile_clock").forEach { (header, value) ->
                                     addHttpHeader(header, value)
                                 }
@@ -262,7 +261,7 @@ class TimeRequestManager(
 
                 val timeOffReviewJsonResponse = try
                 {
-                    val timeOffReviewResponse = response.data?.timeOffReview
+                    val timeOffReviewResponse = response.data?.TimeOffReview
 
                     // The payload is turned into a string and parsed again with Gson. A
                     // JsonSyntaxException yields null, which leads to the non-success branch.
@@ -319,8 +318,8 @@ class TimeRequestManager(
     fun showTimeOffReviewNotification()
     {
         val notification = ADPNotification();
-        notification.setBody("The time off review request was processed successfully");
-        notification.setTitle("Example Time Off Review");
-        notificationCoordinator.processNotification2(notification)
+        notification.body = "The time off review request was processed successfully"
+        notification.title = "Example Time Off Review"
+        notificationCoordinator.processNotification(notification)
     }
 }

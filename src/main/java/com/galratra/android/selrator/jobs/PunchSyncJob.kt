@@ -150,7 +150,7 @@ class PunchSyncJob : JobService() {
         adpNotification.title = title
         adpNotification.body = body
         adpNotification.category = "local/selrator"
-        mADPNotificationCoordinator.processNotification2(adpNotification)
+        mADPNotificationCoordinator.processNotification(adpNotification)
     }
 
     private fun sendSyncCompleteBroadcast() {

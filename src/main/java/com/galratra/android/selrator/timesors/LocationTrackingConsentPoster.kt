@@ -1,10 +1,10 @@
 package com.galratra.android.selrator.timesors
 
-import apollo.ApolloClientWrapper
+import com.apollographql.apollo3.ApolloClient
 import app.events.ActionInput
-import types.ConsentCode
+import app.events.CodeInput
 import app.events.UserConsentRequest
-import apollohttp.configureClient
+import com.apollographql.apollo3.network.okHttpClient
 import com.galratra.android.PostLocationTrackingConsentMutation
 import com.galratra.android.networking.NetworkConnectivityManager
 import com.galratra.android.networking.NetworkManager
@@ -12,7 +12,7 @@ import com.galratra.android.networking.tokenauth.MobileTokenManager
 import com.galratra.android.selrator.LocationTrackingResponseMoshi
 import com.galratra.android.push.ADPNotificationCoordinator
 import com.galratra.android.session.SessionManager
-import apolloapi.Optional
+import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.exception.ApolloHttpException
 import com.apollographql.apollo3.exception.ApolloNetworkException
 import com.google.gson.Gson
@@ -62,15 +62,15 @@ internal class LocationTrackingConsentPoster(
             "a"
         } else "d"
 
-        val consentCode = ConsentCode(Optional.presentIfNotNull(consentString))
+        val consentCode = CodeInput(Optional.presentIfNotNull(consentString))
 
         val actionInput = ActionInput(Optional.presentIfNotNull(consentCode))
 
-        val mTypeCode = ConsentCode(Optional.presentIfNotNull("locationTracking"))
+        val mTypeCode = CodeInput(Optional.presentIfNotNull("locationTracking"))
 
         val mConsentRequest = UserConsentRequest(
-            actionInput = Optional.presentIfNotNull(actionInput),
-            typeCode = Optional.presentIfNotNull(mTypeCode)
+            consentAction = Optional.presentIfNotNull(actionInput),
+            consentTypeCode = Optional.presentIfNotNull(mTypeCode)
         )
 
         val consentRequest = ArrayList<UserConsentRequest>().apply {
@@ -81,8 +81,8 @@ internal class LocationTrackingConsentPoster(
         // called.
         coroutineScope.launch {
             try {
-                val apolloClientBuilder = ApolloClientWrapper.Builder().serverUrl(graphqlUrl)
-                    .configureClient(adpNetworkManager.getOkHttpClient())
+                val apolloClientBuilder = ApolloClient.Builder().serverUrl(graphqlUrl)
+                    .okHttpClient(adpNetworkManager.getOkHttpClient())
 
                 val apolloHeaders = tokenAuth.getAuthorizationHeaders("mobile_clock")
                 apolloHeaders.forEach {
@@ -91,14 +91,14 @@ internal class LocationTrackingConsentPoster(
 
                 apolloClientBuilder.sendApqExtensions(true)
 
-                val apolloClient: ApolloClientWrapper = apolloClientBuilder.build()
+                val apolloClient: ApolloClient = apolloClientBuilder.build()
 
                 // HTTP and network failures become null, so they take the else branch and report
                 // false.
                 val apolloResponse = try {
                     apolloClient
                         .mutation(PostLocationTrackingConsentMutation(consentRequest))
-                        .await()
+                        .execute()
                 } catch (e: ApolloHttpException) {
                     val response = e.headers
                     // The error body is read before it is closed, so handleTokenError sees the
@@ -121,9 +121,9 @@ internal class LocationTrackingConsentPoster(
                     withContext(Dispatchers.Default) {
                         AppLogger.logMessage(
                             TAG,
-                            "Tracking Consent response: ${apolloResponse.data?.locationTrackingConsent}"
+                            "Tracking Consent response: ${apolloResponse.data?.LocationTrackingConsent}"
                         )
-                        val myJson = apolloResponse.data?.locationTrackingConsent.toString()
+                        val myJson = apolloResponse.data?.LocationTrackingConsent.toString()
                         val locationAdapter = locationAdapter.fromJson(myJson)
                         // Any code other than "ACCEPTED", including a missing response, status or
                         // code, reports false.
