@@ -41,13 +41,13 @@ class OlpMigrationManager(
         // The debug test-environment flag overrides everything except allowOlp. A missing remote
         // disableOLP counts as not disabled.
         return debugTestEnvironment ||
-            (oneLoginEnabled && (mRemoteConfigManager.settings.disableOLP ?: false)
+            (oneLoginEnabled && (mRemoteConfigManager.getSettings().disableOLP ?: false)
                 .not())
     }
 
     fun isDemigrationRequested(): Boolean {
         val oneLoginDemigrationDebugFlag = mSharedPreferencesManager.getBoolean(ONE_LOGIN_DEMIGRATION_KEY, false)
-        val oneLoginDemigrationRemoteConfig = mRemoteConfigManager.settings?.disableOLP ?: false
+        val oneLoginDemigrationRemoteConfig = mRemoteConfigManager.getSettings().disableOLP ?: false
         val oneLoginEnabled = mSharedPreferencesManager.getBoolean(ONE_LOGIN_ENABLED_KEY, false)
         // && binds tighter than ||, so the debug flag alone requests demigration. A remote disable
         // only counts once OLP is already enabled.
@@ -96,7 +96,7 @@ class OlpMigrationManager(
             )
         )
         if (serverSessionUseSharedLogin && !fedClientUrl.isAbsolute) {
-            oneLoginEnabled = !(mRemoteConfigManager.settings?.disableOLP ?: false)
+            oneLoginEnabled = !(mRemoteConfigManager.getSettings().disableOLP ?: false)
         }
         Logger2.logD(TAG, "checkServerSessionForOLP(): Applying OLP flag: $oneLoginEnabled")
         // Rewritten on every accepted session, so a later session can turn OLP off again. The
@@ -112,7 +112,7 @@ class OlpMigrationManager(
         val env = mSharedPreferencesManager.getBoolean(ONE_LOGIN_TEST_ENVIRONMENT_KEY, false)
         // Only the first "PROD" entry of the remote list is used. If it is missing, empty or not a
         // valid URL, a built-in URL is returned.
-        var url = findClientHref("PROD", mRemoteConfigManager.olpConfigs)
+        var url = findClientHref("PROD", mRemoteConfigManager.getMobileConfig().androidOLPConfigs)
         if (url.isEmpty() || !URLUtil.isValidUrl(url)) {
             url = if (env && "PROD".contains("DIT")) {
                 "https://m.online-dit.corp.example/oauth/client/v3/MobileApp"

@@ -2,7 +2,6 @@ package app.auth.di
 
 import androidx.fragment.app.FragmentActivity
 import com.galratra.android.auth.AuthAppPresenter
-import com.galratra.android.auth.AuthAppPresenterImpl
 import com.galratra.android.auth.AuthManager
 import app.analytics.AnalyticsManager
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +19,7 @@ class ActivityAuthHelper(private var activity: FragmentActivity) {
         coroutineScope: CoroutineScope
     ): AuthAppPresenter {
 
-        return AuthAppPresenterImpl(
+        return AuthAppPresenter(
             mADPAuthManager,
             analyticsManager,
             isFederated,

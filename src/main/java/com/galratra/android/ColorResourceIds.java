@@ -20,6 +20,8 @@ public abstract class ColorResourceIds {
 
     public static int toolbarIconTint = R.color.toolbar_icon_tint;
 
+    public static int toolbarColor = R.color.colorPrimary;
+
     public static int textColor = R.color.text_color;
     public static int colorId13 = 2131100932;
     public static int colorId14 = 2131100950;

@@ -10,9 +10,9 @@ import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParam
 import app.analytics.BundleUtils
 import app.aim.OlpMigrationManager
-import listeners.AuthEventListener
-import listeners.BiometricEnrollCallback
-import model.AuthSuccess
+import core.AuthEventListener
+import core.BiometricEnrollCallback
+import result.AuthSuccess
 import app.deeplink.HttpCallOrigin
 import app.deeplink.PreferenceHelper
 import logging.Logger2
@@ -100,7 +100,7 @@ class AimSdkManager(
             GalraTraApplication.userAgent?.toStringFor(true, HttpCallOrigin.OLPSDK) ?: ""
 
         if (isDebuggingEnabled) {
-            olpSdk =  AuthClient.Builder.instance
+            olpSdk =  AuthClient.Builder
                 .withListener(authEventListener)
                 .withUserAgent(customHeaderToken)
                 .withOkHttpClient(mNetworkManager.getOkHttpClient())
@@ -108,7 +108,7 @@ class AimSdkManager(
                 .build(mActivity, Uri.parse(loginUrl))
 
         } else {
-            olpSdk =  AuthClient.Builder.instance
+            olpSdk =  AuthClient.Builder
                 .withOkHttpClient(mNetworkManager.getOkHttpClient())
                 .withListener(authEventListener)
                 .withOkHttpClient(mNetworkManager.getOkHttpClient())
@@ -120,7 +120,7 @@ class AimSdkManager(
         // The local copy lets the mutable property be smart-cast.
         val builtSdk = olpSdk
         if (builtSdk != null) {
-            val currentSession = SessionManager.transactionId()
+            val currentSession = SessionManager.getSessionId()
             builtSdk.setTransactionId(currentSession)
         } else {
             Logger2.logger.recordException(
@@ -176,7 +176,7 @@ class AimSdkManager(
         if (mAimSdkHelper.isOlpEnabled()) {
             val sdk = olpSdk
             if (sdk != null) {
-                sdk.refreshAuthentication(onCompleteListener)
+                sdk.enableLocalAuthentication(onCompleteListener)
             } else {
                 Logger2.logger.recordException(
                     TAG, Exception("OLP biometric enablement attempted when OLP has not been initialized"),
@@ -205,7 +205,7 @@ class AimSdkManager(
 
         val sdk = olpSdk
         if (sdk != null) {
-            return sdk.getLoginStatus().value
+            return sdk.getLoginStatus().second
         }else {
             Logger2.logger.recordException(
                 TAG, Exception("OLP biometric status checked when OLP has not been initialized"),
@@ -311,7 +311,7 @@ class AimSdkManager(
     }
 
     suspend fun signUp(uri: Uri, onCompleteListener: BiometricEnrollCallback) {
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             Logger2.logger.debug(TAG, "initializeAimSdk for registration")
             // Builds the client regardless of the flag; an existing client is reused.
             this@AimSdkManager.enableAimSdk(true)
@@ -356,7 +356,7 @@ class AimSdkManager(
         }
 
         override fun onFailure(exception: AuthenticationException?) {
-            Logger2.logger.debug(TAG, "ADPAuthManager Failure = $exception ${exception?.getError()}")
+            Logger2.logger.debug(TAG, "ADPAuthManager Failure = $exception ${exception?.error}")
             saveCookieListener.onFailure(exception)
         }
     }

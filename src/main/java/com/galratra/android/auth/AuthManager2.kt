@@ -106,8 +106,8 @@ open class AuthManager2(
     }
 
     /** Fetches the server session from [apiServerURL] and hands [callback] the parsed session. */
-    fun fetchServerSession(apiServerURL: String, callback: ResultCallback) {
-        mNetworkManager.executeServerSessionCall("$apiServerURL/auth/v1/serverSession", object : ResultCallback {
+    fun fetchServerSession(apiServerURL: String?, callback: ResultCallback) {
+        mNetworkManager.executeServerSessionCall("${apiServerURL ?: mSessionManager.getApiServerUrl()}/auth/v1/serverSession", object : ResultCallback {
             override fun success(response: Any?) {
                 val session = runCatching { mGson.fromJson(response.toString(), ServerSession::class.java) }.getOrNull()
                 if (session == null) callback.onResult(Exception("SERVER_SESSION_EMPTY")) else callback.success(session)

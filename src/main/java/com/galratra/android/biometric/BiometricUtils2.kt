@@ -1,3 +1,5 @@
+@file:JvmName("BiometricUtils2")
+
 package com.galratra.android.biometric
 
 import android.Manifest

@@ -2,7 +2,7 @@ package com.galratra.android.session
 
 import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParam
-import analytics.createBundle
+import app.analytics.BundleUtils.createBundle
 import android.app.Application
 import app.deeplink.GsonProvider
 import app.localization.LocalizationManager
@@ -444,13 +444,13 @@ class SessionConfigManager(
             TAG,
             "getServerSession() - requestMobileRefresh: ${isMobileRefreshRequested}," +
                     " disableMobileConfigRefreshHeader:" +
-                    " ${remoteConfigManager.mobileConfig.androidSettings.disableMobileConfigRefreshHeader}"
+                    " ${remoteConfigManager.getMobileConfig().androidSettings.disableMobileConfigRefreshHeader}"
         )
 
         val headers = mutableMapOf<String, String>()
         // Send the mobile refresh header once when requested and report it to analytics
         if (isMobileRefreshRequested &&
-                remoteConfigManager.mobileConfig.androidSettings.disableMobileConfigRefreshHeader == false
+                remoteConfigManager.getMobileConfig().androidSettings.disableMobileConfigRefreshHeader == false
         ) {
             // Cleared before the request, so the header goes out once per request for a refresh,
             // even if this call fails.
@@ -463,7 +463,7 @@ class SessionConfigManager(
 
         val headersToRemove = mutableMapOf<String, String>()
 
-        val response = networkManager.mobileAnalytics(
+        val response = networkManager.executeOkHttpCall(
             url,
             "GET",
             headers,
@@ -534,29 +534,29 @@ class SessionConfigManager(
             Logger2.logger.debug(TAG, "Unique Cache Name = $uniqueCacheName")
 
             // Initialize the EncryptedCacheManager with name, aoid and encKey
-            if (encryptedCacheManager.initializeCache(uniqueCacheName, aoid, encKey, "__DCVEK__")) {
-                val cacheControl = CacheControl2.factory.create(CacheControl2.CacheDataType.kCCDTText)
+            if (encryptedCacheManager.setup(uniqueCacheName, aoid, encKey, "__DCVEK__")) {
+                val cacheControl = CacheControl2.forDataType(CacheControl2.CacheDataType.kCCDTText)
                 cacheControl.languageCode = "*"
-                val cacheEntry = CacheEntry.factory.createFromText("__DCVEK__", cacheControl,
+                val cacheEntry = CacheEntry.createFromText("__DCVEK__", cacheControl,
                     "__DCVET__", HashMap())
                 // Writes a fixed text entry right after the encrypted cache initializes;
                 // languageCode "*" sets no single locale.
-                encryptedCacheManager.put(cacheEntry)
+                encryptedCacheManager.setEntry(cacheEntry)
 
                 // Auth cache
                 val authCacheName = CacheNames.authCacheName(aoid)
-                unencryptedCacheManager.initializeCache(authCacheName, aoid, encKey, null)
+                unencryptedCacheManager.setup(authCacheName, aoid, encKey, null)
 
                 // Session unencrypted cache
                 val sessionUnencryptedCacheName = CacheNames.unencryptedSessionCacheName(aoid)
-                sessionUnencryptedCacheManager.initializeCache(sessionUnencryptedCacheName, aoid, encKey, null)
+                sessionUnencryptedCacheManager.setup(sessionUnencryptedCacheName, aoid, encKey, null)
 
                 // Session encrypted cache
                 val sessionCacheName = CacheNames.sessionCacheName(aoid)
-                sessionEncryptedCacheManager.initializeCache(sessionCacheName, aoid, encKey, null)
+                sessionEncryptedCacheManager.setup(sessionCacheName, aoid, encKey, null)
 
                 // Global unencrypted cache
-                globalUnencryptedCacheManager.initializeCache("__GU__", aoid, encKey, null)
+                globalUnencryptedCacheManager.setup("__GU__", aoid, encKey, null)
 
             } else {
                 return false
@@ -743,7 +743,7 @@ class SessionConfigManager(
 
             initializeCache(aoid, encKey)
             val sessionConfigCacheEntry =
-                encryptedCacheManager.get(CACHE_KEY_SESSION_KEY_SET) ?: return null
+                encryptedCacheManager.getEntryForKey(CACHE_KEY_SESSION_KEY_SET) ?: return null
 
             Logger2.logger.debug(
                 TAG,
@@ -772,7 +772,7 @@ class SessionConfigManager(
 
             // Grab the cached keys and build the serverSession from cached data
             val jsonArray = JsonParser.parseString(
-                sessionConfigCacheEntry.data.toString(Charsets.UTF_8)
+                sessionConfigCacheEntry.dataObject.toString(Charsets.UTF_8)
             ).asJsonArray
 
             val rebuiltServerSessionJson = JsonObject()
@@ -781,7 +781,7 @@ class SessionConfigManager(
                 // userProfile; stripping quotes also turns "\"userProfile\"" into userProfile.
                 val cleanedKey = key.asString.replace("\"", "")
                 val cacheKey: String = CACHE_KEY_SESSION_KEY + cleanedKey
-                val itemCacheEntry = encryptedCacheManager.get(cacheKey)
+                val itemCacheEntry = encryptedCacheManager.getEntryForKey(cacheKey)
                 // A key listed in the key set but missing from the cache is left out of the
                 // rebuilt session rather than failing.
                 if (itemCacheEntry == null) {
@@ -789,7 +789,7 @@ class SessionConfigManager(
                     continue
                 }
 
-                val cacheValue = itemCacheEntry.data.toString(Charsets.UTF_8)
+                val cacheValue = itemCacheEntry.dataObject.toString(Charsets.UTF_8)
                 Logger2.logger.debug(
                     TAG,
                     "cacheKey = $cacheKey"
@@ -835,23 +835,23 @@ class SessionConfigManager(
         // it is 14 days, 20160 minutes.
         if (cacheTimeoutMinutes == null) {
             val serverSessionCacheTimeout =
-                remoteConfigManager.settings?.serverSessionCacheTimeout
+                remoteConfigManager.getSettings().serverSessionCacheTimeout
             cacheTimeoutMinutes =
                 serverSessionCacheTimeout ?: TimeUnit.DAYS.toMinutes(14)
         }
 
         // init cache based on user
         initializeCache(realServerSession.associateOID, realServerSession.encKey)
-        val intGson = GsonProvider.gson()
+        val intGson = GsonProvider.gson
         val realServerSessionAsObject =
             JsonParser.parseString(intGson.toJson(realServerSession)).asJsonObject
-        val serverSessionCacheControl = CacheControl2.factory.create(CacheControl2.CacheDataType.kCCDTObject)
+        val serverSessionCacheControl = CacheControl2.forDataType(CacheControl2.CacheDataType.kCCDTObject)
         val expDate = Calendar.getInstance()
         // Expiration is now plus the timeout; e.g. with 20160 minutes an entry written now expires
         // 14 days later.
         expDate.add(Calendar.MINUTE, (cacheTimeoutMinutes ?: TimeUnit.DAYS.toMinutes(14)).toInt())
         serverSessionCacheControl.expiration = expDate.time
-        serverSessionCacheControl.languageCode = LocalizationManager.localeKey ?: LocalizationManager.getDefaultLocaleTag()
+        serverSessionCacheControl.languageCode = LocalizationManager.localeKey
 
         val dynamicSessionConfigJson = JsonParser.parseString(sessionConfig).asJsonObject
         val staticServerSessionKeySet = realServerSessionAsObject.keySet()
@@ -867,11 +867,11 @@ class SessionConfigManager(
         validateServerSessionKeys(realServerSession, serverSessionKeySet, secureSessionCacheKeys)
 
         val keySet = intGson.toJson(serverSessionKeySet)
-        val serverSessionKeySetCacher = CacheEntry.factory.createFromText(CACHE_KEY_SESSION_KEY_SET, serverSessionCacheControl,
+        val serverSessionKeySetCacher = CacheEntry.createFromText(CACHE_KEY_SESSION_KEY_SET, serverSessionCacheControl,
             keySet, HashMap())
         // The key-set entry shares the cache control with every item, so all entries expire
         // together.
-        encryptedCacheManager.put(serverSessionKeySetCacher)
+        encryptedCacheManager.setEntry(serverSessionKeySetCacher)
 
         serverSessionKeySet.forEach { key ->
             if (secureSessionCacheKeys.contains(key)) {
@@ -881,21 +881,21 @@ class SessionConfigManager(
                 val data = realServerSessionAsObject.get(key)?.let { data ->
                     when {
                         data.isJsonArray -> {
-                            JsonElementBytes.toBytes(data.asJsonArray)
+                            data.asJsonArray.toBytes()
                         }
                         data.isJsonObject -> {
-                            JsonElementBytes.toBytes(data.asJsonObject)
+                            data.asJsonObject.toBytes()
                         }
                         else -> {
-                            JsonElementBytes.toBytes(data)
+                            data.toBytes()
                         }
                     }
                 } ?: ByteArray(0)
 
-                val sessionCacheEntry = CacheEntry.factory.create(keyName, serverSessionCacheControl,
+                val sessionCacheEntry = CacheEntry.create(keyName, serverSessionCacheControl,
                     data
                     , HashMap())
-                encryptedCacheManager.put(sessionCacheEntry)
+                encryptedCacheManager.setEntry(sessionCacheEntry)
             } else {
                 Logger2.logger.debug(
                     TAG,
@@ -912,7 +912,7 @@ class SessionConfigManager(
     private val cacheExpirationMillis: Long
         get() {
             if (uniqueCacheName != null) {
-                val entry = encryptedCacheManager.get(CACHE_KEY_SESSION_KEY_SET)
+                val entry = encryptedCacheManager.getEntryForKey(CACHE_KEY_SESSION_KEY_SET)
                 return entry?.cacheControl?.createdAt?.time ?: 0L
             }
             return 0L
@@ -925,7 +925,7 @@ class SessionConfigManager(
     val cacheExpiration: Long?
         get() {
             if (uniqueCacheName != null) {
-                val entry = encryptedCacheManager.get(CACHE_KEY_SESSION_KEY_SET)
+                val entry = encryptedCacheManager.getEntryForKey(CACHE_KEY_SESSION_KEY_SET)
                 return entry?.cacheControl?.createdAt?.time
             }
             return null

@@ -13,8 +13,6 @@ import com.galratra.android.cache.SessionEncryptedCacheManager
 import com.galratra.android.cache.SessionUnencryptedCacheManager
 import com.galratra.android.cache.UnencryptedCacheManager
 import com.galratra.android.cache.UnencryptedCacheManager2
-import com.galratra.android.endpoints.getApiEndpoint
-import com.galratra.android.endpoints.getMiniappServerEndpoint
 import com.galratra.android.flutter.FlutterManagerBase
 import com.galratra.android.flutter.FlutterToggleState
 import com.galratra.android.models.AppEndpoints
@@ -23,6 +21,7 @@ import com.galratra.android.models.journey.Deeplink
 import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.models.journey.SpringboardJourney
 import com.galratra.android.models.user.UserResponse
+import com.galratra.android.networking.ADPNetworkException
 import com.galratra.android.networking.NetworkManager
 import com.galratra.android.networking.RequestHeaders
 import com.galratra.android.networking.ResultCallback
@@ -195,6 +194,28 @@ class SessionManager(
         }
     }
 
+    fun killSession(adpNetworkManager: NetworkManager, launchAuth: Boolean, onComplete: (() -> Unit)?) =
+        logout(adpNetworkManager, launchAuth, onComplete)
+
+    /**
+     * Keeps the server session alive with the keep-alive page, off the caller's thread; an answer
+     * other than 2xx, or none, logs the user out.
+     */
+    fun refreshSession(adpNetworkManager: NetworkManager, launchAuth: Boolean) {
+        if (!isLoggedIn()) return
+        Thread {
+            val alive = try {
+                adpNetworkManager.executeNetworkRefreshRequest("${getApiServerUrl()}/blank.html").use { it.isSuccessful }
+            } catch (e: ADPNetworkException) {
+                false
+            }
+            if (!alive) logout(adpNetworkManager, launchAuth)
+        }.start()
+    }
+
+    /** Logged in, and the user has interacted within the idle limit. */
+    fun isSessionActive(): Boolean = isLoggedIn() && !SessionService.isSessionExpired(sharedPreferencesManager)
+
     private fun clearSession(launchAuth: Boolean) {
         // The encrypted directory is named from serverSession, so deleteEncryptedCache must run
         // before resetSession nulls it.
@@ -219,8 +240,8 @@ class SessionManager(
     }
 
     private fun clearSessionCaches() {
-        sessionEncryptedCacheManager.deleteCache()
-        sessionUnencryptedCacheManager.deleteCache()
+        sessionEncryptedCacheManager.deleteCacheDirectory()
+        sessionUnencryptedCacheManager.deleteCacheDirectory()
     }
 
     private fun saveRealmId(response: UserResponse) {
@@ -298,8 +319,8 @@ class SessionManager(
         // are written only for a non-null session, and the field is assigned last.
         MobileTokenManager.saveSessionUris(serverSession, sharedPreferencesManager)
         mFeatureFlagManager.saveRegion(serverSession)
-        if (serverSession != null && serverSession.featureFlags != null)
-            mFeatureFlagManager.saveFeatureFlags(serverSession.featureFlags.toString())
+        if (serverSession != null && serverSession.getFeatureFlags() != null)
+            mFeatureFlagManager.saveFeatureFlags(serverSession.getFeatureFlags().toString())
         this.serverSession = serverSession
     }
 
@@ -370,15 +391,15 @@ class SessionManager(
 
     fun clearAllCaches() {
         // Encrypted
-        encryptedCacheManager.clearCache()
+        encryptedCacheManager.clearCacheState()
         // Unencrypted
-        unencryptedCacheManager.clearCache()
+        unencryptedCacheManager.clearCacheState()
         // Session encrypted
-        sessionEncryptedCacheManager.clearCache()
+        sessionEncryptedCacheManager.clearCacheState()
         // Session unencrypted
-        sessionUnencryptedCacheManager.clearCache()
+        sessionUnencryptedCacheManager.clearCacheState()
         // Global unencrypted
-        globalUnencryptedCacheManager.clearCache()
+        globalUnencryptedCacheManager.clearCacheState()
     }
 
     fun getAppName() = "galratra"
@@ -464,6 +485,8 @@ class SessionManager(
         }
         return apiServerUrl ?: mAppEndpoints.getApiEndpoint(realmId)
     }
+
+    fun getServerUrl(): String = getApiServerUrl()
 
     fun getDeviceRegistrationUri(): String? = serverSession?.deviceRegistrationUri
 
@@ -595,8 +618,8 @@ class SessionManager(
             val encryptCacheDir = File(
                 CacheNames.cacheDirectory(
                     context,
-                    isPublic = false,
-                    isEncrypted = true
+                    true,
+                    false
                 ), CacheNames.uniqueCacheName(serverSession?.associateOID)
             )
             Utils.deleteDirectory(encryptCacheDir)

@@ -27,7 +27,7 @@ import com.galratra.android.auth.AuthManager2.LoginUserType
 import com.galratra.android.biometric.BiometricEventTracker
 import com.galratra.android.biometric.BiometricException
 import com.galratra.android.biometric.BiometricManager
-import com.galratra.android.biometric.BiometricUtils2
+import com.galratra.android.biometric.isBiometricSupported
 import com.galratra.android.endpoints.EnvironmentResolver
 import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.networking.NetworkManager
@@ -139,10 +139,10 @@ class ADPNativeSSOManager(
                 )
             ) {
                 customTabBound = true
-                Logger2.logger.d(tag = "ADPNativeSSOManager", msg = "CustomTabService did bind!")
+                Logger2.logger.d(tag = "ADPNativeSSOManager", message = "CustomTabService did bind!")
             } else {
                 customTabBound = false
-                Logger2.logger.w(tag = "ADPNativeSSOManager", msg = "CustomTabService failed to bind!")
+                Logger2.logger.w(tag = "ADPNativeSSOManager", message = "CustomTabService failed to bind!")
             }
             // Kept even when binding fails; customTabBound tells unbindCustomTabService whether to
             // unbind.
@@ -150,7 +150,7 @@ class ADPNativeSSOManager(
         } else {
             Logger2.logger.w(
                 tag = "ADPNativeSSOManager",
-                msg = "CustomTabService failed to bind because packageNameToUse is Null!!!"
+                message = "CustomTabService failed to bind because packageNameToUse is Null!!!"
             )
         }
     }
@@ -219,7 +219,7 @@ class ADPNativeSSOManager(
     private fun refreshLogin(refreshBlob: String) {
         Logger2.logger.d(
             tag = "ADPNativeSSOManager",
-            msg = "processFederatedRefreshLogin()"
+            message = "processFederatedRefreshLogin()"
         )
 
         val nonceCallback = object : ResultCallback {
@@ -230,7 +230,7 @@ class ADPNativeSSOManager(
             fun handleError(error: String) {
                 Logger2.logger.e(
                     tag = "ADPNativeSSOManager",
-                    msg = "error retrieving blob w/ message =  $error"
+                    message = "error retrieving blob w/ message =  $error"
                 )
                 mobileAnalytics.ignoreFlagsAndString(
                     false,
@@ -249,7 +249,7 @@ class ADPNativeSSOManager(
             fun handleResponse(response: String) {
                 Logger2.logger.d(
                     tag = "ADPNativeSSOManager",
-                    msg = "Refresh login response =  $response"
+                    message = "Refresh login response =  $response"
                 )
                 try {
                     val jsonResponse = JSONObject(response)
@@ -257,7 +257,7 @@ class ADPNativeSSOManager(
                     val hvar = Utils.sha256("$adpGuid$nonce")
                     Logger2.logger.d(
                         tag = "ADPNativeSSOManager",
-                        msg = "Nonce = $nonce | adpGuid = $adpGuid | hvar = $hvar"
+                        message = "Nonce = $nonce | adpGuid = $adpGuid | hvar = $hvar"
                     )
 
                     requestNonce(hvar.uppercase(Locale.getDefault()), refreshBlob)
@@ -330,7 +330,7 @@ class ADPNativeSSOManager(
     }
 
     private fun requestNonce(hvar: String, refreshBlob: String) {
-        Logger2.logger.d(tag = "ADPNativeSSOManager", msg = "processFederatedNonceCall() $hvar")
+        Logger2.logger.d(tag = "ADPNativeSSOManager", message = "processFederatedNonceCall() $hvar")
         mADPNetworkManager.requestFederatedNonce(
             runUrl,
             hvar,
@@ -344,7 +344,7 @@ class ADPNativeSSOManager(
                 fun handleError(error: String) {
                     Logger2.logger.e(
                         tag = "ADPNativeSSOManager",
-                        msg = "error making nonce call w/ message =  $error"
+                        message = "error making nonce call w/ message =  $error"
                     )
                     mobileAnalytics.ignoreFlagsAndString(
                         false,
@@ -356,7 +356,7 @@ class ADPNativeSSOManager(
                 }
 
                 fun handleResponse(response: String) {
-                    Logger2.logger.d(tag = "ADPNativeSSOManager", msg = "Nonce response =  $response")
+                    Logger2.logger.d(tag = "ADPNativeSSOManager", message = "Nonce response =  $response")
                     mobileAnalytics.ignoreFlagsAndString(
                         true,
                         true,
@@ -371,7 +371,7 @@ class ADPNativeSSOManager(
     private fun handleFederatedRequestError(errorMessage: String) {
         Logger2.logger.e(
             tag = "ADPNativeSSOManager",
-            msg = "error retrieving federated request w/ message =  $errorMessage"
+            message = "error retrieving federated request w/ message =  $errorMessage"
         )
         // Both codes stay empty strings when the error body is not JSON, and are classified that
         // way below.
@@ -418,31 +418,31 @@ class ADPNativeSSOManager(
         val transactionId = dataUri.getQueryParameter("mf_transactionid")
         Logger2.logger.i(
             tag = "ADPNativeSSOManager",
-            msg = "handleFederatedIntent() | dataUri = $dataUri"
+            message = "handleFederatedIntent() | dataUri = $dataUri"
         )
-        // A sessionId is accepted only when mf_transactionid equals SessionManager.sessionId,
+        // A sessionId is accepted only when mf_transactionid equals SessionManager.getSessionId(),
         // which buildFederatedClientUrl() put on the login URL. Missing or mismatched ids are
         // reported to analytics, but the checks below still run.
         val transactionMatches =
-            !transactionId.isNullOrBlank() && transactionId == SessionManager.sessionId
+            !transactionId.isNullOrBlank() && transactionId == SessionManager.getSessionId()
         if (transactionId.isNullOrBlank()) {
             mobileAnalytics.ignoreTransaction(
                 getSsoRealmId(),
-                SessionManager.sessionId
+                SessionManager.getSessionId()
             )
             Logger2.logger.w(
                 tag = "ADPNativeSSOManager",
-                msg = "handleFederatedIntent() dataUri missing transaction ID"
+                message = "handleFederatedIntent() dataUri missing transaction ID"
             )
-        } else if (transactionId != SessionManager.sessionId) {
+        } else if (transactionId != SessionManager.getSessionId()) {
             mobileAnalytics.logInvalidTransactionId(
                 getSsoRealmId(),
                 transactionId,
-                SessionManager.sessionId
+                SessionManager.getSessionId()
             )
             Logger2.logger.w(
                 tag = "ADPNativeSSOManager",
-                msg = "handleFederatedIntent() invalid transaction ID"
+                message = "handleFederatedIntent() invalid transaction ID"
             )
         }
         when {
@@ -457,7 +457,7 @@ class ADPNativeSSOManager(
             sessionId != null ->
                 Logger2.logger.w(
                     tag = "ADPNativeSSOManager",
-                    msg = "View action intent with a sessionId not matching the current transaction ignored!"
+                    message = "View action intent with a sessionId not matching the current transaction ignored!"
                 )
 
             // This branch does not require a matching transaction id, so an error code from any
@@ -469,7 +469,7 @@ class ADPNativeSSOManager(
             else ->
                 Logger2.logger.w(
                     tag = "ADPNativeSSOManager",
-                    msg = "View action intent handled without a valid sessionId or errorCode!"
+                    message = "View action intent handled without a valid sessionId or errorCode!"
                 )
         }
     }
@@ -477,7 +477,7 @@ class ADPNativeSSOManager(
     private fun processSessionId(sessionId: String) {
         Logger2.logger.i(
             tag = "ADPNativeSSOManager",
-            msg = "processFederatedSessionId() sessionId = $sessionId"
+            message = "processFederatedSessionId() sessionId = $sessionId"
         )
         val callback = object : ResultCallback {
             override fun onResult(o: Any) = handleError(o as String)
@@ -506,13 +506,13 @@ class ADPNativeSSOManager(
         val resolvedErrorCode = errorCode ?: ""
         federatedFlowCallbacks.onError(
             SsoError(
-                groupCode = resolvedGroupCode,
-                errorCode = resolvedErrorCode,
-                displayMessage = "Federated login failed with code: $resolvedErrorCode"
+                resolvedGroupCode,
+                resolvedErrorCode,
+                "Federated login failed with code: $resolvedErrorCode"
             )
         )
         val ssoRealmId = mSharedPreferences.getString("sso_realm_id", null)
-        val sessionId = SessionManager.sessionId
+        val sessionId = SessionManager.getSessionId()
         mobileAnalytics.logNetworkError(groupCode, errorCode, ssoRealmId, sessionId)
     }
 
@@ -545,7 +545,7 @@ class ADPNativeSSOManager(
     private fun handleSessionResponse(response: String) {
         Logger2.logger.d(
             tag = "ADPNativeSSOManager",
-            msg = "SSOSessionRequest response received"
+            message = "SSOSessionRequest response received"
         )
         try {
             val sessionResponse = mGson.fromJson(response, NativeSsoSessionResponse::class.java)
@@ -560,12 +560,12 @@ class ADPNativeSSOManager(
             if (sessionResponse.refreshBlob == null) throw NullPointerException("SSOResponse refreshBlob is Null!")
             // The new blob is encrypted only when the device supports biometrics and no prompt is
             // active. An IllegalStateException from storage is logged and login continues.
-            if (BiometricUtils2.isBiometricSupported(mContext) && !fingerprintPromptActive) {
+            if (isBiometricSupported(mContext) && !fingerprintPromptActive) {
                 val userId = PreferenceHelper.getUserId(mSharedPreferences)
                 if (userId != null) {
                     Logger2.logger.d(
                         tag = "ADPNativeSSOManager",
-                        msg = "Encrypting NEW refreshBlob for $userId"
+                        message = "Encrypting NEW refreshBlob for $userId"
                     )
                     try {
                         mBiometricManager.storeEncryptedData(sessionResponse.refreshBlob, userId, "FED2")
@@ -606,7 +606,7 @@ class ADPNativeSSOManager(
     private val registrationUuid: String
         get() =
             when (true) {
-                mSharedPreferences.getString("mobile_secret", "") != null -> mSharedPreferences.getString(
+                (mSharedPreferences.getString("mobile_secret", "") != null) -> mSharedPreferences.getString(
                     "registration_uuid",
                     null
                 ) ?: run {
@@ -650,7 +650,7 @@ class ADPNativeSSOManager(
             run {
                 val loginUser = AuthManager2.getLoginUserType(
                     mSharedPreferences,
-                    mSessionManager.environment.envName
+                    mSessionManager.getEnvironment().envName
                 )
                 PreferenceHelper.isFingerprintAuthEnabled(userId, mSharedPreferences) &&
                     mBiometricManager.hasCredentials(
@@ -668,10 +668,10 @@ class ADPNativeSSOManager(
         description: String? = null,
         source: String?
     ) {
-        Logger2.logger.d(tag = "ADPNativeSSOManager", msg = "openFingerprintAuthenticationDialog()")
+        Logger2.logger.d(tag = "ADPNativeSSOManager", message = "openFingerprintAuthenticationDialog()")
         val userId = PreferenceHelper.getUserId(mSharedPreferences)
         try {
-            val blob = mBiometricManager.displayFederatedPrompt(
+            val blob = mBiometricManager.displayBiometricAuthFederatedPrompt(
                 mContext,
                 userId,
                 "FED2",
@@ -681,30 +681,30 @@ class ADPNativeSSOManager(
             )
             Logger2.logger.d(
                 tag = "ADPNativeSSOManager",
-                msg = "Unencrypted refresh blob retrieved"
+                message = "Unencrypted refresh blob retrieved"
             )
             // refreshLogin starts the network request and returns, so the success event below is
             // logged before the login outcome is known.
-            refreshLogin(blob)
+            refreshLogin(blob as String)
             biometricAnalyticsLogger.trackAuthenticationSuccess(
-                method = "Fingerprint",
-                loginType = "Federated",
-                group = source
+                biometricType = "Fingerprint",
+                signinType = "Federated",
+                biometricLocation = source.orEmpty()
             )
         } catch (ex: BiometricException) {
             // Cancel and failure both report biometricCancelled, but only a failure clears
             // fingerprintPromptActive.
-            if (ex.isCanceled) {
+            if (ex.isCanceled()) {
                 Logger2.logger.d(
                     tag = "ADPNativeSSOManager",
-                    msg = "Fingerprint Completed with null blob"
+                    message = "Fingerprint Completed with null blob"
                 )
                 biometricAnalyticsLogger.trackAuthenticationCancelled(
                     "Fingerprint Completed with null blob",
                     ex.errorCode,
-                    method = "Fingerprint",
-                    loginType = "Federated",
-                    group = source
+                    biometricType = "Fingerprint",
+                    signinType = "Federated",
+                    biometricLocation = source.orEmpty()
                 )
                 federatedFlowCallbacks.onError(SsoError.biometricCancelled)
             } else {
@@ -712,30 +712,30 @@ class ADPNativeSSOManager(
                 biometricAnalyticsLogger.trackAuthenticationFailed(
                     ex.errorDescription,
                     ex.errorCode,
-                    method = "Fingerprint",
-                    loginType = "Federated",
-                    group = source
+                    biometricType = "Fingerprint",
+                    signinType = "Federated",
+                    biometricLocation = source.orEmpty()
                 )
                 federatedFlowCallbacks.onError(SsoError.biometricCancelled)
             }
         } catch (ex: GeneralSecurityException) {
             Logger2.logger.e(
                 tag = "ADPNativeSSOManager",
-                msg = "Biometric auth exception thrown: ${ex.message}"
+                message = "Biometric auth exception thrown: ${ex.message}"
             )
             biometricAnalyticsLogger.trackAuthenticationFailed(
-                errorDescription = "Biometric auth exception thrown: ${ex.message}",
+                action = "Biometric auth exception thrown: ${ex.message}",
                 errorCode = null,
-                method = "Fingerprint",
-                loginType = "Federated",
-                group = source
+                biometricType = "Fingerprint",
+                signinType = "Federated",
+                biometricLocation = source.orEmpty()
             )
             val stacktrace = ExceptionUtils.getStackTrace(ex)
             // A GeneralSecurityException whose stack trace mentions SemBioFaceManager resets local
             // biometric state instead of calling onError. The caller gets no error callback in
             // that case.
             if (stacktrace.contains("android.bio.face.SemBioFaceManager")) {
-                BiometricManager.resetLocalState(context = mContext, mLocalizationManager)
+                BiometricManager.showAdjustSettingsDialog(mContext, mLocalizationManager)
             } else {
                 fingerprintPromptActive = false
                 federatedFlowCallbacks.onError(SsoError.biometricFailed)
@@ -760,13 +760,13 @@ class ADPNativeSSOManager(
             val url = helper.appendQueryParameter(
                 buildFederatedClientUrl(),
                 "mf_transactionid",
-                SessionManager.sessionId
+                SessionManager.getSessionId()
             )
             setFederatedClientUrl(url)
         }
         Logger2.logger.d(
             tag = "ADPNativeSSOManager",
-            msg = "openOAuthLoginChrome() with url = ${buildFederatedClientUrl()}"
+            message = "openOAuthLoginChrome() with url = ${buildFederatedClientUrl()}"
         )
 
         val colorParams = CustomTabColorSchemeParams.Builder()
@@ -792,7 +792,7 @@ class ADPNativeSSOManager(
 
         val uriString = String.format("android-app://%s", packageNameToUse)
         val referrerUri = Uri.parse(uriString)
-        Logger2.logger.d(tag = "ADPNativeSSOManager", msg = "referrerUri = $referrerUri")
+        Logger2.logger.d(tag = "ADPNativeSSOManager", message = "referrerUri = $referrerUri")
         CustomTabsHelper.addKeepAliveExtra(mContext, customTabsIntent.intent)
         // Assignment replaces any flags already set on the intent rather than adding to them.
         customTabsIntent.intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -817,7 +817,7 @@ class ADPNativeSSOManager(
     ) {
         Logger2.logger.d(
             tag = "ADPNativeSSOManager",
-            msg = "performServerSessionCall() apiServerURL = $apiServerURL"
+            message = "performServerSessionCall() apiServerURL = $apiServerURL"
         )
         federatedFlowCallbacks.setLoading(false)
 
@@ -832,23 +832,23 @@ class ADPNativeSSOManager(
                 try {
                     val response = mSessionConfigManager.getServerSession2(apiServerURL)
                     if (response != null) {
-                        AuthPerfTracker.finishLoginTrace(trace, isSuccessful = true)
+                        with(AuthPerfTracker) { trace.finishLoginTrace(true) }
                         // The session label and encryption key are saved only when a refresh blob
                         // was passed. A null blob still reaches onSessionReady.
                         refreshBlob?.let { token ->
-                            mSessionManager.setSessionLabel(token)
+                            mSessionManager.sessionLabel = token
                             response.userID?.let {
                                 PreferenceHelper.saveEncryptionKey(it, mSharedPreferences, null)
                             }
                         }
                         federatedFlowCallbacks.onSessionReady(response, refreshBlob)
                     } else {
-                        AuthPerfTracker.finishLoginTrace(trace, isSuccessful = false)
+                        with(AuthPerfTracker) { trace.finishLoginTrace(false) }
                         federatedFlowCallbacks.onError(SsoError.serverSessionEmpty)
                     }
                     callback?.invoke(response)
                 } catch (ex: Exception) {
-                    AuthPerfTracker.finishLoginTrace(trace, isSuccessful = false)
+                    with(AuthPerfTracker) { trace.finishLoginTrace(false) }
                     val ssoError = SsoError.serverSessionNoNetworkError.apply {
                         analyticsMessage = ex.message
                             ?: SsoError.serverSessionNoNetworkError.analyticsMessage
@@ -884,7 +884,7 @@ class ADPNativeSSOManager(
                     override fun success(o: Any) = onSessionReceived(o as ServerSession)
 
                     fun onSessionError(error: Exception) {
-                        AuthPerfTracker.finishLoginTrace(trace, isSuccessful = false)
+                        with(AuthPerfTracker) { trace.finishLoginTrace(false) }
                         val ssoError = SsoError.serverSessionNoNetworkError.apply {
                             analyticsMessage =
                                 error.message ?: SsoError.serverSessionNoNetworkError.analyticsMessage
@@ -911,9 +911,9 @@ class ADPNativeSSOManager(
                     }
 
                     fun onSessionReceived(response: ServerSession) {
-                        AuthPerfTracker.finishLoginTrace(trace, isSuccessful = true)
+                        with(AuthPerfTracker) { trace.finishLoginTrace(true) }
                         refreshBlob?.let { token ->
-                            mSessionManager.setSessionLabel(token)
+                            mSessionManager.sessionLabel = token
                             response.userID?.let {
                                 PreferenceHelper.saveEncryptionKey(it, mSharedPreferences, null)
                             }
@@ -935,7 +935,7 @@ class ADPNativeSSOManager(
     fun setFederatedClientUrl(value: String) {
         Logger2.logger.d(
             tag = "ADPNativeSSOManager",
-            msg = "Setting federatedClientURL with: $value"
+            message = "Setting federatedClientURL with: $value"
         )
         mSharedPreferences.edit().putString("fed_client_url", value).apply()
         // From here on, federatedUrl holds the value exactly as given, without the transaction id
@@ -1010,7 +1010,7 @@ class ADPNativeSSOManager(
      */
     fun shouldPromptFingerprint(userId: String?): Boolean =
         userId != null &&
-            BiometricUtils2.isBiometricSupported(mContext) &&
+            isBiometricSupported(mContext) &&
             !mSharedPreferences.getBoolean("fed_fingerprint_no_thanks", false) &&
             !isFingerprintEnabled(userId)
 
@@ -1020,13 +1020,13 @@ class ADPNativeSSOManager(
     fun shouldShowOneLoginPrompt(userId: String?): Boolean =
         userId != null &&
             mSharedPreferences.getLong("one_login_prompt_count_long", 0L) < 3 &&
-            BiometricUtils2.isBiometricSupported(mContext) &&
+            isBiometricSupported(mContext) &&
             !isFingerprintEnabled(userId) &&
-            mAimSdkHelper.isOlpEnabled
+            mAimSdkHelper.isOlpEnabled()
 
     fun unbindCustomTabService() {
         customTabConnection?.let { connection ->
-            Logger2.logger.d(tag = "ADPNativeSSOManager", msg = "CustomTabService unbinding!")
+            Logger2.logger.d(tag = "ADPNativeSSOManager", message = "CustomTabService unbinding!")
             // unbindService on a connection that was never bound throws IllegalArgumentException,
             // so it is called only after a successful bind. The flag is then cleared so a second
             // call does nothing.
@@ -1042,11 +1042,11 @@ class ADPNativeSSOManager(
     // Client URL with the current transaction id appended when a client URL is set
     fun buildFederatedClientUrl(): String =
         when (true) {
-            federatedClientUrl.isNotBlank() ->
+            (federatedClientUrl.isNotBlank()) ->
                 helper.appendQueryParameter(
                     federatedClientUrl,
                     "mf_transactionid",
-                    SessionManager.sessionId
+                    SessionManager.getSessionId()
                 )
 
             else -> federatedClientUrl
@@ -1057,11 +1057,11 @@ class ADPNativeSSOManager(
     }
 
     fun checkForLoginCancel2() {
-        Logger2.logger.d(tag = "ADPNativeSSOManager", msg = "checkForLoginCancel()")
+        Logger2.logger.d(tag = "ADPNativeSSOManager", message = "checkForLoginCancel()")
         // True only when the tab was launched and no matching sessionId came back. customTabOpened
         // is cleared so the cancel is reported once.
         if (customTabOpened && !customTabReturned) {
-            Logger2.logger.d(tag = "ADPNativeSSOManager", msg = "Custom Tab cancelled by user")
+            Logger2.logger.d(tag = "ADPNativeSSOManager", message = "Custom Tab cancelled by user")
             federatedFlowCallbacks.onError(SsoError.webViewClosed)
             customTabOpened = false
         }
@@ -1077,7 +1077,7 @@ class ADPNativeSSOManager(
 
             Logger2.logger.d(
                 tag = "ADPNativeSSOManager",
-                msg = "onCustomTabsServiceConnected() didWarmUp = $didWarmUp"
+                message = "onCustomTabsServiceConnected() didWarmUp = $didWarmUp"
             )
 
             customTabsClient = clientRef
@@ -1086,17 +1086,17 @@ class ADPNativeSSOManager(
     }
 
     override fun onServiceDisconnected() {
-        Logger2.logger.d(tag = "ADPNativeSSOManager", msg = "onServiceDisconnected()")
+        Logger2.logger.d(tag = "ADPNativeSSOManager", message = "onServiceDisconnected()")
         // Only the client is cleared; customTabsSession keeps its last value.
         customTabsClient = null
     }
 
     fun enableFederatedFingerprintAuthentication() {
-        val serverSession = mSessionManager.serverSession
-        val refreshBlob = mSessionManager.getSessionLabel()
+        val serverSession = mSessionManager.getServerSession()
+        val refreshBlob = mSessionManager.sessionLabel
         Logger2.logger.d(
             tag = "ADPNativeSSOManager",
-            msg = "Opening biometric prompt to encyrpt the refreshBlob"
+            message = "Opening biometric prompt to encyrpt the refreshBlob"
         )
         // Stores the current session label encrypted under "FED2" for the session's user and turns
         // fingerprint login on. onNoThanks is called only when isOlpEnabled is false.
@@ -1108,19 +1108,19 @@ class ADPNativeSSOManager(
                 isEnabled = true
             )
             biometricAnalyticsLogger.trackPreferenceChanged(
-                preferenceKey = "Enable",
-                method = "Fingerprint",
-                loginType = "Federated",
-                group = "SignIn"
+                label = "Enable",
+                biometricType = "Fingerprint",
+                signinType = "Federated",
+                biometricLocation = "SignIn"
             )
-            if (!mAimSdkHelper.isOlpEnabled) {
+            if (!mAimSdkHelper.isOlpEnabled()) {
                 federatedFlowCallbacks.onNoThanks()
             }
         }
         // Logs only when there is no userID, in which case nothing above was stored.
         serverSession?.userID ?: Logger2.logger.e(
             tag = "ADPNativeSSOManager",
-            msg = "Null userID in enableFederatedFingerprintAuthentication, cannot proceed to termsAccepted"
+            message = "Null userID in enableFederatedFingerprintAuthentication, cannot proceed to termsAccepted"
         )
     }
 }

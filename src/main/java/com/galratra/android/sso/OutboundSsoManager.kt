@@ -37,6 +37,6 @@ class OutboundSsoManager(
         val cookies = UUID.randomUUID().toString()
         Logger.log("ADPOutboundSSOManager",
                 "Calling doOutboundSSOCall with url = $uri")
-        return networkManager.getSsoRedirectLocation(uri, cookies)
+        return networkManager.getSsoRedirectLocation(uri, cookies) ?: ""
     }
 }

@@ -20,7 +20,7 @@ import app.injection.AppInjector
 import javax.inject.Inject
 import logging.Logger2
 import org.apache.cordova.CordovaInterfaceImpl
-import text.StringUtils
+import org.apache.commons.lang3.StringUtils
 import webview.ADPWebView
 
 class AuthAppFragment : Fragment(), AuthSessionCallbacks {

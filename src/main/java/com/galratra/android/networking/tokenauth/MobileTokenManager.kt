@@ -165,7 +165,7 @@ class MobileTokenManager(
             return null
         }
         val response: RESTResponse? =
-            networkManager.executeMobileApiCall(this, endpoint, requestBody, scope)
+            networkManager.executeMobileApiCall(this, endpoint ?: return null, requestBody ?: "GET", scope)
         // A 500 body may carry a token error that forces the scoped token to expire.
         if (response != null && response.status == 500) {
             handleTokenError(response.body, scope)
