@@ -19,5 +19,11 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         } catch (ReflectiveOperationException e) {
             // The chat module is not built.
         }
+        try {
+            addMapper((DataBinderMapper) Class.forName("com.welnolor.android.core.uicomponents.DataBinderMapperImpl")
+                    .getDeclaredConstructor().newInstance());
+        } catch (ReflectiveOperationException e) {
+            // The design-system views are not built.
+        }
     }
 }
