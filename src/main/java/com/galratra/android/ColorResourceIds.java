@@ -22,6 +22,10 @@ public abstract class ColorResourceIds {
 
     public static int toolbarColor = R.color.colorPrimary;
 
+    public static int appBarBackground = R.color.colorPrimary;
+
+    public static int aboutLibraryColor = R.color.about_library_badge;
+
     public static int textColor = R.color.text_color;
     public static int colorId13 = 2131100932;
     public static int colorId14 = 2131100950;

@@ -42,6 +42,8 @@ public abstract class ViewResourceIds {
 
     public static int defaultIcon = R.drawable.default_icon;
 
+    public static int backIcon = R.drawable.back_icon;
+
     public static int viewId18 = 2131231256;
 
     public static int viewId19 = 2131231258;

@@ -56,7 +56,7 @@ class AboutLibrariesActivity : ComponentActivity() {
         fun render() {
             Scaffold(
                 topBar = { TitleText(title, activity).render() },
-                content = AboutComposables.instance.getBodyContent()
+                content = AboutComposables.scaffoldContent
             )
         }
     }
@@ -81,7 +81,7 @@ class AboutLibrariesActivity : ComponentActivity() {
             // Closing the activity returns to whatever screen launched it.
             IconButton(
                 onClick = { activity.finish() },
-                content = AboutComposables.instance.getBackIconContent()
+                content = AboutComposables.backIconContent
             )
         }
     }
