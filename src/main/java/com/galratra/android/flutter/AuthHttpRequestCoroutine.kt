@@ -22,7 +22,7 @@ internal class AuthHttpRequestCoroutine constructor(
 ) : suspend CoroutineScope.() -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Manual sign-in records its analytics event and sends the request body unchanged.
-        if (!request.biometric) {
+        if (request.biometric != true) {
             val loggedInEvent =
                 AuthPerfTracker.createAuthLoadEvent(AuthPerfTracker.AuthType.MANUAL, AuthPerfTracker.SignInType.DIRECT)
             flutterManager.sendAnalyticsEvent(loggedInEvent.first, loggedInEvent.second)
@@ -36,9 +36,9 @@ internal class AuthHttpRequestCoroutine constructor(
                 // the prompt; this path passes false as the prompt's last argument, the other path
                 // true.
                 if (!cipher.isNullOrEmpty()) {
-                    flutterManager.biometricManager.storeBiometricData(flutterManager.cipher, cipher, request.userId, request.authMode)
+                    flutterManager.biometricManager.storeBiometricData(flutterManager.cipher, cipher, request.userId.orEmpty(), request.authMode.orEmpty())
                     flutterManager.biometricManager
-                        .displayBiometricPrompt(flutterManager.activity, flutterManager.cipher, request.userId, request.authMode, false)
+                        .displayBiometricAuthPrompt(flutterManager.activity, flutterManager.cipher, request.userId.orEmpty(), request.authMode.orEmpty(), false)
                     val signInWithCipherEvent =
                         AuthPerfTracker.createAuthLoadEvent(AuthPerfTracker.AuthType.BIOMETRIC, AuthPerfTracker.SignInType.DIRECT)
                     flutterManager.sendAnalyticsEvent(signInWithCipherEvent.first, signInWithCipherEvent.second)
@@ -46,11 +46,11 @@ internal class AuthHttpRequestCoroutine constructor(
                     // With no callId, the prompt only runs if the body holds the "_biometric_"
                     // placeholder, which is replaced by the prompt's result; otherwise the body
                     // goes out unchanged.
-                    if (request.body.contains("_biometric_")) {
+                    if (request.body.orEmpty().contains("_biometric_")) {
                         val data = flutterManager.biometricManager
-                            .displayBiometricPrompt(flutterManager.activity, flutterManager.cipher, request.userId, request.authMode, true)
+                            .displayBiometricAuthPrompt(flutterManager.activity, flutterManager.cipher, request.userId.orEmpty(), request.authMode.orEmpty(), true)
 
-                        val updatedBody = request.body.replace("_biometric_", data)
+                        val updatedBody = request.body.orEmpty().replace("_biometric_", data.toString())
                         Logger2.info("ADPFlutterManagerBase", "restRequest body = \$body")
                         // The body must be updated before authHttpRequest2 below, which sends this
                         // request.
@@ -66,7 +66,7 @@ internal class AuthHttpRequestCoroutine constructor(
 
                 // Login and success tracking only run if nothing above threw.
                 flutterManager.tracker.trackLogin(true, request.authMode)
-                flutterManager.biometricAuthManager.trackSuccess("Fingerprint", "Direct", "SignIn")
+                flutterManager.biometricAuthManager.trackAuthenticationSuccess("Fingerprint", "Direct", "SignIn")
             } catch (exception: BiometricException) {
                 Logger2.info(
                     "ADPFlutterManagerBase",
@@ -74,19 +74,19 @@ internal class AuthHttpRequestCoroutine constructor(
                 )
                 // Checks run in order and the first match wins: deleted biometrics, then cancel,
                 // then lockout, then any other failure.
-                if (exception.isBiometricDeleted) {
+                if (exception.biometricDeleted) {
                     flutterManager.tracker.recordError(exception.errorDescription)
                     val ret = NativeApi.HttpResponse()
                     ret.data = "<!--biometric_reset-->".toByteArray(charset("UTF-8"))
                     ret.status = 200L
-                    flutterManager.biometricAuthManager.trackFailure(exception.errorDescription, exception.errorCode, "Fingerprint", "Direct", "SignIn")
+                    flutterManager.biometricAuthManager.trackAuthenticationFailed(exception.errorDescription, exception.errorCode, "Fingerprint", "Direct", "SignIn")
                     result.success(ret)
-                } else if (exception.isCanceled) {
+                } else if (exception.isCanceled()) {
                     flutterManager.tracker.recordCancel(exception.errorDescription)
                     val ret = NativeApi.HttpResponse()
                     ret.data = "<!--biometric_cancelled-->".toByteArray(charset("UTF-8"))
                     ret.status = 200L
-                    flutterManager.biometricAuthManager.trackCancel(exception.errorDescription, null, "Fingerprint", "Direct", "SignIn")
+                    flutterManager.biometricAuthManager.trackAuthenticationCancelled(exception.errorDescription, null, "Fingerprint", "Direct", "SignIn")
                     result.success(ret)
                 } else if (exception.errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT ||
                     exception.errorDescription.contains("Too many attempts") ||
@@ -98,12 +98,12 @@ internal class AuthHttpRequestCoroutine constructor(
                     val ret = NativeApi.HttpResponse()
                     ret.data = "<!--biometric_lockout-->".toByteArray(charset("UTF-8"))
                     ret.status = 200L
-                    flutterManager.biometricAuthManager.trackCancel(exception.errorDescription, null, "Fingerprint", "Direct", "SignIn")
+                    flutterManager.biometricAuthManager.trackAuthenticationCancelled(exception.errorDescription, null, "Fingerprint", "Direct", "SignIn")
                     result.success(ret)
                 } else {
                     // Some other Biometric failure occurred
                     flutterManager.tracker.recordError(exception.errorDescription)
-                    flutterManager.biometricAuthManager.trackFailure(exception.errorDescription, exception.errorCode, "Fingerprint", "Direct", "SignIn")
+                    flutterManager.biometricAuthManager.trackAuthenticationFailed(exception.errorDescription, exception.errorCode, "Fingerprint", "Direct", "SignIn")
                     val ret = NativeApi.HttpResponse()
                     ret.data = "<!--biometric_failed-->".toByteArray(charset("UTF-8"))
                     ret.status = 200L
@@ -122,14 +122,14 @@ internal class AuthHttpRequestCoroutine constructor(
                 // The dialog only shows for a face-manager class in the stack trace or the exact
                 // message "BIOMETRIC_ERROR_NO_BIOMETRICS".
                 if (stackTrace.contains("android.bio.face.SemBioFaceManager") || exception.message == "BIOMETRIC_ERROR_NO_BIOMETRICS") {
-                    BiometricManager.showDialog(flutterManager.activity, flutterManager.stringProvider)
+                    BiometricManager.showAdjustSettingsDialog(flutterManager.activity, flutterManager.stringProvider)
                 }
             } catch (exception: IllegalStateException) {
                 // Tracked as a failure with no description or code, and answered with the invalid
                 // marker.
                 Logger2.info("ADPFlutterManagerBase", "authHttpRequest() throws IllegalStateException: " + exception.message)
                 flutterManager.tracker.recordError(exception.message)
-                flutterManager.biometricAuthManager.trackFailure(null, null, "Fingerprint", "Direct", "SignIn")
+                flutterManager.biometricAuthManager.trackAuthenticationFailed(null, null, "Fingerprint", "Direct", "SignIn")
                 val ret = NativeApi.HttpResponse()
                 ret.data = "<!--biometric_invalid-->".toByteArray(charset("UTF-8"))
                 ret.status = 200L

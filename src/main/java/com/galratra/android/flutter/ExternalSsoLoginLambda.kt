@@ -6,7 +6,7 @@ import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class ExternalSsoLoginLambda(
+internal class ExternalSsoLoginLambda(
     private val externalSsoRequest: NativeApi.PayloadRecord,
     private val manager: FlutterManagerBase,
     private val result: NativeApi.FlutterResult<NativeApi.OptionalFlag>

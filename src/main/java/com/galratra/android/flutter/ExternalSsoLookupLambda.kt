@@ -8,7 +8,7 @@ internal class ExternalSsoLookupLambda(
 
     suspend operator fun invoke(): String? {
         // The third argument is always null; a null result is handled by the caller.
-        return manager.ssoSessionManager.getExternalSsoUrl(
+        return manager.adpOutboundSSOManager.performOutboundSso(
             clientId,
             redirectUri,
             null

@@ -1,6 +1,70 @@
 package com.galratra.android.flutter
 
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import activity.callbacks.NativeHostView
+import analytics2.AnalyticsTracker
+import app.aim.OlpMigrationManager
+import app.analytics.AnalyticsManager
+import app.cacheentry.StringCacheEntry
+import app.dalnolio.manager.DalnolioManager
+import app.featureflags.FeatureFlagManager
+import app.location.LocationTracker
+import app.memcache.EntryLruCache
+import app.prefs.SplitSharedPreferences
+import app.shortcut.DynamicShortcutManager
+import app.sms.SmsSender
+import app.util.parseDeeplink
+import com.galratra.android.FeatureManager
+import com.galratra.android.auth.AimSdkManager
+import com.galratra.android.auth.AuthManager
+import com.galratra.android.auth.ui.AuthAppActivity
+import com.galratra.android.biometric.BiometricEventTracker
+import com.galratra.android.biometric.BiometricManager
+import com.galratra.android.cache.CachePlugin2
+import com.galratra.android.cache.UnencryptedCacheManager2
+import com.galratra.android.documents.DocumentSharer
+import com.galratra.android.flutter.filemanagement.FileManagementBridge
+import com.galratra.android.flutter.ui.AdpFlutterFragment
+import com.galratra.android.models.journey.ServerSession
+import com.galratra.android.networking.HttpRequestExecutor
+import com.galratra.android.networking.NetworkManager
+import com.galratra.android.networking.ProgressStreamManager
+import com.galratra.android.networking.RequestHeaders
+import com.galratra.android.notificationcenter.NotificationRepository
+import com.galratra.android.ocr.OCRManager
+import com.galratra.android.plugins.FileSelectorHelper
+import com.galratra.android.push.ADPNotificationCoordinator
+import com.galratra.android.rating.ActivityRatingSolicitationManager
+import com.galratra.android.remoteconfig.RemoteConfigManager
+import com.galratra.android.session.SessionManager
+import com.galratra.android.sso.ADPNativeSSOManager
+import com.galratra.android.sso.OutboundSsoManager
+import com.galratra.android.ui.CordovaViewActivity
+import com.google.gson.Gson
+import com.welnolor.mobilechat.bridge.FlutterFace
+import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.AppInfoService
+import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.AuthServiceSetup
+import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.HttpServiceSetup
+import ingo.IngoManager
+import io.flutter.embedding.android.FlutterFragment
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.FlutterEngineCache
+import java.util.Collections
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Phaser
+import javax.crypto.Cipher
+import javax.inject.Provider
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import plugins.PluginRegistrant
 import com.galratra.android.documents.NoAppAvailableException
 import com.galratra.android.sso.AuthState
 import com.galratra.android.sso.FederatedFlowInterface
@@ -18,10 +82,745 @@ import app.localization.LocalizationManager
 import logging.AppLogger
 
 /**
- * Base flutter manager class
+ * Base flutter manager class: sets up the Flutter engine (the host APIs that answer Dart and the
+ * calls from native to Dart), builds the Flutter fragment, and keeps Flutter's app context and
+ * session in step with the app's.
  */
-@Suppress("TooGenericExceptionCaught", "TooManyFunctions")
-open class FlutterManagerBase {
+@Suppress("TooGenericExceptionCaught", "TooManyFunctions", "LongParameterList")
+open class FlutterManagerBase(
+    val coroutineScope: CoroutineScope,
+    val activity: Activity,
+    val nativeDashboardConfig: FlutterToggleState,
+    val adpNetworkManager: NetworkManager,
+    val mCacheManager: UnencryptedCacheManager2,
+    val appContextProvider: Provider<*>,
+    val localizationManager: LocalizationManager,
+    val adpDynamicShortcuts: DynamicShortcutManager,
+    val adpFileManager: FileManagementBridge,
+    val sessionManager: SessionManager,
+    val notificationRepository: NotificationRepository,
+    val gson: Gson,
+    val analyticsManager: AnalyticsManager,
+    val mobileAnalytics: AnalyticsTracker,
+    val adpOutboundSSOManager: OutboundSsoManager,
+    val mADPAuthManager: AuthManager,
+    val cacheHelper: CachePlugin2,
+    val biometricManager: BiometricManager,
+    val ratingsSolicitationManager: ActivityRatingSolicitationManager,
+    val settingsManager: PreferencesHelper,
+    val cipher: Cipher,
+    val sharedPreferencesManager: SplitSharedPreferences,
+    val fileSelectorHelper: FileSelectorHelper,
+    val nativeSSOManager: ADPNativeSSOManager,
+    val featureManager: FeatureManager,
+    val documentManager: DocumentSharer,
+    val adpNetworkProgressManager: ProgressStreamManager,
+    val aimSdkHelper: OlpMigrationManager,
+    val remoteConfigManager: RemoteConfigManager,
+    val ingoManager: IngoManager,
+    val mADPNotificationCoordinator: ADPNotificationCoordinator,
+    val ocrManager: OCRManager,
+    val mSmsManager: SmsSender,
+    val mADPMemoryStoreManager: EntryLruCache,
+    val dynatraceManager: Any?,
+    val mADPLocationManager: LocationTracker,
+    val mAimSdkManager: AimSdkManager,
+    val mFeatureFlagManager: FeatureFlagManager,
+    val mNetworkHeaders: RequestHeaders,
+    val mDalnolioManager: DalnolioManager,
+) : FlutterFace, NativeApi.AppInfoApi, NativeApi.AuthServiceApi, NativeApi.HttpServiceApi {
+    // The names the handlers use for the dependencies above.
+    val scope get() = coroutineScope
+    val authManager get() = mADPAuthManager
+    val preferences get() = sharedPreferencesManager
+    val secureStorage get() = sharedPreferencesManager
+    val securePreferencesStore get() = sharedPreferencesManager
+    val preferencesStore get() = mDalnolioManager
+    val sessionStore get() = sessionManager
+    val sessionInfo get() = this
+    val appHelper: FlutterHost get() = activity as FlutterHost
+    val stringProvider get() = localizationManager
+    val ssoManager get() = nativeSSOManager
+    val tracker = Tracker()
+    val biometricAuthManager = BiometricEventTracker(analyticsManager)
+
+    /** The native-to-Dart calls; null until the engine is set up. */
+    var dialogHandler: NativeApi.NativeChangeService? = null
+    var flutterEngine: FlutterEngine? = null
+    var flutterFragment: AdpFlutterFragment? = null
+    var pendingJob: Job? = null
+
+    /** Completes once the engine is set up and Dart says its change service is ready. */
+    val initLatch = CompletableDeferred<Unit>()
+    val navigationStack = CompletableDeferred<Unit>()
+    val registrationDeferred = CountDownLatch(1)
+
+    /** One party a journey that prefetches features; getAppFeatures waits for them all. */
+    val phaser = Phaser(1)
+    val featureNames: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
+    private val controllers = mutableListOf<Any>()
+    private val dialogResults = HashMap<String, NativeApi.Reply>()
+    private var logoVisible = true
+    private val stateDispatcher = StateDispatcher()
+
+    /** Records the sign-in and feature-loading outcomes as analytics events. */
+    inner class Tracker {
+        fun recordEvent(name: String) = record("Flutter", name)
+
+        fun trackLogin(success: Boolean, authMode: String?) = record("Login", if (success) "success" else "failure", authMode)
+
+        fun recordError(message: String?) = record("Error", message)
+
+        fun recordCancel(message: String?) = record("Cancel", message)
+
+        private fun record(action: String, label: String?, detail: String? = null) {
+            mobileAnalytics.logCustomEventBundle("flutter_manager", "Flutter", action, label, null, null, detail?.let { Bundle().apply { putString("detail", it) } })
+        }
+    }
+
+    /** Hands the app's initial sign-in state on to Flutter as a session change. */
+    inner class StateDispatcher {
+        var state: Any? = null
+            private set
+
+        fun dispatch(state: Any?) {
+            this.state = state
+            notifyUserSessionChanged()
+        }
+    }
+
+    fun getStateDispatcher() = stateDispatcher
+
+    /** Flutter is used where the build allows it and the beta switch or remote config turn it on. */
+    open fun updateEnabled(): Boolean = sessionManager.isNativeDashboardEnabled
+
+    fun isNativeDashEnabled() = updateEnabled()
+
+    fun isRunning() = flutterEngine != null && FlutterEngineCache.getInstance().contains(ENGINE_ID)
+
+    fun isFlutterUiActive() = flutterFragment?.let { it.isAdded && !it.isHidden } ?: false
+
+    fun isGuestModeEnabled() = !sessionManager.isLoggedIn()
+
+    fun isGlobalSearchEnabled() = mFeatureFlagManager.isFeatureEnabled("globalSearch")
+
+    fun isAssistEnabled() = mFeatureFlagManager.isFeatureEnabled("assist")
+
+    /** Creates the engine, caches it under [ENGINE_ID], and sets up the channels to Dart. */
+    fun initFlutterEngine(context: Activity) {
+        val engine = FlutterEngine(context)
+        PluginRegistrant.registerPlugins(engine)
+        FlutterEngineCache.getInstance().put(ENGINE_ID, engine)
+        flutterEngine = engine
+        adpNetworkProgressManager.flutterEngine = engine
+        val messenger = engine.dartExecutor.binaryMessenger
+        AppInfoService.setup(messenger, this)
+        AuthServiceSetup.setUp(messenger, this)
+        HttpServiceSetup.setUp(messenger, this)
+        dialogHandler = NativeApi.NativeChangeService(messenger)
+        dialogHandler?.engineSetup(NativeApi.StringHolder().apply { value = encryptionKeyLoader() }, EngineSetupCallback())
+    }
+
+    fun buildFlutterFragment(): AdpFlutterFragment {
+        if (!isRunning()) initFlutterEngine(activity)
+        return flutterFragment ?: FlutterFragment.CachedEngineFragmentBuilder(AdpFlutterFragment::class.java, ENGINE_ID)
+            .build<AdpFlutterFragment>().also { flutterFragment = it }
+    }
+
+    fun launchDashboardFragment(fragmentManager: FragmentManager, containerId: Int) {
+        val fragment = buildFlutterFragment()
+        if (fragment.isAdded) {
+            fragmentManager.beginTransaction().show(fragment).commit()
+        } else {
+            fragmentManager.beginTransaction().replace(containerId, fragment, FRAGMENT_TAG).commit()
+        }
+    }
+
+    suspend fun startNativeDash() {
+        buildFlutterFragment()
+        notifyUserSessionChanged()
+    }
+
+    /** Without Flutter login the sign-in screen is the login wizard. */
+    fun launchLogin(savedInstanceState: Bundle?) {
+        activity.startActivity(Intent(activity, AuthAppActivity::class.java).putExtras(savedInstanceState ?: Bundle()))
+    }
+
+    fun notifyUserSessionChanged() {
+        val session = NativeApi.LoginStatusMessage().apply {
+            loggedIn = sessionManager.isLoggedIn()
+            status = sessionType()
+        }
+        dialogHandler?.userSessionChanged(session, SessionChangeCallback())
+    }
+
+    fun updateServerSession(serverSession: ServerSession?) {
+        sessionManager.setServerSession(serverSession)
+        notifyUserSessionChanged()
+        updateFlutterAppContext()
+    }
+
+    fun updateFlutterAppContext() {
+        coroutineScope.launch(Dispatchers.Main, block = ResponseHandlerCoroutine(NativeApi.MapResult(), this, ChatBadgeCallback()))
+    }
+
+    fun refreshConnectivityState() = updateFlutterAppContext()
+
+    /** The app context that Flutter reads: the session, the locale and the app's state. */
+    open fun getAppContextMap(): Map<String, Any?> {
+        val session = sessionManager.getServerSession()
+        return mapOf(
+            "locale" to LocalizationManager.localeKey,
+            "loggedIn" to sessionManager.isLoggedIn(),
+            "sessionType" to sessionType(),
+            "associateOID" to session?.associateOID,
+            "online" to adpNetworkManager.isNetworkConnected(),
+            "logoVisible" to logoVisible,
+            "flutterState" to nativeDashboardConfig.name,
+        )
+    }
+
+    fun handleBackPressed(): Boolean {
+        if (!isFlutterUiActive()) return false
+        flutterFragment?.onBackPressed()
+        return true
+    }
+
+    fun handleDeeplink(deeplink: String) {
+        coroutineScope.launch(Dispatchers.Main) { ProcessDeeplinkLambda(deeplink, this@FlutterManagerBase)() }
+    }
+
+    fun navigateToDeepLink(deeplink: String) = handleDeeplink(deeplink)
+
+    fun handleLaunchIntent() = activity.intent?.dataString?.let { handleDeeplink(it) }
+
+    fun handleNewIntent(intent: Intent) {
+        flutterFragment?.onNewIntent(intent)
+    }
+
+    fun reportSsoError(error: SsoError) {
+        coroutineScope.launch(Dispatchers.Main) { ShowSsoErrorLambda(this@FlutterManagerBase, error)() }
+    }
+
+    fun navigateBack(url: String, onBack: () -> Unit) {
+        dialogHandler?.onNavigationBackFromWebview(NativeApi.StringHolder().apply { value = url }, NavigationBackCallback())
+        onBack()
+    }
+
+    fun onPostResume() {
+        flutterFragment?.onPostResume()
+    }
+
+    fun onTrimMemory(level: Int) {
+        flutterFragment?.onTrimMemory(level)
+    }
+
+    fun onUserLeaveHint() {
+        flutterFragment?.onUserLeaveHint()
+    }
+
+    @Suppress("DEPRECATION")
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        flutterFragment?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    fun updateLogoVisibility(isVisible: Boolean, notify: Boolean) {
+        logoVisible = isVisible
+        if (notify) updateFlutterAppContext()
+    }
+
+    /** Drops the engine and the fragment; the next start builds them again. */
+    fun resetFlutterState() {
+        dialogHandler?.sessionEnded(NativeApi.StringHolder().apply { value = "reset" }, FlutterSessionCallback())
+        FlutterEngineCache.getInstance().remove(ENGINE_ID)
+        flutterEngine?.destroy()
+        flutterEngine = null
+        flutterFragment = null
+        dialogHandler = null
+        controllers.clear()
+    }
+
+    fun logout(launchAuth: Boolean) {
+        sessionManager.logout(adpNetworkManager, launchAuth)
+        resetFlutterState()
+    }
+
+    fun incrementFeaturePrefetchItems2(identifier: String) {
+        featureNames.add(identifier)
+        phaser.register()
+    }
+
+    fun cancelPrefetch(reason: String) {
+        Logger2.logger.debug("ADPFlutterManagerBase", "cancelPrefetch(): $reason")
+        phaser.arriveAndDeregister()
+    }
+
+    fun addControllerToList(controller: Any?): Boolean = controller != null && controllers.add(controller)
+
+    fun addControllerToList2(controller: Any?): Boolean {
+        val added = addControllerToList(controller)
+        phaser.arriveAndDeregister()
+        return added
+    }
+
+    fun resetToController(name: String) {
+        Logger2.logger.debug("ADPFlutterManagerBase", "resetToController($name)")
+        controllers.clear()
+    }
+
+    fun trackChatTappedDefaults() {
+        analyticsManager.logEvent("chat_tapped", Bundle().apply { putString("Category", "Chat") })
+    }
+
+    fun sendAnalyticsEvent(name: String, bundle: Bundle?) {
+        analyticsManager.logEvent(name, bundle ?: Bundle())
+    }
+
+    fun openDialog(request: NativeApi.DocumentResult, callback: DialogCallback?) {
+        dialogHandler?.openDialog(request, DialogResultCallback(callback))
+    }
+
+    fun cancelRequestById(id: String) {
+        dialogHandler?.closeDialog(NativeApi.StringHolder().apply { value = id }, CloseDialogCallback())
+    }
+
+    /** Asks Dart whether its dialog [id] is showing. */
+    suspend fun awaitFlutterResult(id: String): Boolean {
+        val handler = dialogHandler ?: return false
+        return suspendCoroutine { continuation ->
+            handler.closeDialog(NativeApi.StringHolder().apply { value = id }, BooleanResultCallback(continuation))
+        }
+    }
+
+    override fun openDocumentRequest(url: String, mimeType: String, title: String) {
+        coroutineScope.launch(Dispatchers.Main) {
+            openDocument(NativeApi.BooleanResult(), url, hashMapOf(), OpenDocumentResultLogger())
+        }
+    }
+
+    // The host APIs: each answers one call from Dart.
+
+    override fun fetchServerSession(inputArg: NativeApi.StateMap, result: NativeApi.ValueReply) {
+        result.success(NativeApi.MapResult().apply { map = gson.fromJson(gson.toJson(sessionManager.getServerSession()), ObjectMapTypeToken().type) })
+    }
+
+    override fun openCordovaPage(inputArg: NativeApi.ContactRecord, result: NativeApi.ValueReply) {
+        activity.startActivity(Intent(activity, CordovaViewActivity::class.java).putExtra("URL", inputArg.url))
+        result.success(NativeApi.BooleanFlag().apply { flag = true })
+    }
+
+    override fun openMiniApp(inputArg: NativeApi.AddressRecord, result: NativeApi.ValueReply) {
+        activity.startActivity(Intent(activity, CordovaViewActivity::class.java).putExtra("miniAppUrl", inputArg.url))
+        result.success(NativeApi.BooleanFlag().apply { flag = true })
+    }
+
+    override fun getAppContext(result: NativeApi.ValueReply) {
+        coroutineScope.launch(Dispatchers.Main) { appContextRequest(ValueResult(result)) }
+    }
+
+    override fun getUserProfile(result: NativeApi.ValueReply) {
+        result.success(NativeApi.MapResult().apply { map = gson.fromJson(gson.toJson(sessionManager.getServerSession()), ObjectMapTypeToken().type) })
+    }
+
+    override fun getAppFeatures(result: NativeApi.ValueReply) {
+        coroutineScope.launch(Dispatchers.IO) {
+            awaitFeaturesPhaser()
+            result.success(NativeApi.MapResult().apply { map = mapOf("features" to featureNames.toList()) })
+        }
+    }
+
+    override fun getAppRecents(result: NativeApi.ValueReply) = unavailable(result, "getAppRecents")
+
+    override fun getAppFavorites(result: NativeApi.ValueReply) = unavailable(result, "getAppFavorites")
+
+    override fun getStrings(inputArg: NativeApi.StringPairMessage, result: NativeApi.ValueReply) {
+        coroutineScope.launch(Dispatchers.Main) { getAllTokens(inputArg, ValueResult(result)) }
+    }
+
+    override fun logout(result: NativeApi.ValueReply) {
+        logout(true)
+        result.success(NativeApi.BooleanFlag().apply { flag = true })
+    }
+
+    override fun requestAppStoreRating(result: NativeApi.ValueReply) = unavailable(result, "requestAppStoreRating")
+
+    override fun startChat(inputArg: NativeApi.MessageRecord, result: NativeApi.ValueReply) = unavailable(result, "startChat")
+
+    override fun liveAgentChatMessage(inputArg: NativeApi.KeyValueRecord2, result: NativeApi.ValueReply) = unavailable(result, "liveAgentChatMessage")
+
+    override fun closeFlutterView(result: NativeApi.ValueReply) {
+        flutterFragment?.let { activity.let { a -> (a as? FragmentActivity)?.supportFragmentManager?.beginTransaction()?.hide(it)?.commit() } }
+        result.success(NativeApi.BooleanFlag().apply { flag = true })
+    }
+
+    override fun setDalnolioAccountData(inputArg: NativeApi.AccountVisitorOptional, result: NativeApi.VoidReply) {
+        coroutineScope.launch(Dispatchers.IO) {
+            SaveVisitorDataLambda(inputArg.visitorId.orEmpty(), inputArg.accountId.orEmpty(), inputArg.visitorData, inputArg.accountData, this@FlutterManagerBase)()
+            result.onSuccess()
+        }
+    }
+
+    override fun setStatusBar(inputArg: NativeApi.LightState, result: NativeApi.ValueReply) = result.success(null)
+
+    override fun setOrientation(inputArg: NativeApi.OrientationHolder, result: NativeApi.ValueReply) = result.success(null)
+
+    override fun getImageFromFile(inputArg: NativeApi.ScaledFileMessage, result: NativeApi.ValueReply) = unavailable(result, "getImageFromFile")
+
+    override fun getDataURLFromFile(inputArg: NativeApi.ScaledFileMessage, result: NativeApi.ValueReply) = unavailable(result, "getDataURLFromFile")
+
+    override fun selectImage(inputArg: NativeApi.NamedSizeMessage, result: NativeApi.ValueReply) = unavailable(result, "selectImage")
+
+    override fun selectFiles(inputArg: NativeApi.FileFilterMessage, result: NativeApi.ValueReply) {
+        val fragment = flutterFragment ?: return unavailable(result, "selectFiles")
+        fileSelectorHelper.selectFiles(activity, fragment, inputArg, FileListCallback(ValueResult(result)))
+    }
+
+    override fun uploadFiles(inputArg: NativeApi.FileListRecord, result: NativeApi.ValueReply) {
+        val trackingId = inputArg.folderId
+        coroutineScope.launch(Dispatchers.IO) {
+            val callback = if (trackingId != null) UploadFilesCallback(this@FlutterManagerBase, trackingId) else FileListResponseCallback(ValueResult(result))
+            fileSelectorHelper.uploadFiles(activity, inputArg, adpNetworkProgressManager, callback)
+        }
+        if (trackingId != null) result.success(NativeApi.BooleanFlag().apply { flag = true })
+    }
+
+    override fun shareLog(inputArg: NativeApi.StringValueMessage2) = NativeApi.BooleanFlag().apply { flag = false }
+
+    override fun openDebugDrawer() = NativeApi.BooleanFlag().apply { flag = false }
+
+    override fun disablePOC() = NativeApi.BooleanFlag().apply { flag = false }
+
+    override fun routeToCanonical(inputArg: NativeApi.StringResponse): NativeApi.BooleanFlag {
+        (activity as? NativeHostView)?.let { handleDeeplink(inputArg.value) }
+        return NativeApi.BooleanFlag().apply { flag = activity is NativeHostView }
+    }
+
+    override fun showFlutter(inputArg: NativeApi.FlagResponse): NativeApi.BooleanFlag {
+        val fragment = flutterFragment
+        val manager = (activity as? FragmentActivity)?.supportFragmentManager
+        if (fragment != null && manager != null) {
+            manager.beginTransaction().apply { if (inputArg.flag == true) show(fragment) else hide(fragment) }.commit()
+        }
+        return NativeApi.BooleanFlag().apply { flag = fragment != null }
+    }
+
+    override fun getBananaSplit(result: NativeApi.ValueReply) = unavailable(result, "getBananaSplit")
+
+    override fun backButtonAction() = NativeApi.BooleanFlag().apply { flag = activity.let { it.onBackPressed(); true } }
+
+    override fun deleteCacheAction(inputArg: NativeApi.FlagRecord, result: NativeApi.ValueReply) {
+        coroutineScope.launch(Dispatchers.Main) { RequestResultJob(ValueResult(result), this@FlutterManagerBase, inputArg) }
+    }
+
+    override fun getNotifications(result: NativeApi.ValueReply) {
+        coroutineScope.launch(Dispatchers.IO) {
+            val userId = mADPAuthManager.getStoredUserId()
+            result.success(NativeApi.MapHolder().apply { values = gson.fromJson(notificationRepository.getNotificationsJson(userId).toString(), ObjectMapTypeToken().type) })
+        }
+    }
+
+    override fun deleteNotification(inputArg: NativeApi.ToggleRecord, result: NativeApi.ValueReply) {
+        coroutineScope.launch(Dispatchers.Main) { NotificationCountRequest2(ValueResult(result), this@FlutterManagerBase, inputArg.id) }
+    }
+
+    override fun markReadNotification(inputArg: NativeApi.ToggleRecord, result: NativeApi.ValueReply) {
+        coroutineScope.launch(Dispatchers.Main) { notificationCountRequest(ReplyResult(result), inputArg.id.orEmpty()) }
+    }
+
+    override fun updateOtherEventsBadge(inputArg: NativeApi.LongHolder, result: NativeApi.ValueReply) {
+        dialogHandler?.onChatBadgeChanged(inputArg, ChatBadgeCallback())
+        result.success(NativeApi.BooleanFlag().apply { flag = true })
+    }
+
+    override fun showExternalSSO(inputArg: NativeApi.PayloadRecord, result: NativeApi.ValueReply) {
+        coroutineScope.launch(Dispatchers.Main) { ExternalSsoLoginLambda(inputArg, this@FlutterManagerBase, ValueResult(result))() }
+    }
+
+    override fun isExternalAppInstalled(inputArg: NativeApi.StringQuad, result: NativeApi.ValueReply) {
+        result.success(NativeApi.BooleanFlag().apply { flag = activity.packageManager.getLaunchIntentForPackage(inputArg.first.orEmpty()) != null })
+    }
+
+    override fun launchExternalApp(inputArg: NativeApi.ConfigRecord, result: NativeApi.ValueReply) = unavailable(result, "launchExternalApp")
+
+    override fun installExternalApp(inputArg: NativeApi.StringQuad, result: NativeApi.ValueReply) = unavailable(result, "installExternalApp")
+
+    override fun canLaunchExternalApp(inputArg: NativeApi.StringQuad, result: NativeApi.ValueReply) = isExternalAppInstalled(inputArg, result)
+
+    override fun nativeChangeServiceReady(): NativeApi.BooleanFlag {
+        initLatch.complete(Unit)
+        navigationStack.complete(Unit)
+        return NativeApi.BooleanFlag().apply { flag = true }
+    }
+
+    override fun setSettings(inputArg: NativeApi.SettingsHolder) = NativeApi.BooleanFlag().apply { flag = settingsManager.putSettings(inputArg).isEnabled }
+
+    override fun getSettings(inputArg: NativeApi.KeyListQuery) = NativeApi.OptionalHolder2().apply { values = settingsManager.getValues(inputArg).response }
+
+    override fun deleteSettings(inputArg: NativeApi.KeysRequest) = NativeApi.BooleanFlag().apply { flag = settingsManager.removeKeys(inputArg).isEnabled }
+
+    override fun setInMemoryStore(inputArg: NativeApi.KeyValueRecord) {
+        mADPMemoryStoreManager.putEntry(StringCacheEntry(inputArg.key, inputArg.value, Long.MAX_VALUE))
+    }
+
+    override fun getInMemoryStore(inputArg: NativeApi.KeyQuery) = NativeApi.StringHolder().apply { value = mADPMemoryStoreManager.getEntry(inputArg.key)?.value?.toString() }
+
+    override fun deleteInMemoryStore(inputArg: NativeApi.KeyParam) {
+        mADPMemoryStoreManager.removeEntry(inputArg.key)
+    }
+
+    override fun openNativeAcknowledgements() {}
+
+    override fun setDalnolioAnalytics(inputArg: NativeApi.AccountVisitorState) {
+        coroutineScope.launch(Dispatchers.IO) {
+            SaveVisitorDataLambda(inputArg.visitorId.orEmpty(), inputArg.accountId.orEmpty(), inputArg.visitorData, inputArg.accountData, this@FlutterManagerBase)()
+        }
+    }
+
+    override fun donateShortcut(inputArg: NativeApi.ShortcutInfo2, result: NativeApi.VoidReply) = result.onSuccess()
+
+    override fun clockPunchExecuted(result: NativeApi.VoidReply) {
+        updateFlutterAppContext()
+        result.onSuccess()
+    }
+
+    override fun getBankRouting(inputArg: NativeApi.LabelHolder, result: NativeApi.ValueReply) {
+        ocrManager.callOcr(inputArg, ReplyResult(result), NativeApi.StatusMapResult.StatusMapResultBuilder(), NativeApi.RecordEntry.RecordEntryBuilder())
+    }
+
+    override fun getFeatureRoute(inputArg: NativeApi.Deeplink2, result: NativeApi.ValueReply) {
+        result.success(NativeApi.StringHolder().apply { value = parseDeeplink(inputArg.deeplink)?.toString() })
+    }
+
+    override fun readQRCode(inputArg: NativeApi.DescriptionHolder, result: NativeApi.ValueReply) = unavailable(result, "readQRCode")
+
+    override fun writeQRCode(inputArg: NativeApi.CodeHolder, result: NativeApi.ValueReply) = unavailable(result, "writeQRCode")
+
+    override fun openIngo(inputArg: NativeApi.SsoCredentials, result: NativeApi.VoidReply) = result.onError(NativeApi.FlutterError("unavailable", "openIngo", null))
+
+    override fun scheduleNotification(inputArg: NativeApi.LinkInfo, result: NativeApi.ValueReply) = unavailable(result, "scheduleNotification")
+
+    override fun deleteScheduledNotification(inputArg: NativeApi.IdHolder, result: NativeApi.ValueReply) = unavailable(result, "deleteScheduledNotification")
+
+    override fun launchOffers(inputArg: String, result: NativeApi.VoidReply) = result.onSuccess()
+
+    override fun sendOffers(inputArg: NativeApi.OfferHolder, result: NativeApi.VoidReply) = result.onSuccess()
+
+    override fun setFlutterContext(inputArg: NativeApi.HeaderMap, result: NativeApi.VoidReply) {
+        flutterContext = inputArg.headers.orEmpty()
+        result.onSuccess()
+    }
+
+    var flutterContext: Map<String, Any> = emptyMap()
+
+    override fun doGoogleSignIn(result: NativeApi.ErrorReply) = result.onError(NativeApi.FlutterError("unavailable", "doGoogleSignIn", null))
+
+    override fun sendSms(inputArg: NativeApi.RecipientInfo, result: NativeApi.VoidReply) {
+        mSmsManager.sendSms(inputArg.recipients.orEmpty(), inputArg.message.orEmpty())
+        result.onSuccess()
+    }
+
+    override fun sendFeatureFlags(inputArg: NativeApi.ParamsMap) {
+        mFeatureFlagManager.saveFeatureFlags(gson.toJson(inputArg.params))
+    }
+
+    override fun checkGeolocationStatus(result: NativeApi.ValueReply) {
+        result.success(NativeApi.BooleanFlag().apply { flag = mADPLocationManager.isLocationEnabledSafely() })
+    }
+
+    override fun updateGeolocationStatus(inputArg: Boolean, result: NativeApi.VoidReply) = result.onSuccess()
+
+    override fun getCurrentLocation(result: NativeApi.ValueReply) {
+        val location = mADPLocationManager.getBestLastKnownLocation()
+        result.success(NativeApi.MapResult().apply { map = location?.let { mapOf("latitude" to it.latitude, "longitude" to it.longitude) } ?: emptyMap() })
+    }
+
+    override fun fetchDalnolioInfo() = NativeApi.StringQuadResult()
+
+    override fun getUser() = NativeApi.MapHolder().apply { values = gson.fromJson(gson.toJson(sessionManager.getServerSession()), ObjectMapTypeToken().type) }
+
+    override fun getUserId() = NativeApi.StringHolder().apply { value = mADPAuthManager.getStoredUserId() }
+
+    override fun fetchUser(inputArg: NativeApi.ReferenceHolder, result: NativeApi.ResultCallback<NativeApi.SuccessMapResult>) {
+        result.success(NativeApi.SuccessMapResult().apply { success = sessionManager.getServerSession() != null; map = getUser().values })
+    }
+
+    override fun setUser(inputArg: NativeApi.MapHolder) = NativeApi.BooleanHolder().apply { value = false }
+
+    override fun saveUserId(inputArg: NativeApi.StringHolder) = NativeApi.BooleanHolder().apply {
+        value = sharedPreferencesManager.edit().putString("userid", inputArg.value).commit()
+    }
+
+    override fun deleteUserId() = NativeApi.BooleanHolder().apply {
+        mADPAuthManager.clearUserId()
+        value = true
+    }
+
+    override fun setServerSession(inputArg: NativeApi.MapValueMessage) = NativeApi.BooleanHolder().apply {
+        val session = gson.fromJson(gson.toJson(inputArg.values), ServerSession::class.java)
+        mADPAuthManager.setServerSession(session)
+        value = session != null
+    }
+
+    override fun loginWithUserPassword(inputArg: NativeApi.UserInteractionMessage, result: NativeApi.ResultCallback<NativeApi.ResultWithFlagMessage>) =
+        result.error(NativeApi.FlutterError("unavailable", "loginWithUserPassword", null))
+
+    override fun loginWithBiometric(inputArg: NativeApi.UserInteractionMessage, result: NativeApi.ResultCallback<NativeApi.ResultWithFlagMessage>) =
+        result.error(NativeApi.FlutterError("unavailable", "loginWithBiometric", null))
+
+    override fun signUp(inputArg: NativeApi.SsrUrlMessage, result: NativeApi.ResultCallback<NativeApi.ResultWithFlagMessage>) {
+        dialogHandler?.launchRegistration(NativeApi.StringHolder().apply { value = inputArg.url }, RegistrationCallback())
+        result.success(NativeApi.ResultWithFlagMessage().apply { flag = dialogHandler != null })
+    }
+
+    override fun getBiometricStatus(inputArg: NativeApi.TokenMessage) = NativeApi.BooleanHolder().apply {
+        value = biometricManager.hasStoredCredentials(inputArg.token.orEmpty())
+    }
+
+    override fun saveBiometricPreference(inputArg: NativeApi.NameEnabledMessage, result: NativeApi.VoidResultCallback) {
+        sharedPreferencesManager.edit().putBoolean("biometric_" + inputArg.name, inputArg.enabled == true).apply()
+        result.success()
+    }
+
+    override fun resetBiometricCache(inputArg: NativeApi.StringValueMessage) = NativeApi.BooleanHolder().apply {
+        biometricManager.removeFedPreference(inputArg.value.orEmpty())
+        value = true
+    }
+
+    override fun getCache(inputArg: NativeApi.LabelEnabledMessage) = NativeApi.StringHolder().apply {
+        value = cacheHelper.getIfValid(inputArg.label.orEmpty(), inputArg.enabled == true)?.toString()
+    }
+
+    override fun putCache(inputArg: NativeApi.KeyValueFlagTimestampMessage) = NativeApi.BooleanHolder().apply {
+        value = cacheHelper.put(inputArg.key.orEmpty(), JSONObject(inputArg.value ?: "{}"), inputArg.flag == true, (inputArg.timestamp ?: 0L).toInt()) != null
+    }
+
+    override fun deleteCache(inputArg: NativeApi.TitleVisibleMessage) = NativeApi.BooleanHolder().apply {
+        value = cacheHelper.getOrEvict(inputArg.title.orEmpty(), inputArg.visible == true) != null
+    }
+
+    override fun setFindMeClient(inputArg: NativeApi.FlagAndTextsMessage) = NativeApi.BooleanHolder().apply { value = false }
+
+    override fun getUserSession(result: NativeApi.ResultCallback<NativeApi.LoginStatusMessage>) {
+        result.success(NativeApi.LoginStatusMessage().apply {
+            loggedIn = sessionManager.isLoggedIn()
+            status = sessionType()
+        })
+    }
+
+    override fun userSessionChanged(inputArg: NativeApi.LoginStatusMessage, result: NativeApi.ResultCallback<NativeApi.ActionOptions>) {
+        val flag = NativeApi.FlagRecord().apply { active = inputArg.loggedIn; verified = false; name = inputArg.status }
+        coroutineScope.launch(Dispatchers.Main) { RequestResultJob(result, this@FlutterManagerBase, flag) }
+    }
+
+    override fun launchQuickClock(inputArg: NativeApi.RequestedOnAppLaunchMessage) {}
+
+    override fun httpRequest(inputArg: NativeApi.HttpResult, result: NativeApi.ResultCallback<NativeApi.HttpResponse>) {
+        coroutineScope.launch(Dispatchers.Main) { httpRequest2(inputArg, result) }
+    }
+
+    override fun authHttpRequest(inputArg: NativeApi.HttpRequest, result: NativeApi.ResultCallback<NativeApi.HttpResponse>) {
+        coroutineScope.launch(Dispatchers.Main, block = AuthHttpRequestCoroutine(inputArg, this, result))
+    }
+
+    /** Sends a sign-in request as it is. */
+    suspend fun authHttpRequest2(request: NativeApi.HttpRequest, result: NativeApi.ResultCallback<NativeApi.HttpResponse>) {
+        val response = runCatching {
+            withContext(Dispatchers.IO) {
+                getHttpClient().performRequest(request.url.orEmpty(), request.method ?: "GET", request.body?.toByteArray(), request.headers.orEmpty().toMutableMap())
+            }
+        }
+        response.onSuccess { result.success(it.toHttpResponse()) }.onFailure { result.error(it) }
+    }
+
+    override fun openDocument(inputArg: NativeApi.SetupEnvelope, result: NativeApi.ResultCallback<NativeApi.BooleanResult>) {
+        coroutineScope.launch(Dispatchers.Main) {
+            openDocument(NativeApi.BooleanResult(), inputArg.url, HashMap(inputArg.headers.orEmpty()), ReplyResult(result))
+        }
+    }
+
+    override fun checkHttpRequestCache(inputArg: NativeApi.HttpResult, result: NativeApi.ResultCallback<NativeApi.MessageInfo>) {
+        val cached = cacheHelper.getIfValid(inputArg.id.orEmpty(), false)
+        result.success(NativeApi.MessageInfo().apply { this.cached = cached != null; message = cached?.toString() })
+    }
+
+    override fun getInfo() = NativeApi.MapHolder().apply { values = mapOf("headers" to mNetworkHeaders.toString()) }
+
+    override fun cancelHttpRequest(inputArg: String) = NativeApi.BooleanHolder().apply {
+        adpNetworkProgressManager.cancelProgressStream(inputArg)
+        value = true
+    }
+
+    private fun unavailable(result: NativeApi.ValueReply, method: String) =
+        result.onError(NativeApi.FlutterError("unavailable", "$method is not available on this device", null))
+
+    fun getNetworkManager() = adpNetworkProgressManager
+
+    fun getHttpClient() = HttpRequestExecutor(adpNetworkManager)
+
+    /** A federated (SSO) sign-in, or a direct one. */
+    fun sessionType() = if (mADPAuthManager.isSsoLogin()) "FEDERATED" else "DIRECT"
+
+    /** The servers of the signed-in session; Flutter's relative paths resolve against them. */
+    inner class AppConfig {
+        val baseUrl get() = sessionManager.getServerSession()?.apiServerURL.orEmpty()
+        val altBaseUrl get() = sessionManager.getServerSession()?.rdbxAPIServerURL ?: baseUrl
+    }
+
+    val appConfig = AppConfig()
+
+    fun checkSession(url: String?) {
+        if (url != null && sessionManager.getServerSession() == null) {
+            Logger2.logger.debug("ADPFlutterManagerBase", "checkSession(): no server session for $url")
+        }
+    }
+
+    fun getLocaleData(bundleName: String, locale: String): Map<String, String> = localizationManager.loadBundleMap(bundleName, locale)
+
+    @Suppress("UNCHECKED_CAST")
+    fun toHeaderMap(headers: List<Any?>?): MutableMap<String, String> = FileSelectorHelper.parseHeaders(headers as List<Any>?)
+
+    /** A host API reply that takes one typed value. */
+    class ValueResult<T>(private val reply: NativeApi.ValueReply) : NativeApi.ResultCallback<T>, NativeApi.FlutterResult<T> {
+        override fun success(result: T) = reply.success(result)
+
+        override fun error(error: Throwable) = reply.onError(error)
+    }
+
+    class ReplyResult(private val reply: Any) : NativeApi.Reply, NativeApi.Result {
+        override fun success(result: Any?) {
+            when (reply) {
+                is NativeApi.ValueReply -> reply.success(result)
+                is NativeApi.ResultCallback<*> -> (reply as NativeApi.ResultCallback<Any?>).success(result)
+            }
+        }
+
+        override fun error(error: Throwable) {
+            when (reply) {
+                is NativeApi.ValueReply -> reply.onError(error)
+                is NativeApi.ResultCallback<*> -> reply.error(error)
+            }
+        }
+    }
+
+    companion object {
+        const val ENGINE_ID = "adp_engine_id"
+        const val FRAGMENT_TAG = "flutter_fragment"
+
+        /**
+         * The beta switch decides when set; on AUTO the build (manifest flag) and remote config
+         * decide.
+         */
+        fun isNativeDashboardAllowed(
+            sessionManager: SessionManager,
+            remoteConfigManager: RemoteConfigManager,
+            toggleState: FlutterToggleState,
+            hasManifestEntry: Boolean,
+        ): Boolean = when (toggleState) {
+            FlutterToggleState.ENABLED -> true
+            FlutterToggleState.DISABLE -> false
+            FlutterToggleState.AUTO -> hasManifestEntry && remoteConfigManager.getSettings().disableMevoExperience != true
+        }
+    }
     // The response is read only after initJob has finished, since that job may still set it.
     suspend fun deliverMethodResponseAfterJob(
         initJob: Job,
@@ -63,11 +862,11 @@ open class FlutterManagerBase {
     }
 
     suspend fun showSsoErrorOnActivity(error: SsoError) {
-        (activity as? FederatedFlowInterface)?.showError(error)
+        (activity as? FederatedFlowInterface)?.onError(error)
     }
 
     suspend fun reportSsoErrorToActivity(error: SsoError) {
-        (activity as? FederatedFlowInterface)?.showError(error)
+        (activity as? FederatedFlowInterface)?.onError(error)
     }
 
     suspend fun notificationCountRequest(result: NativeApi.Reply, messageId: String) {
@@ -187,12 +986,12 @@ open class FlutterManagerBase {
         val bundleName = req.second.takeUnless { it.isNullOrBlank() } ?: "container"
         // An underscore locale such as "en_US" becomes the tag "en-US". With no requested locale,
         // the current composed tag is used.
-        val languageLocale = req.first?.replace("_", "-") ?: LocalizationManager.composeLocaleTag()
+        val languageLocale = req.first?.replace("_", "-") ?: LocalizationManager.localeKey
         // Both locale lookups run on the IO dispatcher. Values from the requested locale take
         // precedence over the default ones.
         val containerLocaleMap = withContext(Dispatchers.IO) {
             val defaultLocalMap =
-                getLocaleData(bundleName, LocalizationManager.getLocaleKey() ?: LocalizationManager.getDefaultLocaleTag())
+                getLocaleData(bundleName, LocalizationManager.localeKey.ifBlank { LocalizationManager.defaultLocale })
                     .toMutableMap()
             val localeMap = getLocaleData(bundleName, languageLocale).toMutableMap()
 
@@ -218,9 +1017,9 @@ open class FlutterManagerBase {
         }
     }
 
-    suspend fun httpRequest(
-        httpRequest: NativeApi.HttpRequest,
-        result: NativeApi.FlutterResult<NativeApi.HttpResponse>
+    suspend fun httpRequest2(
+        httpRequest: NativeApi.HttpResult,
+        result: NativeApi.ResultCallback<NativeApi.HttpResponse>
     ) {
         val headers = toHeaderMap(httpRequest.errors)
 
@@ -256,11 +1055,10 @@ open class FlutterManagerBase {
         val downloadId = httpRequest.errorCode
 
         if (downloadId != null) {
-            val downloadProgress = getNetworkManager().startDownload(ProgressType.DOWNLOAD, downloadId)
+            getNetworkManager().startProgressStream(ProgressType.DOWNLOAD, downloadId)
             val response = NativeApi.HttpResponse.HttpResponseBuilder()
-                .withStatus(200)
+                .withStatus(200L)
                 .withData(ByteArray(0))
-                .withDuration(downloadProgress.duration)
                 .build()
             // The caller is answered at once with an empty 200 response carrying the progress
             // duration. The transfer then runs and reports through the network manager.
@@ -284,7 +1082,7 @@ open class FlutterManagerBase {
                 }
             }
             if (response.isSuccess) {
-                result.success(response.getOrNull()!!)
+                result.success(response.getOrNull()!!.toHttpResponse())
             } else {
                 AppLogger.error("ADPFlutterManagerBase", "httpRequest: IOException thrown: ", response.exceptionOrNull())
             }
@@ -308,3 +1106,11 @@ open class FlutterManagerBase {
         }
     }
 }
+
+/** Flutter's HTTP response from the executor's: the status, the body and the headers by name. */
+fun NativeApi.NativeResponse.toHttpResponse(): NativeApi.HttpResponse = NativeApi.HttpResponse.HttpResponseBuilder()
+    .withStatus(status)
+    .withData(data)
+    .withHeaders(headers.orEmpty().associate { (it["name"] ?: "") to (it["value"] ?: "") })
+    .withDuration(duration)
+    .build()

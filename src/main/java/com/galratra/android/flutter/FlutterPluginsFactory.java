@@ -29,7 +29,7 @@ import com.galratra.android.networking.RequestHeaders;
 import com.galratra.android.notificationcenter.NotificationRepository;
 import com.galratra.android.ocr.OCRManager;
 import com.galratra.android.plugins.FileSelectorHelper;
-import com.galratra.android.push.PushNotificationCoordinator;
+import com.galratra.android.push.ADPNotificationCoordinator;
 import com.galratra.android.rating.ActivityRatingSolicitationManager;
 import com.galratra.android.remoteconfig.RemoteConfigManager;
 import com.galratra.android.session.SessionManager;
@@ -41,7 +41,9 @@ import ingo.IngoManager;
 
 import javax.crypto.Cipher;
 
-import kotlinx.coroutines.N_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlin.coroutines.CoroutineContext;
 
 import javax.inject.Provider;
 
@@ -238,7 +240,7 @@ public final class FlutterPluginsFactory implements Factory {
    * LocalizationManager, eventTracker a DynamicShortcutManager and module an AnalyticsTracker. Go
    * by the type.
    */
-  public static NativeDashboardHandler provideFlutterPlugin(N_2 coroutineScope,
+  public static NativeDashboardHandler provideFlutterPlugin(CoroutineScope coroutineScope,
       Activity activity, FlutterToggleState flutterMode, NetworkManager networkManager,
       UnencryptedCacheManager2 cacheManager, Provider passthrough,
       LocalizationManager analytics, DynamicShortcutManager eventTracker,
@@ -251,7 +253,7 @@ public final class FlutterPluginsFactory implements Factory {
       ADPNativeSSOManager adpNativeSSOManager, FeatureManager featureManager,
       DocumentSharer documentSharer, ProgressStreamManager progressStreamManager,
       OlpMigrationManager olpMigrationManager, RemoteConfigManager remoteConfigManager,
-      IngoManager ingoManager, PushNotificationCoordinator notificationCoordinator,
+      IngoManager ingoManager, ADPNotificationCoordinator notificationCoordinator,
       OCRManager ocrManager, SmsSender smsSender, EntryLruCache entryCache,
       LocationTracker locationTracker, AimSdkManager aimSdkManager,
       FeatureFlagManager featureFlagManager, RequestHeaders requestHeaders,
@@ -268,6 +270,6 @@ public final class FlutterPluginsFactory implements Factory {
     // permissionProvider an EntryLruCache, connectivityProvider a FeatureFlagManager and
     // accessibilityProvider a DalnolioManager. Arguments are evaluated left to right, so a wrong type
     // throws ClassCastException after every earlier provider's get() has already run.
-    return provideFlutterPlugin((N_2)coroutineScopeProvider.get(), (Activity)activityProvider.get(), (FlutterToggleState)flutterModeProvider.get(), (NetworkManager)networkClientProvider.get(), (UnencryptedCacheManager2)cacheProvider.get(), passthroughProvider, (LocalizationManager)analyticsProvider.get(), (DynamicShortcutManager)eventTrackerProvider.get(), (FileManagementBridge)fileManagementProvider.get(), (SessionManager)sessionProvider.get(), (NotificationRepository)notificationProvider.get(), (Gson)gsonProvider.get(), (AnalyticsManager)commandProvider.get(), (AnalyticsTracker)moduleProvider.get(), (OutboundSsoManager)ssoProvider.get(), (AuthManager)authProvider.get(), (CachePlugin2)cacheStoreProvider.get(), (BiometricManager)biometricProvider.get(), (ActivityRatingSolicitationManager)ratingProvider.get(), (PreferencesHelper)flutterStateProvider.get(), (Cipher)cipherProvider.get(), (SplitSharedPreferences)keyStoreProvider.get(), (FileSelectorHelper)fileSelectorProvider.get(), (ADPNativeSSOManager)ssoManagerProvider.get(), (FeatureManager)featureManagerProvider.get(), (DocumentSharer)documentsProvider.get(), (ProgressStreamManager)networkStatusProvider.get(), (OlpMigrationManager)schedulerProvider.get(), (RemoteConfigManager)remoteConfigProvider.get(), (IngoManager)trackingProvider.get(), (PushNotificationCoordinator)pushProvider.get(), (OCRManager)ocrProvider.get(), (SmsSender)loggerProvider.get(), (EntryLruCache)permissionProvider.get(), (LocationTracker)locationProvider.get(), (AimSdkManager)loginProvider.get(), (FeatureFlagManager)connectivityProvider.get(), (RequestHeaders)requestProvider.get(), (DalnolioManager)accessibilityProvider.get());
+    return provideFlutterPlugin(CoroutineScopeKt.CoroutineScope((CoroutineContext) coroutineScopeProvider.get()), (Activity)activityProvider.get(), (FlutterToggleState)flutterModeProvider.get(), (NetworkManager)networkClientProvider.get(), (UnencryptedCacheManager2)cacheProvider.get(), passthroughProvider, (LocalizationManager)analyticsProvider.get(), (DynamicShortcutManager)eventTrackerProvider.get(), (FileManagementBridge)fileManagementProvider.get(), (SessionManager)sessionProvider.get(), (NotificationRepository)notificationProvider.get(), (Gson)gsonProvider.get(), (AnalyticsManager)commandProvider.get(), (AnalyticsTracker)moduleProvider.get(), (OutboundSsoManager)ssoProvider.get(), (AuthManager)authProvider.get(), (CachePlugin2)cacheStoreProvider.get(), (BiometricManager)biometricProvider.get(), (ActivityRatingSolicitationManager)ratingProvider.get(), (PreferencesHelper)flutterStateProvider.get(), (Cipher)cipherProvider.get(), (SplitSharedPreferences)keyStoreProvider.get(), (FileSelectorHelper)fileSelectorProvider.get(), (ADPNativeSSOManager)ssoManagerProvider.get(), (FeatureManager)featureManagerProvider.get(), (DocumentSharer)documentsProvider.get(), (ProgressStreamManager)networkStatusProvider.get(), (OlpMigrationManager)schedulerProvider.get(), (RemoteConfigManager)remoteConfigProvider.get(), (IngoManager)trackingProvider.get(), (ADPNotificationCoordinator)pushProvider.get(), (OCRManager)ocrProvider.get(), (SmsSender)loggerProvider.get(), (EntryLruCache)permissionProvider.get(), (LocationTracker)locationProvider.get(), (AimSdkManager)loginProvider.get(), (FeatureFlagManager)connectivityProvider.get(), (RequestHeaders)requestProvider.get(), (DalnolioManager)accessibilityProvider.get());
   }
 }

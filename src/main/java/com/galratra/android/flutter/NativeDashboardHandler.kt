@@ -34,7 +34,7 @@ import com.galratra.android.sso.ADPNativeSSOManager
 import com.galratra.android.sso.OutboundSsoManager
 import com.google.gson.Gson
 import ingo.IngoManager
-import appcontext.AppContextProvider
+import javax.inject.Provider
 import javax.crypto.Cipher
 import kotlinx.coroutines.CoroutineScope
 
@@ -53,7 +53,7 @@ class NativeDashboardHandler(
     nativeDashboardConfig: FlutterToggleState,
     adpNetworkManager: NetworkManager,
     mCacheManager: UnencryptedCacheManager2,
-    appContextProvider: AppContextProvider,
+    appContextProvider: Provider<*>,
     localizationManager: LocalizationManager,
     adpDynamicShortcuts: DynamicShortcutManager,
     adpFileManager: FileManagementBridge,
@@ -67,7 +67,7 @@ class NativeDashboardHandler(
     cacheHelper: CachePlugin2,
     biometricManager: BiometricManager,
     ratingsSolicitationManager: ActivityRatingSolicitationManager,
-    settingsManager: BiometricPromptBuilderHelper,
+    settingsManager: PreferencesHelper,
     cipher: Cipher,
     sharedPreferencesManager: SplitSharedPreferences,
     fileSelectorHelper: FileSelectorHelper,

@@ -3,7 +3,7 @@ package com.galratra.android.flutter
 import android.content.SharedPreferences
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi
 
-internal class PreferencesHelper(
+class PreferencesHelper(
     private val mSharedPreferences: SharedPreferences
 ) {
     fun getValues(req: NativeApi.KeyListQuery): NativeApi.ResultWrapper {

@@ -6,7 +6,7 @@ import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class ProcessDeeplinkLambda(
+internal class ProcessDeeplinkLambda(
     private val canonicalDeeplink: String,
     private val manager: FlutterManagerBase
 ) {

@@ -2,7 +2,7 @@ package com.galratra.android.flutter
 
 import app.dalnolio.manager.DalnolioInitData
 
-private class SaveVisitorDataLambda(
+internal class SaveVisitorDataLambda(
     private val visitorId: String,
     private val accountId: String,
     private val visitorData: Map<String, String>?,
@@ -10,14 +10,14 @@ private class SaveVisitorDataLambda(
     private val manager: FlutterManagerBase
 ) {
     suspend operator fun invoke() {
-        val initData = DalnolioInitData(visitorId, accountId, visitorData, accountData)
+        val initData = DalnolioInitData(visitorId, accountId, visitorData, accountData.orEmpty())
         // Persisted only when saveUserIdFlag is true in secure storage; a missing flag counts as
         // false.
         if (manager.securePreferencesStore.getBoolean(SAVE_USER_ID_FLAG, false)) {
-            manager.securePreferencesStore.putString(DALNOLIO_INIT_KEY, manager.gson.toJson(initData))
+            manager.securePreferencesStore.edit().putString(DALNOLIO_INIT_KEY, manager.gson.toJson(initData)).apply()
         }
         // Runs whether or not the data was saved above.
-        manager.preferencesStore.initialize(initData)
+        manager.preferencesStore.initializeDalnolio(initData)
     }
 
     companion object {

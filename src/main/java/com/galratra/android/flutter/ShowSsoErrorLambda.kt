@@ -3,7 +3,7 @@ package com.galratra.android.flutter
 import com.galratra.android.sso.FederatedFlowInterface
 import com.galratra.android.sso.SsoError
 
-private class ShowSsoErrorLambda(
+internal class ShowSsoErrorLambda(
     private val manager: FlutterManagerBase,
     private val error: SsoError
 ) {
@@ -12,6 +12,6 @@ private class ShowSsoErrorLambda(
      * Does nothing when the activity does not implement FederatedFlowInterface.
      */
     suspend operator fun invoke() {
-        (manager.activity as? FederatedFlowInterface)?.showSsoError(error)
+        (manager.activity as? FederatedFlowInterface)?.onError(error)
     }
 }
