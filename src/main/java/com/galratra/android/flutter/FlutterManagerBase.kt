@@ -18,7 +18,7 @@ import app.memcache.EntryLruCache
 import app.prefs.SplitSharedPreferences
 import app.shortcut.DynamicShortcutManager
 import app.sms.SmsSender
-import app.util.parseDeeplink
+import app.util.Utils
 import com.galratra.android.FeatureManager
 import com.galratra.android.auth.AimSdkManager
 import com.galratra.android.auth.AuthManager
@@ -588,7 +588,7 @@ open class FlutterManagerBase(
     }
 
     override fun getFeatureRoute(inputArg: NativeApi.Deeplink2, result: NativeApi.ValueReply) {
-        result.success(NativeApi.StringHolder().apply { value = parseDeeplink(inputArg.deeplink)?.toString() })
+        result.success(NativeApi.StringHolder().apply { value = Utils.parseDeeplink(inputArg.deeplink)?.toString() })
     }
 
     override fun readQRCode(inputArg: NativeApi.DescriptionHolder, result: NativeApi.ValueReply) = unavailable(result, "readQRCode")
