@@ -19,7 +19,7 @@ internal class AuthHttpRequestCoroutine constructor(
     private val request: NativeApi.HttpRequest,
     private val flutterManager: FlutterManagerBase,
     private val result: NativeApi.ResultCallback<NativeApi.HttpResponse>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Manual sign-in records its analytics event and sends the request body unchanged.
         if (request.biometric != true) {

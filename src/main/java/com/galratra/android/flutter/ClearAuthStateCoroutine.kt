@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class ClearAuthStateCoroutine constructor(
     private val flutterManager: FlutterManagerBase
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Does nothing unless UAT mode is on. The activity must be a NativeHostView, or the cast
      * throws.

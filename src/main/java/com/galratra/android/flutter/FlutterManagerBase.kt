@@ -65,6 +65,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import plugins.PluginRegistrant
+import qr.QrPluginInterface
 import com.galratra.android.documents.NoAppAvailableException
 import com.galratra.android.sso.AuthState
 import com.galratra.android.sso.FederatedFlowInterface
@@ -372,8 +373,8 @@ open class FlutterManagerBase(
         analyticsManager.logEvent("chat_tapped", Bundle().apply { putString("Category", "Chat") })
     }
 
-    fun sendAnalyticsEvent(name: String, bundle: Bundle?) {
-        analyticsManager.logEvent(name, bundle ?: Bundle())
+    fun sendAnalyticsEvent(name: String, params: Map<String, String>) {
+        analyticsManager.logEvent(name, Bundle().apply { params.forEach { (key, value) -> putString(key, value) } })
     }
 
     fun openDialog(request: NativeApi.DocumentResult, callback: DialogCallback?) {
@@ -442,7 +443,10 @@ open class FlutterManagerBase(
         result.success(NativeApi.BooleanFlag().apply { flag = true })
     }
 
-    override fun requestAppStoreRating(result: NativeApi.ValueReply) = unavailable(result, "requestAppStoreRating")
+    override fun requestAppStoreRating(result: NativeApi.ValueReply) {
+        ratingsSolicitationManager.scheduleReviewPrompt(coroutineScope)
+        result.success(NativeApi.BooleanFlag().apply { flag = true })
+    }
 
     override fun startChat(inputArg: NativeApi.MessageRecord, result: NativeApi.ValueReply) = unavailable(result, "startChat")
 
@@ -468,7 +472,9 @@ open class FlutterManagerBase(
 
     override fun getDataURLFromFile(inputArg: NativeApi.ScaledFileMessage, result: NativeApi.ValueReply) = unavailable(result, "getDataURLFromFile")
 
-    override fun selectImage(inputArg: NativeApi.NamedSizeMessage, result: NativeApi.ValueReply) = unavailable(result, "selectImage")
+    override fun selectImage(inputArg: NativeApi.NamedSizeMessage, result: NativeApi.ValueReply) {
+        adpFileManager.showFilePickerSheet(activity, inputArg.size ?: 0L, inputArg.name.orEmpty(), ReplyResult(result))
+    }
 
     override fun selectFiles(inputArg: NativeApi.FileFilterMessage, result: NativeApi.ValueReply) {
         val fragment = flutterFragment ?: return unavailable(result, "selectFiles")
@@ -591,9 +597,16 @@ open class FlutterManagerBase(
         result.success(NativeApi.StringHolder().apply { value = Utils.parseDeeplink(inputArg.deeplink)?.toString() })
     }
 
-    override fun readQRCode(inputArg: NativeApi.DescriptionHolder, result: NativeApi.ValueReply) = unavailable(result, "readQRCode")
+    override fun readQRCode(inputArg: NativeApi.DescriptionHolder, result: NativeApi.ValueReply) {
+        val host = activity as? QrPluginInterface ?: return unavailable(result, "readQRCode")
+        host.scanQr(activity, inputArg.description.orEmpty(), QrCodeScanCallback(NativeApi.TripleTextResult.TripleTextResultBuilder(), ValueResult(result)))
+    }
 
-    override fun writeQRCode(inputArg: NativeApi.CodeHolder, result: NativeApi.ValueReply) = unavailable(result, "writeQRCode")
+    override fun writeQRCode(inputArg: NativeApi.CodeHolder, result: NativeApi.ValueReply) {
+        val host = activity as? QrPluginInterface ?: return unavailable(result, "writeQRCode")
+        host.displayQr(activity, inputArg.code.orEmpty())
+        result.success(NativeApi.BooleanFlag().apply { flag = true })
+    }
 
     override fun openIngo(inputArg: NativeApi.SsoCredentials, result: NativeApi.VoidReply) = result.onError(NativeApi.FlutterError("unavailable", "openIngo", null))
 
@@ -831,9 +844,9 @@ open class FlutterManagerBase(
 
         // The session is cleared only when both hold: the state is LOGIN and the response flag is
         // true. This happens before the reply is sent.
-        if (ssoManager.authState == AuthState.LOGIN) {
+        if (ssoManager.getAuthMethod() == AuthState.LOGIN) {
             if (methodResponse()?.flag == true) {
-                ssoManager.clearSession()
+                ssoManager.setAuthMethod(null)
             }
         }
 
@@ -906,7 +919,7 @@ open class FlutterManagerBase(
             // A null url is passed on as an empty string.
             documentManager.shareDocument(
                 url.orEmpty(),
-                headerMap
+                HashMap<String?, String?>(headerMap)
             )
             Logger2.logger.debug("ADPFlutterManagerBase", "openDocument() success")
             result.success(response)
@@ -1097,7 +1110,7 @@ open class FlutterManagerBase(
      * Resumes the suspended caller with the Boolean from Flutter. A continuation may be resumed
      * only once.
      */
-    class BooleanResultCallback(private val continuation: Continuation<Boolean>) : NativeApi.FlutterResult<Boolean> {
+    class BooleanResultCallback(private val continuation: Continuation<Boolean>) : NativeApi.FlutterResult<Boolean>, NativeApi.ResultCallback<Boolean> {
         override fun success(value: Boolean) {
             continuation.resume(value)
         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class NotifyHeaderCoroutine constructor(
     private val flutterManager: FlutterManagerBase,
     private val req: NativeApi.FlagRecord
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The activity must be a NativeHostView, or the cast throws ClassCastException.
      */

@@ -19,9 +19,7 @@ internal suspend fun ProcessRequestJob(
     when {
         // verified wins over active; null counts as false, and only one branch runs.
         flagRecord.verified == true -> {
-            withContext(Dispatchers.Main) {
-                ClearAuthStateCoroutine(requestContext)
-            }
+            withContext(Dispatchers.Main, ClearAuthStateCoroutine(requestContext))
         }
         flagRecord.active == true -> {
             // Read before refreshSession so the check below uses the pre-refresh session type.
@@ -32,9 +30,7 @@ internal suspend fun ProcessRequestJob(
             }
         }
         else -> {
-            withContext(Dispatchers.IO) {
-                NotifyHeaderCoroutine(requestContext, flagRecord)
-            }
+            withContext(Dispatchers.IO, NotifyHeaderCoroutine(requestContext, flagRecord))
         }
     }
 

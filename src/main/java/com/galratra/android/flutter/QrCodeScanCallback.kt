@@ -7,14 +7,14 @@ class QrCodeScanCallback(
     private val builder: NativeApi.TripleTextResult.TripleTextResultBuilder,
     private val result: NativeApi.FlutterResult<NativeApi.TripleTextResult>
 ) : QrScanListener {
-    override fun onCodeScanned(text: String): Boolean {
+    override fun onScanSuccess(text: String): Boolean {
         builder.setText(text)
         // Only the text is set here; any other fields already on the shared builder are kept.
         result.success(builder.build())
         return true
     }
 
-    override fun onCancelled() {
+    override fun onScanCancelled() {
         // Cancellation reaches Flutter as error code 03, not as an empty success.
         val error = NativeApi.FlutterError("03", "QR Code read cancelled", "QR Code read cancelled")
         result.error(error)

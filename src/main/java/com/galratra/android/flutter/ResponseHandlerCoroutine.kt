@@ -9,7 +9,7 @@ internal class ResponseHandlerCoroutine constructor(
     private val response: NativeApi.MapResult,
     private val flutterManager: FlutterManagerBase,
     private val reply: NativeApi.ReplyCallback,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Builds the context map on the IO dispatcher before handing off; if dialogHandler is null,
      * reply is never called.

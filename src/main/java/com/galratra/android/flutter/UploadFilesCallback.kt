@@ -17,18 +17,18 @@ internal class UploadFilesCallback(
         // an empty upload, not an error.
         if (successResponse.code == 200) {
             Logger2.info("ADPFlutterManagerBase", "tracked uploadFiles() onSuccess() = $successResponse")
-            flutterManager.networkManager.trackUploadSuccess(
+            flutterManager.adpNetworkProgressManager.completeProgressStreamWithSuccess(
                 trackingId,
-                HttpRequestExecutor.toMap(HttpRequestExecutor.toNativeResponse(successResponse))
+                HttpRequestExecutor.run { toMap(successResponse.toNativeResponse()) }
             )
         } else {
             Logger2.warning("ADPFlutterManagerBase", "tracked uploadFiles() onSuccess() = Empty success message/file list")
-            flutterManager.networkManager.trackUploadEmpty(trackingId)
+            flutterManager.adpNetworkProgressManager.completeProgressStreamWithSuccess(trackingId, emptyMap())
         }
     }
 
     override fun onError(errorMessage: String) {
         Logger2.warning("ADPFlutterManagerBase", "tracked uploadFiles() onError() = $errorMessage")
-        flutterManager.networkManager.trackUploadError(trackingId, errorMessage)
+        flutterManager.adpNetworkProgressManager.completeProgressStreamWithError(trackingId, errorMessage)
     }
 }

@@ -24,7 +24,7 @@ class FileManagementBridge(private val application: Application) {
         pendingResult = nativeApiResult
         // The sheet receives fileLimit and featureId; the file path comes back later through
         // returnSelectedFileToFlutter.
-        val bottomSheetFragment = CustomBottomSheetDialogFragment.factory.newInstance(fileLimit, featureId)
+        val bottomSheetFragment = CustomBottomSheetDialogFragment.newInstance(fileLimit, featureId)
         bottomSheetFragment.show(
             (activity as FragmentActivity).supportFragmentManager,
             "bottom_sheet_dialog_picker"
