@@ -32,7 +32,7 @@ open class CropImageActivity : AppCompatActivity() {
                 }
             }
             CropImage.ActivityResult(output, null)
-        }.getOrElse { CropImage.ActivityResult(null, it as? Exception ?: Exception(it)) }
+        }.getOrElse { CropImage.ActivityResult(null, it.toString()) }
         setResult(if (result.error == null) Activity.RESULT_OK else RESULT_CROP_ERROR, Intent().putExtra(CropImage.EXTRA_RESULT, result))
         finish()
     }

@@ -1,7 +1,7 @@
 package com.galratra.android.flutter
 
-import auth.AuthSuccess
-import biometric.BiometricEnrollCallback
+import result.AuthSuccess
+import core.BiometricEnrollCallback
 import logging.Logger2
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi
 import com.welnolor.nexo.aimandroidsdk.model.exceptions.AuthenticationException
