@@ -239,6 +239,16 @@ class AnalyticsTracker(private val analyticsManager: AnalyticsManager) {
         analyticsManager.send("AppUpdate_UpdatedFrom", parameters)
     }
 
+    fun logAppUpdated(installationStats: String?) {
+        val parameters = BundleUtils.createBundle(
+            AnalyticsParam.Category to "AppUpdate",
+            AnalyticsParam.Action to "UpdatedInstallation",
+            AnalyticsParam.Label to installationStats,
+            AnalyticsParam.value to 0
+        )
+        analyticsManager.send("AppUpdate_UpdatedInstallation", parameters)
+    }
+
     fun logNewInstallUpdate(newBuildVersion: String) {
         // The version is written to the local log before the event is sent, so it appears in logs
         // even if sending fails.

@@ -138,7 +138,7 @@ import com.galratra.android.session.SessionConfigManager;
 import com.galratra.android.session.SessionManager;
 import com.galratra.android.session.SessionServiceFactory;
 import com.galratra.android.session.SessionService;
-import com.galratra.android.session.SessionService_MembersInjector;
+import com.galratra.android.session.SessionServiceSetters;
 import com.galratra.android.sso.OutboundSsoManager;
 import com.galratra.android.ui.BaseActivity;
 import com.galratra.android.ui.BaseActivityInjector;
@@ -549,7 +549,7 @@ public abstract class DaggerAppComponent2 {
       this.flutterEngineFactory = FlutterEngineFactory.create(appModuleParam, splitSharedPreferencesProvider);
       this.callbackProvider = DoubleCheck.provider(NetworkModule_ProvideCallbackFactory.create(networkModuleParam));
       this.apiGuardProvider = NetworkModule_ProvideApiGuardFactory.create(networkModuleParam, applicationProvider, callbackProvider, sharedPreferencesProvider);
-      this.requestHeadersProvider = DoubleCheck.provider(ApiClientProvider.create());
+      this.requestHeadersProvider = DoubleCheck.provider(ApiClientProvider.getInstance());
       // The session manager takes eighteen providers assigned earlier in initialize and
       // initialize2, including every cache manager, the remote config manager and the network
       // manager. Moving any of those assignments below this line would pass null to the factory.
@@ -589,7 +589,7 @@ public abstract class DaggerAppComponent2 {
       this.punchStorage = PunchStorage_Factory.create(analyticsManagerProvider);
       this.connectivityManagerProvider = DoubleCheck.provider(NetworkModule_ProvideRequestHelperFactory.create(networkModuleParam, applicationProvider));
       this.locationManagerProvider = LocationManagerFactory.create(appModuleParam, applicationProvider);
-      this.locationProviderProvider = LocationProviderFactory.create(locationManagerProvider, analyticsTrackerProvider, splitSharedPreferencesProvider, contextProvider);
+      this.locationProviderProvider = LocationProviderFactory.of(locationManagerProvider, analyticsTrackerProvider, splitSharedPreferencesProvider, contextProvider);
       // Takes moshiFactory and locationProviderProvider, both assigned above in this method.
       // locationProviderProvider is cast to LocationProviderFactory, so its assignment stays
       // unwrapped.
@@ -735,10 +735,10 @@ public abstract class DaggerAppComponent2 {
     }
 
     private SessionService injectSessionService2(SessionService instance) {
-      SessionService_MembersInjector.injectSessionManager(instance, (SessionManager) sessionManagerProvider.get());
-      SessionService_MembersInjector.injectNetworkManager(instance, (NetworkManager) networkManagerProvider.get());
-      SessionService_MembersInjector.injectMobileAnalytics(instance, (AnalyticsTracker) analyticsTrackerProvider.get());
-      SessionService_MembersInjector.injectSharedPreferencesManager(instance, (SplitSharedPreferences) splitSharedPreferencesProvider.get());
+      SessionServiceSetters.injectDelegate(instance, (SessionManager) sessionManagerProvider.get());
+      SessionServiceSetters.injectNetworkService(instance, (NetworkManager) networkManagerProvider.get());
+      SessionServiceSetters.injectSettings(instance, (AnalyticsTracker) analyticsTrackerProvider.get());
+      SessionServiceSetters.injectConfig(instance, (SplitSharedPreferences) splitSharedPreferencesProvider.get());
       return instance;
     }
 
@@ -1002,7 +1002,7 @@ public abstract class DaggerAppComponent2 {
      * for every coordinator it builds.
      */
     public CategoryNameChecker categoryNameChecker() {
-      return NotificationCenterProvider.provideCategoryNameChecker(databaseModule, (AdpDatabase) adpDatabaseProvider.get());
+      return NotificationCenterProvider.provideNotificationCenter(databaseModule, (AdpDatabase) adpDatabaseProvider.get());
     }
 
     @Override

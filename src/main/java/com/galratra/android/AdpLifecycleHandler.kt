@@ -145,7 +145,7 @@ class AdpLifecycleHandler(
         // The session service is told about the pause only when a user is logged in. Analytics is
         // told either way.
         if (mSessionManager.isLoggedIn()) {
-            SessionService.appPaused(context)
+            SessionService.startSessionServiceAppInBackground(context)
         }
         mMobileAnalytics.onAppPause()
         // Holders whose callback throws are collected here and removed after the loop, so they get
@@ -170,7 +170,7 @@ class AdpLifecycleHandler(
         Logger2.log(logTag, "app resume")
         paused = false
         if (mSessionManager.isLoggedIn()) {
-            SessionService.appResumed(context)
+            SessionService.startServiceKickOffRefresh(context)
         }
         mMobileAnalytics.onAppResume()
         // Same cleanup as onPause. On resume the callback receives 1.

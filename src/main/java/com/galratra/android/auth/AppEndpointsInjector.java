@@ -2,9 +2,9 @@ package com.galratra.android.auth;
 
 import com.galratra.android.models.AppEndpoints;
 
-import sa.b_2;
+import dagger.MembersInjector;
 
-public abstract class AppEndpointsInjector implements b_2 {
+public abstract class AppEndpointsInjector implements MembersInjector {
    public static void injectEndpoints(final AuthManager2 instance, final AppEndpoints endpoints) {
       // Plain field assignment after construction; a null endpoints value is stored as it is.
       instance.appEndpoints = endpoints;

@@ -11,7 +11,7 @@ import com.galratra.android.session.SessionManager;
  * Static setters that write straight into the fields of AdpFcmListenerService, so those fields
  * must stay non-private.
  */
-public abstract class FcmListenerServiceInjector implements sa.b_2 {
+public abstract class FcmListenerServiceInjector implements dagger.MembersInjector {
 
     /**
      * Each setter overwrites any earlier value without checking, so passing null clears the field.

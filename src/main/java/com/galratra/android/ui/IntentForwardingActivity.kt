@@ -112,7 +112,7 @@ class IntentForwardingActivity: AppCompatActivity() {
 
         if (mSessionManager.isLoggedIn() && mSessionManager.getElapsedSessionTime() > SESSION_TIMEOUT_MS) {
             Logger2.debug(LOGTAG, "saving Intent to SessionManager")
-            SessionManager.savePendingIntent(intent)
+            SessionManager.setForwardIntent(intent)
         } else {
             startActivity(intent)
         }
@@ -155,7 +155,7 @@ class IntentForwardingActivity: AppCompatActivity() {
      */
     private fun routeLaunchIntent(intent: Intent) {
         val isLoggedIn = mSessionManager.isLoggedIn()
-        val isSessionActive: Boolean = SessionService.isSessionActive(mSharedPreferencesManager)
+        val isSessionActive: Boolean = !SessionService.isSessionExpired(mSharedPreferencesManager)
         val punchClockDeeplink = resources.getString(R.string.app_link_scheme)
 
         if (isSessionActive && isLoggedIn) {

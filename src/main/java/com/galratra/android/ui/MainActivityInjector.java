@@ -27,7 +27,7 @@ import welcome.WelcomeScreenTimings;
  * Field setters for MainActivity. No null checks are done, so null is stored as is. Method and
  * parameter names often differ from the field set; each assignment shows which field is written.
  */
-public abstract class MainActivityInjector implements sa.b_2 {
+public abstract class MainActivityInjector implements dagger.MembersInjector {
   public static void injectGson(MainActivity instance, Gson gson) {
     instance.gson = gson;
   }

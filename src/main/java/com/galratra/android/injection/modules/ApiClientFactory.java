@@ -1,25 +1,26 @@
 package com.galratra.android.injection.modules;
 
+import androidx.security.crypto.MasterKey;
 import android.app.Application;
 import app.secure.SecureStorageKeys;
-import H2.SplitSharedPreferences;
+import app.prefs.SplitSharedPreferences;
 import javax.inject.Provider;
 import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
- * Builds SplitSharedPreferences from the Application, the U1.c_2 masterKey and SecureStorageKeys
+ * Builds SplitSharedPreferences from the Application, the MasterKey masterKey and SecureStorageKeys
  * via provideSharedPreferencesManager.
  */
 public final class ApiClientFactory implements Factory<SplitSharedPreferences> {
     private final AppModule appModule;
     private final Provider<Application> applicationProvider;
-    private final Provider<U1.c_2> masterKeyProvider;
+    private final Provider<MasterKey> masterKeyProvider;
     private final Provider<SecureStorageKeys> secureStorageKeysProvider;
 
     public ApiClientFactory(AppModule appModule,
             Provider<Application> applicationProvider,
-            Provider<U1.c_2> masterKeyProvider,
+            Provider<MasterKey> masterKeyProvider,
             Provider<SecureStorageKeys> secureStorageKeysProvider) {
         this.appModule = appModule;
         this.applicationProvider = applicationProvider;
@@ -36,7 +37,7 @@ public final class ApiClientFactory implements Factory<SplitSharedPreferences> {
 
     public static ApiClientFactory create(AppModule appModule,
             Provider<Application> applicationProvider,
-            Provider<U1.c_2> masterKeyProvider,
+            Provider<MasterKey> masterKeyProvider,
             Provider<SecureStorageKeys> secureStorageKeysProvider) {
         return new ApiClientFactory(appModule, applicationProvider, masterKeyProvider, secureStorageKeysProvider);
     }
@@ -45,7 +46,7 @@ public final class ApiClientFactory implements Factory<SplitSharedPreferences> {
      * Parameter order must match provideSharedPreferencesManager: application, masterKey,
      * secureStorageKeys.
      */
-    public static SplitSharedPreferences provideApiClient(AppModule appModule, Application application, U1.c_2 masterKey, SecureStorageKeys secureStorageKeys) {
+    public static SplitSharedPreferences provideApiClient(AppModule appModule, Application application, MasterKey masterKey, SecureStorageKeys secureStorageKeys) {
         return Preconditions.e(appModule.provideSharedPreferencesManager(application, masterKey, secureStorageKeys));
     }
 }

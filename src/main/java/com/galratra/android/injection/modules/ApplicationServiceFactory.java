@@ -1,15 +1,16 @@
 package com.galratra.android.injection.modules;
 
+import androidx.security.crypto.MasterKey;
 import android.app.Application;
 import javax.inject.Provider;
 import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
- * Produces the U1.c_2 value from provideMasterKey. ApiClientFactory takes the same type as its
+ * Produces the MasterKey value from provideMasterKey. ApiClientFactory takes the same type as its
  * masterKey argument.
  */
-public final class ApplicationServiceFactory implements Factory<U1.c_2> {
+public final class ApplicationServiceFactory implements Factory<MasterKey> {
     private final AppModule appModule;
     private final Provider<Application> applicationProvider;
 
@@ -20,7 +21,7 @@ public final class ApplicationServiceFactory implements Factory<U1.c_2> {
     }
 
     @Override
-    public U1.c_2 get() {
+    public MasterKey get() {
         return provideService(appModule, applicationProvider.get());
     }
 
@@ -29,7 +30,7 @@ public final class ApplicationServiceFactory implements Factory<U1.c_2> {
         return new ApplicationServiceFactory(appModule, applicationProvider);
     }
 
-    public static U1.c_2 provideService(AppModule appModule, Application application) {
+    public static MasterKey provideService(AppModule appModule, Application application) {
         // Needs only the Application; no other binding is read.
         return Preconditions.e(appModule.provideMasterKey(application));
     }

@@ -1,13 +1,13 @@
 package com.galratra.android.injection.modules;
 
-import kotlinx.coroutines.N_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
- * Caches nothing: every get() goes back to the module, which calls O_2.b() each time.
+ * Caches nothing: every get() goes back to the module, which calls Dispatchers.getIO() each time.
  */
-public final class DefaultDispatcherFactory implements Factory<N_2> {
+public final class DefaultDispatcherFactory implements Factory<CoroutineDispatcher> {
     private final DefaultDispatcherModule defaultDispatcherModule;
 
     public DefaultDispatcherFactory(DefaultDispatcherModule defaultDispatcherModule) {
@@ -15,7 +15,7 @@ public final class DefaultDispatcherFactory implements Factory<N_2> {
     }
 
     @Override
-    public N_2 get() {
+    public CoroutineDispatcher get() {
         return provideDefaultDispatcher(defaultDispatcherModule);
     }
 
@@ -26,7 +26,7 @@ public final class DefaultDispatcherFactory implements Factory<N_2> {
     /**
      * Static entry point usable without a factory instance; get() delegates here.
      */
-    public static N_2 provideDefaultDispatcher(DefaultDispatcherModule defaultDispatcherModule) {
+    public static CoroutineDispatcher provideDefaultDispatcher(DefaultDispatcherModule defaultDispatcherModule) {
         return Preconditions.e(defaultDispatcherModule.provideDefaultDispatcher());
     }
 }

@@ -1,13 +1,13 @@
 package com.galratra.android.injection.modules;
 
-import kotlinx.coroutines.N_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
  * Keeps no result; every get() calls provideIoDispatcher on the module again.
  */
-public final class IoDispatcherFactory implements Factory<N_2> {
+public final class IoDispatcherFactory implements Factory<CoroutineDispatcher> {
     private final IoDispatcherModule ioDispatcherModule;
 
     public IoDispatcherFactory(IoDispatcherModule ioDispatcherModule) {
@@ -15,7 +15,7 @@ public final class IoDispatcherFactory implements Factory<N_2> {
     }
 
     @Override
-    public N_2 get() {
+    public CoroutineDispatcher get() {
         return provideIoDispatcher(ioDispatcherModule);
     }
 
@@ -26,7 +26,7 @@ public final class IoDispatcherFactory implements Factory<N_2> {
     /**
      * Callable without a factory instance; get() routes through here.
      */
-    public static N_2 provideIoDispatcher(IoDispatcherModule ioDispatcherModule) {
+    public static CoroutineDispatcher provideIoDispatcher(IoDispatcherModule ioDispatcherModule) {
         return Preconditions.e(ioDispatcherModule.provideIoDispatcher());
     }
 }

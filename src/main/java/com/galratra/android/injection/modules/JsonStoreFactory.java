@@ -9,18 +9,18 @@ import ta.Preconditions;
 
 /**
  * Provides DynamicShortcutManager via provideDynamicShortcuts. It uses the Application,
- * SharedPreferences and the com.squareup.moshi.p_2 type that MoshiFactory produces.
+ * SharedPreferences and the com.squareup.moshi.Moshi type that MoshiFactory produces.
  */
 public final class JsonStoreFactory implements Factory<DynamicShortcutManager> {
     private final AppModule appModule;
     private final Provider<Application> applicationProvider;
     private final Provider<SharedPreferences> sharedPreferencesProvider;
-    private final Provider<com.squareup.moshi.p_2> moshiProvider;
+    private final Provider<com.squareup.moshi.Moshi> moshiProvider;
 
     public JsonStoreFactory(AppModule appModule,
             Provider<Application> applicationProvider,
             Provider<SharedPreferences> sharedPreferencesProvider,
-            Provider<com.squareup.moshi.p_2> moshiProvider) {
+            Provider<com.squareup.moshi.Moshi> moshiProvider) {
         this.appModule = appModule;
         this.applicationProvider = applicationProvider;
         this.sharedPreferencesProvider = sharedPreferencesProvider;
@@ -37,14 +37,14 @@ public final class JsonStoreFactory implements Factory<DynamicShortcutManager> {
     public static JsonStoreFactory create(AppModule appModule,
             Provider<Application> applicationProvider,
             Provider<SharedPreferences> sharedPreferencesProvider,
-            Provider<com.squareup.moshi.p_2> moshiProvider) {
+            Provider<com.squareup.moshi.Moshi> moshiProvider) {
         return new JsonStoreFactory(appModule, applicationProvider, sharedPreferencesProvider, moshiProvider);
     }
 
     /**
      * SessionManagerFactory takes the DynamicShortcutManager type returned here as an input.
      */
-    public static DynamicShortcutManager provideJsonStore(AppModule appModule, Application application, SharedPreferences sharedPreferences, com.squareup.moshi.p_2 moshi) {
+    public static DynamicShortcutManager provideJsonStore(AppModule appModule, Application application, SharedPreferences sharedPreferences, com.squareup.moshi.Moshi moshi) {
         return Preconditions.e(appModule.provideDynamicShortcuts(application, sharedPreferences, moshi));
     }
 }

@@ -4,10 +4,10 @@ import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
- * Takes no inputs. Its com.squareup.moshi.p_2 result is the moshi argument JsonStoreFactory passes
+ * Takes no inputs. Its com.squareup.moshi.Moshi result is the moshi argument JsonStoreFactory passes
  * to provideDynamicShortcuts.
  */
-public final class MoshiFactory implements Factory<com.squareup.moshi.p_2> {
+public final class MoshiFactory implements Factory<com.squareup.moshi.Moshi> {
     private final AppModule appModule;
 
     public MoshiFactory(AppModule appModule) {
@@ -15,7 +15,7 @@ public final class MoshiFactory implements Factory<com.squareup.moshi.p_2> {
     }
 
     @Override
-    public com.squareup.moshi.p_2 get() {
+    public com.squareup.moshi.Moshi get() {
         return provideMoshi(appModule);
     }
 
@@ -23,7 +23,7 @@ public final class MoshiFactory implements Factory<com.squareup.moshi.p_2> {
         return new MoshiFactory(appModule);
     }
 
-    public static com.squareup.moshi.p_2 provideMoshi(AppModule appModule) {
+    public static com.squareup.moshi.Moshi provideMoshi(AppModule appModule) {
         return Preconditions.e(appModule.provideMoshi());
     }
 }

@@ -1,7 +1,7 @@
 package com.galratra.android.injection.modules;
 
 import android.content.SharedPreferences;
-import H2.SplitSharedPreferences;
+import app.prefs.SplitSharedPreferences;
 import javax.inject.Provider;
 import dagger.internal.Factory;
 import ta.Preconditions;

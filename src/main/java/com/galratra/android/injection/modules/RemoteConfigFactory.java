@@ -6,10 +6,10 @@ import dagger.internal.Factory;
 
 /**
  * This is the only factory in this set whose provide method hands back the module result
- * unwrapped. Its com.google.firebase.remoteconfig.b_2 type is what RemoteConfigServiceFactory
+ * unwrapped. Its com.google.firebase.remoteconfig.FirebaseRemoteConfig type is what RemoteConfigServiceFactory
  * takes as remoteConfig.
  */
-public final class RemoteConfigFactory implements Factory<com.google.firebase.remoteconfig.b_2> {
+public final class RemoteConfigFactory implements Factory<com.google.firebase.remoteconfig.FirebaseRemoteConfig> {
     private final AppModule appModule;
     private final Provider<Application> applicationProvider;
 
@@ -20,7 +20,7 @@ public final class RemoteConfigFactory implements Factory<com.google.firebase.re
     }
 
     @Override
-    public com.google.firebase.remoteconfig.b_2 get() {
+    public com.google.firebase.remoteconfig.FirebaseRemoteConfig get() {
         return provideRemoteConfig(appModule, applicationProvider.get());
     }
 
@@ -30,7 +30,7 @@ public final class RemoteConfigFactory implements Factory<com.google.firebase.re
     }
 
     // Returned as is, without the null check the other providers apply.
-    public static com.google.firebase.remoteconfig.b_2 provideRemoteConfig(AppModule appModule, Application application) {
+    public static com.google.firebase.remoteconfig.FirebaseRemoteConfig provideRemoteConfig(AppModule appModule, Application application) {
         return appModule.provideRemoteConfig(application);
     }
 }

@@ -5,7 +5,7 @@ import com.galratra.android.models.AppEndpoints;
 import com.galratra.android.networking.NetworkManager;
 import com.galratra.android.remoteconfig.MobileConfigSource;
 import com.google.gson.Gson;
-import D2.AnalyticsManager;
+import app.analytics.AnalyticsManager;
 import analytics2.AnalyticsTracker;
 import javax.inject.Provider;
 import dagger.internal.Factory;
@@ -21,15 +21,15 @@ public final class RemoteConfigServiceFactory implements Factory<MobileConfigSou
      * If this comes from RemoteConfigFactory, the module receives that result exactly as
      * provideRemoteConfig returned it.
      */
-    private final Provider<com.google.firebase.remoteconfig.b_2> remoteConfigProvider;
+    private final Provider<com.google.firebase.remoteconfig.FirebaseRemoteConfig> remoteConfigProvider;
     private final Provider<Gson> gsonProvider;
     private final Provider<SharedPreferences> sharedPreferencesProvider;
     private final Provider<AppEndpoints> appEndpointsProvider;
     /**
-     * com.android.volley.f_2, AnalyticsManager, AnalyticsTracker and NetworkManager are held as
+     * com.android.volley.RequestQueue, AnalyticsManager, AnalyticsTracker and NetworkManager are held as
      * providers and resolved only inside get().
      */
-    private final Provider<com.android.volley.f_2> requestQueueProvider;
+    private final Provider<com.android.volley.RequestQueue> requestQueueProvider;
     private final Provider<AnalyticsManager> analyticsManagerProvider;
     private final Provider<AnalyticsTracker> analyticsTrackerProvider;
     private final Provider<NetworkManager> networkManagerProvider;
@@ -38,11 +38,11 @@ public final class RemoteConfigServiceFactory implements Factory<MobileConfigSou
      * Stores the providers only; building the factory resolves nothing.
      */
     public RemoteConfigServiceFactory(AppModule appModule,
-            Provider<com.google.firebase.remoteconfig.b_2> remoteConfigProvider,
+            Provider<com.google.firebase.remoteconfig.FirebaseRemoteConfig> remoteConfigProvider,
             Provider<Gson> gsonProvider,
             Provider<SharedPreferences> sharedPreferencesProvider,
             Provider<AppEndpoints> appEndpointsProvider,
-            Provider<com.android.volley.f_2> requestQueueProvider,
+            Provider<com.android.volley.RequestQueue> requestQueueProvider,
             Provider<AnalyticsManager> analyticsManagerProvider,
             Provider<AnalyticsTracker> analyticsTrackerProvider,
             Provider<NetworkManager> networkManagerProvider) {
@@ -65,11 +65,11 @@ public final class RemoteConfigServiceFactory implements Factory<MobileConfigSou
     }
 
     public static RemoteConfigServiceFactory create(AppModule appModule,
-            Provider<com.google.firebase.remoteconfig.b_2> remoteConfigProvider,
+            Provider<com.google.firebase.remoteconfig.FirebaseRemoteConfig> remoteConfigProvider,
             Provider<Gson> gsonProvider,
             Provider<SharedPreferences> sharedPreferencesProvider,
             Provider<AppEndpoints> appEndpointsProvider,
-            Provider<com.android.volley.f_2> requestQueueProvider,
+            Provider<com.android.volley.RequestQueue> requestQueueProvider,
             Provider<AnalyticsManager> analyticsManagerProvider,
             Provider<AnalyticsTracker> analyticsTrackerProvider,
             Provider<NetworkManager> networkManagerProvider) {
@@ -80,7 +80,7 @@ public final class RemoteConfigServiceFactory implements Factory<MobileConfigSou
      * Parameter order must mirror provideRemoteConfigRepository. Swapping two arguments fails to
      * compile only if neither type extends the other.
      */
-    public static MobileConfigSource provideRemoteConfigService(AppModule appModule, com.google.firebase.remoteconfig.b_2 remoteConfig, Gson gson, SharedPreferences sharedPreferences, AppEndpoints appEndpoints, com.android.volley.f_2 requestQueue, AnalyticsManager analyticsManager, AnalyticsTracker analyticsTracker, NetworkManager networkManager) {
+    public static MobileConfigSource provideRemoteConfigService(AppModule appModule, com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig, Gson gson, SharedPreferences sharedPreferences, AppEndpoints appEndpoints, com.android.volley.RequestQueue requestQueue, AnalyticsManager analyticsManager, AnalyticsTracker analyticsTracker, NetworkManager networkManager) {
         return Preconditions.e(appModule.provideRemoteConfigRepository(remoteConfig, gson, sharedPreferences, appEndpoints, requestQueue, analyticsManager, analyticsTracker, networkManager));
     }
 }
