@@ -61,8 +61,8 @@ abstract class ClockTransferUrlHelper {
                 val job = businessStructuresAllocationTypeCode?.
                     listItems?.filter { it.codeValue == "Job" }
                 // The order "longName" then "Job" is kept in the serialized list.
-                businessStructuresPath.add(hashMapOf(Pair("longName", this.longName)))
-                businessStructuresPath.add(hashMapOf(Pair("Job", this.codeValue)))
+                businessStructuresPath.add(hashMapOf(Pair("longName", this.longName ?: "")))
+                businessStructuresPath.add(hashMapOf(Pair("Job", this.codeValue ?: "")))
             }
 
             // The allocation list may be empty; buildPunch then leaves this section out.

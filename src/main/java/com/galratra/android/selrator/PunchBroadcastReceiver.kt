@@ -91,7 +91,7 @@ class PunchBroadcastReceiver : BroadcastReceiver() {
         mobileAnalytics.logLocalNotificationDisplayed(
             title,
             message,
-            mLifecycleHandler.isResumed(),
+            if (mLifecycleHandler.isResumed) 1L else 0L,
             mSessionManager.isLoggedIn()
         )
     }

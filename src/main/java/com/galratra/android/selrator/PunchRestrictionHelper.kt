@@ -14,6 +14,8 @@ import com.galratra.android.selrator.model.Recents
 import com.galratra.android.selrator.model.ScheduleEntry
 import com.galratra.android.selrator.model.Section
 import com.galratra.android.selrator.model.TimeConfigurationSettings
+import com.galratra.android.selrator.model.TimeConfigurationSettings.Companion.PUNCH_IN_VALUES
+import com.galratra.android.selrator.model.TimeConfigurationSettings.Companion.PUNCH_OUT_VALUES
 import com.galratra.android.selrator.model.TimeSettings
 import com.galratra.android.selrator.model.TimeSettingsConfigurationKeys
 import com.galratra.android.selrator.model.TransferPunch
@@ -208,7 +210,7 @@ class PunchRestrictionHelper(
                 val sampleDuration: Duration =
                     Duration.between(now, time)
 
-                closestDuration = qb.a_2.h(sampleDuration, currentClosest)
+                closestDuration = minOf(sampleDuration, currentClosest)
             }
         }
 
@@ -701,14 +703,14 @@ class PunchRestrictionHelper(
         // Any "PT" prefix is removed first. The "M" branch is tried before "H", so a string that
         // satisfies the first check is read only as minutes.
         val modifiedString: String = durationStr.replace("PT", "")
-        if (Tc.s_2.i0(modifiedString, "M", false)) {
-            Tc.s_2.x(modifiedString.replace("M", ""))
+        if (modifiedString.endsWith("M", false)) {
+            modifiedString.replace("M", "").toIntOrNull()
                 ?.toLong()
                 ?.let { minuteInt ->
                     duration = duration.plus(minuteInt, ChronoUnit.MINUTES)
                 }
-        } else if (Tc.s_2.i0(modifiedString, "H", false)) {
-            Tc.s_2.x(modifiedString.replace("H", ""))
+        } else if (modifiedString.endsWith("H", false)) {
+            modifiedString.replace("H", "").toIntOrNull()
                 ?.toLong()
                 ?.let { hourInt ->
                     duration = duration.plus(hourInt, ChronoUnit.HOURS)

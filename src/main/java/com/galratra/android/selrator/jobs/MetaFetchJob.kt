@@ -45,9 +45,9 @@ class MetaFetchJob : JobService() {
         super.onCreate()
         // Injection must run here, before onStartJob reads any lateinit field.
         DaggerSelraTorComponent.builder()
-                .netComponent(GalraTraApplication.getNetComponent())
+                .setAppDependency(GalraTraApplication.getInstance().getAppComponent())
                 .build()
-                .offlineMetaJob(this)
+                .injectMetaFetchJob(this)
     }
 
     override fun onStartJob(params: JobParameters?): Boolean {
@@ -96,7 +96,7 @@ class MetaFetchJob : JobService() {
                         // Only a non-null response replaces the offline meta.
                         metaResponse?.let {
                             Logger2.logger.log("MetaFetchJob", "meta call returned with meta length: " + it.length)
-                            mPunchManager.selraTorManager.updateOfflineMeta(it)
+                            mPunchManager.getSelraTorManager().updateOfflineMeta(it)
                             Logger2.logger.log("MetaFetchJob", "updateOfflineMeta complete")
                             mTokenAnalytics.onScopeValidated("mobile_clock")
                         }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.localization.LocalizationManager
 import logging.Logger2
-import tracing.TraceProvider
+import performance.PerformanceTracer
 import app.util.Utils
 
 @SuppressLint("SpecifyJobSchedulerIdRange")
@@ -46,9 +46,9 @@ class PunchSyncJob : JobService() {
     override fun onCreate() {
         super.onCreate()
         DaggerSelraTorComponent.builder()
-                .netComponent(GalraTraApplication.getNetComponent())
+                .setAppDependency(GalraTraApplication.getInstance().getAppComponent())
                 .build()
-                .offlineSyncJob(this)
+                .injectPunchSyncJob(this)
     }
 
     /**
@@ -62,7 +62,7 @@ class PunchSyncJob : JobService() {
             if (metaUrl != null) {
                 val mobileClockScope = "mobile_clock"
                 coroutineScope.launch {
-                    var tokenAuth = punchManager.tokenAuth
+                    var tokenAuth = punchManager.mTokenAuth
 
                     // With no manager token or no mobile_clock token, further periodic runs are
                     // cancelled instead of retried.
@@ -78,7 +78,7 @@ class PunchSyncJob : JobService() {
                     // The count is read before the sync so that a drop afterwards shows punches
                     // were uploaded. For example, 5 before and 2 after shows the notification and
                     // keeps the job; 0 after also cancels it.
-                    val initialCount = punchManager.punchCount
+                    val initialCount = punchManager.getPunchCount()
                     if (initialCount <= 0) {
                         Logger2.logger.log("PunchSyncJob", "Punch sync job ran, but there are no punches to sync, cancelling next run.")
                         cancelScheduledJob()
@@ -87,8 +87,7 @@ class PunchSyncJob : JobService() {
                         return@launch
                     }
 
-                    val t = TraceProvider.newTrace("PunchSyncJob_start")
-                    t?.start()
+                    val t = PerformanceTracer.startTrace("PunchSyncJob_start")
 
                     val result = punchManager.doPunchSyncForScope(mobileClockScope)
                     // Sent whatever the sync result, so listeners can refresh either way.
@@ -96,8 +95,8 @@ class PunchSyncJob : JobService() {
 
                     // Success needs a result starting with "sync-complete" (case-sensitive) and
                     // fewer stored punches than before.
-                    if (result.startsWith("sync-complete", false)) {
-                        val currentCount = punchManager.punchCount
+                    if (result.getMessage()?.startsWith("sync-complete", false) == true) {
+                        val currentCount = punchManager.getPunchCount()
                         if (currentCount < initialCount) {
                             showSyncSuccessNotification()
                             mTokenAnalytics.onScopeExpired(mobileClockScope)
@@ -143,8 +142,8 @@ class PunchSyncJob : JobService() {
     }
 
     private fun showSyncSuccessNotification() {
-        val title = localizationManager.getStringOrDefault("AND_BACKGROUND_PUNCH_SYNC_SUCCESS_TITLE", R.string.offline_punch_sync_success_title)
-        val body = localizationManager.getStringOrDefault("AND_BACKGROUND_PUNCH_SYNC_SUCCESS_BODY", R.string.offline_punch_sync_success_body)
+        val title = localizationManager.getResourceString("AND_BACKGROUND_PUNCH_SYNC_SUCCESS_TITLE", R.string.offline_punch_sync_success_title)
+        val body = localizationManager.getResourceString("AND_BACKGROUND_PUNCH_SYNC_SUCCESS_BODY", R.string.offline_punch_sync_success_body)
         val adpNotification = ADPNotification()
         adpNotification.notificationId = 38721
         adpNotification.title = title

@@ -33,7 +33,7 @@ open class TransferCodesFetch constructor(private val punchAction: PunchActionWi
         if (result.codeLists.isNullOrEmpty()){
             // The fallback is one empty list named after the type code, so addTransferCodes always
             // gets at least one list.
-            result.codeLists = listOf(CodeList(codeListTitle = typeCode.longName, listItems = emptyList(), codeValue = typeCode.codeValue))
+            result.codeLists = mutableListOf(CodeList(codeListTitle = typeCode.longName, listItems = mutableListOf(), codeValue = typeCode.codeValue))
         }
         // hasMoreCodes is always passed as true from here.
         meta.addTransferCodes(result, parentJoinValue, hasMoreCodes = true, punchAction)

@@ -34,7 +34,7 @@ class OfflineTransferPost {
                 punchLocation = punchEvent?.data?.transform?.clockEntry?.punchLocation,
                 validGeoLocationID = punchEvent?.data?.transform?.clockEntry?.validGeoLocationID,
 
-                comment = punch.transfer.comment
+                advancedClockComment = punch.transfer.comment
             )
 
             // Allocations with an empty allocation code are skipped. For the rest, a blank

@@ -2,6 +2,7 @@ package com.galratra.android.selrator.model.transfer
 
 import logging.Logger2
 import app.analytics.clock.OfflineTimeTracker
+import com.galratra.android.networking.HttpResponse
 import com.galratra.android.networking.NetworkManager
 import com.galratra.android.networking.tokenauth.MobileTokenManager
 import com.galratra.android.selrator.AlternateAllocationCodes
@@ -53,7 +54,7 @@ class OnlinePunchTransferCodes(
         sor: String? = null
     ): AdditionalTransferCodes {
         val additionalCodes = AdditionalTransferCodes()
-        if (mPunchManager.punchTemplateDir == null) {
+        if (mPunchManager.getPunchTemplateDir() == null) {
             Logger2.logger.debug(
                 LOGTAG,
                 "Punch template dir does not exist, SelraTorManger has likely not been initialized."
@@ -90,13 +91,13 @@ class OnlinePunchTransferCodes(
     ): AdditionalTransferCodes {
         Logger2.logger.debug(LOGTAG, "downloadAdditionalCodes")
         val codes = AdditionalTransferCodes()
-        if (mPunchManager.punchTemplateDir == null) {
+        if (mPunchManager.getPunchTemplateDir() == null) {
             Logger2.logger.debug(
                 LOGTAG,
                 "Punch template dir does not exist, SelraTorManger has likely not been initialized."
             )
         } else {
-            val topLevelCodeSet: Set<String> = meta.topLevelTypeCodes
+            val topLevelCodeSet: Set<String> = meta.getTopLevelTypeCodes()
             val coList = ArrayList<Job>()
             meta.getAvailableTypeCodes(null, false).forEach { typeCode ->
                 val parentParameter = parentValue ?: meta.getParentValue(typeCode)
@@ -199,12 +200,12 @@ class OnlinePunchTransferCodes(
             if (tokenAuth == null || scope == null || scope.isBlank()) {
                 HashMap()
             } else {
-                tokenAuth.getAuthorizationHeaders(scope)
+                tokenAuth.getAuthorizationHeaders(scope).toMutableMap()
             }
         headers["Content-Type"] = "application/x-www-form-urlencoded;charset=UTF-8\""
         headers["consumerappoid"] = "RDBX"
         val rsp =
-            networkManager.executeRequestAsync(fullUrl, "request", "GET", headers, "")
+            networkManager.executeRequestAsync(fullUrl, "request", "GET", headers, "") as HttpResponse
         if (rsp.success) {
             withContext(Dispatchers.IO) {
                 // If the alternate parse throws, codes keeps the empty primary result rather than
@@ -273,12 +274,12 @@ class OnlinePunchTransferCodes(
             if (tokenAuth == null || scope == null || scope.isBlank()) {
                 HashMap()
             } else {
-                tokenAuth.getAuthorizationHeaders(scope)
+                tokenAuth.getAuthorizationHeaders(scope).toMutableMap()
             }
         headers["Content-Type"] = "application/x-www-form-urlencoded;charset=UTF-8\""
         headers["consumerappoid"] = "RDBX"
         val rsp =
-            networkManager.executeRequestAsync(fullUrl, "request", "GET", headers, "")
+            networkManager.executeRequestAsync(fullUrl, "request", "GET", headers, "") as HttpResponse
         if (rsp.success) {
             withContext(Dispatchers.IO) {
                 try {

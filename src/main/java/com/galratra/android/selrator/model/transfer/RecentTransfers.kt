@@ -14,7 +14,7 @@ class RecentTransfers(val manager: PunchManager) {
      * returns a new list.
      */
     fun get(): ArrayList<Transfer> {
-        val json = manager.recentTransfers
+        val json = manager.getRecentTransfers()
         val recentTransfersType = GsonProvider.gson.fromJson(json, RecentTransfersType::class.java)
 
         return if (recentTransfersType != null) {
@@ -47,7 +47,7 @@ class RecentTransfers(val manager: PunchManager) {
         val recentTransfersType = RecentTransfersType(transferList)
         val json = GsonProvider.gson.toJson(recentTransfersType)
         // Nothing is saved when activePunchManager is null.
-        manager.activePunchManager?.updateRecentTransfers(json)
+        manager.getActivePunchManager()?.updateRecentTransfers(json)
     }
 
     /**

@@ -3,6 +3,7 @@ package com.galratra.android.selrator.model.transfer
 import app.analytics.clock.OfflineTimeTracker
 import app.deeplink.CompressionUtils
 import app.util.Utils
+import com.galratra.android.networking.HttpResponse
 import com.galratra.android.networking.NetworkManager
 import com.galratra.android.networking.tokenauth.MobileTokenManager
 import com.galratra.android.selrator.AlternateAllocationCodes
@@ -106,7 +107,7 @@ class SelraTorAdditionalTransferCodes(
             valueToUse += "+eq+%27${codeValue}%27"
         }
 
-        val finalPath = "${sessionManager.apiServerUrl}/redboxroute${valueToUse ?: defaultValue}"
+        val finalPath = "${sessionManager.getApiServerUrl()}/redboxroute${valueToUse ?: defaultValue}"
 
 
         var headerList: MutableMap<String, String> = HashMap()
@@ -116,12 +117,12 @@ class SelraTorAdditionalTransferCodes(
         if (tokenAuth != null && scope != null && scope.isNotBlank()) {
             headerList = tokenAuth.getAuthorizationHeaders(
                 scope
-            )
+            ).toMutableMap()
         }
         headerList["Content-Type"] = "application/x-www-form-urlencoded;charset=UTF-8\""
         headerList["consumerappoid"] = "RDBX"
         val httpResponse =
-            networkManager.executeRequestAsync(finalPath, "request", "GET", headerList, "")
+            networkManager.executeRequestAsync(finalPath, "request", "GET", headerList, "") as HttpResponse
         if (httpResponse.success && Utils.isValidJson(httpResponse.response)) {
             // The raw response is cached before parsing, so a body that later fails to parse is
             // still stored. The cache is keyed by codeValue, which is the key getAdditionalCodes
@@ -154,7 +155,7 @@ class SelraTorAdditionalTransferCodes(
                             item.codeValue = codeValue
                         }
                     }
-                    mOfflineAnalytics?.logCodeList(shortName, size)
+                    mOfflineAnalytics?.logCodeList(shortName ?: "", size)
                 } catch (e: JsonSyntaxException) {
                     Logger2.error(LOGTAG, "Error downloadDataForKey: ${e.message}")
                 }
@@ -180,7 +181,7 @@ class SelraTorAdditionalTransferCodes(
                 multipositionWorkerId
             )
         ) as ByteArray?
-        return if (compressed != null) CompressionUtils.decompress(compressed.inputStream()) else ""
+        return if (compressed != null) CompressionUtils.decompress(compressed.inputStream()) ?: "" else ""
     }
 
     private fun storeDataForKey(foreignKey: String, data: String, multipositionWorkerId: String?) {
