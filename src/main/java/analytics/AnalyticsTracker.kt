@@ -94,6 +94,35 @@ class AnalyticsTracker(
     manager.send(systemCategory, bundle)
   }
 
+  /**
+   * How writing a clock transfer to an NFC tag ended: the error text is the label of a failure.
+   */
+  fun logNfcResult(success: Boolean, error: String, offline: Boolean) {
+    val bundle = bundleOf(
+      AnalyticsParam.Category to "NFC",
+      AnalyticsParam.Action to if (success) "WriteSuccess" else "WriteError",
+      AnalyticsParam.Label to error,
+      AnalyticsParam.CustomDimension_13 to if (offline) "Offline" else "Online"
+    )
+    manager.send(systemCategory, bundle)
+  }
+
+  /** One event of the given category with its value, for the offline or the online clock. */
+  fun logEvent(category: Events.Category, value: Long, offline: Boolean) {
+    val bundle = bundleOf(
+      AnalyticsParam.Category to category.name,
+      AnalyticsParam.value to value,
+      AnalyticsParam.CustomDimension_13 to if (offline) "Offline" else "Online"
+    )
+    manager.send(systemCategory, bundle)
+  }
+
+  object Events {
+    enum class Category {
+      Time
+    }
+  }
+
   companion object {
     enum class Scope {
       None

@@ -44,7 +44,7 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
     override fun onBackPressed() {
         if (clockRequestedFromAppLaunch) {
             // Mark the clock-from-launch as shown
-            sharedPreferencesManager.storeBoolean("clockShownOnAppLaunch", true)
+            mSharedPreferencesManager.storeBoolean("clockShownOnAppLaunch", true)
             clockRequestedFromAppLaunch = false
         }
         super.onBackPressed()
@@ -60,7 +60,7 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
         super.onCreate(savedInstanceState)
         // NFC stays on unless "disableOfflineTimeTransferNFC" is stored as true; a missing
         // preference means enabled.
-        nfcEnabled = !sharedPreferencesManager.getBoolean("disableOfflineTimeTransferNFC", false)
+        nfcEnabled = !mSharedPreferencesManager.getBoolean("disableOfflineTimeTransferNFC", false)
         setContentView(LayoutIds.selraTorActivity)
         // SCREEN_ORIENTATION_LOCKED keeps whatever orientation the screen has when the activity
         // starts.
@@ -71,8 +71,8 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
             it.title = title
             setSupportActionBar(it)
         }
-        supportActionBar?.q(true)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         if (intent.hasExtra("Deeplink")) {
             val deeplink = intent.getStringExtra("Deeplink")
             deeplink?.let {
@@ -86,7 +86,7 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
             }
 
             override fun onWriteResult(success: Boolean, error: String) {
-                AnalyticsTracker(analyticsManager).logNfcResult(success, error, true)
+                AnalyticsTracker(analyticsMngr).logNfcResult(success, error, true)
             }
         })
     }
@@ -118,7 +118,7 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
         val args = Bundle()
         // The graph always gets a "Deeplink" argument. For a value that is not an offline punch
         // URL, the launch intent's extra is passed instead of that value.
-        if (ClockTransferUrlHelper.isSelraTorUrl(deeplink)) {
+        if (ClockTransferUrlHelper.isTransferOrPunchUrl(deeplink)) {
             args.putString("Deeplink", deeplink)
         } else {
             args.putString("Deeplink", intent.getStringExtra("Deeplink"))
@@ -128,7 +128,7 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
 
         navHostFragment?.let {
             val navController = it.navController
-            navController?.v0(StyleIds.selraTorGraph, args)
+            navController?.setGraph(StyleIds.selraTorGraph, args)
         }
     }
 
@@ -137,7 +137,7 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
 
         // Reader handling depends on nfcEnabled, but the NDEF deeplink below navigates even when
         // NFC is disabled.
-        NfcHandler.extractNfcIntent(intent)?.let { nfcIntent ->
+        NfcHandler.filterNfcIntent(intent)?.let { nfcIntent ->
             if (nfcEnabled == true) {
                 handleNfcIntent(nfcIntent)
             }
@@ -145,7 +145,7 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
             if (NfcAdapter.ACTION_NDEF_DISCOVERED == intent.action) {
                 val data = intent.data
                 // A null intent URI becomes the string "null" here.
-                if (ClockTransferUrlHelper.isSelraTorUrl(data.toString())) {
+                if (ClockTransferUrlHelper.isTransferOrPunchUrl(data.toString())) {
                     val navController by lazy {
                         findNavController(
                             ViewIds.navHost
@@ -154,8 +154,8 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
                     val args = Bundle()
                     args.putString("Deeplink", data.toString())
 
-                    navController.U(ViewIds.deeplinkDestination, args)
-                    val analyticsTracker = AnalyticsTracker(analyticsManager)
+                    navController.navigate(ViewIds.deeplinkDestination, args)
+                    val analyticsTracker = AnalyticsTracker(analyticsMngr)
                     // One Time event with value 0 is logged for each offline punch URL read over
                     // NFC.
                     analyticsTracker.logEvent(AnalyticsTracker.Events.Category.Time, 0L, true)
@@ -169,11 +169,11 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
         // Matches the enable in onResume under the same condition, so foreground dispatch is only
         // stopped when it was started.
         if (nfcEnabled == true) {
-            disableNfcForeground(this)
+            onNfcPause2(this)
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Any granted permission in this result sets the flag, whatever permission was requested.
         if (intent.hasExtra("clockRequestedFromAppLaunch")) {
@@ -194,7 +194,7 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
                 .setMessage(and_cameraAccessDisabled)
                 .setPositiveButton(localizationManager.getLocalizedString("AND_ok", ColorIds.ok)) { dialog, _ -> dialog.dismiss()
                     // go back inside the NavHostFragment
-                    findNavController(ViewIds.navHost).c0()
+                    findNavController(ViewIds.navHost).navigateUp()
                 }
                 .show()
         }
@@ -206,9 +206,9 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
         super.onResume()
 
         if (nfcEnabled == true) {
-            prepareNfcAdapter()
+            onNfcResume2()
             Logger2.debug("SelraTorActivity", "calling nfcReadStart()")
-            enableNfcForeground(this)
+            startNfcReadDefault(this)
         }
     }
 
