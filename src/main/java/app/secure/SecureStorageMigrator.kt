@@ -4,7 +4,7 @@ import android.content.Context
 
 import app.prefs.SplitSharedPreferences
 import app.storage.StorageConfig
-import app.util.fingerprintKey
+import app.deeplink.PreferenceHelper
 
 internal abstract class SecureStorageMigrator {
 
@@ -38,7 +38,7 @@ internal abstract class SecureStorageMigrator {
                 }
                 secureStorageService.getString("user_id")?.let {
                     this.putString("user_id", it)
-                    val fingerKey = it.fingerprintKey()
+                    val fingerKey = PreferenceHelper.fingerprintKey(it)
                     val useFingerprint = secureStorageService.getBoolean(fingerKey)
                     if (useFingerprint != null) {
                         this.putBoolean(fingerKey, useFingerprint)

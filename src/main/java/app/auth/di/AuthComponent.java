@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import com.galratra.android.auth.ui.AuthAppActivity;
 
-import injection.SessionComponent;
+import app.injection.AppComponent;
 
 /**
- * Component for the auth activity, built from a SessionComponent and that Activity.
+ * Component for the auth activity, built from the app component and that Activity.
  */
 public interface AuthComponent {
 
@@ -17,6 +17,6 @@ public interface AuthComponent {
 
   interface AuthComponentFactory {
     AuthComponent create(
-        SessionComponent sessionComponent, Activity authAppActivity);
+        AppComponent appComponent, Activity authAppActivity);
   }
 }

@@ -22,6 +22,12 @@ public abstract class ColorResourceIds {
 
     public static int toolbarColor = R.color.colorPrimary;
 
+    public static int hintText = R.color.login_hint_text;
+
+    public static int successText = R.color.login_success_text;
+
+    public static int errorText = R.color.login_error_text;
+
     public static int textColor = R.color.text_color;
     public static int colorId13 = 2131100932;
     public static int colorId14 = 2131100950;

@@ -18,6 +18,8 @@ public abstract class LayoutIds {
     public static int termsSlideLayout = R.layout.wizard_terms_slide;
     public static int fragment_wizard = R.layout.fragment_wizard;
     public static int wizardCell = R.layout.wizard_cell;
+    public static int fingerprintDialog = R.layout.fingerprint_dialog;
+    public static int fragmentAuthApp = R.layout.fragment_auth_app;
 
     public static int date_dialog = R.layout.date_dialog;
 

@@ -36,6 +36,11 @@ public abstract class ViewIds {
     public static int body = R.id.body;
     public static int actionButton = R.id.actionButton;
     public static int cancelButton = R.id.cancelButton;
+    public static int secondDialogButton = R.id.secondDialogButton;
+    public static int fingerprintDescription = R.id.fingerprintDescription;
+    public static int fingerprintIcon = R.id.fingerprintIcon;
+    public static int fingerprintStatus = R.id.fingerprintStatus;
+    public static int disableButton = R.id.disableButton;
     public static int bottomLine = R.id.bottomLine;
     public static int appText = R.id.appText;
     public static int secondaryContainer = R.id.secondaryContainer;

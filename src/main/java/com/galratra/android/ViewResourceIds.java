@@ -79,4 +79,10 @@ public abstract class ViewResourceIds {
     public static int acceptActionIcon = R.drawable.ic_notification_accept;
 
     public static int rejectActionIcon = R.drawable.ic_notification_reject;
+
+    public static int icFingerprint = R.drawable.ic_fingerprint;
+
+    public static int icFingerprintSuccess = R.drawable.ic_fingerprint_success;
+
+    public static int icFingerprintError = R.drawable.ic_fingerprint_error;
 }

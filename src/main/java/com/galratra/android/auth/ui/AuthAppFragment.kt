@@ -99,9 +99,8 @@ class AuthAppFragment : Fragment(), AuthSessionCallbacks {
         // bind() throws UninitializedPropertyAccessException.
         activity?.let {
             // Inject this fragment's dependencies
-            AuthComponent2.builder()
-                .dependencies(AppInjector.getAppComponent(this), it)
-                .helper(ActivityAuthHelper(it))
+            AuthComponent2.factory().create(AppInjector.getAppComponent(this), it)
+                .createFragmentComponent(ActivityAuthHelper(it))
                 .inject(this)
         }
         Logger2.debug(TAG, "onCreate of AuthAppFragment!")
