@@ -15,6 +15,8 @@ public abstract class ColorIds {
 
     public static int dismiss = R.string.plugins_dismiss;
 
+    public static int app_name = R.string.app_name;
+
     public static int alert = R.string.plugins_alert;
 
     public static int leavingAppMessage = R.string.plugins_leaving_app_message;
@@ -522,4 +524,52 @@ public abstract class ColorIds {
     public static int widgetNoNotifications = R.string.widgetNoNotifications;
     public static int newItem = R.string.newItem;
     public static int from = R.string.from;
+
+    // Time clock
+    public static int RECENT_ITEM_FORMAT = R.string.RECENT_ITEM_FORMAT;
+    public static int SEARCH_ELLIPSIS = R.string.SEARCH_ELLIPSIS;
+    public static int TRANSFER_DEDUCTIONS_DESCRIPTION = R.string.TRANSFER_DEDUCTIONS_DESCRIPTION;
+    public static int TRANSFER_DEDUCTIONS_TITLE = R.string.TRANSFER_DEDUCTIONS_TITLE;
+    public static int business_structures_continue_browsing = R.string.business_structures_continue_browsing;
+    public static int business_structures_find_your_job = R.string.business_structures_find_your_job;
+    public static int copied_clipboard = R.string.copied_clipboard;
+    public static int error = R.string.error;
+    public static int landing_slide_reset = R.string.landing_slide_reset;
+    public static int offlineTransferAddComment = R.string.offlineTransferAddComment;
+    public static int offlineTransferCommentsFreeformTitle = R.string.offlineTransferCommentsFreeformTitle;
+    public static int offlineTransferCommentsSelectionTitle = R.string.offlineTransferCommentsSelectionTitle;
+    public static int offlineTransferCommentsTitle = R.string.offlineTransferCommentsTitle;
+    public static int offlineTransferSubmit = R.string.offlineTransferSubmit;
+    public static int offline_punch_message_dialog_title = R.string.offline_punch_message_dialog_title;
+    public static int offline_punch_msg_auto_time = R.string.offline_punch_msg_auto_time;
+    public static int offline_punch_msg_available = R.string.offline_punch_msg_available;
+    public static int offline_punch_msg_expired_meta_data = R.string.offline_punch_msg_expired_meta_data;
+    public static int offline_punch_msg_expired_meta_data_title = R.string.offline_punch_msg_expired_meta_data_title;
+    public static int offline_punch_msg_login_to_sync = R.string.offline_punch_msg_login_to_sync;
+    public static int offline_punch_msg_multiple_users = R.string.offline_punch_msg_multiple_users;
+    public static int offline_punch_msg_not_available = R.string.offline_punch_msg_not_available;
+    public static int offline_punch_msg_rooted = R.string.offline_punch_msg_rooted;
+    public static int offline_punch_needs_sync = R.string.offline_punch_needs_sync;
+    public static int offline_punch_needs_sync_title = R.string.offline_punch_needs_sync_title;
+    public static int offline_punch_sync_complete = R.string.offline_punch_sync_complete;
+    public static int offline_punch_sync_complete_duplicates = R.string.offline_punch_sync_complete_duplicates;
+    public static int offline_punch_sync_complete_errors = R.string.offline_punch_sync_complete_errors;
+    public static int offline_punch_sync_complete_title = R.string.offline_punch_sync_complete_title;
+    public static int offline_punch_sync_error_title = R.string.offline_punch_sync_error_title;
+    public static int offline_punch_sync_failed = R.string.offline_punch_sync_failed;
+    public static int offline_punch_wait_period_in_effect = R.string.offline_punch_wait_period_in_effect;
+    public static int offline_punch_wait_period_in_effect_title = R.string.offline_punch_wait_period_in_effect_title;
+    public static int offline_transfer_hold_near_to_write_to_nfc = R.string.offline_transfer_hold_near_to_write_to_nfc;
+    public static int offline_transfer_qr_code_title = R.string.offline_transfer_qr_code_title;
+    public static int offline_transfer_qr_scanner_title = R.string.offline_transfer_qr_scanner_title;
+    public static int offline_transfer_save = R.string.offline_transfer_save;
+    public static int offline_transfer_write_to_nfc = R.string.offline_transfer_write_to_nfc;
+    public static int ok = R.string.ok;
+    public static int quickClockCommentLabel = R.string.quickClockCommentLabel;
+    public static int quickClockRequiredQuestion = R.string.quickClockRequiredQuestion;
+    public static int recentTransfersTitle = R.string.recentTransfersTitle;
+    public static int search_ellipsis = R.string.search_ellipsis;
+    public static int selraTorDeleteLabel = R.string.selraTorDeleteLabel;
+    public static int selraTorNotificationMessage = R.string.selraTorNotificationMessage;
+    public static int selraTorNotificationTitle = R.string.selraTorNotificationTitle;
 }
