@@ -35,7 +35,7 @@ class ADPWebView(cordovaWebViewEngine: CordovaWebViewEngine, cordovaInterface: C
     cordovaPreferences: CordovaPreferences, sessionManager: SessionManager,
     mSharedPreferencesManager: SplitSharedPreferences) : CordovaWebViewImpl(cordovaWebViewEngine) {
 
-    private val cordova: CordovaInterfaceImpl
+    val cordova: CordovaInterfaceImpl
 
     private var experience: String? = null
     private val sessionManager: SessionManager
@@ -101,7 +101,7 @@ class ADPWebView(cordovaWebViewEngine: CordovaWebViewEngine, cordovaInterface: C
                 " sw/" + screenWidth + " ( Android " +
                 manufacturer + " " +
                 model + " " + platformVersion +
-                ") Build/12263.G" + " o/" + HttpCallOrigin.WEBVIEW.getValue()
+                ") Build/12263.G" + " o/" + HttpCallOrigin.WEBVIEW.value()
         Logger.logger.debug("ADPWebView", "WebView UserAgent = $sanitizedOriginalUserAgent")
 
         (getView() as WebView).settings.userAgentString = sanitizedOriginalUserAgent
@@ -154,7 +154,7 @@ class ADPWebView(cordovaWebViewEngine: CordovaWebViewEngine, cordovaInterface: C
         val httpCookieManager = CookieHandler.getDefault() as CookieManager
 
         val store =  httpCookieManager.cookieStore
-        val uris =  store.uris
+        val uris =  store.getURIs()
         for (uri in uris) {
             val url = uri.toString()
             Logger.logger.verbose("ADPWebView", "syncing uri = $url")
@@ -277,7 +277,7 @@ class ADPWebView(cordovaWebViewEngine: CordovaWebViewEngine, cordovaInterface: C
     private fun rewriteRedboxUrl(url: String): String {
         val rdbxServerUrl = sessionManager.getRdbxServerUrl() ?: ""
         // Every occurrence is replaced, case-sensitively, with the server URL plus /redboxroute.
-        return url.replace(rdbxServerUrl, sessionManager.getServerUrl() + "/redboxroute", false)
+        return url.replace(rdbxServerUrl, sessionManager.getApiServerUrl() + "/redboxroute", false)
     }
 
     fun setRedirectEnabled(enabled: Boolean) {
@@ -304,7 +304,7 @@ class ADPWebView(cordovaWebViewEngine: CordovaWebViewEngine, cordovaInterface: C
     fun addCustomCookies(url: String) {
         Logger.logger.debug("ADPWebView", "addCustomCookiesToUrl: $url")
 
-        val languageLocale = LocalizationManager.getLanguageLocale()
+        val languageLocale = LocalizationManager.localeTag
 
         // Adding Cordova Type name cookie
         cookieManager.setCookie(url, "ADP-Cordova-Type=android")

@@ -20,10 +20,9 @@ import com.galratra.android.R
 import com.galratra.android.maffmanager.MaffManager
 import com.galratra.android.networking.NetworkManager
 import com.galratra.android.session.SessionManager
-import interfaces.DeeplinkInvokerInterface
+import activity.callbacks.DeeplinkHandler
 import app.localization.LocalizationManager
 import logging.Logger2
-import mail.MailToDetector
 import utils.DeviceUtils
 import java.io.File
 import java.io.FileInputStream
@@ -31,7 +30,6 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.nio.charset.StandardCharsets
 import java.util.regex.Pattern
-import kotlin.collections.x_2
 import org.apache.cordova.engine.SystemWebViewClient
 import org.apache.cordova.engine.SystemWebViewEngine
 
@@ -70,7 +68,7 @@ class AdpWebViewClient(context: Activity, private val mMaffManager: MaffManager,
     }
 
 
-    private fun isAppUrl(url: String) = url.contains(mSessionManager.apiRootUrl) && !url.contains("/api/redboxroute")
+    private fun isAppUrl(url: String) = url.contains(mSessionManager.getApiRootUrl()) && !url.contains("/api/redboxroute")
 
     @Throws(FileNotFoundException::class)
     private fun resolveCommonFile(relativePath: String): File {
@@ -103,8 +101,8 @@ class AdpWebViewClient(context: Activity, private val mMaffManager: MaffManager,
     private fun isPreDit(uri: Uri) = false
 
     private fun redirectToRedbox(url: String) = url.replace(
-            mSessionManager.apiRootUrl,
-            mSessionManager.apiRootUrl + "/api/redboxroute")
+            mSessionManager.getApiRootUrl(),
+            mSessionManager.getApiRootUrl() + "/api/redboxroute")
 
     override fun onPostBody(body: String?) {
         Logger2.logger.debug(TAG, "******* Next Request Body = $body *******")
@@ -117,7 +115,7 @@ class AdpWebViewClient(context: Activity, private val mMaffManager: MaffManager,
     }
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-        mSessionManager.apiServerUrl?.let {
+        mSessionManager.getApiServerUrl().let {
             landingPage = url?.contains("$it/redboxroute") ?: false
         }
 
@@ -153,14 +151,14 @@ class AdpWebViewClient(context: Activity, private val mMaffManager: MaffManager,
             } else if (scheme != "adpapp") {
 
                 if (path != null) {
-                    for (prefix: String in prefixes) {
-                        if (path.startsWith(prefix, true)) {
+                    for (prefix in prefixes) {
+                        if (path.startsWith(prefix as String, true)) {
                             return loadAsset(path.substringAfter(prefix))
                         }
                     }
 
-                    for (prefix: String in containsPaths) {
-                        if (path.contains(prefix)) {
+                    for (prefix in containsPaths) {
+                        if (path.contains(prefix as String)) {
                             return buildLocalResponse(resolveCommonFile(path.substringAfter(prefix)))
                         }
                     }
@@ -191,14 +189,14 @@ class AdpWebViewClient(context: Activity, private val mMaffManager: MaffManager,
         val curUrl = view.url.orEmpty()
         val newUrl = request.url?.toString() ?: ""
 
-        if (MailToDetector.isMailTo(request.url.toString())) {
+        if (MailTo.isMailTo(request.url.toString())) {
             Logger2.logger.debug(TAG, "found mailTo: url from webview, launching action view intent")
             val requestUrl = request.url.toString()
             val mailToIntent = Intent(Intent.ACTION_VIEW, Uri.parse(requestUrl))
 
             val mailToValues = MailTo.parse(requestUrl)
             mailToValues.to?.let {
-                mailToIntent.putExtra(Intent.EXTRA_EMAIL, x_2.g(arrayOf(it)))
+                mailToIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(it))
             }
             mailToValues.subject?.let {
                 mailToIntent.putExtra(Intent.EXTRA_SUBJECT, it)
@@ -249,8 +247,8 @@ class AdpWebViewClient(context: Activity, private val mMaffManager: MaffManager,
         Logger2.logger.debug(TAG, "shouldOverrideUrlLoading url= $url")
         // Attempt to detect if we're dealing with an app deep link
         val appDeeplink = String.format("%s:/", "adpapp")
-        if (url.startsWith(appDeeplink) && activity is DeeplinkInvokerInterface) {
-            activity.handle(url)
+        if (url.startsWith(appDeeplink) && activity is DeeplinkHandler) {
+            activity.invokeDeeplink2(url, false)
             return true
         }
 

@@ -1,6 +1,7 @@
 package webview
 
 import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
 import android.webkit.WebView
 import com.galratra.android.maffmanager.MaffManager
 import com.galratra.android.networking.NetworkManager
@@ -78,7 +79,7 @@ class WebViewModule {
         // registered on top of them afterwards.
         val cordovaWebView = ADPWebView(engine, cordovaInterface, pluginEntryList, cordovaPreferences, sessionManager, sharedPreferencesManager)
         // The base URL is read once, when this view is provided.
-        cordovaWebView.experience = sessionManager.getApiBaseUrl()
+        cordovaWebView.setExperience(sessionManager.getApiBaseUrl())
         for (pluginEntry in pluginCollection) {
             cordovaWebView.pluginManager.addService(pluginEntry)
         }
@@ -101,7 +102,7 @@ class WebViewModule {
     }
 
     @Provides
-    fun createCordovaInterface(activity: Activity?) = CordovaInterfaceImpl(activity)
+    fun createCordovaInterface(activity: Activity?) = CordovaInterfaceImpl(activity as AppCompatActivity)
 
     @Provides
     fun readPreferences(parser: ConfigXmlParser): CordovaPreferences = parser.preferences
@@ -171,7 +172,7 @@ class WebViewModule {
          * The provider's view must be a WebView, because the cast below throws otherwise. Each
          * returned view starts with a minimal HTML page loaded.
          */
-        override fun getWebView(): ADPWebView {
+        override val webView: ADPWebView get() {
             Logger2.log("ADPWebViewModule", "ADPWebView.Factory createNew() called.")
             return adpWebViewProvider.get().also {
                 (it.view as WebView).loadData(

@@ -522,4 +522,10 @@ public abstract class ColorIds {
     public static int widgetNoNotifications = R.string.widgetNoNotifications;
     public static int newItem = R.string.newItem;
     public static int from = R.string.from;
+
+    public static int noNetworkConnection = R.string.no_network_connection;
+
+    public static int networkError = R.string.network_error;
+
+    public static int retry = R.string.retry;
 }

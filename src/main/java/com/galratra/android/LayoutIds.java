@@ -227,4 +227,7 @@ public abstract class LayoutIds {
 
     // The NFC dialog, read by NfcDialog.
     public static int nfcDialog = R.layout.nfc_dialog;
+
+    // The main screen's modal bottom sheet, read by ui/bottomsheets/ModalBottomSheet.
+    public static int modal_bottom_sheet = R.layout.modal_bottom_sheet;
 }

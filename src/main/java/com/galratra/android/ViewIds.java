@@ -648,4 +648,7 @@ public abstract class ViewIds {
     public static int nfcText = R.id.nfcText;
 
     public static int nfcImage = R.id.nfcImage;
+
+    // Tag key: the last visibility that ADPWebView reported.
+    public static int visibility_tag = R.id.visibility_tag;
 }

@@ -34,7 +34,7 @@ import org.json.JSONException
  * Cordova plugin that handles analytics calls from the web layer,
  * including the Dalnolio setup.
  */
-internal class AnalyticsPlugin(
+class AnalyticsPlugin(
     private val mAnalyticsManager: AnalyticsManager,
     private val appGuid: String,
     private val mAppEnvironment: AppEnvironment,

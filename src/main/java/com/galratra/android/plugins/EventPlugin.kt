@@ -28,6 +28,9 @@ class EventPlugin(
     /** The subscribed callbacks, by callback id. */
     private val subscriptions = HashMap<String, CallbackContext>()
 
+    /** The page's listeners for the app's own events, by event type. */
+    private val listeners = HashMap<String, CallbackContext>()
+
     private fun networkStatus() = JSONObject(gson.toJson(connectivityManager.getNetworkStatus()))
 
     private fun send(callbackContext: CallbackContext, event: JSONObject) {
@@ -39,6 +42,8 @@ class EventPlugin(
     suspend fun subscribe(rawArgs: JSONArray, callbackContext: CallbackContext) {
         val key = callbackContext.callbackId
         subscriptions[key] = callbackContext
+        // Event types named in the arguments (NAVIGATION, BACKBUTTONACTION …) go to this callback.
+        for (i in 0 until rawArgs.length()) rawArgs.optString(i).takeIf { it.isNotEmpty() }?.let { listeners[it] = callbackContext }
         // The lifecycle handler calls back with 1 on resume and 0 on pause.
         lifecycleHandler.registerCallback(key, CallbackHolder { state ->
             send(callbackContext, JSONObject().put("event", if (state == 1) "resume" else "pause"))
@@ -70,16 +75,35 @@ class EventPlugin(
         callbackContext.success(JSONObject(gson.toJson(appContextProvider.get())))
     }
 
+    /** Whether the page listens to this event type. */
+    fun hasListener(eventType: String): Boolean = listeners.containsKey(eventType)
+
+    /** Sends an event ({"Event":{"type":…}}) to the page's listener for its type; false when none. */
+    fun dispatchEventJson(eventType: String, json: String?): Boolean {
+        val listener = listeners[eventType] ?: return false
+        send(listener, JSONObject(json ?: "{}"))
+        return true
+    }
+
+    fun dispatchEvent(eventType: String, event: JSONObject): Boolean = dispatchEventJson(eventType, event.toString())
+
     private fun unsubscribeAll() {
         subscriptions.keys.forEach {
             lifecycleHandler.unregisterCallback(it)
             connectivityManager.unregister(it)
         }
         subscriptions.clear()
+        listeners.clear()
     }
 
     override fun onDestroy() {
         unsubscribeAll()
         super.onDestroy()
+    }
+
+    companion object {
+        /** {"Event":{"type":type, key:data}}, the shape the pages read. */
+        fun buildEvent(type: String, key: String, data: JSONObject): JSONObject =
+            JSONObject().put("Event", JSONObject().put("type", type).put(key, data))
     }
 }

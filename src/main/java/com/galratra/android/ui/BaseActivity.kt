@@ -116,7 +116,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
                 createContinueSessionDialog()
             } else if (broadcastMessage == "logged_off") {
                 sessionManager.clearServerSession()
-                sessionManager.killSession(mADPNetworkManager, true, null)
+                sessionManager.logout(mADPNetworkManager, true, null)
             } else {
                 Logger.warn("sessionReceiver", "WARNING: Unknown broadcast message!")
             }
@@ -143,7 +143,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
         )
         // The server session is dropped before the dialog is shown. The dialog cannot be
         // cancelled, so the user has to press the button to move on.
-        mADPNetworkManager.removeServerSession()
+        sessionManager.clearServerSession()
         mobileAnalytics.logTooManyRequests(headerHost, "429", url)
         val title = localizationManager.getResourceString("AND_pleaseTryAgain", R.string.please_try_again)
         val message = localizationManager.getResourceString("AND_error429", R.string.error_429)
@@ -154,7 +154,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
                 if (this is AuthAppActivity) {
                     showWebViewFragment()
                 } else {
-                    sessionManager.killSession(mADPNetworkManager, true, null)
+                    sessionManager.logout(mADPNetworkManager, true, null)
                 }
             }.setCancelable(false).show()
     }
@@ -184,7 +184,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
         if (savedInstanceState != null) {
             Logger.debug("BaseActivity", "savedInstanceState != null")
             if(this !is SelraTorActivity) {
-                checkSessionStillActive()
+                checkSessionActive()
             }
 
             localizationManager.initialize()
@@ -201,7 +201,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
 
     fun getCurrentSessionId(): String {
         // Returns an empty string, never null, when there is no session.
-        return sessionManager.currentSessionId() ?: ""
+        return SessionManager.getSessionId()
     }
 
     protected fun isCalledFromAuthApp(): Boolean {
@@ -218,22 +218,22 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
         return false
     }
 
-    protected open fun checkSessionStillActive() {
+    protected open fun checkSessionActive() {
         Logger.debug("BaseActivity", "checkSessionStillActive()")
         // A logged-in user whose last interaction is overdue is logged out, and the remaining
         // checks are skipped.
-        if (SessionService.isInteractionOverdue(mSharedPreferencesManager)) {
-            if (sessionManager.isLoggedIn) {
+        if (SessionService.isSessionExpired(mSharedPreferencesManager)) {
+            if (sessionManager.isLoggedIn()) {
                 // Logged in user with an overdue interaction time. Log them out
                 Logger.debug(
                     "BaseActivity",
                     "MainActivity resumed with user logged in and with an overdue interaction time, logging out"
                 )
-                sessionManager.killSession(mADPNetworkManager, true, null)
+                sessionManager.logout(mADPNetworkManager, true, null)
                 return
             }
         }
-        if ((this is CordovaAbstractActivity) && !sessionManager.isLoggedIn) {
+        if ((this is CordovaAbstractActivity) && !sessionManager.isLoggedIn()) {
             return
         }
 
@@ -243,15 +243,15 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
 
         // Without a session, the login screen replaces this activity. The exceptions are
         // activities reached from the auth flow and the offline punch screen.
-        if (!sessionManager.isLoggedIn
+        if (!sessionManager.isLoggedIn()
             && !isCalledFromAuthApp()
             && this !is SelraTorActivity
         ) {
-            SessionManager.showLogin(this)
+            SessionManager.launchAuthActivity(this)
             finish()
         } else {
             // An auth screen with a live session skips straight to the main activity.
-            if (sessionManager.isLoggedIn && this is AuthAppActivity && this !is SelraTorActivity) {
+            if (sessionManager.isLoggedIn() && this is AuthAppActivity && this !is SelraTorActivity) {
                 Logger.debug(
                     "BaseActivity",
                     "checkSessionStillActive - detected active session, opening main activity"
@@ -317,14 +317,14 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
             DialogInterface.BUTTON_NEGATIVE -> {
                 // Logout
                 dialog.dismiss()
-                sessionManager.killSession(mADPNetworkManager, true, null)
+                sessionManager.logout(mADPNetworkManager, true, null)
             }
         }
     }
 
     open fun startMainActivity(intent: Intent?) {
         if (!mFeatureManager.isFlutterLoginEnabled()) {
-            SessionService.start(this)
+            SessionService.startSessionService(this)
         }
         // The current intent's extras are copied onto the new intent, so launch data reaches the
         // main activity.
@@ -372,7 +372,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
             "user_interaction_time",
             System.currentTimeMillis()
         )
-        SessionService.notifyUserInteraction(this)
+        SessionService.startServiceUserInteraction(this)
     }
 
     override fun onDestroy() {
@@ -384,7 +384,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
 
     override fun onRestart() {
         super.onRestart()
-        checkSessionStillActive()
+        checkSessionActive()
         // A change of the location permission setting logs the user out
         if (locationPermissionGranted != LocationTracker.hasLocationPermission(
                 this
@@ -393,7 +393,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
                 "BaseActivity",
                 "Detected change to LocationPermissions setting, hasLocationPermissions: $locationPermissionGranted device permission: "
                         + LocationTracker.hasLocationPermission(this))
-            sessionManager.killSession(mADPNetworkManager, true, null)
+            sessionManager.logout(mADPNetworkManager, true, null)
         }
     }
 
@@ -475,7 +475,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
         if (!isFinishing && this.progressDialog != null && this.progressDialog!!.isShowing()) {
             return
         }
-        this.progressDialog = ProgressDialogFactory.create(this, cancelable)
+        this.progressDialog = ProgressDialog.show(this, "", "", true, cancelable)
     }
 
     private fun createTitledProgressDialog(title: String, message: String, cancelable: Boolean) {
@@ -505,14 +505,14 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
             IntentFilter("shape-automation-detection-429-found")
         )
         coroutineScope.launch {
-            val isLoggedIn = sessionManager.isLoggedIn
+            val isLoggedIn = sessionManager.isLoggedIn()
             if (!isLoggedIn) {
                 return@launch
             }
             // The interaction time is refreshed only when no prompt is open and the session is not
             // yet overdue. Refreshing an overdue time would revive an expired session, and
             // refreshing while the prompt is open would dismiss it unanswered.
-            if (!isContinueSessionDialogShowing() && !SessionService.isInteractionOverdue(
+            if (!isContinueSessionDialogShowing() && !SessionService.isSessionExpired(
                     mSharedPreferencesManager
                 )
             ) {

@@ -106,9 +106,9 @@ abstract class CordovaAbstractActivity : BaseActivity(), ObjectCallback, PageRes
     Logger2.logger.debug(TAG, "doMaffRequest  maffUrlString: $maffUrlString  query: $query")
     coroutineScope.launch(Dispatchers.Main) {
       try {
-        // getMaffLocation runs on the IO dispatcher and the webview is set up back on Main. Only
+        // loadMaffFromUrl runs on the IO dispatcher and the webview is set up back on Main. Only
         // MalformedURLException is caught here; any other exception goes to coroutineScope.
-        val location = withContext(Dispatchers.IO) { maffManager.getMaffLocation(maffUrlString, coroutineScope) }
+        val location = withContext(Dispatchers.IO) { maffManager.loadMaffFromUrl(maffUrlString, coroutineScope) }
         initWebViewWithMiniAppPath2(location, query)
       } catch (e: MalformedURLException) {
         Logger2.logger.warn(TAG, "Bad maff url: $maffUrlString", e)
@@ -338,7 +338,8 @@ abstract class CordovaAbstractActivity : BaseActivity(), ObjectCallback, PageRes
       )
     }
       .forEach { filteredIntentCallback: IntentListener.IntentCallback ->
-        filteredIntentCallback.callback.invoke(intent)
+        @Suppress("UNCHECKED_CAST")
+        (filteredIntentCallback.callback as (Intent) -> Unit).invoke(intent)
         Logger2.logger.debug(
           TAG,
           "onNewIntent() callback invoked for scheme " + intent.scheme

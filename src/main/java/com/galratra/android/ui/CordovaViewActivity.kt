@@ -76,7 +76,7 @@ class CordovaViewActivity : CordovaAbstractActivity(), ArrayCallback, ActivityVi
          * Injection runs first because localizationManager and sessionManager are used further
          * down in onCreate.
          */
-        DaggerAppComponent.factory().create(AppInjector.appComponent(this), this).inject(this)
+        DaggerAppComponent.factory().create(AppInjector.appComponent(this), this).injectCordovaView(this)
         var title = getString(R.string.cordova_tab_bar_default_title)
         var titleToken = ""
         var modal = false
@@ -119,7 +119,7 @@ class CordovaViewActivity : CordovaAbstractActivity(), ArrayCallback, ActivityVi
         mToolbar = findViewById<Toolbar>(R.id.cordovaViewActivityToolbar).also {
             setSupportActionBar(it)
         }
-        val localizedTitle = localizationManager.getLocalizedString(titleToken, title)
+        val localizedTitle = localizationManager.getStringOrDefault(titleToken, title)
         supportActionBar?.title = localizedTitle
 
         /**
@@ -132,7 +132,7 @@ class CordovaViewActivity : CordovaAbstractActivity(), ArrayCallback, ActivityVi
                 urlExtra
             } else {
                 null
-            } ?: "${sessionManager.baseUrl()}$urlExtra"
+            } ?: "${sessionManager.getApiServerUrl()}$urlExtra"
         }
         miniAppUrl = intent.getStringExtra("miniAppUrl")
         resourceUri = intent.getStringExtra("resourceUri")
@@ -157,7 +157,7 @@ class CordovaViewActivity : CordovaAbstractActivity(), ArrayCallback, ActivityVi
             // A mini app URL takes precedence; the plain URL is loaded only when it is empty.
             if (!miniAppUrl.isNullOrEmpty()) {
                 miniAppUrl?.takeIf { it.isNotEmpty() }?.let { mUrl ->
-                    loadMiniApp(scope, mUrl)
+                    doMaffRequest(scope, mUrl)
                 }
             } else {
                 url?.let { u ->
@@ -331,8 +331,8 @@ class CordovaViewActivity : CordovaAbstractActivity(), ArrayCallback, ActivityVi
     override fun onError(webView: ADPWebView, jsonObject: JSONObject) {
         // Posting on the web view's queue runs the slide-up after pending view work.
         if (navigationBarHidden) webView.view.post {
-            with(AnimationHelper.Companion) {
-                mToolbar.slideUpAndHide()
+            with(AnimationHelper.FadeAnimations) {
+                slideUpAndHide(mToolbar)
             }
         }
         hideHeadingDialog()

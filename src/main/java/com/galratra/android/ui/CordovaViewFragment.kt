@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
-import com.galratra.android.GalraTraApplication
+import app.injection.AppInjector
 import com.galratra.android.ColorIds
 import com.galratra.android.auth.ui.AuthAppActivity
 import com.galratra.android.biometric.BiometricManager
@@ -222,7 +222,7 @@ open class CordovaViewFragment : Fragment() {
         // Injection happens before super.onCreate so the injected fields are set for the rest of
         // setup; with no activity, nothing is injected.
         activity?.let {
-            ActivityInjector2.newFactory().create(GalraTraApplication.getInstance(), it).inject(this)
+            ActivityInjector2.newFactory().create(AppInjector.getAppComponent(it), it).injectCordovaView(this)
         }
         super.onCreate(savedInstanceState)
         Logger2.logger.debug("CordovaViewFragment", "onCreate()")

@@ -2500,12 +2500,12 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         eventObjectMap[currentWebViewTag]?.let { webviewActionJson ->
             webviewActionJson.getAsJsonObject("Event")?.get("type")?.asString?.let { eventType ->
                 val plugin = webView.getPluginManager().getPlugin("Event")
-                if (plugin is EventPlugin && plugin.s(eventType)) {
+                if (plugin is EventPlugin && plugin.hasListener(eventType)) {
                     Logger.debug(
                         "MainActivity",
                         "EventType = " + eventType + " has a listener! "
                     )
-                    webView.dispatchEvent(webviewActionJson.toString())
+                    webView.dispatchEvent(eventType, webviewActionJson.toString())
                     eventObjectMap.remove(currentWebViewTag)
                     return true
                 }
@@ -3528,7 +3528,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     override fun showBottomSheetContent(content: BottomSheetComponent) {
-        modalBottomSheet.setContent(content)
+        getModalBottomSheet().attachComponent(content)
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
