@@ -7,9 +7,8 @@ import activity.callbacks.DeeplinkHandler
 import activity.callbacks.NativeHostView
 import activity.callbacks.NavigationListener
 import activity.callbacks.ProfileView
-import aim.AimSdkHelper
 import alerts.DialogConfig
-import analytics.PerformanceTraces
+import performance.PerformanceTracer
 import analytics2.AnalyticsTracker
 import android.Manifest
 import android.app.Activity
@@ -75,7 +74,7 @@ import app.dranenia.DataStore
 import app.injection.AppInjector
 import app.injection.DaggerAppComponent
 import app.util.Utils
-import biometrics.BiometricAuthCallback
+import auth.web.BiometricAuthCallback
 import bottomsheet.BottomSheetComponent
 import cache.CacheManager
 import com.galratra.android.AppConstants
@@ -122,21 +121,16 @@ import com.galratra.android.networking.NetworkConnectivity
 import com.galratra.android.networking.NetworkConnectivityManager
 import com.galratra.android.networking.ResultCallback
 import com.galratra.android.networking.websocket.WebSocketManager
-import com.galratra.android.nfc.NfcCallback
 import com.galratra.android.nfc.NfcDialog
 import com.galratra.android.nfc.NfcHandler
 import com.galratra.android.nfc.NfcListener
-import com.galratra.android.nfc.NfcManager
-import com.galratra.android.notificationcenter.NotificationCenterManager
 import com.galratra.android.notificationcenter.NotificationRepository
 import com.galratra.android.notificationcenter.ui.NotificationCenterActivity
 import com.galratra.android.plugins.EventPlugin
 import com.galratra.android.plugins.WebEventListener
 import com.galratra.android.push.ADPNotificationCoordinator
-import com.galratra.android.push.PushManager
 import com.galratra.android.push.registerForPushNotifications
 import com.galratra.android.rating.ActivityRatingSolicitationManager
-import com.galratra.android.rating.RatingManager
 import com.galratra.android.remoteconfig.AlternateEnvironmentConfig
 import com.galratra.android.remoteconfig.RemoteConfigManager
 import com.galratra.android.selrator.ClockTransferUrlHelper
@@ -168,14 +162,12 @@ import com.welnolor.mobilechat.bridge.FlutterFace
 import com.welnolor.mobilechat.bridge.NetworkFace
 import com.welnolor.mobilechat.ui.ExternalChatUiMessage
 import dashboard.DashboardMode
-import datastore.AppDataStore
 import app.deeplink.DeepLinkUtils.findListItem
 import app.deeplink.DeepLinkUtils.findListItemByValue
 import app.deeplink.DeepLinkUtils.getMyselfTitle
 import app.deeplink.DeepLinkUtils.isRegistrationIntent
 import app.deeplink.DeepLinkUtils.trackSelectionChanges
 import device.DeviceInfo
-import dialogs.DialogManager
 import ingo.IngoActivity
 import ingo.IngoListener
 import ingo.IngoManager
@@ -207,9 +199,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
-import kotlinx.coroutines.z0_2
-import listeners.ContentAttachListener
-import location.LocationProvider
+import bottomsheet.ContentAttachListener
+import app.location.LocationTracker
 import logging.AppLogger
 import logging.Logger
 import logging.Logger2
@@ -220,17 +211,15 @@ import org.apache.cordova.PluginResult
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import providers.SsoManagerProvider
+import com.galratra.android.sso.SsoManagerProvider
 import qrscan.QrScanListener
 import qrscan.QrScannerHost
-import shortcuts.ADPDynamicShortcuts
-import shortcuts.DynamicShortcutsManager
+import app.shortcut.DynamicShortcutManager
 import splash.SplashScreenManager
 import themes.ThemeInterviewListener
 import tracking.TrackingManager
 import util.UrlUtils
 import utils.AppUtils
-import webview.ADPWebView
 import webview.ADPWebView
 
 /**
@@ -249,7 +238,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         /**
          * Computed once, when the companion object is first loaded.
          */
-        private val deepLinkWhitelist = getAllowedNotificationEvents()
+        private val deepLinkWhitelist = allowedNotificationEvents
 
         private const val TAG = "MainActivity"
 
@@ -263,7 +252,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         )
 
         private fun onStopChatClicked(mainActivity: MainActivity, view: View) {
-            mainActivity.chatController.stopChat(true)
+            mainActivity.getChatController().stopChat(true)
         }
 
         /**
@@ -323,8 +312,6 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private var pendingMiniAppUrl: String? = null
 
-    private var nfcManager: NfcManager? = null
-
     private var pendingNdefMessage: NdefMessage? = null
 
     private var nfcTag: Tag? = null
@@ -351,19 +338,19 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private var themeInterviewListener: ThemeInterviewListener? = null
 
-    private var pendingJob: z0_2? = null
+    private var pendingJob: Job? = null
 
-    @Inject lateinit var dynamicShortcuts: DynamicShortcutsManager
+    @Inject lateinit var dynamicShortcuts: DynamicShortcutManager
 
     @Inject lateinit var selraTorManager: PunchManager
 
     @Inject lateinit var networkClient: NetworkConnectivityManager
 
-    @Inject lateinit var ratingManager: RatingManager
+    @Inject lateinit var ratingManager: ActivityRatingSolicitationManager
 
     @Inject lateinit var preferences2: SharedPreferences
 
-    @Inject lateinit var notificationCenter: NotificationCenterManager
+    @Inject lateinit var notificationCenter: NotificationRepository
     private var navigationId: String = ""
 
     private var displayName: String = ""
@@ -400,14 +387,14 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private val chatController: Lazy<ChatBridge> = lazy { createChatController() }
 
-    @Inject lateinit var outboundSsoProvider: mb.a_2<OutboundSsoManager>
+    @Inject lateinit var outboundSsoProvider: javax.inject.Provider<OutboundSsoManager>
 
     @Inject lateinit var gson: Gson
 
     @Inject lateinit var analyticsTracker: AnalyticsTracker
 
 
-    @Inject lateinit var aimSdkHelper: AimSdkHelper
+    @Inject lateinit var aimSdkHelper: OlpMigrationManager
 
     @Inject lateinit var nativeSsoManager: ADPNativeSSOManager
 
@@ -417,11 +404,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     @Inject lateinit var ingoManager: IngoManager
 
-    @Inject lateinit var pushManager: PushManager
+    @Inject lateinit var pushManager: ADPNotificationCoordinator
 
-    @Inject lateinit var adpDialogManager: DialogManager
+    @Inject lateinit var adpDialogManager: SessionDialogManager
 
-    @Inject lateinit var dataStore: AppDataStore
+    @Inject lateinit var dataStore: DataStore
 
     @Inject lateinit var remoteConfigManager: RemoteConfigManager
 
@@ -429,12 +416,12 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     @Inject lateinit var cache: NetworkObjectCache
 
-    @Inject lateinit var locationProvider: LocationProvider
+    @Inject lateinit var locationProvider: LocationTracker
 
     /**
      * The tablet check is evaluated once, on first access, and then reused.
      */
-    private val booleanFlagLazy: Lazy<Boolean> = lazy { isTabletLayout() }
+    private val booleanFlagLazy: Lazy<Boolean> = lazy { isTabletLayout(this) }
 
     private var currentController: Controller? = null
 
@@ -451,7 +438,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private var chatLabel = "0"
 
-    private val startupTrace: Trace = PerformanceTraces.newTrace("MainActivity_startup_to_draw")
+    private val startupTrace: Trace = PerformanceTracer.startTrace("MainActivity_startup_to_draw")
 
     private var dialogClickListener =
             DialogInterface.OnClickListener { di: DialogInterface, i: Int ->
@@ -659,15 +646,15 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      */
     private fun createChatController(): ChatBridge {
         return ChatBridge(
-                activity = this,
+                parent = this,
                 scope = activityScope,
-                chatEventCallback = chatEventCallback,
+                callback = chatEventCallback,
                 localizationManager = localizationManager,
-                dataStore = dataStore,
+                mobileAnalytics = mobileAnalytics,
                 ssoManager = outboundSsoProvider.get(),
-                preferences = preferences2,
+                mSharedPreferences = preferences2,
                 webSocketManager = webSocketClient,
-                pushManager = pushManager,
+                notificationCoordinator = pushManager,
         )
     }
 
@@ -1756,16 +1743,16 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
 
 
-    lateinit var mADPDynamicShortcuts: ADPDynamicShortcuts
+    lateinit var mADPDynamicShortcuts: DynamicShortcutManager
 
     lateinit var mADPOutboundSSOManagerProvider: SsoManagerProvider
 
 
-    lateinit var mAimSdkHelper: AimSdkHelper
+    lateinit var mAimSdkHelper: OlpMigrationManager
 
     lateinit var mADPNativeSSOManager: ADPNativeSSOManager
 
-    lateinit var dialog: DialogManager
+    lateinit var dialog: SessionDialogManager
 
     private var activityJob: Job? = null
 
@@ -2128,7 +2115,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         unreadCount: String,
         listener: String,
     ) {
-        super<NfcCallback>.showNfcDialog(activity, unreadCount, listener)
+        super<NfcHandler>.showNfcDialog(activity, unreadCount, listener)
     }
 
     override fun setLoading(force: Boolean) {
