@@ -3,6 +3,7 @@ package utils
 import android.content.Context
 import android.os.UserManager
 import android.telephony.TelephonyManager
+import app.util.getMimeType as mimeTypeOfUrl
 
 /**
  * What the device offers to the web pages' links: telephony for "tel:" links, and the MIME type
@@ -26,5 +27,5 @@ object DeviceUtils {
     }
 
     @JvmStatic
-    fun getMimeType(fileUrl: String): String = app.util.getMimeType(fileUrl)
+    fun getMimeType(fileUrl: String): String = mimeTypeOfUrl(fileUrl)
 }

@@ -528,4 +528,16 @@ public abstract class ColorIds {
     public static int networkError = R.string.network_error;
 
     public static int retry = R.string.retry;
+
+    public static int offline_punch_syncing_msg = R.string.offline_punch_syncing_msg;
+
+    public static int ok = R.string.ok;
+
+    public static int federationScheme = R.string.federation_scheme;
+
+    public static int appName = R.string.adp;
+
+    public static int continueSessionMessage = R.string.session_logout_warning;
+
+    public static int continueText = R.string.continue_button;
 }

@@ -16,4 +16,9 @@ public abstract class StringIds {
     public static int string7f0f0009 = 2131689481;
 
     public static int string7f0f000b = 2131689483;
+
+    // The deep link that opens the leader live chat, and the notice when location settings limit the app.
+    public static int leaderLiveChatDeeplink = R.string.leader_live_chat_deeplink;
+
+    public static int locationSettingsLimitations = R.string.location_settings_limitations;
 }

@@ -49,7 +49,7 @@ abstract class RatingSolicitationManager(
   init {
     Logger.log(LOG_TAG, "init()")
     // No prompt date stored yet, so start the prompt interval
-    if (sharedPreferences.getLong(RatingConfig.instance.nextPromptForReviewDate, 0) == 0L) {
+    if (sharedPreferences.getLong(RatingConfig.INSTANCE.nextPromptForReviewDate, 0) == 0L) {
       RatingPreferences.resetPromptInterval(sharedPreferences)
     }
   }
@@ -106,7 +106,7 @@ abstract class RatingSolicitationManager(
     val now = Calendar.getInstance()
     val nextPromptDate = Calendar.getInstance()
     nextPromptDate.timeInMillis =
-      sharedPreferences.getLong(RatingConfig.instance.nextPromptForReviewDate, 0)
+      sharedPreferences.getLong(RatingConfig.INSTANCE.nextPromptForReviewDate, 0)
     // The weekday is read from the stored prompt date, not from today. Only a past date that fell
     // on a Thursday or Friday triggers a prompt.
     if (nextPromptDate.before(now) && (nextPromptDate[Calendar.DAY_OF_WEEK] == Calendar.FRIDAY || nextPromptDate[Calendar.DAY_OF_WEEK] == Calendar.THURSDAY)) {
@@ -122,7 +122,7 @@ abstract class RatingSolicitationManager(
   open fun scheduleReviewPrompt(scope: CoroutineScope) {
     scope.launch(Dispatchers.Default) {
       if (sessionManager != null) {
-        val serverSession = sessionManager.serverSession
+        val serverSession = sessionManager.getServerSession()
 
         // A missing server session also suppresses the prompt, not just an enabled kill switch.
         if (null != serverSession && !serverSession.reviewRequestKillSwitchAndroid) {

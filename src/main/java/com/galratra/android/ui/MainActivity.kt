@@ -51,6 +51,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -76,7 +77,7 @@ import app.injection.DaggerAppComponent
 import app.util.Utils
 import auth.web.BiometricAuthCallback
 import bottomsheet.BottomSheetComponent
-import cache.CacheManager
+import com.galratra.android.cache.CacheManager
 import com.galratra.android.AppConstants
 import com.galratra.android.ColorIds
 import com.galratra.android.GalraTraApplication
@@ -85,7 +86,6 @@ import com.galratra.android.MenuIds
 import com.galratra.android.R
 import com.galratra.android.StringIds
 import com.galratra.android.ViewIds
-import com.galratra.android.auth.AlternateEnvironmentAuth
 import com.galratra.android.auth.AuthManager
 import com.galratra.android.auth.AuthManager2
 import com.galratra.android.cache.NetworkObjectCache
@@ -212,14 +212,14 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import com.galratra.android.sso.SsoManagerProvider
-import qrscan.QrScanListener
-import qrscan.QrScannerHost
+import qr.QrPluginInterface
+import qr.QrScanListener
 import app.shortcut.DynamicShortcutManager
 import splash.SplashScreenManager
 import themes.ThemeInterviewListener
 import tracking.TrackingManager
 import util.UrlUtils
-import utils.AppUtils
+import app.util.openPlayStore
 import webview.ADPWebView
 
 /**
@@ -228,7 +228,7 @@ import webview.ADPWebView
  */
 class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     ProfileView, NativeHostView, ActivityVisibilityHost, ContentAttachListener, WebEventListener,
-    NfcHandler, QrScannerHost, ReplacePluginRightNavButton, AccessibilityManager.AccessibilityStateChangeListener,
+    NfcHandler, QrPluginInterface, ReplacePluginRightNavButton, AccessibilityManager.AccessibilityStateChangeListener,
     ChatParentActivityInterface, FlutterHost, FederatedFlowInterface,
     IngoActivity {
 
@@ -320,7 +320,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     override fun getControlGenerator(): SpringboardControlGenerator? = controlGenerator
 
-    private var nfcHandler: NfcHandler? = null
+    private var nfcHandler: NfcDialog? = null
 
     private val pendingParams: HashMap<String, String> = HashMap()
 
@@ -454,7 +454,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                             // Relative entries are resolved against the base URL
                             val dashboardUrl =
                                     if (url.startsWith("http://")) url
-                                    else (baseUrl + url)
+                                    else (sessionManager.getApiServerUrl() + url)
                             Logger.debug(
                                     "MainActivity",
                                     "Dashboard Maff URL = $dashboardUrl",
@@ -463,7 +463,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                             // The web view key is set before loadUrl, so the load targets the
                             // DEFAULT web view.
                             currentWebViewKey = "DEFAULT"
-                            loadUrl(activityScope, dashboardUrl)
+                            doMaffRequest(activityScope, dashboardUrl)
                         }
                         // Only the positive path dismisses; the negative button cancels the dialog
                         // instead.
@@ -522,11 +522,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                         ChatEventCallback.Action.END -> {
                             Logger.debug("MainActivity", "Chat Ended")
                             // When a chat ends, the web view is refreshed.
-                            onWebViewRefresh()
+                            refreshSession()
                         }
                         ChatEventCallback.Action.GENERAL_ERROR -> {
                             Logger.debug("MainActivity", "Chat Error")
-                            showChatUnavailableError()
+                            showChatNotAvailableDialog()
                         }
                         else -> {
                             Logger.debug("MainActivity", "Chat Action Other")
@@ -578,11 +578,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      * routed to onSupportNavigateUp.
      */
     private fun configureNavigation() {
-        drawerToggle?.e(false)
+        drawerToggle?.isDrawerIndicatorEnabled = false
         getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
         drawerToggle?.setToolbarNavigationClickListener { onSupportNavigateUp() }
-        supportActionBar?.q(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun startSelraTorSync() {
@@ -761,7 +761,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      * transaction was committed. commit() is asynchronous, so the fragment may still be visible
      * when this returns.
      */
-    override fun hideFlutterFragment(): Boolean {
+    fun hideFlutterFragment(): Boolean {
         Logger2.logger.debug(TAG, "hideFlutterFragment()")
         
         val supportFragmentManager: FragmentManager = (activity as FragmentActivity).supportFragmentManager
@@ -819,7 +819,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             "createController: " + navigationJourney + " \b deeplink url:" + deepLinkURL
         )
 
-        val allowedDomains = SessionManager.generateWebFeatureAllowedDomainList(navigationJourney.deeplinks)
+        val allowedDomains = SessionManager.buildDeeplinkMap(navigationJourney.deeplinks)
         getConstraintLayout().findViewById<TextView>(ViewIds.navigationTitle).text = navTitle ?: ""
         val linearLayout = getConstraintLayout().findViewById<LinearLayout>(ViewIds.navigationContainer)
         if (navigationJourney.definitions?.miniappcontroller != null) {
@@ -945,8 +945,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         return navigationId
     }
 
-    override fun setBackHandler(handler: QrScanListener?) {
-        this.backHandler = handler
+    override fun setPendingCallback(handler: QrScanListener?) {
+        this.pendingCallback = handler
     }
 
     fun disableHidingToolbarAnimation() {
@@ -956,7 +956,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         )
     }
 
-    override fun expandBottomSheet() {
+    fun expandBottomSheet() {
         getBottomSheetBehavior().state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
@@ -971,7 +971,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      * @param color The color to be applied.
      */
     fun setStatusBarColorDelayed(color: Int) {
-        toolbar.postDelayed({ applyTitleColor(this, color) }, 100)
+        toolbar.postDelayed({ applyTitleColor(color) }, 100)
     }
 
     fun hideProgressBar() {
@@ -982,7 +982,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger2.logger.debug(TAG, "Loading the webpage = $url")
         // This uses the same absolute-URL rule as storeValue, but a relative path is prefixed with
         // getBaseUrl() instead of the mini app server URL.
-        val onboardUrlStr = if (urlPattern.matches(url)) url else getBaseUrl() + url
+        val onboardUrlStr = if (urlPattern.matches(url)) url else sessionManager.getApiServerUrl() + url
         initWebViewWithURL("DEFAULT", onboardUrlStr)
     }
 
@@ -1024,7 +1024,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         var isDeeplinkHandled = false
         if (deeplinkUrl != null) {
             if (fromNativeDashboard)
-                showNavigationBar2()
+                showNavigationBar()
             if (deeplinkUrl.contains("notifications/notificationCenter")) {
                 openNotificationCenter()
             } else if (deeplinkUrl.contains(resources.getString(StringIds.leaderLiveChatDeeplink))) { // for leaderLiveChat
@@ -1040,7 +1040,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 if (fromNativeDashboard) {
                     configureNavigation()
                 }
-                isDeeplinkHandled = invokeControlBarWithDeeplink2(deeplinkUrl)
+                isDeeplinkHandled = invokeControlBarWithDeeplink(deeplinkUrl)
             }
         }
         return isDeeplinkHandled
@@ -1055,20 +1055,20 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      */
     fun navigateToFlutter(fromMiniapp: Boolean): Boolean {
         if (flutterFragmentManager.updateEnabled()) {
-            val flutterAvailable = isFlutterAvailable()
-            val isFlutterVisible = !fromMiniapp && isFlutterAvailable()
-            Logger2.logger.debug(TAG, "isFlutterVisible = $isFlutterVisible isFlutterAvailable=${isFlutterAvailable()}")
+            val flutterAvailable = flutterFragmentManager.isRunning()
+            val isFlutterVisible = !fromMiniapp && flutterFragmentManager.isRunning()
+            Logger2.logger.debug(TAG, "isFlutterVisible = $isFlutterVisible isFlutterAvailable=${flutterFragmentManager.isRunning()}")
             if (!isFlutterVisible) {
                 Logger2.logger.debug(TAG, "Flutter is not visible, showing")
                 flutterContainerView?.visibility = View.VISIBLE
                 canRetry()
                 if (flutterAvailable) {
-                    showFlutterFragment()
+                    launchNativeDashboard()
                     return true
                 }
             } else {
-                if (sessionManager.hasValidSession() || !mFeatureManager.isFlutterLoginEnabled()) {
-                    showFlutterFragment()
+                if (sessionManager.isLoggedIn() || !mFeatureManager.isFlutterLoginEnabled()) {
+                    launchNativeDashboard()
                     return true
                 }
                 finish()
@@ -1140,7 +1140,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             when (resultCode) {
                 RESULT_OK -> {
                     val resultData: String? = intent?.getStringExtra("text")
-                    resultData?.let { getPendingCallback()?.onScanResult(it) }
+                    resultData?.let { getPendingCallback()?.onScanSuccess(it) }
                 }
                 RESULT_CANCELED -> getPendingCallback()?.onScanCancelled()
             }
@@ -1158,11 +1158,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
         DaggerAppComponent.factory()
             .create(AppInjector.appComponent(this), this)
-            .inject(this)
+            .injectMainActivity(this)
 
         getSplashScreenManager().install(this)
 
-        if (flutterFragmentManager.updateEnabled() && !io.flutter.embedding.engine.b_2.d().b("adp_engine_id")) {
+        if (flutterFragmentManager.updateEnabled() && !io.flutter.embedding.engine.FlutterEngineCache.getInstance().contains("adp_engine_id")) {
             flutterFragmentManager.initFlutterEngine(this)
         }
 
@@ -1178,13 +1178,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
         // registerForActivityResult has to be called before the activity is started, which
         // onCreate satisfies.
-        this.activityResultLauncher = registerForActivityResult(h.e_2()) { isGranted ->
+        this.activityResultLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             onPermissionResult(isGranted)
         }
 
         // An offline punch starts only when the intent carries an NFC message and its data string
         // is a clock transfer URL.
-        val nfcMessage = NfcHandler.readNfcMessage(intent)
+        val nfcMessage = NfcHandler.filterNfcIntent(intent)
         if (nfcMessage != null) {
             val msg = intent.dataString
             if (msg != null && ClockTransferUrlHelper.isClockTransferUrl(msg)) {
@@ -1197,7 +1197,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // activity finishes and returns early, so none of the setup below runs. Otherwise the
         // normal setup runs.
         if (sessionManager.getServerSession() == null && mFeatureManager.isFlutterLoginEnabled()) {
-            flutterLoginOnCreate2()
+            flutterLoginOnCreate()
         }
         else if (sessionManager.getServerSession() == null) {
                 flutterFragmentManager.launchLogin(savedInstanceState)
@@ -1215,7 +1215,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             // This runs on every global layout pass, so the bottom sheet follows the keyboard each
             // time it opens or closes.
             it.viewTreeObserver?.addOnGlobalLayoutListener {
-                adjustBottomSheetForKeyboard(this, rootView)
+                adjustBottomSheetHeight(rootView)
             }
         }
 
@@ -1237,7 +1237,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             intent.getSerializableExtra("access_code") as? AlternateEnvironmentConfig.AccessCode
         }
         // The dialog is shown only when an access code was passed in and none is stored yet.
-        if (launchAccessCode != null && !AlternateEnvironmentAuth.isAccessCodeStored(mSharedPreferencesManager)) {
+        if (launchAccessCode != null && !AuthManager2.isAlternateEnvironmentActive(mSharedPreferencesManager)) {
             showUatAccessDialog(launchAccessCode)
         }
     }
@@ -1284,7 +1284,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         AppLogger.debug("MainActivity", "onNewIntent()")
-        val nfcIntent = NfcHandler.getNdefIntent(intent)
+        val nfcIntent = NfcHandler.filterNfcIntent(intent)
         if (nfcIntent != null) {
             if (hasPendingSession == true) {
                 handleNfcIntent(nfcIntent)
@@ -1295,7 +1295,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             return
         }
         // A federated intent without data falls through to the login-state routing below.
-        if (intent.isFederatedIntent(this)) {
+        if (isFederatedIntent(intent, this)) {
             intent.data?.let {
                 nativeSsoManager.handleFederatedRedirect(it)
                 return
@@ -1356,7 +1356,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 analyticsTracker.trackChatOpened(
                     serveResourceAction?.chatProfile,
                     serveResourceAction?.chatLabel,
-                    chatController.chatAppInfo.chatLibVersionStr
+                    getChatController().getChatAppInfo().chatLibVersionStr
                 )
             }
             else -> return super.onOptionsItemSelected(item)
@@ -1368,10 +1368,10 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     override fun onPause() {
         super.onPause()
         if (hasPendingSession == true) {
-            nfcReadStop(this)
+            onNfcPause2(this)
         }
-        chatController.onAppEntersBackground()
-        nfcReadStop(this)
+        getChatController().onAppEntersBackground()
+        onNfcPause2(this)
         LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(selraTorManager.getPunchState().selraTorBroadcastReceiver)
         networkConnectivityManager.unregister(this)
@@ -1402,14 +1402,14 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         menu.findItem(R.id.menu_global_search)?.let { item ->
             item.isVisible = flutterFragmentManager.isGlobalSearchEnabled()
             item.setOnMenuItemClickListener {
-                onGlobalSearchMenuClicked(this, it)
+                onGlobalSearchMenuClicked(it)
             }
         }
 
         menu.findItem(R.id.menu_assist_button)?.let { item ->
             item.isVisible = flutterFragmentManager.isAssistEnabled()
             item.setOnMenuItemClickListener {
-                onAssistMenuClicked(this, it)
+                onAssistMenuClicked(it)
             }
         }
 
@@ -1424,7 +1424,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             // shown, and a positive numeric chatLabel replaces the badge count: "3" shows 3. A
             // non-numeric label keeps the repository count and logs a warning.
             if (isDashboard) {
-                if (isChatOpen) {
+                if (chatOpen) {
                     notificationMenuItem.isVisible = true
                     try {
                         val chatNotificationCount = Integer.parseInt(chatLabel)
@@ -1481,7 +1481,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
             actionView?.contentDescription = badgeText +
                 localizationManager.getLocalizedString("TB_notification_button", R.string.notification_button)
-            actionView?.setOnClickListener { onMenuItemSelected(this, notificationMenuItem, it) }
+            actionView?.setOnClickListener { onMenuItemSelected(notificationMenuItem, it) }
 
         }
 
@@ -1495,7 +1495,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     it.contentDescription =
                         localizationManager.getLocalizedString("TB_chat_button", R.string.chat_button)
                     it.setOnClickListener { view ->
-                        onChatMenuItemSelected(this, item, view)
+                        onMenuItemClicked(item, view)
                     }
                 }
 
@@ -1509,7 +1509,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
                     // The badge uses INVISIBLE rather than GONE, so it keeps its layout space when
                     // hidden.
-                    val shouldShowMiniChat = chatController.shouldMiniChatForState()
+                    val shouldShowMiniChat = getChatController().shouldMiniChatForState()
                         && !flutterFragmentManager.isGlobalSearchEnabled()
 
                     menu.findItem(R.id.chat)?.actionView?.findViewById<ImageView>(R.id.menu_chat_badge)
@@ -1525,13 +1525,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             }
         }
 
-        dialogHelper?.update()
+        dialogHelper?.prepareNavButton()
         return super.onPrepareOptionsMenu(menu)
     }
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -1546,14 +1546,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     override fun onResume() {
         AppLogger.debug("MainActivity", "onResume()")
         super.onResume()
-        chatController.onAppEntersForeground()
+        getChatController().onAppEntersForeground()
         // NFC reading is armed only while a session is pending; onPause stops it.
         if (hasPendingSession == true) {
-            prepareNfcRead()
             AppLogger.debug("MainActivity", "nfcReadStart()")
-            nfcReadStart(this)
+            onNfcResume2()
         }
-        updateEnabled()
+        flutterFragmentManager.updateEnabled()
         // The receiver is registered on every resume and unregistered in onPause, so it is live
         // only while the activity is in the foreground.
         LocalBroadcastManager.getInstance(this)
@@ -1614,7 +1613,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             return true
         }
 
-        if (isBottomSheetExpanded) {
+        if (isBottomSheetExpanded()) {
             AppLogger.info("MainActivity", "dispatchKeyEvent(ACTION_UP) bottom modal is visible.")
             expandBottomSheet()
             analyticsTracker.trackBackNavigation(MainActivity::class.java.simpleName, "hideBottomModal")
@@ -1632,7 +1631,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         webViews.values.forEach { webView ->
 
             val canWebViewGoBack = webView.canGoBack()
-            if ( webView.view.isShown && canWebViewGoBack && webView.invokeBackActionListener() ) {
+            if ( webView.view.isShown && canWebViewGoBack && webView.handleBackButton() ) {
                 AppLogger.info("MainActivity", "webView invokeBackActionListener() $webView")
                 analyticsTracker.trackBackNavigation(MainActivity::class.java.simpleName, "webViewListener")
                 return true
@@ -1680,7 +1679,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     override fun openMarketPkg(packageName: String) {
-        AppUtils.openMarket(this, packageName)
+        openPlayStore(this, packageName)
     }
 
     override fun showNavigationBar() {
@@ -1709,7 +1708,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         nfcHandler = nfcDialog
     }
 
-    override fun showJourney() {
+    override fun refreshSession() {
         // The as cast throws if the DEFAULT web view is missing or is not a ADPWebView.
         coroutineScope.launch(Dispatchers.Main) {
             (getCordovaWebView("DEFAULT") as ADPWebView).view.visibility =
@@ -2022,7 +2021,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         updateJourneyImage(bitmap, getRootViewGroup())
     }
 
-    override fun onTermsAccepted() {
+    override fun onNoThanks() {
         val logger = Logger
         logger.debug("MainActivity", "Federated: termsAccepted")
         authManager.acceptTerms()
@@ -2053,13 +2052,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         configData.put("chatLabel", chatLabel)
         configData.put("replaceChatBaseURL", replaceChatBaseURL)
         configData.put("chatURI", chatURI)
-        configData.put("serverSessionApiServerURL", sessionManager.getServerUrl())
+        configData.put("serverSessionApiServerURL", sessionManager.getApiServerUrl())
 
         // The first non-null value wins, in this order: chatBaseURL, replaceChatBaseURL, the
         // session's chat base URL, then the server URL. For example, if only replaceChatBaseURL
         // and the server URL are set, replaceChatBaseURL is used.
         val baseUrl = chatBaseURL ?: replaceChatBaseURL ?: sessionManager.getChatBaseUrl()
-            ?: sessionManager.getServerUrl()
+            ?: sessionManager.getApiServerUrl()
         Logger.debug("MainActivity", "invokeChat() using baseUrl: $baseUrl")
 
         // Any non-null liveChatInfo, even an empty map, closes the drawer before the chat starts.
@@ -2129,7 +2128,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // A relative path is joined to the server URL by plain concatenation, with no separator
         // added or removed. "/img/a.png" after a server URL without a trailing slash gives exactly
         // one slash between them.
-        val baseUrl = if (UrlUtils.isAbsoluteUrl(url)) url else sessionManager.getServerUrl() + url
+        val baseUrl = if (UrlUtils.isAbsoluteUrl(url)) url else sessionManager.getApiServerUrl() + url
         mADPNetworkManager.loadImage(baseUrl, httpImageCallback)
     }
 
@@ -2227,6 +2226,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private fun onMenuItemSelected(menuItem: MenuItem, view: View?) {
         onOptionsItemSelected(menuItem)
+    }
+
+    private fun onPermissionResult(isGranted: Boolean) {
+        // Asked once: requestNotificationPermission does not prompt again.
+        mSharedPreferencesManager.storeBoolean("user_saw_notification_permission", true)
     }
 
     private fun onMissingFragmentAction() {
@@ -3063,9 +3067,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
             // The full string is looked up first. Only if that misses does the lookup fall back to
             // the part before "?", such as "/time/off".
-            var bestKey: List<String>? = sessionManager.getDeeplinkMap()?.get(adpAppScheme)
+            var bestKey: List<String>? = sessionManager.getDeeplinks()?.get(adpAppScheme)
             if (bestKey == null && deeplinkKey != null) {
-                bestKey = sessionManager.getDeeplinkMap()?.get(deeplinkKey)
+                bestKey = sessionManager.getDeeplinks()?.get(deeplinkKey)
             }
             // For manager time links, MYTEAM is replaced by TEAMPTO in place, but only when
             // updateEnabled is on. Both substring checks ignore case.
@@ -3218,15 +3222,41 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private var readerMode: RightNavButton? = null
 
-    override var nfcListener: NfcListener? = null
+    private var nfcListener: NfcListener? = null
+
+    override fun getNfcListener(): NfcListener? = nfcListener
+
+    override fun setNfcListener(nfcReadListener: NfcListener?) {
+        nfcListener = nfcReadListener
+    }
 
     var nfcEnabled = false
         private set
 
-    override var pendingUri: String? = null
+    var pendingUri: String? = null
 
-    var pendingCallback: QrScanListener? = null
-        private set
+    // A page's notification-icon callback (ExtensionPlugin): a tap on the bell answers it.
+    override fun onResult(result: String?) {
+        pendingUri = result
+    }
+
+    // The badge count that a page sets (ExtensionPlugin).
+    override fun onWarning(message: String?) {
+        chatLabel = message ?: "0"
+    }
+
+    override fun isLoggedIn(): Boolean = sessionManager.isLoggedIn()
+
+    override fun showProgress() = showLoadingIndicator()
+
+    // The controllers pass their full-screen flag.
+    override fun setToolbarVisible(fullScreen: Boolean) {
+        if (fullScreen) hideNavigationBar() else showNavigationBar()
+    }
+
+    private var pendingCallback: QrScanListener? = null
+
+    override fun getPendingCallback(): QrScanListener? = pendingCallback
 
     var sessionIds = HashSet<String>()
         private set
@@ -3248,7 +3278,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         return isVisible
     }
 
-    override fun setNavigationBarHidden(enabled: Boolean) {
+    fun setNavigationBarHidden(enabled: Boolean) {
         if (enabled) {
             hideNavigationBar()
         } else {
@@ -3273,7 +3303,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         invalidateOptionsMenu()
     }
 
-    override suspend fun isContinueSessionDialogShowing(): Any? {
+    override suspend fun isContinueSessionDialogShowing(): Boolean {
         return adpDialogManager.isDialogShowing("continueSessionAlertDialog")
     }
 
@@ -3376,19 +3406,19 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     override fun setTag2(tag: Tag?) { nfcTag = tag }
 
-    override fun getRequestCode(): Int = 44334
+    fun getRequestCode(): Int = 44334
 
-    override fun initSelraTor() {
+    fun initSelraTor() {
         Logger.debug("MainActivity", "initSelraTor")
         // Without a server session or associate OID, the punch manager stays uninitialized.
-        sessionManager.serverSession?.associateOID?.let { aoid -> mPunchManager.initialize(aoid) }
+        sessionManager.getServerSession()?.associateOID?.let { aoid -> mPunchManager.initialize(aoid) }
     }
 
     override fun initialize(): Boolean {
         return mIngoManager.initialize()
     }
 
-    override fun closeFlutterFragment(): Boolean {
+    fun closeFlutterFragment(): Boolean {
         Logger.debug("MainActivity", "closeFlutterFragment()")
         val fragmentManager = (getActivity() as FragmentActivity).supportFragmentManager
         val fragment = fragmentManager.findFragmentByTag("flutter_fragment")
@@ -3514,7 +3544,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         chatController.postChatMessage(message)
     }
 
-    override fun showBottomSheetContent(content: BottomSheetComponent) {
+    override fun attachContent(content: BottomSheetComponent) {
         getModalBottomSheet().attachComponent(content)
     }
 
@@ -3567,19 +3597,19 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // initialised, and a blank URL skips the per-associate setup and the Flutter context
         // update.
         activityScope.launch(Dispatchers.IO) {
-            sessionManager.getCurrentSession()?.userID?.let { userId ->
+            sessionManager.getServerSession()?.userID?.let { userId ->
                 selraTorManager.tokenAuth.setUserId(userId)
             }
             selraTorManager
                 .initializeOnlinePunches(
                     url,
-                    sessionManager.getCurrentSession()?.associateOID ?: "",
+                    sessionManager.getServerSession()?.associateOID ?: "",
                     haveMultiposition,
                     sor,
                     sorVersion,
                 )
             if (!url.isBlank()) {
-                selraTorManager.initializeForAoid(sessionManager.getCurrentSession()?.associateOID)
+                selraTorManager.initializeForAoid(sessionManager.getServerSession()?.associateOID)
                 flutterFragmentManager.updateFlutterAppContext()
             }
         }
@@ -3851,7 +3881,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      * The dialog id must match the one used to dismiss it. There is no negative button, and
      * cancelling dismisses the view.
      */
-    override fun createContinueSessionDialog2() {
+    override fun createContinueSessionDialog() {
         Logger2.debug("MainActivity", "createContinueSessionDialog()")
         val req = DialogRequest(
             id = "continueSessionAlertDialog",
@@ -3863,11 +3893,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 "AND_4YrScrtyAppLgOutTapCont2Cont",
                 ColorIds.continueSessionMessage
             ),
-            positiveButtonText = localizationManager.getLocalizedString(
+            positiveText = localizationManager.getLocalizedString(
                 "AND_continue",
                 ColorIds.continueText
             ),
-            negativeButtonText = null,
+            negativeText = null,
             cancelable = true,
             callback = object : DialogCallback {
                 override fun onCancel() {
@@ -3877,19 +3907,19 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             }
         )
 
-        mADPDialogManager.showDialog(req)
+        adpDialogManager.showDialog(req)
     }
 
-    override fun dismissContinueSessionDialog2() {
+    override fun dismissContinueSessionDialog() {
         Logger2.debug("MainActivity", "dismissContinueSessionDialog()")
-        mADPDialogManager.dismissDialog("continueSessionAlertDialog")
+        adpDialogManager.dismissDialog("continueSessionAlertDialog")
     }
 
     /**
      * Does nothing unless Flutter updates are enabled. The anchor view is set before the dashboard
      * fragment is launched into the same container.
      */
-    open fun launchNativeDashboard2() {
+    open fun launchNativeDashboard() {
         Logger2.trace("MainActivity", "launchNativeDashboard()", Throwable())
         if (flutterFragmentManager.updateEnabled()) {
             activityScope.launch {
@@ -3902,7 +3932,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         }
     }
 
-    open fun isBottomSheetExpanded() = bottomSheetBehavior.value.u0() ==
+    open fun isBottomSheetExpanded() = bottomSheetBehavior.value.state ==
         BottomSheetBehavior.STATE_EXPANDED
 
 }

@@ -7,7 +7,7 @@ import com.galratra.android.models.journey.Definitions
 /**
  * navigationController maps to the NavigationController key. definitions may be null.
  */
-internal data class NavigationJourney(
+data class NavigationJourney(
         val deeplinks: List<Deeplink>,
 
         @SerializedName("NavigationController")

@@ -1,0 +1,8 @@
+package bottomsheet
+
+/**
+ * A screen that shows a [BottomSheetComponent] in its modal bottom sheet.
+ */
+interface ContentAttachListener {
+    fun attachContent(content: BottomSheetComponent)
+}
