@@ -219,7 +219,6 @@ import splash.SplashScreenManager
 import themes.ThemeInterviewListener
 import tracking.TrackingManager
 import util.UrlUtils
-import app.util.openPlayStore
 import webview.ADPWebView
 
 /**
@@ -1679,7 +1678,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     override fun openMarketPkg(packageName: String) {
-        openPlayStore(this, packageName)
+        Utils.openPlayStore(this, packageName)
     }
 
     override fun showNavigationBar() {
@@ -1736,7 +1735,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             webView.setDashboardLoadedOnce(true)
         }
         // The retry runs 200 ms after the ready event, posted on the web view's own message queue.
-        webView.view.postDelayed({ retryWebViewAction(this, webView) }, 200)
+        webView.view.postDelayed({ retryWebViewAction(webView) }, 200)
     }
 
 
@@ -2084,7 +2083,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             flutterFragmentManager.isGuestModeEnabled(),
         )
         // The back button is switched to stopping the chat only after startChat has been called.
-        backButton.setOnClickListener { onStopChatClicked(it) }
+        backButton.setOnClickListener { onStopChatClicked(this, it) }
     }
 
     /**
@@ -2104,7 +2103,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
         sessionManager?.let {
             if (it.isLoggedIn()) {
-                SessionService.start(this@MainActivity)
+                SessionService.startSessionService(this@MainActivity)
             }
         }
     }
@@ -2305,7 +2304,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                                 Logger.debug("MainActivity", "Using NavigationJourneyObjectCache network callback, calling processNavJourney")
                                 processNavJourney2(identifier, this)
                             }
-                            obj ?: Logger.exception("MainActivity", Throwable("Using NavigationJourneyObjectCache network callback, callback is null, this is bad!"))
+                            obj ?: Logger.logException("MainActivity", Throwable("Using NavigationJourneyObjectCache network callback, callback is null, this is bad!"))
                         }
                     }?.let {
                         // A non-null return from get is a cache hit. It is processed only if the
@@ -2337,7 +2336,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     if (identifier == "MYSELF") {
                         val value = getMyselfTitle(jsonString)
                         if (null != value) {
-                            mSharedPreferencesManager.putString("user_name", value)
+                            mSharedPreferencesManager.storeString("user_name", value)
                         }
                     }
 
@@ -2358,7 +2357,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 sessionIds.remove(identifier)
                 flutterFragmentManager.cancelPrefetch("Json exception on: $identifier")
             } catch (e: java.lang.Exception) {
-                Logger.exception("Unknown exception caught", e)
+                Logger.logException("MainActivity", e)
                 sessionIds.remove(identifier)
                 flutterFragmentManager.cancelPrefetch("Json exception on: $identifier")
             }
@@ -2465,7 +2464,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
 
     @Inject
-    lateinit var dialogManager: DialogManager
+    lateinit var dialogManager: SessionDialogManager
 
 
     private fun makeWebViewVisible(webView: ADPWebView) {
@@ -2481,7 +2480,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger.debug("MainActivity", "Setting webview to visible with tag: " + webView.getView().tag)
         onWebViewVisible()
         startupTrace?.stop()
-        appRatingManager.onAppReady(activityScope)
+        ratingManager.scheduleReviewPrompt(activityScope)
         readyLatch?.countDown()
     }
 
@@ -2528,7 +2527,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
         if (identifier == "MYSELF") {
             JourneyUtils.getUserName(jsonString)?.apply {
-                mSharedPreferencesManager.putString("user_name", this)
+                mSharedPreferencesManager.storeString("user_name", this)
             }
         }
         navigationJourney.navigationController.controlsToDisplay?.let {
@@ -2787,9 +2786,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     private fun applyTitleColor(color: Int) {
-        titleTextView?.let {
+        titleTextView.value?.let {
             it.setTextColor(color)
-        } ?: setToolbarTitleColor(color)
+        } ?: toolbar.setTitleTextColor(color)
     }
 
     private fun initJourneyItems2() {
@@ -2869,7 +2868,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     private fun showWelcomeScreen(onComplete: () -> Unit) {
-        this.showOlpMigrationAlert()
+        this.showOlpMigrationAlertIfNeeded()
         val welcomeScreen = findViewById<View>(R.id.welcome_screen)
 
         val isDisabled = this.remoteConfigManager.getSettings()?.disableWelcomeScreen ?: false
@@ -2963,7 +2962,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         setSupportActionBar(toolbar)
         if (titleTextView != null) {
             supportActionBar?.setDisplayShowTitleEnabled(false)
-            titleTextView?.text = getString(R.string.app_name)
+            titleTextView.value.text = getString(R.string.app_name)
         } else {
             toolbar.title = getString(R.string.app_name)
         }
@@ -3109,7 +3108,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     }
                 }
                 if (controller is ChatAppController) {
-                    chatController.setLaunchURL(Uri.parse(it))
+                    getChatController().setLaunchURL(Uri.parse(it))
                     // Invocation is posted 200 ms later on the main looper instead of being run
                     // directly.
                     Handler(Looper.getMainLooper()).postDelayed({
@@ -3147,7 +3146,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     private fun flutterLoginOnCreate() {
-        SessionService.start(this)
+        SessionService.startSessionService(this)
 
         // The progress bar is hidden before the Flutter fragment is built.
         this.progressBar.value.visibility = View.GONE
@@ -3334,8 +3333,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         showNavigationBar()
 
         // if chat is visible, hide it
-        if (chatController.isVisible) {
-            chatController.hideChat()
+        if (getChatController().isVisible) {
+            getChatController().hideChat()
             return
         } else if (getDrawerLayout().isDrawerOpen(GravityCompat.START)) {
             Logger.info(
@@ -3460,10 +3459,12 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         displayName?.let { this@MainActivity.displayName = it }
         initialPageId?.let { this@MainActivity.initialPageId = it }
         additionalParams?.let {
-            chatAppController?.additionalParams = it
+            @Suppress("UNCHECKED_CAST")
+            chatAppController?.additionalParams = it as Map<Any, Any>
         }
         liveChatInfo?.let {
-            chatAppController?.liveChatInfo = it
+            @Suppress("UNCHECKED_CAST")
+            chatAppController?.liveChatInfo = it as Map<Any, Any>
         }
 
         // Returns false when no chat app controller exists. The params and live chat info above
@@ -3484,7 +3485,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger.debug("MainActivity", "showFlutterFragmentIfHidden()")
         val fragmentManager = (getActivity() as FragmentActivity).supportFragmentManager
 
-        currentFragment?.let { fragment ->
+        fragmentManager.findFragmentByTag("flutter_fragment")?.let { fragment ->
             if (fragmentManager.isStateSaved) {
                 fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss()
             } else {
@@ -3507,10 +3508,10 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         uri?.let {
             // `uri` is appended to `baseUrl` as is, with no separator added. A null `uri` sends
             // nothing.
-            val url: String = baseUrl + it
-            mADPNetworkManager.sendRequest(url, object : ResultCallback {
+            val url: String = sessionManager.getApiServerUrl() + it
+            mADPNetworkManager.executeDeleteCacheRequest(url, object : ResultCallback {
                 override fun success(result: Any?) = clearCacheSuccess(result as String)
-                override fun onError(error: Any?) = logError(error as String)
+                override fun onResult(error: Any?) = logError(error.toString())
 
                 fun clearCacheSuccess(response: String) {
                     Logger.debug("MainActivity", "clearCache call OK")
@@ -3528,7 +3529,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 }
 
                 fun logError(error: String) {
-                    Logger.error("MainActivity", "VolleyError: ", error)
+                    Logger.error("MainActivity", "VolleyError: $error")
                 }
             })
         }
@@ -3541,7 +3542,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     override fun showChatMessage(message: ExternalChatUiMessage) {
-        chatController.postChatMessage(message)
+        getChatController().postChatMessage(message)
     }
 
     override fun attachContent(content: BottomSheetComponent) {
@@ -3569,7 +3570,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             }
             showUatAccessDialog(accessCode)
         } else {
-            showRemoveUatDialog()
+            showRemoveUatAccessDialog()
         }
     }
 
@@ -3619,13 +3620,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger2.info("MainActivity", " setTitle :$title")
         val frameworkActivity = this
         // The title is applied 100 ms later through the toolbar's message queue.
-        toolbar.postDelayed({ applyTitle(frameworkActivity, title) }, 100)
+        toolbar.postDelayed({ applyTitle(title) }, 100)
     }
 
     override fun setNavigationEnabled(shouldOpen: Boolean) {
         // When this check is false nothing is animated: a close request just hides the panel and
         // shows the root view, and an open request does nothing.
-        if (!getDrawerLayout().C(GravityCompat.START)) {
+        if (!getDrawerLayout().isDrawerOpen(GravityCompat.START)) {
             if (!shouldOpen) {
                 getConstraintLayout().visibility = View.GONE
                 getRootViewGroup().visibility = View.VISIBLE
@@ -3769,7 +3770,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // Only the web view whose tag matches the current key is revealed, 200 ms later.
         if (currentWebViewKey == webView.view.tag) {
            val frameworkActivity = this
-            webView.view.postDelayed({ makeWebViewVisible(frameworkActivity, webView) }, 200)
+            webView.view.postDelayed({ makeWebViewVisible(webView) }, 200)
         }
     }
 
@@ -3794,7 +3795,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 val item =
                     controlGenerator?.findControlItem(identifier)
                 item?.let {
-                    runOnUiThread { replaceRightNavButton2(item, this) }
+                    runOnUiThread { replaceRightNavButton2(item) }
                 }
             } catch (ex: NullPointerException) {
                 Logger2.error("MainActivity", ex)
