@@ -7,9 +7,8 @@ import activity.callbacks.DeeplinkHandler
 import activity.callbacks.NativeHostView
 import activity.callbacks.NavigationListener
 import activity.callbacks.ProfileView
-import aim.AimSdkHelper
 import alerts.DialogConfig
-import analytics.PerformanceTraces
+import performance.PerformanceTracer
 import analytics2.AnalyticsTracker
 import android.Manifest
 import android.app.Activity
@@ -52,6 +51,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -75,9 +75,9 @@ import app.dranenia.DataStore
 import app.injection.AppInjector
 import app.injection.DaggerAppComponent
 import app.util.Utils
-import biometrics.BiometricAuthCallback
+import auth.web.BiometricAuthCallback
 import bottomsheet.BottomSheetComponent
-import cache.CacheManager
+import com.galratra.android.cache.CacheManager
 import com.galratra.android.AppConstants
 import com.galratra.android.ColorIds
 import com.galratra.android.GalraTraApplication
@@ -86,7 +86,6 @@ import com.galratra.android.MenuIds
 import com.galratra.android.R
 import com.galratra.android.StringIds
 import com.galratra.android.ViewIds
-import com.galratra.android.auth.AlternateEnvironmentAuth
 import com.galratra.android.auth.AuthManager
 import com.galratra.android.auth.AuthManager2
 import com.galratra.android.cache.NetworkObjectCache
@@ -122,21 +121,16 @@ import com.galratra.android.networking.NetworkConnectivity
 import com.galratra.android.networking.NetworkConnectivityManager
 import com.galratra.android.networking.ResultCallback
 import com.galratra.android.networking.websocket.WebSocketManager
-import com.galratra.android.nfc.NfcCallback
 import com.galratra.android.nfc.NfcDialog
 import com.galratra.android.nfc.NfcHandler
 import com.galratra.android.nfc.NfcListener
-import com.galratra.android.nfc.NfcManager
-import com.galratra.android.notificationcenter.NotificationCenterManager
 import com.galratra.android.notificationcenter.NotificationRepository
 import com.galratra.android.notificationcenter.ui.NotificationCenterActivity
 import com.galratra.android.plugins.EventPlugin
 import com.galratra.android.plugins.WebEventListener
 import com.galratra.android.push.ADPNotificationCoordinator
-import com.galratra.android.push.PushManager
 import com.galratra.android.push.registerForPushNotifications
 import com.galratra.android.rating.ActivityRatingSolicitationManager
-import com.galratra.android.rating.RatingManager
 import com.galratra.android.remoteconfig.AlternateEnvironmentConfig
 import com.galratra.android.remoteconfig.RemoteConfigManager
 import com.galratra.android.selrator.ClockTransferUrlHelper
@@ -168,14 +162,12 @@ import com.welnolor.mobilechat.bridge.FlutterFace
 import com.welnolor.mobilechat.bridge.NetworkFace
 import com.welnolor.mobilechat.ui.ExternalChatUiMessage
 import dashboard.DashboardMode
-import datastore.AppDataStore
 import app.deeplink.DeepLinkUtils.findListItem
 import app.deeplink.DeepLinkUtils.findListItemByValue
 import app.deeplink.DeepLinkUtils.getMyselfTitle
 import app.deeplink.DeepLinkUtils.isRegistrationIntent
 import app.deeplink.DeepLinkUtils.trackSelectionChanges
 import device.DeviceInfo
-import dialogs.DialogManager
 import ingo.IngoActivity
 import ingo.IngoListener
 import ingo.IngoManager
@@ -207,9 +199,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
-import kotlinx.coroutines.z0_2
-import listeners.ContentAttachListener
-import location.LocationProvider
+import bottomsheet.ContentAttachListener
+import app.location.LocationTracker
 import logging.AppLogger
 import logging.Logger
 import logging.Logger2
@@ -220,17 +211,14 @@ import org.apache.cordova.PluginResult
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import providers.SsoManagerProvider
-import qrscan.QrScanListener
-import qrscan.QrScannerHost
-import shortcuts.ADPDynamicShortcuts
-import shortcuts.DynamicShortcutsManager
+import com.galratra.android.sso.SsoManagerProvider
+import qr.QrPluginInterface
+import qr.QrScanListener
+import app.shortcut.DynamicShortcutManager
 import splash.SplashScreenManager
 import themes.ThemeInterviewListener
 import tracking.TrackingManager
 import util.UrlUtils
-import utils.AppUtils
-import webview.ADPWebView
 import webview.ADPWebView
 
 /**
@@ -239,7 +227,7 @@ import webview.ADPWebView
  */
 class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     ProfileView, NativeHostView, ActivityVisibilityHost, ContentAttachListener, WebEventListener,
-    NfcHandler, QrScannerHost, ReplacePluginRightNavButton, AccessibilityManager.AccessibilityStateChangeListener,
+    NfcHandler, QrPluginInterface, ReplacePluginRightNavButton, AccessibilityManager.AccessibilityStateChangeListener,
     ChatParentActivityInterface, FlutterHost, FederatedFlowInterface,
     IngoActivity {
 
@@ -249,7 +237,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         /**
          * Computed once, when the companion object is first loaded.
          */
-        private val deepLinkWhitelist = getAllowedNotificationEvents()
+        private val deepLinkWhitelist = allowedNotificationEvents
 
         private const val TAG = "MainActivity"
 
@@ -263,7 +251,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         )
 
         private fun onStopChatClicked(mainActivity: MainActivity, view: View) {
-            mainActivity.chatController.stopChat(true)
+            mainActivity.getChatController().stopChat(true)
         }
 
         /**
@@ -323,8 +311,6 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private var pendingMiniAppUrl: String? = null
 
-    private var nfcManager: NfcManager? = null
-
     private var pendingNdefMessage: NdefMessage? = null
 
     private var nfcTag: Tag? = null
@@ -333,7 +319,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     override fun getControlGenerator(): SpringboardControlGenerator? = controlGenerator
 
-    private var nfcHandler: NfcHandler? = null
+    private var nfcHandler: NfcDialog? = null
 
     private val pendingParams: HashMap<String, String> = HashMap()
 
@@ -351,19 +337,19 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private var themeInterviewListener: ThemeInterviewListener? = null
 
-    private var pendingJob: z0_2? = null
+    private var pendingJob: Job? = null
 
-    @Inject lateinit var dynamicShortcuts: DynamicShortcutsManager
+    @Inject lateinit var dynamicShortcuts: DynamicShortcutManager
 
     @Inject lateinit var selraTorManager: PunchManager
 
     @Inject lateinit var networkClient: NetworkConnectivityManager
 
-    @Inject lateinit var ratingManager: RatingManager
+    @Inject lateinit var ratingManager: ActivityRatingSolicitationManager
 
     @Inject lateinit var preferences2: SharedPreferences
 
-    @Inject lateinit var notificationCenter: NotificationCenterManager
+    @Inject lateinit var notificationCenter: NotificationRepository
     private var navigationId: String = ""
 
     private var displayName: String = ""
@@ -400,14 +386,14 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private val chatController: Lazy<ChatBridge> = lazy { createChatController() }
 
-    @Inject lateinit var outboundSsoProvider: mb.a_2<OutboundSsoManager>
+    @Inject lateinit var outboundSsoProvider: javax.inject.Provider<OutboundSsoManager>
 
     @Inject lateinit var gson: Gson
 
     @Inject lateinit var analyticsTracker: AnalyticsTracker
 
 
-    @Inject lateinit var aimSdkHelper: AimSdkHelper
+    @Inject lateinit var aimSdkHelper: OlpMigrationManager
 
     @Inject lateinit var nativeSsoManager: ADPNativeSSOManager
 
@@ -417,11 +403,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     @Inject lateinit var ingoManager: IngoManager
 
-    @Inject lateinit var pushManager: PushManager
+    @Inject lateinit var pushManager: ADPNotificationCoordinator
 
-    @Inject lateinit var adpDialogManager: DialogManager
+    @Inject lateinit var adpDialogManager: SessionDialogManager
 
-    @Inject lateinit var dataStore: AppDataStore
+    @Inject lateinit var dataStore: DataStore
 
     @Inject lateinit var remoteConfigManager: RemoteConfigManager
 
@@ -429,12 +415,12 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     @Inject lateinit var cache: NetworkObjectCache
 
-    @Inject lateinit var locationProvider: LocationProvider
+    @Inject lateinit var locationProvider: LocationTracker
 
     /**
      * The tablet check is evaluated once, on first access, and then reused.
      */
-    private val booleanFlagLazy: Lazy<Boolean> = lazy { isTabletLayout() }
+    private val booleanFlagLazy: Lazy<Boolean> = lazy { isTabletLayout(this) }
 
     private var currentController: Controller? = null
 
@@ -451,7 +437,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private var chatLabel = "0"
 
-    private val startupTrace: Trace = PerformanceTraces.newTrace("MainActivity_startup_to_draw")
+    private val startupTrace: Trace = PerformanceTracer.startTrace("MainActivity_startup_to_draw")
 
     private var dialogClickListener =
             DialogInterface.OnClickListener { di: DialogInterface, i: Int ->
@@ -467,7 +453,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                             // Relative entries are resolved against the base URL
                             val dashboardUrl =
                                     if (url.startsWith("http://")) url
-                                    else (baseUrl + url)
+                                    else (sessionManager.getApiServerUrl() + url)
                             Logger.debug(
                                     "MainActivity",
                                     "Dashboard Maff URL = $dashboardUrl",
@@ -476,7 +462,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                             // The web view key is set before loadUrl, so the load targets the
                             // DEFAULT web view.
                             currentWebViewKey = "DEFAULT"
-                            loadUrl(activityScope, dashboardUrl)
+                            doMaffRequest(activityScope, dashboardUrl)
                         }
                         // Only the positive path dismisses; the negative button cancels the dialog
                         // instead.
@@ -535,11 +521,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                         ChatEventCallback.Action.END -> {
                             Logger.debug("MainActivity", "Chat Ended")
                             // When a chat ends, the web view is refreshed.
-                            onWebViewRefresh()
+                            refreshSession()
                         }
                         ChatEventCallback.Action.GENERAL_ERROR -> {
                             Logger.debug("MainActivity", "Chat Error")
-                            showChatUnavailableError()
+                            showChatNotAvailableDialog()
                         }
                         else -> {
                             Logger.debug("MainActivity", "Chat Action Other")
@@ -591,11 +577,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      * routed to onSupportNavigateUp.
      */
     private fun configureNavigation() {
-        drawerToggle?.e(false)
+        drawerToggle?.isDrawerIndicatorEnabled = false
         getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
         drawerToggle?.setToolbarNavigationClickListener { onSupportNavigateUp() }
-        supportActionBar?.q(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun startSelraTorSync() {
@@ -659,15 +645,15 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      */
     private fun createChatController(): ChatBridge {
         return ChatBridge(
-                activity = this,
+                parent = this,
                 scope = activityScope,
-                chatEventCallback = chatEventCallback,
+                callback = chatEventCallback,
                 localizationManager = localizationManager,
-                dataStore = dataStore,
+                mobileAnalytics = mobileAnalytics,
                 ssoManager = outboundSsoProvider.get(),
-                preferences = preferences2,
+                mSharedPreferences = preferences2,
                 webSocketManager = webSocketClient,
-                pushManager = pushManager,
+                notificationCoordinator = pushManager,
         )
     }
 
@@ -774,7 +760,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      * transaction was committed. commit() is asynchronous, so the fragment may still be visible
      * when this returns.
      */
-    override fun hideFlutterFragment(): Boolean {
+    fun hideFlutterFragment(): Boolean {
         Logger2.logger.debug(TAG, "hideFlutterFragment()")
         
         val supportFragmentManager: FragmentManager = (activity as FragmentActivity).supportFragmentManager
@@ -832,7 +818,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             "createController: " + navigationJourney + " \b deeplink url:" + deepLinkURL
         )
 
-        val allowedDomains = SessionManager.generateWebFeatureAllowedDomainList(navigationJourney.deeplinks)
+        val allowedDomains = SessionManager.buildDeeplinkMap(navigationJourney.deeplinks)
         getConstraintLayout().findViewById<TextView>(ViewIds.navigationTitle).text = navTitle ?: ""
         val linearLayout = getConstraintLayout().findViewById<LinearLayout>(ViewIds.navigationContainer)
         if (navigationJourney.definitions?.miniappcontroller != null) {
@@ -958,8 +944,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         return navigationId
     }
 
-    override fun setBackHandler(handler: QrScanListener?) {
-        this.backHandler = handler
+    override fun setPendingCallback(handler: QrScanListener?) {
+        this.pendingCallback = handler
     }
 
     fun disableHidingToolbarAnimation() {
@@ -969,7 +955,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         )
     }
 
-    override fun expandBottomSheet() {
+    fun expandBottomSheet() {
         getBottomSheetBehavior().state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
@@ -984,7 +970,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      * @param color The color to be applied.
      */
     fun setStatusBarColorDelayed(color: Int) {
-        toolbar.postDelayed({ applyTitleColor(this, color) }, 100)
+        toolbar.postDelayed({ applyTitleColor(color) }, 100)
     }
 
     fun hideProgressBar() {
@@ -995,7 +981,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger2.logger.debug(TAG, "Loading the webpage = $url")
         // This uses the same absolute-URL rule as storeValue, but a relative path is prefixed with
         // getBaseUrl() instead of the mini app server URL.
-        val onboardUrlStr = if (urlPattern.matches(url)) url else getBaseUrl() + url
+        val onboardUrlStr = if (urlPattern.matches(url)) url else sessionManager.getApiServerUrl() + url
         initWebViewWithURL("DEFAULT", onboardUrlStr)
     }
 
@@ -1037,7 +1023,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         var isDeeplinkHandled = false
         if (deeplinkUrl != null) {
             if (fromNativeDashboard)
-                showNavigationBar2()
+                showNavigationBar()
             if (deeplinkUrl.contains("notifications/notificationCenter")) {
                 openNotificationCenter()
             } else if (deeplinkUrl.contains(resources.getString(StringIds.leaderLiveChatDeeplink))) { // for leaderLiveChat
@@ -1053,7 +1039,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 if (fromNativeDashboard) {
                     configureNavigation()
                 }
-                isDeeplinkHandled = invokeControlBarWithDeeplink2(deeplinkUrl)
+                isDeeplinkHandled = invokeControlBarWithDeeplink(deeplinkUrl)
             }
         }
         return isDeeplinkHandled
@@ -1068,20 +1054,20 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      */
     fun navigateToFlutter(fromMiniapp: Boolean): Boolean {
         if (flutterFragmentManager.updateEnabled()) {
-            val flutterAvailable = isFlutterAvailable()
-            val isFlutterVisible = !fromMiniapp && isFlutterAvailable()
-            Logger2.logger.debug(TAG, "isFlutterVisible = $isFlutterVisible isFlutterAvailable=${isFlutterAvailable()}")
+            val flutterAvailable = flutterFragmentManager.isRunning()
+            val isFlutterVisible = !fromMiniapp && flutterFragmentManager.isRunning()
+            Logger2.logger.debug(TAG, "isFlutterVisible = $isFlutterVisible isFlutterAvailable=${flutterFragmentManager.isRunning()}")
             if (!isFlutterVisible) {
                 Logger2.logger.debug(TAG, "Flutter is not visible, showing")
                 flutterContainerView?.visibility = View.VISIBLE
                 canRetry()
                 if (flutterAvailable) {
-                    showFlutterFragment()
+                    launchNativeDashboard()
                     return true
                 }
             } else {
-                if (sessionManager.hasValidSession() || !mFeatureManager.isFlutterLoginEnabled()) {
-                    showFlutterFragment()
+                if (sessionManager.isLoggedIn() || !mFeatureManager.isFlutterLoginEnabled()) {
+                    launchNativeDashboard()
                     return true
                 }
                 finish()
@@ -1153,7 +1139,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             when (resultCode) {
                 RESULT_OK -> {
                     val resultData: String? = intent?.getStringExtra("text")
-                    resultData?.let { getPendingCallback()?.onScanResult(it) }
+                    resultData?.let { getPendingCallback()?.onScanSuccess(it) }
                 }
                 RESULT_CANCELED -> getPendingCallback()?.onScanCancelled()
             }
@@ -1171,11 +1157,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
         DaggerAppComponent.factory()
             .create(AppInjector.appComponent(this), this)
-            .inject(this)
+            .injectMainActivity(this)
 
         getSplashScreenManager().install(this)
 
-        if (flutterFragmentManager.updateEnabled() && !io.flutter.embedding.engine.b_2.d().b("adp_engine_id")) {
+        if (flutterFragmentManager.updateEnabled() && !io.flutter.embedding.engine.FlutterEngineCache.getInstance().contains("adp_engine_id")) {
             flutterFragmentManager.initFlutterEngine(this)
         }
 
@@ -1191,13 +1177,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
         // registerForActivityResult has to be called before the activity is started, which
         // onCreate satisfies.
-        this.activityResultLauncher = registerForActivityResult(h.e_2()) { isGranted ->
+        this.activityResultLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             onPermissionResult(isGranted)
         }
 
         // An offline punch starts only when the intent carries an NFC message and its data string
         // is a clock transfer URL.
-        val nfcMessage = NfcHandler.readNfcMessage(intent)
+        val nfcMessage = NfcHandler.filterNfcIntent(intent)
         if (nfcMessage != null) {
             val msg = intent.dataString
             if (msg != null && ClockTransferUrlHelper.isClockTransferUrl(msg)) {
@@ -1210,7 +1196,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // activity finishes and returns early, so none of the setup below runs. Otherwise the
         // normal setup runs.
         if (sessionManager.getServerSession() == null && mFeatureManager.isFlutterLoginEnabled()) {
-            flutterLoginOnCreate2()
+            flutterLoginOnCreate()
         }
         else if (sessionManager.getServerSession() == null) {
                 flutterFragmentManager.launchLogin(savedInstanceState)
@@ -1228,7 +1214,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             // This runs on every global layout pass, so the bottom sheet follows the keyboard each
             // time it opens or closes.
             it.viewTreeObserver?.addOnGlobalLayoutListener {
-                adjustBottomSheetForKeyboard(this, rootView)
+                adjustBottomSheetHeight(rootView)
             }
         }
 
@@ -1250,7 +1236,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             intent.getSerializableExtra("access_code") as? AlternateEnvironmentConfig.AccessCode
         }
         // The dialog is shown only when an access code was passed in and none is stored yet.
-        if (launchAccessCode != null && !AlternateEnvironmentAuth.isAccessCodeStored(mSharedPreferencesManager)) {
+        if (launchAccessCode != null && !AuthManager2.isAlternateEnvironmentActive(mSharedPreferencesManager)) {
             showUatAccessDialog(launchAccessCode)
         }
     }
@@ -1297,7 +1283,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         AppLogger.debug("MainActivity", "onNewIntent()")
-        val nfcIntent = NfcHandler.getNdefIntent(intent)
+        val nfcIntent = NfcHandler.filterNfcIntent(intent)
         if (nfcIntent != null) {
             if (hasPendingSession == true) {
                 handleNfcIntent(nfcIntent)
@@ -1308,7 +1294,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             return
         }
         // A federated intent without data falls through to the login-state routing below.
-        if (intent.isFederatedIntent(this)) {
+        if (isFederatedIntent(intent, this)) {
             intent.data?.let {
                 nativeSsoManager.handleFederatedRedirect(it)
                 return
@@ -1369,7 +1355,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 analyticsTracker.trackChatOpened(
                     serveResourceAction?.chatProfile,
                     serveResourceAction?.chatLabel,
-                    chatController.chatAppInfo.chatLibVersionStr
+                    getChatController().getChatAppInfo().chatLibVersionStr
                 )
             }
             else -> return super.onOptionsItemSelected(item)
@@ -1381,10 +1367,10 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     override fun onPause() {
         super.onPause()
         if (hasPendingSession == true) {
-            nfcReadStop(this)
+            onNfcPause2(this)
         }
-        chatController.onAppEntersBackground()
-        nfcReadStop(this)
+        getChatController().onAppEntersBackground()
+        onNfcPause2(this)
         LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(selraTorManager.getPunchState().selraTorBroadcastReceiver)
         networkConnectivityManager.unregister(this)
@@ -1415,14 +1401,14 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         menu.findItem(R.id.menu_global_search)?.let { item ->
             item.isVisible = flutterFragmentManager.isGlobalSearchEnabled()
             item.setOnMenuItemClickListener {
-                onGlobalSearchMenuClicked(this, it)
+                onGlobalSearchMenuClicked(it)
             }
         }
 
         menu.findItem(R.id.menu_assist_button)?.let { item ->
             item.isVisible = flutterFragmentManager.isAssistEnabled()
             item.setOnMenuItemClickListener {
-                onAssistMenuClicked(this, it)
+                onAssistMenuClicked(it)
             }
         }
 
@@ -1437,7 +1423,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             // shown, and a positive numeric chatLabel replaces the badge count: "3" shows 3. A
             // non-numeric label keeps the repository count and logs a warning.
             if (isDashboard) {
-                if (isChatOpen) {
+                if (chatOpen) {
                     notificationMenuItem.isVisible = true
                     try {
                         val chatNotificationCount = Integer.parseInt(chatLabel)
@@ -1494,7 +1480,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
             actionView?.contentDescription = badgeText +
                 localizationManager.getLocalizedString("TB_notification_button", R.string.notification_button)
-            actionView?.setOnClickListener { onMenuItemSelected(this, notificationMenuItem, it) }
+            actionView?.setOnClickListener { onMenuItemSelected(notificationMenuItem, it) }
 
         }
 
@@ -1508,7 +1494,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     it.contentDescription =
                         localizationManager.getLocalizedString("TB_chat_button", R.string.chat_button)
                     it.setOnClickListener { view ->
-                        onChatMenuItemSelected(this, item, view)
+                        onMenuItemClicked(item, view)
                     }
                 }
 
@@ -1522,7 +1508,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
                     // The badge uses INVISIBLE rather than GONE, so it keeps its layout space when
                     // hidden.
-                    val shouldShowMiniChat = chatController.shouldMiniChatForState()
+                    val shouldShowMiniChat = getChatController().shouldMiniChatForState()
                         && !flutterFragmentManager.isGlobalSearchEnabled()
 
                     menu.findItem(R.id.chat)?.actionView?.findViewById<ImageView>(R.id.menu_chat_badge)
@@ -1538,13 +1524,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             }
         }
 
-        dialogHelper?.update()
+        dialogHelper?.prepareNavButton()
         return super.onPrepareOptionsMenu(menu)
     }
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -1559,14 +1545,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     override fun onResume() {
         AppLogger.debug("MainActivity", "onResume()")
         super.onResume()
-        chatController.onAppEntersForeground()
+        getChatController().onAppEntersForeground()
         // NFC reading is armed only while a session is pending; onPause stops it.
         if (hasPendingSession == true) {
-            prepareNfcRead()
             AppLogger.debug("MainActivity", "nfcReadStart()")
-            nfcReadStart(this)
+            onNfcResume2()
         }
-        updateEnabled()
+        flutterFragmentManager.updateEnabled()
         // The receiver is registered on every resume and unregistered in onPause, so it is live
         // only while the activity is in the foreground.
         LocalBroadcastManager.getInstance(this)
@@ -1627,7 +1612,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             return true
         }
 
-        if (isBottomSheetExpanded) {
+        if (isBottomSheetExpanded()) {
             AppLogger.info("MainActivity", "dispatchKeyEvent(ACTION_UP) bottom modal is visible.")
             expandBottomSheet()
             analyticsTracker.trackBackNavigation(MainActivity::class.java.simpleName, "hideBottomModal")
@@ -1645,7 +1630,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         webViews.values.forEach { webView ->
 
             val canWebViewGoBack = webView.canGoBack()
-            if ( webView.view.isShown && canWebViewGoBack && webView.invokeBackActionListener() ) {
+            if ( webView.view.isShown && canWebViewGoBack && webView.handleBackButton() ) {
                 AppLogger.info("MainActivity", "webView invokeBackActionListener() $webView")
                 analyticsTracker.trackBackNavigation(MainActivity::class.java.simpleName, "webViewListener")
                 return true
@@ -1693,7 +1678,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     override fun openMarketPkg(packageName: String) {
-        AppUtils.openMarket(this, packageName)
+        Utils.openPlayStore(this, packageName)
     }
 
     override fun showNavigationBar() {
@@ -1722,7 +1707,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         nfcHandler = nfcDialog
     }
 
-    override fun showJourney() {
+    override fun refreshSession() {
         // The as cast throws if the DEFAULT web view is missing or is not a ADPWebView.
         coroutineScope.launch(Dispatchers.Main) {
             (getCordovaWebView("DEFAULT") as ADPWebView).view.visibility =
@@ -1750,22 +1735,22 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             webView.setDashboardLoadedOnce(true)
         }
         // The retry runs 200 ms after the ready event, posted on the web view's own message queue.
-        webView.view.postDelayed({ retryWebViewAction(this, webView) }, 200)
+        webView.view.postDelayed({ retryWebViewAction(webView) }, 200)
     }
 
 
 
 
-    lateinit var mADPDynamicShortcuts: ADPDynamicShortcuts
+    lateinit var mADPDynamicShortcuts: DynamicShortcutManager
 
     lateinit var mADPOutboundSSOManagerProvider: SsoManagerProvider
 
 
-    lateinit var mAimSdkHelper: AimSdkHelper
+    lateinit var mAimSdkHelper: OlpMigrationManager
 
     lateinit var mADPNativeSSOManager: ADPNativeSSOManager
 
-    lateinit var dialog: DialogManager
+    lateinit var dialog: SessionDialogManager
 
     private var activityJob: Job? = null
 
@@ -2035,7 +2020,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         updateJourneyImage(bitmap, getRootViewGroup())
     }
 
-    override fun onTermsAccepted() {
+    override fun onNoThanks() {
         val logger = Logger
         logger.debug("MainActivity", "Federated: termsAccepted")
         authManager.acceptTerms()
@@ -2066,13 +2051,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         configData.put("chatLabel", chatLabel)
         configData.put("replaceChatBaseURL", replaceChatBaseURL)
         configData.put("chatURI", chatURI)
-        configData.put("serverSessionApiServerURL", sessionManager.getServerUrl())
+        configData.put("serverSessionApiServerURL", sessionManager.getApiServerUrl())
 
         // The first non-null value wins, in this order: chatBaseURL, replaceChatBaseURL, the
         // session's chat base URL, then the server URL. For example, if only replaceChatBaseURL
         // and the server URL are set, replaceChatBaseURL is used.
         val baseUrl = chatBaseURL ?: replaceChatBaseURL ?: sessionManager.getChatBaseUrl()
-            ?: sessionManager.getServerUrl()
+            ?: sessionManager.getApiServerUrl()
         Logger.debug("MainActivity", "invokeChat() using baseUrl: $baseUrl")
 
         // Any non-null liveChatInfo, even an empty map, closes the drawer before the chat starts.
@@ -2098,7 +2083,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             flutterFragmentManager.isGuestModeEnabled(),
         )
         // The back button is switched to stopping the chat only after startChat has been called.
-        backButton.setOnClickListener { onStopChatClicked(it) }
+        backButton.setOnClickListener { onStopChatClicked(this, it) }
     }
 
     /**
@@ -2118,7 +2103,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
         sessionManager?.let {
             if (it.isLoggedIn()) {
-                SessionService.start(this@MainActivity)
+                SessionService.startSessionService(this@MainActivity)
             }
         }
     }
@@ -2128,7 +2113,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         unreadCount: String,
         listener: String,
     ) {
-        super<NfcCallback>.showNfcDialog(activity, unreadCount, listener)
+        super<NfcHandler>.showNfcDialog(activity, unreadCount, listener)
     }
 
     override fun setLoading(force: Boolean) {
@@ -2142,7 +2127,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // A relative path is joined to the server URL by plain concatenation, with no separator
         // added or removed. "/img/a.png" after a server URL without a trailing slash gives exactly
         // one slash between them.
-        val baseUrl = if (UrlUtils.isAbsoluteUrl(url)) url else sessionManager.getServerUrl() + url
+        val baseUrl = if (UrlUtils.isAbsoluteUrl(url)) url else sessionManager.getApiServerUrl() + url
         mADPNetworkManager.loadImage(baseUrl, httpImageCallback)
     }
 
@@ -2242,6 +2227,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         onOptionsItemSelected(menuItem)
     }
 
+    private fun onPermissionResult(isGranted: Boolean) {
+        // Asked once: requestNotificationPermission does not prompt again.
+        mSharedPreferencesManager.storeBoolean("user_saw_notification_permission", true)
+    }
+
     private fun onMissingFragmentAction() {
         Logger.warn("MainActivity", "processBackNavFromWebView missing fragment action")
     }
@@ -2314,7 +2304,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                                 Logger.debug("MainActivity", "Using NavigationJourneyObjectCache network callback, calling processNavJourney")
                                 processNavJourney2(identifier, this)
                             }
-                            obj ?: Logger.exception("MainActivity", Throwable("Using NavigationJourneyObjectCache network callback, callback is null, this is bad!"))
+                            obj ?: Logger.logException("MainActivity", Throwable("Using NavigationJourneyObjectCache network callback, callback is null, this is bad!"))
                         }
                     }?.let {
                         // A non-null return from get is a cache hit. It is processed only if the
@@ -2346,7 +2336,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     if (identifier == "MYSELF") {
                         val value = getMyselfTitle(jsonString)
                         if (null != value) {
-                            mSharedPreferencesManager.putString("user_name", value)
+                            mSharedPreferencesManager.storeString("user_name", value)
                         }
                     }
 
@@ -2367,7 +2357,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 sessionIds.remove(identifier)
                 flutterFragmentManager.cancelPrefetch("Json exception on: $identifier")
             } catch (e: java.lang.Exception) {
-                Logger.exception("Unknown exception caught", e)
+                Logger.logException("MainActivity", e)
                 sessionIds.remove(identifier)
                 flutterFragmentManager.cancelPrefetch("Json exception on: $identifier")
             }
@@ -2474,7 +2464,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
 
     @Inject
-    lateinit var dialogManager: DialogManager
+    lateinit var dialogManager: SessionDialogManager
 
 
     private fun makeWebViewVisible(webView: ADPWebView) {
@@ -2490,7 +2480,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger.debug("MainActivity", "Setting webview to visible with tag: " + webView.getView().tag)
         onWebViewVisible()
         startupTrace?.stop()
-        appRatingManager.onAppReady(activityScope)
+        ratingManager.scheduleReviewPrompt(activityScope)
         readyLatch?.countDown()
     }
 
@@ -2500,12 +2490,12 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         eventObjectMap[currentWebViewTag]?.let { webviewActionJson ->
             webviewActionJson.getAsJsonObject("Event")?.get("type")?.asString?.let { eventType ->
                 val plugin = webView.getPluginManager().getPlugin("Event")
-                if (plugin is EventPlugin && plugin.s(eventType)) {
+                if (plugin is EventPlugin && plugin.hasListener(eventType)) {
                     Logger.debug(
                         "MainActivity",
                         "EventType = " + eventType + " has a listener! "
                     )
-                    webView.dispatchEvent(webviewActionJson.toString())
+                    webView.dispatchEvent(eventType, webviewActionJson.toString())
                     eventObjectMap.remove(currentWebViewTag)
                     return true
                 }
@@ -2537,7 +2527,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
         if (identifier == "MYSELF") {
             JourneyUtils.getUserName(jsonString)?.apply {
-                mSharedPreferencesManager.putString("user_name", this)
+                mSharedPreferencesManager.storeString("user_name", this)
             }
         }
         navigationJourney.navigationController.controlsToDisplay?.let {
@@ -2796,9 +2786,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     private fun applyTitleColor(color: Int) {
-        titleTextView?.let {
+        titleTextView.value?.let {
             it.setTextColor(color)
-        } ?: setToolbarTitleColor(color)
+        } ?: toolbar.setTitleTextColor(color)
     }
 
     private fun initJourneyItems2() {
@@ -2878,7 +2868,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     private fun showWelcomeScreen(onComplete: () -> Unit) {
-        this.showOlpMigrationAlert()
+        this.showOlpMigrationAlertIfNeeded()
         val welcomeScreen = findViewById<View>(R.id.welcome_screen)
 
         val isDisabled = this.remoteConfigManager.getSettings()?.disableWelcomeScreen ?: false
@@ -2972,7 +2962,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         setSupportActionBar(toolbar)
         if (titleTextView != null) {
             supportActionBar?.setDisplayShowTitleEnabled(false)
-            titleTextView?.text = getString(R.string.app_name)
+            titleTextView.value.text = getString(R.string.app_name)
         } else {
             toolbar.title = getString(R.string.app_name)
         }
@@ -3076,9 +3066,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
             // The full string is looked up first. Only if that misses does the lookup fall back to
             // the part before "?", such as "/time/off".
-            var bestKey: List<String>? = sessionManager.getDeeplinkMap()?.get(adpAppScheme)
+            var bestKey: List<String>? = sessionManager.getDeeplinks()?.get(adpAppScheme)
             if (bestKey == null && deeplinkKey != null) {
-                bestKey = sessionManager.getDeeplinkMap()?.get(deeplinkKey)
+                bestKey = sessionManager.getDeeplinks()?.get(deeplinkKey)
             }
             // For manager time links, MYTEAM is replaced by TEAMPTO in place, but only when
             // updateEnabled is on. Both substring checks ignore case.
@@ -3118,7 +3108,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     }
                 }
                 if (controller is ChatAppController) {
-                    chatController.setLaunchURL(Uri.parse(it))
+                    getChatController().setLaunchURL(Uri.parse(it))
                     // Invocation is posted 200 ms later on the main looper instead of being run
                     // directly.
                     Handler(Looper.getMainLooper()).postDelayed({
@@ -3156,7 +3146,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     private fun flutterLoginOnCreate() {
-        SessionService.start(this)
+        SessionService.startSessionService(this)
 
         // The progress bar is hidden before the Flutter fragment is built.
         this.progressBar.value.visibility = View.GONE
@@ -3231,15 +3221,41 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private var readerMode: RightNavButton? = null
 
-    override var nfcListener: NfcListener? = null
+    private var nfcListener: NfcListener? = null
+
+    override fun getNfcListener(): NfcListener? = nfcListener
+
+    override fun setNfcListener(nfcReadListener: NfcListener?) {
+        nfcListener = nfcReadListener
+    }
 
     var nfcEnabled = false
         private set
 
-    override var pendingUri: String? = null
+    var pendingUri: String? = null
 
-    var pendingCallback: QrScanListener? = null
-        private set
+    // A page's notification-icon callback (ExtensionPlugin): a tap on the bell answers it.
+    override fun onResult(result: String?) {
+        pendingUri = result
+    }
+
+    // The badge count that a page sets (ExtensionPlugin).
+    override fun onWarning(message: String?) {
+        chatLabel = message ?: "0"
+    }
+
+    override fun isLoggedIn(): Boolean = sessionManager.isLoggedIn()
+
+    override fun showProgress() = showLoadingIndicator()
+
+    // The controllers pass their full-screen flag.
+    override fun setToolbarVisible(fullScreen: Boolean) {
+        if (fullScreen) hideNavigationBar() else showNavigationBar()
+    }
+
+    private var pendingCallback: QrScanListener? = null
+
+    override fun getPendingCallback(): QrScanListener? = pendingCallback
 
     var sessionIds = HashSet<String>()
         private set
@@ -3261,7 +3277,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         return isVisible
     }
 
-    override fun setNavigationBarHidden(enabled: Boolean) {
+    fun setNavigationBarHidden(enabled: Boolean) {
         if (enabled) {
             hideNavigationBar()
         } else {
@@ -3286,7 +3302,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         invalidateOptionsMenu()
     }
 
-    override suspend fun isContinueSessionDialogShowing(): Any? {
+    override suspend fun isContinueSessionDialogShowing(): Boolean {
         return adpDialogManager.isDialogShowing("continueSessionAlertDialog")
     }
 
@@ -3317,8 +3333,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         showNavigationBar()
 
         // if chat is visible, hide it
-        if (chatController.isVisible) {
-            chatController.hideChat()
+        if (getChatController().isVisible) {
+            getChatController().hideChat()
             return
         } else if (getDrawerLayout().isDrawerOpen(GravityCompat.START)) {
             Logger.info(
@@ -3389,19 +3405,19 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     override fun setTag2(tag: Tag?) { nfcTag = tag }
 
-    override fun getRequestCode(): Int = 44334
+    fun getRequestCode(): Int = 44334
 
-    override fun initSelraTor() {
+    fun initSelraTor() {
         Logger.debug("MainActivity", "initSelraTor")
         // Without a server session or associate OID, the punch manager stays uninitialized.
-        sessionManager.serverSession?.associateOID?.let { aoid -> mPunchManager.initialize(aoid) }
+        sessionManager.getServerSession()?.associateOID?.let { aoid -> mPunchManager.initialize(aoid) }
     }
 
     override fun initialize(): Boolean {
         return mIngoManager.initialize()
     }
 
-    override fun closeFlutterFragment(): Boolean {
+    fun closeFlutterFragment(): Boolean {
         Logger.debug("MainActivity", "closeFlutterFragment()")
         val fragmentManager = (getActivity() as FragmentActivity).supportFragmentManager
         val fragment = fragmentManager.findFragmentByTag("flutter_fragment")
@@ -3443,10 +3459,12 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         displayName?.let { this@MainActivity.displayName = it }
         initialPageId?.let { this@MainActivity.initialPageId = it }
         additionalParams?.let {
-            chatAppController?.additionalParams = it
+            @Suppress("UNCHECKED_CAST")
+            chatAppController?.additionalParams = it as Map<Any, Any>
         }
         liveChatInfo?.let {
-            chatAppController?.liveChatInfo = it
+            @Suppress("UNCHECKED_CAST")
+            chatAppController?.liveChatInfo = it as Map<Any, Any>
         }
 
         // Returns false when no chat app controller exists. The params and live chat info above
@@ -3467,7 +3485,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger.debug("MainActivity", "showFlutterFragmentIfHidden()")
         val fragmentManager = (getActivity() as FragmentActivity).supportFragmentManager
 
-        currentFragment?.let { fragment ->
+        fragmentManager.findFragmentByTag("flutter_fragment")?.let { fragment ->
             if (fragmentManager.isStateSaved) {
                 fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss()
             } else {
@@ -3490,10 +3508,10 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         uri?.let {
             // `uri` is appended to `baseUrl` as is, with no separator added. A null `uri` sends
             // nothing.
-            val url: String = baseUrl + it
-            mADPNetworkManager.sendRequest(url, object : ResultCallback {
+            val url: String = sessionManager.getApiServerUrl() + it
+            mADPNetworkManager.executeDeleteCacheRequest(url, object : ResultCallback {
                 override fun success(result: Any?) = clearCacheSuccess(result as String)
-                override fun onError(error: Any?) = logError(error as String)
+                override fun onResult(error: Any?) = logError(error.toString())
 
                 fun clearCacheSuccess(response: String) {
                     Logger.debug("MainActivity", "clearCache call OK")
@@ -3511,7 +3529,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 }
 
                 fun logError(error: String) {
-                    Logger.error("MainActivity", "VolleyError: ", error)
+                    Logger.error("MainActivity", "VolleyError: $error")
                 }
             })
         }
@@ -3524,11 +3542,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     override fun showChatMessage(message: ExternalChatUiMessage) {
-        chatController.postChatMessage(message)
+        getChatController().postChatMessage(message)
     }
 
-    override fun showBottomSheetContent(content: BottomSheetComponent) {
-        modalBottomSheet.setContent(content)
+    override fun attachContent(content: BottomSheetComponent) {
+        getModalBottomSheet().attachComponent(content)
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -3552,7 +3570,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             }
             showUatAccessDialog(accessCode)
         } else {
-            showRemoveUatDialog()
+            showRemoveUatAccessDialog()
         }
     }
 
@@ -3580,19 +3598,19 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // initialised, and a blank URL skips the per-associate setup and the Flutter context
         // update.
         activityScope.launch(Dispatchers.IO) {
-            sessionManager.getCurrentSession()?.userID?.let { userId ->
+            sessionManager.getServerSession()?.userID?.let { userId ->
                 selraTorManager.tokenAuth.setUserId(userId)
             }
             selraTorManager
                 .initializeOnlinePunches(
                     url,
-                    sessionManager.getCurrentSession()?.associateOID ?: "",
+                    sessionManager.getServerSession()?.associateOID ?: "",
                     haveMultiposition,
                     sor,
                     sorVersion,
                 )
             if (!url.isBlank()) {
-                selraTorManager.initializeForAoid(sessionManager.getCurrentSession()?.associateOID)
+                selraTorManager.initializeForAoid(sessionManager.getServerSession()?.associateOID)
                 flutterFragmentManager.updateFlutterAppContext()
             }
         }
@@ -3602,13 +3620,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger2.info("MainActivity", " setTitle :$title")
         val frameworkActivity = this
         // The title is applied 100 ms later through the toolbar's message queue.
-        toolbar.postDelayed({ applyTitle(frameworkActivity, title) }, 100)
+        toolbar.postDelayed({ applyTitle(title) }, 100)
     }
 
     override fun setNavigationEnabled(shouldOpen: Boolean) {
         // When this check is false nothing is animated: a close request just hides the panel and
         // shows the root view, and an open request does nothing.
-        if (!getDrawerLayout().C(GravityCompat.START)) {
+        if (!getDrawerLayout().isDrawerOpen(GravityCompat.START)) {
             if (!shouldOpen) {
                 getConstraintLayout().visibility = View.GONE
                 getRootViewGroup().visibility = View.VISIBLE
@@ -3752,7 +3770,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // Only the web view whose tag matches the current key is revealed, 200 ms later.
         if (currentWebViewKey == webView.view.tag) {
            val frameworkActivity = this
-            webView.view.postDelayed({ makeWebViewVisible(frameworkActivity, webView) }, 200)
+            webView.view.postDelayed({ makeWebViewVisible(webView) }, 200)
         }
     }
 
@@ -3777,7 +3795,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 val item =
                     controlGenerator?.findControlItem(identifier)
                 item?.let {
-                    runOnUiThread { replaceRightNavButton2(item, this) }
+                    runOnUiThread { replaceRightNavButton2(item) }
                 }
             } catch (ex: NullPointerException) {
                 Logger2.error("MainActivity", ex)
@@ -3864,7 +3882,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      * The dialog id must match the one used to dismiss it. There is no negative button, and
      * cancelling dismisses the view.
      */
-    override fun createContinueSessionDialog2() {
+    override fun createContinueSessionDialog() {
         Logger2.debug("MainActivity", "createContinueSessionDialog()")
         val req = DialogRequest(
             id = "continueSessionAlertDialog",
@@ -3876,11 +3894,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 "AND_4YrScrtyAppLgOutTapCont2Cont",
                 ColorIds.continueSessionMessage
             ),
-            positiveButtonText = localizationManager.getLocalizedString(
+            positiveText = localizationManager.getLocalizedString(
                 "AND_continue",
                 ColorIds.continueText
             ),
-            negativeButtonText = null,
+            negativeText = null,
             cancelable = true,
             callback = object : DialogCallback {
                 override fun onCancel() {
@@ -3890,19 +3908,19 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             }
         )
 
-        mADPDialogManager.showDialog(req)
+        adpDialogManager.showDialog(req)
     }
 
-    override fun dismissContinueSessionDialog2() {
+    override fun dismissContinueSessionDialog() {
         Logger2.debug("MainActivity", "dismissContinueSessionDialog()")
-        mADPDialogManager.dismissDialog("continueSessionAlertDialog")
+        adpDialogManager.dismissDialog("continueSessionAlertDialog")
     }
 
     /**
      * Does nothing unless Flutter updates are enabled. The anchor view is set before the dashboard
      * fragment is launched into the same container.
      */
-    open fun launchNativeDashboard2() {
+    open fun launchNativeDashboard() {
         Logger2.trace("MainActivity", "launchNativeDashboard()", Throwable())
         if (flutterFragmentManager.updateEnabled()) {
             activityScope.launch {
@@ -3915,7 +3933,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         }
     }
 
-    open fun isBottomSheetExpanded() = bottomSheetBehavior.value.u0() ==
+    open fun isBottomSheetExpanded() = bottomSheetBehavior.value.state ==
         BottomSheetBehavior.STATE_EXPANDED
 
 }
