@@ -2,7 +2,7 @@ package com.galratra.android.models.journey.controllers
 
 import logging.Logger2
 import activity.callbacks.NativeHostView
-import localization.LocalizationProvider
+import app.localization.LocalizationManager
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
@@ -236,8 +236,8 @@ class ActionController(
                 )
                 processAction(activityInterface)
             } else {
-                val localizationProvider: LocalizationProvider =
-                    GalraTraApplication.app.getLocalizationProvider()
+                val localizationProvider: LocalizationManager =
+                    GalraTraApplication.getInstance().getLocalizationManager()
 
                 val dialogBuilder = AlertDialog.Builder(activityInterface.activity)
                 dialogBuilder.setTitle(localizationProvider
