@@ -17,6 +17,35 @@ public abstract class ColorIds {
 
     public static int app_name = R.string.app_name;
 
+    // Documents and the PDF viewer (documents/DocumentSharer, pdfviewer/repository/PdfLocalizedStrings).
+    public static int noAppAvailableTitle = R.string.docs_no_app_available_title;
+
+    public static int noAppAvailableBody = R.string.docs_no_app_available_body;
+
+    public static int alertOkButton = R.string.ok;
+
+    public static int loading = R.string.loading;
+
+    public static int openIn = R.string.open_in;
+
+    public static int sharePdf = R.string.share_pdf;
+
+    public static int print = R.string.print;
+
+    public static int documentUnavailable = R.string.Document_Unavailable;
+
+    public static int documentUnavailableError = R.string.docs_document_unavailable_error;
+
+    public static int go = R.string.docs_go;
+
+    public static int goToPage = R.string.docs_go_to_page;
+
+    public static int next = R.string.docs_next;
+
+    public static int previous = R.string.docs_previous;
+
+    public static int chooseApplication = R.string.docs_choose_application;
+
     public static int alert = R.string.plugins_alert;
 
     public static int leavingAppMessage = R.string.plugins_leaving_app_message;

@@ -87,7 +87,7 @@ class DocumentSharer(
 
                 // The intent goes to the download before its action and flags are set, and it is
                 // the same intent that gets launched afterwards.
-                adpNetworkManager.downloadShareFile(url, headers, sdDir)
+                adpNetworkManager.downloadShareFile(url, HashMap(headers.entries.filter { it.key != null && it.value != null }.associate { it.key!! to it.value!! }), sdDir)
 
                 (activity as? BaseActivity)?.onReady()
 

@@ -56,7 +56,7 @@ class PdfFileRepository(
         }
 
         val filename = Utils.md5(url) + ".pdf"
-        val filePath = File(cacheManager.cacheDir, filename)
+        val filePath = File(cacheManager.cacheDirectory, filename)
 
         if (filePath.exists()) {
             return filePath
@@ -77,14 +77,14 @@ class PdfFileRepository(
     private fun loadCachedBytes(url: String): ByteArray? {
         Logger2.d(TAG, "checkCacheForFile() url = $url")
 
-        if (cacheManager.contains(url)) {
-            val cacheData = cacheManager.get(url)
+        if (cacheManager.hasEntryForKey(url)) {
+            val cacheData = cacheManager.getEntryForKey(url)
 
             if (cacheData?.cacheControl?.isExpired == true) {
-                cacheManager.remove(url)
-            } else if (cacheData?.data != null) {
+                cacheManager.deleteEntryForKey(url)
+            } else if (cacheData?.dataObject != null) {
                 Logger2.d(TAG, "*** Found and returning cache for url = $url")
-                return cacheData.data
+                return cacheData.dataObject
             }
         }
 
