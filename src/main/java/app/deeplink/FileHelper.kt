@@ -159,7 +159,7 @@ object FileHelper {
         // Without a file name "temp" is used, which gives an empty extension.
         val source = File(dataUri.fileName ?: "temp")
         val extension = source.extension
-        val sanitizedTag = FileManagementPlugin.sanitizeName(source.nameWithoutExtension)
+        val sanitizedTag = FileManagementPlugin.padFileName(source.nameWithoutExtension)
 
         val cacheDir = File(context.cacheDir, "pdfs")
         if (!cacheDir.exists()) {

@@ -14,8 +14,8 @@ import app.prefs.SplitSharedPreferences
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.location.MapData
 import com.galratra.android.selrator.model.GeoFenceBoundaryDetail
-import compat.LocationManagerHelper
-import math.MathUtils
+import androidx.core.location.LocationManagerCompat
+import kotlin.math.roundToLong
 import java.time.Duration
 import java.time.Instant
 
@@ -120,7 +120,7 @@ class LocationTracker(
     /** Whether location is enabled, treating an [IllegalArgumentException] as disabled. */
     fun isLocationEnabledSafely(): Boolean {
         return try {
-            LocationManagerHelper.isLocationEnabled(mLocationManager)
+            LocationManagerCompat.isLocationEnabled(mLocationManager)
         } catch (illegalArgumentException: IllegalArgumentException) {
             false
         }
@@ -161,7 +161,7 @@ class LocationTracker(
         }
         val providerName = when (accuracyStatus) {
             "N/A" -> 0L
-            else -> MathUtils.roundToLong(location.accuracy)
+            else -> location.accuracy.roundToLong()
         }
         mMobileAnalytics.logGpsStatusCheck(
             if (location.isFromMockProvider) "mock" else location.provider ?: "unknown",

@@ -18,7 +18,7 @@ class CookieSyncInterceptor(
     private val sessionManager: SessionManager,
     private val cookieManager: CookieManager
 ) : Interceptor {
-    companion object
+    companion object {}
 
     override fun intercept(chain: Interceptor.Chain): Response {
         Logger2.logger.debug("CookieSyncInterceptor", "intercept() called ...")
@@ -43,7 +43,7 @@ class CookieSyncInterceptor(
                         intent.putExtra("message", "logged_off")
                         // The broadcast is sent only when the session manager reports not logged
                         // in.
-                        if(!sessionManager.isLoggedIn) LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+                        if(!sessionManager.isLoggedIn()) LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                     }
 
                     // Set the cookie in a CookieManager

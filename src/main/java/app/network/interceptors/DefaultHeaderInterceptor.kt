@@ -30,7 +30,7 @@ class DefaultHeaderInterceptor constructor(
     fun resolveTabletProxyFlag() {
         try {
             if (tabletProxyEnabled == null) {
-                val rdbxServerUrl = SessionManager.getRdbxServerUrl()
+                val rdbxServerUrl = sessionManager.getRdbxServerUrl() ?: return
                 val alphaAwsTabletProxyPercentage =
                     remoteConfigManager.getSettings()?.tableProxyEKSPercent ?: 0
                 tabletProxyEnabled =

@@ -9,7 +9,12 @@ package com.galratra.android.cache
  */
 class CacheEntry internal constructor(val key: String, val cacheControl: CacheControl2, val dataObject: ByteArray
                                            , val dataAttributes: Map<String, List<String>>) {
+    /** The names under which the callers read the entry. */
+    val data get() = dataObject
+    val attributes get() = dataAttributes
+
     companion object CacheEntryFactory {
+        val factory get() = this
 
 
         /**

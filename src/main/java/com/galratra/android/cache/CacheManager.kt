@@ -57,6 +57,19 @@ abstract class CacheManager protected constructor(
     private var entryCache = HashMap<String, CacheEntry>()
     private val unencrypted = cmMode.isUnencrypted
 
+    /** The names under which the callers use the entry calls below. */
+    fun get(key: String?) = getEntryForKey(key)
+    fun put(entry: CacheEntry) = setEntry(entry)
+    fun store(entry: CacheEntry) = setEntry(entry)
+    fun containsKey(key: String?) = hasEntryForKey(key)
+    fun initializeCache(name: String?, associatedData: String, key: String, validationKey: String?) =
+        setup(name, associatedData, key, validationKey)
+
+    /** Drops the key's entry once it has expired; a valid entry stays. */
+    fun evict(key: String?) {
+        if (getEntryForKey(key)?.cacheControl?.isExpired == true) removeEntryForKey(key)
+    }
+
     fun removeOldExpiredEntries() {
         Logger2.info(TAG, "CacheManager removeOldExpiredEntries BEGIN")
     }

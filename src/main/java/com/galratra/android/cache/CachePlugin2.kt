@@ -21,7 +21,7 @@ internal class CachePlugin2(private val mEncryptedCacheManager: EncryptedCacheMa
      * Invalid JSON is logged and returns null, so a corrupted entry reads the same as a miss.
      */
     private fun toJsonObject(s: ByteArray): JSONObject? {
-        val jsonObject: JSONObject?
+        var jsonObject: JSONObject?
         try {
             val str = String(s, StandardCharsets.UTF_8)
             val cacheAsJSONObject = JSONObject(str)
@@ -110,7 +110,7 @@ internal class CachePlugin2(private val mEncryptedCacheManager: EncryptedCacheMa
 
         val cacheControl = CacheControl2.forDataType(CacheControl2.CacheDataType.kCCDTObject)
         cacheControl.expiration = expirationDate
-        cacheControl.languageCode = LocalizationManager.getCurrentLocale()
+        cacheControl.languageCode = LocalizationManager.localeKey
 
         // The entry carries no attributes. The JSON text is stored as UTF-8, matching
         // toJsonObject.

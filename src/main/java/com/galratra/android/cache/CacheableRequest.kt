@@ -60,7 +60,7 @@ interface CacheableRequest {
             }
         }
 
-        val cacheEntry = CacheEntry.factory.create(cacheKey, cacheControl, body, HashMap())
+        val cacheEntry = CacheEntry.factory.createFromText(cacheKey, cacheControl, body, HashMap())
         cacheManager.store(cacheEntry)
 
         // Returns the parsed response body rather than reading back the stored entry.

@@ -199,7 +199,7 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
             // This is written next to the new maff, which may be under staging. readCacheControl
             // only looks in the cache root, so a staged etag is not sent until installStagedMaffs
             // has moved it.
-            writeCacheControl(maffRootDir, CacheControl2.fromHeaders(headers, CacheControl2.DataType.kCCDTObject, "en-US"))
+            writeCacheControl(maffRootDir, CacheControl2.fromHeaders(headers, CacheControl2.CacheDataType.kCCDTObject, "en-US"))
 
             // replace the local cordova file if found
             replaceCordovaJs(maffDestination)
@@ -324,7 +324,7 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
             }
 
             val defaultLocale = Locale.getDefault().toString()
-            val locCacheControl = CacheControl2.fromHeaders(responseHeaders, CacheControl2.DataType.kCCDTObject, defaultLocale)
+            val locCacheControl = CacheControl2.fromHeaders(responseHeaders, CacheControl2.CacheDataType.kCCDTObject, defaultLocale)
 
             if (locCacheControl != null) {
                 writeCacheControl(maffRootDir, locCacheControl)
@@ -450,7 +450,7 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
         val localesParentDir = File(cacheDir, ASSETS_LOCALES_DIR)
 
         // Copy Locale Files from Assets to internal storage
-        if(!MaffUtils.copyAssetDirToPath2(application, LOCALES_ASSETS_ROOT, localesParentDir)) {
+        if(!MaffUtils.copyAssetDirToPath(application, LOCALES_ASSETS_ROOT, localesParentDir)) {
             throw RuntimeException("Unable to copy the assets locales directory to app ")
         }
     }
@@ -476,7 +476,7 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
                         0,
                         0,
                         DATE_FORMAT.parse(props.getProperty("ExpirationDate")),
-                        CacheControl2.DataType.kCCDTObject,
+                        CacheControl2.CacheDataType.kCCDTObject,
                         props.getProperty("LanguageCode"),
                         props.getProperty("ETag")
                 )
@@ -752,7 +752,7 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
         if (oldCordovaFile1 != null) {
             Logger2.debug(LOG_TAG, "! Found old cordova JS file to replace: " + oldCordovaFile1.absolutePath)
             val replaceDir = oldCordovaFile1
-            val replaced = MaffUtils.copyAssetDirToPath2(application, CORDOVA_ASSETS_ROOT, replaceDir)
+            val replaced = MaffUtils.copyAssetDirToPath(application, CORDOVA_ASSETS_ROOT, replaceDir)
             return replaced
         } else {
             return false

@@ -240,7 +240,7 @@ abstract class AppContextBase(
         this.enableWriteQRCodes = true
         this.geofenceMapEnabled = true
 
-        this.appSessionId = SessionManager.generateSessionId()
+        this.appSessionId = SessionManager.getSessionId()
         this.deviceId = appGuid
         this.deviceModel = Build.MODEL
         // Falls back to "ISI" when no realm is stored.

@@ -18,7 +18,7 @@ class RequestHeaders {
         headers[null] = with(LinkedHashMap<String, String>()) {
             this["ADP-Cordova-Type"] = "android"
             this["ADP-Cordova-Version"] = "9.0.0"
-            this["X-MF-TransactionID"] = SessionManager.getTransactionId()
+            this["X-MF-TransactionID"] = SessionManager.getSessionId()
             this["Accept"] = "application/json, text/plain, */*"
             this["Accept-Charset"] = "UTF-8"
             this

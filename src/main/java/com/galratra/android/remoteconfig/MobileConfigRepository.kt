@@ -6,7 +6,7 @@ import com.galratra.android.models.AppEndpoints
 import com.galratra.android.models.RESTResponse
 import com.galratra.android.networking.ADPNetworkException
 import com.galratra.android.networking.NetworkManager
-import com.android.volley.f_2
+import com.android.volley.RequestQueue
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import java.util.HashMap
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 
 internal class MobileConfigRepository(
-    private val mRequestQueueCache: f_2,
+    private val mRequestQueueCache: RequestQueue,
     private val mAppEndpoints: AppEndpoints,
     private val mGson: Gson,
     private val mSharedPreferences: SharedPreferences,
@@ -36,7 +36,7 @@ internal class MobileConfigRepository(
      * The GET is synchronous, and its exceptions surface in getConfig().
      */
     private fun fetchConfigResponse(): RESTResponse {
-        val staticServerUrl = mAppEndpoints.getStaticServerUrl()
+        val staticServerUrl = mAppEndpoints.staticServerUrl
         Logger.log("GalraTraConfigRepo", "Static server URL:  $staticServerUrl")
         val fileUrl = "$staticServerUrl/redbox/ext/config/native-config.json"
 
@@ -58,7 +58,7 @@ internal class MobileConfigRepository(
      * cached copy is written here but never read.
      */
     override val config: MobileConfig get() = runBlocking {
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             Logger.log("GalraTraConfigRepo", "getMobileConfig() called ... ")
 
             // Only these five exception types yield the empty fallback config; any other failure

@@ -24,7 +24,7 @@ class RemoteConfigManager(
         Logger.log("RemoteConfigManager", "RemoteConfigManager init")
         // stores the notification targets of the remote config in the database
         runBlocking {
-            launch (Dispatchers.b()) {
+            launch (Dispatchers.IO) {
                 // Targets are stored only when the config has a notifications section with
                 // targets; the fallback config has none, so nothing is written.
                 getMobileConfig().notifications?.targets?.let {

@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
  * Data class representing the config json.
  */
 data class MobileConfig(
-    @SerializedName(a = "ios")
+    @SerializedName("ios")
     internal val iOsSettings: Settings,
-    @SerializedName(a = "android")
+    @SerializedName("android")
     val androidSettings: Settings,
     var notifications: NotificationTarget?
 )

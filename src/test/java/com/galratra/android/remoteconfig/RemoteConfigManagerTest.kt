@@ -1,0 +1,55 @@
+package com.galratra.android.remoteconfig
+
+import android.app.Application
+import android.content.Context
+import androidx.room.Room
+import app.analytics.AnalyticsManager
+import app.analytics.AnalyticsParams
+import app.dalnolio.manager.DalnolioInitData
+import app.dalnolio.manager.DalnolioManager
+import com.galratra.android.R
+import com.galratra.android.database.AdpDatabase
+import com.google.firebase.FirebaseApp
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** J13: the remote config's notification targets go into the notification database. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RemoteConfigManagerTest {
+
+    @Test
+    fun storesTheNotificationTargetsOnceAndChecksTheForcedVersion() {
+        val context = RuntimeEnvironment.getApplication()
+        FirebaseApp.initializeApp(context)
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        remoteConfig.setDefaultsAsync(R.xml.configmap_defaults)
+        remoteConfig.setValue("android_native_config", """{"minForceContainerVersion": "99.0.0"}""")
+        remoteConfig.setValue("android_notifications", """{"channels": [], "targets": {"pay": {"groups": [
+            {"group": "payroll", "title": "Pay", "order": 2, "categories": [{"category": "paystub", "maxItems": 5}],
+             "groups": [{"group": "tax", "categories": [{"category": "w2"}]}]}]}}}""")
+        remoteConfig.fetchAndActivate()
+        val dalnolio = DalnolioManager(context, false, "key", false, DalnolioInitData("v", "a", null, mapOf()), false)
+        val repo = RemoteConfigRepo(remoteConfig, Gson(), context.getSharedPreferences("config", Context.MODE_PRIVATE),
+            AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true))
+        val db = Room.inMemoryDatabaseBuilder(context, AdpDatabase::class.java).allowMainThreadQueries().build()
+
+        val manager = RemoteConfigManager(Gson(), db, repo)
+        RemoteConfigManager(Gson(), db, repo)
+
+        val target = db.getTargetDao().getTargetByName("pay")!!
+        val groups = db.getGroupDao().getGroupsForTargetID(target.id!!)
+        assertEquals(listOf("payroll", "tax"), groups.map { it.name })
+        assertEquals(groups[0].id, groups[1].groupId)
+        assertEquals(5, db.getCategoryDao().fetchCategoryByName("paystub").single().maxItems)
+        assertEquals(groups[1].id, db.getCategoryDao().fetchCategoryByName("w2").single().groupId)
+        assertTrue(manager.isForceContainerVersionMet())
+    }
+}
