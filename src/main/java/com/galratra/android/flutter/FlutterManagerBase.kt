@@ -262,7 +262,7 @@ open class FlutterManagerBase(
     }
 
     fun updateFlutterAppContext() {
-        coroutineScope.launch(Dispatchers.Main, block = ResponseHandlerCoroutine(NativeApi.MapResult(), this, ChatBadgeCallback()))
+        coroutineScope.launch(Dispatchers.Main, block = ResponseHandlerCoroutine(NativeApi.MapResult(), this, AppContextCallback()))
     }
 
     fun refreshConnectivityState() = updateFlutterAppContext()
@@ -940,6 +940,15 @@ open class FlutterManagerBase(
             withContext(Dispatchers.IO) {
                 openDocumentCoroutine(url, headerMap, result, response)
             }
+    }
+
+    private class AppContextCallback : NativeApi.ReplyCallback {
+        override fun onSuccess() {
+            Logger2.logger.debug("ADPFlutterManagerBase", "updateFlutterAppContext() callback")
+        }
+
+        override fun onError(error: Throwable) {
+        }
     }
 
     private class FlutterSessionCallback : NativeApi.SessionEndedCallback {

@@ -1,0 +1,43 @@
+package com.galratra.android.flutter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.BinaryMessenger;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The Dart program's end of the app's Flutter engine: it calls the host APIs and hears the app. */
+final class DartSide {
+    private static final String PREFIX = "dev.flutter.pigeon.myadp_shared_plugin.";
+    final BinaryMessenger messenger =
+        FlutterEngineCache.getInstance().get(FlutterManagerBase.ENGINE_ID).getDartExecutor().getDartSide();
+    final List<Object> heard = new ArrayList<>();
+
+    /** Sends a call as Dart does and waits for its answer: [value] or [code, message, details]. */
+    List<?> call(String api, Object... args) throws InterruptedException {
+        AtomicReference<ByteBuffer> answer = new AtomicReference<>();
+        messenger.send(PREFIX + api, NativeApi.PigeonCodec.INSTANCE.encodeMessage(new ArrayList<>(Arrays.asList(args))), answer::set);
+        for (int i = 0; i < 500 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return (List<?>) NativeApi.PigeonCodec.INSTANCE.decodeMessage(answer.get());
+    }
+
+    /** Answers NativeChangeService.method as Dart does, keeping what the app sent. */
+    void listen(String method) {
+        messenger.setMessageHandler(PREFIX + "NativeChangeService." + method, (message, reply) -> {
+            heard.add(((List<?>) NativeApi.PigeonCodec.INSTANCE.decodeMessage(message)).get(0));
+            reply.reply(NativeApi.PigeonCodec.INSTANCE.encodeMessage(new ArrayList<>()));
+        });
+    }
+}
