@@ -320,9 +320,9 @@ open class FlutterManagerBase(
         flutterFragment?.onUserLeaveHint()
     }
 
-    @Suppress("DEPRECATION")
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        flutterFragment?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    @Suppress("DEPRECATION", "UNCHECKED_CAST")
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String?>, grantResults: IntArray) {
+        flutterFragment?.onRequestPermissionsResult(requestCode, permissions as Array<String>, grantResults)
     }
 
     fun updateLogoVisibility(isVisible: Boolean, notify: Boolean) {
