@@ -41,6 +41,12 @@ class BackendServer : Dispatcher() {
     /** push token to the registration body the app sent */
     val pushRegistrations = ConcurrentHashMap<String, String>()
     val requests = java.util.Collections.synchronizedList(ArrayList<RecordedRequest>())
+    /** time-off request id to the review status code the app posted for it */
+    val timeOffReviews = ConcurrentHashMap<String, String>()
+    /** consent type code ("geoLocation") to the consent action code the app posted ("a" or "d") */
+    val consents = ConcurrentHashMap<String, String>()
+    /** associate OID to the work assignments (a JSON array) the scoped data query answers */
+    val workAssignments = ConcurrentHashMap<String, String>()
 
     val port: Int get() = server.port
 
@@ -86,8 +92,48 @@ class BackendServer : Dispatcher() {
                 pushRegistrations[url.pathSegments.last()] = request.body.readUtf8()
                 json(JSONObject().put("registered", true))
             }
+            path.endsWith("/myadpapi/scoped/graphql") -> graphql(request)
             else -> status(404)
         }
+    }
+
+    /**
+     * The clock's GraphQL operations: a time-off review and a location-tracking consent are stored
+     * and confirmed, the scoped data query answers the associate's stored work assignments. Like
+     * the real API, the root fields carry their JSON as a string.
+     */
+    private fun graphql(request: RecordedRequest): MockResponse {
+        val body = JSONObject(request.body.clone().readUtf8())
+        val variables = body.optJSONObject("variables") ?: JSONObject()
+        val data = JSONObject()
+        when (body.optString("operationName")) {
+            "PostTimeOffReview" -> {
+                val events = variables.getJSONArray("myEvents")
+                for (i in 0 until events.length()) {
+                    val event = events.getJSONObject(i).getJSONObject("data")
+                    val id = event.getJSONObject("eventContext").getString("timeOffRequestID")
+                    timeOffReviews[id] = event.getJSONObject("transform").getJSONObject("reviewRequest")
+                        .getJSONObject("reviewStatusCode").getString("codeValue")
+                }
+                val confirm = JSONObject().put("requestStatusCode", JSONObject().put("codeValue", "succeeded"))
+                    .put("protocolStatusCode", JSONObject().put("codeValue", "200"))
+                data.put("TimeOffReview", JSONObject().put("confirmMessage", confirm).toString())
+            }
+            "PostLocationTrackingConsent", "PostLocationTrackingConsentTime" -> {
+                val consent = variables.getJSONArray("userConsent").getJSONObject(0)
+                val action = consent.getJSONObject("consentAction").getJSONObject("action").getString("codeValue")
+                consents[consent.getJSONObject("consentTypeCode").getString("codeValue")] = action
+                val status = JSONObject().put("code", if (action == "a") "ACCEPTED" else "DECLINED")
+                val field = if (body.optString("operationName").endsWith("Time")) "LocationTrackingConsentTime" else "LocationTrackingConsent"
+                data.put(field, JSONObject().put("userConsent", JSONObject().put("consentStatusCode", status)).toString())
+            }
+            "ScopedDataQuery" -> data.put(
+                "getScopedData",
+                JSONObject().put("workAssignments", workAssignments[variables.getString("associateOID")] ?: "[]")
+            )
+            else -> return status(400)
+        }
+        return json(JSONObject().put("data", data))
     }
 
     private fun login(request: RecordedRequest): MockResponse {
