@@ -56,7 +56,7 @@ internal suspend fun SelraTorPresenter.punchResultCoroutine(
             Logger2.log("SelraTorPresenter", "We have questions to ask the user.")
         } else {
             // Handle schedule restrictions
-            val scheduleResult = punchManager.getScheduleRestrictionResult()
+            val scheduleResult = punchManager.getScheduleRestrictions()
             // Schedule restrictions are checked only when there are no attestation questions, and
             // only restricted WARNING results reach the user.
             if (scheduleResult != null) {

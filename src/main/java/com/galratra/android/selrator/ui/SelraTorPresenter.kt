@@ -85,7 +85,7 @@ class SelraTorPresenter(
     private val quickClockAnalytics: QuickClockAnalytics,
     private val locationTracker: LocationTracker,
     private val aimSdkHelper: OlpMigrationManager,
-    private val timeManager: TimeRequestManager,
+    internal val timeManager: TimeRequestManager,
     private val featureFlagManager: FeatureFlagManager,
     private val featureManager: FeatureManager,
     private val authManager: AuthManager
@@ -217,17 +217,17 @@ class SelraTorPresenter(
                 try {
                     Logger2.debug(TAG, "syncPunches() - Syncing Punches")
                     view?.showLoading(
-                        localizationManager.getString("AND_offline_punch_syncing_msg", StringResource.selraTorSyncingMsg),
+                        localizationManager.getLocalizedString("AND_offline_punch_syncing_msg", StringResource.selraTorSyncingMsg),
                         false
                     )
                     val returnValue = if (scopeName != null) {
-                        punchManager.syncPunchesForScope(scopeName)
+                        (punchManager.doPunchSyncForScope(scopeName).getMessage() ?: "")
                     } else {
-                        punchManager.syncPunches()
+                        (punchManager.doPunchSync().getMessage() ?: "")
                     }
                     val dialogTitle = SelraTorManager.populateSyncDialogTitle(returnValue, localizationManager)
                     val dialogMessage = SelraTorManager.populateSyncDialogMessage(returnValue, localizationManager)
-                    val okLabel = localizationManager.getString("AND_ok", StringResource.ok)
+                    val okLabel = localizationManager.getLocalizedString("AND_ok", StringResource.ok)
                     view?.showAlert(dialogTitle, dialogMessage, okLabel, false)
                 } catch (e: Exception) {
                     // Failures are only logged. finally hides loading on every outcome.
@@ -278,7 +278,7 @@ class SelraTorPresenter(
     }
 
     override fun formatPunchMessage(localizationKey: String, defaultValue: Int): String {
-        return localizationManager.getString(localizationKey, defaultValue)
+        return localizationManager.getLocalizedString(localizationKey, defaultValue)
     }
 
     override fun isAdvancedOptionsEnabled(): Boolean {
@@ -286,11 +286,11 @@ class SelraTorPresenter(
         var quickPunchActive = false
         // Only offline, with saved punches and location tracking on. Otherwise this is always
         // false.
-        if (punchManager.getPunchManagerType() == ConnectivityState.OFFLINE &&
+        if (punchManager.punchManagerType == ConnectivityState.OFFLINE &&
             punchManager.getPunchCount() > 0 &&
             punchManager.isLocationTracking()
         ) {
-            val tokenAuthManager = punchManager.getTokenAuth()
+            val tokenAuthManager = punchManager.mTokenAuth
             // Without a mobile_clock token, SSO users rely on ssoManager, and others need
             // biometrics both enabled in preferences and enrolled.
             if (tokenAuthManager == null || !tokenAuthManager.hasToken("mobile_clock")) {
@@ -397,7 +397,7 @@ class SelraTorPresenter(
     }
 
     override fun getPunchHistory(): List<*> {
-        return punchManager.getPunchHistoryList()
+        return punchManager.getPunches()
     }
 
     override fun resetPunchState() {
@@ -449,7 +449,7 @@ class SelraTorPresenter(
         // non-geofenced action then also needs isNonGeofencedPunchAllowed(), and a geofenced one
         // needs the user inside the area. && binds tighter than ||, so the two cases are separate
         // alternatives.
-        if (punchManager.isTrackingRequired() && isTrackingAllowed()) {
+        if (punchManager.isLocationTracking() && isTrackingAllowed()) {
             val allowed = punchManager.isNonGeofencedPunchAllowed() && !isActionGeofenced || isInGeofencedArea && isActionGeofenced
             isAvailable = punchManager.isPunchingEnabled() && getDurationUntilNextPunch() == 0L && allowed
         }
@@ -477,7 +477,7 @@ class SelraTorPresenter(
         punchButton.setActionIndex(actionIndex)
 
         punchButton.setTransferAction(punchAction.isActionTransfer())
-        val defaultTitle = localizationManager.getString(
+        val defaultTitle = localizationManager.getLocalizedString(
             "AND_offline_punch_summary_title",
             StringResource.selraTorSummaryTitle
         )
@@ -512,7 +512,7 @@ class SelraTorPresenter(
         punchButton.setLocationTrackingEnabled(enabled)
         // Screen readers hear the need-location text after the title.
         if (isActionGeofenced && !isInGeofencedArea) {
-            val appendText = localizationManager.getString(
+            val appendText = localizationManager.getLocalizedString(
                 "AND_offline_punch_need_location",
                 StringResource.selraTorNeedLocation
             )
@@ -548,7 +548,7 @@ class SelraTorPresenter(
      * True when location is enabled, the user has geofence actions and location permission is granted
      */
     fun isInBoundary(): Boolean {
-        return if (!locationTracker.isLocationEnabled() || !punchManager.hasGeofenceActions()) {
+        return if (!locationTracker.isLocationEnabled() || !punchManager.hasGeofencedAction()) {
             false
         } else {
             view?.hasLocationPermission() ?: false
@@ -565,7 +565,7 @@ class SelraTorPresenter(
                 TAG,
                 "checkPunchClick() - isAddPunchAvailable: " + punchManager.isAddPunchAvailable()
             )
-            if (punchManager.getPunchManagerType() == ConnectivityState.OFFLINE) {
+            if (punchManager.punchManagerType == ConnectivityState.OFFLINE) {
                 val punchStatus = punchManager.getAddPunchAvailabilityStatus()
                 showLocalizedAlert(
                     punchStatus.getTitleKey(),
@@ -618,7 +618,7 @@ class SelraTorPresenter(
      * Returns the time until the next punch can be registered, in milliseconds
      */
     override fun getDurationUntilNextPunch(): Long {
-        return punchManager.getDurationUntilNextPunch()
+        return punchManager.durationUntilNextPunch
     }
 
     override fun getUserTimeZone(): TimeZone {
@@ -626,7 +626,7 @@ class SelraTorPresenter(
     }
 
     fun getLastClockEntry(): LastClockEntry? {
-        return punchManager.getLastClockEntry()
+        return punchManager.nextPunch
     }
 
     /**
@@ -677,7 +677,7 @@ class SelraTorPresenter(
     }
 
     fun getSelectedWorkAssignmentId(): String? {
-        return punchManager.getSelectedWorkAssignmentId()
+        return punchManager.getSelectedMultipositionId()
     }
 
     override fun handlePunchClick(
@@ -718,7 +718,7 @@ class SelraTorPresenter(
             if (isPunchActionAvailable(selectedIndex) || transferPunch != null) {
                 // An index of -1, or the change-work action's own index, switches the click to the
                 // change-work flow using that index.
-                val changeWorkIndex = punchManager.findActionIndex("transfer", "changework")
+                val changeWorkIndex = punchManager.indexOfPunchAction("transfer", "changework")
                 var isChangeWork = false
                 if (changeWorkIndex != null) {
                     val changeWorkValue = changeWorkIndex.toInt()
@@ -760,7 +760,7 @@ class SelraTorPresenter(
                     }
                     val punch = clockPunch
                     if (punch != null) {
-                        val punchAction = punchManager.getPunchActions()[selectedIndex]
+                        val punchAction = punchManager.punchActions[selectedIndex]
                         val workAssignmentId = punchManager.getActiveMeta()?.meta?.eventContext?.workAssignmentID?.default
                         // When consent is required, the punch waits for the dialog. Clicks are
                         // re-enabled first because the outcome arrives later through allowBlock or
@@ -850,7 +850,7 @@ class SelraTorPresenter(
                         if (punchManager.isOfflineMode()) {
                             val actionCode = punch.punchEvent?.data?.transform?.clockEntry?.actionCode
                             if (actionCode != null) {
-                                punchManager.setScheduleRestrictionResult(
+                                punchManager.setScheduleRestrictions(
                                     punchManager.checkScheduleRestrictions(
                                         punch,
                                         actionCode,
@@ -860,11 +860,11 @@ class SelraTorPresenter(
                                 )
                                 Logger2.debug(
                                     TAG,
-                                    "ScheduleRestrictions: scheduleRestrictionResult = " + punchManager.getScheduleRestrictionResult()
+                                    "ScheduleRestrictions: scheduleRestrictionResult = " + punchManager.getScheduleRestrictions()
                                 )
                             }
                         }
-                        val restrictionResult = punchManager.getScheduleRestrictionResult()
+                        val restrictionResult = punchManager.getScheduleRestrictions()
                         // A restricted rejection shows its message and blocks the punch.
                         if (restrictionResult != null &&
                             restrictionResult.getType() == PunchRestrictionHelper.RestrictionType.REJECTION &&
@@ -874,14 +874,14 @@ class SelraTorPresenter(
                             view?.showAlert(
                                 "",
                                 restrictionResult.getMessage(),
-                                localizationManager.getString("AND_ok", StringResource.ok),
+                                localizationManager.getLocalizedString("AND_ok", StringResource.ok),
                                 false
                             )
                         }
                         // A restriction of any other type lets the punch through, as does no
                         // restriction.
-                        if (punchManager.getScheduleRestrictionResult()?.isRestricted() == true) {
-                            if (punchManager.getScheduleRestrictionResult()?.getType() != PunchRestrictionHelper.RestrictionType.REJECTION) {
+                        if (punchManager.getScheduleRestrictions()?.isRestricted() == true) {
+                            if (punchManager.getScheduleRestrictions()?.getType() != PunchRestrictionHelper.RestrictionType.REJECTION) {
                                 processClockPunch(punch, transferPunch)
                             }
                         } else {
@@ -944,7 +944,7 @@ class SelraTorPresenter(
     private fun getPunchTitle(clockPunch: ClockPunch): String {
         return when (clockPunch) {
             is TransferPunch -> {
-                val transferTitle = localizationManager.getString(
+                val transferTitle = localizationManager.getLocalizedString(
                     "AND_offline_punch_log_item_title_transfer",
                     StringResource.selraTorLogItemTitleTransfer
                 )
@@ -955,7 +955,7 @@ class SelraTorPresenter(
                 clockPunch.actionCode?.shortName ?: clockPunch.actionCode?.codeValue ?: "Unknown"
             }
             else -> {
-                localizationManager.getString(
+                localizationManager.getLocalizedString(
                     "AND_offline_punch_log_item_title",
                     StringResource.selraTorLogItemTitle
                 )
@@ -998,8 +998,8 @@ class SelraTorPresenter(
         QuickClockAnalytics(analyticsManager).trackSyncTapped(buttonText)
         // Order: sync directly with a token, else authenticate when quick punch is active, else
         // prompt for the password.
-        if (punchManager.getTokenAuth().hasToken("mobile_clock")) {
-            syncPunches("mobile_clock", punchManager.getTokenAuth())
+        if (punchManager.mTokenAuth.hasTokenForScope("mobile_clock")) {
+            syncPunches("mobile_clock", punchManager.mTokenAuth)
         } else if (isAdvancedOptionsEnabled()) {
             authenticateForSync()
         } else {
@@ -1012,9 +1012,9 @@ class SelraTorPresenter(
         SyncAnalytics(analyticsManager).trackPendingPunches(
             punchManager.getSelraTorManager().getPunchesPendingSync().size
         )
-        val tokenAuthManager = punchManager.getTokenAuth()
+        val tokenAuthManager = punchManager.mTokenAuth
         if (tokenAuthManager != null && tokenAuthManager.hasToken("mobile_clock")) {
-            syncPunches("mobile_clock", punchManager.getTokenAuth())
+            syncPunches("mobile_clock", punchManager.mTokenAuth)
         } else if (isSsoLoginEnabled()) {
             startSsoLogin()
         } else {
@@ -1036,8 +1036,8 @@ class SelraTorPresenter(
         shouldRelogin: Boolean
     ) {
         showAlert(
-            localizationManager.getString(titleLocalizableStringId, titleDefaultStringResourceId),
-            localizationManager.getString(messageLocalizableStringId, messageDefaultStringResourceId),
+            localizationManager.getLocalizedString(titleLocalizableStringId, titleDefaultStringResourceId),
+            localizationManager.getLocalizedString(messageLocalizableStringId, messageDefaultStringResourceId),
             shouldRelogin
         )
     }
@@ -1073,7 +1073,7 @@ class SelraTorPresenter(
     }
 
     override fun updateSelectedMultipositionId(id: String): Boolean {
-        return punchManager.updateSelectedMultipositionId(id)
+        return punchManager.selectWorkAssignment(id)
     }
 
     /**
@@ -1086,7 +1086,7 @@ class SelraTorPresenter(
     }
 
     fun hasGeofenceActions(): Boolean {
-        return punchManager.hasGeofenceActions()
+        return punchManager.hasGeofencedAction()
     }
 
     fun startSsoLogin() {
@@ -1112,11 +1112,11 @@ class SelraTorPresenter(
             }
             withContext(Dispatchers.Main) {
                 view?.showLoading(
-                    localizationManager.getString("AND_offline_punch_syncing_msg", StringResource.selraTorSyncingMsg),
+                    localizationManager.getLocalizedString("AND_offline_punch_syncing_msg", StringResource.selraTorSyncingMsg),
                     false
                 )
             }
-            val syncStatus = punchManager.syncPunches()
+            val syncStatus = (punchManager.doPunchSync().getMessage() ?: "")
             withContext(Dispatchers.Main) {
                 showSyncDialog(syncStatus)
             }
@@ -1136,7 +1136,7 @@ class SelraTorPresenter(
     override fun showSyncIfAvailable() {
         if (punchManager.isOfflineMode()) {
             if (punchManager.isLocationTracking()) {
-                if (punchManager.getTokenAuth()?.hasToken("mobile_clock") == true ||
+                if (punchManager.mTokenAuth.hasTokenForScope("mobile_clock") == true ||
                     isAdvancedOptionsEnabled()
                 ) {
                     view?.showSyncOption()
@@ -1204,7 +1204,7 @@ class SelraTorPresenter(
     private fun buildPunchButtons(punchButtons: MutableList<PunchButton>): MutableList<PunchButton> {
         // hasDefaultPunchAction becomes true once any action has defaultIndicator explicitly
         // false. Nothing here resets it to false.
-        val defaultAction = punchManager.getPunchActions().firstOrNull {
+        val defaultAction = punchManager.punchActions.firstOrNull {
             it.action?.defaultIndicator == false
         }
         if (defaultAction != null) {
@@ -1214,7 +1214,7 @@ class SelraTorPresenter(
         // Button indexes equal positions in getPunchActions(), which handlePunchClick indexes
         // with.
         var index = 0
-        for (punchAction in punchManager.getPunchActions()) {
+        for (punchAction in punchManager.punchActions) {
             punchButtons.add(
                 createPunchButton(
                     index++,
@@ -1372,9 +1372,9 @@ class SelraTorPresenter(
         }
 
         val connectivityState = if (punchManager.isOfflineMode()) {
-            localizationManager.getString("IOS_quickClockOffline", StringResource.quickClockOffline)
+            localizationManager.getLocalizedString("IOS_quickClockOffline", StringResource.quickClockOffline)
         } else {
-            localizationManager.getString("IOS_quickClockOnline", StringResource.quickClockOnline)
+            localizationManager.getLocalizedString("IOS_quickClockOnline", StringResource.quickClockOnline)
         }
 
         // Each part is formatted separately: "h:mm:ss" is a 12-hour time and "a" supplies the
@@ -1456,7 +1456,7 @@ class SelraTorPresenter(
     private fun checkFirstTimeQuickClock() {
         scope.launch(Dispatchers.Main) {
             val hasUserSeenDialog = sharedPreferences.getBoolean("quick_clock_has_user_seen", false)
-            val isQuickClockTokenDisabled = punchManager.getTokenAuth()?.isTokenDisabled("mobile_clock") ?: false
+            val isQuickClockTokenDisabled = punchManager.mTokenAuth.isTokenDisabled("mobile_clock") ?: false
             // The token-disabled alert takes precedence. The first-time dialog shows once, online
             // only, and the flag is stored before showing it.
             when {
@@ -1468,7 +1468,7 @@ class SelraTorPresenter(
                         StringResource.quickClockTokenDisabledMsg,
                         true
                     )
-                !hasUserSeenDialog && punchManager.getPunchManagerType() == ConnectivityState.ONLINE -> {
+                !hasUserSeenDialog && punchManager.punchManagerType == ConnectivityState.ONLINE -> {
                     sharedPreferences.setBoolean("quick_clock_has_user_seen", true)
                     showLocalizedAlert(
                         "AND_firstTimeQuickClockTitle",
@@ -1508,16 +1508,16 @@ class SelraTorPresenter(
     }
 
     private fun showAttestationConsent(allowBlock: () -> Unit, denyBlock: () -> Unit) {
-        val dialogTitle = localizationManager.getString(
+        val dialogTitle = localizationManager.getLocalizedString(
             "AND_attestationConsentTitle", StringResource.attestationConsentTitle
         )
-        val dialogMessage = localizationManager.getString(
+        val dialogMessage = localizationManager.getLocalizedString(
             "AND_attestationConsentMessage", StringResource.attestationConsentMessage
         )
-        val allowTitle = localizationManager.getString(
+        val allowTitle = localizationManager.getLocalizedString(
             "AND_allow", StringResource.allow
         )
-        val denyTitle = localizationManager.getString(
+        val denyTitle = localizationManager.getLocalizedString(
             "AND_deny", StringResource.deny
         )
         view?.showConsentDialog(
@@ -1580,7 +1580,7 @@ class SelraTorPresenter(
     fun showSyncDialog(status: String) {
         val dialogTitle = SelraTorManager.populateSyncDialogTitle(status, localizationManager)
         val dialogMessage = SelraTorManager.populateSyncDialogMessage(status, localizationManager)
-        val okLabel = localizationManager.getString("AND_ok", StringResource.ok)
+        val okLabel = localizationManager.getLocalizedString("AND_ok", StringResource.ok)
         view?.hideLoading()
         view?.showAlert(dialogTitle, dialogMessage, okLabel, false)
         view?.refreshPunchLog()

@@ -9,15 +9,15 @@ internal suspend fun SelraTorPresenter.syncErrorCoroutine() {
     view?.showSuccessDialog(
         title = localizationManager.getLocalizedString(
             key = "AND_offline_punch_sync_complete_error",
-            defaultContent = StringResources.selraTorSyncCompleteError
+            defaultResourceId = StringResources.selraTorSyncCompleteError
         ),
         message = localizationManager.getLocalizedString(
             key = "AND_offline_punch_sync_complete_error_msg",
-            defaultContent = StringResources.selraTorSyncCompleteErrorMsg
+            defaultResourceId = StringResources.selraTorSyncCompleteErrorMsg
         ),
         positiveLabel = localizationManager.getLocalizedString(
             key = "AND_ok",
-            defaultContent = StringResources.ok
+            defaultResourceId = StringResources.ok
         ),
         finishActivity = false
     )

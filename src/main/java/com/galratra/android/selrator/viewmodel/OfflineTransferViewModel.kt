@@ -863,7 +863,7 @@ class OfflineTransferViewModel(
                 if (punchManager.isOfflineMode()) {
                     val offlineAdditionalAllocationCodes = SelraTorAdditionalTransferCodes(
                         activePunchManager, offlineAnalytics, gson,
-                        punchManager.getTokenAuth()
+                        punchManager.mTokenAuth
                     )
                     offlineAdditionalAllocationCodes.getAdditionalCodes(selraTorMeta.getAvailableTypeCodes(null, false), multiPosition)
                 } else {
@@ -876,7 +876,7 @@ class OfflineTransferViewModel(
             // PunchActionWithTransform, and any other type throws. The id stays null unless the
             // action, its links and the active metadata all exist.
             val transformId: Int? = activeLinkIdx?.let { index ->
-                val action = (punchManager.getPunchActions2()[index] as PunchActionWithTransform).action
+                val action = (punchManager.punchActions[index] as PunchActionWithTransform).action
                 val links = action?.links
                 val metaFull = links?.let { punchManager.getActiveMeta() }
                 if (action != null && links != null && metaFull != null) {

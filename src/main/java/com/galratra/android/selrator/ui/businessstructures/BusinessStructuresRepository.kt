@@ -35,7 +35,7 @@ class BusinessStructuresRepository {
         punchManager: PunchManager,
         gson: Gson
     ): BusinessStructuresCodes? {
-        val tokenManager: MobileTokenManager = punchManager.tokenAuth
+        val tokenManager: MobileTokenManager = punchManager.mTokenAuth
         val nullEvalValue = "/redboxroute/codelists/time/v3/time-entry-management/labor-allocations/TaaS/2.1?\$filter=codeValue%20eq%20%27$value%27"
         // Only an exact, case-sensitive match of this placeholder is replaced, and the value is
         // URL-encoded before it goes in.

@@ -93,7 +93,7 @@ class BusinessStructuresViewModel(
         } else {
             // The href depends on hierarchyLevel and includeAll, so initialize must set both
             // before the first load.
-            val businessStructuresHref = punchManager.onlinePunchManager
+            val businessStructuresHref = punchManager.getOnlinePunchManager()
                 .getBusinessStructuresHref(hierarchyLevel, includeAll)
             viewModelScope.launch(Dispatchers.b()) {
                 _refreshing.postValue(true)

@@ -231,7 +231,7 @@ class OfflineTransferFragment : Fragment() {
         // In basic mode the index is always re-resolved from the transfer/changework action. In
         // advanced mode the index from the arguments is kept. With no index, nothing is submitted.
         if (advancedPunchMode != true) {
-            actionIndex = punchManager.getActionIndex("transfer", "changework")
+            actionIndex = punchManager.indexOfPunchAction("transfer", "changework")
         }
         val index = actionIndex ?: return
 
@@ -337,7 +337,7 @@ class OfflineTransferFragment : Fragment() {
                     // action and falls back to the submit index when that action is missing. Other
                     // modes use the submit index.
                     val index2: Int = (if (viewModel.getAdvancedClockOptionType() == AdvancedClockOptionType.QUICK_PUNCH_ENABLED) {
-                        punchManager.getActionIndex(
+                        punchManager.indexOfPunchAction(
                             "transfer",
                             "changework"
                         )
@@ -345,7 +345,7 @@ class OfflineTransferFragment : Fragment() {
                     // The override type is the list item whose codeValue equals the selected
                     // code's pattern. With no match, the entry is still added but has no
                     // overrideTypeCode.
-                    punchManager.getPunchActions()[index2]
+                    punchManager.punchActions[index2]
                         .transform?.clockEntryEntryOverrideCodesOverrideTypeCode?.codeList?.listItems?.firstOrNull { codeListItems ->
                         codeListItems.codeValue == selectedCodeListItem.pattern
                     }?.let {

@@ -1,0 +1,24 @@
+package com.galratra.android;
+
+/**
+ * Default string ids of the time clock's localized texts: the LocalizationManager falls back to
+ * them when a key has no translation.
+ */
+public abstract class LocalizationKeys {
+    public static int attestationRequiredField = R.string.attestationRequiredField;
+    public static int home = R.string.home;
+    public static int loading = R.string.loading;
+    public static int offline_transfer_create_qr_nfc = R.string.offline_transfer_create_qr_nfc;
+    public static int offline_transfer_qr_code = R.string.offline_transfer_qr_code;
+    public static int offline_transfer_recents = R.string.offline_transfer_recents;
+    public static int offline_transfer_scan = R.string.offline_transfer_scan;
+    public static int offline_transfer_title = R.string.offline_transfer_title;
+    public static int offline_transfer_transfer_description = R.string.offline_transfer_transfer_description;
+    public static int ok = R.string.ok;
+    public static int policyAcknowledgmentNotReceived = R.string.policyAcknowledgmentNotReceived;
+    public static int quickClockRequiredValidation = R.string.quickClockRequiredValidation;
+    public static int quickClockTokenDisabledMsg = R.string.quickClockTokenDisabledMsg;
+    public static int quickClockTokenDisabledTitle = R.string.quickClockTokenDisabledTitle;
+    public static int selraTorSyncingMsg = R.string.selraTorSyncingMsg;
+    public static int sorry = R.string.sorry;
+}
