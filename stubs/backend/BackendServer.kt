@@ -47,6 +47,8 @@ class BackendServer : Dispatcher() {
     val consents = ConcurrentHashMap<String, String>()
     /** associate OID to the work assignments (a JSON array) the scoped data query answers */
     val workAssignments = ConcurrentHashMap<String, String>()
+    /** the check OCR service behind redboxroute */
+    val bankRouting = BankRoutingService()
 
     val port: Int get() = server.port
 
@@ -84,6 +86,8 @@ class BackendServer : Dispatcher() {
             }
             path.endsWith("/mobile/v1/configuration") ->
                 if (user == null) status(401) else json(mobileConfig)
+            path.endsWith("/myadpapi/scoped/graphql") -> graphql(request)
+            path.contains("/redboxroute/") -> bankRouting.answer(request)
             path.endsWith("/redbox/ext/config/native-config.json") -> content(request, nativeConfig.toString().toByteArray())
             path.endsWith("/translations/v1/tokens") -> translation(request, url)
             bundles.containsKey(path) -> content(request, zip(bundles.getValue(path)))
@@ -92,7 +96,6 @@ class BackendServer : Dispatcher() {
                 pushRegistrations[url.pathSegments.last()] = request.body.readUtf8()
                 json(JSONObject().put("registered", true))
             }
-            path.endsWith("/myadpapi/scoped/graphql") -> graphql(request)
             else -> status(404)
         }
     }
@@ -166,6 +169,7 @@ class BackendServer : Dispatcher() {
             .put("translationAPIURI", "$api/translations/v1/tokens")
             .put("commonMaffURL", "$root/public/mini-apps/m1/common.maff")
             .put("localeMaffURL", "$root/public/mini-apps/m1/locales.maff")
+            .put("mobileBankRoutingServiceUri", "/ocr/v1/bank-routing-info")
             .put("deviceRegistrationUri", "/notifications/v1/applications/{appID}/devices/{deviceID}")
     }
 
