@@ -262,7 +262,7 @@ open class FlutterManagerBase(
     }
 
     fun updateFlutterAppContext() {
-        coroutineScope.launch(Dispatchers.Main, block = ResponseHandlerCoroutine(NativeApi.MapResult(), this, ChatBadgeCallback()))
+        coroutineScope.launch(Dispatchers.Main, block = ResponseHandlerCoroutine(NativeApi.MapResult(), this, AppContextCallback()))
     }
 
     fun refreshConnectivityState() = updateFlutterAppContext()
@@ -320,9 +320,9 @@ open class FlutterManagerBase(
         flutterFragment?.onUserLeaveHint()
     }
 
-    @Suppress("DEPRECATION")
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        flutterFragment?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    @Suppress("DEPRECATION", "UNCHECKED_CAST")
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String?>, grantResults: IntArray) {
+        flutterFragment?.onRequestPermissionsResult(requestCode, permissions as Array<String>, grantResults)
     }
 
     fun updateLogoVisibility(isVisible: Boolean, notify: Boolean) {
@@ -940,6 +940,15 @@ open class FlutterManagerBase(
             withContext(Dispatchers.IO) {
                 openDocumentCoroutine(url, headerMap, result, response)
             }
+    }
+
+    private class AppContextCallback : NativeApi.ReplyCallback {
+        override fun onSuccess() {
+            Logger2.logger.debug("ADPFlutterManagerBase", "updateFlutterAppContext() callback")
+        }
+
+        override fun onError(error: Throwable) {
+        }
     }
 
     private class FlutterSessionCallback : NativeApi.SessionEndedCallback {
