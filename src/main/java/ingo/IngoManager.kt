@@ -49,14 +49,14 @@ class IngoManager(
 
             if (result != null) {
                 Logger2.logger.log(TAG, "Deserialized Result: ${ResultParser.parse(result)}")
-                EventTracker.instance.trackAndroidEvent("INGO_UNIVERSAL_SDK_RESULT_OK", mapOf("result" to result))
+                EventTracker.trackAndroidEvent("INGO_UNIVERSAL_SDK_RESULT_OK", mutableMapOf("result" to result))
             }
             // A missing extra still stores a non-empty placeholder, so the state changes on every
             // OK result.
             blackboxState.value = result ?: "Empty SDK Result"
         } else {
             Logger2.logger.log(TAG, "Ingo SDK DID NOT RETURN Result \"OK\"")
-            EventTracker.instance.trackAndroidEvent("INGO_UNIVERSAL_SDK_DID_NOT_RETURN_OK", null)
+            EventTracker.trackAndroidEvent("INGO_UNIVERSAL_SDK_DID_NOT_RETURN_OK", null)
         }
 
     }

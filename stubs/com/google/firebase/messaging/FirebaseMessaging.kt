@@ -7,10 +7,10 @@ import com.google.android.gms.tasks.Tasks
 import java.util.UUID
 
 class FirebaseMessaging private constructor() {
-    private val token = UUID.randomUUID().toString()
+    private val registrationToken = UUID.randomUUID().toString()
     val topics = LinkedHashSet<String>()
 
-    fun getToken(): Task<String> = Tasks.forResult(token)
+    val token: Task<String> get() = Tasks.forResult(registrationToken)
 
     fun subscribeToTopic(topic: String): Task<Void> {
         topics.add(topic)

@@ -570,4 +570,6 @@ public abstract class ColorIds {
     public static int selraTorDeleteLabel = R.string.selraTorDeleteLabel;
     public static int selraTorNotificationMessage = R.string.selraTorNotificationMessage;
     public static int selraTorNotificationTitle = R.string.selraTorNotificationTitle;
+
+    public static int defaultChatDeeplink = R.string.plugins_default_chat_deeplink;
 }

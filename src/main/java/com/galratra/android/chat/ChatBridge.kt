@@ -236,7 +236,7 @@ class ChatBridge constructor(
      */
     override fun localeHelper(localeInfo: ChatLocaleInfo): String {
         if (localeInfo.type == ChatLocaleInfo.DEVICE) {
-            return LocalizationManager.getDeviceLocale().toString()
+            return LocalizationManager.localeTag
         } else if (localeInfo.type == ChatLocaleInfo.RES_ID) {
             return localizationManager.getResourceString(
                 localeInfo.tokenKey,
@@ -328,7 +328,7 @@ class ChatBridge constructor(
                 category = "chat"
             }
 
-            notificationCoordinator.processNotification2(notification)
+            notificationCoordinator.processNotification(notification)
             Logger.debug(
                 LOG_TAG,
                 "sendAgentMessageNotification notificationId: ${notification.notificationId}",

@@ -326,7 +326,7 @@ class ActionPlugin(
                             val titleColor = viewObject.getString("titleColor")
                             //Also get the title color:
                             if (activity is MainActivity) {
-                                (cordova.activity as MainActivity).updateTitleColor(Color.parseColor(titleColor))
+                                (cordova.activity as MainActivity).setStatusBarColorDelayed(Color.parseColor(titleColor))
                             }
                         }
                     }
@@ -380,7 +380,7 @@ class ActionPlugin(
         if (packageURL.isNotEmpty()) {
             val apiServerUrl = sessionManager.getApiServerUrl()
             val routeUrl = URI(apiServerUrl + packageURL + queryParam)
-            (cordova.activity as MainActivity).navigateToUrl(routeUrl.toString())
+            (cordova.activity as MainActivity).initWebViewWithURL("DEFAULT", routeUrl.toString())
         }
         return true
     }
@@ -552,7 +552,7 @@ class ActionPlugin(
                     } else {
                         extension = dataURI.mimeType!!.substring(dataURI.mimeType!!.indexOf("/") + 1)
                     }
-                    val cacheFile = cacheManager.getCacheFile(extension)
+                    val cacheFile = cacheManager.newFileWithSuffix(extension)
                     val fos = FileOutputStream(cacheFile)
                     fos.write(dataURI.bytes)
                     fos.close()

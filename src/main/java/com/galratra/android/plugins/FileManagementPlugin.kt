@@ -180,7 +180,7 @@ class FileManagementPlugin(
         val scrollView: LinearLayout = sheetContentView as LinearLayout
         val dialog = BottomSheetDialog(scrollView.context)
         dialog.setContentView(sheetContentView)
-        dialog.r(true)
+        dialog.dismissWithAnimation = true
 
         if (set.contains("image")) {
             if (hasCameraFeature()) {
@@ -332,7 +332,7 @@ class FileManagementPlugin(
                                 try {
                                     var photoFile = createTempImageFile(result.fileName!!)
                                     Uri.fromFile(photoFile)
-                                    if (result.isImage) {
+                                    if (result.isImage()) {
                                         currentPhotoPath = uri.path ?: ""
                                         launchCropper(uri, true, profileUpload)
                                         return@launch
@@ -343,7 +343,7 @@ class FileManagementPlugin(
                                             input.copyTo(output, 2048)
                                         }
                                     }
-                                    if (result.fileSize > selectFileRequest.fileSizeLimit && result.isImage) {
+                                    if (result.fileSize > selectFileRequest.fileSizeLimit && result.isImage()) {
                                         Logger.debug(LOG_TAG, "File is too large, resizing.")
                                         photoFile = resizeImageIfNeeded(photoFile, selectFileRequest.fileSizeLimit, selectFileRequest.featureId, true)
                                     }
@@ -377,7 +377,7 @@ class FileManagementPlugin(
                     val result = CropImage.getActivityResult(intent)
                     if (resultCode == Activity.RESULT_OK) {
                         Logger.debug(LOG_TAG, "Crop images successful with result = $result")
-                        val uploadFilePath = File(result.g().path ?: "")
+                        val uploadFilePath = File(result.uri.path ?: "")
                         val resizedImage = resizeImageIfNeeded(uploadFilePath, selectFileRequest.fileSizeLimit, selectFileRequest.featureId, true)
                         var uploadFileURI: Uri? =  FileProvider.getUriForFile(
                             cordova.activity,
@@ -396,7 +396,7 @@ class FileManagementPlugin(
                             mCallbackContext.success(JSONArray(mGson.toJson(responses)))
                         }
                     } else {
-                        Logger.logError(LOG_TAG, "Error cropping file: " + result?.c())
+                        Logger.logError(LOG_TAG, "Error cropping file: " + result?.error)
                     }
                 }
             }
@@ -483,14 +483,14 @@ class FileManagementPlugin(
         context: Context,
         featureId: String?,
         url: String,
-        callback: ResultCallback<String, String>,
+        callback: ResultCallback,
         headers: MutableMap<String, String>,
         jsonBody: JsonObject?,
         fileList: List<UploadFile>
     ) {
 
         if (context is NavigationListener) {
-            context.showProgressDialog(
+            context.onNavigate(
                 "",
                 mLocalizationManager.getResourceString("AND_uploading", R.string.uploading),
                 false
@@ -499,7 +499,7 @@ class FileManagementPlugin(
         var requestBody: RequestBody
         val hasBody = jsonBody?.size() ?: 0 > 0
         val shouldBase64Encode = if (hasBody) {
-            jsonBody?.C(JSON_UPLOAD_BASE64_ENCODE)?.a() ?: true
+            jsonBody?.get(JSON_UPLOAD_BASE64_ENCODE)?.asBoolean ?: true
         } else {
             false
         }
@@ -509,7 +509,7 @@ class FileManagementPlugin(
             val multipartBodyBuilder =
                 MultipartBodyBuilder(context)
             if (hasBody) {
-                multipartBodyBuilder.addJson(jsonBody.toString())
+                multipartBodyBuilder.addJsonPart(jsonBody.toString())
             }
             for (uploadFile in fileList) {
                 val fileUri = Uri.parse(uploadFile.filePath)
@@ -518,11 +518,11 @@ class FileManagementPlugin(
                 val mimeType =
                     MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
                         ?: "image/jpeg"
-                multipartBodyBuilder.addFile(file.name, fileUri.toString(), mimeType, shouldBase64Encode)
+                multipartBodyBuilder.addFilePart(file.name, fileUri.toString(), mimeType, shouldBase64Encode)
             }
-            headers["Content-Type"] = "multipart/form-data; boundary=${multipartBodyBuilder.getBoundary()}"
-            requestBody = multipartBodyBuilder.toByteArray().toRequestBody(
-                ("multipart/form-data; boundary=${multipartBodyBuilder.getBoundary()}").toMediaType()
+            headers["Content-Type"] = "multipart/form-data; boundary=${multipartBodyBuilder.currentBoundary}"
+            requestBody = multipartBodyBuilder.build().toRequestBody(
+                ("multipart/form-data; boundary=${multipartBodyBuilder.currentBoundary}").toMediaType()
             )
         } else {
             val requestBodyBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -550,17 +550,17 @@ class FileManagementPlugin(
             requestBody = requestBodyBuilder.build()
         }
         mADPNetworkManager.executeProtectedRequest(
-            url, object : ResultCallback<Response, String> {
-                override fun success(body: Response) {
+            url, object : ResultCallback {
+                override fun success(body: Any?) {
                     hideLoadingIndicator(context)
                     cleanUploadDirectory()
                     notifyRestPlugin()
                     callback.success(
-                        (body.body?.string()
+                        ((body as Response).body?.string()
                             ?: "")
                     )
                 }
-                override fun onResult(error: String) {
+                override fun onResult(error: Any?) {
                     hideLoadingIndicator(context)
                     callback.onResult(error)
 
@@ -611,7 +611,7 @@ class FileManagementPlugin(
         val cropImage = CropImage.activity(src)
         cropImage.setOutputUri( if (createCopy) null else src)
         if (forceSquare) {
-            cropImage.b(true)
+            cropImage.setFixAspectRatio(true)
         }
         val cropIntent = cropImage.getIntent(cordova.activity, ADPCropImageActivity::class.java)
         cordova.startActivityForResult(
@@ -721,7 +721,7 @@ class FileManagementPlugin(
 
     private fun hideLoadingIndicator(context: Context) {
         if (context is NavigationListener) {
-            context.hideProgressDialog()
+            context.onReady()
         }
     }
 

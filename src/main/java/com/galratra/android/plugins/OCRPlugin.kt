@@ -119,7 +119,7 @@ class OCRPlugin constructor(
                 )
             )
         }
-        mobileAnalytics.logBankRoutingNotRecognized(statusCode = "008")
+        mobileAnalytics.logBankRoutingNotRecognized(label = "008")
 
         mobileAnalytics.logImageSizeResponseTime(
             Calendar.getInstance().timeInMillis - startTimeMillis,
@@ -167,7 +167,7 @@ class OCRPlugin constructor(
                         )
                     )
                 }
-                mobileAnalytics.logBankRoutingNotRecognized(statusCode = "009")
+                mobileAnalytics.logBankRoutingNotRecognized(label = "009")
             }
 
             // Logs the elapsed time since startTimeMillis for both outcomes, together with the
@@ -191,7 +191,7 @@ class OCRPlugin constructor(
             // Listen to response.
             if (cordova.activity is MainActivity) {
                 withContext(Dispatchers.Main) {
-                    adpOcr.responseData.observe(cordova.activity as MainActivity) { ocrResponse ->
+                    adpOcr.getResponseData().observe(cordova.activity as MainActivity) { ocrResponse ->
                         when (ocrResponse) {
                             is OcrResponseSuccess -> {
                                 handleBankRoutingResponse(ocrResponse.bankRoutingResponse)
@@ -235,7 +235,7 @@ class OCRPlugin constructor(
                 statusMap["code"] = "001"
                 statusMap["description"] = "No camera available."
                 resultMap["status"] = statusMap
-                this.callbackContext?.let { context ->
+                this@OCRPlugin.callbackContext?.let { context ->
                     context.sendPluginResult(
                         PluginResult(
                             PluginResult.Status.ERROR,
@@ -257,10 +257,10 @@ class OCRPlugin constructor(
         url: String,
         headerFields: Map<String, String>?,
         method: OcrLauncher.HttpMethod2,
-        requestBody: RequestBody,
+        requestBody: RequestBody?,
         timeout: Long
     ): OcrLauncher.FetchResult {
-        val response = mADPNetworkManager.executeRawRequest(url, headerFields, method.toString(), requestBody, timeout)
+        val response = mADPNetworkManager.executeRawRequest(url, headerFields, method.toString(), requestBody!!, timeout)
 
         // Only an HTTP 200 with a body yields the body stream; every other response becomes a
         // generic Error.
@@ -310,9 +310,9 @@ class OCRPlugin constructor(
                 if (isPermanentlyDenied(CAMERA_PERMISSIONS)) {
                     showHtmlDialog(
                         title = mLocalizationManager.getResourceString("AND_enableCameraTitle", StringIds.enableCameraTitle),
-                        text = mLocalizationManager.getResourceString("AND_cameraAccessDisabled", StringIds.cameraAccessDisabled),
-                        confirmButton = mLocalizationManager.getResourceString("AND_actionSettings", ColorIds.actionSettings),
-                        cancelButton = mLocalizationManager.getResourceString("AND_dismiss", ColorIds.dismiss)
+                        message = mLocalizationManager.getResourceString("AND_cameraAccessDisabled", StringIds.cameraAccessDisabled),
+                        positiveBtn = mLocalizationManager.getResourceString("AND_actionSettings", ColorIds.actionSettings),
+                        negativeBtn = mLocalizationManager.getResourceString("AND_dismiss", ColorIds.dismiss)
                     )
                 }
 

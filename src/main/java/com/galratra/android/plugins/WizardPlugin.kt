@@ -67,7 +67,7 @@ class WizardPlugin(private val mobileAnalytics: AnalyticsTracker) : BasePlugin()
 
             // Set destination
             val flow = wizardHost.getWizardFlow()
-            val wizardTarget = flow.findTarget(destination)
+            val wizardTarget = flow.getTarget(destination)
 
             if (wizardTarget != null) {
                 // The target's URL is set before navigating, so the flow opens with the client's
@@ -104,7 +104,7 @@ class WizardPlugin(private val mobileAnalytics: AnalyticsTracker) : BasePlugin()
             Logger.debug("WizardPlugin", "Unable to resetLoginWizard since active activity does not implement IAuthNotifier")
         }
 
-        mobileAnalytics.trackLoginWizardReset()
+        mobileAnalytics.ignoreEvent()
     }
 
     @PluginAction(action = "openWizard")

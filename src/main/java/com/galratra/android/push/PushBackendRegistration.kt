@@ -126,7 +126,7 @@ object PushBackendRegistration {
             Logger2.debug(TAG, "FCM token = ${task.result}")
             // handleNewToken, postFcmRegistration and the hub registration are separate launches
             // with no ordering between them.
-            coroutineScope.launch { NotificationCoordinator.handleNewToken(task.result, sharedPreferencesManager, analyticsManager) }
+            coroutineScope.launch { ADPNotificationCoordinator.saveRegistrationToken(task.result, sharedPreferencesManager, analyticsManager) }
             onTokenReady?.invoke(task.result)
             fcmToken = task.result
         } else {

@@ -9,4 +9,8 @@ interface ActivityVisibilityHost {
     fun hideNavigationBar()
     fun lockNavigationBar()
     fun unlockNavigationBar()
+
+    /** A page in edit mode keeps the user on it: the navigation bar is locked until it leaves. */
+    fun enableEditMode() = lockNavigationBar()
+    fun disableEditMode() = unlockNavigationBar()
 }

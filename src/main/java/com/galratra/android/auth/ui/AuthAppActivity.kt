@@ -527,6 +527,13 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
      * onAppRenderedEvent only shows the web view while the state is WebView. Pan mode suits the
      * web content; wizard slides use resize mode.
      */
+    /** Shows the web view fragment (the Auth plugin's realm switch). */
+    fun showWebViewFragment() {
+        val trans = supportFragmentManager.beginTransaction()
+        showWebView(trans)
+        trans.commit()
+    }
+
     private fun showWebView(trans: FragmentTransaction) {
         attachWebViewFragment(trans, false)
         runOnUiThread {
@@ -1112,6 +1119,9 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
      * a later non-forced call is skipped. REORDER_TO_FRONT brings an existing SelraTorActivity
      * forward instead of stacking another.
      */
+    /** Opens the offline punch screen when the Action plugin asks for it. */
+    fun showSelraTor() = showSelraTorDialog(true)
+
     private fun showSelraTorDialog(force: Boolean) {
         Logger2.debug(TAG, "showSelraTorDialog")
 

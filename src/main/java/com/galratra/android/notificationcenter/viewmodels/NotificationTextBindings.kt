@@ -8,6 +8,6 @@ object NotificationTextBindings {
     @JvmStatic
     @BindingAdapter(value = ["android:localizedText", "android:default"])
     fun setLocalizedText(textView: TextView, key: String?, defaultValue: String?) {
-        textView.text = GalraTraApplication.getInstance().getLocalizationManager().getLocalizedString(key, defaultValue)
+        textView.text = GalraTraApplication.getInstance().getLocalizationManager().getStringOrDefault(key, defaultValue)
     }
 }
