@@ -127,7 +127,7 @@ object PreferenceHelper {
     fun resolveUserId(sessionManager: SessionManager, sharedPreferences: SharedPreferences): String? {
         // The session manager's ID wins. Otherwise the stored ID is returned, or "" when none was
         // saved, so this method never returns null.
-        val userID = sessionManager.userId
+        val userID = sessionManager.getUserId()
         if (userID == null) {
             val userIdPref = getUserId(sharedPreferences)
             Logger.info(TAG, "getUserID from secure preferences:$userIdPref")

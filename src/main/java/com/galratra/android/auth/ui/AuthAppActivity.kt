@@ -37,7 +37,7 @@ import com.galratra.android.interfaces.AppRenderListener
 import com.galratra.android.interfaces.BackPressListener
 import com.galratra.android.interfaces.ServerSessionListener
 import com.galratra.android.interfaces.SessionEventListener
-import com.galratra.android.security.AdpKeyStoreManager
+import app.secure.KeyStoreManager as AdpKeyStoreManager
 import com.galratra.android.security.AdpSecure
 import com.galratra.android.networking.NetworkCallback
 import com.galratra.android.networking.NetworkConnectivityManager
@@ -62,8 +62,8 @@ import com.galratra.android.push.PushNotificationManager
 import com.galratra.android.wizard.SlideNavigator
 import wizard.WizardFactory
 import wizard.WizardFlow
-import com.galratra.android.wizard.WizardTargetRegistry
-import com.galratra.android.wizard.WizardTargetRegistry.WizardTargetHandler
+import wizard.WizardTargetHandler
+import wizard.WizardType
 import com.galratra.android.wizard.alert.AlertViewController
 import com.galratra.android.wizard.alert.AlertViewController.AlertViewCallback
 import com.galratra.android.session.SessionManager
@@ -98,9 +98,8 @@ import com.galratra.android.auth.AuthManager
 import com.galratra.android.auth.AuthManager3
 import com.galratra.android.biometric.BiometricManager
 import com.welnolor.nexo.aimandroidsdk.model.exceptions.AuthenticationException
-import com.galratra.android.models.wizard.targets.AlertView
-import callbacks.BiometricEnrollCallback
-import session.AuthSuccess
+import core.BiometricEnrollCallback
+import result.AuthSuccess
 import wizard.slides.AlertViewBuilder
 import javax.crypto.Cipher
 import kotlinx.coroutines.CoroutineDispatcher
@@ -173,37 +172,37 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
         }
     }
 
-    private var federatedLoginAction = object : WizardTargetHandler {
-        override fun handle(context: Context, wizardFlow: WizardFlow, target: Target?) {
+    private var federatedLoginAction = object : WizardTargetHandler.TargetHandler {
+        override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
             analyticsMngr.trackFederatedStart(wizardFlow.wizardName())
             Logger2.debug(TAG, "Federated url = ${target?.url}")
             startFederatedLogin(target?.url)
         }
     }
 
-    private var targetHandlers = WizardTargetRegistry()
-        .add("AlertView", object : WizardTargetHandler {
-            override fun handle(context: Context, wizardFlow: WizardFlow, target: Target?) {
+    private var targetHandlers = WizardTargetHandler()
+        .addHandler("AlertView", object : WizardTargetHandler.TargetHandler {
+            override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
                 // The target registered as "AlertView" must be an AlertView; a null target or any
                 // other type throws here.
                 showAlertView(target as AlertView)
             }
         })
-        .add("FederatedLoginPage", federatedLoginAction)
-        .add("FingerprintAuthDialog", object : WizardTargetHandler {
-            override fun handle(context: Context, wizardFlow: WizardFlow, target: Target?) {
+        .addHandler("FederatedLoginPage", federatedLoginAction)
+        .addHandler("FingerprintAuthDialog", object : WizardTargetHandler.TargetHandler {
+            override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
                 nativeSSOManager.showFingerprintDialog()
             }
         })
-        .register("BiometricsLogin", object : WizardTargetHandler {
-            override fun handle(context: Context, wizardFlow: WizardFlow, target: Target?) {
+        .addTarget("BiometricsLogin", object : WizardTargetHandler.TargetHandler {
+            override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
                 // Falls back to the session's user id when no login user id is stored.
                 val userId = UserLoginPrefs.getUserId() ?: sessionManager.session.userID
                 // The pending flag is set before loading FederatedLoginPage, which runs
                 // federatedLoginAction, so the fingerprint step is marked for after that login.
                 if (!nativeSSOManager.isUserBiometricEnabled(userId)) {
                     nativeSSOManager.setFingerprintPending(true)
-                    mWizardFlow.loadTarget(
+                    mWizardFlow.executeTarget(
                         this@AuthAppActivity,
                         "FederatedLoginPage"
                     )
@@ -213,14 +212,14 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
                 analyticsMngr.trackBiometricLogin(wizardFlow.wizardName())
             }
         })
-        .register("AccessClock", object : WizardTargetHandler {
-            override fun handle(context: Context, wizardFlow: WizardFlow, target: Target?) {
+        .addTarget("AccessClock", object : WizardTargetHandler.TargetHandler {
+            override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
                 showSelraTorDialog(true)
                 analyticsMngr.trackAccessClock(wizardFlow.wizardName())
             }
         })
-        .add("ActionPlugin", object : WizardTargetHandler {
-            override fun handle(context: Context, wizardFlow: WizardFlow, target: Target?) {
+        .addHandler("ActionPlugin", object : WizardTargetHandler.TargetHandler {
+            override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
                 try {
                     // Only JSON and URI syntax errors are caught. A failed cast or a missing
                     // "Action" plugin is not handled here. The command is parsed again from its
@@ -245,16 +244,16 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
 
             }
         })
-        .register("ResetWizard", object : WizardTargetHandler {
-            override fun handle(context: Context, wizardFlow: WizardFlow, target: Target?) {
+        .addTarget("ResetWizard", object : WizardTargetHandler.TargetHandler {
+            override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
                 // User data is cleared before the session itself.
                 clearUserData()
                 analyticsMngr.trackReset(wizardFlow.wizardName())
                 SessionManager.clearSession(this@AuthAppActivity)
             }
         })
-        .register("back", object : WizardTargetHandler {
-            override fun handle(context: Context, wizardFlow: WizardFlow, target: Target?) {
+        .addTarget("back", object : WizardTargetHandler.TargetHandler {
+            override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
                 onBackPressed()
             }
         })
@@ -267,7 +266,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
         }
 
         override fun onLoadExternalTarget(flow: WizardFlow, targetId: String) {
-            mWizardFlow.loadTarget(this@AuthAppActivity, targetId)
+            mWizardFlow.executeTarget(this@AuthAppActivity, targetId)
             Logger2.debug(TAG, "WizardActionListener loadExternalTarget called with targetId: $targetId")
         }
 
@@ -276,7 +275,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
         }
     }
 
-    private var targetRegistry = WizardTargetRegistry()
+    private var targetRegistry = WizardTargetHandler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -322,9 +321,9 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
 
         // The login wizard replaces the registration wizard when the last login was federated or a
         // federated client URL is configured.
-        var wizardType = WizardFactory.WizardType.RegistrationWizard
+        var wizardType = WizardType.RegistrationWizard
         if (isFederatedLoginActive()) {
-            wizardType = WizardFactory.WizardType.WizardLogin
+            wizardType = WizardType.WizardLogin
             nativeSSOManager.setLoginType(SsoLoginType.BIOMETRIC)
             Logger2.debug(TAG, "Setting wizardType to WizardLogin (LandingPage)")
         }
@@ -956,12 +955,12 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
         try {
             mWizardFlow = WizardFactory.buildWizard(
                 this,
-                WizardFactory.WizardType.TermsAndConditionsWizard,
+                WizardType.TermsAndConditionsWizard,
                 wizardActionListener,
                 analyticsMngr
             )
 
-            mWizardFlow.setTargetRegistry(targetRegistry)
+            mWizardFlow.addTargetHandler(targetRegistry)
         } catch (wfie: WizardInitializationException) {
             Logger2.debug(TAG, wfie)
             finish()
@@ -972,9 +971,9 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
         // which calls this method again with tncAccepted now true, so the second pass takes the
         // fingerprint branch.
         if (!serverSession.tncAccepted) {
-            val tncRegistry = WizardTargetRegistry()
-            tncRegistry.register("AcceptTerms", object : WizardTargetHandler {
-                override fun handle(context: Context, wizardFlow: WizardFlow, target: Target?) {
+            val tncRegistry = WizardTargetHandler()
+            tncRegistry.addTarget("AcceptTerms", object : WizardTargetHandler.TargetHandler {
+                override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
                     showProgress(false)
                     val url = sessionManager.serverUrl + "/auth/v1/tncAccepted"
                     mADPNetworkManager.postTncAccepted(url)
@@ -988,13 +987,13 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
                 }
             })
 
-            tncRegistry.register("DeclineTerms", object : WizardTargetHandler {
-                override fun handle(context: Context, wizardFlow: WizardFlow, target: Target?) {
+            tncRegistry.addTarget("DeclineTerms", object : WizardTargetHandler.TargetHandler {
+                override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
                     analyticsMngr.trackTermsAccepted(false)
                     SessionManager.clearSession(this@AuthAppActivity)
                 }
             })
-            mWizardFlow.setTargetRegistry(tncRegistry)
+            mWizardFlow.addTargetHandler(tncRegistry)
 
             runOnUiThread {
                 showSlide("", true)
@@ -1139,11 +1138,11 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
                 wizardActionListener,
                 analyticsMngr
             )
-            mWizardFlow.setTargetRegistry(targetRegistry)
+            mWizardFlow.addTargetHandler(targetRegistry)
         } catch (wfie: WizardInitializationException) {
             Logger2.debug(TAG, wfie)
         }
-        mWizardFlow.setTargetRegistry(targetHandlers)
+        mWizardFlow.addTargetHandler(targetHandlers)
     }
 
     /**
@@ -1191,7 +1190,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
     }
 
     override fun onFederatedLoginRequested() {
-        mWizardFlow.loadTarget(this, "FederatedLoginPage")
+        mWizardFlow.executeTarget(this, "FederatedLoginPage")
     }
 
     override fun onEmptyEvent() {
@@ -1244,29 +1243,29 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
      * here.
      */
     private fun registerWizardHandlers() {
-        targetRegistry.register("FingerprintEnable", object : WizardTargetHandler {
-            override fun handle(context: Context, wizardFlow: WizardFlow, target: Target?) {
+        targetRegistry.addTarget("FingerprintEnable", object : WizardTargetHandler.TargetHandler {
+            override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
                 showProgress(false)
                 nativeSSOManager.enableFingerprint()
                 analyticsMngr.trackFingerprintChoice(true, "ENABLE FINGERPRINT")
             }
         })
 
-        targetRegistry.register("FingerprintLater", object : WizardTargetHandler {
-            override fun handle(context: Context, wizardFlow: WizardFlow, target: Target?) {
+        targetRegistry.addTarget("FingerprintLater", object : WizardTargetHandler.TargetHandler {
+            override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
                 completeLogin()
                 analyticsMngr.trackFingerprintChoice(false, "REMIND ME LATER")
             }
         })
 
-        targetRegistry.register("FingerprintNoThanks", object : WizardTargetHandler {
-            override fun handle(context: Context, wizardFlow: WizardFlow, target: Target?) {
+        targetRegistry.addTarget("FingerprintNoThanks", object : WizardTargetHandler.TargetHandler {
+            override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
                 nativeSSOManager.declineFingerprint()
                 analyticsMngr.trackFingerprintChoice(false, "No Thanks")
             }
         })
 
-        mWizardFlow.setTargetRegistry(targetRegistry)
+        mWizardFlow.addTargetHandler(targetRegistry)
     }
 
     override fun getActiveWizardFlow(): WizardFlow {
