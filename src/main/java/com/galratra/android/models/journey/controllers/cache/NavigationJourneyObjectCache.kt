@@ -28,13 +28,12 @@ class NavigationJourneyObjectCache(
     val journeyIdentifier: String,
     val analyticsManager: AnalyticsManager,
     val mobileConfig: MobileConfig?
-) : CacheableRequest<NavigationJourney> {
+) : CacheableRequest {
 
-    override var cachingClass: Class<NavigationJourney> = CachingClass
+    override fun getCachingClass(): Class<NavigationJourney> = CachingClass
     override var url: String = this.journeyUrl
     override var cacheKey: String = CacheKeyPrefix + journeyIdentifier
-    override var cacheControl: CacheControl2 = CacheControl2
-        .create(CacheControl2.CacheDataType.kCCDTObject)
+    override var cacheControl: CacheControl2 = CacheControl2(CacheControl2.CacheDataType.kCCDTObject)
     override var offerExpiredCachedData: Boolean = true
     override var cacheManagerType = CacheManagerType
     /**
@@ -62,10 +61,10 @@ class NavigationJourneyObjectCache(
     init {
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.MINUTE, cacheTimeout.toInt())
-        cacheControl.setExpiration(calendar.time)
+        cacheControl.expiration = calendar.time
         val localizationManager = LocalizationManager
         // Falls back to the default locale tag when no locale key is set.
-        cacheControl.languageCode = localizationManager.localeKey ?: localizationManager.defaultLocaleTag
+        cacheControl.languageCode = localizationManager.localeKey ?: localizationManager.defaultLocale
     }
 
     override suspend fun fetch(networkManager: NetworkManager, url: String): RESTResponse {
