@@ -12,7 +12,7 @@ import app.localization.LocalizationManager
 import app.injection.DaggerAppComponent2
 import app.injection.DaggerComponentProvider
 import com.galratra.android.rating.RatingPreferences
-import com.galratra.android.selrator.SelraTorManager
+import com.galratra.android.selrator.model.SelraTorManager
 import analytics.EventDataBuilder
 import logging.Logger2
 import performance.PerformanceTracer
@@ -39,7 +39,7 @@ open class GalraTraApplication : Application(), DaggerComponentProvider {
 
     fun getLocalizationManager(): LocalizationManager = sAppcomponent.localizationManager
 
-    fun getSelraTorManager(): SelraTorManager = SelraTorManager.getInstance(this)
+    fun getSelraTorManager(): SelraTorManager = sAppcomponent.punchManager.getSelraTorManager()
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)

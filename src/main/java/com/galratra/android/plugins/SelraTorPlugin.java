@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galratra.android.GalraTraApplication;
 import logging.AppLogger;
-import com.galratra.android.selrator.SelraTorManager;
+import com.galratra.android.selrator.model.SelraTorManager;
 import com.galratra.android.ui.CordovaViewActivity;
 
 import org.apache.cordova.CallbackContext;

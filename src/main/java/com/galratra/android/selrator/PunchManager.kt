@@ -397,6 +397,15 @@ class PunchManager(
         return available
     }
 
+    /**
+     * Reads the offline punch data the device keeps, at the app's start: the meta of the last
+     * associate decides offline availability, and the punch mode follows from it.
+     */
+    fun readFromDisk() {
+        isSelraTorAvailable()
+        updatePunchManagerType()
+    }
+
     fun getSelraTorManager(): SelraTorManager {
         return mSelraTorManager
     }

@@ -206,7 +206,6 @@ class SelraTorManager(
     init {
         createDataDirIfNotExists(context)
         lastLoggedInUserAssociateOid = loadSelraTorManagerData()?.lastLoggedInUserAssociateOid
-        lastLoggedInUserAssociateOid?.let { loadMetaFromDisk(it, null) }
     }
 
     // region set-up
