@@ -46,6 +46,11 @@ public abstract class ColorIds {
 
     public static int chooseApplication = R.string.docs_choose_application;
 
+    // The QR code screen (qr/ui/QrCodeViewFragment).
+    public static int copiedToClipboard = R.string.docs_copied_to_clipboard;
+
+    public static int qrCodeTitle = R.string.docs_qr_code_title;
+
     public static int alert = R.string.plugins_alert;
 
     public static int leavingAppMessage = R.string.plugins_leaving_app_message;

@@ -25,6 +25,8 @@ public abstract class LayoutIds {
 
     public static int betaSettings = R.layout.beta_settings;
 
+    public static int image = R.layout.qr_code_viewer;
+
     public static int time_dialog = R.layout.time_dialog;
 
     public static int actionMenu = R.layout.action_menu;

@@ -5,6 +5,9 @@ package com.galratra.android;
  */
 public abstract class StringIds {
 
+    // The QR code screen's menu (qr/ui/QrCodeViewFragment).
+    public static int qrCodeView = R.menu.menu_qr_code_view;
+
     public static int string7f0f0002 = 2131689474;
 
     public static int string7f0f0003 = 2131689475;

@@ -344,6 +344,10 @@ public abstract class ViewIds {
 
     public static int betaSwitch = R.id.betaSwitch;
 
+    public static int actionShare = R.id.action_share_pdf;
+
+    public static int imageView = R.id.imageView;
+
     public static int webView = R.id.webView;
 
     public static int drawer_layout = R.id.drawer_layout;

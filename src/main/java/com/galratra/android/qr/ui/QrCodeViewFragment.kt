@@ -16,18 +16,18 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import app.barcode.BarcodeViewModel
-import app.databinding.ImageBinding
+import app.databinding.ImageBinding2
 import barcode.BarcodeGenerator
 import com.galratra.android.ColorIds
 import com.galratra.android.StringIds
 import com.galratra.android.ViewIds
-import share.FileShareHelper
+import util.FileShareHelper
 import java.io.File
 import java.io.FileOutputStream
 
 class QrCodeViewFragment : Fragment() {
 
-    private lateinit var mBinding: ImageBinding
+    private lateinit var mBinding: ImageBinding2
     private lateinit var mViewModel: BarcodeViewModel
 
     companion object {
@@ -108,7 +108,7 @@ class QrCodeViewFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         (activity as AppCompatActivity).supportActionBar?.setTitle(getString(ColorIds.qrCodeTitle))
-        mBinding = ImageBinding.inflate(inflater, container, false)
+        mBinding = ImageBinding2.inflate(inflater, container, false)
         // Runs after inflation because it writes into mBinding.
         showQrCode()
         return mBinding.root
@@ -117,7 +117,7 @@ class QrCodeViewFragment : Fragment() {
         // Encoded at 800 by 800 pixels. A null bitmap leaves the image empty with no long-click
         // copy.
         val bitmap =
-            BarcodeGenerator.encoder.encodeBitmap(mViewModel.barcodeData, 800, 800)
+            BarcodeGenerator.generate(mViewModel.barcodeData, 800, 800)
         bitmap ?: return
         mBinding.icon.setImageBitmap(bitmap)
         mBinding.icon.setOnLongClickListener { copyQrText(it) }

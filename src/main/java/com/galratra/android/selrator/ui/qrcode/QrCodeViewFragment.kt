@@ -1,7 +1,7 @@
 package com.galratra.android.selrator.ui.qrcode
 
 import logging.Logger2
-import fileshare.FileShareHelper
+import util.FileShareHelper
 import barcode.BarcodeGenerator
 import app.analytics.AnalyticsManager
 import app.analytics.clock.OfflineTimeTracker
