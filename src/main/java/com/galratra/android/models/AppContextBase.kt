@@ -15,8 +15,9 @@ import androidx.core.app.NotificationManagerCompat
 
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.FeatureManager
-import com.galratra.android.auth.AuthManager
-import com.galratra.android.biometric.BiometricUtils
+import com.galratra.android.auth.AuthManager2
+import com.galratra.android.biometric.hasEnrolledBiometric
+import com.galratra.android.biometric.isHardwareDetected2
 import com.galratra.android.cache.NetworkObjectCache
 import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.models.journey.controllers.cache.NavigationJourneyObjectCache
@@ -30,7 +31,7 @@ import com.galratra.android.session.SessionConfigManager
 import com.galratra.android.session.SessionManager
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.f_2
+import com.google.gson.JsonArray
 
 import java.security.KeyStoreException
 import java.security.ProviderException
@@ -42,7 +43,6 @@ import javax.inject.Inject
 import logging.Logger
 
 import app.featureflags.FeatureFlagManager
-import injection.DaggerAppComponent
 import app.localization.LocalizationManager
 import app.location.LocationTracker
 import app.util.Utils
@@ -139,9 +139,9 @@ abstract class AppContextBase(
     private val nativeOnly: MutableMap<String, Any?>
 
     // Feature flag enumeration
-    private var featureFlags: f_2
+    private var featureFlags: JsonArray
 
-    private var myadpRegion: String
+    private var myadpRegion: String?
 
     // Flag identifying if Debug Console should be shown
     var showDebugConsole: Boolean = false
@@ -227,7 +227,7 @@ abstract class AppContextBase(
         // True only when a server session exists and it carries communicationHubAddDefaultDevice.
         this.pushNotificationRealmEnabled = sessionManager.getServerSession()?.communicationHubAddDefaultDevice != null
         this.deviceOSVersion = Build.VERSION.RELEASE
-        this.networkInfo = networkConnectivityManager.networkStatus
+        this.networkInfo = networkConnectivityManager.getNetworkStatus()
 
         this.smsAvailable = activity.packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)
 
@@ -252,8 +252,8 @@ abstract class AppContextBase(
         this.forceUpdateRequired =
             // fetch from remote config
             remoteConfigManager.isForceContainerVersionMet() ||
-                sessionManager.isNativeDashboardEnabled() && remoteConfigManager.isMevoForceContainerVersionMet()
-        this.aiTransparencyUrl = remoteConfigManager.settings?.aiTransparencyUrl
+                sessionManager.isNativeDashboardEnabled && remoteConfigManager.isMevoForceContainerVersionMet()
+        this.aiTransparencyUrl = remoteConfigManager.getSettings().aiTransparencyUrl
 
         this.debugOverrides = mapOf(
             "enableFlutterFederatedLogin" to false,
@@ -279,13 +279,13 @@ abstract class AppContextBase(
 
         // Injection must run before appEndpoints is read on the next lines; reading the lateinit
         // field before this throws UninitializedPropertyAccessException.
-        DaggerAppComponent.builder().application(activity.application).inject(this)
+        GalraTraApplication.appComponent.inject(this)
 
         // Logs whether injection actually filled appEndpoints, since the UAT check below depends
         // on it.
         Logger.log(LOGTAG, "appEndpoints is configured: ${this::appEndpoints.isInitialized}")
-        this.uatModeAvailable = AuthManager.isUatModeAvailable(remoteConfigManager, appEndpoints)
-        this.uatModeEnabled = AuthManager.isUatModeEnabled(sharedPreferences)
+        this.uatModeAvailable = AuthManager2.isUatModeAvailable(remoteConfigManager, appEndpoints)
+        this.uatModeEnabled = AuthManager2.isUatModeEnabled(sharedPreferences)
 
         // NFC read and write start from the same stored value and are then ANDed with the remote
         // disableNfc flag below, so this order matters.
@@ -306,7 +306,7 @@ abstract class AppContextBase(
                 remoteConfigManager,
                 sessionManager.getServerSession()
             ) // fetch from remote config or Mongo DB
-        val settings = remoteConfigManager.settings
+        val settings = remoteConfigManager.getSettings()
         if (settings != null) {
             this.wizardSetupEnabled =
                 !(settings.disableNativeFederation ?: false) // fetch from remote config
@@ -356,11 +356,11 @@ abstract class AppContextBase(
             // The bank-routing service is enabled only if the composed URL lacks that path, the
             // raw service URI is non-empty, and the camera has autofocus. The raw URI is checked
             // separately because the composed string is never null.
-            this.ocrServices.isBankRoutingServiceEnabled =
+            this.ocrServices.bankRoutingServiceEnabled =
                 !bankRoutingUrl.contains("/myadpapi/ocr/v1/bank-routing-info") &&
                 !mobileBankRoutingServiceUri.isNullOrEmpty() &&
                 Utils.hasCameraAutofocus(activity)
-            this.ocrServices.isPaycardIngoServiceEnabled = !(serverSession.paycardIngoKillSwitch ?: false)
+            this.ocrServices.paycardIngoServiceEnabled = !(serverSession.paycardIngoKillSwitch ?: false)
             this.serverSessionCached = serverSession.perfCachedManifest ?: false
         }
 
@@ -371,7 +371,7 @@ abstract class AppContextBase(
         // always forces it to false.
         try {
             this.touchIdAvailable = if (!uatModeEnabled) {
-                BiometricUtils.isHardwareDetected(activity)
+                isHardwareDetected2(activity)
             } else {
                 false
             }
@@ -385,7 +385,7 @@ abstract class AppContextBase(
         if (this.touchIdAvailable) {
             try {
                 this.touchIdEnabled = if (!uatModeEnabled) {
-                    BiometricUtils.hasEnrolledBiometric(activity)
+                    hasEnrolledBiometric(activity)
                 } else {
                     false
                 }
@@ -407,7 +407,7 @@ abstract class AppContextBase(
             "light"
         }
 
-        this.nativeAppEnvironment = mAppEnvironment.getEnvName()
+        this.nativeAppEnvironment = mAppEnvironment.envName
 
         // Empty string when no FCM token has been stored yet.
         this.pushNotificationTokenId = sharedPreferences.getString("fcmRegistrationToken", "") ?: ""
@@ -425,14 +425,14 @@ abstract class AppContextBase(
         // Cached journeys count only when a "MYSELF" journey is cached and the journey cache
         // feature is not killed by the mobile config.
         hasCachedJourneys = (
-            haveCachedJourney(networkObjectCache, "MYSELF") &&
+            networkObjectCache.haveCachedJourney("MYSELF") &&
                 !NavigationJourneyObjectCache.Companion.isJourneyCacheFeatureKilled(
                     remoteConfigManager.getMobileConfig()
                 )
             )
     }
 
-    private fun getFeatureFlagValue(mfeatureFlagManager: FeatureFlagManager): f_2 {
+    private fun getFeatureFlagValue(mfeatureFlagManager: FeatureFlagManager): JsonArray {
         return mfeatureFlagManager.getFeatureFlags()
     }
 
@@ -450,7 +450,7 @@ abstract class AppContextBase(
         serverSession: ServerSession?
     ): Boolean {
         val updateAvailable: Boolean
-        val minSoftContainerVersion = remoteConfigManager.settings?.minSoftContainerVersion
+        val minSoftContainerVersion = remoteConfigManager.getSettings().minSoftContainerVersion
         // updateAvailable is calculated using minSoftContainerVersion for Remote Config and androidAppVersion from Mongo DB
         when {
             // The Remote Config version takes priority; the session's androidAppVersion is used
@@ -463,7 +463,7 @@ abstract class AppContextBase(
             serverSession?.androidAppVersion != null -> {
                 val androidAppVersion = serverSession.androidAppVersion
                 Logger.log(LOGTAG, "updating app version from Mongo DB = $androidAppVersion")
-                updateAvailable = Utils.compareVersions(androidAppVersion, version) > 0
+                updateAvailable = Utils.compareVersions(androidAppVersion!!, version) > 0
             }
             else -> {
                 // With no version from either source, no update is reported.
@@ -480,7 +480,7 @@ abstract class AppContextBase(
      */
     private fun updateLastCacheTime(sessionConfigManager: SessionConfigManager): List<Map<String, Any>> {
         val cacheList = mutableListOf<Map<String, Any>>()
-        sessionConfigManager.getCacheExpiration()?.let {
+        sessionConfigManager.cacheExpiration?.let {
             cacheList.add(mapOf("serverSession" to it.toLong()))
         }
 

@@ -1,11 +1,11 @@
 package com.galratra.android.models
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The annotation names this field's key AppContext; the value may be null.
  */
 class OuterAppContext(
-        @field:JsonKey("AppContext")
+        @field:SerializedName("AppContext")
         var appContext: AppContext? = null
 )
