@@ -525,6 +525,21 @@ public abstract class ColorIds {
     public static int newItem = R.string.newItem;
     public static int from = R.string.from;
 
+    public static int noNetworkConnection = R.string.no_network_connection;
+
+    public static int networkError = R.string.network_error;
+
+    public static int retry = R.string.retry;
+
+    public static int offline_punch_syncing_msg = R.string.offline_punch_syncing_msg;
+
+    public static int federationScheme = R.string.federation_scheme;
+
+    public static int appName = R.string.adp;
+
+    public static int continueSessionMessage = R.string.session_logout_warning;
+
+    public static int continueText = R.string.continue_button;
     // Time clock
     public static int RECENT_ITEM_FORMAT = R.string.RECENT_ITEM_FORMAT;
     public static int SEARCH_ELLIPSIS = R.string.SEARCH_ELLIPSIS;
