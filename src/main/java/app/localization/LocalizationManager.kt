@@ -53,6 +53,10 @@ class LocalizationManager(
 
         val defaultLocale
             get() = String.format("%s-%s", "en", "US")
+        val defaultLocaleTag
+            get() = defaultLocale
+
+        fun getDeviceLocale(): Locale = Locale.getDefault()
 
         // 国コードが空の場合はコンストラクタで決めたロケールを使う
         val localeKey
@@ -232,6 +236,10 @@ class LocalizationManager(
 
     // The name most screens call the same lookup by.
     fun getLocalizedString(key: String, defaultResourceId: Int) : String = getResourceString(key, defaultResourceId)
+    fun getString(key: String, defaultResourceId: Int) : String = getResourceString(key, defaultResourceId)
+    fun getResourceString2(key: String, defaultResourceId: Int) : String = getResourceString(key, defaultResourceId)
+    fun getTokenString(key: String?, defaultValue: String?) : String = getStringOrDefault(key, defaultValue)
+    fun getMediaErrorMessage() : String = videoFailedMessage
 
     /**
      * A null default becomes "", so the result is never null.

@@ -44,6 +44,9 @@ class LocationTracker(
         )
         fun getLocationPermissions(): Array<String> = LOCATION_PERMISSIONS
 
+        fun isLocationEnabled(context: Context): Boolean =
+            LocationManagerCompat.isLocationEnabled(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+
         /**
          * @return <tt>true</tt> if every location permission is
          * granted. Otherwise <tt>false</tt>.
@@ -108,6 +111,20 @@ class LocationTracker(
         }
 
     fun getMapData(): MapData? = geoFenceChecker?.getMapData()
+
+    // The names under which the time clock calls the location calls of this class.
+    fun getLastLocation(): Location? = getBestLastKnownLocation()
+    fun isLocationEnabled(): Boolean = isLocationEnabledSafely()
+    fun isLocationPermissionGranted(): Boolean = hasLocationPermission(mContext)
+    fun getBoundaryDetail(location: Location): GeoFenceBoundaryDetail? = getGeoFenceBoundaryDetail(location)
+    fun refreshBoundaryDetail(location: Location): GeoFenceBoundaryDetail = createBoundaryDetail(location)
+    fun removeLocationUpdates(locationListener: LocationListener) = removeListener(locationListener)
+
+    @RequiresPermission(
+        anyOf = [Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION]
+    )
+    fun requestLocationUpdates(useGPS: Boolean, minTime: Long, minDistance: Float, locationListener: LocationListener) =
+        requestUpdates(useGPS, minTime, minDistance, locationListener)
 
     fun isGpsEnabled(): Boolean =
         try {

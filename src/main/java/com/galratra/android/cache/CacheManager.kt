@@ -62,6 +62,11 @@ abstract class CacheManager protected constructor(
     fun put(entry: CacheEntry) = setEntry(entry)
     fun store(entry: CacheEntry) = setEntry(entry)
     fun containsKey(key: String?) = hasEntryForKey(key)
+    fun contains(key: String?) = hasEntryForKey(key)
+    fun remove(key: String?) = removeEntryForKey(key)
+    fun clearStale() = removeOldExpiredEntries()
+    fun getCacheFile(suffix: String) = newFileWithSuffix(suffix)
+    val cacheDir: File get() = cacheDirectory
     fun initializeCache(name: String?, associatedData: String, key: String, validationKey: String?) =
         setup(name, associatedData, key, validationKey)
 

@@ -84,6 +84,8 @@ class NetworkConnectivityManager(context: Context) {
 
     fun getConnectivity(context: Context): NetworkConnectivity = createActiveNetworkState(context)
 
+    fun getStatus(context: Context): NetworkConnectivity = createActiveNetworkState(context)
+
     fun register(key: Any, listener: NetworkChangeListener) {
         listeners[key] = listener
     }

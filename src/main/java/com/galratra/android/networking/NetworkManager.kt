@@ -19,6 +19,7 @@ import com.welnolor.mobilechat.bridge.NetworkFace
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.SessionConstants
 import com.galratra.android.maffmanager.MaffResponse
+import com.galratra.android.models.AppEndpoints
 import com.galratra.android.models.RESTRequest
 import com.galratra.android.models.RESTResponse
 import com.galratra.android.models.journey.ServerSession
@@ -1493,6 +1494,29 @@ class NetworkManager(
         executePushRegistrationRequest(url, method, jsonBody, callback)
 
     fun setupOkHttpClient(): OkHttpClient = getOkHttpClient()
+
+    fun fetchResponse(url: String): Response = executeSimpleRequest(url)
+
+    fun postTncAccepted(url: String) = updateTermsAndConditionsFlag(url)
+
+    /**
+     * Fetches the native configuration from the static server; the body or the error message
+     * comes back on the main thread.
+     */
+    fun getMobileConfig(appEndpoints: AppEndpoints, callback: NetworkCallback<String>) {
+        val headers = HashMap<String, String>()
+        headers["consumerappoid"] = "RDBX"
+        executeRestRequestDetailed(
+            "${appEndpoints.staticServerUrl}/redbox/ext/config/native-config.json",
+            false,
+            object : ResultCallback {
+                override fun success(`object`: Any?) = callback.onSuccess(`object` as String)
+                override fun onResult(`object`: Any?) = callback.onError(`object`.toString())
+            },
+            "TAG_fetchMobileConfig",
+            headerFields = headers,
+        )
+    }
 
     /**
      * A GET whose Response the caller must close. HttpOrigin is appended after caller headers, so
