@@ -236,6 +236,7 @@ class LocalizationManager(
 
     // The name most screens call the same lookup by.
     fun getLocalizedString(key: String, defaultResourceId: Int) : String = getResourceString(key, defaultResourceId)
+    fun getLocalizedString(key: String?, defaultValue: String?) : String = getStringOrDefault(key, defaultValue)
     fun getString(key: String, defaultResourceId: Int) : String = getResourceString(key, defaultResourceId)
     fun getResourceString2(key: String, defaultResourceId: Int) : String = getResourceString(key, defaultResourceId)
     fun getTokenString(key: String?, defaultValue: String?) : String = getStringOrDefault(key, defaultValue)

@@ -1499,6 +1499,8 @@ class NetworkManager(
 
     fun postTncAccepted(url: String) = updateTermsAndConditionsFlag(url)
 
+    fun loadImage(url: String, callback: BitmapCallback) = executeImageRequest(url, callback)
+
     /**
      * Fetches the native configuration from the static server; the body or the error message
      * comes back on the main thread.
