@@ -11,6 +11,11 @@ public interface ActivityInjector {
     void injectCordovaView(CordovaViewActivity cordovaViewActivity);
     void injectMainActivity(MainActivity mainActivity);
     void injectWizardingCordovaView(WizardingCordovaViewActivity wizardingCordovaViewActivity);
+
+    // The activities call inject(this).
+    default void inject(CordovaViewActivity activity) { injectCordovaView(activity); }
+    default void inject(MainActivity activity) { injectMainActivity(activity); }
+    default void inject(WizardingCordovaViewActivity activity) { injectWizardingCordovaView(activity); }
     interface Factory {
         /**
          * Builds an injector for one activity from the app-wide component; it can fill only the

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 
 import app.analytics.AnalyticsManager;
 
-import com.galratra.android.AppManager;
+import com.galratra.android.AdpLifecycleHandler;
 import com.galratra.android.FeatureManager;
 import com.galratra.android.biometric.BiometricManager;
 import com.galratra.android.cache.CachePlugin2;
@@ -60,19 +60,19 @@ import com.galratra.android.remoteconfig.RemoteConfigManager;
 import com.galratra.android.session.SessionConfigManager;
 import com.galratra.android.session.SessionManager;
 import com.galratra.android.sso.OutboundSsoManager;
+import com.galratra.android.ui.CordovaAbstractActivity;
 import com.galratra.android.ui.CordovaViewFragment;
-import com.galratra.android.ui.CordovaViewFragmentInjector;
 import com.google.gson.Gson;
 
 import app.featureflags.FeatureFlagManager;
-import featureflags.FeatureFlagManagerFactory;
+import featureflag.FeatureFlagFactory;
 
 import java.util.Collection;
 import java.util.List;
 
 import javax.crypto.Cipher;
 
-import kotlinx.coroutines.N_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.localization.LocalizationManager;
 
@@ -89,9 +89,8 @@ import app.dalnolio.manager.DalnolioManager;
 
 import app.prefs.SplitSharedPreferences;
 
-import qrscanner.QrScannerFragmentInjector;
 
-import rest.RequestHelper2;
+import welcome.WelcomeScreenTimings;
 
 import analytics2.AnalyticsTracker;
 
@@ -116,6 +115,17 @@ public abstract class ActivityInjector2 {
      */
     public static FragmentInjector.Factory newFactory() {
         return new ActivityInjectorFactory();
+    }
+
+    /**
+     * The Cordova members of an activity, for the per-activity component: its preferences, the
+     * mini-app manager, and its web views, each built with the same plugin set as a fragment's.
+     */
+    static void injectCordovaActivity(AppComponent appComponent, CordovaAbstractActivity activity) {
+        ActivityComponent component = new ActivityComponent(new DefaultDispatcherModule(), new WebViewModule(), appComponent, activity);
+        activity.preferences = component.createCordovaPreferences();
+        activity.maffManager = appComponent.getMaffManager();
+        activity.webViewFactory = component.webViewModule.createFactory(component::createADPWebView);
     }
 
     private static final class ActivityInjectorFactory implements FragmentInjector.Factory {
@@ -261,7 +271,7 @@ public abstract class ActivityInjector2 {
 
         private EventPlugin createEventPlugin() {
             // Like ContainerPlugin, it takes contextProvider rather than a built context.
-            return new EventPlugin((NetworkConnectivityManager) ta.d_2.d(this.component.getNetworkingClient()), this.contextProvider, (AppManager) ta.d_2.d(this.component.getAppManager()), (Gson) ta.d_2.d(this.component.getGson()));
+            return new EventPlugin((NetworkConnectivityManager) ta.d_2.d(this.component.getNetworkingClient()), this.contextProvider, (AdpLifecycleHandler) ta.d_2.d(this.component.getAppManager()), (Gson) ta.d_2.d(this.component.getGson()));
         }
 
         private ExtensionPlugin createExtensionPlugin() {
@@ -293,7 +303,7 @@ public abstract class ActivityInjector2 {
         private OCRPlugin createOcrPlugin() {
             // Its dispatcher comes from the dispatchers provider, the same source fillBottomSheet
             // uses.
-            return new OCRPlugin((AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), (NetworkManager) ta.d_2.d(this.component.getRetryPolicy()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (Gson) ta.d_2.d(this.component.getGson()), (N_2) this.dispatchers.get());
+            return new OCRPlugin((AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), (NetworkManager) ta.d_2.d(this.component.getRetryPolicy()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (Gson) ta.d_2.d(this.component.getGson()), (CoroutineDispatcher) this.dispatchers.get());
         }
 
         private PaycardPlugin createPaycardPlugin() {
@@ -304,12 +314,12 @@ public abstract class ActivityInjector2 {
             return new QrPlugin((AnalyticsManager) ta.d_2.d(this.component.getTelemetry()));
         }
 
-        private RequestHelper2 createRequestHelper() {
-            return new RequestHelper2((AnalyticsManager) ta.d_2.d(this.component.getTelemetry()), (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()));
+        private WelcomeScreenTimings createRequestHelper() {
+            return new WelcomeScreenTimings((AnalyticsManager) ta.d_2.d(this.component.getTelemetry()), (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()));
         }
 
         private RESTPlugin createRestPlugin() {
-            // Each RESTPlugin gets its own RequestHelper2, built over telemetry and the local
+            // Each RESTPlugin gets its own WelcomeScreenTimings, built over telemetry and the local
             // store.
             return new RESTPlugin((Gson) ta.d_2.d(this.component.getGson()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (AnalyticsManager) ta.d_2.d(this.component.getTelemetry()), (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), (NetworkManager) ta.d_2.d(this.component.getRetryPolicy()), (Cipher) ta.d_2.d(this.component.getCipher()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (BiometricManager) ta.d_2.d(this.component.getBiometricManager()), (RestMemoryCache) ta.d_2.d(this.component.getKeyStore()), createRequestHelper());
         }
@@ -328,17 +338,17 @@ public abstract class ActivityInjector2 {
 
         private CordovaViewFragment fillCordovaView(CordovaViewFragment cordovaViewFragment) {
             // createADPWebView builds a complete plugin set before anything else is injected.
-            CordovaViewFragmentInjector.injectWebView(cordovaViewFragment, createADPWebView());
+            cordovaViewFragment.mADPWebView = createADPWebView();
             // This interface comes from a separate factory call, not from the one passed into the
             // web view above.
-            CordovaViewFragmentInjector.injectCordovaInterface(cordovaViewFragment, createCordovaInterface());
-            CordovaViewFragmentInjector.injectMaffManager(cordovaViewFragment, (MaffManager) ta.d_2.d(this.component.getMaffManager()));
-            CordovaViewFragmentInjector.injectSessionManager(cordovaViewFragment, (SessionManager) ta.d_2.d(this.component.getSessionManager()));
-            CordovaViewFragmentInjector.injectLocalizationManager(cordovaViewFragment, (LocalizationManager) ta.d_2.d(this.component.getReportService()));
-            CordovaViewFragmentInjector.injectAnalyticsManager(cordovaViewFragment, (AnalyticsManager) ta.d_2.d(this.component.getTelemetry()));
-            CordovaViewFragmentInjector.injectBiometricManager(cordovaViewFragment, (BiometricManager) ta.d_2.d(this.component.getBiometricManager()));
-            CordovaViewFragmentInjector.injectNetworkManager(cordovaViewFragment, (NetworkManager) ta.d_2.d(this.component.getRetryPolicy()));
-            CordovaViewFragmentInjector.injectSplitSharedPreferences(cordovaViewFragment, (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()));
+            cordovaViewFragment.cordovaInterface = createCordovaInterface();
+            cordovaViewFragment.maffManager = (MaffManager) ta.d_2.d(this.component.getMaffManager());
+            cordovaViewFragment.sessionManager = (SessionManager) ta.d_2.d(this.component.getSessionManager());
+            cordovaViewFragment.localizationManager = (LocalizationManager) ta.d_2.d(this.component.getReportService());
+            cordovaViewFragment.configManager = (AnalyticsManager) ta.d_2.d(this.component.getTelemetry());
+            cordovaViewFragment.mBiometricManager = (BiometricManager) ta.d_2.d(this.component.getBiometricManager());
+            cordovaViewFragment.networkManager = (NetworkManager) ta.d_2.d(this.component.getRetryPolicy());
+            cordovaViewFragment.sharedPreferencesManager = (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore());
             // Returns the same fragment it was given, with every field filled in.
             return cordovaViewFragment;
         }
@@ -347,13 +357,13 @@ public abstract class ActivityInjector2 {
             BottomSheetMembersInjector.injectRepository(customBottomSheetDialogFragment, (LocalizationManager) ta.d_2.d(this.component.getReportService()));
             BottomSheetMembersInjector.injectSessionStore(customBottomSheetDialogFragment, (FileManagementBridge) ta.d_2.d(this.component.getFileManager()));
             // Read from the same dispatchers provider that createOcrPlugin uses.
-            BottomSheetMembersInjector.injectDispatcher(customBottomSheetDialogFragment, (N_2) this.dispatchers.get());
+            BottomSheetMembersInjector.injectDispatcher(customBottomSheetDialogFragment, (CoroutineDispatcher) this.dispatchers.get());
             return customBottomSheetDialogFragment;
         }
 
         private QrScannerFragment fillQrScanner(QrScannerFragment qrScannerFragment) {
-            QrScannerFragmentInjector.injectLocalizationManager(qrScannerFragment, (LocalizationManager) ta.d_2.d(this.component.getReportService()));
-            QrScannerFragmentInjector.injectAnalyticsManager(qrScannerFragment, (AnalyticsManager) ta.d_2.d(this.component.getTelemetry()));
+            qrScannerFragment.mLocalizationManager = (LocalizationManager) ta.d_2.d(this.component.getReportService());
+            qrScannerFragment.mAnalyticsManager = (AnalyticsManager) ta.d_2.d(this.component.getTelemetry());
             return qrScannerFragment;
         }
 
@@ -387,7 +397,7 @@ public abstract class ActivityInjector2 {
             // before this line.
             this.cacheServiceProvider = CacheServiceFactory.create(this.encryptedCacheManagerProvider, this.unencryptedCacheManager2Provider, this.sessionEncryptedCacheManagerProvider, this.sessionUnencryptedCacheManagerProvider, this.unencryptedCacheManagerProvider, this.networkManagerProvider, this.gsonProvider);
             // Depends only on localStoreProvider, the first field set above.
-            this.featureFlagManagerProvider = FeatureFlagManagerFactory.create(this.localStoreProvider);
+            this.featureFlagManagerProvider = FeatureFlagFactory.create(this.localStoreProvider);
             // Must come before contextProvider, which takes it as an argument.
             this.environmentProvider = new EnvironmentProvider(appComponent);
             // endpointsProvider is passed in two argument positions, so both slots receive the

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.galratra.android.FeatureManager;
 import com.galratra.android.auth.AuthManager;
-import com.galratra.android.biometric.BiometricController;
+import com.galratra.android.biometric.BiometricManager;
 import com.galratra.android.networking.NetworkManager;
 import com.galratra.android.session.SessionConfigManager;
 import com.galratra.android.session.SessionManager;
@@ -20,7 +20,7 @@ public class SsoManagerFactory {
   /**
    * The Activity is used twice: as the context and, through a cast, as the flow callback.
    */
-  ADPNativeSSOManager create(Activity activity, String federatedConfigVersion, SessionManager sessionManager, NetworkManager networkManager, BiometricController biometricController, LocalizationManager localizationManager, AnalyticsManager analyticsManager, AnalyticsTracker mobileAnalytics, SplitSharedPreferences sharedPreferencesManager, Gson gson, FeatureManager settings, AuthManager authManager, OlpMigrationManager aimSdkHelper, SessionConfigManager sessionConfigManager) {
+  public ADPNativeSSOManager create(Activity activity, String federatedConfigVersion, SessionManager sessionManager, NetworkManager networkManager, BiometricManager biometricController, LocalizationManager localizationManager, AnalyticsManager analyticsManager, AnalyticsTracker mobileAnalytics, SplitSharedPreferences sharedPreferencesManager, Gson gson, FeatureManager settings, AuthManager authManager, OlpMigrationManager aimSdkHelper, SessionConfigManager sessionConfigManager) {
     // Checked before anything is built, so a host that does not implement FederatedFlowInterface
     // fails at once. It throws a RuntimeException instead of the ClassCastException the cast would
     // give later.

@@ -9,19 +9,22 @@ import com.galratra.android.networking.NetworkConnectivityManager;
 import com.galratra.android.networking.websocket.WebSocketManager;
 import com.galratra.android.notificationcenter.NotificationRepository;
 import com.galratra.android.selrator.PunchManager;
-import com.galratra.android.push.PushNotificationCoordinator;
+import com.galratra.android.push.ADPNotificationCoordinator;
 import com.galratra.android.rating.ActivityRatingSolicitationManager;
 import com.galratra.android.remoteconfig.RemoteConfigManager;
 import com.galratra.android.sso.ADPNativeSSOManager;
 import com.google.gson.Gson;
 
-import dranenia.ActivityDataStore;
+import app.dranenia.DataStore;
+import app.location.LocationTracker;
+import com.galratra.android.cache.CacheManager;
+import com.galratra.android.sso.OutboundSsoManager;
+import javax.inject.Provider;
 import app.aim.OlpMigrationManager;
 import analytics2.AnalyticsTracker;
 import app.dialog.SessionDialogManager;
 import ingo.IngoManager;
 import app.shortcut.DynamicShortcutManager;
-import welcome.WelcomeScreenTimings;
 
 /**
  * Field setters for MainActivity. No null checks are done, so null is stored as is. Method and
@@ -32,12 +35,17 @@ public abstract class MainActivityInjector implements dagger.MembersInjector {
     instance.gson = gson;
   }
 
+  public static void injectOutboundSso(MainActivity instance,
+      Provider<OutboundSsoManager> outboundSsoProvider) {
+    instance.outboundSsoProvider = outboundSsoProvider;
+  }
+
   public static void injectAuthManager(MainActivity instance, AuthManager aimManager) {
     instance.authManager = aimManager;
   }
 
   public static void injectSessionStore(MainActivity instance, SessionDialogManager sessionStore) {
-    instance.dialogManager = sessionStore;
+    instance.adpDialogManager = sessionStore;
   }
 
   public static void injectDataStore(MainActivity instance, DynamicShortcutManager dataStore) {
@@ -46,7 +54,7 @@ public abstract class MainActivityInjector implements dagger.MembersInjector {
 
   public static void injectFlutterBridge(MainActivity instance,
       NativeDashboardHandler flutterBridge) {
-    instance.flutterBridge = flutterBridge;
+    instance.flutterFragmentManager = flutterBridge;
   }
 
   public static void injectSsoManager(MainActivity instance,
@@ -58,7 +66,7 @@ public abstract class MainActivityInjector implements dagger.MembersInjector {
    * Stores the passed object itself in cacheManager. Nothing is obtained from it at injection
    * time.
    */
-  public static void injectProvider(MainActivity instance, mb.a_2 context) {
+  public static void injectProvider(MainActivity instance, CacheManager context) {
     instance.cacheManager = context;
   }
 
@@ -74,7 +82,7 @@ public abstract class MainActivityInjector implements dagger.MembersInjector {
   /**
    * Writes dataStore, not a settings field.
    */
-  public static void injectSettings(MainActivity instance, AnalyticsTracker settings) {
+  public static void injectSettings(MainActivity instance, DataStore settings) {
     instance.dataStore = settings;
   }
 
@@ -114,7 +122,7 @@ public abstract class MainActivityInjector implements dagger.MembersInjector {
   /**
    * Writes locationProvider.
    */
-  public static void injectEventBus(MainActivity instance, ActivityDataStore eventBus) {
+  public static void injectEventBus(MainActivity instance, LocationTracker eventBus) {
     instance.locationProvider = eventBus;
   }
 
@@ -124,14 +132,14 @@ public abstract class MainActivityInjector implements dagger.MembersInjector {
   }
 
   /**
-   * Writes analyticsTracker, with a WelcomeScreenTimings value.
+   * Writes analyticsTracker.
    */
-  public static void injectMessenger(MainActivity instance, WelcomeScreenTimings messenger) {
+  public static void injectMessenger(MainActivity instance, AnalyticsTracker messenger) {
     instance.analyticsTracker = messenger;
   }
 
   public static void injectPushService(MainActivity instance,
-      PushNotificationCoordinator pushService) {
+      ADPNotificationCoordinator pushService) {
     instance.pushManager = pushService;
   }
 }
