@@ -22,6 +22,10 @@ public abstract class ColorResourceIds {
 
     public static int toolbarColor = R.color.colorPrimary;
 
+    public static int appBarBackground = R.color.colorPrimary;
+
+    public static int aboutLibraryColor = R.color.about_library_badge;
+
     public static int hintText = R.color.login_hint_text;
 
     public static int successText = R.color.login_success_text;
