@@ -65,6 +65,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import plugins.PluginRegistrant
+import android.net.Uri
+import com.welnolor.nexo.aimandroidsdk.model.exceptions.AuthenticationException
+import core.BiometricEnrollCallback
+import result.AuthSuccess
 import qr.QrPluginInterface
 import com.galratra.android.documents.NoAppAvailableException
 import com.galratra.android.sso.AuthState
@@ -608,7 +612,12 @@ open class FlutterManagerBase(
         result.success(NativeApi.BooleanFlag().apply { flag = true })
     }
 
-    override fun openIngo(inputArg: NativeApi.SsoCredentials, result: NativeApi.VoidReply) = result.onError(NativeApi.FlutterError("unavailable", "openIngo", null))
+    override fun openIngo(inputArg: NativeApi.SsoCredentials, result: NativeApi.VoidReply) {
+        if (!ingoManager.initialize()) return result.onError(NativeApi.FlutterError("unavailable", "openIngo", null))
+        ingoManager.launch(sessionManager.getServerSession()?.associateOID.orEmpty(), inputArg.token.orEmpty(), { result.onSuccess() }) {
+            result.onError(NativeApi.FlutterError("ingo", "The check cashing service did not open", null))
+        }
+    }
 
     override fun scheduleNotification(inputArg: NativeApi.LinkInfo, result: NativeApi.ValueReply) = unavailable(result, "scheduleNotification")
 
@@ -675,23 +684,52 @@ open class FlutterManagerBase(
     }
 
     override fun loginWithUserPassword(inputArg: NativeApi.UserInteractionMessage, result: NativeApi.ResultCallback<NativeApi.ResultWithFlagMessage>) =
-        result.error(NativeApi.FlutterError("unavailable", "loginWithUserPassword", null))
+        signIn(result) { mAimSdkManager.login(it, true) }
 
     override fun loginWithBiometric(inputArg: NativeApi.UserInteractionMessage, result: NativeApi.ResultCallback<NativeApi.ResultWithFlagMessage>) =
-        result.error(NativeApi.FlutterError("unavailable", "loginWithBiometric", null))
+        signIn(result) { mAimSdkManager.login(it, false) }
 
-    override fun signUp(inputArg: NativeApi.SsrUrlMessage, result: NativeApi.ResultCallback<NativeApi.ResultWithFlagMessage>) {
-        dialogHandler?.launchRegistration(NativeApi.StringHolder().apply { value = inputArg.url }, RegistrationCallback())
-        result.success(NativeApi.ResultWithFlagMessage().apply { flag = dialogHandler != null })
+    override fun signUp(inputArg: NativeApi.SsrUrlMessage, result: NativeApi.ResultCallback<NativeApi.ResultWithFlagMessage>) =
+        signIn(result) { coroutineScope.launch { mAimSdkManager.signUp(Uri.parse(inputArg.url.orEmpty()), it) } }
+
+    /**
+     * Runs one sign-in of the sign-in SDK as the pending job; Dart gets its outcome (flag true on
+     * success, else the error's message) once the job is done.
+     */
+    private fun signIn(result: NativeApi.ResultCallback<NativeApi.ResultWithFlagMessage>, start: (BiometricEnrollCallback) -> Unit) {
+        var response: NativeApi.ResultWithFlagMessage? = null
+        val initJob = coroutineScope.launch(Dispatchers.Main) {
+            response = suspendCoroutine { continuation ->
+                start(object : BiometricEnrollCallback {
+                    override fun onSuccess(success: AuthSuccess?) =
+                        continuation.resume(NativeApi.ResultWithFlagMessage().apply { flag = true })
+
+                    override fun onFailure(exception: AuthenticationException?) =
+                        continuation.resume(NativeApi.ResultWithFlagMessage().apply { flag = false; message = exception?.message })
+                })
+            }
+            if (response?.flag == true) notifyUserSessionChanged()
+        }
+        pendingJob = initJob
+        coroutineScope.launch(Dispatchers.Main) { deliverMethodResponseAfterJob(initJob, { response }, ReplyResult(result)) }
     }
 
     override fun getBiometricStatus(inputArg: NativeApi.TokenMessage) = NativeApi.BooleanHolder().apply {
         value = biometricManager.hasStoredCredentials(inputArg.token.orEmpty())
     }
 
+    /** Enrols the sign-in SDK's biometric login, or turns it off. */
     override fun saveBiometricPreference(inputArg: NativeApi.NameEnabledMessage, result: NativeApi.VoidResultCallback) {
-        sharedPreferencesManager.edit().putBoolean("biometric_" + inputArg.name, inputArg.enabled == true).apply()
-        result.success()
+        if (inputArg.enabled == true) {
+            mAimSdkManager.enableBiometric(SsoAuthCallback(object : NativeApi.VoidResult {
+                override fun success() = result.success()
+
+                override fun error(error: Throwable) = result.error(error)
+            }))
+        } else {
+            mAimSdkManager.disableBiometric()
+            result.success()
+        }
     }
 
     override fun resetBiometricCache(inputArg: NativeApi.StringValueMessage) = NativeApi.BooleanHolder().apply {
