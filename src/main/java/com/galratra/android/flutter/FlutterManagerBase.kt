@@ -3,7 +3,11 @@ package com.galratra.android.flutter
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Bundle
+import android.util.Base64
+import java.io.ByteArrayOutputStream
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import activity.callbacks.NativeHostView
@@ -38,6 +42,7 @@ import com.galratra.android.networking.RequestHeaders
 import com.galratra.android.notificationcenter.NotificationRepository
 import com.galratra.android.ocr.OCRManager
 import com.galratra.android.plugins.FileSelectorHelper
+import com.galratra.android.push.ADPNotification
 import com.galratra.android.push.ADPNotificationCoordinator
 import com.galratra.android.rating.ActivityRatingSolicitationManager
 import com.galratra.android.remoteconfig.RemoteConfigManager
@@ -46,7 +51,10 @@ import com.galratra.android.sso.ADPNativeSSOManager
 import com.galratra.android.sso.OutboundSsoManager
 import com.galratra.android.ui.CordovaViewActivity
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.welnolor.mobilechat.bridge.FlutterFace
+import com.welnolor.mobilechat.ui.ExternalChatUiMessage
+import com.welnolor.mobilechat.ui.ExternalUiMessageType
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.AppInfoService
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.AuthServiceSetup
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.HttpServiceSetup
@@ -406,8 +414,11 @@ open class FlutterManagerBase(
     // The host APIs: each answers one call from Dart.
 
     override fun fetchServerSession(inputArg: NativeApi.StateMap, result: NativeApi.ValueReply) {
-        result.success(NativeApi.MapResult().apply { map = gson.fromJson(gson.toJson(sessionManager.getServerSession()), ObjectMapTypeToken().type) })
+        result.success(NativeApi.DataMap().apply { data = serverSessionMap() })
     }
+
+    private fun serverSessionMap(): Map<String, Any> =
+        sessionManager.getServerSession()?.let { gson.fromJson<Map<String, Any>>(gson.toJson(it), StringMapTypeToken().type) }.orEmpty()
 
     override fun openCordovaPage(inputArg: NativeApi.ContactRecord, result: NativeApi.ValueReply) {
         activity.startActivity(Intent(activity, CordovaViewActivity::class.java).putExtra("URL", inputArg.url))
@@ -416,7 +427,7 @@ open class FlutterManagerBase(
 
     override fun openMiniApp(inputArg: NativeApi.AddressRecord, result: NativeApi.ValueReply) {
         activity.startActivity(Intent(activity, CordovaViewActivity::class.java).putExtra("miniAppUrl", inputArg.url))
-        result.success(NativeApi.BooleanFlag().apply { flag = true })
+        result.success(NativeApi.BooleanValue().apply { value = true })
     }
 
     override fun getAppContext(result: NativeApi.ValueReply) {
@@ -424,13 +435,14 @@ open class FlutterManagerBase(
     }
 
     override fun getUserProfile(result: NativeApi.ValueReply) {
-        result.success(NativeApi.MapResult().apply { map = gson.fromJson(gson.toJson(sessionManager.getServerSession()), ObjectMapTypeToken().type) })
+        val profile = sessionManager.getServerSession()?.userProfile
+        result.success(NativeApi.MapRequestMessage().apply { values = profile?.let { gson.fromJson<Map<String, Any>>(it, StringMapTypeToken().type) }.orEmpty() })
     }
 
     override fun getAppFeatures(result: NativeApi.ValueReply) {
         coroutineScope.launch(Dispatchers.IO) {
             awaitFeaturesPhaser()
-            result.success(NativeApi.MapResult().apply { map = mapOf("features" to featureNames.toList()) })
+            result.success(NativeApi.MapConfigMessage().apply { values = mapOf("features" to featureNames.toList()) })
         }
     }
 
@@ -444,21 +456,33 @@ open class FlutterManagerBase(
 
     override fun logout(result: NativeApi.ValueReply) {
         logout(true)
-        result.success(NativeApi.BooleanFlag().apply { flag = true })
+        result.success(NativeApi.ActionOptions().apply { flag = true })
     }
 
     override fun requestAppStoreRating(result: NativeApi.ValueReply) {
         ratingsSolicitationManager.scheduleReviewPrompt(coroutineScope)
-        result.success(NativeApi.BooleanFlag().apply { flag = true })
+        result.success(NativeApi.ActionOptions().apply { flag = true })
     }
 
-    override fun startChat(inputArg: NativeApi.MessageRecord, result: NativeApi.ValueReply) = unavailable(result, "startChat")
+    /** Starts the chat as the web pages' chat plugin does: the chat token, with its profile and label. */
+    override fun startChat(inputArg: NativeApi.MessageRecord, result: NativeApi.ValueReply) {
+        val host = activity as? NativeHostView
+        val params = inputArg.params.orEmpty()
+        host?.showDialog(inputArg.text.orEmpty(), params["chatProfile"]?.toString().orEmpty(), params["chatLabel"]?.toString().orEmpty())
+        result.success(NativeApi.ActionOptions().apply { flag = host != null })
+    }
 
-    override fun liveAgentChatMessage(inputArg: NativeApi.KeyValueRecord2, result: NativeApi.ValueReply) = unavailable(result, "liveAgentChatMessage")
+    /** A message of the live chat that Flutter shows (its type, and text), handed to the chat. */
+    override fun liveAgentChatMessage(inputArg: NativeApi.KeyValueRecord2, result: NativeApi.ValueReply) {
+        val host = activity as? NativeHostView
+        val type = ExternalUiMessageType.values().firstOrNull { it.value == inputArg.key } ?: ExternalUiMessageType.UserMessage
+        host?.showChatMessage(ExternalChatUiMessage(inputArg.value, type))
+        result.success(NativeApi.ActionOptions().apply { flag = host != null })
+    }
 
     override fun closeFlutterView(result: NativeApi.ValueReply) {
         flutterFragment?.let { activity.let { a -> (a as? FragmentActivity)?.supportFragmentManager?.beginTransaction()?.hide(it)?.commit() } }
-        result.success(NativeApi.BooleanFlag().apply { flag = true })
+        result.success(NativeApi.ActionOptions().apply { flag = true })
     }
 
     override fun setDalnolioAccountData(inputArg: NativeApi.AccountVisitorOptional, result: NativeApi.VoidReply) {
@@ -472,9 +496,29 @@ open class FlutterManagerBase(
 
     override fun setOrientation(inputArg: NativeApi.OrientationHolder, result: NativeApi.ValueReply) = result.success(null)
 
-    override fun getImageFromFile(inputArg: NativeApi.ScaledFileMessage, result: NativeApi.ValueReply) = unavailable(result, "getImageFromFile")
+    override fun getImageFromFile(inputArg: NativeApi.ScaledFileMessage, result: NativeApi.ValueReply) {
+        coroutineScope.launch(Dispatchers.IO) {
+            runCatching { scaledJpeg(inputArg) }
+                .onSuccess { result.success(NativeApi.BytesMessage().apply { bytes = it }) }
+                .onFailure { result.onError(it) }
+        }
+    }
 
-    override fun getDataURLFromFile(inputArg: NativeApi.ScaledFileMessage, result: NativeApi.ValueReply) = unavailable(result, "getDataURLFromFile")
+    override fun getDataURLFromFile(inputArg: NativeApi.ScaledFileMessage, result: NativeApi.ValueReply) {
+        coroutineScope.launch(Dispatchers.IO) {
+            runCatching { "data:image/jpeg;base64," + Base64.encodeToString(scaledJpeg(inputArg), Base64.NO_WRAP) }
+                .onSuccess { result.success(NativeApi.StringMessage().apply { value = it }) }
+                .onFailure { result.onError(it) }
+        }
+    }
+
+    /** The image at the message's path as JPEG, its sides multiplied by the scale (1 when none). */
+    private fun scaledJpeg(file: NativeApi.ScaledFileMessage): ByteArray {
+        val image = BitmapFactory.decodeFile(file.path) ?: throw NativeApi.FlutterError("file", "No image at ${file.path}", null)
+        val scale = file.scale ?: 1.0
+        val scaled = Bitmap.createScaledBitmap(image, maxOf(1, (image.width * scale).toInt()), maxOf(1, (image.height * scale).toInt()), true)
+        return ByteArrayOutputStream().also { scaled.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+    }
 
     override fun selectImage(inputArg: NativeApi.NamedSizeMessage, result: NativeApi.ValueReply) {
         adpFileManager.showFilePickerSheet(activity, inputArg.size ?: 0L, inputArg.name.orEmpty(), ReplyResult(result))
@@ -491,7 +535,7 @@ open class FlutterManagerBase(
             val callback = if (trackingId != null) UploadFilesCallback(this@FlutterManagerBase, trackingId) else FileListResponseCallback(ValueResult(result))
             fileSelectorHelper.uploadFiles(activity, inputArg, adpNetworkProgressManager, callback)
         }
-        if (trackingId != null) result.success(NativeApi.BooleanFlag().apply { flag = true })
+        if (trackingId != null) result.success(NativeApi.TaggedRecord().apply { flag = true; name = trackingId })
     }
 
     override fun shareLog(inputArg: NativeApi.StringValueMessage2) = NativeApi.BooleanFlag().apply { flag = false }
@@ -539,7 +583,7 @@ open class FlutterManagerBase(
 
     override fun updateOtherEventsBadge(inputArg: NativeApi.LongHolder, result: NativeApi.ValueReply) {
         dialogHandler?.onChatBadgeChanged(inputArg, ChatBadgeCallback())
-        result.success(NativeApi.BooleanFlag().apply { flag = true })
+        result.success(NativeApi.BooleanHolder().apply { value = dialogHandler != null })
     }
 
     override fun showExternalSSO(inputArg: NativeApi.PayloadRecord, result: NativeApi.ValueReply) {
@@ -547,12 +591,21 @@ open class FlutterManagerBase(
     }
 
     override fun isExternalAppInstalled(inputArg: NativeApi.StringQuad, result: NativeApi.ValueReply) {
-        result.success(NativeApi.BooleanFlag().apply { flag = activity.packageManager.getLaunchIntentForPackage(inputArg.first.orEmpty()) != null })
+        result.success(NativeApi.NullableFlag().apply { flag = activity.packageManager.getLaunchIntentForPackage(inputArg.first.orEmpty()) != null })
     }
 
-    override fun launchExternalApp(inputArg: NativeApi.ConfigRecord, result: NativeApi.ValueReply) = unavailable(result, "launchExternalApp")
+    override fun launchExternalApp(inputArg: NativeApi.ConfigRecord, result: NativeApi.ValueReply) {
+        val intent = activity.packageManager.getLaunchIntentForPackage(inputArg.packageName.orEmpty())
+            ?: inputArg.url?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) }
+        intent?.let { activity.startActivity(it) }
+        result.success(NativeApi.NullableFlag().apply { flag = intent != null })
+    }
 
-    override fun installExternalApp(inputArg: NativeApi.StringQuad, result: NativeApi.ValueReply) = unavailable(result, "installExternalApp")
+    /** Opens the app's store page. */
+    override fun installExternalApp(inputArg: NativeApi.StringQuad, result: NativeApi.ValueReply) {
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + inputArg.first.orEmpty())))
+        result.success(NativeApi.NullableFlag().apply { flag = true })
+    }
 
     override fun canLaunchExternalApp(inputArg: NativeApi.StringQuad, result: NativeApi.ValueReply) = isExternalAppInstalled(inputArg, result)
 
@@ -598,7 +651,13 @@ open class FlutterManagerBase(
     }
 
     override fun getFeatureRoute(inputArg: NativeApi.Deeplink2, result: NativeApi.ValueReply) {
-        result.success(NativeApi.StringHolder().apply { value = Utils.parseDeeplink(inputArg.deeplink)?.toString() })
+        val route = Utils.parseDeeplink(inputArg.deeplink)
+        // The route is the deeplink's action (its first query key) and that action's id.
+        val action = route?.keySet()?.firstOrNull()
+        result.success(NativeApi.TypeIdentifier().apply {
+            type = action
+            identifier = action?.let { route.get(it) as? JsonObject }?.get("id")?.asString
+        })
     }
 
     override fun readQRCode(inputArg: NativeApi.DescriptionHolder, result: NativeApi.ValueReply) {
@@ -609,7 +668,7 @@ open class FlutterManagerBase(
     override fun writeQRCode(inputArg: NativeApi.CodeHolder, result: NativeApi.ValueReply) {
         val host = activity as? QrPluginInterface ?: return unavailable(result, "writeQRCode")
         host.displayQr(activity, inputArg.code.orEmpty())
-        result.success(NativeApi.BooleanFlag().apply { flag = true })
+        result.success(NativeApi.TripleTextResult.TripleTextResultBuilder().setText(inputArg.code).build())
     }
 
     override fun openIngo(inputArg: NativeApi.SsoCredentials, result: NativeApi.VoidReply) {
@@ -619,9 +678,18 @@ open class FlutterManagerBase(
         }
     }
 
-    override fun scheduleNotification(inputArg: NativeApi.LinkInfo, result: NativeApi.ValueReply) = unavailable(result, "scheduleNotification")
+    /** A local notification at the given time (epoch milliseconds) that opens its link. */
+    override fun scheduleNotification(inputArg: NativeApi.LinkInfo, result: NativeApi.ValueReply) {
+        val notification = ADPNotification(messageId = inputArg.id, title = inputArg.title, body = inputArg.body, deeplink = inputArg.link)
+        val id = mADPNotificationCoordinator.scheduleNotification(notification, inputArg.time ?: System.currentTimeMillis(), inputArg.id?.toIntOrNull())
+        result.success(NativeApi.EnabledCount().apply { enabled = true; count = id.toLong() })
+    }
 
-    override fun deleteScheduledNotification(inputArg: NativeApi.IdHolder, result: NativeApi.ValueReply) = unavailable(result, "deleteScheduledNotification")
+    override fun deleteScheduledNotification(inputArg: NativeApi.IdHolder, result: NativeApi.ValueReply) {
+        val id = inputArg.id?.toIntOrNull()
+        id?.let { mADPNotificationCoordinator.cancelScheduledNotification(it) }
+        result.success(NativeApi.ActionOptions().apply { flag = id != null })
+    }
 
     override fun launchOffers(inputArg: String, result: NativeApi.VoidReply) = result.onSuccess()
 
@@ -646,19 +714,25 @@ open class FlutterManagerBase(
     }
 
     override fun checkGeolocationStatus(result: NativeApi.ValueReply) {
-        result.success(NativeApi.BooleanFlag().apply { flag = mADPLocationManager.isLocationEnabledSafely() })
+        result.success(NativeApi.SuccessAmountsResult().apply {
+            success = mADPLocationManager.isLocationEnabledSafely()
+            amounts = mapOf("gps" to mADPLocationManager.isGpsEnabled(), "network" to mADPLocationManager.isNetworkEnabled())
+        })
     }
 
     override fun updateGeolocationStatus(inputArg: Boolean, result: NativeApi.VoidReply) = result.onSuccess()
 
     override fun getCurrentLocation(result: NativeApi.ValueReply) {
         val location = mADPLocationManager.getBestLastKnownLocation()
-        result.success(NativeApi.MapResult().apply { map = location?.let { mapOf("latitude" to it.latitude, "longitude" to it.longitude) } ?: emptyMap() })
+        result.success(NativeApi.SuccessAmountsResult().apply {
+            success = location != null
+            amounts = location?.let { mapOf("latitude" to it.latitude, "longitude" to it.longitude, "accuracy" to it.accuracy.toDouble()) }.orEmpty()
+        })
     }
 
     override fun fetchDalnolioInfo() = NativeApi.StringQuadResult()
 
-    override fun getUser() = NativeApi.MapHolder().apply { values = gson.fromJson(gson.toJson(sessionManager.getServerSession()), ObjectMapTypeToken().type) }
+    override fun getUser() = NativeApi.MapHolder().apply { values = serverSessionMap() }
 
     override fun getUserId() = NativeApi.StringHolder().apply { value = mADPAuthManager.getStoredUserId() }
 
