@@ -3,6 +3,7 @@ package com.galratra.android.flutter
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
@@ -446,9 +447,18 @@ open class FlutterManagerBase(
         }
     }
 
-    override fun getAppRecents(result: NativeApi.ValueReply) = unavailable(result, "getAppRecents")
+    /** The features the user opened last, newest first, as the launcher's recent shortcuts. */
+    override fun getAppRecents(result: NativeApi.ValueReply) {
+        result.success(NativeApi.MapMetadataMessage().apply { values = mapOf("recents" to shortcutMaps(adpDynamicShortcuts.recentShortcuts.toList().reversed())) })
+    }
 
-    override fun getAppFavorites(result: NativeApi.ValueReply) = unavailable(result, "getAppFavorites")
+    /** The features the user opens most, as the launcher's dynamic shortcuts. */
+    override fun getAppFavorites(result: NativeApi.ValueReply) {
+        result.success(NativeApi.MapOptionsMessage().apply { values = mapOf("favorites" to shortcutMaps(adpDynamicShortcuts.dynamicShortcuts)) })
+    }
+
+    private fun shortcutMaps(shortcuts: List<Any>): List<Map<String, Any>> =
+        shortcuts.map { gson.fromJson<Map<String, Any>>(gson.toJson(it), StringMapTypeToken().type) }
 
     override fun getStrings(inputArg: NativeApi.StringPairMessage, result: NativeApi.ValueReply) {
         coroutineScope.launch(Dispatchers.Main) { getAllTokens(inputArg, ValueResult(result)) }
@@ -492,9 +502,18 @@ open class FlutterManagerBase(
         }
     }
 
-    override fun setStatusBar(inputArg: NativeApi.LightState, result: NativeApi.ValueReply) = result.success(null)
+    /** As for the web pages, the status bar is left as it is on Android. */
+    override fun setStatusBar(inputArg: NativeApi.LightState, result: NativeApi.ValueReply) =
+        result.success(NativeApi.ActionOptions().apply { flag = true })
 
-    override fun setOrientation(inputArg: NativeApi.OrientationHolder, result: NativeApi.ValueReply) = result.success(null)
+    override fun setOrientation(inputArg: NativeApi.OrientationHolder, result: NativeApi.ValueReply) {
+        activity.requestedOrientation = when (inputArg.orientation?.lowercase()) {
+            "portrait" -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            "landscape" -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            else -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        }
+        result.success(NativeApi.ActionOptions().apply { flag = true })
+    }
 
     override fun getImageFromFile(inputArg: NativeApi.ScaledFileMessage, result: NativeApi.ValueReply) {
         coroutineScope.launch(Dispatchers.IO) {
@@ -631,7 +650,10 @@ open class FlutterManagerBase(
         mADPMemoryStoreManager.removeEntry(inputArg.key)
     }
 
-    override fun openNativeAcknowledgements() {}
+    /** The licences screen. */
+    override fun openNativeAcknowledgements() {
+        activity.startActivity(Intent().setClassName(activity, "com.galratra.android.aboutlibrariesoss.AboutLibrariesActivity"))
+    }
 
     override fun setDalnolioAnalytics(inputArg: NativeApi.AccountVisitorState) {
         coroutineScope.launch(Dispatchers.IO) {
@@ -639,7 +661,12 @@ open class FlutterManagerBase(
         }
     }
 
-    override fun donateShortcut(inputArg: NativeApi.ShortcutInfo2, result: NativeApi.VoidReply) = result.onSuccess()
+    /** Counts a feature Flutter opened towards the launcher's shortcuts. */
+    override fun donateShortcut(inputArg: NativeApi.ShortcutInfo2, result: NativeApi.VoidReply) {
+        adpDynamicShortcuts.updateDeepLinkShortcut(inputArg.url.orEmpty(), inputArg.title.orEmpty(), inputArg.title.orEmpty(), inputArg.id.orEmpty())
+        adpDynamicShortcuts.refreshShortcuts()
+        result.onSuccess()
+    }
 
     override fun clockPunchExecuted(result: NativeApi.VoidReply) {
         updateFlutterAppContext()
