@@ -12,7 +12,7 @@ public class FlutterStartApplication extends StartApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        getAppComponent().getSharedPreferences().edit()
+        getAppComponent().getLocalStore().edit()
             .putString("flutter_beta_config", FlutterToggleState.ENABLED.name())
             .putBoolean("enable_flutter_login", true)
             .commit();
