@@ -17,6 +17,7 @@ import app.aim.OlpMigrationManager
 import app.analytics.AnalyticsManager
 import app.cacheentry.StringCacheEntry
 import app.dalnolio.manager.DalnolioManager
+import app.dalnolio.manager.VoiceQualityEvaluator
 import app.featureflags.FeatureFlagManager
 import app.location.LocationTracker
 import app.memcache.EntryLruCache
@@ -233,6 +234,12 @@ open class FlutterManagerBase(
         HttpServiceSetup.setUp(messenger, this)
         dialogHandler = NativeApi.NativeChangeService(messenger)
         dialogHandler?.engineSetup(NativeApi.StringHolder().apply { value = encryptionKeyLoader() }, EngineSetupCallback())
+        // Flutter runs Dalnolio itself: it hears each change of the visitor.
+        mDalnolioManager.setFlutterListener(object : VoiceQualityEvaluator {
+            override fun notifyVisitorChanged() {
+                dialogHandler?.dalnolioInfoChanged(fetchDalnolioInfo(), DalnolioInfoChangedCallback())
+            }
+        })
     }
 
     fun buildFlutterFragment(): AdpFlutterFragment {
@@ -252,6 +259,7 @@ open class FlutterManagerBase(
 
     suspend fun startNativeDash() {
         buildFlutterFragment()
+        dialogHandler?.beginPerformanceTrace(NativeApi.StringHolder().apply { value = "native_dashboard" }, BeginPerformanceTraceCallback())
         notifyUserSessionChanged()
     }
 
@@ -757,7 +765,13 @@ open class FlutterManagerBase(
         })
     }
 
-    override fun fetchDalnolioInfo() = NativeApi.StringQuadResult()
+    /** Dalnolio's key, the visitor and account, and their data as JSON. */
+    override fun fetchDalnolioInfo() = NativeApi.StringQuadResult().apply {
+        first = mDalnolioManager.apiKey
+        second = mDalnolioManager.visitorId
+        third = mDalnolioManager.accountId
+        fourth = gson.toJson(mapOf("visitorData" to mDalnolioManager.visitorData, "accountData" to mDalnolioManager.accountData))
+    }
 
     override fun getUser() = NativeApi.MapHolder().apply { values = serverSessionMap() }
 
