@@ -1965,21 +1965,21 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // This is cleared at the start of setup, so nothing reads it as true while setup is still
         // running.
         initialized = false
-        getBottomSheetBehavior().T0(0)
-        getBottomSheetBehavior().Y0(4)
-        getBottomSheetBehavior().c0(bottomSheetCallback)
+        getBottomSheetBehavior().peekHeight = 0
+        getBottomSheetBehavior().state = BottomSheetBehavior.STATE_COLLAPSED
+        getBottomSheetBehavior().addBottomSheetCallback(bottomSheetCallback)
         saveManifestUrl()
         progressBar.value.visibility = View.VISIBLE
 
         setupDrawerAndHeader()
-        setNativeDrawerRatingManager(
-            RatingManager(
+        ratingSolicitationManager = (
+            ActivityRatingSolicitationManager(
                 this,
                 localizationManager,
                 analyticsMngr,
-                sharedPreferencesFor,
+                preferences2,
                 sessionManager,
-            ),
+            )
         )
         initJourneyItems2()
         selraTorManager.setUserKey(sessionManager.getUserKey())
