@@ -7,7 +7,6 @@ import activity.callbacks.DeeplinkHandler
 import activity.callbacks.NativeHostView
 import activity.callbacks.NavigationListener
 import activity.callbacks.ProfileView
-import alerts.DialogConfig
 import performance.PerformanceTracer
 import analytics2.AnalyticsTracker
 import android.Manifest
@@ -327,7 +326,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private var headerView: View? = null
 
-    private var notificationPermissionLauncher: g.c_2<String>? = null
+    private var notificationPermissionLauncher: ActivityResultLauncher<String>? = null
 
     private var chatOpen: Boolean = false
 
@@ -1306,7 +1305,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 flutterFragmentManager.handleNewIntent(intent)
                 handleDeeplinkIntent(intent)
             }
-            registrationManager.isRegistrationInProgress() -> {
+            sessionManager.isUserRegistering -> {
                 // Stored so the registration universal-link handling reads this intent through
                 // getIntent().
                 setIntent(intent)
@@ -1342,7 +1341,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
                     onLoadingChanged(false)
                     onResult(null)
-                    onSpringboardRefresh(this@MainActivity)
+                    initJourneyItems2()
                 }
             }
             R.id.chat -> {
@@ -1575,9 +1574,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 }
 
                 if (connectivity.isConnected()) {
-                    onResumeRefresh(this@MainActivity)
+                    dismissOfflineDialog()
                 } else {
-                    onWebViewReset(this@MainActivity)
+                    showOfflineAlert()
                 }
             }
         }
@@ -1645,11 +1644,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // Flutter back navigation is requested here without stopping the checks below.
         navigationId?.let {
             flutterFragmentManager.navigateBack(it) {
-                onFlutterNavigateBack()
+                canRetry()
             }
         }
 
-        if (handleBackNavigation()) {
+        if (flutterFragmentManager.isFlutterUiActive() && handleFlutterBack()) {
             return true
         }
 
@@ -1712,7 +1711,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         coroutineScope.launch(Dispatchers.Main) {
             (getCordovaWebView("DEFAULT") as ADPWebView).view.visibility =
                 View.GONE
-            getJourneyControllerFor(this@MainActivity)?.invoke(this@MainActivity)
+            journeyController?.invoke(this@MainActivity)
         }
     }
 
@@ -1773,8 +1772,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             // The steps run in this order once the welcome screen finishes. The dashboard is set
             // up first, so that resumed actions and the deeplink intent have something to act on.
             showWelcomeScreen {
-                dismissWelcomeScreen()
-                setupNativeDash()
+                findViewById<View>(R.id.welcome_screen).visibility = View.GONE
+                launchNativeDashboard()
                 resumePendingActions()
                 handleDeeplinkIntent(intent)
             }
@@ -1791,7 +1790,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             welcomeScreenLogger.debug("MainActivity", "Launching Native dash")
         } else if (!handleDeeplinkIntent(intent)) {
             showWelcomeScreen {
-                dismissWelcomeScreen()
+                findViewById<View>(R.id.welcome_screen).visibility = View.GONE
             }
             // sbItems must hold at least one entry here, because an empty list throws. A null
             // first entry, or one with no controller, opens nothing and leaves backStack
@@ -1823,7 +1822,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     private fun showOfflineAlert() {
         val title = localizationManager.getLocalizedString("AND_NetworkError", R.string.network_error)
         val message = localizationManager.getLocalizedString("AND_noNetworkConnection", R.string.no_network_connection)
-        val alertDlg = DialogConfig(
+        val alertDlg = DialogRequest(
             "mOfflineAlertDialog",
             title,
             message,
@@ -1832,7 +1831,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             false,
             null,
         )
-        dialog.show(alertDlg)
+        dialogManager.showDialog(alertDlg)
     }
 
     private fun getRootView(): View = contentView.value
@@ -1872,8 +1871,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     dialog.dismiss()
                     // The session ends before finish(). Flutter state is reset only when the
                     // feature is enabled, matching the condition used in dismissView.
-                    sessionManager.endSession(mADPNetworkManager, false)
-                    if (mFeatureManager.isEnabled()) {
+                    sessionManager.logout(mADPNetworkManager, false)
+                    if (mFeatureManager.isFlutterLoginEnabled()) {
                         flutterFragmentManager.resetFlutterState()
                     }
                     finish()
@@ -2013,7 +2012,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         )
 
         title =
-            localizationManager.getTokenString(titleToken, defaultTitle)
+            localizationManager.getStringOrDefault(titleToken, defaultTitle)
     }
 
     override fun setAvatar(bitmap: Bitmap) {
@@ -2025,7 +2024,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         logger.debug("MainActivity", "Federated: termsAccepted")
         authManager.acceptTerms()
 
-        dismissDrawer()
+        setRefreshing(false)
     }
 
     override fun postFormWithHeaders(
@@ -2062,7 +2061,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
         // Any non-null liveChatInfo, even an empty map, closes the drawer before the chat starts.
         liveChatInfo?.let {
-            dismissDrawer()
+            setRefreshing(false)
         }
         chatManager.startChat(
             ADPChat.Configuration(
@@ -2141,9 +2140,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             val logger = Logger
             logger.debug("MainActivity", "logoutUser()")
 
-            setDrawerOpen(false)
+            setRefreshing(false)
 
-            if (!mFeatureManager.isEnabled()) {
+            if (!mFeatureManager.isFlutterLoginEnabled()) {
                 flutterFragmentManager.logout(true)
             } else if (mAimSdkHelper.isSignedIn()) {
                 mAimSdkHelper.signOut()
@@ -2156,7 +2155,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             // session and the Flutter side therefore agree on which path was taken.
             sessionManager.logout(
                 mADPNetworkManager,
-                !mFeatureManager.isEnabled(),
+                !mFeatureManager.isFlutterLoginEnabled(),
             ) {
                 flutterFragmentManager.resetFlutterState()
             }
@@ -2375,7 +2374,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private fun handleRegistrationUniversalLink() {
         // This only runs for a registration intent while no session is active.
-        if (isRegistrationIntent(intent) && !sessionManager.isSessionActive()) {
+        if (isRegistrationIntent(intent) && !sessionManager.isLoggedIn()) {
             val userId = authManager.getStoredUserId()
             if (userId.isEmpty()) {
                 Logger.debug("MainActivity", "registrationUniversalLinkHandler() with no userID from Flutter Login")
@@ -2664,7 +2663,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 ) + "\"}, \"type\": \"EXTRA_ACTION\" }}"
             activity.webViews.values.forEach { view ->
                 if (view.getView().visibility == View.VISIBLE) {
-                    view.sendEvent("EXTRA_ACTION", action)
+                    view.dispatchEvent("EXTRA_ACTION", action)
                 }
             }
             dialog.dismiss()
@@ -2678,7 +2677,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     private fun applyShouldScroll(act: MainActivity, shouldScroll: Boolean) {
-        act.setScrollEnabled(shouldScroll)
+        act.onScrollChanged(shouldScroll)
     }
 
     private fun sendProcessActionToPage2(webView: ADPWebView): Boolean {
@@ -2691,7 +2690,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             action = JsonObject()
         }
         Logger.debug("MainActivity", "sendProcessActionToPage() webView id = $webViewId action = $action")
-        webView.processAction(action.toString())
+        webView.invokeMiniAppProcessAction(action.toString())
         return sentFromUI
     }
 
@@ -2703,7 +2702,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 flutterFragmentManager.navigateToDeepLink(deeplinkExtra)
                 true
             } else {
-                handleDeepLink(deeplinkExtra)
+                invokeDeeplink2(deeplinkExtra, false)
             }
         }
         return false
@@ -2886,7 +2885,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 // and 4000 ms otherwise.
                 val totalDuration = this.remoteConfigManager.getSettings()?.welcomeScreenTimeMS
                     ?: if (flutterFragmentManager.updateEnabled())
-                        if (mFeatureManager.isEnabled()) {
+                        if (mFeatureManager.isFlutterLoginEnabled()) {
                             2500
                         } else {
                             3250
@@ -3016,7 +3015,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         getDrawerLayout().addDrawerListener(drawerToggle!!)
         // With the feature flag on, the hamburger indicator is hidden while the toggle still
         // listens for drawer events.
-        if (this.featureManager.isEnabled()) {
+        if (mFeatureManager.isFlutterLoginEnabled()) {
             drawerToggle?.isDrawerIndicatorEnabled = false
         }
         val backView = getConstraintLayout().findViewById<ImageView>(R.id.back_button)
