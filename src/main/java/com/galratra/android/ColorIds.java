@@ -587,4 +587,10 @@ public abstract class ColorIds {
     public static int selraTorDeleteLabel = R.string.selraTorDeleteLabel;
     public static int selraTorNotificationMessage = R.string.selraTorNotificationMessage;
     public static int selraTorNotificationTitle = R.string.selraTorNotificationTitle;
+
+    public static int registration_alert_title = R.string.registration_alert_title;
+
+    public static int registration_alert_message = R.string.registration_alert_message;
+
+    public static int alert_ok = R.string.alert_ok_button;
 }

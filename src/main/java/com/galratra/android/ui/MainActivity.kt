@@ -128,7 +128,7 @@ import com.galratra.android.notificationcenter.ui.NotificationCenterActivity
 import com.galratra.android.plugins.EventPlugin
 import com.galratra.android.plugins.WebEventListener
 import com.galratra.android.push.ADPNotificationCoordinator
-import com.galratra.android.push.registerForPushNotifications
+import com.galratra.android.push.PushBackendRegistration.registerForPushNotifications
 import com.galratra.android.rating.ActivityRatingSolicitationManager
 import com.galratra.android.remoteconfig.AlternateEnvironmentConfig
 import com.galratra.android.remoteconfig.RemoteConfigManager
@@ -217,7 +217,6 @@ import app.shortcut.DynamicShortcutManager
 import splash.SplashScreenManager
 import themes.ThemeInterviewListener
 import tracking.TrackingManager
-import util.UrlUtils
 import webview.ADPWebView
 
 /**
@@ -379,7 +378,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private var pendingActions: HashMap<String, Any> = HashMap()
 
-    private var eventObjectMap: HashMap<String, Any> = HashMap()
+    private var eventObjectMap: HashMap<String, JsonObject> = HashMap()
 
     private var pendingNavIdentifiers: HashSet<String> = HashSet()
 
@@ -2063,12 +2062,12 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         liveChatInfo?.let {
             setRefreshing(false)
         }
-        chatManager.startChat(
+        getChatController().startChat(
             ADPChat.Configuration(
                 baseUrl,
                 chatProfile,
                 chatLabel,
-                userDisplayName,
+                displayName,
                 "",
                 configData,
                 token,
@@ -2076,7 +2075,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 DeviceInfo
                     .getDeviceId()
                     .toString(),
-                chatManager.getStaticConfiguration(),
+                getChatController().getStaticConfiguration(),
                 liveChatInfo,
             ),
             flutterFragmentManager.isGuestModeEnabled(),
@@ -2095,8 +2094,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         registerPushNotifications()
 
         activityScope.launch {
-            onWebViewReload()
-            onWebViewReloadDone()
+            refreshSession()
+            onReady()
             flutterFragmentManager.resetFlutterState()
         }
 
@@ -2116,7 +2115,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     override fun setLoading(force: Boolean) {
-        chatManager.chatEnded(true)
+        getChatController().chatEnded(true)
     }
 
     override fun loadRemote(
@@ -2126,8 +2125,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // A relative path is joined to the server URL by plain concatenation, with no separator
         // added or removed. "/img/a.png" after a server URL without a trailing slash gives exactly
         // one slash between them.
-        val baseUrl = if (UrlUtils.isAbsoluteUrl(url)) url else sessionManager.getApiServerUrl() + url
-        mADPNetworkManager.loadImage(baseUrl, httpImageCallback)
+        val baseUrl = if (Utils.isAbsoluteUrl(url)) url else sessionManager.getApiServerUrl() + url
+        mADPNetworkManager.executeImageRequest(baseUrl, httpImageCallback)
     }
 
     /**
@@ -2147,7 +2146,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             } else if (mAimSdkHelper.isSignedIn()) {
                 mAimSdkHelper.signOut()
             }
-            cleanupWebView()
+            clearWebViews()
 
             logger.debug("MainActivity", "Flutter logout & cleanup completed!")
 
@@ -2276,7 +2275,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
         // URLs starting with "http" (which includes "https") are used as is. Any other value is
         // treated as relative and prefixed with sessionId.
-        val url = if (journeyUrl.startsWith("http")) journeyUrl else sessionId + journeyUrl
+        val url = if (journeyUrl.startsWith("http")) journeyUrl else sessionManager.getApiServerUrl() + journeyUrl
         Logger.debug("MainActivity", "Prefetching w/ URL = $url")
 
         // The network request and JSON parsing run on Dispatchers.Default, so this method returns
@@ -2287,12 +2286,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 // The identifier stays in sessionIds while its request is in flight. The
                 // direct-network branch and every catch branch remove it again.
                 sessionIds.add(identifier)
-                if (NavigationJourneyObjectCache.isJourneyCacheFeatureKilled(remoteConfigManager.mobileConfig) == false) {
+                if (NavigationJourneyObjectCache.isJourneyCacheFeatureKilled(remoteConfigManager.getMobileConfig()) == false) {
                     Logger.debug("MainActivity", "Using NavigationJourneyObjectCache for identifier: $identifier")
                     // The cache hit and the network callback race; only the first result is processed
                     val cacheNetworkReturned = AtomicBoolean(false)
-                    val objCacheObj = NavigationJourneyObjectCache(url, identifier, flutterHelper.manager, remoteConfigManager.mobileConfig)
-                    networkObjectCache.get<NavigationJourney>(objCacheObj) { obj: NavigationJourney? ->
+                    val objCacheObj = NavigationJourneyObjectCache(url, identifier, analyticsMngr, remoteConfigManager.getMobileConfig())
+                    cache.get(objCacheObj) { result ->
+                        val obj = result as NavigationJourney?
                         Logger.debug("MainActivity", "Using NavigationJourneyObjectCache network callback called")
                         // The cache-hit path and this network callback race. Whichever calls
                         // compareAndSet first wins and the other is dropped. A null network result
@@ -2310,7 +2310,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                         // network callback has not already claimed the flag.
                         if (cacheNetworkReturned.compareAndSet(false, true)) {
                             Logger.debug("MainActivity", "Using NavigationJourneyObjectCache cache hit")
-                            processNavJourney2(identifier, it)
+                            processNavJourney2(identifier, it as NavigationJourney)
                         }
                     }
 
@@ -2323,13 +2323,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     Logger.debug("MainActivity", "In Prefetch success!!!")
                     val jsonString = response.body
                     val journey = gson.fromJson(jsonString, NavigationJourney::class.java)
-                    sessionMap[identifier] = journey
+                    navigationJourneys[identifier] = journey
 
                     if (flutterFragmentManager.updateEnabled() && !flutterFragmentManager.addControllerToList2(journey.navigationController)) {
                         Logger.warn("MainActivity", "Unable to add controller to flutter list!")
                     }
 
-                    handleJsonString(jsonString)
+                    preloadRedboxNavigation(jsonString)
                     // Only the MYSELF journey updates the stored user_name, and only when a title
                     // is found in its JSON.
                     if (identifier == "MYSELF") {
@@ -2456,7 +2456,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // The route is stored in pendingParams before the preload is posted to the main thread.
         pendingParams["Mobile"] = redboxNavigation
         coroutineScope.launch(Dispatchers.Main) {
-            preloadRedBox(finalPreloadUrl)
+            preloadRedBoxUrl(finalPreloadUrl)
         }
     }
 
@@ -2477,7 +2477,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         webView.getView().visibility = View.VISIBLE
 
         Logger.debug("MainActivity", "Setting webview to visible with tag: " + webView.getView().tag)
-        onWebViewVisible()
+        hideProgressBar()
         startupTrace?.stop()
         ratingManager.scheduleReviewPrompt(activityScope)
         readyLatch?.countDown()
@@ -2522,10 +2522,10 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         }
 
         val jsonString = gson.toJson(navigationJourney)!!
-        loadNavigationJourney(jsonString)
+        preloadRedboxNavigation(jsonString)
 
         if (identifier == "MYSELF") {
-            JourneyUtils.getUserName(jsonString)?.apply {
+            getMyselfTitle(jsonString)?.apply {
                 mSharedPreferencesManager.storeString("user_name", this)
             }
         }
@@ -2766,7 +2766,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     private fun onQuickClockLaunched(success: Boolean, quickClockUri: String?) {
         Logger.debug("MainActivity", "launch quick clock success: $success")
         if (!success && quickClockUri != null) {
-            uiScope.launch(Dispatchers.Main) {
+            activityScope.launch(Dispatchers.Main) {
                 loadQuickClock(quickClockUri)
             }
         }
@@ -2858,7 +2858,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // The flag is set before loading, so a second call never creates another WebView, even if
         // this load later fails.
         redBoxPreloaded = true
-        val webView = createWebView("Mobile")
+        val webView = getCordovaWebView("Mobile")
         webView.loadUrl(redBoxPreloadUrl)
         // The view is made invisible with an almost transparent white background (alpha 1 of 255),
         // so it loads without being seen.
@@ -2971,7 +2971,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             val ctrl = SpringboardControlGenerator(
                 this,
                 this,
-                rootViewGroup,
+                getRootViewGroup(),
                 analyticsMngr,
                 localizationManager
             )
@@ -2979,7 +2979,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             // buildSpringboard has run.
             activityScope.launch(Dispatchers.Main) {
                 springboardController?.let {
-                    ctrl.buildSpringboard(this@MainActivity, it)
+                    ctrl.loadControls(it)
                 }
             }
             controlGenerator = ctrl
@@ -3432,7 +3432,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     fun showOlpMigrationAlertIfNeeded() {
-        if (olpMigrationManager.isMigrationPending() && !olpMigrationManager.isAlertAcknowledged()) {
+        if (aimSdkHelper.isMigrationPending() && !aimSdkHelper.isAlertAcknowledged()) {
             AlertDialog.Builder(this)
                 .setTitle(localizationManager.getLocalizedString("WZD_OLPMigrationAlert_Title", R.string.olp_migration_alert_title))
                 .setMessage(localizationManager.getLocalizedString("WZD_OLPMigrationAlert_Body", R.string.olp_migration_alert_body))
@@ -3725,7 +3725,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             val cordovaWebView =
                 getCordovaWebView(processedAppContainer)
             val webViewNavigationId =
-                getSharedParams(this@MainActivity)[processedAppContainer]
+                pendingParams[processedAppContainer]
 
             // Reload in place only when Flutter updates are disabled, a navigation id was saved
             // for this container, the new id equals it and the web view is already showing.
@@ -3756,7 +3756,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             }
             // The saved navigation id is overwritten after every branch, even with null, so the
             // next call compares against this request rather than an older one.
-            getSharedParams(this@MainActivity)[processedAppContainer] = newRedBoxNavigationId
+            pendingParams[processedAppContainer] = newRedBoxNavigationId
         }
     }
 
@@ -3798,7 +3798,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 }
             } catch (ex: NullPointerException) {
                 Logger2.error("MainActivity", ex)
-                restoreRightNavButton()
+                removeRightNavButton()
             }
         } else if (extraActionsToolBar != null) {
             // The extra actions menu is added only when both the header text and the popover title
@@ -3923,7 +3923,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger2.trace("MainActivity", "launchNativeDashboard()", Throwable())
         if (flutterFragmentManager.updateEnabled()) {
             activityScope.launch {
-                setAnchorView(this@MainActivity, findViewById<View>(ViewIds.dashboardContainer))
+                anchorView = findViewById<View>(ViewIds.dashboardContainer)
                 flutterFragmentManager.launchDashboardFragment(
                     supportFragmentManager,
                     ViewIds.dashboardContainer)
