@@ -89,7 +89,6 @@ import com.galratra.android.auth.AuthManager
 import com.galratra.android.auth.AuthManager2
 import com.galratra.android.cache.NetworkObjectCache
 import com.galratra.android.chat.ChatBridge
-import com.galratra.android.controlgenerators.ControlGenerator
 import com.galratra.android.controlgenerators.ListControlView
 import com.galratra.android.controlgenerators.MyTeamControlGenerator
 import com.galratra.android.controlgenerators.SpringboardControlGenerator
@@ -319,7 +318,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private var nfcHandler: NfcDialog? = null
 
-    private val pendingParams: HashMap<String, String> = HashMap()
+    private val pendingParams: HashMap<String, String?> = HashMap()
 
     private var drawerToggle: ActionBarDrawerToggle? = null
 
@@ -1384,7 +1383,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     override fun onPostResume() {
         super.onPostResume()
         flutterFragmentManager.onPostResume()
-        if (!shouldShowAnchorView()) {
+        if (!flutterFragmentManager.isFlutterUiActive()) {
             anchorView?.visibility = View.GONE
         }
     }
@@ -2076,7 +2075,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     .getDeviceId()
                     .toString(),
                 getChatController().getStaticConfiguration(),
-                liveChatInfo,
+                @Suppress("UNCHECKED_CAST")
+                (liveChatInfo as Map<Any, Any>?),
             ),
             flutterFragmentManager.isGuestModeEnabled(),
         )
@@ -2263,6 +2263,14 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     private val toolbar: Toolbar
         get() = navButtonLazy.value
 
+    // A springboard item whose controller is a journey has that journey prefetched.
+    private fun loadSpringboardItem(item: SpringboardControl.Item) {
+        val springboardItem = item.springboardItem ?: return
+        (springboardItem.controllerToInvoke.controller as? JourneyController)?.let {
+            prefetchSubnavJourneyItems2(springboardItem.identifier, it)
+        }
+    }
+
     private fun prefetchSubnavJourneyItems2(
         identifier: String,
         journeyController: JourneyController
@@ -2274,7 +2282,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         val journeyUrl = journeyController.journey.url ?: return
 
         // URLs starting with "http" (which includes "https") are used as is. Any other value is
-        // treated as relative and prefixed with sessionId.
+        // treated as relative and prefixed with the API server URL.
         val url = if (journeyUrl.startsWith("http")) journeyUrl else sessionManager.getApiServerUrl() + journeyUrl
         Logger.debug("MainActivity", "Prefetching w/ URL = $url")
 
@@ -2582,7 +2590,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             controller.identifier = item.identifier
             controller.invoke(this)
         }
-        ControlGenerator.resetControls(getRootViewGroup())
+        SpringboardControlGenerator.clearSelection(getRootViewGroup())
     }
 
     private fun addMenuItem(act: MainActivity, menuItemText: String?, actions: JSONObject, text: String?) {
@@ -2773,7 +2781,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     private fun applyTitle(title: CharSequence) {
-        titleTextView?.let {
+        titleTextView.value?.let {
             it.text = title
         } ?: toolbar.apply {
             this.title = title
@@ -2808,7 +2816,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                         )
                     ?.items
 
-                if (useFlutterNavigation()) {
+                if (flutterFragmentManager.updateEnabled()) {
                     flutterFragmentManager.resetToController("ROOT")
                 }
 
@@ -2819,7 +2827,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                         }
                     }
 
-                    if (useFlutterNavigation()) {
+                    if (flutterFragmentManager.updateEnabled()) {
                         Logger.debug("MainActivity", "initJourneyItems(), adding controller to flutterFragmentManager")
                         (journey?.springboardController)?.let { controller ->
                             Logger.debug("MainActivity", "Calling addControllerToList with identifier: ${controller.identifier}")
@@ -3058,7 +3066,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 AnalyticsParam.Label to deepLinkURL,
                 AnalyticsParam.value to 0
             )
-            analyticsMngr.trackEvent("SystemEvent", eventDataFromDeepLink)
+            analyticsMngr.logEvent("SystemEvent", eventDataFromDeepLink)
 
             val adpAppScheme = stripAdpAppScheme(it)
             val deeplinkKey = extractPathBeforeQuery(adpAppScheme)
@@ -3094,7 +3102,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     AnalyticsParam.Action to springboardItem.identifier,
                     AnalyticsParam.Label to deeplinkKey
                 )
-                analyticsMngr.trackEvent(
+                analyticsMngr.logEvent(
                     "UserInteraction",
                     eventDataFromOnDeepLinkRequested
                 )
@@ -3102,7 +3110,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 // invokes the web controller.
                 if (this.isEnabled() && controller is DashboardMiniAppWebpageController) {
                     if (controller.identifier == "DASHBOARDS") {
-                        showDashboard()
+                        launchNativeDashboard()
                         return true
                     }
                 }
@@ -3342,7 +3350,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             )
             getDrawerLayout().closeDrawer(GravityCompat.START)
         } else if (arrayHasHandled) {
-            showFlutterView(arrayHasHandled)
+            navigateToFlutter(arrayHasHandled)
         }
     }
 
@@ -3745,8 +3753,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 // the same URL is only shown, and any other view loads the URL.
                 hideAllWebViews()
                 if (cordovaWebView.hasNavigationListener()) {
-                    handleWebViewNavigation(this@MainActivity, cordovaWebView)
-                    checkWebViewAction(this@MainActivity, cordovaWebView)
+                    handleWebViewEvent(cordovaWebView)
+                    sendProcessActionToPage2(cordovaWebView)
                     cordovaWebView.view.visibility = View.VISIBLE
                 } else if (cordovaWebView.url != null && cordovaWebView.url == url) {
                     cordovaWebView.view.visibility = View.VISIBLE
@@ -3811,13 +3819,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                         100
                     )
                 } else {
-                    clearOptionsMenuBinding()
+                    invalidateOptionsMenu()
                 }
             } else {
-                clearOptionsMenuBinding()
+                invalidateOptionsMenu()
             }
         } else {
-            clearOptionsMenuBinding()
+            invalidateOptionsMenu()
         }
 
         // Scrolling is changed only when the key is present; a value that is not a boolean reads
