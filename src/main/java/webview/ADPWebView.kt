@@ -288,6 +288,13 @@ class ADPWebView(cordovaWebViewEngine: CordovaWebViewEngine, cordovaInterface: C
         this.experience = experience
     }
 
+    // Set once the page reports the dashboard application ready (MainActivity).
+    private var dashboardLoadedOnce = false
+
+    fun setDashboardLoadedOnce(loaded: Boolean) {
+        dashboardLoadedOnce = loaded
+    }
+
     /**
      * Posts a one-time width refresh to the main thread.
      */

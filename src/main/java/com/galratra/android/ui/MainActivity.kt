@@ -1216,9 +1216,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         }
 
         val initialState = InitialStateFactory.create(
-            adpAuthManager,
-            mFeatureManager,
-            aimSdkHelper
+            adpAuthManager.getStoredUserId(),
+            mFeatureManager.isFlutterLoginEnabled(),
+            aimSdkHelper.isOlpEnabled()
         )
 
         // Dispatch the initial state
