@@ -42,6 +42,8 @@ public abstract class ViewResourceIds {
 
     public static int defaultIcon = R.drawable.default_icon;
 
+    public static int backIcon = R.drawable.back_icon;
+
     public static int viewId18 = 2131231256;
 
     public static int viewId19 = 2131231258;
@@ -79,4 +81,10 @@ public abstract class ViewResourceIds {
     public static int acceptActionIcon = R.drawable.ic_notification_accept;
 
     public static int rejectActionIcon = R.drawable.ic_notification_reject;
+
+    public static int icFingerprint = R.drawable.ic_fingerprint;
+
+    public static int icFingerprintSuccess = R.drawable.ic_fingerprint_success;
+
+    public static int icFingerprintError = R.drawable.ic_fingerprint_error;
 }
