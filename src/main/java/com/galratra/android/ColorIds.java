@@ -593,4 +593,5 @@ public abstract class ColorIds {
     public static int registration_alert_message = R.string.registration_alert_message;
 
     public static int alert_ok = R.string.alert_ok_button;
+    public static int defaultChatDeeplink = R.string.plugins_default_chat_deeplink;
 }
