@@ -588,5 +588,10 @@ public abstract class ColorIds {
     public static int selraTorNotificationMessage = R.string.selraTorNotificationMessage;
     public static int selraTorNotificationTitle = R.string.selraTorNotificationTitle;
 
+    public static int registration_alert_title = R.string.registration_alert_title;
+
+    public static int registration_alert_message = R.string.registration_alert_message;
+
+    public static int alert_ok = R.string.alert_ok_button;
     public static int defaultChatDeeplink = R.string.plugins_default_chat_deeplink;
 }
