@@ -49,4 +49,9 @@ public abstract class ColorResourceIds {
     public static int notificationIconTintDay = R.color.notification_icon_tint_day;
 
     public static int notificationIconTintNight = R.color.notification_icon_tint_night;
+
+    // Time clock circles.
+    public static int defaultCircle = R.color.clock_default_circle;
+    public static int defaultCircleBorder = R.color.clock_default_circle_border;
+    public static int defaultPunchCircleColor = R.color.clock_default_punch_circle;
 }

@@ -72,10 +72,10 @@ import java.util.TimeZone
 import java.util.concurrent.atomic.AtomicBoolean
 
 class SelraTorPresenter(
-    private val punchManager: PunchManager,
+    internal val punchManager: PunchManager,
     private val analyticsManager: AnalyticsManager,
     private val mobileAnalytics: AnalyticsTracker,
-    private val localizationManager: LocalizationManager,
+    internal val localizationManager: LocalizationManager,
     private val ssoManager: ADPNativeSSOManager,
     private val sessionManager: SessionManager,
     private val biometricManager: BiometricManager,
@@ -110,7 +110,7 @@ class SelraTorPresenter(
         }
     }
 
-    private var view: SelraTorNavigator? = null
+    internal var view: SelraTorNavigator? = null
     private var boundaryDetail: GeoFenceBoundaryDetail? = null
     private var locationListener: LocationChangeListener? = null
     private var hasDefaultPunchAction: Boolean = false

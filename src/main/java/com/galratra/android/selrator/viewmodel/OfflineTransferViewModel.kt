@@ -51,7 +51,7 @@ import logging.Logger2
 
 class OfflineTransferViewModel(
     private val activity: Activity,
-    private val localizationManager: LocalizationManager,
+    internal val localizationManager: LocalizationManager,
     private val punchManager: PunchManager,
     private val offlineAnalytics: OfflineTimeTracker,
     private val sessionManager: SessionManager,
@@ -61,11 +61,11 @@ class OfflineTransferViewModel(
     private val featureManager: FeatureManager
 ) : ViewModel() {
     private var workTypeActivity: WorkTypeActivityGson? = null
-    private var workTypes: WorkTypes? = null
-    private var entryOverrideCodeType: EntryOverrideCodeItemType? = null
+    internal var workTypes: WorkTypes? = null
+    internal var entryOverrideCodeType: EntryOverrideCodeItemType? = null
     private var entryOverrideCodeItems: List<CodeListSet>? = null
     private var entryOverrideWorkTypeItems: List<ListItem>? = null
-    private var punchActionIndex: Int? = null
+    internal var punchActionIndex: Int? = null
     private var commentsData: AdvanceClockOptionsCommentsData? = null
     private var clockPunch: ClockPunch? = null
     private var lastTypeCode: String? = null
@@ -105,9 +105,9 @@ class OfflineTransferViewModel(
     private val transfers = ArrayList<Transfer>()
     private var title: String = ""
     private var description: String = ""
-    private var punchMode: SelraTorOption = SelraTorOption.NONE
+    internal var punchMode: SelraTorOption = SelraTorOption.NONE
     private val codeSetsLiveData: MutableLiveData<List<CodeSets>> = MutableLiveData()
-    private val filteredCodeSets = MutableLiveData<List<CodeSets>?>(listOf())
+    internal val filteredCodeSets = MutableLiveData<List<CodeSets>?>(listOf())
     private val errorLiveData = MutableLiveData<String>()
     private val cachedCodeMap = HashMap<String, Any?>()
     private val cachedCodeDefaults = HashMap<String, Any?>()
