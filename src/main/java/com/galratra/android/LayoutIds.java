@@ -234,4 +234,8 @@ public abstract class LayoutIds {
 
     // The main screen's modal bottom sheet, read by ui/bottomsheets/ModalBottomSheet.
     public static int modal_bottom_sheet = R.layout.modal_bottom_sheet;
+
+    // Time clock work-assignment sheet.
+    public static int multiPositionBottomSheet = R.layout.multi_position_bottom_sheet;
+    public static int workAssignmentItem = R.layout.work_assignment_item;
 }

@@ -658,4 +658,8 @@ public abstract class ViewIds {
 
     // Tag key: the last visibility that ADPWebView reported.
     public static int visibility_tag = R.id.visibility_tag;
+
+    // Time clock work-assignment sheet.
+    public static int workAssignmentList = R.id.workAssignmentList;
+    public static int divider = R.id.divider;
 }

@@ -37,7 +37,7 @@ class MultiPositionBottomSheetFragment : BottomSheetDialogFragment() {
         // Items are read once here. If none are set, no adapter is attached and the list stays
         // empty.
         val adapter = viewModel.items.value?.let { items ->
-            WorkAssignmentAdapter(items, viewModel.selected.value) { assignment ->
+            WorkAssignmentAdapter(items, viewModel.selectedWorkAssignment.value) { assignment ->
                 selectWorkAssignment(assignment)
             }
         }

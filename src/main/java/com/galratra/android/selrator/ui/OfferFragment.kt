@@ -14,7 +14,6 @@ import com.welnolor.mobilechat.databinding.SelratorOfferBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
 import com.google.gson.JsonArray
-import design.SheetIds
 import io.flutter.plugins.urllauncher.WebViewActivity
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -65,7 +64,7 @@ class OfferFragment(private val mSharedPreferencesManager: SplitSharedPreference
     private fun setTransparentBackground(d: Dialog, dialog: DialogInterface?) {
         // Clearing the sheet container's default background lets only the inflated layout show
         // over the 0.4 dim.
-        val bottomSheet = d.findViewById<View>(SheetIds.bottomSheet) as FrameLayout
+        val bottomSheet = d.findViewById<View>(com.galratra.android.R.id.design_bottom_sheet) as FrameLayout
         bottomSheet.setBackgroundResource(android.R.color.transparent)
     }
 
@@ -100,7 +99,7 @@ class OfferFragment(private val mSharedPreferencesManager: SplitSharedPreference
         // Forwards touches on the tapper area to the sheet view so gestures there act on the
         // sheet; without a dialog the touch is not consumed.
         view.findViewById<View>(R.id.constraintLayoutTapper).setOnTouchListener { v, event ->
-            dialog?.window?.findViewById<View>(SheetIds.bottomSheet)?.onTouchEvent(event) ?: false
+            dialog?.window?.findViewById<View>(com.galratra.android.R.id.design_bottom_sheet)?.onTouchEvent(event) ?: false
         }
         binding?.claimOfferButton?.setOnClickListener {
             val i = Intent(context, WebViewActivity::class.java)
