@@ -7,8 +7,10 @@ import android.net.Uri
 import android.nfc.NdefMessage
 import android.nfc.NfcAdapter
 import android.nfc.Tag
+import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +62,12 @@ class NfcTransferTest {
         val intent = NfcHandler.filterNfcIntent(Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, transfer))!!
         assertTrue(host.handleNfcIntent(intent))
         assertEquals(listOf(transfer), read)
+        val deadline = System.currentTimeMillis() + 5_000
+        while (host.getDialog()!!.isShowing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertFalse(host.getDialog()!!.isShowing)
     }
 
     @Test
