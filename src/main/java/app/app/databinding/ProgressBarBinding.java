@@ -24,6 +24,12 @@ public final class ProgressBarBinding implements BindingRoot {
     this.progressBar = progressBar;
   }
 
+  @Override
+  @NonNull
+  public ProgressBar getRoot() {
+    return rootProgressBar;
+  }
+
   @NonNull
   public static ProgressBarBinding bind(@NonNull View rootView) {
 

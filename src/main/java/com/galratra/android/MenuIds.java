@@ -6,4 +6,6 @@ package com.galratra.android;
 public abstract class MenuIds {
 
     public static int mainMenu = R.menu.main_menu;
+
+    public static int pdf_menu = R.menu.pdf;
 }

@@ -348,6 +348,15 @@ public abstract class ViewIds {
 
     public static int imageView = R.id.imageView;
 
+    // The PDF viewer's menu and page dialog (pdfviewer/ui).
+    public static int menu_share = R.id.menu_share;
+
+    public static int menu_print = R.id.menu_print;
+
+    public static int menu_open = R.id.menu_open;
+
+    public static int pdf_page_selection_input = R.id.pdf_page_selection_input;
+
     public static int webView = R.id.webView;
 
     public static int drawer_layout = R.id.drawer_layout;

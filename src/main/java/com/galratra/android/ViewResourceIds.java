@@ -44,6 +44,8 @@ public abstract class ViewResourceIds {
 
     public static int backIcon = R.drawable.back_icon;
 
+    public static int pdf_view_back = R.drawable.back_icon;
+
     public static int viewId18 = 2131231256;
 
     public static int viewId19 = 2131231258;

@@ -27,7 +27,7 @@ import app.deeplink.FileHelper
 import app.deeplink.PrintHelper
 import app.deeplink.Resource
 import app.injection.AppInjector
-import injection.ViewModelComponentBuilder
+import di.PdfComponent
 import app.pdf.PdfPagerAdapter
 import util.FileShareHelper
 import java.io.File
@@ -168,7 +168,7 @@ class PdfActivity : BaseActivity() {
      * Update the loading spinner based on the state of the ViewModel
      */
     private fun updateLoadingState(binding: PdfViewerBaseBinding, isLoading: Boolean) {
-        binding.progressIndicator.loadingSpinner.isVisible = isLoading
+        binding.progressIndicator.progressBar.isVisible = isLoading
     }
 
     /**
@@ -209,9 +209,9 @@ class PdfActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        val builder = ViewModelComponentBuilder.factory()
+        val builder = PdfComponent.builder()
         this.let {
-            val component = builder.create(AppInjector.fromActivity(it), it)
+            val component = builder.build(AppInjector.fromActivity(it), it)
             val factory = component.viewModelFactory()
 
             pdfViewModel = ViewModelProvider(it, factory).get(PdfViewModel::class.java)
@@ -221,7 +221,7 @@ class PdfActivity : BaseActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
             val binding = PdfViewerBaseBinding.inflate(layoutInflater)
-            binding.viewModel = pdfViewModel
+            binding.setViewModel(pdfViewModel)
             // Without a lifecycle owner, LiveData bound in the layout would not update the views.
             binding.lifecycleOwner = this
             val toolBar = binding.toolbar.view
@@ -236,13 +236,13 @@ class PdfActivity : BaseActivity() {
 
             // Pull out the ViewPager from the binding.
             val pager = binding.pager
-            pager.c(pageChangeListener)
+            pager.addOnPageChangeListener(pageChangeListener)
 
             // Set the adapter and feed it back to the ViewModel to calculate
             // the pager boundaries.
             pdfViewModel.pdfFile.observe(this, Observer {
                 // Each emitted file builds a new adapter and resets the page state to page 1.
-                onPdfFileReady(pager, binding, it)
+                onPdfFileReady(pager, binding, it ?: return@Observer)
             })
 
             pdfViewModel.isLoading.observe(this, Observer {
@@ -250,7 +250,7 @@ class PdfActivity : BaseActivity() {
             })
 
             pdfViewModel.error.observe(this, Observer {
-                onPdfLoadFailed(it)
+                onPdfLoadFailed(it ?: return@Observer)
             })
 
             // Keep the pager in sync with the current page held by the view model.

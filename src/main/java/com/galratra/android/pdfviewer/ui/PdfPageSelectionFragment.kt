@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.galratra.android.ViewIds
 import com.galratra.android.pdfviewer.viewmodel.PdfViewModel
 import app.injection.AppInjector
-import injection.ViewModelComponentBuilder
+import di.PdfComponent
 
 /**
  * This dialog asks for a page number and sends it to the activity's PdfViewModel.
@@ -36,8 +36,8 @@ class PdfPageSelectionFragment : DialogFragment() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val builder = ViewModelComponentBuilder.factory()
-        val component = builder.create(
+        val builder = PdfComponent.builder()
+        val component = builder.build(
             AppInjector.fromFragment(this),
             requireActivity()
         )
@@ -56,13 +56,13 @@ class PdfPageSelectionFragment : DialogFragment() {
         }
 
         return AlertDialog.Builder(requireContext())
-            .b(true)
+            .setCancelable(true)
             .setTitle(pdfViewModel.unavailableMessage)
             .setView(pageInputText)
-            .l(pdfViewModel.retryLabel) { di, i ->
+            .setPositiveButton(pdfViewModel.retryLabel) { di, i ->
                 onPageNumberEntered(pageInputText, di, i)
             }
-            .g(pdfViewModel.cancelLabel, null)
+            .setNegativeButton(pdfViewModel.cancelLabel, null)
             .show()
     }
 }
