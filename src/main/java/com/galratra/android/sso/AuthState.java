@@ -1,5 +1,8 @@
 package com.galratra.android.sso;
 
+import enumentries.EntryList;
+import enumentries.EntryLists;
+
 /**
  * The two authentication modes, LOGIN and BIOMETRIC. values() returns them in this declared order.
  */
@@ -7,5 +10,5 @@ public enum AuthState {
     LOGIN,
     BIOMETRIC;
 
-    private static final tb.a_2 $ENTRIES = tb.b_2.a(values());
+    private static final EntryList $ENTRIES = EntryLists.of(values());
 }

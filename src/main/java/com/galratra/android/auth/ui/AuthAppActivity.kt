@@ -33,10 +33,6 @@ import com.galratra.android.exception.WizardInitializationException
 import com.galratra.android.exception.WizardSlideFailureException
 import app.injection.AppInjector
 import app.auth.di.AuthComponent2
-import com.galratra.android.interfaces.AppRenderListener
-import com.galratra.android.interfaces.BackPressListener
-import com.galratra.android.interfaces.ServerSessionListener
-import com.galratra.android.interfaces.SessionEventListener
 import app.secure.KeyStoreManager as AdpKeyStoreManager
 import com.galratra.android.security.AdpSecure
 import com.galratra.android.networking.NetworkCallback
@@ -49,8 +45,9 @@ import com.galratra.android.selrator.ui.SelraTorActivity
 import logging.Logger2
 import com.galratra.android.utils.DeviceUtils
 import com.galratra.android.utils.PreferenceUtil
-import com.galratra.android.utils.UserLoginPrefs
-import com.galratra.android.utils.UserLoginPrefs.LoginType
+import app.deeplink.PreferenceHelper
+import com.galratra.android.auth.AuthManager2
+import com.galratra.android.auth.AuthManager2.LoginUserType
 import com.galratra.android.models.config.MobileConfig
 import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.models.wizard.Slide
@@ -59,7 +56,6 @@ import com.galratra.android.models.wizard.targets.ActionPlugin
 import com.galratra.android.models.wizard.targets.AlertView
 import webview.ADPWebView
 import com.galratra.android.push.PushNotificationManager
-import com.galratra.android.wizard.SlideNavigator
 import wizard.WizardFactory
 import wizard.WizardFlow
 import wizard.WizardTargetHandler
@@ -68,8 +64,9 @@ import com.galratra.android.wizard.alert.AlertViewController
 import com.galratra.android.wizard.alert.AlertViewController.AlertViewCallback
 import com.galratra.android.session.SessionManager
 import com.galratra.android.sso.ADPNativeSSOManager
-import com.galratra.android.sso.SsoCallbackListener
-import com.galratra.android.sso.SsoLoginType
+import com.galratra.android.sso.FederatedFlowInterface
+import com.galratra.android.sso.SsoError
+import com.galratra.android.sso.AuthState
 
 import java.io.File
 import java.net.URISyntaxException
@@ -90,6 +87,8 @@ import org.json.JSONObject
 
 import com.galratra.android.auth.ui.AuthAppActivity.Companion.ViewState
 import com.galratra.android.ui.BaseActivity
+import com.galratra.android.ui.WizardFragment
+import org.apache.cordova.CallbackContext
 import analytics2.AnalyticsTracker
 import app.aim.OlpMigrationManager
 import app.prefs.SplitSharedPreferences
@@ -104,8 +103,7 @@ import wizard.slides.AlertViewBuilder
 import javax.crypto.Cipher
 import kotlinx.coroutines.CoroutineDispatcher
 
-class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, SessionEventListener,
-    ServerSessionListener, SlideNavigator, SsoCallbackListener, CoroutineScope {
+class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
 
     /**
      * Coroutines launched from this activity run on the main thread unless a dispatcher is given,
@@ -144,7 +142,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
     private var viewState = ViewState.NONE
 
     private var fromLogout: Boolean = false
-    private lateinit var webViewFragment: WebViewFragment
+    private lateinit var webViewFragment: AuthAppFragment
     private lateinit var mWizardFlow: WizardFlow
     private var currentFragment: Fragment? = null
     private var selraTorReceiver: BroadcastReceiver? = null
@@ -197,10 +195,10 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
         .addTarget("BiometricsLogin", object : WizardTargetHandler.TargetHandler {
             override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
                 // Falls back to the session's user id when no login user id is stored.
-                val userId = UserLoginPrefs.getUserId() ?: sessionManager.session.userID
+                val userId = PreferenceHelper.getUserId(sharedPreferences).ifEmpty { null } ?: sessionManager.getServerSession()?.userID
                 // The pending flag is set before loading FederatedLoginPage, which runs
                 // federatedLoginAction, so the fingerprint step is marked for after that login.
-                if (!nativeSSOManager.isUserBiometricEnabled(userId)) {
+                if (!nativeSSOManager.isFingerprintEnabled(userId)) {
                     nativeSSOManager.setFingerprintPending(true)
                     mWizardFlow.executeTarget(
                         this@AuthAppActivity,
@@ -234,7 +232,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
                     val actionPlugin = pluginManager?.getPlugin("Action") as com.galratra.android.plugins.ActionPlugin
 
                     val json = JSONObject(jsonObject.toString())
-                    actionPlugin.execute(json, null)
+                    actionPlugin.execute("processAction", JSONArray().put(json), CallbackContext("wizard_target", webViewFragment.mADPWebView))
 
                 } catch (ex: JSONException) {
                     Logger2.debug(TAG, "ActionPlugin exception!", ex)
@@ -260,17 +258,17 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
 
 
     private var wizardActionListener = object : WizardFlow.WizardActionListener {
-        override fun onNextView(flow: WizardFlow, slide: Slide) {
+        override fun onSlideShown(wizardFlow: WizardFlow, slide: Slide) {
             Logger2.debug(TAG, "WizardActionListener nextView called")
             navigateToSlideInternal(slide.id, false)
         }
 
-        override fun onLoadExternalTarget(flow: WizardFlow, targetId: String) {
+        override fun onSlideNotFound(wizardFlow: WizardFlow, targetId: String) {
             mWizardFlow.executeTarget(this@AuthAppActivity, targetId)
             Logger2.debug(TAG, "WizardActionListener loadExternalTarget called with targetId: $targetId")
         }
 
-        override fun onSlideSelected(slide: Slide) {
+        override fun onSlidePreload(slide: Slide) {
             addPreloadFragment(slide.id)
         }
     }
@@ -301,8 +299,8 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
             DeviceUtils.setupAnalytics(this, analyticsMngr)
         }
         launch {
-            sessionEncryptedCacheManager.clearStale()
-            sessionUnencryptedCacheManager.clearStale()
+            sessionEncryptedCacheManager.removeOldExpiredEntries()
+            sessionUnencryptedCacheManager.removeOldExpiredEntries()
         }
 
         fromLogout = intent.getBooleanExtra("fromLogout", false)
@@ -315,7 +313,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
         if (oldFragment != null) {
             supportFragmentManager.beginTransaction().remove(oldFragment).commit()
         }
-        webViewFragment = WebViewFragment.newInstance(fromLogout)
+        webViewFragment = AuthAppFragment.newInstance(fromLogout)
 
         federatedLoginPending = false
 
@@ -324,7 +322,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
         var wizardType = WizardType.RegistrationWizard
         if (isFederatedLoginActive()) {
             wizardType = WizardType.WizardLogin
-            nativeSSOManager.setLoginType(SsoLoginType.BIOMETRIC)
+            nativeSSOManager.setAuthMethod(AuthState.BIOMETRIC)
             Logger2.debug(TAG, "Setting wizardType to WizardLogin (LandingPage)")
         }
 
@@ -399,17 +397,17 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
             handleDeeplink(deeplink ?: "")
         } else if (action == Intent.ACTION_VIEW && data != null) {
             federatedLoginPending = false
-            nativeSSOManager.processUri(data)
+            nativeSSOManager.handleFederatedIntent2(data)
         }
     }
 
     fun isFederatedLoginActive(): Boolean {
-        val lastLoginType = UserLoginPrefs.getLastLoginType(this)
-        val federatedClientUrl = nativeSSOManager.federatedClientUrl()
+        val lastLoginType = AuthManager2.getLoginUserType(sharedPreferences, sessionManager.getEnvironment().envName)
+        val federatedClientUrl = nativeSSOManager.buildFederatedClientUrl()
         Logger2.debug(TAG, "federatedClientURL: ${StringUtils.defaultString(federatedClientUrl)}")
         Logger2.debug(TAG, "lastUserLoginType: ${StringUtils.defaultString(lastLoginType.toString())}")
         // Either condition alone is enough.
-        return (lastLoginType == LoginType.FEDERATED || StringUtils.isNotEmpty(federatedClientUrl))
+        return (lastLoginType == LoginUserType.FEDERATED || StringUtils.isNotEmpty(federatedClientUrl))
     }
 
     /**
@@ -418,7 +416,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
      * Retry button re-enters this method.
      */
     private fun checkConnectivityAndRoute() {
-        val status = mNetworkConnectivityManager.getStatus(this)
+        val status = mNetworkConnectivityManager.createActiveNetworkState(this)
         if (!status.isConnected) {
             if (punchManager.isAvailable() && !selraTorDialogShown) {
                 hideSelraTorDialog()
@@ -464,7 +462,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
      * super.onDestroy.
      */
     override fun onDestroy() {
-        nativeSSOManager.release()
+        nativeSSOManager.unbindCustomTabService()
         coroutineJob.cancel()
 
         super.onDestroy()
@@ -478,7 +476,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
      */
     private fun addPreloadFragment(tag: String) {
         try {
-            val f = PreloadFragment()
+            val f = WizardFragment()
             val bundle = Bundle()
             bundle.putString("preloadSlide", tag)
             f.arguments = bundle
@@ -516,7 +514,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
 
         showProgress(false)
 
-        val webViewFragment = WebViewFragment.newInstance(false)
+        val webViewFragment = AuthAppFragment.newInstance(false)
         supportFragmentManager.beginTransaction().detach(webViewFragment).commit()
         this.webViewFragment = webViewFragment
     }
@@ -551,8 +549,8 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
      * is finishing or destroyed, a new AuthAppActivity is started with "launchSlide" instead, and
      * its onCreate shows that slide.
      */
-    override fun showSlide(slideName: String, userInitiated: Boolean) {
-        hideProgress()
+    fun showSlide(slideName: String, userInitiated: Boolean) {
+        onReady()
 
         viewState = ViewState.Wizard
 
@@ -653,7 +651,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
             // A slide with no fragment yet gets a new PreloadFragment under its name as the tag.
             // An existing one is reattached and the wizard is moved to it.
             if (f == null) {
-                f = PreloadFragment()
+                f = WizardFragment()
                 Logger2.debug(TAG, "Adding new fragment with name: $name")
                 trans.add(R.id.frame, f, name)
                 currentFragment = f
@@ -667,7 +665,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
             // Applies the queued commits now, so currentFragment and findFragmentByTag agree
             // before this method returns.
             supportFragmentManager.executePendingTransactions()
-            hideProgress()
+            onReady()
         } catch (wsfre: WizardSlideFailureException) {
             Logger2.debug(TAG, wsfre)
             val reloadMainActivity = Intent(this@AuthAppActivity, AuthAppActivity::class.java)
@@ -699,7 +697,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
 
     override fun onRestart() {
         super.onRestart()
-        hideProgress()
+        onReady()
     }
 
     /**
@@ -759,7 +757,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
      * An active and valid session starts the terms/fingerprint wizard. An active but not valid one
      * opens the main activity.
      */
-    override fun checkSessionActive() {
+    fun checkSessionActive() {
         if (sessionManager.isSessionActive()) {
             if (sessionManager.isSessionValid()) {
                 startPostLoginWizard()
@@ -793,7 +791,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
             analyticsMngr.trackSlideBack(slide.id)
             navigateToSlideInternal("", true)
             handlerName = "wizard"
-        } else if (webViewFragment.isWebViewListener) {
+        } else if (webViewFragment.mADPWebView.hasNavigationListener()) {
             handlerName = "webViewListener"
         } else {
             handlerName = "default"
@@ -807,7 +805,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
      * Counts as handled only when the first element is an object whose "miniappHandled" is true.
      * Null, empty or non-object responses fall through to the default back.
      */
-    override fun handleMiniappBackPress(miniappResponse: JSONArray?) {
+    fun handleMiniappBackPress(miniappResponse: JSONArray?) {
         if (miniappResponse != null) {
 
             Logger2.info(TAG, "onBackPressed miniapp $miniappResponse")
@@ -839,13 +837,13 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
     private fun showNetworkErrorDialog() {
 
         val alertDialogBuilder = AlertDialog.Builder(this)
-            .setTitle(localization.text("AND_networkError", R.string.Network_Error))
-            .setMessage(localization.text("AND_noValidNetworkConnection", R.string.no_valid_network_connection))
+            .setTitle(localizationManager.getResourceString("AND_networkError", R.string.Network_Error))
+            .setMessage(localizationManager.getResourceString("AND_noValidNetworkConnection", R.string.no_valid_network_connection))
             .setCancelable(false)
-            .setNeutralButton(localization.text("AND_retry", R.string.Retry)) { _, _ -> checkConnectivityAndRoute() }
+            .setNeutralButton(localizationManager.getResourceString("AND_retry", R.string.Retry)) { _, _ -> checkConnectivityAndRoute() }
 
         if (punchManager.isAvailable()) {
-            alertDialogBuilder.setNegativeButton(localization.text("AND_offline_punch_message_dialog_title", R.string.offline_punch_message_dialog_title)) { _, _ ->
+            alertDialogBuilder.setNegativeButton(localizationManager.getResourceString("AND_offline_punch_message_dialog_title", R.string.offline_punch_message_dialog_title)) { _, _ ->
                 selraTorDialogShown = false
                 hideSelraTorDialog()
                 analyticsMngr.trackSelraTor(false)
@@ -860,22 +858,22 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
             "Network Error!",
             "You do not have a valid network connection. Acme Portal requires a valid network connection to work. Please connect to a mobile or wifi network and try again.")
 
-        hideProgress()
+        onReady()
     }
 
-    override fun onSuccessfulCordovaEvent(
+    fun onSuccessfulCordovaEvent(
         cordovaWebView: ADPWebView,
         jsonObject: JSONObject
     ) {
         Logger2.debug(TAG, "in processAppReadyEvent() - nothing to do in the AuthApp")
-        cordovaWebView.sendEvent("{ }")
+        cordovaWebView.invokeMiniAppProcessEvent("{ }")
     }
 
     /**
      * The fragment is added and attached in one faded transaction, only when the web view was
      * requested and is not already visible. reportFullyDrawn marks the end of startup.
      */
-    override fun onAppRenderedEvent(
+    fun onAppRenderedEvent(
         webView: ADPWebView,
         jsonObject: JSONObject
     ) {
@@ -892,10 +890,10 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
                 .add(R.id.frame, webViewFragment, "webview_fragment")
                 .attach(webViewFragment)
             trans.commit()
-            hideProgress()
+            onReady()
             reportFullyDrawn()
         } else {
-            hideProgress()
+            onReady()
         }
     }
 
@@ -914,7 +912,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
             if (resultCode == Activity.RESULT_OK && punchManager.getPunchCount() > 0) {
                 if (webViewFragment.mADPWebView.view != null && webViewFragment.mADPWebView.view!!.visibility == View.VISIBLE) {
                     val jsonObject = "{ \"Event\":{\"CORDOVAPAGE\": { \"actionID\": \"MODALDISMISSED\"}, \"type\": \"CORDOVAPAGE\"} } "
-                    webViewFragment.mADPWebView.sendEvent("CORDOVAPAGE", jsonObject)
+                    webViewFragment.mADPWebView.dispatchEvent("CORDOVAPAGE", jsonObject)
                 }
                 if (data != null && data.getBooleanExtra("offlineReload", false)) {
                     if (webViewFragment.mADPWebView.url != null) {
@@ -941,24 +939,19 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
         mADPNetworkManager.writeEncryptedFile(sessionFile, serverSession.encKey)
     }
 
-    override fun onSessionReceived(serverSession: ServerSession) {
-        val userRealm = sessionManager.userRealmID.toLowerCase()
+    fun onSessionReceived(serverSession: ServerSession) {
+        val userRealm = sessionManager.getCurrentRealmId().orEmpty().toLowerCase()
         GalraTraApplication.setPreference(this, userRealm, false)
         saveSessionFile(serverSession)
         completeLogin()
     }
 
     private fun startPostLoginWizard() {
-        val serverSession = sessionManager.session
-        val refreshBlob = sessionManager.refreshBlob
+        val serverSession = sessionManager.getServerSession()
+        val refreshBlob = sessionManager.sessionLabel
 
         try {
-            mWizardFlow = WizardFactory.buildWizard(
-                this,
-                WizardType.TermsAndConditionsWizard,
-                wizardActionListener,
-                analyticsMngr
-            )
+            mWizardFlow = wizardFlowFactory.create(WizardType.TermsAndConditionsWizard, wizardActionListener)
 
             mWizardFlow.addTargetHandler(targetRegistry)
         } catch (wfie: WizardInitializationException) {
@@ -1024,12 +1017,12 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
     /**
      * Session file, session and refresh blob are saved before startPostLoginWizard runs again.
      */
-    override fun onTermsAccepted(serverSession: ServerSession, refreshBlob: String) {
+    fun onTermsAccepted(serverSession: ServerSession, refreshBlob: String) {
         GalraTraApplication.setPreference(this, "isi", true)
         saveSessionFile(serverSession)
 
-        sessionManager.saveSession(serverSession)
-        sessionManager.saveRefreshBlob(refreshBlob)
+        sessionManager.setServerSession(serverSession)
+        sessionManager.sessionLabel = refreshBlob
 
         startPostLoginWizard()
     }
@@ -1039,21 +1032,21 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
      * reads the stored login type. Realm tracking is wrapped so an analytics failure cannot stop
      * login. The cache is cleared before the web view refreshes.
      */
-    override fun completeLogin() {
+    fun completeLogin() {
         val authScheme = sessionManager.authScheme
         val federated = nativeSSOManager.isFederated()
         if (federated) {
-            UserLoginPrefs.setLoginType(this, LoginType.FEDERATED)
-            UserLoginPrefs.setLastUserId(sessionManager.session.userID)
+            PreferenceHelper.saveLastLoginUserType(sharedPreferences, LoginUserType.FEDERATED)
+            PreferenceHelper.saveUserId(sharedPreferences, sessionManager.getServerSession()?.userID)
             UserLoginPrefs.setFederatedLogin(this, true)
         } else {
-            UserLoginPrefs.setLoginType(this, LoginType.DIRECT)
+            PreferenceHelper.saveLastLoginUserType(sharedPreferences, LoginUserType.DIRECT)
         }
 
         Logger2.debug(TAG, "authScheme = $authScheme")
 
         try {
-            val realm = sessionManager.userRealmID
+            val realm = sessionManager.getCurrentRealmId().orEmpty()
 
             analyticsMngr.trackEvent("RealmID", "Changed", realm)
         } catch (ex: Exception) {
@@ -1070,14 +1063,38 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
         webViewFragment.refresh()
     }
 
-    override fun onUnauthorized() {
+    /** The federated sign-in has nothing more to offer (fingerprint declined or set up): finish the login. */
+    override fun onNoThanks() {
+        completeLogin()
+    }
+
+    override fun onError(ssoError: SsoError) {
+        Logger2.warn(TAG, "Federated sign-in failed: $ssoError")
+        onReady()
+        AlertDialog.Builder(this)
+            .setTitle(authManager.getErrorTitle())
+            .setMessage(authManager.getErrorMessage())
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    override fun setLoading(isLoading: Boolean) {
+        if (isLoading) showProgress(false) else onReady()
+    }
+
+    /** A federated session with its refresh blob: saved like an accepted session, then the post-login wizard. */
+    override fun onSessionReady(serverSession: ServerSession, refreshBlob: String?) {
+        onTermsAccepted(serverSession, refreshBlob.orEmpty())
+    }
+
+    fun onUnauthorized() {
         runOnUiThread {
             clearActionBarState()
         }
     }
 
-    override fun showProgress(show: Boolean) {
-        super.showProgress(show)
+    fun showProgress(cancelable: Boolean) {
+        setProgressVisible(cancelable)
     }
 
     private fun clearActionBarState() {
@@ -1130,14 +1147,9 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
         }
     }
 
-    override fun startWizard(wizardType: WizardFactory.WizardType) {
+    fun startWizard(wizardType: WizardType) {
         try {
-            mWizardFlow = WizardFactory.buildWizard(
-                this,
-                wizardType,
-                wizardActionListener,
-                analyticsMngr
-            )
+            mWizardFlow = wizardFlowFactory.create(wizardType, wizardActionListener)
             mWizardFlow.addTargetHandler(targetRegistry)
         } catch (wfie: WizardInitializationException) {
             Logger2.debug(TAG, wfie)
@@ -1167,7 +1179,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
                     getActiveWizardFlow().navigateToDest(alertView.buttonDest!!)
                 }
 
-                val buttonText = localization.text(alertView.buttonTitleToken, alertView.buttonTitle)
+                val buttonText = localizationManager.getStringOrDefault(alertView.buttonTitleToken, alertView.buttonTitle)
 
                 analyticsMngr.trackAlertButton(alertView.id, buttonText, hasDest)
             }
@@ -1184,16 +1196,17 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
      * Login type and pending flag are set before startLogin so a quick return still sees them.
      */
     fun startFederatedLogin(federatedUrl: String?) {
-        nativeSSOManager.setLoginType(SsoLoginType.LOGIN)
+        nativeSSOManager.setAuthMethod(AuthState.LOGIN)
         federatedLoginPending = true
-        nativeSSOManager.startLogin(this, federatedUrl)
+        federatedUrl?.let { nativeSSOManager.setFederatedClientUrl(it) }
+        nativeSSOManager.openOAuthLoginChrome2(this)
     }
 
-    override fun onFederatedLoginRequested() {
+    fun onFederatedLoginRequested() {
         mWizardFlow.executeTarget(this, "FederatedLoginPage")
     }
 
-    override fun onEmptyEvent() {
+    fun onEmptyEvent() {
         // no-op
     }
 
@@ -1201,7 +1214,7 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
      * Clears offline punches, preferences outside the whitelist, the secure store, the key store
      * and the session, in that order.
      */
-    override fun clearUserData() {
+    fun clearUserData() {
         punchManager.clearUserData()
         Logger2.debug(TAG, "calling PreferenceUtil.clearNonWhitelistData()")
         PreferenceUtil.clearNonWhitelistData(this)
@@ -1222,8 +1235,8 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
         if (forceUpgradeDialog?.isShowing == true) { return }
 
         if (DeviceUtils.isForceUpgradeRequired(this)) {
-            val alertMessage = localization.text("WZD_forceUpgradeText", R.string.wizard_force_upgrade_message)
-            val upgradeButton = localization.text("WZD_forceUpgradeButtons", R.string.wizard_force_upgrade_now_button)
+            val alertMessage = localizationManager.getResourceString("WZD_forceUpgradeText", R.string.wizard_force_upgrade_message)
+            val upgradeButton = localizationManager.getResourceString("WZD_forceUpgradeButtons", R.string.wizard_force_upgrade_now_button)
 
             val builder = AlertDialog.Builder(this)
             builder.setMessage(alertMessage)
@@ -1268,18 +1281,16 @@ class AuthAppActivity : BaseActivity(), BackPressListener, AppRenderListener, Se
         mWizardFlow.addTargetHandler(targetRegistry)
     }
 
-    override fun getActiveWizardFlow(): WizardFlow {
+    fun getActiveWizardFlow(): WizardFlow {
         return mWizardFlow
     }
 
-    override fun configureSso(version: String, clientUrl: String, clientId: String) {
-        nativeSSOManager.setVersion(version)
-        nativeSSOManager.setClientUrl(clientUrl)
-        nativeSSOManager.setClientId(clientId)
+    fun configureSso(version: String, clientUrl: String, clientId: String) {
+        nativeSSOManager.setFederatedConfig(version, clientUrl, clientId)
     }
 
-    override fun handleSsoUri(uri: Uri): Boolean {
-        return nativeSSOManager.handleUri(uri)
+    fun handleSsoUri(uri: Uri): Boolean {
+        return nativeSSOManager.handleRedirectUri(uri)
     }
 
     /**
