@@ -209,6 +209,9 @@ class WizardFlow(mLoadedWizard: Wizard,
         return false
     }
 
+    /** True when [goBack] has a slide to return to. */
+    fun canGoBack(): Boolean = slideStack.size > 1
+
     /**
      * The bottom slide is never popped. False means there is nothing to return to.
      */

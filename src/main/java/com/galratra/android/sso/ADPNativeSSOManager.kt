@@ -1024,6 +1024,17 @@ class ADPNativeSSOManager(
             !isFingerprintEnabled(userId) &&
             mAimSdkHelper.isOlpEnabled()
 
+    /** Binds the browser's Custom Tabs service again after [stop]. */
+    fun start() {
+        if (!customTabBound && packageNameToUse != null) {
+            val connection = CustomTabConnection(this)
+            customTabBound = CustomTabsClient.bindCustomTabsService(mContext, packageNameToUse, connection)
+            customTabConnection = connection
+        }
+    }
+
+    fun stop() = unbindCustomTabService()
+
     fun unbindCustomTabService() {
         customTabConnection?.let { connection ->
             Logger2.logger.d(tag = "ADPNativeSSOManager", message = "CustomTabService unbinding!")

@@ -60,8 +60,6 @@ import wizard.WizardFactory
 import wizard.WizardFlow
 import wizard.WizardTargetHandler
 import wizard.WizardType
-import com.galratra.android.wizard.alert.AlertViewController
-import com.galratra.android.wizard.alert.AlertViewController.AlertViewCallback
 import com.galratra.android.session.SessionManager
 import com.galratra.android.sso.ADPNativeSSOManager
 import com.galratra.android.sso.FederatedFlowInterface
@@ -189,7 +187,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
         .addHandler("FederatedLoginPage", federatedLoginAction)
         .addHandler("FingerprintAuthDialog", object : WizardTargetHandler.TargetHandler {
             override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
-                nativeSSOManager.showFingerprintDialog()
+                launch { nativeSSOManager.authenticateWithFingerprint(source = "SignIn") }
             }
         })
         .addTarget("BiometricsLogin", object : WizardTargetHandler.TargetHandler {
@@ -199,13 +197,13 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
                 // The pending flag is set before loading FederatedLoginPage, which runs
                 // federatedLoginAction, so the fingerprint step is marked for after that login.
                 if (!nativeSSOManager.isFingerprintEnabled(userId)) {
-                    nativeSSOManager.setFingerprintPending(true)
+                    nativeSSOManager.setFingerprintNoThanks(false)
                     mWizardFlow.executeTarget(
                         this@AuthAppActivity,
                         "FederatedLoginPage"
                     )
                 } else {
-                    nativeSSOManager.showFingerprintDialog()
+                    launch { nativeSSOManager.authenticateWithFingerprint(source = "SignIn") }
                 }
                 analyticsMngr.trackBiometricLogin(wizardFlow.wizardName())
             }
@@ -247,7 +245,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
                 // User data is cleared before the session itself.
                 clearUserData()
                 analyticsMngr.trackReset(wizardFlow.wizardName())
-                SessionManager.clearSession(this@AuthAppActivity)
+                sessionManager.logout(mADPNetworkManager, true)
             }
         })
         .addTarget("back", object : WizardTargetHandler.TargetHandler {
@@ -339,7 +337,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
         // own transactions.
         val trans = supportFragmentManager.beginTransaction()
         if (launchSlide.isNullOrBlank()) {
-            if (mWizardFlow.isComplete()) {
+            if (mWizardFlow.checkConditions()) {
                 showWebView(trans)
             } else {
                 showSlideByName("")
@@ -418,7 +416,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
     private fun checkConnectivityAndRoute() {
         val status = mNetworkConnectivityManager.createActiveNetworkState(this)
         if (!status.isConnected) {
-            if (punchManager.isAvailable() && !selraTorDialogShown) {
+            if (punchManager.isSelraTorAvailable() && !selraTorDialogShown) {
                 hideSelraTorDialog()
                 analyticsMngr.trackSelraTor(true)
             } else {
@@ -685,12 +683,14 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
     }
 
     private fun addPunchFromDeeplink(deeplink: String) {
-        try {
-            val punch = punchManager.generatePunch()
+        launch {
+            try {
+                val punch = punchManager.buildPunch(0)
 
-            punchManager.addPunch(punch)
-        } catch (ex: SelraTorException) {
-            Logger2.error("Error adding a punch through a deeplink!", ex)
+                punch?.let { punchManager.addPunch(it) }
+            } catch (ex: SelraTorException) {
+                Logger2.error("Error adding a punch through a deeplink!", ex)
+            }
         }
 
     }
@@ -743,7 +743,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
             LocalBroadcastManager.getInstance(this).registerReceiver(it, IntentFilter("offline-punch-broadcast-event")) }
 
         // The badge is cleared while in the foreground.
-        if (punchManager.isAvailable()) {
+        if (punchManager.isSelraTorAvailable()) {
             try {
                 ShortcutBadger.removeCount(this)
             } catch (se: ShortcutBadgeException) {
@@ -757,13 +757,13 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
      * An active and valid session starts the terms/fingerprint wizard. An active but not valid one
      * opens the main activity.
      */
-    fun checkSessionActive() {
+    override fun checkSessionActive() {
         if (sessionManager.isSessionActive()) {
             if (sessionManager.isSessionValid()) {
                 startPostLoginWizard()
             } else {
                 Logger2.debug(TAG, "checkSessionStillActive - detected active session, opening main activity")
-                openMainActivity()
+                startMainActivity(null)
             }
         }
     }
@@ -842,7 +842,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
             .setCancelable(false)
             .setNeutralButton(localizationManager.getResourceString("AND_retry", R.string.Retry)) { _, _ -> checkConnectivityAndRoute() }
 
-        if (punchManager.isAvailable()) {
+        if (punchManager.isSelraTorAvailable()) {
             alertDialogBuilder.setNegativeButton(localizationManager.getResourceString("AND_offline_punch_message_dialog_title", R.string.offline_punch_message_dialog_title)) { _, _ ->
                 selraTorDialogShown = false
                 hideSelraTorDialog()
@@ -983,7 +983,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
             tncRegistry.addTarget("DeclineTerms", object : WizardTargetHandler.TargetHandler {
                 override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
                     analyticsMngr.trackTermsAccepted(false)
-                    SessionManager.clearSession(this@AuthAppActivity)
+                    sessionManager.logout(mADPNetworkManager, true)
                 }
             })
             mWizardFlow.addTargetHandler(tncRegistry)
@@ -997,7 +997,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
 
             if (isFingerprintEnabled) {
                 showProgress(false)
-                nativeSSOManager.enableFingerprint()
+                nativeSSOManager.enableFederatedFingerprintAuthentication()
                 analyticsMngr.trackFingerprintChoice(true, "ENABLE FINGERPRINT")
             } else {
                 if (nativeSSOManager.shouldPromptFingerprint(serverSession.userID)) {
@@ -1033,8 +1033,8 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
      * login. The cache is cleared before the web view refreshes.
      */
     fun completeLogin() {
-        val authScheme = sessionManager.authScheme
-        val federated = nativeSSOManager.isFederated()
+        val authScheme = sessionManager.getAuthMode()
+        val federated = authManager.isSsoLogin()
         if (federated) {
             PreferenceHelper.saveLastLoginUserType(sharedPreferences, LoginUserType.FEDERATED)
             PreferenceHelper.saveUserId(sharedPreferences, sessionManager.getServerSession()?.userID)
@@ -1131,7 +1131,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
     private fun showSelraTorDialog(force: Boolean) {
         Logger2.debug(TAG, "showSelraTorDialog")
 
-        if (!punchManager.isAvailable()) {
+        if (!punchManager.isSelraTorAvailable()) {
             Logger2.debug(TAG, "Offline punch is not available.")
             return
         }
@@ -1163,31 +1163,12 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
      */
     private fun showAlertView(alertView: AlertView) {
         val builder = AlertDialog.Builder(this)
-        val alertViewController = AlertViewController()
-        builder.setView(alertViewController.build(this, alertView))
+        val alertViewBuilder = AlertViewBuilder()
+        builder.setView(alertViewBuilder.createAlertView(this, alertView))
 
         val dialog = builder.create()
 
-        alertViewController.setCallback(object : AlertViewCallback {
-            override fun onButtonClicked() {
-                dialog.cancel()
-
-                var hasDest = false
-                /* navigate to destination if specified for the button  */
-                if (StringUtils.isNotEmpty(alertView.buttonDest)) {
-                    hasDest = true
-                    getActiveWizardFlow().navigateToDest(alertView.buttonDest!!)
-                }
-
-                val buttonText = localizationManager.getStringOrDefault(alertView.buttonTitleToken, alertView.buttonTitle)
-
-                analyticsMngr.trackAlertButton(alertView.id, buttonText, hasDest)
-            }
-
-            override fun onCancelled() {
-                dialog.cancel()
-            }
-        })
+        alertViewBuilder.setListener(AlertButtonListener(dialog, alertView, this))
 
         dialog.show()
     }
@@ -1259,7 +1240,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
         targetRegistry.addTarget("FingerprintEnable", object : WizardTargetHandler.TargetHandler {
             override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
                 showProgress(false)
-                nativeSSOManager.enableFingerprint()
+                nativeSSOManager.enableFederatedFingerprintAuthentication()
                 analyticsMngr.trackFingerprintChoice(true, "ENABLE FINGERPRINT")
             }
         })
@@ -1273,13 +1254,27 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
 
         targetRegistry.addTarget("FingerprintNoThanks", object : WizardTargetHandler.TargetHandler {
             override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
-                nativeSSOManager.declineFingerprint()
+                nativeSSOManager.declineFingerprintPrompt()
                 analyticsMngr.trackFingerprintChoice(false, "No Thanks")
             }
         })
 
         mWizardFlow.addTargetHandler(targetRegistry)
     }
+
+    /** The one-login (sign-in SDK) error, shown as the federated sign-in's errors are. */
+    fun showOneLoginError(e: AuthenticationException?) {
+        onError(e?.let { SsoError.fromException(it) } ?: SsoError.biometricFailed)
+    }
+
+    /** The sign-in is done here: the login screen closes. */
+    fun finishActivity() {
+        finish()
+    }
+
+    /** The wizard that alert buttons navigate in. */
+    val navigationController: WizardFlow
+        get() = mWizardFlow
 
     fun getActiveWizardFlow(): WizardFlow {
         return mWizardFlow
@@ -1310,7 +1305,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
         }
 
         override fun onSuccess(authSuccess: AuthSuccess?) {
-            Logger2.info(TAG, "enable Biometrics target success=" + authSuccess?.session)
+            Logger2.info(TAG, "enable Biometrics target success=" + authSuccess?.sessionCookie)
             // Native SSO is started before the activity finishes.
             activity.nativeSSOManager.start()
             activity.onReady()
