@@ -209,6 +209,9 @@ class WizardFlow(mLoadedWizard: Wizard,
         return false
     }
 
+    /** The wizard's name in analytics: the id of the slide it starts on. */
+    fun wizardName(): String = wizard.startSlide?.id.orEmpty()
+
     /** True when [goBack] has a slide to return to. */
     fun canGoBack(): Boolean = slideStack.size > 1
 

@@ -362,7 +362,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
 
         // The connectivity probe runs on the IO dispatcher, off the main thread.
         launch(Dispatchers.IO) {
-            val isConnected = NetworkConnectivityManager.isOnline()
+            val isConnected = mNetworkConnectivityManager.createActiveNetworkState(this@AuthAppActivity).isConnected
             analyticsMngr.trackConnectivity(isConnected)
         }
     }
@@ -947,7 +947,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
     }
 
     private fun startPostLoginWizard() {
-        val serverSession = sessionManager.getServerSession()
+        val serverSession = sessionManager.getServerSession() ?: return
         val refreshBlob = sessionManager.sessionLabel
 
         try {
@@ -968,8 +968,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
             tncRegistry.addTarget("AcceptTerms", object : WizardTargetHandler.TargetHandler {
                 override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
                     showProgress(false)
-                    val url = sessionManager.serverUrl + "/auth/v1/tncAccepted"
-                    mADPNetworkManager.postTncAccepted(url)
+                    authManager.acceptTerms()
 
                     // Set before onTermsAccepted so the re-entered startPostLoginWizard does not
                     // show the terms slide a second time.
@@ -993,7 +992,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
             }
         } else {
 
-            val isFingerprintEnabled = nativeSSOManager.isFingerprintEnabled()
+            val isFingerprintEnabled = nativeSSOManager.isFingerprintEnabled(serverSession.userID)
 
             if (isFingerprintEnabled) {
                 showProgress(false)
