@@ -34,7 +34,6 @@ import com.galratra.android.exception.WizardSlideFailureException
 import app.injection.AppInjector
 import app.auth.di.AuthComponent2
 import app.secure.KeyStoreManager as AdpKeyStoreManager
-import com.galratra.android.security.AdpSecure
 import com.galratra.android.networking.NetworkCallback
 import com.galratra.android.networking.NetworkConnectivityManager
 import com.galratra.android.notificationcenter.NotificationRepository
@@ -44,7 +43,6 @@ import com.galratra.android.selrator.PunchManager
 import com.galratra.android.selrator.ui.SelraTorActivity
 import logging.Logger2
 import com.galratra.android.utils.DeviceUtils
-import com.galratra.android.utils.PreferenceUtil
 import app.deeplink.PreferenceHelper
 import com.galratra.android.auth.AuthManager2
 import com.galratra.android.auth.AuthManager2.LoginUserType
@@ -55,7 +53,9 @@ import com.galratra.android.models.wizard.Target
 import com.galratra.android.models.wizard.targets.ActionPlugin
 import com.galratra.android.models.wizard.targets.AlertView
 import webview.ADPWebView
+import com.galratra.android.push.PushBackendRegistration
 import com.galratra.android.push.PushNotificationManager
+import app.deeplink.GsonProvider
 import wizard.WizardFactory
 import wizard.WizardFlow
 import wizard.WizardTargetHandler
@@ -79,6 +79,7 @@ import me.leolin.shortcutbadger.ShortcutBadgeException
 import me.leolin.shortcutbadger.ShortcutBadger
 
 import org.apache.commons.lang3.StringUtils
+import app.util.openPlayStore
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -1053,7 +1054,15 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
         }
 
         launch {
-            PushNotificationManager.subscribe(this@AuthAppActivity, sessionManager, mADPNetworkManager)
+            PushBackendRegistration.registerForPushNotifications(
+                this@AuthAppActivity,
+                this@AuthAppActivity,
+                sessionManager,
+                mADPNetworkManager,
+                sharedPreferences,
+                analyticsMngr,
+                GsonProvider.gson
+            )
         }
 
         val appComponent = AppInjector.appComponent(this)
@@ -1196,15 +1205,12 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
      */
     fun clearUserData() {
         punchManager.clearUserData()
-        Logger2.debug(TAG, "calling PreferenceUtil.clearNonWhitelistData()")
-        PreferenceUtil.clearNonWhitelistData(this)
-        Logger2.debug(TAG, "calling AdpSecure.Service.clear()")
-        AdpSecure.Service.clear()
-        Logger2.debug(TAG, "calling resetKeyStore")
-        mAdpKeyStoreManager.resetKeyStore(this, false)
-        if (sessionManager != null) {
-            sessionManager.clear()
-        }
+        // The settings outside the whitelist go from both the plain and the secure store.
+        Logger2.debug(TAG, "calling sharedPreferences.clearExcept()")
+        sharedPreferences.clearExcept()
+        Logger2.debug(TAG, "calling deleteAllEntries")
+        mAdpKeyStoreManager.deleteAllEntries(this, false)
+        sessionManager.resetSession()
     }
 
     /**
@@ -1214,7 +1220,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
     private fun showForceUpgradeDialog() {
         if (forceUpgradeDialog?.isShowing == true) { return }
 
-        if (DeviceUtils.isForceUpgradeRequired(this)) {
+        if (AppInjector.appComponent(this).getRemoteConfig().isForceContainerVersionMet()) {
             val alertMessage = localizationManager.getResourceString("WZD_forceUpgradeText", R.string.wizard_force_upgrade_message)
             val upgradeButton = localizationManager.getResourceString("WZD_forceUpgradeButtons", R.string.wizard_force_upgrade_now_button)
 
@@ -1222,7 +1228,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
             builder.setMessage(alertMessage)
             builder.setCancelable(false)
             builder.setPositiveButton(upgradeButton) { dialog, _ ->
-                DeviceUtils.openAppStore(this, "com.example.acmeportal")
+                openPlayStore(this, "com.example.acmeportal")
                 dialog.dismiss()
             }
 
