@@ -61,6 +61,7 @@ import wizard.WizardFlow
 import wizard.WizardTargetHandler
 import wizard.WizardType
 import com.galratra.android.session.SessionManager
+import com.galratra.android.session.SessionService
 import com.galratra.android.sso.ADPNativeSSOManager
 import com.galratra.android.sso.FederatedFlowInterface
 import com.galratra.android.sso.SsoError
@@ -79,7 +80,7 @@ import me.leolin.shortcutbadger.ShortcutBadgeException
 import me.leolin.shortcutbadger.ShortcutBadger
 
 import org.apache.commons.lang3.StringUtils
-import app.util.openPlayStore
+import app.util.Utils
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -295,7 +296,8 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
         showProgress(false)
 
         if(!fromLogout) {
-            DeviceUtils.setupAnalytics(this, analyticsMngr)
+            val packageInfo = packageManager.getPackageInfo(packageName, 0)
+            analyticsMngr.setDefaultEventParameters(packageInfo.versionName.orEmpty(), packageInfo.longVersionCode.toInt(), sessionManager.getEnvironment().envName)
         }
         launch {
             sessionEncryptedCacheManager.removeOldExpiredEntries()
@@ -738,7 +740,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
             showForceUpgradeDialog()
         }
 
-        sessionManager.resume()
+        SessionService.resumeSessionExpiry(this)
 
         // Still set on resume means the app came back without a redirect URI clearing it in
         // handleIntent, so the attempt is counted as a failed login.
@@ -948,7 +950,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
     }
 
     fun onSessionReceived(serverSession: ServerSession) {
-        val userRealm = sessionManager.getCurrentRealmId().orEmpty().toLowerCase()
+        val userRealm = sessionManager.getCurrentRealmId().orEmpty().lowercase()
         GalraTraApplication.setPreference(this, userRealm, false)
         saveSessionFile(serverSession)
         completeLogin()
@@ -1238,7 +1240,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
             builder.setMessage(alertMessage)
             builder.setCancelable(false)
             builder.setPositiveButton(upgradeButton) { dialog, _ ->
-                openPlayStore(this, "com.example.acmeportal")
+                Utils.openPlayStore(this, "com.example.acmeportal")
                 dialog.dismiss()
             }
 
