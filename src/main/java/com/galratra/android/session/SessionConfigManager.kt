@@ -1,5 +1,6 @@
 package com.galratra.android.session
 
+import java.io.File
 import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParam
 import app.analytics.BundleUtils.createBundle
@@ -557,6 +558,9 @@ class SessionConfigManager(
 
                 // Global unencrypted cache
                 globalUnencryptedCacheManager.setup("__GU__", aoid, encKey, null)
+
+                // The encrypted request queue (journeys) starts once the session's key is known.
+                networkManager.initializeEncryptedCache(File(encryptedCacheManager.cacheDirectory, "requests"), encKey)
 
             } else {
                 return false
