@@ -2,25 +2,28 @@ package com.galratra.android.remoteconfig
 
 import android.app.Application
 import android.content.Context
-import androidx.room.Room
 import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParams
 import app.dalnolio.manager.DalnolioInitData
 import app.dalnolio.manager.DalnolioManager
 import com.galratra.android.R
-import com.galratra.android.database.AdpDatabase
+import com.galratra.android.database.DatabaseModule
 import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.startup.InitializationProvider
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** J13: the remote config's notification targets go into the notification database. */
+/** J13: the remote config's notification targets go into the app's notification database. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RemoteConfigManagerTest {
@@ -39,17 +42,21 @@ class RemoteConfigManagerTest {
         val dalnolio = DalnolioManager(context, false, "key", false, DalnolioInitData("v", "a", null, mapOf()), false)
         val repo = RemoteConfigRepo(remoteConfig, Gson(), context.getSharedPreferences("config", Context.MODE_PRIVATE),
             AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true))
-        val db = Room.inMemoryDatabaseBuilder(context, AdpDatabase::class.java).allowMainThreadQueries().build()
+        // The manifest's startup provider, which the system creates before the app, sets up WorkManager.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.galratra.android.androidx-startup")
+        val db = DatabaseModule().provideDatabase(context)
 
         val manager = RemoteConfigManager(Gson(), db, repo)
         RemoteConfigManager(Gson(), db, repo)
 
-        val target = db.getTargetDao().getTargetByName("pay")!!
-        val groups = db.getGroupDao().getGroupsForTargetID(target.id!!)
-        assertEquals(listOf("payroll", "tax"), groups.map { it.name })
-        assertEquals(groups[0].id, groups[1].groupId)
-        assertEquals(5, db.getCategoryDao().fetchCategoryByName("paystub").single().maxItems)
-        assertEquals(groups[1].id, db.getCategoryDao().fetchCategoryByName("w2").single().groupId)
+        runBlocking(Dispatchers.IO) {
+            val target = db.getTargetDao().getTargetByName("pay")!!
+            val groups = db.getGroupDao().getGroupsForTargetID(target.id!!)
+            assertEquals(listOf("payroll", "tax"), groups.map { it.name })
+            assertEquals(groups[0].id, groups[1].groupId)
+            assertEquals(5, db.getCategoryDao().fetchCategoryByName("paystub").single().maxItems)
+            assertEquals(groups[1].id, db.getCategoryDao().fetchCategoryByName("w2").single().groupId)
+        }
         assertTrue(manager.isForceContainerVersionMet())
     }
 }
