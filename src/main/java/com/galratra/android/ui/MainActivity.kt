@@ -2856,7 +2856,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      * Each guard returns silently, so a disabled setting or a repeat call leaves no trace.
      */
     private suspend fun preloadRedBoxUrl(redBoxPreloadUrl: String) {
-        if (!Utils.isRedBoxPreloadEnabled(mSharedPreferencesManager, true)) {
+        if (!Utils.isSeparateRedboxWebviewEnabled(mSharedPreferencesManager, true)) {
             return
         }
         // Only preload once
