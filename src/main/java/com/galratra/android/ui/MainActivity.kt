@@ -214,7 +214,6 @@ import qr.QrPluginInterface
 import qr.QrScanListener
 import app.shortcut.DynamicShortcutManager
 import splash.SplashScreenManager
-import themes.ThemeInterviewListener
 import tracking.TrackingManager
 import webview.ADPWebView
 
@@ -331,8 +330,6 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     private var hasHandledIntent: Boolean = false
 
     private var urlEditText: EditText? = null
-
-    private var themeInterviewListener: ThemeInterviewListener? = null
 
     private var pendingJob: Job? = null
 
