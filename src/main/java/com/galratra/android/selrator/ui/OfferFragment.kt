@@ -98,7 +98,7 @@ class OfferFragment(private val mSharedPreferencesManager: SplitSharedPreference
         super.onViewCreated(view, savedInstanceState)
         // Forwards touches on the tapper area to the sheet view so gestures there act on the
         // sheet; without a dialog the touch is not consumed.
-        view.findViewById<View>(R.id.constraintLayoutTapper).setOnTouchListener { v, event ->
+        view.findViewById<View>(R.id.constraintLayoutTapper)?.setOnTouchListener { v, event ->
             dialog?.window?.findViewById<View>(com.galratra.android.R.id.design_bottom_sheet)?.onTouchEvent(event) ?: false
         }
         binding?.claimOfferButton?.setOnClickListener {

@@ -5,6 +5,6 @@ internal class RefreshPunchesCoroutine(private val presenter: SelraTorPresenter)
      * Only delegates to punchManager; no view update follows the refresh.
      */
     suspend fun run() {
-        presenter.punchManager.refreshPunches()
+        presenter.punchManager.refreshRecentPunches()
     }
 }

@@ -5,6 +5,6 @@ internal class ReloadPunchesAfterClock(private val presenter: SelraTorPresenter)
      * Same call as RefreshPunchesCoroutine: only punchManager.refreshPunches runs.
      */
     suspend fun run() {
-        presenter.punchManager.refreshPunches()
+        presenter.punchManager.refreshRecentPunches()
     }
 }

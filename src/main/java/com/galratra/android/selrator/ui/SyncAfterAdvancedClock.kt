@@ -5,6 +5,6 @@ internal class SyncAfterAdvancedClock(private val presenter: SelraTorPresenter) 
      * Same call as SyncPunchesCoroutine; no option or index is involved.
      */
     suspend fun run() {
-        presenter.(punchManager.doPunchSync().getMessage() ?: "")
+        presenter.punchManager.doPunchSync()
     }
 }

@@ -5,6 +5,6 @@ internal class SyncPunchesCoroutine(private val presenter: SelraTorPresenter) {
      * Only delegates to punchManager; no status or view update follows.
      */
     suspend fun run() {
-        presenter.(punchManager.doPunchSync().getMessage() ?: "")
+        presenter.punchManager.doPunchSync()
     }
 }
