@@ -3,7 +3,12 @@ package com.galratra.android.flutter
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Bundle
+import android.util.Base64
+import java.io.ByteArrayOutputStream
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import activity.callbacks.NativeHostView
@@ -12,6 +17,7 @@ import app.aim.OlpMigrationManager
 import app.analytics.AnalyticsManager
 import app.cacheentry.StringCacheEntry
 import app.dalnolio.manager.DalnolioManager
+import app.dalnolio.manager.VoiceQualityEvaluator
 import app.featureflags.FeatureFlagManager
 import app.location.LocationTracker
 import app.memcache.EntryLruCache
@@ -38,6 +44,7 @@ import com.galratra.android.networking.RequestHeaders
 import com.galratra.android.notificationcenter.NotificationRepository
 import com.galratra.android.ocr.OCRManager
 import com.galratra.android.plugins.FileSelectorHelper
+import com.galratra.android.push.ADPNotification
 import com.galratra.android.push.ADPNotificationCoordinator
 import com.galratra.android.rating.ActivityRatingSolicitationManager
 import com.galratra.android.remoteconfig.RemoteConfigManager
@@ -46,7 +53,10 @@ import com.galratra.android.sso.ADPNativeSSOManager
 import com.galratra.android.sso.OutboundSsoManager
 import com.galratra.android.ui.CordovaViewActivity
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.welnolor.mobilechat.bridge.FlutterFace
+import com.welnolor.mobilechat.ui.ExternalChatUiMessage
+import com.welnolor.mobilechat.ui.ExternalUiMessageType
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.AppInfoService
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.AuthServiceSetup
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.HttpServiceSetup
@@ -65,6 +75,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import plugins.PluginRegistrant
+import android.net.Uri
+import com.welnolor.nexo.aimandroidsdk.model.exceptions.AuthenticationException
+import core.BiometricEnrollCallback
+import result.AuthSuccess
 import qr.QrPluginInterface
 import com.galratra.android.documents.NoAppAvailableException
 import com.galratra.android.sso.AuthState
@@ -220,6 +234,12 @@ open class FlutterManagerBase(
         HttpServiceSetup.setUp(messenger, this)
         dialogHandler = NativeApi.NativeChangeService(messenger)
         dialogHandler?.engineSetup(NativeApi.StringHolder().apply { value = encryptionKeyLoader() }, EngineSetupCallback())
+        // Flutter runs Dalnolio itself: it hears each change of the visitor.
+        mDalnolioManager.setFlutterListener(object : VoiceQualityEvaluator {
+            override fun notifyVisitorChanged() {
+                dialogHandler?.dalnolioInfoChanged(fetchDalnolioInfo(), DalnolioInfoChangedCallback())
+            }
+        })
     }
 
     fun buildFlutterFragment(): AdpFlutterFragment {
@@ -239,6 +259,7 @@ open class FlutterManagerBase(
 
     suspend fun startNativeDash() {
         buildFlutterFragment()
+        dialogHandler?.beginPerformanceTrace(NativeApi.StringHolder().apply { value = "native_dashboard" }, BeginPerformanceTraceCallback())
         notifyUserSessionChanged()
     }
 
@@ -402,8 +423,11 @@ open class FlutterManagerBase(
     // The host APIs: each answers one call from Dart.
 
     override fun fetchServerSession(inputArg: NativeApi.StateMap, result: NativeApi.ValueReply) {
-        result.success(NativeApi.MapResult().apply { map = gson.fromJson(gson.toJson(sessionManager.getServerSession()), ObjectMapTypeToken().type) })
+        result.success(NativeApi.DataMap().apply { data = serverSessionMap() })
     }
+
+    private fun serverSessionMap(): Map<String, Any> =
+        sessionManager.getServerSession()?.let { gson.fromJson<Map<String, Any>>(gson.toJson(it), StringMapTypeToken().type) }.orEmpty()
 
     override fun openCordovaPage(inputArg: NativeApi.ContactRecord, result: NativeApi.ValueReply) {
         activity.startActivity(Intent(activity, CordovaViewActivity::class.java).putExtra("URL", inputArg.url))
@@ -412,7 +436,7 @@ open class FlutterManagerBase(
 
     override fun openMiniApp(inputArg: NativeApi.AddressRecord, result: NativeApi.ValueReply) {
         activity.startActivity(Intent(activity, CordovaViewActivity::class.java).putExtra("miniAppUrl", inputArg.url))
-        result.success(NativeApi.BooleanFlag().apply { flag = true })
+        result.success(NativeApi.BooleanValue().apply { value = true })
     }
 
     override fun getAppContext(result: NativeApi.ValueReply) {
@@ -420,19 +444,29 @@ open class FlutterManagerBase(
     }
 
     override fun getUserProfile(result: NativeApi.ValueReply) {
-        result.success(NativeApi.MapResult().apply { map = gson.fromJson(gson.toJson(sessionManager.getServerSession()), ObjectMapTypeToken().type) })
+        val profile = sessionManager.getServerSession()?.userProfile
+        result.success(NativeApi.MapRequestMessage().apply { values = profile?.let { gson.fromJson<Map<String, Any>>(it, StringMapTypeToken().type) }.orEmpty() })
     }
 
     override fun getAppFeatures(result: NativeApi.ValueReply) {
         coroutineScope.launch(Dispatchers.IO) {
             awaitFeaturesPhaser()
-            result.success(NativeApi.MapResult().apply { map = mapOf("features" to featureNames.toList()) })
+            result.success(NativeApi.MapConfigMessage().apply { values = mapOf("features" to featureNames.toList()) })
         }
     }
 
-    override fun getAppRecents(result: NativeApi.ValueReply) = unavailable(result, "getAppRecents")
+    /** The features the user opened last, newest first, as the launcher's recent shortcuts. */
+    override fun getAppRecents(result: NativeApi.ValueReply) {
+        result.success(NativeApi.MapMetadataMessage().apply { values = mapOf("recents" to shortcutMaps(adpDynamicShortcuts.recentShortcuts.toList().reversed())) })
+    }
 
-    override fun getAppFavorites(result: NativeApi.ValueReply) = unavailable(result, "getAppFavorites")
+    /** The features the user opens most, as the launcher's dynamic shortcuts. */
+    override fun getAppFavorites(result: NativeApi.ValueReply) {
+        result.success(NativeApi.MapOptionsMessage().apply { values = mapOf("favorites" to shortcutMaps(adpDynamicShortcuts.dynamicShortcuts)) })
+    }
+
+    private fun shortcutMaps(shortcuts: List<Any>): List<Map<String, Any>> =
+        shortcuts.map { gson.fromJson<Map<String, Any>>(gson.toJson(it), StringMapTypeToken().type) }
 
     override fun getStrings(inputArg: NativeApi.StringPairMessage, result: NativeApi.ValueReply) {
         coroutineScope.launch(Dispatchers.Main) { getAllTokens(inputArg, ValueResult(result)) }
@@ -440,21 +474,33 @@ open class FlutterManagerBase(
 
     override fun logout(result: NativeApi.ValueReply) {
         logout(true)
-        result.success(NativeApi.BooleanFlag().apply { flag = true })
+        result.success(NativeApi.ActionOptions().apply { flag = true })
     }
 
     override fun requestAppStoreRating(result: NativeApi.ValueReply) {
         ratingsSolicitationManager.scheduleReviewPrompt(coroutineScope)
-        result.success(NativeApi.BooleanFlag().apply { flag = true })
+        result.success(NativeApi.ActionOptions().apply { flag = true })
     }
 
-    override fun startChat(inputArg: NativeApi.MessageRecord, result: NativeApi.ValueReply) = unavailable(result, "startChat")
+    /** Starts the chat as the web pages' chat plugin does: the chat token, with its profile and label. */
+    override fun startChat(inputArg: NativeApi.MessageRecord, result: NativeApi.ValueReply) {
+        val host = activity as? NativeHostView
+        val params = inputArg.params.orEmpty()
+        host?.showDialog(inputArg.text.orEmpty(), params["chatProfile"]?.toString().orEmpty(), params["chatLabel"]?.toString().orEmpty())
+        result.success(NativeApi.ActionOptions().apply { flag = host != null })
+    }
 
-    override fun liveAgentChatMessage(inputArg: NativeApi.KeyValueRecord2, result: NativeApi.ValueReply) = unavailable(result, "liveAgentChatMessage")
+    /** A message of the live chat that Flutter shows (its type, and text), handed to the chat. */
+    override fun liveAgentChatMessage(inputArg: NativeApi.KeyValueRecord2, result: NativeApi.ValueReply) {
+        val host = activity as? NativeHostView
+        val type = ExternalUiMessageType.values().firstOrNull { it.value == inputArg.key } ?: ExternalUiMessageType.UserMessage
+        host?.showChatMessage(ExternalChatUiMessage(inputArg.value, type))
+        result.success(NativeApi.ActionOptions().apply { flag = host != null })
+    }
 
     override fun closeFlutterView(result: NativeApi.ValueReply) {
         flutterFragment?.let { activity.let { a -> (a as? FragmentActivity)?.supportFragmentManager?.beginTransaction()?.hide(it)?.commit() } }
-        result.success(NativeApi.BooleanFlag().apply { flag = true })
+        result.success(NativeApi.ActionOptions().apply { flag = true })
     }
 
     override fun setDalnolioAccountData(inputArg: NativeApi.AccountVisitorOptional, result: NativeApi.VoidReply) {
@@ -464,13 +510,42 @@ open class FlutterManagerBase(
         }
     }
 
-    override fun setStatusBar(inputArg: NativeApi.LightState, result: NativeApi.ValueReply) = result.success(null)
+    /** As for the web pages, the status bar is left as it is on Android. */
+    override fun setStatusBar(inputArg: NativeApi.LightState, result: NativeApi.ValueReply) =
+        result.success(NativeApi.ActionOptions().apply { flag = true })
 
-    override fun setOrientation(inputArg: NativeApi.OrientationHolder, result: NativeApi.ValueReply) = result.success(null)
+    override fun setOrientation(inputArg: NativeApi.OrientationHolder, result: NativeApi.ValueReply) {
+        activity.requestedOrientation = when (inputArg.orientation?.lowercase()) {
+            "portrait" -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            "landscape" -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            else -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        }
+        result.success(NativeApi.ActionOptions().apply { flag = true })
+    }
 
-    override fun getImageFromFile(inputArg: NativeApi.ScaledFileMessage, result: NativeApi.ValueReply) = unavailable(result, "getImageFromFile")
+    override fun getImageFromFile(inputArg: NativeApi.ScaledFileMessage, result: NativeApi.ValueReply) {
+        coroutineScope.launch(Dispatchers.IO) {
+            runCatching { scaledJpeg(inputArg) }
+                .onSuccess { result.success(NativeApi.BytesMessage().apply { bytes = it }) }
+                .onFailure { result.onError(it) }
+        }
+    }
 
-    override fun getDataURLFromFile(inputArg: NativeApi.ScaledFileMessage, result: NativeApi.ValueReply) = unavailable(result, "getDataURLFromFile")
+    override fun getDataURLFromFile(inputArg: NativeApi.ScaledFileMessage, result: NativeApi.ValueReply) {
+        coroutineScope.launch(Dispatchers.IO) {
+            runCatching { "data:image/jpeg;base64," + Base64.encodeToString(scaledJpeg(inputArg), Base64.NO_WRAP) }
+                .onSuccess { result.success(NativeApi.StringMessage().apply { value = it }) }
+                .onFailure { result.onError(it) }
+        }
+    }
+
+    /** The image at the message's path as JPEG, its sides multiplied by the scale (1 when none). */
+    private fun scaledJpeg(file: NativeApi.ScaledFileMessage): ByteArray {
+        val image = BitmapFactory.decodeFile(file.path) ?: throw NativeApi.FlutterError("file", "No image at ${file.path}", null)
+        val scale = file.scale ?: 1.0
+        val scaled = Bitmap.createScaledBitmap(image, maxOf(1, (image.width * scale).toInt()), maxOf(1, (image.height * scale).toInt()), true)
+        return ByteArrayOutputStream().also { scaled.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+    }
 
     override fun selectImage(inputArg: NativeApi.NamedSizeMessage, result: NativeApi.ValueReply) {
         adpFileManager.showFilePickerSheet(activity, inputArg.size ?: 0L, inputArg.name.orEmpty(), ReplyResult(result))
@@ -487,7 +562,7 @@ open class FlutterManagerBase(
             val callback = if (trackingId != null) UploadFilesCallback(this@FlutterManagerBase, trackingId) else FileListResponseCallback(ValueResult(result))
             fileSelectorHelper.uploadFiles(activity, inputArg, adpNetworkProgressManager, callback)
         }
-        if (trackingId != null) result.success(NativeApi.BooleanFlag().apply { flag = true })
+        if (trackingId != null) result.success(NativeApi.TaggedRecord().apply { flag = true; name = trackingId })
     }
 
     override fun shareLog(inputArg: NativeApi.StringValueMessage2) = NativeApi.BooleanFlag().apply { flag = false }
@@ -535,7 +610,7 @@ open class FlutterManagerBase(
 
     override fun updateOtherEventsBadge(inputArg: NativeApi.LongHolder, result: NativeApi.ValueReply) {
         dialogHandler?.onChatBadgeChanged(inputArg, ChatBadgeCallback())
-        result.success(NativeApi.BooleanFlag().apply { flag = true })
+        result.success(NativeApi.BooleanHolder().apply { value = dialogHandler != null })
     }
 
     override fun showExternalSSO(inputArg: NativeApi.PayloadRecord, result: NativeApi.ValueReply) {
@@ -543,12 +618,21 @@ open class FlutterManagerBase(
     }
 
     override fun isExternalAppInstalled(inputArg: NativeApi.StringQuad, result: NativeApi.ValueReply) {
-        result.success(NativeApi.BooleanFlag().apply { flag = activity.packageManager.getLaunchIntentForPackage(inputArg.first.orEmpty()) != null })
+        result.success(NativeApi.NullableFlag().apply { flag = activity.packageManager.getLaunchIntentForPackage(inputArg.first.orEmpty()) != null })
     }
 
-    override fun launchExternalApp(inputArg: NativeApi.ConfigRecord, result: NativeApi.ValueReply) = unavailable(result, "launchExternalApp")
+    override fun launchExternalApp(inputArg: NativeApi.ConfigRecord, result: NativeApi.ValueReply) {
+        val intent = activity.packageManager.getLaunchIntentForPackage(inputArg.packageName.orEmpty())
+            ?: inputArg.url?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) }
+        intent?.let { activity.startActivity(it) }
+        result.success(NativeApi.NullableFlag().apply { flag = intent != null })
+    }
 
-    override fun installExternalApp(inputArg: NativeApi.StringQuad, result: NativeApi.ValueReply) = unavailable(result, "installExternalApp")
+    /** Opens the app's store page. */
+    override fun installExternalApp(inputArg: NativeApi.StringQuad, result: NativeApi.ValueReply) {
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + inputArg.first.orEmpty())))
+        result.success(NativeApi.NullableFlag().apply { flag = true })
+    }
 
     override fun canLaunchExternalApp(inputArg: NativeApi.StringQuad, result: NativeApi.ValueReply) = isExternalAppInstalled(inputArg, result)
 
@@ -574,7 +658,10 @@ open class FlutterManagerBase(
         mADPMemoryStoreManager.removeEntry(inputArg.key)
     }
 
-    override fun openNativeAcknowledgements() {}
+    /** The licences screen. */
+    override fun openNativeAcknowledgements() {
+        activity.startActivity(Intent().setClassName(activity, "com.galratra.android.aboutlibrariesoss.AboutLibrariesActivity"))
+    }
 
     override fun setDalnolioAnalytics(inputArg: NativeApi.AccountVisitorState) {
         coroutineScope.launch(Dispatchers.IO) {
@@ -582,7 +669,12 @@ open class FlutterManagerBase(
         }
     }
 
-    override fun donateShortcut(inputArg: NativeApi.ShortcutInfo2, result: NativeApi.VoidReply) = result.onSuccess()
+    /** Counts a feature Flutter opened towards the launcher's shortcuts. */
+    override fun donateShortcut(inputArg: NativeApi.ShortcutInfo2, result: NativeApi.VoidReply) {
+        adpDynamicShortcuts.updateDeepLinkShortcut(inputArg.url.orEmpty(), inputArg.title.orEmpty(), inputArg.title.orEmpty(), inputArg.id.orEmpty())
+        adpDynamicShortcuts.refreshShortcuts()
+        result.onSuccess()
+    }
 
     override fun clockPunchExecuted(result: NativeApi.VoidReply) {
         updateFlutterAppContext()
@@ -594,7 +686,13 @@ open class FlutterManagerBase(
     }
 
     override fun getFeatureRoute(inputArg: NativeApi.Deeplink2, result: NativeApi.ValueReply) {
-        result.success(NativeApi.StringHolder().apply { value = Utils.parseDeeplink(inputArg.deeplink)?.toString() })
+        val route = Utils.parseDeeplink(inputArg.deeplink)
+        // The route is the deeplink's action (its first query key) and that action's id.
+        val action = route?.keySet()?.firstOrNull()
+        result.success(NativeApi.TypeIdentifier().apply {
+            type = action
+            identifier = action?.let { route.get(it) as? JsonObject }?.get("id")?.asString
+        })
     }
 
     override fun readQRCode(inputArg: NativeApi.DescriptionHolder, result: NativeApi.ValueReply) {
@@ -605,14 +703,28 @@ open class FlutterManagerBase(
     override fun writeQRCode(inputArg: NativeApi.CodeHolder, result: NativeApi.ValueReply) {
         val host = activity as? QrPluginInterface ?: return unavailable(result, "writeQRCode")
         host.displayQr(activity, inputArg.code.orEmpty())
-        result.success(NativeApi.BooleanFlag().apply { flag = true })
+        result.success(NativeApi.TripleTextResult.TripleTextResultBuilder().setText(inputArg.code).build())
     }
 
-    override fun openIngo(inputArg: NativeApi.SsoCredentials, result: NativeApi.VoidReply) = result.onError(NativeApi.FlutterError("unavailable", "openIngo", null))
+    override fun openIngo(inputArg: NativeApi.SsoCredentials, result: NativeApi.VoidReply) {
+        if (!ingoManager.initialize()) return result.onError(NativeApi.FlutterError("unavailable", "openIngo", null))
+        ingoManager.launch(sessionManager.getServerSession()?.associateOID.orEmpty(), inputArg.token.orEmpty(), { result.onSuccess() }) {
+            result.onError(NativeApi.FlutterError("ingo", "The check cashing service did not open", null))
+        }
+    }
 
-    override fun scheduleNotification(inputArg: NativeApi.LinkInfo, result: NativeApi.ValueReply) = unavailable(result, "scheduleNotification")
+    /** A local notification at the given time (epoch milliseconds) that opens its link. */
+    override fun scheduleNotification(inputArg: NativeApi.LinkInfo, result: NativeApi.ValueReply) {
+        val notification = ADPNotification(messageId = inputArg.id, title = inputArg.title, body = inputArg.body, deeplink = inputArg.link)
+        val id = mADPNotificationCoordinator.scheduleNotification(notification, inputArg.time ?: System.currentTimeMillis(), inputArg.id?.toIntOrNull())
+        result.success(NativeApi.EnabledCount().apply { enabled = true; count = id.toLong() })
+    }
 
-    override fun deleteScheduledNotification(inputArg: NativeApi.IdHolder, result: NativeApi.ValueReply) = unavailable(result, "deleteScheduledNotification")
+    override fun deleteScheduledNotification(inputArg: NativeApi.IdHolder, result: NativeApi.ValueReply) {
+        val id = inputArg.id?.toIntOrNull()
+        id?.let { mADPNotificationCoordinator.cancelScheduledNotification(it) }
+        result.success(NativeApi.ActionOptions().apply { flag = id != null })
+    }
 
     override fun launchOffers(inputArg: String, result: NativeApi.VoidReply) = result.onSuccess()
 
@@ -637,19 +749,31 @@ open class FlutterManagerBase(
     }
 
     override fun checkGeolocationStatus(result: NativeApi.ValueReply) {
-        result.success(NativeApi.BooleanFlag().apply { flag = mADPLocationManager.isLocationEnabledSafely() })
+        result.success(NativeApi.SuccessAmountsResult().apply {
+            success = mADPLocationManager.isLocationEnabledSafely()
+            amounts = mapOf("gps" to mADPLocationManager.isGpsEnabled(), "network" to mADPLocationManager.isNetworkEnabled())
+        })
     }
 
     override fun updateGeolocationStatus(inputArg: Boolean, result: NativeApi.VoidReply) = result.onSuccess()
 
     override fun getCurrentLocation(result: NativeApi.ValueReply) {
         val location = mADPLocationManager.getBestLastKnownLocation()
-        result.success(NativeApi.MapResult().apply { map = location?.let { mapOf("latitude" to it.latitude, "longitude" to it.longitude) } ?: emptyMap() })
+        result.success(NativeApi.SuccessAmountsResult().apply {
+            success = location != null
+            amounts = location?.let { mapOf("latitude" to it.latitude, "longitude" to it.longitude, "accuracy" to it.accuracy.toDouble()) }.orEmpty()
+        })
     }
 
-    override fun fetchDalnolioInfo() = NativeApi.StringQuadResult()
+    /** Dalnolio's key, the visitor and account, and their data as JSON. */
+    override fun fetchDalnolioInfo() = NativeApi.StringQuadResult().apply {
+        first = mDalnolioManager.apiKey
+        second = mDalnolioManager.visitorId
+        third = mDalnolioManager.accountId
+        fourth = gson.toJson(mapOf("visitorData" to mDalnolioManager.visitorData, "accountData" to mDalnolioManager.accountData))
+    }
 
-    override fun getUser() = NativeApi.MapHolder().apply { values = gson.fromJson(gson.toJson(sessionManager.getServerSession()), ObjectMapTypeToken().type) }
+    override fun getUser() = NativeApi.MapHolder().apply { values = serverSessionMap() }
 
     override fun getUserId() = NativeApi.StringHolder().apply { value = mADPAuthManager.getStoredUserId() }
 
@@ -675,23 +799,52 @@ open class FlutterManagerBase(
     }
 
     override fun loginWithUserPassword(inputArg: NativeApi.UserInteractionMessage, result: NativeApi.ResultCallback<NativeApi.ResultWithFlagMessage>) =
-        result.error(NativeApi.FlutterError("unavailable", "loginWithUserPassword", null))
+        signIn(result) { mAimSdkManager.login(it, true) }
 
     override fun loginWithBiometric(inputArg: NativeApi.UserInteractionMessage, result: NativeApi.ResultCallback<NativeApi.ResultWithFlagMessage>) =
-        result.error(NativeApi.FlutterError("unavailable", "loginWithBiometric", null))
+        signIn(result) { mAimSdkManager.login(it, false) }
 
-    override fun signUp(inputArg: NativeApi.SsrUrlMessage, result: NativeApi.ResultCallback<NativeApi.ResultWithFlagMessage>) {
-        dialogHandler?.launchRegistration(NativeApi.StringHolder().apply { value = inputArg.url }, RegistrationCallback())
-        result.success(NativeApi.ResultWithFlagMessage().apply { flag = dialogHandler != null })
+    override fun signUp(inputArg: NativeApi.SsrUrlMessage, result: NativeApi.ResultCallback<NativeApi.ResultWithFlagMessage>) =
+        signIn(result) { coroutineScope.launch { mAimSdkManager.signUp(Uri.parse(inputArg.url.orEmpty()), it) } }
+
+    /**
+     * Runs one sign-in of the sign-in SDK as the pending job; Dart gets its outcome (flag true on
+     * success, else the error's message) once the job is done.
+     */
+    private fun signIn(result: NativeApi.ResultCallback<NativeApi.ResultWithFlagMessage>, start: (BiometricEnrollCallback) -> Unit) {
+        var response: NativeApi.ResultWithFlagMessage? = null
+        val initJob = coroutineScope.launch(Dispatchers.Main) {
+            response = suspendCoroutine { continuation ->
+                start(object : BiometricEnrollCallback {
+                    override fun onSuccess(success: AuthSuccess?) =
+                        continuation.resume(NativeApi.ResultWithFlagMessage().apply { flag = true })
+
+                    override fun onFailure(exception: AuthenticationException?) =
+                        continuation.resume(NativeApi.ResultWithFlagMessage().apply { flag = false; message = exception?.message })
+                })
+            }
+            if (response?.flag == true) notifyUserSessionChanged()
+        }
+        pendingJob = initJob
+        coroutineScope.launch(Dispatchers.Main) { deliverMethodResponseAfterJob(initJob, { response }, ReplyResult(result)) }
     }
 
     override fun getBiometricStatus(inputArg: NativeApi.TokenMessage) = NativeApi.BooleanHolder().apply {
         value = biometricManager.hasStoredCredentials(inputArg.token.orEmpty())
     }
 
+    /** Enrols the sign-in SDK's biometric login, or turns it off. */
     override fun saveBiometricPreference(inputArg: NativeApi.NameEnabledMessage, result: NativeApi.VoidResultCallback) {
-        sharedPreferencesManager.edit().putBoolean("biometric_" + inputArg.name, inputArg.enabled == true).apply()
-        result.success()
+        if (inputArg.enabled == true) {
+            mAimSdkManager.enableBiometric(SsoAuthCallback(object : NativeApi.VoidResult {
+                override fun success() = result.success()
+
+                override fun error(error: Throwable) = result.error(error)
+            }))
+        } else {
+            mAimSdkManager.disableBiometric()
+            result.success()
+        }
     }
 
     override fun resetBiometricCache(inputArg: NativeApi.StringValueMessage) = NativeApi.BooleanHolder().apply {
