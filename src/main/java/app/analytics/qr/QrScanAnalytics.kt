@@ -43,6 +43,9 @@ open class QrScanAnalytics constructor(
         )
     }
 
+    /** The name under which the transfer screen logs its QR code being shown. */
+    fun trackQrCodeEvent(category: TrackingCategory, offline: Boolean = false) = qrDisplayed(category, offline)
+
     fun qrDisplayed(category: TrackingCategory, offline: Boolean = false) {
         trackQrEvent(
             action = "Status",
