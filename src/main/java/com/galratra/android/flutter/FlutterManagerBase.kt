@@ -410,7 +410,7 @@ open class FlutterManagerBase(
     suspend fun awaitFlutterResult(id: String): Boolean {
         val handler = dialogHandler ?: return false
         return suspendCoroutine { continuation ->
-            handler.closeDialog(NativeApi.StringHolder().apply { value = id }, BooleanResultCallback(continuation))
+            handler.isDialogShowing(NativeApi.StringHolder().apply { value = id }, BooleanResultCallback(continuation))
         }
     }
 

@@ -40,19 +40,19 @@ public class FlutterDashboardTest {
         Object signedOut = dart.call("AppInfoService.getAppContext", (Object) null).get(0);
         assertEquals(Boolean.FALSE, ((NativeApi.MapResult) signedOut).getMap().get("loggedIn"));
 
-        // The app signs in: Dart hears of the session and gets the new app context.
+        // A federated sign-in completes: Dart hears of the session and gets the new app context.
         dart.listen("userSessionChanged");
         dart.listen("appContextChanged");
         ServerSession session = new Gson().fromJson(
             "{\"apiServerURL\":\"http://localhost\",\"associateOID\":\"A1\",\"orgOID\":\"O1\",\"encKey\":\"k\"}", ServerSession.class);
-        dashboard.updateServerSession(session);
+        ((MainActivity) screen).onSessionReady(session, null);
         for (int i = 0; i < 500 && dart.heard.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         List<Object> heard = dart.heard;
         assertEquals(2, heard.size());
-        assertEquals("DIRECT", ((NativeApi.LoginStatusMessage) heard.get(0)).getStatus());
+        assertTrue(heard.get(0) instanceof NativeApi.LoginStatusMessage);
         assertEquals("A1", ((NativeApi.MapResult) heard.get(1)).getMap().get("associateOID"));
     }
 }

@@ -2848,6 +2848,20 @@ public class NativeApi {
       });
     }
 
+    public void isDialogShowing(StringHolder id, ResultCallback<Boolean> callback) {
+      call("isDialogShowing", id, new Answer() {
+        @Override
+        public void success(Object value) {
+          callback.success((Boolean) value);
+        }
+
+        @Override
+        public void error(Throwable error) {
+          callback.error(error);
+        }
+      });
+    }
+
     public void getWebviewCookies(StringHolder url, ResultCallback<CookieHolder> callback) {
       call("getWebviewCookies", url, new Answer() {
         @Override
