@@ -15,7 +15,7 @@ internal class ClearAuthStateCoroutine constructor(
         if (AuthManager2.isUatModeEnabled(flutterManager.preferences)) {
             AuthManager2.clearUatMode2(flutterManager.preferences)
             (flutterManager.activity as NativeHostView).applyAccessCode(null)
-            flutterManager.authManager.clearSession()
+            flutterManager.sessionManager.logout(flutterManager.adpNetworkManager, false)
         }
     }
 }

@@ -146,7 +146,6 @@ open class FlutterManagerBase(
 ) : FlutterFace, NativeApi.AppInfoApi, NativeApi.AuthServiceApi, NativeApi.HttpServiceApi {
     // The names the handlers use for the dependencies above.
     val scope get() = coroutineScope
-    val authManager get() = mADPAuthManager
     val preferences get() = sharedPreferencesManager
     val secureStorage get() = sharedPreferencesManager
     val securePreferencesStore get() = sharedPreferencesManager
@@ -299,6 +298,7 @@ open class FlutterManagerBase(
             "online" to adpNetworkManager.isNetworkConnected(),
             "logoVisible" to logoVisible,
             "flutterState" to nativeDashboardConfig.name,
+            "initialState" to stateDispatcher.state,
         )
     }
 

@@ -24,7 +24,7 @@ internal suspend fun ProcessRequestJob(
         flagRecord.active == true -> {
             // Read before refreshSession so the check below uses the pre-refresh session type.
             val sessionType = requestContext.sessionInfo.sessionType()
-            requestContext.authManager.refreshSession()
+            requestContext.sessionManager.refreshSession(requestContext.adpNetworkManager, false)
             if (requestContext.appHelper.isEnabled() && sessionType != "DIRECT") {
                 requestContext.notifyUserSessionChanged()
             }
