@@ -7,7 +7,6 @@ import activity.callbacks.DeeplinkHandler
 import activity.callbacks.NativeHostView
 import activity.callbacks.NavigationListener
 import activity.callbacks.ProfileView
-import alerts.DialogConfig
 import performance.PerformanceTracer
 import analytics2.AnalyticsTracker
 import android.Manifest
@@ -90,7 +89,6 @@ import com.galratra.android.auth.AuthManager
 import com.galratra.android.auth.AuthManager2
 import com.galratra.android.cache.NetworkObjectCache
 import com.galratra.android.chat.ChatBridge
-import com.galratra.android.controlgenerators.ControlGenerator
 import com.galratra.android.controlgenerators.ListControlView
 import com.galratra.android.controlgenerators.MyTeamControlGenerator
 import com.galratra.android.controlgenerators.SpringboardControlGenerator
@@ -129,7 +127,7 @@ import com.galratra.android.notificationcenter.ui.NotificationCenterActivity
 import com.galratra.android.plugins.EventPlugin
 import com.galratra.android.plugins.WebEventListener
 import com.galratra.android.push.ADPNotificationCoordinator
-import com.galratra.android.push.registerForPushNotifications
+import com.galratra.android.push.PushBackendRegistration.registerForPushNotifications
 import com.galratra.android.rating.ActivityRatingSolicitationManager
 import com.galratra.android.remoteconfig.AlternateEnvironmentConfig
 import com.galratra.android.remoteconfig.RemoteConfigManager
@@ -218,7 +216,6 @@ import app.shortcut.DynamicShortcutManager
 import splash.SplashScreenManager
 import themes.ThemeInterviewListener
 import tracking.TrackingManager
-import util.UrlUtils
 import webview.ADPWebView
 
 /**
@@ -321,13 +318,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private var nfcHandler: NfcDialog? = null
 
-    private val pendingParams: HashMap<String, String> = HashMap()
+    private val pendingParams: HashMap<String, String?> = HashMap()
 
     private var drawerToggle: ActionBarDrawerToggle? = null
 
     private var headerView: View? = null
 
-    private var notificationPermissionLauncher: g.c_2<String>? = null
+    private var notificationPermissionLauncher: ActivityResultLauncher<String>? = null
 
     private var chatOpen: Boolean = false
 
@@ -380,7 +377,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private var pendingActions: HashMap<String, Any> = HashMap()
 
-    private var eventObjectMap: HashMap<String, Any> = HashMap()
+    private var eventObjectMap: HashMap<String, JsonObject> = HashMap()
 
     private var pendingNavIdentifiers: HashSet<String> = HashSet()
 
@@ -1219,9 +1216,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         }
 
         val initialState = InitialStateFactory.create(
-            adpAuthManager,
-            mFeatureManager,
-            aimSdkHelper
+            adpAuthManager.getStoredUserId(),
+            mFeatureManager.isFlutterLoginEnabled(),
+            aimSdkHelper.isOlpEnabled()
         )
 
         // Dispatch the initial state
@@ -1306,7 +1303,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 flutterFragmentManager.handleNewIntent(intent)
                 handleDeeplinkIntent(intent)
             }
-            registrationManager.isRegistrationInProgress() -> {
+            sessionManager.isUserRegistering -> {
                 // Stored so the registration universal-link handling reads this intent through
                 // getIntent().
                 setIntent(intent)
@@ -1342,7 +1339,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
                     onLoadingChanged(false)
                     onResult(null)
-                    onSpringboardRefresh(this@MainActivity)
+                    initJourneyItems2()
                 }
             }
             R.id.chat -> {
@@ -1386,7 +1383,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     override fun onPostResume() {
         super.onPostResume()
         flutterFragmentManager.onPostResume()
-        if (!shouldShowAnchorView()) {
+        if (!flutterFragmentManager.isFlutterUiActive()) {
             anchorView?.visibility = View.GONE
         }
     }
@@ -1575,9 +1572,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 }
 
                 if (connectivity.isConnected()) {
-                    onResumeRefresh(this@MainActivity)
+                    dismissOfflineDialog()
                 } else {
-                    onWebViewReset(this@MainActivity)
+                    showOfflineAlert()
                 }
             }
         }
@@ -1645,11 +1642,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // Flutter back navigation is requested here without stopping the checks below.
         navigationId?.let {
             flutterFragmentManager.navigateBack(it) {
-                onFlutterNavigateBack()
+                canRetry()
             }
         }
 
-        if (handleBackNavigation()) {
+        if (flutterFragmentManager.isFlutterUiActive() && handleFlutterBack()) {
             return true
         }
 
@@ -1712,7 +1709,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         coroutineScope.launch(Dispatchers.Main) {
             (getCordovaWebView("DEFAULT") as ADPWebView).view.visibility =
                 View.GONE
-            getJourneyControllerFor(this@MainActivity)?.invoke(this@MainActivity)
+            journeyController?.invoke(this@MainActivity)
         }
     }
 
@@ -1773,8 +1770,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             // The steps run in this order once the welcome screen finishes. The dashboard is set
             // up first, so that resumed actions and the deeplink intent have something to act on.
             showWelcomeScreen {
-                dismissWelcomeScreen()
-                setupNativeDash()
+                findViewById<View>(R.id.welcome_screen).visibility = View.GONE
+                launchNativeDashboard()
                 resumePendingActions()
                 handleDeeplinkIntent(intent)
             }
@@ -1791,7 +1788,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             welcomeScreenLogger.debug("MainActivity", "Launching Native dash")
         } else if (!handleDeeplinkIntent(intent)) {
             showWelcomeScreen {
-                dismissWelcomeScreen()
+                findViewById<View>(R.id.welcome_screen).visibility = View.GONE
             }
             // sbItems must hold at least one entry here, because an empty list throws. A null
             // first entry, or one with no controller, opens nothing and leaves backStack
@@ -1823,7 +1820,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     private fun showOfflineAlert() {
         val title = localizationManager.getLocalizedString("AND_NetworkError", R.string.network_error)
         val message = localizationManager.getLocalizedString("AND_noNetworkConnection", R.string.no_network_connection)
-        val alertDlg = DialogConfig(
+        val alertDlg = DialogRequest(
             "mOfflineAlertDialog",
             title,
             message,
@@ -1832,7 +1829,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             false,
             null,
         )
-        dialog.show(alertDlg)
+        dialogManager.showDialog(alertDlg)
     }
 
     private fun getRootView(): View = contentView.value
@@ -1872,8 +1869,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     dialog.dismiss()
                     // The session ends before finish(). Flutter state is reset only when the
                     // feature is enabled, matching the condition used in dismissView.
-                    sessionManager.endSession(mADPNetworkManager, false)
-                    if (mFeatureManager.isEnabled()) {
+                    sessionManager.logout(mADPNetworkManager, false)
+                    if (mFeatureManager.isFlutterLoginEnabled()) {
                         flutterFragmentManager.resetFlutterState()
                     }
                     finish()
@@ -1965,21 +1962,21 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // This is cleared at the start of setup, so nothing reads it as true while setup is still
         // running.
         initialized = false
-        getBottomSheetBehavior().T0(0)
-        getBottomSheetBehavior().Y0(4)
-        getBottomSheetBehavior().c0(bottomSheetCallback)
+        getBottomSheetBehavior().peekHeight = 0
+        getBottomSheetBehavior().state = BottomSheetBehavior.STATE_COLLAPSED
+        getBottomSheetBehavior().addBottomSheetCallback(bottomSheetCallback)
         saveManifestUrl()
         progressBar.value.visibility = View.VISIBLE
 
         setupDrawerAndHeader()
-        setNativeDrawerRatingManager(
-            RatingManager(
+        ratingSolicitationManager = (
+            ActivityRatingSolicitationManager(
                 this,
                 localizationManager,
                 analyticsMngr,
-                sharedPreferencesFor,
+                preferences2,
                 sessionManager,
-            ),
+            )
         )
         initJourneyItems2()
         selraTorManager.setUserKey(sessionManager.getUserKey())
@@ -2013,7 +2010,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         )
 
         title =
-            localizationManager.getTokenString(titleToken, defaultTitle)
+            localizationManager.getStringOrDefault(titleToken, defaultTitle)
     }
 
     override fun setAvatar(bitmap: Bitmap) {
@@ -2025,7 +2022,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         logger.debug("MainActivity", "Federated: termsAccepted")
         authManager.acceptTerms()
 
-        dismissDrawer()
+        setRefreshing(false)
     }
 
     override fun postFormWithHeaders(
@@ -2062,14 +2059,14 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
         // Any non-null liveChatInfo, even an empty map, closes the drawer before the chat starts.
         liveChatInfo?.let {
-            dismissDrawer()
+            setRefreshing(false)
         }
-        chatManager.startChat(
+        getChatController().startChat(
             ADPChat.Configuration(
                 baseUrl,
                 chatProfile,
                 chatLabel,
-                userDisplayName,
+                displayName,
                 "",
                 configData,
                 token,
@@ -2077,8 +2074,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 DeviceInfo
                     .getDeviceId()
                     .toString(),
-                chatManager.getStaticConfiguration(),
-                liveChatInfo,
+                getChatController().getStaticConfiguration(),
+                @Suppress("UNCHECKED_CAST")
+                (liveChatInfo as Map<Any, Any>?),
             ),
             flutterFragmentManager.isGuestModeEnabled(),
         )
@@ -2096,8 +2094,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         registerPushNotifications()
 
         activityScope.launch {
-            onWebViewReload()
-            onWebViewReloadDone()
+            refreshSession()
+            onReady()
             flutterFragmentManager.resetFlutterState()
         }
 
@@ -2117,7 +2115,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     override fun setLoading(force: Boolean) {
-        chatManager.chatEnded(true)
+        getChatController().chatEnded(true)
     }
 
     override fun loadRemote(
@@ -2127,8 +2125,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // A relative path is joined to the server URL by plain concatenation, with no separator
         // added or removed. "/img/a.png" after a server URL without a trailing slash gives exactly
         // one slash between them.
-        val baseUrl = if (UrlUtils.isAbsoluteUrl(url)) url else sessionManager.getApiServerUrl() + url
-        mADPNetworkManager.loadImage(baseUrl, httpImageCallback)
+        val baseUrl = if (Utils.isAbsoluteUrl(url)) url else sessionManager.getApiServerUrl() + url
+        mADPNetworkManager.executeImageRequest(baseUrl, httpImageCallback)
     }
 
     /**
@@ -2141,14 +2139,14 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             val logger = Logger
             logger.debug("MainActivity", "logoutUser()")
 
-            setDrawerOpen(false)
+            setRefreshing(false)
 
-            if (!mFeatureManager.isEnabled()) {
+            if (!mFeatureManager.isFlutterLoginEnabled()) {
                 flutterFragmentManager.logout(true)
             } else if (mAimSdkHelper.isSignedIn()) {
                 mAimSdkHelper.signOut()
             }
-            cleanupWebView()
+            clearWebViews()
 
             logger.debug("MainActivity", "Flutter logout & cleanup completed!")
 
@@ -2156,7 +2154,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             // session and the Flutter side therefore agree on which path was taken.
             sessionManager.logout(
                 mADPNetworkManager,
-                !mFeatureManager.isEnabled(),
+                !mFeatureManager.isFlutterLoginEnabled(),
             ) {
                 flutterFragmentManager.resetFlutterState()
             }
@@ -2265,6 +2263,14 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     private val toolbar: Toolbar
         get() = navButtonLazy.value
 
+    // A springboard item whose controller is a journey has that journey prefetched.
+    private fun loadSpringboardItem(item: SpringboardControl.Item) {
+        val springboardItem = item.springboardItem ?: return
+        (springboardItem.controllerToInvoke.controller as? JourneyController)?.let {
+            prefetchSubnavJourneyItems2(springboardItem.identifier, it)
+        }
+    }
+
     private fun prefetchSubnavJourneyItems2(
         identifier: String,
         journeyController: JourneyController
@@ -2276,8 +2282,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         val journeyUrl = journeyController.journey.url ?: return
 
         // URLs starting with "http" (which includes "https") are used as is. Any other value is
-        // treated as relative and prefixed with sessionId.
-        val url = if (journeyUrl.startsWith("http")) journeyUrl else sessionId + journeyUrl
+        // treated as relative and prefixed with the API server URL.
+        val url = if (journeyUrl.startsWith("http")) journeyUrl else sessionManager.getApiServerUrl() + journeyUrl
         Logger.debug("MainActivity", "Prefetching w/ URL = $url")
 
         // The network request and JSON parsing run on Dispatchers.Default, so this method returns
@@ -2288,12 +2294,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 // The identifier stays in sessionIds while its request is in flight. The
                 // direct-network branch and every catch branch remove it again.
                 sessionIds.add(identifier)
-                if (NavigationJourneyObjectCache.isJourneyCacheFeatureKilled(remoteConfigManager.mobileConfig) == false) {
+                if (NavigationJourneyObjectCache.isJourneyCacheFeatureKilled(remoteConfigManager.getMobileConfig()) == false) {
                     Logger.debug("MainActivity", "Using NavigationJourneyObjectCache for identifier: $identifier")
                     // The cache hit and the network callback race; only the first result is processed
                     val cacheNetworkReturned = AtomicBoolean(false)
-                    val objCacheObj = NavigationJourneyObjectCache(url, identifier, flutterHelper.manager, remoteConfigManager.mobileConfig)
-                    networkObjectCache.get<NavigationJourney>(objCacheObj) { obj: NavigationJourney? ->
+                    val objCacheObj = NavigationJourneyObjectCache(url, identifier, analyticsMngr, remoteConfigManager.getMobileConfig())
+                    cache.get(objCacheObj) { result ->
+                        val obj = result as NavigationJourney?
                         Logger.debug("MainActivity", "Using NavigationJourneyObjectCache network callback called")
                         // The cache-hit path and this network callback race. Whichever calls
                         // compareAndSet first wins and the other is dropped. A null network result
@@ -2311,7 +2318,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                         // network callback has not already claimed the flag.
                         if (cacheNetworkReturned.compareAndSet(false, true)) {
                             Logger.debug("MainActivity", "Using NavigationJourneyObjectCache cache hit")
-                            processNavJourney2(identifier, it)
+                            processNavJourney2(identifier, it as NavigationJourney)
                         }
                     }
 
@@ -2324,13 +2331,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     Logger.debug("MainActivity", "In Prefetch success!!!")
                     val jsonString = response.body
                     val journey = gson.fromJson(jsonString, NavigationJourney::class.java)
-                    sessionMap[identifier] = journey
+                    navigationJourneys[identifier] = journey
 
                     if (flutterFragmentManager.updateEnabled() && !flutterFragmentManager.addControllerToList2(journey.navigationController)) {
                         Logger.warn("MainActivity", "Unable to add controller to flutter list!")
                     }
 
-                    handleJsonString(jsonString)
+                    preloadRedboxNavigation(jsonString)
                     // Only the MYSELF journey updates the stored user_name, and only when a title
                     // is found in its JSON.
                     if (identifier == "MYSELF") {
@@ -2375,7 +2382,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private fun handleRegistrationUniversalLink() {
         // This only runs for a registration intent while no session is active.
-        if (isRegistrationIntent(intent) && !sessionManager.isSessionActive()) {
+        if (isRegistrationIntent(intent) && !sessionManager.isLoggedIn()) {
             val userId = authManager.getStoredUserId()
             if (userId.isEmpty()) {
                 Logger.debug("MainActivity", "registrationUniversalLinkHandler() with no userID from Flutter Login")
@@ -2457,7 +2464,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // The route is stored in pendingParams before the preload is posted to the main thread.
         pendingParams["Mobile"] = redboxNavigation
         coroutineScope.launch(Dispatchers.Main) {
-            preloadRedBox(finalPreloadUrl)
+            preloadRedBoxUrl(finalPreloadUrl)
         }
     }
 
@@ -2478,7 +2485,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         webView.getView().visibility = View.VISIBLE
 
         Logger.debug("MainActivity", "Setting webview to visible with tag: " + webView.getView().tag)
-        onWebViewVisible()
+        hideProgressBar()
         startupTrace?.stop()
         ratingManager.scheduleReviewPrompt(activityScope)
         readyLatch?.countDown()
@@ -2523,10 +2530,10 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         }
 
         val jsonString = gson.toJson(navigationJourney)!!
-        loadNavigationJourney(jsonString)
+        preloadRedboxNavigation(jsonString)
 
         if (identifier == "MYSELF") {
-            JourneyUtils.getUserName(jsonString)?.apply {
+            getMyselfTitle(jsonString)?.apply {
                 mSharedPreferencesManager.storeString("user_name", this)
             }
         }
@@ -2583,7 +2590,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             controller.identifier = item.identifier
             controller.invoke(this)
         }
-        ControlGenerator.resetControls(getRootViewGroup())
+        SpringboardControlGenerator.clearSelection(getRootViewGroup())
     }
 
     private fun addMenuItem(act: MainActivity, menuItemText: String?, actions: JSONObject, text: String?) {
@@ -2664,7 +2671,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 ) + "\"}, \"type\": \"EXTRA_ACTION\" }}"
             activity.webViews.values.forEach { view ->
                 if (view.getView().visibility == View.VISIBLE) {
-                    view.sendEvent("EXTRA_ACTION", action)
+                    view.dispatchEvent("EXTRA_ACTION", action)
                 }
             }
             dialog.dismiss()
@@ -2678,7 +2685,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     private fun applyShouldScroll(act: MainActivity, shouldScroll: Boolean) {
-        act.setScrollEnabled(shouldScroll)
+        act.onScrollChanged(shouldScroll)
     }
 
     private fun sendProcessActionToPage2(webView: ADPWebView): Boolean {
@@ -2691,7 +2698,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             action = JsonObject()
         }
         Logger.debug("MainActivity", "sendProcessActionToPage() webView id = $webViewId action = $action")
-        webView.processAction(action.toString())
+        webView.invokeMiniAppProcessAction(action.toString())
         return sentFromUI
     }
 
@@ -2703,7 +2710,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 flutterFragmentManager.navigateToDeepLink(deeplinkExtra)
                 true
             } else {
-                handleDeepLink(deeplinkExtra)
+                invokeDeeplink2(deeplinkExtra, false)
             }
         }
         return false
@@ -2767,14 +2774,14 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     private fun onQuickClockLaunched(success: Boolean, quickClockUri: String?) {
         Logger.debug("MainActivity", "launch quick clock success: $success")
         if (!success && quickClockUri != null) {
-            uiScope.launch(Dispatchers.Main) {
+            activityScope.launch(Dispatchers.Main) {
                 loadQuickClock(quickClockUri)
             }
         }
     }
 
     private fun applyTitle(title: CharSequence) {
-        titleTextView?.let {
+        titleTextView.value?.let {
             it.text = title
         } ?: toolbar.apply {
             this.title = title
@@ -2809,7 +2816,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                         )
                     ?.items
 
-                if (useFlutterNavigation()) {
+                if (flutterFragmentManager.updateEnabled()) {
                     flutterFragmentManager.resetToController("ROOT")
                 }
 
@@ -2820,7 +2827,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                         }
                     }
 
-                    if (useFlutterNavigation()) {
+                    if (flutterFragmentManager.updateEnabled()) {
                         Logger.debug("MainActivity", "initJourneyItems(), adding controller to flutterFragmentManager")
                         (journey?.springboardController)?.let { controller ->
                             Logger.debug("MainActivity", "Calling addControllerToList with identifier: ${controller.identifier}")
@@ -2859,7 +2866,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // The flag is set before loading, so a second call never creates another WebView, even if
         // this load later fails.
         redBoxPreloaded = true
-        val webView = createWebView("Mobile")
+        val webView = getCordovaWebView("Mobile")
         webView.loadUrl(redBoxPreloadUrl)
         // The view is made invisible with an almost transparent white background (alpha 1 of 255),
         // so it loads without being seen.
@@ -2886,7 +2893,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 // and 4000 ms otherwise.
                 val totalDuration = this.remoteConfigManager.getSettings()?.welcomeScreenTimeMS
                     ?: if (flutterFragmentManager.updateEnabled())
-                        if (mFeatureManager.isEnabled()) {
+                        if (mFeatureManager.isFlutterLoginEnabled()) {
                             2500
                         } else {
                             3250
@@ -2972,7 +2979,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             val ctrl = SpringboardControlGenerator(
                 this,
                 this,
-                rootViewGroup,
+                getRootViewGroup(),
                 analyticsMngr,
                 localizationManager
             )
@@ -2980,7 +2987,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             // buildSpringboard has run.
             activityScope.launch(Dispatchers.Main) {
                 springboardController?.let {
-                    ctrl.buildSpringboard(this@MainActivity, it)
+                    ctrl.loadControls(it)
                 }
             }
             controlGenerator = ctrl
@@ -3016,7 +3023,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         getDrawerLayout().addDrawerListener(drawerToggle!!)
         // With the feature flag on, the hamburger indicator is hidden while the toggle still
         // listens for drawer events.
-        if (this.featureManager.isEnabled()) {
+        if (mFeatureManager.isFlutterLoginEnabled()) {
             drawerToggle?.isDrawerIndicatorEnabled = false
         }
         val backView = getConstraintLayout().findViewById<ImageView>(R.id.back_button)
@@ -3059,7 +3066,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 AnalyticsParam.Label to deepLinkURL,
                 AnalyticsParam.value to 0
             )
-            analyticsMngr.trackEvent("SystemEvent", eventDataFromDeepLink)
+            analyticsMngr.logEvent("SystemEvent", eventDataFromDeepLink)
 
             val adpAppScheme = stripAdpAppScheme(it)
             val deeplinkKey = extractPathBeforeQuery(adpAppScheme)
@@ -3095,7 +3102,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     AnalyticsParam.Action to springboardItem.identifier,
                     AnalyticsParam.Label to deeplinkKey
                 )
-                analyticsMngr.trackEvent(
+                analyticsMngr.logEvent(
                     "UserInteraction",
                     eventDataFromOnDeepLinkRequested
                 )
@@ -3103,7 +3110,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 // invokes the web controller.
                 if (this.isEnabled() && controller is DashboardMiniAppWebpageController) {
                     if (controller.identifier == "DASHBOARDS") {
-                        showDashboard()
+                        launchNativeDashboard()
                         return true
                     }
                 }
@@ -3343,7 +3350,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             )
             getDrawerLayout().closeDrawer(GravityCompat.START)
         } else if (arrayHasHandled) {
-            showFlutterView(arrayHasHandled)
+            navigateToFlutter(arrayHasHandled)
         }
     }
 
@@ -3433,7 +3440,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     fun showOlpMigrationAlertIfNeeded() {
-        if (olpMigrationManager.isMigrationPending() && !olpMigrationManager.isAlertAcknowledged()) {
+        if (aimSdkHelper.isMigrationPending() && !aimSdkHelper.isAlertAcknowledged()) {
             AlertDialog.Builder(this)
                 .setTitle(localizationManager.getLocalizedString("WZD_OLPMigrationAlert_Title", R.string.olp_migration_alert_title))
                 .setMessage(localizationManager.getLocalizedString("WZD_OLPMigrationAlert_Body", R.string.olp_migration_alert_body))
@@ -3726,7 +3733,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             val cordovaWebView =
                 getCordovaWebView(processedAppContainer)
             val webViewNavigationId =
-                getSharedParams(this@MainActivity)[processedAppContainer]
+                pendingParams[processedAppContainer]
 
             // Reload in place only when Flutter updates are disabled, a navigation id was saved
             // for this container, the new id equals it and the web view is already showing.
@@ -3746,8 +3753,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 // the same URL is only shown, and any other view loads the URL.
                 hideAllWebViews()
                 if (cordovaWebView.hasNavigationListener()) {
-                    handleWebViewNavigation(this@MainActivity, cordovaWebView)
-                    checkWebViewAction(this@MainActivity, cordovaWebView)
+                    handleWebViewEvent(cordovaWebView)
+                    sendProcessActionToPage2(cordovaWebView)
                     cordovaWebView.view.visibility = View.VISIBLE
                 } else if (cordovaWebView.url != null && cordovaWebView.url == url) {
                     cordovaWebView.view.visibility = View.VISIBLE
@@ -3757,7 +3764,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             }
             // The saved navigation id is overwritten after every branch, even with null, so the
             // next call compares against this request rather than an older one.
-            getSharedParams(this@MainActivity)[processedAppContainer] = newRedBoxNavigationId
+            pendingParams[processedAppContainer] = newRedBoxNavigationId
         }
     }
 
@@ -3799,7 +3806,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 }
             } catch (ex: NullPointerException) {
                 Logger2.error("MainActivity", ex)
-                restoreRightNavButton()
+                removeRightNavButton()
             }
         } else if (extraActionsToolBar != null) {
             // The extra actions menu is added only when both the header text and the popover title
@@ -3812,13 +3819,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                         100
                     )
                 } else {
-                    clearOptionsMenuBinding()
+                    invalidateOptionsMenu()
                 }
             } else {
-                clearOptionsMenuBinding()
+                invalidateOptionsMenu()
             }
         } else {
-            clearOptionsMenuBinding()
+            invalidateOptionsMenu()
         }
 
         // Scrolling is changed only when the key is present; a value that is not a boolean reads
@@ -3924,7 +3931,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger2.trace("MainActivity", "launchNativeDashboard()", Throwable())
         if (flutterFragmentManager.updateEnabled()) {
             activityScope.launch {
-                setAnchorView(this@MainActivity, findViewById<View>(ViewIds.dashboardContainer))
+                anchorView = findViewById<View>(ViewIds.dashboardContainer)
                 flutterFragmentManager.launchDashboardFragment(
                     supportFragmentManager,
                     ViewIds.dashboardContainer)
