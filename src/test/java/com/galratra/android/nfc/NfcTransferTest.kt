@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,10 +43,20 @@ class NfcTransferTest {
 
     private val transfer = Uri.parse("adpapp:/clock/transfer?deviceId=D1&token=T9")
 
+    private var shown: Host? = null
+
+    /** The dialog's window is closed before the next test, as leaving the screen does. */
+    @After
+    fun closeDialog() {
+        shown?.getDialog()?.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun host(): Host {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         shadowOf(NfcAdapter.getDefaultAdapter(host)).setEnabled(true)
+        shown = host
         return host
     }
 
