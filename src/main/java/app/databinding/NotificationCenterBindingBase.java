@@ -55,4 +55,12 @@ public abstract class NotificationCenterBindingBase extends ViewDataBinding {
     public abstract void setViewModel(NotificationItemViewModel viewModel);
 
     public abstract void setFragment(NotificationCenterFragment fragment);
+
+    public NotificationItemViewModel getViewModel() {
+        return viewModel;
+    }
+
+    public NotificationCenterFragment getFragment() {
+        return fragment;
+    }
 }

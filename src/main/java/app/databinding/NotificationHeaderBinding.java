@@ -74,6 +74,24 @@ public abstract class NotificationHeaderBinding extends androidx.databinding.Vie
 
     public abstract void setHighlighted(boolean Highlighted);
 
+    @Nullable
+    public View.OnClickListener getMarkAllReadClickListener() {
+        return markAllReadClickListener;
+    }
+
+    public boolean getExpanded() {
+        return expanded;
+    }
+
+    @Nullable
+    public View.OnClickListener getDeleteAllClickListener() {
+        return deleteAllClickListener;
+    }
+
+    public boolean getHighlighted() {
+        return highlighted;
+    }
+
     /**
      * Delegates with a null binding component.
      */

@@ -43,7 +43,7 @@ class NotificationCenterModule {
     ): NotificationViewModelFactory {
 
         // Without a server session or user ID, the factory receives an empty string.
-        val userId = sessionManager.serverSession?.userID ?: ""
+        val userId = sessionManager.getServerSession()?.userID ?: ""
 
         return NotificationViewModelFactory(notificationRepository, userId)
     }

@@ -51,9 +51,9 @@ internal class NotificationAdapter(
     class ViewHolder(private val binding: NotificationCenterBindingBase) :
         RecyclerView.ViewHolder(binding.root) {
 
-        var primaryView: View = binding.moreMenu
+        var primaryView: View = binding.rightLayout
             private set
-        private var secondaryView: View = binding.rootLayout
+        private var secondaryView: View = binding.leftLayout
         var notification: NotificationWithMeta? = null
             private set
 
@@ -61,7 +61,7 @@ internal class NotificationAdapter(
             this.notification = notification
             // A new view model is built on every bind, so a recycled holder never keeps the
             // previous item's state.
-            binding.viewModel = NotificationItemViewModel(notification, frag.getNotificationLocalizations())
+            binding.viewModel = NotificationItemViewModel(notification, frag.notificationLocalizations)
             binding.fragment = frag
             // Bindings are applied now rather than on the next frame, so the row has its data
             // before RecyclerView measures it.

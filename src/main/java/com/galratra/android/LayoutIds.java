@@ -234,4 +234,11 @@ public abstract class LayoutIds {
 
     // The main screen's modal bottom sheet, read by ui/bottomsheets/ModalBottomSheet.
     public static int modal_bottom_sheet = R.layout.modal_bottom_sheet;
+
+    // The notification center's list and its rows, under the names the fragment, the adapter and
+    // the binding mapper read.
+    public static int notificationHeader = R.layout.fragment_notification_center;
+    public static int fragment_notification_center = R.layout.fragment_notification_center;
+    public static int notification_item = R.layout.list_item_notification;
+    public static int list_item_notification = R.layout.list_item_notification;
 }

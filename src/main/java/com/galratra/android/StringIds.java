@@ -21,4 +21,10 @@ public abstract class StringIds {
     public static int leaderLiveChatDeeplink = R.string.leader_live_chat_deeplink;
 
     public static int locationSettingsLimitations = R.string.location_settings_limitations;
+
+    // The notification center's list and rows.
+    public static int markAllRead = R.string.markAllRead;
+    public static int deleteAll = R.string.deleteAll;
+    public static int widgetNoNotifications = R.string.widgetNoNotifications;
+    public static int AND_delete = R.string.AND_delete;
 }

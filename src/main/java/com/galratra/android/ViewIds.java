@@ -658,4 +658,11 @@ public abstract class ViewIds {
 
     // Tag key: the last visibility that ADPWebView reported.
     public static int visibility_tag = R.id.visibility_tag;
+    // The notification center's list (fragment_notification_center) and rows (list_item_notification).
+    public static int notificationHeaderGuideline = R.id.notificationHeaderGuideline;
+    public static int notificationHeaderEmptyGroup = R.id.notificationHeaderEmptyGroup;
+    public static int notificationHeaderDivider = R.id.notificationHeaderDivider;
+    public static int leftLayout = R.id.leftLayout;
+    public static int statusIcon = R.id.statusIcon;
+    public static int guideline = R.id.guideline;
 }

@@ -87,4 +87,7 @@ public abstract class ViewResourceIds {
     public static int icFingerprintSuccess = R.drawable.ic_fingerprint_success;
 
     public static int icFingerprintError = R.drawable.ic_fingerprint_error;
+
+    // The notification center's up indicator.
+    public static int homeIndicator = R.drawable.back_icon;
 }

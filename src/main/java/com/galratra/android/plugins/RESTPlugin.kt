@@ -269,7 +269,7 @@ class RESTPlugin(private val gson: Gson,
         return networkResponseJson
     }
 
-    companion object
+    companion object {}
 
     override fun execute(action: String, args: String, callbackContext: CallbackContext): Boolean {
         Logger.debug("RESTPlugin", "in execute() action: $action")

@@ -1,7 +1,7 @@
 package com.galratra.android.notificationcenter.ui
 
 import app.notifications.ui.NotificationAdapter
-import analytics.NotificationAnalytics
+import app.tracking.AnalyticsTracker as NotificationAnalytics
 import android.content.Intent
 import android.graphics.Canvas
 import android.os.Bundle
