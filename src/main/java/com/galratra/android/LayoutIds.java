@@ -237,6 +237,8 @@ public abstract class LayoutIds {
 
     // The notification center's list and its rows, under the names the fragment, the adapter and
     // the binding mapper read.
+    public static int notificationCenter = R.layout.activity_notification_center;
+    public static int activity_notification_center = R.layout.activity_notification_center;
     public static int notificationHeader = R.layout.fragment_notification_center;
     public static int fragment_notification_center = R.layout.fragment_notification_center;
     public static int notification_item = R.layout.list_item_notification;

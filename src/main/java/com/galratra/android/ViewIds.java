@@ -665,4 +665,9 @@ public abstract class ViewIds {
     public static int leftLayout = R.id.leftLayout;
     public static int statusIcon = R.id.statusIcon;
     public static int guideline = R.id.guideline;
+    // The notification center's host (activity_notification_center): its toolbar and the navigation
+    // host, which the activity looks up as navHostFragment.
+    public static int appBarToolbar = R.id.appBarToolbar;
+    public static int fragmentContainer = R.id.fragmentContainer;
+    public static int navHostFragment = R.id.fragmentContainer;
 }

@@ -1,0 +1,51 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding of an included toolbar: the included view is the toolbar itself, and it binds no
+ * variables.
+ */
+public class ToolbarBinding2 extends ViewDataBinding {
+
+    @NonNull
+    public final Toolbar toolbar;
+
+    protected ToolbarBinding2(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        this.toolbar = (Toolbar) root;
+    }
+
+    @NonNull
+    public static ToolbarBinding2 bind(@NonNull View view) {
+        return new ToolbarBinding2(null, view);
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+}
