@@ -243,4 +243,7 @@ public abstract class LayoutIds {
     public static int fragment_notification_center = R.layout.fragment_notification_center;
     public static int notification_item = R.layout.list_item_notification;
     public static int list_item_notification = R.layout.list_item_notification;
+    // Time clock work-assignment sheet.
+    public static int multiPositionBottomSheet = R.layout.multi_position_bottom_sheet;
+    public static int workAssignmentItem = R.layout.work_assignment_item;
 }

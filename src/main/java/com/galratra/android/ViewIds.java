@@ -670,4 +670,8 @@ public abstract class ViewIds {
     public static int appBarToolbar = R.id.appBarToolbar;
     public static int fragmentContainer = R.id.fragmentContainer;
     public static int navHostFragment = R.id.fragmentContainer;
+
+    // Time clock work-assignment sheet.
+    public static int workAssignmentList = R.id.workAssignmentList;
+    public static int divider = R.id.divider;
 }
