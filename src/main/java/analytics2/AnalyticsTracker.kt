@@ -668,6 +668,16 @@ class AnalyticsTracker(private val analyticsManager: AnalyticsManager) {
         analyticsManager.send("UserInteraction", parameters)
     }
 
+    /** A back press on a screen, with the part of the screen that handled it. */
+    fun trackBackNavigation(screenName: String, handledBy: String) {
+        val parameters = BundleUtils.createBundle(
+            AnalyticsParam.Category to screenName,
+            AnalyticsParam.Action to "BackNavigation",
+            AnalyticsParam.Label to handledBy
+        )
+        analyticsManager.send("UserInteraction", parameters)
+    }
+
     fun ignoreName(name: String?) {}
     fun ignoreString(text: String?) {}
     fun ignoreBundle(bundle: Bundle?) {}

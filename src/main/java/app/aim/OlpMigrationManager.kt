@@ -146,6 +146,19 @@ class OlpMigrationManager(
         this.listener = listener
     }
 
+    /** Signed in with one login: OLP is on and the last login went through it (federated). */
+    fun isSignedIn(): Boolean = isOlpEnabled() &&
+        AuthManager2.getLoginUserType(mSharedPreferencesManager, "") == AuthManager2.LoginUserType.FEDERATED
+
+    /** Leaves one login: the next login is a direct one. */
+    fun signOut() = switchToDirectLogin()
+
+    /** A migration to one login is pending while OLP is on and no demigration is requested. */
+    fun isMigrationPending(): Boolean = isOlpEnabled() && !isDemigrationRequested()
+
+    /** The migration alert counts as acknowledged once it has been shown. */
+    fun isAlertAcknowledged(): Boolean = isOneLoginMigrationShown()
+
     private fun findClientHref(releaseType: String, list: List<AndroidOLPConfig>?): String {
         var clientUrl =
             ""

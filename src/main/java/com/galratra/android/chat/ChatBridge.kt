@@ -1,5 +1,7 @@
 package com.galratra.android.chat
 
+import android.view.View
+import android.net.Uri
 import analytics2.AnalyticsTracker
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -422,6 +424,42 @@ class ChatBridge constructor(
         )
         mobileAnalytics.logCustomEventMap(eventName, category, action, label, value, isInteraction, customMap.mapValues { it.value.toString() })
     }
+
+    // region main screen
+    /** A chat has been started and not yet ended. */
+    val isStarted: Boolean
+        get() = mADPChat.isInitialize
+
+    /** The mini-chat badge shows while a started chat is hidden. */
+    fun shouldMiniChatForState(): Boolean = isStarted && !isVisible()
+
+    fun showChat() {
+        parent.getBottomSheet().visibility = View.VISIBLE
+    }
+
+    fun hideChat() {
+        parent.getBottomSheet().visibility = View.GONE
+    }
+
+    /** Ends the chat once the chat agrees to close (at once when forced). */
+    fun stopChat(forceClose: Boolean) {
+        if (mADPChat.shouldCloseChat(forceClose)) {
+            chatEnded(true)
+        }
+    }
+
+    /** Set by a deep link that asks for the chat, with the link it came with. */
+    private var launchChatAutomatically = false
+    private var chatLaunchUrl: Uri? = null
+
+    fun setAutomaticallyLaunchChat(launch: Boolean) {
+        launchChatAutomatically = launch
+    }
+
+    fun setLaunchURL(url: Uri?) {
+        chatLaunchUrl = url
+    }
+    // endregion
 
     override fun analyticsHelper(analyticsInfo: ChatAnalyticsInfo) {
         // Neither analytics type is currently forwarded anywhere.

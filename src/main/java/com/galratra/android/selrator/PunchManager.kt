@@ -1,5 +1,7 @@
 package com.galratra.android.selrator
 
+import android.content.BroadcastReceiver
+import android.content.Intent
 import app.analytics.AnalyticsManager
 import android.content.Context
 import com.galratra.android.models.journey.ServerSession
@@ -358,6 +360,18 @@ class PunchManager(
     fun addListener(listener: SelraTorCallback) {
         listeners.add(listener)
     }
+
+    /** Offline punch broadcasts (a sync ended, availability changed) tell the listeners the punch status changed. */
+    val selraTorBroadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.getStringExtra("action") != null) notifyListeners()
+        }
+    }
+
+    /** The screen that shows the punch status is paused: the real-time monitors stop. */
+    fun onPause() = mSelraTorManager.stopRealTimeMonitors()
+
+    fun setUserKey(userKey: String?) = mSelraTorManager.setUserKey(userKey)
 
     fun removeListener(listener: SelraTorCallback) {
         listeners.remove(listener)

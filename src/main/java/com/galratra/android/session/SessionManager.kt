@@ -551,6 +551,18 @@ class SessionManager(
 
     fun getRealmId() = userResponse?.user?.realmID
 
+    /** Set while a registration link is handled for a user who is not logged in yet. */
+    var isUserRegistering = false
+
+    /** The user's key: the MD5 of the user id, as PreferenceHelper.saveEncryptionKey stores it. */
+    fun getUserKey(): String? = getUserId()?.let { Utils.md5(it) }
+
+    /** Chat is a mini app: its base URL is the session's mini-app server, when the session names one. */
+    fun getChatBaseUrl(): String? = serverSession?.miniAppServerURL
+
+    /** Frees what the closed web views left in memory: the REST responses kept for them. */
+    fun releaseViews() = restMemoryCache.clearCache()
+
     fun getUserResponse() = userResponse
 
     fun initNetworking(networkManager: NetworkManager, apiGuard: APIGuard, networkHeaders: RequestHeaders) {

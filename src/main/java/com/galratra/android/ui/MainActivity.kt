@@ -63,6 +63,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.aim.OlpMigrationManager
+import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParam
 import app.analytics.BundleUtils
 import app.deeplink.BitmapUtils
@@ -134,7 +135,6 @@ import com.galratra.android.remoteconfig.RemoteConfigManager
 import com.galratra.android.selrator.ClockTransferUrlHelper
 import com.galratra.android.selrator.PunchManager
 import com.galratra.android.selrator.SelraTorCallback
-import com.galratra.android.selrator.SelraTorObserver
 import com.galratra.android.selrator.model.ClockModel
 import com.galratra.android.selrator.model.SelraTorManager
 import com.galratra.android.session.SessionManager
@@ -159,7 +159,7 @@ import com.welnolor.mobilechat.bridge.ChatParentActivityInterface
 import com.welnolor.mobilechat.bridge.FlutterFace
 import com.welnolor.mobilechat.bridge.NetworkFace
 import com.welnolor.mobilechat.ui.ExternalChatUiMessage
-import dashboard.DashboardMode
+import app.deeplink.AppMode
 import app.deeplink.DeepLinkUtils.findListItem
 import app.deeplink.DeepLinkUtils.findListItemByValue
 import app.deeplink.DeepLinkUtils.getMyselfTitle
@@ -182,7 +182,6 @@ import java.util.TimerTask
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
-import journey.JourneyUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -197,6 +196,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
+import kotlinx.coroutines.withContext
 import bottomsheet.ContentAttachListener
 import app.location.LocationTracker
 import logging.AppLogger
@@ -214,7 +214,6 @@ import qr.QrPluginInterface
 import qr.QrScanListener
 import app.shortcut.DynamicShortcutManager
 import splash.SplashScreenManager
-import tracking.TrackingManager
 import webview.ADPWebView
 
 /**
@@ -598,12 +597,12 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     progressDialog?.dismiss()
                     val title =
                             SelraTorManager.populateSyncDialogTitle(
-                                    punchSyncResponse,
+                                    punchSyncResponse.getMessage() ?: "",
                                     localizationManager
                             )
                     val message =
                             SelraTorManager.populateSyncDialogMessage(
-                                    punchSyncResponse,
+                                    punchSyncResponse.getMessage() ?: "",
                                     localizationManager
                             )
                     val positiveButton = localizationManager.getResourceString("AND_ok", ColorIds.ok)
@@ -617,7 +616,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     onReady()
                     // The Flutter context is refreshed only when punchCount is still above zero
                     // after the sync attempt.
-                    if (selraTorManager.punchStatus.punchCount > 0L) {
+                    if (selraTorManager.getPunchCount() > 0L) {
                         flutterFragmentManager.updateFlutterAppContext()
                     }
                 }
@@ -897,18 +896,16 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     /**
-     * Deeplinks that are not clock transfer URLs are ignored. The punch starts as a non-swipe
-     * punch, and its result goes to onSelraTorResult.
+     * Deeplinks that are not clock transfer URLs are ignored. The punch screen takes the
+     * deeplink, as IntentForwardingActivity hands it on.
      */
     fun handleSelraTorDeeplink(deeplink: String) {
-        if (ClockTransferUrlHelper.isClockTransferUrl(deeplink)) {
+        if (ClockTransferUrlHelper.isTransferOrPunchUrl(deeplink)) {
             // clock transfer deeplink: start the offline punch process
-            adpAuthManager.startSelraTor(
-                context = this,
-                scope = coroutineScope,
-                isSwipePunch = false,
-                punchMeNowDeeplinkUrl = deeplink,
-                callback = ::onSelraTorResult)
+            startActivity(
+                Intent(this, com.galratra.android.selrator.ui.SelraTorActivity::class.java)
+                    .putExtra("Deeplink", deeplink)
+            )
         }
     }
 
@@ -1180,7 +1177,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         val nfcMessage = NfcHandler.filterNfcIntent(intent)
         if (nfcMessage != null) {
             val msg = intent.dataString
-            if (msg != null && ClockTransferUrlHelper.isClockTransferUrl(msg)) {
+            if (msg != null && ClockTransferUrlHelper.isTransferOrPunchUrl(msg)) {
                 handleSelraTorDeeplink(msg)
             }
         }
@@ -1290,7 +1287,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // A federated intent without data falls through to the login-state routing below.
         if (isFederatedIntent(intent, this)) {
             intent.data?.let {
-                nativeSsoManager.handleFederatedRedirect(it)
+                nativeSsoManager.handleFederatedIntent2(it)
                 return
             }
         }
@@ -1345,8 +1342,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 chatAppController?.invoke(this)
 
                 val serveResourceAction =
-                    chatAppController?.miniApp?.processActionWhenInvoked?.serveResourceAction
-                analyticsTracker.trackChatOpened(
+                    chatAppController?.miniApp?.processActionWhenInvoked?.ServeResourceAction
+                analyticsTracker.logChatClick(
                     serveResourceAction?.chatProfile,
                     serveResourceAction?.chatLabel,
                     getChatController().getChatAppInfo().chatLibVersionStr
@@ -1366,7 +1363,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         getChatController().onAppEntersBackground()
         onNfcPause2(this)
         LocalBroadcastManager.getInstance(this)
-            .unregisterReceiver(selraTorManager.getPunchState().selraTorBroadcastReceiver)
+            .unregisterReceiver(selraTorManager.selraTorBroadcastReceiver)
         networkConnectivityManager.unregister(this)
         selraTorManager.onPause()
     }
@@ -1410,8 +1407,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // Without a server session, the notification item's visibility and badge are left as they
         // were.
         sessionManager.getServerSession()?.userID?.let { userId ->
-            var notificationCount = notificationRepository.getBadgeCount(userId)
-            val otherEvents = notificationRepository.getEventCount(userId)
+            var notificationCount = notificationRepository.getUnreadCount(userId)
+            val otherEvents = notificationRepository.countAllNotifications(userId)
 
             // The notification item is shown only on the dashboard. With chat open it is always
             // shown, and a positive numeric chatLabel replaces the badge count: "3" shows 3. A
@@ -1550,7 +1547,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // only while the activity is in the foreground.
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(
-                selraTorManager.getPunchState().selraTorBroadcastReceiver,
+                selraTorManager.selraTorBroadcastReceiver,
                 IntentFilter("offline-punch-broadcast-event")
             )
 
@@ -1585,7 +1582,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // recomputed.
         invalidateOptionsMenu()
 
-        nativeSsoManager.resume()
+        nativeSsoManager.start()
     }
 
     /**
@@ -1750,8 +1747,6 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private var initialized = false
 
-    private lateinit var selraTorObserver: SelraTorObserver
-
     private fun routeSpringboard(
         sbItems: List<SpringboardControl.Item?>,
     ) {
@@ -1772,16 +1767,15 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 resumePendingActions()
                 handleDeeplinkIntent(intent)
             }
-            updateToolbar()
+            invalidateOptionsMenu()
             val appMode = if (flutterFragmentManager.isNativeDashEnabled()) {
-                DashboardMode.MEVO
+                AppMode.MEVO
             } else {
-                DashboardMode.CLASSIC
+                AppMode.CLASSIC
             }
-            GalraTraApplication.dashboardModeListener?.onDashboardModeChanged(appMode)
-            analyticsMngr.userProperties().setDashboardType(TrackingManager.dashboardTypeOf(appMode))
-            analyticsMngr.userProperties().setUserId(sessionManager.getUserId())
-            analyticsMngr.flush()
+            GalraTraApplication.userAgent?.setExperiment(appMode)
+            analyticsMngr.sessionInfo.experience = AnalyticsTracker.mapExperience(appMode)
+            analyticsMngr.reportCrashlyticsKeys()
             welcomeScreenLogger.debug("MainActivity", "Launching Native dash")
         } else if (!handleDeeplinkIntent(intent)) {
             showWelcomeScreen {
@@ -1986,14 +1980,12 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         if (savedInstanceState == null) {
             registerPushNotifications()
         }
-        val attributes = AnalyticsAttributes.build(
-            authManager,
-            mFeatureManager,
-            mAimSdkHelper,
+        // The login attributes that every crash report carries.
+        AnalyticsManager.setLoginInfo(
+            federated = AuthManager2.getLoginUserType(mSharedPreferencesManager, "") == AuthManager2.LoginUserType.FEDERATED,
+            oneLogin = mAimSdkHelper.isOlpEnabled(),
+            flutter = mFeatureManager.isFlutterLoginEnabled(),
         )
-        trackingManager
-            .getGlobalProperties()
-            .update(attributes)
     }
 
     override fun loadUrl2(
@@ -2513,8 +2505,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     private fun onOfflineAlertConfirm(dialog: DialogInterface, which: Int) {
-        // go offline
-        offlineManager.setOffline(true)
+        // go offline: the clock works from what is stored on the device
+        selraTorManager.readFromDisk()
         dialog.dismiss()
     }
 
@@ -2535,7 +2527,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             }
         }
         navigationJourney.navigationController.controlsToDisplay?.let {
-            JourneyUtils.saveControls(it, appSettings, mSharedPreferencesManager)
+            trackSelectionChanges(it, mobileAnalytics, mSharedPreferencesManager)
         }
     }
 
@@ -2685,6 +2677,15 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         act.onScrollChanged(shouldScroll)
     }
 
+    /** Hands each waiting process action to its web view, once the dashboard is up. */
+    private fun resumePendingActions() {
+        webViews.values.toList().forEach { webView ->
+            if ((webView.getView().tag as? String)?.let { pendingActions.containsKey(it) } == true) {
+                sendProcessActionToPage2(webView)
+            }
+        }
+    }
+
     private fun sendProcessActionToPage2(webView: ADPWebView): Boolean {
         var sentFromUI = false
         val webViewId = webView.getView().tag
@@ -2772,7 +2773,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger.debug("MainActivity", "launch quick clock success: $success")
         if (!success && quickClockUri != null) {
             activityScope.launch(Dispatchers.Main) {
-                loadQuickClock(quickClockUri)
+                invokeDeeplink2(quickClockUri, false)
             }
         }
     }
@@ -2834,7 +2835,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                         }
                     }
 
-                    updateSpringboardItems(itemList)
+                    routeSpringboard(itemList)
                 }
 
             } catch (e: NullPointerException) {
@@ -3215,6 +3216,13 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     lateinit var mSplashScreenManager: SplashScreenManager
 
+    private fun getSplashScreenManager(): SplashScreenManager {
+        if (!::mSplashScreenManager.isInitialized) {
+            mSplashScreenManager = SplashScreenManager()
+        }
+        return mSplashScreenManager
+    }
+
     /**
      * `MainScope()` runs on the main dispatcher with a supervisor job, so one failed child does
      * not cancel the others.
@@ -3337,7 +3345,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         showNavigationBar()
 
         // if chat is visible, hide it
-        if (getChatController().isVisible) {
+        if (getChatController().isVisible()) {
             getChatController().hideChat()
             return
         } else if (getDrawerLayout().isDrawerOpen(GravityCompat.START)) {
@@ -3349,6 +3357,29 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         } else if (arrayHasHandled) {
             navigateToFlutter(arrayHasHandled)
         }
+    }
+
+    /**
+     * Shows the navigation journey of identifier: the one already fetched, else the one fetched
+     * from url (kept for the next time). Without either, nothing is shown.
+     */
+    private suspend fun loadViewForId(
+        identifier: String,
+        url: String?,
+        allowedDomains: Map<String, List<String>>?,
+        deepLinkURL: String?,
+        navTitle: String?,
+    ) {
+        val journey = navigationJourneys[identifier] as? NavigationJourney ?: url?.let {
+            try {
+                val response = withContext(Dispatchers.IO) { mADPNetworkManager.executeJourneyRequest2(it) }
+                gson.fromJson(response.body, NavigationJourney::class.java)?.also { navigationJourneys[identifier] = it }
+            } catch (e: Exception) {
+                Logger.error("MainActivity", "loadViewForId() could not load $identifier", e)
+                null
+            }
+        } ?: return
+        createController(journey, deepLinkURL, navTitle)
     }
 
     override fun showMessage(identifier: String, url: String?, deepLinkURL: String?, navTitle: String?) {
@@ -3368,7 +3399,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     override fun onClockPunch(url: String, clockModel: ClockModel?) {
-        mPunchManager.submitPunch(url, clockModel)
+        updateState(url, clockModel?.multiposition ?: false, clockModel?.sor, clockModel?.sorVersion)
     }
 
     override fun onSessionReady(serverSession: ServerSession, refreshBlob: String?) {
@@ -3414,7 +3445,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     fun initSelraTor() {
         Logger.debug("MainActivity", "initSelraTor")
         // Without a server session or associate OID, the punch manager stays uninitialized.
-        sessionManager.getServerSession()?.associateOID?.let { aoid -> mPunchManager.initialize(aoid) }
+        sessionManager.getServerSession()?.associateOID?.let { aoid -> mPunchManager.initializeForAoid(aoid) }
     }
 
     override fun initialize(): Boolean {
@@ -3603,7 +3634,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // update.
         activityScope.launch(Dispatchers.IO) {
             sessionManager.getServerSession()?.userID?.let { userId ->
-                selraTorManager.tokenAuth.setUserId(userId)
+                selraTorManager.mTokenAuth.setUserId(userId)
             }
             selraTorManager
                 .initializeOnlinePunches(
@@ -3873,6 +3904,34 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 serializedChatContext,
             )
         }
+    }
+
+    /**
+     * Fetches the chat token from the resource URI (a POST of the chat context, when there is
+     * one) off the main thread, then starts the chat with it. A failed fetch shows the chat as
+     * not available.
+     */
+    private suspend fun launchChatCoroutine(
+        liveChatInfo: Map<*, *>?,
+        activity: MainActivity,
+        chatProfile: String,
+        chatLabel: String,
+        chatURI: String,
+        replaceChatBaseURL: String?,
+        chatBaseURL: String?,
+        additionalParms: Map<*, *>?,
+        resourceURI: String,
+        serializedChatContext: String?,
+    ) {
+        val url = if (Utils.isAbsoluteUrl(resourceURI)) resourceURI else sessionManager.getApiServerUrl() + resourceURI
+        val token = try {
+            withContext(Dispatchers.IO) { mADPNetworkManager.requestChatToken(url, serializedChatContext) }
+        } catch (e: Exception) {
+            Logger.logException("MainActivity", e)
+            activity.showChatNotAvailableDialog()
+            return
+        }
+        activity.postFormWithHeaders(token, chatProfile, chatLabel, chatURI, replaceChatBaseURL, chatBaseURL, additionalParms, liveChatInfo)
     }
 
     /**

@@ -188,6 +188,14 @@ class SelraTorManager(
     override val encryptionKeyString: String?
         get() = sharedPreferences.getString(PREF_KEY_PUNCH_ENCR_KEY, null)
 
+    /** The offline punches are encrypted with the user's key; a new key drops the one derived from the old. */
+    fun setUserKey(userKey: String?) {
+        if (userKey != encryptionKeyString) {
+            sharedPreferences.edit().putString(PREF_KEY_PUNCH_ENCR_KEY, userKey).apply()
+            encryptionKey = null
+        }
+    }
+
     override val clockHrefPattern: String = "/clock"
     override val clockOperationId: String = "%2Fclock"
 
