@@ -1210,7 +1210,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         }
 
         val initialState = InitialStateFactory.create(
-            adpAuthManager.getStoredUserId(),
+            authManager.getStoredUserId(),
             mFeatureManager.isFlutterLoginEnabled(),
             aimSdkHelper.isOlpEnabled()
         )
@@ -1364,7 +1364,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         onNfcPause2(this)
         LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(selraTorManager.selraTorBroadcastReceiver)
-        networkConnectivityManager.unregister(this)
+        networkClient.unregister(this)
         selraTorManager.onPause()
     }
 
@@ -1407,8 +1407,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // Without a server session, the notification item's visibility and badge are left as they
         // were.
         sessionManager.getServerSession()?.userID?.let { userId ->
-            var notificationCount = notificationRepository.getUnreadCount(userId)
-            val otherEvents = notificationRepository.countAllNotifications(userId)
+            var notificationCount = notificationCenter.getUnreadCount(userId)
+            val otherEvents = notificationCenter.countAllNotifications(userId)
 
             // The notification item is shown only on the dashboard. With chat open it is always
             // shown, and a positive numeric chatLabel replaces the badge count: "3" shows 3. A
@@ -1573,10 +1573,10 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             }
         }
 
-        networkConnectivityManager.register(this, onNetwork)
+        networkClient.register(this, onNetwork)
         // Called once right away with the current state, so the UI reflects connectivity on resume
         // without waiting for a change event.
-        networkConnectivityManager.getConnectivity(applicationContext).let { onNetwork.onNetworkChange(it) }
+        networkClient.getConnectivity(applicationContext).let { onNetwork.onNetworkChange(it) }
 
         // Forces onPrepareOptionsMenu to run again so the badges and item visibility are
         // recomputed.
@@ -1820,7 +1820,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             false,
             null,
         )
-        dialogManager.showDialog(alertDlg)
+        adpDialogManager.showDialog(alertDlg)
     }
 
     private fun getRootView(): View = contentView.value
@@ -1983,7 +1983,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // The login attributes that every crash report carries.
         AnalyticsManager.setLoginInfo(
             federated = AuthManager2.getLoginUserType(mSharedPreferencesManager, "") == AuthManager2.LoginUserType.FEDERATED,
-            oneLogin = mAimSdkHelper.isOlpEnabled(),
+            oneLogin = aimSdkHelper.isOlpEnabled(),
             flutter = mFeatureManager.isFlutterLoginEnabled(),
         )
     }
@@ -2061,7 +2061,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 token,
                 navigationId,
                 DeviceInfo
-                    .getDeviceId()
+                    .getDeviceId(this)
                     .toString(),
                 getChatController().getStaticConfiguration(),
                 @Suppress("UNCHECKED_CAST")
@@ -2132,8 +2132,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
             if (!mFeatureManager.isFlutterLoginEnabled()) {
                 flutterFragmentManager.logout(true)
-            } else if (mAimSdkHelper.isSignedIn()) {
-                mAimSdkHelper.signOut()
+            } else if (aimSdkHelper.isSignedIn()) {
+                aimSdkHelper.signOut()
             }
             clearWebViews()
 
@@ -2787,7 +2787,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     private fun dismissOfflineDialog() {
-        dialogManager.dismissDialog("mOfflineAlertDialog")
+        adpDialogManager.dismissDialog("mOfflineAlertDialog")
     }
 
     private fun applyTitleColor(color: Int) {
@@ -3042,7 +3042,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         intent?.getStringExtra("Deeplink")?.contains("notifications/notificationCenter") == true
 
     private fun observeNotificationCenter() {
-        notificationRepository.observeNotifications(sessionManager.getServerSession()?.userID).observe(
+        notificationCenter.observeNotifications(sessionManager.getServerSession()?.userID).observe(
             this,
             Observer { updatedNotifications ->
                 if (updatedNotifications.isNotEmpty()) {
@@ -3445,11 +3445,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     fun initSelraTor() {
         Logger.debug("MainActivity", "initSelraTor")
         // Without a server session or associate OID, the punch manager stays uninitialized.
-        sessionManager.getServerSession()?.associateOID?.let { aoid -> mPunchManager.initializeForAoid(aoid) }
+        sessionManager.getServerSession()?.associateOID?.let { aoid -> selraTorManager.initializeForAoid(aoid) }
     }
 
     override fun initialize(): Boolean {
-        return mIngoManager.initialize()
+        return ingoManager.initialize()
     }
 
     fun closeFlutterFragment(): Boolean {
@@ -3573,7 +3573,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     override fun launch(customerId: String, sdkAuthorizationToken: String,
                         onSuccess: () -> Unit,
                         onFailure: () -> Unit) {
-        mIngoManager.launch(customerId, sdkAuthorizationToken, onSuccess, onFailure)
+        ingoManager.launch(customerId, sdkAuthorizationToken, onSuccess, onFailure)
     }
 
     override fun showChatMessage(message: ExternalChatUiMessage) {
