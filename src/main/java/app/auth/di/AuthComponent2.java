@@ -376,7 +376,7 @@ public abstract class AuthComponent2 {
             BaseActivityInjector.injectAnalyticsManager(activity, (AnalyticsManager) Providers.resolve(this.appComponent.getTelemetry()));
             BaseActivityInjector.injectAnalyticsTracker(activity, (AnalyticsTracker) Providers.resolve(this.appComponent.getDatabase()));
             BaseActivityInjector.injectNetworkManager(activity, (NetworkManager) Providers.resolve(this.appComponent.getRetryPolicy()));
-            BaseActivityInjector.injectLocalStore(activity, (SplitSharedPreferences) Providers.resolve(this.appComponent.getLocalStore()));
+            BaseActivityInjector.injectSplitSharedPreferences(activity, (SplitSharedPreferences) Providers.resolve(this.appComponent.getLocalStore()));
             BaseActivityInjector.injectFeatureManager(activity, (FeatureManager) Providers.resolve(this.appComponent.getAppState()));
             // This injection and the SSO, coroutine, presenter and helper injections below go
             // through this component's providers rather than AppComponent.
