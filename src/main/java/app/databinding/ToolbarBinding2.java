@@ -4,32 +4,48 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
-
-import viewbinding.BindingRoot;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
- * View binding of an included toolbar layout whose root is the Toolbar itself.
+ * Binding of an included toolbar: the included view is the toolbar itself, and it binds no
+ * variables.
  */
-public final class ToolbarBinding2 implements BindingRoot {
+public class ToolbarBinding2 extends ViewDataBinding {
 
-  @NonNull
-  public final Toolbar view;
+    @NonNull
+    public final Toolbar toolbar;
 
-  private ToolbarBinding2(@NonNull Toolbar view) {
-    this.view = view;
-  }
-
-  @Override
-  @NonNull
-  public View getRoot() {
-    return view;
-  }
-
-  @NonNull
-  public static ToolbarBinding2 bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    protected ToolbarBinding2(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        this.toolbar = (Toolbar) root;
     }
-    return new ToolbarBinding2((Toolbar) rootView);
-  }
+
+    @NonNull
+    public static ToolbarBinding2 bind(@NonNull View view) {
+        return new ToolbarBinding2(null, view);
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
 }

@@ -671,6 +671,18 @@ public abstract class ViewIds {
 
     // Tag key: the last visibility that ADPWebView reported.
     public static int visibility_tag = R.id.visibility_tag;
+    // The notification center's list (fragment_notification_center) and rows (list_item_notification).
+    public static int notificationHeaderGuideline = R.id.notificationHeaderGuideline;
+    public static int notificationHeaderEmptyGroup = R.id.notificationHeaderEmptyGroup;
+    public static int notificationHeaderDivider = R.id.notificationHeaderDivider;
+    public static int leftLayout = R.id.leftLayout;
+    public static int statusIcon = R.id.statusIcon;
+    public static int guideline = R.id.guideline;
+    // The notification center's host (activity_notification_center): its toolbar and the navigation
+    // host, which the activity looks up as navHostFragment.
+    public static int appBarToolbar = R.id.appBarToolbar;
+    public static int fragmentContainer = R.id.fragmentContainer;
+    public static int navHostFragment = R.id.fragmentContainer;
 
     // Time clock work-assignment sheet.
     public static int workAssignmentList = R.id.workAssignmentList;

@@ -224,7 +224,7 @@ class PdfActivity : BaseActivity() {
             binding.setViewModel(pdfViewModel)
             // Without a lifecycle owner, LiveData bound in the layout would not update the views.
             binding.lifecycleOwner = this
-            val toolBar = binding.toolbar.view
+            val toolBar = binding.toolbar.toolbar
 
             toolBar.setNavigationIcon(ViewResourceIds.pdf_view_back)
 
