@@ -678,6 +678,19 @@ class AnalyticsTracker(private val analyticsManager: AnalyticsManager) {
         analyticsManager.send("UserInteraction", parameters)
     }
 
+    /** A wizard's alert closed by its button, for a user with a stored user id. */
+    fun trackAlertClose(alertId: String?) {
+        val parameters = BundleUtils.createBundle(
+            AnalyticsParam.Category to "Wizard",
+            AnalyticsParam.Action to "AlertClose",
+            AnalyticsParam.Label to alertId
+        )
+        analyticsManager.send("UserInteraction", parameters)
+    }
+
+    /** A wizard's alert closed by its button, with no user id stored. */
+    fun trackAlertCloseWithoutUser() = trackAlertClose("NoUser")
+
     fun ignoreName(name: String?) {}
     fun ignoreString(text: String?) {}
     fun ignoreBundle(bundle: Bundle?) {}

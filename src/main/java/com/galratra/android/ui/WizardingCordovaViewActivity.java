@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.galratra.android.GalraTraApplication;
-import com.galratra.android.auth.LoginFlow;
+import com.galratra.android.auth.AuthManager2;
 import com.galratra.android.exception.WizardInitializationException;
 import com.galratra.android.models.wizard.Slide;
 import com.galratra.android.models.wizard.Target;
@@ -76,12 +76,12 @@ public class WizardingCordovaViewActivity extends CordovaViewActivity implements
           }).addTarget("AuthMiniApp", new WizardTargetHandler.TargetHandler() {
             @Override
             public void handle(Context context, WizardFlow wizard, Target target) {
-              SessionManager.Companion.restartSession(WizardingCordovaViewActivity.this);
+              SessionManager.Companion.launchAuthActivity(WizardingCordovaViewActivity.this);
             }
           }).addTarget("ResetWizard", new WizardTargetHandler.TargetHandler() {
         @Override
         public void handle(Context context, WizardFlow wizard, Target target) {
-          SessionManager.Companion.restartSession(WizardingCordovaViewActivity.this);
+          SessionManager.Companion.launchAuthActivity(WizardingCordovaViewActivity.this);
         }
       }));
 
@@ -110,12 +110,10 @@ public class WizardingCordovaViewActivity extends CordovaViewActivity implements
     }
   };
 
-  @Override
   public void onNavigate(String destinationId, String url, String title) {
   }
 
-  @Override
-  public void onLoginUserType(LoginFlow.LoginUserType activeUserType) {
+  public void onLoginUserType(AuthManager2.LoginUserType activeUserType) {
   }
 
   @Override
@@ -150,7 +148,7 @@ public class WizardingCordovaViewActivity extends CordovaViewActivity implements
         if (Utils.isNotEmptyString(targetName)) {
           WizardingCordovaViewActivity.this.getWizardFlow().executeTarget(WizardingCordovaViewActivity.this, targetName);
         }
-        final String userId = PreferenceHelper.resolveUserId(sessionManager, sharedPreferencesManager);
+        final String userId = PreferenceHelper.resolveUserId(sessionManager, mSharedPreferencesManager);
         // Analytics differ by whether a user id is stored: guests get the no-user event, others
         // get the event with the alert id.
         boolean isGuest = Utils.isNullOrEmptyString(userId);
@@ -181,7 +179,7 @@ public class WizardingCordovaViewActivity extends CordovaViewActivity implements
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        String userId = PreferenceHelper.resolveUserId(sessionManager, sharedPreferencesManager);
+        String userId = PreferenceHelper.resolveUserId(sessionManager, mSharedPreferencesManager);
         boolean isGuest = Utils.isNullOrEmptyString(userId);
         if (isGuest) {
           wizardController.executeTarget(WizardingCordovaViewActivity.this, notAvailableDest);
