@@ -209,6 +209,12 @@ class WizardFlow(mLoadedWizard: Wizard,
         return false
     }
 
+    /** The wizard's name in analytics: the id of the slide it starts on. */
+    fun wizardName(): String = wizard.startSlide?.id.orEmpty()
+
+    /** True when [goBack] has a slide to return to. */
+    fun canGoBack(): Boolean = slideStack.size > 1
+
     /**
      * The bottom slide is never popped. False means there is nothing to return to.
      */
