@@ -2,8 +2,11 @@ package utils
 
 import android.content.Context
 import android.os.UserManager
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import android.telephony.TelephonyManager
 import app.util.Utils
+import java.io.InputStream
 
 /**
  * What the device offers to the web pages' links: telephony for "tel:" links, and the MIME type
@@ -28,4 +31,14 @@ object DeviceUtils {
 
     @JvmStatic
     fun getMimeType(fileUrl: String): String = Utils.getMimeType(fileUrl)
+
+    /** Google Play Services are installed and usable (push registration needs them). */
+    @JvmStatic
+    fun isPlayServicesAvailable(context: Context): Boolean =
+        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
+
+    /** The whole stream as text in the given charset; the stream is closed. */
+    @JvmStatic
+    fun readStream(stream: InputStream, charsetName: String): String =
+        stream.use { it.readBytes().toString(charset(charsetName)) }
 }

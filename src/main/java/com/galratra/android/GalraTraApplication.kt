@@ -2,6 +2,7 @@ package com.galratra.android
 
 import android.app.Application
 import android.content.Context
+import app.injection.AppInjector
 import android.os.Build
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatDelegate
@@ -168,5 +169,11 @@ open class GalraTraApplication : Application(), DaggerComponentProvider {
 
         @JvmStatic
         fun getInstance(): GalraTraApplication = instance
+
+        /** A flag in the app's shared preferences (the user's realm, the application's id). */
+        @JvmStatic
+        fun setPreference(context: Context, key: String, value: Boolean) {
+            AppInjector.appComponent(context).sharedPreferences.edit().putBoolean(key, value).apply()
+        }
     }
 }

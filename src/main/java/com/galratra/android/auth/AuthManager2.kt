@@ -1,5 +1,19 @@
 package com.galratra.android.auth
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import analytics2.AnalyticsTracker
+import app.deeplink.GsonProvider
+import app.injection.AppInjector
+import com.galratra.android.models.user.UserResponse
+import com.galratra.android.networking.NetworkConnectivityManager
+import com.galratra.android.networking.tokenauth.BackgroundTokenReporter
+import com.galratra.android.selrator.ui.SelraTorActivity
+import com.galratra.android.sso.ADPNativeSSOManager
+import core.BiometricEnrollCallback
+import kotlinx.coroutines.launch
+import logging.Logger2
 import android.app.Activity
 import android.content.SharedPreferences
 import androidx.core.content.edit
@@ -199,5 +213,187 @@ open class AuthManager2(
         fun clearUatMode2(sharedPreferences: SharedPreferences) {
             sharedPreferences.edit { remove(ALTERNATE_ENVIRONMENT_CODE) }
         }
+    }
+}
+
+/**
+ * The login screen's presenter (AuthModule.createLoginController): the saved user and user id,
+ * the server session, biometric sign-in and the offline punch screen, over the managers the
+ * screen is given.
+ */
+class LoginPresenterImpl(
+    private val mADPAuthManager: AuthManager,
+    private val mobileAnalytics: AnalyticsTracker,
+    private val analyticsManager: AnalyticsManager,
+    private val sharedPreferences: SplitSharedPreferences,
+    private val sessionManager: SessionManager,
+    private val launchSlide: String,
+    private val isFromLogout: Boolean,
+    private val isPrnToFederatedUser: Boolean,
+    private val tokenAnalytics: BackgroundTokenReporter,
+    private val coroutineScope: CoroutineScope,
+    private val aimSdkHelper: OlpMigrationManager,
+    private val featureManager: FeatureManager,
+    private val mADPNativeSSOManager: ADPNativeSSOManager,
+    private val mRemoteConfigManager: RemoteConfigManager,
+    private val mNetworkConnectivityManager: NetworkConnectivityManager,
+    private val mContext: Context,
+    private val mAimSdkManager: AimSdkManager
+) : AuthManager3 {
+
+    private var view: Any? = null
+    private var signingIn = false
+
+    override fun bind(`object`: Any?) {
+        view = `object`
+    }
+
+    override fun unbind() {
+        view = null
+    }
+
+    /** The saved user, when it is the one with this id. */
+    override fun getUser(id: String): UserResponse? =
+        PreferenceHelper.getUserSession(!isOnline(), sharedPreferences, GsonProvider.gson)?.takeIf { it.user?.id == id }
+
+    /** A session that is still held but has timed out locks the app until the user signs in again. */
+    override fun isLocked(): Boolean = sessionManager.isLoggedIn() && !sessionManager.isSessionActive()
+
+    override fun clearLogin() {
+        mADPAuthManager.clearUserId()
+        sessionManager.clearServerSession()
+    }
+
+    override fun getUserId(): String? = PreferenceHelper.resolveUserId(sessionManager, sharedPreferences)
+
+    override fun setUsername(username: String, remember: Boolean) {
+        if (remember) saveUsername(username) else mADPAuthManager.clearUserId()
+    }
+
+    override fun isSelraTorAllowed(): Boolean =
+        AppInjector.appComponent(mContext).punchManager.isSelraTorAvailable()
+
+    override fun isRegisteredUser(username: String): Boolean =
+        mADPAuthManager.getStoredUserId().equals(username, ignoreCase = true)
+
+    override fun setAccountId(accountId: String) {
+        sharedPreferences.edit { putString(ACCOUNT_ID, accountId) }
+    }
+
+    override fun isUserValid(user: UserResponse): Boolean = !user.user?.id.isNullOrEmpty()
+
+    override fun isEnvironmentAvailable(envName: String): Boolean =
+        sessionManager.getEnvironment().envName.equals(envName, ignoreCase = true)
+
+    override fun setUserId(userId: String) = saveUsername(userId)
+
+    override fun resetState() {
+        stopSignIn()
+        mADPNativeSSOManager.setFingerprintPromptActive(false)
+    }
+
+    override fun setAlternateAccessCode(accessCode: AlternateEnvironmentConfig.AccessCode) {
+        mADPAuthManager.applyAccessCode(accessCode)
+    }
+
+    override fun clearAlternateEnvironment() = AuthManager2.clearUatMode2(sharedPreferences)
+
+    override fun hasUserChanged(user: UserResponse): Boolean {
+        val stored = getUserId()
+        return !stored.isNullOrEmpty() && !stored.equals(user.user?.id, ignoreCase = true)
+    }
+
+    override fun setBiometricEnabled(enabled: Boolean) {
+        val userId = getUserId() ?: return
+        PreferenceHelper.setFingerprintAuthEnabled(sharedPreferences, userId, enabled)
+        if (!enabled) mAimSdkManager.disableBiometric()
+    }
+
+    override fun isBiometricAvailable(): Boolean = mADPNativeSSOManager.isFingerprintEnabled(getUserId())
+
+    override fun displayFingerprintAuthDialog(
+        onSuccess: (username: String) -> Unit,
+        onCancel: () -> Unit,
+        title: String?,
+        message: String?,
+        buttonText: String?
+    ) {
+        coroutineScope.launch {
+            try {
+                mADPNativeSSOManager.authenticateWithFingerprint(title, message, buttonText, "login")
+                onSuccess(getUserId().orEmpty())
+            } catch (e: Exception) {
+                Logger2.debug(TAG, "fingerprint sign-in cancelled", e)
+                onCancel()
+            }
+        }
+    }
+
+    override fun isOnline(): Boolean = mNetworkConnectivityManager.createActiveNetworkState(mContext).isConnected()
+
+    override fun refreshSession() =
+        sessionManager.refreshSession(AppInjector.appComponent(mContext).retryPolicy, true)
+
+    override fun clearSession() = sessionManager.clearServerSession()
+
+    override fun isSessionActive(): Boolean = sessionManager.isSessionActive()
+
+    /** A session the app can use: it names its user and carries the keys of its caches. */
+    override fun isSessionValid(serverSession: ServerSession): Boolean =
+        !serverSession.userID.isNullOrEmpty() && serverSession.associateOID.isNotEmpty() && serverSession.encKey.isNotEmpty()
+
+    override fun setServerSession(serverSession: ServerSession, username: String) {
+        sessionManager.setServerSession(serverSession)
+        saveUsername(username)
+    }
+
+    override fun isBiometricLoginActive(): Boolean =
+        getUserId()?.let { PreferenceHelper.isFingerprintAuthEnabled(it, sharedPreferences) } == true
+
+    override fun displaySelraTor(showBioDialog: Boolean, autoAuthOK: Boolean, screenSource: String) {
+        if (!isSelraTorAllowed()) return
+        val intent = Intent(mContext, SelraTorActivity::class.java)
+            .putExtra("showBioDialog", showBioDialog)
+            .putExtra("autoAuthOK", autoAuthOK)
+            .putExtra("screenSource", screenSource)
+            .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+        if (mContext !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        mContext.startActivity(intent)
+    }
+
+    override fun startSignIn() {
+        signingIn = true
+    }
+
+    override fun stopSignIn() {
+        signingIn = false
+    }
+
+    override fun saveUsername(uid: String) = PreferenceHelper.saveUserId(sharedPreferences, uid)
+
+    override fun saveUser(user: UserResponse) = PreferenceHelper.saveUserSession(sharedPreferences, user, GsonProvider.gson)
+
+    /** The sign-in SDK takes the link (sign-up) and reports to returnListener. */
+    override fun processUri(uri: Uri, returnListener: BiometricEnrollCallback) {
+        coroutineScope.launch { mAimSdkManager.signUp(uri, returnListener) }
+    }
+
+    /** Without a listener the result is only logged. */
+    override fun loginWithCredentials(returnListener: BiometricEnrollCallback?, switchUser: Boolean) {
+        startSignIn()
+        mAimSdkManager.login(returnListener ?: object : BiometricEnrollCallback {
+            override fun onSuccess(success: result.AuthSuccess?) {
+                Logger2.debug(TAG, "login succeeded")
+            }
+
+            override fun onFailure(exception: com.welnolor.nexo.aimandroidsdk.model.exceptions.AuthenticationException?) {
+                Logger2.debug(TAG, "login failed: ${exception?.message}")
+            }
+        }, loginWithPassword = switchUser)
+    }
+
+    companion object {
+        private const val TAG = "LoginPresenterImpl"
+        private const val ACCOUNT_ID = "account_id"
     }
 }

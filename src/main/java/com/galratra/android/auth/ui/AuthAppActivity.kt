@@ -25,7 +25,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.R
 import com.galratra.android.models.AppEndpoints
-import com.galratra.android.cache.CacheFileHelper
+import com.galratra.android.cache.CacheControl2
+import com.galratra.android.cache.CacheEntry
+import com.galratra.android.cache.CacheNames
 import com.galratra.android.cache.SessionEncryptedCacheManager
 import com.galratra.android.cache.SessionUnencryptedCacheManager
 import com.galratra.android.database.AdpDatabase
@@ -42,7 +44,7 @@ import com.galratra.android.selrator.model.SelraTorException
 import com.galratra.android.selrator.PunchManager
 import com.galratra.android.selrator.ui.SelraTorActivity
 import logging.Logger2
-import com.galratra.android.utils.DeviceUtils
+import utils.DeviceUtils
 import app.deeplink.PreferenceHelper
 import com.galratra.android.auth.AuthManager2
 import com.galratra.android.auth.AuthManager2.LoginUserType
@@ -56,10 +58,12 @@ import webview.ADPWebView
 import com.galratra.android.push.PushBackendRegistration
 import com.galratra.android.push.PushNotificationManager
 import app.deeplink.GsonProvider
+import notificationstore.NotificationTargetStore
 import wizard.WizardFactory
 import wizard.WizardFlow
 import wizard.WizardTargetHandler
 import wizard.WizardType
+import wizard.Wizardry
 import com.galratra.android.session.SessionManager
 import com.galratra.android.session.SessionService
 import com.galratra.android.sso.ADPNativeSSOManager
@@ -103,7 +107,7 @@ import wizard.slides.AlertViewBuilder
 import javax.crypto.Cipher
 import kotlinx.coroutines.CoroutineDispatcher
 
-class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
+class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, Wizardry {
 
     /**
      * Coroutines launched from this activity run on the main thread unless a dispatcher is given,
@@ -143,6 +147,8 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
 
     private var fromLogout: Boolean = false
     private lateinit var webViewFragment: AuthAppFragment
+
+    private val jsonParser get() = GsonProvider.gson
     private lateinit var mWizardFlow: WizardFlow
     private var currentFragment: Fragment? = null
     private var selraTorReceiver: BroadcastReceiver? = null
@@ -445,7 +451,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
                         val json = DeviceUtils.readStream(assets.open("native-config.json"), StandardCharsets.UTF_8.name())
                         val config = jsonParser.fromJson(json, NotificationTarget::class.java)
                         mobileConfig.notifications = config
-                        mobileConfig.notifications?.let { NotificationRepository.saveNotifications(adpDatabase, it) }
+                        mobileConfig.notifications?.let { NotificationTargetStore.storeTargets(adpDatabase, jsonParser, mapOf("native" to it)) }
                     }
                 }
                 UserLoginPrefs.saveMobileConfig(this@AuthAppActivity, jsonParser, mobileConfig)
@@ -769,7 +775,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
      */
     override fun checkSessionActive() {
         if (sessionManager.isSessionActive()) {
-            if (sessionManager.isSessionValid()) {
+            if (presenter.isSessionValid(sessionManager.getServerSession() ?: return)) {
                 startPostLoginWizard()
             } else {
                 Logger2.debug(TAG, "checkSessionStillActive - detected active session, opening main activity")
@@ -940,13 +946,13 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
     }
 
     /**
-     * Written encrypted with the session's encKey into the directory chosen by CacheFileHelper.
+     * Written encrypted with the session's encKey into the session cache of the user's AOID.
      */
     private fun saveSessionFile(serverSession: ServerSession) {
-        val sessionFile = File(CacheFileHelper.getDirectory(this, false, true),
-            CacheFileHelper.getFileName(serverSession))
-
-        mADPNetworkManager.writeEncryptedFile(sessionFile, serverSession.encKey)
+        val aoid = serverSession.associateOID
+        sessionEncryptedCacheManager.setup(CacheNames.sessionCacheName(aoid), aoid, serverSession.encKey, null)
+        sessionEncryptedCacheManager.setEntry(CacheEntry.createFromText("serverSession",
+            CacheControl2.forDataType(CacheControl2.CacheDataType.kCCDTText), jsonParser.toJson(serverSession), HashMap()))
     }
 
     fun onSessionReceived(serverSession: ServerSession) {
@@ -1075,7 +1081,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
         }
 
         val appComponent = AppInjector.appComponent(this)
-        appComponent.cacheHelper().clear()
+        appComponent.restMemoryCache.clearCache()
 
         webViewFragment.refresh()
     }
@@ -1166,6 +1172,16 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
             }
         }
     }
+
+    override fun getWizardFlow(): WizardFlow = mWizardFlow
+
+    override fun setClientInfo(clientVersion: String, clientUri: String, clientId: String) =
+        nativeSSOManager.setFederatedConfig(clientVersion, clientUri, clientId)
+
+    override fun setLoginUserType(loginUserType: LoginUserType) =
+        PreferenceHelper.saveLastLoginUserType(sharedPreferences, loginUserType)
+
+    override fun mayLaunchUrl(uri: Uri): Boolean = nativeSSOManager.handleRedirectUri(uri)
 
     fun startWizard(wizardType: WizardType) {
         try {

@@ -35,6 +35,11 @@ class AuthAppFragment : Fragment(), AuthSessionCallbacks {
 
     fun canGoBack() = mADPWebView.handleBackButton()
 
+    /** Loads the current page again, e.g. once the login has completed. */
+    fun refresh() {
+        mADPWebView.url?.run { mADPWebView.loadUrl(this) }
+    }
+
     override fun initWebViewWithAuthMiniAppPath(miniAppPath: String, query: String?) {
         Logger2.debug(TAG, "initWebViewWithAuthMiniAppPath() miniAppPath = $miniAppPath")
 
