@@ -11,9 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.tordaria.ingosdk.android.IngoSdkManager;
-import com.tordaria.ingosdk.android.R$id;
-import com.tordaria.ingosdk.android.R$layout;
-import com.tordaria.ingosdk.android.R$string;
+import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.http.asynctask.CustomApiCallAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
 import com.tordaria.ingosdk.android.http.json.request.GenericRestRequest;
@@ -69,14 +67,14 @@ public class LegalDocumentsActivity extends AbstractIngoActivity {
                     @Override
                     protected void onFailure(MobileStatusResponse mobileStatusResponse) {
                         ShowAttentionDialog.showAttentionDialog(getActivity(), getActivity().getClass(), mobileStatusResponse.errorMessage,
-                                getActivity().getString(R$string.cancel), new DismissDialogOnClickListener.FollowUpActionListener() {
+                                getActivity().getString(R.string.cancel), new DismissDialogOnClickListener.FollowUpActionListener() {
                                     @Override
                                     public void onClick(View view) {
                                         LegalDocumentsActivity.this.setResult(RESULT_CANCELED);
                                         LegalDocumentsActivity.this.finish();
                                     }
                                 }, 
-                                LegalDocumentsActivity.this.getString(R$string.dialog_attention_retry_action), 
+                                LegalDocumentsActivity.this.getString(R.string.dialog_attention_retry_action), 
                                 new DismissDialogOnClickListener.FollowUpActionListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -143,14 +141,14 @@ public class LegalDocumentsActivity extends AbstractIngoActivity {
             @Override
             protected void onFailure(MobileStatusResponse mobileStatusResponse) {
                 ShowAttentionDialog.showAttentionDialog(getActivity(), getActivity().getClass(), mobileStatusResponse.errorMessage,
-                        getActivity().getString(R$string.cancel), new DismissDialogOnClickListener.FollowUpActionListener() {
+                        getActivity().getString(R.string.cancel), new DismissDialogOnClickListener.FollowUpActionListener() {
                             @Override
                             public void onClick(View view) {
                                 LegalDocumentsActivity.this.setResult(RESULT_CANCELED);
                                 LegalDocumentsActivity.this.finish();
                             }
                         }, 
-                        LegalDocumentsActivity.this.getString(R$string.dialog_attention_retry_action), 
+                        LegalDocumentsActivity.this.getString(R.string.dialog_attention_retry_action), 
                         new DismissDialogOnClickListener.FollowUpActionListener() {
                             @Override
                             public void onClick(View view) {
@@ -231,16 +229,16 @@ public class LegalDocumentsActivity extends AbstractIngoActivity {
 
     @Override
     protected void gatherViews() {
-        webView = (WebView)findViewById(R$id.activity_terms_and_conditions_web);
-        buttonLayout = (LinearLayout)findViewById(R$id.activity_terms_and_conditions_buttons_layout);
-        declineButton = (Button)findViewById(R$id.activity_terms_and_conditions_decline);
-        acceptButton = (Button)findViewById(R$id.activity_terms_and_conditions_accept);
-        divider = findViewById(R$id.activity_terms_and_conditions_divider);
+        webView = (WebView)findViewById(R.id.activity_terms_and_conditions_web);
+        buttonLayout = (LinearLayout)findViewById(R.id.activity_terms_and_conditions_buttons_layout);
+        declineButton = (Button)findViewById(R.id.activity_terms_and_conditions_decline);
+        acceptButton = (Button)findViewById(R.id.activity_terms_and_conditions_accept);
+        divider = findViewById(R.id.activity_terms_and_conditions_divider);
     }
 
     @Override
     protected void initOnCreate(Bundle savedInstanceState) {
-        setContentView(R$layout.activity_terms_and_conditions_pivot);
+        setContentView(R.layout.activity_terms_and_conditions_pivot);
         acceptButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -5,8 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.tordaria.ingosdk.android.R$id;
-import com.tordaria.ingosdk.android.R$layout;
+import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.http.json.response.LegalDocumentResponse;
 import com.tordaria.ingosdk.android.manager.IngoBranding;
 import com.tordaria.ingosdk.android.util.ColorUtils;
@@ -38,7 +37,7 @@ public class LegalInfoActivity extends AbstractIngoActivity {
 
     @Override
     protected void initOnCreate(Bundle savedInstanceState) {
-        setContentView(R$layout.activity_web_view);
+        setContentView(R.layout.activity_web_view);
 
         // Expects a serialized LegalDocumentResponse under this key, as put by
         // LegalInfoListActivity. Both sides must use the same key string.
@@ -49,6 +48,6 @@ public class LegalInfoActivity extends AbstractIngoActivity {
 
     @Override
     protected void gatherViews() {
-        webView = (WebView)findViewById(R$id.activity_web_view_content);
+        webView = (WebView)findViewById(R.id.activity_web_view_content);
     }
 }

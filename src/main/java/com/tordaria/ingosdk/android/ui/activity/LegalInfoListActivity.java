@@ -14,9 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tordaria.ingosdk.android.R$id;
-import com.tordaria.ingosdk.android.R$layout;
-import com.tordaria.ingosdk.android.R$string;
+import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.http.asynctask.CustomApiCallAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
 import com.tordaria.ingosdk.android.http.json.request.GenericRestRequest;
@@ -84,19 +82,19 @@ public class LegalInfoListActivity extends AbstractIngoActivity {
             AppPrefs prefs = AppPrefs.getInstance();
             screenTitle = prefs.getScreenTitle(this);
         }
-        setActionBarTitle(TextUtils.isEmpty(screenTitle)? getString(R$string.activity_sdk_landing_legal_info) : screenTitle);
+        setActionBarTitle(TextUtils.isEmpty(screenTitle)? getString(R.string.activity_sdk_landing_legal_info) : screenTitle);
     }
 
     @Override
     protected void gatherViews() {
-        legalDocuments = (ListView)findViewById(R$id.activity_legal_info_list_entries_listview);
-        root = findViewById(R$id.activity_legal_info_list_entries_root);
-        logo = (ImageView)findViewById(R$id.activity_legal_info_list_logo);
+        legalDocuments = (ListView)findViewById(R.id.activity_legal_info_list_entries_listview);
+        root = findViewById(R.id.activity_legal_info_list_entries_root);
+        logo = (ImageView)findViewById(R.id.activity_legal_info_list_logo);
     }
 
     @Override
     protected void initOnCreate(Bundle savedInstanceState) {
-        setContentView(R$layout.activity_legal_info_list);
+        setContentView(R.layout.activity_legal_info_list);
 
         // Without a session or a documents response, no adapter or click listener is set and the
         // list stays empty.
@@ -149,9 +147,9 @@ public class LegalInfoListActivity extends AbstractIngoActivity {
             // keeps an old title.
             if (row == null) {
                 LayoutInflater inflater = LayoutInflater.from(LegalInfoListActivity.this);
-                row = inflater.inflate(R$layout.list_item_legal_document, parent, false);
+                row = inflater.inflate(R.layout.list_item_legal_document, parent, false);
             }
-            TextView title = (TextView)row.findViewById(R$id.list_item_legal_document_title);
+            TextView title = (TextView)row.findViewById(R.id.list_item_legal_document_title);
                 title.setText(doc.title);
 
             return row;
@@ -180,7 +178,7 @@ public class LegalInfoListActivity extends AbstractIngoActivity {
                 // Dismiss has no follow-up action; only Retry does anything. This screen stays
                 // open either way.
                 ShowAttentionDialog.showAttentionDialog(LegalInfoListActivity.this, LegalInfoListActivity.class, mobileStatusResponse.errorMessage,
-                        getActivity().getString(R$string.dialog_attention_dismiss_action), null, LegalInfoListActivity.this.getString(R$string.dialog_attention_retry_action), 
+                        getActivity().getString(R.string.dialog_attention_dismiss_action), null, LegalInfoListActivity.this.getString(R.string.dialog_attention_retry_action), 
                         new DismissDialogOnClickListener.FollowUpActionListener() {
                                     @Override
                                     public void onClick(View view) {

@@ -11,9 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.tordaria.ingosdk.android.IngoSdkManager;
-import com.tordaria.ingosdk.android.R$id;
-import com.tordaria.ingosdk.android.R$layout;
-import com.tordaria.ingosdk.android.R$string;
+import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
 import com.tordaria.ingosdk.android.http.json.request.AcceptTermsAndConditionsRequest;
 import com.tordaria.ingosdk.android.http.json.request.GetTermsAndConditionsRequest;
@@ -69,17 +67,17 @@ public class TermsAndConditionsActivity extends AbstractIngoActivity {
 	
 	@Override
 	protected void gatherViews() {
-		webView = (WebView) findViewById(R$id.activity_terms_and_conditions_web);
-		buttonLayout = (LinearLayout) findViewById(R$id.activity_terms_and_conditions_buttons_layout);
-		declineButton = (Button) findViewById(R$id.activity_terms_and_conditions_decline);
-		acceptButton = (Button) findViewById(R$id.activity_terms_and_conditions_accept);
-		divider = findViewById(R$id.activity_terms_and_conditions_divider);
+		webView = (WebView) findViewById(R.id.activity_terms_and_conditions_web);
+		buttonLayout = (LinearLayout) findViewById(R.id.activity_terms_and_conditions_buttons_layout);
+		declineButton = (Button) findViewById(R.id.activity_terms_and_conditions_decline);
+		acceptButton = (Button) findViewById(R.id.activity_terms_and_conditions_accept);
+		divider = findViewById(R.id.activity_terms_and_conditions_divider);
 	}
 
 	@Override
 	protected void initOnCreate(Bundle savedInstanceState) {
-		setContentView(R$layout.activity_terms_and_conditions_pivot);
-		setActionBarTitle(getString(R$string.activity_sdk_landing_terms_and_conditions));
+		setContentView(R.layout.activity_terms_and_conditions_pivot);
+		setActionBarTitle(getString(R.string.activity_sdk_landing_terms_and_conditions));
 
 		// This defaults to true, so the buttons show unless the caller passes false. With false
 		// the screen is read-only and can only be left with back.
@@ -95,8 +93,8 @@ public class TermsAndConditionsActivity extends AbstractIngoActivity {
 			public void onClick(View v) {
 				// Nothing is sent on the first tap. The request goes out only from the
 				// confirmation dialog's accept button.
-				ShowAlertDialog.showAlertDialog(TermsAndConditionsActivity.this, TermsAndConditionsActivity.class, R$string.terms_and_conditions_title,
-					R$string.terms_and_conditions_acceptance_text, R$string.terms_and_conditions_accept_button, new DialogInterface.OnClickListener(){
+				ShowAlertDialog.showAlertDialog(TermsAndConditionsActivity.this, TermsAndConditionsActivity.class, R.string.terms_and_conditions_title,
+					R.string.terms_and_conditions_acceptance_text, R.string.terms_and_conditions_accept_button, new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// did user REALLY want to accept?
@@ -122,7 +120,7 @@ public class TermsAndConditionsActivity extends AbstractIngoActivity {
 								}
 							}, request);
 						}
-				},  R$string.cancel, new DialogInterface.OnClickListener(){
+				},  R.string.cancel, new DialogInterface.OnClickListener(){
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -186,7 +184,7 @@ public class TermsAndConditionsActivity extends AbstractIngoActivity {
 			protected void onFailure(MobileStatusResponse response) {
 				// When the load fails, dismissing this dialog is the only way forward, and it
 				// cancels the same way a decline does.
-				ShowAttentionDialog.showAttentionDialog(getActivity(), getActivity().getClass(), response.errorMessage, getActivity().getString(R$string.dialog_attention_dismiss_action), new DismissDialogOnClickListener.FollowUpActionListener() {
+				ShowAttentionDialog.showAttentionDialog(getActivity(), getActivity().getClass(), response.errorMessage, getActivity().getString(R.string.dialog_attention_dismiss_action), new DismissDialogOnClickListener.FollowUpActionListener() {
 					@Override
 					public void onClick(View v) {
 						IngoSdkManager.getInstance().ingoActivityResult(TermsAndConditionsActivity.this, 1234, Activity.RESULT_CANCELED);

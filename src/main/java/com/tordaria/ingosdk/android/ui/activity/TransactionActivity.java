@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.k0_2;
 
-import com.tordaria.ingosdk.android.R$string;
+import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
 import com.tordaria.ingosdk.android.http.json.model.TransactionData;
 import com.tordaria.ingosdk.android.http.json.request.CancelTransactionRequest;
@@ -100,14 +100,14 @@ public abstract class TransactionActivity extends AbstractIngoActivity {
 			if(userSession != null){
 				userSession.reset();
 			}
-			ShowAttentionDialog.showAttentionDialog(this, getClass(), getString(R$string.dialog_session_invalid_message), getString(R$string.dialog_attention_dismiss_action), new SessionInvalidDismissOnClickListener(this), null, null);
+			ShowAttentionDialog.showAttentionDialog(this, getClass(), getString(R.string.dialog_session_invalid_message), getString(R.string.dialog_attention_dismiss_action), new SessionInvalidDismissOnClickListener(this), null, null);
 		}else if(userSession == null || !userSession.isSessionValid() || userSession.getMobileCardResponse() == null){
 			isMissingNeccessaryValue = true;
 			logger.error("Error! TransactionActivity Needs User Session!");
 			if(userSession != null){
 				userSession.reset();
 			}
-			ShowAttentionDialog.showAttentionDialog(this, getClass(), getString(R$string.dialog_session_invalid_message), getString(R$string.dialog_attention_dismiss_action), new SessionInvalidDismissOnClickListener(this), null, null);
+			ShowAttentionDialog.showAttentionDialog(this, getClass(), getString(R.string.dialog_session_invalid_message), getString(R.string.dialog_attention_dismiss_action), new SessionInvalidDismissOnClickListener(this), null, null);
 		}
 	}
 	

@@ -5,8 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.tordaria.ingosdk.android.R$id;
-import com.tordaria.ingosdk.android.R$layout;
+import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.ui.view.TouchImageView;
 
 public class ViewImageActivity  extends AbstractIngoActivity{
@@ -15,7 +14,7 @@ public class ViewImageActivity  extends AbstractIngoActivity{
 	
 	@Override
 	public void initOnCreate(Bundle inState){
-		setContentView(R$layout.activity_view_image);
+		setContentView(R.layout.activity_view_image);
 		// The image bytes arrive under the transaction-data extra key. Without them the screen
 		// closes.
 		byte[] imageBytes = getIntent().getByteArrayExtra("com.tordaria.ingosdk.android.extra.transaction.data");
@@ -34,6 +33,6 @@ public class ViewImageActivity  extends AbstractIngoActivity{
 	
 	@Override
 	protected void gatherViews(){
-		imageView = (TouchImageView) findViewById(R$id.activity_view_image);
+		imageView = (TouchImageView) findViewById(R.id.activity_view_image);
 	}
 }

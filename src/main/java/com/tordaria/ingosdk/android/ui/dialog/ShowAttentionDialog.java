@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tordaria.ingosdk.android.R$id;
-import com.tordaria.ingosdk.android.R$layout;
+import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.listener.DismissDialogOnClickListener;
 import com.tordaria.ingosdk.android.listener.DismissDialogOnClickListener.FollowUpActionListener;
 import com.tordaria.ingosdk.android.manager.IngoBranding;
@@ -30,7 +29,7 @@ public final class ShowAttentionDialog extends ShowDialog {
 
     public static Dialog showAttentionDialog(Context context, Class<?> activityToHide, String message, String okActionText, FollowUpActionListener okActionListener, String cancelActionText, FollowUpActionListener cancelActionListener, boolean cancelableOutside) {
         // True is always passed for the back-button flag, so the back key can close this dialog.
-        Dialog dialog = createCustomDialog(context, true, cancelableOutside, R$layout.dialog_attention);
+        Dialog dialog = createCustomDialog(context, true, cancelableOutside, R.layout.dialog_attention);
         if (dialog != null) {
             String imageName = IngoBranding.getInstance().getFailureIndicatorImageLarge();
             if (!TextUtils.isEmpty(imageName)) {
@@ -57,18 +56,18 @@ public final class ShowAttentionDialog extends ShowDialog {
     }
 
     private static ImageView findBackgroundImageView(Dialog dialog) {
-        return (ImageView) dialog.findViewById(R$id.dialog_attention_background_image);
+        return (ImageView) dialog.findViewById(R.id.dialog_attention_background_image);
     }
 
     private static TextView findDismissActionTextView(Dialog dialog) {
-        return (TextView) dialog.findViewById(R$id.dialog_attention_dismiss_action_textview);
+        return (TextView) dialog.findViewById(R.id.dialog_attention_dismiss_action_textview);
     }
 
     public static TextView findMessageTextView(Dialog dialog) {
-        return (TextView) dialog.findViewById(R$id.dialog_attention_message_textview);
+        return (TextView) dialog.findViewById(R.id.dialog_attention_message_textview);
     }
 
     private static TextView findPositiveActionTextView(Dialog dialog) {
-        return (TextView) dialog.findViewById(R$id.dialog_attention_positive_action_textview);
+        return (TextView) dialog.findViewById(R.id.dialog_attention_positive_action_textview);
     }
 }

@@ -8,9 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.tordaria.ingosdk.android.R$id;
-import com.tordaria.ingosdk.android.R$layout;
-import com.tordaria.ingosdk.android.R$string;
+import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.exception.FormInvalidException;
 import com.tordaria.ingosdk.android.listener.DefaultTextWatcher;
 import com.tordaria.ingosdk.android.listener.PreventOnLongClickListener;
@@ -50,23 +48,23 @@ public class AddCardDialogFragment extends BooleanDialogFragment {
         try {
 
             if (getCardNumber().length() < 15) {
-                throw new FormInvalidException(getString(R$string.form_validation_card_number_invalid));
+                throw new FormInvalidException(getString(R.string.form_validation_card_number_invalid));
             }
 
             if (getNameOnCard().length() == 0) {
-                throw new FormInvalidException(getString(R$string.form_validation_name_on_card_missing));
+                throw new FormInvalidException(getString(R.string.form_validation_name_on_card_missing));
             }
 
             if (getExpiration().length() == 0) {
-                throw new FormInvalidException(getString(R$string.form_validation_card_expiration_missing));
+                throw new FormInvalidException(getString(R.string.form_validation_card_expiration_missing));
             }
 
             if (getZip().length() < 5) {
-                throw new FormInvalidException(getString(R$string.form_validation_card_zip_missing));
+                throw new FormInvalidException(getString(R.string.form_validation_card_zip_missing));
             }
 
             if (getNickName().length() == 0) {
-                throw new FormInvalidException(getString(R$string.form_validation_card_nickname_missing));
+                throw new FormInvalidException(getString(R.string.form_validation_card_nickname_missing));
             }
 
             returnValue = true;
@@ -74,7 +72,7 @@ public class AddCardDialogFragment extends BooleanDialogFragment {
             // The message is shown on the host activity with a dismiss action and no follow-up
             // listener.
             ShowAttentionDialog.showAttentionDialog(getActivity(), getActivity().getClass(), e.getMessage(),
-                    getString(R$string.dialog_attention_dismiss_action), null, null, null);
+                    getString(R.string.dialog_attention_dismiss_action), null, null, null);
 
             returnValue = false;
         }
@@ -99,7 +97,7 @@ public class AddCardDialogFragment extends BooleanDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R$layout.dialog_add_card, container, false);
+        View rootView = inflater.inflate(R.layout.dialog_add_card, container, false);
 
         return rootView;
     }
@@ -107,11 +105,11 @@ public class AddCardDialogFragment extends BooleanDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.nickname = (EditText) view.findViewById(R$id.dialog_add_card_nickname);
-        this.cardNumber = (EditText) view.findViewById(R$id.dialog_add_card_number);
-        this.zip = (EditText) view.findViewById(R$id.dialog_add_card_zip);
-        this.nameOnCard = (EditText) view.findViewById(R$id.dialog_add_card_full_name);
-        this.expiration = (EditText) view.findViewById(R$id.dialog_add_card_expiration);
+        this.nickname = (EditText) view.findViewById(R.id.dialog_add_card_nickname);
+        this.cardNumber = (EditText) view.findViewById(R.id.dialog_add_card_number);
+        this.zip = (EditText) view.findViewById(R.id.dialog_add_card_zip);
+        this.nameOnCard = (EditText) view.findViewById(R.id.dialog_add_card_full_name);
+        this.expiration = (EditText) view.findViewById(R.id.dialog_add_card_expiration);
 
         // The expiry field is filled through the picker. A click opens it, and long presses are
         // turned off.
@@ -129,14 +127,14 @@ public class AddCardDialogFragment extends BooleanDialogFragment {
             }
         });
 
-        view.findViewById(R$id.dialog_add_card_cancel).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dialog_add_card_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AddCardDialogFragment.this.dismiss();
             }
         });
 
-        view.findViewById(R$id.dialog_add_card_submit).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dialog_add_card_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // addCard runs only when every check passes. The answer to isBinAllowed is not

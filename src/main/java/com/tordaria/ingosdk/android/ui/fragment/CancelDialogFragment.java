@@ -7,9 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tordaria.ingosdk.android.R$id;
-import com.tordaria.ingosdk.android.R$layout;
-import com.tordaria.ingosdk.android.R$string;
+import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.manager.InstanceManager;
 
 public class CancelDialogFragment extends BooleanDialogFragment {
@@ -29,7 +27,7 @@ public class CancelDialogFragment extends BooleanDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R$layout.dialog_cancel_transaction, container, false);
+        View rootView = inflater.inflate(R.layout.dialog_cancel_transaction, container, false);
 
         String checkDeposit;
         String description =
@@ -38,13 +36,13 @@ public class CancelDialogFragment extends BooleanDialogFragment {
         if (description != null && !TextUtils.isEmpty(description)) {
             checkDeposit = description;
         } else {
-            checkDeposit = getString(R$string.dialog_confirm_cancel_load_message_default);
+            checkDeposit = getString(R.string.dialog_confirm_cancel_load_message_default);
         }
 
         // The message resource must hold one format specifier for the descriptor. String.format
         // here uses the default locale.
-        String completeString = String.format(getString(R$string.dialog_confirm_cancel_load_message), checkDeposit);
-        TextView text = (TextView) rootView.findViewById(R$id.dialog_cancel_text);
+        String completeString = String.format(getString(R.string.dialog_confirm_cancel_load_message), checkDeposit);
+        TextView text = (TextView) rootView.findViewById(R.id.dialog_cancel_text);
         text.setText(completeString);
 
         return rootView;
@@ -54,7 +52,7 @@ public class CancelDialogFragment extends BooleanDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        view.findViewById(R$id.dialog_cancel_transaction_no).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dialog_cancel_transaction_no).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The host receives the answer before the dialog is dismissed. The same order
@@ -64,7 +62,7 @@ public class CancelDialogFragment extends BooleanDialogFragment {
             }
         });
 
-        view.findViewById(R$id.dialog_cancel_transaction_yes).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dialog_cancel_transaction_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CancelDialogFragment.this.callback.onDismiss(CancelDialogFragment.this.requestCode, true);

@@ -7,9 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.tordaria.ingosdk.android.R$id;
-import com.tordaria.ingosdk.android.R$layout;
-import com.tordaria.ingosdk.android.R$string;
+import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.http.json.model.Fee;
 import com.tordaria.ingosdk.android.manager.InstanceManager;
 import com.tordaria.ingosdk.android.ui.view.IngoTextView;
@@ -53,19 +51,19 @@ public class UponCheckApprovalDialogFragment  extends BooleanDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(R$layout.dialog_upon_check_approval, container, false);
+		return inflater.inflate(R.layout.dialog_upon_check_approval, container, false);
 	}
 	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		yes = (IngoTextView) view.findViewById(R$id.dialog_check_approval_yes);
-		no = (IngoTextView) view.findViewById(R$id.dialog_check_approval_no);
-		feeLayoutOne = (LinearLayout) view.findViewById(R$id.dialog_upon_check_approval_fee_layout_one);
-		feeLayoutTwo = (LinearLayout) view.findViewById(R$id.dialog_upon_check_approval_fee_layout_two);
-		feeOne = (IngoTextView) view.findViewById(R$id.dialog_upon_check_approval_fee_one);
-		feeTwo = (IngoTextView) view.findViewById(R$id.dialog_upon_check_approval_fee_two);
-		header = (IngoTextView) view.findViewById(R$id.dialog_upon_check_approval_header);
+		yes = (IngoTextView) view.findViewById(R.id.dialog_check_approval_yes);
+		no = (IngoTextView) view.findViewById(R.id.dialog_check_approval_no);
+		feeLayoutOne = (LinearLayout) view.findViewById(R.id.dialog_upon_check_approval_fee_layout_one);
+		feeLayoutTwo = (LinearLayout) view.findViewById(R.id.dialog_upon_check_approval_fee_layout_two);
+		feeOne = (IngoTextView) view.findViewById(R.id.dialog_upon_check_approval_fee_one);
+		feeTwo = (IngoTextView) view.findViewById(R.id.dialog_upon_check_approval_fee_two);
+		header = (IngoTextView) view.findViewById(R.id.dialog_upon_check_approval_header);
 
         yes.setOnClickListener(new View.OnClickListener() {
 
@@ -93,10 +91,10 @@ public class UponCheckApprovalDialogFragment  extends BooleanDialogFragment {
         if(transactionType == 200) {
         	String fundingDestinationName = InstanceManager.getBuildConfigs().getOverrideString("FUNDING_DESTINATION_NAME");
         	String fundingDestinationVerbPast = InstanceManager.getBuildConfigs().getOverrideString("FUNDING_DESTINATION_VERB_PAST_TENSE");
-        	header.setText(String.format(getString(R$string.dialog_check_approval_in_days), StringUtils.getDollarAmountDisplayStringFromPennyAmount(getActivity(), fees.get(0).netLoadAmount), TextUtils.isEmpty(fundingDestinationVerbPast) ? getString(R$string.default_funding_destination_action_past_tense) : fundingDestinationVerbPast, TextUtils.isEmpty(fundingDestinationName) ? getString(R$string.default_funding_destination_name) : fundingDestinationName));
+        	header.setText(String.format(getString(R.string.dialog_check_approval_in_days), StringUtils.getDollarAmountDisplayStringFromPennyAmount(getActivity(), fees.get(0).netLoadAmount), TextUtils.isEmpty(fundingDestinationVerbPast) ? getString(R.string.default_funding_destination_action_past_tense) : fundingDestinationVerbPast, TextUtils.isEmpty(fundingDestinationName) ? getString(R.string.default_funding_destination_name) : fundingDestinationName));
         } else {
         	String fundingDestinationVerbPresent = InstanceManager.getBuildConfigs().getOverrideString("FUNDING_DESTINATION_VERB_PRESENT_TENSE");
-        	fundingDestinationVerbPresent = TextUtils.isEmpty(fundingDestinationVerbPresent) ? getString(R$string.default_funding_destination_action_present_tense) : fundingDestinationVerbPresent;
+        	fundingDestinationVerbPresent = TextUtils.isEmpty(fundingDestinationVerbPresent) ? getString(R.string.default_funding_destination_action_present_tense) : fundingDestinationVerbPresent;
         	// Only the first two fees are read; any further entries are ignored.
         	if(fees.size() > 1) {
         		// The lower fee counts as government and the higher as non-government. When both
@@ -106,16 +104,16 @@ public class UponCheckApprovalDialogFragment  extends BooleanDialogFragment {
                 // Equal net load amounts collapse to a single header line. Otherwise both rows are
                 // shown, e.g. net loads of 9700 and 9500 pennies produce two amounts.
                 if(governmentFee.netLoadAmount == nonGovernmentFee.netLoadAmount) {
-                	header.setText(String.format(getString(R$string.dialog_check_approval_known_type), fundingDestinationVerbPresent, StringUtils.getDollarAmountDisplayStringFromPennyAmount(getActivity(), fees.get(0).netLoadAmount)));
+                	header.setText(String.format(getString(R.string.dialog_check_approval_known_type), fundingDestinationVerbPresent, StringUtils.getDollarAmountDisplayStringFromPennyAmount(getActivity(), fees.get(0).netLoadAmount)));
                 } else {
                 	feeLayoutOne.setVisibility(View.VISIBLE);
                 	feeLayoutTwo.setVisibility(View.VISIBLE);
-                	header.setText(getString(R$string.dialog_check_approval_multi_fee_header));
-                	feeOne.setText(String.format(getString(R$string.dialog_check_approval_government_fee), StringUtils.getDollarAmountDisplayStringFromPennyAmount(getActivity(), governmentFee.netLoadAmount)));
-                	feeTwo.setText(String.format(getString(R$string.dialog_check_approval_non_government_Fee), StringUtils.getDollarAmountDisplayStringFromPennyAmount(getActivity(), nonGovernmentFee.netLoadAmount)));
+                	header.setText(getString(R.string.dialog_check_approval_multi_fee_header));
+                	feeOne.setText(String.format(getString(R.string.dialog_check_approval_government_fee), StringUtils.getDollarAmountDisplayStringFromPennyAmount(getActivity(), governmentFee.netLoadAmount)));
+                	feeTwo.setText(String.format(getString(R.string.dialog_check_approval_non_government_Fee), StringUtils.getDollarAmountDisplayStringFromPennyAmount(getActivity(), nonGovernmentFee.netLoadAmount)));
                 }
         	} else if (fees.size() == 1) {
-            	header.setText(String.format(getString(R$string.dialog_check_approval_known_type), fundingDestinationVerbPresent, StringUtils.getDollarAmountDisplayStringFromPennyAmount(getActivity(), fees.get(0).netLoadAmount)));
+            	header.setText(String.format(getString(R.string.dialog_check_approval_known_type), fundingDestinationVerbPresent, StringUtils.getDollarAmountDisplayStringFromPennyAmount(getActivity(), fees.get(0).netLoadAmount)));
         	}
         }
 	}

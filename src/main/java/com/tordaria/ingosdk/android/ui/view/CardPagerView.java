@@ -14,9 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.i0_2;
 import androidx.viewpager.widget.ViewPager;
 
-import com.tordaria.ingosdk.android.R$id;
-import com.tordaria.ingosdk.android.R$layout;
-import com.tordaria.ingosdk.android.R$string;
+import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.http.json.model.Card;
 import com.tordaria.ingosdk.android.http.json.response.MobileCardResponse;
 import com.tordaria.ingosdk.android.manager.IngoBranding;
@@ -47,7 +45,7 @@ public class CardPagerView extends LinearLayout {
 		// this field to every card fragment.
 		editEnabled = InstanceManager.getBuildConfigs().isCardCrudEnabled();
 		final Context context = c;
-		LayoutInflater.from(context).inflate(R$layout.card_picker, this);
+		LayoutInflater.from(context).inflate(R.layout.card_picker, this);
 		init();
 	}
 
@@ -55,7 +53,7 @@ public class CardPagerView extends LinearLayout {
 		super(c, attrs);
 		editEnabled = InstanceManager.getBuildConfigs().isCardCrudEnabled();
 		final Context context = c;
-		LayoutInflater.from(context).inflate(R$layout.card_picker, this);
+		LayoutInflater.from(context).inflate(R.layout.card_picker, this);
 		init();
 	}
 
@@ -63,7 +61,7 @@ public class CardPagerView extends LinearLayout {
 		super(c, attrs);
 		editEnabled = InstanceManager.getBuildConfigs().isCardCrudEnabled();
 		final Context context = c;
-		LayoutInflater.from(context).inflate(R$layout.card_picker, this);
+		LayoutInflater.from(context).inflate(R.layout.card_picker, this);
 		init();
 	}
 	
@@ -71,7 +69,7 @@ public class CardPagerView extends LinearLayout {
 		super(c);
 		editEnabled = InstanceManager.getBuildConfigs().isCardCrudEnabled();
 		final Context context = c;
-		LayoutInflater.from(context).inflate(R$layout.card_picker, this);
+		LayoutInflater.from(context).inflate(R.layout.card_picker, this);
 		init(fragmentManager);
 	}
 
@@ -105,9 +103,9 @@ public class CardPagerView extends LinearLayout {
 	
 	public void init(FragmentManager fragmentManager) {
 
-		limit = (IngoTextView) this.findViewById(R$id.view_card_picker_limit);
-		indicator = (PageIndicatorView) findViewById(R$id.view_card_picker_indicator);
-		pager = (ViewPager) this.findViewById(R$id.view_card_picker_pager);
+		limit = (IngoTextView) this.findViewById(R.id.view_card_picker_limit);
+		indicator = (PageIndicatorView) findViewById(R.id.view_card_picker_indicator);
+		pager = (ViewPager) this.findViewById(R.id.view_card_picker_pager);
 		
 		UserSession userSession = (UserSession) InstanceManager.getInstance().retrieveInstance(UserSession.class);
 		
@@ -148,7 +146,7 @@ public class CardPagerView extends LinearLayout {
 		}, 200);
 		
 		if(pager.getAdapter() != null && pager.getAdapter().getCount() > 0) {
-			findViewById(R$id.view_card_picker_no_cards_text).setVisibility(View.GONE);
+			findViewById(R.id.view_card_picker_no_cards_text).setVisibility(View.GONE);
 		}
 
 		// If configs are null, ingoName stays null and String.format inserts the text "null".
@@ -156,15 +154,15 @@ public class CardPagerView extends LinearLayout {
 		IngoBuildConfigs configs = InstanceManager.getBuildConfigs();
 		if(configs != null) {
 			ingoName = configs.getOverrideString("FUNDING_DESTINATION_NAME");
-			ingoName = ingoName == null || TextUtils.isEmpty(ingoName) ? getContext().getString(R$string.default_funding_destination_name) : ingoName;
+			ingoName = ingoName == null || TextUtils.isEmpty(ingoName) ? getContext().getString(R.string.default_funding_destination_name) : ingoName;
 		}
-		((TextView)findViewById(R$id.view_card_picker_text)).setText(String.format(getContext().getString(R$string.card_layout_ingo_transaction_limit), ingoName));
+		((TextView)findViewById(R.id.view_card_picker_text)).setText(String.format(getContext().getString(R.string.card_layout_ingo_transaction_limit), ingoName));
 
 		if(pager.getAdapter() != null && pager.getAdapter().getCount() == 0) {
-			findViewById(R$id.view_card_picker_text).setVisibility(View.INVISIBLE);
+			findViewById(R.id.view_card_picker_text).setVisibility(View.INVISIBLE);
 			// The no-cards message is replaced only when the SDK mode is non-zero.
 			if(IngoBranding.getInstance().getSdkMode() != 0) {
-				((TextView)findViewById(R$id.view_card_picker_no_cards_text)).setText(getContext().getString(R$string.manage_cards_no_cards));
+				((TextView)findViewById(R.id.view_card_picker_no_cards_text)).setText(getContext().getString(R.string.manage_cards_no_cards));
 			}
 		}
 	}

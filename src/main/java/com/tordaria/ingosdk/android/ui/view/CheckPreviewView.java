@@ -13,9 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tordaria.ingosdk.android.R$drawable;
-import com.tordaria.ingosdk.android.R$id;
-import com.tordaria.ingosdk.android.R$layout;
+import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.manager.IngoBranding;
 import com.tordaria.ingosdk.android.util.Base64Utils;
 import com.tordaria.ingosdk.android.util.FilesUtil;
@@ -67,7 +65,7 @@ public class CheckPreviewView extends RelativeLayout {
 			options.inSampleSize = (int) widthRatio;
 			byte[] bytes = this.bytes;
 			Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-			ImageView image = (ImageView) findViewById(R$id.check_preview_image_view);
+			ImageView image = (ImageView) findViewById(R.id.check_preview_image_view);
 			image.setImageBitmap(bitmap);
 			image.setVisibility(VISIBLE);
 		}
@@ -76,17 +74,17 @@ public class CheckPreviewView extends RelativeLayout {
 	
 	public CheckPreviewView(Context context) {
 		super(context);
-		LayoutInflater.from(context).inflate(R$layout.check_preview_view, this);
+		LayoutInflater.from(context).inflate(R.layout.check_preview_view, this);
 	}
 	
 	public CheckPreviewView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(context).inflate(R$layout.check_preview_view, this);
+		LayoutInflater.from(context).inflate(R.layout.check_preview_view, this);
 	}
 	
 	public CheckPreviewView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		LayoutInflater.from(context).inflate(R$layout.check_preview_view, this);
+		LayoutInflater.from(context).inflate(R.layout.check_preview_view, this);
 	}
 	
 	/**
@@ -96,33 +94,33 @@ public class CheckPreviewView extends RelativeLayout {
 	public void hideProgress(boolean valid) {
 		this.valid = valid;
 		inProgress = false;
-		findViewById(R$id.check_preview_progress).setVisibility(GONE);
+		findViewById(R.id.check_preview_progress).setVisibility(GONE);
 		
 		if(!this.valid) {
-			findViewById(R$id.check_preview_status).setVisibility(VISIBLE);
+			findViewById(R.id.check_preview_status).setVisibility(VISIBLE);
 			if(!TextUtils.isEmpty(IngoBranding.getInstance().getFailureIndicatorImageSmall())) {
-				((ImageView) findViewById(R$id.check_preview_status)).setImageResource(getResources().getIdentifier(IngoBranding.getInstance().getFailureIndicatorImageSmall(), "drawable", getContext().getPackageName()));
+				((ImageView) findViewById(R.id.check_preview_status)).setImageResource(getResources().getIdentifier(IngoBranding.getInstance().getFailureIndicatorImageSmall(), "drawable", getContext().getPackageName()));
 			} else {
-				((ImageView) findViewById(R$id.check_preview_status)).setImageDrawable(getResources().getDrawable(R$drawable.red_error_icon_sm));
+				((ImageView) findViewById(R.id.check_preview_status)).setImageDrawable(getResources().getDrawable(R.drawable.red_error_icon_sm));
 			}
 		} else {
-			findViewById(R$id.check_preview_status).setVisibility(GONE);
+			findViewById(R.id.check_preview_status).setVisibility(GONE);
 		}
 		requestLayout();
 		invalidate();
 	}
 
 	public void hideRootBorder() {
-		findViewById(R$id.check_preview_root).setBackgroundResource(0);
+		findViewById(R.id.check_preview_root).setBackgroundResource(0);
 	}
 
 	public void hideTextAndCamera() {
-		findViewById(R$id.check_preview_text).setVisibility(GONE);
-		findViewById(R$id.check_preview_camera_icon).setVisibility(GONE);
+		findViewById(R.id.check_preview_text).setVisibility(GONE);
+		findViewById(R.id.check_preview_camera_icon).setVisibility(GONE);
 	}
 
 	public void hideTranslucentView() {
-		findViewById(R$id.check_preview_translucent_overlay).setVisibility(INVISIBLE);
+		findViewById(R.id.check_preview_translucent_overlay).setVisibility(INVISIBLE);
 	}
 
 	public void loadBackCheckImage() {
@@ -161,7 +159,7 @@ public class CheckPreviewView extends RelativeLayout {
 	 * view draws again.
 	 */
 	public void recycle() {
-		ImageView image = (ImageView)findViewById(R$id.check_preview_image_view);
+		ImageView image = (ImageView)findViewById(R.id.check_preview_image_view);
 		if(image != null && image.getDrawable() != null && image.getDrawable() instanceof BitmapDrawable) {
 			Bitmap bitmap = ((BitmapDrawable)image.getDrawable()).getBitmap();
 			if(bitmap != null && !bitmap.isRecycled()) {
@@ -171,7 +169,7 @@ public class CheckPreviewView extends RelativeLayout {
 	}
 
 	public void setPreviewFromBase64(String base64) {
-		ImageView image = (ImageView) findViewById(R$id.check_preview_image_view);
+		ImageView image = (ImageView) findViewById(R.id.check_preview_image_view);
 		image.setImageBitmap(Base64Utils.stringToImage(base64));
 		image.setVisibility(VISIBLE);
 	}
@@ -188,18 +186,18 @@ public class CheckPreviewView extends RelativeLayout {
 		
 		bitmap = BitmapFactory.decodeByteArray(stringBytes, 0, stringBytes.length, options);
 		
-		ImageView imageWidget = (ImageView) findViewById(R$id.check_preview_image_view);
+		ImageView imageWidget = (ImageView) findViewById(R.id.check_preview_image_view);
 		imageWidget.setImageBitmap(bitmap);
 		imageWidget.setVisibility(VISIBLE);
 	}
 
 	public void setText(String text) {
-		((TextView) findViewById(R$id.check_preview_text)).setText(text);
-		((TextView) findViewById(R$id.check_preview_text)).setVisibility(VISIBLE);
+		((TextView) findViewById(R.id.check_preview_text)).setText(text);
+		((TextView) findViewById(R.id.check_preview_text)).setVisibility(VISIBLE);
 	}
 
 	public void showBitmap(Bitmap bitmap) {
-		ImageView image = (ImageView) findViewById(R$id.check_preview_image_view);
+		ImageView image = (ImageView) findViewById(R.id.check_preview_image_view);
 		image.setImageBitmap(bitmap);
 		image.setVisibility(VISIBLE);
 	}
@@ -209,15 +207,15 @@ public class CheckPreviewView extends RelativeLayout {
 	 */
 	public void showProgress() {
 		inProgress = true;
-		findViewById(R$id.check_preview_progress).setVisibility(VISIBLE);
+		findViewById(R.id.check_preview_progress).setVisibility(VISIBLE);
 		valid = false;
-		findViewById(R$id.check_preview_status).setVisibility(GONE);
+		findViewById(R.id.check_preview_status).setVisibility(GONE);
 		requestLayout();
 		invalidate();
 	}
 
 	public void showTranslucentView() {
-		findViewById(R$id.check_preview_translucent_overlay).setVisibility(VISIBLE);
+		findViewById(R.id.check_preview_translucent_overlay).setVisibility(VISIBLE);
 	}
 	
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.tordaria.ingosdk.android.R$string;
+import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.manager.InstanceManager;
 
 public class FooterTextView extends IngoTextView {
@@ -33,10 +33,10 @@ public class FooterTextView extends IngoTextView {
 			if (!TextUtils.isEmpty(InstanceManager.getUserSession().getFooterText())) {
 				setText(InstanceManager.getUserSession().getFooterText());
 			} else {
-				setText(R$string.footer_service_of_default);
+				setText(R.string.footer_service_of_default);
 			}
 		} else {
-			setText(R$string.footer_service_of_default);
+			setText(R.string.footer_service_of_default);
 		}
 	}
 }

@@ -1,0 +1,4 @@
+package com.tordaria.ingosdk.android.exception;
+
+public class FormInvalidException extends Exception {
+}

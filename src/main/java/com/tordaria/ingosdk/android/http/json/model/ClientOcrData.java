@@ -1,0 +1,4 @@
+package com.tordaria.ingosdk.android.http.json.model;
+
+public class ClientOcrData {
+}

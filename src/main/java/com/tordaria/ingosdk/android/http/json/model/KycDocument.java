@@ -1,0 +1,11 @@
+package com.tordaria.ingosdk.android.http.json.model;
+
+/**
+ * An identity document image sent for review.
+ */
+public class KycDocument {
+	public String fileName;
+	public String contentType;
+	public String documentContent;
+	public int documentType;
+}

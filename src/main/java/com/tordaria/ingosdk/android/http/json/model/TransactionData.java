@@ -1,0 +1,24 @@
+package com.tordaria.ingosdk.android.http.json.model;
+
+/**
+ * One check transaction as the server reports it. Amounts are in pennies, dates are ISO-8601 text.
+ */
+public class TransactionData {
+	public String transactionId;
+	public int state;
+	public int processingStatus;
+	public int loadStatus;
+	public int mobileTransactionTypeId;
+	public long amount;
+	public long userEnteredAmount;
+	public long loadAmount;
+	public long fee;
+	public String cardNickname;
+	public String lastFourDigitsOfCard;
+	public String createdOn;
+	public String expectedLoadDate;
+	public String actualLoadDate;
+	public String declineReasonCode;
+	public String declineReasonMessage;
+	public String statusMessage;
+}

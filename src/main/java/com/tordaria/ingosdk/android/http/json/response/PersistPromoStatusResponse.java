@@ -1,0 +1,6 @@
+package com.tordaria.ingosdk.android.http.json.response;
+
+import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse;
+
+public class PersistPromoStatusResponse extends MobileStatusResponse {
+}

@@ -1,0 +1,8 @@
+package com.tordaria.ingosdk.android.http.json.response;
+
+import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse;
+
+public class ValidateImagesResponse extends MobileStatusResponse {
+	public String transactionAttemptId;
+	public boolean isImageValid;
+}

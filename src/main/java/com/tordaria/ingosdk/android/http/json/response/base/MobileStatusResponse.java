@@ -1,0 +1,10 @@
+package com.tordaria.ingosdk.android.http.json.response.base;
+
+/**
+ * The status every server answer carries: errorCode 0 is success, anything else is an error
+ * with its message.
+ */
+public class MobileStatusResponse {
+	public int errorCode;
+	public String errorMessage;
+}
