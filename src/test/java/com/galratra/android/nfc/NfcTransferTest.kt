@@ -7,9 +7,12 @@ import android.net.Uri
 import android.nfc.NdefMessage
 import android.nfc.NfcAdapter
 import android.nfc.Tag
+import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,10 +43,20 @@ class NfcTransferTest {
 
     private val transfer = Uri.parse("adpapp:/clock/transfer?deviceId=D1&token=T9")
 
+    private var shown: Host? = null
+
+    /** The dialog's window is closed before the next test, as leaving the screen does. */
+    @After
+    fun closeDialog() {
+        shown?.getDialog()?.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun host(): Host {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         shadowOf(NfcAdapter.getDefaultAdapter(host)).setEnabled(true)
+        shown = host
         return host
     }
 
@@ -60,6 +73,12 @@ class NfcTransferTest {
         val intent = NfcHandler.filterNfcIntent(Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, transfer))!!
         assertTrue(host.handleNfcIntent(intent))
         assertEquals(listOf(transfer), read)
+        val deadline = System.currentTimeMillis() + 5_000
+        while (host.getDialog()!!.isShowing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertFalse(host.getDialog()!!.isShowing)
     }
 
     @Test
