@@ -1,9 +1,11 @@
 package com.tordaria.ingosdk.android.http.json.model;
 
+import java.io.Serializable;
+
 /**
  * One check transaction as the server reports it. Amounts are in pennies, dates are ISO-8601 text.
  */
-public class TransactionData {
+public class TransactionData implements Serializable {
 	public String transactionId;
 	public int state;
 	public int processingStatus;
@@ -18,7 +20,7 @@ public class TransactionData {
 	public String createdOn;
 	public String expectedLoadDate;
 	public String actualLoadDate;
-	public String declineReasonCode;
+	public int declineReasonCode;
 	public String declineReasonMessage;
 	public String statusMessage;
 }

@@ -1,10 +1,10 @@
 package com.tordaria.ingosdk.android.http.json.request;
 
-import com.tordaria.ingosdk.android.http.json.request.base.BaseRequest;
+import com.tordaria.ingosdk.android.http.json.request.base.RequestContainingGeoLocation;
 import com.tordaria.ingosdk.android.http.json.response.TransactionResponse;
 import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse;
 
-public final class CreateTransactionRequest extends BaseRequest {
+public final class CreateTransactionRequest extends RequestContainingGeoLocation {
 
 	@Override
 	public String getMethodName() {

@@ -4,7 +4,7 @@ import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse
 
 public class ProcessingStatusResponse2 extends MobileStatusResponse {
 	public int processingStatus;
-	public String declinedReasonCode;
+	public int declinedReasonCode;
 	public String declineReasonMessage;
 	public boolean requiresKyc;
 }
