@@ -235,6 +235,14 @@ public abstract class LayoutIds {
     // The main screen's modal bottom sheet, read by ui/bottomsheets/ModalBottomSheet.
     public static int modal_bottom_sheet = R.layout.modal_bottom_sheet;
 
+    // The notification center's list and its rows, under the names the fragment, the adapter and
+    // the binding mapper read.
+    public static int notificationCenter = R.layout.activity_notification_center;
+    public static int activity_notification_center = R.layout.activity_notification_center;
+    public static int notificationHeader = R.layout.fragment_notification_center;
+    public static int fragment_notification_center = R.layout.fragment_notification_center;
+    public static int notification_item = R.layout.list_item_notification;
+    public static int list_item_notification = R.layout.list_item_notification;
     // Time clock work-assignment sheet.
     public static int multiPositionBottomSheet = R.layout.multi_position_bottom_sheet;
     public static int workAssignmentItem = R.layout.work_assignment_item;
