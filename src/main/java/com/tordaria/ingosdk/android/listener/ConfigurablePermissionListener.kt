@@ -14,7 +14,7 @@ import androidx.annotation.StringRes
 
 import com.tordaria.ingosdk.android.R
 import com.tordaria.ingosdk.android.manager.InstanceManager
-import com.tordaria.ingosdk.android.ui.activity.PrivacyPolicyActivity
+import com.tordaria.ingosdk.android.ui.activity.TermsAndConditionsActivity
 import com.tordaria.ingosdk.android.ui.dialog.ShowAlertDialog
 import com.karumi.dexter.DexterActivity
 import com.karumi.dexter.PermissionToken
@@ -59,7 +59,7 @@ class ConfigurablePermissionListener(
     }
 
     private fun showPrivacyPolicyActivity() {
-        val privacyPolicyIntent = Intent(context, PrivacyPolicyActivity::class.java)
+        val privacyPolicyIntent = Intent(context, TermsAndConditionsActivity::class.java)
         // The policy screen is opened with the accept/decline-terms option flag set to false.
         privacyPolicyIntent.putExtra("com.tordaria.ingosdk.android.extra.show.accept.decline.terms.options", false)
         context.startActivity(privacyPolicyIntent)

@@ -15,6 +15,14 @@ public class GoogleAnalyticsHelper {
 		analytics.logEvent(event, null);
 	}
 
+	public void trackActivityStart(Context context) {
+		track("screen_start_" + context.getClass().getSimpleName());
+	}
+
+	public void trackActivityStop(Context context) {
+		track("screen_stop_" + context.getClass().getSimpleName());
+	}
+
 	public void attemptedPromo(Context context) {
 		track("attempted_promo");
 	}

@@ -21,6 +21,10 @@ public class Logger {
 		Log.w(tag, message);
 	}
 
+	public void warn(String message, Throwable t) {
+		Log.w(tag, message, t);
+	}
+
 	public void error(String message) {
 		Log.e(tag, message);
 	}

@@ -79,16 +79,16 @@ public abstract class AbstractIngoActivity extends AppCompatActivity implements 
 	protected abstract void initOnCreate(Bundle savedInstanceState);
 	private void initializeActionBar() {
 		if(getSupportActionBar() != null){
-			getSupportActionBar().D();
+			getSupportActionBar().show();
 			// Replace the back arrow with a custom arrow
-			getSupportActionBar().s(true);
-			getSupportActionBar().q(true);
-			getSupportActionBar().y(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 			// The up arrow is tinted with the branding navigation colour. Color.parseColor throws
 			// IllegalArgumentException on a malformed string, and nothing here catches it.
 			Drawable upArrow = getResources().getDrawable(R.drawable.ingo_abc_ic_ab_back_material);
 			upArrow.setColorFilter(Color.parseColor(IngoBranding.getInstance().getNavigationHomeAsUpIndicatorColor()), PorterDuff.Mode.SRC_ATOP);
-			getSupportActionBar().x(upArrow);
+			getSupportActionBar().setHomeAsUpIndicator(upArrow);
 		}
 	}
 
@@ -126,13 +126,13 @@ public abstract class AbstractIngoActivity extends AppCompatActivity implements 
 		ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null) {
 			IngoBranding branding = IngoBranding.getInstance();
-            actionBar.n(new ColorDrawable(ColorUtils.convertStringColorToInt(branding.getNavigationBackgroundColor())));
+            actionBar.setBackgroundDrawable(new ColorDrawable(ColorUtils.convertStringColorToInt(branding.getNavigationBackgroundColor())));
 			if(!TextUtils.isEmpty(branding.getNavigationBackgroundDrawableName())) {
 				try {
 					int resId = this.getResources().getIdentifier(branding.getNavigationBackgroundDrawableName(), "drawable", this.getApplicationContext().getPackageName());
 					Drawable drawable = this.getResources().getDrawable(resId);
 					if(drawable != null) {
-                        actionBar.n(drawable);
+                        actionBar.setBackgroundDrawable(drawable);
 					}
 				}
 				catch(Exception e) {
@@ -400,7 +400,7 @@ public abstract class AbstractIngoActivity extends AppCompatActivity implements 
 		// ensure the color has the pound sign. If it doesn't, add it
 		actionBarTitleColor = actionBarTitleColor.contains("#")?actionBarTitleColor:"#"+actionBarTitleColor;
 		// set the title. Uses HTML to set the color
-        getSupportActionBar().B(Html.fromHtml("<font color=\"" + actionBarTitleColor + "\">" + title + "</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color=\"" + actionBarTitleColor + "\">" + title + "</font>"));
 	}
 	
 	/**
@@ -427,24 +427,24 @@ public abstract class AbstractIngoActivity extends AppCompatActivity implements 
 	}
 	
 	public void showKycDocumentsInReviewDialog() {
-		FragmentTransaction transaction = getSupportFragmentManager().n();
-		Fragment prev = getSupportFragmentManager().h0("dialog");
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 		if(prev != null) {
-			transaction.r(prev);
+			transaction.remove(prev);
 		}
-		transaction.h(null);
+		transaction.addToBackStack(null);
 		// The "dialog" tag is shared with the franking and manual verification dialogs.
 		KycDocumentsInReviewDialogFragment frag = KycDocumentsInReviewDialogFragment.newInstance(1113);
 		frag.show(transaction, "dialog");
 	}
 
 	public void showManualVerificationRequiredDialog(int returnCode) {
-		FragmentTransaction transaction = getSupportFragmentManager().n();
-		Fragment prev = getSupportFragmentManager().h0("dialog");
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 		if(prev != null) {
-			transaction.r(prev);
+			transaction.remove(prev);
 		}
-		transaction.h(null);
+		transaction.addToBackStack(null);
 		// 1118 must match the id checked in onDismiss, or the camera flow never starts. returnCode
 		// is passed through to the fragment.
 		ManualVerificationDialogFragment frag = ManualVerificationDialogFragment.newInstance(

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.http.asynctask.StoreImageBytesApiCallAsyncTask;
@@ -508,15 +508,15 @@ public class ApprovalReviewActivity extends TransactionActivity
         // isFranking stays true until the voided image upload succeeds, so onStart will not poll
         // meanwhile.
         isFranking = true;
-        k0_2 ft = getSupportFragmentManager().n();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // A fragment already shown under the tag "dialog" is looked up before the new one is shown
         // under the same tag.
-        Fragment prev = getSupportFragmentManager().h0("dialog");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
         if(prev != null)
         {
-            ft.r(prev);
+            ft.remove(prev);
         }
-        ft.h(null);
+        ft.addToBackStack(null);
 
         // Create and show the dialog
         FrankingDialogFragment newFragment = FrankingDialogFragment.newInstance(1112);

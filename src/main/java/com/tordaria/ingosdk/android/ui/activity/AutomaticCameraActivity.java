@@ -315,7 +315,7 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
 		act = this;
 
 		if (null != getSupportActionBar())
-			getSupportActionBar().f();
+			getSupportActionBar().hide();
 
 		setContentView(R.layout.activity_automatic_camera);
 		previewFrameLayout = (FrameLayout) findViewById(R.id.frame_layout);

@@ -153,7 +153,7 @@ public class CameraActivity extends TransactionActivity implements Camera.AutoFo
 		this.ctx = this;
 		this.act = this;
 		if (getSupportActionBar() != null)
-			getSupportActionBar().f();
+			getSupportActionBar().hide();
 
 		runOnUiThread(new Runnable() {
 

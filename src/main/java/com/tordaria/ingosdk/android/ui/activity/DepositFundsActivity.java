@@ -1,5 +1,6 @@
 package com.tordaria.ingosdk.android.ui.activity;
 
+import android.app.Dialog;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -1314,7 +1315,7 @@ public class DepositFundsActivity extends TransactionActivity implements
 	}
 
 	public void showCameraWarningDialog() {
-		DialogFragment frag = ShowAttentionDialog
+		Dialog frag = ShowAttentionDialog
 				.showAttentionDialog(
 						this,
 						DepositFundsActivity.class,

@@ -311,10 +311,10 @@ public class SdkLandingActivity extends AbstractIngoActivity {
 
 		// apply button colors from theme
 		primaryButtonLayout.setBackgroundColor(ColorUtils.convertStringColorToInt(instance.getPrimaryLandingButtonColor()));
-		wf.a_2.a(primaryButtonLayout, (float) instance.getPrimaryLandingButtonAlpha());
+		primaryButtonLayout.setAlpha((float) instance.getPrimaryLandingButtonAlpha());
 		
 		subButtonLayout.setBackgroundColor(ColorUtils.convertStringColorToInt(instance.getSubLandingButtonColor()));
-		wf.a_2.a(subButtonLayout, (float) instance.getSubLandingButtonAlpha());
+		subButtonLayout.setAlpha((float) instance.getSubLandingButtonAlpha());
 
 		// give us a logo
 		try{

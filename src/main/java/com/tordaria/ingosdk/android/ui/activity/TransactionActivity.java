@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
@@ -152,14 +152,14 @@ public abstract class TransactionActivity extends AbstractIngoActivity {
 	
 	
 	public void showCancelDialog(){
-		k0_2 ft = getSupportFragmentManager().n();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// The cancel, declined and success dialogs all use the tag "dialog", as the leave dialog
 		// does.
-		Fragment prev = getSupportFragmentManager().h0("dialog");
+		Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 		if (prev != null) {
-			ft.r(prev);
+			ft.remove(prev);
 		}
-		ft.h(null);
+		ft.addToBackStack(null);
 
 		CancelDialogFragment dialog = CancelDialogFragment.newInstance(1119);
 		
@@ -168,12 +168,12 @@ public abstract class TransactionActivity extends AbstractIngoActivity {
 		
 	
 	public void showDeclinedDialog(TransactionData transactionData){
-		k0_2 ft = getSupportFragmentManager().n();
-		Fragment prev = getSupportFragmentManager().h0("dialog");
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 		if (prev != null) {
-			ft.r(prev);
+			ft.remove(prev);
 		}
-		ft.h(null);
+		ft.addToBackStack(null);
 
 		DeclinedDialogFragment dialog = DeclinedDialogFragment.newInstance(1115, transactionData);
 		
@@ -199,12 +199,12 @@ public abstract class TransactionActivity extends AbstractIngoActivity {
         // Close the leave dialog first, so it is not still open behind the success dialog.
         hideLeaveTransactionDialog();
 
-		k0_2 ft = getSupportFragmentManager().n();
-		Fragment prev = getSupportFragmentManager().h0("dialog");
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 		if (prev != null) {
-			ft.r(prev);
+			ft.remove(prev);
 		}
-		ft.h(null);
+		ft.addToBackStack(null);
 		
 		// reviewStatusResponse and its transactionData must be non-null.
 		SuccessDialogFragment dialog = SuccessDialogFragment.newInstance(1114, reviewStatusResponse, buildingSession, reviewStatusResponse.transactionData.mobileTransactionTypeId);

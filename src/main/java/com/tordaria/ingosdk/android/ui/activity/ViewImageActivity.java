@@ -19,7 +19,7 @@ public class ViewImageActivity  extends AbstractIngoActivity{
 		// closes.
 		byte[] imageBytes = getIntent().getByteArrayExtra("com.tordaria.ingosdk.android.extra.transaction.data");
 		
-		getSupportActionBar().f();
+		getSupportActionBar().hide();
 		
 		if(imageBytes != null){
 			// Bytes that cannot be decoded give a null bitmap.

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.core.text.b_2;
+import androidx.core.text.HtmlCompat;
 
 import com.tordaria.ingosdk.android.listener.DefaultActionOnClickListener;
 
@@ -117,7 +117,7 @@ public class ShowDialog {
                 negativeButtonId, negativeOnClickListener,
                 neutralButtonId, neutralOnClickListener);
         dialogBuilder.setTitle(title);
-        dialogBuilder.setMessage(b_2.a(message, 0));
+        dialogBuilder.setMessage(HtmlCompat.fromHtml(message, 0));
         return createAlertDialogFromBuilder(dialogBuilder);
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tordaria.ingosdk.android.R;
@@ -115,7 +115,7 @@ public class CardPagerView extends LinearLayout {
 			MobileCardResponse response = userSession.getMobileCardResponse();
 			CardFragmentStatePagerAdapter adapter = new CardFragmentStatePagerAdapter(fragmentManager, response, editEnabled);
 			pager.setAdapter(adapter);
-			pager.addOnPageChangeListener(new ViewPager.j_2() {
+			pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrollStateChanged(int state) {}
 				@Override
@@ -175,7 +175,7 @@ public class CardPagerView extends LinearLayout {
 	 * The editEnabled constructor argument is not stored. getItem reads the enclosing view's field
 	 * instead.
 	 */
-	public class CardFragmentStatePagerAdapter extends i0_2 {
+	public class CardFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
 		private MobileCardResponse cardResponse = null;
 		

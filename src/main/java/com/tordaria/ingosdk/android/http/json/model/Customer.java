@@ -7,6 +7,7 @@ public class Customer {
 	public String customerId;
 	public int kycStatus;
 	public int businessCipStatus;
+	public boolean hasTransactionsThatRequireFranking;
 	public String addressLine1;
 	public String addressLine2;
 	public String city;

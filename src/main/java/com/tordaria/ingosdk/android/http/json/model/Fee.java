@@ -4,6 +4,7 @@ package com.tordaria.ingosdk.android.http.json.model;
  * One fee of a funds timing, in pennies: the fee, the promotion taken off it and what is loaded.
  */
 public class Fee {
+	public int feeType;
 	public long fee;
 	public long promoAmount;
 	public long netLoadAmount;

@@ -5,7 +5,7 @@ package com.tordaria.ingosdk.android.http.json.model;
  */
 public class KycDocument {
 	public String fileName;
-	public String contentType;
+	public int contentType;
 	public String documentContent;
 	public int documentType;
 }

@@ -11,6 +11,7 @@ public class CustomerLegalDocumentsResponse extends MobileStatusResponse {
 		public String legalDocumentId;
 		public String title;
 		public String staticContent;
+		public boolean isAccepted;
 	}
 
 	public List<LegalDocument> customerLegalDocumentSummaries;

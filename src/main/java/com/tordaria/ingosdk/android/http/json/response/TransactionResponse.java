@@ -7,5 +7,6 @@ import java.util.List;
 
 public class TransactionResponse extends MobileStatusResponse {
 	public String transactionId;
+	public String transactionAttemptId;
 	public List<TransactionData> searchResults;
 }
