@@ -377,10 +377,6 @@ class ADPWebView(cordovaWebViewEngine: CordovaWebViewEngine, cordovaInterface: C
         getView().setBackgroundColor(Color.argb(1, 255, 255, 255))
     }
 
-    fun getCordova(): CordovaInterfaceImpl {
-        return this.cordova
-    }
-
     fun onKeyboardLayoutChanged(webviewContainer: ViewGroup?) {
         if (webviewContainer == null) return
 

@@ -101,7 +101,7 @@ import org.apache.cordova.CordovaPreferences;
 
 import providers.CachingProviders;
 import providers.InstanceProviders;
-import providers.Provider;
+import javax.inject.Provider;
 import providers.Providers;
 
 import webview.ADPWebView;

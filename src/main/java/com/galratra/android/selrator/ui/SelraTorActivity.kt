@@ -95,10 +95,10 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
     }
 
     override fun getNfcListener(): NfcListener? {
-        return nfcListener
+        return mNfcListener
     }
     override fun setNfcListener(listener: NfcListener?) {
-        this.nfcListener = listener
+        this.mNfcListener = listener
     }
 
     override fun setNdefMessage(message: NdefMessage?) {
@@ -219,7 +219,7 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
 
     companion object
 
-    private var nfcListener: NfcListener? = null
+    private var mNfcListener: NfcListener? = null
     private var ndefMessage: NdefMessage? = null
     private var tag: Tag? = null
     override fun getDialog(): NfcDialog? {
