@@ -303,7 +303,7 @@ public abstract class ActivityInjector2 {
         private OCRPlugin createOcrPlugin() {
             // Its dispatcher comes from the dispatchers provider, the same source fillBottomSheet
             // uses.
-            return new OCRPlugin((AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), (NetworkManager) ta.d_2.d(this.component.getRetryPolicy()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (Gson) ta.d_2.d(this.component.getGson()), (CoroutineDispatcher) this.dispatchers.get());
+            return new OCRPlugin((AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), (NetworkManager) ta.d_2.d(this.component.getRetryPolicy()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (Gson) ta.d_2.d(this.component.getGson()), kotlinx.coroutines.CoroutineScopeKt.CoroutineScope((CoroutineDispatcher) this.dispatchers.get()));
         }
 
         private PaycardPlugin createPaycardPlugin() {

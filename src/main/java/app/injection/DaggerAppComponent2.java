@@ -838,7 +838,7 @@ public abstract class DaggerAppComponent2 {
     public KeyStoreManager getMediaStore() {
       // Calls the key store provider methods directly rather than going through keyStoreProvider
       // or keyStoreWrapperProvider.
-      return KeyStoreWrapperFactory.provideKeyStoreManager(appProvidersModule, KeyStoreFactory.provideKeyStore(appProvidersModule));
+      return KeyStoreWrapperFactory.provideKeyStoreWrapper(appProvidersModule, KeyStoreFactory.provideKeyStore(appProvidersModule));
     }
 
     @Override

@@ -97,7 +97,7 @@ public class WebViewPreloader {
         // Both callbacks cast the result to String, so the client must deliver a String or null.
         networkClient.executeWebViewClientRequest(manifestUrl, new ResultCallback() {
             @Override
-            public void failure(Object result) {
+            public void onResult(Object result) {
                 handleFailure((String) result);
             }
 
@@ -107,7 +107,7 @@ public class WebViewPreloader {
 
             public void processManifest(String result) {
                 try {
-                    android.support.v4.media.session.b_2.a(gson.fromJson(result, DownloadManifest.class));
+                    java.util.Objects.requireNonNull(gson.fromJson(result, DownloadManifest.class));
                     // the parsed manifest is never used; this always ends in the catch below
                     throw null;
                 } catch (Exception ex) {

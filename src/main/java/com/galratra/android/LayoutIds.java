@@ -248,4 +248,6 @@ public abstract class LayoutIds {
     // Time clock work-assignment sheet.
     public static int multiPositionBottomSheet = R.layout.multi_position_bottom_sheet;
     public static int workAssignmentItem = R.layout.work_assignment_item;
+    // The PDF viewer screen.
+    public static int pdfViewer = R.layout.activity_pdflayout;
 }

@@ -30,4 +30,7 @@ public abstract class StringIds {
     public static int deleteAll = R.string.deleteAll;
     public static int widgetNoNotifications = R.string.widgetNoNotifications;
     public static int AND_delete = R.string.AND_delete;
+
+    // The notice when the debug proxy setting names no usable host.
+    public static int invalidProxyMessage = R.string.invalid_proxy_message;
 }

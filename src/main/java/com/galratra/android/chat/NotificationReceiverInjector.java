@@ -14,7 +14,7 @@ public abstract class NotificationReceiverInjector implements MembersInjector {
 
   public static void injectPushHandler(
       NotificationBroadcastReceiver target, ADPNotificationCoordinator pushHandler) {
-    target.notificationCoordinator = pushHandler;
+    target.mADPNotificationCoordinator = pushHandler;
   }
 
   public static void injectSessionManager(

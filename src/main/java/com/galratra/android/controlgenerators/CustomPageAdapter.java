@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.galratra.android.GalraTraApplication;
 import com.galratra.android.models.journey.GroupControl;
+import com.galratra.android.models.journey.GroupItem;
 import com.galratra.android.models.journey.Item;
 import com.galratra.android.models.journey.ListControl;
 
@@ -36,7 +37,7 @@ public class CustomPageAdapter extends FragmentStatePagerAdapter {
 
         if (item.getGroupItem() != null) {
 
-            Item listItem = item.getGroupItem();
+            GroupItem listItem = item.getGroupItem();
 
             // Only the first displayed control is used. It must be a ListControl or this cast
             // throws.

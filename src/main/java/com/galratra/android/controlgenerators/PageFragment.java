@@ -24,7 +24,7 @@ import app.localization.LocalizationManager;
 
 public class PageFragment extends Fragment {
 
-    LocalizationManager imageLoader;
+    LocalizationManager localizationManager;
     AnalyticsManager analyticsTracker;
     ProfileView viewModel;
     ListControl control;
@@ -79,7 +79,7 @@ public class PageFragment extends Fragment {
 
         // If setup was never called, pageState is null and the page is left empty.
         if (pageState != null) {
-            new ListControlView(host, viewModel, imageLoader, analyticsTracker, (ViewGroup) view.findViewById(ViewIds.CONTAINER), control, matchIdentifier(pageState.targetUrl), pageState.tabsByUrl);
+            new ListControlView(host, viewModel, localizationManager, analyticsTracker, (ViewGroup) view.findViewById(ViewIds.CONTAINER), control, matchIdentifier(pageState.targetUrl), pageState.tabsByUrl);
         }
 
         return view;

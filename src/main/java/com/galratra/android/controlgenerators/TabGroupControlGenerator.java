@@ -29,8 +29,8 @@ import activity.callbacks.ProfileView;
  */
 public class TabGroupControlGenerator extends BaseControlView implements ViewPager.OnPageChangeListener {
 
-    List items;
-    List currentTabNames;
+    List<GroupControl.Item> items;
+    List<String> currentTabNames;
     String targetUrl;
     Map tabsByUrl;
     private TabLayout tabLayout;

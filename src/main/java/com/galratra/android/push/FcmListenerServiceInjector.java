@@ -18,17 +18,17 @@ public abstract class FcmListenerServiceInjector implements dagger.MembersInject
      */
     public static void injectNotificationHandler(AdpFcmListenerService instance,
                                                  ADPNotificationCoordinator notificationHandler) {
-        instance.notificationCoordinator = notificationHandler;
+        instance.mADPNotificationCoordinator = notificationHandler;
     }
 
     public static void injectAnalyticsClient(AdpFcmListenerService instance,
                                              AnalyticsManager analyticsClient) {
-        instance.analyticsManager = analyticsClient;
+        instance.mAnalyticsManager = analyticsClient;
     }
 
     public static void injectMobileConfigSource(AdpFcmListenerService instance,
                                                 MobileConfigSource mobileConfigSource) {
-        instance.mobileConfigSource = mobileConfigSource;
+        instance.mRemoteConfigRepo = mobileConfigSource;
     }
 
     public static void injectSessionManager(AdpFcmListenerService instance,
@@ -38,6 +38,6 @@ public abstract class FcmListenerServiceInjector implements dagger.MembersInject
 
     public static void injectSharedPreferences(AdpFcmListenerService instance,
                                                SharedPreferences sharedPreferences) {
-        instance.sharedPreferences = sharedPreferences;
+        instance.mSharedPreferences = sharedPreferences;
     }
 }

@@ -6,7 +6,7 @@ import com.galratra.android.networking.tokenauth.MobileTokenManager;
 import com.galratra.android.push.ADPNotificationCoordinator;
 import com.galratra.android.session.SessionManager;
 import com.google.gson.Gson;
-import com.squareup.moshi.p_2;
+import com.squareup.moshi.Moshi;
 
 import app.prefs.SplitSharedPreferences;
 
@@ -54,13 +54,13 @@ public final class OnlinePunchSyncFactory implements Factory {
      * NetworkConnectivityManager, networkService a NetworkManager, pushService an
      * ADPNotificationCoordinator, and cacheStore a SplitSharedPreferences.
      */
-    public static TimeRequestManager newInstance(NetworkConnectivityManager apiService, NetworkManager networkService, ADPNotificationCoordinator pushService, MobileTokenManager tokenAuth, SessionManager sessionManager, Gson gson, p_2 moshi, SplitSharedPreferences cacheStore) {
+    public static TimeRequestManager newInstance(NetworkConnectivityManager apiService, NetworkManager networkService, ADPNotificationCoordinator pushService, MobileTokenManager tokenAuth, SessionManager sessionManager, Gson gson, Moshi moshi, SplitSharedPreferences cacheStore) {
         return new TimeRequestManager(apiService, networkService, pushService, tokenAuth, sessionManager, gson, moshi, cacheStore);
     }
 
     @Override
     public TimeRequestManager get() {
         // Each cast throws ClassCastException if a provider returns an object of another type.
-        return newInstance((NetworkConnectivityManager) this.apiService.get(), (NetworkManager) this.networkService.get(), (ADPNotificationCoordinator) this.pushService.get(), (MobileTokenManager) this.tokenAuthenticator.get(), (SessionManager) this.sessionManager.get(), (Gson) this.gson.get(), (p_2) this.moshi.get(), (SplitSharedPreferences) this.cacheStore.get());
+        return newInstance((NetworkConnectivityManager) this.apiService.get(), (NetworkManager) this.networkService.get(), (ADPNotificationCoordinator) this.pushService.get(), (MobileTokenManager) this.tokenAuthenticator.get(), (SessionManager) this.sessionManager.get(), (Gson) this.gson.get(), (Moshi) this.moshi.get(), (SplitSharedPreferences) this.cacheStore.get());
     }
 }
