@@ -35,7 +35,7 @@ class MediaFileProvider(
         // Only files up to 25,000,000 bytes go into the cache manager, because the whole file is
         // read into memory below. Larger files live only on disk.
         if (mediaFile.length() <= 25_000_000) {
-            val cacheControl = CacheControl2.factory.create(CacheControl2.DataType.kCCDTObject).apply {
+            val cacheControl = CacheControl2.forDataType(CacheControl2.CacheDataType.kCCDTObject).apply {
                 expiration = expiryDate
                 languageCode = LocalizationManager.localeKey ?: LocalizationManager.defaultLocaleTag
             }
@@ -54,7 +54,7 @@ class MediaFileProvider(
             return when {
                 // An expired entry is removed and treated as a miss, so the caller falls through
                 // to a fresh download.
-                cacheEntry?.cacheControl?.isExpired() == true -> {
+                cacheEntry?.cacheControl?.isExpired == true -> {
                     cacheManager.remove(url)
                     null
                 }

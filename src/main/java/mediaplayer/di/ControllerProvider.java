@@ -3,9 +3,11 @@ package mediaplayer.di;
 import app.analytics.AnalyticsManager;
 import com.galratra.android.cache.UnencryptedCacheManager2;
 import com.galratra.android.networking.NetworkManager;
-import playback.FileResolver;
+import app.files.FileResolver;
+import com.galratra.android.mediaplayer.ui.MediaPlayerModule;
 import dagger.internal.Factory;
 import inject.Providers;
+import javax.inject.Provider;
 
 /**
  * Supplies the media player's {@link FileResolver} from the module.
@@ -16,18 +18,18 @@ public final class ControllerProvider implements Factory {
      * returns the wrong type fails with ClassCastException at get().
      */
     private final MediaPlayerModule module;
-    private final provision.AppContextProvider cacheProvider;
-    private final provision.AppContextProvider networkProvider;
-    private final provision.AppContextProvider analyticsProvider;
+    private final Provider cacheProvider;
+    private final Provider networkProvider;
+    private final Provider analyticsProvider;
 
-    public ControllerProvider(MediaPlayerModule module, provision.AppContextProvider cacheProvider, provision.AppContextProvider networkProvider, provision.AppContextProvider analyticsProvider) {
+    public ControllerProvider(MediaPlayerModule module, Provider cacheProvider, Provider networkProvider, Provider analyticsProvider) {
         this.module = module;
         this.cacheProvider = cacheProvider;
         this.networkProvider = networkProvider;
         this.analyticsProvider = analyticsProvider;
     }
 
-    public static ControllerProvider create(MediaPlayerModule module, provision.AppContextProvider cacheProvider, provision.AppContextProvider networkProvider, provision.AppContextProvider analyticsProvider) {
+    public static ControllerProvider create(MediaPlayerModule module, Provider cacheProvider, Provider networkProvider, Provider analyticsProvider) {
         return new ControllerProvider(module, cacheProvider, networkProvider, analyticsProvider);
     }
 

@@ -7,13 +7,14 @@ import app.localization.LocalizationManager;
 import com.galratra.android.cache.UnencryptedCacheManager2;
 import com.galratra.android.mediaplayer.ui.MediaPlayerActivity;
 import com.galratra.android.mediaplayer.ui.MediaPlayerActivityInjector;
+import com.galratra.android.mediaplayer.ui.MediaPlayerModule;
 import com.galratra.android.networking.NetworkManager;
 import com.galratra.android.ui.BaseActivityInjector;
 import javax.inject.Provider;
 import inject.Providers;
 import dagger.internal.SingleCheck;
-import playback.FileResolver;
-import playback.PlayerListener;
+import app.files.FileResolver;
+import media.MediaPlayerContract;
 
 /**
  * Builds the injector for {@link MediaPlayerActivity}.
@@ -82,7 +83,7 @@ public abstract class MediaPlayerComponent {
             this.serviceProviderRef = new ClientProvider(appComponent);
             UiProvider uiProvider = new UiProvider(appComponent);
             this.uiProviderRef = uiProvider;
-            // Only the PlayerListener chain is wrapped in SingleCheck. controllerProviderRef is
+            // Only the MediaPlayerContract chain is wrapped in SingleCheck. controllerProviderRef is
             // not wrapped, so every get() on it calls the module again.
             this.controllerHolderRef = SingleCheck.provider(ServiceProvider.create(
                     module,
@@ -127,9 +128,9 @@ public abstract class MediaPlayerComponent {
                     Providers.checkNotNullFromComponent(appComponent.getAppState())
             );
             // The session listener comes from createController. That call asks the module directly
-            // rather than going through controllerProviderRef, which feeds the PlayerListener.
+            // rather than going through controllerProviderRef, which feeds the MediaPlayerContract.
             MediaPlayerActivityInjector.injectSessionListener(instance, this.createController());
-            MediaPlayerActivityInjector.injectPlayerListener(instance, (PlayerListener) this.controllerHolderRef.get());
+            MediaPlayerActivityInjector.injectPlayerListener(instance, (MediaPlayerContract) this.controllerHolderRef.get());
             return instance;}
 
         /**

@@ -2,13 +2,15 @@ package mediaplayer.di;
 
 import analytics2.AnalyticsTracker;
 import app.localization.LocalizationManager;
-import playback.FileResolver;
-import playback.PlayerListener;
+import app.files.FileResolver;
+import com.galratra.android.mediaplayer.ui.MediaPlayerModule;
+import media.MediaPlayerContract;
 import dagger.internal.Factory;
 import inject.Providers;
+import javax.inject.Provider;
 
 /**
- * Supplies the media player's {@link PlayerListener} from the module.
+ * Supplies the media player's {@link MediaPlayerContract} (its presenter) from the module.
  */
 public final class ServiceProvider implements Factory {
     /**
@@ -17,31 +19,31 @@ public final class ServiceProvider implements Factory {
      * result to the type named in provideService.
      */
     private final MediaPlayerModule module;
-    private final provision.AppContextProvider fileProvider;
-    private final provision.AppContextProvider clientProvider;
-    private final provision.AppContextProvider configProvider;
+    private final Provider fileProvider;
+    private final Provider clientProvider;
+    private final Provider configProvider;
 
-    public ServiceProvider(MediaPlayerModule module, provision.AppContextProvider fileProvider, provision.AppContextProvider clientProvider, provision.AppContextProvider configProvider) {
+    public ServiceProvider(MediaPlayerModule module, Provider fileProvider, Provider clientProvider, Provider configProvider) {
         this.module = module;
         this.fileProvider = fileProvider;
         this.clientProvider = clientProvider;
         this.configProvider = configProvider;
     }
 
-    public static ServiceProvider create(MediaPlayerModule module, provision.AppContextProvider fileProvider, provision.AppContextProvider clientProvider, provision.AppContextProvider configProvider) {
+    public static ServiceProvider create(MediaPlayerModule module, Provider fileProvider, Provider clientProvider, Provider configProvider) {
         return new ServiceProvider(module, fileProvider, clientProvider, configProvider);
     }
 
     /**
      * The module's result goes through checkNotNullFromProvides before it is returned.
      */
-    public static PlayerListener provideService(MediaPlayerModule module, FileResolver fileResolver, AnalyticsTracker analyticsTracker, LocalizationManager localizationManager) {
+    public static MediaPlayerContract provideService(MediaPlayerModule module, FileResolver fileResolver, AnalyticsTracker analyticsTracker, LocalizationManager localizationManager) {
         return Providers.checkNotNullFromProvides(module.providePlayerListener(fileResolver, analyticsTracker, localizationManager));}
     /**
      * Every call resolves all three providers and asks the module again. Any single-instance
      * behaviour comes from the caller's wrapping.
      */
-    @Override public PlayerListener get() {
+    @Override public MediaPlayerContract get() {
         return provideService(module, (FileResolver) fileProvider.get(), (AnalyticsTracker) clientProvider.get(), (LocalizationManager) configProvider.get());
     }
 }

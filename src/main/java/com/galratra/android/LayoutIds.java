@@ -248,4 +248,7 @@ public abstract class LayoutIds {
     // Time clock work-assignment sheet.
     public static int multiPositionBottomSheet = R.layout.multi_position_bottom_sheet;
     public static int workAssignmentItem = R.layout.work_assignment_item;
+
+    // The media player (mediaplayer/ui).
+    public static int activityMediaPlayer = R.layout.activity_media_player;
 }

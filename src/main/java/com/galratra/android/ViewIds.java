@@ -687,4 +687,18 @@ public abstract class ViewIds {
     // Time clock work-assignment sheet.
     public static int workAssignmentList = R.id.workAssignmentList;
     public static int divider = R.id.divider;
+
+    // The media player (mediaplayer/ui, activity_media_player).
+    public static int playerView = R.id.playerView;
+    public static int progressBar = R.id.progressBar;
+    public static int timeBar = R.id.timeBar;
+    public static int rewindButton = R.id.rewindButton;
+    public static int forwardButton = R.id.forwardButton;
+    public static int playButton = R.id.playButton;
+    public static int pauseButton = R.id.pauseButton;
+    public static int controlsLayout = R.id.controlsLayout;
+    public static int exitButton = R.id.exitButton;
+    public static int zoomButton = R.id.zoomButton;
+    public static int loadingIndicator = R.id.loadingIndicator;
+    public static int errorText = R.id.errorText;
 }

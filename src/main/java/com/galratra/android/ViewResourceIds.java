@@ -92,4 +92,7 @@ public abstract class ViewResourceIds {
 
     // The notification center's up indicator.
     public static int homeIndicator = R.drawable.back_icon;
+    // The media player's zoom button: the icon while zoomed in, and while the video fits.
+    public static int zoomedInIcon = R.drawable.exo_icon_fullscreen_exit;
+    public static int zoomedOutIcon = R.drawable.exo_icon_fullscreen_enter;
 }

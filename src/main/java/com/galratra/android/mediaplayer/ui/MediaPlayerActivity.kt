@@ -1,6 +1,6 @@
 package com.galratra.android.mediaplayer.ui
 
-import Q5.D_2
+import analytics2.AnalyticsTracker
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -17,33 +17,41 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
-import c6.m_2
+import app.analytics.AnalyticsManager
+import app.localization.LocalizationManager
+import app.media.MediaFileProvider
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.LayoutIds
 import com.galratra.android.ViewIds
 import com.galratra.android.ViewResourceIds
+import com.galratra.android.cache.UnencryptedCacheManager2
+import com.galratra.android.networking.NetworkManager
 import com.galratra.android.session.SessionService
 import com.galratra.android.ui.BaseActivity
-import com.google.android.exoplayer2.D1_2
-import com.google.android.exoplayer2.F0_2
-import com.google.android.exoplayer2.M1_2
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.n1_2
-import com.google.android.exoplayer2.o1_2
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout.RESIZE_MODE_FIT
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout.RESIZE_MODE_ZOOM
 import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.google.android.exoplayer2.ui.PlayerView
-import contract.MediaPlayerHelper
-import contract.MediaPlayerPresenter
-import contract.MediaPlayerView
-import e6.q_2
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import dagger.Module
+import dagger.Provides
+import app.files.FileResolver
+import media.MediaPlayerContract
+import media.MediaPlayerView
 import mediaplayer.di.MediaPlayerComponent
-import injection.MediaPlayerModule
-import t5.i_2
+import org.json.JSONArray
 
 @SuppressWarnings("TooManyFunctions")
-class MediaPlayerActivity : BaseActivity(), MediaPlayerView, o1_2.d_2, View.OnClickListener {
+class MediaPlayerActivity : BaseActivity(), MediaPlayerView, Player.Listener, View.OnClickListener {
 
     companion object Launcher {
         fun start(
@@ -69,10 +77,10 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, o1_2.d_2, View.OnCl
         }
     }
 
-    lateinit var mPresenter: MediaPlayerPresenter
-    lateinit var helper: MediaPlayerHelper
+    lateinit var mPresenter: MediaPlayerContract
+    lateinit var helper: FileResolver
 
-    private lateinit var exoPlayer: D1_2
+    private lateinit var exoPlayer: SimpleExoPlayer
     private lateinit var exoPlayerView: PlayerView
     private var savedOrientation: Int = 0
     private var resizeMode: Int = 0
@@ -84,8 +92,8 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, o1_2.d_2, View.OnCl
      */
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            mPresenter.setExitRequested(true)
-            mPresenter.close()
+            mPresenter.setAnalyticsSuspended(true)
+            mPresenter.finishPlaylist()
         }
     }
 
@@ -98,8 +106,8 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, o1_2.d_2, View.OnCl
         // Injection must run before any use of mPresenter or helper, which are lateinit and would
         // throw if read earlier.
         MediaPlayerComponent.builder()
-            .mediaPlayerModule(MediaPlayerModule(this))
-            .appComponent(GalraTraApplication.appComponent())
+            .setModule(MediaPlayerModule(this))
+            .setAppComponent(GalraTraApplication.appComponent())
             .build()
             .inject(this)
 
@@ -113,15 +121,15 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, o1_2.d_2, View.OnCl
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
 
         exoPlayerView = findViewById(ViewIds.playerView)
-        exoPlayer = D1_2
-                .a_2(this)
-                .b(m_2(this))
-                .a().apply {
-                    Q(this@MediaPlayerActivity)
+        exoPlayer = SimpleExoPlayer
+                .Builder(this)
+                .setTrackSelector(DefaultTrackSelector(this))
+                .build().apply {
+                    addListener(this@MediaPlayerActivity)
                 }
         exoPlayerView.player = exoPlayer
 
-        mPresenter.onViewCreated()
+        mPresenter.startPlaylist()
     }
 
     override fun onStop() {
@@ -204,7 +212,7 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, o1_2.d_2, View.OnCl
                 when (it) {
                     "playpause" -> {
                         playPauseEnabled = true
-                        mPresenter.setPlaying(false)
+                        mPresenter.setPlayWhenReady(false)
                     }
                     "rewind" -> {
                         leftButton.isClickable = true
@@ -221,7 +229,7 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, o1_2.d_2, View.OnCl
                         if (prog.visibility == View.GONE) {
                             progBar.visibility = View.VISIBLE
                             prog.visibility = View.GONE
-                            mPresenter.startProgressUpdates()
+                            mPresenter.updateProgress()
                         }
                     }
                     "seekbar" -> {
@@ -245,11 +253,11 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, o1_2.d_2, View.OnCl
     override fun updateProgress(progress: Int) {
         val prog = findViewById<ProgressBar>(ViewIds.progressBar)
         prog.progress = progress
-        prog.secondaryProgress = exoPlayer.a().toInt()
+        prog.secondaryProgress = exoPlayer.bufferedPercentage.toInt()
     }
 
     override fun getPlaybackTimes(): Pair<Long, Long> {
-        return Pair(exoPlayer.e0(), exoPlayer.w())
+        return Pair(exoPlayer.currentPosition, exoPlayer.duration)
     }
 
     override fun seekTo(position: Long) {
@@ -264,7 +272,7 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, o1_2.d_2, View.OnCl
     ) {
         // Playback is reported stopped on every close, even when play/pause handling never
         // reported a start.
-        SessionService.notifyPlaybackStopped(this)
+        SessionService.resumeSessionExpiry(this)
         val intent = Intent().apply {
             // Null arrays leave their extras out; present ones are passed as primitive arrays.
             videoProgress?.let {
@@ -275,8 +283,8 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, o1_2.d_2, View.OnCl
             }
             callbackId?.let { putExtra("callback-id", callbackId) }
         }
-        exoPlayer.t0()
-        exoPlayer.r0()
+        exoPlayer.stop()
+        exoPlayer.release()
         //restores the orientation the activity had before the player opened
         requestedOrientation = savedOrientation
         setResult(
@@ -293,7 +301,7 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, o1_2.d_2, View.OnCl
 
     override fun showLoading() {
         findViewById<ProgressBar>(ViewIds.loadingIndicator).visibility = View.VISIBLE
-        exoPlayerView.D()
+        exoPlayerView.showController()
         // A timeout of 0 keeps the controller from auto-hiding while loading.
         exoPlayerView.controllerShowTimeoutMs = 0
     }
@@ -305,8 +313,8 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, o1_2.d_2, View.OnCl
     }
 
     override fun setPlayWhenReady(autoPlay: Boolean) {
-        exoPlayer.o(autoPlay)
-        exoPlayer.T()
+        exoPlayer.playWhenReady = autoPlay
+        exoPlayer.playbackState
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -320,19 +328,23 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, o1_2.d_2, View.OnCl
         exoPlayerView.resizeMode = resizeMode
         exoPlayerView.controllerShowTimeoutMs = 5000
 
-        val dataSourceFactory = q_2(this, GalraTraApplication.userAgent.toString())
-        val source = D_2.b_2(dataSourceFactory, i_2())
-            .b(F0_2.c(Uri.parse(url)))
-        exoPlayer.t0()
-        exoPlayer.s0(source)
-        exoPlayer.f()
-        exoPlayer.o(true)
-        exoPlayer.Q(this)
+        val dataSourceFactory = DefaultDataSourceFactory(this, GalraTraApplication.userAgent.toString())
+        val source = ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory())
+            .createMediaSource(MediaItem.fromUri(Uri.parse(url)))
+        exoPlayer.stop()
+        exoPlayer.setMediaSource(source)
+        exoPlayer.prepare()
+        exoPlayer.playWhenReady = true
+        exoPlayer.addListener(this)
     }
 
     override fun setPlayPauseEnabled(isEnabled: Boolean) {
         playPauseEnabled = isEnabled
     }
+
+    override fun play() = exoPlayer.play()
+
+    override fun pause() = exoPlayer.pause()
 
     override fun zoomIn() {
         // Stored as well as applied, so the next playVideo keeps the zoomed mode.
@@ -366,31 +378,31 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, o1_2.d_2, View.OnCl
         findViewById<ProgressBar>(ViewIds.loadingIndicator).visibility = View.GONE
     }
 
-    override fun E1(error: PlaybackException) {
-        mPresenter.onPlaybackError()
+    override fun onPlayerError(error: PlaybackException) {
+        mPresenter.showLocalizedError()
     }
 
-    override fun Y(isLoading: Boolean) { }
-    override fun b2(
+    override fun onIsLoadingChanged(isLoading: Boolean) { }
+    override fun onPlayerStateChanged(
         playWhenReady: Boolean,
         playbackState: Int
     ) {
         // Playing state is read from the player here, not from the playWhenReady argument.
-        val isPlaying = exoPlayer.E() && exoPlayer.T() == 3
-        // Each playbackState value goes to its own presenter call: 1 to onPlaybackIdle, 2 to
-        // onPlaybackBuffering, 3 to onPlaybackReady and 4 to onPlaybackEnded. Any other value is
-        // ignored.
+        val isPlaying = exoPlayer.playWhenReady && exoPlayer.playbackState == 3
+        // Each playbackState value goes to its own presenter call: 1 (idle) to handlePause, 2
+        // (buffering) to onFocusChanged, 3 (ready) to startPlayback and 4 (ended) to playNextVideo.
+        // Any other value is ignored.
         when (playbackState) {
-            2 -> mPresenter.onPlaybackBuffering(isPlaying)
-            3 -> mPresenter.onPlaybackReady(isPlaying)
-            4 -> mPresenter.onPlaybackEnded(isPlaying)
-            1 -> mPresenter.onPlaybackIdle(isPlaying)
+            2 -> mPresenter.onFocusChanged(isPlaying)
+            3 -> mPresenter.startPlayback(isPlaying)
+            4 -> mPresenter.playNextVideo(isPlaying)
+            1 -> mPresenter.handlePause(isPlaying)
         }
     }
 
-    override fun o0(timeline: M1_2, reason: Int) { }
-    override fun f2(repeatMode: Int) { }
-    override fun s1(isPlaying: Boolean) {
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) { }
+    override fun onRepeatModeChanged(repeatMode: Int) { }
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
         // Without play/pause enabled, the buttons stay as they are and this callback sends no
         // session notifications.
         if (playPauseEnabled) {
@@ -399,22 +411,22 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, o1_2.d_2, View.OnCl
             if (isPlaying) {
                 playButton.visibility = View.GONE
                 pauseButton.visibility = View.VISIBLE
-                SessionService.notifyPlaybackStarted(this)
+                SessionService.suspendSessionExpiry(this)
             } else {
                 playButton.visibility = View.VISIBLE
                 pauseButton.visibility = View.GONE
-                SessionService.notifyPlaybackStopped(this)
+                SessionService.resumeSessionExpiry(this)
             }
         }
     }
 
-    override fun t1(reason: Int) { }
-    override fun y0(shuffleModeEnabled: Boolean) { }
+    override fun onPositionDiscontinuity(reason: Int) { }
+    override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) { }
 
-    override fun z(playbackParameters: n1_2) { }
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) { }
     override fun onPause() {
         super.onPause()
-        exoPlayer.o(false)
+        exoPlayer.playWhenReady = false
     }
 
     override fun onResume() {
@@ -430,14 +442,48 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, o1_2.d_2, View.OnCl
         // A null view or an unlisted id is ignored.
         when (v?.id) {
             ViewIds.exitButton -> {
-                mPresenter.setExitRequested(true)
-                mPresenter.close()
+                mPresenter.setAnalyticsSuspended(true)
+                mPresenter.finishPlaylist()
             }
-            ViewIds.playButton -> mPresenter.setPlaying(true)
-            ViewIds.pauseButton -> mPresenter.setPlaying(false)
-            ViewIds.forwardButton -> mPresenter.fastForward()
-            ViewIds.rewindButton -> mPresenter.rewind()
+            ViewIds.playButton -> mPresenter.setPlayWhenReady(true)
+            ViewIds.pauseButton -> mPresenter.setPlayWhenReady(false)
+            ViewIds.forwardButton -> mPresenter.seekForward()
+            ViewIds.rewindButton -> mPresenter.seekBackward()
             ViewIds.zoomButton -> mPresenter.toggleZoom()
         }
+    }
+}
+
+/**
+ * The media player's module for [MediaPlayerComponent]: the file resolver and the presenter of
+ * the playlist that [MediaPlayerActivity.start] put in the activity's intent. (It stands in this
+ * file, beside the launcher that writes those extras, while the player waits out of the build.)
+ */
+@Module
+class MediaPlayerModule(private val activity: MediaPlayerActivity) {
+
+    @Provides
+    fun provideFileResolver(
+        cacheManager: UnencryptedCacheManager2,
+        networkManager: NetworkManager,
+        analyticsManager: AnalyticsManager
+    ): FileResolver = MediaFileProvider(activity, cacheManager, networkManager, analyticsManager)
+
+    @Provides
+    fun providePlayerListener(
+        fileResolver: FileResolver,
+        analyticsTracker: AnalyticsTracker,
+        localizationManager: LocalizationManager
+    ): MediaPlayerContract {
+        val intent = activity.intent
+        return MediaPlayerPresenter(
+            fileResolver,
+            intent.getStringExtra("videoArgs")?.let { JSONArray(it) },
+            intent.getBooleanExtra("closeAfterCompletion", false),
+            intent.getStringExtra("sessionBaseUrl"),
+            intent.getStringExtra("callback-id"),
+            analyticsTracker,
+            localizationManager
+        )
     }
 }

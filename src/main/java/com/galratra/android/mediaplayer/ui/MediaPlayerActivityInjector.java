@@ -1,20 +1,20 @@
 package com.galratra.android.mediaplayer.ui;
 
-import sa.b_2;
+import dagger.MembersInjector;
 
-import player.FileResolver;
+import app.files.FileResolver;
 
-import player.PlayerPresenter;
+import media.MediaPlayerContract;
 
 /**
  * Each method only writes one activity field, helper or presenter; neither registers a listener.
  */
-public abstract class MediaPlayerActivityInjector implements b_2 {
+public abstract class MediaPlayerActivityInjector implements MembersInjector {
     public static void injectSessionListener(MediaPlayerActivity instance, FileResolver helper) {
         instance.helper = helper;
     }
 
-    public static void injectPlayerListener(MediaPlayerActivity instance, PlayerPresenter presenter) {
-        instance.presenter = presenter;
+    public static void injectPlayerListener(MediaPlayerActivity instance, MediaPlayerContract presenter) {
+        instance.mPresenter = presenter;
     }
 }

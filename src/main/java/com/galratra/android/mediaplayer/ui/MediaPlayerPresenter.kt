@@ -7,7 +7,7 @@ import app.deeplink.DispatchProvider
 import app.localization.LocalizationManager
 import com.galratra.android.mediaplayer.model.MediaUnavailableException
 import logging.Logger
-import media.FileResolver
+import app.files.FileResolver
 import media.MediaPlayerContract
 import media.MediaPlayerView
 import java.io.File
@@ -87,22 +87,22 @@ class MediaPlayerPresenter(
         val duration = ((System.currentTimeMillis() - startTimeMillis).toDouble()) / 1000
         elapsedSeconds = duration.toLong()
         downloadSucceeded = false
-        mobileAnalytics.trackVideoDownload(downloadSucceeded, elapsedSeconds)
+        mobileAnalytics.logExportLoadEnded(downloadSucceeded, elapsedSeconds)
     }
 
     private fun onDownloadSuccess(file: File) {
         Logger.d(TAG, "onSuccess of network call w/ file = $file")
         view?.hideLoading()
-        view?.loadVideoFile(file.toString())
+        view?.playVideo(file.toString())
         val duration = ((System.currentTimeMillis() - startTimeMillis).toDouble()) / 1000
         elapsedSeconds = duration.toLong()
         downloadSucceeded = true
-        mobileAnalytics.trackVideoDownload(downloadSucceeded, elapsedSeconds)
+        mobileAnalytics.logExportLoadEnded(downloadSucceeded, elapsedSeconds)
     }
 
     private fun seekBySeconds(seconds: Long) {
         view?.apply {
-            val position = getPositionAndDuration()
+            val position = getPlaybackTimes()
             val currentPosition = position.first
             var updatePosition = currentPosition + seconds * 1000
             val totalDuration = position.second
@@ -150,10 +150,10 @@ class MediaPlayerPresenter(
         if (startPositionApplied) {
             videoEnded = true
             view?.setPlayWhenReady(playWhenReady)
-            mobileAnalytics.trackVideoCompleted()
+            mobileAnalytics.logVideoPlaybackEnded()
             view?.let {
                 // Positions are stored in seconds, e.g. 12500 ms is stored as 12.5.
-                playbackPositions?.set(currentIndex, it.getPositionAndDuration().first.toDouble() / 1000)
+                playbackPositions?.set(currentIndex, it.getPlaybackTimes().first.toDouble() / 1000)
                 completedFlags?.set(currentIndex, videoEnded)
             }
 
@@ -167,7 +167,7 @@ class MediaPlayerPresenter(
                 // position.
                 startPositionApplied = false
                 videoEnded = false
-                view?.setVideoReady(false)
+                view?.setPlayPauseEnabled(false)
                 loadCurrentVideo()
                 applyControls()
 
@@ -184,7 +184,7 @@ class MediaPlayerPresenter(
 
         if (!startPositionApplied) {
             view?.apply {
-                val totalDuration = getPositionAndDuration().second
+                val totalDuration = getPlaybackTimes().second
                 var updatePosition = startPosition * 1000
                 // startPosition is in seconds and is scaled to milliseconds. It is clamped like a
                 // seek: at most 500 ms before the end and never below 0.
@@ -195,7 +195,7 @@ class MediaPlayerPresenter(
         }
 
         if (playWhenReady) {
-            mobileAnalytics.trackVideoPlay(controlType)
+            mobileAnalytics.logExportPlaybackStarted(controlType)
         }
         view?.play()
         view?.setPlayWhenReady(playWhenReady)
@@ -211,9 +211,9 @@ class MediaPlayerPresenter(
         // Exception types not listed below are not caught here.
         launch(mDispatchProvider.main()) {
             try {
-                view?.setControlsEnabled(false)
+                view?.showLoading()
                 val file = withContext(mDispatchProvider.io()) {
-                    mediaModel.getVideoFile(videoUrl)
+                    mediaModel.resolveFile(videoUrl)
                 }
                 onDownloadSuccess(file)
             } catch (exception: MediaUnavailableException) {
@@ -307,10 +307,10 @@ class MediaPlayerPresenter(
     override fun finishPlaylist() {
         view?.let {
             // Records the current video's position and completion before the results are returned.
-            playbackPositions?.set(currentIndex, it.getPositionAndDuration().first.toDouble() / 1000)
+            playbackPositions?.set(currentIndex, it.getPlaybackTimes().first.toDouble() / 1000)
             completedFlags?.set(currentIndex, videoEnded)
         }
-        view?.finishWithResults(playbackPositions, completedFlags, playlistId)
+        view?.closePlayer(playbackPositions, completedFlags, playlistId)
     }
 
     override fun handlePause(playWhenReady: Boolean) {
@@ -324,13 +324,13 @@ class MediaPlayerPresenter(
 
     override fun updateProgress() {
         view?.let {
-            val position = it.getPositionAndDuration()
+            val position = it.getPlaybackTimes()
             val current = position.first
             val duration = position.second
             // For example, 15000 of 60000 ms gives 25. A zero duration does not throw: NaN becomes
             // 0 and Infinity becomes Int.MAX_VALUE.
             val progressPercent = (current * 100.0 / duration).toInt()
-            it.setProgress(progressPercent)
+            it.updateProgress(progressPercent)
 
             // Reschedules itself every 500 ms for as long as a view is bound.
             handler.postDelayed(progressUpdater, 500)
@@ -357,7 +357,7 @@ class MediaPlayerPresenter(
     }
 
     override fun startPlaylist() {
-        mobileAnalytics.trackPlaylistStart()
+        mobileAnalytics.logExportLaunched()
 
         val videosArr = videos
         if (videosArr != null) {
@@ -387,7 +387,7 @@ class MediaPlayerPresenter(
             elapsedSeconds = duration.toLong()
         }
         // Tracking is reported as enabled unless analytics was suspended.
-        mobileAnalytics.trackVideoStop(downloadSucceeded, !analyticsSuspended, elapsedSeconds)
+        mobileAnalytics.logVideoClosed(downloadSucceeded, !analyticsSuspended, elapsedSeconds)
     }
 
 }
