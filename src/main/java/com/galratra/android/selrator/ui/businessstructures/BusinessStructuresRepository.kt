@@ -95,7 +95,8 @@ class BusinessStructuresRepository {
      */
     fun getCodeListItems(codeListTitle: String): List<ListItem>? {
         // The title must be the encoded value used as the key when caching.
-        return CodeListCache.getCodeList(codeListTitle)
+        @Suppress("UNCHECKED_CAST")
+        return CodeListCache.getCodeList(codeListTitle) as List<ListItem>?
     }
 
     /**
