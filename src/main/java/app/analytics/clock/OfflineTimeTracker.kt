@@ -140,6 +140,10 @@ class OfflineTimeTracker(private val manager: AnalyticsManager) {
 
 	}
 
+	fun logScanRejected(delayMs: Long) {
+
+	}
+
 	/**
 	 * Logs a user switch event.
 	 */

@@ -628,4 +628,6 @@ public abstract class ColorIds {
 
     public static int alert_ok = R.string.alert_ok_button;
     public static int defaultChatDeeplink = R.string.plugins_default_chat_deeplink;
+    // The QR scanner (qr/ui/QrScannerFragment): the same title as the transfer scanner's.
+    public static int qrScannerTitle = R.string.offline_transfer_qr_scanner_title;
 }

@@ -248,4 +248,11 @@ public abstract class LayoutIds {
     // Time clock work-assignment sheet.
     public static int multiPositionBottomSheet = R.layout.multi_position_bottom_sheet;
     public static int workAssignmentItem = R.layout.work_assignment_item;
+    // The QR screens (qr/ui/QrActivity, QrScannerFragment).
+    public static int activityQr = R.layout.activity_qr_viewer;
+    public static int activity_qr_viewer = R.layout.activity_qr_viewer;
+    public static int fragment_qrscan = R.layout.fragment_qrscan;
+    // The file choice sheet (plugins/FileSelectorHelper), as FileManagementPlugin shows it.
+    public static int fileSelectorSheet = R.layout.file_options_sheet;
+    public static int fileSelectorOption = R.layout.file_option_item;
 }

@@ -11,4 +11,7 @@ public abstract class StyleIds {
     public static int style7f110005 = 2131820549;
 
     public static int style7f110007 = 2131820551;
+
+    // The QR screens' graph that shows a value as a code (qr/ui/QrActivity).
+    public static int qrWriteGraph = R.xml.qr_write_graph;
 }

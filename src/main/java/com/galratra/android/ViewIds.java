@@ -687,4 +687,14 @@ public abstract class ViewIds {
     // Time clock work-assignment sheet.
     public static int workAssignmentList = R.id.workAssignmentList;
     public static int divider = R.id.divider;
+
+    // The QR screens (qr/ui/QrActivity's app bar layout, QrScannerFragment).
+    public static int APP_BAR = R.id.appBar;
+    public static int TOOLBAR = R.id.toolbar;
+    public static int FRAGMENT_CONTAINER = R.id.fragmentContainer;
+    public static int previewView = R.id.previewView;
+    public static int qrScannerMenuItem = R.id.qrScannerMenuItem;
+    // The file choice sheet's rows (plugins/FileSelectorHelper, layout file_option_item).
+    public static int optionIcon = R.id.option_icon;
+    public static int optionText = R.id.option_label;
 }

@@ -92,4 +92,8 @@ public abstract class ViewResourceIds {
 
     // The notification center's up indicator.
     public static int homeIndicator = R.drawable.back_icon;
+    // The file choice sheet's icons (plugins/FileSelectorHelper).
+    public static int cameraIcon = R.drawable.ic_camera;
+    public static int photoLibraryIcon = R.drawable.ic_photo_library;
+    public static int documentsIcon = R.drawable.ic_documents;
 }

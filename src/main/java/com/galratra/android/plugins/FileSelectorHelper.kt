@@ -81,7 +81,7 @@ class FileSelectorHelper(
 
         private fun handleSuccess(response: Response) {
             Logger.debugLazy("FileSelectorHelper") { "UploadFiles() success: $response" }
-            fileUploadCallback.onUploadSuccess(response)
+            fileUploadCallback.onResponse(response)
         }
 
         private fun handleError(response: String) {
@@ -158,7 +158,7 @@ class FileSelectorHelper(
         val buttonContainer = opView as LinearLayout
         val bottomSheetDialog = BottomSheetDialog(buttonContainer.context)
         bottomSheetDialog.setContentView(buttonContainer)
-        bottomSheetDialog.r(true)
+        bottomSheetDialog.dismissWithAnimation = true
 
         val hasCamera =
             activity.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
@@ -223,7 +223,7 @@ class FileSelectorHelper(
         bottomSheetDialog.show()
 
         if (activity is BaseActivity) {
-            activity.setActivityResultCallback(this)
+            activity.registerActivityResultCallback(this)
         }
     }
 
@@ -235,7 +235,7 @@ class FileSelectorHelper(
         )
     }
 
-    override fun onActivityResult(context: Context?, requestCode: Int, resultCode: Int, intent: Intent?) {
+    override fun onActivityResult(context: Context, requestCode: Int, resultCode: Int, intent: Intent?) {
         Logger.debug("FileSelectorHelper",
             "onActivityResult requestCode: $requestCode resultCode: $resultCode intent extras: ${intent?.extras}"
         )
@@ -502,7 +502,7 @@ class FileSelectorHelper(
             val baseUrl = req.parentId
             if (baseUrl != null) {
                 val url = if (!(baseUrl.startsWith("http"))) {
-                    sessionManager.serverSession?.apiServerURL + "/redboxroute" + baseUrl
+                    sessionManager.getServerSession()?.apiServerURL + "/redboxroute" + baseUrl
                 } else {
                     baseUrl
                 }
@@ -565,12 +565,12 @@ class FileSelectorHelper(
         var url = baseUrl
 
         url = if (baseUrl.startsWith("/myadp_prefix")) {
-            sessionManager.rdbxServerUrl + baseUrl
+            sessionManager.getRdbxServerUrl() + baseUrl
         } else if (!baseUrl.startsWith("http")) {
             if (headers["consumerappoid"] != null && headers["consumerappoid"] != "RDBX") {
-                sessionManager.apiServerUrl + baseUrl
+                sessionManager.getApiServerUrl() + baseUrl
             } else {
-                sessionManager.rdbxServerUrl + baseUrl
+                sessionManager.getRdbxServerUrl() + baseUrl
             }
         } else {
             baseUrl
@@ -603,7 +603,7 @@ class FileSelectorHelper(
 
         // Calculate common param flags
         val needsB64encoding: Boolean = if ((jsonBody?.size() ?: 0) > 0) {
-            jsonBody?.C("base64Encode")?.a() ?: true
+            jsonBody?.get("base64Encode")?.asBoolean ?: true
         } else {
             false
         }
@@ -635,9 +635,9 @@ class FileSelectorHelper(
                 )
             }
             headers["Content-Type"] =
-                "multipart/form-data; boundary=" + multipartBodyBuilder.boundary
+                "multipart/form-data; boundary=" + multipartBodyBuilder.currentBoundary
             multipartBodyBuilder.build().toRequestBody(
-                ("multipart/form-data; boundary=" + multipartBodyBuilder.boundary).toMediaType()
+                ("multipart/form-data; boundary=" + multipartBodyBuilder.currentBoundary).toMediaType()
             )
         } else {
             val multipartBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)

@@ -18,7 +18,7 @@ import di.PdfComponent
  */
 class PdfPageSelectionFragment : DialogFragment() {
 
-    companion object
+    companion object {}
 
     lateinit var pdfViewModel: PdfViewModel
 

@@ -107,7 +107,7 @@ class PdfViewModel internal constructor(
     internal fun onMenuOptionSelected(menuOptions: PdfMenuOption): Boolean {
         // Locale.ROOT keeps the key stable, e.g. "print", under locales with other casing rules
         // for I.
-        pdfFileRepository.evict(menuOptions.name.toLowerCase(Locale.ROOT))
+        pdfFileRepository.evict(menuOptions.name.lowercase(Locale.ROOT))
         _menuEvent.value = Resource(menuOptions)
         return true
     }

@@ -30,11 +30,11 @@ import com.galratra.android.ColorIds
 import com.galratra.android.ViewIds
 import com.galratra.android.ui.BaseActivity
 import com.google.common.util.concurrent.ListenableFuture
-import c9.BarcodeScanner
-import c9.BarcodeScannerOptions
-import c9.BarcodeScanning
-import d9.Barcode
-import g9.InputImage
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions
+import com.google.mlkit.vision.barcode.BarcodeScanning
+import com.google.mlkit.vision.barcode.common.Barcode
+import com.google.mlkit.vision.common.InputImage
 import qrviewmodel.PositionListener
 import qrviewmodel.QrTextFilter
 import qrviewmodel.QrViewModel
@@ -81,7 +81,7 @@ class QrScannerFragment : Fragment() {
         activity?.let {
             ActivityInjector2.newFactory()
                 .create(GalraTraApplication.appComponent, it)
-                .inject(this)
+                .injectQrScanner(this)
         }
         setHasOptionsMenu(true)
     }
@@ -119,12 +119,12 @@ class QrScannerFragment : Fragment() {
         )[QrViewModel::class.java]
 
         mViewModel.apply {
-            val title = localizationManager.getStringOrDefault(
+            val title = localizationManager.getResourceString(
                 "AND_offline_transfer_qr_code",
                 ColorIds.qrScannerTitle
             )
 
-            (activity as BaseActivity).supportActionBar?.A(title)
+            (activity as BaseActivity).supportActionBar?.title = title
         }
 
         mBinding = QrScannerFragmentBinding.inflate(inflater, container, false)
@@ -202,7 +202,7 @@ class QrScannerFragment : Fragment() {
             resumedAtMillis = 0
 
             mBinding.fragment?.parentFragmentManager?.primaryNavigationFragment?.let {
-                it.findNavController().c0()
+                it.findNavController().popBackStack()
             }
         } else {
             mViewModel.callbacks?.onCodeRejected()
@@ -236,13 +236,13 @@ class QrScannerFragment : Fragment() {
             .build()
 
         val cameraController = LifecycleCameraController(requireContext())
-        cameraController.G(3)
+        cameraController.setEnabledUseCases(3)
 
         // Before binding the preview usually has no resolution info, so 1920x1080 is used instead.
         val resolution = preview.resolutionInfo?.resolution ?: android.util.Size(1920, 1080)
         val imageAnalysis = ImageAnalysis.Builder()
-            .d(resolution)
-            .j(0)
+            .setTargetResolution(resolution)
+            .setBackpressureStrategy(0)
             .build()
         imageAnalysis.setAnalyzer(cameraExecutor) { imageProxy ->
             val rotationDegrees = imageProxy.imageInfo.rotationDegrees
@@ -256,7 +256,7 @@ class QrScannerFragment : Fragment() {
                             // Each barcode found in one frame is passed on separately, so a frame
                             // holding several codes makes several accept calls.
                             for (barcode in barcodes) {
-                                onCodeScanned(barcode.c().toString())
+                                onCodeScanned(barcode.rawValue.toString())
                             }
                         }
                     }

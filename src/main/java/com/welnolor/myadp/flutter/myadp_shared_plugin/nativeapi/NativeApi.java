@@ -663,7 +663,7 @@ public class NativeApi {
     private String parentId;
     private Map<String, Object> properties;
     private String folderId;
-    private Boolean subfolders;
+    private List<Map<String, String>> subfolders;
     private Boolean shared;
     private Long size;
 
@@ -707,11 +707,11 @@ public class NativeApi {
       this.folderId = value;
     }
 
-    public Boolean getSubfolders() {
+    public List<Map<String, String>> getSubfolders() {
       return subfolders;
     }
 
-    public void setSubfolders(Boolean value) {
+    public void setSubfolders(List<Map<String, String>> value) {
       this.subfolders = value;
     }
 
