@@ -271,7 +271,7 @@ abstract class ClockTransferUrlHelper {
             return UrlParseResult(
                 true,
                 0,
-                parsedTransferCodes.toMutableList<Any>()
+                parsedTransferCodes
             )
         }
 

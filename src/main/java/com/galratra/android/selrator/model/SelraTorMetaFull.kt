@@ -78,6 +78,12 @@ open class SelraTorMetaFull {
             }
     }
 
+    /** The itemID of the transform paired with an action's links: the one named by one of their linkIDs. */
+    fun getTransformId(links: List<LinkType>): String? {
+        val linkIds = links.mapNotNull { it.linkID }
+        return meta?.dataTransforms?.firstOrNull { it.itemID != null && it.itemID in linkIds }?.itemID
+    }
+
     /** The first action of the clock operation that has a link with one of the argument values. */
     fun getPunchAction(clockOperationId: String, vararg argValues: String): PunchActionWithTransform? =
         getPunchActions(clockOperationId).firstOrNull { action -> argValues.any { action.actionHasArgumentValue(it) } }

@@ -25,6 +25,7 @@ import com.galratra.android.selrator.model.CodeSets
 import com.galratra.android.selrator.model.EntryOverrideCodeItemType
 import com.galratra.android.selrator.model.LaborAllocation
 import com.galratra.android.selrator.model.ListItem
+import com.galratra.android.selrator.model.OneOf
 import com.galratra.android.selrator.model.SelraTorMeta
 import com.galratra.android.selrator.model.SelraTorMetaConverter
 import com.galratra.android.selrator.model.SelraTorMetaFull
@@ -63,7 +64,7 @@ class OfflineTransferViewModel(
     private var workTypeActivity: WorkTypeActivityGson? = null
     internal var workTypes: WorkTypes? = null
     internal var entryOverrideCodeType: EntryOverrideCodeItemType? = null
-    private var entryOverrideCodeItems: List<CodeListSet>? = null
+    private var entryOverrideCodeItems: List<OneOf>? = null
     private var entryOverrideWorkTypeItems: List<ListItem>? = null
     internal var punchActionIndex: Int? = null
     private var commentsData: AdvanceClockOptionsCommentsData? = null
@@ -178,7 +179,7 @@ class OfflineTransferViewModel(
         val disableNfc = remoteConfigManager.getMobileConfig()?.androidSettings?.disableNfc ?: false
         // A remote config flag set to disable NFC wins over device availability. A missing config
         // counts as not disabled.
-        nfcEnabled = !disableNfc && NfcHandler.isNfcAvailable(activity, sharedPreferences)
+        nfcEnabled = !disableNfc && NfcHandler.isNfcEnabled(activity, sharedPreferences)
         if (!nfcEnabled) {
             // Without NFC, the button label offers QR only.
             nfcButtonTitle = localizationManager.getResourceString(
@@ -663,11 +664,11 @@ class OfflineTransferViewModel(
 
 
     fun parseQrCode(uri: Uri): Boolean {
-        val result = ClockTransferUrlHelper.parseUrl(gson, uri)
+        val result = ClockTransferUrlHelper.parseClockTransferUrl(gson, uri)
         var foundMatches = false
-        if (result.isValid()) {
+        if (result.success) {
             val transfer = Transfer()
-            result.getQrCodes()?.forEach { it ->
+            result.transferQR?.forEach { it ->
                 if (it.category == "Labor-Categories") {
                     it.allocation?.forEach { alloc ->
                         val codeSet = alloc.keys.first() ?: ""
@@ -717,7 +718,7 @@ class OfflineTransferViewModel(
                 return true
             }
 
-            result.getCodeList().forEach {
+            result.codeList.forEach {
                 // Both pair elements must be Strings, and the casts throw otherwise.
                 findCodeItem(it.first as String, it.second as String, it.first as String)?.let { codeItem ->
                     selraTorMeta.getTypeCodeItem(it.first as String)
@@ -817,7 +818,7 @@ class OfflineTransferViewModel(
             )
             // WorkType
             if (featureManager.useQCWorkType()) {
-                workTypeActivity = punchManager.getOnlinePunchManager().getWorkTypeActivity()
+                workTypeActivity = punchManager.getOnlinePunchManager().workTypeActivity
                 workTypes = WorkTypes("", workTypeActivity)
                 entryOverrideWorkTypeItems = punchManager.getOnlinePunchManager().getEntryOverrideCodeWorkTypeItems(activeLinkIdx)
             }

@@ -192,13 +192,13 @@ class SelraTorAdditionalTransferCodes(
     }
 
     fun getAdditionalCodes(itemList: List<ListItem>, multipositionWorkerId: String?)
-            : Map<String, AdditionalTransferCodes?> {
-        val additionalCodesMap = HashMap<String, AdditionalTransferCodes?>()
+            : Map<String, AdditionalTransferCodes> {
+        val additionalCodesMap = HashMap<String, AdditionalTransferCodes>()
         for (laborCode in itemList) {
             // Keyed by codeValue, so a duplicate code overwrites its earlier entry with the same
-            // cached result.
-            additionalCodesMap[laborCode.codeValue] =
-                getAdditionalCodes(laborCode.codeValue, multipositionWorkerId)
+            // cached result. A code with nothing cached gets no entry.
+            getAdditionalCodes(laborCode.codeValue, multipositionWorkerId)
+                ?.let { additionalCodesMap[laborCode.codeValue] = it }
         }
         return additionalCodesMap
     }

@@ -1,7 +1,5 @@
 package com.galratra.android.selrator.ui.businessstructures
 
-import Tc.p1
-import Tc.x1
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -95,10 +93,10 @@ class BusinessStructuresViewModel(
             // before the first load.
             val businessStructuresHref = punchManager.getOnlinePunchManager()
                 .getBusinessStructuresHref(hierarchyLevel, includeAll)
-            viewModelScope.launch(Dispatchers.b()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 _refreshing.postValue(true)
                 val codes = repository.fetchBusinessStructures(
-                    businessStructuresHref, codeValue, networkManager, sessionManager, punchManager, gson
+                    businessStructuresHref, codeValue ?: "", networkManager, sessionManager, punchManager, gson
                 )
                 // A null response or one with no code lists gives an empty list. The child and job
                 // lists are then cleared rather than left holding the previous level.
@@ -182,20 +180,20 @@ class BusinessStructuresViewModel(
      * wins.
      */
     fun parseTransferQrCode(uri: Uri): Boolean {
-        val res = ClockTransferUrlHelper.parseTransferUrl(gson, uri)
-        if (res.errorCode && res.codeList != null) {
+        val res = ClockTransferUrlHelper.parseClockTransferUrl(gson, uri)
+        if (res.success && res.transferQR != null) {
             var found = false
-            for (categoryItem in res.codeList!!) {
+            for (categoryItem in res.transferQR) {
                 if (categoryItem.category == "Business-Structures") {
                     // Takes the first allocation map that has a "longName" key. The value must be
                     // a String or the cast throws. With no such map the job id is empty.
                     val jobId = categoryItem.allocation?.firstOrNull { it["longName"] != null }?.let {
                        it["longName"] as String
                     } ?: ""
-                    val jobName = jobId.p1("/") ?: jobId
+                    val jobName = jobId.substringAfterLast("/")
 
-                    val locationPathFull = jobId.x1("/")
-                    val locationId = locationPathFull.p1("/") ?: locationPathFull
+                    val locationPathFull = jobId.substringBeforeLast("/")
+                    val locationId = locationPathFull.substringAfterLast("/")
 
                     val locationName = categoryItem.allocation?.firstOrNull { it["Location"] != null }?.let {
                         it["Location"] as String
