@@ -115,7 +115,8 @@ public final class IngoBuildConfigs{
         this.overrides = overrides;
         loggingLevel = ingoConfigLoader.readStringValue("logging_level");
         environment = ingoConfigLoader.readStringValue("environment");
-        serverURL = ingoConfigLoader.readStringValue("server_url");
+        // The ingo.server_url setting points the SDK at another server, such as a stand-in on this machine.
+        serverURL = System.getProperty("ingo.server_url", ingoConfigLoader.readStringValue("server_url"));
         isSystemAvailableURL = ingoConfigLoader.readStringValue("is_system_available_url");
         // A non-empty partnerConnectId from the caller takes precedence. Null or empty falls back
         // to the partner_connect_id entry.

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b5.c_2;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.listener.DismissDialogOnClickListener;
@@ -29,6 +29,7 @@ import com.tordaria.ingosdk.android.ui.view.DocumentDetectorManager;
 import com.tordaria.ingosdk.android.util.FilesUtil;
 import com.tordaria.ingosdk.android.util.Logger;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 public class AutomaticCameraActivity extends TransactionActivity implements DocumentDetectionCallback
@@ -176,13 +177,13 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
 		previewBitmap = BitmapFactory.decodeByteArray(cameraBytes, 0, cameraBytes.length);
 		logger.debug("Captured Bitmap Size w" + previewBitmap.getWidth() + " x h" + previewBitmap.getHeight());
 		int cameraOrientation = 0;
-		c_2 exif = new c_2();
+		ExifInterface exif = null;
 		try {
-			(exif).p(cameraBytes);
+			exif = new ExifInterface(new ByteArrayInputStream(cameraBytes));
 		} catch (Exception e) {
 			logger.error("IOException reading EXIF", e);
 		}
-		Integer cameraOrientationInt = exif.g(c_2.o);
+		Integer cameraOrientationInt = exif == null || exif.getAttribute(ExifInterface.TAG_ORIENTATION) == null ? null : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 
 		if (cameraOrientationInt != null) {
 

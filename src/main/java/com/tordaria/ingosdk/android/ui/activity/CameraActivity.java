@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b5.c_2;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
@@ -33,6 +33,7 @@ import com.tordaria.ingosdk.android.ui.view.Preview;
 import com.tordaria.ingosdk.android.util.FilesUtil;
 import com.tordaria.ingosdk.android.util.Logger;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 public class CameraActivity extends TransactionActivity implements Camera.AutoFocusCallback {
@@ -386,14 +387,14 @@ public class CameraActivity extends TransactionActivity implements Camera.AutoFo
 			CameraActivity.this.previewBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
 			// Read the EXIF Info on the Camera Image
-			c_2 exif = new c_2();
+			ExifInterface exif = null;
 			try {
-				exif.p(CameraActivity.this.cameraBytes);
+				exif = new ExifInterface(new ByteArrayInputStream(CameraActivity.this.cameraBytes));
 			} catch (Exception e) {
     			logger.error("IOException reading EXIF", e);
 			}
 
-			final Integer exifOrientation = exif.g(c_2.o);
+			final Integer exifOrientation = exif == null || exif.getAttribute(ExifInterface.TAG_ORIENTATION) == null ? null : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 			int rotationInfo = 0;
 
 			// map the EXIF orientation to a rotation in degrees

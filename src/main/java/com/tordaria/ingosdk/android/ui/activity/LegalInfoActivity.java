@@ -37,7 +37,7 @@ public class LegalInfoActivity extends AbstractIngoActivity {
 
     @Override
     protected void initOnCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_web_view);
+        setContentView(R.layout.activity_legal_info);
 
         // Expects a serialized LegalDocumentResponse under this key, as put by
         // LegalInfoListActivity. Both sides must use the same key string.
