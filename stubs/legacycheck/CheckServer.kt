@@ -1,0 +1,147 @@
+// Stand-in for the legacy check SDK's server (com/tordaria), on loopback with okhttp's
+// MockWebServer: the JSON service (a POST to <service>/<method>), its web API (Customers,
+// LegalDocuments) and its REST service (MobileServices.svc). Every answer is computed from the
+// request and from what earlier requests stored: a call must name a session that was opened here
+// (SessionId header), transactions and cards belong to the session's customer, a card number must
+// pass the Luhn check, a legal document is accepted once. The SDK reaches it through the
+// ingo.server_url setting (serverUrl).
+package legacycheck
+
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONArray
+import org.json.JSONObject
+
+class CheckServer : Dispatcher() {
+    private val server = MockWebServer()
+
+    /** session id to customer id */
+    val sessions = ConcurrentHashMap<String, String>()
+    /** customer id to the customer (as the Customer model) */
+    val customers = ConcurrentHashMap<String, JSONObject>()
+    /** customer id to its cards and transactions (as the Card and TransactionData models) */
+    val cards = ConcurrentHashMap<String, JSONArray>()
+    val transactions = ConcurrentHashMap<String, JSONArray>()
+    /** legal document id to the document (legalDocumentId, title, staticContent) */
+    val legalDocuments = ConcurrentHashMap<String, JSONObject>()
+    /** "customer/document" of each accepted legal document, and the customers who accepted the terms */
+    val acceptedDocuments: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val acceptedTerms = ConcurrentHashMap<String, String>()
+    /** customers whose identity check failed for good: their deposits are refused with 11108 */
+    val kycHardFailed = ConcurrentHashMap<String, String>()
+    /** card number prefixes (BINs) whose cards can't take deposits */
+    val refusedBins: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    var termsVersion = "1"
+    var terms = "<p>Terms and conditions of the check service.</p>"
+    val requests = java.util.Collections.synchronizedList(ArrayList<RecordedRequest>())
+
+    val serverUrl: String get() = server.url("/SpykeMobileService2.svc/JSON/").toString()
+
+    fun start(): CheckServer {
+        server.dispatcher = this
+        server.start()
+        return this
+    }
+
+    fun stop() = server.shutdown()
+
+    /** Opens a session for a customer, as the host's sign-in does, and gives its id. */
+    fun signIn(customer: JSONObject): String {
+        val id = UUID.randomUUID().toString()
+        customers[customer.getString("customerId")] = customer
+        sessions[id] = customer.getString("customerId")
+        return id
+    }
+
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        requests.add(request)
+        val path = request.requestUrl!!.encodedPath
+        val customerId = request.getHeader("SessionId")?.let { sessions[it] }
+            ?: return ok(JSONObject().put("errorCode", 11103).put("errorMessage", "Your session has ended."))
+        val body = request.body.clone().readUtf8().let { if (it.isBlank()) JSONObject() else JSONObject(it) }
+        val segments = request.requestUrl!!.pathSegments.filter { it.isNotEmpty() }
+        if (path.contains("/SpykeMobileService2.svc/JSON/")) return method(segments.last(), body, customerId, request)
+        if (segments.firstOrNull() == "LegalDocuments") {
+            val doc = legalDocuments[segments[1]] ?: return MockResponse().setResponseCode(404)
+            return ok(JSONObject(doc.toString()))
+        }
+        if (segments.contains("Customers")) {
+            val id = segments[segments.indexOf("Customers") + 1]
+            if (id != customerId) return MockResponse().setResponseCode(403)
+            return when {
+                segments.last() == "Accept" && request.method == "POST" -> {
+                    val doc = segments[segments.indexOf("LegalDocuments") + 1]
+                    if (!legalDocuments.containsKey(doc)) MockResponse().setResponseCode(404)
+                    else { acceptedDocuments.add("$id/$doc"); MockResponse().setResponseCode(200) }
+                }
+                segments.last() == "CampaignRewards" -> ok(JSONObject().put("campaignRewards", JSONArray()))
+                segments.last() == "MarkAsViewed" -> ok(JSONObject())
+                else -> ok(JSONObject().put("customer", customers.getValue(id)))
+            }
+        }
+        return MockResponse().setResponseCode(404)
+    }
+
+    private fun method(name: String, body: JSONObject, customerId: String, request: RecordedRequest): MockResponse {
+        val customer = customers.getValue(customerId)
+        return when (name) {
+            "CreateTransaction" -> {
+                kycHardFailed[customerId]?.let { return error(11108, it) }
+                val transaction = JSONObject().put("transactionId", UUID.randomUUID().toString())
+                    .put("processingStatus", 0).put("createdOn", "2026-12-15T00:00:00")
+                transactions.getOrPut(customerId) { JSONArray() }.put(transaction)
+                ok(JSONObject().put("transactionId", transaction.getString("transactionId"))
+                    .put("transactionAttemptId", UUID.randomUUID().toString()))
+            }
+            "GetTransactionHistory" -> {
+                val all = transactions[customerId] ?: JSONArray()
+                val size = body.optInt("pageSize", 0).let { if (it <= 0) all.length() else it }
+                val page = JSONArray()
+                for (i in 0 until minOf(size, all.length())) page.put(all.get(i))
+                ok(JSONObject().put("searchResults", page))
+            }
+            "IsBinAllowed" -> {
+                val allowed = refusedBins.none { body.optString("binNumber").startsWith(it) }
+                ok(JSONObject().put("value", allowed).put("errorMessage", if (allowed) null else "This card can't take deposits."))
+            }
+            "GetRegisteredCards" -> ok(JSONObject().put("cards", cards[customerId] ?: JSONArray()))
+            "RegisterCard" -> {
+                val number = body.optString("cardNumber")
+                if (!luhn(number)) return error(20001, "The card number is not valid.")
+                val card = JSONObject().put("cardId", UUID.randomUUID().toString())
+                    .put("cardNickname", body.optString("cardNickname"))
+                    .put("expirationMonthYear", body.optString("expirationMonthYear"))
+                    .put("lastFourDigits", number.takeLast(4)).put("hashId", number.takeLast(4))
+                    .put("currentCardMax", 250000)
+                ok(JSONObject().put("cards", cards.getOrPut(customerId) { JSONArray() }.put(card)))
+            }
+            "GetTermsAndConditions" -> ok(JSONObject().put("termsAndConditionsId", "terms").put("version", termsVersion)
+                .put("termsAndConditions", terms))
+            "AcceptTermsAndConditions" ->
+                if (body.optString("version") != termsVersion) error(20002, "These terms are out of date.")
+                else { acceptedTerms[customerId] = termsVersion; ok(JSONObject()) }
+            "GetCustomerProfile" -> ok(JSONObject().put("customer", customer))
+            "SignOut" -> { sessions.remove(request.getHeader("SessionId")); ok(JSONObject()) }
+            else -> MockResponse().setResponseCode(404)
+        }
+    }
+
+    private fun luhn(number: String): Boolean {
+        if (number.length < 12 || !number.all { it.isDigit() }) return false
+        var sum = 0
+        number.reversed().forEachIndexed { i, c ->
+            val d = (c - '0') * (if (i % 2 == 1) 2 else 1)
+            sum += if (d > 9) d - 9 else d
+        }
+        return sum % 10 == 0
+    }
+
+    private fun error(code: Int, message: String) = ok(JSONObject().put("errorCode", code).put("errorMessage", message))
+
+    private fun ok(json: JSONObject) = MockResponse().setHeader("Content-Type", "application/json")
+        .setBody(json.apply { if (!has("errorCode")) put("errorCode", 0) }.toString())
+}
