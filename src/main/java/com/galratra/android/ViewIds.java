@@ -687,4 +687,28 @@ public abstract class ViewIds {
     // Time clock work-assignment sheet.
     public static int workAssignmentList = R.id.workAssignmentList;
     public static int divider = R.id.divider;
+
+    // The QR screens (qr/ui/QrActivity's app bar layout, QrScannerFragment).
+    public static int APP_BAR = R.id.appBar;
+    public static int TOOLBAR = R.id.toolbar;
+    public static int FRAGMENT_CONTAINER = R.id.fragmentContainer;
+    public static int previewView = R.id.previewView;
+    public static int qrScannerMenuItem = R.id.qrScannerMenuItem;
+    // The file choice sheet's rows (plugins/FileSelectorHelper, layout file_option_item).
+    public static int optionIcon = R.id.option_icon;
+    public static int optionText = R.id.option_label;
+
+    // The media player (mediaplayer/ui, activity_media_player).
+    public static int playerView = R.id.playerView;
+    public static int progressBar = R.id.progressBar;
+    public static int timeBar = R.id.timeBar;
+    public static int rewindButton = R.id.rewindButton;
+    public static int forwardButton = R.id.forwardButton;
+    public static int playButton = R.id.playButton;
+    public static int pauseButton = R.id.pauseButton;
+    public static int controlsLayout = R.id.controlsLayout;
+    public static int exitButton = R.id.exitButton;
+    public static int zoomButton = R.id.zoomButton;
+    public static int loadingIndicator = R.id.loadingIndicator;
+    public static int errorText = R.id.errorText;
 }
