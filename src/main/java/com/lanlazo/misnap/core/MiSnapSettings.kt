@@ -13,7 +13,7 @@ import kotlinx.serialization.json.Json
 @Serializable
 class MiSnapSettings(val useCase: UseCase, val license: String) {
 
-    enum class UseCase { CHECK_FRONT, CHECK_BACK }
+    enum class UseCase { CHECK_FRONT, CHECK_BACK, NFC, VOICE }
 
     val analysis = Analysis(useCase)
     val camera = Camera()
@@ -27,7 +27,7 @@ class MiSnapSettings(val useCase: UseCase, val license: String) {
             advanced.docType = when (useCase) {
                 UseCase.CHECK_FRONT -> Document.Advanced.DocType.CHECK_FRONT
                 UseCase.CHECK_BACK -> Document.Advanced.DocType.CHECK_BACK
-                null -> null
+                else -> null
             }
         }
         val face = Face()

@@ -109,7 +109,7 @@ object MibiData {
     data class NfcChipAuthentication(val supportsChipAuthentication: Boolean, val chipAuthenticated: Boolean)
 
     @Serializable
-    data class MicrophoneInfo(val microphoneType: String, val sampleRate: Int, val bitDepth: String)
+    data class MicrophoneInfo(val microphoneType: String?, val sampleRate: Int, val bitDepth: String?)
 
     class MetaData {
         val sessionStartTime: Long = System.currentTimeMillis()

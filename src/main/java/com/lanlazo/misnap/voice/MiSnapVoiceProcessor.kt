@@ -12,17 +12,9 @@ import com.lanlazo.misnap.core.LiveDataUtil
 import com.lanlazo.misnap.core.MiSnapSettings
 import com.lanlazo.misnap.core.MibiData
 import com.lanlazo.misnap.core.MibiData.VoiceSessionInfo
-import com.lanlazo.misnap.voice.MicrophoneWrapper.MicrophoneStatus
-import com.lanlazo.misnap.voice.MicrophoneWrapper.MicrophoneStatus.ExecutionFailed
-import com.lanlazo.misnap.voice.MicrophoneWrapper.MicrophoneStatus.Muted
-import com.lanlazo.misnap.voice.MicrophoneWrapper.MicrophoneStatus.PermissionDenied
-import com.lanlazo.misnap.voice.MicrophoneWrapper.MicrophoneStatus.Uninitialized
-import com.lanlazo.misnap.voice.MicrophoneWrapper.Recording.RecordingFormat
-import com.lanlazo.misnap.voice.VoiceQualityEvaluator.VoiceProcessingResult.VoiceEvent
-import com.lanlazo.misnap.voice.VoiceQualityEvaluator.VoiceProcessingResult.VoiceFailure
-import com.lanlazo.misnap.voice.VoiceQualityEvaluator.VoiceProcessingResult.VoiceFailure.FailureKind.ExecutionFailure
-import com.lanlazo.misnap.voice.VoiceQualityEvaluator.VoiceProcessingResult.VoiceFailure.FailureKind.InitFailure
-import com.lanlazo.misnap.voice.VoiceQualityEvaluator.VoiceProcessingResult.VoiceFailure.FailureKind.InputFormatFailure
+import com.lanlazo.misnap.voice.MicrophoneWrapper.MicrophoneState
+import com.lanlazo.misnap.voice.MicrophoneWrapper.DataStream.MetaData as RecordingFormat
+import com.lanlazo.misnap.voice.VoiceQualityEvaluator.DetectionResult
 import com.lanlazo.misnap.voice.internal.CompressionUtilNativeWrapper
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -71,7 +63,7 @@ class MiSnapVoiceProcessor @VisibleForTesting(otherwise = VisibleForTesting.PRIV
 
     private var session = MibiData.bindSession()
 
-    private val observer = Observer<MicrophoneStatus> { handleMicrophoneStatus(it) }
+    private val observer = Observer<MicrophoneState> { handleMicrophoneStatus(it) }
 
     private val licenseExpired: Boolean
 
@@ -128,8 +120,8 @@ class MiSnapVoiceProcessor @VisibleForTesting(otherwise = VisibleForTesting.PRIV
                         // every sample recorded since this start, not just the last chunk.
                         audioData += it
                         when (val result = voiceQualityEvaluator.processSamples(it)) {
-                            is VoiceEvent -> {
-                                LiveDataUtil.updateValue(eventsLive, Event(result.summary.amplitude))
+                            is DetectionResult.Processed -> {
+                                LiveDataUtil.updateValue(eventsLive, Event(result.summary.currentAverageAmplitude))
                                 if (result.voiceStartedEvent != null) {
                                     handleVoiceStarted()
                                 }
@@ -137,7 +129,7 @@ class MiSnapVoiceProcessor @VisibleForTesting(otherwise = VisibleForTesting.PRIV
                                     handleVoiceEnded(audioData, recording.metaData)
                                 }
                             }
-                            is VoiceFailure -> {
+                            is DetectionResult.Failure -> {
                                 handleVoiceFailure(result)
                             }
                         }
@@ -229,7 +221,7 @@ class MiSnapVoiceProcessor @VisibleForTesting(otherwise = VisibleForTesting.PRIV
         addUxpEvent("SVPCL", speechLength.toString())
         // Length is checked before SNR, so a too-short sample fails without SNR being computed. A
         // length equal to the minimum passes.
-        if (settings.voice.advanced.minSpeechLength > speechLength) {
+        if (settings.voice.advanced.getMinSpeechLength() > speechLength) {
             postError(Result.Failure.Reason.InsufficientSpeechLength)
             return
         }
@@ -251,13 +243,13 @@ class MiSnapVoiceProcessor @VisibleForTesting(otherwise = VisibleForTesting.PRIV
         }
     }
 
-    private fun handleVoiceFailure(voiceFailure: VoiceFailure) {
+    private fun handleVoiceFailure(voiceFailure: DetectionResult.Failure) {
         val reason = when (voiceFailure.error) {
-            is InitFailure ->
+            is DetectionResult.Failure.ErrorReason.NotStarted ->
                 Result.Failure.Reason.Initialization
-            is InputFormatFailure ->
+            is DetectionResult.Failure.ErrorReason.EmptyInput ->
                 Result.Failure.Reason.InputFormat
-            is ExecutionFailure ->
+            is DetectionResult.Failure.ErrorReason.EngineError ->
                 Result.Failure.Reason.Execution
         }
         postError(reason)
@@ -294,12 +286,12 @@ class MiSnapVoiceProcessor @VisibleForTesting(otherwise = VisibleForTesting.PRIV
         session.addUxpEvent(event, *values)
     }
 
-    private fun handleMicrophoneStatus(status: MicrophoneStatus) {
+    private fun handleMicrophoneStatus(status: MicrophoneState) {
         val reason = when (status) {
-            is Uninitialized -> Result.Failure.Reason.Initialization
-            is ExecutionFailed -> Result.Failure.Reason.Execution
-            is Muted -> Result.Failure.Reason.MicrophoneMuted
-            is PermissionDenied -> Result.Failure.Reason.Permission
+            is MicrophoneState.NoDevice -> Result.Failure.Reason.Initialization
+            is MicrophoneState.Stopped -> Result.Failure.Reason.Execution
+            is MicrophoneState.Muted -> Result.Failure.Reason.MicrophoneMuted
+            is MicrophoneState.NoPermission -> Result.Failure.Reason.Permission
         }
 
         postError(reason)
@@ -331,11 +323,11 @@ class MiSnapVoiceProcessor @VisibleForTesting(otherwise = VisibleForTesting.PRIV
         session.addUxpEvent("SVPSE")
         addVoiceSessionInfo(snr, speechLength)
         val wavBytes = AudioUtil.pcmToWav(
-            pcmData = pcm,
-            audioChannels = metaData.audioChannels,
+            pcm16Samples = pcm,
+            channelCount = metaData.audioChannels,
             sampleRate = metaData.sampleRate,
             bitsPerSample = metaData.bitsPerSample,
-            mibiData = MibiData.toMiSnapMibiData(applicationContext)
+            misnapMibiData = MibiData.toMiSnapMibiData(applicationContext)
         )
         // Capture is stopped only after the WAV is built from the accumulated PCM. The compressed
         // form may be null.
@@ -396,7 +388,7 @@ class MiSnapVoiceProcessor @VisibleForTesting(otherwise = VisibleForTesting.PRIV
             }
             LicenseUtil.isExpired(settings.license)
         } catch (e: LicenseException) {
-            postError(Result.Failure.Reason.License(e.message))
+            postError(Result.Failure.Reason.License(e.message ?: ""))
             false
         }
 

@@ -22,7 +22,7 @@ object MicrophoneUtil {
     fun findSupportedMicrophone(context: Context): MicrophoneSupportResult {
         val microphoneWrapper = MicrophoneWrapper(context.applicationContext)
         return microphoneWrapper.profile?.let { profile ->
-            val microphoneType = if (profile.device.type == AudioDeviceInfo.TYPE_BUILTIN_MIC) {
+            val microphoneType = if (profile.audioDeviceInfo.type == AudioDeviceInfo.TYPE_BUILTIN_MIC) {
                 MicrophoneSupportResult.Success.MicrophoneType.INTERNAL
             } else {
                 MicrophoneSupportResult.Success.MicrophoneType.WIRED_HEADSET

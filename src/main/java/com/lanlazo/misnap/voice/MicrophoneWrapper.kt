@@ -110,7 +110,7 @@ class MicrophoneWrapper(context: Context) {
             bufferSize =
                 if (minBufferSize > idealBufferSize) minBufferSize else idealBufferSize
         } else {
-            LiveDataUtil.updateValue(liveData = liveState, state = MicrophoneState.NoDevice)
+            LiveDataUtil.updateValue(liveState, MicrophoneState.NoDevice)
         }
     }
 
@@ -139,12 +139,12 @@ class MicrophoneWrapper(context: Context) {
         // that also appears in the preference list, not the lowest index.
         val selected = matchingDevices
             .sortedBy { device ->
-                device.sampleRates.mapNotNull { rate ->
+                device.sampleRates.toList().mapNotNull { rate ->
                     sampleRates.indexOf(rate).takeIf { it >= 0 }
                 }.firstOrNull()
             }
             .sortedBy { device ->
-                device.encodings.mapNotNull { encoding ->
+                device.encodings.toList().mapNotNull { encoding ->
                     encodings.indexOf(encoding).takeIf { it >= 0 }
                 }.firstOrNull()
             }
@@ -221,7 +221,7 @@ class MicrophoneWrapper(context: Context) {
         ) {
             return buildRecorder()
         } else {
-            LiveDataUtil.updateValue(liveData = liveState, state = MicrophoneState.NoPermission)
+            LiveDataUtil.updateValue(liveState, MicrophoneState.NoPermission)
             return null
         }
     }
@@ -270,15 +270,15 @@ class MicrophoneWrapper(context: Context) {
                     // case only Muted is reported, and the recorder is still returned.
                     if (audioManager.isMicrophoneMute)
                         LiveDataUtil.updateValue(
-                            liveData = liveState,
-                            state = MicrophoneState.Muted
+                            liveState,
+                            MicrophoneState.Muted
                         )
                 }
 
                 activeRecorder = audioRecord
             }
         } catch (e: Exception) {
-            LiveDataUtil.updateValue(liveData = liveState, state = MicrophoneState.NoDevice)
+            LiveDataUtil.updateValue(liveState, MicrophoneState.NoDevice)
         }
 
         return activeRecorder
@@ -310,8 +310,8 @@ class MicrophoneWrapper(context: Context) {
 
                 if (recorder == null) {
                     LiveDataUtil.updateValue(
-                        liveData = liveState,
-                        state = MicrophoneState.NoDevice
+                        liveState,
+                        MicrophoneState.NoDevice
                     )
                     return@withContext
                 }
@@ -326,8 +326,8 @@ class MicrophoneWrapper(context: Context) {
                             // recording. In that case the read loop below exits at once.
                             if (it.recordingState != AudioRecord.RECORDSTATE_RECORDING) {
                                 LiveDataUtil.updateValue(
-                                    liveData = liveState,
-                                    state = MicrophoneState.Stopped
+                                    liveState,
+                                    MicrophoneState.Stopped
                                 )
                             }
 
@@ -337,22 +337,22 @@ class MicrophoneWrapper(context: Context) {
                                 readPCMFloatSamples(it, stream)
                             } else if (profile.audioEncoding == AudioFormat.ENCODING_PCM_FLOAT) {
                                 LiveDataUtil.updateValue(
-                                    liveData = liveState,
-                                    state = MicrophoneState.NoDevice
+                                    liveState,
+                                    MicrophoneState.NoDevice
                                 )
                             } else {
                                 readPCM16Samples(it, stream)
                             }
                         } catch (e: Exception) {
                             LiveDataUtil.updateValue(
-                                liveData = liveState,
-                                state = MicrophoneState.Stopped
+                                liveState,
+                                MicrophoneState.Stopped
                             )
                         }
                     } else {
                         LiveDataUtil.updateValue(
-                            liveData = liveState,
-                            state = MicrophoneState.NoDevice
+                            liveState,
+                            MicrophoneState.NoDevice
                         )
                     }
                 }
@@ -388,8 +388,8 @@ class MicrophoneWrapper(context: Context) {
                 }
             } else if (recording) {
                 LiveDataUtil.updateValue(
-                    liveData = liveState,
-                    state = if (read == AudioRecord.ERROR_INVALID_OPERATION) {
+                    liveState,
+                    if (read == AudioRecord.ERROR_INVALID_OPERATION) {
                         MicrophoneState.NoDevice
                     } else {
                         MicrophoneState.Stopped
@@ -429,8 +429,8 @@ class MicrophoneWrapper(context: Context) {
                 }
             } else if (recording) {
                 LiveDataUtil.updateValue(
-                    liveData = liveState,
-                    state = if (read == AudioRecord.ERROR_INVALID_OPERATION) {
+                    liveState,
+                    if (read == AudioRecord.ERROR_INVALID_OPERATION) {
                         MicrophoneState.NoDevice
                     } else {
                         MicrophoneState.Stopped
@@ -452,7 +452,7 @@ class MicrophoneWrapper(context: Context) {
                 }
                 it.release()
             } catch (e: Exception) {
-                LiveDataUtil.updateValue(liveData = liveState, state = MicrophoneState.Stopped)
+                LiveDataUtil.updateValue(liveState, MicrophoneState.Stopped)
             }
             recorder = null
         }

@@ -80,7 +80,7 @@ internal class VoiceQualityEvaluator(
             voiceEndedEvent = if (voiceStarted &&
                 !voiceEnded &&
                 accumulatedSpeechLength > 500 &&
-                backgroundLength > VoiceProcessorSettings.getMaxSilenceLength(settings.advanced)
+                backgroundLength > settings.advanced.getMaxSilenceLength()
             ) {
 
                 // Set before the lookup, so an end that cannot be located is reported as
