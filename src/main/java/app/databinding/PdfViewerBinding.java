@@ -315,10 +315,10 @@ public class PdfViewerBinding extends PdfViewerBaseBinding implements callback.C
         }
         if ((dirtyFlags & 0x62L) != 0) {
             // pageLabel shows the total page count, while pageNumberView shows the current page.
-            binding.TextBindings.setText(this.pageLabel, viewModelPageCountGetValueJavaLangIntegerToStringSafeUnboxViewModelPageCountGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.pageLabel, viewModelPageCountGetValueJavaLangIntegerToStringSafeUnboxViewModelPageCountGetValue);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            binding.TextBindings.setText(this.pageNumberView, viewModelPageGetValueJavaLangIntegerToStringSafeUnboxViewModelPageGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.pageNumberView, viewModelPageGetValueJavaLangIntegerToStringSafeUnboxViewModelPageGetValue);
         }
     }
 }

@@ -255,4 +255,9 @@ public abstract class LayoutIds {
     // The file choice sheet (plugins/FileSelectorHelper), as FileManagementPlugin shows it.
     public static int fileSelectorSheet = R.layout.file_options_sheet;
     public static int fileSelectorOption = R.layout.file_option_item;
+    // The PDF viewer (app/databinding/PdfViewerBaseBinding) and the QR code's image, as the
+    // binding mapper names them.
+    public static int pdfViewer = R.layout.activity_pdflayout;
+    public static int activity_pdflayout = R.layout.activity_pdflayout;
+    public static int qr_code_viewer = R.layout.qr_code_viewer;
 }

@@ -697,4 +697,8 @@ public abstract class ViewIds {
     // The file choice sheet's rows (plugins/FileSelectorHelper, layout file_option_item).
     public static int optionIcon = R.id.option_icon;
     public static int optionText = R.id.option_label;
+    // The PDF viewer's layout (app/databinding/PdfViewerBinding, activity_pdflayout).
+    public static int pdfToolbar = R.id.pdfToolbar;
+    public static int progressIndicator = R.id.progressIndicator;
+    public static int pdfTitleText = R.id.pdfTitleText;
 }
