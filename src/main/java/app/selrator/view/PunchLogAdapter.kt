@@ -91,7 +91,7 @@ class PunchLogAdapter(
         } else {
             viewHolder.dateView.visibility = View.GONE
         }
-        viewHolder.descriptionView.text = presenter.formatClockPunch(punch)
+        viewHolder.descriptionView.text = presenter.getPunchTitleFor(punch)
         viewHolder.timeView.text =
             format2(
                 "h:mm a",
@@ -225,8 +225,8 @@ class PunchLogAdapter(
             deleteButton.setOnClickListener {
                 val index = adapterPosition
 
-                // Deletion is skipped when the presenter disallows this punch's type.
-                if(!presenter.isPunchTypeAllowed(index)) return@setOnClickListener
+                // Deletion is skipped when the presenter cannot remove the stored punch (online).
+                if(!presenter.removePunch(index)) return@setOnClickListener
                 deletePunch(index)
             }
             rowView.setOnClickListener { v ->

@@ -42,6 +42,7 @@ import location.ConnectivityState
 import location.LocationStatus
 import logging.Logger2
 import app.util.Utils
+import androidx.core.app.NotificationManagerCompat
 
 class PunchManager(
     private val mContext: Context,
@@ -60,6 +61,13 @@ class PunchManager(
 
     var punchManagerType: ConnectivityState = ConnectivityState.OFFLINE
         private set
+
+    /** Set by the clock screen while a rebuilt clock must warn before punching. */
+    var rebuildWarning = false
+
+    /** The punches were seen on the clock screen: the "punches pending" reminder goes. */
+    fun markPunchesViewed() =
+        NotificationManagerCompat.from(mContext).cancel(SelraTorManager.PUNCH_NOTIFICATION_ID)
 
     fun isLocationTracking(): Boolean =
         getActivePunchManager()?.locationTrackingIndicator ?: false

@@ -7,7 +7,7 @@ import androidx.annotation.Keep
 
 @Keep
 data class Transfer(
-    var laborAllocations: List<LaborAllocation> = ArrayList(),
+    var laborAllocations: MutableList<LaborAllocation> = ArrayList(),
     var entryOverrideCodes: List<EntryOverrideCodes> = ArrayList(),
     var comment: AdvancedClockComment? = null
 ) : Parcelable {

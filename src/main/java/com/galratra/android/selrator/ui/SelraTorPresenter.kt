@@ -11,7 +11,7 @@ import com.galratra.android.biometric.BiometricEventTracker
 import com.galratra.android.biometric.BiometricException
 import com.galratra.android.biometric.BiometricManager
 import com.galratra.android.networking.tokenauth.MobileTokenManager
-import com.galratra.android.selrator.AdvancedClockOptionType
+import com.galratra.android.selrator.SelraTorOption
 import com.galratra.android.selrator.SelraTorDataSource
 import com.galratra.android.selrator.SelraTorMessage
 import com.galratra.android.selrator.SelraTorNavigator
@@ -64,7 +64,7 @@ import app.analytics.clock.QuickClockAnalytics
 import quickclock.SyncAnalytics
 import analytics2.AnalyticsTracker
 import util.StringUtils
-import util.UserIdUtils
+import app.deeplink.PreferenceHelper
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -153,18 +153,18 @@ class SelraTorPresenter(
         checkFirstTimeQuickClock()
         checkTokenDisabled()
         if (punchManager.isOnlineMode()) {
-            quickClockAnalytics.trackInitialization(
-                StringUtils.toStringOrEmpty(punchManager.getInitializationInfo().mInitializedWithSor),
-                StringUtils.toStringOrEmpty(punchManager.getInitializationInfo().mInitializedWithSorVersion)
+            quickClockAnalytics.logScreenOpened(
+                punchManager.getSor(),
+                punchManager.getSorVersion()
             )
         }
         // shouldShowGeofenceMap() has side effects: it hides or sets the map, shows prompts and
         // may request permission. When it returns true, isTrackingAllowed() is not evaluated.
         if (shouldShowGeofenceMap() || isTrackingAllowed()) {
-            if (this.view?.hasLocationPermission() == true) {
+            if (this.view?.isLocationServiceEnabled() == true) {
                 val currentLocation = locationTracker.getLastLocation()
                 val accuracy: Double? = currentLocation?.accuracy?.toDouble()
-                val pinPunchStatus = punchManager.getPinPunchStatus().getStatus()
+                val pinPunchStatus = punchManager.getLocationRequirement().name
 
                 if (currentLocation != null) {
                     // Age of the last fix in ms. For example, a fix stamped 1000 read at 6000
@@ -173,17 +173,17 @@ class SelraTorPresenter(
                         System.currentTimeMillis() - currentLocation.time
                 }
 
-                quickClockAnalytics.trackLocationState(
+                quickClockAnalytics.logGeolocationStatus(
                     pinPunchStatus,
                     accuracy,
                     ageOfLastLocationUpdateMs.toString(),
                     if (shouldShowGeofenceMap()) geofenceStatusText() else "",
-                    StringUtils.toStringOrEmpty(punchManager.getInitializationInfo().mInitializedWithSor),
-                    StringUtils.toStringOrEmpty(punchManager.getInitializationInfo().mInitializedWithSorVersion)
+                    punchManager.getSor(),
+                    punchManager.getSorVersion()
                 )
                 startLocationTracking(isTrackingAllowed())
             } else {
-                this.view?.showLocationPermissionBanner(true)
+                this.view?.setMapLoaded(true)
             }
         }
     }
@@ -193,11 +193,11 @@ class SelraTorPresenter(
         // Only the Default scope is cancelled. Coroutines already running on mainScope continue,
         // and the ticker stops at its next check of view.
         scope.cancel()
-        punchManager.cancelPendingRequests()
+        punchManager.onPause()
         view = null
-        ssoManager.reset()
+        ssoManager.setFingerprintPromptActive(false)
         if (punchManager.isOnlineMode()) {
-            quickClockAnalytics.trackSessionEnd(punchManager.getSor(), punchManager.getSorVersion())
+            quickClockAnalytics.logScreenDismissed(punchManager.getSor(), punchManager.getSorVersion())
         }
         // Copied to a local so the null check holds for the mutable property.
         val listener = locationListener
@@ -216,7 +216,7 @@ class SelraTorPresenter(
             mainScope.launch {
                 try {
                     Logger2.debug(TAG, "syncPunches() - Syncing Punches")
-                    view?.showLoading(
+                    view?.showStatusMessage(
                         localizationManager.getLocalizedString("AND_offline_punch_syncing_msg", StringResource.selraTorSyncingMsg),
                         false
                     )
@@ -228,12 +228,12 @@ class SelraTorPresenter(
                     val dialogTitle = SelraTorManager.populateSyncDialogTitle(returnValue, localizationManager)
                     val dialogMessage = SelraTorManager.populateSyncDialogMessage(returnValue, localizationManager)
                     val okLabel = localizationManager.getLocalizedString("AND_ok", StringResource.ok)
-                    view?.showAlert(dialogTitle, dialogMessage, okLabel, false)
+                    view?.showInfoMessage(dialogTitle, dialogMessage, okLabel, false)
                 } catch (e: Exception) {
                     // Failures are only logged. finally hides loading on every outcome.
                     Logger2.error(TAG, "Shouldn't be here! Punch sync from Presenter emitted an error!", e)
                 } finally {
-                    view?.hideLoading()
+                    view?.finishActivity()
                 }
             }
         }
@@ -243,18 +243,18 @@ class SelraTorPresenter(
      * Returns whether offline punching is available
      */
     override fun isSelraTorAvailable(): Boolean {
-        return featureManager.isSelraTorEnabled()
+        return punchManager.isSelraTorAvailable()
     }
 
     override fun setQuickPunchEnabled(enabled: Boolean) {
         val availabilityStatus = punchManager.getAvailabilityStatus()
         // A non-OK availability shows a relogin alert and returns without notifying buttons.
-        if (availabilityStatus.getCode() != SelraTorMessage.OK.getCode()) {
+        if (availabilityStatus.id != SelraTorMessage.OK.id) {
             showLocalizedAlert(
-                availabilityStatus.getTitleKey(),
-                availabilityStatus.getTitleResId(),
-                availabilityStatus.getMessageKey(),
-                availabilityStatus.getMessageResId(),
+                availabilityStatus.titleLocalizationKey,
+                availabilityStatus.defaultTitleId,
+                availabilityStatus.msgLocalizationKey,
+                availabilityStatus.defaultMsgId,
                 true
             )
             return
@@ -262,19 +262,19 @@ class SelraTorPresenter(
         val addPunchAvailabilityStatus = punchManager.getAddPunchAvailabilityStatus()
         // Among add-punch statuses, only frequency-exceeded raises an alert, and only when
         // disabling.
-        if (addPunchAvailabilityStatus.getCode() != SelraTorMessage.OK.getCode() &&
+        if (addPunchAvailabilityStatus.id != SelraTorMessage.OK.id &&
             !enabled &&
-            addPunchAvailabilityStatus.getCode() == SelraTorMessage.PUNCH_FREQUENCY_EXCEEDED.getCode()
+            addPunchAvailabilityStatus.id == SelraTorMessage.PUNCH_FREQUENCY_EXCEEDED.id
         ) {
             showLocalizedAlert(
-                addPunchAvailabilityStatus.getTitleKey(),
-                addPunchAvailabilityStatus.getTitleResId(),
-                addPunchAvailabilityStatus.getMessageKey(),
-                addPunchAvailabilityStatus.getMessageResId(),
+                addPunchAvailabilityStatus.titleLocalizationKey,
+                addPunchAvailabilityStatus.defaultTitleId,
+                addPunchAvailabilityStatus.msgLocalizationKey,
+                addPunchAvailabilityStatus.defaultMsgId,
                 false
             )
         }
-        view?.notifyButtonsChanged()
+        view?.updateButtonAvailability()
     }
 
     override fun formatPunchMessage(localizationKey: String, defaultValue: Int): String {
@@ -282,7 +282,7 @@ class SelraTorPresenter(
     }
 
     override fun isAdvancedOptionsEnabled(): Boolean {
-        val userID = UserIdUtils.getUserId(sharedPreferences)
+        val userID = PreferenceHelper.getUserId(sharedPreferences)
         var quickPunchActive = false
         // Only offline, with saved punches and location tracking on. Otherwise this is always
         // false.
@@ -293,12 +293,12 @@ class SelraTorPresenter(
             val tokenAuthManager = punchManager.mTokenAuth
             // Without a mobile_clock token, SSO users rely on ssoManager, and others need
             // biometrics both enabled in preferences and enrolled.
-            if (tokenAuthManager == null || !tokenAuthManager.hasToken("mobile_clock")) {
+            if (tokenAuthManager == null || !tokenAuthManager.hasTokenForScope("mobile_clock")) {
                 if (authManager.isSsoLogin()) {
-                    return ssoManager.canAuthenticate(userID)
+                    return ssoManager.isFingerprintEnabled(userID)
                 }
-                if (!UserIdUtils.isBiometricEnabled(userID, sharedPreferences) ||
-                    !biometricManager.isEnrolled(userID)
+                if (!PreferenceHelper.isFingerprintAuthEnabled(userID, sharedPreferences) ||
+                    !biometricManager.hasStoredCredentials(userID)
                 ) {
                     return quickPunchActive
                 }
@@ -309,7 +309,7 @@ class SelraTorPresenter(
     }
 
     override fun isSyncRequired(): Boolean {
-        return punchManager.isPunchingEnabled()
+        return punchManager.shouldSyncPunches()
     }
 
     override fun getSorVersionText(): String {
@@ -364,17 +364,17 @@ class SelraTorPresenter(
 
             try {
                 scope.launch {
-                    val updatedTimeCardResponse = punchManager.retractPunch(retractionPunch)
+                    val updatedTimeCardResponse = punchManager.addRetractionPunch(retractionPunch)
                     if (updatedTimeCardResponse.success()) {
                         Logger2.debug(TAG, "punch retracted successfully")
                         // Clears the stored last-punch timestamp after a successful retraction.
-                        punchManager.setLastPunchTimestamp(0L)
+                        punchManager.setDurationUntilNextPunch(0L)
                     }
                     // Refreshes run whether or not the retraction succeeded.
                     refreshLastClockEntry()
                     refreshPunchButtons()
                     getScope().launch(Dispatchers.Main) {
-                        view?.refreshPunchLog()
+                        view?.refreshMap()
                     }
                     isRetracting.set(false)
                 }
@@ -407,7 +407,7 @@ class SelraTorPresenter(
     suspend fun pollPunchState() {
         if (punchManager.isOfflineMode()) {
             val activeView = view ?: return
-            activeView.awaitSelraTorSaved()
+            activeView.animatePunch()
             return
         }
 
@@ -416,7 +416,7 @@ class SelraTorPresenter(
         while (isPolling) {
             val activeView = view
             if (activeView != null) {
-                activeView.awaitPunchProgress()
+                activeView.animateOnlinePunch()
             }
         }
     }
@@ -427,7 +427,7 @@ class SelraTorPresenter(
     fun createPunchButton(actionIndex: Int, punchAction: PunchActionWithTransform): PunchButton {
         val punchButton = PunchButton()
         val isActionGeofenced = isActionGeofenced(punchAction)
-        val enabled: Boolean = isTrackingAllowed() && view?.hasLocationPermission() == true
+        val enabled: Boolean = isTrackingAllowed() && view?.isLocationServiceEnabled() == true
         val availablePunchSelected = punchAction.action?.operationID == "clockOffline.punch"
 
         val detail = boundaryDetail
@@ -443,15 +443,15 @@ class SelraTorPresenter(
         // Any remaining wait blocks every button. For example, with getDurationUntilNextPunch() at
         // 30000 the button is unavailable until that wait reaches 0.
         var isAvailable =
-            punchManager.isPunchingEnabled() && getDurationUntilNextPunch() == 0L && (isInGeofencedArea || !isActionGeofenced)
+            punchManager.isAddPunchAvailable() && getDurationUntilNextPunch() == 0L && (isInGeofencedArea || !isActionGeofenced)
 
         // When tracking is both required and allowed, this rule replaces the one above. A
         // non-geofenced action then also needs isNonGeofencedPunchAllowed(), and a geofenced one
         // needs the user inside the area. && binds tighter than ||, so the two cases are separate
         // alternatives.
         if (punchManager.isLocationTracking() && isTrackingAllowed()) {
-            val allowed = punchManager.isNonGeofencedPunchAllowed() && !isActionGeofenced || isInGeofencedArea && isActionGeofenced
-            isAvailable = punchManager.isPunchingEnabled() && getDurationUntilNextPunch() == 0L && allowed
+            val allowed = punchManager.isLastKnownLocationAvailable() && !isActionGeofenced || isInGeofencedArea && isActionGeofenced
+            isAvailable = punchManager.isAddPunchAvailable() && getDurationUntilNextPunch() == 0L && allowed
         }
 
         //PunchLocationOptions - this is for WFM SOR only.
@@ -471,22 +471,22 @@ class SelraTorPresenter(
         // permission when tracking is allowed or the action is geofenced.
         val geofencedActionAvailable = punchManager.getActiveMeta()?.let { punchAction.isActionGeofenced(it) } ?: false
         if (isAvailable && (isTrackingAllowed() || geofencedActionAvailable)) {
-            isAvailable = view?.hasLocationPermission() ?: false
+            isAvailable = view?.isLocationServiceEnabled() ?: false
         }
 
-        punchButton.setActionIndex(actionIndex)
+        punchButton.actionIndex = actionIndex
 
-        punchButton.setTransferAction(punchAction.isActionTransfer())
+        punchButton.transferAction = punchAction.isActionTransfer()
         val defaultTitle = localizationManager.getLocalizedString(
             "AND_offline_punch_summary_title",
             StringResource.selraTorSummaryTitle
         )
         // The title comes from the first link whose href has the punch prefix, else the localized
         // default.
-        punchButton.setTitle(
-            punchAction.action?.links?.firstOrNull { it.href?.startsWith(punchManager.getPunchLinkPrefix()) == true }?.title
+        punchButton.title = 
+            punchAction.action?.links?.firstOrNull { it.href?.startsWith(punchManager.getClockHrefPattern()) == true }?.title
                 ?: defaultTitle
-        )
+        
         var actionVisible = true
         val defaultIndicator = punchAction.action?.defaultIndicator
         // Only online, and only before the UI is ready or when no action has defaultIndicator
@@ -499,24 +499,24 @@ class SelraTorPresenter(
             actionVisible = defaultIndicator
         }
 
-        punchButton.setVisible(actionVisible)
+        punchButton.visible = actionVisible
         // The legacy "punch" button is hidden when the active meta asks for it.
         if (availablePunchSelected && punchAction.actionHasArgumentValue("punch")) {
             if (punchManager.getActiveMeta()?.hideLegacyPunchButton() == true) {
-                punchButton.setVisible(false)
+                punchButton.visible = false
             }
         }
-        punchButton.setAvailabile(isAvailable)
-        punchButton.setGeofenced(isActionGeofenced)
-        punchButton.setInGeofencedArea(isInGeofencedArea)
-        punchButton.setLocationTrackingEnabled(enabled)
+        punchButton.availabile = isAvailable
+        punchButton.isGeofenced = isActionGeofenced
+        punchButton.isInGeofencedArea = isInGeofencedArea
+        punchButton.isLocationTrackingEnabled = enabled
         // Screen readers hear the need-location text after the title.
         if (isActionGeofenced && !isInGeofencedArea) {
             val appendText = localizationManager.getLocalizedString(
                 "AND_offline_punch_need_location",
                 StringResource.selraTorNeedLocation
             )
-            punchButton.setContentDescription("${punchButton.getTitle()}, $appendText")
+            punchButton.contentDescription = "${punchButton.title}, $appendText"
         }
 
         val firstLink = punchAction.action?.links?.firstOrNull()
@@ -530,15 +530,15 @@ class SelraTorPresenter(
         }
         // The action code is exposed only behind the feature flag; otherwise it is empty. Advanced
         // options below still use the code.
-        if (featureFlagManager.isEnabled("platform-quickclock-wfm") && actionCodeValue != null) {
-            punchButton.setActionCodeValue(actionCodeValue)
+        if (featureFlagManager.isFeatureEnabled("platform-quickclock-wfm") && actionCodeValue != null) {
+            punchButton.actionCodeValue = actionCodeValue
         } else {
-            punchButton.setActionCodeValue("")
+            punchButton.actionCodeValue = ""
         }
 
-        val advancedClockOptions = punchManager.getAdvancedClockOptions()
+        val advancedClockOptions = punchManager.getActivePunchManager()
         if (advancedClockOptions != null && actionCodeValue != null) {
-            punchButton.setHasAdvancedClockOptions(advancedClockOptions.hasAdvancedClockOptions(actionCodeValue))
+            punchButton.hasAdvancedClockOptions = advancedClockOptions.hasAdvancedClockOptions(actionCodeValue)
         }
 
         return punchButton
@@ -551,7 +551,7 @@ class SelraTorPresenter(
         return if (!locationTracker.isLocationEnabled() || !punchManager.hasGeofencedAction()) {
             false
         } else {
-            view?.hasLocationPermission() ?: false
+            view?.isLocationServiceEnabled() ?: false
         }
     }
 
@@ -568,17 +568,17 @@ class SelraTorPresenter(
             if (punchManager.punchManagerType == ConnectivityState.OFFLINE) {
                 val punchStatus = punchManager.getAddPunchAvailabilityStatus()
                 showLocalizedAlert(
-                    punchStatus.getTitleKey(),
-                    punchStatus.getTitleResId(),
-                    punchStatus.getMessageKey(),
-                    punchStatus.getMessageResId(),
+                    punchStatus.titleLocalizationKey,
+                    punchStatus.defaultTitleId,
+                    punchStatus.msgLocalizationKey,
+                    punchStatus.defaultMsgId,
                     false
                 )
             }
             Logger2.debug(TAG, "checkPunchClick(), returning false")
             return false
         }
-        return punchButton.getAvailabile()
+        return punchButton.availabile
     }
 
     override fun startPunchSync() {
@@ -599,7 +599,7 @@ class SelraTorPresenter(
         // After showing the error result this returns without rebuilding buttons.
         if (showRedXErrorAnimation) {
             val activeView = view ?: return
-            activeView.showPunchResult(showRedXErrorAnimation)
+            activeView.animatePunchPartTwoBounceXMark()
             return
         }
 
@@ -609,8 +609,8 @@ class SelraTorPresenter(
         }
 
         // Waits for dismissal before showing the result.
-        view?.awaitDismiss()
-        view?.showPunchResult(showRedXErrorAnimation)
+        view?.animateOnlinePunch()
+        view?.animatePunchPartThreeFadeOut(true)
         refreshPunchButtons()
     }
 
@@ -642,29 +642,29 @@ class SelraTorPresenter(
         }
         val punches = punchManager.getPunches()
         view?.let {
-            it.setPunches(punches)
-            it.setPunchDate(
+            it.setClockPunches(punches)
+            it.onDateChanged(
                 formatDate("MMM d, yyyy", punchManager.getUserTimeZone(), pnEffectiveDate)
             )
             it.setOnline(punchManager.isOnlineMode())
-            it.showPunchLog()
+            it.refreshMap()
             it.startPunchAnimation()
             if (shouldShowGeofenceMap() || isTrackingAllowed()) {
-                if (view?.hasLocationPermission() == true) {
+                if (view?.isLocationServiceEnabled() == true) {
                     startLocationTracking(isTrackingAllowed())
                 } else {
-                    view?.showLocationPermissionBanner(true)
+                    view?.setMapLoaded(true)
                 }
             }
-            it.notifyButtonsChanged()
+            it.updateButtonAvailability()
         }
         // Punches are marked viewed even when no view is attached.
         punchManager.markPunchesViewed()
     }
 
-    override suspend fun fetchPunchHistory() = punchManager.fetchPunchHistory()
+    suspend fun fetchPunchHistory() = punchManager.refreshRecentPunches()
 
-    override suspend fun refreshLastClockEntry() = punchManager.refreshLastClockEntry()
+    suspend fun refreshLastClockEntry() = punchManager.refreshMeta()
 
     fun getView(): SelraTorNavigator? = view
 
@@ -684,30 +684,30 @@ class SelraTorPresenter(
         actionIndex: Int,
         transferPunch: TransferPunch?,
         deeplink: String?,
-        advancedClockOptionType: AdvancedClockOptionType?
+        advancedClockOptionType: SelraTorOption?
     ) {
         var clockPunch: ClockPunch? = transferPunch
         var selectedIndex = actionIndex
         val currentLocation = locationTracker.getLastLocation()
         val accuracy: Double? = currentLocation?.accuracy?.toDouble()
-        val pinPunchStatus = punchManager.getPinPunchStatus().getStatus()
+        val pinPunchStatus = punchManager.getLocationRequirement().name
         // Null when there is no last fix, which reaches analytics as the text "null".
         val ageOfLastLocationUpdateMs: Long? = if (currentLocation != null) {
             System.currentTimeMillis() - currentLocation.time
         } else {
             null
         }
-        quickClockAnalytics.trackLocationState(
+        quickClockAnalytics.logGeolocationStatus(
             pinPunchStatus,
             accuracy,
             ageOfLastLocationUpdateMs.toString(),
             if (shouldShowGeofenceMap()) geofenceStatusText() else "",
-            StringUtils.toStringOrEmpty(punchManager.getInitializationInfo().mInitializedWithSor),
-            StringUtils.toStringOrEmpty(punchManager.getInitializationInfo().mInitializedWithSorVersion)
+            punchManager.getSor(),
+            punchManager.getSorVersion()
         )
         // The highlight happens before the debounce check, so a dropped tap still highlights its
         // button.
-        view?.highlightButton(selectedIndex)
+        view?.setTabIndex(selectedIndex)
         // Debounce: only the call that flips this from true to false goes on. Later taps are
         // dropped until a completion path sets it back to true.
         if (isPunchClickEnabled.compareAndSet(true, false)) {
@@ -739,7 +739,7 @@ class SelraTorPresenter(
                 // Online sessions older than 3600000 ms (60 minutes) get the reload alert instead
                 // of a punch.
                 if (punchManager.isOnlineMode() &&
-                    Calendar.getInstance().timeInMillis - punchManager.getLastSessionTime() > 3600000L
+                    sessionManager.getElapsedSessionTime() > 3600000L
                 ) {
                     showLocalizedAlert(
                         "IOS_myCompanyLogin_failsToLoad_reloadButton",
@@ -765,10 +765,10 @@ class SelraTorPresenter(
                         // When consent is required, the punch waits for the dialog. Clicks are
                         // re-enabled first because the outcome arrives later through allowBlock or
                         // denyBlock.
-                        if (punchAction.action?.consentIndicator == true && punchManager.isLocationTrackingAllowed()) {
+                        if (punchAction.action?.consentIndicator == true && punchManager.isLocationTracking()) {
                             val allowBlock: () -> Unit = {
                                 scope.launch {
-                                    punchManager.saveAttestationConsent(workAssignmentId, true)
+                                    timeManager.sendLocationTrackingConsent2(true, workAssignmentId) {}
                                     val consentedPunch = punchManager.buildPunch(actionIndex, boundaryDetail)
                                     if (consentedPunch != null) {
                                         // processClockPunch is entered on the main thread, as on
@@ -781,7 +781,7 @@ class SelraTorPresenter(
                             }
                             val denyBlock: () -> Unit = {
                                 scope.launch {
-                                    punchManager.saveAttestationConsent(workAssignmentId, false)
+                                    timeManager.sendLocationTrackingConsent2(false, workAssignmentId) {}
                                     withContext(Dispatchers.Main) {
                                         refreshPunchButtons()
                                     }
@@ -795,7 +795,7 @@ class SelraTorPresenter(
                         // punch history and the last clock entry are refreshed in parallel first.
                         if (transferPunch == null && isChangeWork) {
                             val action = punchAction.action
-                            if (action != null && SelraTorMetaFull.isActionTransfer(action)) {
+                            if (action != null && punchAction.isActionTransfer()) {
                                 scope.launch {
                                     if (punchManager.isOnlineMode()) {
                                         withContext(Dispatchers.Main) {
@@ -808,7 +808,7 @@ class SelraTorPresenter(
                                     }
                                     withContext(Dispatchers.Main) {
                                         view?.stopPunchAnimation()
-                                        view?.showTransferOptions(deeplink, selectedIndex, punch)
+                                        view?.showError(selectedIndex, deeplink ?: "")
                                     }
                                 }
                                 isPunchClickEnabled.set(true)
@@ -818,8 +818,8 @@ class SelraTorPresenter(
                         // These option types open the options screen instead of punching. Quick
                         // punch reloads history and the last entry, while advanced options loads
                         // the action's options and recents.
-                        if (advancedClockOptionType == AdvancedClockOptionType.ADVANCED_OPTIONS ||
-                            advancedClockOptionType == AdvancedClockOptionType.QUICK_PUNCH_ENABLED
+                        if (advancedClockOptionType == SelraTorOption.ADVANCED_OPTIONS ||
+                            advancedClockOptionType == SelraTorOption.QUICK_PUNCH_ENABLED
                         ) {
                             scope.launch {
                                 if (punchManager.isOnlineMode()) {
@@ -827,20 +827,20 @@ class SelraTorPresenter(
                                         view?.startPunchAnimation()
                                     }
                                     val tasks = when (advancedClockOptionType) {
-                                        AdvancedClockOptionType.QUICK_PUNCH_ENABLED -> listOf(
+                                        SelraTorOption.QUICK_PUNCH_ENABLED -> listOf(
                                             getScope().async { fetchPunchHistory() },
                                             getScope().async { refreshLastClockEntry() }
                                         )
                                         else -> listOf(
-                                            getScope().async { punchManager.loadAdvancedClockOptions(selectedIndex) },
-                                            getScope().async { punchManager.loadRecents(selectedIndex) }
+                                            getScope().async { punchManager.refreshTransferCodes(selectedIndex) },
+                                            getScope().async { punchManager.refreshRecentPunches() }
                                         )
                                     }
                                     tasks.awaitAll()
                                 }
                                 withContext(Dispatchers.Main) {
                                     view?.stopPunchAnimation()
-                                    view?.showAdvancedClockOptions(selectedIndex, punch, advancedClockOptionType)
+                                    view?.navigateToTransfer(selectedIndex, punch, advancedClockOptionType)
                                 }
                             }
                             return
@@ -867,21 +867,21 @@ class SelraTorPresenter(
                         val restrictionResult = punchManager.getScheduleRestrictions()
                         // A restricted rejection shows its message and blocks the punch.
                         if (restrictionResult != null &&
-                            restrictionResult.getType() == PunchRestrictionHelper.RestrictionType.REJECTION &&
-                            restrictionResult.isRestricted()
+                            restrictionResult.scheduleType == PunchRestrictionHelper.RestrictionType.REJECTION &&
+                            restrictionResult.isRestricted
                         ) {
                             Logger2.debug(TAG, "ScheduleRestrictions: Punch rejected")
-                            view?.showAlert(
+                            view?.showInfoMessage(
                                 "",
-                                restrictionResult.getMessage(),
+                                restrictionResult.message,
                                 localizationManager.getLocalizedString("AND_ok", StringResource.ok),
                                 false
                             )
                         }
                         // A restriction of any other type lets the punch through, as does no
                         // restriction.
-                        if (punchManager.getScheduleRestrictions()?.isRestricted() == true) {
-                            if (punchManager.getScheduleRestrictions()?.getType() != PunchRestrictionHelper.RestrictionType.REJECTION) {
+                        if (punchManager.getScheduleRestrictions()?.isRestricted == true) {
+                            if (punchManager.getScheduleRestrictions()?.scheduleType != PunchRestrictionHelper.RestrictionType.REJECTION) {
                                 processClockPunch(punch, transferPunch)
                             }
                         } else {
@@ -904,7 +904,7 @@ class SelraTorPresenter(
             scope.launch {
                 Logger2.debug(TAG, "processClockPunch() - Calling buildPunch")
                 withContext(Dispatchers.Main) {
-                    val response = punchManager.addPunch(clockPunch, transferPunch)
+                    val response = punchManager.addPunch(clockPunch)
                     val autoChangeWorkMessage = findAutoChangeWorkMessage(response)
                     if (autoChangeWorkMessage != null) {
                         showAlert("", buildConfirmText(response, autoChangeWorkMessage).orEmpty(), false)
@@ -934,10 +934,10 @@ class SelraTorPresenter(
     }
 
     override fun onDismissClicked(buttonText: String) {
-        QuickClockAnalytics(analyticsManager).trackCloseTapped(buttonText)
-        view?.close()
+        quickClockAnalytics.logSyncLater(buttonText)
+        view?.finishSelraTor(false)
         if (punchManager.isOfflineMode()) {
-            punchManager.cancelPendingRequests()
+            punchManager.onPause()
         }
     }
 
@@ -968,22 +968,20 @@ class SelraTorPresenter(
     override fun onError(exception: BiometricException) {
         Logger2.warn(TAG, "onError called in fingerprint observable", exception)
         // Cancels and errors are tracked separately, tagged OLP or Federated by whether OLP is on.
-        if (exception.isUserCancelled()) {
-            mobileAnalytics.logBiometricCancel(exception.getErrorCode())
+        if (exception.isCanceled()) {
+            mobileAnalytics.logBiometricsCancelled(exception.errorCode.toString())
             if (aimSdkHelper.isOlpEnabled()) {
-                biometricErrorReporter.trackCancel(exception.getErrorCode(), null, "Fingerprint", "OLP", "QuickClock")
+                biometricErrorReporter.trackAuthenticationCancelled(null, exception.errorCode, "Fingerprint", "OLP", "QuickClock")
             } else {
-                biometricErrorReporter.trackCancel(
-                    exception.getErrorCode(), null, "Fingerprint", "Federated", "QuickClock"
+                biometricErrorReporter.trackAuthenticationCancelled(null, exception.errorCode, "Fingerprint", "Federated", "QuickClock"
                 )
             }
         } else {
-            mobileAnalytics.logBiometricError(exception.getErrorCode())
+            mobileAnalytics.logBiometricsStatus(false, exception.errorCode.toString())
             if (aimSdkHelper.isOlpEnabled()) {
-                biometricErrorReporter.trackError(exception.getErrorCode(), null, "Fingerprint", "OLP", "QuickClock")
+                biometricErrorReporter.trackAuthenticationFailed(null, exception.errorCode, "Fingerprint", "OLP", "QuickClock")
             } else {
-                biometricErrorReporter.trackError(
-                    exception.getErrorCode(), null, "Fingerprint", "Federated", "QuickClock"
+                biometricErrorReporter.trackAuthenticationFailed(null, exception.errorCode, "Fingerprint", "Federated", "QuickClock"
                 )
             }
         }
@@ -991,11 +989,11 @@ class SelraTorPresenter(
     }
 
     override fun setRebuildWarning(rebuildWarning: Boolean) {
-        punchManager.setRebuildWarning(rebuildWarning)
+        punchManager.rebuildWarning = rebuildWarning
     }
 
     override fun onSyncClicked(buttonText: String) {
-        QuickClockAnalytics(analyticsManager).trackSyncTapped(buttonText)
+        quickClockAnalytics.logSyncNow(buttonText)
         // Order: sync directly with a token, else authenticate when quick punch is active, else
         // prompt for the password.
         if (punchManager.mTokenAuth.hasTokenForScope("mobile_clock")) {
@@ -1013,13 +1011,13 @@ class SelraTorPresenter(
             punchManager.getSelraTorManager().getPunchesPendingSync().size
         )
         val tokenAuthManager = punchManager.mTokenAuth
-        if (tokenAuthManager != null && tokenAuthManager.hasToken("mobile_clock")) {
+        if (tokenAuthManager != null && tokenAuthManager.hasTokenForScope("mobile_clock")) {
             syncPunches("mobile_clock", punchManager.mTokenAuth)
         } else if (isSsoLoginEnabled()) {
             startSsoLogin()
         } else {
             scope.launch {
-                view?.requestReauthentication()
+                view?.loadTransferSites()
             }
         }
     }
@@ -1069,7 +1067,7 @@ class SelraTorPresenter(
     }
 
     override fun getLastPunchTimestamp(): Long {
-        return punchManager.getLastPunchTimestamp()
+        return punchManager.getPunches().maxOfOrNull { it.serverAdjustedTime } ?: 0L
     }
 
     override fun updateSelectedMultipositionId(id: String): Boolean {
@@ -1092,17 +1090,17 @@ class SelraTorPresenter(
     fun startSsoLogin() {
         if (authManager.isSsoLogin()) {
             mainScope.launch {
-                ssoManager.authenticate(origin = "QuickClock")
+                ssoManager.authenticateWithFingerprint(source = "QuickClock")
             }
         }
     }
 
     override fun authenticateWithPassword(password: String) {
-        val userID = UserIdUtils.getUserId(sharedPreferences)
+        val userID = PreferenceHelper.getUserId(sharedPreferences)
         scope.launch(Dispatchers.Default) {
             // A failed password re-prompts. Success syncs, shows the result, completes login, then
             // rebuilds buttons.
-            val authenticated = selraTorModel.authenticate(userID, password)
+            val authenticated = selraTorModel.authorizeUser(userID, password)
             if (!authenticated) {
                 withContext(Dispatchers.Main) {
                     view?.hideLoading()
@@ -1111,7 +1109,7 @@ class SelraTorPresenter(
                 return@launch
             }
             withContext(Dispatchers.Main) {
-                view?.showLoading(
+                view?.showStatusMessage(
                     localizationManager.getLocalizedString("AND_offline_punch_syncing_msg", StringResource.selraTorSyncingMsg),
                     false
                 )
@@ -1120,7 +1118,7 @@ class SelraTorPresenter(
             withContext(Dispatchers.Main) {
                 showSyncDialog(syncStatus)
             }
-            selraTorModel.completeLogin()
+            selraTorModel.getSelraTorState()
             withContext(Dispatchers.Main) {
                 refreshPunchButtons()
             }
@@ -1139,12 +1137,12 @@ class SelraTorPresenter(
                 if (punchManager.mTokenAuth.hasTokenForScope("mobile_clock") == true ||
                     isAdvancedOptionsEnabled()
                 ) {
-                    view?.showSyncOption()
+                    view?.hideProgress()
                 }
             } else {
                 showAlert(
-                    localizationManager.getUnavailableTitle(),
-                    localizationManager.getUnavailableMessage(),
+                    localizationManager.getLocalizedString(SelraTorMessage.GENERIC_UNAVAILABLE.titleLocalizationKey, SelraTorMessage.GENERIC_UNAVAILABLE.defaultTitleId),
+                    localizationManager.getLocalizedString(SelraTorMessage.GENERIC_UNAVAILABLE.msgLocalizationKey, SelraTorMessage.GENERIC_UNAVAILABLE.defaultMsgId),
                     false
                 )
             }
@@ -1170,7 +1168,7 @@ class SelraTorPresenter(
                 val selraTorManager = punchManager.getSelraTorManager()
                 val removed = selraTorManager.removePunch(punches[removePunchIndex])
                 punchManager.getSelraTorManager().refreshLastTimePunchTime()
-                view?.refreshPunchLog()
+                view?.refreshMap()
                 status = removed
             }
         } catch (e: SelraTorException) {
@@ -1198,7 +1196,7 @@ class SelraTorPresenter(
             }
         }
         // Notified outside the lock so view code never runs while the button list is held.
-        view?.notifyButtonsChanged()
+        view?.updateButtonAvailability()
     }
 
     private fun buildPunchButtons(punchButtons: MutableList<PunchButton>): MutableList<PunchButton> {
@@ -1230,17 +1228,17 @@ class SelraTorPresenter(
         // Uses the first non-OK status of general then add-punch availability, falling back to the
         // generic message.
         var punchStatus = punchManager.getAvailabilityStatus()
-        if (punchStatus.getCode() == SelraTorMessage.OK.getCode()) {
+        if (punchStatus.id == SelraTorMessage.OK.id) {
             punchStatus = punchManager.getAddPunchAvailabilityStatus()
-            if (punchStatus.getCode() == SelraTorMessage.OK.getCode()) {
+            if (punchStatus.id == SelraTorMessage.OK.id) {
                 punchStatus = SelraTorMessage.GENERIC_UNAVAILABLE
             }
         }
         showLocalizedAlert(
-            punchStatus.getTitleKey(),
-            punchStatus.getTitleResId(),
-            punchStatus.getMessageKey(),
-            punchStatus.getMessageResId(),
+            punchStatus.titleLocalizationKey,
+            punchStatus.defaultTitleId,
+            punchStatus.msgLocalizationKey,
+            punchStatus.defaultMsgId,
             true
         )
     }
@@ -1250,7 +1248,7 @@ class SelraTorPresenter(
     }
 
     override fun getUserId(): String {
-        return UserIdUtils.getUserId(sharedPreferences)
+        return PreferenceHelper.getUserId(sharedPreferences)
     }
 
     override fun isOnline(): Boolean {
@@ -1315,19 +1313,19 @@ class SelraTorPresenter(
     }
 
     private fun isTrackingAllowed(): Boolean {
-        return punchManager.isLocationTrackingAllowed()
+        return punchManager.isLocationTracking()
     }
 
     private fun disablePunchButtons() {
         for (button in punchButtons) {
-            button.setAvailabile(false)
+            button.availabile = false
         }
     }
 
     private fun showAlert(title: String, message: String, shouldRelogin: Boolean) {
-        val barButtonTitle = localizationManager.getOkLabel()
+        val barButtonTitle = localizationManager.getLocalizedString("AND_ok", StringResource.ok)
 
-        view?.showAlert(
+        view?.showInfoMessage(
             title,
             message,
             barButtonTitle,
@@ -1379,7 +1377,7 @@ class SelraTorPresenter(
 
         // Each part is formatted separately: "h:mm:ss" is a 12-hour time and "a" supplies the
         // AM/PM marker.
-        view?.updateClock(
+        view?.updateDateTime(
             formatDate("MMM d", tz, date),
             formatDate("h:mm:ss", tz, date),
             formatDate("a", tz, date),
@@ -1392,27 +1390,27 @@ class SelraTorPresenter(
 
     private fun startLocationTracking(enabled: Boolean) {
         // Registers at most one listener; while locationListener is set, later calls do nothing.
-        if (view?.hasLocationPermission() == true && locationListener == null) {
+        if (view?.isLocationServiceEnabled() == true && locationListener == null) {
 
             val listener = object : LocationChangeListener {
                 private var active: Boolean = false
 
-                override fun setActive(value: Boolean) {
-                    active = value
+                override fun setInBoundary(inBoundary: Boolean) {
+                    active = inBoundary
                 }
 
-                override fun isActive(): Boolean {
+                override fun isInBoundary(): Boolean {
                     return active
                 }
 
                 override fun onBoundaryChanged(value: GeoFenceBoundaryDetail) {
                     Logger2.debug(TAG, "Boundary change detected")
                     boundaryDetail = value
-                    view?.showBoundaryDetail(value)
+                    view?.drawGeoFence(value)
 
                     refreshPunchButtons()
 
-                    boundaryDetail?.let { view?.showBoundaryDetail(it) }
+                    boundaryDetail?.let { view?.drawGeoFence(it) }
                 }
 
                 override fun onLocationChanged(location: Location) {
@@ -1421,7 +1419,7 @@ class SelraTorPresenter(
                     if (boundaryDetail == null) {
                         boundaryDetail = locationTracker.getBoundaryDetail(location)
                         refreshPunchButtons()
-                        boundaryDetail?.let { view?.showBoundaryDetail(it) }
+                        boundaryDetail?.let { view?.drawGeoFence(it) }
                         boundaryDetail = locationTracker.refreshBoundaryDetail(location)
                     }
                 }
@@ -1432,15 +1430,15 @@ class SelraTorPresenter(
                         TAG,
                         "Location provider $provider disabled"
                     )
-                    view?.showLocationDisabled(true)
+                    view?.showLocationDisabledWarning(true)
                 }
 
                 override fun onProviderEnabled(provider: String) {
                     super.onProviderEnabled(provider)
-                    view?.showLocationDisabled(false)
+                    view?.showLocationDisabledWarning(false)
                     if (hasGeofenceActions()) {
                         // Map data is cleared when a provider returns and geofence actions exist.
-                        view?.setMapData(null)
+                        view?.showMap(null)
                     }
                 }
             }
@@ -1456,7 +1454,7 @@ class SelraTorPresenter(
     private fun checkFirstTimeQuickClock() {
         scope.launch(Dispatchers.Main) {
             val hasUserSeenDialog = sharedPreferences.getBoolean("quick_clock_has_user_seen", false)
-            val isQuickClockTokenDisabled = punchManager.mTokenAuth.isTokenDisabled("mobile_clock") ?: false
+            val isQuickClockTokenDisabled = punchManager.mTokenAuth.isTokenExpiredForScope("mobile_clock") ?: false
             // The token-disabled alert takes precedence. The first-time dialog shows once, online
             // only, and the flag is stored before showing it.
             when {
@@ -1469,7 +1467,7 @@ class SelraTorPresenter(
                         true
                     )
                 !hasUserSeenDialog && punchManager.punchManagerType == ConnectivityState.ONLINE -> {
-                    sharedPreferences.setBoolean("quick_clock_has_user_seen", true)
+                    sharedPreferences.storeBoolean("quick_clock_has_user_seen", true)
                     showLocalizedAlert(
                         "AND_firstTimeQuickClockTitle",
                         StringResource.firstTimeQuickClockTitle,
@@ -1520,7 +1518,7 @@ class SelraTorPresenter(
         val denyTitle = localizationManager.getLocalizedString(
             "AND_deny", StringResource.deny
         )
-        view?.showConsentDialog(
+        view?.showPunchConfirmation(
             dialogTitle,
             dialogMessage,
             denyTitle,
@@ -1537,25 +1535,25 @@ class SelraTorPresenter(
     private fun shouldShowGeofenceMap(): Boolean {
         // Hides the map first, so every path that returns false leaves it hidden. Each call
         // repeats these view side effects.
-        view?.hideMap()
+        view?.clearPunchState()
 
         if (hasGeofenceActions()) {
             Logger2.debug(TAG, "User has geo-fence actions")
             if (!locationTracker.isLocationEnabled()) {
-                view?.hideMap()
-                view?.showLocationServicesPrompt()
+                view?.clearPunchState()
+                view?.showLocationDisabledWarning(true)
                 return false
             }
-            view?.showLocationDisabled(false)
-            if (view?.hasLocationPermission() == false) {
-                view?.hideMap()
+            view?.showLocationDisabledWarning(false)
+            if (view?.isLocationServiceEnabled() == false) {
+                view?.clearPunchState()
                 // Permission is requested only if it was never requested before.
-                if (view?.hasRequestedLocationPermission() == false) {
-                    view?.requestLocationPermission()
+                if (view?.isPunchAllowed() == false) {
+                    view?.navigateToHome()
                 }
                 return false
             }
-            view?.showLocationPermissionBanner(false)
+            view?.setMapLoaded(false)
             if (isInBoundary()) {
                 if (punchManager.getActiveMeta()?.haveAnyDefinedGeolocations == true) {
                     punchManager.getActiveMeta()?.let { geofenceMeta ->
@@ -1565,14 +1563,14 @@ class SelraTorPresenter(
                         )
                         GeofenceMapFactory.create(geofenceMeta).let {
                             locationTracker.setMapData(it)
-                            view?.setMapData(it)
+                            view?.showMap(it)
                         }
                     }
                     // True only when map data was actually set.
                     return true
                 }
             }
-            view?.hideMap()
+            view?.clearPunchState()
         }
         return false
     }
@@ -1581,8 +1579,8 @@ class SelraTorPresenter(
         val dialogTitle = SelraTorManager.populateSyncDialogTitle(status, localizationManager)
         val dialogMessage = SelraTorManager.populateSyncDialogMessage(status, localizationManager)
         val okLabel = localizationManager.getLocalizedString("AND_ok", StringResource.ok)
-        view?.hideLoading()
-        view?.showAlert(dialogTitle, dialogMessage, okLabel, false)
-        view?.refreshPunchLog()
+        view?.finishActivity()
+        view?.showInfoMessage(dialogTitle, dialogMessage, okLabel, false)
+        view?.refreshMap()
     }
 }

@@ -878,7 +878,7 @@ class OfflineTransferFragment : Fragment() {
 
             // The work force manager list gets an adapter only with the feature flag on and an
             // override code type present. Otherwise its adapter stays null.
-            if (mFeatureFlagManager.isEnabled("platform-quickclock-wfm")) {
+            if (mFeatureFlagManager.isFeatureEnabled("platform-quickclock-wfm")) {
                 workForceManagerItemAdapter =
                     OfflineWorkForceManagerItemAdapter(
                         it,
