@@ -255,4 +255,7 @@ public abstract class LayoutIds {
     // The file choice sheet (plugins/FileSelectorHelper), as FileManagementPlugin shows it.
     public static int fileSelectorSheet = R.layout.file_options_sheet;
     public static int fileSelectorOption = R.layout.file_option_item;
+
+    // The media player (mediaplayer/ui).
+    public static int activityMediaPlayer = R.layout.activity_media_player;
 }

@@ -96,4 +96,8 @@ public abstract class ViewResourceIds {
     public static int cameraIcon = R.drawable.ic_camera;
     public static int photoLibraryIcon = R.drawable.ic_photo_library;
     public static int documentsIcon = R.drawable.ic_documents;
+
+    // The media player's zoom button: the icon while zoomed in, and while the video fits.
+    public static int zoomedInIcon = R.drawable.exo_icon_fullscreen_exit;
+    public static int zoomedOutIcon = R.drawable.exo_icon_fullscreen_enter;
 }
