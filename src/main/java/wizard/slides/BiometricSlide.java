@@ -23,11 +23,11 @@ public class BiometricSlide extends EmptyTextSlide {
     public View buildView(WizardFragment fragment, Slide slide, WizardFlow.WizardInputListener viewListener) {
         boolean areBiometricCredentialsSaved;
 
-        String userId = PreferenceHelper.resolveUserId(fragment.getUserStore(), fragment.getAppPreferences());
-        areBiometricCredentialsSaved = fragment.hasSavedBiometricCredentials(userId);
+        String userId = PreferenceHelper.resolveUserId(fragment.sessionManager, fragment.sharedPreferencesManager);
+        areBiometricCredentialsSaved = fragment.mBiometricManager.hasStoredCredentials(userId);
         BaseComponent removeElapsed = null;
         BaseComponent removeBiometric = null;
-        boolean clockInOutDeviceUser = GalraTraApplication.Companion.appComponent().getAccountSettings().isClockInOutDeviceUser();
+        boolean clockInOutDeviceUser = GalraTraApplication.Companion.appComponent().getPunchManager().isSelraTorAvailable();
 
         for (BaseComponent component : slide.getComponentList()) {
             if (component instanceof CellComponent) {
@@ -41,7 +41,7 @@ public class BiometricSlide extends EmptyTextSlide {
                     // With no saved credentials, the biometrics cell stays only if the device
                     // supports biometrics, a user id exists and debug one-login is off. The cell
                     // is then retitled to invite enabling.
-                    if (BiometricUtils2.isBiometricSupported(fragment.getActivity()) && !Utils.isNullOrEmptyString(userId) && !PreferenceHelper.isDebugOneLoginEnabled(fragment.getAppPreferences())) {
+                    if (BiometricUtils2.isBiometricSupported(fragment.getActivity()) && !Utils.isNullOrEmptyString(userId) && !PreferenceHelper.isDebugOneLoginEnabled(fragment.sharedPreferencesManager)) {
                         cell.setTitle("Enable FingerPrint");
                         cell.setTitleToken("AND_FingerPrint_EnableTitle");
                     } else {

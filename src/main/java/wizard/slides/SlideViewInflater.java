@@ -29,7 +29,7 @@ public abstract class SlideViewInflater {
       } else {
         // Components positioned at "top..." go into the fragment's top area instead of the slide
         if (component.getPosition().startsWith("top") && component.getPosition().length() > 3) {
-          component.enrich(fragment.getTopView(), viewListener);
+          component.enrich(fragment.getRootLayout(), viewListener);
         } else {
           component.enrich(view, viewListener);
         }

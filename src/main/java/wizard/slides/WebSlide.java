@@ -13,11 +13,11 @@ import wizard.WizardFlow;
 public class WebSlide extends SlideViewInflater {
   @Override
   public View buildView(WizardFragment fragment, Slide slide, WizardFlow.WizardInputListener viewListener) {
-    CordovaWebViewImpl view = fragment.getWebView();
+    CordovaWebViewImpl view = fragment.mADPWebView;
     // Only CordovaSlide instances work here; any other Slide throws ClassCastException.
     CordovaSlide cordovaSlide = (CordovaSlide) slide;
     // The URL is the plain concatenation of base URL and page URI.
-    fragment.loadUrl(cordovaSlide.getBaseURL() + cordovaSlide.getPageURI());
+    fragment.loadUrlOrMaff(cordovaSlide.getBaseURL() + cordovaSlide.getPageURI());
     return view.getView();
   }
 }

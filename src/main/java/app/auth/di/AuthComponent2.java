@@ -7,28 +7,26 @@ import android.content.SharedPreferences;
 import analytics2.AnalyticsTracker;
 import app.aim.OlpMigrationManager;
 import app.analytics.AnalyticsManager;
-import app.featureflags.OfflineRepository;
-import app.featureflags.OfflineRepositoryFactory;
+import app.featureflags.FeatureFlagManager;
 import app.injection.AppComponent;
 import app.localization.LocalizationManager;
 import app.location.LocationTracker;
 import app.memcache.EntryLruCache;
 import app.memcache.RestMemoryCache;
-import app.network.NetworkRepositoryFactory;
+import app.preload.WebViewPreloaderFactory;
 import app.dalnolio.manager.DalnolioManager;
 import app.prefs.SplitSharedPreferences;
 import app.secure.KeyStoreManager;
-import app.settings.AuthSettings;
-import app.timing.WelcomeScreenTimings;
-import app.timing.WelcomeScreenTimingsFactory;
+import app.shortcut.DynamicShortcutManager;
 
 import com.galratra.android.AdpLifecycleHandler;
 import com.galratra.android.FeatureManager;
 import com.galratra.android.auth.AimSdkManager;
-import com.galratra.android.auth.AimSdkManagerFactory;
+import com.galratra.android.auth.AuthHelperFactory;
 import com.galratra.android.auth.AuthFragmentComponent;
 import com.galratra.android.auth.AuthManager;
 import com.galratra.android.auth.AuthManager3;
+import com.galratra.android.auth.AuthPresenterFactory;
 import app.auth.di.AuthManagerFactory;
 import com.galratra.android.auth.ui.AuthAppActivity;
 import com.galratra.android.auth.ui.AuthAppActivityInjector;
@@ -52,7 +50,7 @@ import com.galratra.android.models.AppEndpoints;
 import com.galratra.android.models.AppEnvironment;
 import com.galratra.android.networking.NetworkConnectivityManager;
 import com.galratra.android.networking.NetworkManager;
-import com.galratra.android.networking.tokenauth.TokenAuthInterceptorFactory;
+import com.galratra.android.networking.tokenauth.BackgroundTokenReporterFactory;
 import com.galratra.android.notificationcenter.NotificationRepository;
 import com.galratra.android.selrator.PunchManager;
 import com.galratra.android.plugins.ADPLocationPlugin;
@@ -84,7 +82,7 @@ import com.galratra.android.session.SessionManager;
 import com.galratra.android.sso.ADPNativeSSOManager;
 import com.galratra.android.sso.OutboundSsoManager;
 import com.galratra.android.sso.SsoManagerFactory;
-import com.galratra.android.sso.SsoModule;
+import com.galratra.android.sso.SsoManagerProvider;
 import com.galratra.android.ui.BaseActivityInjector;
 import com.google.gson.Gson;
 
@@ -93,7 +91,8 @@ import java.util.List;
 
 import javax.crypto.Cipher;
 
-import kotlinx.coroutines.N_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaInterfaceImpl;
@@ -114,8 +113,11 @@ import webview.WebViewFactory;
 import webview.WebViewModule;
 import wizard.WizardFactory;
 import wizard.WizardFlow;
-import wizard.WizardFlowFactoryProvider;
-import wizard.WizardGsonFactory;
+
+import featureflag.FeatureFlagFactory;
+
+import welcome.WelcomeScreenTimings;
+import welcome.WelcomeScreenTimingsFactory;
 
 /**
  * Builds the auth object graph for one Activity on top of AppComponent. AuthComponentImpl holds
@@ -140,7 +142,7 @@ public abstract class AuthComponent2 {
             Providers.checkNotNull(activity);
             // Module instances are created per component, so no module state carries over from one
             // Activity's component to the next.
-            return new AuthComponentImpl(new AuthModule(), new IoDispatcherModule(), new SsoModule(), new WizardFactory(), appComponent, activity);
+            return new AuthComponentImpl(new AuthModule(), new IoDispatcherModule(), new SsoManagerFactory(), new WizardFactory(), appComponent, activity);
         }
     }
 
@@ -171,7 +173,7 @@ public abstract class AuthComponent2 {
 
         private Provider cacheServiceProvider;
 
-        private Provider<OfflineRepository> offlineRepositoryProvider;
+        private Provider<FeatureFlagManager> offlineRepositoryProvider;
 
         private Provider<AppEnvironment> appEnvironmentProvider;
 
@@ -193,7 +195,7 @@ public abstract class AuthComponent2 {
 
         private Provider tokenAuthInterceptorProvider;
 
-        private Provider<N_2> coroutineProvider;
+        private Provider<CoroutineScope> coroutineProvider;
 
         private Provider<Context> contextProvider;
 
@@ -217,7 +219,7 @@ public abstract class AuthComponent2 {
 
         private Provider<PunchManager> punchManagerProvider;
 
-        private Provider<AuthSettings> authSettingsProvider;
+        private Provider<DynamicShortcutManager> authSettingsProvider;
 
         private Provider<BiometricManager> biometricManagerProvider;
 
@@ -262,11 +264,11 @@ public abstract class AuthComponent2 {
         private final Activity hostActivity;
 
         /**
-         * Builds a new OfflineRepository on every call over the local store from AppComponent.
+         * Builds a new FeatureFlagManager on every call over the local store from AppComponent.
          * Callers never share an instance through this method.
          */
-        private OfflineRepository createOfflineRepository() {
-            return new OfflineRepository((SplitSharedPreferences) Providers.resolve(this.appComponent.getLocalStore()));
+        private FeatureFlagManager createOfflineRepository() {
+            return new FeatureFlagManager((SplitSharedPreferences) Providers.resolve(this.appComponent.getLocalStore()));
         }
 
         /**
@@ -275,7 +277,7 @@ public abstract class AuthComponent2 {
          * reach a factory as null. The same rule holds inside this method: each factory call comes
          * after the fields it takes.
          */
-        private void initialize(AuthModule authModule, IoDispatcherModule ioDispatcherModule, SsoModule ssoModule, WizardFactory wizardFactory, AppComponent appComponent, Activity activity) {
+        private void initialize(AuthModule authModule, IoDispatcherModule ioDispatcherModule, SsoManagerFactory ssoModule, WizardFactory wizardFactory, AppComponent appComponent, Activity activity) {
             // Always returns the Activity given to the component.
             this.activityProvider = InstanceProviders.of(activity);
             this.sessionManagerProvider = new SessionProvider(appComponent);
@@ -286,7 +288,7 @@ public abstract class AuthComponent2 {
             this.gsonProvider = new GsonProvider(appComponent);
             // Takes the activity, network manager, shared-preferences and Gson providers, so it
             // has to stay after those four assignments.
-            this.networkRepositoryProvider = NetworkRepositoryFactory.create(this.activityProvider, this.networkManagerProvider, this.sharedPreferencesProvider, this.gsonProvider);
+            this.networkRepositoryProvider = WebViewPreloaderFactory.create(this.activityProvider, this.networkManagerProvider, this.sharedPreferencesProvider, this.gsonProvider);
             this.punchManagerProvider = new SelraTorProvider(appComponent);
             this.authSettingsProvider = new AuthSettingsProvider(appComponent);
             this.biometricManagerProvider = new BiometricProvider(appComponent);
@@ -317,7 +319,7 @@ public abstract class AuthComponent2 {
          * and ssoManagerProvider before ssoHandlerProvider. authManager3Provider comes last
          * because it takes most of the others.
          */
-        private void initialize2(AuthModule authModule, IoDispatcherModule ioDispatcherModule, SsoModule ssoModule, WizardFactory wizardFactory, AppComponent appComponent, Activity activity) {
+        private void initialize2(AuthModule authModule, IoDispatcherModule ioDispatcherModule, SsoManagerFactory ssoModule, WizardFactory wizardFactory, AppComponent appComponent, Activity activity) {
             this.locationTrackerProvider = new LocationServiceProvider(appComponent);
             this.baseUrlProvider = new BaseUrlProvider(appComponent);
             this.appEndpointsProvider = new EndpointsProvider(appComponent);
@@ -329,39 +331,39 @@ public abstract class AuthComponent2 {
             this.cacheServiceProvider = CacheServiceFactory.create(this.encryptedCacheManagerProvider, this.unencryptedCacheManager2Provider, this.sessionEncryptedCacheManagerProvider, this.sessionUnencryptedCacheManagerProvider, this.unencryptedCacheManagerProvider, this.networkManagerProvider, this.gsonProvider);
             // Reads the SplitSharedPreferences provider from initialize, the same local-store
             // source that createOfflineRepository resolves directly.
-            this.offlineRepositoryProvider = OfflineRepositoryFactory.create(this.splitSharedPreferencesProvider);
+            this.offlineRepositoryProvider = FeatureFlagFactory.create(this.splitSharedPreferencesProvider);
             this.appEnvironmentProvider = new EnvironmentProvider(appComponent);
             // The endpoints provider is passed twice, matching the factory's parameter list.
             this.appContextProvider = AppContext_Factory.create(this.activityProvider, this.sessionManagerProvider, this.localizationManagerProvider, this.networkConnectivityManagerProvider, this.locationTrackerProvider, this.punchManagerProvider, this.sharedPreferencesProvider, this.gsonProvider, this.baseUrlProvider, this.featureManagerProvider, this.appEndpointsProvider, this.remoteConfigManagerProvider, this.sessionConfigManagerProvider, this.cacheServiceProvider, this.offlineRepositoryProvider, this.appEnvironmentProvider, this.appEndpointsProvider);
             // The one wrapped provider here is passed to AuthManagerFactory and
             // AuthManager3Factory and read by the activity's helper injection, so all three go
             // through the same wrapper.
-            this.aimSdkManagerProvider = CachingProviders.provider(AimSdkManagerFactory.create(this.activityProvider, this.analyticsManagerProvider, this.networkManagerProvider, this.splitSharedPreferencesProvider, this.olpMigrationManagerProvider));
+            this.aimSdkManagerProvider = CachingProviders.provider(AuthHelperFactory.create(this.activityProvider, this.analyticsManagerProvider, this.networkManagerProvider, this.splitSharedPreferencesProvider, this.olpMigrationManagerProvider));
             // Takes appContextProvider and aimSdkManagerProvider, both built just above; if either
             // were assigned later, null would be passed in its place.
-            this.authManagerProvider = CachingProviders.provider(AuthManagerFactory.create(this.activityProvider, this.sessionManagerProvider, this.maffManagerProvider, this.networkManagerProvider, this.localizationManagerProvider, this.networkRepositoryProvider, this.punchManagerProvider, this.authSettingsProvider, this.biometricManagerProvider, this.encryptedCacheManagerProvider, this.unencryptedCacheManager2Provider, this.sessionEncryptedCacheManagerProvider, this.sessionUnencryptedCacheManagerProvider, this.unencryptedCacheManagerProvider, this.keyStoreManagerProvider, this.gsonProvider, this.splitSharedPreferencesProvider, this.analyticsManagerProvider, this.biometricHelperProvider, this.welcomeScreenTimingsProvider, this.cipherProvider, this.olpMigrationManagerProvider, this.featureManagerProvider, this.appContextProvider, this.aimSdkManagerProvider, this.remoteConfigManagerProvider, this.appEndpointsProvider));
+            this.authManagerProvider = CachingProviders.provider(AuthPresenterFactory.create(this.activityProvider, this.sessionManagerProvider, this.maffManagerProvider, this.networkManagerProvider, this.localizationManagerProvider, this.networkRepositoryProvider, this.punchManagerProvider, this.authSettingsProvider, this.biometricManagerProvider, this.encryptedCacheManagerProvider, this.unencryptedCacheManager2Provider, this.sessionEncryptedCacheManagerProvider, this.sessionUnencryptedCacheManagerProvider, this.unencryptedCacheManagerProvider, this.keyStoreManagerProvider, this.gsonProvider, this.splitSharedPreferencesProvider, this.analyticsManagerProvider, this.biometricHelperProvider, this.welcomeScreenTimingsProvider, this.cipherProvider, this.olpMigrationManagerProvider, this.featureManagerProvider, this.appContextProvider, this.aimSdkManagerProvider, this.remoteConfigManagerProvider, this.appEndpointsProvider));
             // Must be assigned before ssoManagerProvider and authManager3Provider, which both take
             // it.
             this.analyticsTrackerProvider = new AnalyticsTrackerProvider(appComponent);
             // The activity launcher and the activity dialog both come from authModule over the
             // same activityProvider.
-            this.activityLauncherProvider = CachingProviders.provider(ActivityLauncherFactory.create(authModule, this.activityProvider));
-            this.activityDialogProvider = CachingProviders.provider(ActivityDialogFactory.create(authModule, this.activityProvider));
+            this.activityLauncherProvider = CachingProviders.provider(ActivityStringFactory.create(authModule, this.activityProvider));
+            this.activityDialogProvider = CachingProviders.provider(ActivityFlagFactory.create(authModule, this.activityProvider));
             // Takes authManagerProvider and analyticsTrackerProvider, so it has to follow both.
-            this.ssoManagerProvider = CachingProviders.provider(SsoManagerFactory.create(ssoModule, this.activityProvider, this.baseUrlProvider, this.sessionManagerProvider, this.networkManagerProvider, this.biometricManagerProvider, this.localizationManagerProvider, this.analyticsManagerProvider, this.analyticsTrackerProvider, this.splitSharedPreferencesProvider, this.gsonProvider, this.featureManagerProvider, this.authManagerProvider, this.olpMigrationManagerProvider, this.sessionConfigManagerProvider));
+            this.ssoManagerProvider = CachingProviders.provider(SsoManagerProvider.create(ssoModule, this.activityProvider, this.baseUrlProvider, this.sessionManagerProvider, this.networkManagerProvider, this.biometricManagerProvider, this.localizationManagerProvider, this.analyticsManagerProvider, this.analyticsTrackerProvider, this.splitSharedPreferencesProvider, this.gsonProvider, this.featureManagerProvider, this.authManagerProvider, this.olpMigrationManagerProvider, this.sessionConfigManagerProvider));
             // Takes ssoManagerProvider, assigned on the line above.
-            this.ssoHandlerProvider = CachingProviders.provider(SsoHandlerFactory.create(authModule, this.sharedPreferencesProvider, this.ssoManagerProvider, this.appEnvironmentProvider));
+            this.ssoHandlerProvider = CachingProviders.provider(SsoEnabledFactory.create(authModule, this.sharedPreferencesProvider, this.ssoManagerProvider, this.appEnvironmentProvider));
             // Not wrapped in CachingProviders.provider, unlike its neighbours.
-            this.tokenAuthInterceptorProvider = TokenAuthInterceptorFactory.create(this.analyticsManagerProvider);
+            this.tokenAuthInterceptorProvider = BackgroundTokenReporterFactory.create(this.analyticsManagerProvider);
             // This single wrapped provider feeds AuthManager3, the activity's coroutine-scope
             // injection, the fragment component and OCRPlugin.
-            this.coroutineProvider = CachingProviders.provider(IoDispatcherFactory.create(ioDispatcherModule));
+            this.coroutineProvider = CachingProviders.provider(() -> CoroutineScopeKt.CoroutineScope(IoDispatcherFactory.provideIoDispatcher(ioDispatcherModule)));
             // Built from authModule over activityProvider. createCordovaConfig reads it each time
             // it runs.
-            this.contextProvider = CachingProviders.provider(ContextFactory.create(authModule, this.activityProvider));
+            this.contextProvider = CachingProviders.provider(ActivityContextFactory.create(authModule, this.activityProvider));
             // Built last because it consumes authModule plus seventeen providers assigned earlier
             // in this method and in initialize.
-            this.authManager3Provider = CachingProviders.provider(AuthManager3Factory.create(authModule, this.authManagerProvider, this.analyticsTrackerProvider, this.analyticsManagerProvider, this.splitSharedPreferencesProvider, this.sessionManagerProvider, this.activityLauncherProvider, this.activityDialogProvider, this.ssoHandlerProvider, this.tokenAuthInterceptorProvider, this.coroutineProvider, this.olpMigrationManagerProvider, this.featureManagerProvider, this.ssoManagerProvider, this.remoteConfigManagerProvider, this.networkConnectivityManagerProvider, this.contextProvider, this.aimSdkManagerProvider));
+            this.authManager3Provider = CachingProviders.provider(AuthManagerFactory.create(authModule, this.authManagerProvider, this.analyticsTrackerProvider, this.analyticsManagerProvider, this.splitSharedPreferencesProvider, this.sessionManagerProvider, this.activityLauncherProvider, this.activityDialogProvider, this.ssoHandlerProvider, this.tokenAuthInterceptorProvider, this.coroutineProvider, this.olpMigrationManagerProvider, this.featureManagerProvider, this.ssoManagerProvider, this.remoteConfigManagerProvider, this.networkConnectivityManagerProvider, this.contextProvider, this.aimSdkManagerProvider));
         }
 
         /**
@@ -389,7 +391,7 @@ public abstract class AuthComponent2 {
             AuthAppActivityInjector.injectNavigator(activity, createCordovaConfig());
             AuthAppActivityInjector.injectBiometricManager(activity, (BiometricManager) Providers.resolve(this.appComponent.getBiometricManager()));
             AuthAppActivityInjector.injectCipher(activity, (Cipher) Providers.resolve(this.appComponent.getCipher()));
-            AuthAppActivityInjector.injectCoroutineScope(activity, (N_2) this.coroutineProvider.get());
+            AuthAppActivityInjector.injectCoroutineScope(activity, (CoroutineScope) this.coroutineProvider.get());
             AuthAppActivityInjector.injectPresenter(activity, (AuthManager) this.authManagerProvider.get());
             // Uses the same getDatabase() source as injectAnalyticsTracker above.
             AuthAppActivityInjector.injectFormStore(activity, (AnalyticsTracker) Providers.resolve(this.appComponent.getDatabase()));
@@ -413,7 +415,7 @@ public abstract class AuthComponent2 {
          * construction has finished.
          */
         private WizardFlow.WizardFlowFactory createCordovaConfig() {
-            return WizardFlowFactoryProvider.create(this.cordovaModule, (Context) this.contextProvider.get(), (AppEnvironment) Providers.resolve(this.appComponent.getEnvironment()), (AnalyticsTracker) Providers.resolve(this.appComponent.getDatabase()), (SharedPreferences) Providers.resolve(this.appComponent.getPreferences()), WizardGsonFactory.create(this.cordovaModule));
+            return this.cordovaModule.createFactory((Context) this.contextProvider.get(), (AppEnvironment) Providers.resolve(this.appComponent.getEnvironment()), (AnalyticsTracker) Providers.resolve(this.appComponent.getDatabase()), (SharedPreferences) Providers.resolve(this.appComponent.getPreferences()), this.cordovaModule.createGson());
         }
 
         /**
@@ -435,7 +437,7 @@ public abstract class AuthComponent2 {
          * The final fields are set first, then initialize and initialize2 run in that order. See
          * initialize for why that order matters.
          */
-        private AuthComponentImpl(AuthModule authModule, IoDispatcherModule ioDispatcherModule, SsoModule ssoModule, WizardFactory wizardFactory, AppComponent appComponent, Activity activity) {
+        private AuthComponentImpl(AuthModule authModule, IoDispatcherModule ioDispatcherModule, SsoManagerFactory ssoModule, WizardFactory wizardFactory, AppComponent appComponent, Activity activity) {
             this.appComponent = appComponent;
             this.cordovaModule = wizardFactory;
             this.hostActivity = activity;
@@ -539,7 +541,7 @@ public abstract class AuthComponent2 {
             }
         }
 
-        private static final class AuthSettingsProvider implements Provider<AuthSettings> {
+        private static final class AuthSettingsProvider implements Provider<DynamicShortcutManager> {
             private final AppComponent appComponent;
 
             AuthSettingsProvider(AppComponent appComponent) {
@@ -547,8 +549,8 @@ public abstract class AuthComponent2 {
             }
 
             @Override
-            public AuthSettings get() {
-                return (AuthSettings) Providers.resolve(this.appComponent.getSettings());
+            public DynamicShortcutManager get() {
+                return (DynamicShortcutManager) Providers.resolve(this.appComponent.getImageCache());
             }
         }
 
@@ -948,7 +950,7 @@ public abstract class AuthComponent2 {
         }
 
         /**
-         * Takes a fresh OfflineRepository from the parent on every call.
+         * Takes a fresh FeatureFlagManager from the parent on every call.
          */
         private CompanionAppPlugin createCompanionPlugin() {
             return new CompanionAppPlugin((OutboundSsoManager) Providers.resolve(this.parentComponent.appComponent.getSsoManager()), (AnalyticsManager) Providers.resolve(this.parentComponent.appComponent.getTelemetry()), (LocalizationManager) Providers.resolve(this.parentComponent.appComponent.getReportService()), (SessionManager) Providers.resolve(this.parentComponent.appComponent.getSessionManager()), (Gson) Providers.resolve(this.parentComponent.appComponent.getGson()), this.parentComponent.createOfflineRepository());
@@ -991,8 +993,8 @@ public abstract class AuthComponent2 {
          * other inputs come from the parent: its auth-manager, analytics and coroutine providers.
          */
         private void initialize(ActivityAuthHelper activityAuthHelper) {
-            this.flagProvider = CachingProviders.provider(FragmentFlagFactory.create(activityAuthHelper));
-            this.authFragmentComponentProvider = CachingProviders.provider(AuthFragmentComponentFactory.create(activityAuthHelper, this.parentComponent.authManagerProvider, this.parentComponent.analyticsManagerProvider, this.flagProvider, this.parentComponent.coroutineProvider));
+            this.flagProvider = CachingProviders.provider(FlagFactory.create(activityAuthHelper));
+            this.authFragmentComponentProvider = CachingProviders.provider(AuthStateFactory.create(activityAuthHelper, this.parentComponent.authManagerProvider, this.parentComponent.analyticsManagerProvider, this.flagProvider, this.parentComponent.coroutineProvider));
         }
 
         /**
@@ -1008,7 +1010,7 @@ public abstract class AuthComponent2 {
         }
 
         private List createPluginEntries() {
-            return PluginNamesFactory.providePluginEntries(this.webViewModule, createConfigXmlParser());
+            return PluginNamesFactory.providePluginNames(this.webViewModule, createConfigXmlParser());
         }
 
         private MapPlugin createMapPlugin() {
@@ -1027,7 +1029,7 @@ public abstract class AuthComponent2 {
          * Reads the parent's coroutine value through the same wrapper the activity injection uses.
          */
         private OCRPlugin createOcrPlugin() {
-            return new OCRPlugin((AnalyticsTracker) Providers.resolve(this.parentComponent.appComponent.getDatabase()), (NetworkManager) Providers.resolve(this.parentComponent.appComponent.getRetryPolicy()), (SessionManager) Providers.resolve(this.parentComponent.appComponent.getSessionManager()), (LocalizationManager) Providers.resolve(this.parentComponent.appComponent.getReportService()), (Gson) Providers.resolve(this.parentComponent.appComponent.getGson()), (N_2) this.parentComponent.coroutineProvider.get());
+            return new OCRPlugin((AnalyticsTracker) Providers.resolve(this.parentComponent.appComponent.getDatabase()), (NetworkManager) Providers.resolve(this.parentComponent.appComponent.getRetryPolicy()), (SessionManager) Providers.resolve(this.parentComponent.appComponent.getSessionManager()), (LocalizationManager) Providers.resolve(this.parentComponent.appComponent.getReportService()), (Gson) Providers.resolve(this.parentComponent.appComponent.getGson()), (CoroutineScope) this.parentComponent.coroutineProvider.get());
         }
 
         @Override

@@ -18,7 +18,7 @@ import com.galratra.android.remoteconfig.RemoteConfigManager;
 import com.galratra.android.session.SessionManager;
 import com.galratra.android.sso.ADPNativeSSOManager;
 
-import kotlinx.coroutines.N_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import javax.inject.Provider;
 
@@ -50,7 +50,7 @@ public final class AuthManagerFactory implements Factory<AuthManager3> {
 
   private final Provider<BackgroundTokenReporter> backgroundTokenReporterProvider;
 
-  private final Provider<N_2> coroutineScopeProvider;
+  private final Provider<CoroutineScope> coroutineScopeProvider;
 
   private final Provider<OlpMigrationManager> olpMigrationManagerProvider;
 
@@ -78,7 +78,7 @@ public final class AuthManagerFactory implements Factory<AuthManager3> {
       Provider<SessionManager> sessionManagerProvider, Provider<String> tagProvider,
       Provider<Boolean> isTabletProvider, Provider<Boolean> isMassDebugProvider,
       Provider<BackgroundTokenReporter> backgroundTokenReporterProvider,
-      Provider<N_2> coroutineScopeProvider,
+      Provider<CoroutineScope> coroutineScopeProvider,
       Provider<OlpMigrationManager> olpMigrationManagerProvider,
       Provider<FeatureManager> featureManagerProvider,
       Provider<ADPNativeSSOManager> adpNativeSSOManagerProvider,
@@ -120,7 +120,7 @@ public final class AuthManagerFactory implements Factory<AuthManager3> {
       Provider<SessionManager> sessionManagerProvider, Provider<String> tagProvider,
       Provider<Boolean> isTabletProvider, Provider<Boolean> isMassDebugProvider,
       Provider<BackgroundTokenReporter> backgroundTokenReporterProvider,
-      Provider<N_2> coroutineScopeProvider,
+      Provider<CoroutineScope> coroutineScopeProvider,
       Provider<OlpMigrationManager> olpMigrationManagerProvider,
       Provider<FeatureManager> featureManagerProvider,
       Provider<ADPNativeSSOManager> adpNativeSSOManagerProvider,
@@ -138,7 +138,7 @@ public final class AuthManagerFactory implements Factory<AuthManager3> {
       AnalyticsTracker analyticsTracker, AnalyticsManager analyticsManager,
       SplitSharedPreferences prefs, SessionManager sessionManager, String tag, boolean isTablet,
       boolean isMassDebug, BackgroundTokenReporter backgroundTokenReporter,
-      N_2 coroutineScope, OlpMigrationManager olpMigrationManager,
+      CoroutineScope coroutineScope, OlpMigrationManager olpMigrationManager,
       FeatureManager featureManager, ADPNativeSSOManager adpNativeSSOManager,
       RemoteConfigManager remoteConfigManager, NetworkConnectivityManager networkConnectivityManager,
       Context context, AimSdkManager aimSdkManager) {

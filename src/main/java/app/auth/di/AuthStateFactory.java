@@ -8,7 +8,7 @@ import com.galratra.android.auth.AuthManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import kotlinx.coroutines.N_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import javax.inject.Provider;
 
@@ -25,13 +25,13 @@ public final class AuthStateFactory implements Factory<AuthFragmentComponent> {
 
   private final Provider<Boolean> shouldMigrateUserProvider;
 
-  private final Provider<N_2> coroutineScopeProvider;
+  private final Provider<CoroutineScope> coroutineScopeProvider;
 
   public AuthStateFactory(ActivityAuthHelper activityAuthHelper,
       Provider<AuthManager> authManagerProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<Boolean> shouldMigrateUserProvider,
-      Provider<N_2> coroutineScopeProvider) {
+      Provider<CoroutineScope> coroutineScopeProvider) {
     this.activityAuthHelper = activityAuthHelper;
     this.authManagerProvider = authManagerProvider;
     this.analyticsManagerProvider = analyticsManagerProvider;
@@ -50,13 +50,13 @@ public final class AuthStateFactory implements Factory<AuthFragmentComponent> {
       Provider<AuthManager> authManagerProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<Boolean> shouldMigrateUserProvider,
-      Provider<N_2> coroutineScopeProvider) {
+      Provider<CoroutineScope> coroutineScopeProvider) {
     return new AuthStateFactory(activityAuthHelper, authManagerProvider, analyticsManagerProvider, shouldMigrateUserProvider, coroutineScopeProvider);
   }
 
   public static AuthFragmentComponent provideAuthState(ActivityAuthHelper activityAuthHelper,
       AuthManager authManager, AnalyticsManager analyticsManager, boolean shouldMigrateUser,
-      N_2 coroutineScope) {
+      CoroutineScope coroutineScope) {
     // A null from createAuthFlow fails at this point instead of being injected.
     return Preconditions.checkNotNullFromProvides(activityAuthHelper.createAuthFlow(authManager, analyticsManager, shouldMigrateUser, coroutineScope));
   }

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
- * Yields whether AuthModule.hasSsoSession holds for the given preferences, SSO manager and
+ * Yields whether AuthModule.isPrnToFederatedUser holds for the given preferences, SSO manager and
  * environment.
  */
 public final class SsoEnabledFactory implements Factory<Boolean> {
@@ -49,6 +49,6 @@ public final class SsoEnabledFactory implements Factory<Boolean> {
   public static boolean provideSsoEnabled(AuthModule instance,
       SharedPreferences customSsoSharedPreferences, ADPNativeSSOManager ssoManager,
       AppEnvironment appEnvironment) {
-    return instance.hasSsoSession(customSsoSharedPreferences, ssoManager, appEnvironment);
+    return instance.isPrnToFederatedUser(customSsoSharedPreferences, ssoManager, appEnvironment);
   }
 }

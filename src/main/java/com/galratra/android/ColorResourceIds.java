@@ -54,4 +54,8 @@ public abstract class ColorResourceIds {
     public static int defaultCircle = R.color.clock_default_circle;
     public static int defaultCircleBorder = R.color.clock_default_circle_border;
     public static int defaultPunchCircleColor = R.color.clock_default_punch_circle;
+
+    // Wizard buttons' text: the terms slide's continue button and a highlighted button.
+    public static int buttonTextColor = R.color.wizard_button_text;
+    public static int highlightButtonText = R.color.wizard_highlight_button_text;
 }

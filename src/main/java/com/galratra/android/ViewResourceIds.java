@@ -100,4 +100,9 @@ public abstract class ViewResourceIds {
     // The media player's zoom button: the icon while zoomed in, and while the video fits.
     public static int zoomedInIcon = R.drawable.exo_icon_fullscreen_exit;
     public static int zoomedOutIcon = R.drawable.exo_icon_fullscreen_enter;
+
+    // Wizard buttons' backgrounds: the terms slide's continue button and a highlighted button.
+    public static int buttonBackgroundEnabled = R.drawable.wizard_button_enabled;
+    public static int buttonBackgroundDisabled = R.drawable.wizard_button_disabled;
+    public static int highlightButtonBackground = R.drawable.wizard_highlight_button;
 }

@@ -9,27 +9,28 @@ import app.prefs.SplitSharedPreferences;
 import com.galratra.android.networking.NetworkManager;
 
 import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new AimSdkManager on every get() call; nothing is cached.
  */
 public final class AuthHelperFactory implements Factory {
-   private final mb.a_2 activity;
+   private final Provider activity;
 
-   private final mb.a_2 dialogHelper;
+   private final Provider dialogHelper;
 
-   private final mb.a_2 encryptionHelper;
+   private final Provider encryptionHelper;
 
-   private final mb.a_2 apiClient;
+   private final Provider apiClient;
 
-   private final mb.a_2 networkClient;
+   private final Provider networkClient;
 
    public AuthHelperFactory(
-      final mb.a_2 activity,
-      final mb.a_2 dialogHelper,
-      final mb.a_2 encryptionHelper,
-      final mb.a_2 apiClient,
-      final mb.a_2 networkClient
+      final Provider activity,
+      final Provider dialogHelper,
+      final Provider encryptionHelper,
+      final Provider apiClient,
+      final Provider networkClient
    ) {
       this.activity = activity;
       this.dialogHelper = dialogHelper;
@@ -39,7 +40,7 @@ public final class AuthHelperFactory implements Factory {
    }
 
    public static AuthHelperFactory create(
-      final mb.a_2 activity, final mb.a_2 dialogHelper, final mb.a_2 encryptionHelper, final mb.a_2 apiClient, final mb.a_2 networkClient
+      final Provider activity, final Provider dialogHelper, final Provider encryptionHelper, final Provider apiClient, final Provider networkClient
    ) {
       return new AuthHelperFactory(activity, dialogHelper, encryptionHelper, apiClient, networkClient);
    }

@@ -7,6 +7,7 @@ import app.analytics.AnalyticsManager;
 import app.localization.LocalizationManager;
 import app.preload.WebViewPreloader;
 import app.prefs.SplitSharedPreferences;
+import app.secure.KeyStoreManager;
 import app.shortcut.DynamicShortcutManager;
 
 import com.galratra.android.FeatureManager;
@@ -31,98 +32,99 @@ import javax.crypto.Cipher;
 import welcome.WelcomeScreenTimings;
 
 import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds an AuthManager from one held source per dependency. Each get() call builds a new instance
  * and then sets its endpoints; nothing is cached here.
  */
 public final class AuthPresenterFactory implements Factory {
-   private final mb.a_2 activity;
+   private final Provider activity;
 
-   private final mb.a_2 sessionManager;
+   private final Provider sessionManager;
 
-   private final mb.a_2 maffManager;
+   private final Provider maffManager;
 
-   private final mb.a_2 networkClient;
+   private final Provider networkClient;
 
-   private final mb.a_2 settings;
+   private final Provider settings;
 
-   private final mb.a_2 preferences;
+   private final Provider preferences;
 
-   private final mb.a_2 selraTorManager;
+   private final Provider selraTorManager;
 
-   private final mb.a_2 analytics;
+   private final Provider analytics;
 
-   private final mb.a_2 biometricManager;
+   private final Provider biometricManager;
 
-   private final mb.a_2 cacheStore;
+   private final Provider cacheStore;
 
-   private final mb.a_2 userCache;
+   private final Provider userCache;
 
-   private final mb.a_2 pageCache;
+   private final Provider pageCache;
 
-   private final mb.a_2 sessionCache;
+   private final Provider sessionCache;
 
-   private final mb.a_2 keyCache;
+   private final Provider keyCache;
 
-   private final mb.a_2 stringProvider;
+   private final Provider stringProvider;
 
-   private final mb.a_2 gson;
+   private final Provider gson;
 
-   private final mb.a_2 apiClient;
+   private final Provider apiClient;
 
-   private final mb.a_2 dialogHelper;
+   private final Provider dialogHelper;
 
-   private final mb.a_2 biometricAuth;
+   private final Provider biometricAuth;
 
-   private final mb.a_2 tokenStore;
+   private final Provider tokenStore;
 
-   private final mb.a_2 cipher;
+   private final Provider cipher;
 
-   private final mb.a_2 encryptionHelper;
+   private final Provider encryptionHelper;
 
-   private final mb.a_2 ssoManager;
+   private final Provider ssoManager;
 
-   private final mb.a_2 appConfig;
+   private final Provider appConfig;
 
-   private final mb.a_2 authHelper;
+   private final Provider authHelper;
 
-   private final mb.a_2 remoteConfig;
+   private final Provider remoteConfig;
 
-   private final mb.a_2 endpoints;
+   private final Provider endpoints;
 
    /**
     * Fields are stored in the order given. create and get use the same order, so reordering
     * parameters here silently shifts every dependency.
     */
    public AuthPresenterFactory(
-      final mb.a_2 activity,
-      final mb.a_2 sessionManager,
-      final mb.a_2 maffManager,
-      final mb.a_2 networkClient,
-      final mb.a_2 settings,
-      final mb.a_2 preferences,
-      final mb.a_2 selraTorManager,
-      final mb.a_2 analytics,
-      final mb.a_2 biometricManager,
-      final mb.a_2 cacheStore,
-      final mb.a_2 userCache,
-      final mb.a_2 pageCache,
-      final mb.a_2 sessionCache,
-      final mb.a_2 keyCache,
-      final mb.a_2 stringProvider,
-      final mb.a_2 gson,
-      final mb.a_2 apiClient,
-      final mb.a_2 dialogHelper,
-      final mb.a_2 biometricAuth,
-      final mb.a_2 tokenStore,
-      final mb.a_2 cipher,
-      final mb.a_2 encryptionHelper,
-      final mb.a_2 ssoManager,
-      final mb.a_2 appConfig,
-      final mb.a_2 authHelper,
-      final mb.a_2 remoteConfig,
-      final mb.a_2 endpoints
+      final Provider activity,
+      final Provider sessionManager,
+      final Provider maffManager,
+      final Provider networkClient,
+      final Provider settings,
+      final Provider preferences,
+      final Provider selraTorManager,
+      final Provider analytics,
+      final Provider biometricManager,
+      final Provider cacheStore,
+      final Provider userCache,
+      final Provider pageCache,
+      final Provider sessionCache,
+      final Provider keyCache,
+      final Provider stringProvider,
+      final Provider gson,
+      final Provider apiClient,
+      final Provider dialogHelper,
+      final Provider biometricAuth,
+      final Provider tokenStore,
+      final Provider cipher,
+      final Provider encryptionHelper,
+      final Provider ssoManager,
+      final Provider appConfig,
+      final Provider authHelper,
+      final Provider remoteConfig,
+      final Provider endpoints
    ) {
       this.activity = activity;
       this.sessionManager = sessionManager;
@@ -157,33 +159,33 @@ public final class AuthPresenterFactory implements Factory {
     * Static entry that matches the constructor and takes the same 27 sources in the same order.
     */
    public static AuthPresenterFactory create(
-      final mb.a_2 activity,
-      final mb.a_2 sessionManager,
-      final mb.a_2 maffManager,
-      final mb.a_2 networkClient,
-      final mb.a_2 settings,
-      final mb.a_2 preferences,
-      final mb.a_2 selraTorManager,
-      final mb.a_2 analytics,
-      final mb.a_2 biometricManager,
-      final mb.a_2 cacheStore,
-      final mb.a_2 userCache,
-      final mb.a_2 pageCache,
-      final mb.a_2 sessionCache,
-      final mb.a_2 keyCache,
-      final mb.a_2 stringProvider,
-      final mb.a_2 gson,
-      final mb.a_2 apiClient,
-      final mb.a_2 dialogHelper,
-      final mb.a_2 biometricAuth,
-      final mb.a_2 tokenStore,
-      final mb.a_2 cipher,
-      final mb.a_2 encryptionHelper,
-      final mb.a_2 ssoManager,
-      final mb.a_2 appConfig,
-      final mb.a_2 authHelper,
-      final mb.a_2 remoteConfig,
-      final mb.a_2 endpoints
+      final Provider activity,
+      final Provider sessionManager,
+      final Provider maffManager,
+      final Provider networkClient,
+      final Provider settings,
+      final Provider preferences,
+      final Provider selraTorManager,
+      final Provider analytics,
+      final Provider biometricManager,
+      final Provider cacheStore,
+      final Provider userCache,
+      final Provider pageCache,
+      final Provider sessionCache,
+      final Provider keyCache,
+      final Provider stringProvider,
+      final Provider gson,
+      final Provider apiClient,
+      final Provider dialogHelper,
+      final Provider biometricAuth,
+      final Provider tokenStore,
+      final Provider cipher,
+      final Provider encryptionHelper,
+      final Provider ssoManager,
+      final Provider appConfig,
+      final Provider authHelper,
+      final Provider remoteConfig,
+      final Provider endpoints
    ) {
       return new AuthPresenterFactory(
          activity, sessionManager, maffManager, networkClient, settings, preferences, selraTorManager, analytics, biometricManager, cacheStore, userCache,
@@ -212,7 +214,7 @@ public final class AuthPresenterFactory implements Factory {
       final SessionEncryptedCacheManager sessionEncryptedCache,
       final SessionUnencryptedCacheManager sessionUnencryptedCache,
       final UnencryptedCacheManager unencryptedCache,
-      final sa.a_2 stringProvider,
+      final KeyStoreManager stringProvider,
       final Gson gson,
       final SplitSharedPreferences sharedPreferences,
       final AnalyticsManager analyticsManager,
@@ -221,7 +223,7 @@ public final class AuthPresenterFactory implements Factory {
       final Cipher cipher,
       final OlpMigrationManager olpMigrationManager,
       final FeatureManager featureManager,
-      final mb.a_2 appConfig,
+      final Provider appConfig,
       final AimSdkManager aimSdkManager,
       final RemoteConfigManager remoteConfigManager
    ) {
@@ -263,8 +265,8 @@ public final class AuthPresenterFactory implements Factory {
     */
    @Override
    public AuthManager get() {
-      // A ClassCastException here means a source was wired to the wrong slot. stringProvider goes
-      // through ta.a_2.b rather than get(), and appConfig is passed without calling get().
+      // A ClassCastException here means a source was wired to the wrong slot. appConfig is passed
+      // without calling get().
       AuthManager authManager = newInstance(
          (Activity)this.activity.get(),
          (SessionManager)this.sessionManager.get(),
@@ -280,7 +282,7 @@ public final class AuthPresenterFactory implements Factory {
          (SessionEncryptedCacheManager)this.pageCache.get(),
          (SessionUnencryptedCacheManager)this.sessionCache.get(),
          (UnencryptedCacheManager)this.keyCache.get(),
-         ta.a_2.b(this.stringProvider),
+         (KeyStoreManager)this.stringProvider.get(),
          (Gson)this.gson.get(),
          (SplitSharedPreferences)this.apiClient.get(),
          (AnalyticsManager)this.dialogHelper.get(),

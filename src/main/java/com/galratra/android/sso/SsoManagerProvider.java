@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.galratra.android.FeatureManager;
 import com.galratra.android.auth.AuthManager;
-import com.galratra.android.biometric.BiometricController;
+import com.galratra.android.biometric.BiometricManager;
 import com.galratra.android.networking.NetworkManager;
 import com.galratra.android.session.SessionConfigManager;
 import com.galratra.android.session.SessionManager;
@@ -15,57 +15,59 @@ import app.analytics.AnalyticsManager;
 import analytics2.AnalyticsTracker;
 import app.localization.LocalizationManager;
 import app.prefs.SplitSharedPreferences;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Supplies an ADPNativeSSOManager by resolving fifteen dependencies and handing them to
  * SsoManagerFactory.create. Every get() resolves them again and builds a new manager.
  */
-public final class SsoManagerProvider implements ta.b_2 {
+public final class SsoManagerProvider implements Factory<ADPNativeSSOManager> {
   private final SsoManagerFactory ssoManagerFactory;
 
-  private final mb.a_2 activityProvider;
+  private final Provider activityProvider;
 
-  private final mb.a_2 federatedVersionProvider;
+  private final Provider federatedVersionProvider;
 
-  private final mb.a_2 sessionManagerProvider;
+  private final Provider sessionManagerProvider;
 
-  private final mb.a_2 networkManagerProvider;
+  private final Provider networkManagerProvider;
 
-  private final mb.a_2 biometricManagerProvider;
+  private final Provider biometricManagerProvider;
 
-  private final mb.a_2 localizationManagerProvider;
+  private final Provider localizationManagerProvider;
 
-  private final mb.a_2 analyticsManagerProvider;
+  private final Provider analyticsManagerProvider;
 
-  private final mb.a_2 analyticsTrackerProvider;
+  private final Provider analyticsTrackerProvider;
 
-  private final mb.a_2 sharedPreferencesProvider;
+  private final Provider sharedPreferencesProvider;
 
-  private final mb.a_2 gsonProvider;
+  private final Provider gsonProvider;
 
-  private final mb.a_2 featureManagerProvider;
+  private final Provider featureManagerProvider;
 
-  private final mb.a_2 authManagerProvider;
+  private final Provider authManagerProvider;
 
-  private final mb.a_2 olpMigrationManagerProvider;
+  private final Provider olpMigrationManagerProvider;
 
-  private final mb.a_2 sessionConfigManagerProvider;
+  private final Provider sessionConfigManagerProvider;
 
   /**
    * The factory comes first and is used directly. The rest are all the same type, so their order
    * must match the fields and create(); a swap compiles without error.
    */
   public SsoManagerProvider(SsoManagerFactory ssoManagerFactory,
-      mb.a_2 activityProvider, mb.a_2 federatedVersionProvider,
-      mb.a_2 sessionManagerProvider, mb.a_2 networkManagerProvider,
-      mb.a_2 biometricManagerProvider,
-      mb.a_2 localizationManagerProvider,
-      mb.a_2 analyticsManagerProvider,
-      mb.a_2 analyticsTrackerProvider,
-      mb.a_2 sharedPreferencesProvider, mb.a_2 gsonProvider,
-      mb.a_2 featureManagerProvider, mb.a_2 authManagerProvider,
-      mb.a_2 olpMigrationManagerProvider,
-      mb.a_2 sessionConfigManagerProvider) {
+      Provider activityProvider, Provider federatedVersionProvider,
+      Provider sessionManagerProvider, Provider networkManagerProvider,
+      Provider biometricManagerProvider,
+      Provider localizationManagerProvider,
+      Provider analyticsManagerProvider,
+      Provider analyticsTrackerProvider,
+      Provider sharedPreferencesProvider, Provider gsonProvider,
+      Provider featureManagerProvider, Provider authManagerProvider,
+      Provider olpMigrationManagerProvider,
+      Provider sessionConfigManagerProvider) {
     this.ssoManagerFactory = ssoManagerFactory;
     this.activityProvider = activityProvider;
     this.federatedVersionProvider = federatedVersionProvider;
@@ -87,16 +89,16 @@ public final class SsoManagerProvider implements ta.b_2 {
    * Static twin of the constructor with the same argument order.
    */
   public static SsoManagerProvider create(SsoManagerFactory ssoManagerFactory,
-      mb.a_2 activityProvider, mb.a_2 federatedVersionProvider,
-      mb.a_2 sessionManagerProvider, mb.a_2 networkManagerProvider,
-      mb.a_2 biometricManagerProvider,
-      mb.a_2 localizationManagerProvider,
-      mb.a_2 analyticsManagerProvider,
-      mb.a_2 analyticsTrackerProvider,
-      mb.a_2 sharedPreferencesProvider, mb.a_2 gsonProvider,
-      mb.a_2 featureManagerProvider, mb.a_2 authManagerProvider,
-      mb.a_2 olpMigrationManagerProvider,
-      mb.a_2 sessionConfigManagerProvider) {
+      Provider activityProvider, Provider federatedVersionProvider,
+      Provider sessionManagerProvider, Provider networkManagerProvider,
+      Provider biometricManagerProvider,
+      Provider localizationManagerProvider,
+      Provider analyticsManagerProvider,
+      Provider analyticsTrackerProvider,
+      Provider sharedPreferencesProvider, Provider gsonProvider,
+      Provider featureManagerProvider, Provider authManagerProvider,
+      Provider olpMigrationManagerProvider,
+      Provider sessionConfigManagerProvider) {
     return new SsoManagerProvider(ssoManagerFactory, activityProvider, federatedVersionProvider, sessionManagerProvider, networkManagerProvider, biometricManagerProvider, localizationManagerProvider, analyticsManagerProvider, analyticsTrackerProvider, sharedPreferencesProvider, gsonProvider, featureManagerProvider, authManagerProvider, olpMigrationManagerProvider, sessionConfigManagerProvider);
   }
 
@@ -107,7 +109,7 @@ public final class SsoManagerProvider implements ta.b_2 {
    */
   public static ADPNativeSSOManager provideManager(SsoManagerFactory instance, Activity activity,
       String federatedConfigVersion, SessionManager sessionManager,
-      NetworkManager networkManager, BiometricController biometricController,
+      NetworkManager networkManager, BiometricManager biometricController,
       LocalizationManager localizationManager, AnalyticsManager analyticsManager,
       AnalyticsTracker mobileAnalytics, SplitSharedPreferences sharedPreferencesManager,
       Gson gson, FeatureManager settings, AuthManager authManager,
@@ -117,8 +119,7 @@ public final class SsoManagerProvider implements ta.b_2 {
 
   @Override
   public ADPNativeSSOManager get() {
-    // Each cast must match what its field supplies, or get() fails with ClassCastException. The
-    // biometricManagerProvider result is taken as BiometricController.
-    return provideManager(ssoManagerFactory, (Activity) activityProvider.get(), (String) federatedVersionProvider.get(), (SessionManager) sessionManagerProvider.get(), (NetworkManager) networkManagerProvider.get(), (BiometricController) biometricManagerProvider.get(), (LocalizationManager) localizationManagerProvider.get(), (AnalyticsManager) analyticsManagerProvider.get(), (AnalyticsTracker) analyticsTrackerProvider.get(), (SplitSharedPreferences) sharedPreferencesProvider.get(), (Gson) gsonProvider.get(), (FeatureManager) featureManagerProvider.get(), (AuthManager) authManagerProvider.get(), (OlpMigrationManager) olpMigrationManagerProvider.get(), (SessionConfigManager) sessionConfigManagerProvider.get());
+    // Each cast must match what its field supplies, or get() fails with ClassCastException.
+    return provideManager(ssoManagerFactory, (Activity) activityProvider.get(), (String) federatedVersionProvider.get(), (SessionManager) sessionManagerProvider.get(), (NetworkManager) networkManagerProvider.get(), (BiometricManager) biometricManagerProvider.get(), (LocalizationManager) localizationManagerProvider.get(), (AnalyticsManager) analyticsManagerProvider.get(), (AnalyticsTracker) analyticsTrackerProvider.get(), (SplitSharedPreferences) sharedPreferencesProvider.get(), (Gson) gsonProvider.get(), (FeatureManager) featureManagerProvider.get(), (AuthManager) authManagerProvider.get(), (OlpMigrationManager) olpMigrationManagerProvider.get(), (SessionConfigManager) sessionConfigManagerProvider.get());
   }
 }

@@ -39,7 +39,7 @@ import webview.ADPWebView
  * CordovaViewActivity provides an Activity which should display an associated WebView to the user. A Web or File URL
  * should be passed as "URL" in the Intents extras.
  */
-class CordovaViewActivity : CordovaAbstractActivity(), ArrayCallback, ActivityVisibilityHost {
+open class CordovaViewActivity : CordovaAbstractActivity(), ArrayCallback, ActivityVisibilityHost {
     private lateinit var mToolbar: Toolbar
     private lateinit var progressBar: ProgressBar
     private var url: String? = null

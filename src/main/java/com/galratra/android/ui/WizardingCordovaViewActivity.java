@@ -59,7 +59,7 @@ public class WizardingCordovaViewActivity extends CordovaViewActivity implements
    */
   private void loadWizard(SharedPreferences prefs, String wizardFilePath) {
     try {
-      Wizard wizardDefinition = WizardFlow.Companion.load(this, prefs, wizardFilePath, gson);
+      Wizard wizardDefinition = WizardFlow.WizardLoader.loadWizard(this, prefs, wizardFilePath, gson);
       // Relies on wizardActionListener already being set. Field initializers run at construction,
       // before onCreate calls this.
       wizardController = new WizardFlow(wizardDefinition, this.wizardActionListener, mobileAnalytics);
@@ -209,7 +209,6 @@ public class WizardingCordovaViewActivity extends CordovaViewActivity implements
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
   }// end onCreate()
 
-  @Override
   public boolean handleUri(Uri uri) {
     // This screen handles no URIs and always returns false.
     return false;

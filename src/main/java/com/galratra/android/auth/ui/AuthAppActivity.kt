@@ -105,7 +105,6 @@ import core.BiometricEnrollCallback
 import result.AuthSuccess
 import wizard.slides.AlertViewBuilder
 import javax.crypto.Cipher
-import kotlinx.coroutines.CoroutineDispatcher
 
 class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, Wizardry {
 
@@ -124,7 +123,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
     lateinit var appEndpoints: AppEndpoints
     lateinit var biometricManager: BiometricManager
     lateinit var cipher: Cipher
-    lateinit var coroutineScope2: CoroutineDispatcher
+    lateinit var coroutineScope2: CoroutineScope
     lateinit var mobileAnalytics2: AnalyticsTracker
     lateinit var punchManager: PunchManager
     lateinit var sharedPreferences: SplitSharedPreferences

@@ -15,9 +15,9 @@ import app.prefs.SplitSharedPreferences;
 
 import javax.crypto.Cipher;
 
-import kotlinx.coroutines.N_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import sa.b_2;
+import dagger.MembersInjector;
 
 import wizard.WizardFlow;
 
@@ -27,7 +27,7 @@ import wizard.WizardFlow;
  * aimSdkHelper, injectFormStore sets mobileAnalytics2, injectDialogHelper sets sharedPreferences
  * and injectNavigator sets wizardFlowFactory.
  */
-public abstract class AuthAppActivityInjector implements b_2 {
+public abstract class AuthAppActivityInjector implements MembersInjector {
    public static void injectPresenter(final AuthAppActivity instance, final AuthManager authManager) {
       instance.authManager = authManager;
    }
@@ -56,7 +56,7 @@ public abstract class AuthAppActivityInjector implements b_2 {
       instance.cipher = cipher;
    }
 
-   public static void injectCoroutineScope(final AuthAppActivity instance, final N_2 coroutineScope2) {
+   public static void injectCoroutineScope(final AuthAppActivity instance, final CoroutineScope coroutineScope2) {
       instance.coroutineScope2 = coroutineScope2;
    }
 

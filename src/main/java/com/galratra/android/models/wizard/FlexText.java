@@ -11,7 +11,7 @@ public class FlexText {
     /** The text in the user's language: the token's translation, else the plain text. */
     public String getText(Context context) {
         if (token == null) return text;
-        return GalraTraApplication.getAppComponent().getLocalizationManager().getStringOrDefault(token, text);
+        return GalraTraApplication.Companion.appComponent().getLocalizationManager().getStringOrDefault(token, text);
     }
 
     public String getToken() {

@@ -16,7 +16,7 @@ import com.galratra.android.GalraTraApplication;
 import com.galratra.android.ViewIds;
 import com.galratra.android.LayoutIds;
 import com.galratra.android.models.wizard.BaseComponent;
-import com.galratra.android.models.wizard.Icon;
+import com.galratra.android.models.journey.IconWithName;
 import com.galratra.android.models.wizard.Traveler;
 
 import app.localization.LocalizationManager;
@@ -31,7 +31,7 @@ public class CellComponent extends BaseComponent<CellComponent> implements Trave
 
     private String dest;
     private String titleToken;
-    private Icon icon;
+    private IconWithName icon;
     private String title;
     private String subtitleToken;
     private String subtitle;
@@ -104,7 +104,7 @@ public class CellComponent extends BaseComponent<CellComponent> implements Trave
         return dest;
     }
 
-    public Icon getIcon() {
+    public IconWithName getIcon() {
         return icon;
     }
 
@@ -161,7 +161,7 @@ public class CellComponent extends BaseComponent<CellComponent> implements Trave
         return titleToken;
     }
 
-    public void setIcon(Icon icon) {
+    public void setIcon(IconWithName icon) {
         this.icon = icon;
     }
 

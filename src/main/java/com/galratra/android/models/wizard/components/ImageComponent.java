@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.galratra.android.models.wizard.BaseComponent;
-import com.galratra.android.models.wizard.Icon;
+import com.galratra.android.models.journey.IconWithName;
 
 import wizard.WizardFlow;
 
@@ -18,7 +18,7 @@ public class ImageComponent extends BaseComponent<ImageComponent> {
     private static final String LOGTAG = "ImageComponent";
 
     private String image;
-    private Icon icon;
+    private IconWithName icon;
 
     public ImageComponent(String id) {
         super(id);
