@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 
 import app.localization.LocalizationManager;
 
-import kotlinx.coroutines.N_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import javax.inject.Provider;
 
@@ -48,13 +48,13 @@ public final class OcrManagerFactory implements Factory {
      * Arguments go to the OCRManager constructor in this exact order. The provider held in the
      * field named preferences must yield a LocalizationManager.
      */
-    public static OCRManager newInstance(Activity activity, NetworkManager networkService, LocalizationManager preferences, SessionManager sessionManager, N_2 coroutineScope, Gson gson) {
+    public static OCRManager newInstance(Activity activity, NetworkManager networkService, LocalizationManager preferences, SessionManager sessionManager, CoroutineScope coroutineScope, Gson gson) {
         return new OCRManager(activity, networkService, preferences, sessionManager, coroutineScope, gson);
     }
 
     @Override
     public OCRManager get() {
         // Each cast throws ClassCastException if a provider returns an object of another type.
-        return newInstance((Activity) this.activity.get(), (NetworkManager) this.networkService.get(), (LocalizationManager) this.preferences.get(), (SessionManager) this.sessionManager.get(), (N_2) this.coroutineScope.get(), (Gson) this.gson.get());
+        return newInstance((Activity) this.activity.get(), (NetworkManager) this.networkService.get(), (LocalizationManager) this.preferences.get(), (SessionManager) this.sessionManager.get(), (CoroutineScope) this.coroutineScope.get(), (Gson) this.gson.get());
     }
 }

@@ -9,6 +9,7 @@ import com.galratra.android.session.SessionManager;
 import app.localization.LocalizationManager;
 import app.prefs.SplitSharedPreferences;
 import dagger.internal.Factory;
+import javax.inject.Provider;
 import ta.d_2;
 
 /**
@@ -19,18 +20,18 @@ import ta.d_2;
 public final class RatingPromptProvider implements Factory {
 
     private final RatingSolicitationManagerFactory factory;
-    private final mb.a_2 activityProvider;
-    private final mb.a_2 localizationManagerProvider;
-    private final mb.a_2 analyticsManagerProvider;
-    private final mb.a_2 sharedPreferencesProvider;
-    private final mb.a_2 sessionManagerProvider;
+    private final Provider activityProvider;
+    private final Provider localizationManagerProvider;
+    private final Provider analyticsManagerProvider;
+    private final Provider sharedPreferencesProvider;
+    private final Provider sessionManagerProvider;
 
     public RatingPromptProvider(RatingSolicitationManagerFactory factory,
-                                            mb.a_2 activityProvider,
-                                            mb.a_2 localizationManagerProvider,
-                                            mb.a_2 analyticsManagerProvider,
-                                            mb.a_2 sharedPreferencesProvider,
-                                            mb.a_2 sessionManagerProvider) {
+                                            Provider activityProvider,
+                                            Provider localizationManagerProvider,
+                                            Provider analyticsManagerProvider,
+                                            Provider sharedPreferencesProvider,
+                                            Provider sessionManagerProvider) {
         this.factory = factory;
         this.activityProvider = activityProvider;
         this.localizationManagerProvider = localizationManagerProvider;
@@ -40,15 +41,15 @@ public final class RatingPromptProvider implements Factory {
     }
 
     /**
-     * The five providers all share the type mb.a_2, so swapping two arguments compiles. The error
+     * The five providers all share the type Provider, so swapping two arguments compiles. The error
      * then only appears as a ClassCastException inside get().
      */
     public static RatingPromptProvider create(RatingSolicitationManagerFactory factory,
-                                     mb.a_2 activityProvider,
-                                     mb.a_2 localizationManagerProvider,
-                                     mb.a_2 analyticsManagerProvider,
-                                     mb.a_2 sharedPreferencesProvider,
-                                     mb.a_2 sessionManagerProvider) {
+                                     Provider activityProvider,
+                                     Provider localizationManagerProvider,
+                                     Provider analyticsManagerProvider,
+                                     Provider sharedPreferencesProvider,
+                                     Provider sessionManagerProvider) {
         return new RatingPromptProvider(factory, activityProvider, localizationManagerProvider,
                 analyticsManagerProvider, sharedPreferencesProvider, sessionManagerProvider);
     }
