@@ -263,6 +263,4 @@ public abstract class LayoutIds {
 
     // The media player (mediaplayer/ui).
     public static int activityMediaPlayer = R.layout.activity_media_player;
-    // The PDF viewer screen.
-    public static int pdfViewer = R.layout.activity_pdflayout;
 }
