@@ -23,6 +23,19 @@ public abstract class IconButtonBinding extends androidx.databinding.ViewDataBin
         this.icon = icon;
     }
 
+    protected boolean disabled;
+
+    /** A disabled button shows dimmed and takes no taps. */
+    public void setDisabled(boolean disabled) {
+        this.disabled = disabled;
+        getRoot().setEnabled(!disabled);
+        getRoot().setAlpha(disabled ? 0.5f : 1f);
+    }
+
+    public boolean getDisabled() {
+        return disabled;
+    }
+
     @NonNull
     public static IconButtonBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         return (IconButtonBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, Layouts.icon_button, root, attachToRoot, null);

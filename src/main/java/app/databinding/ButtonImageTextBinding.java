@@ -42,7 +42,20 @@ public abstract class ButtonImageTextBinding extends androidx.databinding.ViewDa
         this.subtitleText = subtitleText;
     }
 
+    protected String warningType;
+
     public abstract void setText(@Nullable String Text);
+
+    /** Which warning the layout shows, such as "permission" or "disabled". */
+    public void setWarningType(@Nullable String warningType) {
+        this.warningType = warningType;
+    }
+
+    @Nullable
+    public String getWarningType() {
+        return warningType;
+    }
+
     @Nullable
     public String getText() {
         return text;

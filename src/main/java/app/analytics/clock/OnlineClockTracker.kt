@@ -1,7 +1,8 @@
 package app.analytics.clock
 
 import app.analytics.AnalyticsManager
-import app.clock.ClockEventListener
+import app.bundle.BundleBuilder
+import bottomsheet.ClockEventListener
 
 class OnlineClockTracker(private val manager: AnalyticsManager): ClockEventListener {
 
@@ -16,19 +17,19 @@ class OnlineClockTracker(private val manager: AnalyticsManager): ClockEventListe
 	private val category = Keys.CategoryKey.OnlineClockMap.toString()
 	private val action   = Keys.ActionKey.OnlineClockMap.toString()
 
-	override fun onStarted(timeMs: Long) {
+	override fun onMapOpened(userInBoundary: Boolean) = send("Opened", if (userInBoundary) "Inside" else "Outside", 0)
 
-	}
+	override fun onMapClosed(secondsOpen: Long) = send("Closed", "Seconds", secondsOpen)
 
-	override fun onStopped(timeMs: Long) {
+	override fun onInsideBoundary(distanceInMeters: Long) = send("Boundary", "Inside", distanceInMeters)
 
-	}
+	override fun onOutsideBoundary(distanceInMeters: Long) = send("Boundary", "Outside", distanceInMeters)
 
-	override fun onElapsed(elapsedMs: Long) {
-
-	}
-
-	override fun onEnabledChanged(enabled: Boolean) {
-
+	private fun send(event: String, label: String, value: Long) {
+		manager.send(category, BundleBuilder.build(
+			"Category" to category,
+			"Action"   to "$action$event",
+			"Label"    to label,
+			"Value"    to value))
 	}
 }

@@ -11,7 +11,7 @@ import app.analytics.AnalyticsManager
 import app.analytics.clock.OfflineTimeTracker
 import app.analytics.clock.QuickClockAnalytics
 import app.aim.OlpMigrationManager
-import app.converter.ApiConverterFactory
+import androidx.recyclerview.widget.ItemTouchHelper
 import app.featureflags.FeatureFlagManager
 import app.localization.LocalizationManager
 import app.location.LocationTracker
@@ -139,10 +139,10 @@ class SelraTorModule
             return CommentsViewModelFactory(localizationManager)
         }
 
-        // Each call creates a new SwipeFocusCallback, so no callback is shared between converter
-        // factories.
-        fun createConverterFactory(): ApiConverterFactory {
-            return ApiConverterFactory(SwipeFocusCallback())
+        // Each call creates a new SwipeFocusCallback, so no callback is shared between the punch
+        // log's swipe helpers.
+        fun createConverterFactory(): ItemTouchHelper {
+            return ItemTouchHelper(SwipeFocusCallback())
         }
 
         fun createPunchModel(

@@ -27,6 +27,17 @@ class PunchButtonAdapter(
         notifyDataSetChanged()
     }
 
+    /** Shows the progress indicator on the button of this action. */
+    fun selectButton(actionIndex: Int) {
+        selectedActionIndex = actionIndex
+        notifyDataSetChanged()
+    }
+
+    fun setButtons(buttons: List<PunchButton>) {
+        punchButtons = buttons
+        notifyDataSetChanged()
+    }
+
     inner class PunchButtonViewHolder(private val binding: PunchActionBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(punchButton: PunchButton, onClick: (index: Int, option: SelraTorOption) -> Unit) {
             binding.label.text = punchButton.title

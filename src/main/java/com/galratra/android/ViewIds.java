@@ -11,6 +11,8 @@ public abstract class ViewIds {
 
     // The time clock (selrator/): its host activity, navigation graph and actions.
     public static int navHost = R.id.navHost;
+    // The map sheet's content (ui/bottomsheets/MapBottomSheet).
+    public static int bottom_sheet_content = R.id.bottom_sheet_content;
     public static int deeplinkDestination = R.id.deeplinkDestination;
     public static int action_offline_punch_screen_to_attestation_fragment = R.id.action_offline_punch_screen_to_attestation_fragment;
     public static int action_offline_transfer = R.id.action_offline_transfer;

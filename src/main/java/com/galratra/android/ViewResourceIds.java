@@ -6,6 +6,9 @@ package com.galratra.android;
  */
 public abstract class ViewResourceIds {
 
+    // The logo shown above the map in the map sheet.
+    public static int map_logo = R.drawable.map_logo;
+
     public static int viewId1 = 2131230928;
 
     public static int viewId2 = 2131230958;

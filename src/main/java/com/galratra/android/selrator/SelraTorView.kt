@@ -4,6 +4,7 @@ import com.galratra.android.biometric.BiometricException
 import com.galratra.android.selrator.model.ClockPunch
 import com.galratra.android.selrator.model.PunchButton
 import com.galratra.android.selrator.model.TransferPunch
+import com.galratra.android.selrator.model.WorkAssignment
 import java.util.TimeZone
 
 /** The punch screen's presenter as the screen and its punch log call it. */
@@ -16,6 +17,9 @@ interface SelraTorView {
     fun canRetractLastPunch(): Boolean
 
     fun clearPunchState()
+
+    /** Loads the punch history from the server; true when it came. */
+    suspend fun fetchPunchHistory(): Boolean
 
     fun formatPunchMessage(localizationKey: String, defaultValue: Int): String
 
@@ -38,6 +42,8 @@ interface SelraTorView {
     fun getSorVersionText(): String
 
     fun getUserId(): String
+
+    fun getWorkAssignments(): List<WorkAssignment>
 
     fun getUserTimeZone(): TimeZone
 

@@ -78,8 +78,8 @@ class AttestationFragment : Fragment() {
         super.onAttach(context)
         activity?.let { activity ->
             SelraTorComponentFactory.builder()
-                .selraTorModule(SelraTorModule(activity))
-                .appDependencies(GalraTraApplication.appComponent).build().inject(this)
+                .setSelraTorModule(SelraTorModule(activity))
+                .setAppDependencies(GalraTraApplication.appComponent).build().injectAttestationFragment(this)
             // Runs only when an activity is attached. viewModel is created only inside this block,
             // so onCreateView depends on it having run.
             punchResponse = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

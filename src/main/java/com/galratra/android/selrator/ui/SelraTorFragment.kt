@@ -18,6 +18,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.text.Html
+import android.text.InputType
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.UnderlineSpan
@@ -27,7 +28,9 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
+import android.widget.EditText
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -80,7 +83,7 @@ import com.galratra.android.ui.BaseActivity
 import com.galratra.android.ui.bottomsheets.MapBottomSheet
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.Gson
-import ea.b_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import javax.crypto.Cipher
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -91,7 +94,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import app.prefs.SplitSharedPreferences
-import uicomponents.R as UiComponentsR
+import com.galratra.android.R as UiComponentsR
 
 class SelraTorFragment : Fragment(),
     SelraTorNavigator,
@@ -130,7 +133,7 @@ class SelraTorFragment : Fragment(),
     lateinit var mAdapter: PunchLogAdapter
 
     @Inject
-    lateinit var mItemTouchHelperExtension: b_2
+    lateinit var mItemTouchHelperExtension: ItemTouchHelper
 
     @Inject
     lateinit var mBiometricManager: BiometricManager
@@ -203,8 +206,8 @@ class SelraTorFragment : Fragment(),
                             // All three sync-complete variants reload the history and then refresh
                             // the log, in that order, on the main-dispatcher scope.
                             scope.launch {
-                                mPresenter.loadPunchHistory()
-                                mPresenter.updatePunchLog()
+                                mPresenter.fetchPunchHistory()
+                                mPresenter.scheduleSync()
                             }
                         }
 
@@ -231,11 +234,11 @@ class SelraTorFragment : Fragment(),
     }
 
     private fun toggleEditMode() {
-        when (mAdapter.getMode()) {
+        when (mAdapter.mode) {
             // Only modes 0 and 1 are toggled. The full rebind is needed because the mode changes
             // how every row is drawn.
             0 -> {
-                mAdapter.setMode(1)
+                mAdapter.mode = 1
                 mBinding.punchLog.editButton.setText(
                     mPresenter.formatPunchMessage(
                         "AND_offline_punch_edit_done_label",
@@ -245,7 +248,7 @@ class SelraTorFragment : Fragment(),
             }
 
             1 -> {
-                mAdapter.setMode(0)
+                mAdapter.mode = 0
                 mBinding.punchLog.editButton.setText(
                     mPresenter.formatPunchMessage(
                         "AND_offline_punch_edit_label",
@@ -318,8 +321,8 @@ class SelraTorFragment : Fragment(),
         // The dialog cannot be cancelled, so the user must pick sync now or later. Each button
         // passes its own label to the presenter.
         currentDialog = AlertDialog.Builder(context)
-            .setPositiveButton((syncPunchString)) { _, _: Int -> mPresenter.syncNow(syncPunchString) }
-            .setNegativeButton((okGotItString)) { _, _: Int -> mPresenter.syncLater(okGotItString) }
+            .setPositiveButton((syncPunchString)) { _, _: Int -> mPresenter.onSyncClicked(syncPunchString) }
+            .setNegativeButton((okGotItString)) { _, _: Int -> mPresenter.onDismissClicked(okGotItString) }
             .setCancelable(false)
             .setTitle(titleString)
             .setMessage(messageString)
@@ -357,7 +360,7 @@ class SelraTorFragment : Fragment(),
     override suspend fun animatePunch(
     ) {
         Logger2.debug("SelraTorFragment", "animatePunch() ")
-        val lastSyncTime = mPresenter.getLastSyncTime()
+        val lastSyncTime = mPresenter.getLastPunchTimestamp()
         animatePunchStepOneCircle(lastSyncTime)
         animatePunchPartThreeFadeOut(true)
     }
@@ -400,7 +403,7 @@ class SelraTorFragment : Fragment(),
         when {
             // The mocked-location check comes first, so it wins over the in-range and out-of-range
             // states.
-            geoBoundaryInfo.getMockedLocationData() -> {
+            geoBoundaryInfo.mockedLocationData -> {
                 mBinding.locationIcon?.setColorFilter(redColor, PorterDuff.Mode.SRC_ATOP)
 
                 val text = mPresenter.formatPunchMessage(
@@ -410,7 +413,7 @@ class SelraTorFragment : Fragment(),
                 mBinding.locationStatus?.text = text
             }
 
-            geoBoundaryInfo.isUserInBoundary() -> {
+            geoBoundaryInfo.isUserInBoundary -> {
                 mBinding.locationIcon?.setImageResource(R.drawable.ic_location_in_range)
 
                 val text = mPresenter.formatPunchMessage(
@@ -434,7 +437,7 @@ class SelraTorFragment : Fragment(),
 
     override fun expandBottomSheet() {
         modalBottomParentBehavior.state = BottomSheetBehavior.STATE_EXPANDED
-        mapBottomSheet?.onExpanded()
+        mapBottomSheet?.resetLocationUpdateCount()
     }
 
     override fun showWarningBanner(
@@ -481,8 +484,8 @@ class SelraTorFragment : Fragment(),
         )
     }
 
-    override fun onSessionRefresh(serverSession: ServerSession, refreshBlob: String?) {
-        mPresenter.handleSessionRefresh()
+    override fun onSessionReady(serverSession: ServerSession, refreshBlob: String?) {
+        mPresenter.authenticateForSync()
     }
 
     override fun requestLocationPermission() {
@@ -509,7 +512,7 @@ class SelraTorFragment : Fragment(),
             nativeAndroidLink.setSpan(UnderlineSpan(), 0, undoBannerTitle.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             banner.binding.actionText.text = nativeAndroidLink
             banner.binding.setShowAction(true)
-            banner.binding.setOnActionClick { mPresenter.undoRecentPunch() }
+            banner.binding.setOnActionClick { mPresenter.refreshPunchData() }
             banner.binding.setOnCloseClick { banner.visibility = View.GONE }
             // The banner hides after the same duration that ends the countdown, so it disappears
             // when the undo window closes.
@@ -559,7 +562,7 @@ class SelraTorFragment : Fragment(),
     }
 
     override fun showStatusMessage(message: String, cancelable: Boolean) {
-        (activity as? NavigationListener)?.showMessage("", message, cancelable)
+        (activity as? NavigationListener)?.onNavigate("", message, cancelable)
     }
 
     override fun setTabIndex(actionIndex: Int) {
@@ -568,7 +571,7 @@ class SelraTorFragment : Fragment(),
 
     override fun updateButtonAvailability() {
         Logger2.debug("SelraTorFragment", "updateButtonAvailability")
-        val availableButton = mPresenter.getPunchButtons().filter { it.getVisible() }
+        val availableButton = mPresenter.getPunchButtons().filter { it.visible }
         scope.launch(Dispatchers.Main)
         {
             punchButtonAdapter.setButtons(availableButton)
@@ -620,10 +623,13 @@ class SelraTorFragment : Fragment(),
         }
     }
 
-    override fun onSsoError(error: SsoError) {
+    override fun onNoThanks() {
     }
 
-    override fun setCancellable(cancellable: Boolean) {
+    override fun onError(error: SsoError) {
+    }
+
+    override fun setLoading(cancellable: Boolean) {
     }
 
     override fun onPunchResult(
@@ -632,7 +638,7 @@ class SelraTorFragment : Fragment(),
     ) {
         trackPunchResult(clockPunch, null, punchResponse)
         val mobileAttestationFragmentDirections =
-            SelraTorFragmentDirections.actionSelraTorScreenToAttestationFragment(
+            SelraTorFragmentDirections.toAttestationFragment(
                 clockPunch,
                 punchResponse,
             )
@@ -649,7 +655,7 @@ class SelraTorFragment : Fragment(),
             mBinding.punchLog.logContainer.visibility = View.VISIBLE
         }
 
-        val inEditMode = mPresenter.isPunchEditEnabled()
+        val inEditMode = mPresenter.isWaitPeriodActive()
         // Passing the negation means the edit button hides whenever punch editing is off.
         setMapVisible(!inEditMode)
 
@@ -658,7 +664,7 @@ class SelraTorFragment : Fragment(),
     }
 
     override fun finishActivity() {
-        (activity as? NavigationListener)?.dismissMessage()
+        (activity as? NavigationListener)?.onReady()
         startLocationUpdates()
     }
 
@@ -669,17 +675,16 @@ class SelraTorFragment : Fragment(),
         // there is no activity, they stay uninitialized.
         activity?.let {
             SelraTorComponentFactory.builder()
-                .selraTorModule(
+                .setSelraTorModule(
                     SelraTorModule(
                         it,
                         this@SelraTorFragment,
                     ),
                 )
-                .appComponent(
-                    GalraTraApplication.appComponent(),
+                .setAppDependencies(GalraTraApplication.appComponent(),
                 )
                 .build()
-                .inject(
+                .injectSelraTorFragment(
                     this,
                 )
         }
@@ -698,7 +703,7 @@ class SelraTorFragment : Fragment(),
                 false
             ) ?: false
         // This can only switch the option on. It is never switched off here.
-        if (selraTorForced) mPresenter.setSaveUserIdEnabled(selraTorForced)
+        if (selraTorForced) mPresenter.setQuickPunchEnabled(selraTorForced)
         setHasOptionsMenu(true)
         deeplink = arguments?.getString("Deeplink")
         // The handler uses the main looper, so every delayed runnable touches views on the UI
@@ -729,10 +734,10 @@ class SelraTorFragment : Fragment(),
         savedInstanceState: Bundle?,
     ): View {
         mBinding = SelraTorListBinding.inflate(inflater, container, false)
-        val availableButton = mPresenter.getPunchButtons().filter { it.getVisible() }
+        val availableButton = mPresenter.getPunchButtons().filter { it.visible }
         punchButtonAdapter =
             PunchButtonAdapter(availableButton) { selectedIndex: Int, advClockTypes: SelraTorOption ->
-                mPresenter.startPunch(
+                mPresenter.handlePunchClick(
                     selectedIndex,
                     advancedClockOptionType = advClockTypes,
                 )
@@ -756,7 +761,7 @@ class SelraTorFragment : Fragment(),
         mBinding.showAllButton?.setOnClickListener { toggleEditModeOnClick() }
         // "Show all" appears only when more buttons exist and the "platform-quickclock-wfm" flag
         // is on.
-        val enableClock = mPresenter.hasMorePunchButtons() && mFeatureFlagManager.isFeatureEnabled("platform-quickclock-wfm")
+        val enableClock = mPresenter.hasDefaultAction() && mFeatureFlagManager.isFeatureEnabled("platform-quickclock-wfm")
         mBinding.showAllButton?.binding?.setShowButton(enableClock)
         mBinding.punchLog.editButton.setText(
             mPresenter.formatPunchMessage(
@@ -786,12 +791,12 @@ class SelraTorFragment : Fragment(),
             if (workAssignmentList.size > 1) mBinding.workAssignmentSelector?.visibility =
                 View.VISIBLE else mBinding.workAssignmentSelector?.visibility = View.GONE
             mBinding.workAssignmentPlaceholder.visibility = View.GONE
-            mBinding.positionText?.text = workAssignmentList.first().getPositionID()
-            viewModel.setWorkAssignments(workAssignmentList)
+            mBinding.positionText?.text = workAssignmentList.first().positionID
+            viewModel.setItems(workAssignmentList)
             mBinding.workAssignmentSelector?.setOnClickListener { showWorkAssignmentSheet() }
             // Observing with viewLifecycleOwner removes the observer when the view is destroyed,
             // avoiding duplicate callbacks on recreation.
-            viewModel.getSelectedWorkAssignment().observe(this.viewLifecycleOwner) {
+            viewModel.selectedWorkAssignment.observe(this.viewLifecycleOwner) {
                 onWorkAssignmentSelected(it)
             }
         } else {
@@ -806,20 +811,20 @@ class SelraTorFragment : Fragment(),
         logRecyclerView.isNestedScrollingEnabled =
             !resources.getBoolean(R.bool.is_tablet)
         // Swipe gestures on log rows are attached only when punch editing is enabled.
-        if (mPresenter.isPunchEditEnabled()) {
-            mItemTouchHelperExtension.A(mBinding.punchLog.logList)
+        if (mPresenter.isWaitPeriodActive()) {
+            mItemTouchHelperExtension.attachToRecyclerView(mBinding.punchLog.logList)
         }
 
-        if (mPresenter.isRefreshEnabled()) {
+        if (mPresenter.isOnline()) {
             mBinding.swipeRefresh.isEnabled = true
             mBinding.swipeRefresh.setOnRefreshListener {
                 Logger2.debug("SelraTorFragment", "Refreshing")
                 // History loads on IO, while the log update and spinner reset go back to Main
                 // because they touch views.
                 scope.launch(Dispatchers.IO) {
-                    mPresenter.loadPunchHistory()
+                    mPresenter.fetchPunchHistory()
                     withContext(Dispatchers.Main) {
-                        mPresenter.updatePunchLog()
+                        mPresenter.scheduleSync()
                         mBinding.swipeRefresh.isRefreshing = false
                     }
                 }
@@ -829,8 +834,8 @@ class SelraTorFragment : Fragment(),
             scope.launch {
                 mBinding.punchLog.logContainer.visibility = View.VISIBLE
                 mBinding.swipeRefresh.isRefreshing = true
-                mPresenter.loadPunchHistory()
-                mPresenter.updatePunchLog()
+                mPresenter.fetchPunchHistory()
+                mPresenter.scheduleSync()
                 mBinding.swipeRefresh.isRefreshing = false
             }
         } else {
@@ -878,7 +883,7 @@ class SelraTorFragment : Fragment(),
     }
 
     private fun toggleEditModeOnClick() {
-        mPresenter.showAllPunchButtons()
+        mPresenter.onPunchUiReady()
         mBinding.showAllButton?.binding?.setShowButton(false)
     }
 
@@ -933,6 +938,39 @@ class SelraTorFragment : Fragment(),
         }
     }
 
+    override fun setOnline(online: Boolean) {
+        // The punch history is pulled from the server, so pull-to-refresh only works online.
+        mBinding.swipeRefresh.isEnabled = online
+    }
+
+    override fun showPasswordPrompt(show: Boolean) {
+        if (!show) return
+        val passwordField = EditText(requireContext())
+        passwordField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        currentDialog = AlertDialog.Builder(requireContext())
+            .setTitle(mPresenter.formatPunchMessage("AND_enterPassword", R.string.login_enter_password))
+            .setView(passwordField)
+            .setPositiveButton(android.R.string.ok) { _, _ -> mPresenter.authenticateWithPassword(passwordField.text.toString()) }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    override fun startPunchAnimation() {
+        // The clock circle pulses while a punch is under way.
+        val pulse = AlphaAnimation(1f, 0.4f).apply {
+            duration = 500
+            repeatMode = Animation.REVERSE
+            repeatCount = Animation.INFINITE
+        }
+        animation = pulse
+        mBinding.clockLayout.clockCircle.startAnimation(pulse)
+    }
+
+    override fun stopPunchAnimation() {
+        animation?.cancel()
+        animation = null
+    }
+
     override fun clearPunchSelection() {
         punchButtonAdapter.clearSelection()
     }
@@ -957,7 +995,7 @@ class SelraTorFragment : Fragment(),
             "SelraTorFragment",
             "animatePunchPartThreeFadeOut() success: $success"
         )
-        mPresenter.onPunchAnimationFinished()
+        mPresenter.showSyncIfAvailable()
     }
 
     override suspend fun animatePunchPartTwoBounceXMark() {
@@ -1013,7 +1051,7 @@ class SelraTorFragment : Fragment(),
     }
 
     override fun setClockPunches(allClockPunches: ArrayList<ClockPunch>) {
-        mAdapter.updateClockPunches(allClockPunches)
+        mAdapter.setPunches(allClockPunches)
     }
 
     override fun showLocationDisabledWarning(show: Boolean) {
@@ -1086,9 +1124,9 @@ class SelraTorFragment : Fragment(),
                         OnlineClockTracker(mAnalyticsManager),
                         mADPLocationManager, mSharedPreferencesManager
                     )
-                    modalBottomParentBehavior.Q0(true)
+                    modalBottomParentBehavior.skipCollapsed = true
                     modalBottomParentBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
-                    modalBottomParentBehavior.T0(0)
+                    modalBottomParentBehavior.peekHeight = 0
                     mapBottomSheet?.let { attachContent(it) }
                 }
             }
@@ -1181,36 +1219,36 @@ class SelraTorFragment : Fragment(),
                     val clockedOutEvent =
                         clockPunch.punchEvent?.data?.transform?.clockEntry?.actionCode?.codeValue == "clockout"
                     if (clockedOutEvent) {
-                        mQuickClockAnalytics.trackClockOutAttestation(clockPunch.buttonTitle ?: "", statusCode)
+                        mQuickClockAnalytics.logAttestationSubmitted(clockPunch.buttonTitle ?: "", statusCode)
                     } else {
-                        mQuickClockAnalytics.trackClockInAttestation(clockPunch.buttonTitle ?: "", statusCode)
+                        mQuickClockAnalytics.logAttestationSubmitted(clockPunch.buttonTitle ?: "", statusCode)
                     }
                 }
             } else {
                 val clockedOutEvent =
                     clockPunch?.punchEvent?.data?.transform?.clockEntry?.actionCode?.codeValue == "clockout"
                 if (clockedOutEvent) {
-                    mQuickClockAnalytics.trackClockOutNoAttestation()
+                    mQuickClockAnalytics.logAttestationCancelled()
                 } else {
-                    mQuickClockAnalytics.trackClockInNoAttestation()
+                    mQuickClockAnalytics.logAttestationCancelled()
                 }
             }
         } else if (!(clockPunch == null || punchResponse == null)) {
             val clockedOutEvent =
                 clockPunch.punchEvent?.data?.transform?.clockEntry?.actionCode?.codeValue == "clockout"
             if (clockedOutEvent) {
-                mQuickClockAnalytics.trackClockOutSuccess()
+                mQuickClockAnalytics.logActionSucceeded("clockout", 0, mPresenter.getSorText(), mPresenter.getSorVersionText())
             } else {
-                mQuickClockAnalytics.trackClockInSuccess()
+                mQuickClockAnalytics.logActionSucceeded("clockin", 0, mPresenter.getSorText(), mPresenter.getSorVersionText())
             }
         } else {
             // Punch Error Case
             val clockedOutEvent =
                 clockPunch?.punchEvent?.data?.transform?.clockEntry?.actionCode?.codeValue == "clockout"
             if (clockedOutEvent) {
-                mQuickClockAnalytics.trackClockOutError()
+                mQuickClockAnalytics.logActionFailed("clockout", 0, "", mPresenter.getSorText(), mPresenter.getSorVersionText())
             } else {
-                mQuickClockAnalytics.trackClockInError()
+                mQuickClockAnalytics.logActionFailed("clockin", 0, "", mPresenter.getSorText(), mPresenter.getSorVersionText())
             }
         }
     }
@@ -1271,18 +1309,18 @@ class SelraTorFragment : Fragment(),
     override suspend fun loadTransferSites() {
         try {
             val userId = mBiometricManager
-                .displayBiometricPrompt(
+                .displayBiometricAuthPrompt(
                     activity as Activity,
                     mCipher,
-                    mPresenter.getUserName(),
+                    mPresenter.getUserId(),
                     "PWD",
                     false,
                 )
             // The prompt result is expected to be a String, or this cast throws. A biometric
             // failure is passed to the presenter instead.
-            mPresenter.setUserId(userId as String)
+            mPresenter.authenticateWithPassword(userId as String)
         } catch (e: BiometricException) {
-            mPresenter.authenticateBiometric(e)
+            mPresenter.onError(e)
         }
     }
 
@@ -1322,10 +1360,10 @@ class SelraTorFragment : Fragment(),
 
     override fun onResume() {
         super.onResume()
-        mPresenter.attachView(this)
+        mPresenter.subscribe(this)
 
         var currentDeeplink = arguments?.getString("Deeplink")
-        val isTransferType = ClockTransferUrlHelper.isTransferDeeplink(currentDeeplink)
+        val isTransferType = currentDeeplink?.let { ClockTransferUrlHelper.isTransferUrl(it) } ?: false
         val transferOnly = arguments?.getBoolean("fromTransfer") ?: false
         val advanced = arguments?.getBoolean("fromAdvancedClockOptions") ?: false
         var selectedIndex: Int? = arguments?.getInt("actionIndex")
@@ -1346,9 +1384,9 @@ class SelraTorFragment : Fragment(),
         // An actionIndex of -1 means no button was chosen, so no punch is restarted.
         selectedIndex?.let { index ->
             if (advanced && mPresenter.getDurationUntilNextPunch() > 0) {
-                mPresenter.startPunch(index, newTransferPunch)
+                mPresenter.handlePunchClick(index, newTransferPunch)
             } else if (transferOnly && mPresenter.getDurationUntilNextPunch() > 0 || (newTransferPunch != null) && !isTransferType) {
-                mPresenter.startPunch(index, newTransferPunch)
+                mPresenter.handlePunchClick(index, newTransferPunch)
             }
         }
 
@@ -1379,9 +1417,9 @@ class SelraTorFragment : Fragment(),
                     // A transfer punch is stored as both values. Any other punch is stored with
                     // the transfer punch parsed above, which may be null.
                     if (clockPunch is TransferPunch) {
-                        mPresenter.storePunches(clockPunch, clockPunch)
+                        mPresenter.processClockPunch(clockPunch, clockPunch)
                     } else {
-                        mPresenter.storePunches(clockPunch, newTransferPunch)
+                        mPresenter.processClockPunch(clockPunch, newTransferPunch)
                     }
                     // Clearing the arguments keeps the next onResume from storing the same
                     // attested punch again.
@@ -1399,9 +1437,9 @@ class SelraTorFragment : Fragment(),
         // The receiver is registered here and unregistered in onPause, so broadcasts are only
         // handled while resumed.
         registerPunchReceiver()
-        mPresenter.updatePunchLog()
+        mPresenter.scheduleSync()
 
-        mPresenter.startClock()
+        mPresenter.clearPunchState()
 
         mPresenter.setQuickPunchEnabled(transferOnly)
 
@@ -1422,31 +1460,31 @@ class SelraTorFragment : Fragment(),
                     // A transfer deeplink starts a punch for every visible transfer button, not
                     // just the first match.
                     mPresenter.getPunchButtons().forEachIndexed { index, item ->
-                        if (item.getTransferAction() && item.getVisible()) {
-                            mPresenter.startPunch(index, deeplink = currentDeeplink)
+                        if (item.transferAction && item.visible) {
+                            mPresenter.handlePunchClick(index, deeplink = currentDeeplink)
                         }
                     }
                 } else {
                     // Index -1 tells the presenter that no button was chosen and the deeplink
                     // drives the punch.
-                    mPresenter.startPunch(-1, deeplink = currentDeeplink)
+                    mPresenter.handlePunchClick(-1, deeplink = currentDeeplink)
                 }
             }
         }
 
         // This shows the undo banner only while the punch window is open and a recent punch can
         // still be undone.
-        if (mPresenter.getDurationUntilNextPunch() > 0 && mPresenter.hasRecentPunch() && mPresenter.canUndoRecentPunch()) {
+        if (mPresenter.getDurationUntilNextPunch() > 0 && mPresenter.canRetractLastPunch()) {
             requestLocationPermission()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        mPresenter.stopClock()
+        mPresenter.startPunchSync()
         // This mirrors onResume: the clock stops and broadcasts are no longer received.
         unregisterPunchReceiver()
-        mPresenter.onPaused()
+        mPresenter.unsubscribe()
     }
 
     override fun onDestroy() {
@@ -1469,7 +1507,7 @@ class SelraTorFragment : Fragment(),
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == R.id.action_offline_sync) {
-            mPresenter.openOfflineSync()
+            mPresenter.onSyncClicked(item.title.toString())
             true
         } else {
             super.onOptionsItemSelected(item)
@@ -1484,13 +1522,13 @@ class SelraTorFragment : Fragment(),
 
 
     private fun onWorkAssignmentSelected(workAssignSelected: WorkAssignment) {
-        mBinding.positionText?.text = workAssignSelected.getPositionID()
+        mBinding.positionText?.text = workAssignSelected.positionID
         Logger2.debug("SelraTorFragment", "Item Selected : $workAssignSelected")
         var punchResponseWasSuccessful = OperationResult()
         var selectionChanged = false
         // user has selected a new workAssignment, clear the existing for the new work assignment
-        mPresenter.clearPunchHistory()
-        val itemId = workAssignSelected.getItemID()
+        setClockPunches(ArrayList())
+        val itemId = workAssignSelected.itemID
         if (itemId != null) {
             selectionChanged = mPresenter.updateSelectedMultipositionId(itemId)
         }
@@ -1498,10 +1536,10 @@ class SelraTorFragment : Fragment(),
         if (selectionChanged) {
             mBinding.swipeRefresh.isRefreshing = true
             scope.launch(Dispatchers.IO) {
-                mPresenter.loadPunchHistory()
+                mPresenter.fetchPunchHistory()
                 punchResponseWasSuccessful = OperationResult(true)
                 withContext(Dispatchers.Main) {
-                    mPresenter.updatePunchLog()
+                    mPresenter.scheduleSync()
                     mBinding.swipeRefresh.isRefreshing = false
                 }
             }

@@ -662,7 +662,9 @@ class SelraTorPresenter(
         punchManager.markPunchesViewed()
     }
 
-    suspend fun fetchPunchHistory() = punchManager.refreshRecentPunches()
+    override suspend fun fetchPunchHistory() = punchManager.refreshRecentPunches()
+
+    override fun getWorkAssignments(): List<WorkAssignment> = punchManager.getActiveWorkAssignments()
 
     suspend fun refreshLastClockEntry() = punchManager.refreshMeta()
 

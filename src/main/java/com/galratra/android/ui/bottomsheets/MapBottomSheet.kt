@@ -1,9 +1,5 @@
 package com.galratra.android.ui.bottomsheets
 
-import K6.c_2
-import K6.d_2
-import M6.e_2
-import M6.g_2
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -26,7 +22,13 @@ import com.galratra.android.GalraTraApplication
 import com.galratra.android.ViewIds
 import com.galratra.android.ViewResourceIds
 import com.galratra.android.selrator.model.GeoFenceBoundaryDetail
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.MapsInitializer
+import com.google.android.gms.maps.model.CircleOptions
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.maps.android.SphericalUtil
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import app.location.LocationTracker
@@ -52,7 +54,7 @@ class MapBottomSheet(
     LocationListener {
 
     private var mapView: MapView? = null
-    private var googleMap: c_2? = null
+    private var googleMap: GoogleMap? = null
     private var locationUpdateCount = 0
     private var initialLocationReceived = false
     private var openedAtMillis = 0L
@@ -66,11 +68,11 @@ class MapBottomSheet(
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
-    private fun onMapReady(googleMap: c_2) {
+    private fun onMapReady(googleMap: GoogleMap) {
         Logger2.logger.log("MapBottomSheet", "Map is ready callback")
-        googleMap.d(true)
+        googleMap.isMyLocationEnabled = true
         this.googleMap = googleMap
-        mapView?.e()
+        mapView?.onResume()
         locationManager.getMapData()?.annotations?.forEach { annotation ->
             // Annotations without any coordinate are skipped
             if (
@@ -92,22 +94,22 @@ class MapBottomSheet(
                 // The labelled item is added only when there is a non-blank label. The overlay
                 // below is added for every annotation that passes the check.
                 if (!locationId.isNullOrBlank()) {
-                    googleMap?.b(
-                        g_2().apply {
-                            I(latLng)
-                            J(annotation.locationName)
+                    googleMap?.addMarker(
+                        MarkerOptions().apply {
+                            position(latLng)
+                            title(annotation.locationName)
                         },
                     )
                 }
 
-                googleMap?.a(
-                    e_2().apply {
-                        a(latLng)
-                        z(annotation.radiusInMeters)
-                        C(Color.argb(255, 50, 100, 50))
-                        c(Color.argb(70, 50, 150, 50))
-                        I(2f)
-                        J(true)
+                googleMap?.addCircle(
+                    CircleOptions().apply {
+                        center(latLng)
+                        radius(annotation.getRadiusInMeters())
+                        strokeColor(Color.argb(255, 50, 100, 50))
+                        fillColor(Color.argb(70, 50, 150, 50))
+                        strokeWidth(2f)
+                        visible(true)
                     },
                 )
             }
@@ -117,7 +119,7 @@ class MapBottomSheet(
         val currentLocation = locationManager.getBestLastKnownLocation()
 
         currentLocation?.let {
-            googleMap?.e {
+            googleMap?.setOnMapLoadedCallback {
                 onInitialLocation(currentLocation)
             }
 
@@ -146,30 +148,30 @@ class MapBottomSheet(
         val latLngBounds = LatLngBounds.Builder().apply {
             geofenceDetail?.closestLocation?.let { closestLocation ->
                 include(
-                    W8.b_2.c(
+                    SphericalUtil.computeOffset(
                         closestLocation.toLatLng(),
-                        closestLocation.radiusInMeters,
+                        closestLocation.getRadiusInMeters(),
                         0.0,
                     ),
                 )
                 include(
-                    W8.b_2.c(
+                    SphericalUtil.computeOffset(
                         closestLocation.toLatLng(),
-                        closestLocation.radiusInMeters,
+                        closestLocation.getRadiusInMeters(),
                         90.0,
                     ),
                 )
                 include(
-                    W8.b_2.c(
+                    SphericalUtil.computeOffset(
                         closestLocation.toLatLng(),
-                        closestLocation.radiusInMeters,
+                        closestLocation.getRadiusInMeters(),
                         180.0,
                     ),
                 )
                 include(
-                    W8.b_2.c(
+                    SphericalUtil.computeOffset(
                         closestLocation.toLatLng(),
-                        closestLocation.radiusInMeters,
+                        closestLocation.getRadiusInMeters(),
                         270.0,
                     ),
                 )
@@ -177,8 +179,8 @@ class MapBottomSheet(
             include(locationLatLng)
         }.build()
 
-        googleMap?.c(
-            K6.b_2.a(latLngBounds, 80),
+        googleMap?.moveCamera(
+            CameraUpdateFactory.newLatLngBounds(latLngBounds, 80),
         )
     }
 
@@ -219,11 +221,11 @@ class MapBottomSheet(
                 )
             }
             linearLayout.addView(mapView)
-            mapView?.b(null)
-            d_2.a(context)
+            mapView?.onCreate(null)
+            MapsInitializer.initialize(context)
 
             // onMapReady runs later, once the map is available.
-            mapView?.a { googleMap -> this.onMapReady(googleMap) }
+            mapView?.getMapAsync { googleMap -> this.onMapReady(googleMap) }
         }
         return true
     }
@@ -240,44 +242,44 @@ class MapBottomSheet(
         // The callbacks fire for every activity in the app. The identity check keeps other
         // activities from driving this map view.
         if (activity === this.activity) {
-            mapView?.b(savedInstanceState)
+            mapView?.onCreate(savedInstanceState)
         }
     }
 
     override fun onActivityDestroyed(activity: Activity) {
         if (activity === this.activity) {
-            mapView?.c()
+            mapView?.onDestroy()
             ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
         }
     }
 
     override fun onActivityPaused(activity: Activity) {
         if (activity === this.activity) {
-            mapView?.d()
+            mapView?.onPause()
         }
     }
 
     override fun onActivityResumed(activity: Activity) {
         if (activity === this.activity) {
-            mapView?.e()
+            mapView?.onResume()
         }
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
         if (activity === this.activity) {
-            mapView?.f(outState)
+            mapView?.onSaveInstanceState(outState)
         }
     }
 
     override fun onActivityStarted(activity: Activity) {
         if (activity === this.activity) {
-            mapView?.g()
+            mapView?.onStart()
         }
     }
 
     override fun onActivityStopped(activity: Activity) {
         if (activity === this.activity) {
-            mapView?.h()
+            mapView?.onStop()
         }
     }
 

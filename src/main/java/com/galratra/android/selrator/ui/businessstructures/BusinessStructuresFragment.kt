@@ -46,10 +46,10 @@ class BusinessStructuresFragment : Fragment() {
       activity?.let {
          SelraTorComponentFactory
             .builder()
-            .selraTorModule(SelraTorModule(it))
-            .appComponent(GalraTraApplication.appComponent())
+            .setSelraTorModule(SelraTorModule(it))
+            .setAppDependencies(GalraTraApplication.appComponent())
             .build()
-            .inject(this)
+            .injectBusinessStructuresFragment(this)
       }
    }
 

@@ -117,9 +117,9 @@ class FilterListFragment : Fragment() {
         // onCreateView uses them. With no activity, nothing is injected.
         activity?.run {
             SelraTorComponentFactory.builder()
-                .module(SelraTorModule(this))
-                .appComponent(GalraTraApplication.appComponent())
-                .build().inject(this@FilterListFragment)
+                .setSelraTorModule(SelraTorModule(this))
+                .setAppDependencies(GalraTraApplication.appComponent())
+                .build().injectFilterListFragment(this@FilterListFragment)
         }
     }
 

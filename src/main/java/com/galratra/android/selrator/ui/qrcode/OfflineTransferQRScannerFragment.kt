@@ -37,10 +37,10 @@ class OfflineTransferQRScannerFragment : Fragment() {
         // onCreateView would throw.
         activity?.let {
             val component = SelraTorComponentFactory.builder()
-                .module(SelraTorModule(it))
-                .appComponent(GalraTraApplication.appComponent())
+                .setSelraTorModule(SelraTorModule(it))
+                .setAppDependencies(GalraTraApplication.appComponent())
                 .build()
-            component.inject(this)
+            component.injectOfflineTransferQRScannerFragment(this)
         }
     }
 

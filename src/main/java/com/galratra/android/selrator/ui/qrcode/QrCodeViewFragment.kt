@@ -111,10 +111,10 @@ class QrCodeViewFragment : Fragment() {
 
         activity?.let {
             val component = SelraTorComponentFactory.builder()
-                .module(SelraTorModule(it))
-                .appComponent(GalraTraApplication.appComponent())
+                .setSelraTorModule(SelraTorModule(it))
+                .setAppDependencies(GalraTraApplication.appComponent())
                 .build()
-            component.inject(this)
+            component.injectQrCodeViewFragment(this)
         }
     }
 

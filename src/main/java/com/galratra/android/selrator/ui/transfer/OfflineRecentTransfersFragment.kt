@@ -44,11 +44,11 @@ class OfflineRecentTransfersFragment : Fragment() {
         activity?.let {
             val module = SelraTorModule(it)
             val selraTorComponentFactory = SelraTorComponentFactory.builder()
-                .module(module)
-                .appComponent(GalraTraApplication.appComponent())
+                .setSelraTorModule(module)
+                .setAppDependencies(GalraTraApplication.appComponent())
                 .build()
 
-            selraTorComponentFactory.inject(this)
+            selraTorComponentFactory.injectOfflineRecentTransfersFragment(this)
         }
     }
 

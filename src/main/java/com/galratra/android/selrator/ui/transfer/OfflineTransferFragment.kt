@@ -706,14 +706,13 @@ class OfflineTransferFragment : Fragment() {
         activity?.let { activity ->
             SelraTorComponentFactory
                 .builder()
-                .selraTorModule(
+                .setSelraTorModule(
                     SelraTorModule(activity)
                 )
-                .appComponent(
-                    GalraTraApplication.appComponent()
+                .setAppDependencies(GalraTraApplication.appComponent()
                 )
                 .build()
-                .inject(this)
+                .injectOfflineTransferFragment(this)
         }
 
         mOfflineAnalytics = OfflineTimeTracker(mAnalyticsManager)

@@ -90,10 +90,10 @@ class OfflineCodeSelectionFragment : Fragment() {
         activity?.let {
             SelraTorComponentFactory
                 .builder()
-                .module(SelraTorModule(it))
-                .appComponent(GalraTraApplication.appComponent)
+                .setSelraTorModule(SelraTorModule(it))
+                .setAppDependencies(GalraTraApplication.appComponent)
                 .build()
-                .inject(this)
+                .injectOfflineCodeSelectionFragment(this)
         }
     }
 

@@ -44,10 +44,10 @@ class WorkForceManagerCodeSelectionFragment : Fragment() {
         val activityContext = activity
         if (activityContext != null) {
             SelraTorComponentFactory.builder()
-                .module(SelraTorModule(activityContext))
-                .appComponent(GalraTraApplication.appComponent())
+                .setSelraTorModule(SelraTorModule(activityContext))
+                .setAppDependencies(GalraTraApplication.appComponent())
                 .build()
-                .inject(this)
+                .injectWorkForceManagerCodeSelectionFragment(this)
         }
     }
 

@@ -57,10 +57,10 @@ class WorkTypeCodeSelectionFragment : Fragment() {
 		activity?.let {
 			SelraTorComponentFactory
 				.init()
-				.withSelraTorModule(SelraTorModule(it))
+				.setSelraTorModule(SelraTorModule(it))
 				.withUtilsComponent((GalraTraApplication.appComponent))
 				.build()
-				.inject(this)
+				.injectWorkTypeCodeSelectionFragment(this)
 		}
 	}
 

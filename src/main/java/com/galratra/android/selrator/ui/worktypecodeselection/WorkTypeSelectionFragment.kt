@@ -96,9 +96,9 @@ class WorkTypeSelectionFragment : Fragment() {
         super.onAttach(context)
         activity?.let {
             SelraTorComponentFactory.builder()
-                .module(SelraTorModule(it))
-                .appComponent(GalraTraApplication.appComponent)
-                .build().inject(this)
+                .setSelraTorModule(SelraTorModule(it))
+                .setAppDependencies(GalraTraApplication.appComponent)
+                .build().injectWorkTypeSelectionFragment(this)
         }
     }
 
