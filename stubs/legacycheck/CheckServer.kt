@@ -33,6 +33,11 @@ class CheckServer : Dispatcher() {
     val acceptedTerms = ConcurrentHashMap<String, String>()
     /** customers whose identity check failed for good: their deposits are refused with 11108 */
     val kycHardFailed = ConcurrentHashMap<String, String>()
+    /** transaction attempt id to its transaction id, and "attempt/side" to the check image uploaded for it */
+    val attempts = ConcurrentHashMap<String, String>()
+    val images = ConcurrentHashMap<String, ByteArray>()
+    /** card art by the card's hashId */
+    val cardArt = ConcurrentHashMap<String, ByteArray>()
     /** card number prefixes (BINs) whose cards can't take deposits */
     val refusedBins: MutableSet<String> = ConcurrentHashMap.newKeySet()
     var termsVersion = "1"
@@ -62,9 +67,26 @@ class CheckServer : Dispatcher() {
         val path = request.requestUrl!!.encodedPath
         val customerId = request.getHeader("SessionId")?.let { sessions[it] }
             ?: return ok(JSONObject().put("errorCode", 11103).put("errorMessage", "Your session has ended."))
-        val body = request.body.clone().readUtf8().let { if (it.isBlank()) JSONObject() else JSONObject(it) }
+        val json = request.getHeader("Content-Type")?.startsWith("application/json") == true && request.bodySize > 0
+        val body = if (json) JSONObject(request.body.clone().readUtf8()) else JSONObject()
         val segments = request.requestUrl!!.pathSegments.filter { it.isNotEmpty() }
         if (path.contains("/SpykeMobileService2.svc/JSON/")) return method(segments.last(), body, customerId, request)
+        if (segments.firstOrNull() == "MobileServices.svc" && segments.getOrNull(1) == "Transaction") {
+            val transaction = transaction(customerId, segments[2]) ?: return MockResponse().setResponseCode(404)
+            val side = request.requestUrl!!.queryParameter("imageSide")
+            if (request.method == "POST") {
+                val attempt = request.requestUrl!!.queryParameter("transactionAttemptId")
+                if (attempts[attempt] != transaction.getString("transactionId") || request.bodySize <= 0) return error(50100, "The image could not be stored.")
+                images["$attempt/$side"] = request.body.readByteArray()
+                return ok(JSONObject())
+            }
+            val attempt = attempts.filterValues { it == segments[2] }.keys.firstOrNull { images.containsKey("$it/$side") }
+            return attempt?.let { MockResponse().setBody(okio.Buffer().write(images.getValue("$it/$side"))) } ?: MockResponse().setResponseCode(404)
+        }
+        if (segments.lastOrNull() == "CardArt") {
+            return cardArt[request.requestUrl!!.queryParameter("hashId")]?.let { MockResponse().setBody(okio.Buffer().write(it)) }
+                ?: MockResponse().setResponseCode(404)
+        }
         if (segments.firstOrNull() == "LegalDocuments") {
             val doc = legalDocuments[segments[1]] ?: return MockResponse().setResponseCode(404)
             return ok(JSONObject(doc.toString()))
@@ -95,7 +117,34 @@ class CheckServer : Dispatcher() {
                     .put("processingStatus", 0).put("createdOn", "2026-12-15T00:00:00")
                 transactions.getOrPut(customerId) { JSONArray() }.put(transaction)
                 ok(JSONObject().put("transactionId", transaction.getString("transactionId"))
-                    .put("transactionAttemptId", UUID.randomUUID().toString()))
+                    .put("transactionAttemptId", newAttempt(transaction)))
+            }
+            "CreateTransactionAttempt" -> {
+                val transaction = transaction(customerId, body.optString("transactionId")) ?: return error(30001, "Unknown transaction.")
+                ok(JSONObject().put("value", newAttempt(transaction)))
+            }
+            "ValidateImages" -> {
+                val attempt = body.optString("transactionAttemptId")
+                val transactionId = attempts[attempt] ?: return error(30001, "Unknown transaction.")
+                // Both sides of the check must have come for this attempt; otherwise a new attempt starts.
+                if ((images["$attempt/0"]?.size ?: 0) > 0 && (images["$attempt/1"]?.size ?: 0) > 0)
+                    ok(JSONObject().put("isImageValid", true).put("transactionAttemptId", attempt))
+                else ok(JSONObject().put("isImageValid", false)
+                    .put("transactionAttemptId", newAttempt(transaction(customerId, transactionId)!!)))
+            }
+            "PersistTransactionAndGetFee" -> {
+                val transaction = transaction(customerId, body.optString("transactionId")) ?: return error(30001, "Unknown transaction.")
+                val amount = body.optLong("amount")
+                transaction.put("amount", amount).put("userEnteredAmount", amount)
+                // Money in days is free; money in minutes costs 4 %, at least $5.
+                val fast = maxOf(500L, amount * 4 / 100)
+                val fees = JSONArray()
+                    .put(JSONObject().put("transactionType", 0).put("fees", JSONArray().put(JSONObject()
+                        .put("feeType", 0).put("fee", 0).put("netLoadAmount", amount))))
+                    .put(JSONObject().put("transactionType", 1).put("fees", JSONArray().put(JSONObject()
+                        .put("feeType", 0).put("fee", fast).put("netLoadAmount", amount - fast))))
+                ok(JSONObject().put("transactionId", transaction.getString("transactionId")).put("amount", amount)
+                    .put("processingFees", fees))
             }
             "GetTransactionHistory" -> {
                 val all = transactions[customerId] ?: JSONArray()
@@ -128,6 +177,17 @@ class CheckServer : Dispatcher() {
             "SignOut" -> { sessions.remove(request.getHeader("SessionId")); ok(JSONObject()) }
             else -> MockResponse().setResponseCode(404)
         }
+    }
+
+    private fun transaction(customerId: String, id: String): JSONObject? {
+        val all = transactions[customerId] ?: return null
+        return (0 until all.length()).map { all.getJSONObject(it) }.firstOrNull { it.optString("transactionId") == id }
+    }
+
+    private fun newAttempt(transaction: JSONObject): String {
+        val id = UUID.randomUUID().toString()
+        attempts[id] = transaction.getString("transactionId")
+        return id
     }
 
     private fun luhn(number: String): Boolean {

@@ -74,6 +74,14 @@ final class LegacyHost {
 		throw new AssertionError("timed out");
 	}
 
+	/** A small JPEG, as a camera hands it over. */
+	static byte[] jpeg(int width, int height) throws Exception {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "jpg", out);
+		return out.toByteArray();
+	}
+
 	void stop() {
 		server.stop();
 		System.clearProperty("ingo.server_url");

@@ -64,8 +64,9 @@ public class GetImageBytesAsyncTask extends AsyncTask<Object, Void, MobileStatus
 	private String imageUrl() throws Exception {
 		String base = InstanceManager.getBuildConfigs().getRestURL();
 		if (info.isTransactionImage) {
-			return base + "TransactionImage?transactionId=" + URLEncoder.encode(info.transactionId, "UTF-8")
-					+ "&imageSide=" + info.imageSide + "&imageType=" + info.imageType;
+			// The image that StoreImageBytesApiCallAsyncTask uploads to the same address.
+			return base + "Transaction/" + URLEncoder.encode(info.transactionId, "UTF-8")
+					+ "/Image?imageSide=" + info.imageSide + "&imageType=" + info.imageType;
 		}
 		return base + "CardArt?hashId=" + URLEncoder.encode(info.hashId, "UTF-8");
 	}
