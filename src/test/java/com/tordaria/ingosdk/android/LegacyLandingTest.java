@@ -13,6 +13,8 @@ import com.tordaria.ingosdk.android.manager.TransactionManager;
 import com.tordaria.ingosdk.android.manager.UserSession;
 import com.tordaria.ingosdk.android.persistent.AppPrefs;
 import com.tordaria.ingosdk.android.ui.activity.AboutActivity;
+import com.tordaria.ingosdk.android.ui.activity.CameraActivity;
+import com.tordaria.ingosdk.android.ui.fragment.ManualVerificationDialogFragment;
 import com.tordaria.ingosdk.android.ui.activity.CustomerServiceActivity;
 import com.tordaria.ingosdk.android.ui.activity.DepositFundsActivity;
 import com.tordaria.ingosdk.android.ui.activity.KycHardFailActivity;
@@ -90,5 +92,19 @@ public class LegacyLandingTest {
 		KycHardFailActivity hardFail = Robolectric.buildActivity(KycHardFailActivity.class, started[0]).setup().get();
 		assertEquals("We could not verify who you are.",
 				((TextView) hardFail.findViewById(R.id.activity_kyc_hard_fail_text)).getText().toString());
+	}
+
+	@Test
+	public void anUnverifiedCustomerIsAskedForPhotosOfTheirId() throws Exception {
+		host = new LegacyHost("c4", 400);
+		SdkLandingActivity landing = openLanding();
+		landing.findViewById(R.id.activity_sdk_landing_deposit_funds).performClick();
+		LegacyHost.await(() -> landing.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+		ManualVerificationDialogFragment question = (ManualVerificationDialogFragment) landing.getSupportFragmentManager().findFragmentByTag("dialog");
+		question.getView().findViewById(R.id.dialog_manual_verification_yes).performClick();
+		Intent camera = shadowOf(landing).getNextStartedActivity();
+		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+		assertEquals(2, camera.getIntExtra("com.tordaria.ingosdk.android.extraactivity_camera_picture_type", -1));
+		assertEquals(0, host.server.getTransactions().size());
 	}
 }
