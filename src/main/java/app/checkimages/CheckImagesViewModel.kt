@@ -1,6 +1,6 @@
 package app.checkimages
 
-import app.enrollment.EnrollmentError
+import errors.EnrollmentError
 import app.unsigned.AnalyticsPair
 import androidx.lifecycle.MutableLiveData
 import com.renvilio.sdk.android.common.core.platform.BaseViewModel

@@ -1,8 +1,8 @@
 package app.checkimages
 
-import app.enrollment.EnrollmentError
+import errors.EnrollmentError
 import app.log.Log
-import app.services.ServiceRegistry
+import registry.ServiceRegistry
 import androidx.lifecycle.MutableLiveData
 import com.renvilio.sdk.android.common.core.platform.BaseViewModel
 import com.renvilio.sdk.kotlin.common.features.void_image.UploadVoidImageUseCase

@@ -1,7 +1,7 @@
 package app.confirmamount
 
 import app.either.Either
-import app.failure.EnrollmentError
+import errors.EnrollmentError
 import androidx.lifecycle.MutableLiveData
 import app.unsigned.AnalyticsPair
 import com.renvilio.sdk.android.common.core.platform.BaseViewModel

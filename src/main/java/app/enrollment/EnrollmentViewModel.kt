@@ -7,7 +7,7 @@ import com.renvilio.sdk.kotlin.common.features.customer_enrollment.CustomerEnrol
 import com.renvilio.sdk.kotlin.common.features.customer_enrollment.ExperienceType
 import com.renvilio.sdk.kotlin.common.features.customer_enrollment.model.CustomerEnrollmentResponse
 import kotlinx.coroutines.CoroutineScope
-import app.failure.EnrollmentError
+import errors.EnrollmentError
 
 class EnrollmentViewModel(scope: CoroutineScope? = null) : BaseViewModel(scope) {
 

@@ -10,4 +10,4 @@ import com.renvilio.sdk.kotlin.common.core.http.response.ErrorResponse
  */
 class ErrorResponseException(
   val errorResponse: ErrorResponse
-) : Throwable(errorResponse.e())
+) : Throwable(errorResponse.title)

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.either.Either
 import com.renvilio.sdk.android.common.core.platform.BaseViewModel
 import com.renvilio.sdk.kotlin.common.features.html_content.HtmlContentInteractor
-import failure.EnrollmentError
+import errors.EnrollmentError
 import kotlinx.coroutines.N_2
 
 class HtmlContentViewModel(

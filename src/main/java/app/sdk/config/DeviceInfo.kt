@@ -8,4 +8,8 @@ data class DeviceInfo(
     val platformVersion: String,
     val deviceDetails: String,
     val deviceToken: String
-)
+) {
+    fun getBuildInfoAppName(): String = deviceDetails
+    fun getBuildInfoOs(): String = platform
+    fun getBuildInfoVersion(): String = platformVersion
+}

@@ -32,3 +32,10 @@ sealed class SdkConfig(
      */
     abstract fun setCustomerId(s: String)
 }
+
+/** The configuration's values under the property names that the SDK's APIs read. */
+val SdkConfig.baseUrl: String get() = getBaseUrl()
+val SdkConfig.customerId: String get() = getCustomerId()
+val SdkConfig.deviceBlackBox: String get() = getDeviceBlackBox()
+val SdkConfig.deviceInfo: DeviceInfo get() = getDeviceInfo()
+val SdkConfig.sdkAuthorizationToken: String get() = getSdkAuthorizationToken()

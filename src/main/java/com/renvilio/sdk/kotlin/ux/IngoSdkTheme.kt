@@ -1,6 +1,6 @@
 package com.renvilio.sdk.kotlin.ux
 
-import common.ServiceRegistry
+import registry.ServiceRegistry
 import common.darkColorTheme
 import kotlinx.serialization.Serializable
 

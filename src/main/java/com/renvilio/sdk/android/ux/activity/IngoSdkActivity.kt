@@ -1,11 +1,77 @@
 package com.renvilio.sdk.android.ux.activity
 
+import analytics.IngoAnalytics
+import android.os.Build
+import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+import app.sdk.config.DeviceInfo
+import app.sdk.config.SdkConfig
+import app.sdk.config.SdkConfigImpl
+import com.renvilio.sdk.kotlin.common.IngoBaseConfiguration
+import com.renvilio.sdk.kotlin.common.features.configuration.ConfigurationApi
+import com.renvilio.sdk.kotlin.common.features.customer.CustomerApi
+import com.renvilio.sdk.kotlin.common.features.sdk_authorization.SdkAuthorizationApi
+import com.renvilio.sdk.kotlin.common.features.sdk_authorization.SdkAuthorizationRepository
+import com.renvilio.sdk.kotlin.common.features.sdk_authorization.SdkAuthorizationRepositoryImpl
+import com.renvilio.sdk.kotlin.ux.IngoSdkTheme
+import dispatchers.IngoDispatchers
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.plugins.defaultRequest
+import io.ktor.http.ContentType
+import io.ktor.http.contentType
+import io.ktor.serialization.kotlinx.json.json
+import registry.IngoUxState
+import registry.ServiceRegistry
+import ux.R
 
 /**
  * [IngoSdkActivity] is the SDK's entry screen. The host starts it for a result with the extras
  * INGO_BASE_URL, sdkAuthorizationToken, customerIdentifier, deviceBlackbox, IS_LOGGING_ENABLED and
- * IS_DARK_MODE_ALLOWED; the SDK's fragments run inside it and finish it with the
- * "ingo_sdk_result" extra.
+ * IS_DARK_MODE_ALLOWED. It builds the SDK's configuration from them, registers the SDK's services
+ * and shows the navigation of the SDK's screens, which finish it with the "ingo_sdk_result" extra.
  */
-class IngoSdkActivity : AppCompatActivity()
+class IngoSdkActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Without dark mode the SDK keeps its light colours whatever the system's setting.
+        if (!intent.getBooleanExtra("IS_DARK_MODE_ALLOWED", true)) {
+            delegate.localNightMode = AppCompatDelegate.MODE_NIGHT_NO
+        }
+        super.onCreate(savedInstanceState)
+        registerServices()
+        setContentView(R.layout.ingo_sdk_activity)
+    }
+
+    private fun registerServices() {
+        val configuration = SdkConfigImpl.Builder()
+            .setSdkAuthorizationToken(intent.getStringExtra("sdkAuthorizationToken").orEmpty())
+            .setBaseUrl(intent.getStringExtra("INGO_BASE_URL").orEmpty())
+            .setDeviceBlackBoxProvider { intent.getStringExtra("deviceBlackbox").orEmpty() }
+            .setDeviceInfo(DeviceInfo("Android", Build.VERSION.RELEASE.orEmpty(), "${Build.MANUFACTURER} ${Build.MODEL}", ""))
+            .setCustomerId(intent.getStringExtra("customerIdentifier").orEmpty())
+            .setLoggingEnabled(intent.getBooleanExtra("IS_LOGGING_ENABLED", false))
+            .build()
+        val httpClient = HttpClient(OkHttp) {
+            install(ContentNegotiation) { json(ServiceRegistry.json()) }
+            defaultRequest { contentType(ContentType.Application.Json) }
+        }
+        ServiceRegistry.setServices(
+            mapOf(
+                SdkConfig::class to configuration,
+                IngoBaseConfiguration::class to IngoBaseConfiguration(configuration.getCustomerId()),
+                IngoSdkTheme::class to configuration.getTheme(),
+                IngoUxState::class to IngoUxState(),
+                IngoDispatchers::class to IngoDispatchers(),
+                IngoAnalytics::class to IngoAnalytics(),
+                AppCompatDelegate::class to delegate,
+                HttpClient::class to httpClient,
+                ConfigurationApi::class to ConfigurationApi(configuration, httpClient),
+                CustomerApi::class to CustomerApi(configuration, httpClient),
+                SdkAuthorizationRepository::class to SdkAuthorizationRepositoryImpl(SdkAuthorizationApi(configuration, httpClient)),
+            )
+        )
+    }
+}

@@ -26,8 +26,8 @@ import androidx.compose.ui.unit.dp
 import resources.Dimens
 import resources.Strings
 import typography.TextStyles
-import uxstate.IngoUxState
-import uxstate.ServiceRegistry
+import registry.IngoUxState
+import registry.ServiceRegistry
 
 /**
  * Screen listing the chat, email and phone contact channels from the stored configuration. The

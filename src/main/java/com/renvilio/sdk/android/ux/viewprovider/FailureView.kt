@@ -20,7 +20,7 @@ import androidx.compose.ui.graphics.Color as ComposeColor
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import model.EnrollmentError
+import errors.EnrollmentError
 import registry.ServiceRegistry
 import resources.Strings
 import theme.ThemeWrapper

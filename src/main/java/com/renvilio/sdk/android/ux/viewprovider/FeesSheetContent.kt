@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import com.renvilio.sdk.kotlin.common.features.configuration.model.FeesConfigurations
 import format.AmountFormatter
 import theme.TextStyles
-import ux.IngoUxState
+import registry.IngoUxState
 import ux.StateRegistry
 
 /**

@@ -11,7 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import logging.Logger
-import services.ServiceRegistry
+import registry.ServiceRegistry
 import res.Strings
 
 /**

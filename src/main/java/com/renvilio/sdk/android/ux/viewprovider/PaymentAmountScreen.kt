@@ -1,6 +1,6 @@
 package com.renvilio.sdk.android.ux.viewprovider
 
-import services.ServiceRegistry
+import registry.ServiceRegistry
 import formatting.AmountFormatter
 import theme.TextStyles
 import errors.EnrollmentError

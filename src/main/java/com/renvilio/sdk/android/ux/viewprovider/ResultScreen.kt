@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import di.ServiceRegistry
+import registry.ServiceRegistry
 import resources.Dimens
 import theme.TextStyles
 import theme.ThemeWrapper

@@ -3,7 +3,7 @@ package com.renvilio.sdk.android.ux.viewprovider
 import S9.Logger
 import J9.TextStyles
 import J9.ThemeWrapper
-import X9.ServiceRegistry
+import registry.ServiceRegistry
 import Y9.AmountFormatter
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.foundation.ExperimentalFoundationApi

@@ -1,15 +1,15 @@
 package com.renvilio.sdk.android.common.core.platform
 
-import sdk.ServiceRegistry
-import sdk.IngoUxState
+import registry.ServiceRegistry
+import registry.IngoUxState
 import errors.ApiFailure
 import errors.EnrollmentError
 import timing.Timing
 import analytics.IngoAnalytics
 import analytics.AnalyticsParams
-import config.IngoBaseConfiguration
+import com.renvilio.sdk.kotlin.common.IngoBaseConfiguration
 import network.error.ErrorResponseException
-import strings.StringIds
+import resources.StringIds
 
 import android.app.Activity
 import android.content.Intent
@@ -63,7 +63,7 @@ abstract class BaseFragment : Fragment() {
     val primaryActionState = mutableStateOf<(() -> Unit)?>(null)
     val retryActionState = mutableStateOf<(() -> Unit)?>(null)
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -76,7 +76,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     abstract fun getLayoutResId(): Int
-    abstract fun getScreenName(): String
+    abstract val screenName: String
 
     /** Navigates to another fragment, forwarding the transaction reference number via Bundle. */
     protected fun navigateToTransaction(navigationId: Int, transactionReferenceNumber: String) {
@@ -116,43 +116,43 @@ abstract class BaseFragment : Fragment() {
      */
     protected fun trackDialogDismiss() = (ServiceRegistry.services()[IngoAnalytics::class] as IngoAnalytics).track(
         "DialogDismissPressed", AnalyticsParams.forTransaction(transactionReferenceNumber).apply {
-            put("ScreenName", getScreenName())
+            put("ScreenName", screenName)
         }
     )
 
     protected fun trackDialogExit() = (ServiceRegistry.services()[IngoAnalytics::class] as IngoAnalytics).track(
         "DialogExitPressed", AnalyticsParams.forTransaction(transactionReferenceNumber).apply {
-            put("ScreenName", getScreenName())
+            put("ScreenName", screenName)
         }
     )
 
     protected fun trackDialogRetry() = (ServiceRegistry.services()[IngoAnalytics::class] as IngoAnalytics).track(
         "DialogRetryPressed", AnalyticsParams.forTransaction(transactionReferenceNumber).apply {
-            put("ScreenName", getScreenName())
+            put("ScreenName", screenName)
         }
     )
 
     protected fun trackPreciseLocationDenied() = (ServiceRegistry.services()[IngoAnalytics::class] as IngoAnalytics).track(
         "PreciseLocationDenied", AnalyticsParams.forTransaction(transactionReferenceNumber).apply {
-            put("ScreenName", getScreenName())
+            put("ScreenName", screenName)
         }
     )
 
     protected fun trackLocationAuthorized() = (ServiceRegistry.services()[IngoAnalytics::class] as IngoAnalytics).track(
         "LocationAuthorized", AnalyticsParams.forTransaction(transactionReferenceNumber).apply {
-            put("ScreenName", getScreenName())
+            put("ScreenName", screenName)
         }
     )
 
     private fun trackLocationAuthorizationRequired() = (ServiceRegistry.services()[IngoAnalytics::class] as IngoAnalytics).track(
         "LocationAuthorizationRequired", AnalyticsParams.forTransaction(transactionReferenceNumber).apply {
-            put("ScreenName", getScreenName())
+            put("ScreenName", screenName)
         }
     )
 
     private fun trackSystemSettingsOpened() = (ServiceRegistry.services()[IngoAnalytics::class] as IngoAnalytics).track(
         "SystemSettingsOpened", AnalyticsParams.forTransaction(transactionReferenceNumber).apply {
-            put("ScreenName", getScreenName())
+            put("ScreenName", screenName)
         }
     )
 
@@ -173,7 +173,7 @@ abstract class BaseFragment : Fragment() {
                 // Inside this method transactionReferenceNumber is the parameter, which shadows
                 // the argument-backed property. The Exit event therefore carries null when the
                 // caller omits it.
-                put("ScreenName", getScreenName())
+                put("ScreenName", screenName)
             }
         )
 
@@ -194,18 +194,18 @@ abstract class BaseFragment : Fragment() {
 
         // A server error response takes precedence. The module exit message is only used for the
         // fallback result, even though it is always computed.
-        val result = errorResponse?.toSdkResult(
+        val result = errorResponse?.toResult(
             lastModuleName,
             System.currentTimeMillis(),
             transactionReferenceNumber
         ) ?: IngoSdkResult(
-            resultCode = "CUSTOMER_EXIT_SDK",
-            lastUxTimestamp = System.currentTimeMillis(),
-            customerId = (ServiceRegistry.services()[IngoBaseConfiguration::class] as IngoBaseConfiguration).customerId,
+            exitCode = "CUSTOMER_EXIT_SDK",
+            exitOnUTC = System.currentTimeMillis(),
+            customerIdentifier = (ServiceRegistry.services()[IngoBaseConfiguration::class] as IngoBaseConfiguration).customerId,
             transactionReferenceNumber = transactionReferenceNumber,
-            exitTitle = moduleMessage.title,
-            exitDescription = moduleMessage.description,
-            exitModule = lastModuleName
+            title = moduleMessage.title,
+            detail = moduleMessage.description,
+            lastModule = lastModuleName
         )
 
         intent.putExtra("ingo_sdk_result", ServiceRegistry.json().encodeToString(BaseIngoSdkResult.serializer(), result))
@@ -247,7 +247,7 @@ abstract class BaseFragment : Fragment() {
         failureState.value = failure
         // The result is built when the dialog is shown, so lastUxTimestamp records the error time
         // rather than the moment the user taps.
-        val result = throwable.errorResponse.toSdkResult(
+        val result = throwable.errorResponse.toResult(
             module,
             System.currentTimeMillis(),
             transactionReferenceNumber
@@ -314,13 +314,13 @@ abstract class BaseFragment : Fragment() {
         val title = uxState?.unknownErrorMessage?.title ?: getString(StringIds.unknownErrorTitle)
         val description = uxState?.unknownErrorMessage?.description ?: getString(StringIds.unknownErrorDescription)
         return IngoSdkResult(
-            resultCode = "CUSTOMER_EXIT_UNKNOWN_ERROR",
-            lastUxTimestamp = System.currentTimeMillis(),
-            customerId = (ServiceRegistry.services()[IngoBaseConfiguration::class] as IngoBaseConfiguration).customerId,
+            exitCode = "CUSTOMER_EXIT_UNKNOWN_ERROR",
+            exitOnUTC = System.currentTimeMillis(),
+            customerIdentifier = (ServiceRegistry.services()[IngoBaseConfiguration::class] as IngoBaseConfiguration).customerId,
             transactionReferenceNumber = transactionReferenceNumber,
-            exitTitle = title,
-            exitDescription = description,
-            exitModule = lastModule
+            title = title,
+            detail = description,
+            lastModule = lastModule
         )
     }
 
@@ -492,7 +492,7 @@ abstract class BaseFragment : Fragment() {
                         .encodeToString(
                             BaseIngoSdkResult.serializer(),
                             failure.exception.errorResponse
-                                .toSdkResult(module, System.currentTimeMillis(), transactionReferenceNumber)
+                                .toResult(module, System.currentTimeMillis(), transactionReferenceNumber)
                         )
                 )
             } else {

@@ -1,6 +1,6 @@
 package com.renvilio.sdk.android.common.core.platform
 
-import failure.EnrollmentError
+import errors.EnrollmentError
 
 import registry.ServiceRegistry
 

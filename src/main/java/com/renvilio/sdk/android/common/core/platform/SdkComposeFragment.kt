@@ -1,6 +1,6 @@
 package com.renvilio.sdk.android.common.core.platform
 
-import failure.SecureStorageService
+import errors.SecureStorageService
 
 import registry.ServiceRegistry
 import registry.IngoUxState
@@ -148,7 +148,7 @@ abstract class SdkComposeFragment : ComposeFragment() {
     private fun trackDocumentEvent(event: String, documentType: String) {
         (ServiceRegistry.services()[IngoAnalytics::class] as IngoAnalytics).track(event,
             AnalyticsParams.create().apply {
-                put("ScreenName", getScreenName())
+                put("ScreenName", screenName)
                 put("DocumentType", documentType)
             }
         )
@@ -159,7 +159,7 @@ abstract class SdkComposeFragment : ComposeFragment() {
         (ServiceRegistry.services()[IngoAnalytics::class] as IngoAnalytics).track(
             "ScreenDisplayed",
             AnalyticsParams.create().apply {
-                put("ScreenName", getScreenName())
+                put("ScreenName", screenName)
             }
         )
     }
@@ -168,7 +168,7 @@ abstract class SdkComposeFragment : ComposeFragment() {
         (ServiceRegistry.services()[IngoAnalytics::class] as IngoAnalytics).track(
             "NavigationPressed",
             AnalyticsParams.create().apply {
-                put("ScreenName", getScreenName())
+                put("ScreenName", screenName)
             }
         )
     }
@@ -177,7 +177,7 @@ abstract class SdkComposeFragment : ComposeFragment() {
         (ServiceRegistry.services()[IngoAnalytics::class] as IngoAnalytics).track(
             "MenuPressed",
             AnalyticsParams.create().apply {
-                put("ScreenName", getScreenName())
+                put("ScreenName", screenName)
             }
         )
     }
@@ -186,7 +186,7 @@ abstract class SdkComposeFragment : ComposeFragment() {
         (ServiceRegistry.services()[IngoAnalytics::class] as IngoAnalytics).track(
             "CustomerSupportPressed",
             AnalyticsParams.create().apply {
-                put("ScreenName", getScreenName())
+                put("ScreenName", screenName)
             }
         )
     }
@@ -195,7 +195,7 @@ abstract class SdkComposeFragment : ComposeFragment() {
         (ServiceRegistry.services()[IngoAnalytics::class] as IngoAnalytics).track(
             "HardwareBackButtonClicked",
             AnalyticsParams.create().apply {
-                put("ScreenName", getScreenName())
+                put("ScreenName", screenName)
             }
         )
     }
@@ -204,7 +204,7 @@ abstract class SdkComposeFragment : ComposeFragment() {
         (ServiceRegistry.services()[IngoAnalytics::class] as IngoAnalytics).track(
             "MiSnapCaptureSuccess",
             AnalyticsParams.create().apply {
-                put("ScreenName", getScreenName())
+                put("ScreenName", screenName)
                 put("DocumentType", documentType)
             }
         )

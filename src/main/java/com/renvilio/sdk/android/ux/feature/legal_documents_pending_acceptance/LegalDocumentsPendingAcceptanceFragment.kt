@@ -27,7 +27,7 @@ import com.renvilio.sdk.kotlin.common.core.http.response.VoidImageRequiredRespon
 import com.renvilio.sdk.kotlin.common.core.http.response.VoidImageSoftDeclinedResponse
 import com.renvilio.sdk.kotlin.common.model.result.LegalDocumentsPendingAcceptanceResult
 import app.content.viewmodel.HtmlContentViewModel
-import exception.Failure
+import errors.Failure
 import extensions.observe
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString

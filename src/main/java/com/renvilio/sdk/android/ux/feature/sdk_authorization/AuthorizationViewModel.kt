@@ -11,7 +11,7 @@ import com.renvilio.sdk.kotlin.common.features.sdk_authorization.SdkAuthorizatio
 import com.renvilio.sdk.kotlin.common.features.sdk_authorization.SdkAuthorizationParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import core.IngoDispatchers
+import dispatchers.IngoDispatchers
 import registry.ServiceRegistry
 
 class AuthorizationViewModel(scopeForTest: CoroutineScope? = null) : BaseViewModel(scopeForTest) {

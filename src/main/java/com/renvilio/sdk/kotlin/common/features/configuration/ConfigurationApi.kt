@@ -3,6 +3,10 @@ package com.renvilio.sdk.kotlin.common.features.configuration
 import api.BaseApi
 
 import app.sdk.config.SdkConfig
+import app.sdk.config.baseUrl
+import app.sdk.config.customerId
+import app.sdk.config.deviceBlackBox
+import app.sdk.config.sdkAuthorizationToken
 
 import app.either.Either
 

@@ -2,7 +2,7 @@ package com.renvilio.sdk.kotlin.common.features.configuration
 
 import com.renvilio.sdk.kotlin.common.features.configuration.model.ConfigurationResponse
 
-import di.ServiceRegistry
+import registry.ServiceRegistry
 
 import app.either.Either
 

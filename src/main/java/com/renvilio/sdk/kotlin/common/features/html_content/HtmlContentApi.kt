@@ -4,7 +4,7 @@ import api.BaseApi
 import app.sdk.config.SdkConfig
 import app.either.Either
 import network.error.ErrorResponseException
-import failure.RequestFailure
+import errors.RequestFailure
 import com.renvilio.sdk.kotlin.common.core.http.response.GenericErrorResponse
 import io.ktor.client.HttpClient
 import io.ktor.client.request.HttpRequestBuilder

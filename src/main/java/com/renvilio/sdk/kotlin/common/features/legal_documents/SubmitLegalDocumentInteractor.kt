@@ -2,7 +2,7 @@ package com.renvilio.sdk.kotlin.common.features.legal_documents
 
 import com.renvilio.sdk.kotlin.common.core.http.response.LegalDocument
 import com.renvilio.sdk.kotlin.common.core.interactor.BaseInteractor
-import di.ServiceRegistry
+import registry.ServiceRegistry
 
 class SubmitLegalDocumentInteractor : BaseInteractor<LegalDocument, Any?>() {
 

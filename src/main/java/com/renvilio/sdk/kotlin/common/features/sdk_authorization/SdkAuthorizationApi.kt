@@ -7,9 +7,15 @@ import com.renvilio.sdk.kotlin.common.features.sdk_authorization.model.DeviceInf
 import com.renvilio.sdk.kotlin.common.features.sdk_authorization.model.PartnerAppInfo
 import com.renvilio.sdk.kotlin.common.features.sdk_authorization.model.SdkAuthorizationRequest
 import app.sdk.config.SdkConfig
+import app.sdk.config.baseUrl
+import app.sdk.config.customerId
+import app.sdk.config.deviceBlackBox
+import app.sdk.config.sdkAuthorizationToken
+import app.sdk.config.deviceInfo
 import app.either.Either
 import network.error.ErrorResponseException
-import failure.Failure
+import errors.ApiFailure
+import errors.Failure
 import io.ktor.client.HttpClient
 import io.ktor.client.request.header
 import io.ktor.client.request.post
@@ -77,7 +83,7 @@ class SdkAuthorizationApi(
         val content = response.bodyAsText()
         val errorResponse: ErrorResponse =
           handleServerException(json.decodeFromString<GenericErrorResponse>(content), content)
-        Either.Left(Failure(ErrorResponseException(errorResponse = errorResponse)))
+        Either.Left(ApiFailure(ErrorResponseException(errorResponse = errorResponse)))
       }
     }
   }

@@ -1,9 +1,9 @@
 package com.renvilio.sdk.kotlin.common.features.sdk_authorization
 
 import com.renvilio.sdk.kotlin.common.core.interactor.BaseInteractor
-import di.serviceRegistry
+import registry.serviceRegistry
 import app.either.Either
-import failure.Failure
+import errors.Failure
 
 class SdkAuthorizationInteractor : BaseInteractor<Any?, Any>() {
   /**

@@ -1,7 +1,7 @@
 package com.renvilio.sdk.kotlin.common.features.sdk_authorization
 
 import app.either.Either
-import failure.Failure
+import errors.Failure
 
 class SdkAuthorizationRepositoryImpl(
   private val sdkAuthorizationApi: SdkAuthorizationApi,

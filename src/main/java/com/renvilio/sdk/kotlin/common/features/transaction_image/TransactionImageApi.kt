@@ -15,7 +15,7 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.utils.io.toByteArray
-import network.NetworkError
+import errors.NetworkError
 
 class TransactionImageApi(
     private val configuration: SdkConfig,

@@ -2,7 +2,7 @@ package com.renvilio.sdk.kotlin.common.features.transaction_image
 
 import com.renvilio.sdk.kotlin.common.core.interactor.BaseInteractor
 import app.either.Either
-import network.NetworkError
+import errors.NetworkError
 import registry.ServiceRegistry
 
 /**

@@ -24,7 +24,7 @@ import com.renvilio.sdk.android.common.core.platform.SdkComposeFragment
 import com.renvilio.sdk.android.ux.viewprovider.SheetViewProvider
 import com.renvilio.sdk.kotlin.common.analytics.AnalyticsParams
 import com.renvilio.sdk.kotlin.common.analytics.IngoAnalytics
-import com.renvilio.sdk.kotlin.common.core.exception.Failure
+import errors.Failure
 import com.renvilio.sdk.kotlin.common.core.http.response.ImagePersistenceFailureResponse
 import com.renvilio.sdk.kotlin.common.core.http.response.ImageValidationFailureResponse
 import com.renvilio.sdk.kotlin.common.features.check_images.model.OcrResponse
@@ -34,7 +34,7 @@ import com.lanlazo.misnap.workflow.MiSnapFinalResult
 import com.lanlazo.misnap.workflow.MiSnapWorkflowActivity
 import com.lanlazo.misnap.workflow.MiSnapWorkflowStep
 import ids.ActionIds
-import ids.StringIds
+import resources.StringIds
 import kotlinx.serialization.encodeToString
 import lifecycle.observe
 import network.error.ErrorResponseException

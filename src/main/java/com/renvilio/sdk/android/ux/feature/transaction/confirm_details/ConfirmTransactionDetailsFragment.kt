@@ -18,7 +18,7 @@ import com.renvilio.sdk.android.common.core.platform.SdkComposeFragment
 import com.renvilio.sdk.android.ux.viewprovider.ConfirmAmountViewProvider
 import com.renvilio.sdk.kotlin.common.analytics.IngoAnalytics
 import com.renvilio.sdk.kotlin.common.analytics.baseAnalyticsProperties
-import com.renvilio.sdk.kotlin.common.core.exception.Failure
+import errors.Failure
 import com.renvilio.sdk.kotlin.common.core.http.response.IdentityVerificationFailureResponse
 import com.renvilio.sdk.kotlin.common.core.http.response.IdentityVerificationRequiredResponse
 import com.renvilio.sdk.kotlin.common.core.http.response.InvalidPromoCodeResponse

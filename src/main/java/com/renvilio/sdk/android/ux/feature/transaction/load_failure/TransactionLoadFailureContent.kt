@@ -8,7 +8,7 @@ import androidx.navigation.Navigation
 import com.renvilio.sdk.android.ux.viewprovider.ResultScreen
 import com.renvilio.sdk.kotlin.ux.IngoSdkTheme
 import theme.ThemeWrapper
-import injection.ServiceRegistry
+import registry.ServiceRegistry
 import resources.ActionIds
 import resources.ResourceInts
 import resources.StringIds

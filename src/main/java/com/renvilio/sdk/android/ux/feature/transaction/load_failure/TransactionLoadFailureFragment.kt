@@ -10,11 +10,11 @@ import androidx.compose.ui.platform.ComposeView
 import com.renvilio.sdk.android.common.core.platform.SdkComposeFragment
 import com.renvilio.sdk.kotlin.common.core.http.response.TransactionLoadFailureErrorResponse
 import theme.ThemeWrapper
-import injection.ServiceRegistry
+import registry.ServiceRegistry
 
 internal class TransactionLoadFailureFragment : SdkComposeFragment() {
 
-    override fun getScreenName(): String? = "TransactionLoadFailure"
+    override val screenName: String get() = "TransactionLoadFailure"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,29 +6,25 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class CustomerEnrollmentNotCompleteResponse(
-	private val errorCode: String,
-	private val title: String,
+	override val errorCode: String,
+	override val title: String,
 	val status: Int,
-	private val detail: String,
+	override val detail: String,
 	val traceId: String? = null,
 	val type: String,
 ) : ErrorResponse() {
-	override fun getTitle(): String = title
-	override fun getErrorCode(): String = errorCode
-	override fun getDetail(): String = detail
-
 	/**
 	 * Yields a CustomerEnrollmentNotCompleteResult instead of the base result. returnCode is fixed
 	 * to CUSTOMER_EXIT_SDK, so the server errorCode never reaches the result.
 	 */
 	override fun toResult(lastModule: String, systemTime: Long, transactionReferenceNumber: String?): BaseIngoSdkResult {
 		return CustomerEnrollmentNotCompleteResult(
-			returnCode = "CUSTOMER_EXIT_SDK",
-			systemTime = systemTime,
-			customerID = getConfigValue(),
+			exitCode = "CUSTOMER_EXIT_SDK",
+			exitOnUTC = systemTime,
+			customerIdentifier = getConfigValue(),
 			transactionReferenceNumber = transactionReferenceNumber,
-			message = getTitle(),
-			errorDetails = getDetail(),
+			title = title,
+			detail = detail,
 			lastModule = lastModule
 		)
 	}

@@ -3,26 +3,26 @@ package com.renvilio.sdk.kotlin.common.core.http.response
 import com.renvilio.sdk.kotlin.common.IngoBaseConfiguration
 import com.renvilio.sdk.kotlin.common.model.result.BaseIngoSdkResult
 import com.renvilio.sdk.kotlin.common.model.result.IngoSdkResult
-import injection.ServiceRegistry
+import registry.ServiceRegistry
 import kotlinx.serialization.Serializable
 
 @Serializable
 sealed class ErrorResponse {
-    abstract fun getTitle(): String
-    abstract fun getErrorCode(): String
-    abstract fun getDetail(): String
+    abstract val title: String
+    abstract val errorCode: String
+    abstract val detail: String
     /**
-     * Maps the server error into an IngoSdkResult: errorCode becomes returnCode, title becomes
-     * message. customerID comes from the registered configuration, not the response.
+     * Maps the server error into an IngoSdkResult: errorCode becomes exitCode, title and detail
+     * stay. customerID comes from the registered configuration, not the response.
      */
     open fun toResult(lastModule: String, systemTime: Long, transactionReferenceNumber: String?): BaseIngoSdkResult {
         return IngoSdkResult(
-            returnCode = getErrorCode(),
-            systemTime = systemTime,
-            customerID = getConfigValue(),
+            exitCode = errorCode,
+            exitOnUTC = systemTime,
+            customerIdentifier = getConfigValue(),
             transactionReferenceNumber = transactionReferenceNumber,
-            message = getTitle(),
-            errorDetails = getDetail(),
+            title = title,
+            detail = detail,
             lastModule = lastModule
         )
     }

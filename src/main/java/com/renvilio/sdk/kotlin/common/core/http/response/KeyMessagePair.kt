@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Serializable with no default values, so decoding fails if either key or message is missing.
  */
 @Serializable
-internal data class KeyMessagePair(
+data class KeyMessagePair(
     val key: String,
     val message: String,
 )

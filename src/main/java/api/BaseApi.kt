@@ -1,0 +1,46 @@
+package api
+
+import com.renvilio.sdk.kotlin.common.core.http.response.ErrorResponse
+import com.renvilio.sdk.kotlin.common.core.http.response.GenericErrorResponse
+import io.ktor.client.statement.HttpResponse
+import kotlin.reflect.KClass
+import kotlin.reflect.full.createType
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.serializer
+import registry.ServiceRegistry
+
+/**
+ * The base of the SDK's APIs: the JSON codec, the request log, and the mapping of a server error
+ * to its [ErrorResponse]: the error's errorCode names the response type, which is the class name
+ * without "ErrorResponse" or "Response" (Unauthorized, IdentityVerificationRequired ...). A code
+ * that names none stays a [GenericErrorResponse].
+ */
+abstract class BaseApi {
+    protected val json: Json get() = ServiceRegistry.json()
+
+    protected fun logRequest(url: String) = log("request $url")
+
+    protected fun logResponse(url: String) = log("response $url")
+
+    protected fun logError(url: String, error: HttpResponse) = log("error ${error.status} $url")
+
+    protected fun onRequestStart(url: String) = logRequest(url)
+
+    protected fun onRequestSuccess(url: String) = logResponse(url)
+
+    protected fun onRequestFailure(url: String, response: HttpResponse) = logError(url, response)
+
+    protected fun parseError(error: GenericErrorResponse, body: String): ErrorResponse {
+        val type = errorTypes(ErrorResponse::class).firstOrNull {
+            it.simpleName!!.removeSuffix("Response").removeSuffix("Error") == error.errorCode
+        } ?: return error
+        return json.decodeFromString(serializer(type.createType()), body) as ErrorResponse
+    }
+
+    protected fun handleServerException(error: GenericErrorResponse, body: String): ErrorResponse = parseError(error, body)
+
+    private fun errorTypes(type: KClass<out ErrorResponse>): List<KClass<out ErrorResponse>> =
+        type.sealedSubclasses.flatMap { if (it.isSealed) errorTypes(it) else listOf(it) }
+
+    private fun log(message: String) = ServiceRegistry.logger().log("Ingo SDK", message)
+}

@@ -1,0 +1,37 @@
+package errors
+
+import network.error.ErrorResponseException
+
+/**
+ * What a step of the check-cashing SDK failed with, as its screens show it: [message] is the
+ * dialog's title and [errorMessage] its text.
+ */
+abstract class EnrollmentError(val cause: Throwable? = null) {
+    open val message: String get() = cause?.message.orEmpty()
+    open val errorMessage: String get() = message
+
+    open class Failure(cause: Throwable? = null) : EnrollmentError(cause)
+}
+
+/** A failure of the SDK's own work; the nested kinds tell the screens how to show it. */
+open class Failure(cause: Throwable? = null) : EnrollmentError.Failure(cause) {
+    open class ErrorWithCause(cause: Throwable? = null) : Failure(cause)
+    open class Failed(cause: Throwable? = null) : Failure(cause)
+    open class ExceptionFailure(cause: Throwable? = null) : Failure(cause)
+}
+
+/** A request that the server answered with an error; [exception] carries its [ErrorResponse][com.renvilio.sdk.kotlin.common.core.http.response.ErrorResponse]. */
+open class ApiFailure(val exception: ErrorResponseException) : Failure(exception) {
+    override val message: String get() = exception.errorResponse.title
+    override val errorMessage: String get() = exception.errorResponse.detail
+}
+
+typealias AppError = ApiFailure
+typealias RequestFailure = ApiFailure
+typealias NetworkError = ApiFailure
+
+/** A failure shown with a given title and text (the capture errors, for one). */
+class SecureStorageService(private val title: String, private val text: String) : EnrollmentError.Failure() {
+    override val message: String get() = title
+    override val errorMessage: String get() = text
+}

@@ -1,0 +1,6 @@
+package logging
+
+/** The check-cashing SDK's log: its messages under the "Ingo SDK" tag. */
+object SdkLog {
+    fun log(logger: Logger, message: String) = logger.log("Ingo SDK", message)
+}

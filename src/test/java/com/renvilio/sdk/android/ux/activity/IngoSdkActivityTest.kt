@@ -1,0 +1,93 @@
+package com.renvilio.sdk.android.ux.activity
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import app.sdk.config.ResultParser
+import checkcashing.CheckCashingServer
+import com.renvilio.sdk.android.ux.feature.sdk_authorization.SdkAuthorizationFragment
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import registry.IngoUxState
+import registry.ServiceRegistry
+
+/** The check-cashing SDK started as IngoManager starts it: authorization is its first screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class IngoSdkActivityTest {
+    private val server = CheckCashingServer()
+
+    @Before
+    fun setUp() {
+        server.start()
+        server.addCustomer("sdk-token-1", "C-100", "Ada", "Lovelace", "ada@example.com",
+            JSONArray().put(JSONObject().put("id", "A-1").put("nickname", "Everyday card")))
+        server.configuration.put("miSnapLicenseKey", "licence-1")
+    }
+
+    private fun launch(token: String) = Robolectric.buildActivity(
+        IngoSdkActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), IngoSdkActivity::class.java)
+            .putExtra("INGO_BASE_URL", server.baseUrl)
+            .putExtra("sdkAuthorizationToken", token)
+            .putExtra("customerIdentifier", "C-100")
+            .putExtra("deviceBlackbox", "blackbox-1")
+            .putExtra("IS_LOGGING_ENABLED", true)
+            .putExtra("IS_DARK_MODE_ALLOWED", false),
+    ).setup()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun launchAuthorizesTheSdkWithTheCustomerAndConfiguration() {
+        val activity = launch("sdk-token-1").get()
+        waitFor { server.authorizations.containsKey("C-100") }
+
+        val fragment = activity.supportFragmentManager.findFragmentById(ux.R.id.ingoSdkNavHost)!!
+            .childFragmentManager.primaryNavigationFragment
+        assertTrue(fragment is SdkAuthorizationFragment)
+        val authorization = server.authorizations.getValue("C-100")
+        assertEquals("sdk-token-1", authorization.getString("sdkAuthorizationToken"))
+        assertEquals("blackbox-1", authorization.getString("welrovexBlackBox"))
+        val state = ServiceRegistry.services()[IngoUxState::class] as IngoUxState
+        assertEquals("Everyday card", state.customer()!!.accounts.single().nickname)
+        assertEquals("licence-1", state.configuration()!!.miSnapLicenseKey())
+    }
+
+    @Test
+    fun aRefusedTokenExitsWithTheServersError() {
+        val controller = launch("wrong-token")
+        val fragment = controller.get().supportFragmentManager.findFragmentById(ux.R.id.ingoSdkNavHost)!!
+            .childFragmentManager.primaryNavigationFragment as SdkAuthorizationFragment
+        waitFor { fragment.failureState.value != null }
+
+        assertEquals("Not authorized", fragment.failureState.value!!.message)
+        fragment.primaryActionState.value!!.invoke()
+
+        val shadow = shadowOf(controller.get())
+        assertTrue(controller.get().isFinishing)
+        assertEquals(Activity.RESULT_OK, shadow.resultCode)
+        val result = ResultParser.parse(shadow.resultIntent.getStringExtra("ingo_sdk_result")!!)
+        assertEquals("Unauthorized", result.exitCode)
+        assertEquals("C-100", result.customerIdentifier)
+        assertEquals("SdkAuthorization", result.lastModule)
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for the check-cashing service that the check-cashing SDK (com/renvilio) talks to, on
+// loopback with okhttp's MockWebServer, under the base URL the SDK is given (`baseUrl`). Every
+// answer is computed from the request and from what was stored: a customer is added with the SDK
+// authorization token that the host hands the SDK, and every request must carry that token
+// ("Authorization: Bearer …") with the same CustomerId, else it is answered 401 with the
+// service's error body. Each part of the SDK adds the endpoints its screens call in `dispatch`.
+package checkcashing
+
+import java.util.concurrent.ConcurrentHashMap
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONArray
+import org.json.JSONObject
+
+class CheckCashingServer : Dispatcher() {
+    private val server = MockWebServer()
+
+    /** SDK authorization token to the customer (customerId, firstName, lastName, email, accounts) */
+    val customers = ConcurrentHashMap<String, JSONObject>()
+    /** customer id to the body of each authorize request that passed */
+    val authorizations = ConcurrentHashMap<String, JSONObject>()
+    /** the SDK's configuration: module exit messages, error messages, capture licence key */
+    var configuration = JSONObject().put("moduleExitMessages", JSONArray())
+    val requests = java.util.Collections.synchronizedList(ArrayList<RecordedRequest>())
+
+    val baseUrl: String get() = server.url("/mobile-sdk/").toString()
+
+    fun start(): CheckCashingServer {
+        server.dispatcher = this
+        server.start()
+        return this
+    }
+
+    fun addCustomer(token: String, customerId: String, firstName: String, lastName: String, email: String, accounts: JSONArray) {
+        customers[token] = JSONObject().put("customerId", customerId).put("firstName", firstName)
+            .put("lastName", lastName).put("email", email).put("accounts", accounts)
+    }
+
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        requests += request
+        val path = request.requestUrl?.encodedPath.orEmpty().removePrefix("/mobile-sdk/")
+        val token = request.getHeader("Authorization").orEmpty().removePrefix("Bearer ")
+        val customer = customers[token]
+        if (customer == null || customer.getString("customerId") != request.getHeader("CustomerId")) {
+            return error(401, "Unauthorized", "Not authorized", "The SDK authorization token is not valid for this customer.")
+        }
+        return when ("${request.method} $path") {
+            "GET configuration" -> json(200, configuration)
+            "GET customer" -> json(200, customer)
+            "POST authorize" -> authorize(customer, JSONObject(request.body.readUtf8()), request)
+            else -> error(404, "NotFound", "Not found", "No such endpoint: ${request.method} $path")
+        }
+    }
+
+    private fun authorize(customer: JSONObject, body: JSONObject, request: RecordedRequest): MockResponse {
+        val customerId = customer.getString("customerId")
+        if (body.optString("customerId") != customerId || body.optString("welrovexBlackBox").isEmpty() ||
+            body.optString("welrovexBlackBox") != request.getHeader("WelrovexBlackBox")
+        ) {
+            return error(400, "InputValidation", "Invalid request", "The customer or the device blackbox does not match.")
+        }
+        authorizations[customerId] = body
+        return MockResponse().setResponseCode(204)
+    }
+
+    private fun json(code: Int, body: JSONObject) =
+        MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body.toString())
+
+    /** The service's error body; errorCode names the error's kind. */
+    private fun error(status: Int, errorCode: String, title: String, detail: String) = json(
+        status,
+        JSONObject().put("errorCode", errorCode).put("title", title).put("status", status)
+            .put("detail", detail).put("type", "about:blank"),
+    )
+}
