@@ -3,6 +3,7 @@ package app.selrator.view
 import android.graphics.Canvas
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import app.selrator.view.PunchLogAdapter.PunchViewHolder
 
 class SwipeFocusCallback : ItemTouchHelper.Callback() {
     private var focusedHolder: PunchViewHolder? = null

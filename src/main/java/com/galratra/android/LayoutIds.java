@@ -248,6 +248,10 @@ public abstract class LayoutIds {
     // Time clock work-assignment sheet.
     public static int multiPositionBottomSheet = R.layout.multi_position_bottom_sheet;
     public static int workAssignmentItem = R.layout.work_assignment_item;
+    public static int business_structure_item = R.layout.business_structure_item;
+    public static int radio_list_item = R.layout.radio_list_item;
+    public static int removable_list_item = R.layout.removable_list_item;
+    public static int punchLogRow = R.layout.punch_log_row;
     // The QR screens (qr/ui/QrActivity, QrScannerFragment).
     public static int activityQr = R.layout.activity_qr_viewer;
     public static int activity_qr_viewer = R.layout.activity_qr_viewer;

@@ -13,6 +13,20 @@ public abstract class ViewIds {
     public static int navHost = R.id.navHost;
     // The map sheet's content (ui/bottomsheets/MapBottomSheet).
     public static int bottom_sheet_content = R.id.bottom_sheet_content;
+    // Rows of the business structures picker.
+    public static int item_short_name = R.id.item_short_name;
+    public static int radio_button = R.id.radio_button;
+    public static int label = R.id.label;
+    public static int remove_icon = R.id.remove_icon;
+    public static int text = R.id.text;
+    // A row of the punch log.
+    public static int deleteButton = R.id.deleteButton;
+    public static int rowContent = R.id.rowContent;
+    public static int punchDate = R.id.punchDate;
+    public static int punchTime = R.id.punchTime;
+    public static int punchDescription = R.id.punchDescription;
+    public static int swipeButton = R.id.swipeButton;
+    public static int syncIcon = R.id.syncIcon;
     public static int deeplinkDestination = R.id.deeplinkDestination;
     public static int action_offline_punch_screen_to_attestation_fragment = R.id.action_offline_punch_screen_to_attestation_fragment;
     public static int action_offline_transfer = R.id.action_offline_transfer;

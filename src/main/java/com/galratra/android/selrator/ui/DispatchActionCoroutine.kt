@@ -15,7 +15,7 @@ internal class DispatchActionCoroutine(
         if (deeplink != null) {
             presenter.view?.showError(actionIndex.element, deeplink)
         } else {
-            presenter.view?.showClockOptions(actionIndex.element, clockPunch)
+            presenter.view?.navigateToTransfer(actionIndex.element, clockPunch)
         }
     }
 }

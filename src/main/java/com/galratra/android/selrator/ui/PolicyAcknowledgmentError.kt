@@ -14,7 +14,7 @@ internal class PolicyAcknowledgmentError(
             val button = presenter.localizationManager.getLocalizedString("AND_ok", LocalizationKeys.ok)
 
             // Nothing is shown if the view detached before the callback ran.
-            presenter.view?.showSuccessDialog(title, message, button, false)
+            presenter.view?.showInfoMessage(title, message, button, false)
         }
 
     }

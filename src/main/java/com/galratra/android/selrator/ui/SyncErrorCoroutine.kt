@@ -6,7 +6,7 @@ internal suspend fun SelraTorPresenter.syncErrorCoroutine() {
     // The activity is finished before the dialog appears, so the dialog passes finishActivity =
     // false.
     view?.finishActivity()
-    view?.showSuccessDialog(
+    view?.showInfoMessage(
         title = localizationManager.getLocalizedString(
             key = "AND_offline_punch_sync_complete_error",
             defaultResourceId = StringResources.selraTorSyncCompleteError
@@ -15,10 +15,10 @@ internal suspend fun SelraTorPresenter.syncErrorCoroutine() {
             key = "AND_offline_punch_sync_complete_error_msg",
             defaultResourceId = StringResources.selraTorSyncCompleteErrorMsg
         ),
-        positiveLabel = localizationManager.getLocalizedString(
+        btnText = localizationManager.getLocalizedString(
             key = "AND_ok",
             defaultResourceId = StringResources.ok
         ),
-        finishActivity = false
+        exitOnOk = false
     )
 }

@@ -17,8 +17,8 @@ internal class TransferPunchConsent(
             if (consent) {
                 // Cleared before startPunch so the restarted punch sees it false; skipped when
                 // action is null.
-                punchAction.action?.setConsentIndicator(false)
-                presenter.startPunch(origActionIndex, transferPunch)
+                punchAction.action?.consentIndicator = false
+                presenter.handlePunchClick(origActionIndex, transferPunch)
             }
             else {
                 // When consent is refused, the flow ends with this alert and no punch starts.

@@ -157,7 +157,7 @@ class CodeSelectionAdapter(
                 binding.labelView.typeface = Typeface.DEFAULT_BOLD
                 binding.iconView.visibility = View.VISIBLE
             }
-            binding.clickListener = listener
+            binding.setClickListener(listener)
             // The label shows shortName, while the filter matches on codeValue.
             binding.labelView.text = item.shortName
             // Applies the listener and text now instead of on the next frame, so a recycled row
