@@ -5,6 +5,8 @@ package com.galratra.android;
  * later reader. Keep new entries in the same ascending order.
  */
 public abstract class ColorResourceIds {
+    // The marker of a required attestation question.
+    public static int requiredFieldMarker = R.color.required_field_marker;
     public static int colorId1 = 2131099673;
     public static int colorId2 = 2131099683;
     public static int colorId3 = 2131099712;

@@ -27,6 +27,11 @@ public abstract class ViewIds {
     public static int punchDescription = R.id.punchDescription;
     public static int swipeButton = R.id.swipeButton;
     public static int syncIcon = R.id.syncIcon;
+    // The attestation questions (PunchCard and PunchTypeForm layouts).
+    public static int commentEditText = R.id.commentEditText;
+    public static int commentLabel = R.id.commentLabel;
+    public static int sectionContainer = R.id.sectionContainer;
+    public static int answerOptionsGroup = R.id.answerOptionsGroup;
     public static int deeplinkDestination = R.id.deeplinkDestination;
     public static int action_offline_punch_screen_to_attestation_fragment = R.id.action_offline_punch_screen_to_attestation_fragment;
     public static int action_offline_transfer = R.id.action_offline_transfer;

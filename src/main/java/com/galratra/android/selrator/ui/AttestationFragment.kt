@@ -100,9 +100,9 @@ class AttestationFragment : Fragment() {
             requiredFieldColor = resources.getColor(ColorResourceIds.requiredFieldMarker, null)
             viewModel = AttestationViewModel(mLocalizationManager)
             val buttonTitle = clockPunch?.buttonTitle ?: ""
-            viewModel.sectionTitle = Spannable.Factory.getInstance().newSpannable(buttonTitle)
-            viewModel.attestation = punchResponse?.attestation
-            viewModel.requiredColor = ColorHexFormatter.toHex(requiredFieldColor)
+            viewModel.setSectionTitle(Spannable.Factory.getInstance().newSpannable(buttonTitle))
+            viewModel.setAttestation(punchResponse?.getAttestation())
+            viewModel.setRequiredColor(ColorHexFormatter.toHex(requiredFieldColor))
         }
     }
 
@@ -132,10 +132,10 @@ class AttestationFragment : Fragment() {
         val toolbar = activity?.findViewById<Toolbar>(ViewIds.toolbar)
         // The observer is bound to the view lifecycle, so title updates stop once the view is
         // destroyed.
-        setToolbarTitle(toolbar, viewModel.titleLiveData)
+        setToolbarTitle(toolbar, viewModel.getTitleLiveData())
         mBinding.titleText.setText(buildRequiredFieldText())
-        mBinding.viewModel = viewModel
-        mBinding.clickListener = this.submitClickListener
+        mBinding.setViewModel(viewModel)
+        mBinding.setClickListener(this.submitClickListener)
         mBinding.root
         // The sections are added into the root, so this must follow inflate and precede
         // executePendingBindings.

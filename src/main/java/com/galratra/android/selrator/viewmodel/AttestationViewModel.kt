@@ -23,7 +23,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.databinding.PunchTypeFormBinding
 import app.databinding.RadioButtonItemBinding
-import livedata.asReadOnly
+import livedata.readOnly
 import app.localization.LocalizationManager
 import com.galratra.android.ColorIds
 import com.galratra.android.ViewIds
@@ -53,10 +53,10 @@ class AttestationViewModel(private val localizationManager: LocalizationManager)
         localizationManager.getResourceString2("AND_quickClockRequiredQuestion", ColorIds.quickClockRequiredQuestion)
 
     private val sectionTitleData = MutableLiveData<String>()
-    private val titleLiveData: LiveData<String> = sectionTitleData.asReadOnly()
+    private val titleLiveData: LiveData<String> = sectionTitleData.readOnly()
 
     private val hasRequiredData = MutableLiveData<Boolean>(false)
-    private val hasRequiredLiveData: LiveData<Boolean> = hasRequiredData.asReadOnly()
+    private val hasRequiredLiveData: LiveData<Boolean> = hasRequiredData.readOnly()
 
     /**
      * This is filled only while it is empty, from the first section. It is then reused for every
@@ -159,18 +159,18 @@ class AttestationViewModel(private val localizationManager: LocalizationManager)
             section.questions?.let { questionList ->
                 questionList.forEach { question ->
                     val viewModel = question?.let { QuestionViewModel(it) }
-                    viewModel?.setAnswerComment(commentLabel)
-                    viewModel?.setSelectedAnswer(requiredQuestionText)
+                    viewModel?.answerComment = commentLabel
+                    viewModel?.selectedAnswer = requiredQuestionText
                     val binding = PunchTypeFormBinding.inflate(inflater, container, false)
                     binding.viewModel = viewModel
                     binding.labelText.text = question?.let { buildQuestionText(it) }
-                    binding.checkedListener = checkedChangeListener
+                    binding.setCheckedListener(checkedChangeListener)
                     // A null indicator also counts as required here, while buildQuestionText adds
                     // '*' only when the indicator is true.
                     if (question?.requiredIndicator != false) {
                         question?.questionID?.let { requiredQuestionIds.add(it) }
                     }
-                    binding.viewModel?.getAnswerOptions()?.let { answerOptions ->
+                    binding.viewModel?.answerOptions?.let { answerOptions ->
                         question?.questionID?.let { questionID ->
                             val container = binding.formContainer.findViewById<ViewGroup>(ViewIds.answerOptionsGroup)
                             renderAnswerOptions(inflater, container, answerOptions, questionID)
@@ -178,7 +178,7 @@ class AttestationViewModel(private val localizationManager: LocalizationManager)
                     }
                     // The watcher looks up the tag by question ID on each edit, so it writes to
                     // whichever option is selected at that moment.
-                    binding.textWatcher = AnswerCommentWatcher(question?.questionID ?: "")
+                    binding.setTextWatcher(AnswerCommentWatcher(question?.questionID ?: ""))
                     sectionContainer.addView(binding.root)
                 }
             }
@@ -260,12 +260,12 @@ class AttestationViewModel(private val localizationManager: LocalizationManager)
             // stops, so partial answers are never returned.
             if (successfullyCollected.not()) {
                 attestationResult.details.clear()
-                attestationResult.success = false
+                attestationResult.isSuccess = false
                 break
             }
 
             comment.getSelectedAnswerOption()?.let { safeAnswer ->
-                attestationResult.success = true
+                attestationResult.isSuccess = true
                 (attestationResult.details as HashMap<String, AnswerOptions>)[entry.key] = safeAnswer
             }
         }

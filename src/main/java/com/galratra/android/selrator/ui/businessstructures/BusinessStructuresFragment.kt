@@ -99,7 +99,7 @@ class BusinessStructuresFragment : Fragment() {
 
       // historyList visibility is also set by the expanded and child-item observers; whichever
       // emits last decides it.
-      viewModel.getLoading().observe(viewLifecycleOwner) {
+      viewModel.loading.observe(viewLifecycleOwner) {
          BusinessStructuresFragment@ setHeaderVisible(it)
       }
 
@@ -115,7 +115,7 @@ class BusinessStructuresFragment : Fragment() {
       binding.list.layoutManager = LinearLayoutManager(requireContext())
       binding.list.adapter = jobsAdapter
 
-      viewModel.getEmptyStateVisible().observe(viewLifecycleOwner) {
+      viewModel.emptyStateVisible.observe(viewLifecycleOwner) {
          clearRadioSelection(jobsAdapter, it)
       }
 
@@ -140,11 +140,11 @@ class BusinessStructuresFragment : Fragment() {
          BusinessStructuresFragment@ updateRadioButtons(jobsAdapter, it)
       }
 
-      viewModel.getExpanded().observe(viewLifecycleOwner) {
+      viewModel.expanded.observe(viewLifecycleOwner) {
          BusinessStructuresFragment@ updateExpandIcon(it)
       }
 
-      viewModel.getSheetVisible().observe(viewLifecycleOwner) {
+      viewModel.sheetVisible.observe(viewLifecycleOwner) {
          BusinessStructuresFragment@ setConfirmEnabled(it)
       }
 
@@ -154,13 +154,13 @@ class BusinessStructuresFragment : Fragment() {
    }
 
    private fun onContinueClick(view: View) {
-      val selectedJob = viewModel.getSelectedJob().value
+      val selectedJob = viewModel.selectedJob.value
       // Navigation happens only when both a job and a current path entry exist; last() needs a
       // non-empty path.
       val currentItem = viewModel.getSelectionPath().value?.last()
       selectedJob?.let {
          currentItem?.let {
-            val action = BusinessStructuresFragmentDirections.actionBusinessStructuresFragmentToOfflineTransferScreen()
+            val action = BusinessStructuresFragmentDirections.toOfflineTransfer()
             Navigation.findNavController(view).navigate(action)
          }
       }
