@@ -173,7 +173,7 @@ class AttestationViewModel(private val localizationManager: LocalizationManager)
                     binding.viewModel?.answerOptions?.let { answerOptions ->
                         question?.questionID?.let { questionID ->
                             val container = binding.formContainer.findViewById<ViewGroup>(ViewIds.answerOptionsGroup)
-                            renderAnswerOptions(inflater, container, answerOptions, questionID)
+                            renderAnswerOptions(inflater, container, answerOptions.filterNotNull(), questionID)
                         }
                     }
                     // The watcher looks up the tag by question ID on each edit, so it writes to

@@ -91,7 +91,7 @@ class OfflineTransferViewModel(
     /**
      * Current allocation data.
      */
-    private val laborAllocations: ObservableList<LaborAllocation> = ObservableArrayList()
+    internal val laborAllocations: ObservableList<LaborAllocation> = ObservableArrayList()
 
     /**
      * Metadata structures

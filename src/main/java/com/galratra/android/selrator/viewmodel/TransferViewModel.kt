@@ -39,7 +39,7 @@ class TransferViewModel : ViewModel() {
      * still sees the previous selection.
      */
     fun selectTransfer(transfer: Transfer) {
-        message.value = OfflineRecentTransfersFragmentDirections.actionToTransferDetails()
+        message.value = OfflineRecentTransfersFragmentDirections.actionOfflineRecentTransfersFragmentToOfflineTransferFragment()
         selectedTransfer.value = transfer
     }
 

@@ -57,7 +57,7 @@ class QrCodeViewFragment : Fragment() {
     @Inject lateinit var localizationManager: LocalizationManager
 
     /**
-     * The result is ordered as laborAllocations2, then business-structure entries, then selected
+     * The result is ordered as laborAllocations, then business-structure entries, then selected
      * overrides. Without an allocation type code or a selected job, only the first and last groups
      * appear.
      */
@@ -103,7 +103,7 @@ class QrCodeViewFragment : Fragment() {
             }
         }
 
-        return viewModel.laborAllocations2 + allocations + allOverrides
+        return viewModel.laborAllocations + allocations + allOverrides
     }
 
     override fun onAttach(context: Context) {
@@ -192,18 +192,18 @@ class QrCodeViewFragment : Fragment() {
     }
 
     private fun renderQrCode() {
-        // NONE mode encodes only laborAllocations2. Every other mode also encodes option data
+        // NONE mode encodes only laborAllocations. Every other mode also encodes option data
         // through gson.
         val url = if (viewModel.punchMode === SelraTorOption.NONE) {
-            ClockTransferUrlHelper.buildUrl(
-                allocations = viewModel.laborAllocations2
+            ClockTransferUrlHelper.buildTransferUrl(
+                currentAllocations = viewModel.laborAllocations
             )
         } else {
-            ClockTransferUrlHelper.buildUrlWithOptions(
+            ClockTransferUrlHelper.buildPunch(
                 gson = gson,
                 viewModel = viewModel,
-                businessStructuresViewModel = businessStructuresViewModel,
-                allocations = viewModel.laborAllocations2,
+                locationViewModel = businessStructuresViewModel,
+                currentAllocations = viewModel.laborAllocations,
                 punchManager = punchManager
             )
         }
@@ -226,7 +226,7 @@ class QrCodeViewFragment : Fragment() {
             }
 
             // Analytics
-            val dataSize = viewModel.laborAllocations2.filterNot {
+            val dataSize = viewModel.laborAllocations.filterNot {
                 // Only non-empty allocation codes are counted. Example: three allocations with one
                 // empty code log 2.
                 it.allocationCode.isEmptyAllocationCode()

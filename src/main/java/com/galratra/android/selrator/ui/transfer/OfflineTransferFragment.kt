@@ -17,7 +17,7 @@ import androidx.navigation.findNavController
 import androidx.navigation.fragment.findNavController
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.R
-import com.galratra.android.selrator.AdvancedClockOptionType
+import com.galratra.android.selrator.SelraTorOption
 import com.galratra.android.selrator.PunchManager
 import com.galratra.android.selrator.model.AdvancedClockComment
 import com.galratra.android.selrator.model.AdvancedClockPunch
@@ -83,7 +83,7 @@ class OfflineTransferFragment : Fragment() {
     private lateinit var mBinding: SelraTorBinding
     private var actionIndex: Int? = null
     private var advancedPunchMode: Boolean? = null
-    private var advancedClockOptionType: AdvancedClockOptionType? = null
+    private var advancedClockOptionType: SelraTorOption? = null
     private var isOnlinePunch: Boolean? = null
     private var transferPunch: TransferPunch? = null
     private var workTypeAdapter: OfflineTransferCodeItemAdapter? = null
@@ -237,13 +237,13 @@ class OfflineTransferFragment : Fragment() {
 
         val transfer = Transfer()
 
-        viewModel.getLaborAllocations().forEach {
+        viewModel.laborAllocations.forEach {
             transfer.laborAllocations.add(it)
         }
 
         // Home allocations flagged hideFromEmployee are always appended, whatever the user
         // selected. A missing type or code becomes an empty CodeType.
-        viewModel.getHomeAllocation().homeAllocationList.filter {
+        viewModel.getSelraTorMeta().homeAllocationList.filter {
             it.allocationTypeCode?.hideFromEmployee == true
         }.forEach {
 
@@ -258,11 +258,11 @@ class OfflineTransferFragment : Fragment() {
         val businessStructuresAllocationTypeCode =
             punchManager.getOnlinePunchManager().getBusinessStructuresAllocationTypeCode(
                 index,
-                viewModel.getAdvancedClockOptionType() == AdvancedClockOptionType.ADVANCED_OPTIONS
+                viewModel.getSelraTorOption() == SelraTorOption.ADVANCED_OPTIONS
             )
         // Only the last selected business structure is sent. Its type code comes from the first
         // allocation list item that is not "Job". With no such item, format is given null.
-        businessStructuresViewModel.getSelectedBusinessStructures().value?.let { selectedItems ->
+        businessStructuresViewModel.getSelectionPath().value?.let { selectedItems ->
             selectedItems.lastOrNull()?.let { item ->
                 val listItems =
                     businessStructuresAllocationTypeCode?.listItems?.
@@ -285,8 +285,8 @@ class OfflineTransferFragment : Fragment() {
             }
         }
         // The job's type code is the list item whose codeValue is exactly "Job".
-        if (null != businessStructuresViewModel.getSelectedJob().value) {
-            businessStructuresViewModel.getSelectedJob().value?.let {
+        if (null != businessStructuresViewModel.selectedJob.value) {
+            businessStructuresViewModel.selectedJob.value?.let {
                 val listItems =
                     businessStructuresAllocationTypeCode?.listItems?.filter { it.codeValue == "Job" }?.let { ArrayList(it) }
 
@@ -324,8 +324,8 @@ class OfflineTransferFragment : Fragment() {
         }
 
         // Other Entry Override Codes
-        if (null != viewModel.getEntryOverrideCodeItemType()) {
-            viewModel.getEntryOverrideCodeItemType()?.codeSets?.forEach { codeset ->
+        if (null != viewModel.entryOverrideCodeType) {
+            viewModel.entryOverrideCodeType?.codeSets?.forEach { codeset ->
                 val selectedCodeListItem =
                     codeset.codeListItems.firstOrNull { it.selected == true }
                 if (null != selectedCodeListItem) {
@@ -336,7 +336,7 @@ class OfflineTransferFragment : Fragment() {
                     // Quick punch mode looks the override type up in the transfer/changework
                     // action and falls back to the submit index when that action is missing. Other
                     // modes use the submit index.
-                    val index2: Int = (if (viewModel.getAdvancedClockOptionType() == AdvancedClockOptionType.QUICK_PUNCH_ENABLED) {
+                    val index2: Int = (if (viewModel.getSelraTorOption() == SelraTorOption.QUICK_PUNCH_ENABLED) {
                         punchManager.indexOfPunchAction(
                             "transfer",
                             "changework"
@@ -375,7 +375,7 @@ class OfflineTransferFragment : Fragment() {
 
         coroutineScope.launch(Dispatchers.Main) {
 
-            recentTransfers.add(transfer, viewModel.getHomeAllocation())
+            recentTransfers.add(transfer, viewModel.getSelraTorMeta())
             // Picks the punch to pair with the transfer. Basic mode builds a new offline punch for
             // the index, with an empty geofence detail, only when none was passed in; an existing
             // one is kept. Advanced online mode wraps the clock punch. Advanced offline mode casts
@@ -507,13 +507,13 @@ class OfflineTransferFragment : Fragment() {
         actionIndex?.let { rIndex ->
             val action =
                 OfflineTransferFragmentDirections.actionOfflineTransferScreenToBusinessStructures(rIndex)
-                    .setIsAdvancedClockOptions(binding.getViewModel()?.getAdvancedClockOptionType() == AdvancedClockOptionType.ADVANCED_OPTIONS)
+                    .setIsAdvancedClockOptions(binding.getViewModel()?.getSelraTorOption() == SelraTorOption.ADVANCED_OPTIONS)
                     .setFromTransfer(true)
                     .setBusinessStructures(
                         ColorHexFormatter.format(punchManager.getOnlinePunchManager()
                             .getBusinessStructuresAllocationTypeCode(
                                 rIndex,
-                                binding.getViewModel()?.getAdvancedClockOptionType() == AdvancedClockOptionType.ADVANCED_OPTIONS
+                                binding.getViewModel()?.getSelraTorOption() == SelraTorOption.ADVANCED_OPTIONS
                             )?.codeListTitle)
                     )
 
@@ -570,7 +570,7 @@ class OfflineTransferFragment : Fragment() {
     companion object
 
     private fun updateBusinessStructuresHeader() {
-        val bs = businessStructuresViewModel.getSelectedJob().value
+        val bs = businessStructuresViewModel.selectedJob.value
 
         if (bs != null) {
             mBinding.businessStructureText.text = bs.longName
@@ -584,7 +584,7 @@ class OfflineTransferFragment : Fragment() {
 
     private fun updateRecentTransfers(recentTransfers: List<Transfer>) {
         transferViewModel.getRecentTransfers().value = recentTransfers
-        transferViewModel.setHomeAllocation(viewModel.getHomeAllocation())
+        transferViewModel.setHomeAllocation(viewModel.getSelraTorMeta())
     }
 
     /**
@@ -778,9 +778,9 @@ class OfflineTransferFragment : Fragment() {
         val clockPunch = arguments?.getString("clockPunch")
 
         // valueOf throws IllegalArgumentException for a name that is not an
-        // AdvancedClockOptionType constant.
+        // SelraTorOption constant.
         advancedClockOptionType = arguments?.getString("advancedClockOptionType")?.let {
-            AdvancedClockOptionType.valueOf(it)
+            SelraTorOption.valueOf(it)
         }
 
         // The option type is written to the view model only when isAdvancedClockPunch is set.
@@ -788,15 +788,15 @@ class OfflineTransferFragment : Fragment() {
         // reads that value.
         arguments?.let {
             if (it.getBoolean("isAdvancedClockPunch")) {
-                viewModel.setAdvancedClockOptionType(
-                    advancedClockOptionType ?: AdvancedClockOptionType.NONE
+                viewModel.setSelraTorOption(
+                    advancedClockOptionType ?: SelraTorOption.NONE
                 )
             }
         }
 
         advancedPunchMode =
-            viewModel.getAdvancedClockOptionType() == AdvancedClockOptionType.ADVANCED_OPTIONS ||
-                    viewModel.getAdvancedClockOptionType() == AdvancedClockOptionType.QUICK_PUNCH_ENABLED
+            viewModel.getSelraTorOption() == SelraTorOption.ADVANCED_OPTIONS ||
+                    viewModel.getSelraTorOption() == SelraTorOption.QUICK_PUNCH_ENABLED
         isOnlinePunch = arguments?.getBoolean("isOnlinePunch")
 
         // In advanced mode, the clock punch JSON is parsed as OnlinePunch or SelraTor
@@ -852,7 +852,7 @@ class OfflineTransferFragment : Fragment() {
         // must also exist before the deeplink and the selected transfer are applied, because both
         // notify it.
         adapter = OfflineTransferAdapter(this,mOfflineAnalytics)
-        adapter.submitList(viewModel.getLaborAllocations())
+        adapter.submitList(viewModel.laborAllocations)
 
         viewModel.getWorkTypes()?.let {
             val commentCodeList = viewModel.getCommentCodeList()
@@ -870,7 +870,7 @@ class OfflineTransferFragment : Fragment() {
         }
 
         viewModel.initEntryOverrideCodes()
-        viewModel.getEntryOverrideCodeItemType()?.let {
+        viewModel.entryOverrideCodeType?.let {
             selectedEntryOverrideCodeValue?.let {
                     value -> viewModel.selectEntryOverrideCode(value)
             }
@@ -988,7 +988,7 @@ class OfflineTransferFragment : Fragment() {
      * kept.
      */
     private fun resetAfterSubmit() {
-        viewModel.getEntryOverrideCodeItemType()?.clearAllSelectedItems()
+        viewModel.entryOverrideCodeType?.clearAllSelectedItems()
         viewModel.clearCodeSelections()
         commentsViewModel.reset()
     }

@@ -130,7 +130,7 @@ class TransferCodeAdapter(
             // row.
             val vm = AllocationViewModel(LaborAllocation(allocationCode = allocation), null, null, viewModel)
             // A row counts as already allocated only when both codeValue and shortName match.
-            viewModel.laborAllocations2.forEach {
+            viewModel.laborAllocations.forEach {
                 if (
                     allocation.codeValue == it.allocationCode.codeValue &&
                     allocation.shortName == it.allocationCode.shortName
