@@ -243,7 +243,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
                                                     // The time is formatted in UTC, which is why the
                                                     // offset tag below is fixed at "+00:00".
                                                     DateUtil.getUtcDateFormat(FORMAT_EXIF_LOCAL_DATE_TIME).format(
-                                                            Date(DateUtil.getUtcCalendar().timeInMillis)
+                                                            Date(DateUtil.utcCalendar.timeInMillis)
                                                     )
                                                 },
                                                 // Write time offset to UTC

@@ -1,7 +1,7 @@
 package com.lanlazo.misnap.core.encryption
 
 import android.util.Base64
-import com.lanlazo.misnap.core.internal.ValidatorNativeWrapper
+import com.lanlazo.misnap.nfc.util.ValidatorNativeWrapper
 import java.security.KeyFactory
 import java.security.spec.X509EncodedKeySpec
 import javax.crypto.Cipher
@@ -12,7 +12,7 @@ class RsaEncryptor {
         /**
          * Evaluated once, at first use of the companion.
          */
-        val isAvailable: Boolean = validator.a()
+        val isAvailable: Boolean = validator.loadValidatorLibrary()
 
         fun encrypt(data: String): List<String> {
             if (!isAvailable) {
@@ -24,7 +24,7 @@ class RsaEncryptor {
             }
 
             return try {
-                val keySpecData = String(validator.loadKeySpec())
+                val keySpecData = String(validator.load())
                 val keySpec = X509EncodedKeySpec(Base64.decode(keySpecData, android.util.Base64.DEFAULT));
                 val kf = KeyFactory.getInstance("RSA")
                 val key = kf.generatePublic(keySpec)
