@@ -2,10 +2,13 @@
 // camera here: the frames are the image files (PNG, JPEG, GIF, BMP) of the folder that the system
 // property "camera.frames" names, in the order of their names. While the lifecycle that use cases are
 // bound to is started, each file is handed once to every bound ImageAnalysis as a YUV_420_888 frame
-// (its grey levels in the Y plane), one after another as the analyzer closes the last.
+// (its grey levels in the Y plane), one after another as the analyzer closes the last. As on a
+// device, no frame comes while the app does not hold the CAMERA permission.
 package androidx.camera.lifecycle;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Size;
 
 import androidx.camera.core.CameraSelector;
@@ -30,11 +33,13 @@ public final class ProcessCameraProvider {
     private static final long FRAME_WAIT_MILLIS = 5000;
 
     private final List<Binding> bindings = new ArrayList<>();
+    private volatile Context context;
 
     private ProcessCameraProvider() {
     }
 
     public static ListenableFuture<ProcessCameraProvider> getInstance(Context context) {
+        INSTANCE.context = context.getApplicationContext();
         return Futures.immediateFuture(INSTANCE);
     }
 
@@ -96,6 +101,9 @@ public final class ProcessCameraProvider {
         }
 
         private void feed() {
+            if (context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
             File[] files = frameFiles();
             while (started && next < files.length) {
                 File file = files[next++];
