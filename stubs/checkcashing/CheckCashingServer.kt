@@ -21,6 +21,8 @@ class CheckCashingServer : Dispatcher() {
     val customers = ConcurrentHashMap<String, JSONObject>()
     /** customer id to the body of each authorize request that passed */
     val authorizations = ConcurrentHashMap<String, JSONObject>()
+    /** transaction reference number to the base64 photo of its voided check */
+    val voidImages = ConcurrentHashMap<String, String>()
     /** the SDK's configuration: module exit messages, error messages, capture licence key */
     var configuration = JSONObject().put("moduleExitMessages", JSONArray())
     val requests = java.util.Collections.synchronizedList(ArrayList<RecordedRequest>())
@@ -50,6 +52,7 @@ class CheckCashingServer : Dispatcher() {
             "GET configuration" -> json(200, configuration)
             "GET customer" -> json(200, customer)
             "POST authorize" -> authorize(customer, JSONObject(request.body.readUtf8()), request)
+            "POST void-image" -> voidImage(JSONObject(request.body.readUtf8()))
             else -> error(404, "NotFound", "Not found", "No such endpoint: ${request.method} $path")
         }
     }
@@ -63,6 +66,16 @@ class CheckCashingServer : Dispatcher() {
         }
         authorizations[customerId] = body
         return MockResponse().setResponseCode(204)
+    }
+
+    private fun voidImage(body: JSONObject): MockResponse {
+        val reference = body.optString("transactionReferenceNumber")
+        val image = body.optString("voidCheckImage")
+        if (reference.isEmpty() || image.isEmpty()) {
+            return error(400, "InputValidation", "Invalid request", "A transaction and the voided check's image are required.")
+        }
+        voidImages[reference] = image
+        return json(200, JSONObject().put("transactionReferenceNumber", reference))
     }
 
     private fun json(code: Int, body: JSONObject) =

@@ -18,11 +18,22 @@ import registry.ServiceRegistry
 abstract class BaseApi {
     protected val json: Json get() = ServiceRegistry.json()
 
+    protected fun json(): Json = ServiceRegistry.json()
+
     protected fun logRequest(url: String) = log("request $url")
 
     protected fun logResponse(url: String) = log("response $url")
 
     protected fun logError(url: String, error: HttpResponse) = log("error ${error.status} $url")
+
+    protected fun handleError(path: String, response: HttpResponse) = logError(path, response)
+
+    protected fun handleErrorResponse(url: String, response: HttpResponse) = logError(url, response)
+
+    /** A document path is an absolute http(s) URL that the server gave. */
+    protected fun validatePath(path: String) = require(path.startsWith("https://") || path.startsWith("http://")) {
+        "Not a document URL: $path"
+    }
 
     protected fun onRequestStart(url: String) = logRequest(url)
 
@@ -36,6 +47,8 @@ abstract class BaseApi {
         } ?: return error
         return json.decodeFromString(serializer(type.createType()), body) as ErrorResponse
     }
+
+    protected fun GenericErrorResponse.toErrorResponse(body: String): ErrorResponse = parseError(this, body)
 
     protected fun handleServerException(error: GenericErrorResponse, body: String): ErrorResponse = parseError(error, body)
 

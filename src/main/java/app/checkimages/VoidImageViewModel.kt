@@ -1,7 +1,7 @@
 package app.checkimages
 
 import errors.EnrollmentError
-import app.log.Log
+import logging.SdkLog as Log
 import registry.ServiceRegistry
 import androidx.lifecycle.MutableLiveData
 import com.renvilio.sdk.android.common.core.platform.BaseViewModel
@@ -44,7 +44,7 @@ class VoidImageViewModel constructor(
      * @param voidImageData The data of the void image to be uploaded.
      */
     private fun runVoidImage(transactionReferenceNumber: String, voidImageData: String) {
-        Log.log(ServiceRegistry.getAppLogger(), "Running UploadCheckImagesUseCase!")
+        Log.log(ServiceRegistry.logger(), "Running UploadCheckImagesUseCase!")
 
         // fold sends a failure to reportVoidError and a success to postVoidResponse.
         voidImageUseCase.execute(

@@ -13,7 +13,7 @@ class ConfirmAmountViewModel(scope: N_2? = null) : BaseViewModel(scope) {
     private val confirmAmountFeature = ConfirmAmountFeature()
     val confirmAmountResult: MutableLiveData<ConfirmAmountResponse> = MutableLiveData()
 
-    private fun handleFailure(failure: EnrollmentError) {
+    override fun handleFailure(failure: EnrollmentError) {
         postFailure(failure)
     }
 

@@ -5,10 +5,10 @@ import app.either.Either
 import com.renvilio.sdk.android.common.core.platform.BaseViewModel
 import com.renvilio.sdk.kotlin.common.features.html_content.HtmlContentInteractor
 import errors.EnrollmentError
-import kotlinx.coroutines.N_2
+import kotlinx.coroutines.CoroutineScope
 
 class HtmlContentViewModel(
-    scope: N_2? = null
+    scope: CoroutineScope? = null
 ) : BaseViewModel(scope) {
     private val contentRepository = HtmlContentInteractor()
     val resultLiveData = MutableLiveData<String>()
@@ -33,5 +33,5 @@ class HtmlContentViewModel(
     fun loadUrl(url: String) = runSingleUseCase { fetchContent(url) }
 
     private fun fetchContent(url: String) =
-        contentRepository.fetchHtmlContent(url, ::handleResult)
+        contentRepository.execute(url, ::handleResult)
 }

@@ -11,9 +11,18 @@ import app.sdk.config.SdkConfigImpl
 import com.renvilio.sdk.kotlin.common.IngoBaseConfiguration
 import com.renvilio.sdk.kotlin.common.features.configuration.ConfigurationApi
 import com.renvilio.sdk.kotlin.common.features.customer.CustomerApi
+import com.renvilio.sdk.kotlin.common.features.html_content.HtmlContentApi
+import com.renvilio.sdk.kotlin.common.features.html_content.HtmlContentRepository
+import com.renvilio.sdk.kotlin.common.features.html_content.HtmlContentRepositoryImpl
 import com.renvilio.sdk.kotlin.common.features.sdk_authorization.SdkAuthorizationApi
 import com.renvilio.sdk.kotlin.common.features.sdk_authorization.SdkAuthorizationRepository
 import com.renvilio.sdk.kotlin.common.features.sdk_authorization.SdkAuthorizationRepositoryImpl
+import com.renvilio.sdk.kotlin.common.features.transaction_image.TransactionImageApi
+import com.renvilio.sdk.kotlin.common.features.transaction_image.TransactionImageRepository
+import com.renvilio.sdk.kotlin.common.features.transaction_image.TransactionImageRepositoryImpl
+import com.renvilio.sdk.kotlin.common.features.void_image.VoidImageApi
+import com.renvilio.sdk.kotlin.common.features.void_image.VoidImageRepository
+import com.renvilio.sdk.kotlin.common.features.void_image.VoidImageRepositoryImpl
 import com.renvilio.sdk.kotlin.ux.IngoSdkTheme
 import dispatchers.IngoDispatchers
 import io.ktor.client.HttpClient
@@ -71,6 +80,9 @@ class IngoSdkActivity : AppCompatActivity() {
                 ConfigurationApi::class to ConfigurationApi(configuration, httpClient),
                 CustomerApi::class to CustomerApi(configuration, httpClient),
                 SdkAuthorizationRepository::class to SdkAuthorizationRepositoryImpl(SdkAuthorizationApi(configuration, httpClient)),
+                HtmlContentRepository::class to HtmlContentRepositoryImpl(HtmlContentApi(configuration, httpClient)),
+                TransactionImageRepository::class to TransactionImageRepositoryImpl(TransactionImageApi(configuration, httpClient)),
+                VoidImageRepository::class to VoidImageRepositoryImpl(VoidImageApi(configuration, httpClient)),
             )
         )
     }

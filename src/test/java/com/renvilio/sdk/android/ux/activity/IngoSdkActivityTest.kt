@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import app.checkimages.VoidImageViewModel
 import app.sdk.config.ResultParser
 import checkcashing.CheckCashingServer
 import com.renvilio.sdk.android.ux.feature.sdk_authorization.SdkAuthorizationFragment
@@ -70,6 +71,18 @@ class IngoSdkActivityTest {
         val state = ServiceRegistry.services()[IngoUxState::class] as IngoUxState
         assertEquals("Everyday card", state.customer()!!.accounts.single().nickname)
         assertEquals("licence-1", state.configuration()!!.miSnapLicenseKey())
+    }
+
+    @Test
+    fun theVoidedCheckIsUploadedForItsTransaction() {
+        launch("sdk-token-1")
+        waitFor { server.authorizations.containsKey("C-100") }
+        val viewModel = VoidImageViewModel()
+        viewModel.processVoidImage("T-7", "dm9pZA==")
+        waitFor { viewModel.voidImageResult.value != null }
+
+        assertEquals("T-7", viewModel.voidImageResult.value!!.transactionReferenceNumber)
+        assertEquals("dm9pZA==", server.voidImages["T-7"])
     }
 
     @Test

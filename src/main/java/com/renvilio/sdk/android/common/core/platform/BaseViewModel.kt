@@ -62,6 +62,9 @@ open class BaseViewModel constructor(
         failure.postValue(incomingFailure)
     }
 
+    /** Reports a use case's failure: the work ends and observers get [failure]. */
+    protected open fun handleFailure(failure: EnrollmentError) = postFailure(failure)
+
     /**
      * Executes the given [toRun] work and then marks the work as complete.
      *

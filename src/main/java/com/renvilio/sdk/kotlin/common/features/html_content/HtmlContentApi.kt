@@ -2,6 +2,9 @@ package com.renvilio.sdk.kotlin.common.features.html_content
 
 import api.BaseApi
 import app.sdk.config.SdkConfig
+import app.sdk.config.customerId
+import app.sdk.config.deviceBlackBox
+import app.sdk.config.sdkAuthorizationToken
 import app.either.Either
 import network.error.ErrorResponseException
 import errors.RequestFailure
@@ -38,7 +41,7 @@ class HtmlContentApi(
         builder.method = HttpMethod.Get
         val request = HttpStatement(builder, client)
         val response = request.execute()
-        logResponse(path = path)
+        logResponse(url = path)
         // The body is read once here so both branches can use the same text.
         val body = response.bodyAsText()
         // Only 200 counts as success; any other status, including other 2xx codes, takes the error

@@ -3,7 +3,7 @@ package com.renvilio.sdk.kotlin.common.features.html_content
 import registry.ServiceRegistry
 import com.renvilio.sdk.kotlin.common.core.interactor.BaseInteractor
 
-internal class HtmlContentInteractor : BaseInteractor() {
+class HtmlContentInteractor : BaseInteractor<Any?, String>() {
     /**
      * Lazy, so the registry is read on first use rather than at construction; the cast throws if
      * no matching instance is registered by then.

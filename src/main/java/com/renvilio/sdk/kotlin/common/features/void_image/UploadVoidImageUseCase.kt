@@ -1,11 +1,12 @@
 package com.renvilio.sdk.kotlin.common.features.void_image
 
 import com.renvilio.sdk.kotlin.common.core.interactor.BaseInteractor
-import di.iService
-import di.logger
-import logging.log
+import com.renvilio.sdk.kotlin.common.features.void_image.model.VoidImageResponse
+import logging.SdkLog
+import registry.sdkLogger as logger
+import registry.serviceRegistry as iService
 
-internal class UploadVoidImageUseCase : BaseInteractor() {
+internal class UploadVoidImageUseCase : BaseInteractor<Any, VoidImageResponse>() {
 
     /**
      * Resolved on first use, not at construction, so the repository only has to be registered
@@ -26,7 +27,7 @@ internal class UploadVoidImageUseCase : BaseInteractor() {
     }
 
     suspend fun upload(parameters: UploadVoidImageUseCaseParameters): Any? {
-        log(logger(), "Running UploadVoidImageUseCase")
+        SdkLog.log(logger(), "Running UploadVoidImageUseCase")
 
         return voidImageRepository.fetchVoidImage(
             parameters.transactionReferenceNumber,
