@@ -1,8 +1,8 @@
 package com.renvilio.sdk.kotlin.common.features.add_promo_code;
 
-import sb.f_2;
+import kotlin.coroutines.Continuation;
 
 // Promo code submission boundary.
 public interface PromoCodeApi {
-    Object add(String eventReference, String code, String customerId, f_2 continuation);
+    Object add(String eventReference, String code, String customerId, Continuation continuation);
 }

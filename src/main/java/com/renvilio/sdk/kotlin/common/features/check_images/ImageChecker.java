@@ -1,8 +1,8 @@
 package com.renvilio.sdk.kotlin.common.features.check_images;
 
-import sb.f_2;
+import kotlin.coroutines.Continuation;
 
 // Image validation boundary.
 public interface ImageChecker {
-    Object check(String frontImage, String backImage, f_2 continuation);
+    Object check(String frontImage, String backImage, Continuation continuation);
 }

@@ -1,8 +1,8 @@
 package com.renvilio.sdk.kotlin.common.features.configuration;
 
-import sb.f_2;
+import kotlin.coroutines.Continuation;
 
 // Configuration retrieval boundary.
 public interface ConfigurationSource {
-    Object invoke(f_2 continuation);
+    Object invoke(Continuation continuation);
 }

@@ -1,8 +1,8 @@
 package com.renvilio.sdk.kotlin.common.features.confirm_amount;
 
-import sb.f_2;
+import kotlin.coroutines.Continuation;
 
 // Amount confirmation boundary.
 public interface AmountConfirmer {
-    Object invoke(long amount, String currency, f_2 continuation);
+    Object invoke(long amount, String currency, Continuation continuation);
 }

@@ -1,8 +1,8 @@
 package com.renvilio.sdk.kotlin.common.features.customer;
 
-import sb.f_2;
+import kotlin.coroutines.Continuation;
 
 // Customer retrieval boundary.
 public interface CustomerSource {
-    Object invoke(f_2 continuation);
+    Object invoke(Continuation continuation);
 }

@@ -1,6 +1,6 @@
 package com.renvilio.sdk.kotlin.common.features.html_content;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Defines a contract for fetching HTML content within the SDK.

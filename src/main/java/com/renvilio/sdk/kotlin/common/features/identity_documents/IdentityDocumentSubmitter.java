@@ -1,6 +1,6 @@
 package com.renvilio.sdk.kotlin.common.features.identity_documents;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Service responsible for submitting identity documents.

@@ -1,6 +1,6 @@
 package com.renvilio.sdk.kotlin.common.features.legal_documents;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /*
   Defines operations related to legal documents.

@@ -1,6 +1,6 @@
 package com.renvilio.sdk.kotlin.common.features.sdk_authorization;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Defines a contract for authorizing SDK clients.

@@ -1,6 +1,6 @@
 package com.renvilio.sdk.kotlin.common.features.submit_transaction;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Service responsible for submitting transactions.
@@ -26,7 +26,7 @@ public interface TransactionSubmitter {
             String userSessionId,
             String entityId,
             String entityType,
-            submission.Timing timing,
+            timing.Timing timing,
             Continuation continuation
     );
 }

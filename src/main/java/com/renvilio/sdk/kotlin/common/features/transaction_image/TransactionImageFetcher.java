@@ -1,6 +1,6 @@
 package com.renvilio.sdk.kotlin.common.features.transaction_image;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Defines a contract for fetching transaction images within the SDK.

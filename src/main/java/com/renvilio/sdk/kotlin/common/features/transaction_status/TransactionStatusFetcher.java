@@ -1,6 +1,6 @@
 package com.renvilio.sdk.kotlin.common.features.transaction_status;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Defines a contract for fetching the status of transactions within the SDK.

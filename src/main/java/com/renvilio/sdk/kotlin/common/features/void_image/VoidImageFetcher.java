@@ -1,6 +1,6 @@
 package com.renvilio.sdk.kotlin.common.features.void_image;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Service responsible for fetching void images.
