@@ -23,6 +23,10 @@ class CheckCashingServer : Dispatcher() {
     val authorizations = ConcurrentHashMap<String, JSONObject>()
     /** transaction reference number to the base64 photo of its voided check */
     val voidImages = ConcurrentHashMap<String, String>()
+    /** "type/id" of a legal document to its HTML */
+    val legalDocuments = ConcurrentHashMap<String, String>()
+    /** customer id to the "type/id" of each legal document the customer accepted */
+    val acceptedDocuments = ConcurrentHashMap<String, MutableList<String>>()
     /** the SDK's configuration: module exit messages, error messages, capture licence key */
     var configuration = JSONObject().put("moduleExitMessages", JSONArray())
     val requests = java.util.Collections.synchronizedList(ArrayList<RecordedRequest>())
@@ -53,7 +57,11 @@ class CheckCashingServer : Dispatcher() {
             "GET customer" -> json(200, customer)
             "POST authorize" -> authorize(customer, JSONObject(request.body.readUtf8()), request)
             "POST void-image" -> voidImage(JSONObject(request.body.readUtf8()))
-            else -> error(404, "NotFound", "Not found", "No such endpoint: ${request.method} $path")
+            "POST legal-documents/accept" -> accept(customer, JSONObject(request.body.readUtf8()))
+            else -> legalDocuments[path.removePrefix("legal-documents/")]
+                ?.takeIf { request.method == "GET" && path.startsWith("legal-documents/") }
+                ?.let { MockResponse().setHeader("Content-Type", "text/html").setBody(it) }
+                ?: error(404, "NotFound", "Not found", "No such endpoint: ${request.method} $path")
         }
     }
 
@@ -66,6 +74,15 @@ class CheckCashingServer : Dispatcher() {
         }
         authorizations[customerId] = body
         return MockResponse().setResponseCode(204)
+    }
+
+    private fun accept(customer: JSONObject, body: JSONObject): MockResponse {
+        val document = "${body.optString("documentType")}/${body.optString("documentId")}"
+        if (body.optString("customerId") != customer.getString("customerId") || !legalDocuments.containsKey(document)) {
+            return error(400, "InputValidation", "Invalid request", "No such legal document for this customer.")
+        }
+        acceptedDocuments.getOrPut(customer.getString("customerId")) { mutableListOf() } += document
+        return MockResponse().setResponseCode(200)
     }
 
     private fun voidImage(body: JSONObject): MockResponse {

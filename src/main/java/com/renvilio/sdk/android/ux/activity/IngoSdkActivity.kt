@@ -14,6 +14,9 @@ import com.renvilio.sdk.kotlin.common.features.customer.CustomerApi
 import com.renvilio.sdk.kotlin.common.features.html_content.HtmlContentApi
 import com.renvilio.sdk.kotlin.common.features.html_content.HtmlContentRepository
 import com.renvilio.sdk.kotlin.common.features.html_content.HtmlContentRepositoryImpl
+import com.renvilio.sdk.kotlin.common.features.legal_documents.LegalDocumentsApi
+import com.renvilio.sdk.kotlin.common.features.legal_documents.LegalDocumentsRepository
+import com.renvilio.sdk.kotlin.common.features.legal_documents.LegalDocumentsRepositoryImpl
 import com.renvilio.sdk.kotlin.common.features.sdk_authorization.SdkAuthorizationApi
 import com.renvilio.sdk.kotlin.common.features.sdk_authorization.SdkAuthorizationRepository
 import com.renvilio.sdk.kotlin.common.features.sdk_authorization.SdkAuthorizationRepositoryImpl
@@ -81,6 +84,7 @@ class IngoSdkActivity : AppCompatActivity() {
                 CustomerApi::class to CustomerApi(configuration, httpClient),
                 SdkAuthorizationRepository::class to SdkAuthorizationRepositoryImpl(SdkAuthorizationApi(configuration, httpClient)),
                 HtmlContentRepository::class to HtmlContentRepositoryImpl(HtmlContentApi(configuration, httpClient)),
+                LegalDocumentsRepository::class to LegalDocumentsRepositoryImpl(LegalDocumentsApi(configuration, httpClient)),
                 TransactionImageRepository::class to TransactionImageRepositoryImpl(TransactionImageApi(configuration, httpClient)),
                 VoidImageRepository::class to VoidImageRepositoryImpl(VoidImageApi(configuration, httpClient)),
             )
