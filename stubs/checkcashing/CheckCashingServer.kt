@@ -21,6 +21,12 @@ class CheckCashingServer : Dispatcher() {
     val customers = ConcurrentHashMap<String, JSONObject>()
     /** customer id to the body of each authorize request that passed */
     val authorizations = ConcurrentHashMap<String, JSONObject>()
+    /** transaction reference number to the base64 photo of its voided check */
+    val voidImages = ConcurrentHashMap<String, String>()
+    /** "type/id" of a legal document to its HTML */
+    val legalDocuments = ConcurrentHashMap<String, String>()
+    /** customer id to the "type/id" of each legal document the customer accepted */
+    val acceptedDocuments = ConcurrentHashMap<String, MutableList<String>>()
     /** the SDK's configuration: module exit messages, error messages, capture licence key */
     var configuration = JSONObject().put("moduleExitMessages", JSONArray())
     val requests = java.util.Collections.synchronizedList(ArrayList<RecordedRequest>())
@@ -50,7 +56,12 @@ class CheckCashingServer : Dispatcher() {
             "GET configuration" -> json(200, configuration)
             "GET customer" -> json(200, customer)
             "POST authorize" -> authorize(customer, JSONObject(request.body.readUtf8()), request)
-            else -> error(404, "NotFound", "Not found", "No such endpoint: ${request.method} $path")
+            "POST void-image" -> voidImage(JSONObject(request.body.readUtf8()))
+            "POST legal-documents/accept" -> accept(customer, JSONObject(request.body.readUtf8()))
+            else -> legalDocuments[path.removePrefix("legal-documents/")]
+                ?.takeIf { request.method == "GET" && path.startsWith("legal-documents/") }
+                ?.let { MockResponse().setHeader("Content-Type", "text/html").setBody(it) }
+                ?: error(404, "NotFound", "Not found", "No such endpoint: ${request.method} $path")
         }
     }
 
@@ -63,6 +74,25 @@ class CheckCashingServer : Dispatcher() {
         }
         authorizations[customerId] = body
         return MockResponse().setResponseCode(204)
+    }
+
+    private fun accept(customer: JSONObject, body: JSONObject): MockResponse {
+        val document = "${body.optString("documentType")}/${body.optString("documentId")}"
+        if (body.optString("customerId") != customer.getString("customerId") || !legalDocuments.containsKey(document)) {
+            return error(400, "InputValidation", "Invalid request", "No such legal document for this customer.")
+        }
+        acceptedDocuments.getOrPut(customer.getString("customerId")) { mutableListOf() } += document
+        return MockResponse().setResponseCode(200)
+    }
+
+    private fun voidImage(body: JSONObject): MockResponse {
+        val reference = body.optString("transactionReferenceNumber")
+        val image = body.optString("voidCheckImage")
+        if (reference.isEmpty() || image.isEmpty()) {
+            return error(400, "InputValidation", "Invalid request", "A transaction and the voided check's image are required.")
+        }
+        voidImages[reference] = image
+        return json(200, JSONObject().put("transactionReferenceNumber", reference))
     }
 
     private fun json(code: Int, body: JSONObject) =
