@@ -139,9 +139,9 @@ class CheckServer : Dispatcher() {
                 // Money in days is free; money in minutes costs 4 %, at least $5.
                 val fast = maxOf(500L, amount * 4 / 100)
                 val fees = JSONArray()
-                    .put(JSONObject().put("transactionType", 0).put("fees", JSONArray().put(JSONObject()
+                    .put(JSONObject().put("transactionType", 200).put("fees", JSONArray().put(JSONObject()
                         .put("feeType", 0).put("fee", 0).put("netLoadAmount", amount))))
-                    .put(JSONObject().put("transactionType", 1).put("fees", JSONArray().put(JSONObject()
+                    .put(JSONObject().put("transactionType", 100).put("fees", JSONArray().put(JSONObject()
                         .put("feeType", 0).put("fee", fast).put("netLoadAmount", amount - fast))))
                 ok(JSONObject().put("transactionId", transaction.getString("transactionId")).put("amount", amount)
                     .put("processingFees", fees))
@@ -173,6 +173,17 @@ class CheckServer : Dispatcher() {
             "AcceptTermsAndConditions" ->
                 if (body.optString("version") != termsVersion) error(20002, "These terms are out of date.")
                 else { acceptedTerms[customerId] = termsVersion; ok(JSONObject()) }
+            "ProcessTransaction" -> {
+                val transaction = transaction(customerId, body.optString("transactionId")) ?: return error(30001, "Unknown transaction.")
+                val attempt = attempts.filterValues { it == transaction.getString("transactionId") }.keys
+                    .firstOrNull { images.containsKey("$it/0") && images.containsKey("$it/1") }
+                if (attempt == null || transaction.optLong("amount") <= 0) return error(30002, "The check is not complete.")
+                // A customer whose identity must still be checked is asked first; the check waits.
+                if (customer.optBoolean("requiresKyc")) return ok(JSONObject().put("requiresKyc", true))
+                transaction.put("state", 1).put("processingStatus", 1001).put("transactionType", body.optInt("transactionType"))
+                    .put("cardId", body.optString("cardId"))
+                ok(JSONObject().put("processingStatus", 1001))
+            }
             "GetCustomerProfile" -> ok(JSONObject().put("customer", customer))
             "SignOut" -> { sessions.remove(request.getHeader("SessionId")); ok(JSONObject()) }
             else -> MockResponse().setResponseCode(404)

@@ -1,22 +1,29 @@
 package com.tordaria.ingosdk.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 import android.widget.EditText;
 
 import com.tordaria.ingosdk.android.http.json.model.Card;
 import com.tordaria.ingosdk.android.http.json.response.MobileCardResponse;
-import com.tordaria.ingosdk.android.manager.TransactionManager;
+import com.tordaria.ingosdk.android.ui.activity.ApprovalReviewActivity;
 import com.tordaria.ingosdk.android.ui.activity.DepositFundsActivity;
 import com.tordaria.ingosdk.android.ui.activity.FundsTimingActivity;
+import com.tordaria.ingosdk.android.ui.activity.KycQuestionActivity;
 import com.tordaria.ingosdk.android.ui.activity.SdkLandingActivity;
 import com.tordaria.ingosdk.android.ui.view.CheckPreviewView;
 import com.tordaria.ingosdk.android.util.FilesUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +44,8 @@ public class LegacyDepositTest {
 		host.stop();
 	}
 
-	@Test
-	public void bothSidesOfTheCheckAndTheAmountGoOnToTheFees() throws Exception {
-		host = new LegacyHost("d1", 0);
+	/** From the landing's Cash a Check to the fees: both sides of the check, the amount and the card. */
+	private Intent depositUpToTheFees(String customerId) throws Exception {
 		Card card = new Card();
 		card.cardId = "card1";
 		card.cardNickname = "Payroll";
@@ -73,8 +79,47 @@ public class LegacyDepositTest {
 		deposit.findViewById(R.id.activity_deposit_funds_next).performClick();
 		LegacyHost.await(() -> (started[0] = shadowOf(deposit).getNextStartedActivity()) != null);
 		assertEquals(FundsTimingActivity.class.getName(), started[0].getComponent().getClassName());
-		assertEquals(12500, TransactionManager.getInstance().getPersistStatusResponse().amount);
-		assertEquals(500, TransactionManager.getInstance().getPersistStatusResponse().processingFees.get(1).fees.get(0).fee);
-		assertEquals(12500, host.server.getTransactions().get("d1").getJSONObject(0).getLong("amount"));
+		assertEquals(12500, host.server.getTransactions().get(customerId).getJSONObject(0).getLong("amount"));
+		return started[0];
+	}
+
+	/** Money in minutes, its fee accepted: the check goes to the server for review. */
+	private FundsTimingActivity confirmMoneyInMinutes(Intent fees) throws Exception {
+		FundsTimingActivity timing = Robolectric.buildActivity(FundsTimingActivity.class, fees).setup().get();
+		timing.findViewById(R.id.activity_funds_timing_in_minutes_container).performClick();
+		assertEquals("- 5.00", ((TextView) timing.findViewById(R.id.activity_funds_timing_check_fee_other)).getText().toString());
+		timing.findViewById(R.id.activity_funds_timing_confirm).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment approval = (DialogFragment) timing.getSupportFragmentManager().findFragmentByTag("dialog");
+		approval.getView().findViewById(R.id.dialog_check_approval_yes).performClick();
+		return timing;
+	}
+
+	@Test
+	public void aCheckDepositedForMoneyInMinutesGoesToReview() throws Exception {
+		host = new LegacyHost("d1", 0);
+		FundsTimingActivity timing = confirmMoneyInMinutes(depositUpToTheFees("d1"));
+		final Intent[] started = new Intent[1];
+		LegacyHost.await(() -> (started[0] = shadowOf(timing).getNextStartedActivity()) != null);
+		assertEquals(ApprovalReviewActivity.class.getName(), started[0].getComponent().getClassName());
+		JSONObject stored = host.server.getTransactions().get("d1").getJSONObject(0);
+		assertEquals(100, stored.getInt("transactionType"));
+		assertEquals("card1", stored.getString("cardId"));
+	}
+
+	@Test
+	public void aCustomerStillToBeVerifiedIsAskedTheKycQuestion() throws Exception {
+		host = new LegacyHost("d2", 0);
+		host.server.getCustomers().get("d2").put("requiresKyc", true);
+		FundsTimingActivity timing = confirmMoneyInMinutes(depositUpToTheFees("d2"));
+		final Intent[] started = new Intent[1];
+		LegacyHost.await(() -> (started[0] = shadowOf(timing).getNextStartedActivity()) != null);
+		assertEquals(KycQuestionActivity.class.getName(), started[0].getComponent().getClassName());
+		KycQuestionActivity question = Robolectric.buildActivity(KycQuestionActivity.class, started[0]).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment ask = (DialogFragment) question.getSupportFragmentManager().findFragmentByTag("dialog");
+		ask.getView().findViewById(R.id.dialog_manual_verification_no).performClick();
+		assertTrue(question.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(question).getResultCode());
 	}
 }
