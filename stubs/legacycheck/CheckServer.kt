@@ -40,6 +40,11 @@ class CheckServer : Dispatcher() {
     val cardArt = ConcurrentHashMap<String, ByteArray>()
     /** card number prefixes (BINs) whose cards can't take deposits */
     val refusedBins: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** transaction id to the reviewer's decision, made by the back office (the test) */
+    val reviewDecisions = ConcurrentHashMap<String, Boolean>()
+    /** the partner's survey page offered after an approval ("" for none), and the experiences customers reported */
+    var surveyUrl = ""
+    val experiences = java.util.Collections.synchronizedList(ArrayList<JSONObject>())
     var termsVersion = "1"
     var terms = "<p>Terms and conditions of the check service.</p>"
     val requests = java.util.Collections.synchronizedList(ArrayList<RecordedRequest>())
@@ -83,6 +88,8 @@ class CheckServer : Dispatcher() {
             val attempt = attempts.filterValues { it == segments[2] }.keys.firstOrNull { images.containsKey("$it/$side") }
             return attempt?.let { MockResponse().setBody(okio.Buffer().write(images.getValue("$it/$side"))) } ?: MockResponse().setResponseCode(404)
         }
+        if (segments.takeLast(2) == listOf("Partner", "SurveyUrl")) return ok(JSONObject().put("value", surveyUrl))
+        if (segments.lastOrNull() == "CustomerExperience") { experiences.add(body); return ok(JSONObject()) }
         if (segments.lastOrNull() == "CardArt") {
             return cardArt[request.requestUrl!!.queryParameter("hashId")]?.let { MockResponse().setBody(okio.Buffer().write(it)) }
                 ?: MockResponse().setResponseCode(404)
@@ -183,6 +190,21 @@ class CheckServer : Dispatcher() {
                 transaction.put("state", 1).put("processingStatus", 1001).put("transactionType", body.optInt("transactionType"))
                     .put("cardId", body.optString("cardId"))
                 ok(JSONObject().put("processingStatus", 1001))
+            }
+            "GetReviewStatus" -> {
+                val transaction = transaction(customerId, body.optString("transactionId")) ?: return error(30001, "Unknown transaction.")
+                val decision = reviewDecisions[transaction.getString("transactionId")]
+                // Received, then in review until the back office decides: an approved check is
+                // loaded (in minutes) or cleared (in days), a refused one declined.
+                if (decision == true) transaction.put("state", 3).put("processingStatus", if (transaction.optInt("transactionType") == 200) 1101 else 1001)
+                    .put("loadStatus", 1011).put("loadAmount", transaction.optLong("amount"))
+                if (decision == false) transaction.put("state", 4).put("processingStatus", 1009)
+                    .put("declineReasonCode", 1).put("declineReasonMessage", "The check could not be accepted.")
+                val steps = JSONArray()
+                for (step in 1..3) steps.put(JSONObject().put("id", step.toString()).put("chunkCount", 1)
+                    .put("chunksCompleted", if (step == 1 || decision != null) 1 else 0))
+                ok(JSONObject().put("transactionData", JSONObject(transaction.toString())
+                    .put("mobileTransactionTypeId", transaction.optInt("transactionType"))).put("reviewSteps", steps))
             }
             "GetCustomerProfile" -> ok(JSONObject().put("customer", customer))
             "SignOut" -> { sessions.remove(request.getHeader("SessionId")); ok(JSONObject()) }

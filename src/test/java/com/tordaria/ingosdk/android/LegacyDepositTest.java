@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,6 +21,7 @@ import com.tordaria.ingosdk.android.ui.activity.DepositFundsActivity;
 import com.tordaria.ingosdk.android.ui.activity.FundsTimingActivity;
 import com.tordaria.ingosdk.android.ui.activity.KycQuestionActivity;
 import com.tordaria.ingosdk.android.ui.activity.SdkLandingActivity;
+import com.tordaria.ingosdk.android.ui.fragment.SuccessDialogFragment;
 import com.tordaria.ingosdk.android.ui.view.CheckPreviewView;
 import com.tordaria.ingosdk.android.util.FilesUtil;
 
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** The legacy check SDK's deposit flow (J47): check images, amount and card, then the fees. */
@@ -96,7 +99,7 @@ public class LegacyDepositTest {
 	}
 
 	@Test
-	public void aCheckDepositedForMoneyInMinutesGoesToReview() throws Exception {
+	public void aCheckDepositedForMoneyInMinutesIsReviewedAndLoaded() throws Exception {
 		host = new LegacyHost("d1", 0);
 		FundsTimingActivity timing = confirmMoneyInMinutes(depositUpToTheFees("d1"));
 		final Intent[] started = new Intent[1];
@@ -105,6 +108,17 @@ public class LegacyDepositTest {
 		JSONObject stored = host.server.getTransactions().get("d1").getJSONObject(0);
 		assertEquals(100, stored.getInt("transactionType"));
 		assertEquals("card1", stored.getString("cardId"));
+
+		// The review screen polls the server until the back office approves the check.
+		ApprovalReviewActivity review = Robolectric.buildActivity(ApprovalReviewActivity.class, started[0]).setup().get();
+		final View inReview = review.findViewById(R.id.activity_approval_review_in_review_progress);
+		LegacyHost.await(() -> inReview.getVisibility() == View.VISIBLE);
+		host.server.getReviewDecisions().put(stored.getString("transactionId"), true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		LegacyHost.await(() -> review.getSupportFragmentManager().findFragmentByTag("dialog") instanceof SuccessDialogFragment);
+		TextView approved = review.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.dialog_success_your_check_approved);
+		assertTrue(approved.getText().toString().contains("$125.00"));
+		assertEquals(View.VISIBLE, review.findViewById(R.id.activity_approval_review_complete_check).getVisibility());
 	}
 
 	@Test
