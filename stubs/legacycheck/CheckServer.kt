@@ -42,6 +42,9 @@ class CheckServer : Dispatcher() {
     val refusedBins: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** transaction id to the reviewer's decision, made by the back office (the test) */
     val reviewDecisions = ConcurrentHashMap<String, Boolean>()
+    /** transactions whose check the back office wants voided (franked), and the void images that came */
+    val frankingRequested: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val voidImages = ConcurrentHashMap<String, ByteArray>()
     /** the partner's survey page offered after an approval ("" for none), and the experiences customers reported */
     var surveyUrl = ""
     val experiences = java.util.Collections.synchronizedList(ArrayList<JSONObject>())
@@ -79,6 +82,11 @@ class CheckServer : Dispatcher() {
         if (segments.firstOrNull() == "MobileServices.svc" && segments.getOrNull(1) == "Transaction") {
             val transaction = transaction(customerId, segments[2]) ?: return MockResponse().setResponseCode(404)
             val side = request.requestUrl!!.queryParameter("imageSide")
+            if (segments.last() == "FrankedImage") {
+                if (!frankingRequested.remove(segments[2]) || request.bodySize <= 0) return error(50100, "No voided check is expected.")
+                voidImages[segments[2]] = request.body.readByteArray()
+                return ok(JSONObject())
+            }
             if (request.method == "POST") {
                 val attempt = request.requestUrl!!.queryParameter("transactionAttemptId")
                 if (attempts[attempt] != transaction.getString("transactionId") || request.bodySize <= 0) return error(50100, "The image could not be stored.")
@@ -200,6 +208,8 @@ class CheckServer : Dispatcher() {
                     .put("loadStatus", 1011).put("loadAmount", transaction.optLong("amount"))
                 if (decision == false) transaction.put("state", 4).put("processingStatus", 1009)
                     .put("declineReasonCode", 1).put("declineReasonMessage", "The check could not be accepted.")
+                if (frankingRequested.contains(transaction.getString("transactionId"))) transaction.put("processingStatus", 1014)
+                else if (transaction.optInt("processingStatus") == 1014) transaction.put("processingStatus", 1001)
                 val steps = JSONArray()
                 for (step in 1..3) steps.put(JSONObject().put("id", step.toString()).put("chunkCount", 1)
                     .put("chunksCompleted", if (step == 1 || decision != null) 1 else 0))

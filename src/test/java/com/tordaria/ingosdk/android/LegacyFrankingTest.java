@@ -1,0 +1,58 @@
+package com.tordaria.ingosdk.android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.tordaria.ingosdk.android.http.json.response.MobileCardResponse;
+import com.tordaria.ingosdk.android.manager.TransactionManager;
+import com.tordaria.ingosdk.android.ui.activity.CheckFrankingActivity;
+import com.tordaria.ingosdk.android.util.FilesUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The legacy check SDK's void-check franking (J47): the voided check's picture goes to the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LegacyFrankingTest {
+	private LegacyHost host;
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	@Test
+	public void theVoidedCheckIsSentWhenTheServerAsksForIt() throws Exception {
+		host = new LegacyHost("f1", 0);
+		host.session.setMobileCardResponse(new MobileCardResponse());
+		host.server.getTransactions().put("f1", new JSONArray().put(new JSONObject().put("transactionId", "t9")
+				.put("amount", 5000).put("transactionType", 100).put("processingStatus", 1001)));
+		host.server.getFrankingRequested().add("t9");
+		TransactionManager.reset();
+		TransactionManager.getInstance().setTransactionId("t9");
+
+		CheckFrankingActivity franking = Robolectric.buildActivity(CheckFrankingActivity.class, new Intent(host.app, CheckFrankingActivity.class)).setup().get();
+		// The camera hands back the voided check.
+		FilesUtil.writeVoidBytes(franking, LegacyHost.jpeg(320, 140));
+		shadowOf(franking).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+		franking.findViewById(R.id.activity_frank_check_submit).performClick();
+		LegacyHost.await(() -> host.server.getVoidImages().containsKey("t9"));
+		assertFalse(host.server.getFrankingRequested().contains("t9"));
+		assertArrayEquals(Files.readAllBytes(FilesUtil.getVoidFile(franking).toPath()), host.server.getVoidImages().get("t9"));
+	}
+}
