@@ -40,6 +40,14 @@ class CheckServer : Dispatcher() {
     val cardArt = ConcurrentHashMap<String, ByteArray>()
     /** card number prefixes (BINs) whose cards can't take deposits */
     val refusedBins: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** transaction id to the reviewer's decision, made by the back office (the test) */
+    val reviewDecisions = ConcurrentHashMap<String, Boolean>()
+    /** transactions whose check the back office wants voided (franked), and the void images that came */
+    val frankingRequested: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val voidImages = ConcurrentHashMap<String, ByteArray>()
+    /** the partner's survey page offered after an approval ("" for none), and the experiences customers reported */
+    var surveyUrl = ""
+    val experiences = java.util.Collections.synchronizedList(ArrayList<JSONObject>())
     var termsVersion = "1"
     var terms = "<p>Terms and conditions of the check service.</p>"
     val requests = java.util.Collections.synchronizedList(ArrayList<RecordedRequest>())
@@ -74,6 +82,11 @@ class CheckServer : Dispatcher() {
         if (segments.firstOrNull() == "MobileServices.svc" && segments.getOrNull(1) == "Transaction") {
             val transaction = transaction(customerId, segments[2]) ?: return MockResponse().setResponseCode(404)
             val side = request.requestUrl!!.queryParameter("imageSide")
+            if (segments.last() == "FrankedImage") {
+                if (!frankingRequested.remove(segments[2]) || request.bodySize <= 0) return error(50100, "No voided check is expected.")
+                voidImages[segments[2]] = request.body.readByteArray()
+                return ok(JSONObject())
+            }
             if (request.method == "POST") {
                 val attempt = request.requestUrl!!.queryParameter("transactionAttemptId")
                 if (attempts[attempt] != transaction.getString("transactionId") || request.bodySize <= 0) return error(50100, "The image could not be stored.")
@@ -83,6 +96,8 @@ class CheckServer : Dispatcher() {
             val attempt = attempts.filterValues { it == segments[2] }.keys.firstOrNull { images.containsKey("$it/$side") }
             return attempt?.let { MockResponse().setBody(okio.Buffer().write(images.getValue("$it/$side"))) } ?: MockResponse().setResponseCode(404)
         }
+        if (segments.takeLast(2) == listOf("Partner", "SurveyUrl")) return ok(JSONObject().put("value", surveyUrl))
+        if (segments.lastOrNull() == "CustomerExperience") { experiences.add(body); return ok(JSONObject()) }
         if (segments.lastOrNull() == "CardArt") {
             return cardArt[request.requestUrl!!.queryParameter("hashId")]?.let { MockResponse().setBody(okio.Buffer().write(it)) }
                 ?: MockResponse().setResponseCode(404)
@@ -139,9 +154,9 @@ class CheckServer : Dispatcher() {
                 // Money in days is free; money in minutes costs 4 %, at least $5.
                 val fast = maxOf(500L, amount * 4 / 100)
                 val fees = JSONArray()
-                    .put(JSONObject().put("transactionType", 0).put("fees", JSONArray().put(JSONObject()
+                    .put(JSONObject().put("transactionType", 200).put("fees", JSONArray().put(JSONObject()
                         .put("feeType", 0).put("fee", 0).put("netLoadAmount", amount))))
-                    .put(JSONObject().put("transactionType", 1).put("fees", JSONArray().put(JSONObject()
+                    .put(JSONObject().put("transactionType", 100).put("fees", JSONArray().put(JSONObject()
                         .put("feeType", 0).put("fee", fast).put("netLoadAmount", amount - fast))))
                 ok(JSONObject().put("transactionId", transaction.getString("transactionId")).put("amount", amount)
                     .put("processingFees", fees))
@@ -173,6 +188,34 @@ class CheckServer : Dispatcher() {
             "AcceptTermsAndConditions" ->
                 if (body.optString("version") != termsVersion) error(20002, "These terms are out of date.")
                 else { acceptedTerms[customerId] = termsVersion; ok(JSONObject()) }
+            "ProcessTransaction" -> {
+                val transaction = transaction(customerId, body.optString("transactionId")) ?: return error(30001, "Unknown transaction.")
+                val attempt = attempts.filterValues { it == transaction.getString("transactionId") }.keys
+                    .firstOrNull { images.containsKey("$it/0") && images.containsKey("$it/1") }
+                if (attempt == null || transaction.optLong("amount") <= 0) return error(30002, "The check is not complete.")
+                // A customer whose identity must still be checked is asked first; the check waits.
+                if (customer.optBoolean("requiresKyc")) return ok(JSONObject().put("requiresKyc", true))
+                transaction.put("state", 1).put("processingStatus", 1001).put("transactionType", body.optInt("transactionType"))
+                    .put("cardId", body.optString("cardId"))
+                ok(JSONObject().put("processingStatus", 1001))
+            }
+            "GetReviewStatus" -> {
+                val transaction = transaction(customerId, body.optString("transactionId")) ?: return error(30001, "Unknown transaction.")
+                val decision = reviewDecisions[transaction.getString("transactionId")]
+                // Received, then in review until the back office decides: an approved check is
+                // loaded (in minutes) or cleared (in days), a refused one declined.
+                if (decision == true) transaction.put("state", 3).put("processingStatus", if (transaction.optInt("transactionType") == 200) 1101 else 1001)
+                    .put("loadStatus", 1011).put("loadAmount", transaction.optLong("amount"))
+                if (decision == false) transaction.put("state", 4).put("processingStatus", 1009)
+                    .put("declineReasonCode", 1).put("declineReasonMessage", "The check could not be accepted.")
+                if (frankingRequested.contains(transaction.getString("transactionId"))) transaction.put("processingStatus", 1014)
+                else if (transaction.optInt("processingStatus") == 1014) transaction.put("processingStatus", 1001)
+                val steps = JSONArray()
+                for (step in 1..3) steps.put(JSONObject().put("id", step.toString()).put("chunkCount", 1)
+                    .put("chunksCompleted", if (step == 1 || decision != null) 1 else 0))
+                ok(JSONObject().put("transactionData", JSONObject(transaction.toString())
+                    .put("mobileTransactionTypeId", transaction.optInt("transactionType"))).put("reviewSteps", steps))
+            }
             "GetCustomerProfile" -> ok(JSONObject().put("customer", customer))
             "SignOut" -> { sessions.remove(request.getHeader("SessionId")); ok(JSONObject()) }
             else -> MockResponse().setResponseCode(404)
