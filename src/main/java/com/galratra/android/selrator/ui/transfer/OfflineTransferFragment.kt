@@ -258,7 +258,7 @@ class OfflineTransferFragment : Fragment() {
         val businessStructuresAllocationTypeCode =
             punchManager.getOnlinePunchManager().getBusinessStructuresAllocationTypeCode(
                 index,
-                viewModel.getSelraTorOption() == SelraTorOption.ADVANCED_OPTIONS
+                viewModel.punchMode == SelraTorOption.ADVANCED_OPTIONS
             )
         // Only the last selected business structure is sent. Its type code comes from the first
         // allocation list item that is not "Job". With no such item, format is given null.
@@ -336,7 +336,7 @@ class OfflineTransferFragment : Fragment() {
                     // Quick punch mode looks the override type up in the transfer/changework
                     // action and falls back to the submit index when that action is missing. Other
                     // modes use the submit index.
-                    val index2: Int = (if (viewModel.getSelraTorOption() == SelraTorOption.QUICK_PUNCH_ENABLED) {
+                    val index2: Int = (if (viewModel.punchMode == SelraTorOption.QUICK_PUNCH_ENABLED) {
                         punchManager.indexOfPunchAction(
                             "transfer",
                             "changework"
@@ -507,13 +507,13 @@ class OfflineTransferFragment : Fragment() {
         actionIndex?.let { rIndex ->
             val action =
                 OfflineTransferFragmentDirections.actionOfflineTransferScreenToBusinessStructures(rIndex)
-                    .setIsAdvancedClockOptions(binding.getViewModel()?.getSelraTorOption() == SelraTorOption.ADVANCED_OPTIONS)
+                    .setIsAdvancedClockOptions(binding.getViewModel()?.punchMode == SelraTorOption.ADVANCED_OPTIONS)
                     .setFromTransfer(true)
                     .setBusinessStructures(
                         ColorHexFormatter.format(punchManager.getOnlinePunchManager()
                             .getBusinessStructuresAllocationTypeCode(
                                 rIndex,
-                                binding.getViewModel()?.getSelraTorOption() == SelraTorOption.ADVANCED_OPTIONS
+                                binding.getViewModel()?.punchMode == SelraTorOption.ADVANCED_OPTIONS
                             )?.codeListTitle)
                     )
 
@@ -788,15 +788,15 @@ class OfflineTransferFragment : Fragment() {
         // reads that value.
         arguments?.let {
             if (it.getBoolean("isAdvancedClockPunch")) {
-                viewModel.setSelraTorOption(
+                viewModel.setPunchMode(
                     advancedClockOptionType ?: SelraTorOption.NONE
                 )
             }
         }
 
         advancedPunchMode =
-            viewModel.getSelraTorOption() == SelraTorOption.ADVANCED_OPTIONS ||
-                    viewModel.getSelraTorOption() == SelraTorOption.QUICK_PUNCH_ENABLED
+            viewModel.punchMode == SelraTorOption.ADVANCED_OPTIONS ||
+                    viewModel.punchMode == SelraTorOption.QUICK_PUNCH_ENABLED
         isOnlinePunch = arguments?.getBoolean("isOnlinePunch")
 
         // In advanced mode, the clock punch JSON is parsed as OnlinePunch or SelraTor
