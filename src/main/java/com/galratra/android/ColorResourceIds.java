@@ -7,6 +7,8 @@ package com.galratra.android;
 public abstract class ColorResourceIds {
     // The marker of a required attestation question.
     public static int requiredFieldMarker = R.color.required_field_marker;
+    // The text of a selected code in the code pickers.
+    public static int SELECTED_TEXT = R.color.selected_code_text;
     public static int colorId1 = 2131099673;
     public static int colorId2 = 2131099683;
     public static int colorId3 = 2131099712;

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.s_2
+import androidx.navigation.NavDirections
 import app.databinding.RecyclerViewBinding
 import app.localization.LocalizationManager
 import app.selrator.component.SelraTorComponentFactory
@@ -84,9 +84,9 @@ class OfflineRecentTransfersFragment : Fragment() {
         })
     }
 
-    private fun handleNavigation(s: s_2?) {
+    private fun handleNavigation(s: NavDirections?) {
         s?.let {
-            findNavController().Y(s)
+            findNavController().navigate(s)
             // Cleared after navigating because LiveData re-delivers its latest value to a new
             // observer, which would navigate again.
             viewModel.clearMessage()
@@ -101,7 +101,7 @@ class OfflineRecentTransfersFragment : Fragment() {
     }
 
     private fun handleBackPress() {
-        findNavController().c0()
+        findNavController().popBackStack()
     }
 
     private fun setupList() {

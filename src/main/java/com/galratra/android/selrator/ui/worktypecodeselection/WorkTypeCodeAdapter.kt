@@ -83,7 +83,7 @@ class WorkTypeCodeAdapter(
                 binding.iconView.visibility = View.VISIBLE
             }
 
-            binding.clickListener = clickListener
+            binding.setClickListener(clickListener)
 
             val label = codeSet.name
             binding.labelText.text = label
@@ -108,7 +108,7 @@ class WorkTypeCodeAdapter(
         item: CodeSetViewItem
     ): View.OnClickListener {
         // Each bind builds its own destination carrying the item's code as selectedCodeId.
-        val dest = WorkTypeCodeSelectionFragmentDirections.actionWorkTypeCodeSelectionToOfflineTransferScreen()
+        val dest = WorkTypeCodeSelectionFragmentDirections.toOfflineTransferScreen()
         dest.selectedCodeId = item.code
 
         return View.OnClickListener { onItemClicked(view, dest, it) }
