@@ -157,15 +157,15 @@ class OfflineCodeSelectionFragment : Fragment() {
         )
 
         adapter = TransferCodeAdapter(
-            data = sortedCodes,
-            favorites = viewModel.findAllocationCodes(codeValue),
-            offlineTimeTracker = offlineAnalytics,
+            fullList = sortedCodes,
+            recentList = viewModel.findAllocationCodes(codeValue),
+            offlineAnalytics = offlineAnalytics,
             localizationManager = localizationManager,
-            offlineTransferViewModel = viewModel
+            viewModel = viewModel
         )
 
         // Uses the count before duplicates are removed.
-        offlineAnalytics.logIdleDuration(allCodes.size)
+        offlineAnalytics.logIdleDuration(allCodes.size.toLong())
         setupRecyclerView(adapter)
 
         val searchManager =
@@ -212,7 +212,7 @@ class OfflineCodeSelectionFragment : Fragment() {
                 // invalidateOptionsMenu rebuilds the menu, so the toggle icon follows menuIcon for
                 // the new state.
                 showAllCodes = !showAllCodes
-                adapter.setShowRecent(showAllCodes)
+                adapter.showRecent = showAllCodes
                 adapter.notifyDataSetChanged()
                 activity?.invalidateOptionsMenu()
             }
