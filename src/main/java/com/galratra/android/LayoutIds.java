@@ -252,6 +252,8 @@ public abstract class LayoutIds {
     public static int radio_list_item = R.layout.radio_list_item;
     public static int removable_list_item = R.layout.removable_list_item;
     public static int punchLogRow = R.layout.punch_log_row;
+    public static int search_recycler = R.layout.search_recycler;
+    public static int searchRecycler = R.layout.search_recycler;
     // The QR screens (qr/ui/QrActivity, QrScannerFragment).
     public static int activityQr = R.layout.activity_qr_viewer;
     public static int activity_qr_viewer = R.layout.activity_qr_viewer;

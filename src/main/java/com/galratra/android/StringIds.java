@@ -4,6 +4,8 @@ package com.galratra.android;
  * Holds string ids with type byte 0x0f: 0x7f0f0000 = 2131689472, plus 2 gives 2131689474.
  */
 public abstract class StringIds {
+    // The code pickers' menu.
+    public static int code_selection_menu = R.menu.code_selection_menu;
 
     // The QR code screen's menu (qr/ui/QrCodeViewFragment).
     public static int qrCodeView = R.menu.menu_qr_code_view;

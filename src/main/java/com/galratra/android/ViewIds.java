@@ -32,6 +32,9 @@ public abstract class ViewIds {
     public static int commentLabel = R.id.commentLabel;
     public static int sectionContainer = R.id.sectionContainer;
     public static int answerOptionsGroup = R.id.answerOptionsGroup;
+    // The code pickers' menu.
+    public static int action_confirm = R.id.action_confirm;
+    public static int action_close = R.id.action_close;
     public static int deeplinkDestination = R.id.deeplinkDestination;
     public static int action_offline_punch_screen_to_attestation_fragment = R.id.action_offline_punch_screen_to_attestation_fragment;
     public static int action_offline_transfer = R.id.action_offline_transfer;

@@ -56,9 +56,9 @@ class WorkTypeCodeSelectionFragment : Fragment() {
 		// no activity is attached.
 		activity?.let {
 			SelraTorComponentFactory
-				.init()
+				.builder()
 				.setSelraTorModule(SelraTorModule(it))
-				.withUtilsComponent((GalraTraApplication.appComponent))
+				.setAppDependencies(GalraTraApplication.appComponent)
 				.build()
 				.injectWorkTypeCodeSelectionFragment(this)
 		}
