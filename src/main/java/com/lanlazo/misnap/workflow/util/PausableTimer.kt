@@ -24,6 +24,9 @@ class PausableTimer {
     private val handler: Handler
     private val timers = HashMap<Int, TimerState>()
 
+    /** A runnable's delay from its start time, and whether it is counting down. */
+    private class TimerState(val startTime: Long, val delay: Long, val isRunning: Boolean)
+
     // Wraps the task so that its timer entry is dropped once it has run.
     private fun wrapTask(task: Runnable): Runnable {
         return Runnable {
