@@ -26,7 +26,7 @@ internal class CardImagesReader(
 
     @Suppress("MemberVisibilityCanBePrivate")
     fun read(): CardHolderSignature? = when (file) {
-        is EuDlPhotoFile -> CardHolderSignature(listOf(file.imageBytes), rawBytes.toHexString())
+        is EuDlPhotoFile -> CardHolderSignature(listOf(file.getImageBytes()), rawBytes.toHexString())
         is DG7File -> {
             val biometricInfos = file.images
             val imageByteArrays: MutableList<ByteArray> = mutableListOf()

@@ -19,7 +19,7 @@ internal class EuDlPhotoFile(inputStream: InputStream) :
 
         // Mime Type
         tlv.readTag().also { tag ->
-            if (137 != tag) throw IllegalArgumentException("Expected IMAGE_MIME_TYPE_TAG (${NfcUtil.toHexString(137)}), found ${NfcUtil.toHexString(tag)}")
+            if (137 != tag) throw IllegalArgumentException("Expected IMAGE_MIME_TYPE_TAG (${NfcUtil.run { (137).toHexString() }}), found ${NfcUtil.run { (tag).toHexString() }}")
         }
         // The mime type must be exactly one byte, and only values 3 and 4 are accepted.
         tlv.readLength().also { len ->
@@ -32,7 +32,7 @@ internal class EuDlPhotoFile(inputStream: InputStream) :
 
         // Image bytes
         tlv.readTag().also { tag ->
-            if (24387 != tag) throw IllegalArgumentException("Expected IMAGE_TAG (${NfcUtil.toHexString(24387)}), found ${NfcUtil.toHexString(tag)}")
+            if (24387 != tag) throw IllegalArgumentException("Expected IMAGE_TAG (${NfcUtil.run { (24387).toHexString() }}), found ${NfcUtil.run { (tag).toHexString() }}")
         }
         // The image length is not limited; readValue returns as many bytes as the length says.
         tlv.readLength()

@@ -4,7 +4,7 @@ import com.lanlazo.misnap.core.MiSnapSettings.Nfc.Advanced.DocType
 import java.io.InputStream
 
 internal class Experiment(docType: DocType, inputStream: InputStream) {
-    private val rawBytes  = inputStream.readRawBytes()
+    private val rawBytes  = inputStream.readAllBytesAndClose()
     private val rawStream = rawBytes.toInputStream()
     /**
      * Any type other than EU_DL is parsed as a DocTypeLdsFile, so the cast in read cannot fail.

@@ -5,7 +5,7 @@ import org.jmrtd.lds.iso19794.FaceImageInfo
 import java.io.InputStream
 
 internal class FaceImageReader(inputStream: InputStream) {
-    private val rawBytes  = inputStream.readRawBytes()
+    private val rawBytes  = inputStream.readAllBytesAndClose()
     private val rawStream = rawBytes.toInputStream()
     /**
      * The DG2 file is built while the reader is created, so a parse error shows up there and not

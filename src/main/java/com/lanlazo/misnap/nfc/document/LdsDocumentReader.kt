@@ -4,7 +4,7 @@ import com.lanlazo.misnap.core.MiSnapSettings.Nfc.Advanced.DocType
 import java.io.InputStream
 
 internal class LdsDocumentReader(docType: DocType, inputStream: InputStream) {
-    private val rawBytes  = inputStream.readRawBytes()
+    private val rawBytes  = inputStream.readAllBytesAndClose()
     private val rawStream = rawBytes.toInputStream()
     /**
      * ID and PASSPORT share the MRZ parser, EU_DL has its own parser, and any other type gives

@@ -8,7 +8,7 @@ internal class ResourceIds(docType: DocType, inputStream: InputStream) {
     /**
      * The bytes are parsed through a new stream, so hexString shows the same bytes the parser saw.
      */
-    private val rawBytes  = inputStream.readRawBytes()
+    private val rawBytes  = inputStream.readAllBytesAndClose()
     private val rawStream = rawBytes.toInputStream()
     private val reader = when (docType) {
         MiSnapSettings.Nfc.Advanced.DocType.PASSPORT,
