@@ -6,7 +6,12 @@ import android.content.Intent
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import app.checkimages.VoidImageViewModel
+import app.either.Either
 import app.sdk.config.ResultParser
+import com.renvilio.sdk.kotlin.common.core.http.response.LegalDocument
+import com.renvilio.sdk.kotlin.common.features.legal_documents.FetchLegalDocumentInteractor
+import com.renvilio.sdk.kotlin.common.features.legal_documents.SubmitLegalDocumentInteractor
+import kotlinx.coroutines.runBlocking
 import checkcashing.CheckCashingServer
 import com.renvilio.sdk.android.ux.feature.sdk_authorization.SdkAuthorizationFragment
 import org.json.JSONArray
@@ -83,6 +88,20 @@ class IngoSdkActivityTest {
 
         assertEquals("T-7", viewModel.voidImageResult.value!!.transactionReferenceNumber)
         assertEquals("dm9pZA==", server.voidImages["T-7"])
+    }
+
+    @Test
+    fun aPendingLegalDocumentIsReadAndAccepted() {
+        server.legalDocuments["terms/D-1"] = "<html>Terms</html>"
+        launch("sdk-token-1")
+        waitFor { server.authorizations.containsKey("C-100") }
+        val document = LegalDocument("D-1", server.baseUrl + "legal-documents/terms/D-1", "terms", "Terms")
+
+        val html = runBlocking { FetchLegalDocumentInteractor().execute(document) }
+        runBlocking { SubmitLegalDocumentInteractor().execute(document) }
+
+        assertEquals("<html>Terms</html>", (html as Either.Right<*>).b)
+        assertEquals(listOf("terms/D-1"), server.acceptedDocuments["C-100"])
     }
 
     @Test
