@@ -33,6 +33,7 @@ import com.galratra.android.flutter.filemanagement.FileManagementBridge;
 import com.galratra.android.maffmanager.MaffManager;
 import com.galratra.android.models.AppContextBase;
 import com.galratra.android.models.AppEndpoints;
+import com.galratra.android.database.AdpDatabase;
 import com.galratra.android.models.AppEnvironment;
 import com.galratra.android.models.networking.BackgroundProcessErrorList;
 import com.galratra.android.networking.NetworkConnectivityManager;
@@ -120,6 +121,7 @@ public interface AppComponent {
     AnalyticsTracker getDatabase();
     LocationTracker getAnalytics();
     NotificationRepository getNotificationCenter();
+    AdpDatabase getAdpDatabase();
     FileManagementBridge getFileManager();
     MaffManager getMaffManager();
     LocalizationManager getLocalizationManager();

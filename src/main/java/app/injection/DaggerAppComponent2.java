@@ -951,6 +951,11 @@ public abstract class DaggerAppComponent2 {
      * database provider.
      */
     @Override
+    public AdpDatabase getAdpDatabase() {
+      return (AdpDatabase) adpDatabaseProvider.get();
+    }
+
+    @Override
     public NotificationRepository getNotificationCenter() {
       return new NotificationRepository(notificationDao(), (LocalizationManager) localizationManagerProvider.get(), GsonFactory.provideGson(appModule));
     }

@@ -41,6 +41,7 @@ import com.galratra.android.cache.SessionEncryptedCacheManager;
 import com.galratra.android.cache.SessionUnencryptedCacheManager;
 import com.galratra.android.cache.UnencryptedCacheManager;
 import com.galratra.android.cache.UnencryptedCacheManager2;
+import com.galratra.android.database.AdpDatabase;
 import com.galratra.android.documents.DocumentSharer;
 import com.galratra.android.injection.modules.IoDispatcherFactory;
 import com.galratra.android.injection.modules.IoDispatcherModule;
@@ -398,6 +399,10 @@ public abstract class AuthComponent2 {
             AuthAppActivityInjector.injectSelraTorManager(activity, (PunchManager) Providers.resolve(this.appComponent.getPunchManager()));
             AuthAppActivityInjector.injectHelper(activity, (AimSdkManager) this.aimSdkManagerProvider.get());
             AuthAppActivityInjector.injectEncryptionHelper(activity, (OlpMigrationManager) Providers.resolve(this.appComponent.getSyncManager()));
+            AuthAppActivityInjector.injectKeyStoreManager(activity, (KeyStoreManager) Providers.resolve(this.appComponent.getMediaStore()));
+            AuthAppActivityInjector.injectSessionCaches(activity, (SessionEncryptedCacheManager) Providers.resolve(this.appComponent.getPageCache()), (SessionUnencryptedCacheManager) Providers.resolve(this.appComponent.getCacheStore()));
+            AuthAppActivityInjector.injectConnectivityManager(activity, (NetworkConnectivityManager) Providers.resolve(this.appComponent.getNetworkingClient()));
+            AuthAppActivityInjector.injectDatabase(activity, (AdpDatabase) Providers.resolve(this.appComponent.getAdpDatabase()));
             return activity;
         }
 

@@ -4,7 +4,11 @@ import com.galratra.android.auth.AimSdkManager;
 import com.galratra.android.auth.AuthManager;
 import com.galratra.android.auth.AuthManager3;
 import com.galratra.android.biometric.BiometricManager;
+import com.galratra.android.cache.SessionEncryptedCacheManager;
+import com.galratra.android.cache.SessionUnencryptedCacheManager;
+import com.galratra.android.database.AdpDatabase;
 import com.galratra.android.models.AppEndpoints;
+import com.galratra.android.networking.NetworkConnectivityManager;
 import com.galratra.android.selrator.PunchManager;
 import com.galratra.android.sso.ADPNativeSSOManager;
 
@@ -12,6 +16,7 @@ import analytics2.AnalyticsTracker;
 
 import app.aim.OlpMigrationManager;
 import app.prefs.SplitSharedPreferences;
+import app.secure.KeyStoreManager;
 
 import javax.crypto.Cipher;
 
@@ -70,6 +75,23 @@ public abstract class AuthAppActivityInjector implements MembersInjector {
     */
    public static void injectSessionHelper(final AuthAppActivity instance, final AuthManager3 presenter) {
       instance.presenter = presenter;
+   }
+
+   public static void injectKeyStoreManager(final AuthAppActivity instance, final KeyStoreManager keyStoreManager) {
+      instance.mAdpKeyStoreManager = keyStoreManager;
+   }
+
+   public static void injectSessionCaches(final AuthAppActivity instance, final SessionEncryptedCacheManager encryptedCache, final SessionUnencryptedCacheManager unencryptedCache) {
+      instance.sessionEncryptedCacheManager = encryptedCache;
+      instance.sessionUnencryptedCacheManager = unencryptedCache;
+   }
+
+   public static void injectConnectivityManager(final AuthAppActivity instance, final NetworkConnectivityManager connectivityManager) {
+      instance.mNetworkConnectivityManager = connectivityManager;
+   }
+
+   public static void injectDatabase(final AuthAppActivity instance, final AdpDatabase database) {
+      instance.adpDatabase = database;
    }
 
    public static void injectSelraTorManager(final AuthAppActivity instance, final PunchManager punchManager) {
