@@ -1,8 +1,8 @@
 package app.checkimages
 
-import app.enrollment.EnrollmentError
-import app.log.Log
-import app.services.ServiceRegistry
+import errors.EnrollmentError
+import logging.SdkLog as Log
+import registry.ServiceRegistry
 import androidx.lifecycle.MutableLiveData
 import com.renvilio.sdk.android.common.core.platform.BaseViewModel
 import com.renvilio.sdk.kotlin.common.features.void_image.UploadVoidImageUseCase
@@ -44,7 +44,7 @@ class VoidImageViewModel constructor(
      * @param voidImageData The data of the void image to be uploaded.
      */
     private fun runVoidImage(transactionReferenceNumber: String, voidImageData: String) {
-        Log.log(ServiceRegistry.getAppLogger(), "Running UploadCheckImagesUseCase!")
+        Log.log(ServiceRegistry.logger(), "Running UploadCheckImagesUseCase!")
 
         // fold sends a failure to reportVoidError and a success to postVoidResponse.
         voidImageUseCase.execute(

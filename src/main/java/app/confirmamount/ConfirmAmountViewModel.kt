@@ -1,7 +1,7 @@
 package app.confirmamount
 
 import app.either.Either
-import app.failure.EnrollmentError
+import errors.EnrollmentError
 import androidx.lifecycle.MutableLiveData
 import app.unsigned.AnalyticsPair
 import com.renvilio.sdk.android.common.core.platform.BaseViewModel
@@ -13,7 +13,7 @@ class ConfirmAmountViewModel(scope: N_2? = null) : BaseViewModel(scope) {
     private val confirmAmountFeature = ConfirmAmountFeature()
     val confirmAmountResult: MutableLiveData<ConfirmAmountResponse> = MutableLiveData()
 
-    private fun handleFailure(failure: EnrollmentError) {
+    override fun handleFailure(failure: EnrollmentError) {
         postFailure(failure)
     }
 

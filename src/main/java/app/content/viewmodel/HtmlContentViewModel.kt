@@ -4,11 +4,11 @@ import androidx.lifecycle.MutableLiveData
 import app.either.Either
 import com.renvilio.sdk.android.common.core.platform.BaseViewModel
 import com.renvilio.sdk.kotlin.common.features.html_content.HtmlContentInteractor
-import failure.EnrollmentError
-import kotlinx.coroutines.N_2
+import errors.EnrollmentError
+import kotlinx.coroutines.CoroutineScope
 
 class HtmlContentViewModel(
-    scope: N_2? = null
+    scope: CoroutineScope? = null
 ) : BaseViewModel(scope) {
     private val contentRepository = HtmlContentInteractor()
     val resultLiveData = MutableLiveData<String>()
@@ -33,5 +33,5 @@ class HtmlContentViewModel(
     fun loadUrl(url: String) = runSingleUseCase { fetchContent(url) }
 
     private fun fetchContent(url: String) =
-        contentRepository.fetchHtmlContent(url, ::handleResult)
+        contentRepository.execute(url, ::handleResult)
 }

@@ -1,6 +1,6 @@
 package com.renvilio.sdk.android.common.core.platform
 
-import failure.EnrollmentError
+import errors.EnrollmentError
 
 import registry.ServiceRegistry
 
@@ -61,6 +61,9 @@ open class BaseViewModel constructor(
         // before the main thread runs, observers see only the last.
         failure.postValue(incomingFailure)
     }
+
+    /** Reports a use case's failure: the work ends and observers get [failure]. */
+    protected open fun handleFailure(failure: EnrollmentError) = postFailure(failure)
 
     /**
      * Executes the given [toRun] work and then marks the work as complete.
