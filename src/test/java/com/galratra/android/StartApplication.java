@@ -2,6 +2,10 @@ package com.galratra.android;
 
 import android.content.Context;
 
+import androidx.startup.InitializationProvider;
+
+import org.robolectric.Robolectric;
+
 import backend.BackendServer;
 import device.keystore.AndroidKeyStoreProvider;
 
@@ -17,9 +21,19 @@ public class StartApplication extends GalraTraApplication {
     protected void attachBaseContext(Context base) {
         AndroidKeyStoreProvider.install();
         super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onCreate() {
+        // The preferences open only once the application is attached (their store asks for
+        // the application's context).
         if (backend == null) {
             backend = new BackendServer().start();
         }
         backend.pointApp(getAppComponent().getSharedPreferences());
+        // Android creates the manifest's providers before onCreate; androidx.startup's starts
+        // WorkManager.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.galratra.android.androidx-startup");
+        super.onCreate();
     }
 }
