@@ -32,7 +32,7 @@ class BackendServer : Dispatcher() {
     /** SMSESSION cookie value to user id */
     val sessions = ConcurrentHashMap<String, String>()
     /** What the static server holds as native-config.json, and the session's mobile configuration. */
-    var nativeConfig = JSONObject().put("android", JSONObject())
+    var nativeConfig = JSONObject().put("ios", JSONObject()).put("android", JSONObject())
     var mobileConfig = JSONObject().put("refresh", false)
     /** language ("en-US") to tokens: group to realm to key/value */
     val translations = ConcurrentHashMap<String, JSONObject>()

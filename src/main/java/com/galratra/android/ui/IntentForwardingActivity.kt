@@ -162,7 +162,7 @@ class IntentForwardingActivity: AppCompatActivity() {
             mSessionManager.refreshSession(mNetworkManager, false)
         }
 
-        if (ClockTransferUrlHelper.isTransferOrPunchUrl(intent.data.toString())) {
+        if (ClockTransferUrlHelper.isTransferOrPunchUrl(intent.data?.toString())) {
             intent.setClass(this, MainActivity::class.java)
         } else if (mFeatureManager.isFlutterLoginEnabled() || (isLoggedIn && !isSessionActive)) {
             if (mSessionManager.isTransient()) {
