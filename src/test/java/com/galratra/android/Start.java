@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test of the suite: surefire runs it only when asked with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartApplication.class)
 public class Start {
 
     /** The most activities followed from one start, so a screen that restarts itself ends. */
