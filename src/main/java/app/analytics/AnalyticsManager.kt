@@ -154,7 +154,7 @@ open class AnalyticsManager(
     fun logFirebaseEvent(
         eventName: String,
         bundle: Bundle,
-        percent: Int?
+        percent: Int? = null
     ) {
         firebaseAnalytics?.let { analytics ->
             if (percent?.let {
@@ -231,6 +231,8 @@ open class AnalyticsManager(
     }
 
     fun isFirebaseInitialized() = null != firebaseAnalytics
+
+    fun logEvent(eventName: String, bundle: Bundle) = send(eventName, bundle)
 
     companion object {
         fun setFlutterEngineInitialized(
