@@ -1,15 +1,5 @@
 package welcome
 
-<<<<<<< HEAD
-import app.analytics.AnalyticsManager
-import app.prefs.SplitSharedPreferences
-
-/** Timings of the welcome (login) screen, kept with the analytics they are reported to. */
-class WelcomeScreenTimings(
-    private val analyticsManager: AnalyticsManager,
-    private val sharedPreferences: SplitSharedPreferences
-)
-=======
 import android.os.Bundle
 import app.analytics.AnalyticsManager
 import app.prefs.SplitSharedPreferences
@@ -53,4 +43,3 @@ class WelcomeScreenTimings(
         private const val EVENT = "welcome_screen_time"
     }
 }
->>>>>>> login
