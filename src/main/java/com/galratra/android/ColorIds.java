@@ -269,6 +269,8 @@ public abstract class ColorIds {
 
     public static int loadedImage = R.id.loaded_image;
 
+    public static int defaultTitle = R.string.default_web_page_title;
+
     public static int color7f140423 = 2132018211;
 
     public static int color7f1404c2 = 2132018370;
@@ -498,6 +500,12 @@ public abstract class ColorIds {
     public static int newFingerprintEnrolled = R.string.login_new_fingerprint_enrolled;
 
     public static int enterPassword = R.string.login_enter_password;
+
+    public static int defaultChannelId = R.string.notifications_default_channel_id;
+
+    public static int miscellaneousChannelName = R.string.notifications_miscellaneous_channel_name;
+
+    public static int groupNewNotifications = R.string.notifications_group_new_notifications;
 
     // The notification center's labels, read by NotificationLocalizations.
     public static int notificationCenter = R.string.notificationCenter;
