@@ -5,7 +5,8 @@ import com.galratra.android.biometric.BiometricEventTracker;
 import com.galratra.android.biometric.BiometricManager;
 import app.secure.KeyStoreManager;
 import javax.inject.Provider;
-import sa.AdpKeyStoreManager;
+import dagger.Lazy;
+import javax.crypto.Cipher;
 import dagger.internal.Factory;
 import ta.Preconditions;
 import app.localization.LocalizationManager;
@@ -17,11 +18,11 @@ import app.localization.LocalizationManager;
 public final class BiometricHelperFactory implements Factory<BiometricManager> {
     private final AppProvidersModule providersModule;
     /**
-     * rsaCipherProvider and aesCipherProvider share the type AdpKeyStoreManager, so swapping them
+     * rsaCipherProvider and aesCipherProvider share the type Provider<Cipher>, so swapping them
      * anywhere still compiles and silently mixes up the two.
      */
-    private final Provider<AdpKeyStoreManager> rsaCipherProvider;
-    private final Provider<AdpKeyStoreManager> aesCipherProvider;
+    private final Provider<Cipher> rsaCipherProvider;
+    private final Provider<Cipher> aesCipherProvider;
     private final Provider<SharedPreferences> sharedPreferencesProvider;
     private final Provider<KeyStoreManager> keyStoreManagerProvider;
     private final Provider<LocalizationManager> localizationManagerProvider;
@@ -31,8 +32,8 @@ public final class BiometricHelperFactory implements Factory<BiometricManager> {
      * The constructor only stores providers; nothing is resolved until get().
      */
     public BiometricHelperFactory(AppProvidersModule providersModule,
-            Provider<AdpKeyStoreManager> rsaCipherProvider,
-            Provider<AdpKeyStoreManager> aesCipherProvider,
+            Provider<Cipher> rsaCipherProvider,
+            Provider<Cipher> aesCipherProvider,
             Provider<SharedPreferences> sharedPreferencesProvider,
             Provider<KeyStoreManager> keyStoreManagerProvider,
             Provider<LocalizationManager> localizationManagerProvider,
@@ -55,8 +56,8 @@ public final class BiometricHelperFactory implements Factory<BiometricManager> {
     }
 
     public static BiometricHelperFactory create(AppProvidersModule providersModule,
-            Provider<AdpKeyStoreManager> rsaCipherProvider,
-            Provider<AdpKeyStoreManager> aesCipherProvider,
+            Provider<Cipher> rsaCipherProvider,
+            Provider<Cipher> aesCipherProvider,
             Provider<SharedPreferences> sharedPreferencesProvider,
             Provider<KeyStoreManager> keyStoreManagerProvider,
             Provider<LocalizationManager> localizationManagerProvider,
@@ -68,7 +69,7 @@ public final class BiometricHelperFactory implements Factory<BiometricManager> {
      * Takes already resolved values, letting callers skip the providers. rsaCipher must come
      * before aesCipher.
      */
-    public static BiometricManager provideBiometricHelper(AppProvidersModule providersModule, AdpKeyStoreManager rsaCipher, AdpKeyStoreManager aesCipher, SharedPreferences sharedPreferences, KeyStoreManager keyStoreManager, LocalizationManager localizationManager, BiometricEventTracker biometricEventTracker) {
+    public static BiometricManager provideBiometricHelper(AppProvidersModule providersModule, Lazy<Cipher> rsaCipher, Lazy<Cipher> aesCipher, SharedPreferences sharedPreferences, KeyStoreManager keyStoreManager, LocalizationManager localizationManager, BiometricEventTracker biometricEventTracker) {
         return Preconditions.e(providersModule.provideBiometricHelper(rsaCipher, aesCipher, sharedPreferences, keyStoreManager, localizationManager, biometricEventTracker));
     }
 }
