@@ -12,6 +12,7 @@ import app.localization.LocalizationManager
 import app.injection.DaggerAppComponent2
 import app.injection.DaggerComponentProvider
 import com.galratra.android.rating.RatingPreferences
+import com.galratra.android.selrator.SelraTorManager
 import analytics.EventDataBuilder
 import logging.Logger2
 import performance.PerformanceTracer
@@ -38,8 +39,11 @@ open class GalraTraApplication : Application(), DaggerComponentProvider {
 
     fun getLocalizationManager(): LocalizationManager = sAppcomponent.localizationManager
 
+    fun getSelraTorManager(): SelraTorManager = SelraTorManager.getInstance(this)
+
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
+        sInstance = this
         instance = this
         // attachBaseContext runs before onCreate, so sAppcomponent is set before anything reads
         // it; reading it earlier throws because it is lateinit.
@@ -155,8 +159,15 @@ open class GalraTraApplication : Application(), DaggerComponentProvider {
 
         lateinit var sAppcomponent: AppComponent
 
-        @JvmStatic
+        private lateinit var sInstance: GalraTraApplication
+
+        // Not @JvmStatic: a static appComponent() would clash with DaggerComponentProvider's.
         fun appComponent(): AppComponent = sAppcomponent
+
+        val appComponent: AppComponent get() = sAppcomponent
+
+        @JvmStatic
+        fun getInstance(): GalraTraApplication = sInstance
 
         /** The running application, set when it is attached. */
         private lateinit var instance: GalraTraApplication
