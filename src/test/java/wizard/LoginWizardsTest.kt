@@ -1,0 +1,47 @@
+package wizard
+
+import android.app.Application
+import analytics2.AnalyticsTracker
+import app.analytics.AnalyticsManager
+import app.analytics.AnalyticsParams
+import app.dalnolio.manager.DalnolioInitData
+import app.dalnolio.manager.DalnolioManager
+import com.galratra.android.models.AppEnvironment
+import com.galratra.android.models.wizard.Slide
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** J3: the terms and login wizards load their meta files and follow their buttons and targets. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LoginWizardsTest {
+
+    @Test
+    fun wizardsStartOnTheirMetaSlideAndRunTheTargetOfAPressedCell() {
+        val app = RuntimeEnvironment.getApplication()
+        val dalnolio = DalnolioManager(app, false, "key", false, DalnolioInitData("v", "a", mapOf(), mapOf()), false)
+        val tracker = AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true))
+        val module = WizardFactory()
+        val factory = module.createFactory(app, AppEnvironment("LOCAL"), tracker, app.getSharedPreferences("wizard", 0), module.createGson())
+        val shown = mutableListOf<String>()
+        val listener = object : WizardFlow.WizardActionListener {
+            override fun onSlideShown(wizardFlow: WizardFlow, slide: Slide) { shown += slide.id }
+            override fun onSlidePreload(slide: Slide) {}
+            override fun onSlideNotFound(wizardFlow: WizardFlow, slideName: String) { shown += "missing $slideName" }
+        }
+
+        assertEquals("terms", factory.create(WizardType.TermsAndConditionsWizard, listener).getCurrentSlide()!!.id)
+        val login = factory.create(WizardType.WizardLogin, listener)
+        assertEquals("landing", login.getCurrentSlide()!!.id)
+        val handled = mutableListOf<String>()
+        login.addTargetHandler(WizardTargetHandler().addTarget("AccessClock") { _, _, target -> handled += target.id })
+        login.executeTarget(app, "AccessClock")
+        login.navigateTo("nowhere")
+        assertEquals(listOf("AccessClock"), handled)
+        assertEquals(listOf("missing nowhere"), shown)
+    }
+}
