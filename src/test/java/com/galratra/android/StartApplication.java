@@ -20,6 +20,11 @@ public class StartApplication extends GalraTraApplication {
     @Override
     protected void attachBaseContext(Context base) {
         AndroidKeyStoreProvider.install();
+        // Android's runtime has a default handler, which the app's own hands each crash on to;
+        // here it reports the crash as the JVM does, and the tests after this one keep running.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        }
         super.attachBaseContext(base);
     }
 
