@@ -47,6 +47,11 @@ class BackendServer : Dispatcher() {
     val consents = ConcurrentHashMap<String, String>()
     /** associate OID to the work assignments (a JSON array) the scoped data query answers */
     val workAssignments = ConcurrentHashMap<String, String>()
+    /** federated sign-in: the broker's session id (handed back on the login redirect) to its user */
+    val federatedSessions = ConcurrentHashMap<String, String>()
+    /** refresh blob to user id, and registration id to the mobile secret issued with it */
+    val refreshBlobs = ConcurrentHashMap<String, String>()
+    val mobileSecrets = ConcurrentHashMap<String, String>()
     /** the check OCR service behind redboxroute */
     val bankRouting = BankRoutingService()
 
@@ -84,6 +89,7 @@ class BackendServer : Dispatcher() {
                 sessionCookie(request)?.let { sessions.remove(it) }
                 MockResponse().addHeader("Set-Cookie", "SMSESSION=LOGGEDOFF; Path=/")
             }
+            path.contains("/oauth/client/") -> federated(request, url)
             path.endsWith("/mobile/v1/configuration") ->
                 if (user == null) status(401) else json(mobileConfig)
             path.endsWith("/myadpapi/scoped/graphql") -> graphql(request)
@@ -150,6 +156,38 @@ class BackendServer : Dispatcher() {
         return MockResponse().setResponseCode(302)
             .addHeader("Set-Cookie", "SMSESSION=$token; Path=/")
             .addHeader("Location", form["TARGET"] ?: "/")
+    }
+
+    /**
+     * The federated client URL: a redirect's session id (posted as a form with the registration
+     * id) or a refresh blob (posted as JSON, with the registration id and its mobile secret as
+     * Basic credentials) is exchanged for a new refresh blob and a signed-on session; a GET with an
+     * `hvar` header gets a nonce.
+     */
+    private fun federated(request: RecordedRequest, url: HttpUrl): MockResponse {
+        if (request.method == "GET") return if (request.getHeader("hvar") == null) status(400) else json(JSONObject().put("nonce", UUID.randomUUID().toString()))
+        val body = request.body.readUtf8()
+        val (user, registration) = if (body.trimStart().startsWith("{")) {
+            val credentials = String(java.util.Base64.getDecoder().decode(request.getHeader("Authorization").orEmpty().removePrefix("Basic ")))
+            val registration = credentials.substringBefore(':')
+            val blob = JSONObject(body).optString("refreshBlob")
+            if (mobileSecrets[registration] != credentials.substringAfter(':')) return json(JSONObject().put("GroupErrorCode", "01").put("ErrorCode", "401")).setResponseCode(401)
+            refreshBlobs.remove(blob) to registration
+        } else {
+            val form = body.split('&').filter { '=' in it }.associate {
+                URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
+            }
+            federatedSessions.remove(form["sessionId"]) to form["adpGuid"].orEmpty()
+        }
+        if (user == null) return json(JSONObject().put("GroupErrorCode", "01").put("ErrorCode", "404")).setResponseCode(401)
+        val token = UUID.randomUUID().toString()
+        sessions[token] = user
+        val blob = UUID.randomUUID().toString()
+        refreshBlobs[blob] = user
+        val secret = mobileSecrets.getOrPut(registration) { UUID.randomUUID().toString() }
+        val root = "${url.scheme}://${url.host}" + if (url.port == HttpUrl.defaultPort(url.scheme)) "" else ":${url.port}"
+        return json(JSONObject().put("refreshBlob", blob).put("mobileSecret", secret).put("apiServerURL", "$root/api").put("realmID", "ISI"))
+            .addHeader("Set-Cookie", "SMSESSION=$token; Path=/")
     }
 
     private fun serverSession(url: HttpUrl, user: String): JSONObject {

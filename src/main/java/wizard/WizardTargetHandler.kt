@@ -4,8 +4,9 @@ import android.content.Context
 import com.galratra.android.models.wizard.Target
 
 /**
- * Carries out a wizard's targets: a handler added for a target's id wins over one added for its
- * type. A target with neither is left alone.
+ * Carries out a wizard's targets: a handler added under a target's id (with either method, as
+ * the login screen adds "FederatedLoginPage") wins over one added for its type. A target with
+ * neither is left alone.
  */
 open class WizardTargetHandler {
 
@@ -21,6 +22,6 @@ open class WizardTargetHandler {
     fun addTarget(id: String, handler: TargetHandler): WizardTargetHandler = apply { byId[id] = handler }
 
     open fun handleTarget(context: Context?, wizardFlow: WizardFlow, target: Target) {
-        (byId[target.id] ?: byType[target.type ?: target.javaClass.simpleName])?.handle(context, wizardFlow, target)
+        (byId[target.id] ?: byType[target.id] ?: byType[target.type ?: target.javaClass.simpleName])?.handle(context, wizardFlow, target)
     }
 }
