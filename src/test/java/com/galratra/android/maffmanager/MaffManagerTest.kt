@@ -1,0 +1,63 @@
+package com.galratra.android.maffmanager
+
+import android.os.Looper
+import com.galratra.android.GalraTraApplication
+import com.galratra.android.StartApplication
+import java.io.File
+import java.net.URL
+import kotlin.concurrent.thread
+import kotlinx.coroutines.MainScope
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** J14: mini-app bundles (download with ETag, extract) and translations from the backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartApplication::class)
+class MaffManagerTest {
+    private val app = RuntimeEnvironment.getApplication() as GalraTraApplication
+    private val backend = StartApplication.backend
+
+    @Test
+    fun downloadsAMiniAppOnceAndRevalidatesItWithItsETag() {
+        backend.bundles["/public/mini-apps/m1/pay.maff"] = mapOf("pay/index.html" to "<html>pay</html>", "pay/js/app.js" to "go()")
+        val maffManager = app.appComponent.maffManager
+        val url = "http://localhost/public/mini-apps/m1/pay.maff"
+
+        val path = maffManager.loadMaffFromUrl(url, MainScope())
+        assertEquals("<html>pay</html>", File(path, "index.html").readText())
+        assertEquals("go()", File(path, "js/app.js").readText())
+        val requests = backend.requests.size
+
+        // A second load sends the stored ETag; the unchanged bundle answers 304 and the cache stays.
+        assertEquals(path, maffManager.loadMaff(URL(url), false))
+        val revalidation = backend.requests.last()
+        assert(revalidation.requestLine.contains("/public/mini-apps/m1/pay.maff"))
+        assert(revalidation.getHeader("If-None-Match")!!.isNotEmpty())
+        assertEquals(requests + 1, backend.requests.size)
+    }
+
+    @Test
+    fun writesTheTranslationsOfEachGroupAndRealm() {
+        backend.translations["en-US"] = JSONObject().put("pay", JSONObject()
+            .put("default", JSONObject().put("AND_pay", "Pay"))
+            .put("r2", JSONObject().put("AND_pay", "Salary")))
+        val maffManager = app.appComponent.maffManager
+
+        // The translation call is a Volley request, which answers on the main looper.
+        val worker = thread { maffManager.fetchTranslations("http://localhost/api/translations/v1/tokens?lang=en-US") }
+        while (worker.isAlive) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        val locales = File(MaffUtils.getMiniAppCacheDir(app), "locales")
+        assertEquals("Pay", JSONObject(File(locales, "en-US_pay.json").readText()).getString("AND_pay"))
+        assertEquals("Salary", JSONObject(File(locales, "en-US_pay_r2.json").readText()).getString("AND_pay"))
+    }
+}
