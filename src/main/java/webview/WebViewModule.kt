@@ -61,9 +61,10 @@ class WebViewModule {
         sharedPreferencesManager: SplitSharedPreferences
     ): ADPWebView {
         // The same engine instance is handed to both the WebViewClient and the ADPWebView, so both
-        // act on one SystemWebView.
+        // act on one SystemWebView. The engine has the config.xml preferences before the client,
+        // whose constructor reads them, is built.
         val webView = SystemWebView(activity)
-        val engine = SystemWebViewEngine(webView)
+        val engine = SystemWebViewEngine(webView, cordovaPreferences)
         webView.webViewClient = AdpWebViewClient(
             activity,
             maffManager,

@@ -1,0 +1,79 @@
+package com.galratra.android.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import com.galratra.android.GalraTraApplication
+import com.galratra.android.R
+import com.galratra.android.StartApplication
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** J9: web pages, a mini-app in the Cordova view with its offline assets, and the in-app browser. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartApplication::class)
+class WebPagesTest {
+    private val app = RuntimeEnvironment.getApplication() as GalraTraApplication
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (!done() && System.currentTimeMillis() < deadline)
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = false
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    @Test
+    fun theCordovaViewOpensAMiniAppBundleAndServesTheSharedFilesOffline() {
+        StartApplication.backend.bundles["/public/mini-apps/m1/pay.maff"] = mapOf("pay/index.html" to "<html>pay</html>")
+        File(app.appComponent.maffManager.commonDir, "js/lib.js").apply { parentFile!!.mkdirs() }.writeText("lib()")
+        val intent = Intent(app, CordovaViewActivity::class.java)
+            .putExtra("miniAppUrl", "http://localhost/public/mini-apps/m1/pay.maff")
+            .putExtra("view", """{"title": "Pay"}""")
+        val activity = Robolectric.buildActivity(CordovaViewActivity::class.java, intent).setup().get()
+        assertEquals("Pay", activity.supportActionBar!!.title)
+
+        var webView: WebView? = null
+        waitFor { webView = activity.webViews["DEFAULT"]?.view as WebView?; webView?.let { shadowOf(it).lastLoadedUrl } != null }
+        val page = shadowOf(webView!!).lastLoadedUrl
+        assertTrue(page, page.startsWith("file://") && page.endsWith("/index.html"))
+        assertEquals("<html>pay</html>", File(page.removePrefix("file://")).readText())
+
+        val served = shadowOf(webView!!).webViewClient.shouldInterceptRequest(webView!!, request("http://localhost/static/mobile/common/js/lib.js"))
+        assertEquals("lib()", served!!.data.reader().readText())
+    }
+
+    @Test
+    fun theInAppBrowserFinishesWithTheRegistrationRedirect() {
+        val intent = Intent(app, WebPageActivity::class.java).putExtra("url", "http://localhost/ewa/registration").putExtra("title", "Register")
+        val activity = Robolectric.buildActivity(WebPageActivity::class.java, intent).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.webView)
+        assertEquals("http://localhost/ewa/registration", shadowOf(webView).lastLoadedUrl)
+        assertEquals("Register", activity.supportActionBar!!.title)
+
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request("http://localhost/ewa/registration/success?id=7"))
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(shadowOf(activity).resultIntent.getStringExtra("did-finish")!!.contains("registration\\/success?id=7"))
+    }
+}
