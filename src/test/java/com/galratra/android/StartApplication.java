@@ -20,6 +20,11 @@ public class StartApplication extends GalraTraApplication {
     @Override
     protected void attachBaseContext(Context base) {
         AndroidKeyStoreProvider.install();
+        // On a device the runtime's handler is there for the app's own to hand on to; without one
+        // the app's handler ends the process, here the JVM that runs the other tests.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        }
         super.attachBaseContext(base);
     }
 
