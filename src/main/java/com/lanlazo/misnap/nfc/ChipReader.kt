@@ -8,7 +8,7 @@ import com.lanlazo.misnap.nfc.document.CardAdditionalSecurityDetails
 import com.lanlazo.misnap.nfc.document.CardFileId
 import com.lanlazo.misnap.nfc.document.CardHolderPhoto
 import com.lanlazo.misnap.nfc.document.CardHolderSignature
-import com.lanlazo.misnap.nfc.document.CardSecurityDocument
+import com.lanlazo.misnap.nfc.document.CardSecurityDocumentObject
 import com.lanlazo.misnap.nfc.document.DocumentDetails
 import com.lanlazo.misnap.nfc.document.DocumentDetails2
 import com.lanlazo.misnap.nfc.document.DocumentSummary
@@ -130,7 +130,7 @@ internal class ChipReader {
      */
     fun readTagList(): DocumentSummary {
         return try {
-            nfcFileUtil.createTagListFile(
+            nfcFileUtil.createDocumentFileReader(
                 docType,
                 cardService.getInputStream(
                     DataGroupMapper.tagFor(
@@ -138,7 +138,7 @@ internal class ChipReader {
                         CardFileId.CARD_TAG_LIST
                     )
                 )
-            ).read() ?: throw NfcReadException("Read")
+            ).getSummary() ?: throw NfcReadException("Read")
         } catch (e: Exception) {
             handleException(e)
         }
@@ -146,7 +146,7 @@ internal class ChipReader {
 
     fun readAdditionalInfo(): IcaoCardAdditionalDetails {
         return try {
-            nfcFileUtil.createAdditionalInfoFile(
+            nfcFileUtil.createCardAdditionalDetailsReader(
                 docType,
                 cardService.getInputStream(
                     DataGroupMapper.tagFor(
@@ -169,7 +169,7 @@ internal class ChipReader {
                         CardFileId.CARD_ADDITIONAL_SECURITY_INFO
                     )
                 )
-            ).read()
+            ).parseSecurityDetails()
         } catch (e: Exception) {
             handleException(e)
         }
@@ -192,7 +192,7 @@ internal class ChipReader {
 
     fun readHolderAdditionalInfo(): IcaoCardHolderAdditionalDetails {
         return try {
-            nfcFileUtil.createHolderAdditionalFile(
+            nfcFileUtil.createIcaoOptionalDetailsReader(
                 docType,
                 cardService.getInputStream(
                     DataGroupMapper.tagFor(
@@ -208,7 +208,7 @@ internal class ChipReader {
 
     fun readHolderBasicInfo(): DocumentDetails {
         return try {
-            nfcFileUtil.createHolderBasicFile(
+            nfcFileUtil.createLdsDocumentReader(
                 docType,
                 cardService.getInputStream(
                     DataGroupMapper.tagFor(
@@ -224,7 +224,7 @@ internal class ChipReader {
 
     fun readHolderOptionalInfo(): DocumentDetails2 {
         return try {
-            nfcFileUtil.createHolderOptionalFile(
+            nfcFileUtil.createPassportDocumentReader(
                 docType,
                 cardService.getInputStream(
                     DataGroupMapper.tagFor(
@@ -255,7 +255,7 @@ internal class ChipReader {
 
     fun readSignature(): CardHolderSignature {
         return try {
-            nfcFileUtil.createHolderSignatureFile(
+            nfcFileUtil.createCardImagesReader(
                 docType,
                 cardService.getInputStream(
                     DataGroupMapper.tagFor(
@@ -269,7 +269,7 @@ internal class ChipReader {
         }
     }
 
-    fun readSecurityDataObject(): CardSecurityDocument {
+    fun readSecurityDataObject(): CardSecurityDocumentObject {
         return try {
             nfcFileUtil.createImageFile(
                 cardService.getInputStream(
@@ -290,7 +290,7 @@ internal class ChipReader {
      */
     fun unlock(): UnlockResult {
         return try {
-            val tagList = nfcFileUtil.createTagListFile(
+            val tagList = nfcFileUtil.createDocumentFileReader(
                 docType,
                 cardService.getInputStream(
                     DataGroupMapper.tagFor(
@@ -298,7 +298,7 @@ internal class ChipReader {
                         CardFileId.CARD_TAG_LIST
                     )
                 )
-            ).read()
+            ).getSummary()
             requireNotNull(tagList).verify()
 
             UnlockResult.UNLOCKED

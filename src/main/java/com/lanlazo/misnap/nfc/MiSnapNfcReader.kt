@@ -27,10 +27,9 @@ import com.lanlazo.misnap.nfc.document.BapKey
 import com.lanlazo.misnap.nfc.document.CardActiveAuthenticationDetails
 import com.lanlazo.misnap.nfc.document.CardAdditionalSecurityDetails
 import com.lanlazo.misnap.nfc.document.CardFileId
-import com.lanlazo.misnap.nfc.document.CardHolderOptionalDetails
 import com.lanlazo.misnap.nfc.document.CardHolderPhoto
 import com.lanlazo.misnap.nfc.document.CardHolderSignature
-import com.lanlazo.misnap.nfc.document.CardSecurityDocument
+import com.lanlazo.misnap.nfc.document.CardSecurityDocumentObject
 import com.lanlazo.misnap.nfc.document.DocumentDetails
 import com.lanlazo.misnap.nfc.document.DocumentDetails2
 import com.lanlazo.misnap.nfc.document.DocumentSummary
@@ -40,6 +39,7 @@ import com.lanlazo.misnap.nfc.document.IcaoCardHolderAdditionalDetails
 import com.lanlazo.misnap.nfc.document.IcaoCardHolderDetails
 import com.lanlazo.misnap.nfc.document.trimFiller
 import com.lanlazo.misnap.nfc.util.NfcUtil
+import com.lanlazo.misnap.nfc.soundAndVibration as nfcSoundAndVibration
 import com.lanlazo.misnap.nfc.util.RsaPublicKeyEncryptor
 import java.security.InvalidAlgorithmParameterException
 import java.security.NoSuchAlgorithmException
@@ -70,7 +70,7 @@ import org.json.JSONObject
  * photo, active authentication). Any early return produces no Result, and results are delivered
  * only through LiveData on the main thread.
  */
-class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
+class MiSnapNfcReader internal constructor(context: Context, private val cardOperation: ChipReader) {
     /**
      * Only the application context is kept, so a reader that outlives a screen does not hold on to
      * an Activity.
@@ -85,7 +85,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
      * Empty inner lists are allowed here; filterNonEmpty drops them before they reach session
      * info.
      */
-    private val errorLists = mutableListOf<List<String>>()
+    private val errorLists = mutableListOf<MutableList<String>>()
     /**
      * Holds only files that DataGroupMapper can name for the configured document type.
      */
@@ -93,6 +93,8 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
     private var session: MibiData.Session = MibiData.bindSession()
     private lateinit var settings: MiSnapSettings
     private lateinit var mrz: Mrz
+    /** Whether the licence has expired, as the last start found; results carry it. */
+    private var active = false
 
     private var job: Job? = null
     private val results = MutableLiveData<Result>()
@@ -113,7 +115,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
      */
     private fun recordFile(fileIdentifier: CardFileId) {
         DataGroupMapper.dataGroupName(
-            NfcSettings.requireDocType(settings.nfc),
+            settings.nfc.requireDocType(),
             fileIdentifier
         )?.let {
             dataGroupNames.add(it)
@@ -125,7 +127,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
      */
     private fun reportFileError(fileIdentifier: CardFileId, error: String) {
         DataGroupMapper.dataGroupName(
-            NfcSettings.requireDocType(settings.nfc),
+            settings.nfc.requireDocType(),
             fileIdentifier
         )?.let {
             reportError("Error", it.uppercase(), error)
@@ -168,7 +170,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
         // names in place for the error session.
         dataGroupNames.clear()
         val comFileData = readComFile() ?: return@coroutineScope
-        val dataGroups = comFileData.tags
+        val dataGroups = comFileData.dataGroups
         val chipAuthResult = performChipAuthentication(dataGroups, unlocked == ChipReader.UnlockResult.PACE_CAM)
         if (chipAuthResult.chipAuthenticationInfo.isEmpty()) {
             return@coroutineScope
@@ -192,7 +194,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
         // own error event.
         if (cardHolderDetails == null) return@coroutineScope
         // Read photo
-        val cardHolderPhoto = if (!NfcSettings.shouldSkipPortraitImage(settings.nfc)) {
+        val cardHolderPhoto = if (!settings.nfc.shouldSkipPortraitImage()) {
             dispatchNfcEvent(Event.NfcDataGroupReadStart(Event.DataReadStep.CARD_HOLDER_PHOTO))
             readCardHolderPhoto() ?: return@coroutineScope
         } else {
@@ -212,19 +214,19 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
                 additionalInfo?.hexString,
                 optionalInfo?.hexString)
         val authenticationData = ChipData.AuthenticationData(
-                hashes = securityObject.hexString,
-                documentSecurityObjectStream = comFileData.com,
-                nfcDocumentStandard =
-                        NfcSettings.getNfcDocumentStandard(NfcSettings.requireDocType(settings.nfc)),
+                sod = securityObject.hexString,
+                com = comFileData.hexString,
+                dataFormat =
+                        settings.nfc.requireDocType().getNfcDocumentStandard(),
                 dataGroups = dataGroupMap,
-                chipAuthenticationInfo = chipAuthResult.chipAuthenticationInfo,
-                activeAuthenticationInfo = activeAuth.activeAuthInfo)
+                chipAuthInfo = chipAuthResult.chipAuthenticationInfo,
+                activeAuthInfo = activeAuth.activeAuthInfo)
 
         session.addUxpEvent("SNRSE")
         recordSessionInfo(
                 unlocked,
-                chipAuthResult.isChipAuthenticationSupported,
-                chipAuthResult.isChipAuthenticated,
+                chipAuthResult.chipAuthenticationSupported,
+                chipAuthResult.chipAuthenticated,
                 cardHolderDetails,
                 additionalInfo,
                 holderAdditionalInfo,
@@ -273,7 +275,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
             }
         } catch (e: ChipReader.NfcReadException) {
             logUxpEvent("ENRDG", "HBD")
-            reportFileError(CardFileId.HOLDER_BASIC_INFO, e.errorCode)
+            reportFileError(CardFileId.HOLDER_BASIC_INFO, e.mibiError)
             dispatchErrorEvents(Error.Chip.DataGroupRead(Event.DataReadStep.CARD_HOLDER_DETAILS))
             null
         }
@@ -288,7 +290,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
             }
         } catch (e: ChipReader.NfcReadException) {
             logUxpEvent("ENRDG", "HPD")
-            reportFileError(CardFileId.HOLDER_BIO_IMAGE, e.errorCode)
+            reportFileError(CardFileId.HOLDER_BIO_IMAGE, e.mibiError)
             dispatchErrorEvents(Error.Chip.DataGroupRead(Event.DataReadStep.CARD_HOLDER_PHOTO))
             null
         }
@@ -307,7 +309,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
             }
         } catch (e: ChipReader.NfcReadException) {
             logUxpEvent("ENRDG", "HSD")
-            reportFileError(CardFileId.HOLDER_SIGNATURE, e.errorCode)
+            reportFileError(CardFileId.HOLDER_SIGNATURE, e.mibiError)
             null
         }
     }
@@ -322,12 +324,12 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
             }
         } catch (e: ChipReader.NfcReadException) {
             logUxpEvent("ENRDG", "HAD")
-            reportFileError(CardFileId.HOLDER_ADDITIONAL_INFO, e.errorCode)
+            reportFileError(CardFileId.HOLDER_ADDITIONAL_INFO, e.mibiError)
             null
         }
     }
 
-    private fun readOptionalInfo(tags: IntArray): CardHolderOptionalDetails? {
+    private fun readOptionalInfo(tags: IntArray): DocumentDetails2? {
         // Gated on tag 109 in the COM list; a failure does not stop the read.
         if (109 !in tags) { return null }
         return try {
@@ -337,7 +339,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
             }
         } catch (e: ChipReader.NfcReadException) {
             logUxpEvent("ENRDG", "HOD")
-            reportFileError(CardFileId.HOLDER_OPTIONAL_INFO, e.errorCode)
+            reportFileError(CardFileId.HOLDER_OPTIONAL_INFO, e.mibiError)
             null
         }
     }
@@ -377,7 +379,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
                                 supportsChipAuthentication = chipAuthenticationSupported,
                                 chipAuthenticated = chipAuthenticated),
                         error = filterNonEmpty(errorLists),
-                        nfcSuccessDgNames = dataGroupNames.toUpperCaseList(),
+                        nfcSuccessDgNames = toUpperCaseList(dataGroupNames),
                         unsupportedCountryCode = false,
                         duration = System.currentTimeMillis() - session.metaData.sessionStartTime,
                         nfcTries = session.metaData.nfcTries))
@@ -405,7 +407,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
                                 supportsChipAuthentication = chipAuthenticationSupported,
                                 chipAuthenticated = chipAuthenticated),
                         error = filterNonEmpty(errorLists),
-                        nfcSuccessDgNames = dataGroupNames.toUpperCaseList(),
+                        nfcSuccessDgNames = toUpperCaseList(dataGroupNames),
                         unsupportedCountryCode = redacted,
                         duration = System.currentTimeMillis() - session.metaData.sessionStartTime,
                         nfcTries = session.metaData.nfcTries))
@@ -471,7 +473,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
                 MibiData.NfcSessionInfo(
                         countryCode = docType,
                         error = filterNonEmpty(errorLists),
-                        nfcSuccessDgNames = dataGroupNames.toUpperCaseList(),
+                        nfcSuccessDgNames = toUpperCaseList(dataGroupNames),
                         duration = System.currentTimeMillis() - session.metaData.sessionStartTime,
                         nfcTries = session.metaData.nfcTries
                 ))
@@ -507,9 +509,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
             (documentCode.startsWith("P") || documentCode.startsWith("I")) &&
             (issuingCountry == "NLD") &&
             ValidationUtil.isNumeric(paddedOptionalData.subSequence(0, 9).toString())
-        ) NfcSettings.shouldRedactOptionalData(
-            settings.nfc
-        )
+        ) settings.nfc.shouldRedactOptionalData()
         else false
     }
 
@@ -527,7 +527,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
         // is stored as an empty string rather than left out.
         val dataGroups = HashMap<String, String>()
 
-        val docType = NfcSettings.requireDocType(settings.nfc)
+        val docType = settings.nfc.requireDocType()
 
         val cardHolderDetailsDgName = DataGroupMapper.dataGroupName(
             docType, CardFileId.HOLDER_BASIC_INFO
@@ -595,8 +595,8 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
     private fun buildEuDlResult(
         cardHolderDetails: EuDlData,
         cardHolderPhoto: CardHolderPhoto,
-        cardHolderSignature: CardHolderSignature,
-        cardHolderOptionalDetails: DocumentDetails2,
+        cardHolderSignature: CardHolderSignature?,
+        cardHolderOptionalDetails: DocumentDetails2?,
         authenticationData: ChipData.AuthenticationData
     ): Result {
         val vehicleCategories = cardHolderDetails.vehicleCategories.map { category ->
@@ -613,8 +613,8 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
             documentNumber = cardHolderDetails.documentNumber,
             documentCode = getIssuingCountryCode(mrz as Mrz1Line),
             mrz = (mrz as Mrz1Line).mrzString,
-            firstName = trimFiller(cardHolderDetails.firstName),
-            lastName = trimFiller(cardHolderDetails.lastName),
+            firstName = cardHolderDetails.firstName.trimFiller(),
+            lastName = cardHolderDetails.lastName.trimFiller(),
             gender = cardHolderDetails.gender,
             issuingCountry = cardHolderDetails.issuingCountry,
             nationality = cardHolderDetails.nationality,
@@ -622,24 +622,24 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
             dateOfExpiry = DateUtil.getFormattedDate(cardHolderDetails.dateOfExpiry, "ddMMyyyy", "yyyy-MM-dd"),
             dateOfIssue = DateUtil.getFormattedDate(cardHolderDetails.dateOfIssue, "ddMMyyyy", "yyyy-MM-dd"),
             permanentPlaceOfResidence = cardHolderDetails.permanentPlaceOfResidence,
-            placeOfIssue = cardHolderDetails.placeOfIssue,
+            issuingAuthority = cardHolderDetails.issuingAuthority,
             placeOfBirth = cardHolderDetails.placeOfBirth,
-            holderImage = cardHolderPhoto.photo,
+            photo = cardHolderPhoto.photo,
             authenticationData = authenticationData,
             dataGroupsRead = dataGroupNames,
-            personalNumber = if (cardHolderOptionalDetails is DocumentDetails2.EuDlHolderDetails)
+            personalNumber = if (cardHolderOptionalDetails is DocumentDetails2.EuDlCardHolderOptionalDetails)
                 cardHolderOptionalDetails.personalNumber
             else null,
-            vehicleCategoryList = vehicleCategories
+            vehicleCategories = vehicleCategories
         )
         val mibiData = MibiData.toMiSnapMibiData(context)
-        return Result(data = euDl, mibiData = mibiData, forDialog = active)
+        return Result(chipData = euDl, misnapMibiData = mibiData, licenseExpired = active)
     }
 
     private fun buildIcaoResult(
         cardHolderDetails: IcaoCardHolderDetails,
         cardHolderPhoto: CardHolderPhoto,
-        cardHolderSignature: CardHolderSignature,
+        cardHolderSignature: CardHolderSignature?,
         cardHolderAdditionalDetails: IcaoCardHolderAdditionalDetails?,
         cardAdditionalDetails: IcaoCardAdditionalDetails?,
         authenticationData: ChipData.AuthenticationData
@@ -673,7 +673,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
 
             val dataGroups = authData.dataGroups.toMutableMap()
             val basicInfoName = DataGroupMapper.dataGroupName(
-                NfcSettings.requireDocType(settings.nfc), CardFileId.HOLDER_BASIC_INFO
+                settings.nfc.requireDocType(), CardFileId.HOLDER_BASIC_INFO
             )
             val basicInfoValue = basicInfoName?.let { dataGroups[it] }
             if (basicInfoName != null && basicInfoValue != null) {
@@ -705,14 +705,14 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
             documentNumber = cardHolderDetails.documentNumber,
             documentCode = cardHolderDetails.documentCode,
             mrz = redactedMrzString,
-            firstName = trimFiller(firstName),
-            lastName = trimFiller(lastName),
+            firstName = firstName.trimFiller(),
+            lastName = lastName.trimFiller(),
             gender = cardHolderDetails.gender,
             issuingCountry = cardHolderDetails.issuingCountry,
             nationality = cardHolderDetails.nationality,
             dateOfBirth = DateUtil.getFormattedDate(cardHolderDetails.dateOfBirth, "yyMMdd", "yyyy-MM-dd", true),
             dateOfExpiry = DateUtil.getFormattedDate(cardHolderDetails.dateOfExpiry, "yyMMdd", "yyyy-MM-dd"),
-            holderImage = cardHolderPhoto.photo,
+            photo = cardHolderPhoto.photo,
             authenticationData = authData,
             dataGroupsRead = dataGroupNames,
             personalNumber = personalNumber,
@@ -729,16 +729,16 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
             otherPersons = cardAdditionalDetails?.otherPersons
         )
         val mibiData = MibiData.toMiSnapMibiData(context)
-        return Result(data = icao, mibiData = mibiData, forDialog = active)
+        return Result(chipData = icao, misnapMibiData = mibiData, licenseExpired = active)
     }
 
     private fun buildResult(
         cardHolderDetails: DocumentDetails,
         cardHolderPhoto: CardHolderPhoto,
-        cardHolderSignature: CardHolderSignature,
+        cardHolderSignature: CardHolderSignature?,
         cardHolderAdditionalDetails: IcaoCardHolderAdditionalDetails?,
         cardAdditionalDetails: IcaoCardAdditionalDetails?,
-        cardHolderOptionalDetails: DocumentDetails2,
+        cardHolderOptionalDetails: DocumentDetails2?,
         authenticationData: ChipData.AuthenticationData
     ) = when (cardHolderDetails) {
         is EuDlData -> buildEuDlResult(
@@ -851,7 +851,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
             val vibrateSetting: MiSnapSettings.Nfc.SoundAndVibration =
                 MiSnapSettings.Nfc.SoundAndVibration.VIBRATE_ONLY
             // Vibration happens only when the setting is VIBRATE_ONLY.
-            if (vibrateSetting == NfcSettings.getSoundAndVibration(settings.nfc)) {
+            if (vibrateSetting == settings.nfc.nfcSoundAndVibration) {
                 vibrate()
             }
             logUxpEvent("SNRCD")
@@ -869,7 +869,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
                 )
                 is Mrz1Line -> BapKey(docMrz.mrzString)
                 else -> {
-                    reportError(errorCode = "ENRCU", subCode = "Credentials")
+                    reportError(uxpError = "ENRCU", data = "Credentials")
                     dispatchErrorEvents(Error.Chip.Unlock)
                     return
                 }
@@ -878,7 +878,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
             // Chip I/O blocks, so it runs on the IO dispatcher. open2 must finish before
             // readNfcTag touches the chip.
             job = MainScope().launch(Dispatchers.IO) {
-                cardOperation.open2(isoDep, accessKey, NfcSettings.requireDocType(settings.nfc))
+                cardOperation.open2(isoDep, accessKey, settings.nfc.requireDocType())
                 readNfcTag()
             }
         }
@@ -950,7 +950,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
                         supported = chipAuthInfos.isNotEmpty() && chipAuthPubKeyInfos.isNotEmpty() &&
                             isNonFrenchDocument()
                         if (!supported) {
-                            reportError(errorCode = "ENRCA", subCode = "DG14ChipAuthMissing")
+                            reportError(uxpError = "ENRCA", data = "DG14ChipAuthMissing")
                             reasons = ChipAuthFailure.DG_14_CA_MISSING
                         } else {
                             try {
@@ -968,22 +968,22 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
                                 logUxpEvent("SNRCA")
                                 authenticated = true
                             } catch (e: IllegalArgumentException) {
-                                reportError(errorCode = "ENRCA", subCode = "IncompatibleAlgorithm")
+                                reportError(uxpError = "ENRCA", data = "IncompatibleAlgorithm")
                                 reasons = ChipAuthFailure.INCOMPATIBLE_ENCRYPTION_ALG
                             } catch (e: CardServiceException) {
                                 if (e.cause is NoSuchAlgorithmException ||
                                     e.cause is InvalidAlgorithmParameterException
                                 ) {
-                                    reportError(errorCode = "ENRCA", subCode = "IncompatibleAlgorithm")
+                                    reportError(uxpError = "ENRCA", data = "IncompatibleAlgorithm")
                                     reasons = ChipAuthFailure.INCOMPATIBLE_ENCRYPTION_ALG
                                 } else {
-                                    reportError(errorCode = "ENRCA", subCode = "Failed")
+                                    reportError(uxpError = "ENRCA", data = "Failed")
                                     reasons = ChipAuthFailure.AUTHENTICATION_FAILED
                                 }
                             }
                         }
                     } catch (e: Exception) {
-                        reportError(errorCode = "ENRCA", subCode = "Failed")
+                        reportError(uxpError = "ENRCA", data = "Failed")
                         reasons = ChipAuthFailure.AUTHENTICATION_FAILED
                     }
                 }
@@ -991,13 +991,13 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
                 logUxpEvent("ENRDG", "CAS")
                 reportFileError(
                     CardFileId.CARD_ADDITIONAL_SECURITY_INFO,
-                    errorCode = e.errorCode
+                    error = e.mibiError
                 )
             }
         } else {
             // When this file is not listed, `supported` keeps the Active Authentication value and
             // only the reason changes.
-            reportError(errorCode = "ENRCA", subCode = "DG14Missing")
+            reportError(uxpError = "ENRCA", data = "DG14Missing")
             reasons = ChipAuthFailure.DG_14_MISSING
         }
 
@@ -1017,30 +1017,30 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
         val chipAuthResults: String = RsaPublicKeyEncryptor.encrypt(preEncrypted)
         // The result is returned even when encryption failed; callers get an empty or unusable
         // `results` string alongside the error event.
-        if (!RsaPublicKeyEncryptor.validatorLoaded) {
+        if (!RsaPublicKeyEncryptor.getValidatorLoaded()) {
             reportError("ENRCR", "LibraryLoad")
             dispatchErrorEvents(Error.Chip.Authentication)
         } else if ("" == chipAuthResults) {
             reportError(
-                errorCode = "ENRCR",
-                subCode = "Processing"
+                uxpError = "ENRCR",
+                data = "Processing"
             )
             dispatchErrorEvents(Error.Chip.Authentication)
         }
         // This field carries `authenticated`, which is also true when Chip Authentication alone
         // succeeded.
         return ChipAuthenticationData(
-            details = chipAuthDetails,
-            isActiveAuthenticationSuccessful = authenticated,
-            supported = supported,
-            reason = reasons,
-            results = chipAuthResults
+            cardAdditionalSecurityDetails = chipAuthDetails,
+            chipAuthenticated = authenticated,
+            chipAuthenticationSupported = supported,
+            chipAuthenticationFailureReason = reasons,
+            chipAuthenticationInfo = chipAuthResults
         )
     }
 
     private fun performActiveAuth(
         tags: IntArray,
-        cardSecurityDocumentObject: CardSecurityDocument
+        cardSecurityDocumentObject: CardSecurityDocumentObject
     ): ActiveAuthenticationData {
         var cardAuthInfo: CardActiveAuthenticationDetails? = null
         var activeAuthInfo: ChipData.AuthenticationData.ActiveAuthInfo? = null
@@ -1054,7 +1054,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
                     logUxpEvent("ENRDG", "CAA")
                     reportFileError(
                         CardFileId.CARD_ACTIVE_AUTH_INFO,
-                        errorCode = e.errorCode
+                        error = e.mibiError
                     )
                 }
             }
@@ -1090,7 +1090,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
                 logUxpEvent("ENRDG", "CAD")
                 reportFileError(
                     CardFileId.CARD_ADDITIONAL_INFO,
-                    errorCode = e.errorCode
+                    error = e.mibiError
                 )
                 // A failed read reports a file error and yields null, the same as when the file
                 // was not requested.
@@ -1102,16 +1102,16 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
     }
 
     /** Read SOD (SecurityDataObject). */
-    private fun readSecurityObject(): CardSecurityDocument? {
+    private fun readSecurityObject(): CardSecurityDocumentObject? {
         return try {
             cardOperation.readSecurityDataObject().also {
                 logUxpEvent("SNRDG", "SOD")
             }
         } catch (e: ChipReader.NfcReadException) {
             reportError(
-                errorCode = "ENRDG",
-                subCode = "SOD",
-                errorMessage = e.errorCode
+                uxpError = "ENRDG",
+                data = "SOD",
+                metadata = e.mibiError
             )
             null
         }
@@ -1123,9 +1123,9 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
             cardOperation.readTagList()
         } catch (e: ChipReader.NfcReadException) {
             reportError(
-                errorCode = "ENRDG",
-                subCode = "COM",
-                errorMessage = e.errorCode
+                uxpError = "ENRDG",
+                data = "COM",
+                metadata = e.mibiError
             )
             dispatchErrorEvents(Error.Chip.Authentication)
             null
@@ -1234,7 +1234,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
             // On a licensing failure the method returns before mrz and settings are assigned, so
             // both lateinit fields stay uninitialised on this path.
             reportError("ENRLF")
-            dispatchErrorEvents(Error.Licensing(licenseException.message))
+            dispatchErrorEvents(Error.Licensing(licenseException.message ?: ""))
             return
         }
 
@@ -1293,7 +1293,7 @@ class MiSnapNfcReader(context: Context, private val cardOperation: ChipReader) {
 
         val readerFlags: Int =
             // Platform sounds are only played when following the system settings
-            if (MiSnapSettings.Nfc.SoundAndVibration.FOLLOW_SYSTEM == settings.nfc.getSoundAndVibration()) {
+            if (MiSnapSettings.Nfc.SoundAndVibration.FOLLOW_SYSTEM == settings.nfc.nfcSoundAndVibration) {
                 // Only NFC-A and NFC-B tags are polled. Any setting other than FOLLOW_SYSTEM also
                 // mutes platform sounds.
                 NfcAdapter.FLAG_READER_NFC_A or NfcAdapter.FLAG_READER_NFC_B

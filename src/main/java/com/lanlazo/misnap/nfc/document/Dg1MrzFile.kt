@@ -24,16 +24,16 @@ class Dg1MrzFile(inputStream: InputStream) : DG1File(inputStream) {
         return with(mrzInfo) {
             IcaoCardHolderDetails(
                 documentNumber = documentNumber,
-                secondaryIdentifier = secondaryIdentifier.trimFiller(),
-                primaryIdentifier = primaryIdentifier.trimFiller(),
+                firstName = secondaryIdentifier.trimFiller(),
+                lastName = primaryIdentifier.trimFiller(),
                 gender = gender,
-                issuingState = issuingState,
+                issuingCountry = issuingState,
                 nationality = nationality,
                 dateOfBirth = dateOfBirth,
                 dateOfExpiry = dateOfExpiry,
                 documentCode = documentCode,
                 personalNumber = personalNumber,
-                stringDetails = toString()
+                mrz = toString()
             )
         }
     }

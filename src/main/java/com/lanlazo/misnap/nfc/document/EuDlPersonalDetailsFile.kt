@@ -27,17 +27,17 @@ internal class EuDlPersonalDetailsFile(inputStream: InputStream) :
     /**
      * Gender codes other than 'M', 'F' or 'U', or a missing gender, map to null.
      */
-    internal fun toPersonalDetails(): DocumentDetails2.EuDlHolderDetails =
-        DocumentDetails2.EuDlHolderDetails(
-            personalNumber  = trimFiller(personalNumber),
+    internal fun toPersonalDetails(): DocumentDetails2.EuDlCardHolderOptionalDetails =
+        DocumentDetails2.EuDlCardHolderOptionalDetails(
+            personalNumber  = personalNumber.trimFiller(),
             nationality     = nationality,
             gender          = when (gender) { 'M' -> "Male"; 'F' -> "Female"; 'U' -> "Unspecified"; else -> null },
-            icaoPrimaryId   = icaoPrimaryIdentifier,
-            icaoSecondaryId = icaoSecondaryIdentifier,
-            euPrimaryId     = euPrimaryIdentifier,
-            euSecondaryId   = euSecondaryIdentifier,
-            cityBirth       = cityBirth,
-            countryBirth    = countryBirth,
+            icaoPrimaryIdentifier = icaoPrimaryIdentifier,
+            icaoSecondaryIdentifier = icaoSecondaryIdentifier,
+            euPrimaryIdentifier = euPrimaryIdentifier,
+            euSecondaryIdentifier = euSecondaryIdentifier,
+            cityOfBirth = cityBirth,
+            countryOfBirth = countryBirth,
         )
 
     override fun readContent(inputStream: InputStream) {
@@ -45,7 +45,7 @@ internal class EuDlPersonalDetailsFile(inputStream: InputStream) :
 
         // Version
         tlv.readTag().also { tag ->
-            if (2 != tag) throw IllegalArgumentException("Expected INTEGER_TYPE_TAG (${NfcUtil.toHexString(2)}), found ${NfcUtil.toHexString(tag)}")
+            if (2 != tag) throw IllegalArgumentException("Expected INTEGER_TYPE_TAG (${NfcUtil.run { (2).toHexString() }}), found ${NfcUtil.run { (tag).toHexString() }}")
         }
         // The version is a one-byte INTEGER and only value 1 is accepted.
         tlv.readLength().also { len ->
@@ -56,30 +56,30 @@ internal class EuDlPersonalDetailsFile(inputStream: InputStream) :
 
         // Info
         tlv.readTag().also { tag ->
-            if (32624 != tag) throw IllegalArgumentException("Expected INFO_TAG (${NfcUtil.toHexString(32624)}), found ${NfcUtil.toHexString(tag)}")
+            if (32624 != tag) throw IllegalArgumentException("Expected INFO_TAG (${NfcUtil.run { (32624).toHexString() }}), found ${NfcUtil.run { (tag).toHexString() }}")
         }
         // The INFO length is not checked; the fields below are read one by one until the last tag.
         tlv.readLength() // skip info length
 
         // Personal number
         tlv.readTag().also { tag ->
-            if (128 != tag) throw IllegalArgumentException("Expected PERSONAL_NUMBER_TAG (${NfcUtil.toHexString(128)}), found ${NfcUtil.toHexString(tag)}")
+            if (128 != tag) throw IllegalArgumentException("Expected PERSONAL_NUMBER_TAG (${NfcUtil.run { (128).toHexString() }}), found ${NfcUtil.run { (tag).toHexString() }}")
         }
         tlv.readLength()
         // The personal number is required, so an empty value still becomes text rather than null.
-        personalNumber = tlv.readValue().let(::toText)
+        personalNumber = tlv.readValue().let(ByteArray::toText)
 
         // Nationality
         tlv.readTag().also { tag ->
-            if (129 != tag) throw IllegalArgumentException("Expected NATIONALITY_TAG (${NfcUtil.toHexString(129)}), found ${NfcUtil.toHexString(tag)}")
+            if (129 != tag) throw IllegalArgumentException("Expected NATIONALITY_TAG (${NfcUtil.run { (129).toHexString() }}), found ${NfcUtil.run { (tag).toHexString() }}")
         }
         tlv.readLength()
         // An empty value is read as absent, and writeContent writes null back as an empty value.
-        nationality = tlv.readValue().let { if (it.isEmpty()) null else toText(it) }
+        nationality = tlv.readValue().let { if (it.isEmpty()) null else it.toText() }
 
         // Gender
         tlv.readTag().also { tag ->
-            if (130 != tag) throw IllegalArgumentException("Expected GENDER_TAG (${NfcUtil.toHexString(130)}), found ${NfcUtil.toHexString(tag)}")
+            if (130 != tag) throw IllegalArgumentException("Expected GENDER_TAG (${NfcUtil.run { (130).toHexString() }}), found ${NfcUtil.run { (tag).toHexString() }}")
         }
         tlv.readLength()
         // Only the first byte is taken as the gender, and any further bytes are ignored.
@@ -87,21 +87,21 @@ internal class EuDlPersonalDetailsFile(inputStream: InputStream) :
 
         // ICAO primary identifier
         tlv.readTag().also { tag ->
-            if (131 != tag) throw IllegalArgumentException("Expected ICAO_PRIMARY_IDENTIFIER_TAG (${NfcUtil.toHexString(131)}), found ${NfcUtil.toHexString(tag)}")
+            if (131 != tag) throw IllegalArgumentException("Expected ICAO_PRIMARY_IDENTIFIER_TAG (${NfcUtil.run { (131).toHexString() }}), found ${NfcUtil.run { (tag).toHexString() }}")
         }
         tlv.readLength()
-        icaoPrimaryIdentifier = tlv.readValue().let(::toText)
+        icaoPrimaryIdentifier = tlv.readValue().let(ByteArray::toText)
 
         // ICAO secondary identifier
         tlv.readTag().also { tag ->
-            if (132 != tag) throw IllegalArgumentException("Expected ICAO_SECONDARY_IDENTIFIER_TAG (${NfcUtil.toHexString(132)}), found ${NfcUtil.toHexString(tag)}")
+            if (132 != tag) throw IllegalArgumentException("Expected ICAO_SECONDARY_IDENTIFIER_TAG (${NfcUtil.run { (132).toHexString() }}), found ${NfcUtil.run { (tag).toHexString() }}")
         }
         tlv.readLength()
-        icaoSecondaryIdentifier = tlv.readValue().let(::toText)
+        icaoSecondaryIdentifier = tlv.readValue().let(ByteArray::toText)
 
         // EU primary identifier
         tlv.readTag().also { tag ->
-            if (133 != tag) throw IllegalArgumentException("Expected EU_PRIMARY_IDENTIFIER_TAG (${NfcUtil.toHexString(133)}), found ${NfcUtil.toHexString(tag)}")
+            if (133 != tag) throw IllegalArgumentException("Expected EU_PRIMARY_IDENTIFIER_TAG (${NfcUtil.run { (133).toHexString() }}), found ${NfcUtil.run { (tag).toHexString() }}")
         }
         tlv.readLength()
         // The EU identifiers are decoded as UTF-8, while the ICAO identifiers go through toText.
@@ -109,21 +109,21 @@ internal class EuDlPersonalDetailsFile(inputStream: InputStream) :
 
         // EU secondary identifier
         tlv.readTag().also { tag ->
-            if (134 != tag) throw IllegalArgumentException("Expected EU_SECONDARY_IDENTIFIER_TAG (${NfcUtil.toHexString(134)}), found ${NfcUtil.toHexString(tag)}")
+            if (134 != tag) throw IllegalArgumentException("Expected EU_SECONDARY_IDENTIFIER_TAG (${NfcUtil.run { (134).toHexString() }}), found ${NfcUtil.run { (tag).toHexString() }}")
         }
         tlv.readLength()
         euSecondaryIdentifier = String(tlv.readValue(), Charsets.UTF_8)
 
         // City of birth
         tlv.readTag().also { tag ->
-            if (135 != tag) throw IllegalArgumentException("Expected CITY_BIRTH_TAG (${NfcUtil.toHexString(135)}), found ${NfcUtil.toHexString(tag)}")
+            if (135 != tag) throw IllegalArgumentException("Expected CITY_BIRTH_TAG (${NfcUtil.run { (135).toHexString() }}), found ${NfcUtil.run { (tag).toHexString() }}")
         }
         tlv.readLength()
         cityBirth = tlv.readValue().let { if (it.isEmpty()) null else String(it, Charsets.UTF_8) }
 
         // Country of birth
         tlv.readTag().also { tag ->
-            if (136 != tag) throw IllegalArgumentException("Expected COUNTRY_BIRTH_TAG (${NfcUtil.toHexString(136)}), found ${NfcUtil.toHexString(tag)}")
+            if (136 != tag) throw IllegalArgumentException("Expected COUNTRY_BIRTH_TAG (${NfcUtil.run { (136).toHexString() }}), found ${NfcUtil.run { (tag).toHexString() }}")
         }
         tlv.readLength()
         countryBirth = tlv.readValue().let { if (it.isEmpty()) null else String(it, Charsets.UTF_8) }

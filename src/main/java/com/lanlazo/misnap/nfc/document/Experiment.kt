@@ -15,7 +15,7 @@ internal class Experiment(docType: DocType, inputStream: InputStream) {
 
     internal fun read(): DocumentDetails2 {
         // The result is never null, because file is always one of the two types.
-        val details = (file as? EuDlPersonalDetailsFile)?.toPersonalDetails() ?: (file as DocTypeLdsFile).documentDetails
+        val details = (file as? EuDlPersonalDetailsFile)?.toPersonalDetails() ?: (file as DocTypeLdsFile).getDocumentDetails()
         details.hexString = rawBytes.toHexString()
         return details
     }

@@ -10,7 +10,7 @@ import org.jmrtd.lds.CardAccessFile
  * Each method wraps the given stream. Readers such as SecurityDetailsReader and DocumentFileReader
  * read and close it in their constructor, so a stream cannot be passed to more than one of them.
  */
-class NfcFileFactory {
+internal class NfcFileFactory {
     fun createCardAccessFile(inputStream: InputStream) = CardAccessFile(inputStream)
 
     fun createDataGroupFile(inputStream: InputStream) = ActiveAuthenticationReader(inputStream)
@@ -30,7 +30,7 @@ class NfcFileFactory {
         LdsDocumentReader(docType, inputStream)
 
     fun createIcaoOptionalDetailsReader(docType: DocType, inputStream: InputStream) =
-        IcaoOptionalDetailsReader(docType, inputStream)
+        ResourceIds(docType, inputStream)
 
     fun createCardImagesReader(nfcDocType: DocType, inputStream: InputStream) =
         CardImagesReader(nfcDocType, inputStream)
@@ -38,7 +38,7 @@ class NfcFileFactory {
     fun createPassportDocumentReader(
         docType: DocType,
         inputStream: InputStream
-    ) = PassportDocumentReader(docType, inputStream)
+    ) = Experiment(docType, inputStream)
 
     /**
      * docType decides whether the bytes are parsed as EuDlFile or COMFile.
