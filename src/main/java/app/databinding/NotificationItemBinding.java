@@ -174,12 +174,12 @@ public class NotificationItemBinding extends NotificationCenterBindingBase imple
                 // is shown bold.
                 if (viewModel != null) {
                     viewModelGetRelativeTime = viewModel.getRelativeTime();
-                    viewModelIsHasTitle = viewModel.isHasTitle();
+                    viewModelIsHasTitle = viewModel.hasTitle();
                     viewModelGetTitle = viewModel.getTitle();
                     viewModelIsItemRead = viewModel.isItemRead();
                     viewModelGetBody = viewModel.getBody();
                     viewModelGetIcon = viewModel.getIcon();
-                    viewModelIsHasBody = viewModel.isHasBody();
+                    viewModelIsHasBody = viewModel.hasBody();
                     viewModelGetSummary = viewModel.getSummary();
                 }
             if((dirtyFlags & 0xcL) != 0) {

@@ -54,6 +54,10 @@ public abstract class ColorResourceIds {
 
     public static int notificationIconTintNight = R.color.notification_icon_tint_night;
 
+    // The notification center header's actions (delete all, mark all read): active and inactive.
+    public static int activeText = R.color.notification_active_text;
+    public static int inactiveText = R.color.notification_inactive_text;
+
     // Time clock circles.
     public static int defaultCircle = R.color.clock_default_circle;
     public static int defaultCircleBorder = R.color.clock_default_circle_border;

@@ -80,7 +80,7 @@ class NotificationItemViewModel(notifications: NotificationWithMeta,
         return default
     }
 
-    fun getBody2(): String {
+    fun getBody(): String {
 
         return body
 
@@ -104,7 +104,7 @@ class NotificationItemViewModel(notifications: NotificationWithMeta,
 
     }
 
-    fun getIcon2(): String {
+    fun getIcon(): String {
 
         return icon
 
@@ -128,7 +128,7 @@ class NotificationItemViewModel(notifications: NotificationWithMeta,
 
     }
 
-    fun getTitle2(): String {
+    fun getTitle(): String {
 
         return title
 
