@@ -1,0 +1,84 @@
+package com.galratra.android.push
+
+import android.app.NotificationManager
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Context
+import com.galratra.android.notificationcenter.NotificationsApplication
+import com.galratra.android.notificationcenter.NotificationsApplication.Companion.await
+import com.galratra.android.notificationcenter.NotificationsApplication.Companion.io
+import com.galratra.android.ui.IntentForwardingActivity
+import com.galratra.android.widget.NotificationWidgetProvider
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.RemoteMessage
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** J25: push messages through the listener service and the coordinator, and the token's registration. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = NotificationsApplication::class)
+class PushMessageTest {
+    private val app = RuntimeEnvironment.getApplication() as NotificationsApplication
+    private val preferences = app.getAppComponent().getSharedPreferences()
+
+    @Test
+    fun aMessageIsPostedOpeningTheLauncherSavedAndTheWidgetUpdated() {
+        preferences.edit().putString("fcmRegistrationUser", "ana").commit()
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(7, ComponentName(app, NotificationWidgetProvider::class.java))
+        val service = Robolectric.buildService(AdpFcmListenerService::class.java).create().get()
+
+        service.onMessageReceived(RemoteMessage(mapOf("messageId" to "m1", "title" to "Time off",
+            "body" to "Approved", "category" to "timeoffRequest", "o" to "/timeoff")))
+
+        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertTrue(await { manager.allNotifications.size == 1 })
+        assertEquals("default", manager.allNotifications[0].channelId)
+        assertTrue(manager.notificationChannels.any { it.id == "default" })
+        val tap = shadowOf(shadowOf(manager.allNotifications[0].contentIntent).savedIntent)
+        assertEquals(IntentForwardingActivity::class.java.name, tap.intentClass.name)
+        val repository = app.getAppComponent().getNotificationCenter()
+        assertTrue(await { io { repository.getUnreadCount("ana") } == 1 })
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE })
+    }
+
+    @Test
+    fun aConfigStateMessageOnlyRaisesTheUrgentUpdateFlag() {
+        val service = Robolectric.buildService(AdpFcmListenerService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(mapOf("CONFIG_STATE" to "STALE", "title" to "Update")))
+        assertTrue(preferences.getBoolean("rc_urgent_update", false))
+        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertTrue(manager.allNotifications.isEmpty())
+    }
+
+    @Test
+    fun theTokenIsRegisteredWithTheBackendForTheSignedInUser() {
+        app.signIn("ana")
+        val cookie = java.util.UUID.randomUUID().toString()
+        app.backend.sessions[cookie] = "ana"
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val network = app.getAppComponent().getRetryPolicy()
+        (java.net.CookieHandler.getDefault() as java.net.CookieManager).cookieStore
+            .add(java.net.URI("http://localhost/"), java.net.HttpCookie("SMSESSION", cookie).apply { path = "/" })
+
+        PushBackendRegistration.registerForPushNotifications(activity, kotlinx.coroutines.GlobalScope,
+            app.getAppComponent().getSessionManager(), network, app.getAppComponent().getLocalStore(),
+            app.getAppComponent().getTelemetry(), com.google.gson.Gson())
+
+        val token = FirebaseMessaging.getInstance().token.result
+        assertTrue(await { app.backend.pushRegistrations.containsKey(token) })
+        val device = JSONObject(app.backend.pushRegistrations.getValue(token))
+            .getJSONObject("applicationDeviceRegistration").getJSONObject("device")
+        assertEquals(token, device.getJSONObject("deviceID").getString("id"))
+        assertEquals("ana", preferences.getString("fcmRegistrationUser", null))
+        assertFalse(preferences.getString("fcmRegistrationToken", null).isNullOrEmpty())
+    }
+}
