@@ -15,13 +15,13 @@ import device.keystore.AndroidKeyStoreProvider;
  * loopback stand-in, as a setting does on a test device.
  */
 public class StartApplication extends GalraTraApplication {
-    public static BackendServer backend;
+    static BackendServer backend;
 
     @Override
     protected void attachBaseContext(Context base) {
         AndroidKeyStoreProvider.install();
-        // On a device the runtime's handler is there for the app's own to hand on to; without one
-        // the app's handler ends the process, here the JVM that runs the other tests.
+        // Android's runtime has a default handler, which the app's own hands each crash on to;
+        // here it reports the crash as the JVM does, and the tests after this one keep running.
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         }
