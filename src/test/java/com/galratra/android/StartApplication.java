@@ -15,7 +15,7 @@ import device.keystore.AndroidKeyStoreProvider;
  * loopback stand-in, as a setting does on a test device.
  */
 public class StartApplication extends GalraTraApplication {
-    static BackendServer backend;
+    public static BackendServer backend;
 
     @Override
     protected void attachBaseContext(Context base) {
