@@ -159,8 +159,8 @@ class BackendServer : Dispatcher() {
     }
 
     /**
-     * The federated client URL: a redirect's session id (posted as a form with the registration
-     * id) or a refresh blob (posted as JSON, with the registration id and its mobile secret as
+     * The federated client URL: a redirect's session id (posted with the registration id, both as
+     * headers) or a refresh blob (posted as JSON, with the registration id and its mobile secret as
      * Basic credentials) is exchanged for a new refresh blob and a signed-on session; a GET with an
      * `hvar` header gets a nonce.
      */
@@ -174,10 +174,7 @@ class BackendServer : Dispatcher() {
             if (mobileSecrets[registration] != credentials.substringAfter(':')) return json(JSONObject().put("GroupErrorCode", "01").put("ErrorCode", "401")).setResponseCode(401)
             refreshBlobs.remove(blob) to registration
         } else {
-            val form = body.split('&').filter { '=' in it }.associate {
-                URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
-            }
-            federatedSessions.remove(form["sessionId"]) to form["adpGuid"].orEmpty()
+            federatedSessions.remove(request.getHeader("sessionId").orEmpty()) to request.getHeader("adpGuid").orEmpty()
         }
         if (user == null) return json(JSONObject().put("GroupErrorCode", "01").put("ErrorCode", "404")).setResponseCode(401)
         val token = UUID.randomUUID().toString()
@@ -194,7 +191,12 @@ class BackendServer : Dispatcher() {
         val root = "${url.scheme}://${url.host}" + if (url.port == HttpUrl.defaultPort(url.scheme)) "" else ":${url.port}"
         val api = "$root/api"
         return JSONObject()
-            .put("springboardJourney", JSONObject().put("deeplinks", org.json.JSONArray()).put("SpringboardController", JSONObject()))
+            .put("SpringboardJourney", JSONObject().put("deeplinks", org.json.JSONArray())
+                .put("SpringboardController", JSONObject().put("_comments", "").put("identifier", "SpringboardController").put("model", JSONObject())))
+            .put("cordovaAllowedHosts", JSONObject())
+            .put("interceptionRules", JSONObject())
+            .put("headers", org.json.JSONArray())
+            .put("links", org.json.JSONArray())
             .put("apiServerURL", api)
             .put("miniAppServerURL", root)
             .put("associateOID", "AOID-" + hash(user.toByteArray()).take(12))

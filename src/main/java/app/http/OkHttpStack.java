@@ -36,13 +36,12 @@ public final class OkHttpStack extends BaseHttpStack {
         }
 
         /**
-         * A null from getBody() yields a null body, and OkHttp's builder throws IllegalArgumentException
-         * for POST, PUT and PATCH without a body. Those three methods therefore need getBody() to return
-         * bytes.
+         * A null from getBody() (a POST that carries its values in headers) sends an empty body, as
+         * OkHttp's builder needs one for POST, PUT and PATCH.
          */
         private static RequestBody createRequestBody(com.android.volley.Request<?> request) throws AuthFailureError {
                 final byte[] body = request.getBody();
-                return body == null ? null : RequestBody.create(body, MediaType.parse(request.getBodyContentType()));
+                return RequestBody.create(body == null ? new byte[0] : body, MediaType.parse(request.getBodyContentType()));
         }
 
         /**
