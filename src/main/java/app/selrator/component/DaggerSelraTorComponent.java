@@ -1,7 +1,5 @@
 package app.selrator.component;
 
-import app.auth.session.MobileTokenFactory;
-import app.auth.session.SessionKeyResolver;
 import app.auth.session.SessionTokenFactory;
 import app.injection.AppComponent;
 import com.galratra.android.networking.tokenauth.BackgroundNetworkErrorReporter;
@@ -12,6 +10,8 @@ import com.galratra.android.selrator.jobs.MetaFetchJob_MembersInjector;
 import com.galratra.android.selrator.jobs.PunchSyncJob;
 import com.galratra.android.selrator.jobs.PunchSyncJob_MembersInjector;
 import inject.Providers;
+import sessiontoken.TokenAuthenticatorFactory;
+import sessiontoken.UserIdFactory;
 
 /**
  * Entry point for the component that injects the offline punch jobs: call builder(), set the app
@@ -87,7 +87,7 @@ public abstract class DaggerSelraTorComponent {
      * every call.
      */
     private String getSessionKey() {
-      return SessionKeyResolver.resolveSessionKey(module, Providers.checkNotNullFromComponent(appDependency.getSessionManager()), Providers.checkNotNullFromComponent(appDependency.getLocalStore()));
+      return UserIdFactory.provideUserId(module, Providers.checkNotNullFromComponent(appDependency.getSessionManager()), Providers.checkNotNullFromComponent(appDependency.getLocalStore()));
     }
 
     private BackgroundTokenReporter createTokenRefresher() {
@@ -103,7 +103,7 @@ public abstract class DaggerSelraTorComponent {
      * constructed. A new manager is built for each MetaFetchJob injection.
      */
     private MobileTokenManager createAuthClient() {
-      return MobileTokenFactory.createMobileTokenManager(module, Providers.checkNotNullFromComponent(appDependency.getLocalStore()), Providers.checkNotNullFromComponent(appDependency.getRetryPolicy()), Providers.checkNotNullFromComponent(appDependency.getGson()), getSessionKey(), createTokenRefresher(), createTokenAuthenticator(), Providers.checkNotNullFromComponent(appDependency.getSessionManager()), Providers.checkNotNullFromComponent(appDependency.getAccessToken()), Providers.checkNotNullFromComponent(appDependency.getBackgroundErrors()));
+      return TokenAuthenticatorFactory.provideTokenAuthenticator(module, Providers.checkNotNullFromComponent(appDependency.getLocalStore()), Providers.checkNotNullFromComponent(appDependency.getRetryPolicy()), Providers.checkNotNullFromComponent(appDependency.getGson()), getSessionKey(), createTokenRefresher(), createTokenAuthenticator(), Providers.checkNotNullFromComponent(appDependency.getSessionManager()), Providers.checkNotNullFromComponent(appDependency.getAccessToken()), Providers.checkNotNullFromComponent(appDependency.getBackgroundErrors()));
     }
 
     /**

@@ -7,30 +7,30 @@ import com.galratra.android.networking.tokenauth.MobileTokenManager;
 import com.galratra.android.selrator.PunchManager;
 import com.galratra.android.session.SessionManager;
 
-import sa.b_2;
+import dagger.MembersInjector;
 
 /**
  * Static setters that write each dependency straight into a field of MetaFetchJob. The fields must
  * stay reachable from this package, and renaming a field means changing its setter here.
  */
-public abstract class MetaFetchJob_MembersInjector implements b_2 {
+public abstract class MetaFetchJob_MembersInjector implements MembersInjector {
   public static void injectSelraTorManager(MetaFetchJob instance, PunchManager mSelraTorManager) {
-    instance.f = mSelraTorManager;
+    instance.mPunchManager = mSelraTorManager;
   }
 
   public static void injectTokenAuth(MetaFetchJob instance, BackgroundTokenReporter backgroundTokenReporter) {
-    instance.Y = backgroundTokenReporter;
+    instance.mTokenAnalytics = backgroundTokenReporter;
   }
 
   public static void injectSessionManager(MetaFetchJob instance, SessionManager mSessionManager) {
-    instance.A = mSessionManager;
+    instance.sessionManager = mSessionManager;
   }
 
   public static void injectSharedPreferences(MetaFetchJob instance, SharedPreferences mSharedPreferences) {
-    instance.X = mSharedPreferences;
+    instance.sharedPreferences = mSharedPreferences;
   }
 
   public static void injectTokenAuthService(MetaFetchJob instance, MobileTokenManager tokenAuthService) {
-    instance.s = tokenAuthService;
+    instance.tokenAuth = tokenAuthService;
   }
 }
