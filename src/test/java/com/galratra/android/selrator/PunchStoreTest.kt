@@ -1,16 +1,22 @@
 package com.galratra.android.selrator
 
 import android.app.NotificationManager
+import android.app.job.JobInfo
+import android.app.job.JobScheduler
+import android.content.ComponentName
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import org.robolectric.RuntimeEnvironment
 import com.galratra.android.GalraTraApplication
+import com.galratra.android.selrator.jobs.PunchSyncJob
 import com.galratra.android.selrator.model.PunchContentProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -38,5 +44,19 @@ class PunchStoreTest {
 
         assertEquals(1, app.contentResolver.delete(uri, null, null))
         assertEquals(0L, engine.getPunchCount())
+    }
+
+    @Test
+    fun syncJobWithoutAClockTokenStopsItsSchedule() {
+        val app = RuntimeEnvironment.getApplication() as GalraTraApplication
+        app.appComponent.preferences.edit().putString("offline_punch_meta_url", "redboxroute/meta").commit()
+        val scheduler = app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        scheduler.schedule(JobInfo.Builder(12346, ComponentName(app, PunchSyncJob::class.java)).setPeriodic(3_600_000).build())
+
+        Robolectric.setupService(PunchSyncJob::class.java).onStartJob(null)
+
+        var waited = 0
+        while (scheduler.getPendingJob(12346) != null && waited++ < 50) Thread.sleep(100)
+        assertNull(scheduler.getPendingJob(12346))
     }
 }
