@@ -1,10 +1,10 @@
 package com.galratra.android.plugins;
 
-import D2.AnalyticsManager;
+import app.analytics.AnalyticsManager;
 
-import F2.DalnolioManager;
+import app.dalnolio.manager.DalnolioManager;
 
-import H2.SplitSharedPreferences;
+import app.prefs.SplitSharedPreferences;
 
 import com.galratra.android.models.AppEnvironment;
 import com.galratra.android.selrator.PunchManager;

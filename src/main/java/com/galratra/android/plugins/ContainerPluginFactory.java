@@ -2,6 +2,7 @@ package com.galratra.android.plugins;
 
 import app.localization.LocalizationManager;
 
+import com.galratra.android.models.AppContext;
 import com.galratra.android.session.SessionManager;
 import com.google.gson.Gson;
 
@@ -12,7 +13,7 @@ import dagger.internal.Factory;
 public final class ContainerPluginFactory implements Factory<ContainerPlugin> {
   private final Provider<LocalizationManager> preferencesProvider;
 
-  private final Provider<PluginManager> pluginProvider;
+  private final Provider<AppContext> pluginProvider;
 
   private final Provider<SessionManager> sessionProvider;
 
@@ -20,7 +21,7 @@ public final class ContainerPluginFactory implements Factory<ContainerPlugin> {
 
   public ContainerPluginFactory(
       Provider<LocalizationManager> preferencesProvider,
-      Provider<PluginManager> pluginProvider,
+      Provider<AppContext> pluginProvider,
       Provider<SessionManager> sessionProvider,
       Provider<Gson> gsonProvider) {
     this.preferencesProvider = preferencesProvider;
@@ -31,17 +32,17 @@ public final class ContainerPluginFactory implements Factory<ContainerPlugin> {
 
   public static ContainerPluginFactory create(
       Provider<LocalizationManager> preferencesProvider,
-      Provider<PluginManager> pluginProvider,
+      Provider<AppContext> pluginProvider,
       Provider<SessionManager> sessionProvider,
       Provider<Gson> gsonProvider) {
     return new ContainerPluginFactory(preferencesProvider, pluginProvider, sessionProvider, gsonProvider);
   }
 
   /**
-   * The PluginManager provider is handed over unresolved, so ContainerPlugin decides when to call
+   * The AppContext provider is handed over unresolved, so ContainerPlugin decides when to call
    * get() on it.
    */
-  public static ContainerPlugin newInstance(LocalizationManager preferencesManager, Provider<PluginManager> pluginProvider, SessionManager sessionManager, Gson gson) {
+  public static ContainerPlugin newInstance(LocalizationManager preferencesManager, Provider<AppContext> pluginProvider, SessionManager sessionManager, Gson gson) {
     return new ContainerPlugin(preferencesManager, pluginProvider, sessionManager, gson);
   }
 

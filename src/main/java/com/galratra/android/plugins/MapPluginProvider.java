@@ -1,8 +1,8 @@
 package com.galratra.android.plugins;
 
-import D2.AnalyticsManager;
+import app.analytics.AnalyticsManager;
 
-import H2.SplitSharedPreferences;
+import app.prefs.SplitSharedPreferences;
 
 import com.google.gson.Gson;
 

@@ -1,6 +1,6 @@
 package com.galratra.android.plugins;
 
-import D2.AnalyticsManager;
+import app.analytics.AnalyticsManager;
 
 import javax.inject.Provider;
 
