@@ -2186,12 +2186,17 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             // The keyboard counts as open only when it hides more than 15% of the root height.
             // Example: height 2000, rect.bottom 1400 gives keyboardHeight 600, which is over 300.
             // With rect.top 60 the sheet becomes 2000 - 600 + 60 = 1460.
-            if (keyboardHeight > height * 0.15) {
-                bottomSheet.layoutParams.height = height - keyboardHeight + rect.top
+            val sheetHeight = if (keyboardHeight > height * 0.15) {
+                height - keyboardHeight + rect.top
             } else {
-                bottomSheet.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+                ViewGroup.LayoutParams.MATCH_PARENT
             }
-            bottomSheet.requestLayout()
+            // A layout is asked for only when the height changes: this runs on each global layout,
+            // which a layout asked for every time would start again without end.
+            if (bottomSheet.layoutParams.height != sheetHeight) {
+                bottomSheet.layoutParams.height = sheetHeight
+                bottomSheet.requestLayout()
+            }
         }
     }
 

@@ -2,12 +2,18 @@ package com.galratra.android.flutter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.BinaryMessenger;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -21,6 +27,26 @@ final class DartSide {
     final BinaryMessenger messenger =
         FlutterEngineCache.getInstance().get(FlutterManagerBase.ENGINE_ID).getDartExecutor().getDartSide();
     final List<Object> heard = new ArrayList<>();
+
+    /** A tap on the app's icon: the launcher and each screen it starts in turn; gives the last still open. */
+    @SuppressWarnings("unchecked")
+    static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity screen = null;
+        for (int hop = 0; intent != null && hop < 10; hop++) {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+            Activity next = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            screen = screen == null || !next.isFinishing() ? next : screen;
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return screen;
+    }
 
     /** Sends a call as Dart does and waits for its answer: [value] or [code, message, details]. */
     List<?> call(String api, Object... args) throws InterruptedException {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.galratra.android.Start;
 import com.galratra.android.models.journey.ServerSession;
 import com.galratra.android.ui.MainActivity;
 import com.google.gson.Gson;
@@ -19,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /** J30: with the Flutter login on, the main screen hosts the Flutter dashboard and keeps Dart in step. */
@@ -30,7 +26,7 @@ import java.util.List;
 public class FlutterDashboardTest {
     @Test
     public void theDashboardHandsDartTheAppContextAndEachSessionChange() throws Exception {
-        Activity screen = Start.open(Start.intentFrom(new ArrayList<>()), new PrintStream(new ByteArrayOutputStream()));
+        Activity screen = DartSide.launch();
         assertEquals(MainActivity.class, screen.getClass());
         NativeDashboardHandler dashboard = ((MainActivity) screen).flutterFragmentManager;
         assertTrue(dashboard.isRunning());

@@ -2,7 +2,6 @@ package com.galratra.android.flutter;
 
 import static org.junit.Assert.assertEquals;
 
-import com.galratra.android.Start;
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi;
 
 import org.junit.Test;
@@ -10,9 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /** J31: the manager answers Dart's AppInfoService, AuthService and HttpService calls. */
@@ -21,7 +17,7 @@ import java.util.List;
 public class FlutterHostApiTest {
     @Test
     public void dartsCallsAreAnsweredByTheApp() throws Exception {
-        Start.open(Start.intentFrom(new ArrayList<>()), new PrintStream(new ByteArrayOutputStream()));
+        DartSide.launch();
         DartSide dart = new DartSide();
 
         NativeApi.KeyValueRecord stored = new NativeApi.KeyValueRecord();

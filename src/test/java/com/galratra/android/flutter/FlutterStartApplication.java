@@ -1,7 +1,5 @@
 package com.galratra.android.flutter;
 
-import android.content.Context;
-
 import com.galratra.android.StartApplication;
 
 /**
@@ -10,11 +8,11 @@ import com.galratra.android.StartApplication;
  */
 public class FlutterStartApplication extends StartApplication {
     @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
+    public void onCreate() {
         getAppComponent().getLocalStore().edit()
             .putString("flutter_beta_config", FlutterToggleState.ENABLED.name())
             .putBoolean("enable_flutter_login", true)
             .commit();
+        super.onCreate();
     }
 }
