@@ -13,4 +13,7 @@ class IngoAnalytics {
         events += name to params.toMap()
         ServiceRegistry.logger().log("Ingo SDK", "analytics $name $params")
     }
+
+    /** An event without parameters. */
+    fun logEvent(name: String) = track(name, emptyMap())
 }

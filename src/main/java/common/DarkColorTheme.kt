@@ -10,4 +10,5 @@ fun darkColorTheme(): IngoSdkColorTheme = IngoSdkColorTheme(
     backgroundColor = "#000000",
     secondaryBackgroundColor = "#1C1C1E",
     primaryInverseTextColor = "#000000",
+    iconColor = "#F2F2F7",
 )

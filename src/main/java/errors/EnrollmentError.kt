@@ -9,6 +9,11 @@ import network.error.ErrorResponseException
 abstract class EnrollmentError(val cause: Throwable? = null) {
     open val message: String get() = cause?.message.orEmpty()
     open val errorMessage: String get() = message
+    val title: String get() = message
+    val description: String get() = errorMessage
+
+    fun title(): String = message
+    fun message(): String = errorMessage
 
     open class Failure(cause: Throwable? = null) : EnrollmentError(cause)
 }
@@ -31,7 +36,7 @@ typealias RequestFailure = ApiFailure
 typealias NetworkError = ApiFailure
 
 /** A failure shown with a given title and text (the capture errors, for one). */
-class SecureStorageService(private val title: String, private val text: String) : EnrollmentError.Failure() {
-    override val message: String get() = title
+class SecureStorageService(private val titleText: String, private val text: String) : EnrollmentError.Failure() {
+    override val message: String get() = titleText
     override val errorMessage: String get() = text
 }

@@ -83,8 +83,9 @@ class IngoManager(
         if (welrovexBlackbox.isNotBlank() && sdkAuthorizationToken.isNotBlank() && customerId.isNotBlank()) {
             val ingoKycActivity = Intent(ctx, IngoSdkActivity::class.java)
 
-            ingoKycActivity.putExtra("INGO_BASE_URL",
-                "https://check-cashing${if("PROD" == "PROD" || "PROD" == "PRODDR") "" else "-uat"}.sdk-host.example/mobile-sdk/")
+            // The ingo.base_url setting points the SDK at another server, such as a stand-in on this machine.
+            ingoKycActivity.putExtra("INGO_BASE_URL", System.getProperty("ingo.base_url",
+                "https://check-cashing${if("PROD" == "PROD" || "PROD" == "PRODDR") "" else "-uat"}.sdk-host.example/mobile-sdk/"))
 
             ingoKycActivity.putExtra("sdkAuthorizationToken", sdkAuthorizationToken)
             ingoKycActivity.putExtra("customerIdentifier", customerId)

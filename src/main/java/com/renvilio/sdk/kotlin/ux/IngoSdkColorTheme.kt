@@ -21,4 +21,6 @@ import kotlinx.serialization.Serializable
   val alertColor: String = "#F3CA3E", //warningColor / caution
   val errorColor: String = "#FF0000", //criticalColor / destructive
 
+  val iconColor: String = "#1C1C1E",
+
   ) { }

@@ -53,7 +53,7 @@ class AccountSelectionScreen : AccountViewProvider() {
                         moreClicked = moreClicked
                     )
                 },
-                containerColor = Color(android.graphics.Color.parseColor(colorTheme().getBackgroundColor()))
+                containerColor = Color(android.graphics.Color.parseColor(colorTheme().backgroundColor))
             ) { padding ->
                 Column(
                     modifier = Modifier

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import resources.Dimens
 import resources.Strings
-import typography.TextStyles
+import theme.TextStyles
 import registry.IngoUxState
 import registry.ServiceRegistry
 

@@ -2,6 +2,7 @@ package com.renvilio.sdk.android.ux.viewprovider
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
 import java.text.DateFormat
@@ -77,4 +78,16 @@ fun String.parseDate(
     } else {
         format.parse(this)
     }
+}
+
+/** The helpers above, as the screens call them. */
+object DateAndListUtils {
+    fun parseDate(text: String): Date? = text.parseDate()
+
+    fun formatDate(date: Date, dateFormat: String): String = date.formatDate(dateFormat)
+
+    /** Whether the last item of the list is in view; it changes only when that flips. */
+    @Composable
+    fun isBottomVisible(listState: LazyListState): State<Boolean> =
+        remember(listState) { derivedStateOf { listState.isLastItemVisible() } }
 }

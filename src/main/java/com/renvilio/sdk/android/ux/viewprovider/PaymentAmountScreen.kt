@@ -41,9 +41,9 @@ class PaymentAmountScreen(
     private val confirmClicked: () -> Unit,
     private val otherAmountClicked: () -> Unit,
     private val exitClicked: () -> Unit,
-    protected val failure: State<EnrollmentError?>,
-    protected val failureAction: State<(() -> Unit)?>,
-    protected val retryAction: State<(() -> Unit)?>,
+    override val failure: State<EnrollmentError?>,
+    override val failureAction: State<(() -> Unit)?>,
+    override val retryAction: State<(() -> Unit)?>,
 ) : UxViewProviderBase() {
 
     @Composable

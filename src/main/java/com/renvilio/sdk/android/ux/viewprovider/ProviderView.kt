@@ -1,10 +1,10 @@
 package com.renvilio.sdk.android.ux.viewprovider
 
-import J9.TextStyles
+import theme.TextStyles
 import M9.OptionB
 import M9.OptionC
 import M9.Timing
-import Y9.AmountFormatter
+import formatting.AmountFormatter
 import android.graphics.Color
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

@@ -1,10 +1,10 @@
 package com.renvilio.sdk.android.ux.viewprovider
 
-import S9.Logger
-import J9.TextStyles
-import J9.ThemeWrapper
+import logging.Logger
+import theme.TextStyles
+import theme.ThemeWrapper
 import registry.ServiceRegistry
-import Y9.AmountFormatter
+import formatting.AmountFormatter
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background

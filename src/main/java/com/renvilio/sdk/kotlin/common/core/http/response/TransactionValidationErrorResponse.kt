@@ -10,5 +10,8 @@ sealed class TransactionValidationErrorResponse : ErrorResponse() {
     /**
      * Every subclass must carry the in-progress transaction details.
      */
-    abstract val information: TransactionInProgressInformation
+    abstract val transaction: TransactionInProgressInformation
+
+    /** The text that the in-progress screen shows under the title. */
+    val message: String get() = detail
 }

@@ -12,9 +12,27 @@ data class ConfigurationResponse(
     val unknownErrorMessage: ErrorMessage? = null,
     val unplannedErrorMessage: ErrorMessage? = null,
     val miSnapLicenseKey: String? = null,
+    val channels: Channels = Channels(),
 ) {
     fun miSnapLicenseKey(): String? = miSnapLicenseKey
 
     @Serializable
     data class ErrorMessage(override val title: String, override val description: String) : Message()
+
+    /** The ways to reach customer support that the contact screen lists. */
+    @Serializable
+    data class Channels(
+        val chat: ChatConfiguration = ChatConfiguration(),
+        val email: EmailConfiguration = EmailConfiguration(),
+        val phone: PhoneConfiguration = PhoneConfiguration("", null, ""),
+    )
+
+    @Serializable
+    data class ChatConfiguration(val description: String = "", val availability: String? = null, val button: Button = Button())
+
+    @Serializable
+    data class Button(val text: String = "")
+
+    @Serializable
+    data class EmailConfiguration(val description: String = "", val availability: String? = null, val address: String = "")
 }

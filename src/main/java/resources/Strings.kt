@@ -1,0 +1,64 @@
+package resources
+
+/** The check-cashing SDK's texts, by the names its screens use. */
+object Strings {
+    val next = R.string.ingo_next
+    val selectAccount = R.string.ingo_select_account
+    val loadingMessage = R.string.ingo_loading_message
+    val sheet_title = R.string.ingo_promo_sheet_title
+    val contactOptionsTitle = R.string.ingo_contact_options_title
+    val defaultFailureDescription = R.string.ingo_default_failure_description
+    val defaultFailureMessage = R.string.ingo_default_failure_message
+    val defaultFailureTitle = R.string.ingo_default_failure_title
+    val disabledMessage = R.string.ingo_disabled_message
+    val enabledMessage = R.string.ingo_enabled_message
+    val dismiss = R.string.ingo_dismiss
+    val retry = R.string.ingo_retry
+    val confirm = R.string.ingo_confirm
+    val okay = R.string.ingo_okay
+    val otherAmount = R.string.ingo_other_amount
+    val promptFormat = R.string.ingo_amount_prompt_format
+    val title = R.string.ingo_amount_title
+    val sheetTitle = R.string.ingo_fees_sheet_title
+    val customerServiceLabel = R.string.ingo_customer_service
+    val historyLabel = R.string.ingo_history_label
+    val historySectionHeader = R.string.ingo_history_section
+    val legalSectionHeader = R.string.ingo_legal_section
+    val privacyPolicyLabel = R.string.ingo_privacy_policy
+    val screenTitle = R.string.ingo_support_title
+    val termsAndConditionsLabel = R.string.ingo_terms_and_conditions
+    val titleIconDescription = R.string.ingo_close_description
+    val amountLabel = R.string.ingo_amount_label
+    val checkAmountLabel = R.string.ingo_check_amount_label
+    val completedDestinationLabel = R.string.ingo_completed_destination
+    val dateLabel = R.string.ingo_date_label
+    val destinationFeeLabel = R.string.ingo_destination_fee_label
+    val destinationFeePrefix = R.string.ingo_fee_prefix
+    val feeLabel = R.string.ingo_fee_label
+    val feePrefix = R.string.ingo_fee_prefix_2
+    val fundsAvailabilityLabel = R.string.ingo_funds_availability
+    val pendingDestinationLabel = R.string.ingo_pending_destination
+    val referenceNumberLabel = R.string.ingo_reference_number
+    val statusIconDescription = R.string.ingo_status_icon_description
+    val transactionDetailsTitle = R.string.ingo_transaction_details_title
+    val ACCEPT = R.string.ingo_accept
+    val AMOUNT_BEFORE_DISCOUNTS = R.string.ingo_amount_before_discounts
+    val ESTIMATED_TOTAL_AMOUNT = R.string.ingo_estimated_total
+    val ESTIMATING_LOADING_MSG = R.string.ingo_estimating
+    val FEE_BY_INGO = R.string.ingo_fee_by_provider
+    val FUNDING_SOURCE = R.string.ingo_funding_source
+    val INGO_FEE_CAPTION = R.string.ingo_fee_caption
+    val INSTANT_FUNDS_FEE = R.string.ingo_instant_funds_fee
+    val INSTANT_FUNDS_TEXT = R.string.ingo_instant_funds_text
+    val PROMO_CODE = R.string.ingo_promo_code
+    val TODAYS_DISCOUNT = R.string.ingo_todays_discount
+    val backImageLabel = R.string.ingo_back_image_label
+    val frontImageLabel = R.string.ingo_front_image_label
+    val idCaptureDescription = R.string.ingo_id_capture_description
+    val idCaptureDetails = R.string.ingo_id_capture_details
+    val idCaptureTitle = R.string.ingo_id_capture_title
+    val idDocumentCaption = R.string.ingo_id_document_caption
+    val pleaseWait = R.string.ingo_please_wait
+    val selfieCaption = R.string.ingo_selfie_caption
+    val selfieImageLabel = R.string.ingo_selfie_image_label
+}
