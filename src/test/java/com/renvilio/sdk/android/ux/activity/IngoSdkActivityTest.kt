@@ -4,6 +4,25 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import analytics2.AnalyticsTracker
+import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import android.view.View
+import android.view.ViewGroup
+import app.analytics.AnalyticsManager
+import app.analytics.AnalyticsParams
+import app.dalnolio.manager.DalnolioManager
+import app.prefs.SplitSharedPreferences
+import app.secure.SecureStorageKeys
+import com.renvilio.sdk.android.ux.viewprovider.AccountSelectionScreen
+import com.renvilio.sdk.kotlin.common.features.customer.model.Account
+import ingo.IngoManager
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import app.checkimages.VoidImageViewModel
 import app.either.Either
@@ -42,16 +61,21 @@ class IngoSdkActivityTest {
         server.configuration.put("miSnapLicenseKey", "licence-1")
     }
 
-    private fun launch(token: String) = Robolectric.buildActivity(
-        IngoSdkActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), IngoSdkActivity::class.java)
-            .putExtra("INGO_BASE_URL", server.baseUrl)
-            .putExtra("sdkAuthorizationToken", token)
-            .putExtra("customerIdentifier", "C-100")
-            .putExtra("deviceBlackbox", "blackbox-1")
-            .putExtra("IS_LOGGING_ENABLED", true)
-            .putExtra("IS_DARK_MODE_ALLOWED", false),
-    ).setup()
+    /** The SDK as the app starts it: IngoManager, on the host's screen, with its setting pointing at the stand-in. */
+    private fun launch(token: String): ActivityController<IngoSdkActivity> {
+        System.setProperty("ingo.base_url", server.baseUrl)
+        val app = RuntimeEnvironment.getApplication()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).create()
+        val prefs = app.getSharedPreferences("ingo", 0)
+        val manager = IngoManager(host.get(),
+            AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), DalnolioManager(app, true, "key", false, null, false), false)),
+            SplitSharedPreferences(prefs, prefs, SecureStorageKeys()), "blackbox-1")
+        host.start().resume()
+        var launched = false
+        manager.launch("C-100", token, { launched = true }, {})
+        assertTrue(launched)
+        return Robolectric.buildActivity(IngoSdkActivity::class.java, shadowOf(host.get()).nextStartedActivityForResult.intent).setup()
+    }
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -121,5 +145,38 @@ class IngoSdkActivityTest {
         assertEquals("Unauthorized", result.exitCode)
         assertEquals("C-100", result.customerIdentifier)
         assertEquals("SdkAuthorization", result.lastModule)
+    }
+
+    private fun composeRoot(view: View): ViewRootForTest? = view as? ViewRootForTest
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { composeRoot(g.getChildAt(it)) } }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString { it.text }
+
+    /** Taps the clickable node that shows [label], as a finger would. */
+    private fun tap(activity: IngoSdkActivity, label: String) {
+        val root = composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
+        val target = nodes(root).firstOrNull { text(it) == label } ?: error(nodes(root).map { text(it) }.toString())
+        generateSequence(target) { it.parent }.first { SemanticsActions.OnClick in it.config }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theCustomerChoosesTheAccountToFundAmongThoseLoadedAtAuthorization() {
+        val activity = launch("sdk-token-1").get()
+        waitFor { (ServiceRegistry.services()[IngoUxState::class] as IngoUxState).customer() != null }
+        val accounts = (ServiceRegistry.services()[IngoUxState::class] as IngoUxState).customer()!!.accounts
+        val chosen = mutableListOf<Account>()
+        // The account screen as the SDK's account fragment shows it (that fragment is not in the build).
+        activity.setContent { AccountSelectionScreen().ShowAccountSelection(accounts, {}, {}, { chosen += it }, {}) }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        tap(activity, "Next")
+        assertEquals(emptyList<Account>(), chosen)
+        tap(activity, "Everyday card")
+        tap(activity, "Next")
+        assertEquals(listOf("A-1"), chosen.map { it.identifier() })
     }
 }
