@@ -9,3 +9,8 @@ object SdkLog {
 object LoggerProvider {
     fun getLogger(): Logger = registry.ServiceRegistry.logger()
 }
+
+/** A message of the check-cashing SDK's screens, under its tag. */
+fun Logger.logInfo(message: Any?) = info("Ingo SDK", message)
+
+fun Logger.logDebug(message: Any?) = debug("Ingo SDK", message)

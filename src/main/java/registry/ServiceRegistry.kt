@@ -36,6 +36,9 @@ object ServiceRegistry {
     fun json(): Json = json
 
     fun logger(): Logger = Logger
+
+    /** The SDK's log, as the history screens reach it. */
+    val application: Logger get() = logger()
 }
 
 /** The registered services, as the SDK's top-level helpers read them. */

@@ -11,6 +11,7 @@ import androidx.compose.ui.unit.sp
 class SdkTypography {
     val heading = TextStyle(fontSize = 24.sp, fontWeight = FontWeight.Bold)
     val headline = TextStyle(fontSize = 24.sp, fontWeight = FontWeight.Bold)
+    val title = TextStyle(fontSize = 22.sp, fontWeight = FontWeight.Bold)
     val titleStyle = TextStyle(fontSize = 22.sp, fontWeight = FontWeight.Bold)
     val sectionTitle = TextStyle(fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
     val sheetTitle = TextStyle(fontSize = 18.sp, fontWeight = FontWeight.SemiBold)

@@ -682,6 +682,18 @@ open class AccountViewProvider {
     }
 
     @Composable
+    fun bytesImage(imageBytes: MutableState<ByteArray?>) = showImage(imageBytes)
+
+    @Composable
+    fun renderValueText(text: String, modifier: Modifier = Modifier, font: FontWeight? = null, alignment: TextAlign? = null) =
+        renderCaption(modifier = modifier, text = text, fontWeight = font, textAlign = alignment)
+
+    /** A button that leads elsewhere: plain text when [isLabel]. */
+    @Composable
+    fun actionButton(title: String, navigationClick: () -> Unit, isLabel: Boolean = false) =
+        showLabeledButton(text = title, action = navigationClick, chrome = !isLabel)
+
+    @Composable
     fun renderAccountOption(
         account: Account,
         onAccountSelected: (Account) -> Unit,

@@ -14,14 +14,14 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.w0_2
+import androidx.compose.runtime.MutableState as w0_2
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.s_2
-import androidx.compose.ui.text.style.j_2
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.renvilio.sdk.kotlin.common.features.history.model.TransactionDetails
 import formatting.AmountFormatter
@@ -119,8 +119,8 @@ class TransactionDetailsScreen(
                             modifier = Modifier.fillMaxWidth(),
                             text = details.transactionStatusTitle,
                             style = appTypography.title.copy(fontSize = appTypography.title.fontSize * 0.95f),
-                            alignment = j_2.b.a(),
-                            font = s_2.s.a()
+                            alignment = TextAlign.Center,
+                            font = FontWeight.Bold
                         )
                         // The description line is left out when it is empty or only whitespace, so
                         // no blank line appears under the title.
@@ -128,7 +128,7 @@ class TransactionDetailsScreen(
                             renderCaption(
                                 modifier = Modifier.fillMaxWidth(),
                                 text = details.transactionStatusDescription,
-                                alignment = j_2.b.a()
+                                alignment = TextAlign.Center
                             )
                         Spacer(modifier = Modifier.fillMaxWidth().height(12.dp))
                         Row(
@@ -140,8 +140,8 @@ class TransactionDetailsScreen(
                             renderCaption(
                                 modifier = Modifier.weight(1f),
                                 text = stringResource(Strings.referenceNumberLabel),
-                                alignment = j_2.b.d(),
-                                font = s_2.s.a()
+                                alignment = TextAlign.Start,
+                                font = FontWeight.Bold
                             )
                             // Only the part from the first dash on is shown, with the dashes removed
                             renderCaption(
@@ -151,7 +151,7 @@ class TransactionDetailsScreen(
                                     details.transactionReferenceNumber.length
                                 )
                                     .replace("-", ""),
-                                alignment = j_2.b.e()
+                                alignment = TextAlign.End
                             )
                         }
                         Row(
@@ -162,8 +162,8 @@ class TransactionDetailsScreen(
                             renderCaption(
                                 modifier = Modifier.weight(1f),
                                 text = stringResource(Strings.dateLabel),
-                                alignment = j_2.b.d(),
-                                font = s_2.s.a()
+                                alignment = TextAlign.Start,
+                                font = FontWeight.Bold
                             )
                             // parseDate can return null. In that case the raw date string is shown
                             // unchanged instead of the MM/dd/yyyy form.
@@ -172,7 +172,7 @@ class TransactionDetailsScreen(
                                 modifier = Modifier.weight(1f),
                                 text = date?.let { DateAndListUtils.formatDate(date, "MM/dd/yyyy") }
                                     ?: details.checkDetails.date,
-                                alignment = j_2.b.e()
+                                alignment = TextAlign.End
                             )
                         }
                         Row(
@@ -183,13 +183,13 @@ class TransactionDetailsScreen(
                             renderCaption(
                                 modifier = Modifier.weight(1f),
                                 text = stringResource(Strings.fundsAvailabilityLabel),
-                                alignment = j_2.b.d(),
-                                font = s_2.s.a()
+                                alignment = TextAlign.Start,
+                                font = FontWeight.Bold
                             )
                             renderCaption(
                                 modifier = Modifier.weight(1f),
                                 text = details.fundsTimingDescription,
-                                alignment = j_2.b.e()
+                                alignment = TextAlign.End
                             )
                         }
                         // A 1dp line in the secondary background color, with 5dp of space above
@@ -213,13 +213,13 @@ class TransactionDetailsScreen(
                             renderCaption(
                                 modifier = Modifier.weight(1f),
                                 text = stringResource(Strings.checkAmountLabel),
-                                alignment = j_2.b.d(),
-                                font = s_2.s.a()
+                                alignment = TextAlign.Start,
+                                font = FontWeight.Bold
                             )
                             renderCaption(
                                 modifier = Modifier.weight(1f),
                                 text = AmountFormatter(details.checkDetails.amount.toString()).format(),
-                                alignment = j_2.b.e()
+                                alignment = TextAlign.End
                             )
                         }
                         // Fee and destination rows need at least one funding destination. They are
@@ -234,14 +234,14 @@ class TransactionDetailsScreen(
                                 renderCaption(
                                     modifier = Modifier.weight(1f),
                                     text = stringResource(Strings.feeLabel),
-                                    alignment = j_2.b.d(),
-                                    font = s_2.s.a()
+                                    alignment = TextAlign.Start,
+                                    font = FontWeight.Bold
                                 )
                                 renderCaption(
                                     modifier = Modifier.weight(1f),
                                     text = stringResource(Strings.feePrefix) + " " +
                                         AmountFormatter(details.checkDetails.fee.toString()).format(),
-                                    alignment = j_2.b.e()
+                                    alignment = TextAlign.End
                                 )
                             }
                             // Only the first funding destination is used. Its fee row appears only
@@ -258,14 +258,14 @@ class TransactionDetailsScreen(
                                     renderCaption(
                                         modifier = Modifier.weight(1f),
                                         text = stringResource(Strings.destinationFeeLabel),
-                                        alignment = j_2.b.d(),
-                                        font = s_2.s.a()
+                                        alignment = TextAlign.Start,
+                                        font = FontWeight.Bold
                                     )
                                     renderCaption(
                                         modifier = Modifier.weight(1f),
                                         text = stringResource(Strings.destinationFeePrefix) + " " +
                                             AmountFormatter(details.fundingDestinations.first().fee.toString()).format(),
-                                        alignment = j_2.b.e()
+                                        alignment = TextAlign.End
                                     )
                                 }
                             }
@@ -280,14 +280,14 @@ class TransactionDetailsScreen(
                                     renderValueText(
                                         text = stringResource(Strings.amountLabel),
                                         modifier = Modifier.weight(1f),
-                                        font = s_2.s.a(),
-                                        alignment = j_2.b.d()
+                                        font = FontWeight.Bold,
+                                        alignment = TextAlign.Start
                                     )
                                     renderValueText(
                                         text = AmountFormatter(details.fundingDestinations.first().amount.toString()).format(),
                                         modifier = Modifier.weight(1f),
-                                        font = s_2.s.a(),
-                                        alignment = j_2.b.e()
+                                        font = FontWeight.Bold,
+                                        alignment = TextAlign.End
                                     )
                                 }
                             }
@@ -319,13 +319,13 @@ class TransactionDetailsScreen(
                                             if (details.isCompleted()) Strings.completedDestinationLabel
                                             else Strings.pendingDestinationLabel
                                         ),
-                                        alignment = j_2.b.d(),
-                                        font = s_2.s.a()
+                                        alignment = TextAlign.Start,
+                                        font = FontWeight.Bold
                                     )
                                     renderCaption(
                                         modifier = Modifier.weight(1f),
                                         text = details.fundingDestinations.first().name,
-                                        alignment = j_2.b.e()
+                                        alignment = TextAlign.End
                                     )
                                 }
                             }

@@ -33,6 +33,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import w9.Strings
+import com.renvilio.sdk.kotlin.common.features.history.model.TransactionDetails
 
 class TransactionListScreen(
     val initializingList: MutableState<Boolean>,
@@ -141,7 +142,7 @@ class TransactionListScreen(
                             .padding(horizontal = 16.dp)
                     ) {
                         AccountViewProvider().renderInlineText(
-                            text = stickyHeader.date,
+                            text = stickyHeader.displayHeader,
                             modifier = Modifier.padding(vertical = 8.dp),
                             fontWeight = FontWeight.Bold
                         )

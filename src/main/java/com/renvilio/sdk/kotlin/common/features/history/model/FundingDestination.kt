@@ -12,4 +12,9 @@ data class FundingDestination(
     val amountInCents: Long,
     val feeAmountInCents: Long,
     val promotionAmountInCents: Long
-)
+) {
+    /** The detail screen's names: the amount, the fee and the account's name. */
+    val amount: Long get() = amountInCents
+    val fee: Long get() = feeAmountInCents
+    val name: String get() = accountNickname
+}

@@ -19,6 +19,10 @@ data class TransactionDetails(
      * Status checks ignore ASCII case, so "COMPLETED" matches, and the comparison does not depend
      * on the device locale.
      */
+    /** The list's names: the status title, and the check's amount and date. */
+    val title: String get() = transactionStatusTitle
+    val summary: CheckDetails get() = checkDetails
+
     fun isCompleted() = "completed" == transactionStatus.toLowerCasePreservingASCIIRules()
     fun isCreditPending() = "credit_pending" == transactionStatus.toLowerCasePreservingASCIIRules()
     fun isDeclined() = "declined" == transactionStatus.toLowerCasePreservingASCIIRules()
