@@ -4,3 +4,13 @@ package logging
 object SdkLog {
     fun log(logger: Logger, message: String) = logger.log("Ingo SDK", message)
 }
+
+/** The check-cashing SDK's logger, as its screens ask for it. */
+object LoggerProvider {
+    fun getLogger(): Logger = registry.ServiceRegistry.logger()
+}
+
+/** A message of the check-cashing SDK's screens, under its tag. */
+fun Logger.logInfo(message: Any?) = info("Ingo SDK", message)
+
+fun Logger.logDebug(message: Any?) = debug("Ingo SDK", message)
