@@ -1,6 +1,7 @@
 package com.galratra.android.push
 
 import android.app.NotificationManager
+import app.util.Utils
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
@@ -57,6 +58,40 @@ class PushMessageTest {
         assertTrue(preferences.getBoolean("rc_urgent_update", false))
         val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         assertTrue(manager.allNotifications.isEmpty())
+    }
+
+    @Test
+    fun aTimeOffRequestCarriesAcceptAndRejectForAUserWithAClockToken() {
+        app.signIn("ana")
+        val clock = JSONObject().put("scope", "mobile_clock").put("expireDateTime", System.currentTimeMillis() + 3_600_000)
+        app.getAppComponent().getLocalStore().edit().putString("mobile_auth_tokens" + Utils.md5("ana"),
+            JSONObject().put("tokens", org.json.JSONArray().put(clock.toString())).toString()).commit()
+        val service = Robolectric.buildService(AdpFcmListenerService::class.java).create().get()
+
+        service.onMessageReceived(RemoteMessage(mapOf("messageId" to "m2", "title" to "Time off", "body" to "Ana asks for Friday",
+            "data-timeOffRequestID" to "TOR-1", "data-action-01-reviewStatusCode-codeValue" to "approved",
+            "data-action-02-reviewStatusCode-codeValue" to "rejected")))
+
+        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertTrue(await { manager.allNotifications.size == 1 })
+        val actions = manager.allNotifications[0].actions
+        assertEquals(listOf("Accept", "Reject"), actions.map { it.title.toString() })
+        val reject = shadowOf(actions[1].actionIntent).savedIntent
+        assertEquals("TOR-1", reject.getStringExtra("timeOffRequestID"))
+        assertEquals("rejected", reject.getStringExtra("actionStatusCode"))
+    }
+
+    @Test
+    fun aScheduledNotificationIsPostedWhenItsAlarmFires() {
+        app.getAppComponent().getPushRegistry()
+            .scheduleNotificationDelayed(ADPNotification(title = "Chat", body = "The agent left"), 60_000, 42)
+
+        val alarm = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as android.app.AlarmManager).nextScheduledAlarm!!
+        alarm.operation!!.send()
+
+        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertTrue(await { manager.allNotifications.size == 1 })
+        assertEquals("The agent left", manager.allNotifications[0].extras.getString("android.text"))
     }
 
     @Test
