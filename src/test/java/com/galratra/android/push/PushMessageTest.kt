@@ -12,6 +12,7 @@ import com.galratra.android.ui.IntentForwardingActivity
 import com.galratra.android.widget.NotificationWidgetProvider
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +36,10 @@ class PushMessageTest {
     fun aMessageIsPostedOpeningTheLauncherSavedAndTheWidgetUpdated() {
         preferences.edit().putString("fcmRegistrationUser", "ana").commit()
         shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(7, ComponentName(app, NotificationWidgetProvider::class.java))
+        FirebaseRemoteConfig.getInstance().setValue("android_notifications", """{"channels": [{"id": "timeoff",
+            "name": "Time off", "token": "TB_timeoff", "icon": "", "action": "", "importance": 4,
+            "categories": ["timeoffRequest"]}]}""")
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
         val service = Robolectric.buildService(AdpFcmListenerService::class.java).create().get()
 
         service.onMessageReceived(RemoteMessage(mapOf("messageId" to "m1", "title" to "Time off",
@@ -42,8 +47,8 @@ class PushMessageTest {
 
         val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         assertTrue(await { manager.allNotifications.size == 1 })
-        assertEquals("default", manager.allNotifications[0].channelId)
-        assertTrue(manager.notificationChannels.any { it.id == "default" })
+        assertEquals("timeoff", manager.allNotifications[0].channelId)
+        assertTrue(manager.notificationChannels.any { it.id == "timeoff" && it.name.toString() == "Time off" })
         val tap = shadowOf(shadowOf(manager.allNotifications[0].contentIntent).savedIntent)
         assertEquals(IntentForwardingActivity::class.java.name, tap.intentClass.name)
         val repository = app.getAppComponent().getNotificationCenter()
