@@ -1,10 +1,10 @@
 package com.renvilio.sdk.android.ux.viewprovider
 
-import S9.Logger
-import J9.TextStyles
-import J9.ThemeWrapper
+import logging.Logger
+import theme.TextStyles
+import theme.ThemeWrapper
 import registry.ServiceRegistry
-import Y9.AmountFormatter
+import formatting.AmountFormatter
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
@@ -33,6 +33,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import w9.Strings
+import com.renvilio.sdk.kotlin.common.features.history.model.TransactionDetails
 
 class TransactionListScreen(
     val initializingList: MutableState<Boolean>,
@@ -141,7 +142,7 @@ class TransactionListScreen(
                             .padding(horizontal = 16.dp)
                     ) {
                         AccountViewProvider().renderInlineText(
-                            text = stickyHeader.date,
+                            text = stickyHeader.displayHeader,
                             modifier = Modifier.padding(vertical = 8.dp),
                             fontWeight = FontWeight.Bold
                         )
