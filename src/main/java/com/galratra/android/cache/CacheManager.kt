@@ -156,10 +156,8 @@ abstract class CacheManager protected constructor(
             CACHE_CONTROL_DATA_TYPE_NUMBER,
             cacheControl.dataTypeOrdinal.toString()
         )
-        entryProperties.setProperty(
-            CACHE_CONTROL_LANGUAGE_CODE,
-            cacheControl.languageCode
-        )
+        // An entry without a language code stores none, and reads back without one.
+        cacheControl.languageCode?.let { entryProperties.setProperty(CACHE_CONTROL_LANGUAGE_CODE, it) }
         val eTag = cacheControl.eTag
         // Properties rejects null values, so a missing eTag is stored as an empty string and reads
         // back as empty rather than null.
