@@ -16,12 +16,16 @@ import resources.Layouts;
 public abstract class TertiaryButtonBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
-    public final TextView label;
+    public final TextView buttonLabel;
 
-    protected TertiaryButtonBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView label) {
+    protected TertiaryButtonBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView buttonLabel) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.label = label;
+        this.buttonLabel = buttonLabel;
     }
+
+    public abstract void setButtonText(@Nullable String buttonText);
+
+    public abstract void setShowButton(boolean showButton);
 
     @NonNull
     public static TertiaryButtonBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {

@@ -32,6 +32,16 @@ public class TertiaryButtonBindingImpl extends TertiaryButtonBinding {
     }
 
     @Override
+    public void setButtonText(@Nullable String buttonText) {
+        buttonLabel.setText(buttonText);
+    }
+
+    @Override
+    public void setShowButton(boolean showButton) {
+        getRoot().setVisibility(showButton ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         return false;
     }

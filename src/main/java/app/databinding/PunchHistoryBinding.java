@@ -9,28 +9,28 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Abstract holder for the four history views. The constructor takes title, group, list and then
- * the empty-state text.
+ * Abstract holder for the four history views. The constructor takes the log title, container and
+ * list, then the edit button.
  */
 public abstract class PunchHistoryBinding extends ViewDataBinding {
     @NonNull
-    public final Group group;
+    public final Group logContainer;
 
     @NonNull
-    public final RecyclerView list;
+    public final RecyclerView logList;
 
     @NonNull
-    public final TextView emptyText;
+    public final TextView editButton;
 
     @NonNull
-    public final TextView title;
+    public final TextView logTitle;
 
     protected PunchHistoryBinding(Object obj, View view, int i, TextView textView, Group group2, RecyclerView recyclerView, TextView textView2) {
         super(obj, view, i);
-        this.title = textView;
-        this.group = group2;
-        this.list = recyclerView;
-        this.emptyText = textView2;
+        this.logTitle = textView;
+        this.logContainer = group2;
+        this.logList = recyclerView;
+        this.editButton = textView2;
     }
 
 }

@@ -64,8 +64,8 @@ public class PunchSettingsBinding extends SelraTorListBinding {
         this.coordinator.setTag(null);
         this.root = (ConstraintLayout) bindings[1];
         this.root.setTag(null);
-        setContainedBinding(this.headerBinding);
-        setContainedBinding(this.contentBinding);
+        setContainedBinding(this.clockLayout);
+        setContainedBinding(this.punchLog);
         setRootTag(root);
         invalidateAll();
     }
@@ -76,8 +76,8 @@ public class PunchSettingsBinding extends SelraTorListBinding {
             // 4 requests a full rebind, and the children are invalidated as well.
             this.mDirtyFlags = 4L;
         }
-        this.headerBinding.invalidateAll();
-        this.contentBinding.invalidateAll();
+        this.clockLayout.invalidateAll();
+        this.punchLog.invalidateAll();
         requestRebind();
     }
 
@@ -89,7 +89,7 @@ public class PunchSettingsBinding extends SelraTorListBinding {
             }
         }
         // Pending while this binding or either include still has unbound changes.
-        return this.headerBinding.hasPendingBindings() || this.contentBinding.hasPendingBindings();
+        return this.clockLayout.hasPendingBindings() || this.punchLog.hasPendingBindings();
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -124,8 +124,8 @@ public class PunchSettingsBinding extends SelraTorListBinding {
     @Override
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        this.headerBinding.setLifecycleOwner(lifecycleOwner);
-        this.contentBinding.setLifecycleOwner(lifecycleOwner);
+        this.clockLayout.setLifecycleOwner(lifecycleOwner);
+        this.punchLog.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -139,7 +139,7 @@ public class PunchSettingsBinding extends SelraTorListBinding {
             // Cleared before the children run, so a change arriving during their binding is kept.
             this.mDirtyFlags = 0;
         }
-        ViewDataBinding.executeBindingsOn(this.headerBinding);
-        ViewDataBinding.executeBindingsOn(this.contentBinding);
+        ViewDataBinding.executeBindingsOn(this.clockLayout);
+        ViewDataBinding.executeBindingsOn(this.punchLog);
     }
 }

@@ -86,8 +86,8 @@ public class SelraTorFragmentBinding extends SelraTorListBinding {
         this.root.setTag(null);
         // Registers both includes as children of this binding, so their rebinds are driven from
         // here.
-        setContainedBinding(this.headerBinding);
-        setContainedBinding(this.contentBinding);
+        setContainedBinding(this.clockLayout);
+        setContainedBinding(this.punchLog);
         setRootTag(root);
         invalidateAll();
     }
@@ -100,8 +100,8 @@ public class SelraTorFragmentBinding extends SelraTorListBinding {
             // every part has run.
             this.mDirtyFlags = 4L;
         }
-        this.headerBinding.invalidateAll();
-        this.contentBinding.invalidateAll();
+        this.clockLayout.invalidateAll();
+        this.punchLog.invalidateAll();
         requestRebind();
     }
 
@@ -113,7 +113,7 @@ public class SelraTorFragmentBinding extends SelraTorListBinding {
             }
         }
         // Reports pending work if this binding or either included binding still has any.
-        return this.headerBinding.hasPendingBindings() || this.contentBinding.hasPendingBindings();
+        return this.clockLayout.hasPendingBindings() || this.punchLog.hasPendingBindings();
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -151,8 +151,8 @@ public class SelraTorFragmentBinding extends SelraTorListBinding {
     @Override
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        this.headerBinding.setLifecycleOwner(lifecycleOwner);
-        this.contentBinding.setLifecycleOwner(lifecycleOwner);
+        this.clockLayout.setLifecycleOwner(lifecycleOwner);
+        this.punchLog.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -170,7 +170,7 @@ public class SelraTorFragmentBinding extends SelraTorListBinding {
             this.mDirtyFlags = 0;
         }
         // Only the included bindings have expressions, so they are all that executes.
-        ViewDataBinding.executeBindingsOn(this.headerBinding);
-        ViewDataBinding.executeBindingsOn(this.contentBinding);
+        ViewDataBinding.executeBindingsOn(this.clockLayout);
+        ViewDataBinding.executeBindingsOn(this.punchLog);
     }
 }

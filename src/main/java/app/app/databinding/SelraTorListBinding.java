@@ -24,23 +24,23 @@ import com.galratra.android.toolbar.CustomToolbar;
 import com.galratra.android.ui.bottomsheets.ModalBottomSheet;
 
 /**
- * Base for the offline punch list screen. Besides plain views it holds headerBinding and
- * contentBinding. These are binding objects, not views, and their views are reached through their
+ * Base for the offline punch list screen. Besides plain views it holds clockLayout and
+ * punchLog. These are binding objects, not views, and their views are reached through their
  * own fields.
  */
 public abstract class SelraTorListBinding extends ViewDataBinding {
 
   @NonNull
-  public final View divider;
+  public final View workAssignmentPlaceholder;
 
   @NonNull
-  public final RecyclerView itemList;
+  public final RecyclerView punchButtonList;
 
   @NonNull
   public final CustomToolbar toolbar;
 
   @NonNull
-  public final ImageView emptyIcon;
+  public final ImageView locationIcon;
 
   @NonNull
   public final Guideline startGuide;
@@ -49,46 +49,46 @@ public abstract class SelraTorListBinding extends ViewDataBinding {
   public final Guideline endGuide;
 
   @NonNull
-  public final LinearLayout summaryBar;
+  public final LinearLayout mapLinkContainer;
 
   @NonNull
   public final ImageView refreshIcon;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView locationLabel;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView locationStatus;
 
   @NonNull
-  public final FrameLayout contentFrame;
+  public final FrameLayout warningContainer;
 
   @NonNull
-  public final ModalBottomSheet bottomSheet;
+  public final ModalBottomSheet modalBottomParent;
 
   @NonNull
-  public final LinearLayout footer;
+  public final LinearLayout workAssignmentSelector;
 
   @NonNull
-  public final TextView countText;
+  public final TextView positionText;
 
   @NonNull
   public final AppCompatSpinner filterSpinner;
 
   @NonNull
-  public final PunchCircleBinding headerBinding;
+  public final PunchCircleBinding clockLayout;
 
   @NonNull
-  public final PunchHistoryBinding contentBinding;
+  public final PunchHistoryBinding punchLog;
 
   @NonNull
-  public final BannerCardView banner;
+  public final BannerCardView undoBanner;
 
   @NonNull
   public final TextView messageText;
 
   @NonNull
-  public final TertiaryButton actionButton;
+  public final TertiaryButton showAllButton;
 
   @NonNull
   public final SwipeRefreshLayout swipeRefresh;
@@ -99,34 +99,34 @@ public abstract class SelraTorListBinding extends ViewDataBinding {
    * two of them still compiles.
    */
   protected SelraTorListBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      View divider, RecyclerView itemList, CustomToolbar toolbar, ImageView emptyIcon,
-      Guideline startGuide, Guideline endGuide, LinearLayout summaryBar, ImageView refreshIcon,
-      TextView titleText, TextView subtitleText, FrameLayout contentFrame,
-      ModalBottomSheet bottomSheet, LinearLayout footer, TextView countText,
-      AppCompatSpinner filterSpinner, PunchCircleBinding headerBinding,
-      PunchHistoryBinding contentBinding, BannerCardView banner, TextView messageText,
-      TertiaryButton actionButton, SwipeRefreshLayout swipeRefresh) {
+      View workAssignmentPlaceholder, RecyclerView punchButtonList, CustomToolbar toolbar, ImageView locationIcon,
+      Guideline startGuide, Guideline endGuide, LinearLayout mapLinkContainer, ImageView refreshIcon,
+      TextView locationLabel, TextView locationStatus, FrameLayout warningContainer,
+      ModalBottomSheet modalBottomParent, LinearLayout workAssignmentSelector, TextView positionText,
+      AppCompatSpinner filterSpinner, PunchCircleBinding clockLayout,
+      PunchHistoryBinding punchLog, BannerCardView undoBanner, TextView messageText,
+      TertiaryButton showAllButton, SwipeRefreshLayout swipeRefresh) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.divider = divider;
-    this.itemList = itemList;
+    this.workAssignmentPlaceholder = workAssignmentPlaceholder;
+    this.punchButtonList = punchButtonList;
     this.toolbar = toolbar;
-    this.emptyIcon = emptyIcon;
+    this.locationIcon = locationIcon;
     this.startGuide = startGuide;
     this.endGuide = endGuide;
-    this.summaryBar = summaryBar;
+    this.mapLinkContainer = mapLinkContainer;
     this.refreshIcon = refreshIcon;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.contentFrame = contentFrame;
-    this.bottomSheet = bottomSheet;
-    this.footer = footer;
-    this.countText = countText;
+    this.locationLabel = locationLabel;
+    this.locationStatus = locationStatus;
+    this.warningContainer = warningContainer;
+    this.modalBottomParent = modalBottomParent;
+    this.workAssignmentSelector = workAssignmentSelector;
+    this.positionText = positionText;
     this.filterSpinner = filterSpinner;
-    this.headerBinding = headerBinding;
-    this.contentBinding = contentBinding;
-    this.banner = banner;
+    this.clockLayout = clockLayout;
+    this.punchLog = punchLog;
+    this.undoBanner = undoBanner;
     this.messageText = messageText;
-    this.actionButton = actionButton;
+    this.showAllButton = showAllButton;
     this.swipeRefresh = swipeRefresh;
   }
 

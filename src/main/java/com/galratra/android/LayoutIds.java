@@ -269,4 +269,16 @@ public abstract class LayoutIds {
 
     // The media player (mediaplayer/ui).
     public static int activityMediaPlayer = R.layout.activity_media_player;
+
+    // The clock's data-bound layouts, under the names their bindings and the mapper read.
+    public static int OFFLINE_PUNCH_LIST = R.layout.dialog_offline_punch_c;
+    public static int dialog_offline_punch_c = R.layout.dialog_offline_punch_c;
+    public static int punch_circle = R.layout.punch_circle;
+    public static int punch_history = R.layout.punch_history;
+    public static int o0 = R.layout.punch_button_layout;
+    public static int punch_button_layout = R.layout.punch_button_layout;
+    public static int buttonImageText = R.layout.punch_location_warning;
+    public static int punch_location_warning = R.layout.punch_location_warning;
+    public static int p0 = R.layout.punch_circle;
+    public static int q0 = R.layout.punch_history;
 }

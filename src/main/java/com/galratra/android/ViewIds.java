@@ -739,4 +739,50 @@ public abstract class ViewIds {
     public static int zoomButton = R.id.zoomButton;
     public static int loadingIndicator = R.id.loadingIndicator;
     public static int errorText = R.id.errorText;
+    // The punch screen's clock circle, which the punch fragment also finds by id.
+    public static int o0 = R.id.clock_circle;
+
+    // Views of the clock's data-bound layouts, under the names their bindings read.
+    public static int Z2 = R.id.swipeRefresh;
+    public static int q0 = R.id.toolbar;
+    public static int V = R.id.workAssignmentPlaceholder;
+    public static int H1 = R.id.positionText;
+    public static int F1 = R.id.workAssignmentSelector;
+    public static int R2 = R.id.messageText;
+    public static int z0 = R.id.locationIcon;
+    public static int m2 = R.id.undoBanner;
+    public static int U = R.id.punchButtonList;
+    public static int T2 = R.id.showAllButton;
+    public static int m1 = R.id.mapLinkContainer;
+    public static int n1 = R.id.refreshIcon;
+    public static int o1 = R.id.locationLabel;
+    public static int p1 = R.id.locationStatus;
+    public static int q1 = R.id.warningContainer;
+    public static int C1 = R.id.modalBottomParent;
+    public static int I1 = R.id.filterSpinner;
+    public static int Y0 = R.id.startGuide;
+    public static int Z0 = R.id.endGuide;
+    public static int c0 = R.id.clockIcon;
+    public static int G2 = R.id.punchStatusIcon;
+    public static int p2 = R.id.offlineText;
+    public static int o2 = R.id.dateText;
+    public static int s2 = R.id.timeText;
+    public static int n2 = R.id.amPmText;
+    public static int q2 = R.id.payPeriodLabel;
+    public static int r2 = R.id.payPeriodText;
+    public static int t2 = R.id.messageBanner;
+    public static int W = R.id.punchStatusText;
+    public static int z1 = R.id.editButton;
+    public static int A0 = R.id.logTitle;
+    public static int y1 = R.id.logList;
+    public static int r1 = R.id.logContainer;
+    public static int w = R.id.actionButton;
+    public static int i2 = R.id.contentLayout;
+    public static int j2 = R.id.icon;
+    public static int l2 = R.id.label;
+    public static int k2 = R.id.progress;
+    public static int buttonImageTextIcon = R.id.icon;
+    public static int buttonImageTextSubtitle = R.id.subtitleText;
+    public static int buttonImageTextTitle = R.id.titleText;
+    public static int buttonImageTextButton = R.id.actionButton;
 }

@@ -1139,7 +1139,7 @@ class SelraTorFragment : Fragment(),
     override fun attachContent(
         content: BottomSheetComponent,
     ) {
-        mBinding.modalBottomParent.addContent(content)
+        mBinding.modalBottomParent.attachComponent(content)
     }
 
     override fun clearPunchState() {

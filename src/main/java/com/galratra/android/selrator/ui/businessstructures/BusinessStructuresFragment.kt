@@ -35,8 +35,6 @@ class BusinessStructuresFragment : Fragment() {
    @Inject
    lateinit var viewModel: BusinessStructuresViewModel
 
-   companion object
-
    /**
     * Injection must finish here, before onCreateView reads viewModel; with no activity attached
     * nothing is injected and the lateinit fields stay unset.
@@ -255,4 +253,6 @@ class BusinessStructuresFragment : Fragment() {
          adapter.clearSelection()
       }
    }
+
+   companion object
 }
