@@ -281,4 +281,31 @@ public abstract class LayoutIds {
     public static int punch_location_warning = R.layout.punch_location_warning;
     public static int p0 = R.layout.punch_circle;
     public static int q0 = R.layout.punch_history;
+
+    // The clock's data-bound layouts, under the names their bindings and the mapper read.
+    public static int RADIO_BUTTON_ITEM = R.layout.answeroptionlinelayout;
+    public static int answeroptionlinelayout = R.layout.answeroptionlinelayout;
+    public static int PUNCH_TYPE_FORM = R.layout.attestationmessagelayout;
+    public static int attestationmessagelayout = R.layout.attestationmessagelayout;
+    public static int v = R.layout.fragment_attestation;
+    public static int fragment_attestation = R.layout.fragment_attestation;
+    public static int w = R.layout.fragment_business_structures;
+    public static int fragment_business_structures = R.layout.fragment_business_structures;
+    public static int toolbarSearch = R.layout.fragment_filter_list;
+    public static int fragment_filter_list = R.layout.fragment_filter_list;
+    public static int recyclerView = R.layout.fragment_offline_recent_transfers;
+    public static int fragment_offline_recent_transfers = R.layout.fragment_offline_recent_transfers;
+    public static int offline_punch = R.layout.fragment_offline_transfer;
+    public static int fragment_offline_transfer = R.layout.fragment_offline_transfer;
+    public static int item_list = R.layout.item_list;
+    public static int offline_transfer_code_selection_item = R.layout.offline_transfer_code_selection_item;
+    public static int offline_transfer_pdf = R.layout.offline_transfer_pdf;
+    public static int offline_transfer_recent_transfers_item = R.layout.offline_transfer_recent_transfers_item;
+    public static int offline_transfer_selection_item = R.layout.offline_transfer_selection_item;
+    public static int offline_transfer_work_force_manager = R.layout.offline_transfer_work_force_manager;
+    public static int offline_transfer_work_force_manager_code_selection_item = R.layout.offline_transfer_work_force_manager_code_selection_item;
+    public static int offline_transfer_work_type = R.layout.offline_transfer_work_type;
+    public static int OFFLINE_TRANSFER_DETAIL = R.layout.offline_transfer_work_type_activity_item;
+    public static int offline_transfer_work_type_activity_item = R.layout.offline_transfer_work_type_activity_item;
+    public static int offline_transfer_work_type_code_selection_item = R.layout.offline_transfer_work_type_code_selection_item;
 }
