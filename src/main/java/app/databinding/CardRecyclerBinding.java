@@ -21,7 +21,7 @@ public final class CardRecyclerBinding implements viewbinding.BindingRoot {
     @NonNull
     public final CardView card;
     @NonNull
-    public final RecyclerView list;
+    public final RecyclerView codesList;
 
     private CardRecyclerBinding(@NonNull LinearLayout rootView
         , @NonNull CardView card
@@ -29,7 +29,13 @@ public final class CardRecyclerBinding implements viewbinding.BindingRoot {
         ) {
         this.rootLayout = rootView;
         this.card = card;
-        this.list = list;
+        this.codesList = list;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootLayout;
     }
 
     @NonNull
@@ -38,13 +44,13 @@ public final class CardRecyclerBinding implements viewbinding.BindingRoot {
         int id;
         missingId: {
             id = ViewIds.recyclerCard;
-            CardView card = (CardView) viewbinding.ViewFinder.findChildViewById(view, id);
+            CardView card = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (card == null) {
                 break missingId;
             }
 
             id = ViewIds.recyclerCardList;
-            RecyclerView list = (RecyclerView) viewbinding.ViewFinder.findChildViewById(view, id);
+            RecyclerView list = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (list == null) {
                 break missingId;
             }

@@ -308,4 +308,6 @@ public abstract class LayoutIds {
     public static int OFFLINE_TRANSFER_DETAIL = R.layout.offline_transfer_work_type_activity_item;
     public static int offline_transfer_work_type_activity_item = R.layout.offline_transfer_work_type_activity_item;
     public static int offline_transfer_work_type_code_selection_item = R.layout.offline_transfer_work_type_code_selection_item;
+    public static int recentTransferItem = R.layout.offline_transfer_recent_transfers_item;
+    public static int abstract_image_text = R.layout.offline_transfer_work_force_manager_code_selection_item;
 }

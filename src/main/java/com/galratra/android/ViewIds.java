@@ -818,7 +818,9 @@ public abstract class ViewIds {
     public static int header13 = R.id.view22;
     public static int header14 = R.id.view23;
     public static int header15 = R.id.view24;
-    public static int toolbarLayout = R.id.view1;
+    public static int toolbarLayout = R.id.toolbarLayout;
+    public static int recyclerCard = R.id.recyclerCard;
+    public static int recyclerCardList = R.id.recyclerCardList;
     public static int trailingImage = R.id.statusIcon;
     public static int detailsLayout = R.id.actionsLayout;
     public static int titleText = R.id.titleView;
