@@ -310,4 +310,7 @@ public abstract class LayoutIds {
     public static int offline_transfer_work_type_code_selection_item = R.layout.offline_transfer_work_type_code_selection_item;
     public static int recentTransferItem = R.layout.offline_transfer_recent_transfers_item;
     public static int abstract_image_text = R.layout.offline_transfer_work_force_manager_code_selection_item;
+    // The code pickers' search list, under the name the binding mapper reads.
+    public static int fragment_offline_transfer_code_selection = R.layout.search_recycler;
+    public static int fragment_offline_work_type_selection = R.layout.fragment_offline_work_type_selection;
 }

@@ -836,4 +836,5 @@ public abstract class ViewIds {
     public static int END_ICON = R.id.endIcon;
     public static int ACTION_LABEL_TEXT = R.id.labelText;
     public static int ACTION_ICON = R.id.iconView;
+    public static int recyclerView = R.id.recyclerView;
 }
