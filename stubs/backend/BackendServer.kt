@@ -49,6 +49,8 @@ class BackendServer : Dispatcher() {
     val workAssignments = ConcurrentHashMap<String, String>()
     /** the check OCR service behind redboxroute */
     val bankRouting = BankRoutingService()
+    /** media path ("/media/intro.mp4") to the file's bytes, for the media player's downloads */
+    val media = ConcurrentHashMap<String, ByteArray>()
 
     val port: Int get() = server.port
 
@@ -88,6 +90,7 @@ class BackendServer : Dispatcher() {
                 if (user == null) status(401) else json(mobileConfig)
             path.endsWith("/myadpapi/scoped/graphql") -> graphql(request)
             path.contains("/redboxroute/") -> bankRouting.answer(request)
+            media.containsKey(path) -> content(request, media.getValue(path))
             path.endsWith("/redbox/ext/config/native-config.json") -> content(request, nativeConfig.toString().toByteArray())
             path.endsWith("/translations/v1/tokens") -> translation(request, url)
             bundles.containsKey(path) -> content(request, zip(bundles.getValue(path)))
