@@ -49,7 +49,8 @@ class BackendServer : Dispatcher() {
     val workAssignments = ConcurrentHashMap<String, String>()
     /** the check OCR service behind redboxroute */
     val bankRouting = BankRoutingService()
-    /** media path ("/media/intro.mp4") to the file's bytes, for the media player's downloads */
+    /** media and document path ("/media/intro.mp4", "/docs/w2.pdf") to the file's bytes, for the
+     *  media player's, PDF viewer's and documents' downloads; served with the type of its extension */
     val media = ConcurrentHashMap<String, ByteArray>()
 
     val port: Int get() = server.port
@@ -91,6 +92,7 @@ class BackendServer : Dispatcher() {
             path.endsWith("/myadpapi/scoped/graphql") -> graphql(request)
             path.contains("/redboxroute/") -> bankRouting.answer(request)
             media.containsKey(path) -> content(request, media.getValue(path))
+                .setHeader("Content-Type", java.net.URLConnection.guessContentTypeFromName(path) ?: "application/octet-stream")
             path.endsWith("/redbox/ext/config/native-config.json") -> content(request, nativeConfig.toString().toByteArray())
             path.endsWith("/translations/v1/tokens") -> translation(request, url)
             bundles.containsKey(path) -> content(request, zip(bundles.getValue(path)))

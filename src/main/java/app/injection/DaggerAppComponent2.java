@@ -846,10 +846,16 @@ public abstract class DaggerAppComponent2 {
       injectPunchContentProvider2(punchContentProvider);
     }
 
+    private FileManagementBridge fileManagementBridge;
+
     @Override
     public FileManagementBridge getFileManager() {
-      // Builds a new FileManagementBridge over the Application on every call.
-      return new FileManagementBridge(application);
+      // One bridge for the app: the file picker sheet returns the picked file to the result that
+      // the Flutter manager left with it.
+      if (fileManagementBridge == null) {
+        fileManagementBridge = new FileManagementBridge(application);
+      }
+      return fileManagementBridge;
     }
 
     /**
