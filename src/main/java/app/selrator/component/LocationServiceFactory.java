@@ -1,6 +1,6 @@
 package app.selrator.component;
 
-import converter.ApiConverterFactory;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import dagger.internal.Factory;
 import inject.Providers;
 
@@ -8,7 +8,7 @@ import inject.Providers;
  * Needs no providers. Every get() calls the module's createConverterFactory again, and the result
  * passes through checkNotNullFromProvides.
  */
-public final class LocationServiceFactory implements Factory<ApiConverterFactory> {
+public final class LocationServiceFactory implements Factory<ItemTouchHelper> {
   private final SelraTorModule component;
 
   public LocationServiceFactory(SelraTorModule component) {
@@ -19,12 +19,12 @@ public final class LocationServiceFactory implements Factory<ApiConverterFactory
     return new LocationServiceFactory(component);
   }
 
-  public static ApiConverterFactory provideLocationService(final SelraTorModule component) {
+  public static ItemTouchHelper provideLocationService(final SelraTorModule component) {
     return Providers.checkNotNullFromProvides(component.createConverterFactory());
   }
 
   @Override
-  public ApiConverterFactory get() {
+  public ItemTouchHelper get() {
     return provideLocationService(component);
   }
 }

@@ -56,7 +56,7 @@ import com.galratra.android.remoteconfig.RemoteConfigManager;
 import com.galratra.android.session.SessionConfigManager;
 import com.galratra.android.session.SessionManager;
 import com.google.gson.Gson;
-import converter.ApiConverterFactory;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
@@ -76,9 +76,9 @@ import app.selrator.view.PunchLogAdapter;
 import qrcodes.OfflineTransferQRScannerFragmentInjector;
 import qrcodes.QrCodeViewFragmentInjector;
 import app.shortcut.DynamicShortcutManager;
-import tokenmodule.MobileTokenManagerFactory;
+import sessiontoken.TokenAuthenticatorFactory;
 import app.auth.session.SessionTokenFactory;
-import tokenmodule.SessionUserIdProvider;
+import sessiontoken.UserIdFactory;
 import tokenrefresh.TokenRefresherFactory;
 import analytics2.AnalyticsTracker;
 import app.preload.WebViewPreloaderFactory;
@@ -307,7 +307,7 @@ public abstract class SelraTorComponentFactory {
          * NullPointerException and leaves the fragment fields injected after this one unset.
          */
         private MobileTokenManager createMobileTokenManager() {
-            return MobileTokenManagerFactory.create(cacheDependency, Preconditions.checkNotNullFromComponent(parentComponent.getLocalStore()), Preconditions.checkNotNullFromComponent(parentComponent.getRetryPolicy()), Preconditions.checkNotNullFromComponent(parentComponent.getGson()), buildTokenUrl(), createBackgroundTokenReporter(), createBackgroundNetworkErrorReporter(), Preconditions.checkNotNullFromComponent(parentComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(parentComponent.getAccessToken()), Preconditions.checkNotNullFromComponent(parentComponent.getBackgroundErrors()));
+            return TokenAuthenticatorFactory.provideTokenAuthenticator(cacheDependency, Preconditions.checkNotNullFromComponent(parentComponent.getLocalStore()), Preconditions.checkNotNullFromComponent(parentComponent.getRetryPolicy()), Preconditions.checkNotNullFromComponent(parentComponent.getGson()), buildTokenUrl(), createBackgroundTokenReporter(), createBackgroundNetworkErrorReporter(), Preconditions.checkNotNullFromComponent(parentComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(parentComponent.getAccessToken()), Preconditions.checkNotNullFromComponent(parentComponent.getBackgroundErrors()));
         }
 
         /**
@@ -315,7 +315,7 @@ public abstract class SelraTorComponentFactory {
          * cacheDependency as the token manager it is passed to.
          */
         private String buildTokenUrl() {
-            return SessionUserIdProvider.provideUserId(cacheDependency, Preconditions.checkNotNullFromComponent(parentComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(parentComponent.getLocalStore()));
+            return UserIdFactory.provideUserId(cacheDependency, Preconditions.checkNotNullFromComponent(parentComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(parentComponent.getLocalStore()));
         }
 
         private WorkForceManagerCodeSelectionFragment injectWorkForceManagerCodeSelectionFragment2(
@@ -417,7 +417,7 @@ public abstract class SelraTorComponentFactory {
             // takes this one, so the two lines cannot swap.
             this.selraTorViewProvider = DoubleCheck.provider(PunchViewModelModule.create(dependencies, punchManagerProvider, apiClientProvider, statusProvider, userProvider, punchServiceProvider, sessionProvider, biometricProvider, punchRepositoryProvider, settingsProvider, punchDataProvider, configProvider, tokenStoreProvider, offlineStateProvider, offlineCipherProvider, appStateProvider, authServiceProvider));
             this.settingsPresenterProvider = DoubleCheck.provider(PunchPresenterModule.create(dependencies, this.selraTorViewProvider, userProvider));
-            this.apiConverterFactoryProvider = DoubleCheck.provider(ApiConverterModule.create(dependencies));
+            this.apiConverterFactoryProvider = DoubleCheck.provider(LocationServiceFactory.create(dependencies));
             // Here encryptedCacheManagerProvider feeds punchStorageProvider, which feeds
             // offlineTransferViewModelProvider. Keep these three lines in this order.
             this.encryptedCacheManagerProvider = PunchStorage_Factory.create(apiClientProvider);
@@ -440,11 +440,11 @@ public abstract class SelraTorComponentFactory {
             // This must follow preferenceStorageProvider, which initialize assigns. One
             // BusinessStructuresViewModel is shared by OfflineTransferFragment,
             // BusinessStructuresFragment and QrCodeViewFragment.
-            this.codeSelectionViewModelProvider = DoubleCheck.provider(BusinessStructuresViewModelFactory.create(dependencies, preferenceStorageProvider));
-            this.workTypeViewModelProvider = DoubleCheck.provider(TimeLogViewModelSourceFactory.create(dependencies, userProvider));
+            this.codeSelectionViewModelProvider = DoubleCheck.provider(BusinessStructuresViewModelProviderFactory.create(dependencies, preferenceStorageProvider));
+            this.workTypeViewModelProvider = DoubleCheck.provider(OfflineViewModelSourceFactory.create(dependencies, userProvider));
             // This must follow workTypeViewModelProvider on the line above. Its value is read only
             // by AttestationFragment.
-            this.workTypeStorageProvider = DoubleCheck.provider(TimeLogViewModelFactory.create(dependencies, workTypeViewModelProvider));
+            this.workTypeStorageProvider = DoubleCheck.provider(OfflineViewModelFactory.create(dependencies, workTypeViewModelProvider));
         }
 
         @Override
@@ -560,7 +560,7 @@ public abstract class SelraTorComponentFactory {
         private SelraTorFragment injectSelraTorFragment2(SelraTorFragment instance) {
             SelraTorFragmentMembersInjector.injectSelraTorManager(instance, (SelraTorView) selraTorViewProvider.get());
             SelraTorFragmentMembersInjector.injectLocationTracker(instance, (PunchLogAdapter) settingsPresenterProvider.get());
-            SelraTorFragmentMembersInjector.injectKeyStore(instance, (ApiConverterFactory) apiConverterFactoryProvider.get());
+            SelraTorFragmentMembersInjector.injectKeyStore(instance, (ItemTouchHelper) apiConverterFactoryProvider.get());
             SelraTorFragmentMembersInjector.injectBiometricAuthManager(instance, (BiometricManager) Preconditions.checkNotNullFromComponent(parentComponent.getBiometricManager()));
             SelraTorFragmentMembersInjector.injectCipher(instance, (Cipher) Preconditions.checkNotNullFromComponent(parentComponent.getCipher()));
             SelraTorFragmentMembersInjector.injectTokenAuthenticator(instance, createMobileTokenManager());
