@@ -32,17 +32,17 @@ import com.galratra.android.selrator.ui.AttestationFragmentMembersInjector;
 import com.galratra.android.selrator.ui.SelraTorFragmentMembersInjector;
 import com.galratra.android.selrator.ui.SelraTorFragment;
 import com.galratra.android.selrator.ui.businessstructures.BusinessStructuresFragment;
-import com.galratra.android.selrator.ui.businessstructures.BusinessStructuresFragmentMembersInjector;
+import com.galratra.android.selrator.ui.businessstructures.BusinessStructuresFragmentInjector;
 import com.galratra.android.selrator.ui.businessstructures.BusinessStructuresViewModel;
 import com.galratra.android.selrator.ui.filterselection.FilterListFragment;
 import com.galratra.android.selrator.ui.qrcode.OfflineTransferQRScannerFragment;
 import com.galratra.android.selrator.ui.qrcode.QrCodeViewFragment;
 import com.galratra.android.selrator.ui.transfer.OfflineRecentTransfersFragment;
-import com.galratra.android.selrator.ui.transfer.OfflineRecentTransfersFragmentMembersInjector;
+import com.galratra.android.selrator.ui.transfer.OfflineRecentTransfersFragment_MembersInjector;
 import com.galratra.android.selrator.ui.transfer.OfflineTransferFragment;
 import com.galratra.android.selrator.ui.transfer.OfflineTransferFragmentInjector;
 import com.galratra.android.selrator.ui.transfercodeselection.OfflineCodeSelectionFragment;
-import com.galratra.android.selrator.ui.transfercodeselection.OfflineCodeSelectionFragmentMembersInjector;
+import com.galratra.android.selrator.ui.transfercodeselection.OfflineCodeSelectionFragment_MembersInjector;
 import com.galratra.android.selrator.ui.workforcemanagercodeselection.WorkForceManagerCodeSelectionFragment;
 import com.galratra.android.selrator.ui.workforcemanagercodeselection.WorkForceManagerCodeSelectionFragmentMembersInjector;
 import com.galratra.android.selrator.ui.worktypecodeselection.WorkTypeCodeSelectionFragment;
@@ -483,8 +483,8 @@ public abstract class SelraTorComponentFactory {
         private OfflineRecentTransfersFragment injectOfflineRecentTransfersFragment2(
                 OfflineRecentTransfersFragment instance) {
 
-            OfflineRecentTransfersFragmentMembersInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
-            OfflineRecentTransfersFragmentMembersInjector.injectViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
+            OfflineRecentTransfersFragment_MembersInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
+            OfflineRecentTransfersFragment_MembersInjector.injectTransferViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
 
             return instance;
         }
@@ -546,8 +546,8 @@ public abstract class SelraTorComponentFactory {
         }
 
         private BusinessStructuresFragment injectBusinessStructuresFragment2(BusinessStructuresFragment instance) {
-            BusinessStructuresFragmentMembersInjector.injectFactory(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
-            BusinessStructuresFragmentMembersInjector.injectNavigator(instance, (BusinessStructuresViewModel) codeSelectionViewModelProvider.get());
+            BusinessStructuresFragmentInjector.injectFactory(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
+            BusinessStructuresFragmentInjector.injectNavigator(instance, (BusinessStructuresViewModel) codeSelectionViewModelProvider.get());
 
             return instance;
         }
@@ -578,11 +578,11 @@ public abstract class SelraTorComponentFactory {
         }
 
         private OfflineCodeSelectionFragment injectOfflineCodeSelectionFragment2(OfflineCodeSelectionFragment instance) {
-            OfflineCodeSelectionFragmentMembersInjector.injectViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
-            OfflineCodeSelectionFragmentMembersInjector.injectPunchManager(instance, (PunchManager) Preconditions.checkNotNullFromComponent(parentComponent.getPunchManager()));
-            OfflineCodeSelectionFragmentMembersInjector.injectAnalyticsManager(instance, (AnalyticsManager) Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
-            OfflineCodeSelectionFragmentMembersInjector.injectOfflineTimeTracker(instance, createOfflineTimeTracker());
-            OfflineCodeSelectionFragmentMembersInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
+            OfflineCodeSelectionFragment_MembersInjector.injectViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
+            OfflineCodeSelectionFragment_MembersInjector.injectTransferAdapter(instance, (PunchManager) Preconditions.checkNotNullFromComponent(parentComponent.getPunchManager()));
+            OfflineCodeSelectionFragment_MembersInjector.injectAnalyticsManager(instance, (AnalyticsManager) Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
+            OfflineCodeSelectionFragment_MembersInjector.injectOfflineAnalytics(instance, createOfflineTimeTracker());
+            OfflineCodeSelectionFragment_MembersInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
 
             return instance;
         }
