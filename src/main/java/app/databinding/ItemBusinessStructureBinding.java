@@ -104,7 +104,7 @@ public class ItemBusinessStructureBinding extends PunchBusinessStructureBinding 
 
     @Override
     public void setBusinessStructure(@Nullable BusinessStructuresViewModel BusinessStructure) {
-        this.businessStructure = BusinessStructure;
+        this.mBusinessStructure = BusinessStructure;
         synchronized(this) {
             // Setting the bit under the lock keeps it from being lost while executeBindings is
             // clearing the flags.
@@ -131,7 +131,7 @@ public class ItemBusinessStructureBinding extends PunchBusinessStructureBinding 
         java.lang.String businessStructureSubtitle = null;
         java.lang.String businessStructureAction = null;
 
-        BusinessStructuresViewModel businessStructure = this.businessStructure;
+        BusinessStructuresViewModel businessStructure = this.mBusinessStructure;
         String businessStructureTitle = null;
 
         // 0x3 covers the view-model bit and the full-rebind bit.
@@ -140,9 +140,9 @@ public class ItemBusinessStructureBinding extends PunchBusinessStructureBinding 
                 // A null view model leaves all three strings null, and those nulls are still
                 // passed to the views.
                 if (businessStructure != null) {
-                    businessStructureSubtitle = businessStructure.getSubtitle();
-                    businessStructureTitle = businessStructure.getTitle();
-                    businessStructureAction = businessStructure.getActionText();
+                    businessStructureSubtitle = businessStructure.getContinueBrowsingLabel();
+                    businessStructureTitle = businessStructure.getFindYourJobLabel();
+                    businessStructureAction = businessStructure.getSaveLabel();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
