@@ -14,9 +14,12 @@ import android.print.PrintManager
 import androidx.core.content.FileProvider
 import app.deeplink.PrintHelper
 import com.galratra.android.documents.DocumentSharer
+import com.galratra.android.documents.NoAppAvailableException
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** J41: a document is downloaded from the backend and opened in the app that views its type. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,5 +89,18 @@ class DocumentsTest {
         assertEquals("application/pdf", opened.type)
         assertEquals("com.galratra.android.fileprovider", opened.data!!.authority)
         assertArrayEquals(pdf, activity.contentResolver.openInputStream(opened.data!!)!!.use { it.readBytes() })
+    }
+
+    @Test
+    fun withoutAViewerTheUserIsToldNoAppOpensIt() {
+        StartApplication.backend.media["/docs/notes.pdf"] = "%PDF-1.4 notes".toByteArray()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val app = GalraTraApplication.appComponent()
+
+        assertThrows(NoAppAvailableException::class.java) {
+            DocumentSharer(activity, app.retryPolicy, app.reportService, app.database)
+                .shareDocument("http://localhost:${StartApplication.backend.port}/docs/notes.pdf", hashMapOf())
+        }
+        assertTrue(ShadowAlertDialog.getLatestDialog()!!.isShowing)
     }
 }
