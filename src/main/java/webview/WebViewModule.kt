@@ -64,6 +64,12 @@ class WebViewModule {
         // act on one SystemWebView.
         val webView = SystemWebView(activity)
         val engine = SystemWebViewEngine(webView)
+        Logger2.log("ADPWebViewModule", "ADPWebView provided")
+
+        // The constructor receives the config.xml plugin entries. The code-built plugins below are
+        // registered on top of them afterwards.
+        val cordovaWebView = ADPWebView(engine, cordovaInterface, pluginEntryList, cordovaPreferences, sessionManager, sharedPreferencesManager)
+        // The client reads the engine's preferences, which the engine has once the view is built.
         webView.webViewClient = AdpWebViewClient(
             activity,
             maffManager,
@@ -73,11 +79,6 @@ class WebViewModule {
             mobileAnalytics,
             engine
         )
-        Logger2.log("ADPWebViewModule", "ADPWebView provided")
-
-        // The constructor receives the config.xml plugin entries. The code-built plugins below are
-        // registered on top of them afterwards.
-        val cordovaWebView = ADPWebView(engine, cordovaInterface, pluginEntryList, cordovaPreferences, sessionManager, sharedPreferencesManager)
         // The base URL is read once, when this view is provided.
         cordovaWebView.setExperience(sessionManager.getApiBaseUrl())
         for (pluginEntry in pluginCollection) {

@@ -1,15 +1,10 @@
 package com.galratra.android.plugins
 
-import android.app.Application
 import android.content.Intent
-import android.util.LruCache
-import androidx.appcompat.app.AppCompatActivity
-import analytics2.AnalyticsTracker
-import app.analytics.AnalyticsManager
-import app.analytics.AnalyticsParams
-import app.dalnolio.manager.DalnolioInitData
-import app.dalnolio.manager.DalnolioManager
-import app.memcache.EntryLruCache
+import android.os.Looper
+import com.galratra.android.StartApplication
+import com.galratra.android.ui.CordovaViewActivity
+import org.apache.cordova.CordovaPlugin
 import org.apache.cordova.PluginResult
 import org.json.JSONArray
 import org.json.JSONObject
@@ -22,23 +17,30 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J11: a page calls the plugins' actions through the Cordova bridge and gets its callback. */
+/**
+ * J11: a page calls the plugins' actions through the Cordova bridge and gets its callback; the
+ * plugins are the ones that WebViewModule registers in the web page's view.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = StartApplication::class)
 class PluginActionsTest {
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val activity = Robolectric.buildActivity(CordovaViewActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), CordovaViewActivity::class.java).putExtra("URL", "http://localhost/page.html"))
+        .setup().get()
 
-    private fun analytics(): AnalyticsTracker {
-        val context = RuntimeEnvironment.getApplication()
-        val dalnolio = DalnolioManager(context, false, "key", false, DalnolioInitData("v", "a", null, mapOf()), false)
-        return AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true))
+    /** The plugin registered under [service] in the page's view, once the screen has made it. */
+    private fun plugin(service: String): CordovaPlugin {
+        for (i in 0 until 500) {
+            if (activity.webViews.containsKey("DEFAULT")) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return activity.webViews.getValue("DEFAULT").pluginManager.getPlugin(service)
     }
 
     @Test
     fun smsSendOpensTheMessageToAllRecipientsThroughTheAnnotatedAction() {
-        val sms = SMSPlugin(analytics()).joined(activity, "SMS")
-
-        val results = sms.call("send", JSONArray(listOf("5551234", "5555678")), "See you at 9").await()
+        val results = plugin("SMS").call("send", JSONArray(listOf("5551234", "5555678")), "See you at 9").await()
 
         assertEquals(PluginResult.Status.OK.ordinal, results.single().status)
         val sent = shadowOf(activity).nextStartedActivity
@@ -49,7 +51,7 @@ class PluginActionsTest {
 
     @Test
     fun memoryStoreGivesBackWhatThePagePut() {
-        val store = MemoryStorePlugin(EntryLruCache(LruCache(16))).joined(activity, "MemoryStore")
+        val store = plugin("MemoryStore")
 
         store.call("put", "profile", JSONObject(mapOf("name" to "Ann")), 60).await()
         val got = store.call("get", "profile").await()
