@@ -61,15 +61,10 @@ class WebViewModule {
         sharedPreferencesManager: SplitSharedPreferences
     ): ADPWebView {
         // The same engine instance is handed to both the WebViewClient and the ADPWebView, so both
-        // act on one SystemWebView.
+        // act on one SystemWebView. The engine has the config.xml preferences before the client,
+        // whose constructor reads them, is built.
         val webView = SystemWebView(activity)
-        val engine = SystemWebViewEngine(webView)
-        Logger2.log("ADPWebViewModule", "ADPWebView provided")
-
-        // The constructor receives the config.xml plugin entries. The code-built plugins below are
-        // registered on top of them afterwards.
-        val cordovaWebView = ADPWebView(engine, cordovaInterface, pluginEntryList, cordovaPreferences, sessionManager, sharedPreferencesManager)
-        // The client reads the engine's preferences, which the engine has once the view is built.
+        val engine = SystemWebViewEngine(webView, cordovaPreferences)
         webView.webViewClient = AdpWebViewClient(
             activity,
             maffManager,
@@ -79,6 +74,11 @@ class WebViewModule {
             mobileAnalytics,
             engine
         )
+        Logger2.log("ADPWebViewModule", "ADPWebView provided")
+
+        // The constructor receives the config.xml plugin entries. The code-built plugins below are
+        // registered on top of them afterwards.
+        val cordovaWebView = ADPWebView(engine, cordovaInterface, pluginEntryList, cordovaPreferences, sessionManager, sharedPreferencesManager)
         // The base URL is read once, when this view is provided.
         cordovaWebView.setExperience(sessionManager.getApiBaseUrl())
         for (pluginEntry in pluginCollection) {
