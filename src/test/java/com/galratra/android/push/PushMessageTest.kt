@@ -120,5 +120,10 @@ class PushMessageTest {
         assertEquals(token, device.getJSONObject("deviceID").getString("id"))
         assertEquals("ana", preferences.getString("fcmRegistrationUser", null))
         assertFalse(preferences.getString("fcmRegistrationToken", null).isNullOrEmpty())
+
+        // A refreshed token is kept for the next registration, and the config-update topic followed.
+        Robolectric.buildService(AdpFcmListenerService::class.java).create().get().onNewToken("refreshed")
+        assertTrue(await { preferences.getString("fcmRegistrationToken", null) == "refreshed" })
+        assertTrue(FirebaseMessaging.getInstance().topics.contains(com.galratra.android.remoteconfig.RemoteConfigRepo.getRemoteConfigUpdateKey()))
     }
 }
