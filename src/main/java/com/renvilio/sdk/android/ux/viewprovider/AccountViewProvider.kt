@@ -264,8 +264,8 @@ open class AccountViewProvider {
 
     /** The failure that a screen shows in its dialog, with the dialog's actions. */
     open val failure: State<*> = mutableStateOf(null)
-    open val failureAction: State<(() -> Unit)?> = mutableStateOf(null)
-    open val retryAction: State<(() -> Unit)?> = mutableStateOf(null)
+    open val failureAction: State<*> = mutableStateOf(null)
+    open val retryAction: State<*> = mutableStateOf(null)
 
     fun colorTheme(): IngoSdkColorTheme =
         ThemeWrapper.colorTheme(ServiceRegistry.services()[AppCompatDelegate::class] as AppCompatDelegate)

@@ -52,9 +52,9 @@ import w9.Strings
  * @property onFundsTimingChanged Callback invoked when the funds timing option changes.
  */
 class ProviderView(
-    private val failure: MutableState<Timing?>,
-    private val failureAction: MutableState<Timing?>,
-    private val retryAction: MutableState<Timing?>,
+    override val failure: MutableState<Timing?>,
+    override val failureAction: MutableState<Timing?>,
+    override val retryAction: MutableState<Timing?>,
     private val confirmAmountResponse: ConfirmAmountResponse,
     private val nextClicked: (Timing) -> Unit,
     private val navigationClicked: () -> Unit,
