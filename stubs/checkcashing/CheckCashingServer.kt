@@ -27,6 +27,10 @@ class CheckCashingServer : Dispatcher() {
     val legalDocuments = ConcurrentHashMap<String, String>()
     /** customer id to the "type/id" of each legal document the customer accepted */
     val acceptedDocuments = ConcurrentHashMap<String, MutableList<String>>()
+    /** transaction reference number to the check amount (cents) that the customer confirmed */
+    val confirmedAmounts = ConcurrentHashMap<String, Long>()
+    /** the fee of instant funds, in percent of the check's amount; standard funds are free */
+    var instantFeePercent = 4L
     /** the SDK's configuration: module exit messages, error messages, capture licence key */
     var configuration = JSONObject().put("moduleExitMessages", JSONArray())
     val requests = java.util.Collections.synchronizedList(ArrayList<RecordedRequest>())
@@ -57,6 +61,7 @@ class CheckCashingServer : Dispatcher() {
             "GET customer" -> json(200, customer)
             "POST authorize" -> authorize(customer, JSONObject(request.body.readUtf8()), request)
             "POST void-image" -> voidImage(JSONObject(request.body.readUtf8()))
+            "POST confirm-amount" -> confirmAmount(JSONObject(request.body.readUtf8()))
             "POST legal-documents/accept" -> accept(customer, JSONObject(request.body.readUtf8()))
             else -> legalDocuments[path.removePrefix("legal-documents/")]
                 ?.takeIf { request.method == "GET" && path.startsWith("legal-documents/") }
@@ -93,6 +98,23 @@ class CheckCashingServer : Dispatcher() {
         }
         voidImages[reference] = image
         return json(200, JSONObject().put("transactionReferenceNumber", reference))
+    }
+
+    /** The confirmed amount with its two funds timings: standard (free, in days) and instant (a fee, in minutes). */
+    private fun confirmAmount(body: JSONObject): MockResponse {
+        val reference = body.optString("transactionReferenceNumber")
+        val amount = body.optLong("keyedAmountInCents")
+        if (reference.isEmpty() || amount <= 0) {
+            return error(400, "InputValidation", "Invalid request", "A transaction and a positive amount are required.")
+        }
+        confirmedAmounts[reference] = amount
+        val fee = amount * instantFeePercent / 100
+        fun option(title: String, fee: Long, start: String, end: String) = JSONObject().put("title", title)
+            .put("subtitle", "Fee: $%d.%02d".format(fee / 100, fee % 100)).put("amount", amount - fee)
+            .put("startLabel", start).put("endLabel", end).put("details", JSONArray().put("$instantFeePercent% fee for instant funds"))
+        return json(200, JSONObject().put("amount", amount)
+            .put("optionB", option("Standard", 0, "Today", "In 10 days"))
+            .put("optionC", option("Instant", fee, "Now", "In minutes")))
     }
 
     private fun json(code: Int, body: JSONObject) =

@@ -7,7 +7,7 @@ import app.unsigned.AnalyticsPair
 import com.renvilio.sdk.android.common.core.platform.BaseViewModel
 import com.renvilio.sdk.kotlin.common.features.confirm_amount.ConfirmAmountFeature
 import com.renvilio.sdk.kotlin.common.features.confirm_amount.model.ConfirmAmountResponse
-import kotlinx.coroutines.N_2
+import kotlinx.coroutines.CoroutineScope as N_2
 
 class ConfirmAmountViewModel(scope: N_2? = null) : BaseViewModel(scope) {
     private val confirmAmountFeature = ConfirmAmountFeature()
@@ -45,7 +45,7 @@ class ConfirmAmountViewModel(scope: N_2? = null) : BaseViewModel(scope) {
      * The amount and transaction reference are passed unchanged to the feature, and the response
      * is delivered through confirmAmountResult.
      */
-    override fun confirmAmount(amount: Long, transactionReferenceNumber: String) {
+    fun confirmAmount(amount: Long, transactionReferenceNumber: String) {
         runSingleUseCase { requestConfirmAmount(amount, transactionReferenceNumber) }
     }
 }

@@ -10,6 +10,9 @@ import app.sdk.config.SdkConfig
 import app.sdk.config.SdkConfigImpl
 import com.renvilio.sdk.kotlin.common.IngoBaseConfiguration
 import com.renvilio.sdk.kotlin.common.features.configuration.ConfigurationApi
+import com.renvilio.sdk.kotlin.common.features.confirm_amount.AmountConfirmer
+import com.renvilio.sdk.kotlin.common.features.confirm_amount.ConfirmAmountApi
+import com.renvilio.sdk.kotlin.common.features.confirm_amount.ConfirmAmountService
 import com.renvilio.sdk.kotlin.common.features.customer.CustomerApi
 import com.renvilio.sdk.kotlin.common.features.html_content.HtmlContentApi
 import com.renvilio.sdk.kotlin.common.features.html_content.HtmlContentRepository
@@ -87,6 +90,8 @@ class IngoSdkActivity : AppCompatActivity() {
                 LegalDocumentsRepository::class to LegalDocumentsRepositoryImpl(LegalDocumentsApi(configuration, httpClient)),
                 TransactionImageRepository::class to TransactionImageRepositoryImpl(TransactionImageApi(configuration, httpClient)),
                 VoidImageRepository::class to VoidImageRepositoryImpl(VoidImageApi(configuration, httpClient)),
+                ConfirmAmountApi::class to ConfirmAmountApi(configuration, httpClient),
+                AmountConfirmer::class to ConfirmAmountService(),
             )
         )
     }

@@ -4,8 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import java.time.Duration
 import analytics2.AnalyticsTracker
-import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.ComposeView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -20,6 +22,12 @@ import app.dalnolio.manager.DalnolioManager
 import app.prefs.SplitSharedPreferences
 import app.secure.SecureStorageKeys
 import com.renvilio.sdk.android.ux.viewprovider.AccountSelectionScreen
+import com.renvilio.sdk.android.ux.viewprovider.PaymentAmountScreen
+import com.renvilio.sdk.android.ux.viewprovider.ProviderView
+import androidx.compose.runtime.mutableStateOf
+import app.confirmamount.ConfirmAmountViewModel
+import errors.EnrollmentError
+import M9.OptionC
 import com.renvilio.sdk.kotlin.common.features.customer.model.Account
 import ingo.IngoManager
 import org.robolectric.android.controller.ActivityController
@@ -80,10 +88,10 @@ class IngoSdkActivityTest {
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
     @Test
@@ -154,29 +162,53 @@ class IngoSdkActivityTest {
 
     private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString { it.text }
 
+    /** Shows [screen] in the SDK's activity, as the fragment of that screen would. */
+    private fun show(activity: IngoSdkActivity, screen: @Composable () -> Unit) {
+        activity.setContentView(ComposeView(activity).apply { setContent(screen) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
     /** Taps the clickable node that shows [label], as a finger would. */
     private fun tap(activity: IngoSdkActivity, label: String) {
         val root = composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
         val target = nodes(root).firstOrNull { text(it) == label } ?: error(nodes(root).map { text(it) }.toString())
         generateSequence(target) { it.parent }.first { SemanticsActions.OnClick in it.config }
             .config[SemanticsActions.OnClick].action!!.invoke()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
     @Test
-    fun theCustomerChoosesTheAccountToFundAmongThoseLoadedAtAuthorization() {
+    fun theCustomerChoosesTheAccountConfirmsTheAmountAndChoosesInstantFunds() {
         val activity = launch("sdk-token-1").get()
         waitFor { (ServiceRegistry.services()[IngoUxState::class] as IngoUxState).customer() != null }
         val accounts = (ServiceRegistry.services()[IngoUxState::class] as IngoUxState).customer()!!.accounts
-        val chosen = mutableListOf<Account>()
-        // The account screen as the SDK's account fragment shows it (that fragment is not in the build).
-        activity.setContent { AccountSelectionScreen().ShowAccountSelection(accounts, {}, {}, { chosen += it }, {}) }
-        shadowOf(Looper.getMainLooper()).idle()
-
+        val chosen = mutableListOf<Any>()
+        // Each screen as the SDK's fragment for it shows it (those fragments are not in the build).
+        show(activity) { AccountSelectionScreen().ShowAccountSelection(accounts, {}, {}, { chosen += it }, {}) }
         tap(activity, "Next")
-        assertEquals(emptyList<Account>(), chosen)
+        assertEquals(emptyList<Any>(), chosen)
         tap(activity, "Everyday card")
         tap(activity, "Next")
-        assertEquals(listOf("A-1"), chosen.map { it.identifier() })
+        assertEquals("A-1", (chosen.single() as Account).identifier())
+
+        val amountViewModel = ConfirmAmountViewModel()
+        val none = mutableStateOf<EnrollmentError?>(null)
+        val noAction = mutableStateOf<(() -> Unit)?>(null)
+        show(activity) {
+            PaymentAmountScreen(mutableStateOf(false), 10_000, { amountViewModel.confirmAmount(10_000, "T-9") }, {}, {},
+                none, noAction, noAction).renderContent()
+        }
+        tap(activity, "Confirm")
+        waitFor { amountViewModel.confirmAmountResult.value != null }
+        assertEquals(10_000L, server.confirmedAmounts["T-9"])
+
+        show(activity) {
+            ProviderView(mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
+                amountViewModel.confirmAmountResult.value!!, { chosen += it }, {}, {}).Content()
+        }
+        tap(activity, "Instant")
+        tap(activity, "Next")
+        assertEquals(OptionC, chosen.last())
+        assertEquals(9_600L, amountViewModel.confirmAmountResult.value!!.optionC.amount)
     }
 }

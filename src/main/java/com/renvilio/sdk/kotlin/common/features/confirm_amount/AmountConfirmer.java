@@ -4,5 +4,5 @@ import kotlin.coroutines.Continuation;
 
 // Amount confirmation boundary.
 public interface AmountConfirmer {
-    Object invoke(long amount, String currency, Continuation continuation);
+    Object confirmAmount(long amountInCents, String transactionReferenceNumber, Continuation continuation);
 }
