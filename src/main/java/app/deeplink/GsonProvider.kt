@@ -1,10 +1,13 @@
 package app.deeplink
 
 import com.galratra.android.models.RESTRequest
+import com.galratra.android.models.journey.ControllerToInvoke
 import com.galratra.android.models.journey.ControlsToDisplay
 import com.galratra.android.models.journey.CordovaAllowedHosts
 import com.galratra.android.models.user.PIN
 import com.galratra.android.models.user.PWD
+import com.galratra.android.serializers.ContollerToInvokeDeserializer
+import com.galratra.android.serializers.ControllerToInvokeSerializer
 import com.galratra.android.serializers.ControlsToDisplayDeserializer
 import com.galratra.android.serializers.ControlsToDisplaySerializer
 import com.galratra.android.serializers.CordovaAllowedHostsDeserializer
@@ -22,6 +25,8 @@ import com.google.gson.GsonBuilder
 object GsonProvider {
     @get:JvmName("sharedGson")
     val gson: Gson = GsonBuilder()
+        .registerTypeAdapter(ControllerToInvoke::class.java, ControllerToInvokeSerializer())
+        .registerTypeAdapter(ControllerToInvoke::class.java, ContollerToInvokeDeserializer())
         .registerTypeAdapter(ControlsToDisplay::class.java, ControlsToDisplaySerializer())
         .registerTypeAdapter(ControlsToDisplay::class.java, ControlsToDisplayDeserializer())
         .registerTypeAdapter(CordovaAllowedHosts::class.java, CordovaAllowedHostsDeserializer())
