@@ -2,16 +2,16 @@ package com.galratra.android.models;
 
 import javax.inject.Provider;
 
-import sa.b_2;
+import dagger.MembersInjector;
 
-public final class AppContext_MembersInjector implements b_2 {
+public final class AppContext_MembersInjector implements MembersInjector {
     private final Provider appEndpointsProvider;
 
     public AppContext_MembersInjector(Provider appEndpointsProvider) {
         this.appEndpointsProvider = appEndpointsProvider;
     }
 
-    public static b_2 create(Provider appEndpointsProvider) {
+    public static MembersInjector create(Provider appEndpointsProvider) {
         return new AppContext_MembersInjector(appEndpointsProvider);
     }
 
