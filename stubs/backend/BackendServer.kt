@@ -47,6 +47,11 @@ class BackendServer : Dispatcher() {
     val consents = ConcurrentHashMap<String, String>()
     /** associate OID to the work assignments (a JSON array) the scoped data query answers */
     val workAssignments = ConcurrentHashMap<String, String>()
+    /** federated sign-in: the broker's session id (handed back on the login redirect) to its user */
+    val federatedSessions = ConcurrentHashMap<String, String>()
+    /** refresh blob to user id, and registration id to the mobile secret issued with it */
+    val refreshBlobs = ConcurrentHashMap<String, String>()
+    val mobileSecrets = ConcurrentHashMap<String, String>()
     /** the check OCR service behind redboxroute */
     val bankRouting = BankRoutingService()
     /** media and document path ("/media/intro.mp4", "/docs/w2.pdf") to the file's bytes, for the
@@ -87,6 +92,7 @@ class BackendServer : Dispatcher() {
                 sessionCookie(request)?.let { sessions.remove(it) }
                 MockResponse().addHeader("Set-Cookie", "SMSESSION=LOGGEDOFF; Path=/")
             }
+            path.contains("/oauth/client/") -> federated(request, url)
             path.endsWith("/mobile/v1/configuration") ->
                 if (user == null) status(401) else json(mobileConfig)
             path.endsWith("/myadpapi/scoped/graphql") -> graphql(request)
@@ -157,11 +163,45 @@ class BackendServer : Dispatcher() {
             .addHeader("Location", form["TARGET"] ?: "/")
     }
 
+    /**
+     * The federated client URL: a redirect's session id (posted with the registration id, both as
+     * headers) or a refresh blob (posted as JSON, with the registration id and its mobile secret as
+     * Basic credentials) is exchanged for a new refresh blob and a signed-on session; a GET with an
+     * `hvar` header gets a nonce.
+     */
+    private fun federated(request: RecordedRequest, url: HttpUrl): MockResponse {
+        if (request.method == "GET") return if (request.getHeader("hvar") == null) status(400) else json(JSONObject().put("nonce", UUID.randomUUID().toString()))
+        val body = request.body.readUtf8()
+        val (user, registration) = if (body.trimStart().startsWith("{")) {
+            val credentials = String(java.util.Base64.getDecoder().decode(request.getHeader("Authorization").orEmpty().removePrefix("Basic ")))
+            val registration = credentials.substringBefore(':')
+            val blob = JSONObject(body).optString("refreshBlob")
+            if (mobileSecrets[registration] != credentials.substringAfter(':')) return json(JSONObject().put("GroupErrorCode", "01").put("ErrorCode", "401")).setResponseCode(401)
+            refreshBlobs.remove(blob) to registration
+        } else {
+            federatedSessions.remove(request.getHeader("sessionId").orEmpty()) to request.getHeader("adpGuid").orEmpty()
+        }
+        if (user == null) return json(JSONObject().put("GroupErrorCode", "01").put("ErrorCode", "404")).setResponseCode(401)
+        val token = UUID.randomUUID().toString()
+        sessions[token] = user
+        val blob = UUID.randomUUID().toString()
+        refreshBlobs[blob] = user
+        val secret = mobileSecrets.getOrPut(registration) { UUID.randomUUID().toString() }
+        val root = "${url.scheme}://${url.host}" + if (url.port == HttpUrl.defaultPort(url.scheme)) "" else ":${url.port}"
+        return json(JSONObject().put("refreshBlob", blob).put("mobileSecret", secret).put("apiServerURL", "$root/api").put("realmID", "ISI"))
+            .addHeader("Set-Cookie", "SMSESSION=$token; Path=/")
+    }
+
     private fun serverSession(url: HttpUrl, user: String): JSONObject {
         val root = "${url.scheme}://${url.host}" + if (url.port == HttpUrl.defaultPort(url.scheme)) "" else ":${url.port}"
         val api = "$root/api"
         return JSONObject()
-            .put("springboardJourney", JSONObject().put("deeplinks", org.json.JSONArray()).put("SpringboardController", JSONObject()))
+            .put("SpringboardJourney", JSONObject().put("deeplinks", org.json.JSONArray())
+                .put("SpringboardController", JSONObject().put("_comments", "").put("identifier", "SpringboardController").put("model", JSONObject())))
+            .put("cordovaAllowedHosts", JSONObject())
+            .put("interceptionRules", JSONObject())
+            .put("headers", org.json.JSONArray())
+            .put("links", org.json.JSONArray())
             .put("apiServerURL", api)
             .put("miniAppServerURL", root)
             .put("associateOID", "AOID-" + hash(user.toByteArray()).take(12))
