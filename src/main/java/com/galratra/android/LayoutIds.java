@@ -269,4 +269,48 @@ public abstract class LayoutIds {
 
     // The media player (mediaplayer/ui).
     public static int activityMediaPlayer = R.layout.activity_media_player;
+
+    // The clock's data-bound layouts, under the names their bindings and the mapper read.
+    public static int OFFLINE_PUNCH_LIST = R.layout.dialog_offline_punch_c;
+    public static int dialog_offline_punch_c = R.layout.dialog_offline_punch_c;
+    public static int punch_circle = R.layout.punch_circle;
+    public static int punch_history = R.layout.punch_history;
+    public static int o0 = R.layout.punch_button_layout;
+    public static int punch_button_layout = R.layout.punch_button_layout;
+    public static int buttonImageText = R.layout.punch_location_warning;
+    public static int punch_location_warning = R.layout.punch_location_warning;
+    public static int p0 = R.layout.punch_circle;
+    public static int q0 = R.layout.punch_history;
+
+    // The clock's data-bound layouts, under the names their bindings and the mapper read.
+    public static int RADIO_BUTTON_ITEM = R.layout.answeroptionlinelayout;
+    public static int answeroptionlinelayout = R.layout.answeroptionlinelayout;
+    public static int PUNCH_TYPE_FORM = R.layout.attestationmessagelayout;
+    public static int attestationmessagelayout = R.layout.attestationmessagelayout;
+    public static int v = R.layout.fragment_attestation;
+    public static int fragment_attestation = R.layout.fragment_attestation;
+    public static int w = R.layout.fragment_business_structures;
+    public static int fragment_business_structures = R.layout.fragment_business_structures;
+    public static int toolbarSearch = R.layout.fragment_filter_list;
+    public static int fragment_filter_list = R.layout.fragment_filter_list;
+    public static int recyclerView = R.layout.fragment_offline_recent_transfers;
+    public static int fragment_offline_recent_transfers = R.layout.fragment_offline_recent_transfers;
+    public static int offline_punch = R.layout.fragment_offline_transfer;
+    public static int fragment_offline_transfer = R.layout.fragment_offline_transfer;
+    public static int item_list = R.layout.item_list;
+    public static int offline_transfer_code_selection_item = R.layout.offline_transfer_code_selection_item;
+    public static int offline_transfer_pdf = R.layout.offline_transfer_pdf;
+    public static int offline_transfer_recent_transfers_item = R.layout.offline_transfer_recent_transfers_item;
+    public static int offline_transfer_selection_item = R.layout.offline_transfer_selection_item;
+    public static int offline_transfer_work_force_manager = R.layout.offline_transfer_work_force_manager;
+    public static int offline_transfer_work_force_manager_code_selection_item = R.layout.offline_transfer_work_force_manager_code_selection_item;
+    public static int offline_transfer_work_type = R.layout.offline_transfer_work_type;
+    public static int OFFLINE_TRANSFER_DETAIL = R.layout.offline_transfer_work_type_activity_item;
+    public static int offline_transfer_work_type_activity_item = R.layout.offline_transfer_work_type_activity_item;
+    public static int offline_transfer_work_type_code_selection_item = R.layout.offline_transfer_work_type_code_selection_item;
+    public static int recentTransferItem = R.layout.offline_transfer_recent_transfers_item;
+    public static int abstract_image_text = R.layout.offline_transfer_work_force_manager_code_selection_item;
+    // The code pickers' search list, under the name the binding mapper reads.
+    public static int fragment_offline_transfer_code_selection = R.layout.search_recycler;
+    public static int fragment_offline_work_type_selection = R.layout.fragment_offline_work_type_selection;
 }
