@@ -66,7 +66,7 @@ abstract class SdkComposeFragment : ComposeFragment() {
      */
     protected fun routeAfterAccountSelection(cashACheckDestination: Int, selectAccountDestination: Int, partnerSelectedAccountIdentifier: String?) {
         val customer = getCustomer()
-        val accounts = customer?.getAccounts()
+        val accounts = customer?.accounts
         when (accounts?.size ?: 0) {
             // With no accounts, a bare Any() is stored under Account::class before going straight
             // to the check-cashing screen.
@@ -105,8 +105,8 @@ abstract class SdkComposeFragment : ComposeFragment() {
      */
     private fun clearErrorState() {
         trackDialogDismiss()
-        getFailureState().value = null
-        getPrimaryActionState().value = null
+        failureState.value = null
+        primaryActionState.value = null
     }
 
     protected fun handleMiSnapError(
@@ -121,28 +121,28 @@ abstract class SdkComposeFragment : ComposeFragment() {
             }
             is MiSnapWorkflowError.Camera -> {
                 this.trackDocumentEvent("MiSnapCameraError", documentType)
-                getFailureState().value = SecureStorageService(getString(StringIds.miSnapErrorTitle), getString(StringIds.miSnapCameraErrorMessage))
+                failureState.value = SecureStorageService(getString(StringIds.miSnapErrorTitle), getString(StringIds.miSnapCameraErrorMessage))
             }
             is MiSnapWorkflowError.License -> {
                 this.trackDocumentEvent("MiSnapLicenseFailure", documentType)
-                getFailureState().value = SecureStorageService(getString(StringIds.miSnapErrorTitle), getString(StringIds.miSnapLicenseErrorMessage))
+                failureState.value = SecureStorageService(getString(StringIds.miSnapErrorTitle), getString(StringIds.miSnapLicenseErrorMessage))
             }
             is MiSnapWorkflowError.Analysis -> {
                 this.trackDocumentEvent("MiSnapAnalysisError", documentType)
-                getFailureState().value = SecureStorageService(getString(StringIds.miSnapErrorTitle), getString(StringIds.miSnapAnalysisErrorMessage))
+                failureState.value = SecureStorageService(getString(StringIds.miSnapErrorTitle), getString(StringIds.miSnapAnalysisErrorMessage))
             }
             is MiSnapWorkflowError.Permission -> {
                 this.trackDocumentEvent("MiSnapPermissionError", documentType)
-                getFailureState().value = SecureStorageService(getString(StringIds.miSnapErrorTitle), getString(StringIds.miSnapPermissionErrorMessage))
+                failureState.value = SecureStorageService(getString(StringIds.miSnapErrorTitle), getString(StringIds.miSnapPermissionErrorMessage))
             }
             else -> {
                 this.trackDocumentEvent("MiSnapError", documentType)
-                getFailureState().value = SecureStorageService(getString(StringIds.miSnapErrorTitle), getString(StringIds.miSnapGenericErrorMessage))
+                failureState.value = SecureStorageService(getString(StringIds.miSnapErrorTitle), getString(StringIds.miSnapGenericErrorMessage))
             }
         }
         // Set on every path, Cancelled included, even though Cancelled leaves the failure state
         // untouched.
-        getPrimaryActionState().value = { clearErrorState() }
+        primaryActionState.value = { clearErrorState() }
     }
 
     private fun trackDocumentEvent(event: String, documentType: String) {
