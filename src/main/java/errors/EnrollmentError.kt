@@ -18,15 +18,15 @@ abstract class EnrollmentError(val cause: Throwable? = null) {
     open class Failure(cause: Throwable? = null) : EnrollmentError(cause)
 }
 
-/** A failure of the SDK's own work; the nested kinds tell the screens how to show it. */
+/** A failure of the SDK's own work; each with a cause (an exception, a server's error) is Failed and ErrorWithCause. */
 open class Failure(cause: Throwable? = null) : EnrollmentError.Failure(cause) {
-    open class ErrorWithCause(cause: Throwable? = null) : Failure(cause)
-    open class Failed(cause: Throwable? = null) : Failure(cause)
-    open class ExceptionFailure(cause: Throwable? = null) : Failure(cause)
+    open class ErrorWithCause(cause: Throwable? = null) : errors.Failure(cause)
+    open class Failed(cause: Throwable? = null) : ErrorWithCause(cause)
+    open class ExceptionFailure(cause: Throwable? = null) : Failed(cause)
 }
 
 /** A request that the server answered with an error; [exception] carries its [ErrorResponse][com.renvilio.sdk.kotlin.common.core.http.response.ErrorResponse]. */
-open class ApiFailure(val exception: ErrorResponseException) : Failure(exception) {
+open class ApiFailure(val exception: ErrorResponseException) : Failure.Failed(exception) {
     override val message: String get() = exception.errorResponse.title
     override val errorMessage: String get() = exception.errorResponse.detail
 }

@@ -14,3 +14,10 @@ object LoggerProvider {
 fun Logger.logInfo(message: Any?) = info("Ingo SDK", message)
 
 fun Logger.logDebug(message: Any?) = debug("Ingo SDK", message)
+
+/** The SDK's log as its screens write to it ([registry.ServiceRegistry.logger]): a message under its tag. */
+object SdkLogger {
+    fun debug(message: Any?) = registry.ServiceRegistry.logger().debug("Ingo SDK", message)
+    fun info(message: Any?) = registry.ServiceRegistry.logger().info("Ingo SDK", message)
+    fun error(message: Any?) = registry.ServiceRegistry.logger().error("Ingo SDK", message)
+}

@@ -37,6 +37,9 @@ object ServiceRegistry {
 
     fun logger(): Logger = Logger
 
+    /** The SDK's log, as its screens write one message to it. */
+    val logger: logging.SdkLogger get() = logging.SdkLogger
+
     /** The SDK's log, as the history screens reach it. */
     val application: Logger get() = logger()
 }

@@ -14,4 +14,6 @@ object StringIds {
     val miSnapAnalysisErrorMessage = R.string.ingo_misnap_analysis_error_message
     val miSnapPermissionErrorMessage = R.string.ingo_misnap_permission_error_message
     val miSnapGenericErrorMessage = R.string.ingo_misnap_generic_error_message
+    val CheckLocationSettings = R.string.ingo_check_location_settings
+    val LocationFailure = R.string.ingo_location_failure
 }

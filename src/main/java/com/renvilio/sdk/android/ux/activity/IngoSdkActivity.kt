@@ -9,7 +9,11 @@ import app.sdk.config.DeviceInfo
 import app.sdk.config.SdkConfig
 import app.sdk.config.SdkConfigImpl
 import com.renvilio.sdk.kotlin.common.IngoBaseConfiguration
+import com.renvilio.sdk.kotlin.common.features.check_images.CheckImagesApi
+import com.renvilio.sdk.kotlin.common.features.check_images.ImageChecker
 import com.renvilio.sdk.kotlin.common.features.configuration.ConfigurationApi
+import com.renvilio.sdk.kotlin.common.features.location.DeviceLocationFetcher
+import com.renvilio.sdk.kotlin.common.features.location.LocationFetcher
 import com.renvilio.sdk.kotlin.common.features.confirm_amount.AmountConfirmer
 import com.renvilio.sdk.kotlin.common.features.confirm_amount.ConfirmAmountApi
 import com.renvilio.sdk.kotlin.common.features.confirm_amount.ConfirmAmountService
@@ -92,6 +96,8 @@ class IngoSdkActivity : AppCompatActivity() {
                 VoidImageRepository::class to VoidImageRepositoryImpl(VoidImageApi(configuration, httpClient)),
                 ConfirmAmountApi::class to ConfirmAmountApi(configuration, httpClient),
                 AmountConfirmer::class to ConfirmAmountService(),
+                ImageChecker::class to CheckImagesApi(configuration, httpClient),
+                LocationFetcher::class to DeviceLocationFetcher(applicationContext),
             )
         )
     }

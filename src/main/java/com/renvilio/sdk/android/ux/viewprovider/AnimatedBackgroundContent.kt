@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -21,12 +20,12 @@ import androidx.compose.ui.unit.dp
 import resources.Strings
 
 /**
- * Usable as content that takes an AnimatedVisibilityScope; invoke reads only the scope argument.
+ * The loading overlay, drawn in an AnimatedVisibilityScope.
  */
 internal class AnimatedBackgroundContent(
     private val viewProvider: SheetViewProvider,
     private val source: MutableInteractionSource,
-) : (AnimatedVisibilityScope, Composer, Int) -> Unit {
+) {
     private fun noOp() {}
 
     @Composable
@@ -58,16 +57,14 @@ internal class AnimatedBackgroundContent(
             viewProvider.renderCaption(
                 modifier = Modifier.fillMaxWidth(fraction = 0.6f),
                 title = stringResource(Strings.loadingMessage),
-                textAlign = TextAlign.a(),
+                textAlign = TextAlign.Center,
             )
         }
     }
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         p1: AnimatedVisibilityScope,
-        p2: Composer,
-        p3: Int,
     ) {
         val animatedContentScope: AnimatedVisibilityScope = p1
         animatedContentScope.renderBackground()

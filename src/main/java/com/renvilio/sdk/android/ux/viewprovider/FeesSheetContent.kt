@@ -13,30 +13,28 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.renvilio.sdk.kotlin.common.features.configuration.model.FeesConfigurations
-import format.AmountFormatter
+import formatting.AmountFormatter
 import theme.TextStyles
 import registry.IngoUxState
-import ux.StateRegistry
+import registry.ServiceRegistry
 
 /**
- * Implemented as a function of (ColumnScope, Composer, Int) so an instance can be passed where
- * sheet content of that shape is expected. Only the ColumnScope argument is used.
+ * The fees sheet's content, drawn in the sheet's ColumnScope.
  */
 internal class FeesSheetContent(
     private val viewProvider: SheetViewProvider,
-) : (ColumnScope, Composer, Int) -> Unit {
+) {
     @Composable
     private fun ColumnScope.renderFees() {
         // The registry lookup is cast without a check, so this throws if no IngoUxState is
         // registered under its class.
-        val ingoUxState = StateRegistry.states()[IngoUxState::class] as IngoUxState
+        val ingoUxState = ServiceRegistry.services()[IngoUxState::class] as IngoUxState
         // Both configuration and feesConfigurations may be null. Every text below then falls back
         // to an empty string, so the sheet still lays out with blank captions.
         val fees: FeesConfigurations? = ingoUxState.configuration?.feesConfigurations
@@ -60,7 +58,7 @@ internal class FeesSheetContent(
                         modifier = Modifier.fillMaxWidth(),
                         title = fees?.title.orEmpty(),
                         textStyle = TextStyles.current().headline,
-                        textAlign = TextAlign.d(),
+                        textAlign = TextAlign.Left,
                     )
                 }
                 Spacer(modifier = Modifier.height(8.dp))
@@ -78,7 +76,7 @@ internal class FeesSheetContent(
                     ) {
                         viewProvider.renderCaption(
                             title = fees?.minimumInMinutesFee?.title.orEmpty(),
-                            fontWeight = FontWeight.a(),
+                            fontWeight = FontWeight.Bold,
                         )
                         val timeFeeDescription = fees?.minimumInMinutesFee?.description.orEmpty()
                         // A blank description is skipped entirely, so it adds no empty line under
@@ -96,8 +94,8 @@ internal class FeesSheetContent(
                     viewProvider.renderCaption(
                         modifier = Modifier.weight(1f),
                         title = AmountFormatter(fees?.minimumInMinutesFee?.fee.toString()).format(),
-                        textAlign = TextAlign.e(),
-                        fontWeight = FontWeight.a(),
+                        textAlign = TextAlign.Right,
+                        fontWeight = FontWeight.Bold,
                     )
                 }
                 Spacer(modifier = Modifier.height(8.dp))
@@ -113,7 +111,7 @@ internal class FeesSheetContent(
                     ) {
                         viewProvider.renderCaption(
                             title = fees?.checkFee?.title.orEmpty(),
-                            fontWeight = FontWeight.a(),
+                            fontWeight = FontWeight.Bold,
                         )
                         val describe = fees?.checkFee?.description.orEmpty()
                         if (describe.isNotBlank()) {
@@ -128,8 +126,8 @@ internal class FeesSheetContent(
                         modifier = Modifier.weight(1f),
                         // -1.0 stands for a missing fee
                         title = viewProvider.formatFee(fees?.checkFee?.fee ?: -1.0),
-                        textAlign = TextAlign.e(),
-                        fontWeight = FontWeight.a(),
+                        textAlign = TextAlign.Right,
+                        fontWeight = FontWeight.Bold,
                     )
                 }
                 Spacer(modifier = Modifier.height(8.dp))
@@ -146,7 +144,7 @@ internal class FeesSheetContent(
                     ) {
                         viewProvider.renderCaption(
                             title = fees?.secondCheckFee?.title.orEmpty(),
-                            fontWeight = FontWeight.a(),
+                            fontWeight = FontWeight.Bold,
                         )
                         val describe = fees?.secondCheckFee?.description.orEmpty()
                         if (describe.isNotBlank()) {
@@ -162,8 +160,8 @@ internal class FeesSheetContent(
                         modifier = Modifier
                             .weight(1f),
                         title = viewProvider.formatFee(fees?.secondCheckFee?.fee ?: -1.0),
-                        textAlign = TextAlign.e(),
-                        fontWeight = FontWeight.a(),
+                        textAlign = TextAlign.Right,
+                        fontWeight = FontWeight.Bold,
                     )
                 }
                 Spacer(modifier = Modifier.height(8.dp))
@@ -179,12 +177,9 @@ internal class FeesSheetContent(
     }
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         p1: ColumnScope,
-        p2: Composer,
-        p3: Int,
     ) {
-        // Only the scope is read; the Composer and Int arguments are ignored.
         val columnScope: ColumnScope = p1
         columnScope.renderFees()
     }

@@ -11,8 +11,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.s_2
-import androidx.compose.ui.text.style.j_2
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -20,6 +20,7 @@ import resources.Dimens
 import resources.Strings
 import theme.TextStyles
 
+@OptIn(ExperimentalMaterial3Api::class)
 class SheetContent(
     private val provider: SheetViewProvider,
     private val scope: CoroutineScope,
@@ -37,8 +38,8 @@ class SheetContent(
                 provider.drawText(
                     text = stringResource(Strings.sheetTitle),
                     font = TextStyles.typography().topBarTitle(),
-                    fontWeight = s_2.s.a(),
-                    textAlign = j_2.b.a(),
+                    fontWeight = FontWeight.Bold,
+                    textAlign = TextAlign.Center,
                 )
             },
             actions = {
@@ -52,7 +53,7 @@ class SheetContent(
                     }
                 )
             },
-            colors = TopAppBarDefaults.f(androidx.compose.ui.graphics.Color.d())
+            colors = TopAppBarDefaults.centerAlignedTopAppBarColors(containerColor = androidx.compose.ui.graphics.Color.Transparent)
         )
     }
 
@@ -66,7 +67,7 @@ class SheetContent(
     ) {
         // invokeOnCompletion runs whether the job returns, throws or is cancelled, so the check
         // below runs on every outcome.
-        scope.launch { sheetState.j() }
+        scope.launch { sheetState.hide() }
             .invokeOnCompletion { error ->
                 onHideFailed(sheetState, markState, error)
             }
@@ -78,7 +79,7 @@ class SheetContent(
     private fun onHideFailed(sheetState: SheetState, markState: MutableState<Boolean>, error: Throwable?) {
         // The flag is cleared only when k() is false once the job has ended; otherwise it stays
         // true.
-        if (!sheetState.k()) {
+        if (!sheetState.isVisible) {
             markState.value = false
         }
     }

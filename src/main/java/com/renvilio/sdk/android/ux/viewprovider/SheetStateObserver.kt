@@ -1,9 +1,11 @@
 package com.renvilio.sdk.android.ux.viewprovider
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.flow.drop
 
+@OptIn(ExperimentalMaterial3Api::class)
 class SheetStateObserver (
     private val sheetState: SheetState,
     private val provider: SheetViewProvider
@@ -14,7 +16,7 @@ class SheetStateObserver (
      * @return true if visible, false otherwise.
      */
     private fun isSheetVisible(state: SheetState): Boolean {
-        return state.k()
+        return state.isVisible
     }
 
     /**

@@ -41,6 +41,8 @@ import com.renvilio.sdk.kotlin.common.features.legal_documents.SubmitLegalDocume
 import kotlinx.coroutines.runBlocking
 import checkcashing.CheckCashingServer
 import com.renvilio.sdk.android.ux.feature.sdk_authorization.SdkAuthorizationFragment
+import com.renvilio.sdk.android.common.core.platform.BaseFragment
+import com.lanlazo.misnap.workflow.MiSnapWorkflowActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -94,14 +96,28 @@ class IngoSdkActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
-    @Test
-    fun launchAuthorizesTheSdkWithTheCustomerAndConfiguration() {
-        val activity = launch("sdk-token-1").get()
-        waitFor { server.authorizations.containsKey("C-100") }
+    private fun screen(activity: IngoSdkActivity) = activity.supportFragmentManager.findFragmentById(ux.R.id.ingoSdkNavHost)!!
+        .childFragmentManager.primaryNavigationFragment
 
-        val fragment = activity.supportFragmentManager.findFragmentById(ux.R.id.ingoSdkNavHost)!!
-            .childFragmentManager.primaryNavigationFragment
-        assertTrue(fragment is SdkAuthorizationFragment)
+    @Test
+    fun launchAuthorizesTheSdkAndCheckCaptureEndsWithTheCaptureLicenceError() {
+        val activity = launch("sdk-token-1").get()
+        waitFor { screen(activity)?.javaClass?.simpleName == "CaptureCheckImagesFragment" }
+
+        // The one account is chosen; the capture screen opens the capture workflow for the front.
+        assertEquals("A-1", ((ServiceRegistry.services()[IngoUxState::class] as IngoUxState).sharedState()[Account::class] as Account).identifier())
+        tap(activity, "Front of check")
+        val capture = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MiSnapWorkflowActivity::class.java.name, capture.intent.component!!.className)
+        val workflow = Robolectric.buildActivity(MiSnapWorkflowActivity::class.java, capture.intent).setup().get()
+        shadowOf(activity).receiveResult(capture.intent, shadowOf(workflow).resultCode, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        // No licence key is made: the workflow ends with its licence error, which the screen shows.
+        val capturing = screen(activity) as BaseFragment
+        assertEquals("Check capture is not licensed on this device.", capturing.failureState.value!!.errorMessage)
+        capturing.primaryActionState.value!!.invoke()
+        assertEquals(null, capturing.failureState.value)
+
         val authorization = server.authorizations.getValue("C-100")
         assertEquals("sdk-token-1", authorization.getString("sdkAuthorizationToken"))
         assertEquals("blackbox-1", authorization.getString("welrovexBlackBox"))

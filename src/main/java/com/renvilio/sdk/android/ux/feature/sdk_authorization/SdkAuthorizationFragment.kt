@@ -17,16 +17,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.renvilio.sdk.android.common.core.platform.ComposeFragment
+import com.renvilio.sdk.android.common.core.platform.SdkComposeFragment
 import com.renvilio.sdk.kotlin.common.features.sdk_authorization.SdkAuthorizationParams
 import lifecycle.observe
 import ux.R
 
 /**
  * The SDK's first screen: it loads the configuration and the customer, then authorizes the SDK
- * with the server. A failure shows its dialog, whose action exits the SDK with the server's error.
+ * with the server and goes on to cashing a check into the customer's account. A failure shows its
+ * dialog, whose action exits the SDK with the server's error.
  */
-class SdkAuthorizationFragment : ComposeFragment() {
+class SdkAuthorizationFragment : SdkComposeFragment() {
 
     private val viewModel = AuthorizationViewModel()
 
@@ -37,7 +38,10 @@ class SdkAuthorizationFragment : ComposeFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        observe(viewModel.authorizationResult) { isAuthorized.value = true }
+        observe(viewModel.authorizationResult) {
+            isAuthorized.value = true
+            routeAfterAccountSelection(R.id.accountsFragment, R.id.addAccountFragment, getAccountToFundId())
+        }
         observe(viewModel.failure) { failure ->
             handleUnplannedException(failure, screenName, exitSdk = true)
         }

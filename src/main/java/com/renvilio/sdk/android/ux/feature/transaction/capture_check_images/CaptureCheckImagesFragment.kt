@@ -22,8 +22,9 @@ import app.checkimages.CheckImagesViewModel
 import com.renvilio.sdk.android.common.core.platform.BaseFragment
 import com.renvilio.sdk.android.common.core.platform.SdkComposeFragment
 import com.renvilio.sdk.android.ux.viewprovider.SheetViewProvider
-import com.renvilio.sdk.kotlin.common.analytics.AnalyticsParams
-import com.renvilio.sdk.kotlin.common.analytics.IngoAnalytics
+import analytics.AnalyticsParams
+import analytics.IngoAnalytics
+import errors.EnrollmentError
 import errors.Failure
 import com.renvilio.sdk.kotlin.common.core.http.response.ImagePersistenceFailureResponse
 import com.renvilio.sdk.kotlin.common.core.http.response.ImageValidationFailureResponse
@@ -36,6 +37,7 @@ import com.lanlazo.misnap.workflow.MiSnapWorkflowStep
 import ids.ActionIds
 import resources.StringIds
 import kotlinx.serialization.encodeToString
+import launcher.ActivityLauncher
 import lifecycle.observe
 import network.error.ErrorResponseException
 import registry.ServiceRegistry
@@ -187,7 +189,7 @@ internal class CaptureCheckImagesFragment : SdkComposeFragment() {
         } else {
             // Outside account selection, back moves on through navigateOnSuccess rather than
             // popping this screen.
-            navigateOnSuccess("CAPTURE_CHECK_IMAGES")
+            customerExitSdk("CAPTURE_CHECK_IMAGES")
         }
     }
 
@@ -270,7 +272,7 @@ internal class CaptureCheckImagesFragment : SdkComposeFragment() {
      * - [LocationDataException]: Shows a "Check Location Settings" failure dialog
      * - All other errors: Offers a retry of the submission
      */
-    private fun renderFailure(failure: Failure?) {
+    private fun renderFailure(failure: EnrollmentError?) {
         isLoading.value = false
         when {
             failure is Failure.Failed -> {
@@ -306,7 +308,7 @@ internal class CaptureCheckImagesFragment : SdkComposeFragment() {
                                 }
                             }
                             else -> {
-                                handleFailure(
+                                exitOnUnplannedApiError(
                                     failure,
                                     "CAPTURE_CHECK_IMAGES",
                                     cause,
@@ -319,9 +321,9 @@ internal class CaptureCheckImagesFragment : SdkComposeFragment() {
                         // read. That needs the fragment to be attached at that moment.
                         failureState.value =
                             object : Failure.Failed() {
-                                override val title
-                                    get() = getString(StringIds.CheckLocationSettings)
                                 override val message
+                                    get() = getString(StringIds.CheckLocationSettings)
+                                override val errorMessage
                                     get() = getString(StringIds.LocationFailure)
                             }
                         primaryActionState.value = {
@@ -333,13 +335,13 @@ internal class CaptureCheckImagesFragment : SdkComposeFragment() {
                     else -> {
                         // Retry runs submitCheckImages again. The second lambda sets the loading
                         // state for that attempt.
-                        retryOnFailure({ submitCheckImages() }, { isLoading.value = true }, "CAPTURE_CHECK_IMAGES")
+                        handleUnplannedExceptionWithRetry({ submitCheckImages() }, { isLoading.value = true }, "CAPTURE_CHECK_IMAGES")
                     }
                 }
             }
             else -> {
                 // This also covers a null failure and any failure that is not Failure.Failed.
-                retryOnFailure({ submitCheckImages() }, { isLoading.value = true }, "CAPTURE_CHECK_IMAGES")
+                handleUnplannedExceptionWithRetry({ submitCheckImages() }, { isLoading.value = true }, "CAPTURE_CHECK_IMAGES")
             }
         }
     }
@@ -376,8 +378,8 @@ internal class CaptureCheckImagesFragment : SdkComposeFragment() {
         if (front != null && back != null) {
             isLoading.value = true
             viewModel.processCheckImages(
-                frontImage = Base64.encodeToString(front, Base64.DEFAULT),
-                backImage = Base64.encodeToString(back, Base64.DEFAULT),
+                frontImageBase64 = Base64.encodeToString(front, Base64.DEFAULT),
+                backImageBase64 = Base64.encodeToString(back, Base64.DEFAULT),
             )
         }
     }
@@ -389,7 +391,7 @@ internal class CaptureCheckImagesFragment : SdkComposeFragment() {
         super.onCreate(savedInstanceState)
         // registerForActivityResult must be called before the fragment reaches STARTED, which is
         // why this registration happens in onCreate.
-        setLocationPermissionRequest(
+        locationPermissionRequest = ActivityLauncher(
             registerForActivityResult(
                 RequestMultiplePermissions(),
                 ::handlePermissionResult,
@@ -412,7 +414,7 @@ internal class CaptureCheckImagesFragment : SdkComposeFragment() {
 
         // The observers use the fragment's lifecycle and are registered once in onCreate, not once
         // per view.
-        observe(this, viewModel.ocrResult) { onOcrResponse(viewModel, it) }
+        observe(this, viewModel.ocrResult) { onOcrResponse(viewModel, it!!) }
         observe(this, viewModel.failure, ::renderFailure)
     }
 

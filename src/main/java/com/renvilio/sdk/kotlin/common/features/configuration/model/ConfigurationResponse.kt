@@ -13,6 +13,7 @@ data class ConfigurationResponse(
     val unplannedErrorMessage: ErrorMessage? = null,
     val miSnapLicenseKey: String? = null,
     val channels: Channels = Channels(),
+    val feesConfigurations: FeesConfigurations? = null,
 ) {
     fun miSnapLicenseKey(): String? = miSnapLicenseKey
 
