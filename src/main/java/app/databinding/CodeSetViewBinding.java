@@ -1,12 +1,15 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.galratra.android.LayoutIds;
 import com.galratra.android.selrator.model.CodeSetViewItem;
 
 /**
@@ -31,4 +34,8 @@ public abstract class CodeSetViewBinding extends ViewDataBinding {
     public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
 
     public abstract void setCodeSetItem(@Nullable CodeSetViewItem codeSetItem);
+
+    public static CodeSetViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return (CodeSetViewBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.item_list, root, attachToRoot, null);
+    }
 }

@@ -17,7 +17,7 @@ import ui.binding.TextViewBindings;
  * Binds the punch detail screen: seven type/value text pairs, a barcode image and a filter text
  * button. Dirty bits: 0x1 is the view model and 0x2 means rebind everything.
  */
-public class SelraTorDetailBinding extends SelraTorDetailBindingBase {
+public class SelraTorDetailBinding extends QrCodeViewBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -239,7 +239,7 @@ public class SelraTorDetailBinding extends SelraTorDetailBindingBase {
                 TextViewBindings.setTextIfChanged(this.typeText6, viewModelTypeShortNameAt6);
                 this.typeText6.setVisibility(viewModelGetItemVisibility6);
                 // The barcode bitmap is passed as is, null included.
-                ImageViewBindings.setBitmap(this.imageView2, viewModelBarcodeImage);
+                ImageViewBindings.bindBitmap(this.imageView2, viewModelBarcodeImage);
                 TextViewBindings.setTextIfChanged(this.valueText0, viewModelShortNameAt0);
                 TextViewBindings.setTextIfChanged(this.valueText1, viewModelShortNameAt1);
                 this.valueText1.setVisibility(viewModelGetItemVisibility1);

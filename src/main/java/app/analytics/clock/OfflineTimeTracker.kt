@@ -144,6 +144,10 @@ class OfflineTimeTracker(private val manager: AnalyticsManager) {
 
 	}
 
+	fun logSearchQueryLength(length: Int) {
+
+	}
+
 	/**
 	 * Logs a user switch event.
 	 */

@@ -297,7 +297,10 @@ public abstract class LayoutIds {
     public static int fragment_offline_recent_transfers = R.layout.fragment_offline_recent_transfers;
     public static int offline_punch = R.layout.fragment_offline_transfer;
     public static int fragment_offline_transfer = R.layout.fragment_offline_transfer;
+    public static int fragment_offline_transfer_qrscan = R.layout.fragment_offline_transfer_qrscan;
     public static int item_list = R.layout.item_list;
+    public static int item_header = R.layout.item_header;
+    public static int item_cancel_deduction = R.layout.item_cancel_deduction;
     public static int offline_transfer_code_selection_item = R.layout.offline_transfer_code_selection_item;
     public static int offline_transfer_pdf = R.layout.offline_transfer_pdf;
     public static int offline_transfer_recent_transfers_item = R.layout.offline_transfer_recent_transfers_item;
@@ -305,6 +308,11 @@ public abstract class LayoutIds {
     public static int offline_transfer_work_force_manager = R.layout.offline_transfer_work_force_manager;
     public static int offline_transfer_work_force_manager_code_selection_item = R.layout.offline_transfer_work_force_manager_code_selection_item;
     public static int offline_transfer_work_type = R.layout.offline_transfer_work_type;
+    public static int CODE_ITEM = R.layout.offline_transfer_work_type;
+    public static int CODE_SET_ITEM = R.layout.offline_transfer_work_force_manager;
+    public static int CANCEL_DEDUCTION_ITEM = R.layout.item_cancel_deduction;
+    public static int RECENT_ITEM = R.layout.recent_transfers_card_view_item;
+    public static int recent_transfers_card_view_item = R.layout.recent_transfers_card_view_item;
     public static int OFFLINE_TRANSFER_DETAIL = R.layout.offline_transfer_work_type_activity_item;
     public static int offline_transfer_work_type_activity_item = R.layout.offline_transfer_work_type_activity_item;
     public static int offline_transfer_work_type_code_selection_item = R.layout.offline_transfer_work_type_code_selection_item;

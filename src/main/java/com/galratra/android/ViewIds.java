@@ -369,6 +369,7 @@ public abstract class ViewIds {
     public static int betaSwitch = R.id.betaSwitch;
 
     public static int actionShare = R.id.action_share_pdf;
+    public static int action_share_pdf = R.id.action_share_pdf;
 
     public static int imageView = R.id.imageView;
 
@@ -396,6 +397,7 @@ public abstract class ViewIds {
     public static int root_container = R.id.root_container;
 
     public static int back_button = R.id.back_button;
+    public static int BACK_BUTTON = R.id.back_button;
 
     public static int toolbar_title = R.id.toolbar_title;
 

@@ -19,7 +19,7 @@ class ListItemSelectAdapter(
 ) : RecyclerView.Adapter<ListItemSelectAdapter.RadioItemViewHolder>() {
 
     private val items = mutableListOf<ListItem>()
-    private var selectedItem: ListItem? = null
+    var selectedItem: ListItem? = null
 
     fun clearSelection() {
         val prev = selectedItem

@@ -1,6 +1,6 @@
 package com.galratra.android.selrator.ui.filterselection
 
-import filterlist.FilterListAdapter
+import com.galratra.android.selrator.ui.businessstructures.ListItemSelectAdapter as FilterListAdapter
 import filterlist.FilterListViewModel
 import android.content.Context
 import android.os.Bundle
@@ -76,7 +76,7 @@ class FilterListFragment : Fragment() {
 
     private fun onItemSelected(selectedListItem: ListItem) {
         commentsViewModel.selectItem(selectedListItem)
-        findNavController().a0()
+        findNavController().navigateUp()
     }
 
     private fun submitAdapterList(adapter: FilterListAdapter, list: List<ListItem>) {
@@ -108,7 +108,7 @@ class FilterListFragment : Fragment() {
     }
 
     private fun onBackClick(view: View) {
-        requireActivity().onBackPressedDispatcher.l()
+        requireActivity().onBackPressedDispatcher.onBackPressed()
     }
 
     override fun onAttach(context: Context) {
@@ -143,7 +143,7 @@ class FilterListFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (activity as? SelraTorActivity)?.supportActionBar?.C()
+        (activity as? SelraTorActivity)?.supportActionBar?.show()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -165,6 +165,6 @@ class FilterListFragment : Fragment() {
             )
         }
 
-        (activity as? SelraTorActivity)?.supportActionBar?.f()
+        (activity as? SelraTorActivity)?.supportActionBar?.hide()
     }
 }

@@ -28,7 +28,7 @@ import com.galratra.android.GalraTraApplication
 import com.galratra.android.ColorIds
 import com.galratra.android.R
 import com.galratra.android.ViewIds
-import com.galratra.android.nfc.NfcActions
+import com.galratra.android.nfc.NfcHandler as NfcActions
 import com.galratra.android.nfc.NfcListener
 import com.galratra.android.selrator.ClockTransferUrlHelper
 import com.galratra.android.selrator.SelraTorOption
@@ -73,7 +73,7 @@ class QrCodeViewFragment : Fragment() {
                     if (code.codeValue != "Job") {
                         // Each non-Job code is paired with a copy of the selected job, with a null
                         // longName replaced by "".
-                        allocations += LaborAllocation(code, ListItem(codeValue = jobCode.codeValue, longName = jobCode.longName ?: "", shortName = jobCode.longName))
+                        allocations += LaborAllocation(code, ListItem(codeValue = jobCode.codeValue, longName = jobCode.longName ?: "", shortName = jobCode.longName ?: ""))
                     }
                 }
 
@@ -211,8 +211,8 @@ class QrCodeViewFragment : Fragment() {
         // If generation returns null, no state is bound and no long-click or NFC listeners are
         // set.
         BarcodeGenerator.generate(url, width = 600, height = 600)?.let { bitMap ->
-            binding.allocationState = AllocationListState().apply {
-                allocations = buildAllocations()
+            binding.viewModel = AllocationListState().apply {
+                setAllocations(buildAllocations())
                 barcodeImage = bitMap
                 // An empty string is used when NFC is off.
                 filterText = if (viewModel.isNfcEnabled()) {
@@ -221,7 +221,7 @@ class QrCodeViewFragment : Fragment() {
             }
 
             // Long-click to copy URL directly onto the clipboard
-            binding.qrImage.setOnLongClickListener { view ->
+            binding.imageView2.setOnLongClickListener { view ->
                 copyUrlToClipboard(url, this, view)
             }
 
@@ -231,10 +231,10 @@ class QrCodeViewFragment : Fragment() {
                 // empty code log 2.
                 it.allocationCode.isEmptyAllocationCode()
             }.size
-            offlineAnalytics.logOffsetDelay(dataSize)
+            offlineAnalytics.logOffsetDelay(dataSize.toLong())
 
             // The NFC tag receives the same URL that the QR code encodes.
-            binding.nfcButton.setOnClickListener { view -> startNfcWrite(this, url, view) }
+            binding.closeFab.setOnClickListener { view -> startNfcWrite(this, url, view) }
         }
     }
 

@@ -13,7 +13,7 @@ import com.galratra.android.selrator.model.LaborAllocation
 import com.galratra.android.selrator.model.ListItem
 import com.galratra.android.selrator.viewmodel.AllocationViewModel
 import com.galratra.android.selrator.viewmodel.OfflineTransferViewModel
-import databinding.OfflineTransferItemBinding
+import app.databinding.OfflineTransferItemBindingBase as OfflineTransferItemBinding
 import app.analytics.clock.OfflineTimeTracker
 
 class OfflineTransferAdapter(
@@ -50,7 +50,7 @@ class OfflineTransferAdapter(
                     nextAllocation,
                     offlineTransferViewModel
                 )
-            binding.viewModel = model
+            binding.setViewModel(model)
             binding.status = clickListener
             binding.fragment = frag
             // The view model calls this back for this code value. It routes through
@@ -60,16 +60,16 @@ class OfflineTransferAdapter(
             }
             // Expands only when the home allocation matches shortName2/codeValue2 and no code text
             // is set yet.
-            binding.expanded =
+            binding.setExpanded(
                 frag.viewModel.isHomeAllocationSelected(
-                    model.shortName2,
-                    model.codeValue2
-                ) && model.codeSpannable.isBlank()
+                    model.shortName,
+                    model.codeValue
+                ) && model.codeSpannable.isBlank())
             // A fresh model is built on every bind, so this suffix is added once per bind, never
             // stacked. For example, "Dept" becomes "Dept - 100 - Home".
-            if (model.isTransferable) {
+            if (model.transferable) {
                 model.descriptionSpannable = Spannable.Factory.getInstance().newSpannable(
-                    "${model.descriptionSpannable} - ${model.code} - ${offlineTransferViewModel.homeButtonTitle}"
+                    "${model.descriptionSpannable} - ${model.code} - ${offlineTransferViewModel.getHomeButtonTitle()}"
                 )
             }
 
@@ -89,7 +89,7 @@ class OfflineTransferAdapter(
             checkedStates[allocation.allocationTypeCode.codeValue]
                 ?: checkedStates.set(allocation.allocationTypeCode.codeValue, false)
             // The row shows as selected whenever the code text is not blank.
-            binding.selected = !model.codeSpannable.isBlank()
+            binding.setSelected(!model.codeSpannable.isBlank())
 
             itemViewModel = model
             binding.executePendingBindings()

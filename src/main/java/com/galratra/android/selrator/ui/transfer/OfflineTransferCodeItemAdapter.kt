@@ -12,7 +12,6 @@ import com.galratra.android.LayoutIds
 import com.galratra.android.selrator.model.ListItem
 import com.galratra.android.selrator.model.WorkTypes
 import app.databinding.ImageTextActionBinding
-import functions.Action
 import logging.Logger2
 
 /**
@@ -24,14 +23,14 @@ class OfflineTransferCodeItemAdapter(
     val workTypes: WorkTypes,
     private val codeSets: List<ListItem>?,
     private val offlineAnalytics: OfflineTimeTracker,
-    private val onClearWorkType: Action
+    private val onClearWorkType: () -> Unit
 ) :
     RecyclerView.Adapter<OfflineTransferCodeItemAdapter.CodeItemViewHolder>() {
 
     private fun createClickListener(view: View, item: ListItem): View.OnClickListener {
         // The destination is built at bind time and carries the row's shortName. A rebind replaces
         // it.
-        val selectionScreen = TransferScreenDirections.toWorkTypeSelection()
+        val selectionScreen = OfflineTransferScreenDirections.toWorkTypeSelection()
         selectionScreen.setWorkTypeName(item.shortName)
         return View.OnClickListener {
             // bindItem sets the tag before the listener is attached. The cast fails if the tag is
@@ -87,7 +86,7 @@ class OfflineTransferCodeItemAdapter(
                 notifyDataSetChanged()
             }
 
-            binding.clickListener = clickListener
+            binding.setClickListener(clickListener)
             binding.executePendingBindings()
         }
     }

@@ -37,7 +37,7 @@ public abstract class OfflineTransferScreenDirections {
     }
 
     @NonNull
-    public static ActionOfflineCodeSelection toCodeSelection() {
+    public static ActionOfflineCodeSelection actionOfflineCodeSelection() {
         return new ActionOfflineCodeSelection();
     }
 

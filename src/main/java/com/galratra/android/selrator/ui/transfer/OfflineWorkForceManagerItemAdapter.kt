@@ -13,7 +13,6 @@ import com.galratra.android.selrator.model.CodeListSet
 import com.galratra.android.selrator.model.EntryOverrideCodeItemType
 import app.databinding.AbstractClickBinding
 import app.databinding.CodeSetItemBaseBinding
-import functions.Action
 import app.localization.LocalizationManager
 import logging.Logger2
 
@@ -25,7 +24,7 @@ import logging.Logger2
 class OfflineWorkForceManagerItemAdapter(
     val entryOverrideCodeItemData: EntryOverrideCodeItemType,
     private val localizationManager: LocalizationManager,
-    private val onClearItem: Action
+    private val onClearItem: () -> Unit
 ) :
     RecyclerView.Adapter<OfflineWorkForceManagerItemAdapter.EntryOverrideCodeViewHolder>() {
 
@@ -50,7 +49,7 @@ class OfflineWorkForceManagerItemAdapter(
      * The navigation argument is the set's codeListTitle, captured when the row is bound.
      */
     private fun createClickListener(view: View, item: CodeListSet): View.OnClickListener {
-        val selectionScreen = TransferScreenDirections.toEntryOverrideCodeSelection()
+        val selectionScreen = OfflineTransferScreenDirections.toEntryOverrideCodeSelection()
         selectionScreen.setEntryOverrideTypeName(item.codeListTitle)
         return View.OnClickListener {
             // bindItem sets the tag before this listener is attached, so the cast sees the bound
@@ -95,7 +94,7 @@ class OfflineWorkForceManagerItemAdapter(
                     onClearItem.invoke()
                     notifyDataSetChanged()
                 }
-                binding.clickListener = clickListener
+                binding.setClickListener(clickListener)
                 binding.executePendingBindings()
             }
             if (binding is CodeSetItemBaseBinding) {
@@ -123,7 +122,7 @@ class OfflineWorkForceManagerItemAdapter(
                     onClearItem.invoke()
                     notifyDataSetChanged()
                 }
-                binding.clickListener = clickListener
+                binding.setClickListener(clickListener)
                 binding.executePendingBindings()
             }
 

@@ -17,18 +17,17 @@ import app.databinding.TextPairBinding
  * RecentItemDiffCallback.
  */
 class RecentItemAdapter(private val clickListener: View.OnClickListener) :
-    ListAdapter<AnalyticsPair, RecentItemAdapter.RecentItemViewHolder>(RecentItemDiffCallback()) {
+    ListAdapter<AnalyticsPair<String?, String?>, RecentItemAdapter.RecentItemViewHolder>(RecentItemDiffCallback()) {
     inner class RecentItemViewHolder(private val binding: TextPairBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        fun bind(recent: AnalyticsPair) {
+        fun bind(recent: AnalyticsPair<String?, String?>) {
             // The label is inserted into the localized format string, which must accept one
             // argument.
-            binding.firstValue = String.format(
+            binding.setFirstValue(String.format(
                 binding.root.resources.getString(ColorIds.RECENT_ITEM_FORMAT),
-                recent.label
-            )
-            // value must be a String or null. Any other type throws a ClassCastException.
-            binding.secondValue = recent.value as String?
+                recent.first
+            ))
+            binding.setSecondValue(recent.second)
             binding.rootLayout.setOnClickListener(clickListener)
         }
     }

@@ -19,7 +19,7 @@ import com.galratra.android.selrator.model.LaborAllocation
 import com.galratra.android.selrator.model.ListItem
 import com.galratra.android.selrator.viewmodel.AllocationViewModel
 import com.galratra.android.selrator.viewmodel.OfflineTransferViewModel
-import databinding.OfflineTransferBinding
+import app.databinding.OfflineTransferBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -135,7 +135,7 @@ class TransferCodeAdapter(
                     allocation.codeValue == it.allocationCode.codeValue &&
                     allocation.shortName == it.allocationCode.shortName
                 ) {
-                    vm.setHighlighted(true)
+                    vm.highlighted = true
                     binding.titleView.setTextColor(binding.root.resources.getColor(R.color.transfer_label_color, null))
                     binding.titleView.setTypeface(Typeface.DEFAULT_BOLD)
                 }
@@ -147,8 +147,8 @@ class TransferCodeAdapter(
             // transferable is evaluated only when parentKey is present.
             allocation.parentKey?.let { pKey ->
                 vm.transferable = viewModel.isHomeAllocation(
-                    pkey = pKey,
-                    value = allocation.codeValue
+                    typeCodeCodeValue = pKey,
+                    codeValue = allocation.codeValue
                 )
             }
 
@@ -164,9 +164,9 @@ class TransferCodeAdapter(
                     Spannable.Factory.getInstance().newSpannable(vm.descriptionSpannable.toString() + " - " + homeString)
             }
             binding.apply {
-                this.viewModel = vm
-                clickListener = listener
-                selected = false
+                setViewModel(vm)
+                setClickListener(listener)
+                setSelected(false)
                 itemViewModel = vm
                 // Binds immediately so the recycled row shows this item's data before it is laid
                 // out.

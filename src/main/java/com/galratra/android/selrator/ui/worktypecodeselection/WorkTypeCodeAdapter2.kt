@@ -130,9 +130,9 @@ class WorkTypeCodeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class ItemViewHolder(private val binding: CodeSetViewBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(item: CodeSetViewItem, clickListener: View.OnClickListener) {
-            binding.codeSetItem = item
+            binding.setCodeSetItem(item)
             binding.textView.text = item.name
-            binding.clickListener = clickListener
+            binding.setClickListener(clickListener)
             binding.executePendingBindings()
         }
     }

@@ -14,7 +14,7 @@ import com.galratra.android.GalraTraApplication
 import com.galratra.android.ColorIds
 import com.galratra.android.LayoutRes
 import com.galratra.android.ViewIds
-import com.galratra.android.selrator.model.CodeSetViewItem
+import com.galratra.android.selrator.model.CodeSets
 import com.galratra.android.selrator.ui.SelraTorActivity
 import com.galratra.android.selrator.viewmodel.OfflineTransferViewModel
 import com.galratra.android.toolbar.CustomToolbar
@@ -55,7 +55,7 @@ class WorkTypeSelectionFragment : Fragment() {
         viewModel.filteredCodeSets.observe(viewLifecycleOwner) { updateList(it) }
     }
 
-    private fun updateList(it: List<CodeSetViewItem>?) {
+    private fun updateList(it: List<CodeSets>?) {
         // A null list clears the rows instead of keeping stale ones.
         adapter.setData(it ?: emptyList())
     }
@@ -130,7 +130,7 @@ class WorkTypeSelectionFragment : Fragment() {
         // The safe cast skips the call when the host is any other activity; this pairs with the
         // call made in onViewCreated.
         val supportActionBar = (activity as? SelraTorActivity)?.supportActionBar
-        supportActionBar?.C()
+        supportActionBar?.show()
     }
 
     override fun onViewCreated(
@@ -152,6 +152,6 @@ class WorkTypeSelectionFragment : Fragment() {
         }
 
         val supportActionBar = (activity as? SelraTorActivity)?.supportActionBar
-        supportActionBar?.f()
+        supportActionBar?.hide()
     }
 }

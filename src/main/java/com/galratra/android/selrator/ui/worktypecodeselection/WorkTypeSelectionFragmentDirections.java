@@ -16,7 +16,7 @@ public abstract class WorkTypeSelectionFragmentDirections {
   /**
    * Returns a new action each time with no arguments set.
    */
-  public static ActionWorkTypeSelectionToOfflineTransferScreen toOfflineTransferScreen() {
+  public static ActionWorkTypeSelectionToOfflineTransferScreen actionWorkTypeSelectionFragmentToOfflineTransferScreen() {
     return new ActionWorkTypeSelectionToOfflineTransferScreen();
   }
 
@@ -28,7 +28,7 @@ public abstract class WorkTypeSelectionFragmentDirections {
     private final HashMap arguments = new HashMap();
 
     /**
-     * Private, so instances come only through toOfflineTransferScreen.
+     * Private, so instances come only through actionWorkTypeSelectionFragmentToOfflineTransferScreen.
      */
     private ActionWorkTypeSelectionToOfflineTransferScreen() {
     }
