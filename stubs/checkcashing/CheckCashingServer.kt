@@ -77,8 +77,24 @@ class CheckCashingServer : Dispatcher() {
         ) {
             return error(400, "InputValidation", "Invalid request", "The customer or the device blackbox does not match.")
         }
+        if (pendingDocuments(customerId).isNotEmpty()) return legalDocumentsPending(customerId)
         authorizations[customerId] = body
         return MockResponse().setResponseCode(204)
+    }
+
+    /** The legal documents ("type/id") that the customer has not accepted yet. */
+    private fun pendingDocuments(customerId: String) = legalDocuments.keys.sorted() - acceptedDocuments[customerId].orEmpty().toSet()
+
+    private fun legalDocumentsPending(customerId: String): MockResponse {
+        val documents = JSONArray()
+        pendingDocuments(customerId).forEach { document ->
+            val (type, id) = document.split("/")
+            documents.put(JSONObject().put("documentId", id).put("type", type).put("title", type)
+                .put("url", baseUrl + "legal-documents/" + document))
+        }
+        return json(403, JSONObject().put("errorCode", "LegalDocumentsPendingAcceptance").put("title", "Legal documents")
+            .put("status", 403).put("detail", "Legal documents wait for your acceptance.").put("type", "about:blank")
+            .put("pendingLegalDocuments", documents))
     }
 
     private fun accept(customer: JSONObject, body: JSONObject): MockResponse {
@@ -87,6 +103,7 @@ class CheckCashingServer : Dispatcher() {
             return error(400, "InputValidation", "Invalid request", "No such legal document for this customer.")
         }
         acceptedDocuments.getOrPut(customer.getString("customerId")) { mutableListOf() } += document
+        if (pendingDocuments(customer.getString("customerId")).isNotEmpty()) return legalDocumentsPending(customer.getString("customerId"))
         return MockResponse().setResponseCode(200)
     }
 

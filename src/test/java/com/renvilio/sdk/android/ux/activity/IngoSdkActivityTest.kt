@@ -4,6 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 import java.time.Duration
 import analytics2.AnalyticsTracker
 import androidx.compose.runtime.Composable
@@ -33,12 +37,7 @@ import ingo.IngoManager
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import app.checkimages.VoidImageViewModel
-import app.either.Either
 import app.sdk.config.ResultParser
-import com.renvilio.sdk.kotlin.common.core.http.response.LegalDocument
-import com.renvilio.sdk.kotlin.common.features.legal_documents.FetchLegalDocumentInteractor
-import com.renvilio.sdk.kotlin.common.features.legal_documents.SubmitLegalDocumentInteractor
-import kotlinx.coroutines.runBlocking
 import checkcashing.CheckCashingServer
 import com.renvilio.sdk.android.ux.feature.sdk_authorization.SdkAuthorizationFragment
 import com.renvilio.sdk.android.common.core.platform.BaseFragment
@@ -65,6 +64,15 @@ class IngoSdkActivityTest {
 
     @Before
     fun setUp() {
+        // Robolectric renews the main thread's Choreographer and empties its queue for each test,
+        // while Compose's main-thread dispatcher stays: it is pointed at this test's Choreographer
+        // and its pending dispatches are posted again, or recomposition never comes.
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+        field("choreographer").set(main, Choreographer.getInstance())
+        field("scheduledTrampolineDispatch").setBoolean(main, false)
+        field("scheduledFrameDispatch").setBoolean(main, false)
+        main.dispatch(EmptyCoroutineContext, Runnable {})
         server.start()
         server.addCustomer("sdk-token-1", "C-100", "Ada", "Lovelace", "ada@example.com",
             JSONArray().put(JSONObject().put("id", "A-1").put("nickname", "Everyday card")))
@@ -139,16 +147,15 @@ class IngoSdkActivityTest {
     }
 
     @Test
-    fun aPendingLegalDocumentIsReadAndAccepted() {
-        server.legalDocuments["terms/D-1"] = "<html>Terms</html>"
-        launch("sdk-token-1")
-        waitFor { server.authorizations.containsKey("C-100") }
-        val document = LegalDocument("D-1", server.baseUrl + "legal-documents/terms/D-1", "terms", "Terms")
+    fun aPendingLegalDocumentIsReadAndAcceptedBeforeTheCheckIsCaptured() {
+        server.legalDocuments["terms/D-1"] = "<html><b>Terms</b> of check cashing</html>"
+        val activity = launch("sdk-token-1").get()
+        waitFor { screen(activity)?.javaClass?.simpleName == "LegalDocumentsPendingAcceptanceFragment" }
+        waitFor { "Terms of check cashing" in texts(activity) }
+        assertTrue("Terms of check cashing" in texts(activity))
 
-        val html = runBlocking { FetchLegalDocumentInteractor().execute(document) }
-        runBlocking { SubmitLegalDocumentInteractor().execute(document) }
-
-        assertEquals("<html>Terms</html>", (html as Either.Right<*>).b)
+        tap(activity, "Accept")
+        waitFor { screen(activity)?.javaClass?.simpleName == "CaptureCheckImagesFragment" }
         assertEquals(listOf("terms/D-1"), server.acceptedDocuments["C-100"])
     }
 
@@ -177,6 +184,9 @@ class IngoSdkActivityTest {
     private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
 
     private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString { it.text }
+
+    private fun texts(activity: IngoSdkActivity) = composeRoot(activity.window.decorView)?.semanticsOwner
+        ?.unmergedRootSemanticsNode?.let { root -> nodes(root).map { text(it) } }.orEmpty()
 
     /** Shows [screen] in the SDK's activity, as the fragment of that screen would. */
     private fun show(activity: IngoSdkActivity, screen: @Composable () -> Unit) {

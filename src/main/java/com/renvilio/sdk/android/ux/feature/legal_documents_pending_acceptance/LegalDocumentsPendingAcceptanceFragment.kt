@@ -27,12 +27,12 @@ import com.renvilio.sdk.kotlin.common.core.http.response.VoidImageRequiredRespon
 import com.renvilio.sdk.kotlin.common.core.http.response.VoidImageSoftDeclinedResponse
 import com.renvilio.sdk.kotlin.common.model.result.LegalDocumentsPendingAcceptanceResult
 import app.content.viewmodel.HtmlContentViewModel
+import errors.EnrollmentError
 import errors.Failure
-import extensions.observe
+import lifecycle.observe
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import logging.Logger
 import network.error.ErrorResponseException
 import registry.ServiceRegistry
 import ux.R
@@ -66,7 +66,7 @@ internal class LegalDocumentsPendingAcceptanceFragment : SdkComposeFragment() {
      */
     private val json = Json { ignoreUnknownKeys = true }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,7 +85,7 @@ internal class LegalDocumentsPendingAcceptanceFragment : SdkComposeFragment() {
                 )
             // Null when the response has no documents; the later lookups then fall back to empty
             // strings.
-            currentDocument.value = deserializedResponse.documents.firstOrNull()
+            currentDocument.value = deserializedResponse.pendingLegalDocuments.firstOrNull()
 
             // Handle back button behavior
             requireActivity().onBackPressedDispatcher.addCallback(
@@ -95,7 +95,7 @@ internal class LegalDocumentsPendingAcceptanceFragment : SdkComposeFragment() {
                         // Back presses are ignored while a document loads or an acceptance is in
                         // flight, so no result is returned mid-request.
                         if (!isLoading.value) {
-                            logDocumentDeclined(currentDocument.value?.id ?: "", currentDocument.value?.type ?: "")
+                            logDocumentDeclined(currentDocument.value?.documentId ?: "", currentDocument.value?.type ?: "")
                             // Analytics tracking
                             trackHardwareBackPressed()
                             // Always return a result
@@ -112,12 +112,12 @@ internal class LegalDocumentsPendingAcceptanceFragment : SdkComposeFragment() {
                 routeAfterAccountSelection(
                     R.id.accountsFragment,
                     R.id.addAccountFragment,
-                    accountSelectionReason(),
+                    getAccountToFundId(),
                 )
             }
 
             // Handle failures
-            observe(viewModel.failure) { failure: Failure? ->
+            observe(viewModel.failure) { failure: EnrollmentError? ->
                 renderFailure(failure)
             }
 
@@ -128,7 +128,7 @@ internal class LegalDocumentsPendingAcceptanceFragment : SdkComposeFragment() {
             // Success of a document load is what clears the loading state set below.
             observe(documentPresenter.resultLiveData) { result ->
                 message.value = result ?: ""
-                Logger.debug(ServiceRegistry.logger(), "Setting False")
+                ServiceRegistry.logger.debug("Setting False")
                 isLoading.value = false
             }
 
@@ -138,12 +138,12 @@ internal class LegalDocumentsPendingAcceptanceFragment : SdkComposeFragment() {
             isLoading.value = true
             titleText.value = getString(R.string.legal_documents_title)
         } else {
-            Logger.error(ServiceRegistry.logger(), "The legal documents response was null in the ux")
+            ServiceRegistry.logger.error("The legal documents response was null in the ux")
             requireActivity().finish()
         }
     }
 
-    private fun renderFailure(failure: Failure?) {
+    private fun renderFailure(failure: EnrollmentError?) {
         if (failure is Failure.ErrorWithCause) {
             val cause = failure.cause
             if (cause is ErrorResponseException) {
@@ -155,7 +155,7 @@ internal class LegalDocumentsPendingAcceptanceFragment : SdkComposeFragment() {
                     is LegalDocumentsPendingAcceptanceResponse -> {
                         // This means there is another more document to see. Let's refresh
                         // the screen.
-                        currentDocument.value = errorResponse.documents.firstOrNull()
+                        currentDocument.value = errorResponse.pendingLegalDocuments.firstOrNull()
                         // The early return keeps the loading state on until the next document's
                         // content arrives and clears it.
                         documentPresenter.loadUrl(currentDocument.value?.url ?: "")
@@ -171,13 +171,13 @@ internal class LegalDocumentsPendingAcceptanceFragment : SdkComposeFragment() {
                     is TransactionInProgressResponse -> {
                         navigateToTransaction(
                             R.id.action_acceptLegalDocumentsFragment_to_transactionInReviewFragment,
-                            errorResponse.transaction.id,
+                            errorResponse.transaction.referenceNumber,
                         )
                     }
                     is VoidImageInReviewResponse -> {
                         navigateToTransaction(
                             R.id.action_acceptLegalDocumentsFragment_to_transactionInReviewFragment,
-                            errorResponse.voidImage.id,
+                            errorResponse.transaction.referenceNumber,
                         )
                     }
                     is VoidImageRequiredResponse -> {
@@ -258,30 +258,28 @@ internal class LegalDocumentsPendingAcceptanceFragment : SdkComposeFragment() {
                     }
 
                     else -> {
-                        handleApiFailure(failure, "LEGAL_DOCUMENTS_PENDING_ACCEPTANCE", cause)
+                        exitOnUnplannedApiError(failure, "LEGAL_DOCUMENTS_PENDING_ACCEPTANCE", cause)
                     }
                 }
             } else {
                 // Non-API errors show a non-cancelable dialog whose primary action sends the
                 // acceptance again, while retry only sets the loading state.
-                handleFailureWithActions(
-                    primaryAction = { acceptCurrentDocument() },
-                    retryAction = { isLoading.value = true },
-                    screenName = "LEGAL_DOCUMENTS_PENDING_ACCEPTANCE",
-                    isCancelable = false,
+                handleUnplannedExceptionWithRetry(
+                    retryContextAction = { acceptCurrentDocument() },
+                    resetMutableAction = { isLoading.value = true },
+                    module = "LEGAL_DOCUMENTS_PENDING_ACCEPTANCE",
                 )
             }
         } else {
-            handleFailureWithActions(
-                primaryAction = { acceptCurrentDocument() },
-                retryAction = { isLoading.value = true },
-                screenName = "LEGAL_DOCUMENTS_PENDING_ACCEPTANCE",
-                isCancelable = false,
+            handleUnplannedExceptionWithRetry(
+                retryContextAction = { acceptCurrentDocument() },
+                resetMutableAction = { isLoading.value = true },
+                module = "LEGAL_DOCUMENTS_PENDING_ACCEPTANCE",
             )
         }
         // Every branch except the next-document one ends here, so the loading indicator is cleared
         // after navigating or showing the dialog.
-        Logger.debug(ServiceRegistry.logger(), "Setting False")
+        ServiceRegistry.logger.debug("Setting False")
         isLoading.value = false
     }
 
@@ -302,17 +300,17 @@ internal class LegalDocumentsPendingAcceptanceFragment : SdkComposeFragment() {
                             trackNavigationPressed()
                             // Navigating back counts as a decline for analytics and still returns
                             // a result.
-                            logDocumentDeclined(currentDocument.value?.id ?: "", currentDocument.value?.type ?: "")
+                            logDocumentDeclined(currentDocument.value?.documentId ?: "", currentDocument.value?.type ?: "")
                             finishWithResult()
                         }
                     },
                     onAcceptClick = {
-                        logDocumentAccepted(currentDocument.value?.id ?: "", currentDocument.value?.type ?: "")
+                        logDocumentAccepted(currentDocument.value?.documentId ?: "", currentDocument.value?.type ?: "")
                         acceptCurrentDocument()
                     },
                     onDeclineClick = {
                         if (!isLoading.value) {
-                            logDocumentDeclined(currentDocument.value?.id ?: "", currentDocument.value?.type ?: "")
+                            logDocumentDeclined(currentDocument.value?.documentId ?: "", currentDocument.value?.type ?: "")
                             finishWithResult()
                         }
                     },
@@ -337,9 +335,9 @@ internal class LegalDocumentsPendingAcceptanceFragment : SdkComposeFragment() {
                 // throws.
                 val result =
                     deserializedResponse.toResult(
-                        screenName = "LEGAL_DOCUMENTS_PENDING_ACCEPTANCE",
-                        timestamp = System.currentTimeMillis(),
-                        extras = null,
+                        lastModule = "LEGAL_DOCUMENTS_PENDING_ACCEPTANCE",
+                        systemTime = System.currentTimeMillis(),
+                        transactionReferenceNumber = null,
                     ) as LegalDocumentsPendingAcceptanceResult
 
                 val resultJson =

@@ -19,13 +19,20 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.renvilio.sdk.android.common.core.platform.SdkComposeFragment
 import com.renvilio.sdk.kotlin.common.features.sdk_authorization.SdkAuthorizationParams
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.findNavController
+import com.renvilio.sdk.kotlin.common.core.http.response.LegalDocumentsPendingAcceptanceResponse
+import errors.ApiFailure
+import kotlinx.serialization.encodeToString
 import lifecycle.observe
+import registry.ServiceRegistry
 import ux.R
 
 /**
  * The SDK's first screen: it loads the configuration and the customer, then authorizes the SDK
- * with the server and goes on to cashing a check into the customer's account. A failure shows its
- * dialog, whose action exits the SDK with the server's error.
+ * with the server and goes on to cashing a check into the customer's account, or first to the
+ * legal documents that wait for the customer's acceptance. A failure shows its dialog, whose
+ * action exits the SDK with the server's error.
  */
 class SdkAuthorizationFragment : SdkComposeFragment() {
 
@@ -43,7 +50,14 @@ class SdkAuthorizationFragment : SdkComposeFragment() {
             routeAfterAccountSelection(R.id.accountsFragment, R.id.addAccountFragment, getAccountToFundId())
         }
         observe(viewModel.failure) { failure ->
-            handleUnplannedException(failure, screenName, exitSdk = true)
+            val response = (failure as? ApiFailure)?.exception?.errorResponse
+            if (response is LegalDocumentsPendingAcceptanceResponse) {
+                // The customer accepts the pending legal documents first.
+                findNavController().navigate(R.id.acceptLegalDocumentsFragment, bundleOf(
+                    "KEY_LEGAL_DOCUMENTS_PENDING_ACCEPTANCE_RESPONSE" to ServiceRegistry.json().encodeToString(response)))
+            } else {
+                handleUnplannedException(failure, screenName, exitSdk = true)
+            }
         }
         if (savedInstanceState == null) {
             val context = requireContext()

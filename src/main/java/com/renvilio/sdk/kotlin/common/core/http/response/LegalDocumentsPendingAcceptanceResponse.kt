@@ -12,10 +12,10 @@ import kotlinx.serialization.Serializable
 internal data class LegalDocumentsPendingAcceptanceResponse(
     override val errorCode: String,
     override val title: String,
-    override val status: Int,
+    val status: Int,
     override val detail: String,
-    override val traceId: String? = null,
-    override val type: String,
+    val traceId: String? = null,
+    val type: String,
     val pendingLegalDocuments: List<LegalDocument>,
 ) : ErrorResponse() {
 
@@ -29,7 +29,7 @@ internal data class LegalDocumentsPendingAcceptanceResponse(
         return LegalDocumentsPendingAcceptanceResult(
             errorCode,
             systemTime,
-            configValue,
+            getConfigValue(),
             transactionReferenceNumber,
             title,
             detail,
