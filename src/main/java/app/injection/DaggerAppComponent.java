@@ -271,7 +271,7 @@ public abstract class DaggerAppComponent {
     @Override
     public void injectWizardingCordovaView(WizardingCordovaViewActivity instance) {
       injectCordovaActivity(instance);
-      WizardingActivityInjector.injectGson(instance, dependencies.getGson());
+      WizardingActivityInjector.injectGson(instance, new wizard.WizardFactory().createGson());
       WizardingActivityInjector.injectSessionConfig(instance, dependencies.getLocalStore());
     }
   }

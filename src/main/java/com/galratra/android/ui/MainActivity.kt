@@ -3947,8 +3947,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             ?.isVisible ?: false
 
     /**
-     * The dialog id must match the one used to dismiss it. There is no negative button, and
-     * cancelling dismisses the view.
+     * The dialog id must match the one used to dismiss it. There is no negative button; Continue
+     * keeps the session, and cancelling dismisses the view.
      */
     override fun createContinueSessionDialog() {
         Logger2.debug("MainActivity", "createContinueSessionDialog()")
@@ -3969,6 +3969,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             negativeText = null,
             cancelable = true,
             callback = object : DialogCallback {
+                // Continue keeps the session, as the warning on the other screens does.
+                override fun onPositiveClick() = sendUserInteractionDetectedIntent()
+
                 override fun onCancel() {
                     Logger2.debug("MainActivity", "onCancel called()")
                     dismissView()

@@ -6,9 +6,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.galratra.android.GalraTraApplication
+import com.galratra.android.Start.waitFor
 import com.galratra.android.StartApplication
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.util.concurrent.CountDownLatch
@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** J18: the manifest's app-upgrade and locale-changed receivers, as the system delivers them. */
@@ -25,14 +24,6 @@ import org.robolectric.annotation.Config
 @Config(application = StartApplication::class)
 class UpgradeReceiversTest {
     private val app = RuntimeEnvironment.getApplication() as GalraTraApplication
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        } while (!done() && System.currentTimeMillis() < deadline)
-    }
 
     @Test
     fun anUpgradeFromAnOldVersionStoresTheNewOneAndClearsTheCaches() {

@@ -3,13 +3,17 @@ package com.galratra.android.ui
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.R
+import com.galratra.android.Start.waitFor
 import com.galratra.android.StartApplication
+import com.galratra.android.auth.ui.AuthAppActivity
+import com.galratra.android.plugins.call
 import java.io.File
+import org.apache.cordova.CordovaPlugin
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,19 +24,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J9: web pages, a mini-app in the Cordova view with its offline assets, and the in-app browser. */
+/** J9: web pages, a mini-app in the Cordova view with its offline assets, the in-app browser and the wizard over Cordova. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class WebPagesTest {
     private val app = RuntimeEnvironment.getApplication() as GalraTraApplication
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        } while (!done() && System.currentTimeMillis() < deadline)
-    }
 
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)
@@ -75,5 +71,33 @@ class WebPagesTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(shadowOf(activity).resultIntent.getStringExtra("did-finish")!!.contains("registration\\/success?id=7"))
+    }
+
+    /** A page's plugin as the Cordova view registers it, once the view has made its web view. */
+    private fun plugin(activity: CordovaViewActivity, service: String): CordovaPlugin {
+        waitFor { activity.webViews.containsKey("DEFAULT") }
+        return activity.webViews.getValue("DEFAULT").pluginManager.getPlugin(service)
+    }
+
+    private fun page() = Robolectric.buildActivity(CordovaViewActivity::class.java,
+        Intent(app, CordovaViewActivity::class.java).putExtra("URL", "http://localhost/page.html")).setup().get()
+
+    @Test
+    fun aWizardPageOpensOverCordovaAndItsCloseRunsTheGuestTarget() {
+        plugin(page(), "Action").call("processAction", JSONObject("""{"OpenCordovaPageAction": {"WebPage": {"URI": "http://localhost/setup.html"},
+            "View": {"wizardMeta": "wizardMetaLogin.json", "userIDCheck": {"notAvailableDest": "ResetWizard", "availableDest": "AccessClock"}}}}"""))
+        var opened: Intent? = null
+        waitFor { opened = shadowOf(app).nextStartedActivity; opened != null }
+        assertEquals(WizardingCordovaViewActivity::class.java.name, opened!!.component?.className)
+
+        val wizard = Robolectric.buildActivity(WizardingCordovaViewActivity::class.java, opened).setup().get()
+        assertEquals("landing", wizard.getWizardFlow().getCurrentSlide()!!.id)
+        waitFor { (wizard.webViews["DEFAULT"]?.view as WebView?)?.let { shadowOf(it).lastLoadedUrl } != null }
+        assertEquals("http://localhost/setup.html", shadowOf(wizard.webViews.getValue("DEFAULT").view as WebView).lastLoadedUrl)
+
+        // Close, with no user stored, runs the not-available target: back to sign-in.
+        shadowOf(wizard).clickMenuItem(1)
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(AuthAppActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 }

@@ -41,6 +41,7 @@ import com.renvilio.sdk.kotlin.common.features.legal_documents.SubmitLegalDocume
 import kotlinx.coroutines.runBlocking
 import checkcashing.CheckCashingServer
 import com.renvilio.sdk.android.ux.feature.sdk_authorization.SdkAuthorizationFragment
+import com.galratra.android.Start.waitFor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -83,15 +84,6 @@ class IngoSdkActivityTest {
         manager.launch("C-100", token, { launched = true }, {})
         assertTrue(launched)
         return Robolectric.buildActivity(IngoSdkActivity::class.java, shadowOf(host.get()).nextStartedActivityForResult.intent).setup()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
     @Test
