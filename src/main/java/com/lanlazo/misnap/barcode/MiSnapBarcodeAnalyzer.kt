@@ -1,6 +1,5 @@
 package com.lanlazo.misnap.barcode
 
-import Tc.d_2
 import android.content.Context
 import android.graphics.ImageFormat
 import android.hardware.display.DisplayManager
@@ -113,7 +112,7 @@ class MiSnapBarcodeAnalyzer(
      */
     init {
         licenseError = try {
-            libraryLoaded = barcodeScannerWrapper.registerSdk(BarcodeDetectorNativeWrapper.initialize(license))
+            libraryLoaded = barcodeScannerWrapper.registerSdk(BarcodeDetectorNativeWrapper.obtainLicense(license))
             licenseExpired = LicenseUtil.isExpired(license)
             null
         } catch (e: LicenseException) {
@@ -161,7 +160,7 @@ class MiSnapBarcodeAnalyzer(
         }
 
         // Use the first charset that decodes the raw bytes, otherwise keep the scanner's text
-        val charsets: Array<Charset> = arrayOf(d_2.b, d_2.g, d_2.f, d_2.c)
+        val charsets: Array<Charset> = arrayOf(Charsets.UTF_8, Charsets.US_ASCII, Charsets.ISO_8859_1, Charsets.UTF_16)
         // Kept only if every charset rejects the bytes. The first decoder that accepts them wins,
         // so the array order sets the priority.
         var data: String = mwResult.a

@@ -98,7 +98,7 @@ class MiSnapSettings(val useCase: UseCase, val license: String) {
 
             class Type { companion object }
             enum class Orientation { LANDSCAPE, PORTRAIT, DEVICE; companion object }
-            enum class ScanSpeed { SLOW, MEDIUM, FAST; companion object }
+            enum class ScanSpeed(val value: Int) { SLOW(3), MEDIUM(2), FAST(1); companion object }
             enum class Trigger { AUTO, MANUAL }
         }
     }

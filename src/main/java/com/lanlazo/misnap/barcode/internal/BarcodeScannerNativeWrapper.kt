@@ -67,9 +67,9 @@ class BarcodeScannerNativeWrapper(
         false
     }
 
-    fun getResultType() = BarcodeScanner.MWBgetResultType()
+    val resultType get() = BarcodeScanner.MWBgetResultType()
 
-    fun getLastType() = BarcodeScanner.MWBgetLastType()
+    val lastType get() = BarcodeScanner.MWBgetLastType()
 
     /**
      * @param rawResult the raw result returned by MWBscanGrayscaleImage()
