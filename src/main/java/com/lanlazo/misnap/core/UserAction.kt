@@ -10,6 +10,10 @@ sealed class UserAction {
     @Serializable
     object NONE : UserAction()
 
+    /** The document failed [failedCheck], the first of its checks that it did not pass. */
+    @Serializable
+    data class Document(val failedCheck: String) : UserAction()
+
     @Serializable
     sealed class Barcode : UserAction() {
         @Serializable

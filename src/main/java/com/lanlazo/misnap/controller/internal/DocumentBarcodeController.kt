@@ -2,12 +2,11 @@ package com.lanlazo.misnap.controller.internal
 
 import android.content.Context
 import com.lanlazo.misnap.barcode.MiSnapBarcodeDetector
-import com.lanlazo.misnap.barcode.type
+import com.lanlazo.misnap.barcode.getType
 import com.lanlazo.misnap.controller.MiSnapController
 import com.lanlazo.misnap.core.Frame
 import com.lanlazo.misnap.core.MiSnapSettings
 import com.lanlazo.misnap.core.UserAction
-import com.lanlazo.misnap.document.barcodeExtractionRequirement
 import kotlinx.coroutines.coroutineScope
 
 internal class DocumentBarcodeController(
@@ -52,12 +51,12 @@ internal class DocumentBarcodeController(
             }
 
             // Only barcode type 64 needs a detection pass before the barcode analysis
-            val barcodeDetected: Boolean = if (settings.analysis.barcode.type != 64) {
+            val barcodeDetected: Boolean = if (settings.analysis.barcode.getType() != 64) {
                 true
             } else {
                 when (val result = barcodeDetector.detect(frame)) {
                     is MiSnapBarcodeDetector.Result.Processed -> {
-                        result.isDetected
+                        result.detected
                     }
                     is MiSnapBarcodeDetector.Result.Failure -> {
                         // A detector failure aborts the whole frame instead of treating it as no
