@@ -28,7 +28,11 @@ interface IAuthNotifier {
 
     fun getSessionStore(): AuthManager3
 
-    fun getUserId(): String?
+    /**
+     * The remembered user id. Not named getUserId: every Context has a hidden getUserId(): Int,
+     * which the build's framework class path shows, so the login screen could not implement it.
+     */
+    fun getLoginUserId(): String?
 
     fun saveUsername(userId: String)
 

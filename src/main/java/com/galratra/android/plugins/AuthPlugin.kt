@@ -252,7 +252,7 @@ class AuthPlugin(
 
         // Falls back from the notifier to the preferences. An empty string means no ID was found,
         // which leads to the "deleted" error.
-        var userId = authNotifier?.getUserId() ?: PreferenceHelper.resolveUserId(
+        var userId = authNotifier?.getLoginUserId() ?: PreferenceHelper.resolveUserId(
             mSessionManager, (mSharedPreferencesManager.get() as SharedPreferences)
         ) ?: ""
 

@@ -99,6 +99,8 @@ import app.prefs.SplitSharedPreferences
 import com.galratra.android.auth.AimSdkManager
 import com.galratra.android.auth.AuthManager
 import com.galratra.android.auth.AuthManager3
+import com.galratra.android.auth.IAuthNotifier
+import com.galratra.android.models.user.UserResponse
 import com.galratra.android.biometric.BiometricManager
 import com.welnolor.nexo.aimandroidsdk.model.exceptions.AuthenticationException
 import core.BiometricEnrollCallback
@@ -106,7 +108,7 @@ import result.AuthSuccess
 import wizard.slides.AlertViewBuilder
 import javax.crypto.Cipher
 
-class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, Wizardry {
+class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, Wizardry, IAuthNotifier {
 
     /**
      * Coroutines launched from this activity run on the main thread unless a dispatcher is given,
@@ -1173,6 +1175,60 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
     }
 
     override fun getWizardFlow(): WizardFlow = mWizardFlow
+
+    /** The login page's user, saved for the next start and held by the session; null clears it. */
+    override fun saveUser(user: UserResponse?) {
+        user?.let { presenter.saveUser(it) }
+        sessionManager.setUserResponse2(user)
+    }
+
+    /** The login page's session, when it names its user and carries its keys, is accepted as the sign-in's. */
+    override fun saveSession(session: ServerSession): Boolean =
+        presenter.isSessionValid(session).also { if (it) onTermsAccepted(session, sessionManager.sessionLabel) }
+
+    override fun clearSession() = presenter.clearSession()
+
+    override fun isSessionActive(): Boolean = presenter.isSessionActive()
+
+    override fun isLoggedIn(): Boolean = sessionManager.isLoggedIn()
+
+    /** A user id is remembered on this device. */
+    override fun isSignedIn(): Boolean = !presenter.getUserId().isNullOrEmpty()
+
+    override fun getUser(accessToken: String): UserResponse? = presenter.getUser(accessToken)
+
+    override fun isSameUser(userResponse: UserResponse?): Boolean =
+        userResponse != null && userResponse == sessionManager.getUserResponse()
+
+    /** Saves the user, and tells whether its realm is served from another endpoint than the current one. */
+    override fun updateUserIfChanged(userResponse: UserResponse?): Boolean {
+        if (userResponse == null) return false
+        val realmSwitch = sessionManager.isRealmSwitchRequired(userResponse.user?.realmID, sessionManager.getCurrentRealmId())
+        saveUser(userResponse)
+        return realmSwitch
+    }
+
+    override fun getSessionStore(): AuthManager3 = presenter
+
+    override fun getLoginUserId(): String? = presenter.getUserId()
+
+    override fun saveUsername(userId: String) = presenter.saveUsername(userId)
+
+    override fun setBiometricEnabled(enabled: Boolean) = presenter.setBiometricEnabled(enabled)
+
+    override fun isUserActive(userFlag: String): Boolean = PreferenceHelper.isFingerprintAuthEnabled(userFlag, sharedPreferences)
+
+    override fun isUserSaved(userFlag: String): Boolean = biometricManager.hasStoredCredentials(userFlag)
+
+    override fun removeUser(userFlag: String) {
+        mAdpKeyStoreManager.deleteUserCredentials(userFlag)
+        PreferenceHelper.setFingerprintAuthEnabled(sharedPreferences, userFlag, false)
+    }
+
+    override fun setUserEnabled(userFlag: String, enabled: Boolean) =
+        PreferenceHelper.setFingerprintAuthEnabled(sharedPreferences, userFlag, enabled)
+
+    override fun clearAll() = clearUserData()
 
     override fun setClientInfo(clientVersion: String, clientUri: String, clientId: String) =
         nativeSSOManager.setFederatedConfig(clientVersion, clientUri, clientId)
