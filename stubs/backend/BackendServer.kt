@@ -36,8 +36,9 @@ class BackendServer : Dispatcher() {
     var mobileConfig = JSONObject().put("refresh", false)
     /** language ("en-US") to tokens: group to realm to key/value */
     val translations = ConcurrentHashMap<String, JSONObject>()
-    /** mini-app bundle path ("/public/mini-apps/m1/common.maff") to its files, zipped on request */
-    val bundles = ConcurrentHashMap<String, Map<String, String>>()
+    /** mini-app bundle path ("/public/mini-apps/m1/common.maff") to its files, zipped on request;
+     *  it holds the login mini-app (assets/endpoints.json's authapp): a plain sign-in form */
+    val bundles = ConcurrentHashMap<String, Map<String, String>>(mapOf("/public/mini-apps/auth/auth.maff" to mapOf("auth/index.html" to LOGIN_PAGE)))
     /** push token to the registration body the app sent */
     val pushRegistrations = ConcurrentHashMap<String, String>()
     val requests = java.util.Collections.synchronizedList(ArrayList<RecordedRequest>())
@@ -259,6 +260,18 @@ class BackendServer : Dispatcher() {
     private fun json(body: JSONObject) = MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
 
     private fun status(code: Int) = MockResponse().setResponseCode(code)
+
+    companion object {
+        /** The login page: the form posts the user id and password to the login form URL, whose answer leads to the server session. */
+        const val LOGIN_PAGE = """<html><head><title>Sign in</title></head><body>
+<h1>Sign in</h1>
+<form method="post" action="http://localhost/siteminderagent/forms/login.fcc">
+<label>User ID <input name="USER"></label>
+<label>Password <input name="password" type="password"></label>
+<input type="hidden" name="TARGET" value="http://localhost/api/auth/v1/serverSession">
+<button type="submit">Sign in</button>
+</form></body></html>"""
+    }
 
     private fun hash(bytes: ByteArray) =
         MessageDigest.getInstance("SHA-1").digest(bytes).joinToString("") { "%02x".format(it) }

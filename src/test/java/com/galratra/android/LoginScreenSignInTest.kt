@@ -2,55 +2,56 @@ package com.galratra.android
 
 import app.injection.AppInjector
 import com.galratra.android.auth.ui.AuthAppActivity
+import com.galratra.android.auth.ui.AuthAppFragment
 import com.galratra.android.plugins.AuthPlugin
-import com.google.gson.Gson
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import okhttp3.FormBody
 import okhttp3.Request
 import org.apache.cordova.CallbackContext
-import org.apache.cordova.CordovaInterfaceImpl
-import org.apache.cordova.CordovaPreferences
 import org.apache.cordova.PluginResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * J2: sign-in on the login screen. The login page (a web page, whose script does not run here) posts
- * the user's form to the backend, fetches the server session and hands user and session to the Auth
- * plugin; the login screen takes them as the signed-in session.
+ * J2: sign-in on the login screen. The login page (the login mini-app, whose script does not run
+ * here) posts the user's form to the backend, fetches the server session and hands user and
+ * session to its Auth plugin; the login screen takes them as the signed-in session and completes
+ * the login (the page reloads; its script, which does not run here, goes on from there).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StartApplication::class)
+@Config(application = StartApplication::class, shadows = [Start.LoadingWebView::class])
 class LoginScreenSignInTest {
 
     @Test
     fun theLoginPagesSessionSignsTheUserIn() {
-        val component = AppInjector.getAppComponent(RuntimeEnvironment.getApplication())
+        val app = RuntimeEnvironment.getApplication()
+        val component = AppInjector.getAppComponent(app)
         StartApplication.backend.users["U1"] = "pw"
-        val login = Robolectric.buildActivity(AuthAppActivity::class.java).setup().get()
-        Start.settle()
+        val login = Start.open(Start.intentFrom(ArrayList()), PrintStream(ByteArrayOutputStream())) as AuthAppActivity
+        val page = (login.supportFragmentManager.findFragmentByTag("webview_fragment") as AuthAppFragment).mADPWebView
 
+        // The page's form post and session fetch, through the app's own HTTP client (as the web view's requests go).
         val http = component.retryPolicy.getOkHttpClient()
-        val form = FormBody.Builder().add("USER", "U1").add("password", "pw").add("TARGET", "http://api.local/api/auth/v1/serverSession").build()
-        http.newCall(Request.Builder().url("http://api.local/siteminderagent/forms/login.fcc").post(form).build()).execute().close()
-        val session = http.newCall(Request.Builder().url("http://api.local/api/auth/v1/serverSession").build()).execute().body!!.string()
+        val form = FormBody.Builder().add("USER", "U1").add("password", "pw").add("TARGET", "http://localhost/api/auth/v1/serverSession").build()
+        http.newCall(Request.Builder().url("http://localhost/siteminderagent/forms/login.fcc").post(form).build()).execute().close()
+        val session = http.newCall(Request.Builder().url("http://localhost/api/auth/v1/serverSession").build()).execute().body!!.string()
 
-        val auth = AuthPlugin(component.sessionManager, { component.localStore }, Gson())
-        auth.privateInitialize("Auth", CordovaInterfaceImpl(login), null, CordovaPreferences())
-        val results = mutableListOf<PluginResult.Status>()
-        val callback = object : CallbackContext("Auth1", null) {
-            override fun sendPluginResult(pluginResult: PluginResult) { results += PluginResult.Status.values()[pluginResult.status] }
+        val auth = page.pluginManager.getPlugin("Auth") as AuthPlugin
+        val results = mutableListOf<Int>()
+        val callback = object : CallbackContext("Auth1", page) {
+            override fun sendPluginResult(pluginResult: PluginResult) { results += pluginResult.status }
         }
         auth.execute("setUser", """[{"User":{"id":"U1","realmID":"ISI"}}]""", callback)
         auth.execute("setServerSession", "[$session]", callback)
         Start.settle()
 
-        assertEquals(listOf(PluginResult.Status.OK, PluginResult.Status.OK), results)
+        assertEquals(listOf(PluginResult.Status.OK.ordinal, PluginResult.Status.OK.ordinal), results)
         assertTrue(component.sessionManager.isLoggedIn())
         assertEquals("U1", component.sessionManager.getServerSession()?.userID)
     }

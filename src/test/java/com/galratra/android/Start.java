@@ -19,8 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +32,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +44,23 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test of the suite: surefire runs it only when asked with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApplication.class)
+@Config(application = StartApplication.class, shadows = Start.LoadingWebView.class)
 public class Start {
+
+    /**
+     * The device's web view as the start hosts it: each page that it is given loads, and its
+     * client is told so (started, finished), as on a device; no script runs. Robolectric's own
+     * web view reports no load unless told to.
+     */
+    @Implements(WebView.class)
+    public static class LoadingWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadUrl(url, additionalHttpHeaders);
+        }
+    }
 
     /** The most activities followed from one start, so a screen that restarts itself ends. */
     private static final int MAX_HOPS = 10;
@@ -161,6 +180,24 @@ public class Start {
         }
     }
 
+    /** A local page's texts (its markup less scripts and tags), as the web view shows them. */
+    private static void printPage(String url, String indent, PrintStream out) {
+        Path file = url.startsWith("file:") ? Paths.get(Uri.parse(url).getPath()) : null;
+        try {
+            if (file != null && Files.exists(file)) {
+                String html = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+                String text = html.replaceAll("(?is)<(script|style|title).*?</\\1>", " ").replaceAll("<[^>]*>", "\n");
+                for (String t : text.split("\\s*\n\\s*")) {
+                    if (!t.trim().isEmpty()) {
+                        out.println(indent + "\"" + t.trim() + "\"");
+                    }
+                }
+            }
+        } catch (java.io.IOException unreadable) {
+            out.println(indent + "(page unreadable: " + unreadable + ")");
+        }
+    }
+
     private static void printView(View view, String indent, PrintStream out) {
         if (view == null || view.getVisibility() == View.GONE) {
             return;
@@ -192,6 +229,9 @@ public class Start {
             line.append(" desc=\"").append(view.getContentDescription()).append('"');
         }
         out.println(line);
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            printPage(((WebView) view).getUrl(), indent + "  ", out);
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

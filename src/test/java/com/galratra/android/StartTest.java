@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /** A new install starts on the login screen, through the launcher the manifest names. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApplication.class)
+@Config(application = StartApplication.class, shadows = Start.LoadingWebView.class)
 public class StartTest {
     @Test
     public void aNewInstallOpensTheLoginScreen() throws Exception {
@@ -28,5 +28,8 @@ public class StartTest {
         assertEquals(AuthAppActivity.class, screen.getClass());
         Start.print(screen, new PrintStream(log));
         assertTrue(log.toString(), log.toString().contains("ui.IntentForwardingActivity"));
+        // The login page (the login mini-app) is in its web view fragment, with its texts.
+        assertTrue(log.toString(), ((AuthAppActivity) screen).getSupportFragmentManager().findFragmentByTag("webview_fragment").isAdded());
+        assertTrue(log.toString(), log.toString().contains("\"User ID\""));
     }
 }

@@ -1,5 +1,6 @@
 package com.galratra.android.plugins
 
+import activity.callbacks.PageResultCallback
 import androidx.annotation.Keep
 import com.galratra.android.AdpLifecycleHandler
 import com.galratra.android.CallbackHolder
@@ -12,6 +13,7 @@ import org.apache.cordova.CallbackContext
 import org.apache.cordova.PluginResult
 import org.json.JSONArray
 import org.json.JSONObject
+import webview.ADPWebView
 
 /**
  * The "Event" service: a page subscribes once and is then told, on that same callback, when the
@@ -94,6 +96,12 @@ class EventPlugin(
         }
         subscriptions.clear()
         listeners.clear()
+    }
+
+    /** Cordova's message that the page has loaded: its host screen (a PageResultCallback) is told that it has rendered. */
+    override fun onMessage(id: String, data: Any?): Any? {
+        if (id == "onPageFinished") (cordova.activity as? PageResultCallback)?.onError(webView as ADPWebView, buildEvent("AppRenderedEvent", "AppRenderedEvent", JSONObject().put("url", data)))
+        return super.onMessage(id, data)
     }
 
     override fun onDestroy() {

@@ -100,6 +100,7 @@ import com.galratra.android.auth.AimSdkManager
 import com.galratra.android.auth.AuthManager
 import com.galratra.android.auth.AuthManager3
 import com.galratra.android.auth.IAuthNotifier
+import activity.callbacks.PageResultCallback
 import com.galratra.android.models.user.UserResponse
 import com.galratra.android.biometric.BiometricManager
 import com.welnolor.nexo.aimandroidsdk.model.exceptions.AuthenticationException
@@ -108,7 +109,7 @@ import result.AuthSuccess
 import wizard.slides.AlertViewBuilder
 import javax.crypto.Cipher
 
-class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, Wizardry, IAuthNotifier {
+class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, Wizardry, IAuthNotifier, PageResultCallback {
 
     /**
      * Coroutines launched from this activity run on the main thread unless a dispatcher is given,
@@ -549,12 +550,15 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
 
     /**
      * Only detaches the current slide fragment and the web view fragment and resets viewState to
-     * NONE. The web view is actually added later, in onAppRenderedEvent.
+     * NONE. The web view is actually added later, in onAppRenderedEvent; a new web view fragment
+     * is registered under its tag first (added and detached, as addPreloadFragment does), so that
+     * it is created and loads the login page.
      */
     private fun attachWebViewFragment(trans: FragmentTransaction, attachToFrame: Boolean) {
         if (currentFragment != null) {
             trans.detach(currentFragment!!)
         }
+        if (!webViewFragment.isAdded && !webViewFragment.isDetached) trans.add(R.id.frame, webViewFragment, "webview_fragment")
         trans.detach(webViewFragment)
         viewState = ViewState.NONE
     }
@@ -878,6 +882,11 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
         onReady()
     }
 
+    /** The page's events as its web view reports them (PageResultCallback): ready, and rendered. */
+    override fun onSuccess(env: ADPWebView, Result: JSONObject) = onSuccessfulCordovaEvent(env, Result)
+
+    override fun onError(env: ADPWebView, Error: JSONObject) = onAppRenderedEvent(env, Error)
+
     fun onSuccessfulCordovaEvent(
         cordovaWebView: ADPWebView,
         jsonObject: JSONObject
@@ -888,7 +897,8 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
 
     /**
      * The fragment is added and attached in one faded transaction, only when the web view was
-     * requested and is not already visible. reportFullyDrawn marks the end of startup.
+     * requested and is not already visible; the page, which the fragment's view holds hidden until
+     * then, is shown. reportFullyDrawn marks the end of startup.
      */
     fun onAppRenderedEvent(
         webView: ADPWebView,
@@ -906,7 +916,8 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
                     android.R.animator.fade_out)
                 .add(R.id.frame, webViewFragment, "webview_fragment")
                 .attach(webViewFragment)
-            trans.commit()
+            trans.commitNow()
+            webView.view.visibility = View.VISIBLE
             onReady()
             reportFullyDrawn()
         } else {
