@@ -16,12 +16,14 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import okhttp3.HttpUrl
+import okhttp3.MultipartReader
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
+import org.json.JSONArray
 import org.json.JSONObject
 
 class BackendServer : Dispatcher() {
@@ -57,6 +59,8 @@ class BackendServer : Dispatcher() {
     /** media and document path ("/media/intro.mp4", "/docs/w2.pdf") to the file's bytes, for the
      *  media player's, PDF viewer's and documents' downloads; served with the type of its extension */
     val media = ConcurrentHashMap<String, ByteArray>()
+    /** upload path ("/docs/upload") to the parts (name, file name, size) last posted to it */
+    val uploads = ConcurrentHashMap<String, JSONArray>()
 
     val port: Int get() = server.port
 
@@ -96,6 +100,7 @@ class BackendServer : Dispatcher() {
             path.endsWith("/mobile/v1/configuration") ->
                 if (user == null) status(401) else json(mobileConfig)
             path.endsWith("/myadpapi/scoped/graphql") -> graphql(request)
+            path.endsWith("/upload") && request.method == "POST" -> upload(request, path)
             path.contains("/redboxroute/") -> bankRouting.answer(request)
             media.containsKey(path) -> content(request, media.getValue(path))
                 .setHeader("Content-Type", java.net.URLConnection.guessContentTypeFromName(path) ?: "application/octet-stream")
@@ -223,6 +228,25 @@ class BackendServer : Dispatcher() {
         val tokens = translations[lang] ?: return status(404)
         val body = JSONObject().put("lang", lang).put("defaultRealm", "default").put("tokens", tokens)
         return content(request, body.toString().toByteArray()).setHeader("Content-Type", "application/json")
+    }
+
+    /** Reads the posted multipart body and answers each part's name, file name and size. */
+    private fun upload(request: RecordedRequest, path: String): MockResponse {
+        val boundary = request.getHeader("Content-Type")?.substringAfter("boundary=", "")
+        if (boundary.isNullOrEmpty()) return status(400)
+        val parts = JSONArray()
+        MultipartReader(request.body, boundary).use { reader ->
+            while (true) {
+                val part = reader.nextPart() ?: break
+                val disposition = part.headers["Content-Disposition"].orEmpty()
+                parts.put(JSONObject()
+                    .put("name", Regex("(?<!file)name=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1))
+                    .put("fileName", Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1))
+                    .put("size", part.body.readByteArray().size))
+            }
+        }
+        uploads[path] = parts
+        return json(JSONObject().put("files", parts))
     }
 
     /** Answers the bytes with their ETag, or 304 when the client already holds them. */

@@ -70,10 +70,8 @@ abstract class CacheManager protected constructor(
     fun initializeCache(name: String?, associatedData: String, key: String, validationKey: String?) =
         setup(name, associatedData, key, validationKey)
 
-    /** Drops the key's entry once it has expired; a valid entry stays. */
-    fun evict(key: String?) {
-        if (getEntryForKey(key)?.cacheControl?.isExpired == true) removeEntryForKey(key)
-    }
+    /** Drops the key's entry, in memory and on disk (the Cache plugin's deleteCache). */
+    fun evict(key: String?) = removeEntryForKey(key)
 
     fun removeOldExpiredEntries() {
         Logger2.info(TAG, "CacheManager removeOldExpiredEntries BEGIN")

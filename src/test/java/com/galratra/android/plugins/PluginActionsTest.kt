@@ -1,14 +1,36 @@
 package com.galratra.android.plugins
 
+import android.Manifest
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.galratra.android.GalraTraApplication
+import com.galratra.android.R
 import com.galratra.android.StartApplication
+import com.galratra.android.cache.CacheNames
+import com.galratra.android.models.user.UserResponse
+import com.galratra.android.pdfviewer.ui.PdfActivity
 import com.galratra.android.ui.CordovaViewActivity
+import com.galratra.android.ui.WebPageActivity
+import java.io.File
+import java.time.Duration
 import org.apache.cordova.CordovaPlugin
 import org.apache.cordova.PluginResult
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,33 +38,50 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * J11: a page calls the plugins' actions through the Cordova bridge and gets its callback; the
- * plugins are the ones that WebViewModule registers in the web page's view.
+ * plugins are the ones that WebViewModule and config.xml register in the web page's view.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class PluginActionsTest {
-    private val activity = Robolectric.buildActivity(CordovaViewActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), CordovaViewActivity::class.java).putExtra("URL", "http://localhost/page.html"))
-        .setup().get()
+    private val app = RuntimeEnvironment.getApplication() as GalraTraApplication
+    private val backend get() = StartApplication.backend
+    private val activity by lazy {
+        Robolectric.buildActivity(CordovaViewActivity::class.java,
+            Intent(app, CordovaViewActivity::class.java).putExtra("URL", "http://localhost/page.html"))
+            .setup().get()
+    }
 
     /** The plugin registered under [service] in the page's view, once the screen has made it. */
     private fun plugin(service: String): CordovaPlugin {
-        for (i in 0 until 500) {
-            if (activity.webViews.containsKey("DEFAULT")) break
+        waitFor { activity.webViews.containsKey("DEFAULT") }
+        return activity.webViews.getValue("DEFAULT").pluginManager.getPlugin(service)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        return activity.webViews.getValue("DEFAULT").pluginManager.getPlugin(service)
     }
+
+    private val PluginResult.text: String get() = strMessage ?: message
+    private val OK = PluginResult.Status.OK.ordinal
+    private val ERROR = PluginResult.Status.ERROR.ordinal
+    private val INVALID = PluginResult.Status.INVALID_ACTION.ordinal
+
+    private fun signIn(userId: String) =
+        app.appComponent.sessionManager.setUserResponse2(app.appComponent.gson.fromJson("""{"User": {"id": "$userId"}}""", UserResponse::class.java))
 
     @Test
     fun smsSendOpensTheMessageToAllRecipientsThroughTheAnnotatedAction() {
         val results = plugin("SMS").call("send", JSONArray(listOf("5551234", "5555678")), "See you at 9").await()
 
-        assertEquals(PluginResult.Status.OK.ordinal, results.single().status)
+        assertEquals(OK, results.single().status)
         val sent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, sent.action)
         assertEquals("smsto:5551234,5555678", sent.dataString)
@@ -57,5 +96,328 @@ class PluginActionsTest {
         val got = store.call("get", "profile").await()
 
         assertEquals("""{"name":"Ann"}""", got.single().message)
+    }
+
+    private fun restRequest(uri: String, method: String = "GET") = JSONObject().put("RESTRequest",
+        JSONObject().put("baseURL", "http://localhost").put("URI", uri).put("method", method))
+
+    private fun asked(path: String) = backend.requests.count { it.requestLine.contains(path) }
+
+    @Test
+    fun restInvokeAsksOnceForTwoPagesWaitingOnTheSameGetAndAnswersTheNextFromItsCache() {
+        backend.media["/plugins/hours.json"] = """{"hours":40}""".toByteArray()
+        val rest = plugin("REST")
+
+        val first = rest.call("invoke", restRequest("/plugins/hours.json"))
+        val second = rest.call("invoke", restRequest("/plugins/hours.json"))
+        for (answer in listOf(first.await().single(), second.await().single())) {
+            assertEquals(OK, answer.status)
+            val response = JSONObject(answer.message).getJSONObject("RESTResponse")
+            assertEquals(200, response.getInt("status"))
+            assertEquals("""{"hours":40}""", response.getString("body"))
+        }
+        assertEquals(1, asked("/plugins/hours.json"))
+
+        val cached = rest.call("invoke", restRequest("/plugins/hours.json")).await().single()
+        assertEquals("""{"hours":40}""", JSONObject(cached.message).getJSONObject("RESTResponse").getString("body"))
+        assertEquals(1, asked("/plugins/hours.json"))
+
+        // Any other method clears the cache: the next GET goes to the server again.
+        rest.call("invoke", restRequest("/plugins/other.json", "POST")).await()
+        rest.call("invoke", restRequest("/plugins/hours.json")).await()
+        assertEquals(2, asked("/plugins/hours.json"))
+    }
+
+    @Test
+    fun restInvokeHandsTheServersErrorStatusToThePageAndRefusesOtherActions() {
+        val rest = plugin("REST")
+
+        val missing = rest.call("invoke", restRequest("/plugins/missing.json")).await().single()
+        assertEquals(ERROR, missing.status)
+        assertEquals(404, JSONObject(missing.message).getJSONObject("RESTResponse").getInt("status"))
+
+        assertEquals(INVALID, rest.call("fetch", restRequest("/plugins/missing.json")).await().single().status)
+    }
+
+    @Test
+    fun actionPluginOpensWebPagesCordovaPagesVideosAndPdfs() {
+        val action = plugin("Action")
+        val shadow = shadowOf(activity)
+
+        val web = action.call("processAction", JSONObject("""{"OpenWebPageAction": {"WebPage": {"URI": "/help.html",
+            "baseURL": "http://localhost"}, "View": {"title": "Help"}}}""")).await()
+        assertEquals(OK, web.single().status)
+        val page = shadow.nextStartedActivity
+        assertEquals(WebPageActivity::class.java.name, page.component?.className)
+        assertEquals("http://localhost/help.html", page.getStringExtra("url"))
+        assertEquals("Help", page.getStringExtra("title"))
+
+        val cordovaPage = action.call("processAction", JSONObject("""{"OpenCordovaPageAction": {"WebPage": {"URI": "/app/index.html",
+            "baseURL": "http://localhost"}, "View": {"title": "App"}}}""")).await()
+        assertEquals(OK, cordovaPage.single().status)
+        val opened = shadow.nextStartedActivity
+        assertEquals(CordovaViewActivity::class.java.name, opened.component?.className)
+        assertEquals("http://localhost/app/index.html", opened.getStringExtra("URL"))
+
+        val video = action.call("processAction", JSONObject("""{"OpenVideoAction": {"videos": [{"deliveryMethod": "YouTube", "uri": "abc123"}]}}""")).await()
+        assertEquals(OK, video.single().status)
+        val player = shadow.nextStartedActivity
+        assertEquals("file:///android_asset/youtube_template.html?videoId=abc123", player.getStringExtra("url"))
+        assertTrue(player.getBooleanExtra("fullscreen", false))
+
+        val pdf = action.call("processAction", JSONObject("""{"OpenWebPageAction": {"WebPage": {"URI": "http://localhost/docs/w2.pdf"},
+            "View": {"title": "W-2"}}}""")).await()
+        assertEquals(OK, pdf.single().status)
+        waitFor { shadow.peekNextStartedActivity() != null }
+        assertEquals(PdfActivity::class.java.name, shadow.nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun actionPluginAnswersAnErrorForAnUnknownActionObjectAndRefusesOtherActions() {
+        val action = plugin("Action")
+
+        assertEquals(ERROR, action.call("processAction", JSONObject("""{"FlyAction": {}}""")).await().single().status)
+        assertEquals(INVALID, action.call("runAction", JSONObject()).await().single().status)
+    }
+
+    @Test
+    fun companionAppTellsWhetherAnAppIsInstalledAndLaunchesOrInstallsIt() {
+        val launcher = ComponentName("com.example.pay", "com.example.pay.Main")
+        shadowOf(app.packageManager).apply {
+            installPackage(PackageInfo().apply {
+                packageName = launcher.packageName
+                applicationInfo = ApplicationInfo().apply { packageName = launcher.packageName }
+            })
+            addActivityIfNotPresent(launcher)
+            addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        val companion = plugin("CompanionApp")
+
+        fun installed(name: String) = companion.call("isInstalled",
+            JSONObject().put("CompanionAppParameters", JSONObject().put("Android_Package_Name", name))).await().single()
+        assertEquals("true", installed("com.example.pay").message)
+        assertEquals("false", installed("com.example.none").message)
+
+        val launch = companion.call("launchExternalApp",
+            JSONObject().put("CompanionAppParameters", JSONObject().put("androidAppID", "com.example.pay"))).await()
+        assertEquals(OK, launch.single().status)
+        assertEquals(launcher, shadowOf(activity).nextStartedActivity.component)
+
+        val install = companion.call("installExternalApp",
+            JSONObject().put("CompanionAppParameters", JSONObject().put("androidStoreID", "com.example.none"))).await()
+        assertEquals(OK, install.single().status)
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.none", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun companionAppRefusesALaunchWithoutAnAppIdAndAnUnknownAction() {
+        val companion = plugin("CompanionApp")
+
+        val launch = companion.call("launchExternalApp", JSONObject().put("CompanionAppParameters", JSONObject())).await().single()
+        assertEquals(ERROR, launch.status)
+        assertEquals(ERROR, companion.call("teleport", JSONObject()).await().single().status)
+    }
+
+    @Test
+    fun cacheGivesBackWhatThePagePutUntilItIsDeleted() {
+        // The sign-in opens the user's session cache, as AuthAppActivity does.
+        app.appComponent.pageCache.setup(CacheNames.sessionCacheName("A1"), "A1", "k", null)
+        val cache = plugin("Cache")
+
+        val put = cache.call("putCache", "rates", JSONObject().put("usd", 1), 60, true).await().single()
+        assertEquals(OK, put.status)
+        assertEquals("""{"usd":1}""", cache.call("getCache", "rates", true).await().single().message)
+
+        cache.call("deleteCache", "rates", true).await()
+        assertEquals("", cache.call("getCache", "rates", true).await().single().text)
+    }
+
+    @Test
+    fun cacheRefusesAnEntryWithoutAnObject() {
+        assertEquals(ERROR, plugin("Cache").call("putCache", "rates").await().single().status)
+    }
+
+    @Test
+    fun settingsStoreKeepsEachUsersSettingsWhereTheContainerPluginReadsThem() {
+        signIn("ana")
+        val settings = plugin("SettingsStore")
+        val container = plugin("Container")
+
+        assertEquals(OK, settings.call("setSettings", "theme", "dark").await().single().status)
+        assertEquals("dark", container.call("getSettings", "theme").await().single().text)
+        assertEquals("dark", settings.call("getSettings", "theme").await().single().text)
+
+        assertEquals(OK, settings.call("deleteSettings", "theme").await().single().status)
+        val gone = settings.call("getSettings", "theme").await().single()
+        assertEquals(ERROR, gone.status)
+        assertEquals("0", gone.message)
+        assertFalse(settings.call("moveSettings", "theme").handled!!)
+    }
+
+    @Test
+    fun containerSetsThePagesBackgroundAndRefusesABadOne() {
+        val container = plugin("Container")
+
+        assertEquals(OK, container.call("setBackground", "", "#336699").await().single().status)
+        val view = activity.webViews.getValue("DEFAULT").view as WebView
+        assertEquals(0xFF336699.toInt(), shadowOf(view).backgroundColor)
+
+        assertEquals(ERROR, container.call("setBackground", "www/img/none.png", "").await().single().status)
+    }
+
+    @Test
+    fun authSavesTheUserIdThePageGivesAndForgetsItOnDelete() {
+        val auth = plugin("Auth")
+
+        assertEquals(OK, auth.call("saveUserID", "jdoe").await().single().status)
+        assertEquals("JDOE", auth.call("getUserID").await().single().text)
+        val detailed = JSONObject(auth.call("getUserID", "x", true).await().single().message)
+        assertTrue(detailed.toString(), detailed.toString().contains("JDOE"))
+
+        assertEquals(OK, auth.call("deleteUserID").await().single().status)
+        assertEquals("deleted", auth.call("getUserID").await().single().text)
+        val unknown = auth.call("forgetEverything")
+        assertFalse(unknown.handled!!)
+        assertEquals(INVALID, unknown.await().single().status)
+    }
+
+    @Test
+    fun analyticsKeepsTheDalnolioSetupForASavedUser() {
+        val store = app.appComponent.localStore
+        store.storeBoolean("saveUserIdFlag", true)
+
+        val answer = plugin("Analytics").call("setAnalyticsForDalnolio", "acct-1", JSONObject().put("role", "manager"),
+            "visitor-1", JSONObject().put("plan", "gold")).await().single()
+        assertEquals(OK, answer.status)
+        waitFor { store.getString("dalnolio_saved_init_data", null) != null }
+        val saved = store.getString("dalnolio_saved_init_data", null).orEmpty()
+        assertTrue(saved, saved.contains("acct-1") && saved.contains("gold") && saved.contains("manager"))
+
+        val unknown = plugin("Analytics").call("trackEverything")
+        assertFalse(unknown.handled!!)
+        assertEquals(INVALID, unknown.await().single().status)
+    }
+
+    @Test
+    fun uiComponentsShowTheActionMenuAndAnswerTheChosenKey() {
+        val ui = plugin("UIComponents")
+        assertEquals(OK, ui.call("isDateComponentAvailable").await().single().status)
+
+        val menu = ui.call("showActionMenu", JSONObject("""{"title": "Timecard", "actions": [{"key": "approve", "value": "Approve"},
+            {"key": "reject", "value": "Reject"}]}"""))
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        fun find(view: View, text: String): View? = if ((view as? TextView)?.text == text) view
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), text) } }
+        assertTrue(find(sheet, "Timecard") != null)
+        find(sheet, "Reject")!!.performClick()
+        assertEquals("reject", menu.await().single().text)
+
+        val empty = ui.call("showActionMenu", JSONObject().put("actions", JSONArray())).await().single()
+        assertEquals(ERROR, empty.status)
+    }
+
+    @Test
+    fun viewPluginHidesAndShowsTheNavigationBar() {
+        val view = plugin("View")
+        val toolbar: View = activity.findViewById<View>(R.id.cordovaViewActivityToolbar)!!
+
+        assertEquals(OK, view.call("setNavigationBarMode", false, false).await().single().status)
+        assertEquals(View.GONE, toolbar.visibility)
+        assertEquals(OK, view.call("setNavigationBarMode", true, false).await().single().status)
+        assertEquals(View.VISIBLE, toolbar.visibility)
+        assertTrue(JSONObject(view.call("getViewState").await().single().message).has("foreground"))
+    }
+
+    @Test
+    fun eventPluginTellsTheSubscribedPageWhenTheAppGoesToTheBackgroundAndBack() {
+        val subscription = plugin("Event").call("subscribe")
+        subscription.await()
+        val handler = app.appComponent.lifecycleHandler
+
+        handler.onPause(ProcessLifecycleOwner.get())
+        handler.onResume(ProcessLifecycleOwner.get())
+
+        val events = subscription.await(3).drop(1).map { JSONObject(it.message).getString("event") }
+        assertEquals(listOf("pause", "resume"), events)
+    }
+
+    @Test
+    fun mapPluginChecksTheDevicesLocationAgainstTheWorkLocationsFences() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = app.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 40.0005; longitude = -74.0; accuracy = 5f; time = System.currentTimeMillis()
+        })
+        val map = plugin("Map")
+
+        val mapData = JSONObject("""{"title": "Sites", "annotations": [{"locationID": "W1", "locationName": "Plant",
+            "latitude": "40.0", "longitude": "-74.0", "geoFenceRangeValue": "200", "geoFenceRangeUnit": "meters"}]}""")
+        assertEquals(OK, map.call("setMapData", mapData).await().single().status)
+        assertEquals("Plant", JSONObject(map.call("getMapData").await().single().message)
+            .getJSONArray("annotations").getJSONObject(0).getString("locationName"))
+
+        val boundary = JSONObject(map.call("checkBoundary").await().single().message)
+        assertEquals("Plant", boundary.getString("boundaryId"))
+        assertTrue(boundary.getBoolean("isUserInBoundary"))
+
+        map.call("clearMapData").await()
+        assertEquals("No map data", map.call("getMapData").await().single().text)
+    }
+
+    @Test
+    fun locationServicesAnswerTheDevicesLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = app.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 51.5; longitude = -0.12; accuracy = 5f; time = System.currentTimeMillis()
+        })
+        val location = plugin("LocationServices")
+
+        assertTrue(JSONObject(location.call("checkGeolocationStatus").await().single().message).getBoolean("permissionGranted"))
+        val here = JSONObject(location.call("getCurrentLocation").await().single().message)
+        assertEquals(51.5, here.getDouble("latitude"), 1e-6)
+        assertEquals(-0.12, here.getDouble("longitude"), 1e-6)
+    }
+
+    @Test
+    fun fileManagementReadsAFileAsADataUriAndUploadsFilesToTheServer() {
+        val file = File(app.cacheDir, "note.txt").apply { writeText("hello") }
+        val files = plugin("FileManagement")
+
+        val data = files.call("getFile", JSONObject().put("filePath", "file://" + file.absolutePath)).await().single()
+        assertTrue(data.text, data.text.startsWith("data:") && data.text.endsWith(";base64,aGVsbG8="))
+        assertEquals("File path cannot be blank!", files.call("getFile", JSONObject()).await().single().text)
+
+        val upload = files.call("uploadFiles", JSONObject().put("uploadURI", "http://localhost/docs/upload")
+            .put("eventsObject", JSONObject().put("base64Encode", false).put("docType", "receipt"))
+            .put("fileArray", JSONArray().put(JSONObject().put("fileName", "note.txt")
+                .put("filePath", "file://" + file.absolutePath).put("fileSize", 5).put("name", "receipt")))).await().single()
+        assertEquals(upload.text, OK, upload.status)
+        val parts = backend.uploads.getValue("/docs/upload")
+        assertEquals("json", parts.getJSONObject(0).getString("name"))
+        assertEquals("receipt", parts.getJSONObject(1).getString("name"))
+        assertEquals("note.txt", parts.getJSONObject(1).getString("fileName"))
+        assertEquals(5, parts.getJSONObject(1).getInt("size"))
+
+        assertEquals(ERROR, files.call("uploadFiles", JSONObject().put("uploadURI", "http://localhost/docs/upload")).await().single().status)
+    }
+
+    @Test
+    fun configXmlJoinsTheSelraTorPlugin() {
+        val selraTor = plugin("SelraTor")
+
+        assertEquals(OK, selraTor.call("init").await().single().status)
+        assertEquals(OK, selraTor.call("isAvailable").await().single().status)
+        assertFalse(selraTor.call("punch").handled!!)
+    }
+
+    @Test
+    fun wizardPluginRefusesToNavigateOutsideAWizard() {
+        val answer = plugin("Wizard").call("navigateToDest", "", "login", JSONObject()).await().single()
+        assertEquals("Activity does not implement Wizardry", answer.text)
+        assertFalse(plugin("Wizard").call("flyTo").handled!!)
     }
 }

@@ -10,12 +10,20 @@ import org.apache.cordova.PluginResult
 import org.json.JSONArray
 import org.robolectric.Shadows.shadowOf
 
-/** A page's callback: records each result the plugin sends back. */
+/**
+ * A page's callback: records each result the plugin sends back, and as Cordova's bridge drops
+ * those that come after a result that did not keep the callback.
+ */
 class RecordingCallback : CallbackContext("Plugin0", null) {
     val results = mutableListOf<PluginResult>()
+    /** What execute answered: false for an action the plugin does not know. */
+    var handled: Boolean? = null
+    private var done = false
 
     @Synchronized
     override fun sendPluginResult(pluginResult: PluginResult) {
+        if (done) return
+        done = !pluginResult.keepCallback
         results.add(pluginResult)
     }
 
@@ -39,6 +47,6 @@ fun <T : CordovaPlugin> T.joined(activity: AppCompatActivity, service: String): 
 /** Calls [action] as a page does through the bridge; returns the page's callback. */
 fun CordovaPlugin.call(action: String, vararg args: Any?): RecordingCallback {
     val callback = RecordingCallback()
-    execute(action, JSONArray(args.toList()).toString(), callback)
+    callback.handled = execute(action, JSONArray(args.toList()).toString(), callback)
     return callback
 }
