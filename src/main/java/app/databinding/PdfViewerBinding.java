@@ -183,8 +183,8 @@ public class PdfViewerBinding extends PdfViewerBaseBinding implements callback.C
             case 1: {
                     PdfViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
-                        // The next button passes true and the previous button passes false.
-                        viewModel.turnPage(true);
+                        // turnPage takes isBack: the next button passes false and the previous button true.
+                        viewModel.turnPage(false);
                     }
                 break;
             }
@@ -198,7 +198,7 @@ public class PdfViewerBinding extends PdfViewerBaseBinding implements callback.C
             case 3: {
                     PdfViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.turnPage(false);
+                        viewModel.turnPage(true);
                     }
                 break;
             }
@@ -234,14 +234,14 @@ public class PdfViewerBinding extends PdfViewerBaseBinding implements callback.C
             // Close and printing are plain getters, not LiveData. They refresh only when the view
             // model changes or on a full rebind (0x60).
             if ((dirtyFlags & 0x60L) != 0 && viewModel != null) {
-                viewModelGetClose = viewModel.getClose();
-                viewModelGetPrinting = viewModel.getPrinting();
+                viewModelGetClose = viewModel.getCloseLabel();
+                viewModelGetPrinting = viewModel.getPrintLabel();
             } else {
                 viewModelGetClose = null;
                 viewModelGetPrinting = null;
             }
             if ((dirtyFlags & 0x61L) != 0) {
-                LiveData<Integer> viewModelPage = viewModel != null ? viewModel.getPage() : null;
+                LiveData<Integer> viewModelPage = viewModel != null ? viewModel.getCurrentPage() : null;
                 // Re-registering moves the observer to the current view model's LiveData. A null
                 // value drops the observation for slot 0.
                 updateLiveDataRegistration(0, viewModelPage);
@@ -259,7 +259,7 @@ public class PdfViewerBinding extends PdfViewerBaseBinding implements callback.C
                 viewModelPageCountGetValueJavaLangIntegerToStringSafeUnboxViewModelPageCountGetValue = null;
             }
             if ((dirtyFlags & 0x64L) != 0) {
-                LiveData<Boolean> viewModelNextEnabled = viewModel != null ? viewModel.getNextEnabled() : null;
+                LiveData<Boolean> viewModelNextEnabled = viewModel != null ? viewModel.getHasNextPage() : null;
                 updateLiveDataRegistration(2, viewModelNextEnabled);
                 // A missing value unboxes to false, which leaves the button disabled.
                 viewModelNextEnabledGetValue = ViewDataBinding.safeUnbox(viewModelNextEnabled != null ? viewModelNextEnabled.getValue() : null);
@@ -267,14 +267,14 @@ public class PdfViewerBinding extends PdfViewerBaseBinding implements callback.C
                 viewModelNextEnabledGetValue = false;
             }
             if ((dirtyFlags & 0x68L) != 0) {
-                LiveData<String> viewModelTitle = viewModel != null ? viewModel.getTitle() : null;
+                LiveData<String> viewModelTitle = viewModel != null ? viewModel.getPageLabel() : null;
                 updateLiveDataRegistration(3, viewModelTitle);
                 viewModelTitleGetValue = viewModelTitle != null ? viewModelTitle.getValue() : null;
             } else {
                 viewModelTitleGetValue = null;
             }
             if ((dirtyFlags & 0x70L) != 0) {
-                LiveData<Boolean> viewModelPreviousEnabled = viewModel != null ? viewModel.getPreviousEnabled() : null;
+                LiveData<Boolean> viewModelPreviousEnabled = viewModel != null ? viewModel.getHasPreviousPage() : null;
                 updateLiveDataRegistration(4, viewModelPreviousEnabled);
                 viewModelPreviousEnabledGetValue = ViewDataBinding.safeUnbox(viewModelPreviousEnabled != null ? viewModelPreviousEnabled.getValue() : null);
             } else {

@@ -266,6 +266,8 @@ public abstract class LayoutIds {
     public static int pdfViewer = R.layout.activity_pdflayout;
     public static int activity_pdflayout = R.layout.activity_pdflayout;
     public static int qr_code_viewer = R.layout.qr_code_viewer;
+    // The PDF page image, as the binding mapper names it.
+    public static int fragment_pdflayout = R.layout.fragment_pdflayout;
 
     // The media player (mediaplayer/ui).
     public static int activityMediaPlayer = R.layout.activity_media_player;

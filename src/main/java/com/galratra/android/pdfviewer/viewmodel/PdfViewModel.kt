@@ -39,22 +39,22 @@ class PdfViewModel internal constructor(
     private val _actionResult = MutableLiveData<Resource<Boolean>>()
     private val _menuEvent = MutableLiveData<Resource<PdfMenuOption>>()
 
-    internal val pageCount: LiveData<Int> get() = _pageCount
+    val pageCount: LiveData<Int> get() = _pageCount
     internal val pdfFile: LiveData<File?> get() = _pdfFile
     internal val error: LiveData<Throwable?> get() = _error
     internal val isLoading: LiveData<Boolean> get() = _isLoading
-    internal val currentPage: LiveData<Int> get() = _currentPage
+    val currentPage: LiveData<Int> get() = _currentPage
     internal val actionResult: LiveData<Resource<Boolean>> get() = _actionResult
     internal val menuEvent: LiveData<Resource<PdfMenuOption>> get() = _menuEvent
-    internal var hasPreviousPage: LiveData<Boolean> = currentPage.map { it > 1 }
+    var hasPreviousPage: LiveData<Boolean> = currentPage.map { it > 1 }
         private set
     /**
      * Recomputed only when currentPage changes, using pageCount at that moment; with no count yet
      * the document counts as one page.
      */
-    internal var hasNextPage: LiveData<Boolean> = currentPage.map { it < (pageCount.value ?: 1) }
+    var hasNextPage: LiveData<Boolean> = currentPage.map { it < (pageCount.value ?: 1) }
         private set
-    internal var pageLabel: LiveData<String> = currentPage.map {
+    var pageLabel: LiveData<String> = currentPage.map {
         pdfLocalizationRepo.pageText(it)
     }
         private set
@@ -95,7 +95,7 @@ class PdfViewModel internal constructor(
      * Does nothing until currentPage has a value; stops at the ends, e.g. forward from 5 of 5 is
      * rejected.
      */
-    internal fun turnPage(isBack: Boolean) {
+    fun turnPage(isBack: Boolean) {
         (pageCount.value ?: 1).also { pageCount ->
             currentPage.value?.also {
                 val newValue = if (isBack) it - 1 else it + 1
@@ -112,7 +112,7 @@ class PdfViewModel internal constructor(
         return true
     }
 
-    internal fun markActionComplete() {
+    fun markActionComplete() {
         _actionResult.value = Resource(true)
     }
 
