@@ -16,12 +16,14 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import okhttp3.HttpUrl
+import okhttp3.MultipartReader
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
+import org.json.JSONArray
 import org.json.JSONObject
 
 class BackendServer : Dispatcher() {
@@ -36,8 +38,9 @@ class BackendServer : Dispatcher() {
     var mobileConfig = JSONObject().put("refresh", false)
     /** language ("en-US") to tokens: group to realm to key/value */
     val translations = ConcurrentHashMap<String, JSONObject>()
-    /** mini-app bundle path ("/public/mini-apps/m1/common.maff") to its files, zipped on request */
-    val bundles = ConcurrentHashMap<String, Map<String, String>>()
+    /** mini-app bundle path ("/public/mini-apps/m1/common.maff") to its files, zipped on request;
+     *  it holds the login mini-app (assets/endpoints.json's authapp): a plain sign-in form */
+    val bundles = ConcurrentHashMap<String, Map<String, String>>(mapOf("/public/mini-apps/auth/auth.maff" to mapOf("auth/index.html" to LOGIN_PAGE)))
     /** push token to the registration body the app sent */
     val pushRegistrations = ConcurrentHashMap<String, String>()
     val requests = java.util.Collections.synchronizedList(ArrayList<RecordedRequest>())
@@ -57,6 +60,8 @@ class BackendServer : Dispatcher() {
     /** media and document path ("/media/intro.mp4", "/docs/w2.pdf") to the file's bytes, for the
      *  media player's, PDF viewer's and documents' downloads; served with the type of its extension */
     val media = ConcurrentHashMap<String, ByteArray>()
+    /** upload path ("/docs/upload") to the parts (name, file name, size) last posted to it */
+    val uploads = ConcurrentHashMap<String, JSONArray>()
 
     val port: Int get() = server.port
 
@@ -96,6 +101,7 @@ class BackendServer : Dispatcher() {
             path.endsWith("/mobile/v1/configuration") ->
                 if (user == null) status(401) else json(mobileConfig)
             path.endsWith("/myadpapi/scoped/graphql") -> graphql(request)
+            path.endsWith("/upload") && request.method == "POST" -> upload(request, path)
             path.contains("/redboxroute/") -> bankRouting.answer(request)
             media.containsKey(path) -> content(request, media.getValue(path))
                 .setHeader("Content-Type", java.net.URLConnection.guessContentTypeFromName(path) ?: "application/octet-stream")
@@ -225,6 +231,25 @@ class BackendServer : Dispatcher() {
         return content(request, body.toString().toByteArray()).setHeader("Content-Type", "application/json")
     }
 
+    /** Reads the posted multipart body and answers each part's name, file name and size. */
+    private fun upload(request: RecordedRequest, path: String): MockResponse {
+        val boundary = request.getHeader("Content-Type")?.substringAfter("boundary=", "")
+        if (boundary.isNullOrEmpty()) return status(400)
+        val parts = JSONArray()
+        MultipartReader(request.body, boundary).use { reader ->
+            while (true) {
+                val part = reader.nextPart() ?: break
+                val disposition = part.headers["Content-Disposition"].orEmpty()
+                parts.put(JSONObject()
+                    .put("name", Regex("(?<!file)name=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1))
+                    .put("fileName", Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1))
+                    .put("size", part.body.readByteArray().size))
+            }
+        }
+        uploads[path] = parts
+        return json(JSONObject().put("files", parts))
+    }
+
     /** Answers the bytes with their ETag, or 304 when the client already holds them. */
     private fun content(request: RecordedRequest, bytes: ByteArray): MockResponse {
         val eTag = "\"" + hash(bytes) + "\""
@@ -259,6 +284,18 @@ class BackendServer : Dispatcher() {
     private fun json(body: JSONObject) = MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
 
     private fun status(code: Int) = MockResponse().setResponseCode(code)
+
+    companion object {
+        /** The login page: the form posts the user id and password to the login form URL, whose answer leads to the server session. */
+        const val LOGIN_PAGE = """<html><head><title>Sign in</title></head><body>
+<h1>Sign in</h1>
+<form method="post" action="http://localhost/siteminderagent/forms/login.fcc">
+<label>User ID <input name="USER"></label>
+<label>Password <input name="password" type="password"></label>
+<input type="hidden" name="TARGET" value="http://localhost/api/auth/v1/serverSession">
+<button type="submit">Sign in</button>
+</form></body></html>"""
+    }
 
     private fun hash(bytes: ByteArray) =
         MessageDigest.getInstance("SHA-1").digest(bytes).joinToString("") { "%02x".format(it) }
