@@ -36,6 +36,7 @@ import com.galratra.android.ui.BaseActivity;
 import com.galratra.android.ui.BaseActivityInjector;
 import com.galratra.android.ui.CordovaAbstractActivity;
 import com.galratra.android.ui.CordovaViewActivity;
+import com.galratra.android.ui.ElevatedAuthActivity;
 import com.galratra.android.ui.MainActivity;
 import com.galratra.android.ui.MainActivityInjector;
 import com.galratra.android.ui.WizardingActivityInjector;
@@ -237,6 +238,12 @@ public abstract class DaggerAppComponent {
     @Override
     public void injectCordovaView(CordovaViewActivity cordovaViewActivity) {
       injectCordovaActivity(cordovaViewActivity);
+    }
+
+    /** The step-up screen has the Cordova activity members only. */
+    @Override
+    public void injectElevatedAuth(ElevatedAuthActivity instance) {
+      injectCordovaActivity(instance);
     }
 
     /** The Cordova activity members, then MainActivity's own. */

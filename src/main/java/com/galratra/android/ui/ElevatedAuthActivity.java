@@ -7,11 +7,13 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.galratra.android.GalraTraApplication;
 import com.galratra.android.LayoutIds;
 import com.galratra.android.ViewIds;
 
 import org.json.JSONObject;
 
+import app.injection.DaggerAppComponent;
 import webview.ADPWebView;
 
 public class ElevatedAuthActivity extends CordovaAbstractActivity {
@@ -38,6 +40,8 @@ public class ElevatedAuthActivity extends CordovaAbstractActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The Cordova members are injected before super.onCreate reads them.
+        DaggerAppComponent.factory().create(GalraTraApplication.Companion.appComponent(), this).injectElevatedAuth(this);
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();

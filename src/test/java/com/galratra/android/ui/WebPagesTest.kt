@@ -3,13 +3,16 @@ package com.galratra.android.ui
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import app.deeplink.GsonProvider
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.R
 import com.galratra.android.Start.waitFor
 import com.galratra.android.StartApplication
 import com.galratra.android.auth.ui.AuthAppActivity
+import com.galratra.android.models.user.UserResponse
 import com.galratra.android.plugins.call
 import java.io.File
 import org.apache.cordova.CordovaPlugin
@@ -24,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J9: web pages, a mini-app in the Cordova view with its offline assets, the in-app browser and the wizard over Cordova. */
+/** J9: web pages, a mini-app in the Cordova view with its offline assets, the in-app browser, step-up authentication and the wizard over Cordova. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class WebPagesTest {
@@ -81,6 +84,24 @@ class WebPagesTest {
 
     private fun page() = Robolectric.buildActivity(CordovaViewActivity::class.java,
         Intent(app, CordovaViewActivity::class.java).putExtra("URL", "http://localhost/page.html")).setup().get()
+
+    @Test
+    fun aRestrictedCallAsksForStepUpAuthenticationAndBackCancelsIt() {
+        app.appComponent.sessionManager.setUserResponse2(GsonProvider.gson.fromJson(
+            """{"User": {"id": "ana", "ADPSiteMinder": {"authMode": "PIN", "PIN": {"URIRestrictions": ["/pay/statements"]}}}}""", UserResponse::class.java))
+        val page = page()
+        plugin(page, "REST").call("invoke", JSONObject("""{"RESTRequest": {"baseURL": "http://localhost/api", "URI": "/pay/statements", "method": "GET"}}"""))
+        waitFor { shadowOf(page).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(page).nextStartedActivityForResult
+        assertEquals(2222, started.requestCode)
+
+        val stepUp = Robolectric.buildActivity(ElevatedAuthActivity::class.java, started.intent).setup().get()
+        assertEquals(View.VISIBLE, stepUp.findViewById<View>(R.id.progress_bar).visibility)
+        stepUp.onBackPressed()
+        assertTrue(stepUp.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(stepUp).resultCode)
+        assertTrue(shadowOf(stepUp).resultIntent.getStringExtra("restJson")!!.contains("/pay/statements"))
+    }
 
     @Test
     fun aWizardPageOpensOverCordovaAndItsCloseRunsTheGuestTarget() {
