@@ -267,11 +267,11 @@ public abstract class DaggerAppComponent {
       MainActivityInjector.injectEventBus(instance, dependencies.getAnalytics());
     }
 
-    /** The Cordova activity members, then the wizard's Gson and preferences. */
+    /** The Cordova activity members, then the wizard's Gson (its slide and target types) and preferences. */
     @Override
     public void injectWizardingCordovaView(WizardingCordovaViewActivity instance) {
       injectCordovaActivity(instance);
-      WizardingActivityInjector.injectGson(instance, dependencies.getGson());
+      WizardingActivityInjector.injectGson(instance, new wizard.WizardFactory().createGson());
       WizardingActivityInjector.injectSessionConfig(instance, dependencies.getLocalStore());
     }
   }

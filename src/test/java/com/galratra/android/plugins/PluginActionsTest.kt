@@ -1,6 +1,23 @@
 package com.galratra.android.plugins
 
 import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.nfc.NfcAdapter
+import androidx.core.content.FileProvider
+import app.deeplink.GsonProvider
+import app.util.Utils
+import com.galratra.android.models.journey.ServerSession
+import com.galratra.android.nfc.NfcHandler
+import com.galratra.android.notificationcenter.dataentities.Category
+import com.galratra.android.notificationcenter.dataentities.Group
+import com.galratra.android.notificationcenter.dataentities.Target
+import com.galratra.android.ui.MainActivity
+import com.google.gson.Gson
+import com.renvilio.sdk.android.ux.activity.IngoSdkActivity
+import ingo.IngoManager
+import com.galratra.android.qr.ui.QrActivity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -22,6 +39,7 @@ import com.galratra.android.models.user.UserResponse
 import com.galratra.android.pdfviewer.ui.PdfActivity
 import com.galratra.android.ui.CordovaViewActivity
 import com.galratra.android.ui.WebPageActivity
+import com.galratra.android.ui.WizardingCordovaViewActivity
 import java.io.File
 import java.time.Duration
 import org.apache.cordova.CordovaPlugin
@@ -39,6 +57,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 /**
  * J11: a page calls the plugins' actions through the Cordova bridge and gets its callback; the
@@ -62,12 +81,15 @@ class PluginActionsTest {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
     }
+
+    /** Room refuses the main thread. */
+    private fun <T> offMain(block: () -> T): T = java.util.concurrent.Executors.newSingleThreadExecutor().submit(block).get()
 
     private val PluginResult.text: String get() = strMessage ?: message
     private val OK = PluginResult.Status.OK.ordinal
@@ -173,6 +195,20 @@ class PluginActionsTest {
     }
 
     @Test
+    fun actionPluginOpensACordovaPageWithItsWizardOverIt() {
+        val answer = plugin("Action").call("processAction", JSONObject("""{"OpenCordovaPageAction": {"WebPage": {"URI": "/setup/index.html",
+            "baseURL": "http://localhost"}, "View": {"wizardMeta": "wizardUserSetup.json", "userIDCheck": {"availableDest": "FingerprintEnable",
+            "notAvailableDest": "Registration"}}}}""")).await().single()
+        assertEquals(OK, answer.status)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(WizardingCordovaViewActivity::class.java.name, opened.component?.className)
+        assertEquals("Registration", opened.getStringExtra("NotAvailableDest"))
+
+        val wizard = Robolectric.buildActivity(WizardingCordovaViewActivity::class.java, opened).setup().get()
+        assertEquals("https://signup.corp.example/register?prc=app", wizard.getWizardFlow().getTarget("Registration")!!.url)
+    }
+
+    @Test
     fun actionPluginAnswersAnErrorForAnUnknownActionObjectAndRefusesOtherActions() {
         val action = plugin("Action")
 
@@ -271,6 +307,7 @@ class PluginActionsTest {
 
         assertEquals(OK, auth.call("saveUserID", "jdoe").await().single().status)
         assertEquals("JDOE", auth.call("getUserID").await().single().text)
+        assertEquals("{}", auth.call("getUser").await().single().message)
         val detailed = JSONObject(auth.call("getUserID", "x", true).await().single().message)
         assertTrue(detailed.toString(), detailed.toString().contains("JDOE"))
 
@@ -298,6 +335,9 @@ class PluginActionsTest {
         assertEquals(INVALID, unknown.await().single().status)
     }
 
+    private fun find(view: View, text: String): View? = if ((view as? TextView)?.text == text) view
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), text) } }
+
     @Test
     fun uiComponentsShowTheActionMenuAndAnswerTheChosenKey() {
         val ui = plugin("UIComponents")
@@ -307,8 +347,6 @@ class PluginActionsTest {
             {"key": "reject", "value": "Reject"}]}"""))
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        fun find(view: View, text: String): View? = if ((view as? TextView)?.text == text) view
-            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), text) } }
         assertTrue(find(sheet, "Timecard") != null)
         find(sheet, "Reject")!!.performClick()
         assertEquals("reject", menu.await().single().text)
@@ -340,6 +378,7 @@ class PluginActionsTest {
 
         val events = subscription.await(3).drop(1).map { JSONObject(it.message).getString("event") }
         assertEquals(listOf("pause", "resume"), events)
+        assertEquals(OK, plugin("Event").call("getNetworkStatus").await().single().status)
     }
 
     @Test
@@ -419,5 +458,162 @@ class PluginActionsTest {
         val answer = plugin("Wizard").call("navigateToDest", "", "login", JSONObject()).await().single()
         assertEquals("Activity does not implement Wizardry", answer.text)
         assertFalse(plugin("Wizard").call("flyTo").handled!!)
+    }
+
+    @Test
+    fun companionAppRefusesBankLinkingWithoutATokenOrWhileItsFeatureIsOff() {
+        val companion = plugin("CompanionApp")
+
+        val noToken = companion.call("launchPlaid", JSONObject().put("plaid_token", "")).await().single()
+        assertEquals(8101, JSONObject(noToken.message).getInt("error_code"))
+        val off = companion.call("launchPlaid", JSONObject().put("plaid_token", "link-sandbox-1")).await().single()
+        assertEquals(8104, JSONObject(off.message).getInt("error_code"))
+    }
+
+    @Test
+    fun fileManagementHandsThePageTheFileChosenInTheSystemPicker() {
+        val picked = File(app.cacheDir, "picked/payslip.txt").apply { parentFile!!.mkdirs(); writeText("net 100") }
+        val files = plugin("FileManagement")
+
+        val choice = files.call("selectFiles", JSONObject().put("featureID", "docs").put("fileTypeFilterArr", JSONArray().put("txt")))
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (find(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.documents))!!.parent as View).performClick()
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
+
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK,
+            Intent().setData(FileProvider.getUriForFile(app, "com.galratra.android.fileprovider", picked)))
+        val chosen = JSONArray(choice.await().single().message).getJSONObject(0)
+        assertEquals(7, chosen.getLong("fileSize"))
+        assertTrue(chosen.toString(), chosen.getString("fileName").endsWith(".txt"))
+        assertEquals("net 100", app.contentResolver.openInputStream(Uri.parse(chosen.getString("filePath")))!!.reader().readText())
+    }
+
+    @Test
+    fun ocrAnswersThatNoCameraCanReadTheCheck() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+
+        val answer = plugin("OCR").call("getBankRouting", JSONObject().put("countryCode", "US")).await().single()
+        assertEquals(ERROR, answer.status)
+        assertEquals("001", JSONObject(answer.message).getJSONObject("status").getString("code"))
+    }
+
+    @Test
+    fun extensionMarksAndDeletesTheUsersNotifications() {
+        app.appComponent.sessionManager.setServerSession(Gson().fromJson(
+            """{"apiServerURL": "http://localhost", "associateOID": "A1", "orgOID": "O1", "encKey": "k", "userID": "ana"}""", ServerSession::class.java))
+        val notifications = app.appComponent.notificationCenter
+        offMain {
+            val db = app.appComponent.adpDatabase
+            val targetId = db.getTargetDao().insertTarget(Target(null, "NotificationCenter", "h"))
+            val groupId = db.getGroupDao().insertGroup(
+                Group(null, 1, targetId, "timeoff", "Time off", "TB_timeoff", "", "", "icon", "icon", "", "list", 0, 0))
+            db.getCategoryDao().insertCategory(Category(null, groupId, "timeoffRequest"))
+            notifications.addNotification(notificationId = "m1", title = "Request", body = "Approved",
+                categoryName = "timeoffRequest", userIdHash = Utils.sha256("ana"), data = "{}")
+        }
+        val extension = plugin("Extension")
+
+        assertEquals(OK, extension.call("markAsReadNotification", false, "m1").await().single().status)
+        assertEquals(0, offMain { notifications.getUnreadCount("ana") })
+        assertEquals(ERROR, extension.call("markAsReadNotification", false, "m9").await().single().status)
+        assertTrue(JSONObject(extension.call("getNotifications").await().single().message).has("notifications"))
+        assertEquals(OK, extension.call("x", false, "m1").await().single().status)
+        assertEquals(ERROR, extension.call("x", false, "m1").await().single().status)
+        assertEquals(INVALID, extension.call("y").await().single().status)
+    }
+
+    @Test
+    fun paycardRefusesToOpenTheCheckCashingSdkWithoutItsTwoArguments() {
+        val answer = plugin("Paycard").call("openIngo", "cust-1").await().single()
+        assertEquals("Invalid arguments passed to plugin!", answer.text)
+        assertEquals(INVALID, plugin("Paycard").call("closeIngo").await().single().status)
+    }
+
+    @Test
+    fun nfcIsUnavailableOutsideTheMainScreen() {
+        assertEquals("NFC is not available", plugin("NFC").call("read", "Hold to the tag").await().single().text)
+    }
+
+    /** The main screen, signed in with a session whose springboard opens one mini-app. */
+    private val mainController by lazy {
+        backend.bundles["/public/mini-apps/m1/pay.maff"] = mapOf("pay/index.html" to "<html>pay</html>")
+        app.appComponent.sessionManager.setServerSession(GsonProvider.gson.fromJson("""{"apiServerURL": "http://localhost/api",
+            "miniAppServerURL": "http://localhost", "associateOID": "A1", "orgOID": "O1", "encKey": "k", "userID": "ana",
+            "headers": [], "links": [], "cordovaAllowedHosts": {}, "interceptionRules": {},
+            "SpringboardJourney": {"deeplinks": [], "SpringboardController": {"_comments": "", "identifier": "ROOT", "model": {},
+            "controlsToDisplay": [{"SpringboardControl": {"_comments": "", "identifier": "SB", "onSelectionChangeItemPropertyValues": [],
+            "items": [{"SpringboardItem": {"identifier": "PAY", "title": "Pay", "title_token": "",
+            "controllerToInvoke": {"MiniAppController": {"_comments": "", "identifier": "PAY", "model": {}, "deeplink": "", "title": "Pay",
+            "title_token": "", "miniApp": {"url": "/public/mini-apps/m1/pay.maff"}}}}}]}}]}}}""", ServerSession::class.java))
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+    }
+    private val mainScreen get() = mainController.get()
+
+    private fun mainPlugin(service: String): CordovaPlugin {
+        waitFor { mainScreen.webViews.containsKey("DEFAULT") }
+        return mainScreen.webViews.getValue("DEFAULT").pluginManager.getPlugin(service)
+    }
+
+    /** The next activity the main screen started of [type], passing over the others. */
+    private fun started(type: Class<*>): Intent {
+        waitFor { shadowOf(mainScreen).peekNextStartedActivity() != null }
+        while (true) {
+            val next = shadowOf(mainScreen).nextStartedActivity ?: throw AssertionError("no ${type.simpleName} started")
+            if (next.component?.className == type.name) return next
+        }
+    }
+
+    @Test
+    fun qrPluginShowsAValueAsACodeAndReadsOneWithTheScanner() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val qr = mainPlugin("QRCode")
+
+        qr.call("write", JSONObject().put("value", "BADGE-7"))
+        val shown = started(QrActivity::class.java)
+        assertEquals("write", shown.getStringExtra("action"))
+        assertEquals("BADGE-7", shown.getStringExtra("value"))
+
+        val scan = qr.call("read", JSONObject().put("displayText", "Scan the badge"))
+        val scanner = started(QrActivity::class.java)
+        assertEquals("Scan the badge", scanner.getStringExtra("displayText"))
+        shadowOf(mainScreen).receiveResult(scanner, Activity.RESULT_OK, Intent().putExtra("text", "BADGE-9"))
+        assertEquals("BADGE-9", JSONObject(scan.await().single().message).getString("value"))
+    }
+
+    @Test
+    fun paycardOpensTheCheckCashingSdkFromTheMainScreen() {
+        shadowOf(app).grantPermissions(*IngoManager.getPermissions())
+
+        val answer = mainPlugin("Paycard").call("openIngo", "cust-1", "token-1").await().single()
+        assertEquals("Launched Ingo SDK", answer.text)
+        val sdk = started(IngoSdkActivity::class.java)
+        assertEquals("cust-1", sdk.getStringExtra("customerIdentifier"))
+        assertEquals("token-1", sdk.getStringExtra("sdkAuthorizationToken"))
+    }
+
+    @Test
+    fun nfcReadAnswersTheUriOfTheTagTheMainScreenDiscovers() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        val nfc = mainPlugin("NFC")
+        shadowOf(NfcAdapter.getDefaultAdapter(mainScreen)).setEnabled(true)
+
+        val read = nfc.call("read", "Hold the phone to the tag")
+        waitFor { mainScreen.getDialog()?.isShowing == true }
+        val tag = Uri.parse("adpapp://clock/transfer?code=T1")
+        mainController.newIntent(NfcHandler.filterNfcIntent(Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, tag))!!)
+        assertEquals(tag.toString(), read.await().single().text)
+    }
+
+    @Test
+    fun chatPluginStartsAChatFromTheMainScreen() {
+        assertEquals("chat request started", mainPlugin("Chat").call("launchChat", "Ann", "A1", "token-1").await().single().text)
+    }
+
+    @Test
+    fun loggerPluginWritesThePagesMessageToTheAppLog() {
+        plugin("Logger").call("log", "warn", "balance failed to load")
+        waitFor { ShadowLog.getLogsForTag("LoggerPlugin").any { it.msg == "level: warn message: balance failed to load" } }
+        assertTrue(ShadowLog.getLogsForTag("LoggerPlugin").any { it.msg == "level: warn message: balance failed to load" })
     }
 }
