@@ -18,6 +18,7 @@ import java.util.zip.ZipOutputStream
 import okhttp3.HttpUrl
 import okhttp3.MultipartReader
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -60,6 +61,8 @@ class BackendServer : Dispatcher() {
     /** media and document path ("/media/intro.mp4", "/docs/w2.pdf") to the file's bytes, for the
      *  media player's, PDF viewer's and documents' downloads; served with the type of its extension */
     val media = ConcurrentHashMap<String, ByteArray>()
+    /** outbound sign-in: the code handed on in the redirect to the query the app asked with */
+    val outboundCodes = ConcurrentHashMap<String, String>()
     /** upload path ("/docs/upload") to the parts (name, file name, size) last posted to it */
     val uploads = ConcurrentHashMap<String, JSONArray>()
 
@@ -102,6 +105,7 @@ class BackendServer : Dispatcher() {
                 if (user == null) status(401) else json(mobileConfig)
             path.endsWith("/myadpapi/scoped/graphql") -> graphql(request)
             path.endsWith("/upload") && request.method == "POST" -> upload(request, path)
+            path.endsWith("/sso/outbound") -> outbound(request, url)
             path.contains("/redboxroute/") -> bankRouting.answer(request)
             media.containsKey(path) -> content(request, media.getValue(path))
                 .setHeader("Content-Type", java.net.URLConnection.guessContentTypeFromName(path) ?: "application/octet-stream")
@@ -229,6 +233,23 @@ class BackendServer : Dispatcher() {
         val tokens = translations[lang] ?: return status(404)
         val body = JSONObject().put("lang", lang).put("defaultRealm", "default").put("tokens", tokens)
         return content(request, body.toString().toByteArray()).setHeader("Content-Type", "application/json")
+    }
+
+    /**
+     * Outbound sign-in to a partner's site: a 302 to its redirect URI with a new code, when the
+     * request's XSRF header matches its XSRF cookie.
+     */
+    private fun outbound(request: RecordedRequest, url: HttpUrl): MockResponse {
+        val token = request.getHeader("X-XSRF-TOKEN")
+        val cookie = request.getHeader("Cookie")?.split(';')?.map { it.trim() }
+            ?.firstOrNull { it.startsWith("XSRF-TOKEN=") }?.substringAfter('=')
+        val redirect = url.queryParameter("redirect_uri")?.toHttpUrlOrNull()
+        if (token.isNullOrEmpty() || (cookie != null && cookie != token) || url.queryParameter("clientId").isNullOrEmpty() || redirect == null) {
+            return status(403)
+        }
+        val code = UUID.randomUUID().toString()
+        outboundCodes[code] = url.query.orEmpty()
+        return status(302).setHeader("Location", redirect.newBuilder().addQueryParameter("code", code).build().toString())
     }
 
     /** Reads the posted multipart body and answers each part's name, file name and size. */

@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.nfc.NfcAdapter
+import android.provider.MediaStore
+import com.galratra.android.ui.ADPCropImageActivity
 import androidx.core.content.FileProvider
 import app.deeplink.GsonProvider
 import app.util.Utils
@@ -49,6 +51,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -68,10 +71,16 @@ import org.robolectric.shadows.ShadowLog
 class PluginActionsTest {
     private val app = RuntimeEnvironment.getApplication() as GalraTraApplication
     private val backend get() = StartApplication.backend
-    private val activity by lazy {
+    private val controller by lazy {
         Robolectric.buildActivity(CordovaViewActivity::class.java,
-            Intent(app, CordovaViewActivity::class.java).putExtra("URL", "http://localhost/page.html"))
-            .setup().get()
+            Intent(app, CordovaViewActivity::class.java).putExtra("URL", "http://localhost/page.html")).setup()
+    }
+    private val activity get() = controller.get()
+
+    /** FileProvider keeps each authority's folders for the process; every test has a data folder of its own. */
+    @Before
+    fun forgetFileProviderFolders() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** The plugin registered under [service] in the page's view, once the screen has made it. */
@@ -129,6 +138,7 @@ class PluginActionsTest {
     fun restInvokeAsksOnceForTwoPagesWaitingOnTheSameGetAndAnswersTheNextFromItsCache() {
         backend.media["/plugins/hours.json"] = """{"hours":40}""".toByteArray()
         val rest = plugin("REST")
+        val before = asked("/plugins/hours.json")
 
         val first = rest.call("invoke", restRequest("/plugins/hours.json"))
         val second = rest.call("invoke", restRequest("/plugins/hours.json"))
@@ -138,16 +148,16 @@ class PluginActionsTest {
             assertEquals(200, response.getInt("status"))
             assertEquals("""{"hours":40}""", response.getString("body"))
         }
-        assertEquals(1, asked("/plugins/hours.json"))
+        assertEquals(1, asked("/plugins/hours.json") - before)
 
         val cached = rest.call("invoke", restRequest("/plugins/hours.json")).await().single()
         assertEquals("""{"hours":40}""", JSONObject(cached.message).getJSONObject("RESTResponse").getString("body"))
-        assertEquals(1, asked("/plugins/hours.json"))
+        assertEquals(1, asked("/plugins/hours.json") - before)
 
         // Any other method clears the cache: the next GET goes to the server again.
         rest.call("invoke", restRequest("/plugins/other.json", "POST")).await()
         rest.call("invoke", restRequest("/plugins/hours.json")).await()
-        assertEquals(2, asked("/plugins/hours.json"))
+        assertEquals(2, asked("/plugins/hours.json") - before)
     }
 
     @Test
@@ -445,12 +455,16 @@ class PluginActionsTest {
     }
 
     @Test
-    fun configXmlJoinsTheSelraTorPlugin() {
+    fun configXmlJoinsTheSelraTorPluginWhichOpensTheOfflinePunchPage() {
         val selraTor = plugin("SelraTor")
 
         assertEquals(OK, selraTor.call("init").await().single().status)
         assertEquals(OK, selraTor.call("isAvailable").await().single().status)
         assertFalse(selraTor.call("punch").handled!!)
+
+        selraTor.call("showDialog")
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(CordovaViewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test
@@ -615,5 +629,109 @@ class PluginActionsTest {
         plugin("Logger").call("log", "warn", "balance failed to load")
         waitFor { ShadowLog.getLogsForTag("LoggerPlugin").any { it.msg == "level: warn message: balance failed to load" } }
         assertTrue(ShadowLog.getLogsForTag("LoggerPlugin").any { it.msg == "level: warn message: balance failed to load" })
+    }
+
+    /** A browser that opens the https pages the app hands on. */
+    private fun installBrowser() {
+        val browser = ComponentName("com.example.browser", "com.example.browser.Main")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(browser)
+            addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("https")
+            })
+        }
+    }
+
+    @Test
+    fun companionAppSignsTheUserInToAPartnersSiteThroughTheBackendsRedirect() {
+        app.appComponent.sessionManager.setServerSession(Gson().fromJson("""{"apiServerURL": "http://localhost/api",
+            "associateOID": "A1", "orgOID": "O1", "encKey": "k", "outboundSSOAuthURI": "/sso/outbound"}""", ServerSession::class.java))
+        installBrowser()
+        val companion = plugin("CompanionApp")
+
+        val answer = companion.call("startExternalSSO", JSONObject().put("clientId", "partner-00012345678")
+            .put("redirect_uri", "https://partner.example/landing").put("tenant", "acme"), "web").await().single()
+        assertEquals(answer.text, OK, answer.status)
+        val opened = Uri.parse(shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals("partner.example", opened.host)
+        val asked = backend.outboundCodes.getValue(opened.getQueryParameter("code")!!)
+        assertTrue(asked, asked.contains("tenant=acme") && asked.contains("clientId=partner-00012345678"))
+
+        val noClient = companion.call("startExternalSSO", JSONObject().put("redirect_uri", "https://partner.example/landing"), "web")
+        assertEquals("clientId cannot be null", noClient.await().single().text)
+    }
+
+    @Test
+    fun companionAppHandsThePageTheTokenRedirectThatComesBackToTheApp() {
+        installBrowser()
+        val companion = plugin("CompanionApp")
+        fun request(timeout: Int) = JSONObject().put("redirect_uri", "https://auth.example/authorize?client=c1").put("redirect_scheme", "payapp")
+            .put("oauth_request_timeout", timeout.toString()).put("deviceParameters", JSONObject().put("alert", JSONObject().put("skipFlag", "true")))
+
+        val token = companion.call("requestExternalOAuthToken", request(30))
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("https://auth.example/authorize?client=c1", shadowOf(activity).nextStartedActivity.dataString)
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("payapp://oauth?code=abc")))
+        assertEquals("payapp://oauth?code=abc", token.await().single().text)
+
+        val late = companion.call("requestExternalOAuthToken", request(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("OAuth Request Timed out", late.await().single().text)
+    }
+
+    @Test
+    fun fileManagementTakesAPhotoWithTheCameraAndHandsThePageTheCroppedFile() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val camera = ComponentName("com.example.camera", "com.example.camera.Capture")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(camera)
+            addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+        val files = plugin("FileManagement")
+
+        val photo = files.call("launchCamera", JSONObject().put("featureID", "docs"))
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val capture = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        // The camera app writes its picture where the app asked.
+        @Suppress("DEPRECATION")
+        app.contentResolver.openOutputStream(capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write("photo".toByteArray()) }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null)
+
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val crop = shadowOf(activity).nextStartedActivityForResult.intent
+        val cropScreen = Robolectric.buildActivity(ADPCropImageActivity::class.java, crop).setup().get()
+        shadowOf(activity).receiveResult(crop, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
+
+        val taken = JSONArray(photo.await().single().message).getJSONObject(0)
+        assertEquals(5, taken.getLong("fileSize"))
+        assertEquals("photo", app.contentResolver.openInputStream(Uri.parse(taken.getString("filePath")))!!.reader().readText())
+    }
+
+    @Test
+    fun actionPluginHandsAnExternalResourceToAnotherAppAndClosesThePage() {
+        installBrowser()
+        val action = plugin("Action")
+
+        val resource = action.call("processAction", JSONObject("""{"ExternalResourceAction": {"resourceURI": "https://help.example/faq",
+            "hideAlert": true}}""")).await().single()
+        assertEquals(OK, resource.status)
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("https://help.example/faq", shadowOf(activity).nextStartedActivity.dataString)
+
+        assertEquals(OK, action.call("processAction", JSONObject().put("CloseAppAction", JSONObject())).await().single().status)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun containerAnswersTheUsersProfileAndTheAppContext() {
+        app.appComponent.sessionManager.setServerSession(Gson().fromJson("""{"apiServerURL": "http://localhost/api", "associateOID": "A1",
+            "orgOID": "O1", "encKey": "k", "userProfile": {"firstName": "Ann"}}""", ServerSession::class.java))
+        val container = plugin("Container")
+
+        assertEquals("Ann", JSONObject(container.call("getUserProfile").await().single().message).getString("firstName"))
+        assertTrue(JSONObject(container.call("getAppContext").await().single().message).has("AppContext"))
+        assertEquals(INVALID, container.call("paint").await().single().status)
     }
 }
