@@ -54,6 +54,8 @@ class BackendServer : Dispatcher() {
     val mobileSecrets = ConcurrentHashMap<String, String>()
     /** the check OCR service behind redboxroute */
     val bankRouting = BankRoutingService()
+    /** the chat service behind the chat's REST, chatbot and live-agent paths */
+    val chat = chatservice.ChatService()
     /** media and document path ("/media/intro.mp4", "/docs/w2.pdf") to the file's bytes, for the
      *  media player's, PDF viewer's and documents' downloads; served with the type of its extension */
     val media = ConcurrentHashMap<String, ByteArray>()
@@ -97,6 +99,7 @@ class BackendServer : Dispatcher() {
                 if (user == null) status(401) else json(mobileConfig)
             path.endsWith("/myadpapi/scoped/graphql") -> graphql(request)
             path.contains("/redboxroute/") -> bankRouting.answer(request)
+            chat.handles(path) -> chat.dispatch(request)
             media.containsKey(path) -> content(request, media.getValue(path))
                 .setHeader("Content-Type", java.net.URLConnection.guessContentTypeFromName(path) ?: "application/octet-stream")
             path.endsWith("/redbox/ext/config/native-config.json") -> content(request, nativeConfig.toString().toByteArray())

@@ -4,23 +4,25 @@
 // earlier requests stored: the bot answers what the user wrote and hands over to a live agent when
 // asked for one, a proxy chat keeps its transcript per chat id and the agent answers each message
 // sent, a cloud conversation pushes its member and message events over its own socket.
+// The backend stand-in (`backend/BackendServer`) hands it the chat paths, which the app reaches
+// through its proxy setting; the URLs it answers with name the host that the app asked for.
 package chatservice
 
 import java.net.URLDecoder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONArray
 import org.json.JSONObject
 
 class ChatService : Dispatcher() {
-    private val server = MockWebServer()
     private val ids = AtomicInteger()
 
     /** Engage proxy chats by chat id: the transcript, each entry a proxy message. */
@@ -33,16 +35,15 @@ class ChatService : Dispatcher() {
     /** What the clients posted, in order (surveys, chat-end updates, sent messages). */
     val posted: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
-    /** Starts on loopback and returns the base URL the host hands to the chat as its baseURL. */
-    fun start(): String {
-        server.dispatcher = this
-        server.start(java.net.InetAddress.getLoopbackAddress(), 0)
-        return server.url("").toString().trimEnd('/')
+    /** The chat paths: the REST API's channels and configuration, and everything under chat/. */
+    fun handles(path: String) = path.startsWith("/REST/LaAPIs/") || path.startsWith("/chat/") || path.endsWith("/chat/token")
+
+    /** The URL that the app asked for, through its proxy or straight. */
+    private fun urlOf(request: RecordedRequest): HttpUrl {
+        val target = request.requestLine.split(' ').getOrNull(1) ?: "/"
+        return if (target.startsWith("http")) target.toHttpUrl() else "http://${request.getHeader("Host")}$target".toHttpUrl()
     }
 
-    fun stop() = server.shutdown()
-
-    private fun base() = server.url("").toString().trimEnd('/')
 
     private fun json(body: Any) = MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
 
@@ -51,14 +52,17 @@ class ChatService : Dispatcher() {
     }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
-        val path = request.requestUrl!!.encodedPath
+        val url = urlOf(request)
+        val base = url.resolve("/").toString().trimEnd('/')
+        val path = url.encodedPath
         val parts = path.trim('/').split("/")
         val body = request.body.readUtf8()
         return when {
             path.startsWith("/REST/LaAPIs/v1/GetChannels/") -> json(JSONObject()
-                .put("tokenAPIUrl", base() + "/chat/token").put("jwtAPIUrl", base() + "/chat/jwt")
-                .put("chatAPIBaseUrl", base() + "/chat/").put("Channels", JSONArray().put("chat")))
+                .put("tokenAPIUrl", base + "/chat/token").put("jwtAPIUrl", base + "/chat/jwt")
+                .put("chatAPIBaseUrl", base + "/chat/").put("Channels", JSONArray().put("chat")))
             path.startsWith("/REST/LaAPIs/v1/GetChatConfig/") -> json(chatConfig(parts[4], parts[5]))
+            path.endsWith("/chat/token") -> json(JSONObject().put("token", "tok-" + ids.incrementAndGet()))
             path == "/chat/jwt" -> JSONObject(body.ifEmpty { "{}" }).let {
                 json(JSONObject().put("token", "jwt-" + it.optString("firstName")).put("Success", true))
             }
@@ -73,7 +77,7 @@ class ChatService : Dispatcher() {
                 posted.add(body)
                 json(JSONObject().put("Success", true))
             }
-            path == "/chat/pure-cloud/v2/webchat/guest/conversations" -> cloudConversation()
+            path == "/chat/pure-cloud/v2/webchat/guest/conversations" -> cloudConversation(base)
             path.startsWith("/chat/events/") -> MockResponse().withWebSocketUpgrade(events(parts[2]))
             path.startsWith("/chat/pure-cloud/v2/webchat/guest/conversations/") -> cloudMember(request.method!!, parts, body)
             else -> MockResponse().setResponseCode(404)
@@ -172,9 +176,9 @@ class ChatService : Dispatcher() {
     }
 
     /** A Genesys Cloud guest conversation with its customer member and event stream. */
-    private fun cloudConversation(): MockResponse {
+    private fun cloudConversation(base: String): MockResponse {
         val n = ids.incrementAndGet()
-        val socketUrl = base().replaceFirst("http", "ws") + "/chat/events/gc-$n"
+        val socketUrl = base.replaceFirst("http", "ws") + "/chat/events/gc-$n"
         return json(JSONObject().put("id", "gc-$n").put("jwt", "jwt-gc-$n").put("eventStreamUri", socketUrl)
             .put("member", JSONObject().put("id", "customer-$n")))
     }

@@ -4,8 +4,8 @@ public final class R {
 
     public static final class anim {
         public static int bottom_sheet_bounce = 2130771980;
-        public static int chat_bubble_bounce = 2130771994;
-        public static int shake = 2130772029;
+        public static int chat_bubble_bounce = com.galratra.android.R.anim.chat_bubble_bounce; // aapt1 keeps type 0x01 for attr
+        public static int shake = com.galratra.android.R.anim.shake; // aapt1 keeps type 0x01 for attr
         public static int sheet_slide_down = 2130772030;
         public static int sheet_slide_up = 2130772031;
 

@@ -1,0 +1,74 @@
+package com.welnolor.mobilechat
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.deeplink.GsonProvider
+import com.galratra.android.GalraTraApplication
+import com.galratra.android.StartApplication
+import com.galratra.android.models.journey.ServerSession
+import com.galratra.android.ui.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The main screen of a signed-in session (under `StartApplication`, whose settings send the app's
+ * calls to the loopback backend, which hands the chat paths to its chat service), and its chat.
+ */
+class ChatScreen {
+    val service = StartApplication.backend.chat
+    val activity: MainActivity
+
+    init {
+        val app = RuntimeEnvironment.getApplication() as GalraTraApplication
+        app.appComponent.sessionManager.setServerSession(GsonProvider.gson.fromJson("""{"apiServerURL": "http://localhost/api",
+            "miniAppServerURL": "http://localhost", "associateOID": "A1", "orgOID": "O1", "encKey": "k", "userID": "pat",
+            "headers": [], "links": [], "cordovaAllowedHosts": {}, "interceptionRules": {}, "SpringboardJourney": {"deeplinks": [],
+            "SpringboardController": {"_comments": "", "identifier": "ROOT", "model": {}, "controlsToDisplay": []}}}""", ServerSession::class.java))
+        activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+    }
+
+    /** The chat as a journey's chat controller invokes it: the token from the backend, then the chat of the session's server. */
+    fun invokeChat(label: String, liveChatInfo: Map<*, *>? = null) =
+        activity.postForm("/chat/token", "prof", label, "", null, null, null, liveChatInfo)
+
+    /** Every text the screen shows now. */
+    fun texts(view: View = activity.window.decorView): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Runs the main looper, its clock on by the time waited, until [done], for at most [seconds]. */
+    fun waitFor(seconds: Int = 20, done: () -> Boolean): Boolean {
+        repeat(seconds * 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    /** Waits until [text] shows, scrolling the chat's list to its newest message as a reader does. */
+    fun waitForText(text: String, seconds: Int = 20) = waitFor(seconds) {
+        activity.findViewById<RecyclerView>(R.id.recyclerView)?.let { list -> list.adapter?.let { list.scrollToPosition(it.itemCount - 1) } }
+        texts().any { it.contains(text) }
+    }
+
+    /** Ends the chat as the main screen does when it closes it, so that the next test starts its own. */
+    fun close() {
+        activity.setLoading(true)
+        waitFor(5) { !ADPChat.getInstance(activity).isInitialize }
+    }
+
+    fun send(text: String) {
+        activity.findViewById<EditText>(R.id.etNewMessageText).setText(text)
+        activity.findViewById<View>(R.id.ibSendMessage).performClick()
+    }
+}
