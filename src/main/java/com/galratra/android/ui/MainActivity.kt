@@ -2260,6 +2260,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     // A springboard item whose controller is a journey has that journey prefetched.
     private fun loadSpringboardItem(item: SpringboardControl.Item) {
         val springboardItem = item.springboardItem ?: return
+        // The chat item's controller is the one that the chat button, pages and deep links invoke.
+        (springboardItem.controllerToInvoke.controller as? ChatAppController)?.let { chatAppController = it }
         (springboardItem.controllerToInvoke.controller as? JourneyController)?.let {
             prefetchSubnavJourneyItems2(springboardItem.identifier, it)
         }

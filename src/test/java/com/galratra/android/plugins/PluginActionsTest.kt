@@ -16,6 +16,7 @@ import com.galratra.android.notificationcenter.dataentities.Category
 import com.galratra.android.notificationcenter.dataentities.Group
 import com.galratra.android.notificationcenter.dataentities.Target
 import com.galratra.android.ui.MainActivity
+import com.welnolor.mobilechat.ADPChat
 import com.google.gson.Gson
 import com.renvilio.sdk.android.ux.activity.IngoSdkActivity
 import ingo.IngoManager
@@ -120,13 +121,15 @@ class PluginActionsTest {
     }
 
     @Test
-    fun memoryStoreGivesBackWhatThePagePut() {
+    fun memoryStoreGivesBackWhatThePagePutUntilItIsDeleted() {
         val store = plugin("MemoryStore")
 
         store.call("put", "profile", JSONObject(mapOf("name" to "Ann")), 60).await()
         val got = store.call("get", "profile").await()
 
         assertEquals("""{"name":"Ann"}""", got.single().message)
+        assertEquals("""{"name":"Ann"}""", store.call("delete", "profile").await().single().message)
+        assertEquals("No value found for the given key!", store.call("delete", "profile").await().single().text)
     }
 
     private fun restRequest(uri: String, method: String = "GET") = JSONObject().put("RESTRequest",
@@ -226,17 +229,20 @@ class PluginActionsTest {
         assertEquals(INVALID, action.call("runAction", JSONObject()).await().single().status)
     }
 
+    /** An app on the device with a launcher screen. */
+    private fun installApp(launcher: ComponentName) = shadowOf(app.packageManager).apply {
+        installPackage(PackageInfo().apply {
+            packageName = launcher.packageName
+            applicationInfo = ApplicationInfo().apply { packageName = launcher.packageName }
+        })
+        addActivityIfNotPresent(launcher)
+        addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
     @Test
     fun companionAppTellsWhetherAnAppIsInstalledAndLaunchesOrInstallsIt() {
         val launcher = ComponentName("com.example.pay", "com.example.pay.Main")
-        shadowOf(app.packageManager).apply {
-            installPackage(PackageInfo().apply {
-                packageName = launcher.packageName
-                applicationInfo = ApplicationInfo().apply { packageName = launcher.packageName }
-            })
-            addActivityIfNotPresent(launcher)
-            addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-        }
+        installApp(launcher)
         val companion = plugin("CompanionApp")
 
         fun installed(name: String) = companion.call("isInstalled",
@@ -549,6 +555,9 @@ class PluginActionsTest {
         assertEquals("NFC is not available", plugin("NFC").call("read", "Hold to the tag").await().single().text)
     }
 
+    /** More springboard items of the main screen's session, as JSON after a comma. */
+    private var moreItems = ""
+
     /** The main screen, signed in with a session whose springboard opens one mini-app. */
     private val mainController by lazy {
         backend.bundles["/public/mini-apps/m1/pay.maff"] = mapOf("pay/index.html" to "<html>pay</html>")
@@ -559,7 +568,7 @@ class PluginActionsTest {
             "controlsToDisplay": [{"SpringboardControl": {"_comments": "", "identifier": "SB", "onSelectionChangeItemPropertyValues": [],
             "items": [{"SpringboardItem": {"identifier": "PAY", "title": "Pay", "title_token": "",
             "controllerToInvoke": {"MiniAppController": {"_comments": "", "identifier": "PAY", "model": {}, "deeplink": "", "title": "Pay",
-            "title_token": "", "miniApp": {"url": "/public/mini-apps/m1/pay.maff"}}}}}]}}]}}}""", ServerSession::class.java))
+            "title_token": "", "miniApp": {"url": "/public/mini-apps/m1/pay.maff"}}}}}$moreItems]}}]}}}""", ServerSession::class.java))
         Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
     }
     private val mainScreen get() = mainController.get()
@@ -620,8 +629,24 @@ class PluginActionsTest {
     }
 
     @Test
-    fun chatPluginStartsAChatFromTheMainScreen() {
-        assertEquals("chat request started", mainPlugin("Chat").call("launchChat", "Ann", "A1", "token-1").await().single().text)
+    fun chatPluginStartsTheSessionsChatFromTheMainScreen() {
+        moreItems = """, {"SpringboardItem": {"identifier": "CHAT", "title": "Chat", "title_token": "", "controllerToInvoke": {"ChatAppController":
+            {"_comments": "", "identifier": "CHAT", "model": {}, "miniApp": {"processActionWhenInvoked": {"ServeResourceAction":
+            {"resourceURI": "/chat/token", "chatProfile": "prof", "chatLabel": "Benefits", "chatURI": "",
+            "replaceChatBaseURL": "http://localhost"}}}}}}}"""
+
+        val chat = mainPlugin("Chat").call("launchChat", "Ann", "A1", "tok-7")
+        assertEquals("chat request started", chat.await().single().text)
+        fun texts(view: View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) }
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()
+        // The chat's own timers run on the main looper's clock.
+        fun waitWithClock(done: () -> Boolean) = repeat(400) { if (!done()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) } }
+        waitWithClock { texts(mainScreen.window.decorView).any { it.contains("Ask me anything") } }
+        assertTrue(texts(mainScreen.window.decorView).toString(), texts(mainScreen.window.decorView).any { it.contains("Ask me anything") })
+
+        // The main screen ends the chat, so that the next test starts its own.
+        mainScreen.setLoading(true)
+        waitWithClock { !ADPChat.getInstance(mainScreen).isInitialize }
     }
 
     @Test
@@ -733,5 +758,38 @@ class PluginActionsTest {
         assertEquals("Ann", JSONObject(container.call("getUserProfile").await().single().message).getString("firstName"))
         assertTrue(JSONObject(container.call("getAppContext").await().single().message).has("AppContext"))
         assertEquals(INVALID, container.call("paint").await().single().status)
+    }
+
+    @Test
+    fun actionPluginSharesADownloadedDocumentWithAnAppThatViewsIt() {
+        backend.media["/docs/w2.pdf"] = "%PDF-1.4 w2".toByteArray()
+        val viewer = ComponentName("com.example.viewer", "com.example.viewer.View")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(viewer)
+            addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW, "application/pdf").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+
+        val shared = plugin("Action").call("processAction", JSONObject("""{"OpenWebPageAction": {"WebPage": {"URI": "http://localhost/docs/w2.pdf"},
+            "View": {"style": "sharesheet"}}}""")).await().single()
+        assertEquals(OK, shared.status)
+        val view = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("%PDF-1.4 w2", app.contentResolver.openInputStream(view.data!!)!!.reader().readText())
+    }
+
+    @Test
+    fun actionPluginOpensAnInstalledAppWithTheUserOrItsStorePage() {
+        val launcher = ComponentName("com.example.pay", "com.example.pay.Main")
+        installApp(launcher)
+        val action = plugin("Action")
+
+        action.call("processAction", JSONObject().put("OpenExternalAppAction", JSONObject().put("packageName", "com.example.pay")
+            .put("paramToPass", "ana"))).await()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(launcher, opened.component)
+        assertEquals("ana", opened.getStringExtra("userId"))
+
+        action.call("processAction", JSONObject().put("OpenExternalAppAction", JSONObject().put("packageName", "com.example.none"))).await()
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.none", shadowOf(activity).nextStartedActivity.dataString)
     }
 }
