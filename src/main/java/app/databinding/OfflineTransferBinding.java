@@ -138,7 +138,7 @@ public class OfflineTransferBinding extends OfflineTransferBindingBase {
 
                 if (viewModel != null) {
                     viewModelIsVisible = viewModel.isVisible();
-                    viewModelIsHighlighted = viewModel.isHighlighted();
+                    viewModelIsHighlighted = viewModel.getHighlighted();
                     viewModelGetDescriptionSpannable = viewModel.getDescriptionSpannable();
                 }
             if ((dirtyFlags & 0x14L) != 0) {

@@ -175,7 +175,7 @@ public class OfflineTransferBinding2 extends OfflineTransferItemBindingBase impl
             OfflineTransferFragment fragment = this.fragment;
             AllocationViewModel viewModel = this.viewModel;
             if (fragment != null && viewModel != null) {
-                fragment.applySelection(viewModel.getCodeValue2(), viewModel.getCode());
+                fragment.applySelection(viewModel.getCodeValue(), viewModel.getCode());
             }
     }
     @Override
@@ -185,7 +185,7 @@ public class OfflineTransferBinding2 extends OfflineTransferItemBindingBase impl
             OfflineTransferFragment fragment = this.fragment;
             AllocationViewModel viewModel = this.viewModel;
             if (fragment != null && viewModel != null) {
-                return fragment.onTypeCodeSelected(callbackArg_0, viewModel.getShortName2());
+                return fragment.onTypeCodeSelected(callbackArg_0, viewModel.getShortName());
             }
         return false;
     }
@@ -229,7 +229,7 @@ public class OfflineTransferBinding2 extends OfflineTransferItemBindingBase impl
         // text and background (0x28) and for the status listener (0x2c).
         if((dirtyFlags & 0x2cL) != 0) {
                 if ((dirtyFlags & 0x28L) != 0 && viewModel != null) {
-                    viewModelShortText = viewModel.getShortName2();
+                    viewModelShortText = viewModel.getShortName();
                     viewModelDescriptionResourceViewModelDescriptionTextViewModelDescription = viewModel.getDescriptionSpannable();
                 } else {
                     viewModelShortText = null;
@@ -259,7 +259,7 @@ public class OfflineTransferBinding2 extends OfflineTransferItemBindingBase impl
             // The drawable is only resolved when it will be applied under 0x28. Otherwise it stays
             // null and is not used.
             rootLayoutViewModelGetBackground = (dirtyFlags & 0x28L) != 0
-                    ? resources.DrawableResources.getDrawable(this.rootLayout.getContext(), viewModelHasValidPrevious ? com.galratra.android.ViewResourceIds.enabledBackground : com.galratra.android.ViewResourceIds.disabledBackground)
+                    ? androidx.core.content.ContextCompat.getDrawable(this.rootLayout.getContext(), viewModelHasValidPrevious ? com.galratra.android.ViewResourceIds.enabledBackground : com.galratra.android.ViewResourceIds.disabledBackground)
                     : null;
         } else {
             rootLayoutViewModelGetBackground = null;
@@ -274,9 +274,9 @@ public class OfflineTransferBinding2 extends OfflineTransferItemBindingBase impl
             status = null;
         }
         if ((dirtyFlags & 0x28L) != 0) {
-            binding.TextBindings.setText(this.titleView, viewModelDescriptionResourceViewModelDescriptionTextViewModelDescription);
+            ui.binding.TextViewBindings.setTextIfChanged(this.titleView, viewModelDescriptionResourceViewModelDescriptionTextViewModelDescription);
             this.subtitleView.setEnabled(viewModelHasValidPrevious);
-            binding.TextBindings.setText(this.subtitleView, viewModelShortText);
+            ui.binding.TextViewBindings.setTextIfChanged(this.subtitleView, viewModelShortText);
             ui.binding.DrawableBindings.setBackgroundDrawable(this.rootLayout, rootLayoutViewModelGetBackground);
         }
         // These listener objects never change, so they are only attached on a full rebind.

@@ -20,8 +20,8 @@ import com.galratra.android.DrawableIds;
 import com.galratra.android.ViewIds;
 import com.galratra.android.selrator.model.ListItem;
 import com.galratra.android.selrator.viewmodel.CommentsViewModel;
-import com.galratra.android.selrator.viewmodel.SelraTorViewModel;
-import resources.DrawableResources;
+import com.galratra.android.selrator.viewmodel.OfflineTransferViewModel;
+import androidx.core.content.ContextCompat;
 import ui.binding.DrawableBindings;
 import ui.binding.TextViewBindings;
 
@@ -167,7 +167,7 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
         View.OnClickListener breakClickListener = this.breakClickListener;
         View.OnClickListener syncClickListener = this.syncClickListener;
         CommentsViewModel commentsVM = this.punchViewModel;
-        SelraTorViewModel offlineVM = this.offlineViewModel;
+        OfflineTransferViewModel offlineVM = this.offlineViewModel;
         // These defaults apply when a view model is null. An int visibility of 0 equals
         // View.VISIBLE, so headerLayout stays shown when offlineViewModel is null.
         int syncViewVisibility = 0;
@@ -226,7 +226,7 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
             if ((dirtyFlags & 0x500001L) != 0) {
                 LiveData<Boolean> fragmentDetailsVisibleData;
                 if (commentsVM != null) {
-                    fragmentDetailsVisibleData = commentsVM.isFragmentDetailsVisible();
+                    fragmentDetailsVisibleData = commentsVM.getEntryEnabled();
                 } else {
                     fragmentDetailsVisibleData = null;
                 }
@@ -250,7 +250,7 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
             if ((dirtyFlags & 0x500002L) != 0) {
                 LiveData<Boolean> selectionRequiredData;
                 if (commentsVM != null) {
-                    selectionRequiredData = commentsVM.isSelectionRequired();
+                    selectionRequiredData = commentsVM.getRequired();
                     // This is a plain getter, not observed. It refreshes only when punchViewModel
                     // is set again or everything is invalidated.
                     selectionTitle = commentsVM.getSelectionTitle();
@@ -265,7 +265,7 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
             if ((dirtyFlags & 0x500004L) != 0) {
                 LiveData<Boolean> selectionMadeData;
                 if (commentsVM != null) {
-                    selectionMadeData = commentsVM.isSelectionMade();
+                    selectionMadeData = commentsVM.getHasSelectedItem();
                 } else {
                     selectionMadeData = null;
                 }
@@ -285,7 +285,7 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
             if ((dirtyFlags & 0x500008L) != 0) {
                 LiveData<String> punchInTitleData;
                 if (commentsVM != null) {
-                    punchInTitleData = commentsVM.getPunchInTitle();
+                    punchInTitleData = commentsVM.getCharCounter();
                 } else {
                     punchInTitleData = null;
                 }
@@ -297,7 +297,7 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
             if ((dirtyFlags & 0x500010L) != 0) {
                 LiveData<Integer> maxLengthData;
                 if (commentsVM != null) {
-                    maxLengthData = commentsVM.getCommentsInputMaxLength();
+                    maxLengthData = commentsVM.getMaxLength();
                 } else {
                     maxLengthData = null;
                 }
@@ -310,7 +310,7 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
             if ((dirtyFlags & 0x500020L) != 0) {
                 LiveData<Boolean> commentCodesVisibleData;
                 if (commentsVM != null) {
-                    commentCodesVisibleData = commentsVM.isCommentCodesVisible();
+                    commentCodesVisibleData = commentsVM.getCommentCodeValid();
                 } else {
                     commentCodesVisibleData = null;
                 }
@@ -322,7 +322,7 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
             if ((dirtyFlags & 0x500040L) != 0) {
                 LiveData<ListItem> selectedItemData;
                 if (commentsVM != null) {
-                    selectedItemData = commentsVM.getSelectedCommentsCodeItem();
+                    selectedItemData = commentsVM.getSelectedItem();
                 } else {
                     selectedItemData = null;
                 }
@@ -336,13 +336,13 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
             // invalidated. LiveData bits alone never refresh them.
             if ((dirtyFlags & 0x500000L) != 0 && commentsVM != null) {
                 commentsTitle = commentsVM.getCommentsTitle();
-                commentsDescription = commentsVM.getCommentsDescription();
-                commentsHint = commentsVM.getCommentsHint();
+                commentsDescription = commentsVM.getFreeformTitle();
+                commentsHint = commentsVM.getAddCommentLabel();
             }
             if ((dirtyFlags & 0x500080L) != 0) {
                 LiveData<Boolean> commentTextValidData;
                 if (commentsVM != null) {
-                    commentTextValidData = commentsVM.isCommentTextValid();
+                    commentTextValidData = commentsVM.getTextValid();
                 } else {
                     commentTextValidData = null;
                 }
@@ -354,7 +354,7 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
             if ((dirtyFlags & 0x500100L) != 0) {
                 LiveData<Boolean> selectionOpenData;
                 if (commentsVM != null) {
-                    selectionOpenData = commentsVM.isSelectionOpen();
+                    selectionOpenData = commentsVM.getSelectionOpen();
                 } else {
                     selectionOpenData = null;
                 }
@@ -374,7 +374,7 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
             if ((dirtyFlags & 0x500400L) != 0) {
                 LiveData<Boolean> errorStateData;
                 if (commentsVM != null) {
-                    errorStateData = commentsVM.getErrorState();
+                    errorStateData = commentsVM.getValidationError();
                 } else {
                     errorStateData = null;
                 }
@@ -396,7 +396,7 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
 
                 // The drawable is loaded from mCardLayout's context, so it is resolved against
                 // that view's theme.
-                iconValue = DrawableResources.getDrawable(this.mCardLayout.getContext(),
+                iconValue = ContextCompat.getDrawable(this.mCardLayout.getContext(),
                         punchableValue ? DrawableIds.errorBackground : DrawableIds.defaultBackground);
                 errorVisibility = (punchableValue) ? View.VISIBLE : View.GONE;
             }
@@ -406,17 +406,17 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
             // With offlineViewModel null, the six text values stay null and textVisibility stays 0
             // (visible).
             if ((dirtyFlags & 0x600000L) != 0 && offlineVM != null) {
-                transferComposerTitle = offlineVM.getTransferComposerTitle();
-                textValue = offlineVM.getTextValue();
-                textTitle = offlineVM.getTextTitle();
-                textVisibility = offlineVM.getTextVisibility();
-                textAccessory = offlineVM.getTextAccessory();
-                textTransfer = offlineVM.getTextTransfer();
+                transferComposerTitle = offlineVM.getRecentsTitle();
+                textValue = offlineVM.getTitle();
+                textTitle = offlineVM.getNfcButtonTitle();
+                textVisibility = offlineVM.getBusinessStructureVisibility();
+                textAccessory = offlineVM.getDescription();
+                textTransfer = offlineVM.getScanTitle();
             }
             if ((dirtyFlags & 0x600200L) != 0) {
                 LiveData<String> issueStatusData;
                 if (offlineVM != null) {
-                    issueStatusData = offlineVM.getIssueStatus();
+                    issueStatusData = offlineVM.getErrorLiveData();
                 } else {
                     issueStatusData = null;
                 }
@@ -428,7 +428,7 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
             if ((dirtyFlags & 0x600800L) != 0) {
                 LiveData<String> titleData;
                 if (offlineVM != null) {
-                    titleData = offlineVM.getTitle();
+                    titleData = offlineVM.getTimeLiveData();
                 } else {
                     titleData = null;
                 }
@@ -579,7 +579,7 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
         } else if (15 == variableId) {
             setPunchViewModel((CommentsViewModel) variable);
         } else if (74 == variableId) {
-            setOfflineViewModel((SelraTorViewModel) variable);
+            setOfflineViewModel((OfflineTransferViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -687,7 +687,7 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
      * Setting this re-registers the issue status and title LiveData on the next pass.
      */
     @Override
-    public void setOfflineViewModel(@Nullable SelraTorViewModel OfflineViewModel) {
+    public void setOfflineViewModel(@Nullable OfflineTransferViewModel OfflineViewModel) {
         this.offlineViewModel = OfflineViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x200000L;

@@ -60,7 +60,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import featureflags.FeatureFlagCipherFactory;
+import featureflag.FeatureFlagFactory;
 import app.featureflags.FeatureFlagManager;
 import filterlist.FilterListFragmentInjector;
 import app.secure.KeyStoreManager;
@@ -69,8 +69,8 @@ import app.location.LocationTracker;
 import app.aim.OlpMigrationManager;
 import app.prefs.SplitSharedPreferences;
 import app.analytics.clock.OfflineTimeTracker;
-import app.analytics.clock.PunchDataFactory;
-import punchanalytics.PunchStorage_Factory;
+import punch.PunchDataFactory_Factory;
+import punch.PunchStorage_Factory;
 import app.analytics.clock.QuickClockAnalytics;
 import app.selrator.view.PunchLogAdapter;
 import qrcodes.OfflineTransferQRScannerFragmentInjector;
@@ -79,7 +79,7 @@ import app.shortcut.DynamicShortcutManager;
 import sessiontoken.TokenAuthenticatorFactory;
 import app.auth.session.SessionTokenFactory;
 import sessiontoken.UserIdFactory;
-import tokenrefresh.TokenRefresherFactory;
+import welcome.WelcomeScreenTimingsFactory;
 import analytics2.AnalyticsTracker;
 import app.preload.WebViewPreloaderFactory;
 
@@ -336,8 +336,8 @@ public abstract class SelraTorComponentFactory {
 
             WorkTypeCodeSelectionFragmentMembersInjector.injectViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
             WorkTypeCodeSelectionFragmentMembersInjector.injectViewModelFactory(instance, (PunchManager) Preconditions.checkNotNullFromComponent(parentComponent.getPunchManager()));
-            WorkTypeCodeSelectionFragmentMembersInjector.injectAnalyticsManager(instance, (AnalyticsManager) Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
-            WorkTypeCodeSelectionFragmentMembersInjector.injectOfflineTimeTracker(instance, createOfflineTimeTracker());
+            WorkTypeCodeSelectionFragmentMembersInjector.injectPreferences(instance, (AnalyticsManager) Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
+            WorkTypeCodeSelectionFragmentMembersInjector.injectOfflineAnalytics(instance, createOfflineTimeTracker());
             WorkTypeCodeSelectionFragmentMembersInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
 
             return instance;
@@ -387,7 +387,7 @@ public abstract class SelraTorComponentFactory {
             this.cacheKeyProvider = new CacheKeyProvider(parentComponent);
             this.keyStoreManagerProvider = new KeyStoreManagerProvider(parentComponent);
             this.provideBiometricAuthManagerProvider = BiometricHelperFactory.create(apiClientProvider);
-            this.tokenRefresherProvider = TokenRefresherFactory.create(apiClientProvider, settingsProvider);
+            this.tokenRefresherProvider = WelcomeScreenTimingsFactory.create(apiClientProvider, settingsProvider);
             this.cipherProvider = new CipherProvider(parentComponent);
             this.tokenStoreProvider = new TokenStoreProvider(parentComponent);
             this.networkServiceProvider = new NetworkServiceProvider(parentComponent);
@@ -399,7 +399,7 @@ public abstract class SelraTorComponentFactory {
             // it. It needs all five cache providers plus networkProvider and gsonProvider to be
             // assigned already.
             this.cacheProvider = CacheServiceFactory.create(cacheStoreProvider, cacheUserProvider, cacheRepoProvider, cacheSyncProvider, cacheKeyProvider, networkProvider, gsonProvider);
-            this.offlineCipherProvider = FeatureFlagCipherFactory.create(settingsProvider);
+            this.offlineCipherProvider = FeatureFlagFactory.create(settingsProvider);
             this.environmentProvider = new EnvironmentProvider(parentComponent);
             // This must come after cacheProvider and offlineCipherProvider, and before
             // authServiceProvider, which receives it.
@@ -410,7 +410,7 @@ public abstract class SelraTorComponentFactory {
             this.authServiceProvider = DoubleCheck.provider(AuthPresenterFactory.create(endpointsProvider, sessionProvider, maffProvider, networkProvider, userProvider, tokenAuthProvider, punchManagerProvider, dynamicShortcutManagerProvider, biometricProvider, cacheStoreProvider, cacheUserProvider, cacheRepoProvider, cacheSyncProvider, cacheKeyProvider, keyStoreManagerProvider, gsonProvider, settingsProvider, apiClientProvider, provideBiometricAuthManagerProvider, tokenRefresherProvider, cipherProvider, tokenStoreProvider, appStateProvider, appContextProvider, authProvider, remoteConfigProvider, appEndpointsProvider));
             this.punchServiceProvider = DoubleCheck.provider(NativeSsoManagerFactory.create(dependencies, endpointsProvider, baseUrlProvider, sessionProvider, networkProvider, biometricProvider, userProvider, apiClientProvider, statusProvider, settingsProvider, gsonProvider, appStateProvider, authServiceProvider, tokenStoreProvider, sessionStoreProvider));
             this.punchRepositoryProvider = DoubleCheck.provider(SelraTorRepositoryFactory.create(dependencies, networkProvider, apiClientProvider, sessionProvider, userProvider, punchManagerProvider, networkServiceProvider));
-            this.punchDataProvider = PunchDataFactory.create(apiClientProvider);
+            this.punchDataProvider = PunchDataFactory_Factory.create(apiClientProvider);
             this.offlineStateProvider = new OfflineStateProvider(parentComponent);
             // This depends on punchServiceProvider, punchRepositoryProvider, punchDataProvider and
             // offlineStateProvider, all assigned above. settingsPresenterProvider on the next line

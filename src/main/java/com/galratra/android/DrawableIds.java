@@ -5,6 +5,10 @@ package com.galratra.android;
  */
 public abstract class DrawableIds {
 
+    // The transfer form's comment card (SelraTorItemBinding): with and without an error.
+    public static int errorBackground = R.drawable.transfer_error_background;
+    public static int defaultBackground = R.drawable.transfer_default_background;
+
     public static int drawable7f150003 = 2132082691;
 
     public static int drawable7f150139 = 2132083001;

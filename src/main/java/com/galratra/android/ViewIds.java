@@ -44,6 +44,7 @@ public abstract class ViewIds {
     public static int actionOpenSelraTor = R.id.actionOpenSelraTor;
     public static int actionOpenTransferHistory = R.id.actionOpenTransferHistory;
     public static int actionOpenTransferSummary = R.id.actionOpenTransferSummary;
+    public static int actionOfflineTransferScreenToQrScan = R.id.actionOfflineTransferScreenToQrScan;
     public static int offlineTransferScreenToBusinessStructuresFragment = R.id.offlineTransferScreenToBusinessStructuresFragment;
     public static int offlineTransferScreenToFilterListFragment = R.id.offlineTransferScreenToFilterListFragment;
     public static int workForceManagerEntryOverrideCodeSelectionScreen = R.id.workForceManagerEntryOverrideCodeSelectionScreen;

@@ -9,6 +9,10 @@ public abstract class ViewResourceIds {
     // The logo shown above the map in the map sheet.
     public static int map_logo = R.drawable.map_logo;
 
+    // A transfer form row (OfflineTransferBinding2): enabled, or waiting on the row before it.
+    public static int enabledBackground = R.drawable.transfer_enabled_background;
+    public static int disabledBackground = R.drawable.transfer_disabled_background;
+
     public static int viewId1 = 2131230928;
 
     public static int viewId2 = 2131230958;

@@ -8,7 +8,7 @@ import androidx.annotation.Keep
 @Keep
 data class Transfer(
     var laborAllocations: MutableList<LaborAllocation> = ArrayList(),
-    var entryOverrideCodes: List<EntryOverrideCodes> = ArrayList(),
+    var entryOverrideCodes: MutableList<EntryOverrideCodes> = ArrayList(),
     var comment: AdvancedClockComment? = null
 ) : Parcelable {
     /**

@@ -18,11 +18,11 @@ public abstract class AttestationFragmentMembersInjector implements MembersInjec
   }
 
   /**
-   * The parameter is called repository, but the value is stored in the localizationManager field.
+   * The parameter is called repository, but the value is stored in the mLocalizationManager field.
    */
   public static void injectRepository(AttestationFragment attestationFragment,
       LocalizationManager repository) {
-    attestationFragment.localizationManager = repository;
+    attestationFragment.mLocalizationManager = repository;
   }
 
   public static void injectSharedPreferences(AttestationFragment attestationFragment,

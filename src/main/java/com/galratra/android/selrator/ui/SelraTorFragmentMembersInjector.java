@@ -1,16 +1,16 @@
 package com.galratra.android.selrator.ui;
 
 import app.analytics.AnalyticsManager;
-import api.ApiConverterFactory;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import app.analytics.clock.QuickClockAnalytics;
 import app.featureflags.FeatureFlagManager;
 import app.location.LocationTracker;
 import app.prefs.SplitSharedPreferences;
-import punchlog.PunchLogAdapterFactory;
+import app.selrator.view.PunchLogAdapter;
 
 import com.galratra.android.biometric.BiometricManager;
 import com.galratra.android.networking.tokenauth.MobileTokenManager;
-import com.galratra.android.selrator.SelraTorManager;
+import com.galratra.android.selrator.SelraTorView;
 import com.google.gson.Gson;
 
 import javax.crypto.Cipher;
@@ -23,37 +23,34 @@ import dagger.MembersInjector;
  */
 public abstract class SelraTorFragmentMembersInjector implements MembersInjector {
 
-  public static void injectGson(SelraTorFragment selraTorFragment, Gson gson) {
+  public static void injectGson(SelraTorFragment selraTorFragment,
+      Gson gson) {
     selraTorFragment.gson = gson;
   }
 
   public static void injectPreferenceStore(SelraTorFragment selraTorFragment,
-      SplitSharedPreferences preferenceStore) {
-    selraTorFragment.preferenceStore = preferenceStore;
+      AnalyticsManager preferenceStore) {
+    selraTorFragment.mAnalyticsManager = preferenceStore;
   }
 
-  /**
-   * This takes the same type as injectPreferenceStore but fills a different field. The caller
-   * decides which instance goes to which, because the type alone cannot tell them apart.
-   */
   public static void injectDatabase(SelraTorFragment selraTorFragment,
-      SplitSharedPreferences database) {
-    selraTorFragment.database = database;
+      FeatureFlagManager database) {
+    selraTorFragment.mFeatureFlagManager = database;
   }
 
-  public static void injectFeatureFlagManager(SelraTorFragment selraTorFragment,
-      FeatureFlagManager featureFlagManager) {
-    selraTorFragment.featureFlagManager = featureFlagManager;
+  public static void injectPunchSyncer(SelraTorFragment selraTorFragment,
+      LocationTracker punchSyncer) {
+    selraTorFragment.mADPLocationManager = punchSyncer;
   }
 
-  public static void injectAnalyticsManager(SelraTorFragment selraTorFragment,
-      AnalyticsManager analyticsManager) {
-    selraTorFragment.analyticsManager = analyticsManager;
+  public static void injectConnectivityMonitor(SelraTorFragment selraTorFragment,
+      SplitSharedPreferences connectivityMonitor) {
+    selraTorFragment.mSharedPreferencesManager = connectivityMonitor;
   }
 
   public static void injectBiometricAuthManager(SelraTorFragment selraTorFragment,
       BiometricManager biometricAuthManager) {
-    selraTorFragment.biometricAuthManager = biometricAuthManager;
+    selraTorFragment.mBiometricManager = biometricAuthManager;
   }
 
   /**
@@ -62,36 +59,36 @@ public abstract class SelraTorFragmentMembersInjector implements MembersInjector
    */
   public static void injectCipher(SelraTorFragment selraTorFragment,
       Cipher cipher) {
-    selraTorFragment.cipher = cipher;
+    selraTorFragment.mCipher = cipher;
   }
 
-  public static void injectQuickClockAnalytics(SelraTorFragment selraTorFragment,
-      QuickClockAnalytics quickClockAnalytics) {
-    selraTorFragment.quickClockAnalytics = quickClockAnalytics;
+  public static void injectNavigator(SelraTorFragment selraTorFragment,
+      QuickClockAnalytics navigator) {
+    selraTorFragment.mQuickClockAnalytics = navigator;
   }
 
-  public static void injectApiConverterFactory(SelraTorFragment selraTorFragment,
-      ApiConverterFactory apiConverterFactory) {
-    selraTorFragment.apiConverterFactory = apiConverterFactory;
+  public static void injectKeyStore(SelraTorFragment selraTorFragment,
+      ItemTouchHelper keyStore) {
+    selraTorFragment.mItemTouchHelperExtension = keyStore;
   }
 
   public static void injectSelraTorManager(SelraTorFragment selraTorFragment,
-      SelraTorManager selraTorManager) {
-    selraTorFragment.selraTorManager = selraTorManager;
+      SelraTorView selraTorManager) {
+    selraTorFragment.mPresenter = selraTorManager;
   }
 
   public static void injectLocationTracker(SelraTorFragment selraTorFragment,
-      LocationTracker locationTracker) {
-    selraTorFragment.locationTracker = locationTracker;
+      PunchLogAdapter locationTracker) {
+    selraTorFragment.mAdapter = locationTracker;
   }
 
-  public static void injectPunchLogAdapterFactory(SelraTorFragment selraTorFragment,
-      PunchLogAdapterFactory punchLogAdapterFactory) {
-    selraTorFragment.punchLogAdapterFactory = punchLogAdapterFactory;
+  public static void injectPunchRepository(SelraTorFragment selraTorFragment,
+      LocationTracker punchRepository) {
+    selraTorFragment.locationManager = punchRepository;
   }
 
-  public static void injectMobileTokenManager(SelraTorFragment selraTorFragment,
-      MobileTokenManager mobileTokenManager) {
-    selraTorFragment.mobileTokenManager = mobileTokenManager;
+  public static void injectTokenAuthenticator(SelraTorFragment selraTorFragment,
+      MobileTokenManager tokenAuthenticator) {
+    selraTorFragment.mobileTokenManager = tokenAuthenticator;
   }
 }

@@ -110,6 +110,7 @@ class OfflineTransferViewModel(
     private val codeSetsLiveData: MutableLiveData<List<CodeSets>> = MutableLiveData()
     internal val filteredCodeSets = MutableLiveData<List<CodeSets>?>(listOf())
     private val errorLiveData = MutableLiveData<String>()
+    private val searchQuery = MutableLiveData<String>()
     private val cachedCodeMap = HashMap<String, Any?>()
     private val cachedCodeDefaults = HashMap<String, Any?>()
     private var nfcButtonTitle: String = ""
@@ -297,6 +298,8 @@ class OfflineTransferViewModel(
     fun getEntryOverrideWorkTypeItems(): List<ListItem>? {
         return entryOverrideWorkTypeItems
     }
+
+    fun getSearchQuery(): LiveData<String> = searchQuery
 
     fun getFilteredCodeSets(): LiveData<List<CodeSets>?> {
         return filteredCodeSets

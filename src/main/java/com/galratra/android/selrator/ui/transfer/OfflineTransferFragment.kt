@@ -58,10 +58,10 @@ import kotlinx.coroutines.withContext
 import app.localization.LocalizationManager
 import logging.Logger2
 import app.analytics.qr.QrScanAnalytics
-import scan.ScanResultHandler
-import scan.ScanTimingListener
-import scan.ScanViewModel
-import scan.ScanViewModelFactory
+import qrviewmodel.PositionListener
+import qrviewmodel.QrTextFilter
+import qrviewmodel.QrViewModel
+import qrviewmodel.QrViewModelFactory
 import app.analytics.clock.OfflineTimeTracker
 
 class OfflineTransferFragment : Fragment() {
@@ -119,7 +119,7 @@ class OfflineTransferFragment : Fragment() {
     private fun setupClearButton() {
         updateBusinessStructuresHeader()
 
-        mBinding.clearBusinessStructureButton.setOnClickListener { v ->
+        mBinding.backImage.setOnClickListener { v ->
             onClearClicked(v)
         }
     }
@@ -134,7 +134,7 @@ class OfflineTransferFragment : Fragment() {
     private fun setupObservers() {
         // Every edit goes to the view model, and the comment text observer below writes that value
         // back to the field.
-        mBinding.commentEditText.addTextChangedListener(object : TextWatcher {
+        mBinding.noteInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 p0: CharSequence?,
                 p1: Int,
@@ -152,45 +152,45 @@ class OfflineTransferFragment : Fragment() {
             }
 
             override fun afterTextChanged(text: Editable?) {
-                commentsViewModel.setCommentText(text.toString())
+                commentsViewModel.updateCharCount(text.toString())
             }
         })
 
-        commentsViewModel.getCommentText().observe(viewLifecycleOwner) { value ->
+        commentsViewModel.freeformText.observe(viewLifecycleOwner) { value ->
             onSearchTextChanged(value)
         }
 
-        commentsViewModel.getShowClearComment().observe(viewLifecycleOwner) { hasValue ->
+        commentsViewModel.hasSelectedItem.observe(viewLifecycleOwner) { hasValue ->
             updateSearchClearVisibility(hasValue)
         }
 
 
-        mBinding.clearCommentButton.setOnClickListener { v ->
+        mBinding.photoImage.setOnClickListener { v ->
             onCommentActionClicked(v)
         }
 
-        commentsViewModel.getHasComment().observe(viewLifecycleOwner) { hasComment ->
+        commentsViewModel.selectionOpen.observe(viewLifecycleOwner) { hasComment ->
             updateCommentButtonState(hasComment)
         }
     }
     private fun onSearchTextChanged(value: String) {
         if (value.isEmpty()) {
-            mBinding.commentEditText.setText("")
+            mBinding.noteInput.setText("")
         } else {
-            mBinding.commentEditText.setText(value)
+            mBinding.noteInput.setText(value)
         }
     }
 
     private fun updateSearchClearVisibility(hasValue: Boolean) {
-        mBinding.clearCommentButton.visibility = if (hasValue) View.VISIBLE else View.GONE
+        mBinding.photoImage.visibility = if (hasValue) View.VISIBLE else View.GONE
     }
 
     private fun onCommentActionClicked(v: View) {
-        commentsViewModel.clearComment()
+        commentsViewModel.clearSelection()
     }
 
     private fun updateCommentButtonState(hasComment: Boolean) {
-        mBinding.commentButton
+        mBinding.summaryText
             .setCompoundDrawablesRelativeWithIntrinsicBounds(
                 if (hasComment) R.drawable.ic_delete_comment else R.drawable.ic_add_comment,
                 0,
@@ -199,19 +199,19 @@ class OfflineTransferFragment : Fragment() {
             )
 
         if (hasComment) {
-            mBinding.commentButton.text = mLocalizationManager.getLocalizedString(
+            mBinding.summaryText.text = mLocalizationManager.getLocalizedString(
                 "AND_offline_transfer_delete_comment",
                 R.string.offline_transfer_delete_comment
             )
         } else {
-            mBinding.commentButton.text = mLocalizationManager.getLocalizedString(
+            mBinding.summaryText.text = mLocalizationManager.getLocalizedString(
                 "AND_offline_transfer_add_comment",
                 R.string.offline_transfer_add_comment
             )
         }
 
         val color = if (hasComment) R.color.delete_comment_text else R.color.add_comment_text
-        mBinding.commentButton.setTextColor(resources.getColor(color,null))
+        mBinding.summaryText.setTextColor(resources.getColor(color,null))
     }
 
     /**
@@ -358,12 +358,12 @@ class OfflineTransferFragment : Fragment() {
 
         // A comment is attached only when comments are enabled and one exists. Otherwise
         // transfer.comment stays as Transfer() created it.
-        if (commentsViewModel.getHasComment().value ==
-            true && commentsViewModel.getCommentsEnabled().value == true) {
+        if (commentsViewModel.selectionOpen.value ==
+            true && commentsViewModel.entryEnabled.value == true) {
 
-            val comment  = commentsViewModel.getSelectedCommentCode().value
+            val comment  = commentsViewModel.selectedItem.value
 
-            val commentTimesStamp = ColorHexFormatter.format( commentsViewModel.getCommentTimestamp().value)
+            val commentTimesStamp = ColorHexFormatter.format( commentsViewModel.typedText.value)
             val commentCode =
                 CommentCode(
                     ColorHexFormatter.format( comment?.codeValue),
@@ -413,13 +413,13 @@ class OfflineTransferFragment : Fragment() {
                         directionString = gson.toJson(TransferPunch(transfer, targetSelraTor))
                     }
                     val action =
-                        OfflineTransferFragmentDirections.actionOfflineTransferScreenToSelraTorScreen()
+                        OfflineTransferScreenDirections.actionOfflineTransferScreenToSelraTorScreen()
                             .setTransferPunch(
                                 directionString
                             )
 
                     if (advancedPunchMode == true) {
-                        action.setIsAdvancedClockPunch(true)
+                        action.setFromAdvancedClockOptions(true)
                     }
 
                     action.setActionIndex(index)
@@ -432,7 +432,7 @@ class OfflineTransferFragment : Fragment() {
                 val directionString = ""
 
                     val action =
-                        OfflineTransferFragmentDirections.actionOfflineTransferScreenToSelraTorScreen()
+                        OfflineTransferScreenDirections.actionOfflineTransferScreenToSelraTorScreen()
                             .setTransferPunch(
                                 directionString
                             )
@@ -456,46 +456,46 @@ class OfflineTransferFragment : Fragment() {
         workTypeAdapter: OfflineTransferCodeItemAdapter?,
         workForceManagerItemAdapter: OfflineWorkForceManagerItemAdapter?
     ) {
-        mBinding.setViewModel(viewModel)
-        mBinding.setCommentsViewModel(commentsViewModel)
-        mBinding.laborAllocationList.adapter = adapter
+        mBinding.setOfflineViewModel(viewModel)
+        mBinding.setPunchViewModel(commentsViewModel)
+        mBinding.entriesList.adapter = adapter
 
         // Optional adapters can be null; safe to assign
-        mBinding.workTypeList.adapter = workTypeAdapter
-        mBinding.workForceManagerList.adapter = workForceManagerItemAdapter
+        mBinding.historyList.adapter = workTypeAdapter
+        mBinding.recentList.adapter = workForceManagerItemAdapter
 
 
-        mBinding.setRecentTransfersClickListener { view ->
+        mBinding.setBreakClickListener { view ->
             onRecentTransfersClicked(view)
         }
 
-        mBinding.setBusinessStructuresClickListener { view ->
+        mBinding.setPunchInClickListener { view ->
             onSetBusinessStructuresClicked(mBinding, view)
         }
 
-        mBinding.setSubmitClickListener { view ->
+        mBinding.setPunchOutClickListener { view ->
             submitIfValid(mBinding, view)
         }
 
-        mBinding.setQrCodeClickListener { view ->
+        mBinding.setRetryClickListener { view ->
             onQrCodeClicked(view)
         }
 
-        mBinding.setQrScanClickListener { view ->
+        mBinding.setCancelClickListener { view ->
             onQrScanClicked(view)
         }
 
-        mBinding.setCommentFilterClickListener { view ->
+        mBinding.setSyncClickListener { view ->
             onFilterClicked(mBinding, view)
         }
 
-        mBinding.setHasRecentTransfers(punchManager.getSelraTorManager().haveRecentTransfers())
+        mBinding.setSyncVisible(punchManager.getSelraTorManager().haveRecentTransfers())
 
         mBinding.executePendingBindings()
     }
 
     private fun onRecentTransfersClicked(view: View) {
-        val action = OfflineTransferFragmentDirections.actionOfflineTransferScreenToOfflineRecentTransfers()
+        val action = OfflineTransferScreenDirections.actionOfflineTransferScreenToOfflineRecentTransfers()
         view.findNavController().navigate(action)
     }
 
@@ -506,14 +506,14 @@ class OfflineTransferFragment : Fragment() {
     private fun onSetBusinessStructuresClicked(binding: SelraTorBinding, view: View) {
         actionIndex?.let { rIndex ->
             val action =
-                OfflineTransferFragmentDirections.actionOfflineTransferScreenToBusinessStructures(rIndex)
-                    .setIsAdvancedClockOptions(binding.getViewModel()?.punchMode == SelraTorOption.ADVANCED_OPTIONS)
+                OfflineTransferScreenDirections.actionOfflineTransferScreenToBusinessStructures(rIndex)
+                    .setIsAdvancedClockPunch(binding.getOfflineViewModel()?.punchMode == SelraTorOption.ADVANCED_OPTIONS)
                     .setFromTransfer(true)
                     .setBusinessStructures(
                         ColorHexFormatter.format(punchManager.getOnlinePunchManager()
                             .getBusinessStructuresAllocationTypeCode(
                                 rIndex,
-                                binding.getViewModel()?.punchMode == SelraTorOption.ADVANCED_OPTIONS
+                                binding.getOfflineViewModel()?.punchMode == SelraTorOption.ADVANCED_OPTIONS
                             )?.codeListTitle)
                     )
 
@@ -526,10 +526,10 @@ class OfflineTransferFragment : Fragment() {
      * In every other case submit goes ahead without a comment check.
      */
     private fun submitIfValid(binding: SelraTorBinding, view: View) {
-        if (binding.getCommentsViewModel()?.getCommentsEnabled()?.value == true
-            && binding.getCommentsViewModel()?.getHasComment()?.value == true
+        if (binding.getPunchViewModel()?.entryEnabled?.value == true
+            && binding.getPunchViewModel()?.selectionOpen?.value == true
         ) {
-            if (binding.getCommentsViewModel()?.isCommentValid() == true) {
+            if (binding.getPunchViewModel()?.validateEntry() == true) {
                 submitTransfer()
             }
         } else {
@@ -539,7 +539,7 @@ class OfflineTransferFragment : Fragment() {
 
     private fun onQrCodeClicked(view: View) {
         val action =
-            OfflineTransferFragmentDirections.actionOfflineTransferScreenToQrCodeViewer()
+            OfflineTransferScreenDirections.actionOfflineTransferScreenToQrCodeViewer()
         view.findNavController().navigate(action)
         QrScanAnalytics(mAnalyticsManager).trackQrCodeEvent(QrScanAnalytics.Companion.TrackingCategory.Time,
             true)
@@ -550,17 +550,17 @@ class OfflineTransferFragment : Fragment() {
         // when the scan screen opens.
         setupScanViewModel()
         val action =
-            OfflineTransferFragmentDirections.actionOfflineTransferScreenToQrScan()
+            OfflineTransferScreenDirections.actionOfflineTransferScreenToQrScan()
         this.view?.findNavController()?.navigate(action)
     }
 
     private fun onFilterClicked(binding: SelraTorBinding, view: View) {
         val advancedClockOptionCommentsData =
-            binding.getCommentsViewModel()?.getCommentsData()?.value
+            binding.getPunchViewModel()?.selectedComment?.value
 
         // A missing comment code list is passed as an empty array.
         val navigateToFilterActionsPage =
-            OfflineTransferFragmentDirections.offlineTransferScreenToFilterListFragment(
+            OfflineTransferScreenDirections.offlineTransferScreenToFilterListFragment(
                 (advancedClockOptionCommentsData?.advancedClockOptionEntryCommentCommentCode?.
                 codeList?.listItems ?: emptyList()).toTypedArray()
             )
@@ -573,18 +573,18 @@ class OfflineTransferFragment : Fragment() {
         val bs = businessStructuresViewModel.selectedJob.value
 
         if (bs != null) {
-            mBinding.businessStructureText.text = bs.longName
-            mBinding.businessStructureText.visibility = View.VISIBLE
-            mBinding.clearBusinessStructureButton.visibility = View.VISIBLE
+            mBinding.titleText.text = bs.longName
+            mBinding.titleText.visibility = View.VISIBLE
+            mBinding.backImage.visibility = View.VISIBLE
         } else {
-            mBinding.businessStructureText.visibility = View.GONE
-            mBinding.clearBusinessStructureButton.visibility = View.GONE
+            mBinding.titleText.visibility = View.GONE
+            mBinding.backImage.visibility = View.GONE
         }
     }
 
     private fun updateRecentTransfers(recentTransfers: List<Transfer>) {
-        transferViewModel.getRecentTransfers().value = recentTransfers
-        transferViewModel.setHomeAllocation(viewModel.getSelraTorMeta())
+        transferViewModel.transfers.value = recentTransfers
+        transferViewModel.setStoredMeta(viewModel.getSelraTorMeta())
     }
 
     /**
@@ -592,13 +592,13 @@ class OfflineTransferFragment : Fragment() {
      */
     private fun updateSubmitEnabled() {
         val canSubmit =
-            (viewModel.hasSelections() || businessStructuresViewModel.hasSelection())
-        mBinding.setSubmitEnabled(canSubmit)
+            (!viewModel.isAllocationsEmpty() || businessStructuresViewModel.hasSelection())
+        mBinding.setOfflineMode(canSubmit)
     }
 
 
     private fun clearAndRefresh() {
-        viewModel.clearCodeSelections()
+        viewModel.clearErrors()
         updateSubmitEnabled()
     }
 
@@ -607,42 +607,42 @@ class OfflineTransferFragment : Fragment() {
     }
 
     private fun onSearchQueryChanged(query: String?) {
-        workTypeAdapter?.filter(ColorHexFormatter.format(query))
+        viewModel.filterCodeSets(ColorHexFormatter.format(query))
     }
 
     private fun clearSelections() {
-        businessStructuresViewModel.clearSelection()
+        businessStructuresViewModel.reset()
         updateBusinessStructuresHeader()
     }
 
     private fun setupScanViewModel() {
-        val s4StateManager =  ScanViewModelFactory(
+        val s4StateManager =  QrViewModelFactory(
             mLocalizationManager,
-            object : ScanResultHandler {
-                override fun handleResult(codeValue: String): Boolean =
-                    applyUri(Uri.parse(codeValue))
-                override fun onError() { }
+            object : QrTextFilter {
+                override fun accept(rawText: String): Boolean =
+                    applyUri(Uri.parse(rawText))
+                override fun reset() { }
             },
-            object : ScanTimingListener {
-                override fun onCodeScanned(codeScannedTimeDiff: Long) {
+            object : PositionListener {
+                override fun onCodeAccepted(codeScannedTimeDiff: Long) {
                     OfflineTimeTracker(
                         mAnalyticsManager
-                    ).trackCodeScanned(codeScannedTimeDiff)
+                    ).logWakeDelay(codeScannedTimeDiff)
 
 
                 }
 
-                override fun onScanCancelled() {
+                override fun onCodeRejected() {
                     OfflineTimeTracker(
                         mAnalyticsManager
-                    ).trackScanCancelled(0)
+                    ).logScanRejected(0)
 
                 }
 
-                override fun onCodeScanAvailable(codeScanAvailableTimeDiff: Long) {
+                override fun onPaused(codeScanAvailableTimeDiff: Long) {
                     OfflineTimeTracker(
                         mAnalyticsManager
-                    ).trackCodeScanAvailable(codeScanAvailableTimeDiff)
+                    ).logPauseDuration(codeScanAvailableTimeDiff)
 
 
                 }
@@ -650,12 +650,12 @@ class OfflineTransferFragment : Fragment() {
         )
         // Registers the ScanViewModel in the activity's store. If one is already there,
         // ViewModelProvider returns it and this factory, with its handlers, is not used.
-        ViewModelProviders.of(requireActivity(), s4StateManager).get(ScanViewModel::class.java)
+        ViewModelProviders.of(requireActivity(), s4StateManager).get(QrViewModel::class.java)
     }
 
     fun applySelection(typeCode: String, laborCodeValue: String) {
 
-        viewModel.selectLaborAllocation(
+        viewModel.clearTypeCode(
             typeCode,
             laborCodeValue
         )
@@ -672,11 +672,11 @@ class OfflineTransferFragment : Fragment() {
      * does not skip the second. Returns true if either recognised the URI.
      */
     fun applyUri(uri: Uri): Boolean {
-        val m0 = viewModel.handleUri(
+        val m0 = viewModel.parseQrCode(
             uri
         )
 
-        val v1 = businessStructuresViewModel.handleUri(
+        val v1 = businessStructuresViewModel.parseTransferQrCode(
             uri
         )
         return m0 || v1
@@ -684,7 +684,7 @@ class OfflineTransferFragment : Fragment() {
 
     fun applyTransfer(transfer: Transfer) {
 
-        viewModel.loadTransfer(transfer)
+        viewModel.applyTransfer(transfer)
 
 
         adapter.notifyDataSetChanged()
@@ -732,7 +732,7 @@ class OfflineTransferFragment : Fragment() {
             override fun handleOnBackPressed() {
                 resetAfterSubmit()
                 "".let {
-                    OfflineTransferFragmentDirections
+                    OfflineTransferScreenDirections
                         .actionOfflineTransferScreenToSelraTorScreen()
                         .setTransferPunch(it)
                         .let { action ->
@@ -763,7 +763,7 @@ class OfflineTransferFragment : Fragment() {
         actionIndex = arguments?.getInt("actionIndex")
 
         actionIndex?.let {
-            viewModel.setActionIndex(
+            viewModel.setPunchActionIndex(
                 it
             )
         }
@@ -771,8 +771,8 @@ class OfflineTransferFragment : Fragment() {
         // Arriving from the punch screen starts clean. View model state and the business structure
         // selection are cleared before any argument is applied.
         if (fromPunch) {
-            viewModel.resetState()
-            businessStructuresViewModel.clearSelection()
+            viewModel.reset()
+            businessStructuresViewModel.reset()
         }
 
         val clockPunch = arguments?.getString("clockPunch")
@@ -826,7 +826,7 @@ class OfflineTransferFragment : Fragment() {
             viewModel.setTransferPunch(transferPunch)
         }
 
-        viewModel.initTransferData()
+        viewModel.updateButtonTitle()
         val title = viewModel.getTitle()
         // The host must be an SelraTorActivity; any other host throws ClassCastException here.
         val activity = this.activity as SelraTorActivity
@@ -841,11 +841,10 @@ class OfflineTransferFragment : Fragment() {
         // then return 0 and false.
         arguments?.clear()
 
-        viewModel.setSelectedMultipositionId(
-            punchManager.getSelraTorManager().selectedMultipositionId
-        )
+        // The view model reads the selected position from the manager as it reloads.
+        viewModel.reloadAllocations()
         if (fromPunch) {
-            viewModel.initFromPunch()
+            viewModel.refreshCodeSets()
         }
 
         // The adapter must exist before selectLaborCode, whose callback calls refreshAdapter. It
@@ -855,7 +854,7 @@ class OfflineTransferFragment : Fragment() {
         adapter.submitList(viewModel.laborAllocations)
 
         viewModel.getWorkTypes()?.let {
-            val commentCodeList = viewModel.getCommentCodeList()
+            val commentCodeList = viewModel.getEntryOverrideWorkTypeItems()
             workTypeAdapter = OfflineTransferCodeItemAdapter(
                 it,
                 commentCodeList,
@@ -865,14 +864,14 @@ class OfflineTransferFragment : Fragment() {
             }
 
             if (null != selectedCodeId && selectedCodeId.isNotEmpty()) {
-                viewModel.selectCode(selectedCodeId)
+                it.markSelectedItem(selectedCodeId)
             }
         }
 
-        viewModel.initEntryOverrideCodes()
+        viewModel.refreshCodeSets()
         viewModel.entryOverrideCodeType?.let {
             selectedEntryOverrideCodeValue?.let {
-                    value -> viewModel.selectEntryOverrideCode(value)
+                    value -> viewModel.markOverrideSelected(value)
             }
 
             // The work force manager list gets an adapter only with the feature flag on and an
@@ -897,17 +896,17 @@ class OfflineTransferFragment : Fragment() {
                 refreshAdapter()
             }
 
-            viewModel.selectLaborCode(
-                itemCode = selectedTypeCode,
-                shortName = selectedShortName,
-                selectedValue = selectedCodeItem,
-                longName = parentKey.orEmpty(),
-                action = action
+            viewModel.updateAllocation(
+                clickItem = selectedTypeCode,
+                clickItemValue = selectedShortName,
+                selectedCodeValue = selectedCodeItem,
+                parentKey = parentKey.orEmpty(),
+                complete = action
             )
 
             BaseActivity.hideSoftKeyboard(this.activity as Context)
         } else if (fromPunch) {
-            viewModel.applyPunchSelections()
+            viewModel.getTransferPunch()?.let { viewModel.applyTransfer(it.transfer) }
         }
 
         if (null != deeplink && !deeplink.isNullOrBlank()) {
@@ -919,20 +918,20 @@ class OfflineTransferFragment : Fragment() {
         // applyTransfer below calls mBinding.invalidateAll, so it must stay after this line.
         mBinding = SelraTorBinding.inflate(inflater, container, false)
 
-        mBinding.qrCodeLayout.visibility =
+        mBinding.footerLayout.visibility =
             if (isOfflineClockQrEnabled) View.VISIBLE
             else View.GONE
 
         // Recent transfers and the home allocation are shared through the activity-scoped
         // TransferViewModel.
-        updateRecentTransfers(viewModel.getRecentTransfers())
+        updateRecentTransfers(viewModel.getTransfers())
         // This is dispatched to Main, so it runs after onCreateView returns. updateRecentTransfers
         // above has already pushed the same list to TransferViewModel synchronously.
         coroutineScope.launch(Dispatchers.Main) {
-            recentTransfers.assign(viewModel.getRecentTransfers())
+            recentTransfers.assign(viewModel.getTransfers())
         }
 
-        transferViewModel.getSelectedTransfer().value?.let {
+        transferViewModel.selectedTransferView.value?.let {
 
             // Applied only after inflation because applyTransfer invalidates the binding.
             // applyTransfer also clears the selected transfer, so it is applied once.
@@ -959,7 +958,7 @@ class OfflineTransferFragment : Fragment() {
 
         // Skips the refresh while refreshExcludedDestination is the current destination.
         if (isCurrentDestinationTransfer()) {
-            viewModel.refresh()
+            viewModel.reloadAllocations()
         }
     }
 
@@ -970,8 +969,8 @@ class OfflineTransferFragment : Fragment() {
                 onSearchQueryChanged(query)
             }
 
-            viewModel.getAdvanceClockOptionsCommentsData()?.let {
-                commentsViewModel.setCommentsData(it)
+            viewModel.getCommentsData2()?.let {
+                commentsViewModel.bindComment(it)
             }
 
             setupObservers()
@@ -989,7 +988,7 @@ class OfflineTransferFragment : Fragment() {
      */
     private fun resetAfterSubmit() {
         viewModel.entryOverrideCodeType?.clearAllSelectedItems()
-        viewModel.clearCodeSelections()
-        commentsViewModel.reset()
+        viewModel.clearErrors()
+        commentsViewModel.dismissSelection()
     }
 }

@@ -34,15 +34,15 @@ public abstract class OfflineTransferFragmentInjector implements MembersInjector
     }
 
     public static void injectRepository(OfflineTransferFragment target, AnalyticsManager repository) {
-        target.analyticsManager = repository;
+        target.mAnalyticsManager = repository;
     }
 
     public static void injectTracker(OfflineTransferFragment target, FeatureFlagManager tracker) {
-        target.featureFlagManager = tracker;
+        target.mFeatureFlagManager = tracker;
     }
 
     public static void injectFactory(OfflineTransferFragment target, LocalizationManager factory) {
-        target.localizationManager = factory;
+        target.mLocalizationManager = factory;
     }
 
     public static void injectSession(OfflineTransferFragment target, SessionManager session) {

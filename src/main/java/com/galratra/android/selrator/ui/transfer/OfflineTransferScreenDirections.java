@@ -27,13 +27,18 @@ public abstract class OfflineTransferScreenDirections {
     }
 
     @NonNull
-    public static NavDirections openTransferSummary() {
+    public static NavDirections actionOfflineTransferScreenToQrCodeViewer() {
         return new ActionOnlyNavDirections(ViewIds.actionOpenTransferSummary);
     }
 
     @NonNull
-    public static NavDirections openTransferHistory() {
+    public static NavDirections actionOfflineTransferScreenToOfflineRecentTransfers() {
         return new ActionOnlyNavDirections(ViewIds.actionOpenTransferHistory);
+    }
+
+    @NonNull
+    public static NavDirections actionOfflineTransferScreenToQrScan() {
+        return new ActionOnlyNavDirections(ViewIds.actionOfflineTransferScreenToQrScan);
     }
 
     @NonNull
@@ -328,12 +333,12 @@ public abstract class OfflineTransferScreenDirections {
     }
 
     @NonNull
-    public static OfflineTransferScreenToBusinessStructuresFragment toBusinessStructures() {
-        return new OfflineTransferScreenToBusinessStructuresFragment();
+    public static OfflineTransferScreenToBusinessStructuresFragment actionOfflineTransferScreenToBusinessStructures(int actionIndexForBusinessStructures) {
+        return new OfflineTransferScreenToBusinessStructuresFragment().setActionIndexForBusinessStructures(actionIndexForBusinessStructures);
     }
 
     @NonNull
-    public static ActionOfflineTransferScreenToSelraTorScreen toSelraTor() {
+    public static ActionOfflineTransferScreenToSelraTorScreen actionOfflineTransferScreenToSelraTorScreen() {
         return new ActionOfflineTransferScreenToSelraTorScreen();
     }
 
@@ -342,7 +347,7 @@ public abstract class OfflineTransferScreenDirections {
      * setter.
      */
     @NonNull
-    public static OfflineTransferScreenToFilterListFragment toFilterList(@NonNull ListItem[] listItems) {
+    public static OfflineTransferScreenToFilterListFragment offlineTransferScreenToFilterListFragment(@NonNull ListItem[] listItems) {
         return new OfflineTransferScreenToFilterListFragment(listItems);
     }
 
