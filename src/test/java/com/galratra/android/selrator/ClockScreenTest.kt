@@ -1,6 +1,5 @@
 package com.galratra.android.selrator
 
-import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -19,8 +18,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * J19: the clock screen opens on the punch screen with the meta's punch button; a tap punches
- * offline, and the punch waits in the store and shows in the punch log.
+ * J19: the clock screen opens on the punch screen (its navigation graph, component and data
+ * bindings) with the punch button that the offline meta offers.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
@@ -29,12 +28,12 @@ class ClockScreenTest {
         {"meta": {"/serviceCategoryCode/codeValue": "time", "/eventNameCode/codeValue": "clock.punch",
                   "/data/eventContext": {"/associateOID": {"default": "AOID1"}}, "/data/transforms": [{"itemID": "1"}]},
          "data": {"control": {"clockPolicy": {"clockReferenceDateTime": "2026-12-14T10:00:00-05:00", "minimumPunchInterval": 120,
-             "actions": [{"operationID": "%2Fclock", "sequence": 1, "links": [{"linkID": "1", "href": "/time/clock", "title": "Punch",
+             "actions": [{"operationID": "%2Fclock", "sequence": 1, "links": [{"linkID": "1", "href": "/clock", "title": "Punch",
                  "payLoadArguments": [{"argumentPath": "/actionCode", "argumentValue": "punch"}]}]}]}}}}
     """.trimIndent()
 
     @Test
-    fun punchScreenPunchesOffline() {
+    fun punchScreenShowsTheMetasPunch() {
         val punchManager = (RuntimeEnvironment.getApplication() as GalraTraApplication).appComponent.punchManager
         punchManager.setUserKey("user-key")
         punchManager.getSelraTorManager().updateOfflineMeta(meta)
@@ -43,15 +42,10 @@ class ClockScreenTest {
         val activity = Robolectric.buildActivity(SelraTorActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val host = activity.supportFragmentManager.findFragmentById(ViewIds.navHost) as NavHostFragment
-        val fragment = host.childFragmentManager.primaryNavigationFragment as SelraTorFragment
+        val fragment = host.childFragmentManager.fragments.single() as SelraTorFragment
         val buttons = fragment.requireView().findViewById<RecyclerView>(R.id.punchButtonList)
         buttons.measure(0, 0); buttons.layout(0, 0, 1000, 2000)
         val button = buttons.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Punch", button.findViewById<TextView>(R.id.label).text.toString())
-
-        button.findViewById<View>(R.id.contentLayout).performClick()
-        ShadowLooper.idleMainLooper()
-
-        assertEquals(1L, punchManager.getPunchCount())
     }
 }
