@@ -18,6 +18,7 @@ import java.util.zip.ZipOutputStream
 import okhttp3.HttpUrl
 import okhttp3.MultipartReader
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -38,8 +39,9 @@ class BackendServer : Dispatcher() {
     var mobileConfig = JSONObject().put("refresh", false)
     /** language ("en-US") to tokens: group to realm to key/value */
     val translations = ConcurrentHashMap<String, JSONObject>()
-    /** mini-app bundle path ("/public/mini-apps/m1/common.maff") to its files, zipped on request */
-    val bundles = ConcurrentHashMap<String, Map<String, String>>()
+    /** mini-app bundle path ("/public/mini-apps/m1/common.maff") to its files, zipped on request;
+     *  it holds the login mini-app (assets/endpoints.json's authapp): a plain sign-in form */
+    val bundles = ConcurrentHashMap<String, Map<String, String>>(mapOf("/public/mini-apps/auth/auth.maff" to mapOf("auth/index.html" to LOGIN_PAGE)))
     /** push token to the registration body the app sent */
     val pushRegistrations = ConcurrentHashMap<String, String>()
     val requests = java.util.Collections.synchronizedList(ArrayList<RecordedRequest>())
@@ -56,9 +58,13 @@ class BackendServer : Dispatcher() {
     val mobileSecrets = ConcurrentHashMap<String, String>()
     /** the check OCR service behind redboxroute */
     val bankRouting = BankRoutingService()
+    /** the chat service behind the chat's REST, chatbot and live-agent paths */
+    val chat = chatservice.ChatService()
     /** media and document path ("/media/intro.mp4", "/docs/w2.pdf") to the file's bytes, for the
      *  media player's, PDF viewer's and documents' downloads; served with the type of its extension */
     val media = ConcurrentHashMap<String, ByteArray>()
+    /** outbound sign-in: the code handed on in the redirect to the query the app asked with */
+    val outboundCodes = ConcurrentHashMap<String, String>()
     /** upload path ("/docs/upload") to the parts (name, file name, size) last posted to it */
     val uploads = ConcurrentHashMap<String, JSONArray>()
 
@@ -101,7 +107,9 @@ class BackendServer : Dispatcher() {
                 if (user == null) status(401) else json(mobileConfig)
             path.endsWith("/myadpapi/scoped/graphql") -> graphql(request)
             path.endsWith("/upload") && request.method == "POST" -> upload(request, path)
+            path.endsWith("/sso/outbound") -> outbound(request, url)
             path.contains("/redboxroute/") -> bankRouting.answer(request)
+            chat.handles(path) -> chat.dispatch(request)
             media.containsKey(path) -> content(request, media.getValue(path))
                 .setHeader("Content-Type", java.net.URLConnection.guessContentTypeFromName(path) ?: "application/octet-stream")
             path.endsWith("/redbox/ext/config/native-config.json") -> content(request, nativeConfig.toString().toByteArray())
@@ -230,6 +238,23 @@ class BackendServer : Dispatcher() {
         return content(request, body.toString().toByteArray()).setHeader("Content-Type", "application/json")
     }
 
+    /**
+     * Outbound sign-in to a partner's site: a 302 to its redirect URI with a new code, when the
+     * request's XSRF header matches its XSRF cookie.
+     */
+    private fun outbound(request: RecordedRequest, url: HttpUrl): MockResponse {
+        val token = request.getHeader("X-XSRF-TOKEN")
+        val cookie = request.getHeader("Cookie")?.split(';')?.map { it.trim() }
+            ?.firstOrNull { it.startsWith("XSRF-TOKEN=") }?.substringAfter('=')
+        val redirect = url.queryParameter("redirect_uri")?.toHttpUrlOrNull()
+        if (token.isNullOrEmpty() || (cookie != null && cookie != token) || url.queryParameter("clientId").isNullOrEmpty() || redirect == null) {
+            return status(403)
+        }
+        val code = UUID.randomUUID().toString()
+        outboundCodes[code] = url.query.orEmpty()
+        return status(302).setHeader("Location", redirect.newBuilder().addQueryParameter("code", code).build().toString())
+    }
+
     /** Reads the posted multipart body and answers each part's name, file name and size. */
     private fun upload(request: RecordedRequest, path: String): MockResponse {
         val boundary = request.getHeader("Content-Type")?.substringAfter("boundary=", "")
@@ -283,6 +308,18 @@ class BackendServer : Dispatcher() {
     private fun json(body: JSONObject) = MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
 
     private fun status(code: Int) = MockResponse().setResponseCode(code)
+
+    companion object {
+        /** The login page: the form posts the user id and password to the login form URL, whose answer leads to the server session. */
+        const val LOGIN_PAGE = """<html><head><title>Sign in</title></head><body>
+<h1>Sign in</h1>
+<form method="post" action="http://localhost/siteminderagent/forms/login.fcc">
+<label>User ID <input name="USER"></label>
+<label>Password <input name="password" type="password"></label>
+<input type="hidden" name="TARGET" value="http://localhost/api/auth/v1/serverSession">
+<button type="submit">Sign in</button>
+</form></body></html>"""
+    }
 
     private fun hash(bytes: ByteArray) =
         MessageDigest.getInstance("SHA-1").digest(bytes).joinToString("") { "%02x".format(it) }

@@ -1,6 +1,25 @@
 package com.galratra.android.plugins
 
 import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.nfc.NfcAdapter
+import android.provider.MediaStore
+import com.galratra.android.ui.ADPCropImageActivity
+import androidx.core.content.FileProvider
+import app.deeplink.GsonProvider
+import app.util.Utils
+import com.galratra.android.models.journey.ServerSession
+import com.galratra.android.nfc.NfcHandler
+import com.galratra.android.notificationcenter.dataentities.Category
+import com.galratra.android.notificationcenter.dataentities.Group
+import com.galratra.android.notificationcenter.dataentities.Target
+import com.galratra.android.ui.MainActivity
+import com.google.gson.Gson
+import com.renvilio.sdk.android.ux.activity.IngoSdkActivity
+import ingo.IngoManager
+import com.galratra.android.qr.ui.QrActivity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -22,6 +41,7 @@ import com.galratra.android.models.user.UserResponse
 import com.galratra.android.pdfviewer.ui.PdfActivity
 import com.galratra.android.ui.CordovaViewActivity
 import com.galratra.android.ui.WebPageActivity
+import com.galratra.android.ui.WizardingCordovaViewActivity
 import java.io.File
 import java.time.Duration
 import org.apache.cordova.CordovaPlugin
@@ -31,6 +51,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +60,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 /**
  * J11: a page calls the plugins' actions through the Cordova bridge and gets its callback; the
@@ -49,10 +71,16 @@ import org.robolectric.shadows.ShadowDialog
 class PluginActionsTest {
     private val app = RuntimeEnvironment.getApplication() as GalraTraApplication
     private val backend get() = StartApplication.backend
-    private val activity by lazy {
+    private val controller by lazy {
         Robolectric.buildActivity(CordovaViewActivity::class.java,
-            Intent(app, CordovaViewActivity::class.java).putExtra("URL", "http://localhost/page.html"))
-            .setup().get()
+            Intent(app, CordovaViewActivity::class.java).putExtra("URL", "http://localhost/page.html")).setup()
+    }
+    private val activity get() = controller.get()
+
+    /** FileProvider keeps each authority's folders for the process; every test has a data folder of its own. */
+    @Before
+    fun forgetFileProviderFolders() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** The plugin registered under [service] in the page's view, once the screen has made it. */
@@ -62,12 +90,15 @@ class PluginActionsTest {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
     }
+
+    /** Room refuses the main thread. */
+    private fun <T> offMain(block: () -> T): T = java.util.concurrent.Executors.newSingleThreadExecutor().submit(block).get()
 
     private val PluginResult.text: String get() = strMessage ?: message
     private val OK = PluginResult.Status.OK.ordinal
@@ -107,6 +138,7 @@ class PluginActionsTest {
     fun restInvokeAsksOnceForTwoPagesWaitingOnTheSameGetAndAnswersTheNextFromItsCache() {
         backend.media["/plugins/hours.json"] = """{"hours":40}""".toByteArray()
         val rest = plugin("REST")
+        val before = asked("/plugins/hours.json")
 
         val first = rest.call("invoke", restRequest("/plugins/hours.json"))
         val second = rest.call("invoke", restRequest("/plugins/hours.json"))
@@ -116,16 +148,16 @@ class PluginActionsTest {
             assertEquals(200, response.getInt("status"))
             assertEquals("""{"hours":40}""", response.getString("body"))
         }
-        assertEquals(1, asked("/plugins/hours.json"))
+        assertEquals(1, asked("/plugins/hours.json") - before)
 
         val cached = rest.call("invoke", restRequest("/plugins/hours.json")).await().single()
         assertEquals("""{"hours":40}""", JSONObject(cached.message).getJSONObject("RESTResponse").getString("body"))
-        assertEquals(1, asked("/plugins/hours.json"))
+        assertEquals(1, asked("/plugins/hours.json") - before)
 
         // Any other method clears the cache: the next GET goes to the server again.
         rest.call("invoke", restRequest("/plugins/other.json", "POST")).await()
         rest.call("invoke", restRequest("/plugins/hours.json")).await()
-        assertEquals(2, asked("/plugins/hours.json"))
+        assertEquals(2, asked("/plugins/hours.json") - before)
     }
 
     @Test
@@ -170,6 +202,20 @@ class PluginActionsTest {
         assertEquals(OK, pdf.single().status)
         waitFor { shadow.peekNextStartedActivity() != null }
         assertEquals(PdfActivity::class.java.name, shadow.nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun actionPluginOpensACordovaPageWithItsWizardOverIt() {
+        val answer = plugin("Action").call("processAction", JSONObject("""{"OpenCordovaPageAction": {"WebPage": {"URI": "/setup/index.html",
+            "baseURL": "http://localhost"}, "View": {"wizardMeta": "wizardUserSetup.json", "userIDCheck": {"availableDest": "FingerprintEnable",
+            "notAvailableDest": "Registration"}}}}""")).await().single()
+        assertEquals(OK, answer.status)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(WizardingCordovaViewActivity::class.java.name, opened.component?.className)
+        assertEquals("Registration", opened.getStringExtra("NotAvailableDest"))
+
+        val wizard = Robolectric.buildActivity(WizardingCordovaViewActivity::class.java, opened).setup().get()
+        assertEquals("https://signup.corp.example/register?prc=app", wizard.getWizardFlow().getTarget("Registration")!!.url)
     }
 
     @Test
@@ -271,6 +317,7 @@ class PluginActionsTest {
 
         assertEquals(OK, auth.call("saveUserID", "jdoe").await().single().status)
         assertEquals("JDOE", auth.call("getUserID").await().single().text)
+        assertEquals("{}", auth.call("getUser").await().single().message)
         val detailed = JSONObject(auth.call("getUserID", "x", true).await().single().message)
         assertTrue(detailed.toString(), detailed.toString().contains("JDOE"))
 
@@ -298,6 +345,9 @@ class PluginActionsTest {
         assertEquals(INVALID, unknown.await().single().status)
     }
 
+    private fun find(view: View, text: String): View? = if ((view as? TextView)?.text == text) view
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), text) } }
+
     @Test
     fun uiComponentsShowTheActionMenuAndAnswerTheChosenKey() {
         val ui = plugin("UIComponents")
@@ -307,8 +357,6 @@ class PluginActionsTest {
             {"key": "reject", "value": "Reject"}]}"""))
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        fun find(view: View, text: String): View? = if ((view as? TextView)?.text == text) view
-            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), text) } }
         assertTrue(find(sheet, "Timecard") != null)
         find(sheet, "Reject")!!.performClick()
         assertEquals("reject", menu.await().single().text)
@@ -340,6 +388,7 @@ class PluginActionsTest {
 
         val events = subscription.await(3).drop(1).map { JSONObject(it.message).getString("event") }
         assertEquals(listOf("pause", "resume"), events)
+        assertEquals(OK, plugin("Event").call("getNetworkStatus").await().single().status)
     }
 
     @Test
@@ -406,12 +455,16 @@ class PluginActionsTest {
     }
 
     @Test
-    fun configXmlJoinsTheSelraTorPlugin() {
+    fun configXmlJoinsTheSelraTorPluginWhichOpensTheOfflinePunchPage() {
         val selraTor = plugin("SelraTor")
 
         assertEquals(OK, selraTor.call("init").await().single().status)
         assertEquals(OK, selraTor.call("isAvailable").await().single().status)
         assertFalse(selraTor.call("punch").handled!!)
+
+        selraTor.call("showDialog")
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(CordovaViewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test
@@ -419,5 +472,266 @@ class PluginActionsTest {
         val answer = plugin("Wizard").call("navigateToDest", "", "login", JSONObject()).await().single()
         assertEquals("Activity does not implement Wizardry", answer.text)
         assertFalse(plugin("Wizard").call("flyTo").handled!!)
+    }
+
+    @Test
+    fun companionAppRefusesBankLinkingWithoutATokenOrWhileItsFeatureIsOff() {
+        val companion = plugin("CompanionApp")
+
+        val noToken = companion.call("launchPlaid", JSONObject().put("plaid_token", "")).await().single()
+        assertEquals(8101, JSONObject(noToken.message).getInt("error_code"))
+        val off = companion.call("launchPlaid", JSONObject().put("plaid_token", "link-sandbox-1")).await().single()
+        assertEquals(8104, JSONObject(off.message).getInt("error_code"))
+    }
+
+    @Test
+    fun fileManagementHandsThePageTheFileChosenInTheSystemPicker() {
+        val picked = File(app.cacheDir, "picked/payslip.txt").apply { parentFile!!.mkdirs(); writeText("net 100") }
+        val files = plugin("FileManagement")
+
+        val choice = files.call("selectFiles", JSONObject().put("featureID", "docs").put("fileTypeFilterArr", JSONArray().put("txt")))
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (find(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.documents))!!.parent as View).performClick()
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
+
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK,
+            Intent().setData(FileProvider.getUriForFile(app, "com.galratra.android.fileprovider", picked)))
+        val chosen = JSONArray(choice.await().single().message).getJSONObject(0)
+        assertEquals(7, chosen.getLong("fileSize"))
+        assertTrue(chosen.toString(), chosen.getString("fileName").endsWith(".txt"))
+        assertEquals("net 100", app.contentResolver.openInputStream(Uri.parse(chosen.getString("filePath")))!!.reader().readText())
+    }
+
+    @Test
+    fun ocrAnswersThatNoCameraCanReadTheCheck() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+
+        val answer = plugin("OCR").call("getBankRouting", JSONObject().put("countryCode", "US")).await().single()
+        assertEquals(ERROR, answer.status)
+        assertEquals("001", JSONObject(answer.message).getJSONObject("status").getString("code"))
+    }
+
+    @Test
+    fun extensionMarksAndDeletesTheUsersNotifications() {
+        app.appComponent.sessionManager.setServerSession(Gson().fromJson(
+            """{"apiServerURL": "http://localhost", "associateOID": "A1", "orgOID": "O1", "encKey": "k", "userID": "ana"}""", ServerSession::class.java))
+        val notifications = app.appComponent.notificationCenter
+        offMain {
+            val db = app.appComponent.adpDatabase
+            val targetId = db.getTargetDao().insertTarget(Target(null, "NotificationCenter", "h"))
+            val groupId = db.getGroupDao().insertGroup(
+                Group(null, 1, targetId, "timeoff", "Time off", "TB_timeoff", "", "", "icon", "icon", "", "list", 0, 0))
+            db.getCategoryDao().insertCategory(Category(null, groupId, "timeoffRequest"))
+            notifications.addNotification(notificationId = "m1", title = "Request", body = "Approved",
+                categoryName = "timeoffRequest", userIdHash = Utils.sha256("ana"), data = "{}")
+        }
+        val extension = plugin("Extension")
+
+        assertEquals(OK, extension.call("markAsReadNotification", false, "m1").await().single().status)
+        assertEquals(0, offMain { notifications.getUnreadCount("ana") })
+        assertEquals(ERROR, extension.call("markAsReadNotification", false, "m9").await().single().status)
+        assertTrue(JSONObject(extension.call("getNotifications").await().single().message).has("notifications"))
+        assertEquals(OK, extension.call("x", false, "m1").await().single().status)
+        assertEquals(ERROR, extension.call("x", false, "m1").await().single().status)
+        assertEquals(INVALID, extension.call("y").await().single().status)
+    }
+
+    @Test
+    fun paycardRefusesToOpenTheCheckCashingSdkWithoutItsTwoArguments() {
+        val answer = plugin("Paycard").call("openIngo", "cust-1").await().single()
+        assertEquals("Invalid arguments passed to plugin!", answer.text)
+        assertEquals(INVALID, plugin("Paycard").call("closeIngo").await().single().status)
+    }
+
+    @Test
+    fun nfcIsUnavailableOutsideTheMainScreen() {
+        assertEquals("NFC is not available", plugin("NFC").call("read", "Hold to the tag").await().single().text)
+    }
+
+    /** The main screen, signed in with a session whose springboard opens one mini-app. */
+    private val mainController by lazy {
+        backend.bundles["/public/mini-apps/m1/pay.maff"] = mapOf("pay/index.html" to "<html>pay</html>")
+        app.appComponent.sessionManager.setServerSession(GsonProvider.gson.fromJson("""{"apiServerURL": "http://localhost/api",
+            "miniAppServerURL": "http://localhost", "associateOID": "A1", "orgOID": "O1", "encKey": "k", "userID": "ana",
+            "headers": [], "links": [], "cordovaAllowedHosts": {}, "interceptionRules": {},
+            "SpringboardJourney": {"deeplinks": [], "SpringboardController": {"_comments": "", "identifier": "ROOT", "model": {},
+            "controlsToDisplay": [{"SpringboardControl": {"_comments": "", "identifier": "SB", "onSelectionChangeItemPropertyValues": [],
+            "items": [{"SpringboardItem": {"identifier": "PAY", "title": "Pay", "title_token": "",
+            "controllerToInvoke": {"MiniAppController": {"_comments": "", "identifier": "PAY", "model": {}, "deeplink": "", "title": "Pay",
+            "title_token": "", "miniApp": {"url": "/public/mini-apps/m1/pay.maff"}}}}}]}}]}}}""", ServerSession::class.java))
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+    }
+    private val mainScreen get() = mainController.get()
+
+    private fun mainPlugin(service: String): CordovaPlugin {
+        waitFor { mainScreen.webViews.containsKey("DEFAULT") }
+        return mainScreen.webViews.getValue("DEFAULT").pluginManager.getPlugin(service)
+    }
+
+    /** The next activity the main screen started of [type], passing over the others. */
+    private fun started(type: Class<*>): Intent {
+        waitFor { shadowOf(mainScreen).peekNextStartedActivity() != null }
+        while (true) {
+            val next = shadowOf(mainScreen).nextStartedActivity ?: throw AssertionError("no ${type.simpleName} started")
+            if (next.component?.className == type.name) return next
+        }
+    }
+
+    @Test
+    fun qrPluginShowsAValueAsACodeAndReadsOneWithTheScanner() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val qr = mainPlugin("QRCode")
+
+        qr.call("write", JSONObject().put("value", "BADGE-7"))
+        val shown = started(QrActivity::class.java)
+        assertEquals("write", shown.getStringExtra("action"))
+        assertEquals("BADGE-7", shown.getStringExtra("value"))
+
+        val scan = qr.call("read", JSONObject().put("displayText", "Scan the badge"))
+        val scanner = started(QrActivity::class.java)
+        assertEquals("Scan the badge", scanner.getStringExtra("displayText"))
+        shadowOf(mainScreen).receiveResult(scanner, Activity.RESULT_OK, Intent().putExtra("text", "BADGE-9"))
+        assertEquals("BADGE-9", JSONObject(scan.await().single().message).getString("value"))
+    }
+
+    @Test
+    fun paycardOpensTheCheckCashingSdkFromTheMainScreen() {
+        shadowOf(app).grantPermissions(*IngoManager.getPermissions())
+
+        val answer = mainPlugin("Paycard").call("openIngo", "cust-1", "token-1").await().single()
+        assertEquals("Launched Ingo SDK", answer.text)
+        val sdk = started(IngoSdkActivity::class.java)
+        assertEquals("cust-1", sdk.getStringExtra("customerIdentifier"))
+        assertEquals("token-1", sdk.getStringExtra("sdkAuthorizationToken"))
+    }
+
+    @Test
+    fun nfcReadAnswersTheUriOfTheTagTheMainScreenDiscovers() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        val nfc = mainPlugin("NFC")
+        shadowOf(NfcAdapter.getDefaultAdapter(mainScreen)).setEnabled(true)
+
+        val read = nfc.call("read", "Hold the phone to the tag")
+        waitFor { mainScreen.getDialog()?.isShowing == true }
+        val tag = Uri.parse("adpapp://clock/transfer?code=T1")
+        mainController.newIntent(NfcHandler.filterNfcIntent(Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, tag))!!)
+        assertEquals(tag.toString(), read.await().single().text)
+    }
+
+    @Test
+    fun chatPluginStartsAChatFromTheMainScreen() {
+        assertEquals("chat request started", mainPlugin("Chat").call("launchChat", "Ann", "A1", "token-1").await().single().text)
+    }
+
+    @Test
+    fun loggerPluginWritesThePagesMessageToTheAppLog() {
+        plugin("Logger").call("log", "warn", "balance failed to load")
+        waitFor { ShadowLog.getLogsForTag("LoggerPlugin").any { it.msg == "level: warn message: balance failed to load" } }
+        assertTrue(ShadowLog.getLogsForTag("LoggerPlugin").any { it.msg == "level: warn message: balance failed to load" })
+    }
+
+    /** A browser that opens the https pages the app hands on. */
+    private fun installBrowser() {
+        val browser = ComponentName("com.example.browser", "com.example.browser.Main")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(browser)
+            addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("https")
+            })
+        }
+    }
+
+    @Test
+    fun companionAppSignsTheUserInToAPartnersSiteThroughTheBackendsRedirect() {
+        app.appComponent.sessionManager.setServerSession(Gson().fromJson("""{"apiServerURL": "http://localhost/api",
+            "associateOID": "A1", "orgOID": "O1", "encKey": "k", "outboundSSOAuthURI": "/sso/outbound"}""", ServerSession::class.java))
+        installBrowser()
+        val companion = plugin("CompanionApp")
+
+        val answer = companion.call("startExternalSSO", JSONObject().put("clientId", "partner-00012345678")
+            .put("redirect_uri", "https://partner.example/landing").put("tenant", "acme"), "web").await().single()
+        assertEquals(answer.text, OK, answer.status)
+        val opened = Uri.parse(shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals("partner.example", opened.host)
+        val asked = backend.outboundCodes.getValue(opened.getQueryParameter("code")!!)
+        assertTrue(asked, asked.contains("tenant=acme") && asked.contains("clientId=partner-00012345678"))
+
+        val noClient = companion.call("startExternalSSO", JSONObject().put("redirect_uri", "https://partner.example/landing"), "web")
+        assertEquals("clientId cannot be null", noClient.await().single().text)
+    }
+
+    @Test
+    fun companionAppHandsThePageTheTokenRedirectThatComesBackToTheApp() {
+        installBrowser()
+        val companion = plugin("CompanionApp")
+        fun request(timeout: Int) = JSONObject().put("redirect_uri", "https://auth.example/authorize?client=c1").put("redirect_scheme", "payapp")
+            .put("oauth_request_timeout", timeout.toString()).put("deviceParameters", JSONObject().put("alert", JSONObject().put("skipFlag", "true")))
+
+        val token = companion.call("requestExternalOAuthToken", request(30))
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("https://auth.example/authorize?client=c1", shadowOf(activity).nextStartedActivity.dataString)
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("payapp://oauth?code=abc")))
+        assertEquals("payapp://oauth?code=abc", token.await().single().text)
+
+        val late = companion.call("requestExternalOAuthToken", request(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("OAuth Request Timed out", late.await().single().text)
+    }
+
+    @Test
+    fun fileManagementTakesAPhotoWithTheCameraAndHandsThePageTheCroppedFile() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val camera = ComponentName("com.example.camera", "com.example.camera.Capture")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(camera)
+            addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+        val files = plugin("FileManagement")
+
+        val photo = files.call("launchCamera", JSONObject().put("featureID", "docs"))
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val capture = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        // The camera app writes its picture where the app asked.
+        @Suppress("DEPRECATION")
+        app.contentResolver.openOutputStream(capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write("photo".toByteArray()) }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null)
+
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val crop = shadowOf(activity).nextStartedActivityForResult.intent
+        val cropScreen = Robolectric.buildActivity(ADPCropImageActivity::class.java, crop).setup().get()
+        shadowOf(activity).receiveResult(crop, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
+
+        val taken = JSONArray(photo.await().single().message).getJSONObject(0)
+        assertEquals(5, taken.getLong("fileSize"))
+        assertEquals("photo", app.contentResolver.openInputStream(Uri.parse(taken.getString("filePath")))!!.reader().readText())
+    }
+
+    @Test
+    fun actionPluginHandsAnExternalResourceToAnotherAppAndClosesThePage() {
+        installBrowser()
+        val action = plugin("Action")
+
+        val resource = action.call("processAction", JSONObject("""{"ExternalResourceAction": {"resourceURI": "https://help.example/faq",
+            "hideAlert": true}}""")).await().single()
+        assertEquals(OK, resource.status)
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("https://help.example/faq", shadowOf(activity).nextStartedActivity.dataString)
+
+        assertEquals(OK, action.call("processAction", JSONObject().put("CloseAppAction", JSONObject())).await().single().status)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun containerAnswersTheUsersProfileAndTheAppContext() {
+        app.appComponent.sessionManager.setServerSession(Gson().fromJson("""{"apiServerURL": "http://localhost/api", "associateOID": "A1",
+            "orgOID": "O1", "encKey": "k", "userProfile": {"firstName": "Ann"}}""", ServerSession::class.java))
+        val container = plugin("Container")
+
+        assertEquals("Ann", JSONObject(container.call("getUserProfile").await().single().message).getString("firstName"))
+        assertTrue(JSONObject(container.call("getAppContext").await().single().message).has("AppContext"))
+        assertEquals(INVALID, container.call("paint").await().single().status)
     }
 }
