@@ -1,6 +1,6 @@
 // Stand-in for ML Kit's vision common module (com.google.mlkit:vision-common; the served ML Kit
-// barcode AAR decodes only in its Android native library, which the JVM host cannot load): an
-// image given to a detector, kept as its grey levels.
+// barcode AAR decodes only in its Android native library, which the JVM host cannot load; face
+// detection is not served): an image given to a detector, kept as its grey levels.
 package com.google.mlkit.vision.common;
 
 import android.media.Image;
@@ -31,6 +31,25 @@ public final class InputImage {
             for (int x = 0; x < width; x++) {
                 luminance[y * width + x] = buffer.get(y * plane.getRowStride() + x * plane.getPixelStride());
             }
+        }
+        return new InputImage(luminance, width, height, rotationDegrees);
+    }
+
+    /** Reads the Y plane of an NV21 (or YV12) image. */
+    public static InputImage fromByteArray(byte[] bytes, int width, int height, int rotationDegrees, int format) {
+        return new InputImage(java.util.Arrays.copyOf(bytes, width * height), width, height, rotationDegrees);
+    }
+
+    /** Reads a bitmap's grey levels. */
+    public static InputImage fromBitmap(android.graphics.Bitmap bitmap, int rotationDegrees) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        byte[] luminance = new byte[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            int rgb = pixels[i];
+            luminance[i] = (byte) ((299 * ((rgb >> 16) & 0xff) + 587 * ((rgb >> 8) & 0xff) + 114 * (rgb & 0xff)) / 1000);
         }
         return new InputImage(luminance, width, height, rotationDegrees);
     }

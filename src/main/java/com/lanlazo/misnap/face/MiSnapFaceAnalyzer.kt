@@ -13,7 +13,7 @@ import com.lanlazo.misnap.core.MiSnapFeature
 import com.lanlazo.misnap.core.MiSnapSettings
 import com.lanlazo.misnap.core.MibiData
 import com.lanlazo.misnap.face.detection.FaceDetector
-import com.lanlazo.misnap.face.detection.FrameConverter
+import com.lanlazo.misnap.face.detection.toInputImage
 import org.json.JSONObject
 import vision.DetectedFace
 import java.util.concurrent.ExecutionException
@@ -25,7 +25,7 @@ import kotlin.math.round
 /**
  * A utility class for analyzing an image to determine if a face is present.
  */
-class MiSnapFaceAnalyzer(
+class MiSnapFaceAnalyzer internal constructor(
     private val settings: MiSnapSettings.Analysis.Face,
     license: String,
     private val faceDetectorWrapper: FaceDetector,
@@ -222,7 +222,7 @@ class MiSnapFaceAnalyzer(
         }
 
         val faceDetectInput =
-            FrameConverter.toInputImage(frame) ?: return Result.Failure.InputFormat.also {
+            frame.toInputImage() ?: return Result.Failure.InputFormat.also {
                 session.addUxpEvent("EFAII")
             }
         return when (val result = faceDetectorWrapper.detect(faceDetectInput)) {
@@ -417,7 +417,7 @@ class MiSnapFaceAnalyzer(
     }
 
     private fun isWithinMinFill(horizontalFill: Float): Boolean =
-        (horizontalFill >= FaceAnalysisSettings.getMinHorizontalFill(settings.advanced)).also {
+        (horizontalFill >= settings.advanced.getMinHorizontalFill()).also {
             if (!it) {
                 // Fill is stored as a String and padding as an Int, and uxpEquals depends on each
                 // keeping its type.
@@ -426,7 +426,7 @@ class MiSnapFaceAnalyzer(
         }
 
     private fun isWithinMinPadding(minDistance: Int): Boolean =
-        (minDistance >= FaceAnalysisSettings.getMinPadding(settings.advanced)).also {
+        (minDistance >= settings.advanced.getMinPadding()).also {
             if (!it) {
                 currentUxp.put("FAIMP", minDistance)
             }
@@ -437,7 +437,7 @@ class MiSnapFaceAnalyzer(
             max(
                 abs(pitch),
                 max(abs(yaw), abs(roll)),
-            ) <= FaceAnalysisSettings.getMaxAngle(settings.advanced)
+            ) <= settings.advanced.getMaxAngle()
             ).also {
             if (!it) {
                 val maxVal = max(
@@ -454,7 +454,7 @@ class MiSnapFaceAnalyzer(
     private fun areEyesOpen(leftEyeOpenConfidence: Float, rightEyeOpenConfidence: Float): Boolean {
         // Thresholds are configured in parts per thousand and are divided by 1000 to compare with
         // 0-1 confidences, so 500 becomes 0.5.
-        val minThreshold = FaceAnalysisSettings.getMinEyesOpenConfidence(settings.advanced) / 1000f
+        val minThreshold = settings.advanced.getMinEyesOpenConfidence() / 1000f
         return (leftEyeOpenConfidence >= minThreshold && rightEyeOpenConfidence >= minThreshold).also {
             if (!it) {
                 val minEyes = min(leftEyeOpenConfidence, rightEyeOpenConfidence)
@@ -468,7 +468,7 @@ class MiSnapFaceAnalyzer(
      * recorded for every single-face frame.
      */
     private fun isSmileConfident(smileConfidence: Float): Boolean =
-        (smileConfidence >= FaceAnalysisSettings.getMinSmileConfidence(settings.advanced) / 1000f)
+        (smileConfidence >= settings.advanced.getMinSmileConfidence() / 1000f)
 
     /**
      * Skips the first [LUMA_WARMUP_FRAMES] frames and returns null for them; afterwards

@@ -1,5 +1,9 @@
 package com.lanlazo.misnap.face.detection
 
+import com.google.android.gms.tasks.Tasks
+import com.google.mlkit.vision.common.InputImage
+import vision.DetectedFace
+
 /**
  * Detects faces in images with a lazily created face detector client.
  */
@@ -12,8 +16,11 @@ internal class FaceDetector {
      * Any failure, including creating the client on first use, comes back as Error instead of
      * being thrown.
      */
-    fun detect(inputImage: g9.a_2): DetectionResult = try {
-        DetectionResult.Success(S6.m_2.a(getDetector().a(inputImage)))
+    fun detect(inputImage: InputImage): DetectionResult = try {
+        DetectionResult.Success(Tasks.await(getDetector().process(inputImage)).map {
+            DetectedFace(it.boundingBox, it.headEulerAngleX, it.headEulerAngleY, it.headEulerAngleZ,
+                it.leftEyeOpenProbability, it.rightEyeOpenProbability, it.smilingProbability)
+        })
     } catch (e: Exception) {
         DetectionResult.Error(e)
     }
@@ -26,7 +33,7 @@ internal class FaceDetector {
     }
 
     internal sealed class DetectionResult {
-        class Success(val detectedFaces: List<i9.a_2>) : DetectionResult()
-        class Error(val faceDetectorError: Exception) : DetectionResult()
+        class Success(val faces: List<DetectedFace>) : DetectionResult()
+        class Error(val error: Exception) : DetectionResult()
     }
 }

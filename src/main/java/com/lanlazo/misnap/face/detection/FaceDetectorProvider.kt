@@ -1,5 +1,8 @@
 package com.lanlazo.misnap.face.detection
 
+import com.google.mlkit.vision.face.FaceDetection
+import com.google.mlkit.vision.face.FaceDetectorOptions
+
 /**
  * Provider of the face detector client with which callers may detect faces in images.
  */
@@ -10,12 +13,12 @@ internal class FaceDetectorProvider {
     /**
      * Each call builds fresh options and a client; FaceDetector calls this at most once.
      */
-    fun createClient(): i9.d_2 {
-        val detectOpts = i9.e_2.a_2()
-            .d(1)
-            .b(2)
-            .c(0.5f)
-            .a()
-        return i9.c_2.a(detectOpts)
+    fun createClient(): com.google.mlkit.vision.face.FaceDetector {
+        val detectOpts = FaceDetectorOptions.Builder()
+            .setPerformanceMode(1)
+            .setClassificationMode(2)
+            .setMinFaceSize(0.5f)
+            .build()
+        return FaceDetection.getClient(detectOpts)
     }
 }

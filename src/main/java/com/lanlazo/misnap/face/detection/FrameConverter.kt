@@ -2,6 +2,7 @@ package com.lanlazo.misnap.face.detection
 
 import android.graphics.Bitmap
 import android.graphics.ImageFormat
+import com.google.mlkit.vision.common.InputImage
 import com.lanlazo.misnap.core.ColorSpace
 import com.lanlazo.misnap.core.Frame
 import com.lanlazo.misnap.core.FrameUtil
@@ -10,9 +11,9 @@ import java.nio.ByteBuffer
 /**
  * Returns null for unsupported formats, or when JPEG decoding yields null.
  */
-internal fun Frame.toInputImage(): g9.a_2? =
+internal fun Frame.toInputImage(): InputImage? =
     when (this.imageFormat) {
-        ImageFormat.NV21 -> g9.a_2.b(
+        ImageFormat.NV21 -> InputImage.fromByteArray(
             this.imageBytes,
             this.imageSize.width,
             this.imageSize.height,
@@ -24,7 +25,7 @@ internal fun Frame.toInputImage(): g9.a_2? =
         else -> null
     }
 
-private fun decodeToInputImage(frame: Frame): g9.a_2? = frame
+private fun decodeToInputImage(frame: Frame): InputImage? = frame
     .run {
         if (imageFormat == ImageFormat.JPEG)
             FrameUtil.decodeJpgFrame(this.imageBytes)
@@ -45,5 +46,5 @@ private fun decodeToInputImage(frame: Frame): g9.a_2? = frame
         )
 
         // Size and rotation come from the original frame, not the decoded one.
-        g9.a_2.a(bitmap, frame.rotationDegrees)
+        InputImage.fromBitmap(bitmap, frame.rotationDegrees)
     }
