@@ -5,6 +5,10 @@ import android.os.Looper
 import com.lanlazo.misnap.core.MiSnapSettings
 import com.lanlazo.misnap.core.Mrz1Line
 import com.lanlazo.misnap.core.MrzData
+import com.lanlazo.misnap.nfc.document.EuDlData
+import com.lanlazo.misnap.nfc.document.LdsDocumentReader
+import net.sf.scuba.tlv.TLVOutputStream
+import org.bouncycastle.util.encoders.Hex
 import org.jmrtd.lds.PACEInfo
 import org.jmrtd.lds.SecurityInfo
 import org.junit.Assert.assertEquals
@@ -13,6 +17,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.io.ByteArrayOutputStream
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -47,5 +52,34 @@ class MiSnapNfcReaderTest {
         val im = PACEInfo(SecurityInfo.ID_PACE_ECDH_IM_AES_CBC_CMAC_128, 2, PACEInfo.PARAM_ID_ECP_NIST_P256_R1)
         assertEquals(cam, ChipReader().selectPaceInfo(listOf(gm, cam, im)))
         assertEquals(im, ChipReader().selectPaceInfo(listOf(gm, im)))
+    }
+    @Test
+    fun anEuDrivingLicencesLicenceGroupIsReadWithItsVehicleCategories() {
+        val bytes = ByteArrayOutputStream()
+        with(TLVOutputStream(bytes)) {
+            fun value(tag: Int, data: ByteArray) { writeTag(tag); writeValue(data) }
+            writeTag(0x61)
+            value(0x5F01, "e1-00".toByteArray())
+            writeTag(0x5F02)
+            value(0x5F03, "NLD".toByteArray()); value(0x5F04, "DOE".toByteArray()); value(0x5F05, "JANE".toByteArray())
+            value(0x5F06, Hex.decode("12031985")); value(0x5F07, "AMSTERDAM".toByteArray())
+            value(0x5F0A, Hex.decode("01022020")); value(0x5F0B, Hex.decode("01022030"))
+            value(0x5F0C, "RDW".toByteArray()); value(0x5F0E, "5123456789".toByteArray())
+            writeValueEnd()
+            writeTag(0x7F63)
+            value(0x02, byteArrayOf(1))
+            value(0x87, "B;".toByteArray() + Hex.decode("01022020") + ";".toByteArray() + Hex.decode("01022030") + ";;;".toByteArray())
+            writeValueEnd()
+            writeValueEnd()
+            flush()
+        }
+
+        val licence = LdsDocumentReader(MiSnapSettings.Nfc.Advanced.DocType.EU_DL, bytes.toByteArray().inputStream()).read() as EuDlData
+
+        assertEquals("5123456789", licence.documentNumber)
+        assertEquals("JANE", licence.firstName)
+        assertEquals("DOE", licence.lastName)
+        assertEquals("12031985", licence.dateOfBirth)
+        assertEquals(listOf(MiSnapNfcReader.ChipData.EuDl.VehicleCategory("B", "01022020", "01022030")), licence.vehicleCategories)
     }
 }

@@ -74,7 +74,7 @@ class BiometricPromptBuilderHelper(inputStream: InputStream) :
         return data.toByteArray()
     }
 
-    fun toRecord(): CryptoObjectFactory {
+    fun toRecord(): EuDlData {
         // Any gender byte other than 'M', 'F' or 'U', or no gender entry, gives null.
         val gender = when (gender) {
             'M' -> "Male"
@@ -85,7 +85,7 @@ class BiometricPromptBuilderHelper(inputStream: InputStream) :
         // The lateinit fields must have been set by readContent; reading one that was not throws
         // UninitializedPropertyAccessException. typeApprovalNumber and issuingPlace are not passed
         // on.
-        return CryptoObjectFactory(
+        return EuDlData(
             documentNumber,
             secondaryIdentifier,
             primaryIdentifier,

@@ -13,7 +13,7 @@ internal class LdsDocumentReader(docType: DocType, inputStream: InputStream) {
     private val file      = when (docType) {
         DocType.ID,
         DocType.PASSPORT  -> Dg1MrzFile(rawStream)
-        DocType.EU_DL     -> EuDlFile2(rawStream)
+        DocType.EU_DL     -> BiometricPromptBuilderHelper(rawStream)
         else -> null
     }
     /**
@@ -21,7 +21,7 @@ internal class LdsDocumentReader(docType: DocType, inputStream: InputStream) {
      */
     internal fun read(): DocumentDetails? = when (val f = file) {
         is Dg1MrzFile -> f.parseMrz().apply { hexString = rawBytes.toHexString() }
-        is EuDlFile2  -> f.toRecord().apply  { hexString = rawBytes.toHexString() }
+        is BiometricPromptBuilderHelper  -> f.toRecord().apply  { hexString = rawBytes.toHexString() }
         else -> null
     }
 }

@@ -103,4 +103,7 @@ object NfcUtil {
         // gives "-1".
         return this.toString(16)
     }
+
+    @JvmName("hexStringOf")
+    internal fun toHexString(value: Int): String = value.toHexString()
 }
