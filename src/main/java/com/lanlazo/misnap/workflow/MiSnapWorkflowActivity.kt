@@ -5,12 +5,20 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.lanlazo.misnap.camera.frameproducers.CameraWrapper
+import com.lanlazo.misnap.camera.frameproducers.FrameLoader
+import com.lanlazo.misnap.controller.MiSnapController
+import com.lanlazo.misnap.core.Frame
 import com.lanlazo.misnap.core.LicenseException
 import com.lanlazo.misnap.core.LicenseUtil
 import com.lanlazo.misnap.core.MiSnapFeature
 import com.lanlazo.misnap.core.MiSnapSettings
+import com.lanlazo.misnap.document.MiSnapDocumentAnalyzer
+import com.lanlazo.misnap.workflow.binding.toFinalResult
 import com.lanlazo.misnap.workflow.fragment.MiSnapWorkflowViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Runs the steps of a MiSnap workflow in order. Each step's outcome is added to [Result.results],
@@ -54,6 +62,11 @@ class MiSnapWorkflowActivity : ComponentActivity() {
     }
 
     private fun openCamera(settings: MiSnapSettings) {
+        // Injected frames take the camera's place.
+        settings.camera.advanced.frameInjection?.let {
+            analyze(settings, FrameLoader(this, it).loadFrames())
+            return
+        }
         camera = CameraWrapper(this, this, settings.camera).also { producer ->
             producer.frameProducerEvents.observe(this) { event ->
                 if (event is CameraWrapper.Event.InitializationError) {
@@ -62,6 +75,22 @@ class MiSnapWorkflowActivity : ComponentActivity() {
                 }
             }
             producer.openCameraInstance()
+        }
+    }
+
+    /**
+     * Runs the step's analysis on [frames] until one needs nothing more of the user; that frame's
+     * result, or the analysis's failure, ends the step.
+     */
+    private fun analyze(settings: MiSnapSettings, frames: List<Frame>) {
+        val controller = MiSnapController(this, settings)
+        controller.frameResult.observe(this) { model.postResults(toFinalResult(it)) }
+        controller.errorResult.observe(this) { error ->
+            val license = (error as? MiSnapController.ErrorResult.DocumentAnalysis)?.result as? MiSnapDocumentAnalyzer.Result.Failure.License
+            model.postError(this, license?.let { MiSnapWorkflowError.License(it.reason) } ?: MiSnapWorkflowError.Analysis)
+        }
+        lifecycleScope.launch(Dispatchers.Default) {
+            frames.forEach { controller.analyzeFrame(it) }
         }
     }
 
