@@ -36,6 +36,7 @@ import com.galratra.android.ui.BaseActivity;
 import com.galratra.android.ui.BaseActivityInjector;
 import com.galratra.android.ui.CordovaAbstractActivity;
 import com.galratra.android.ui.CordovaViewActivity;
+import com.galratra.android.ui.ElevatedAuthActivity;
 import com.galratra.android.ui.MainActivity;
 import com.galratra.android.ui.MainActivityInjector;
 import com.galratra.android.ui.WizardingActivityInjector;
@@ -239,6 +240,12 @@ public abstract class DaggerAppComponent {
       injectCordovaActivity(cordovaViewActivity);
     }
 
+    /** The step-up screen has the Cordova activity members only. */
+    @Override
+    public void injectElevatedAuth(ElevatedAuthActivity instance) {
+      injectCordovaActivity(instance);
+    }
+
     /** The Cordova activity members, then MainActivity's own. */
     @Override
     public void injectMainActivity(MainActivity instance) {
@@ -267,11 +274,11 @@ public abstract class DaggerAppComponent {
       MainActivityInjector.injectEventBus(instance, dependencies.getAnalytics());
     }
 
-    /** The Cordova activity members, then the wizard's Gson and preferences. */
+    /** The Cordova activity members, then the wizard's Gson (its slide and target types) and preferences. */
     @Override
     public void injectWizardingCordovaView(WizardingCordovaViewActivity instance) {
       injectCordovaActivity(instance);
-      WizardingActivityInjector.injectGson(instance, dependencies.getGson());
+      WizardingActivityInjector.injectGson(instance, new wizard.WizardFactory().createGson());
       WizardingActivityInjector.injectSessionConfig(instance, dependencies.getLocalStore());
     }
   }

@@ -44,6 +44,7 @@ public abstract class ViewIds {
     public static int actionOpenSelraTor = R.id.actionOpenSelraTor;
     public static int actionOpenTransferHistory = R.id.actionOpenTransferHistory;
     public static int actionOpenTransferSummary = R.id.actionOpenTransferSummary;
+    public static int actionOfflineTransferScreenToQrScan = R.id.actionOfflineTransferScreenToQrScan;
     public static int offlineTransferScreenToBusinessStructuresFragment = R.id.offlineTransferScreenToBusinessStructuresFragment;
     public static int offlineTransferScreenToFilterListFragment = R.id.offlineTransferScreenToFilterListFragment;
     public static int workForceManagerEntryOverrideCodeSelectionScreen = R.id.workForceManagerEntryOverrideCodeSelectionScreen;
@@ -369,6 +370,7 @@ public abstract class ViewIds {
     public static int betaSwitch = R.id.betaSwitch;
 
     public static int actionShare = R.id.action_share_pdf;
+    public static int action_share_pdf = R.id.action_share_pdf;
 
     public static int imageView = R.id.imageView;
 
@@ -396,6 +398,7 @@ public abstract class ViewIds {
     public static int root_container = R.id.root_container;
 
     public static int back_button = R.id.back_button;
+    public static int BACK_BUTTON = R.id.back_button;
 
     public static int toolbar_title = R.id.toolbar_title;
 
