@@ -42,6 +42,7 @@ import checkcashing.CheckCashingServer
 import com.renvilio.sdk.android.ux.feature.sdk_authorization.SdkAuthorizationFragment
 import com.renvilio.sdk.android.common.core.platform.BaseFragment
 import com.lanlazo.misnap.workflow.MiSnapWorkflowActivity
+import com.galratra.android.Start.waitFor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -93,15 +94,6 @@ class IngoSdkActivityTest {
         manager.launch("C-100", token, { launched = true }, {})
         assertTrue(launched)
         return Robolectric.buildActivity(IngoSdkActivity::class.java, shadowOf(host.get()).nextStartedActivityForResult.intent).setup()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
     private fun screen(activity: IngoSdkActivity) = activity.supportFragmentManager.findFragmentById(ux.R.id.ingoSdkNavHost)!!
