@@ -277,6 +277,8 @@ class QrScannerFragment : Fragment() {
     }
 
     private fun bindCameraFromFuture() {
+        // The write screen replaces the scanner (its layout's start) before the camera is ready.
+        if (view == null) return
         val cameraProvider: ProcessCameraProvider = cameraProviderFuture.get()
         bindCamera(cameraProvider)
     }
