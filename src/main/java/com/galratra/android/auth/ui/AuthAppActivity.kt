@@ -99,6 +99,9 @@ import app.prefs.SplitSharedPreferences
 import com.galratra.android.auth.AimSdkManager
 import com.galratra.android.auth.AuthManager
 import com.galratra.android.auth.AuthManager3
+import com.galratra.android.auth.IAuthNotifier
+import activity.callbacks.PageResultCallback
+import com.galratra.android.models.user.UserResponse
 import com.galratra.android.biometric.BiometricManager
 import com.welnolor.nexo.aimandroidsdk.model.exceptions.AuthenticationException
 import core.BiometricEnrollCallback
@@ -106,7 +109,7 @@ import result.AuthSuccess
 import wizard.slides.AlertViewBuilder
 import javax.crypto.Cipher
 
-class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, Wizardry {
+class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, Wizardry, IAuthNotifier, PageResultCallback {
 
     /**
      * Coroutines launched from this activity run on the main thread unless a dispatcher is given,
@@ -547,12 +550,15 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
 
     /**
      * Only detaches the current slide fragment and the web view fragment and resets viewState to
-     * NONE. The web view is actually added later, in onAppRenderedEvent.
+     * NONE. The web view is actually added later, in onAppRenderedEvent; a new web view fragment
+     * is registered under its tag first (added and detached, as addPreloadFragment does), so that
+     * it is created and loads the login page.
      */
     private fun attachWebViewFragment(trans: FragmentTransaction, attachToFrame: Boolean) {
         if (currentFragment != null) {
             trans.detach(currentFragment!!)
         }
+        if (!webViewFragment.isAdded && !webViewFragment.isDetached) trans.add(R.id.frame, webViewFragment, "webview_fragment")
         trans.detach(webViewFragment)
         viewState = ViewState.NONE
     }
@@ -876,6 +882,11 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
         onReady()
     }
 
+    /** The page's events as its web view reports them (PageResultCallback): ready, and rendered. */
+    override fun onSuccess(env: ADPWebView, Result: JSONObject) = onSuccessfulCordovaEvent(env, Result)
+
+    override fun onError(env: ADPWebView, Error: JSONObject) = onAppRenderedEvent(env, Error)
+
     fun onSuccessfulCordovaEvent(
         cordovaWebView: ADPWebView,
         jsonObject: JSONObject
@@ -886,7 +897,8 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
 
     /**
      * The fragment is added and attached in one faded transaction, only when the web view was
-     * requested and is not already visible. reportFullyDrawn marks the end of startup.
+     * requested and is not already visible; the page, which the fragment's view holds hidden until
+     * then, is shown. reportFullyDrawn marks the end of startup.
      */
     fun onAppRenderedEvent(
         webView: ADPWebView,
@@ -904,7 +916,8 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
                     android.R.animator.fade_out)
                 .add(R.id.frame, webViewFragment, "webview_fragment")
                 .attach(webViewFragment)
-            trans.commit()
+            trans.commitNow()
+            webView.view.visibility = View.VISIBLE
             onReady()
             reportFullyDrawn()
         } else {
@@ -1173,6 +1186,60 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
     }
 
     override fun getWizardFlow(): WizardFlow = mWizardFlow
+
+    /** The login page's user, saved for the next start and held by the session; null clears it. */
+    override fun saveUser(user: UserResponse?) {
+        user?.let { presenter.saveUser(it) }
+        sessionManager.setUserResponse2(user)
+    }
+
+    /** The login page's session, when it names its user and carries its keys, is accepted as the sign-in's. */
+    override fun saveSession(session: ServerSession): Boolean =
+        presenter.isSessionValid(session).also { if (it) onTermsAccepted(session, sessionManager.sessionLabel) }
+
+    override fun clearSession() = presenter.clearSession()
+
+    override fun isSessionActive(): Boolean = presenter.isSessionActive()
+
+    override fun isLoggedIn(): Boolean = sessionManager.isLoggedIn()
+
+    /** A user id is remembered on this device. */
+    override fun isSignedIn(): Boolean = !presenter.getUserId().isNullOrEmpty()
+
+    override fun getUser(accessToken: String): UserResponse? = presenter.getUser(accessToken)
+
+    override fun isSameUser(userResponse: UserResponse?): Boolean =
+        userResponse != null && userResponse == sessionManager.getUserResponse()
+
+    /** Saves the user, and tells whether its realm is served from another endpoint than the current one. */
+    override fun updateUserIfChanged(userResponse: UserResponse?): Boolean {
+        if (userResponse == null) return false
+        val realmSwitch = sessionManager.isRealmSwitchRequired(userResponse.user?.realmID, sessionManager.getCurrentRealmId())
+        saveUser(userResponse)
+        return realmSwitch
+    }
+
+    override fun getSessionStore(): AuthManager3 = presenter
+
+    override fun getLoginUserId(): String? = presenter.getUserId()
+
+    override fun saveUsername(userId: String) = presenter.saveUsername(userId)
+
+    override fun setBiometricEnabled(enabled: Boolean) = presenter.setBiometricEnabled(enabled)
+
+    override fun isUserActive(userFlag: String): Boolean = PreferenceHelper.isFingerprintAuthEnabled(userFlag, sharedPreferences)
+
+    override fun isUserSaved(userFlag: String): Boolean = biometricManager.hasStoredCredentials(userFlag)
+
+    override fun removeUser(userFlag: String) {
+        mAdpKeyStoreManager.deleteUserCredentials(userFlag)
+        PreferenceHelper.setFingerprintAuthEnabled(sharedPreferences, userFlag, false)
+    }
+
+    override fun setUserEnabled(userFlag: String, enabled: Boolean) =
+        PreferenceHelper.setFingerprintAuthEnabled(sharedPreferences, userFlag, enabled)
+
+    override fun clearAll() = clearUserData()
 
     override fun setClientInfo(clientVersion: String, clientUri: String, clientId: String) =
         nativeSSOManager.setFederatedConfig(clientVersion, clientUri, clientId)
