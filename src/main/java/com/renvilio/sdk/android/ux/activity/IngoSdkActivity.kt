@@ -13,7 +13,6 @@ import com.renvilio.sdk.kotlin.common.features.check_images.CheckImagesApi
 import com.renvilio.sdk.kotlin.common.features.check_images.ImageChecker
 import com.renvilio.sdk.kotlin.common.features.configuration.ConfigurationApi
 import com.renvilio.sdk.kotlin.common.features.location.DeviceLocationFetcher
-import com.renvilio.sdk.kotlin.common.features.location.LocationFetcher
 import com.renvilio.sdk.kotlin.common.features.confirm_amount.AmountConfirmer
 import com.renvilio.sdk.kotlin.common.features.confirm_amount.ConfirmAmountApi
 import com.renvilio.sdk.kotlin.common.features.confirm_amount.ConfirmAmountService
@@ -97,7 +96,7 @@ class IngoSdkActivity : AppCompatActivity() {
                 ConfirmAmountApi::class to ConfirmAmountApi(configuration, httpClient),
                 AmountConfirmer::class to ConfirmAmountService(),
                 ImageChecker::class to CheckImagesApi(configuration, httpClient),
-                LocationFetcher::class to DeviceLocationFetcher(applicationContext),
+                DeviceLocationFetcher::class to DeviceLocationFetcher(applicationContext),
             )
         )
     }

@@ -10,7 +10,7 @@ import app.sdk.config.sdkAuthorizationToken
 import com.renvilio.sdk.kotlin.common.core.http.response.GenericErrorResponse
 import com.renvilio.sdk.kotlin.common.features.check_images.model.OcrRequest
 import com.renvilio.sdk.kotlin.common.features.check_images.model.OcrResponse
-import com.renvilio.sdk.kotlin.common.features.location.LocationFetcher
+import com.renvilio.sdk.kotlin.common.features.location.DeviceLocationFetcher
 import errors.RequestFailure
 import io.ktor.client.HttpClient
 import io.ktor.client.request.header
@@ -28,7 +28,7 @@ class CheckImagesApi(
 ) : BaseApi(), ImageChecker {
 
     override suspend fun check(frontImage: String, backImage: String): Either<RequestFailure, OcrResponse> {
-        val location = (ServiceRegistry.services()[LocationFetcher::class] as LocationFetcher).fetchLocation()
+        val location = (ServiceRegistry.services()[DeviceLocationFetcher::class] as DeviceLocationFetcher).fetchLocation()
         val url = "${configuration.baseUrl}check-images"
         logRequest(url)
         val response = client.post(url) {

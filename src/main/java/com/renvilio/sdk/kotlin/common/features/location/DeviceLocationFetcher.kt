@@ -8,9 +8,9 @@ import android.location.LocationManager
  * The device's last known precise location (GPS, then network), from the system's location
  * service; [LocationDataException] when there is none or location is not allowed.
  */
-class DeviceLocationFetcher(private val context: Context) : LocationFetcher {
+class DeviceLocationFetcher(private val context: Context) {
     @SuppressLint("MissingPermission")
-    override suspend fun fetchLocation(): LocationData = try {
+    suspend fun fetchLocation(): LocationData = try {
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
             ?: manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
