@@ -10,6 +10,7 @@ import app.deeplink.GsonProvider
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.StartApplication
 import com.galratra.android.models.journey.ServerSession
+import com.galratra.android.models.journey.SpringboardItem
 import com.galratra.android.ui.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -21,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
  * The main screen of a signed-in session (under `StartApplication`, whose settings send the app's
  * calls to the loopback backend, which hands the chat paths to its chat service), and its chat.
  */
-class ChatScreen {
+class ChatScreen(label: String) {
     val service = StartApplication.backend.chat
     val activity: MainActivity
 
@@ -30,13 +31,21 @@ class ChatScreen {
         app.appComponent.sessionManager.setServerSession(GsonProvider.gson.fromJson("""{"apiServerURL": "http://localhost/api",
             "miniAppServerURL": "http://localhost", "associateOID": "A1", "orgOID": "O1", "encKey": "k", "userID": "pat",
             "headers": [], "links": [], "cordovaAllowedHosts": {}, "interceptionRules": {}, "SpringboardJourney": {"deeplinks": [],
-            "SpringboardController": {"_comments": "", "identifier": "ROOT", "model": {}, "controlsToDisplay": []}}}""", ServerSession::class.java))
+            "SpringboardController": {"_comments": "", "identifier": "ROOT", "model": {}, "controlsToDisplay": [{"SpringboardControl":
+            {"_comments": "", "identifier": "SB", "onSelectionChangeItemPropertyValues": [], "items": [{"SpringboardItem":
+            {"identifier": "CHAT", "title": "Chat", "title_token": "", "controllerToInvoke": {"ChatAppController": {"_comments": "",
+            "identifier": "CHAT", "model": {}, "miniApp": {"processActionWhenInvoked": {"ServeResourceAction": {"resourceURI": "/chat/token",
+            "chatProfile": "prof", "chatLabel": "$label", "chatURI": "", "replaceChatBaseURL": "http://localhost"}}}}}}}]}}]}}}""", ServerSession::class.java))
         activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
     }
 
-    /** The chat as a journey's chat controller invokes it: the token from the backend, then the chat of the session's server. */
-    fun invokeChat(label: String, liveChatInfo: Map<*, *>? = null) =
-        activity.postForm("/chat/token", "prof", label, "", null, null, null, liveChatInfo)
+    /** A tap on the springboard's chat item: its chat controller invokes the main screen's chat (the token from the backend, then the chat of the journey's chat server). */
+    fun tapChat() {
+        fun find(view: View): View? = if ((view.tag as? SpringboardItem)?.identifier == "CHAT") view
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        waitFor(5) { find(activity.window.decorView) != null }
+        find(activity.window.decorView)!!.performClick()
+    }
 
     /** Every text the screen shows now. */
     fun texts(view: View = activity.window.decorView): List<String> = when (view) {

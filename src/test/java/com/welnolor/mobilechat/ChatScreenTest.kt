@@ -12,14 +12,14 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class ChatScreenTest {
-    private val screen = ChatScreen()
+    private val screen = ChatScreen("bot")
 
     @After
     fun close() = screen.close()
 
     @Test
     fun botAnswersThenAnAgentTakesOver() {
-        screen.invokeChat("bot")
+        screen.tapChat()
 
         assertTrue(screen.texts().toString(), screen.waitForText("Ask me anything"))
         screen.send("how is overtime paid")

@@ -14,14 +14,14 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class ChatSurveyTest {
-    private val screen = ChatScreen()
+    private val screen = ChatScreen("bot")
 
     @After
     fun close() = screen.close()
 
     @Test
     fun ratingIsPostedWhenTheBotEndsTheChat() {
-        screen.invokeChat("bot")
+        screen.tapChat()
         assertTrue(screen.waitForText("Ask me anything"))
         screen.send("bye")
 

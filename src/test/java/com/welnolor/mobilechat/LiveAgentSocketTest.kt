@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class LiveAgentSocketTest {
-    private val screen = ChatScreen()
+    private val screen = ChatScreen("cloud-live")
 
     @After
     fun close() = screen.close()
@@ -28,7 +28,7 @@ class LiveAgentSocketTest {
 
     @Test
     fun agentJoinsAndAnswersOverTheSocket() {
-        screen.invokeChat("cloud-live")
+        screen.tapChat()
 
         assertTrue(screen.texts().toString(), screen.waitForText("Benefits"))
         buttons(screen.activity.window.decorView).first { it.text == "Benefits" && it.isShown }.performClick()
