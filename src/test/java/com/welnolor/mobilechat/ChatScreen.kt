@@ -3,6 +3,7 @@ package com.welnolor.mobilechat
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,21 +11,25 @@ import app.deeplink.GsonProvider
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.StartApplication
 import com.galratra.android.models.journey.ServerSession
-import com.galratra.android.models.journey.SpringboardItem
 import com.galratra.android.ui.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import android.os.Looper
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 /**
  * The main screen of a signed-in session (under `StartApplication`, whose settings send the app's
- * calls to the loopback backend, which hands the chat paths to its chat service), and its chat.
+ * calls to the loopback backend, which hands the chat paths to its chat service), and its chat: the
+ * screen opens the first item of the session's springboard, the chat, whose ChatAppController
+ * invokes the main screen's chat (MainActivity's invokeChat: the token from the backend, then the
+ * chat of the journey's chat server, through ChatBridge).
  */
 class ChatScreen(label: String) {
     val service = StartApplication.backend.chat
     val activity: MainActivity
+    val controller: ActivityController<MainActivity>
 
     init {
         val app = RuntimeEnvironment.getApplication() as GalraTraApplication
@@ -36,15 +41,15 @@ class ChatScreen(label: String) {
             {"identifier": "CHAT", "title": "Chat", "title_token": "", "controllerToInvoke": {"ChatAppController": {"_comments": "",
             "identifier": "CHAT", "model": {}, "miniApp": {"processActionWhenInvoked": {"ServeResourceAction": {"resourceURI": "/chat/token",
             "chatProfile": "prof", "chatLabel": "$label", "chatURI": "", "replaceChatBaseURL": "http://localhost"}}}}}}}]}}]}}}""", ServerSession::class.java))
-        activity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        activity = controller.get()
     }
 
-    /** A tap on the springboard's chat item: its chat controller invokes the main screen's chat (the token from the backend, then the chat of the journey's chat server). */
-    fun tapChat() {
-        fun find(view: View): View? = if ((view.tag as? SpringboardItem)?.identifier == "CHAT") view
-            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        waitFor(5) { find(activity.window.decorView) != null }
-        find(activity.window.decorView)!!.performClick()
+    /** The buttons the screen shows now with [text] (the chat's subjects). */
+    fun button(text: String, view: View = activity.window.decorView): Button? = when (view) {
+        is Button -> view.takeIf { it.text == text && it.isShown }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { button(text, view.getChildAt(it)) }
+        else -> null
     }
 
     /** Every text the screen shows now. */

@@ -12,14 +12,14 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class ChatScreenTest {
-    private val screen = ChatScreen("bot")
+    private lateinit var screen: ChatScreen
 
     @After
     fun close() = screen.close()
 
     @Test
     fun botAnswersThenAnAgentTakesOver() {
-        screen.tapChat()
+        screen = ChatScreen("bot")
 
         assertTrue(screen.texts().toString(), screen.waitForText("Ask me anything"))
         screen.send("how is overtime paid")

@@ -14,14 +14,14 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class ChatSurveyTest {
-    private val screen = ChatScreen("bot")
+    private lateinit var screen: ChatScreen
 
     @After
     fun close() = screen.close()
 
     @Test
     fun ratingIsPostedWhenTheBotEndsTheChat() {
-        screen.tapChat()
+        screen = ChatScreen("bot")
         assertTrue(screen.waitForText("Ask me anything"))
         screen.send("bye")
 

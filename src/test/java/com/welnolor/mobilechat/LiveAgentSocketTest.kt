@@ -1,8 +1,5 @@
 package com.welnolor.mobilechat
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
 import com.galratra.android.StartApplication
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -15,23 +12,17 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class LiveAgentSocketTest {
-    private val screen = ChatScreen("cloud-live")
+    private lateinit var screen: ChatScreen
 
     @After
     fun close() = screen.close()
 
-    private fun buttons(view: View): List<Button> = when (view) {
-        is Button -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun agentJoinsAndAnswersOverTheSocket() {
-        screen.tapChat()
+        screen = ChatScreen("cloud-live")
 
         assertTrue(screen.texts().toString(), screen.waitForText("Benefits"))
-        buttons(screen.activity.window.decorView).first { it.text == "Benefits" && it.isShown }.performClick()
+        screen.button("Benefits")!!.performClick()
 
         assertTrue(screen.texts().toString(), screen.waitForText("Agent Ann has joined the chat."))
         screen.send("my plan changed")
