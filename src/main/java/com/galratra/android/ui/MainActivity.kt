@@ -2260,6 +2260,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     // A springboard item whose controller is a journey has that journey prefetched.
     private fun loadSpringboardItem(item: SpringboardControl.Item) {
         val springboardItem = item.springboardItem ?: return
+        // The chat item's controller is the one that the chat button, pages and deep links invoke.
+        (springboardItem.controllerToInvoke.controller as? ChatAppController)?.let { chatAppController = it }
         (springboardItem.controllerToInvoke.controller as? JourneyController)?.let {
             prefetchSubnavJourneyItems2(springboardItem.identifier, it)
         }
@@ -3947,8 +3949,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             ?.isVisible ?: false
 
     /**
-     * The dialog id must match the one used to dismiss it. There is no negative button, and
-     * cancelling dismisses the view.
+     * The dialog id must match the one used to dismiss it. There is no negative button; Continue
+     * keeps the session, and cancelling dismisses the view.
      */
     override fun createContinueSessionDialog() {
         Logger2.debug("MainActivity", "createContinueSessionDialog()")
@@ -3969,6 +3971,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             negativeText = null,
             cancelable = true,
             callback = object : DialogCallback {
+                // Continue keeps the session, as the warning on the other screens does.
+                override fun onPositiveClick() = sendUserInteractionDetectedIntent()
+
                 override fun onCancel() {
                     Logger2.debug("MainActivity", "onCancel called()")
                     dismissView()
