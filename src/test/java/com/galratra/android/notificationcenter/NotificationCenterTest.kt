@@ -1,22 +1,24 @@
 package com.galratra.android.notificationcenter
 
-import app.di.NotificationCenterModule
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.galratra.android.R
 import com.galratra.android.notificationcenter.NotificationsApplication.Companion.await
 import com.galratra.android.notificationcenter.NotificationsApplication.Companion.io
+import com.galratra.android.notificationcenter.ui.NotificationCenterActivity
 import com.galratra.android.notificationcenter.ui.NotificationCenterFragment
-import com.galratra.android.notificationcenter.viewmodels.NotificationListViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * J24: the notification center's list, as its module builds it for the signed-in user: the
- * user's notifications of the "today" target, read all, a swiped one deleted, then all cleared.
- * (The screen's views bind through the app's data binding mapper, which is still out of the build.)
+ * J24: the notification center's screen for the signed-in user: the user's notifications of the
+ * "today" target listed, read all, a swiped one deleted, then all cleared.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = NotificationsApplication::class)
@@ -33,18 +35,18 @@ class NotificationCenterTest {
                     categoryName = "timeoffRequest", userIdHash = user.normalizeText())
             }
         }
-        val list = NotificationCenterModule(NotificationCenterFragment())
-            .createNotificationListViewModelFactory(repository, app.getAppComponent().getSessionManager())
-            .create(NotificationListViewModel::class.java)
-        list.notifications.observeForever { }
-        assertTrue(await { list.notifications.value?.size == 2 && list.hasUnread() })
+        val screen = Robolectric.buildActivity(NotificationCenterActivity::class.java).setup().get()
+        val host = screen.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+        val center = host.childFragmentManager.primaryNavigationFragment as NotificationCenterFragment
+        val rows = center.requireView().findViewById<RecyclerView>(R.id.list2)
+        assertTrue(await { rows.adapter?.itemCount == 2 && center.viewModel.hasUnread() })
 
-        list.markAllRead()
-        assertTrue(await { !list.hasUnread() })
-        list.removeNotification(list.notifications.value!![0])
-        assertTrue(await { list.notifications.value?.size == 1 })
-        list.clearAll()
-        assertTrue(await { list.notifications.value?.isEmpty() == true })
+        center.requireView().findViewById<View>(R.id.markAllReadText).performClick()
+        assertTrue(await { !center.viewModel.hasUnread() })
+        center.viewModel.removeNotification(center.viewModel.notifications.value!![0])
+        assertTrue(await { rows.adapter?.itemCount == 1 })
+        center.requireView().findViewById<View>(R.id.deleteAllText).performClick()
+        assertTrue(await { center.viewModel.notifications.value?.isEmpty() == true })
         assertEquals(1, io { repository.getUnreadCount("bob") })
     }
 }

@@ -31,7 +31,7 @@ class NotificationsApplication : GalraTraApplication() {
         // Android creates the manifest's providers before onCreate; androidx.startup's starts WorkManager.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.galratra.android.androidx-startup")
         super.onCreate()
-        val today = Gson().fromJson("""{"groups":[{"group":"timeoff","title":"Time off","icon":"ic_timeoff",
+        val today = Gson().fromJson("""{"groups":[{"group":"timeoff","title":"Time off","icon":"ic_timeoff.png",
             "categories":[{"category":"timeoffRequest"}]}]}""", NotificationTarget::class.java)
         io { NotificationTargetStore.storeTargets(getAppComponent().getAdpDatabase(), Gson(), mapOf("today" to today)) }
     }
