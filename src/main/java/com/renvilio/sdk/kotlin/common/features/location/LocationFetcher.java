@@ -1,6 +1,6 @@
 package com.renvilio.sdk.kotlin.common.features.location;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * LocationFetcher is an interface that provides a method to fetch the current location
