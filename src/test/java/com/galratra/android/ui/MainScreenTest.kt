@@ -44,19 +44,23 @@ class MainScreenTest {
     private val app = RuntimeEnvironment.getApplication() as GalraTraApplication
     private val sessionManager = app.appComponent.sessionManager
 
-    private fun miniApp(id: String, title: String) = """{"SpringboardItem": {"identifier": "$id", "title": "$title", "title_token": "",
+    private fun miniApp(id: String, title: String) = """{"identifier": "$id", "title": "$title", "title_token": "",
         "controllerToInvoke": {"MiniAppController": {"_comments": "", "identifier": "$id", "model": {}, "deeplink": "", "title": "$title",
-        "title_token": "", "miniApp": {"url": "/public/mini-apps/m1/${id.lowercase()}.maff"}}}}}"""
+        "title_token": "", "miniApp": {"url": "/public/mini-apps/m1/${id.lowercase()}.maff"}}}}"""
 
-    /** The session of a signed-in user whose springboard holds Pay and Time; [deeplinks] maps links to its items. */
-    private fun logIn(deeplinks: String = "") {
+    /** The session of a signed-in user whose springboard holds [second] after Pay; [deeplinks] maps links to its items. */
+    private fun logIn(deeplinks: String = "", second: String = miniApp("TIME", "Time")) {
         sessionManager.setServerSession(GsonProvider.gson.fromJson("""{"apiServerURL": "http://localhost/api", "miniAppServerURL": "http://localhost",
             "associateOID": "A1", "orgOID": "O1", "encKey": "k", "userID": "ana", "headers": [], "links": [],
             "cordovaAllowedHosts": {}, "interceptionRules": {},
             "SpringboardJourney": {"deeplinks": [$deeplinks], "SpringboardController": {"_comments": "", "identifier": "ROOT", "model": {},
             "controlsToDisplay": [{"SpringboardControl": {"_comments": "", "identifier": "SB", "onSelectionChangeItemPropertyValues": [],
-            "items": [${miniApp("PAY", "Pay")}, ${miniApp("TIME", "Time")}]}}]}}}""", ServerSession::class.java))
+            "items": [{"SpringboardItem": ${miniApp("PAY", "Pay")}}, {"SpringboardItem": $second}]}}]}}}""", ServerSession::class.java))
     }
+
+    /** The view under [view] whose tag is [wanted]. */
+    private fun find(view: View, wanted: (Any?) -> Boolean): View? = if (wanted(view.tag)) view
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), wanted) } }
 
     private fun mainScreen(intent: Intent = Intent(app, MainActivity::class.java)) =
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
@@ -78,13 +82,32 @@ class MainScreenTest {
 
         // The drawer's springboard lists both items; a tap on the second opens its mini-app.
         StartApplication.backend.bundles["/public/mini-apps/m1/time.maff"] = mapOf("time/index.html" to "<html>time</html>")
-        fun find(view: View): View? = if ((view.tag as? SpringboardItem)?.identifier == "TIME") view
-            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        find(screen.window.decorView)!!.performClick()
+        find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "TIME" }!!.performClick()
         waitFor { runCatching { File(shadowOf(webView!!).lastLoadedUrl.removePrefix("file://")).readText() }.getOrNull() == "<html>time</html>" }
         waitFor { title.text == "Time" }
         assertEquals("Time", title.text)
         assertEquals("<html>time</html>", File(shadowOf(webView!!).lastLoadedUrl.removePrefix("file://")).readText())
+    }
+
+    /** J8: a journey item loads its list journey from the backend into the journey panel, which opens the list's first mini-app. */
+    @Test
+    fun aJourneyItemShowsItsListJourneyAndOpensItsFirstItem() {
+        StartApplication.backend.bundles["/public/mini-apps/m1/time.maff"] = mapOf("time/index.html" to "<html>time</html>")
+        StartApplication.backend.media["/journeys/myself.json"] = """{"deeplinks": [], "NavigationController": {"_comments": "",
+            "identifier": "NAV", "model": {}, "controlsToDisplay": [{"ListControl": {"_comments": "", "identifier": "LIST",
+            "items": [{"ListItem": ${miniApp("TIME", "Time").dropLast(1)}, "controlsToDisplay": []}}]}}]}}""".toByteArray()
+        logIn(second = """{"identifier": "MYSELF", "title": "Myself", "title_token": "", "controllerToInvoke": {"JourneyController": {"_comments": "",
+            "identifier": "MYSELF", "model": {}, "deeplink": "", "journey": {"url": "http://localhost/journeys/myself.json"}, "navTitle": "Myself"}}}""")
+        // The sign-in starts the journeys' encrypted request queue once it knows the session's key.
+        app.appComponent.retryPolicy.initializeEncryptedCache(File(app.cacheDir, "requests"), "k")
+        val screen = mainScreen()
+
+        find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "MYSELF" }!!.performClick()
+        // The journey panel shows the list under its title, and its first item opens.
+        val title = screen.findViewById<TextView>(R.id.toolbar_title)
+        waitFor { title.text == "Time" }
+        assertEquals("Myself", screen.findViewById<TextView>(R.id.navigationTitle).text)
+        assertEquals("Time", title.text)
     }
 
     /** J10: a tapped notification's deep link goes through the launcher's forwarding to the main screen, which opens the item it names. */
