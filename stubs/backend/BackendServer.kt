@@ -60,6 +60,8 @@ class BackendServer : Dispatcher() {
     val bankRouting = BankRoutingService()
     /** the chat service behind the chat's REST, chatbot and live-agent paths */
     val chat = chatservice.ChatService()
+    /** the time clock's token, meta, punch and clock-entry services on the background path */
+    val clock = ClockService()
     /** media and document path ("/media/intro.mp4", "/docs/w2.pdf") to the file's bytes, for the
      *  media player's, PDF viewer's and documents' downloads; served with the type of its extension */
     val media = ConcurrentHashMap<String, ByteArray>()
@@ -110,6 +112,7 @@ class BackendServer : Dispatcher() {
             path.endsWith("/sso/outbound") -> outbound(request, url)
             path.contains("/redboxroute/") -> bankRouting.answer(request)
             chat.handles(path) -> chat.dispatch(request)
+            clock.handles(path) -> clock.answer(request, path, user)
             media.containsKey(path) -> content(request, media.getValue(path))
                 .setHeader("Content-Type", java.net.URLConnection.guessContentTypeFromName(path) ?: "application/octet-stream")
             path.endsWith("/redbox/ext/config/native-config.json") -> content(request, nativeConfig.toString().toByteArray())

@@ -1,28 +1,28 @@
 package com.galratra.android.selrator
 
-import android.content.Context
-import androidx.startup.InitializationProvider
 import androidx.navigation.fragment.NavHostFragment
-import com.galratra.android.GalraTraApplication
+import okhttp3.FormBody
+import okhttp3.Request
+import com.galratra.android.StartApplication
 import com.galratra.android.ViewIds
 import com.galratra.android.selrator.ui.SelraTorActivity
-import device.keystore.AndroidKeyStoreProvider
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 
-/**
- * The manifest's application as a device hosts it: the key store is there before its component
- * is built, and androidx.startup's provider (WorkManager) runs before onCreate.
- */
-class ClockApplication : GalraTraApplication() {
-    override fun attachBaseContext(base: Context?) {
-        AndroidKeyStoreProvider.install()
-        super.attachBaseContext(base)
-    }
-
-    override fun onCreate() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.galratra.android.androidx-startup")
-        super.onCreate()
+/** The manifest's application as the start harness hosts it, its backend calls on the loopback stand-in. */
+class ClockApplication : StartApplication() {
+    /**
+     * What a sign-in of [user] leaves on the device: its session cookie, its user id and the
+     * background token paths; and the main screen's next step, the user's id on the clock's token manager.
+     */
+    fun signedInBefore(user: String) {
+        backend.users[user] = "secret"
+        appComponent.retryPolicy.getOkHttpClient().newCall(Request.Builder().url("http://localhost/siteminderagent/forms/login.fcc")
+            .post(FormBody.Builder().add("USER", user).add("password", "secret").build()).build()).execute().close()
+        appComponent.localStore.storeString("user_id", user)
+        appComponent.localStore.storeString("background_token_auth_uri", "/background/token")
+        appComponent.localStore.storeString("background_token_api_uri", "/background/api")
+        appComponent.punchManager.mTokenAuth.setUserId(user)
     }
 
     /** Opens the clock screen for a user whose offline meta offers one action, [title] ([actionCode]); returns its navigation host. */

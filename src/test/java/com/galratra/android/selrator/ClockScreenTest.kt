@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 /**
  * J19: the clock screen opens on the punch screen (its navigation graph, component and data
  * bindings) with the punch button that the offline meta offers; a tap punches offline, and the
- * punch waits in the store and shows in the punch log.
+ * punch waits in the store and shows in the punch log, whose edit mode deletes it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
@@ -37,5 +37,13 @@ class ClockScreenTest {
         Start.waitFor { punchManager.getPunchCount() != 0L }
         assertEquals(1L, punchManager.getPunchCount())
         assertEquals(1, fragment.mAdapter.itemCount)
+
+        // In edit mode the punch log's delete button takes the waiting punch back.
+        fragment.requireView().findViewById<View>(R.id.editButton).performClick()
+        val log = fragment.requireView().findViewById<RecyclerView>(R.id.logList)
+        log.measure(0, 0); log.layout(0, 0, 1000, 2000)
+        log.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.deleteButton).performClick()
+        assertEquals(0L, punchManager.getPunchCount())
+        assertEquals(0, fragment.mAdapter.itemCount)
     }
 }

@@ -9,11 +9,17 @@ import android.content.Context
 import android.content.Intent
 import org.robolectric.RuntimeEnvironment
 import com.galratra.android.GalraTraApplication
+import com.galratra.android.Start
+import com.galratra.android.StartApplication
+import com.galratra.android.selrator.jobs.MetaFetchJob
 import com.galratra.android.selrator.jobs.PunchSyncJob
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import com.galratra.android.selrator.model.PunchContentProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +29,8 @@ import org.robolectric.annotation.Config
 
 /**
  * J20: the offline punch store keeps what the engine counts, the reminder shows while punches
- * wait, and a removed punch leaves the count.
+ * wait, and a removed punch leaves the count; the background jobs fetch the offline meta and
+ * upload the stored punches with the clock token.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
@@ -58,5 +65,33 @@ class PunchStoreTest {
         var waited = 0
         while (scheduler.getPendingJob(12346) != null && waited++ < 50) Thread.sleep(100)
         assertNull(scheduler.getPendingJob(12346))
+    }
+
+    @Test
+    fun backgroundJobsFetchTheMetaAndUploadThePunches() = runBlocking {
+        val app = RuntimeEnvironment.getApplication() as ClockApplication
+        StartApplication.backend.clock.metas["/time/v1/offline-meta"] = JSONObject("""
+            {"meta": {"/serviceCategoryCode/codeValue": "time", "/eventNameCode/codeValue": "clock.punch",
+                      "/data/eventContext": {"/associateOID": {"default": "AOID1"}}, "/data/transforms": [{"itemID": "1"}]},
+             "data": {"control": {"clockPolicy": {"clockReferenceDateTime": "2026-12-14T10:00:00-05:00", "minimumPunchInterval": 120,
+                 "actions": [{"operationID": "%2Fclock", "sequence": 1, "links": [{"linkID": "1", "href": "/time/v1/punches", "title": "Punch",
+                     "payLoadArguments": [{"argumentPath": "/actionCode", "argumentValue": "punch"}]}]}]}}}}""")
+        app.signedInBefore("clerk")
+        // As the main screen goes on after a sign-in: no online clock, a token for the background jobs.
+        val punchManager = app.appComponent.punchManager
+        punchManager.setOfflineMeta("/redboxroute/time/v1/offline-meta", null)
+        punchManager.initializeOnlinePunches(null, "AOID1", false, null, null)
+        Start.waitFor { punchManager.mTokenAuth.hasTokenForScope("mobile_clock") }
+
+        Robolectric.setupService(MetaFetchJob::class.java).onStartJob(null)
+        Start.waitFor { punchManager.getSelraTorManager().isAvailable() }
+        punchManager.setInitialized(true)
+        punchManager.setUserKey("user-key")
+        assertTrue(punchManager.addPunch(punchManager.buildPunch(0)!!).success())
+
+        Robolectric.setupService(PunchSyncJob::class.java).onStartJob(null)
+        Start.waitFor { punchManager.getPunchCount() == 0L }
+        assertEquals(0L, punchManager.getPunchCount())
+        assertEquals(1, StartApplication.backend.clock.clockEntries.length())
     }
 }

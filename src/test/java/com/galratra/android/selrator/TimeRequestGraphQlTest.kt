@@ -1,52 +1,48 @@
 package com.galratra.android.selrator
 
+import android.content.Intent
 import app.events.ActionRequestInput
 import app.events.CodeInput
-import app.events.CommentInput
-import app.events.Event
-import app.events.EventContext
-import app.events.EventData
-import app.events.EventReviewRequest
-import app.events.EventTransform
 import app.events.UserConsentTimeRequest
 import app.events.UserInput
-import backend.BackendServer
 import com.apollographql.apollo3.ApolloClient
 import com.apollographql.apollo3.api.Optional.Companion.present
 import com.galratra.android.PostLocationTrackingConsentTimeMutation
-import com.galratra.android.PostTimeOffReviewMutation
-import com.galratra.android.selrator.model.time.TimeOffReviewResponse
-import com.google.gson.Gson
+import com.galratra.android.Start
+import com.galratra.android.StartApplication
+import com.galratra.android.ui.IntentForwardingActivity
 import com.squareup.moshi.Moshi
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /**
- * J23: the time-off review and the location-tracking consent go to the GraphQL API as
- * TimeRequestManager builds them, through the app's mutations and input adapters.
+ * J23: a time-off review chosen on its push notification goes through IntentForwardingActivity and
+ * TimeRequestManager to the GraphQL API; the location-tracking consent goes as the app's mutation
+ * and input adapters build it.
  */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ClockApplication::class)
 class TimeRequestGraphQlTest {
-    private val backend = BackendServer().start()
-    private val client = ApolloClient.Builder()
-        .serverUrl("http://localhost:${backend.port}/myadpapi/scoped/graphql").build()
-
-    @After
-    fun stop() = backend.stop()
+    private val backend get() = StartApplication.backend
+    private val client by lazy { ApolloClient.Builder().serverUrl("http://localhost:${backend.port}/myadpapi/scoped/graphql").build() }
 
     @Test
-    fun timeOffReviewIsPostedAndConfirmed() = runBlocking {
-        val review = EventReviewRequest(present(CodeInput(present("approved"))), present(CommentInput(present("comment"))))
-        val transform = EventTransform(present("2026-12-14T10:00:00+0000"), present(CodeInput(present("submit"))), present(review))
-        val data = EventData(present(EventContext(present("AOID1"), present("req-1"))), present(transform))
-        val event = Event(present(data), present(CodeInput(present("time"))), present(CodeInput(present("timeOffRequest.review"))))
+    fun timeOffReviewFromItsNotificationIsPosted() {
+        val app = RuntimeEnvironment.getApplication() as ClockApplication
+        app.signedInBefore("manager")
+        val intent = Intent(app, IntentForwardingActivity::class.java).putExtra("actionable", true)
+            .putExtra("associateOID", "AOID1").putExtra("timeOffRequestID", "req-1").putExtra("actionStatusCode", "approved")
 
-        val response = client.mutation(PostTimeOffReviewMutation(arrayListOf(event))).execute()
+        Robolectric.buildActivity(IntentForwardingActivity::class.java, intent).create()
 
+        Start.waitFor { backend.timeOffReviews["req-1"] != null }
         assertEquals("approved", backend.timeOffReviews["req-1"])
-        val parsed = Gson().fromJson(response.data?.TimeOffReview.toString(), TimeOffReviewResponse::class.java)
-        assertEquals("succeeded", parsed.confirmMessage?.requestStatusCode?.codeValue)
     }
 
     @Test

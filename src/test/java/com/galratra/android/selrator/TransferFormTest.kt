@@ -2,12 +2,17 @@ package com.galratra.android.selrator
 
 import android.graphics.drawable.BitmapDrawable
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.ImageView
 import com.galratra.android.R
+import com.galratra.android.Start
+import com.galratra.android.selrator.model.TransferPunch
+import com.galratra.android.selrator.ui.SelraTorFragment
 import com.galratra.android.selrator.ui.qrcode.QrCodeViewFragment
 import com.galratra.android.selrator.ui.transfer.OfflineTransferFragment
 import com.galratra.android.selrator.ui.transfer.OfflineTransferScreenDirections
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,7 +20,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** J21: the transfer form opens from the clock screen, and shows its transfer as a QR code. */
+/**
+ * J21: the transfer form opens from the clock screen, shows its transfer as a QR code, and a
+ * submitted transfer goes back to the punch screen, which punches it (offline: into the store).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
 class TransferFormTest {
@@ -32,5 +40,20 @@ class TransferFormTest {
         val qr = host.childFragmentManager.fragments.last() as QrCodeViewFragment
         val code = (qr.requireView() as ViewGroup).getChildAt(0) as ImageView
         assertNotNull((code.drawable as BitmapDrawable).bitmap)
+    }
+
+    @Test
+    fun submittedTransferIsPunched() {
+        val app = RuntimeEnvironment.getApplication() as ClockApplication
+        val host = app.openClock("Transfer", "transfer")
+        host.navController.navigate(R.id.offlineTransferScreen)
+        ShadowLooper.idleMainLooper()
+        val form = host.childFragmentManager.fragments.last() as OfflineTransferFragment
+        form.requireView().touchables.filterIsInstance<Button>().single().performClick() // submit
+
+        val punchManager = app.appComponent.punchManager
+        Start.waitFor { punchManager.getPunchCount() != 0L }
+        assertTrue(host.childFragmentManager.fragments.last() is SelraTorFragment)
+        assertTrue(punchManager.getPunches().single() is TransferPunch)
     }
 }

@@ -906,7 +906,11 @@ class SelraTorPresenter(
             scope.launch {
                 Logger2.debug(TAG, "processClockPunch() - Calling buildPunch")
                 withContext(Dispatchers.Main) {
-                    val response = punchManager.addPunch(clockPunch)
+                    // A transfer punch is sent in place of the clock punch it was made from.
+                    val response = punchManager.addPunch(transferPunch ?: clockPunch)
+                    if (response.success() && response.haveAttestationQuestions()) {
+                        view?.onPunchResult(clockPunch, response)
+                    }
                     val autoChangeWorkMessage = findAutoChangeWorkMessage(response)
                     if (autoChangeWorkMessage != null) {
                         showAlert("", buildConfirmText(response, autoChangeWorkMessage).orEmpty(), false)

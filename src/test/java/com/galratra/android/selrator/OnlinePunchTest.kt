@@ -1,0 +1,69 @@
+package com.galratra.android.selrator
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.galratra.android.R
+import com.galratra.android.Start
+import com.galratra.android.StartApplication
+import com.galratra.android.selrator.ui.AttestationFragment
+import kotlinx.coroutines.runBlocking
+import okhttp3.FormBody
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * J19 and J22: on a device whose user signed in before, PunchManager gets a clock token, chooses
+ * the online punch manager, and a tap on the punch screen posts the punch to the server; the
+ * server's attestation questions open the attestation screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ClockApplication::class)
+class OnlinePunchTest {
+    private val meta = """
+        {"meta": {"/serviceCategoryCode/codeValue": "time", "/eventNameCode/codeValue": "clock.punch",
+                  "/data/eventContext": {"/associateOID": {"default": "AOID1"}}, "/data/transforms": [{"itemID": "1"}]},
+         "data": {"control": {"clockPolicy": {"clockReferenceDateTime": "2026-12-14T10:00:00-0500", "minimumPunchInterval": 120,
+             "actions": [{"operationID": "%2Fclock", "sequence": 1, "geofencingIndicator": false, "links": [{"linkID": "1", "href": "/time/v1/clock",
+                 "method": "POST", "title": "Punch", "payLoadArguments": [{"argumentPath": "/actionCode", "argumentValue": "punch"}]}]},
+               {"operationID": "%2FclockEntries", "links": [{"rel": "clockEntries", "href": "/time/v1/clock-entries"}]}]}}}}
+    """.trimIndent()
+
+    @Test
+    fun onlinePunchAsksTheAttestationQuestions() = runBlocking {
+        val app = RuntimeEnvironment.getApplication() as ClockApplication
+        val backend = StartApplication.backend
+        backend.clock.metas["/time/v1/clock-meta"] = JSONObject(meta)
+        backend.clock.attestations["punch"] = JSONObject("""{"attestationIndicator": true, "sections": [{"sectionID": "S1",
+            "questions": [{"questionID": "Q1", "questionText": "Did you take your break?", "answerOptions": [{"answerID": "Yes"}]}]}]}""")
+        app.signedInBefore("clerk")
+
+        // As the main screen goes on after a sign-in, then the punch screen's meta refresh.
+        val punchManager = app.appComponent.punchManager
+        punchManager.initializeOnlinePunches("/time/v1/clock-meta", "AOID1", false, null, null)
+        Start.waitFor { punchManager.mTokenAuth.hasTokenForScope("mobile_clock") }
+        punchManager.initializeForAoid("AOID1")
+        Start.waitFor { punchManager.isOnlineMode() }
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val r = punchManager.refreshMeta()
+        backend.requests.forEach { println("REQ " + it.requestLine + " " + it.headers) }
+        assertEquals(SelraTorOutcome.SUCCESS, r.getStatus())
+
+        val host = app.openClock("Punch", "punch")
+        val buttons = host.requireView().findViewById<RecyclerView>(R.id.punchButtonList)
+        buttons.measure(0, 0); buttons.layout(0, 0, 1000, 2000)
+        buttons.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.contentLayout).performClick()
+
+        Start.waitFor { host.childFragmentManager.fragments.last() is AttestationFragment }
+        assertTrue(host.childFragmentManager.fragments.last() is AttestationFragment)
+        val entry = backend.requests.last { it.path!!.endsWith("/time/v1/clock") }.body
+        assertEquals("punch", JSONObject(entry.readUtf8()).getJSONArray("events").getJSONObject(0)
+            .getJSONObject("data").getJSONObject("transform").getJSONObject("clockEntry").getJSONObject("actionCode").getString("codeValue"))
+    }
+}

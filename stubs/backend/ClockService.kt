@@ -1,0 +1,73 @@
+// Stand-in for the time clock's services behind the backend's API server, on the background path
+// that a device reaches with a scoped token: the token service (a signed-in session, named by its
+// SMSESSION cookie, gets a JWT for the scope in its `scope` header), the associate's clock meta,
+// the punch endpoint and the recent clock entries. A clock meta is the server's data for its
+// associate: a test adds it to `metas` under its path. Each punch posted to a link of a stored meta
+// is kept and confirmed with its clock entry; an action code with an attestation in `attestations`
+// gets its questions back, as the server asks them after such a punch.
+package backend
+
+import java.util.Base64
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONArray
+import org.json.JSONObject
+
+class ClockService {
+    /** meta path ("/time/v1/clock-meta") to the associate's clock meta */
+    val metas = ConcurrentHashMap<String, JSONObject>()
+    /** action code ("punch") to the attestation (sections and questions) asked after it */
+    val attestations = ConcurrentHashMap<String, JSONObject>()
+    /** the clock entries of the punches posted, oldest first */
+    val clockEntries = JSONArray()
+    /** issued access token to its scope */
+    private val tokens = ConcurrentHashMap<String, String>()
+
+    fun handles(path: String) = path.contains("/background/")
+
+    fun answer(request: RecordedRequest, path: String, user: String?): MockResponse {
+        if (path.endsWith("/background/token")) return if (user == null) status(401) else token(request.getHeader("scope") ?: "")
+        if (tokens[request.getHeader("Authorization") ?: ""] != request.getHeader("scope")) return status(401)
+        metas.entries.firstOrNull { path.endsWith(it.key) }?.let { return json(it.value) }
+        val links = metas.values.flatMap { meta ->
+            val actions = meta.getJSONObject("data").getJSONObject("control").getJSONObject("clockPolicy").getJSONArray("actions")
+            (0 until actions.length()).flatMap { i -> actions.getJSONObject(i).getJSONArray("links").let { l -> (0 until l.length()).map { l.getJSONObject(it) } } }
+        }
+        val link = links.firstOrNull { path.endsWith(it.getString("href")) } ?: return status(404)
+        return when {
+            link.optString("rel").contains("clockEntries") -> json(JSONObject().put("clockEntries", clockEntries))
+            request.method == "POST" -> punch(JSONObject(request.body.clone().readUtf8()))
+            else -> status(405)
+        }
+    }
+
+    private fun token(scope: String): MockResponse {
+        val encoder = Base64.getUrlEncoder().withoutPadding()
+        val claims = JSONObject().put("exp", System.currentTimeMillis() / 1000 + 3600)
+            .put("token_details", JSONObject().put("scope", "openid profile $scope").put("expires_in", 3600))
+        val access = listOf("{}", claims.toString(), UUID.randomUUID().toString())
+            .joinToString(".") { encoder.encodeToString(it.toByteArray()) }
+        tokens[access] = scope
+        return json(JSONObject().put("access_token", access))
+    }
+
+    /** Keeps the posted event's clock entry and confirms it, with the action's attestation if it has one. */
+    private fun punch(body: JSONObject): MockResponse {
+        val entry = body.optJSONArray("events")?.optJSONObject(0)?.optJSONObject("data")
+            ?.optJSONObject("transform")?.optJSONObject("clockEntry") ?: return status(400)
+        // Kept in the server's form, its offset without a colon (+hhmm), as the clock entries carry it.
+        entry.put("entryDateTime", entry.optString("entryDateTime").replace(Regex("([+-]\\d\\d):(\\d\\d)$"), "$1$2"))
+        val data = JSONObject().put("output", JSONObject().put("clockEntry", entry))
+        val attestation = entry.optJSONObject("actionCode")?.optString("codeValue")?.let { attestations[it] }
+        if (attestation != null) data.put("control", JSONObject().put("attestation", attestation))
+        else synchronized(clockEntries) { clockEntries.put(entry) }
+        return json(JSONObject().put("events", JSONArray().put(JSONObject().put("data", data)))
+            .put("confirmMessage", JSONObject().put("requestStatusCode", JSONObject().put("codeValue", "succeeded"))))
+    }
+
+    private fun json(body: JSONObject) = MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
+
+    private fun status(code: Int) = MockResponse().setResponseCode(code)
+}
