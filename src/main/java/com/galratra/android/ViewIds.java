@@ -793,7 +793,7 @@ public abstract class ViewIds {
     public static int PUNCH_LABEL_TEXT = R.id.labelText;
     public static int FORM_CONTAINER = R.id.formContainer;
     public static int PUNCH_VALUE_TEXT = R.id.valueText;
-    public static int A1 = R.id.container;
+    public static int A1 = R.id.sectionContainer;
     public static int structureLevelList = R.id.summaryList;
     public static int structureItemList = R.id.historyList;
     public static int businessStructureMessage = R.id.status;

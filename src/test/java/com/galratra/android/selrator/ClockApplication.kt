@@ -25,13 +25,18 @@ class ClockApplication : StartApplication() {
         appComponent.punchManager.mTokenAuth.setUserId(user)
     }
 
-    /** Opens the clock screen for a user whose offline meta offers one action, [title] ([actionCode]); returns its navigation host. */
-    fun openClock(title: String, actionCode: String): NavHostFragment {
+    /**
+     * Opens the clock screen for a user whose offline meta offers one action, [title] ([actionCode]),
+     * [geofenced] within 100 m of one place; returns its navigation host.
+     */
+    fun openClock(title: String, actionCode: String, geofenced: Boolean = false): NavHostFragment {
+        val place = """"validGeoLocations": [{"validGeoLocationID": "G1", "range": {"unitValue": 100, "unitCode": {"codeValue": "m"}},
+            "location": {"address": {"streetName": "1 Main St", "geoCoordinate": {"latitude": 40.0, "longitude": -74.0}}}}],"""
         val meta = """
             {"meta": {"/serviceCategoryCode/codeValue": "time", "/eventNameCode/codeValue": "clock.punch",
                       "/data/eventContext": {"/associateOID": {"default": "AOID1"}}, "/data/transforms": [{"itemID": "1"}]},
-             "data": {"control": {"clockPolicy": {"clockReferenceDateTime": "2026-12-14T10:00:00-05:00", "minimumPunchInterval": 120,
-                 "actions": [{"operationID": "%2Fclock", "sequence": 1, "geofencingIndicator": false, "links": [{"linkID": "1", "href": "/clock", "title": "$title",
+             "data": {"control": {"clockPolicy": {"clockReferenceDateTime": "2026-12-14T10:00:00-05:00", "minimumPunchInterval": 120, ${if (geofenced) place else ""}
+                 "actions": [{"operationID": "%2Fclock", "sequence": 1, "geofencingIndicator": $geofenced, "links": [{"linkID": "1", "href": "/clock", "title": "$title",
                      "payLoadArguments": [{"argumentPath": "/actionCode", "argumentValue": "$actionCode"}]}]}]}}}}
         """.trimIndent()
         val punchManager = appComponent.punchManager

@@ -1,5 +1,7 @@
 package com.galratra.android.selrator
 
+import android.Manifest
+import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,12 +13,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * J19: the clock screen opens on the punch screen (its navigation graph, component and data
  * bindings) with the punch button that the offline meta offers; a tap punches offline, and the
- * punch waits in the store and shows in the punch log, whose edit mode deletes it.
+ * punch waits in the store and shows in the punch log, whose edit mode deletes it. A geofenced
+ * punch shows the link to its map.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
@@ -45,5 +49,17 @@ class ClockScreenTest {
         log.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.deleteButton).performClick()
         assertEquals(0L, punchManager.getPunchCount())
         assertEquals(0, fragment.mAdapter.itemCount)
+    }
+
+    @Test
+    fun geofencedPunchShowsTheMapLink() {
+        val app = RuntimeEnvironment.getApplication() as ClockApplication
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+
+        val host = app.openClock("Punch", "punch", geofenced = true)
+
+        val fragment = host.childFragmentManager.fragments.single() as SelraTorFragment
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.mapLinkContainer).visibility)
     }
 }

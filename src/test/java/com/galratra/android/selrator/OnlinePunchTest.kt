@@ -29,7 +29,7 @@ class OnlinePunchTest {
     private val meta = """
         {"meta": {"/serviceCategoryCode/codeValue": "time", "/eventNameCode/codeValue": "clock.punch",
                   "/data/eventContext": {"/associateOID": {"default": "AOID1"}}, "/data/transforms": [{"itemID": "1"}]},
-         "data": {"control": {"clockPolicy": {"clockReferenceDateTime": "2026-12-14T10:00:00-0500", "minimumPunchInterval": 120,
+         "data": {"control": {"clockPolicy": {"clockReferenceDateTime": "2026-12-14T10:00:00-05:00", "minimumPunchInterval": 120,
              "actions": [{"operationID": "%2Fclock", "sequence": 1, "geofencingIndicator": false, "links": [{"linkID": "1", "href": "/time/v1/clock",
                  "method": "POST", "title": "Punch", "payLoadArguments": [{"argumentPath": "/actionCode", "argumentValue": "punch"}]}]},
                {"operationID": "%2FclockEntries", "links": [{"rel": "clockEntries", "href": "/time/v1/clock-entries"}]}]}}}}
@@ -50,10 +50,7 @@ class OnlinePunchTest {
         Start.waitFor { punchManager.mTokenAuth.hasTokenForScope("mobile_clock") }
         punchManager.initializeForAoid("AOID1")
         Start.waitFor { punchManager.isOnlineMode() }
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        val r = punchManager.refreshMeta()
-        backend.requests.forEach { println("REQ " + it.requestLine + " " + it.headers) }
-        assertEquals(SelraTorOutcome.SUCCESS, r.getStatus())
+        assertEquals(SelraTorOutcome.SUCCESS, punchManager.refreshMeta().getStatus())
 
         val host = app.openClock("Punch", "punch")
         val buttons = host.requireView().findViewById<RecyclerView>(R.id.punchButtonList)
@@ -62,7 +59,7 @@ class OnlinePunchTest {
 
         Start.waitFor { host.childFragmentManager.fragments.last() is AttestationFragment }
         assertTrue(host.childFragmentManager.fragments.last() is AttestationFragment)
-        val entry = backend.requests.last { it.path!!.endsWith("/time/v1/clock") }.body
+        val entry = backend.requests.last { it.requestLine.startsWith("POST") && it.requestLine.contains("/time/v1/clock ") }.body
         assertEquals("punch", JSONObject(entry.readUtf8()).getJSONArray("events").getJSONObject(0)
             .getJSONObject("data").getJSONObject("transform").getJSONObject("clockEntry").getJSONObject("actionCode").getString("codeValue"))
     }

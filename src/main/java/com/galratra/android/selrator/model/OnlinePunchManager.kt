@@ -635,9 +635,9 @@ class OnlinePunchManager internal constructor(
         val actionLink = getPunchActions()[actionIndex]
         val dateString = mOnlineMeta?.data?.control?.clockPolicy?.clockReferenceDateTime?: ""
         // A parse failure becomes INVALID_PUNCH_TIME, so no punch is built without a reference
-        // time.
+        // time. The reference has the meta's form, its offset with a colon, as the meta reads it.
         val mClockReferenceDateTime = try {
-            clockEntryFormat.parse(dateString)
+            SimpleDateFormat(SelraTorMetaConverter.DATE_FORMAT, Locale.getDefault()).parse(dateString)
         }catch ( e: ParseException) {
             Logger2.logger.debug("PunchManager", "Excpetion parsing clockReferenceDateTime: ${mOnlineMeta?.data?.control?.clockPolicy?.clockReferenceDateTime}")
             throw SelraTorException(SelraTorException.ErrorCode.INVALID_PUNCH_TIME)
@@ -784,7 +784,7 @@ class OnlinePunchManager internal constructor(
             mClockRefTimeZone = mOnlineMeta?.data?.control?.clockPolicy?.clockReferenceTimeZone
             // Unlike buildPunch, a bad clockReferenceDateTime here lets the parse failure reach
             // the caller.
-            val mClockReferenceDateTime = clockEntryFormat.parse(mOnlineMeta?.data?.control?.clockPolicy?.clockReferenceDateTime)
+            val mClockReferenceDateTime = SimpleDateFormat(SelraTorMetaConverter.DATE_FORMAT, Locale.getDefault()).parse(mOnlineMeta?.data?.control?.clockPolicy?.clockReferenceDateTime)
             val mClockReferenceDateTimeAsLong = mClockReferenceDateTime!!.time
             val currentTime = System.currentTimeMillis()
             // The offset is the reference time minus device time. For example, a reference of
