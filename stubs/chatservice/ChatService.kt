@@ -160,7 +160,8 @@ class ChatService : Dispatcher() {
                     transcript.add(proxyMessage("Message", 1, "You", message))
                     transcript.add(proxyMessage("Message", 2, "Ann", "Ann here: I have noted \"$message\"."))
                 }
-                json(proxyState(chatId, form, transcript))
+                // The client's next refresh starts after its own message, at the agent's answer.
+                json(proxyState(chatId, form, transcript).put("nextPosition", transcript.size))
             }
             "refresh" -> synchronized(transcript) {
                 val from = (form["transcriptPosition"]?.toIntOrNull() ?: 1).coerceAtLeast(1) - 1

@@ -24,9 +24,10 @@ import org.robolectric.Shadows.shadowOf
  * calls to the loopback backend, which hands the chat paths to its chat service), and its chat: the
  * screen opens the first item of the session's springboard, the chat, whose ChatAppController
  * invokes the main screen's chat (MainActivity's invokeChat: the token from the backend, then the
- * chat of the journey's chat server, through ChatBridge).
+ * chat of the journey's chat server, through ChatBridge). [liveChatInfo], a JSON member, gives the chat
+ * item the live chat info of a chat handed over from a bot elsewhere (such a chat runs headless).
  */
-class ChatScreen(label: String) {
+class ChatScreen(label: String, liveChatInfo: String = "") {
     val service = StartApplication.backend.chat
     val activity: MainActivity
     val controller: ActivityController<MainActivity>
@@ -39,7 +40,7 @@ class ChatScreen(label: String) {
             "SpringboardController": {"_comments": "", "identifier": "ROOT", "model": {}, "controlsToDisplay": [{"SpringboardControl":
             {"_comments": "", "identifier": "SB", "onSelectionChangeItemPropertyValues": [], "items": [{"SpringboardItem":
             {"identifier": "CHAT", "title": "Chat", "title_token": "", "controllerToInvoke": {"ChatAppController": {"_comments": "",
-            "identifier": "CHAT", "model": {}, "miniApp": {"processActionWhenInvoked": {"ServeResourceAction": {"resourceURI": "/chat/token",
+            "identifier": "CHAT", "model": {}, $liveChatInfo "miniApp": {"processActionWhenInvoked": {"ServeResourceAction": {"resourceURI": "/chat/token",
             "chatProfile": "prof", "chatLabel": "$label", "chatURI": "", "replaceChatBaseURL": "http://localhost"}}}}}}}]}}]}}}""", ServerSession::class.java))
         controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
         activity = controller.get()

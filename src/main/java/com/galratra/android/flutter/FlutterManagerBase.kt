@@ -54,6 +54,7 @@ import com.galratra.android.sso.OutboundSsoManager
 import com.galratra.android.ui.CordovaViewActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.welnolor.mobilechat.ADPChat
 import com.welnolor.mobilechat.bridge.FlutterFace
 import com.welnolor.mobilechat.ui.ExternalChatUiMessage
 import com.welnolor.mobilechat.ui.ExternalUiMessageType
@@ -482,11 +483,15 @@ open class FlutterManagerBase(
         result.success(NativeApi.ActionOptions().apply { flag = true })
     }
 
-    /** Starts the chat as the web pages' chat plugin does: the chat token, with its profile and label. */
+    /**
+     * Starts the chat as the web pages' chat plugin does: the chat token, with its profile and label;
+     * the chat's live-agent events then go to Dart through a ChatUiListener.
+     */
     override fun startChat(inputArg: NativeApi.MessageRecord, result: NativeApi.ValueReply) {
         val host = activity as? NativeHostView
         val params = inputArg.params.orEmpty()
         host?.showDialog(inputArg.text.orEmpty(), params["chatProfile"]?.toString().orEmpty(), params["chatLabel"]?.toString().orEmpty())
+        ADPChat.getInstance(activity).registerExternalUi(ChatUiListener(this))
         result.success(NativeApi.ActionOptions().apply { flag = host != null })
     }
 

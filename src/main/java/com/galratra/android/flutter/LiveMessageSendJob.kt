@@ -7,7 +7,7 @@ internal suspend fun LiveMessageSendJob(
     messageObject: NativeApi.MapTextResult,
     context: FlutterManagerBase
 ) {
-    val message = messageObject.text
+    val message = messageObject.map?.get("text")
     // Messages without text are dropped, and nothing is sent when dialogHandler is null.
     if(message != null) {
         context.dialogHandler?.send(messageObject, object : NativeApi.VoidCallback {

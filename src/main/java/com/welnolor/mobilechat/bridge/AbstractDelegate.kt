@@ -6,6 +6,7 @@ import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import com.welnolor.mobilechat.ADPChat
 import com.welnolor.mobilechat.ui.ExternalChatUiMessage
+import com.welnolor.mobilechat.ui.HeadlessChatFragment
 import com.welnolor.mobilechat.utils.ChatLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -90,8 +91,10 @@ abstract class AbstractDelegate(
     override fun handleRequest(url: String, headerFields: Map<String, String>, method: ADPChat.HTTPMethod, body: String, timeout: Long) =
         doChatRequest(url, headerFields, method, body)
 
-    override fun postChatMessage(message: ExternalChatUiMessage) =
-        callback.onUpdateChatParams(ChatEventCallback.Key.REACTIVE_EMIT_EVENT, message)
+    /** A message of the host's own chat UI (the Flutter screen), sent by the chat in the parent's container. */
+    override fun postChatMessage(message: ExternalChatUiMessage) {
+        ((parent as FragmentActivity).supportFragmentManager.findFragmentById(parent.chatFragmentResID) as? HeadlessChatFragment)?.sendMessage(message)
+    }
     // endregion
 
     // region ChatLifecycleHandler
