@@ -106,8 +106,15 @@ class ChatService : Dispatcher() {
         .put("welcomeMessage", "An agent will be with you shortly.")
         .put("depId", "dep-1").put("Success", true)
 
-    /** The bot: greets on an empty turn, hands over on "agent", ends with a survey on "bye", otherwise answers. */
+    /**
+     * The bot: greets on an empty turn, hands over on "agent", ends with a survey on "bye", otherwise
+     * answers and asks whether the answer helped; a click event (the user's feedback) is kept.
+     */
     private fun botAnswer(request: JSONObject): JSONObject {
+        request.optJSONObject("input")?.optJSONObject("event")?.let {
+            posted.add(it.toString())
+            return JSONObject().put("output", JSONObject().put("generic", JSONArray())).put("context", request.optJSONObject("context"))
+        }
         val text = request.optJSONObject("input")?.optString("text").orEmpty().trim()
         val context = request.optJSONObject("context") ?: JSONObject()
         val conversationId = context.optString("conversation_id").ifEmpty { "conv-" + ids.incrementAndGet() }
@@ -126,6 +133,7 @@ class ChatService : Dispatcher() {
                     .put("profile", configuration.optString("profile")).put("label", "live").put("subject", "Payroll"))
             }
             else -> generic.put(textItem("You asked about \"$text\": it has ${text.split(Regex("\\s+")).size} word(s)."))
+                .put(JSONObject().put("response_type", "inlinefeedback").put("usecase", "word-count"))
         }
         return JSONObject().put("output", JSONObject().put("generic", generic)).put("context", newContext)
     }

@@ -53,6 +53,13 @@ class ChatScreen(label: String, liveChatInfo: String = "") {
         else -> null
     }
 
+    /** The view with [id] that the screen shows now (the chat's rows repeat their ids). */
+    fun shown(id: Int, view: View = activity.window.decorView): View? = when {
+        view.id == id && view.isShown -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shown(id, view.getChildAt(it)) }
+        else -> null
+    }
+
     /** Every text the screen shows now. */
     fun texts(view: View = activity.window.decorView): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

@@ -10,7 +10,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J29: when the bot ends the main screen's chat with a survey, the rated answers are posted to the service. */
+/**
+ * J29: when the bot ends the main screen's chat with a survey, the rated answers are posted to the
+ * service; a thumbs-up on a bot answer that asks for inline feedback is posted to the bot.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class ChatSurveyTest {
@@ -37,5 +40,17 @@ class ChatSurveyTest {
         view.findViewById<View>(R.id.submit_survey).performClick()
         screen.waitFor(5) { screen.service.posted.any { it.contains("\"ChatBot\"") } }
         assertTrue(screen.service.posted.toString(), screen.service.posted.any { it.contains("\"ChatBot\"") && it.contains("\"4\"") })
+    }
+
+    @Test
+    fun thumbsUpOnAnAnswerIsPostedAsFeedback() {
+        screen = ChatScreen("bot")
+        assertTrue(screen.waitForText("Ask me anything"))
+        screen.send("how is overtime paid")
+        assertTrue(screen.waitForText("it has 4 word(s)"))
+
+        screen.shown(R.id.inline_up_button)!!.performClick()
+        screen.waitFor(5) { screen.service.posted.any { it.contains("thumbsUp") } }
+        assertTrue(screen.service.posted.toString(), screen.service.posted.any { it.contains("thumbsUp") && it.contains("word-count") })
     }
 }
