@@ -1,6 +1,8 @@
 package date
 
 import io.ktor.util.date.GMTDate
+import io.ktor.util.date.Month
+import io.ktor.util.date.WeekDay
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
@@ -26,10 +28,10 @@ public fun Calendar.fromCalendar(time: Long?): GMTDate {
     val hours = get(Calendar.HOUR_OF_DAY)
     // Calendar numbers Sunday 1 to Saturday 7; (n + 5) % 7 gives Monday 0 to Sunday 6, e.g. Monday
     // 2 -> 0, Sunday 1 -> 6.
-    val dayOfWeek = WeekDay.fromIndex((get(Calendar.DAY_OF_WEEK) + 5) % 7)
+    val dayOfWeek = WeekDay.from((get(Calendar.DAY_OF_WEEK) + 5) % 7)
     val dayOfMonth = get(Calendar.DAY_OF_MONTH)
     val dayOfYear = get(Calendar.DAY_OF_YEAR)
-    val month = Month.fromIndex(get(Calendar.MONTH))
+    val month = Month.from(get(Calendar.MONTH))
     val year = get(Calendar.YEAR)
     // Shifted by the offset, so this equals epoch millis only for a zero-offset zone.
     val timestamp = timeInMillis + timezoneOffset

@@ -3,7 +3,7 @@
 package threadlocal
 
 internal object CoroutineStackTraces {
-    private val ARTIFICIAL_FRAME = a.a_2().a()
+    private val ARTIFICIAL_FRAME = _COROUTINE.ArtificialStackFrames().coroutineBoundary()
 
     /**
      * If the class lookup throws, the literal name is used instead.

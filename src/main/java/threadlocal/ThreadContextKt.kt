@@ -1,13 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package threadlocal
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ThreadContextElement
+import kotlinx.coroutines.internal.Symbol
 
 /**
  * Sentinel that callers compare by identity.
  */
 @JvmField
-internal val noThreadElements = NoThreadElement("NO_THREAD_ELEMENTS")
+internal val noThreadElements = Symbol("NO_THREAD_ELEMENTS")
 
 /**
  * Fold starts at 0. The first element replaces 0 with itself, and a second one makes the count 2.

@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package threadlocal
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.ThreadContextElement
+import kotlinx.coroutines.internal.ThreadLocalKey
 
 internal class ThreadLocalElement<T>(
     private val value: T,
@@ -11,7 +14,7 @@ internal class ThreadLocalElement<T>(
     /**
      * get and minusKey match on this key only.
      */
-    override val key: CoroutineContext.Key<*> = ThreadLocalCopier(threadLocal)
+    override val key: CoroutineContext.Key<*> = ThreadLocalKey(threadLocal)
 
     @Suppress("UNCHECKED_CAST")
     override operator fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? =

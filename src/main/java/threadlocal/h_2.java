@@ -1,6 +1,6 @@
 package threadlocal;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Single-method type: b takes a Continuation and returns an untyped result.

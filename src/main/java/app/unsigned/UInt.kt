@@ -3,7 +3,7 @@ package app.unsigned
 @JvmInline
 public value class UInt(public val data: Int) : Comparable<UInt> {
   // Compares the raw values as unsigned integers
-  override fun compareTo(other: UInt): Int = uintCompare(data, other.data)
+  override fun compareTo(other: UInt): Int = Integer.compareUnsigned(data, other.data)
 
   /**
    * Widening to Long and masking gives 0..4294967295, so -1 prints "4294967295".

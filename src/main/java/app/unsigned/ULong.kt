@@ -5,12 +5,12 @@ public value class ULong(
     public val data: Long
 ) : Comparable<ULong> {
   // Compares the raw values as unsigned longs
-  override fun compareTo(other: ULong): Int = ulongCompare(data, other.data)
+  override fun compareTo(other: ULong): Int = java.lang.Long.compareUnsigned(data, other.data)
 
   /**
-   * Formats the raw long with radix 10 through ulongToString.
+   * Formats the raw long with radix 10 through Long.toUnsignedString.
    */
-  override fun toString(): String = ulongToString(data, 10)
+  override fun toString(): String = java.lang.Long.toUnsignedString(data, 10)
 
   companion object
 }

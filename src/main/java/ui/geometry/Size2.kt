@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package ui.geometry
 
+import androidx.compose.ui.geometry.toStringAsFixed
 import kotlin.math.min
 
 @JvmInline
@@ -41,7 +44,7 @@ value class Size2 internal constructor(@PublishedApi internal val packedValue: L
      */
     override fun toString() =
         if (packedValue != 0x7FC000007FC00000L)
-            "Size(" + formatDecimals(width, 1) + ", " + formatDecimals(height, 1) + ")"
+            "Size(" + width.toStringAsFixed(1) + ", " + height.toStringAsFixed(1) + ")"
         else
             "Size.Unspecified"
 
