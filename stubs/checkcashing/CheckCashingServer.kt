@@ -29,6 +29,10 @@ class CheckCashingServer : Dispatcher() {
     val acceptedDocuments = ConcurrentHashMap<String, MutableList<String>>()
     /** transaction reference number to the check amount (cents) that the customer confirmed */
     val confirmedAmounts = ConcurrentHashMap<String, Long>()
+    /** customer id to the customer's transactions (the history's details), newest first */
+    val transactions = ConcurrentHashMap<String, MutableList<JSONObject>>()
+    /** customer id to the body of the customer's enrollment (ssn, dob, mobilePhone) */
+    val enrollments = ConcurrentHashMap<String, JSONObject>()
     /** the fee of instant funds, in percent of the check's amount; standard funds are free */
     var instantFeePercent = 4L
     /** the SDK's configuration: module exit messages, error messages, capture licence key */
@@ -63,6 +67,8 @@ class CheckCashingServer : Dispatcher() {
             "POST void-image" -> voidImage(JSONObject(request.body.readUtf8()))
             "POST confirm-amount" -> confirmAmount(JSONObject(request.body.readUtf8()))
             "POST legal-documents/accept" -> accept(customer, JSONObject(request.body.readUtf8()))
+            "GET transaction-history" -> history(customer.getString("customerId"), request)
+            "POST customer-enrollment" -> enroll(customer, JSONObject(request.body.readUtf8()))
             else -> legalDocuments[path.removePrefix("legal-documents/")]
                 ?.takeIf { request.method == "GET" && path.startsWith("legal-documents/") }
                 ?.let { MockResponse().setHeader("Content-Type", "text/html").setBody(it) }
@@ -132,6 +138,35 @@ class CheckCashingServer : Dispatcher() {
         return json(200, JSONObject().put("amount", amount)
             .put("optionB", option("Standard", 0, "Today", "In 10 days"))
             .put("optionC", option("Instant", fee, "Now", "In minutes")))
+    }
+
+    /** A page (pageNumber from 1) of the customer's transactions, or the one whose reference number is asked for. */
+    private fun history(customerId: String, request: RecordedRequest): MockResponse {
+        val url = request.requestUrl!!
+        val size = url.queryParameter("pageSize")?.toIntOrNull() ?: 0
+        val number = url.queryParameter("pageNumber")?.toIntOrNull() ?: 0
+        if (size <= 0 || number <= 0) {
+            return error(400, "InputValidation", "Invalid request", "A positive page number and page size are required.")
+        }
+        val reference = url.queryParameter("transactionReferenceNumber")
+        val all = transactions[customerId].orEmpty().filter { reference == null || it.getString("transactionReferenceNumber") == reference }
+        val page = JSONArray()
+        all.drop((number - 1) * size).take(size).forEach { page.put(it) }
+        return json(200, JSONObject().put("transactions", page)
+            .put("pageInfo", JSONObject().put("totalCount", all.size).put("pageNumber", number).put("pageSize", size)))
+    }
+
+    /** Enrolls the customer: a 9-digit SSN, a real date of birth (MM/dd/yyyy) and a 10-digit mobile phone. */
+    private fun enroll(customer: JSONObject, body: JSONObject): MockResponse {
+        val dob = runCatching {
+            java.time.LocalDate.parse(body.optString("dob"), java.time.format.DateTimeFormatter.ofPattern("MM/dd/uuuu")
+                .withResolverStyle(java.time.format.ResolverStyle.STRICT))
+        }.getOrNull()
+        if (!body.optString("ssn").matches(Regex("\\d{9}")) || dob == null || !body.optString("mobilePhone").matches(Regex("\\d{10}"))) {
+            return error(400, "InputValidation", "Check your details", "Enter a 9-digit SSN, your date of birth and a 10-digit mobile phone.")
+        }
+        enrollments[customer.getString("customerId")] = body
+        return json(200, JSONObject().put("customerId", customer.getString("customerId")).put("accounts", customer.getJSONArray("accounts")))
     }
 
     private fun json(code: Int, body: JSONObject) =

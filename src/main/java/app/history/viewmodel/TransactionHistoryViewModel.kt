@@ -6,7 +6,7 @@ import com.renvilio.sdk.android.common.core.platform.BaseViewModel
 import com.renvilio.sdk.kotlin.common.features.history.GetTransactionHistoryUseCase
 import com.renvilio.sdk.kotlin.common.features.history.GetTransactionHistoryUseCaseParameters
 import com.renvilio.sdk.kotlin.common.features.history.model.TransactionHistoryResponse
-import kotlinx.coroutines.N_2
+import kotlinx.coroutines.CoroutineScope as N_2
 import errors.EnrollmentError
 
 /**
@@ -31,7 +31,7 @@ class TransactionHistoryViewModel @JvmOverloads constructor(scope: N_2? = null) 
             // A Left (EnrollmentError) goes to handleFailure. A Right is posted to
             // responseLiveData inside runThenComplete.
             GetTransactionHistoryUseCase().execute(
-                GetTransactionHistoryUseCaseParameters(transactionRefNumber, pageNumber, pageSize)
+                GetTransactionHistoryUseCaseParameters(transactionRefNumber, pageNumber = pageNumber, pageSize = pageSize)
             ) { result: Either<EnrollmentError, TransactionHistoryResponse> ->
                 result.fold(
                     { o: EnrollmentError ->

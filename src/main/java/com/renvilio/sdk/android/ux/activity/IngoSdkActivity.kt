@@ -17,6 +17,10 @@ import com.renvilio.sdk.kotlin.common.features.confirm_amount.AmountConfirmer
 import com.renvilio.sdk.kotlin.common.features.confirm_amount.ConfirmAmountApi
 import com.renvilio.sdk.kotlin.common.features.confirm_amount.ConfirmAmountService
 import com.renvilio.sdk.kotlin.common.features.customer.CustomerApi
+import com.renvilio.sdk.kotlin.common.features.customer_enrollment.CustomerEnrollmentApi
+import com.renvilio.sdk.kotlin.common.features.history.TransactionHistoryApi
+import com.renvilio.sdk.kotlin.common.features.history.TransactionHistoryRepository
+import com.renvilio.sdk.kotlin.common.features.history.TransactionHistoryRepositoryImpl
 import com.renvilio.sdk.kotlin.common.features.html_content.HtmlContentApi
 import com.renvilio.sdk.kotlin.common.features.html_content.HtmlContentRepository
 import com.renvilio.sdk.kotlin.common.features.html_content.HtmlContentRepositoryImpl
@@ -97,6 +101,8 @@ class IngoSdkActivity : AppCompatActivity() {
                 AmountConfirmer::class to ConfirmAmountService(),
                 ImageChecker::class to CheckImagesApi(configuration, httpClient),
                 DeviceLocationFetcher::class to DeviceLocationFetcher(applicationContext),
+                TransactionHistoryRepository::class to TransactionHistoryRepositoryImpl(TransactionHistoryApi(configuration, httpClient)),
+                CustomerEnrollmentApi::class to CustomerEnrollmentApi(configuration, httpClient),
             )
         )
     }

@@ -56,6 +56,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import registry.IngoUxState
 import registry.ServiceRegistry
+import app.enrollment.EnrollmentViewModel
+import app.history.viewmodel.TransactionHistoryViewModel
+import com.renvilio.sdk.android.ux.viewprovider.DateHeaderItem
+import com.renvilio.sdk.android.ux.viewprovider.FailureView
+import com.renvilio.sdk.android.ux.viewprovider.SupportScreen
+import com.renvilio.sdk.android.ux.viewprovider.TransactionDetailsProvider
+import com.renvilio.sdk.android.ux.viewprovider.TransactionDetailsScreen
+import com.renvilio.sdk.android.ux.viewprovider.TransactionInProgressScreen
+import com.renvilio.sdk.android.ux.viewprovider.TransactionListScreen
+import com.renvilio.sdk.kotlin.common.core.http.response.TransactionInProgressInformation
+import com.renvilio.sdk.kotlin.common.core.http.response.VoidImageRequiredResponse
+import com.renvilio.sdk.kotlin.common.features.history.model.TransactionDetails
+import org.robolectric.shadows.ShadowDialog
 
 /** The check-cashing SDK started as IngoManager starts it: authorization is its first screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -127,15 +140,73 @@ class IngoSdkActivityTest {
     }
 
     @Test
-    fun theVoidedCheckIsUploadedForItsTransaction() {
-        launch("sdk-token-1")
+    fun aTransactionInProgressAsksForItsVoidedCheckWhichIsUploaded() {
+        val activity = launch("sdk-token-1").get()
         waitFor { server.authorizations.containsKey("C-100") }
         val viewModel = VoidImageViewModel()
-        viewModel.processVoidImage("T-7", "dm9pZA==")
+        val required = VoidImageRequiredResponse("VoidImageRequired", "Void your check", 403, "Upload a photo of the voided check.",
+            null, "about:blank", TransactionInProgressInformation("AB-12-T-7", "2026-12-01T10:00:00Z", "Ada Lovelace", 12_500))
+        // The screen as the SDK's in-progress fragment shows it (that fragment is not in the build).
+        show(activity) { TransactionInProgressScreen(required, { viewModel.processVoidImage("T-7", "dm9pZA==") }, {}, mutableStateOf(null)).Content() }
+        assertTrue("Upload a photo of the voided check." in texts(activity))
+        tap(activity, "Upload voided check")
         waitFor { viewModel.voidImageResult.value != null }
 
         assertEquals("T-7", viewModel.voidImageResult.value!!.transactionReferenceNumber)
         assertEquals("dm9pZA==", server.voidImages["T-7"])
+    }
+
+    private fun transaction(reference: String, title: String, amount: Long, date: String) = JSONObject()
+        .put("transactionReferenceNumber", reference).put("transactionStatus", "COMPLETED").put("transactionStatusTitle", title)
+        .put("transactionStatusDescription", "$title: the funds are in your account.").put("fundsTiming", "Instant")
+        .put("fundsTimingDescription", "In minutes").put("totalFundingAmountInCents", amount)
+        .put("checkDetails", JSONObject().put("amount", amount).put("date", date).put("fee", 0))
+        .put("fundingDestinations", JSONArray())
+
+    @Test
+    fun supportOpensTheHistoryPageByPageAndATransactionsDetails() {
+        server.transactions["C-100"] = mutableListOf(transaction("T-2", "Check cashed", 12_500, "2026-12-02T10:00:00Z"),
+            transaction("T-1", "Earlier check", 4_000, "2026-11-20T09:30:00Z"))
+        val activity = launch("sdk-token-1").get()
+        waitFor { server.authorizations.containsKey("C-100") }
+        val history = TransactionHistoryViewModel()
+        // Support and history as the SDK's fragments would show them (those fragments are not in the build).
+        show(activity) { SupportScreen({}, { history.fetchTransactionHistory(1, 2, "") }, {}, {}, {}).content() }
+        tap(activity, "Transaction history")
+        waitFor { history.responseLiveData.value != null }
+        // One transaction a page: the second page holds the earlier one.
+        val page = history.responseLiveData.value!!
+        assertEquals(listOf("T-1"), page.transactions.map { it.transactionReferenceNumber })
+        assertEquals(2, page.pageInfo.totalCount)
+
+        var opened: TransactionDetails? = null
+        val rows = page.transactions.groupBy { DateHeaderItem(it.checkDetails.date.take(10), java.util.Date()) }
+            .mapValues { (_, details) -> details.map { TransactionDetailsProvider(it) } }
+        show(activity) { TransactionListScreen(mutableStateOf(false), mutableStateOf(rows), {}, { opened = it }, {}).renderContent() }
+        tap(activity, "Earlier check")
+        show(activity) { TransactionDetailsScreen(opened!!, {}, {}, mutableStateOf(null)).Content() }
+        assertTrue("Earlier check: the funds are in your account." in texts(activity))
+    }
+
+    @Test
+    fun enrolmentRefusedForItsDetailsIsRetriedFromTheFailureScreen() {
+        val activity = launch("sdk-token-1").get()
+        waitFor { server.authorizations.containsKey("C-100") }
+        val enrollment = EnrollmentViewModel()
+        enrollment.enroll("07041990", "12345", "5551234567")
+        waitFor { enrollment.failure.value != null }
+        show(activity) {
+            FailureView(mutableStateOf(enrollment.failure.value), mutableStateOf(null),
+                mutableStateOf({ enrollment.enroll("07041990", "123456789", "5551234567") }), true).renderContent()
+        }
+        val dialog = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
+        assertTrue("Enter a 9-digit SSN, your date of birth and a 10-digit mobile phone." in nodes(dialog).map { text(it) })
+        val retry = nodes(dialog).first { text(it) == "Retry" }
+        generateSequence(retry) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor { enrollment.enrollmentResult.value != null }
+
+        assertEquals("07/04/1990", server.enrollments.getValue("C-100").getString("dob"))
+        assertEquals("A-1", enrollment.enrollmentResult.value!!.accounts!!.single().identifier())
     }
 
     @Test

@@ -1,9 +1,10 @@
 package com.renvilio.sdk.kotlin.common.features.history
 
 import com.renvilio.sdk.kotlin.common.core.interactor.BaseInteractor
+import com.renvilio.sdk.kotlin.common.features.history.model.TransactionHistoryResponse
 import registry.ServiceRegistry
 
-internal class GetTransactionHistoryUseCase : BaseInteractor<GetTransactionHistoryUseCaseParameters, List<HistoryTransaction>>() {
+internal class GetTransactionHistoryUseCase : BaseInteractor<GetTransactionHistoryUseCaseParameters, TransactionHistoryResponse>() {
     /**
      * Resolved on first use, so the registry must already hold a repository by then, or the cast
      * throws.
@@ -12,7 +13,7 @@ internal class GetTransactionHistoryUseCase : BaseInteractor<GetTransactionHisto
         ServiceRegistry.services[TransactionHistoryRepository::class] as TransactionHistoryRepository
     }
 
-    override suspend fun execute(parameters: GetTransactionHistoryUseCaseParameters): List<HistoryTransaction> {
+    override suspend fun execute(parameters: GetTransactionHistoryUseCaseParameters): Any? {
         // Positional order here differs from the parameters class.
         return repository.fetchHistory(
             parameters.pageSize,

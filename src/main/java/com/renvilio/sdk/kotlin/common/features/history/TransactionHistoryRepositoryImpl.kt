@@ -7,7 +7,7 @@ class TransactionHistoryRepositoryImpl(
     /**
      * Passes arguments straight through, with no paging checks and no mapping of results.
      */
-    override suspend fun fetchHistory(pageSize: Int, pageNumber: Int, transactionReferenceNumber:String): List<HistoryTransaction> {
+    override suspend fun fetchHistory(pageSize: Int, pageNumber: Int, transactionReferenceNumber:String): Any? {
         return transactionHistoryApi.fetchHistory(pageSize, pageNumber, transactionReferenceNumber)
     }
 }
