@@ -90,13 +90,7 @@ class PluginActionsTest {
         return activity.webViews.getValue("DEFAULT").pluginManager.getPlugin(service)
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = com.galratra.android.Start.waitFor { done() }
 
     /** Room refuses the main thread. */
     private fun <T> offMain(block: () -> T): T = java.util.concurrent.Executors.newSingleThreadExecutor().submit(block).get()
