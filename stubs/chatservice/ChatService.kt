@@ -69,7 +69,7 @@ class ChatService : Dispatcher() {
             path == "/chat/ChatBotMessages/" -> json(botAnswer(JSONObject(body)))
             path.startsWith("/chat/keep-alive/") -> json(JSONObject().put("Success", true))
             path.startsWith("/chat/CheckAvailability2/") || path.startsWith("/chat/pure-cloud/v2/hoo/") ->
-                json(availability(JSONObject(body.ifEmpty { "{}" })))
+                json(availability(JSONObject(body.ifEmpty { "{}" }), base))
             path.startsWith("/chat/pure-cloud/v2/agent-queuestats/") -> json(JSONObject().put("open", true)
                 .put("position", 1).put("queueMessage", "You are next.").put("depId", "dep-1").put("Success", true))
             path.startsWith("/chat/ChatProxy/") -> proxy(parts, form(body))
@@ -80,15 +80,19 @@ class ChatService : Dispatcher() {
             path == "/chat/pure-cloud/v2/webchat/guest/conversations" -> cloudConversation(base)
             path.startsWith("/chat/events/") -> MockResponse().withWebSocketUpgrade(events(parts[2]))
             path.startsWith("/chat/pure-cloud/v2/webchat/guest/conversations/") -> cloudMember(request.method!!, parts, body)
+            path == "/chat/pure-cloud/v2/token" -> json(JSONObject().put("jwt", "jwt-wm-" + ids.incrementAndGet()))
+            path.startsWith("/chat/pure-cloud/v2/session/") -> json(JSONObject().put("sessionId", parts[4])
+                .put("conversationId", "wm-" + parts[4]).put("TARGET_QUEUE", "Payroll").put("position", 1))
+            path.startsWith("/chat/messaging/") -> MockResponse().withWebSocketUpgrade(messaging())
             else -> MockResponse().setResponseCode(404)
         }
     }
 
-    /** A label with "live" has no bot; "cloud" picks the Genesys Cloud guest chat. */
+    /** A label with "live" has no bot; "cloud" picks the Genesys Cloud guest chat, "webmsg" its web messaging. */
     private fun chatConfig(profile: String, label: String) = JSONObject()
         .put("chatName", "$profile-$label").put("subject", "Payroll")
         .put("ChatBotServiceName", if (label.contains("live")) JSONObject.NULL else "bot-$profile")
-        .put("APIVersion", if (label.contains("cloud")) "purecloud" else JSONObject.NULL)
+        .put("APIVersion", if (label.contains("cloud")) "purecloud" else if (label.contains("webmsg")) "web_messaging" else JSONObject.NULL)
         .put("SurveyDuration", 0)
         .put("subjectList", JSONArray()
             .put(JSONObject().put("subject", "Payroll").put("chatName", "$profile-$label"))
@@ -99,12 +103,13 @@ class ChatService : Dispatcher() {
         .put("questions", JSONArray().put(JSONObject().put("question", "How did we do?").put("questionType", "5rating")))
 
     /** Open whenever a chat is named; the wait shown is worked out from the open proxy chats. */
-    private fun availability(config: JSONObject) = JSONObject()
+    private fun availability(config: JSONObject, base: String) = JSONObject()
         .put("open", config.optString("chatName").isNotEmpty())
         .put("queueMessage", "You are number ${proxyChats.size + 1} in line.")
         .put("waitTimeMessage", "About ${proxyChats.size + 1} minute(s).")
         .put("welcomeMessage", "An agent will be with you shortly.")
         .put("depId", "dep-1").put("Success", true)
+        .put("webMessagingUrl", base.replaceFirst("http", "ws") + "/chat/messaging/" + config.optString("chatName"))
 
     /**
      * The bot: greets on an empty turn, hands over on "agent", ends with a survey on "bye", otherwise
@@ -232,6 +237,33 @@ class ChatService : Dispatcher() {
                 json(JSONObject())
             }
             else -> json(JSONObject())
+        }
+    }
+
+    private fun webMessage(text: String) = JSONObject().put("type", "message").put("class", "StructuredMessage").put("code", 200)
+        .put("body", JSONObject().put("type", "Text").put("direction", "Outbound").put("text", text)
+            .put("channel", JSONObject().put("from", JSONObject().put("nickname", "Ann")))).toString()
+
+    /**
+     * Web messaging's socket: a configured session is answered as new, the customer's join is
+     * greeted by the agent, and each text the customer sends is answered by the agent.
+     */
+    private fun messaging() = object : WebSocketListener() {
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            val request = JSONObject(text)
+            val message = request.optJSONObject("message")
+            when {
+                request.optString("action").startsWith("configure") -> webSocket.send(JSONObject().put("type", "response")
+                    .put("class", "SessionResponse").put("code", 200)
+                    .put("body", JSONObject().put("connected", true).put("newSession", true).put("text", "")).toString())
+                request.optString("action") != "onMessage" -> {}
+                message?.optString("type") == "Text" -> {
+                    posted.add(message.optString("text"))
+                    webSocket.send(webMessage("Ann here: I have noted \"${message.optString("text")}\"."))
+                }
+                message?.optJSONArray("events")?.optJSONObject(0)?.optJSONObject("presence")?.optString("type") == "Join" ->
+                    webSocket.send(webMessage("Hello, this is Ann. How can I help?"))
+            }
         }
     }
 }

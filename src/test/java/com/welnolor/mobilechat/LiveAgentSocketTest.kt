@@ -8,7 +8,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J28: a Genesys Cloud live agent joins and answers over the conversation's websocket (the app's WebSocketManager). */
+/**
+ * J28: a Genesys Cloud live agent joins and answers over the conversation's websocket (the app's
+ * WebSocketManager), and over web messaging's socket.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class LiveAgentSocketTest {
@@ -25,6 +28,19 @@ class LiveAgentSocketTest {
         screen.button("Benefits")!!.performClick()
 
         assertTrue(screen.texts().toString(), screen.waitForText("Agent Ann has joined the chat."))
+        screen.send("my plan changed")
+        assertTrue(screen.texts().toString(), screen.waitForText("I have noted \"my plan changed\""))
+        assertTrue(screen.service.posted.contains("my plan changed"))
+    }
+
+    @Test
+    fun agentAnswersOverWebMessaging() {
+        screen = ChatScreen("webmsg-live")
+
+        assertTrue(screen.texts().toString(), screen.waitForText("Benefits"))
+        screen.button("Benefits")!!.performClick()
+
+        assertTrue(screen.texts().toString(), screen.waitForText("Hello, this is Ann"))
         screen.send("my plan changed")
         assertTrue(screen.texts().toString(), screen.waitForText("I have noted \"my plan changed\""))
         assertTrue(screen.service.posted.contains("my plan changed"))
