@@ -838,7 +838,7 @@ public abstract class DaggerAppComponent2 {
     public KeyStoreManager getMediaStore() {
       // Calls the key store provider methods directly rather than going through keyStoreProvider
       // or keyStoreWrapperProvider.
-      return KeyStoreWrapperFactory.provideKeyStoreManager(appProvidersModule, KeyStoreFactory.provideKeyStore(appProvidersModule));
+      return KeyStoreWrapperFactory.provideKeyStoreWrapper(appProvidersModule, KeyStoreFactory.provideKeyStore(appProvidersModule));
     }
 
     @Override
@@ -846,10 +846,16 @@ public abstract class DaggerAppComponent2 {
       injectPunchContentProvider2(punchContentProvider);
     }
 
+    private FileManagementBridge fileManagementBridge;
+
     @Override
     public FileManagementBridge getFileManager() {
-      // Builds a new FileManagementBridge over the Application on every call.
-      return new FileManagementBridge(application);
+      // One bridge for the app: the file picker sheet returns the picked file to the result that
+      // the Flutter manager left with it.
+      if (fileManagementBridge == null) {
+        fileManagementBridge = new FileManagementBridge(application);
+      }
+      return fileManagementBridge;
     }
 
     /**
@@ -950,6 +956,11 @@ public abstract class DaggerAppComponent2 {
      * Returns a new NotificationRepository on every call, built over a DAO read from the shared
      * database provider.
      */
+    @Override
+    public AdpDatabase getAdpDatabase() {
+      return (AdpDatabase) adpDatabaseProvider.get();
+    }
+
     @Override
     public NotificationRepository getNotificationCenter() {
       return new NotificationRepository(notificationDao(), (LocalizationManager) localizationManagerProvider.get(), GsonFactory.provideGson(appModule));

@@ -140,6 +140,14 @@ class OfflineTimeTracker(private val manager: AnalyticsManager) {
 
 	}
 
+	fun logScanRejected(delayMs: Long) {
+
+	}
+
+	fun logSearchQueryLength(length: Int) {
+
+	}
+
 	/**
 	 * Logs a user switch event.
 	 */

@@ -32,17 +32,17 @@ import com.galratra.android.selrator.ui.AttestationFragmentMembersInjector;
 import com.galratra.android.selrator.ui.SelraTorFragmentMembersInjector;
 import com.galratra.android.selrator.ui.SelraTorFragment;
 import com.galratra.android.selrator.ui.businessstructures.BusinessStructuresFragment;
-import com.galratra.android.selrator.ui.businessstructures.BusinessStructuresFragmentMembersInjector;
+import com.galratra.android.selrator.ui.businessstructures.BusinessStructuresFragmentInjector;
 import com.galratra.android.selrator.ui.businessstructures.BusinessStructuresViewModel;
 import com.galratra.android.selrator.ui.filterselection.FilterListFragment;
 import com.galratra.android.selrator.ui.qrcode.OfflineTransferQRScannerFragment;
 import com.galratra.android.selrator.ui.qrcode.QrCodeViewFragment;
 import com.galratra.android.selrator.ui.transfer.OfflineRecentTransfersFragment;
-import com.galratra.android.selrator.ui.transfer.OfflineRecentTransfersFragmentMembersInjector;
+import com.galratra.android.selrator.ui.transfer.OfflineRecentTransfersFragment_MembersInjector;
 import com.galratra.android.selrator.ui.transfer.OfflineTransferFragment;
 import com.galratra.android.selrator.ui.transfer.OfflineTransferFragmentInjector;
 import com.galratra.android.selrator.ui.transfercodeselection.OfflineCodeSelectionFragment;
-import com.galratra.android.selrator.ui.transfercodeselection.OfflineCodeSelectionFragmentMembersInjector;
+import com.galratra.android.selrator.ui.transfercodeselection.OfflineCodeSelectionFragment_MembersInjector;
 import com.galratra.android.selrator.ui.workforcemanagercodeselection.WorkForceManagerCodeSelectionFragment;
 import com.galratra.android.selrator.ui.workforcemanagercodeselection.WorkForceManagerCodeSelectionFragmentMembersInjector;
 import com.galratra.android.selrator.ui.worktypecodeselection.WorkTypeCodeSelectionFragment;
@@ -56,11 +56,11 @@ import com.galratra.android.remoteconfig.RemoteConfigManager;
 import com.galratra.android.session.SessionConfigManager;
 import com.galratra.android.session.SessionManager;
 import com.google.gson.Gson;
-import converter.ApiConverterFactory;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import featureflags.FeatureFlagCipherFactory;
+import featureflag.FeatureFlagFactory;
 import app.featureflags.FeatureFlagManager;
 import filterlist.FilterListFragmentInjector;
 import app.secure.KeyStoreManager;
@@ -69,17 +69,17 @@ import app.location.LocationTracker;
 import app.aim.OlpMigrationManager;
 import app.prefs.SplitSharedPreferences;
 import app.analytics.clock.OfflineTimeTracker;
-import app.analytics.clock.PunchDataFactory;
-import punchanalytics.PunchStorage_Factory;
+import punch.PunchDataFactory_Factory;
+import punch.PunchStorage_Factory;
 import app.analytics.clock.QuickClockAnalytics;
 import app.selrator.view.PunchLogAdapter;
 import qrcodes.OfflineTransferQRScannerFragmentInjector;
 import qrcodes.QrCodeViewFragmentInjector;
 import app.shortcut.DynamicShortcutManager;
-import tokenmodule.MobileTokenManagerFactory;
+import sessiontoken.TokenAuthenticatorFactory;
 import app.auth.session.SessionTokenFactory;
-import tokenmodule.SessionUserIdProvider;
-import tokenrefresh.TokenRefresherFactory;
+import sessiontoken.UserIdFactory;
+import welcome.WelcomeScreenTimingsFactory;
 import analytics2.AnalyticsTracker;
 import app.preload.WebViewPreloaderFactory;
 
@@ -307,7 +307,7 @@ public abstract class SelraTorComponentFactory {
          * NullPointerException and leaves the fragment fields injected after this one unset.
          */
         private MobileTokenManager createMobileTokenManager() {
-            return MobileTokenManagerFactory.create(cacheDependency, Preconditions.checkNotNullFromComponent(parentComponent.getLocalStore()), Preconditions.checkNotNullFromComponent(parentComponent.getRetryPolicy()), Preconditions.checkNotNullFromComponent(parentComponent.getGson()), buildTokenUrl(), createBackgroundTokenReporter(), createBackgroundNetworkErrorReporter(), Preconditions.checkNotNullFromComponent(parentComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(parentComponent.getAccessToken()), Preconditions.checkNotNullFromComponent(parentComponent.getBackgroundErrors()));
+            return TokenAuthenticatorFactory.provideTokenAuthenticator(cacheDependency, Preconditions.checkNotNullFromComponent(parentComponent.getLocalStore()), Preconditions.checkNotNullFromComponent(parentComponent.getRetryPolicy()), Preconditions.checkNotNullFromComponent(parentComponent.getGson()), buildTokenUrl(), createBackgroundTokenReporter(), createBackgroundNetworkErrorReporter(), Preconditions.checkNotNullFromComponent(parentComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(parentComponent.getAccessToken()), Preconditions.checkNotNullFromComponent(parentComponent.getBackgroundErrors()));
         }
 
         /**
@@ -315,7 +315,7 @@ public abstract class SelraTorComponentFactory {
          * cacheDependency as the token manager it is passed to.
          */
         private String buildTokenUrl() {
-            return SessionUserIdProvider.provideUserId(cacheDependency, Preconditions.checkNotNullFromComponent(parentComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(parentComponent.getLocalStore()));
+            return UserIdFactory.provideUserId(cacheDependency, Preconditions.checkNotNullFromComponent(parentComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(parentComponent.getLocalStore()));
         }
 
         private WorkForceManagerCodeSelectionFragment injectWorkForceManagerCodeSelectionFragment2(
@@ -336,8 +336,8 @@ public abstract class SelraTorComponentFactory {
 
             WorkTypeCodeSelectionFragmentMembersInjector.injectViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
             WorkTypeCodeSelectionFragmentMembersInjector.injectViewModelFactory(instance, (PunchManager) Preconditions.checkNotNullFromComponent(parentComponent.getPunchManager()));
-            WorkTypeCodeSelectionFragmentMembersInjector.injectAnalyticsManager(instance, (AnalyticsManager) Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
-            WorkTypeCodeSelectionFragmentMembersInjector.injectOfflineTimeTracker(instance, createOfflineTimeTracker());
+            WorkTypeCodeSelectionFragmentMembersInjector.injectPreferences(instance, (AnalyticsManager) Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
+            WorkTypeCodeSelectionFragmentMembersInjector.injectOfflineAnalytics(instance, createOfflineTimeTracker());
             WorkTypeCodeSelectionFragmentMembersInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
 
             return instance;
@@ -387,7 +387,7 @@ public abstract class SelraTorComponentFactory {
             this.cacheKeyProvider = new CacheKeyProvider(parentComponent);
             this.keyStoreManagerProvider = new KeyStoreManagerProvider(parentComponent);
             this.provideBiometricAuthManagerProvider = BiometricHelperFactory.create(apiClientProvider);
-            this.tokenRefresherProvider = TokenRefresherFactory.create(apiClientProvider, settingsProvider);
+            this.tokenRefresherProvider = WelcomeScreenTimingsFactory.create(apiClientProvider, settingsProvider);
             this.cipherProvider = new CipherProvider(parentComponent);
             this.tokenStoreProvider = new TokenStoreProvider(parentComponent);
             this.networkServiceProvider = new NetworkServiceProvider(parentComponent);
@@ -399,7 +399,7 @@ public abstract class SelraTorComponentFactory {
             // it. It needs all five cache providers plus networkProvider and gsonProvider to be
             // assigned already.
             this.cacheProvider = CacheServiceFactory.create(cacheStoreProvider, cacheUserProvider, cacheRepoProvider, cacheSyncProvider, cacheKeyProvider, networkProvider, gsonProvider);
-            this.offlineCipherProvider = FeatureFlagCipherFactory.create(settingsProvider);
+            this.offlineCipherProvider = FeatureFlagFactory.create(settingsProvider);
             this.environmentProvider = new EnvironmentProvider(parentComponent);
             // This must come after cacheProvider and offlineCipherProvider, and before
             // authServiceProvider, which receives it.
@@ -410,14 +410,14 @@ public abstract class SelraTorComponentFactory {
             this.authServiceProvider = DoubleCheck.provider(AuthPresenterFactory.create(endpointsProvider, sessionProvider, maffProvider, networkProvider, userProvider, tokenAuthProvider, punchManagerProvider, dynamicShortcutManagerProvider, biometricProvider, cacheStoreProvider, cacheUserProvider, cacheRepoProvider, cacheSyncProvider, cacheKeyProvider, keyStoreManagerProvider, gsonProvider, settingsProvider, apiClientProvider, provideBiometricAuthManagerProvider, tokenRefresherProvider, cipherProvider, tokenStoreProvider, appStateProvider, appContextProvider, authProvider, remoteConfigProvider, appEndpointsProvider));
             this.punchServiceProvider = DoubleCheck.provider(NativeSsoManagerFactory.create(dependencies, endpointsProvider, baseUrlProvider, sessionProvider, networkProvider, biometricProvider, userProvider, apiClientProvider, statusProvider, settingsProvider, gsonProvider, appStateProvider, authServiceProvider, tokenStoreProvider, sessionStoreProvider));
             this.punchRepositoryProvider = DoubleCheck.provider(SelraTorRepositoryFactory.create(dependencies, networkProvider, apiClientProvider, sessionProvider, userProvider, punchManagerProvider, networkServiceProvider));
-            this.punchDataProvider = PunchDataFactory.create(apiClientProvider);
+            this.punchDataProvider = PunchDataFactory_Factory.create(apiClientProvider);
             this.offlineStateProvider = new OfflineStateProvider(parentComponent);
             // This depends on punchServiceProvider, punchRepositoryProvider, punchDataProvider and
             // offlineStateProvider, all assigned above. settingsPresenterProvider on the next line
             // takes this one, so the two lines cannot swap.
             this.selraTorViewProvider = DoubleCheck.provider(PunchViewModelModule.create(dependencies, punchManagerProvider, apiClientProvider, statusProvider, userProvider, punchServiceProvider, sessionProvider, biometricProvider, punchRepositoryProvider, settingsProvider, punchDataProvider, configProvider, tokenStoreProvider, offlineStateProvider, offlineCipherProvider, appStateProvider, authServiceProvider));
             this.settingsPresenterProvider = DoubleCheck.provider(PunchPresenterModule.create(dependencies, this.selraTorViewProvider, userProvider));
-            this.apiConverterFactoryProvider = DoubleCheck.provider(ApiConverterModule.create(dependencies));
+            this.apiConverterFactoryProvider = DoubleCheck.provider(LocationServiceFactory.create(dependencies));
             // Here encryptedCacheManagerProvider feeds punchStorageProvider, which feeds
             // offlineTransferViewModelProvider. Keep these three lines in this order.
             this.encryptedCacheManagerProvider = PunchStorage_Factory.create(apiClientProvider);
@@ -440,11 +440,11 @@ public abstract class SelraTorComponentFactory {
             // This must follow preferenceStorageProvider, which initialize assigns. One
             // BusinessStructuresViewModel is shared by OfflineTransferFragment,
             // BusinessStructuresFragment and QrCodeViewFragment.
-            this.codeSelectionViewModelProvider = DoubleCheck.provider(BusinessStructuresViewModelFactory.create(dependencies, preferenceStorageProvider));
-            this.workTypeViewModelProvider = DoubleCheck.provider(TimeLogViewModelSourceFactory.create(dependencies, userProvider));
+            this.codeSelectionViewModelProvider = DoubleCheck.provider(BusinessStructuresViewModelProviderFactory.create(dependencies, preferenceStorageProvider));
+            this.workTypeViewModelProvider = DoubleCheck.provider(OfflineViewModelSourceFactory.create(dependencies, userProvider));
             // This must follow workTypeViewModelProvider on the line above. Its value is read only
             // by AttestationFragment.
-            this.workTypeStorageProvider = DoubleCheck.provider(TimeLogViewModelFactory.create(dependencies, workTypeViewModelProvider));
+            this.workTypeStorageProvider = DoubleCheck.provider(OfflineViewModelFactory.create(dependencies, workTypeViewModelProvider));
         }
 
         @Override
@@ -483,8 +483,8 @@ public abstract class SelraTorComponentFactory {
         private OfflineRecentTransfersFragment injectOfflineRecentTransfersFragment2(
                 OfflineRecentTransfersFragment instance) {
 
-            OfflineRecentTransfersFragmentMembersInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
-            OfflineRecentTransfersFragmentMembersInjector.injectViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
+            OfflineRecentTransfersFragment_MembersInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
+            OfflineRecentTransfersFragment_MembersInjector.injectTransferViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
 
             return instance;
         }
@@ -546,8 +546,8 @@ public abstract class SelraTorComponentFactory {
         }
 
         private BusinessStructuresFragment injectBusinessStructuresFragment2(BusinessStructuresFragment instance) {
-            BusinessStructuresFragmentMembersInjector.injectFactory(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
-            BusinessStructuresFragmentMembersInjector.injectNavigator(instance, (BusinessStructuresViewModel) codeSelectionViewModelProvider.get());
+            BusinessStructuresFragmentInjector.injectFactory(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
+            BusinessStructuresFragmentInjector.injectNavigator(instance, (BusinessStructuresViewModel) codeSelectionViewModelProvider.get());
 
             return instance;
         }
@@ -560,7 +560,7 @@ public abstract class SelraTorComponentFactory {
         private SelraTorFragment injectSelraTorFragment2(SelraTorFragment instance) {
             SelraTorFragmentMembersInjector.injectSelraTorManager(instance, (SelraTorView) selraTorViewProvider.get());
             SelraTorFragmentMembersInjector.injectLocationTracker(instance, (PunchLogAdapter) settingsPresenterProvider.get());
-            SelraTorFragmentMembersInjector.injectKeyStore(instance, (ApiConverterFactory) apiConverterFactoryProvider.get());
+            SelraTorFragmentMembersInjector.injectKeyStore(instance, (ItemTouchHelper) apiConverterFactoryProvider.get());
             SelraTorFragmentMembersInjector.injectBiometricAuthManager(instance, (BiometricManager) Preconditions.checkNotNullFromComponent(parentComponent.getBiometricManager()));
             SelraTorFragmentMembersInjector.injectCipher(instance, (Cipher) Preconditions.checkNotNullFromComponent(parentComponent.getCipher()));
             SelraTorFragmentMembersInjector.injectTokenAuthenticator(instance, createMobileTokenManager());
@@ -578,11 +578,11 @@ public abstract class SelraTorComponentFactory {
         }
 
         private OfflineCodeSelectionFragment injectOfflineCodeSelectionFragment2(OfflineCodeSelectionFragment instance) {
-            OfflineCodeSelectionFragmentMembersInjector.injectViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
-            OfflineCodeSelectionFragmentMembersInjector.injectPunchManager(instance, (PunchManager) Preconditions.checkNotNullFromComponent(parentComponent.getPunchManager()));
-            OfflineCodeSelectionFragmentMembersInjector.injectAnalyticsManager(instance, (AnalyticsManager) Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
-            OfflineCodeSelectionFragmentMembersInjector.injectOfflineTimeTracker(instance, createOfflineTimeTracker());
-            OfflineCodeSelectionFragmentMembersInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
+            OfflineCodeSelectionFragment_MembersInjector.injectViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
+            OfflineCodeSelectionFragment_MembersInjector.injectTransferAdapter(instance, (PunchManager) Preconditions.checkNotNullFromComponent(parentComponent.getPunchManager()));
+            OfflineCodeSelectionFragment_MembersInjector.injectAnalyticsManager(instance, (AnalyticsManager) Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
+            OfflineCodeSelectionFragment_MembersInjector.injectOfflineAnalytics(instance, createOfflineTimeTracker());
+            OfflineCodeSelectionFragment_MembersInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
 
             return instance;
         }

@@ -46,6 +46,11 @@ public abstract class ColorIds {
 
     public static int chooseApplication = R.string.docs_choose_application;
 
+    // The QR code screen (qr/ui/QrCodeViewFragment).
+    public static int copiedToClipboard = R.string.docs_copied_to_clipboard;
+
+    public static int qrCodeTitle = R.string.docs_qr_code_title;
+
     public static int alert = R.string.plugins_alert;
 
     public static int leavingAppMessage = R.string.plugins_leaving_app_message;
@@ -623,4 +628,6 @@ public abstract class ColorIds {
 
     public static int alert_ok = R.string.alert_ok_button;
     public static int defaultChatDeeplink = R.string.plugins_default_chat_deeplink;
+    // The QR scanner (qr/ui/QrScannerFragment): the same title as the transfer scanner's.
+    public static int qrScannerTitle = R.string.offline_transfer_qr_scanner_title;
 }

@@ -5,6 +5,10 @@ package com.galratra.android;
  * later reader. Keep new entries in the same ascending order.
  */
 public abstract class ColorResourceIds {
+    // The marker of a required attestation question.
+    public static int requiredFieldMarker = R.color.required_field_marker;
+    // The text of a selected code in the code pickers.
+    public static int SELECTED_TEXT = R.color.selected_code_text;
     public static int colorId1 = 2131099673;
     public static int colorId2 = 2131099683;
     public static int colorId3 = 2131099712;
@@ -50,8 +54,16 @@ public abstract class ColorResourceIds {
 
     public static int notificationIconTintNight = R.color.notification_icon_tint_night;
 
+    // The notification center header's actions (delete all, mark all read): active and inactive.
+    public static int activeText = R.color.notification_active_text;
+    public static int inactiveText = R.color.notification_inactive_text;
+
     // Time clock circles.
     public static int defaultCircle = R.color.clock_default_circle;
     public static int defaultCircleBorder = R.color.clock_default_circle_border;
     public static int defaultPunchCircleColor = R.color.clock_default_punch_circle;
+
+    // Wizard buttons' text: the terms slide's continue button and a highlighted button.
+    public static int buttonTextColor = R.color.wizard_button_text;
+    public static int highlightButtonText = R.color.wizard_highlight_button_text;
 }

@@ -25,6 +25,8 @@ public abstract class LayoutIds {
 
     public static int betaSettings = R.layout.beta_settings;
 
+    public static int image = R.layout.qr_code_viewer;
+
     public static int time_dialog = R.layout.time_dialog;
 
     public static int actionMenu = R.layout.action_menu;
@@ -246,4 +248,79 @@ public abstract class LayoutIds {
     // Time clock work-assignment sheet.
     public static int multiPositionBottomSheet = R.layout.multi_position_bottom_sheet;
     public static int workAssignmentItem = R.layout.work_assignment_item;
+    public static int business_structure_item = R.layout.business_structure_item;
+    public static int radio_list_item = R.layout.radio_list_item;
+    public static int removable_list_item = R.layout.removable_list_item;
+    public static int punchLogRow = R.layout.punch_log_row;
+    public static int search_recycler = R.layout.search_recycler;
+    public static int searchRecycler = R.layout.search_recycler;
+    // The QR screens (qr/ui/QrActivity, QrScannerFragment).
+    public static int activityQr = R.layout.activity_qr_viewer;
+    public static int activity_qr_viewer = R.layout.activity_qr_viewer;
+    public static int fragment_qrscan = R.layout.fragment_qrscan;
+    // The file choice sheet (plugins/FileSelectorHelper), as FileManagementPlugin shows it.
+    public static int fileSelectorSheet = R.layout.file_options_sheet;
+    public static int fileSelectorOption = R.layout.file_option_item;
+    // The PDF viewer (app/databinding/PdfViewerBaseBinding) and the QR code's image, as the
+    // binding mapper names them.
+    public static int pdfViewer = R.layout.activity_pdflayout;
+    public static int activity_pdflayout = R.layout.activity_pdflayout;
+    public static int qr_code_viewer = R.layout.qr_code_viewer;
+    // The PDF page image, as the binding mapper names it.
+    public static int fragment_pdflayout = R.layout.fragment_pdflayout;
+
+    // The media player (mediaplayer/ui).
+    public static int activityMediaPlayer = R.layout.activity_media_player;
+
+    // The clock's data-bound layouts, under the names their bindings and the mapper read.
+    public static int OFFLINE_PUNCH_LIST = R.layout.dialog_offline_punch_c;
+    public static int dialog_offline_punch_c = R.layout.dialog_offline_punch_c;
+    public static int punch_circle = R.layout.punch_circle;
+    public static int punch_history = R.layout.punch_history;
+    public static int o0 = R.layout.punch_button_layout;
+    public static int punch_button_layout = R.layout.punch_button_layout;
+    public static int buttonImageText = R.layout.punch_location_warning;
+    public static int punch_location_warning = R.layout.punch_location_warning;
+    public static int p0 = R.layout.punch_circle;
+    public static int q0 = R.layout.punch_history;
+
+    // The clock's data-bound layouts, under the names their bindings and the mapper read.
+    public static int RADIO_BUTTON_ITEM = R.layout.answeroptionlinelayout;
+    public static int answeroptionlinelayout = R.layout.answeroptionlinelayout;
+    public static int PUNCH_TYPE_FORM = R.layout.attestationmessagelayout;
+    public static int attestationmessagelayout = R.layout.attestationmessagelayout;
+    public static int v = R.layout.fragment_attestation;
+    public static int fragment_attestation = R.layout.fragment_attestation;
+    public static int w = R.layout.fragment_business_structures;
+    public static int fragment_business_structures = R.layout.fragment_business_structures;
+    public static int toolbarSearch = R.layout.fragment_filter_list;
+    public static int fragment_filter_list = R.layout.fragment_filter_list;
+    public static int recyclerView = R.layout.fragment_offline_recent_transfers;
+    public static int fragment_offline_recent_transfers = R.layout.fragment_offline_recent_transfers;
+    public static int offline_punch = R.layout.fragment_offline_transfer;
+    public static int fragment_offline_transfer = R.layout.fragment_offline_transfer;
+    public static int fragment_offline_transfer_qrscan = R.layout.fragment_offline_transfer_qrscan;
+    public static int item_list = R.layout.item_list;
+    public static int item_header = R.layout.item_header;
+    public static int item_cancel_deduction = R.layout.item_cancel_deduction;
+    public static int offline_transfer_code_selection_item = R.layout.offline_transfer_code_selection_item;
+    public static int offline_transfer_pdf = R.layout.offline_transfer_pdf;
+    public static int offline_transfer_recent_transfers_item = R.layout.offline_transfer_recent_transfers_item;
+    public static int offline_transfer_selection_item = R.layout.offline_transfer_selection_item;
+    public static int offline_transfer_work_force_manager = R.layout.offline_transfer_work_force_manager;
+    public static int offline_transfer_work_force_manager_code_selection_item = R.layout.offline_transfer_work_force_manager_code_selection_item;
+    public static int offline_transfer_work_type = R.layout.offline_transfer_work_type;
+    public static int CODE_ITEM = R.layout.offline_transfer_work_type;
+    public static int CODE_SET_ITEM = R.layout.offline_transfer_work_force_manager;
+    public static int CANCEL_DEDUCTION_ITEM = R.layout.item_cancel_deduction;
+    public static int RECENT_ITEM = R.layout.recent_transfers_card_view_item;
+    public static int recent_transfers_card_view_item = R.layout.recent_transfers_card_view_item;
+    public static int OFFLINE_TRANSFER_DETAIL = R.layout.offline_transfer_work_type_activity_item;
+    public static int offline_transfer_work_type_activity_item = R.layout.offline_transfer_work_type_activity_item;
+    public static int offline_transfer_work_type_code_selection_item = R.layout.offline_transfer_work_type_code_selection_item;
+    public static int recentTransferItem = R.layout.offline_transfer_recent_transfers_item;
+    public static int abstract_image_text = R.layout.offline_transfer_work_force_manager_code_selection_item;
+    // The code pickers' search list, under the name the binding mapper reads.
+    public static int fragment_offline_transfer_code_selection = R.layout.search_recycler;
+    public static int fragment_offline_work_type_selection = R.layout.fragment_offline_work_type_selection;
 }

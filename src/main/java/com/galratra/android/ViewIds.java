@@ -11,6 +11,30 @@ public abstract class ViewIds {
 
     // The time clock (selrator/): its host activity, navigation graph and actions.
     public static int navHost = R.id.navHost;
+    // The map sheet's content (ui/bottomsheets/MapBottomSheet).
+    public static int bottom_sheet_content = R.id.bottom_sheet_content;
+    // Rows of the business structures picker.
+    public static int item_short_name = R.id.item_short_name;
+    public static int radio_button = R.id.radio_button;
+    public static int label = R.id.label;
+    public static int remove_icon = R.id.remove_icon;
+    public static int text = R.id.text;
+    // A row of the punch log.
+    public static int deleteButton = R.id.deleteButton;
+    public static int rowContent = R.id.rowContent;
+    public static int punchDate = R.id.punchDate;
+    public static int punchTime = R.id.punchTime;
+    public static int punchDescription = R.id.punchDescription;
+    public static int swipeButton = R.id.swipeButton;
+    public static int syncIcon = R.id.syncIcon;
+    // The attestation questions (PunchCard and PunchTypeForm layouts).
+    public static int commentEditText = R.id.commentEditText;
+    public static int commentLabel = R.id.commentLabel;
+    public static int sectionContainer = R.id.sectionContainer;
+    public static int answerOptionsGroup = R.id.answerOptionsGroup;
+    // The code pickers' menu.
+    public static int action_confirm = R.id.action_confirm;
+    public static int action_close = R.id.action_close;
     public static int deeplinkDestination = R.id.deeplinkDestination;
     public static int action_offline_punch_screen_to_attestation_fragment = R.id.action_offline_punch_screen_to_attestation_fragment;
     public static int action_offline_transfer = R.id.action_offline_transfer;
@@ -20,6 +44,7 @@ public abstract class ViewIds {
     public static int actionOpenSelraTor = R.id.actionOpenSelraTor;
     public static int actionOpenTransferHistory = R.id.actionOpenTransferHistory;
     public static int actionOpenTransferSummary = R.id.actionOpenTransferSummary;
+    public static int actionOfflineTransferScreenToQrScan = R.id.actionOfflineTransferScreenToQrScan;
     public static int offlineTransferScreenToBusinessStructuresFragment = R.id.offlineTransferScreenToBusinessStructuresFragment;
     public static int offlineTransferScreenToFilterListFragment = R.id.offlineTransferScreenToFilterListFragment;
     public static int workForceManagerEntryOverrideCodeSelectionScreen = R.id.workForceManagerEntryOverrideCodeSelectionScreen;
@@ -344,6 +369,20 @@ public abstract class ViewIds {
 
     public static int betaSwitch = R.id.betaSwitch;
 
+    public static int actionShare = R.id.action_share_pdf;
+    public static int action_share_pdf = R.id.action_share_pdf;
+
+    public static int imageView = R.id.imageView;
+
+    // The PDF viewer's menu and page dialog (pdfviewer/ui).
+    public static int menu_share = R.id.menu_share;
+
+    public static int menu_print = R.id.menu_print;
+
+    public static int menu_open = R.id.menu_open;
+
+    public static int pdf_page_selection_input = R.id.pdf_page_selection_input;
+
     public static int webView = R.id.webView;
 
     public static int drawer_layout = R.id.drawer_layout;
@@ -359,6 +398,7 @@ public abstract class ViewIds {
     public static int root_container = R.id.root_container;
 
     public static int back_button = R.id.back_button;
+    public static int BACK_BUTTON = R.id.back_button;
 
     public static int toolbar_title = R.id.toolbar_title;
 
@@ -674,4 +714,130 @@ public abstract class ViewIds {
     // Time clock work-assignment sheet.
     public static int workAssignmentList = R.id.workAssignmentList;
     public static int divider = R.id.divider;
+
+    // The QR screens (qr/ui/QrActivity's app bar layout, QrScannerFragment).
+    public static int APP_BAR = R.id.appBar;
+    public static int TOOLBAR = R.id.toolbar;
+    public static int FRAGMENT_CONTAINER = R.id.fragmentContainer;
+    public static int previewView = R.id.previewView;
+    public static int qrScannerMenuItem = R.id.qrScannerMenuItem;
+    // The file choice sheet's rows (plugins/FileSelectorHelper, layout file_option_item).
+    public static int optionIcon = R.id.option_icon;
+    public static int optionText = R.id.option_label;
+    // The PDF viewer's layout (app/databinding/PdfViewerBinding, activity_pdflayout).
+    public static int pdfToolbar = R.id.pdfToolbar;
+    public static int progressIndicator = R.id.progressIndicator;
+    public static int pdfTitleText = R.id.pdfTitleText;
+
+    // The media player (mediaplayer/ui, activity_media_player).
+    public static int playerView = R.id.playerView;
+    public static int progressBar = R.id.progressBar;
+    public static int timeBar = R.id.timeBar;
+    public static int rewindButton = R.id.rewindButton;
+    public static int forwardButton = R.id.forwardButton;
+    public static int playButton = R.id.playButton;
+    public static int pauseButton = R.id.pauseButton;
+    public static int controlsLayout = R.id.controlsLayout;
+    public static int exitButton = R.id.exitButton;
+    public static int zoomButton = R.id.zoomButton;
+    public static int loadingIndicator = R.id.loadingIndicator;
+    public static int errorText = R.id.errorText;
+    // The punch screen's clock circle, which the punch fragment also finds by id.
+    public static int o0 = R.id.clock_circle;
+
+    // Views of the clock's data-bound layouts, under the names their bindings read.
+    public static int Z2 = R.id.swipeRefresh;
+    public static int q0 = R.id.toolbar;
+    public static int V = R.id.workAssignmentPlaceholder;
+    public static int H1 = R.id.positionText;
+    public static int F1 = R.id.workAssignmentSelector;
+    public static int R2 = R.id.messageText;
+    public static int z0 = R.id.locationIcon;
+    public static int m2 = R.id.undoBanner;
+    public static int U = R.id.punchButtonList;
+    public static int T2 = R.id.showAllButton;
+    public static int m1 = R.id.mapLinkContainer;
+    public static int n1 = R.id.refreshIcon;
+    public static int o1 = R.id.locationLabel;
+    public static int p1 = R.id.locationStatus;
+    public static int q1 = R.id.warningContainer;
+    public static int C1 = R.id.modalBottomParent;
+    public static int I1 = R.id.filterSpinner;
+    public static int Y0 = R.id.startGuide;
+    public static int Z0 = R.id.endGuide;
+    public static int c0 = R.id.clockIcon;
+    public static int G2 = R.id.punchStatusIcon;
+    public static int p2 = R.id.offlineText;
+    public static int o2 = R.id.dateText;
+    public static int s2 = R.id.timeText;
+    public static int n2 = R.id.amPmText;
+    public static int q2 = R.id.payPeriodLabel;
+    public static int r2 = R.id.payPeriodText;
+    public static int t2 = R.id.messageBanner;
+    public static int W = R.id.punchStatusText;
+    public static int z1 = R.id.editButton;
+    public static int A0 = R.id.logTitle;
+    public static int y1 = R.id.logList;
+    public static int r1 = R.id.logContainer;
+    public static int w = R.id.actionButton;
+    public static int i2 = R.id.contentLayout;
+    public static int j2 = R.id.icon;
+    public static int l2 = R.id.label;
+    public static int k2 = R.id.progress;
+    public static int buttonImageTextIcon = R.id.icon;
+    public static int buttonImageTextSubtitle = R.id.subtitleText;
+    public static int buttonImageTextTitle = R.id.titleText;
+    public static int buttonImageTextButton = R.id.actionButton;
+
+    // Views of the clock's data-bound layouts, under the names their bindings read.
+    public static int PUNCH_LABEL_TEXT = R.id.labelText;
+    public static int FORM_CONTAINER = R.id.formContainer;
+    public static int PUNCH_VALUE_TEXT = R.id.valueText;
+    public static int A1 = R.id.container;
+    public static int structureLevelList = R.id.summaryList;
+    public static int structureItemList = R.id.historyList;
+    public static int businessStructureMessage = R.id.status;
+    public static int structureResultList = R.id.list;
+    public static int businessStructureContainer = R.id.container;
+    public static int businessStructureProgress = R.id.progress;
+    public static int searchToolbar = R.id.toolbar;
+    public static int searchView = R.id.searchView;
+    public static int searchResults = R.id.list;
+    public static int selectionLayout = R.id.footerLayout;
+    public static int selectionHeaderLayout = R.id.progressLayout;
+    public static int commentsLabel = R.id.messageText;
+    public static int headerTitle = R.id.titleText;
+    public static int selectionLabel = R.id.captionText;
+    public static int headerIcon = R.id.backImage;
+    public static int headerArrow = R.id.statusImage;
+    public static int commentCodesList = R.id.entriesList;
+    public static int selectionList = R.id.recentList;
+    public static int selectedList = R.id.historyList;
+    public static int selectionIcon = R.id.photoImage;
+    public static int header1 = R.id.view18;
+    public static int header10 = R.id.view19;
+    public static int header11 = R.id.view20;
+    public static int header12 = R.id.view21;
+    public static int header13 = R.id.view22;
+    public static int header14 = R.id.view23;
+    public static int header15 = R.id.view24;
+    public static int toolbarLayout = R.id.toolbarLayout;
+    public static int recyclerCard = R.id.recyclerCard;
+    public static int recyclerCardList = R.id.recyclerCardList;
+    public static int trailingImage = R.id.statusIcon;
+    public static int detailsLayout = R.id.actionsLayout;
+    public static int titleText = R.id.titleView;
+    public static int subtitleText = R.id.subtitleView;
+    public static int descriptionText = R.id.descriptionView;
+    public static int leadingImage = R.id.leftIcon;
+    public static int labelText = R.id.labelView;
+    public static int iconImage = R.id.iconView;
+    public static int TITLE_TEXT = R.id.titleText;
+    public static int SUBTITLE_TEXT = R.id.subtitleText;
+    public static int VALUE_TEXT = R.id.valueText;
+    public static int START_ICON = R.id.startIcon;
+    public static int END_ICON = R.id.endIcon;
+    public static int ACTION_LABEL_TEXT = R.id.labelText;
+    public static int ACTION_ICON = R.id.iconView;
+    public static int recyclerView = R.id.recyclerView;
 }

@@ -6,6 +6,13 @@ package com.galratra.android;
  */
 public abstract class ViewResourceIds {
 
+    // The logo shown above the map in the map sheet.
+    public static int map_logo = R.drawable.map_logo;
+
+    // A transfer form row (OfflineTransferBinding2): enabled, or waiting on the row before it.
+    public static int enabledBackground = R.drawable.transfer_enabled_background;
+    public static int disabledBackground = R.drawable.transfer_disabled_background;
+
     public static int viewId1 = 2131230928;
 
     public static int viewId2 = 2131230958;
@@ -43,6 +50,8 @@ public abstract class ViewResourceIds {
     public static int defaultIcon = R.drawable.default_icon;
 
     public static int backIcon = R.drawable.back_icon;
+
+    public static int pdf_view_back = R.drawable.back_icon;
 
     public static int viewId18 = 2131231256;
 
@@ -90,4 +99,17 @@ public abstract class ViewResourceIds {
 
     // The notification center's up indicator.
     public static int homeIndicator = R.drawable.back_icon;
+    // The file choice sheet's icons (plugins/FileSelectorHelper).
+    public static int cameraIcon = R.drawable.ic_camera;
+    public static int photoLibraryIcon = R.drawable.ic_photo_library;
+    public static int documentsIcon = R.drawable.ic_documents;
+
+    // The media player's zoom button: the icon while zoomed in, and while the video fits.
+    public static int zoomedInIcon = R.drawable.exo_icon_fullscreen_exit;
+    public static int zoomedOutIcon = R.drawable.exo_icon_fullscreen_enter;
+
+    // Wizard buttons' backgrounds: the terms slide's continue button and a highlighted button.
+    public static int buttonBackgroundEnabled = R.drawable.wizard_button_enabled;
+    public static int buttonBackgroundDisabled = R.drawable.wizard_button_disabled;
+    public static int highlightButtonBackground = R.drawable.wizard_highlight_button;
 }

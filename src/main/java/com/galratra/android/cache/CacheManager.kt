@@ -70,10 +70,8 @@ abstract class CacheManager protected constructor(
     fun initializeCache(name: String?, associatedData: String, key: String, validationKey: String?) =
         setup(name, associatedData, key, validationKey)
 
-    /** Drops the key's entry once it has expired; a valid entry stays. */
-    fun evict(key: String?) {
-        if (getEntryForKey(key)?.cacheControl?.isExpired == true) removeEntryForKey(key)
-    }
+    /** Drops the key's entry, in memory and on disk (the Cache plugin's deleteCache). */
+    fun evict(key: String?) = removeEntryForKey(key)
 
     fun removeOldExpiredEntries() {
         Logger2.info(TAG, "CacheManager removeOldExpiredEntries BEGIN")
@@ -156,10 +154,8 @@ abstract class CacheManager protected constructor(
             CACHE_CONTROL_DATA_TYPE_NUMBER,
             cacheControl.dataTypeOrdinal.toString()
         )
-        entryProperties.setProperty(
-            CACHE_CONTROL_LANGUAGE_CODE,
-            cacheControl.languageCode
-        )
+        // An entry without a language code stores none, and reads back without one.
+        cacheControl.languageCode?.let { entryProperties.setProperty(CACHE_CONTROL_LANGUAGE_CODE, it) }
         val eTag = cacheControl.eTag
         // Properties rejects null values, so a missing eTag is stored as an empty string and reads
         // back as empty rather than null.

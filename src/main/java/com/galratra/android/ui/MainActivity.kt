@@ -2186,12 +2186,17 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             // The keyboard counts as open only when it hides more than 15% of the root height.
             // Example: height 2000, rect.bottom 1400 gives keyboardHeight 600, which is over 300.
             // With rect.top 60 the sheet becomes 2000 - 600 + 60 = 1460.
-            if (keyboardHeight > height * 0.15) {
-                bottomSheet.layoutParams.height = height - keyboardHeight + rect.top
+            val sheetHeight = if (keyboardHeight > height * 0.15) {
+                height - keyboardHeight + rect.top
             } else {
-                bottomSheet.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+                ViewGroup.LayoutParams.MATCH_PARENT
             }
-            bottomSheet.requestLayout()
+            // A layout is asked for only when the height changes: this runs on each global layout,
+            // which a layout asked for every time would start again without end.
+            if (bottomSheet.layoutParams.height != sheetHeight) {
+                bottomSheet.layoutParams.height = sheetHeight
+                bottomSheet.requestLayout()
+            }
         }
     }
 
@@ -2255,6 +2260,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     // A springboard item whose controller is a journey has that journey prefetched.
     private fun loadSpringboardItem(item: SpringboardControl.Item) {
         val springboardItem = item.springboardItem ?: return
+        // The chat item's controller is the one that the chat button, pages and deep links invoke.
+        (springboardItem.controllerToInvoke.controller as? ChatAppController)?.let { chatAppController = it }
         (springboardItem.controllerToInvoke.controller as? JourneyController)?.let {
             prefetchSubnavJourneyItems2(springboardItem.identifier, it)
         }
@@ -3942,8 +3949,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             ?.isVisible ?: false
 
     /**
-     * The dialog id must match the one used to dismiss it. There is no negative button, and
-     * cancelling dismisses the view.
+     * The dialog id must match the one used to dismiss it. There is no negative button; Continue
+     * keeps the session, and cancelling dismisses the view.
      */
     override fun createContinueSessionDialog() {
         Logger2.debug("MainActivity", "createContinueSessionDialog()")
@@ -3964,6 +3971,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             negativeText = null,
             cancelable = true,
             callback = object : DialogCallback {
+                // Continue keeps the session, as the warning on the other screens does.
+                override fun onPositiveClick() = sendUserInteractionDetectedIntent()
+
                 override fun onCancel() {
                     Logger2.debug("MainActivity", "onCancel called()")
                     dismissView()

@@ -25,7 +25,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.R
 import com.galratra.android.models.AppEndpoints
-import com.galratra.android.cache.CacheFileHelper
+import com.galratra.android.cache.CacheControl2
+import com.galratra.android.cache.CacheEntry
+import com.galratra.android.cache.CacheNames
 import com.galratra.android.cache.SessionEncryptedCacheManager
 import com.galratra.android.cache.SessionUnencryptedCacheManager
 import com.galratra.android.database.AdpDatabase
@@ -42,7 +44,7 @@ import com.galratra.android.selrator.model.SelraTorException
 import com.galratra.android.selrator.PunchManager
 import com.galratra.android.selrator.ui.SelraTorActivity
 import logging.Logger2
-import com.galratra.android.utils.DeviceUtils
+import utils.DeviceUtils
 import app.deeplink.PreferenceHelper
 import com.galratra.android.auth.AuthManager2
 import com.galratra.android.auth.AuthManager2.LoginUserType
@@ -56,10 +58,12 @@ import webview.ADPWebView
 import com.galratra.android.push.PushBackendRegistration
 import com.galratra.android.push.PushNotificationManager
 import app.deeplink.GsonProvider
+import notificationstore.NotificationTargetStore
 import wizard.WizardFactory
 import wizard.WizardFlow
 import wizard.WizardTargetHandler
 import wizard.WizardType
+import wizard.Wizardry
 import com.galratra.android.session.SessionManager
 import com.galratra.android.session.SessionService
 import com.galratra.android.sso.ADPNativeSSOManager
@@ -95,15 +99,17 @@ import app.prefs.SplitSharedPreferences
 import com.galratra.android.auth.AimSdkManager
 import com.galratra.android.auth.AuthManager
 import com.galratra.android.auth.AuthManager3
+import com.galratra.android.auth.IAuthNotifier
+import activity.callbacks.PageResultCallback
+import com.galratra.android.models.user.UserResponse
 import com.galratra.android.biometric.BiometricManager
 import com.welnolor.nexo.aimandroidsdk.model.exceptions.AuthenticationException
 import core.BiometricEnrollCallback
 import result.AuthSuccess
 import wizard.slides.AlertViewBuilder
 import javax.crypto.Cipher
-import kotlinx.coroutines.CoroutineDispatcher
 
-class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
+class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, Wizardry, IAuthNotifier, PageResultCallback {
 
     /**
      * Coroutines launched from this activity run on the main thread unless a dispatcher is given,
@@ -120,7 +126,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
     lateinit var appEndpoints: AppEndpoints
     lateinit var biometricManager: BiometricManager
     lateinit var cipher: Cipher
-    lateinit var coroutineScope2: CoroutineDispatcher
+    lateinit var coroutineScope2: CoroutineScope
     lateinit var mobileAnalytics2: AnalyticsTracker
     lateinit var punchManager: PunchManager
     lateinit var sharedPreferences: SplitSharedPreferences
@@ -143,6 +149,8 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
 
     private var fromLogout: Boolean = false
     private lateinit var webViewFragment: AuthAppFragment
+
+    private val jsonParser get() = GsonProvider.gson
     private lateinit var mWizardFlow: WizardFlow
     private var currentFragment: Fragment? = null
     private var selraTorReceiver: BroadcastReceiver? = null
@@ -445,7 +453,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
                         val json = DeviceUtils.readStream(assets.open("native-config.json"), StandardCharsets.UTF_8.name())
                         val config = jsonParser.fromJson(json, NotificationTarget::class.java)
                         mobileConfig.notifications = config
-                        mobileConfig.notifications?.let { NotificationRepository.saveNotifications(adpDatabase, it) }
+                        mobileConfig.notifications?.let { NotificationTargetStore.storeTargets(adpDatabase, jsonParser, mapOf("native" to it)) }
                     }
                 }
                 UserLoginPrefs.saveMobileConfig(this@AuthAppActivity, jsonParser, mobileConfig)
@@ -542,12 +550,15 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
 
     /**
      * Only detaches the current slide fragment and the web view fragment and resets viewState to
-     * NONE. The web view is actually added later, in onAppRenderedEvent.
+     * NONE. The web view is actually added later, in onAppRenderedEvent; a new web view fragment
+     * is registered under its tag first (added and detached, as addPreloadFragment does), so that
+     * it is created and loads the login page.
      */
     private fun attachWebViewFragment(trans: FragmentTransaction, attachToFrame: Boolean) {
         if (currentFragment != null) {
             trans.detach(currentFragment!!)
         }
+        if (!webViewFragment.isAdded && !webViewFragment.isDetached) trans.add(R.id.frame, webViewFragment, "webview_fragment")
         trans.detach(webViewFragment)
         viewState = ViewState.NONE
     }
@@ -769,7 +780,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
      */
     override fun checkSessionActive() {
         if (sessionManager.isSessionActive()) {
-            if (sessionManager.isSessionValid()) {
+            if (presenter.isSessionValid(sessionManager.getServerSession() ?: return)) {
                 startPostLoginWizard()
             } else {
                 Logger2.debug(TAG, "checkSessionStillActive - detected active session, opening main activity")
@@ -871,6 +882,11 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
         onReady()
     }
 
+    /** The page's events as its web view reports them (PageResultCallback): ready, and rendered. */
+    override fun onSuccess(env: ADPWebView, Result: JSONObject) = onSuccessfulCordovaEvent(env, Result)
+
+    override fun onError(env: ADPWebView, Error: JSONObject) = onAppRenderedEvent(env, Error)
+
     fun onSuccessfulCordovaEvent(
         cordovaWebView: ADPWebView,
         jsonObject: JSONObject
@@ -881,7 +897,8 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
 
     /**
      * The fragment is added and attached in one faded transaction, only when the web view was
-     * requested and is not already visible. reportFullyDrawn marks the end of startup.
+     * requested and is not already visible; the page, which the fragment's view holds hidden until
+     * then, is shown. reportFullyDrawn marks the end of startup.
      */
     fun onAppRenderedEvent(
         webView: ADPWebView,
@@ -899,7 +916,8 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
                     android.R.animator.fade_out)
                 .add(R.id.frame, webViewFragment, "webview_fragment")
                 .attach(webViewFragment)
-            trans.commit()
+            trans.commitNow()
+            webView.view.visibility = View.VISIBLE
             onReady()
             reportFullyDrawn()
         } else {
@@ -940,13 +958,13 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
     }
 
     /**
-     * Written encrypted with the session's encKey into the directory chosen by CacheFileHelper.
+     * Written encrypted with the session's encKey into the session cache of the user's AOID.
      */
     private fun saveSessionFile(serverSession: ServerSession) {
-        val sessionFile = File(CacheFileHelper.getDirectory(this, false, true),
-            CacheFileHelper.getFileName(serverSession))
-
-        mADPNetworkManager.writeEncryptedFile(sessionFile, serverSession.encKey)
+        val aoid = serverSession.associateOID
+        sessionEncryptedCacheManager.setup(CacheNames.sessionCacheName(aoid), aoid, serverSession.encKey, null)
+        sessionEncryptedCacheManager.setEntry(CacheEntry.createFromText("serverSession",
+            CacheControl2.forDataType(CacheControl2.CacheDataType.kCCDTText), jsonParser.toJson(serverSession), HashMap()))
     }
 
     fun onSessionReceived(serverSession: ServerSession) {
@@ -1075,7 +1093,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
         }
 
         val appComponent = AppInjector.appComponent(this)
-        appComponent.cacheHelper().clear()
+        appComponent.restMemoryCache.clearCache()
 
         webViewFragment.refresh()
     }
@@ -1166,6 +1184,70 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope {
             }
         }
     }
+
+    override fun getWizardFlow(): WizardFlow = mWizardFlow
+
+    /** The login page's user, saved for the next start and held by the session; null clears it. */
+    override fun saveUser(user: UserResponse?) {
+        user?.let { presenter.saveUser(it) }
+        sessionManager.setUserResponse2(user)
+    }
+
+    /** The login page's session, when it names its user and carries its keys, is accepted as the sign-in's. */
+    override fun saveSession(session: ServerSession): Boolean =
+        presenter.isSessionValid(session).also { if (it) onTermsAccepted(session, sessionManager.sessionLabel) }
+
+    override fun clearSession() = presenter.clearSession()
+
+    override fun isSessionActive(): Boolean = presenter.isSessionActive()
+
+    override fun isLoggedIn(): Boolean = sessionManager.isLoggedIn()
+
+    /** A user id is remembered on this device. */
+    override fun isSignedIn(): Boolean = !presenter.getUserId().isNullOrEmpty()
+
+    override fun getUser(accessToken: String): UserResponse? = presenter.getUser(accessToken)
+
+    override fun isSameUser(userResponse: UserResponse?): Boolean =
+        userResponse != null && userResponse == sessionManager.getUserResponse()
+
+    /** Saves the user, and tells whether its realm is served from another endpoint than the current one. */
+    override fun updateUserIfChanged(userResponse: UserResponse?): Boolean {
+        if (userResponse == null) return false
+        val realmSwitch = sessionManager.isRealmSwitchRequired(userResponse.user?.realmID, sessionManager.getCurrentRealmId())
+        saveUser(userResponse)
+        return realmSwitch
+    }
+
+    override fun getSessionStore(): AuthManager3 = presenter
+
+    override fun getLoginUserId(): String? = presenter.getUserId()
+
+    override fun saveUsername(userId: String) = presenter.saveUsername(userId)
+
+    override fun setBiometricEnabled(enabled: Boolean) = presenter.setBiometricEnabled(enabled)
+
+    override fun isUserActive(userFlag: String): Boolean = PreferenceHelper.isFingerprintAuthEnabled(userFlag, sharedPreferences)
+
+    override fun isUserSaved(userFlag: String): Boolean = biometricManager.hasStoredCredentials(userFlag)
+
+    override fun removeUser(userFlag: String) {
+        mAdpKeyStoreManager.deleteUserCredentials(userFlag)
+        PreferenceHelper.setFingerprintAuthEnabled(sharedPreferences, userFlag, false)
+    }
+
+    override fun setUserEnabled(userFlag: String, enabled: Boolean) =
+        PreferenceHelper.setFingerprintAuthEnabled(sharedPreferences, userFlag, enabled)
+
+    override fun clearAll() = clearUserData()
+
+    override fun setClientInfo(clientVersion: String, clientUri: String, clientId: String) =
+        nativeSSOManager.setFederatedConfig(clientVersion, clientUri, clientId)
+
+    override fun setLoginUserType(loginUserType: LoginUserType) =
+        PreferenceHelper.saveLastLoginUserType(sharedPreferences, loginUserType)
+
+    override fun mayLaunchUrl(uri: Uri): Boolean = nativeSSOManager.handleRedirectUri(uri)
 
     fun startWizard(wizardType: WizardType) {
         try {

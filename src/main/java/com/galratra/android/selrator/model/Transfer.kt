@@ -7,8 +7,8 @@ import androidx.annotation.Keep
 
 @Keep
 data class Transfer(
-    var laborAllocations: List<LaborAllocation> = ArrayList(),
-    var entryOverrideCodes: List<EntryOverrideCodes> = ArrayList(),
+    var laborAllocations: MutableList<LaborAllocation> = ArrayList(),
+    var entryOverrideCodes: MutableList<EntryOverrideCodes> = ArrayList(),
     var comment: AdvancedClockComment? = null
 ) : Parcelable {
     /**

@@ -4,7 +4,7 @@ import com.lanlazo.misnap.core.MiSnapSettings.Nfc.Advanced.DocType
 import java.io.InputStream
 
 internal class LdsDocumentReader(docType: DocType, inputStream: InputStream) {
-    private val rawBytes  = inputStream.readRawBytes()
+    private val rawBytes  = inputStream.readAllBytesAndClose()
     private val rawStream = rawBytes.toInputStream()
     /**
      * ID and PASSPORT share the MRZ parser, EU_DL has its own parser, and any other type gives
@@ -13,7 +13,7 @@ internal class LdsDocumentReader(docType: DocType, inputStream: InputStream) {
     private val file      = when (docType) {
         DocType.ID,
         DocType.PASSPORT  -> Dg1MrzFile(rawStream)
-        DocType.EU_DL     -> EuDlFile2(rawStream)
+        DocType.EU_DL     -> BiometricPromptBuilderHelper(rawStream)
         else -> null
     }
     /**
@@ -21,7 +21,7 @@ internal class LdsDocumentReader(docType: DocType, inputStream: InputStream) {
      */
     internal fun read(): DocumentDetails? = when (val f = file) {
         is Dg1MrzFile -> f.parseMrz().apply { hexString = rawBytes.toHexString() }
-        is EuDlFile2  -> f.toRecord().apply  { hexString = rawBytes.toHexString() }
+        is BiometricPromptBuilderHelper  -> f.toRecord().apply  { hexString = rawBytes.toHexString() }
         else -> null
     }
 }

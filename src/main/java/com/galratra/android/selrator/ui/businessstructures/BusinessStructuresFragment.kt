@@ -35,8 +35,6 @@ class BusinessStructuresFragment : Fragment() {
    @Inject
    lateinit var viewModel: BusinessStructuresViewModel
 
-   companion object
-
    /**
     * Injection must finish here, before onCreateView reads viewModel; with no activity attached
     * nothing is injected and the lateinit fields stay unset.
@@ -46,10 +44,10 @@ class BusinessStructuresFragment : Fragment() {
       activity?.let {
          SelraTorComponentFactory
             .builder()
-            .selraTorModule(SelraTorModule(it))
-            .appComponent(GalraTraApplication.appComponent())
+            .setSelraTorModule(SelraTorModule(it))
+            .setAppDependencies(GalraTraApplication.appComponent())
             .build()
-            .inject(this)
+            .injectBusinessStructuresFragment(this)
       }
    }
 
@@ -99,7 +97,7 @@ class BusinessStructuresFragment : Fragment() {
 
       // historyList visibility is also set by the expanded and child-item observers; whichever
       // emits last decides it.
-      viewModel.getLoading().observe(viewLifecycleOwner) {
+      viewModel.loading.observe(viewLifecycleOwner) {
          BusinessStructuresFragment@ setHeaderVisible(it)
       }
 
@@ -115,7 +113,7 @@ class BusinessStructuresFragment : Fragment() {
       binding.list.layoutManager = LinearLayoutManager(requireContext())
       binding.list.adapter = jobsAdapter
 
-      viewModel.getEmptyStateVisible().observe(viewLifecycleOwner) {
+      viewModel.emptyStateVisible.observe(viewLifecycleOwner) {
          clearRadioSelection(jobsAdapter, it)
       }
 
@@ -140,11 +138,11 @@ class BusinessStructuresFragment : Fragment() {
          BusinessStructuresFragment@ updateRadioButtons(jobsAdapter, it)
       }
 
-      viewModel.getExpanded().observe(viewLifecycleOwner) {
+      viewModel.expanded.observe(viewLifecycleOwner) {
          BusinessStructuresFragment@ updateExpandIcon(it)
       }
 
-      viewModel.getSheetVisible().observe(viewLifecycleOwner) {
+      viewModel.sheetVisible.observe(viewLifecycleOwner) {
          BusinessStructuresFragment@ setConfirmEnabled(it)
       }
 
@@ -154,13 +152,13 @@ class BusinessStructuresFragment : Fragment() {
    }
 
    private fun onContinueClick(view: View) {
-      val selectedJob = viewModel.getSelectedJob().value
+      val selectedJob = viewModel.selectedJob.value
       // Navigation happens only when both a job and a current path entry exist; last() needs a
       // non-empty path.
       val currentItem = viewModel.getSelectionPath().value?.last()
       selectedJob?.let {
          currentItem?.let {
-            val action = BusinessStructuresFragmentDirections.actionBusinessStructuresFragmentToOfflineTransferScreen()
+            val action = BusinessStructuresFragmentDirections.toOfflineTransfer()
             Navigation.findNavController(view).navigate(action)
          }
       }
@@ -255,4 +253,6 @@ class BusinessStructuresFragment : Fragment() {
          adapter.clearSelection()
       }
    }
+
+   companion object
 }

@@ -1,7 +1,7 @@
 package com.galratra.android.selrator.ui.qrcode
 
 import logging.Logger2
-import fileshare.FileShareHelper
+import util.FileShareHelper
 import barcode.BarcodeGenerator
 import app.analytics.AnalyticsManager
 import app.analytics.clock.OfflineTimeTracker
@@ -28,7 +28,7 @@ import com.galratra.android.GalraTraApplication
 import com.galratra.android.ColorIds
 import com.galratra.android.R
 import com.galratra.android.ViewIds
-import com.galratra.android.nfc.NfcActions
+import com.galratra.android.nfc.NfcHandler as NfcActions
 import com.galratra.android.nfc.NfcListener
 import com.galratra.android.selrator.ClockTransferUrlHelper
 import com.galratra.android.selrator.SelraTorOption
@@ -57,7 +57,7 @@ class QrCodeViewFragment : Fragment() {
     @Inject lateinit var localizationManager: LocalizationManager
 
     /**
-     * The result is ordered as laborAllocations2, then business-structure entries, then selected
+     * The result is ordered as laborAllocations, then business-structure entries, then selected
      * overrides. Without an allocation type code or a selected job, only the first and last groups
      * appear.
      */
@@ -73,7 +73,7 @@ class QrCodeViewFragment : Fragment() {
                     if (code.codeValue != "Job") {
                         // Each non-Job code is paired with a copy of the selected job, with a null
                         // longName replaced by "".
-                        allocations += LaborAllocation(code, ListItem(codeValue = jobCode.codeValue, longName = jobCode.longName ?: "", shortName = jobCode.longName))
+                        allocations += LaborAllocation(code, ListItem(codeValue = jobCode.codeValue, longName = jobCode.longName ?: "", shortName = jobCode.longName ?: ""))
                     }
                 }
 
@@ -103,7 +103,7 @@ class QrCodeViewFragment : Fragment() {
             }
         }
 
-        return viewModel.laborAllocations2 + allocations + allOverrides
+        return viewModel.laborAllocations + allocations + allOverrides
     }
 
     override fun onAttach(context: Context) {
@@ -111,10 +111,10 @@ class QrCodeViewFragment : Fragment() {
 
         activity?.let {
             val component = SelraTorComponentFactory.builder()
-                .module(SelraTorModule(it))
-                .appComponent(GalraTraApplication.appComponent())
+                .setSelraTorModule(SelraTorModule(it))
+                .setAppDependencies(GalraTraApplication.appComponent())
                 .build()
-            component.inject(this)
+            component.injectQrCodeViewFragment(this)
         }
     }
 
@@ -192,18 +192,18 @@ class QrCodeViewFragment : Fragment() {
     }
 
     private fun renderQrCode() {
-        // NONE mode encodes only laborAllocations2. Every other mode also encodes option data
+        // NONE mode encodes only laborAllocations. Every other mode also encodes option data
         // through gson.
         val url = if (viewModel.punchMode === SelraTorOption.NONE) {
-            ClockTransferUrlHelper.buildUrl(
-                allocations = viewModel.laborAllocations2
+            ClockTransferUrlHelper.buildTransferUrl(
+                currentAllocations = viewModel.laborAllocations
             )
         } else {
-            ClockTransferUrlHelper.buildUrlWithOptions(
+            ClockTransferUrlHelper.buildPunch(
                 gson = gson,
                 viewModel = viewModel,
-                businessStructuresViewModel = businessStructuresViewModel,
-                allocations = viewModel.laborAllocations2,
+                locationViewModel = businessStructuresViewModel,
+                currentAllocations = viewModel.laborAllocations,
                 punchManager = punchManager
             )
         }
@@ -211,8 +211,8 @@ class QrCodeViewFragment : Fragment() {
         // If generation returns null, no state is bound and no long-click or NFC listeners are
         // set.
         BarcodeGenerator.generate(url, width = 600, height = 600)?.let { bitMap ->
-            binding.allocationState = AllocationListState().apply {
-                allocations = buildAllocations()
+            binding.viewModel = AllocationListState().apply {
+                setAllocations(buildAllocations())
                 barcodeImage = bitMap
                 // An empty string is used when NFC is off.
                 filterText = if (viewModel.isNfcEnabled()) {
@@ -221,20 +221,20 @@ class QrCodeViewFragment : Fragment() {
             }
 
             // Long-click to copy URL directly onto the clipboard
-            binding.qrImage.setOnLongClickListener { view ->
+            binding.imageView2.setOnLongClickListener { view ->
                 copyUrlToClipboard(url, this, view)
             }
 
             // Analytics
-            val dataSize = viewModel.laborAllocations2.filterNot {
+            val dataSize = viewModel.laborAllocations.filterNot {
                 // Only non-empty allocation codes are counted. Example: three allocations with one
                 // empty code log 2.
                 it.allocationCode.isEmptyAllocationCode()
             }.size
-            offlineAnalytics.logOffsetDelay(dataSize)
+            offlineAnalytics.logOffsetDelay(dataSize.toLong())
 
             // The NFC tag receives the same URL that the QR code encodes.
-            binding.nfcButton.setOnClickListener { view -> startNfcWrite(this, url, view) }
+            binding.closeFab.setOnClickListener { view -> startNfcWrite(this, url, view) }
         }
     }
 

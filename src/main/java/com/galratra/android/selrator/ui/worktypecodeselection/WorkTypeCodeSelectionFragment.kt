@@ -56,11 +56,11 @@ class WorkTypeCodeSelectionFragment : Fragment() {
 		// no activity is attached.
 		activity?.let {
 			SelraTorComponentFactory
-				.init()
-				.withSelraTorModule(SelraTorModule(it))
-				.withUtilsComponent((GalraTraApplication.appComponent))
+				.builder()
+				.setSelraTorModule(SelraTorModule(it))
+				.setAppDependencies(GalraTraApplication.appComponent)
 				.build()
-				.inject(this)
+				.injectWorkTypeCodeSelectionFragment(this)
 		}
 	}
 

@@ -1,10 +1,10 @@
 package com.renvilio.sdk.android.ux.viewprovider
 
-import J9.TextStyles
+import theme.TextStyles
 import M9.OptionB
 import M9.OptionC
 import M9.Timing
-import Y9.AmountFormatter
+import formatting.AmountFormatter
 import android.graphics.Color
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -52,9 +52,9 @@ import w9.Strings
  * @property onFundsTimingChanged Callback invoked when the funds timing option changes.
  */
 class ProviderView(
-    private val failure: MutableState<Timing?>,
-    private val failureAction: MutableState<Timing?>,
-    private val retryAction: MutableState<Timing?>,
+    override val failure: MutableState<Timing?>,
+    override val failureAction: MutableState<Timing?>,
+    override val retryAction: MutableState<Timing?>,
     private val confirmAmountResponse: ConfirmAmountResponse,
     private val nextClicked: (Timing) -> Unit,
     private val navigationClicked: () -> Unit,

@@ -1,0 +1,36 @@
+package com.galratra.android.selrator
+
+import android.graphics.drawable.BitmapDrawable
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.galratra.android.R
+import com.galratra.android.selrator.ui.qrcode.QrCodeViewFragment
+import com.galratra.android.selrator.ui.transfer.OfflineTransferFragment
+import com.galratra.android.selrator.ui.transfer.OfflineTransferScreenDirections
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** J21: the transfer form opens from the clock screen, and shows its transfer as a QR code. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ClockApplication::class)
+class TransferFormTest {
+    @Test
+    fun transferFormShowsItsQrCode() {
+        val host = (RuntimeEnvironment.getApplication() as ClockApplication).openClock("Transfer", "transfer")
+        host.navController.navigate(R.id.offlineTransferScreen)
+        ShadowLooper.idleMainLooper()
+        val form = host.childFragmentManager.fragments.last() as OfflineTransferFragment
+        assertNotNull(form.view)
+
+        host.navController.navigate(OfflineTransferScreenDirections.actionOfflineTransferScreenToQrCodeViewer())
+        ShadowLooper.idleMainLooper()
+        val qr = host.childFragmentManager.fragments.last() as QrCodeViewFragment
+        val code = (qr.requireView() as ViewGroup).getChildAt(0) as ImageView
+        assertNotNull((code.drawable as BitmapDrawable).bitmap)
+    }
+}

@@ -1,0 +1,124 @@
+package com.galratra.android.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import app.deeplink.GsonProvider
+import com.galratra.android.GalraTraApplication
+import com.galratra.android.R
+import com.galratra.android.Start.waitFor
+import com.galratra.android.StartApplication
+import com.galratra.android.auth.ui.AuthAppActivity
+import com.galratra.android.models.user.UserResponse
+import com.galratra.android.plugins.call
+import java.io.File
+import org.apache.cordova.CordovaPlugin
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** J9: web pages, a mini-app in the Cordova view with its offline assets, the in-app browser, step-up authentication and the wizard over Cordova. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartApplication::class)
+class WebPagesTest {
+    private val app = RuntimeEnvironment.getApplication() as GalraTraApplication
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = false
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    @Test
+    fun theCordovaViewOpensAMiniAppBundleAndServesTheSharedFilesOffline() {
+        StartApplication.backend.bundles["/public/mini-apps/m1/pay.maff"] = mapOf("pay/index.html" to "<html>pay</html>")
+        File(app.appComponent.maffManager.commonDir, "js/lib.js").apply { parentFile!!.mkdirs() }.writeText("lib()")
+        val intent = Intent(app, CordovaViewActivity::class.java)
+            .putExtra("miniAppUrl", "http://localhost/public/mini-apps/m1/pay.maff")
+            .putExtra("view", """{"title": "Pay"}""")
+        val activity = Robolectric.buildActivity(CordovaViewActivity::class.java, intent).setup().get()
+        assertEquals("Pay", activity.supportActionBar!!.title)
+
+        var webView: WebView? = null
+        waitFor { webView = activity.webViews["DEFAULT"]?.view as WebView?; webView?.let { shadowOf(it).lastLoadedUrl } != null }
+        val page = shadowOf(webView!!).lastLoadedUrl
+        assertTrue(page, page.startsWith("file://") && page.endsWith("/index.html"))
+        assertEquals("<html>pay</html>", File(page.removePrefix("file://")).readText())
+
+        val served = shadowOf(webView!!).webViewClient.shouldInterceptRequest(webView!!, request("http://localhost/static/mobile/common/js/lib.js"))
+        assertEquals("lib()", served!!.data.reader().readText())
+    }
+
+    @Test
+    fun theInAppBrowserFinishesWithTheRegistrationRedirect() {
+        val intent = Intent(app, WebPageActivity::class.java).putExtra("url", "http://localhost/ewa/registration").putExtra("title", "Register")
+        val activity = Robolectric.buildActivity(WebPageActivity::class.java, intent).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.webView)
+        assertEquals("http://localhost/ewa/registration", shadowOf(webView).lastLoadedUrl)
+        assertEquals("Register", activity.supportActionBar!!.title)
+
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request("http://localhost/ewa/registration/success?id=7"))
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(shadowOf(activity).resultIntent.getStringExtra("did-finish")!!.contains("registration\\/success?id=7"))
+    }
+
+    /** A page's plugin as the Cordova view registers it, once the view has made its web view. */
+    private fun plugin(activity: CordovaViewActivity, service: String): CordovaPlugin {
+        waitFor { activity.webViews.containsKey("DEFAULT") }
+        return activity.webViews.getValue("DEFAULT").pluginManager.getPlugin(service)
+    }
+
+    private fun page() = Robolectric.buildActivity(CordovaViewActivity::class.java,
+        Intent(app, CordovaViewActivity::class.java).putExtra("URL", "http://localhost/page.html")).setup().get()
+
+    @Test
+    fun aRestrictedCallAsksForStepUpAuthenticationAndBackCancelsIt() {
+        app.appComponent.sessionManager.setUserResponse2(GsonProvider.gson.fromJson(
+            """{"User": {"id": "ana", "ADPSiteMinder": {"authMode": "PIN", "PIN": {"URIRestrictions": ["/pay/statements"]}}}}""", UserResponse::class.java))
+        val page = page()
+        plugin(page, "REST").call("invoke", JSONObject("""{"RESTRequest": {"baseURL": "http://localhost/api", "URI": "/pay/statements", "method": "GET"}}"""))
+        waitFor { shadowOf(page).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(page).nextStartedActivityForResult
+        assertEquals(2222, started.requestCode)
+
+        val stepUp = Robolectric.buildActivity(ElevatedAuthActivity::class.java, started.intent).setup().get()
+        assertEquals(View.VISIBLE, stepUp.findViewById<View>(R.id.progress_bar).visibility)
+        stepUp.onBackPressed()
+        assertTrue(stepUp.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(stepUp).resultCode)
+        assertTrue(shadowOf(stepUp).resultIntent.getStringExtra("restJson")!!.contains("/pay/statements"))
+    }
+
+    @Test
+    fun aWizardPageOpensOverCordovaAndItsCloseRunsTheGuestTarget() {
+        plugin(page(), "Action").call("processAction", JSONObject("""{"OpenCordovaPageAction": {"WebPage": {"URI": "http://localhost/setup.html"},
+            "View": {"wizardMeta": "wizardMetaLogin.json", "userIDCheck": {"notAvailableDest": "ResetWizard", "availableDest": "AccessClock"}}}}"""))
+        var opened: Intent? = null
+        waitFor { opened = shadowOf(app).nextStartedActivity; opened != null }
+        assertEquals(WizardingCordovaViewActivity::class.java.name, opened!!.component?.className)
+
+        val wizard = Robolectric.buildActivity(WizardingCordovaViewActivity::class.java, opened).setup().get()
+        assertEquals("landing", wizard.getWizardFlow().getCurrentSlide()!!.id)
+        waitFor { (wizard.webViews["DEFAULT"]?.view as WebView?)?.let { shadowOf(it).lastLoadedUrl } != null }
+        assertEquals("http://localhost/setup.html", shadowOf(wizard.webViews.getValue("DEFAULT").view as WebView).lastLoadedUrl)
+
+        // Close, with no user stored, runs the not-available target: back to sign-in.
+        shadowOf(wizard).clickMenuItem(1)
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(AuthAppActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+}

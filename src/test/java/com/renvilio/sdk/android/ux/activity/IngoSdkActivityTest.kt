@@ -1,0 +1,232 @@
+package com.renvilio.sdk.android.ux.activity
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
+import java.time.Duration
+import analytics2.AnalyticsTracker
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.ComposeView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import android.view.View
+import android.view.ViewGroup
+import app.analytics.AnalyticsManager
+import app.analytics.AnalyticsParams
+import app.dalnolio.manager.DalnolioManager
+import app.prefs.SplitSharedPreferences
+import app.secure.SecureStorageKeys
+import com.renvilio.sdk.android.ux.viewprovider.AccountSelectionScreen
+import com.renvilio.sdk.android.ux.viewprovider.PaymentAmountScreen
+import com.renvilio.sdk.android.ux.viewprovider.ProviderView
+import androidx.compose.runtime.mutableStateOf
+import app.confirmamount.ConfirmAmountViewModel
+import errors.EnrollmentError
+import M9.OptionC
+import com.renvilio.sdk.kotlin.common.features.customer.model.Account
+import ingo.IngoManager
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.RuntimeEnvironment
+import app.checkimages.VoidImageViewModel
+import app.sdk.config.ResultParser
+import checkcashing.CheckCashingServer
+import com.renvilio.sdk.android.ux.feature.sdk_authorization.SdkAuthorizationFragment
+import com.renvilio.sdk.android.common.core.platform.BaseFragment
+import com.lanlazo.misnap.workflow.MiSnapWorkflowActivity
+import com.galratra.android.Start.waitFor
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import registry.IngoUxState
+import registry.ServiceRegistry
+
+/** The check-cashing SDK started as IngoManager starts it: authorization is its first screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class IngoSdkActivityTest {
+    private val server = CheckCashingServer()
+
+    @Before
+    fun setUp() {
+        // Robolectric renews the main thread's Choreographer and empties its queue for each test,
+        // while Compose's main-thread dispatcher stays: it is pointed at this test's Choreographer
+        // and its pending dispatches are posted again, or recomposition never comes.
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+        field("choreographer").set(main, Choreographer.getInstance())
+        field("scheduledTrampolineDispatch").setBoolean(main, false)
+        field("scheduledFrameDispatch").setBoolean(main, false)
+        main.dispatch(EmptyCoroutineContext, Runnable {})
+        server.start()
+        server.addCustomer("sdk-token-1", "C-100", "Ada", "Lovelace", "ada@example.com",
+            JSONArray().put(JSONObject().put("id", "A-1").put("nickname", "Everyday card")))
+        server.configuration.put("miSnapLicenseKey", "licence-1")
+    }
+
+    /** The SDK as the app starts it: IngoManager, on the host's screen, with its setting pointing at the stand-in. */
+    private fun launch(token: String): ActivityController<IngoSdkActivity> {
+        System.setProperty("ingo.base_url", server.baseUrl)
+        val app = RuntimeEnvironment.getApplication()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).create()
+        val prefs = app.getSharedPreferences("ingo", 0)
+        val manager = IngoManager(host.get(),
+            AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), DalnolioManager(app, true, "key", false, null, false), false)),
+            SplitSharedPreferences(prefs, prefs, SecureStorageKeys()), "blackbox-1")
+        host.start().resume()
+        var launched = false
+        manager.launch("C-100", token, { launched = true }, {})
+        assertTrue(launched)
+        return Robolectric.buildActivity(IngoSdkActivity::class.java, shadowOf(host.get()).nextStartedActivityForResult.intent).setup()
+    }
+
+    private fun screen(activity: IngoSdkActivity) = activity.supportFragmentManager.findFragmentById(ux.R.id.ingoSdkNavHost)!!
+        .childFragmentManager.primaryNavigationFragment
+
+    @Test
+    fun launchAuthorizesTheSdkAndCheckCaptureEndsWithTheCaptureLicenceError() {
+        val activity = launch("sdk-token-1").get()
+        waitFor { screen(activity)?.javaClass?.simpleName == "CaptureCheckImagesFragment" }
+
+        // The one account is chosen; the capture screen opens the capture workflow for the front.
+        assertEquals("A-1", ((ServiceRegistry.services()[IngoUxState::class] as IngoUxState).sharedState()[Account::class] as Account).identifier())
+        tap(activity, "Front of check")
+        val capture = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MiSnapWorkflowActivity::class.java.name, capture.intent.component!!.className)
+        val workflow = Robolectric.buildActivity(MiSnapWorkflowActivity::class.java, capture.intent).setup().get()
+        shadowOf(activity).receiveResult(capture.intent, shadowOf(workflow).resultCode, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        // No licence key is made: the workflow ends with its licence error, which the screen shows.
+        val capturing = screen(activity) as BaseFragment
+        assertEquals("Check capture is not licensed on this device.", capturing.failureState.value!!.errorMessage)
+        capturing.primaryActionState.value!!.invoke()
+        assertEquals(null, capturing.failureState.value)
+
+        val authorization = server.authorizations.getValue("C-100")
+        assertEquals("sdk-token-1", authorization.getString("sdkAuthorizationToken"))
+        assertEquals("blackbox-1", authorization.getString("welrovexBlackBox"))
+        val state = ServiceRegistry.services()[IngoUxState::class] as IngoUxState
+        assertEquals("Everyday card", state.customer()!!.accounts.single().nickname)
+        assertEquals("licence-1", state.configuration()!!.miSnapLicenseKey())
+    }
+
+    @Test
+    fun theVoidedCheckIsUploadedForItsTransaction() {
+        launch("sdk-token-1")
+        waitFor { server.authorizations.containsKey("C-100") }
+        val viewModel = VoidImageViewModel()
+        viewModel.processVoidImage("T-7", "dm9pZA==")
+        waitFor { viewModel.voidImageResult.value != null }
+
+        assertEquals("T-7", viewModel.voidImageResult.value!!.transactionReferenceNumber)
+        assertEquals("dm9pZA==", server.voidImages["T-7"])
+    }
+
+    @Test
+    fun aPendingLegalDocumentIsReadAndAcceptedBeforeTheCheckIsCaptured() {
+        server.legalDocuments["terms/D-1"] = "<html><b>Terms</b> of check cashing</html>"
+        val activity = launch("sdk-token-1").get()
+        waitFor { screen(activity)?.javaClass?.simpleName == "LegalDocumentsPendingAcceptanceFragment" }
+        waitFor { "Terms of check cashing" in texts(activity) }
+        assertTrue("Terms of check cashing" in texts(activity))
+
+        tap(activity, "Accept")
+        waitFor { screen(activity)?.javaClass?.simpleName == "CaptureCheckImagesFragment" }
+        assertEquals(listOf("terms/D-1"), server.acceptedDocuments["C-100"])
+    }
+
+    @Test
+    fun aRefusedTokenExitsWithTheServersError() {
+        val controller = launch("wrong-token")
+        val fragment = controller.get().supportFragmentManager.findFragmentById(ux.R.id.ingoSdkNavHost)!!
+            .childFragmentManager.primaryNavigationFragment as SdkAuthorizationFragment
+        waitFor { fragment.failureState.value != null }
+
+        assertEquals("Not authorized", fragment.failureState.value!!.message)
+        fragment.primaryActionState.value!!.invoke()
+
+        val shadow = shadowOf(controller.get())
+        assertTrue(controller.get().isFinishing)
+        assertEquals(Activity.RESULT_OK, shadow.resultCode)
+        val result = ResultParser.parse(shadow.resultIntent.getStringExtra("ingo_sdk_result")!!)
+        assertEquals("Unauthorized", result.exitCode)
+        assertEquals("C-100", result.customerIdentifier)
+        assertEquals("SdkAuthorization", result.lastModule)
+    }
+
+    private fun composeRoot(view: View): ViewRootForTest? = view as? ViewRootForTest
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { composeRoot(g.getChildAt(it)) } }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString { it.text }
+
+    private fun texts(activity: IngoSdkActivity) = composeRoot(activity.window.decorView)?.semanticsOwner
+        ?.unmergedRootSemanticsNode?.let { root -> nodes(root).map { text(it) } }.orEmpty()
+
+    /** Shows [screen] in the SDK's activity, as the fragment of that screen would. */
+    private fun show(activity: IngoSdkActivity, screen: @Composable () -> Unit) {
+        activity.setContentView(ComposeView(activity).apply { setContent(screen) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
+    /** Taps the clickable node that shows [label], as a finger would. */
+    private fun tap(activity: IngoSdkActivity, label: String) {
+        val root = composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
+        val target = nodes(root).firstOrNull { text(it) == label } ?: error(nodes(root).map { text(it) }.toString())
+        generateSequence(target) { it.parent }.first { SemanticsActions.OnClick in it.config }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
+    @Test
+    fun theCustomerChoosesTheAccountConfirmsTheAmountAndChoosesInstantFunds() {
+        val activity = launch("sdk-token-1").get()
+        waitFor { (ServiceRegistry.services()[IngoUxState::class] as IngoUxState).customer() != null }
+        val accounts = (ServiceRegistry.services()[IngoUxState::class] as IngoUxState).customer()!!.accounts
+        val chosen = mutableListOf<Any>()
+        // Each screen as the SDK's fragment for it shows it (those fragments are not in the build).
+        show(activity) { AccountSelectionScreen().ShowAccountSelection(accounts, {}, {}, { chosen += it }, {}) }
+        tap(activity, "Next")
+        assertEquals(emptyList<Any>(), chosen)
+        tap(activity, "Everyday card")
+        tap(activity, "Next")
+        assertEquals("A-1", (chosen.single() as Account).identifier())
+
+        val amountViewModel = ConfirmAmountViewModel()
+        val none = mutableStateOf<EnrollmentError?>(null)
+        val noAction = mutableStateOf<(() -> Unit)?>(null)
+        show(activity) {
+            PaymentAmountScreen(mutableStateOf(false), 10_000, { amountViewModel.confirmAmount(10_000, "T-9") }, {}, {},
+                none, noAction, noAction).renderContent()
+        }
+        tap(activity, "Confirm")
+        waitFor { amountViewModel.confirmAmountResult.value != null }
+        assertEquals(10_000L, server.confirmedAmounts["T-9"])
+
+        show(activity) {
+            ProviderView(mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
+                amountViewModel.confirmAmountResult.value!!, { chosen += it }, {}, {}).Content()
+        }
+        tap(activity, "Instant")
+        tap(activity, "Next")
+        assertEquals(OptionC, chosen.last())
+        assertEquals(9_600L, amountViewModel.confirmAmountResult.value!!.optionC.amount)
+    }
+}

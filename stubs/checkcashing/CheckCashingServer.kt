@@ -1,0 +1,146 @@
+// Stand-in for the check-cashing service that the check-cashing SDK (com/renvilio) talks to, on
+// loopback with okhttp's MockWebServer, under the base URL the SDK is given (`baseUrl`). Every
+// answer is computed from the request and from what was stored: a customer is added with the SDK
+// authorization token that the host hands the SDK, and every request must carry that token
+// ("Authorization: Bearer …") with the same CustomerId, else it is answered 401 with the
+// service's error body. Each part of the SDK adds the endpoints its screens call in `dispatch`.
+package checkcashing
+
+import java.util.concurrent.ConcurrentHashMap
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONArray
+import org.json.JSONObject
+
+class CheckCashingServer : Dispatcher() {
+    private val server = MockWebServer()
+
+    /** SDK authorization token to the customer (customerId, firstName, lastName, email, accounts) */
+    val customers = ConcurrentHashMap<String, JSONObject>()
+    /** customer id to the body of each authorize request that passed */
+    val authorizations = ConcurrentHashMap<String, JSONObject>()
+    /** transaction reference number to the base64 photo of its voided check */
+    val voidImages = ConcurrentHashMap<String, String>()
+    /** "type/id" of a legal document to its HTML */
+    val legalDocuments = ConcurrentHashMap<String, String>()
+    /** customer id to the "type/id" of each legal document the customer accepted */
+    val acceptedDocuments = ConcurrentHashMap<String, MutableList<String>>()
+    /** transaction reference number to the check amount (cents) that the customer confirmed */
+    val confirmedAmounts = ConcurrentHashMap<String, Long>()
+    /** the fee of instant funds, in percent of the check's amount; standard funds are free */
+    var instantFeePercent = 4L
+    /** the SDK's configuration: module exit messages, error messages, capture licence key */
+    var configuration = JSONObject().put("moduleExitMessages", JSONArray())
+    val requests = java.util.Collections.synchronizedList(ArrayList<RecordedRequest>())
+
+    val baseUrl: String get() = server.url("/mobile-sdk/").toString()
+
+    fun start(): CheckCashingServer {
+        server.dispatcher = this
+        server.start()
+        return this
+    }
+
+    fun addCustomer(token: String, customerId: String, firstName: String, lastName: String, email: String, accounts: JSONArray) {
+        customers[token] = JSONObject().put("customerId", customerId).put("firstName", firstName)
+            .put("lastName", lastName).put("email", email).put("accounts", accounts)
+    }
+
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        requests += request
+        val path = request.requestUrl?.encodedPath.orEmpty().removePrefix("/mobile-sdk/")
+        val token = request.getHeader("Authorization").orEmpty().removePrefix("Bearer ")
+        val customer = customers[token]
+        if (customer == null || customer.getString("customerId") != request.getHeader("CustomerId")) {
+            return error(401, "Unauthorized", "Not authorized", "The SDK authorization token is not valid for this customer.")
+        }
+        return when ("${request.method} $path") {
+            "GET configuration" -> json(200, configuration)
+            "GET customer" -> json(200, customer)
+            "POST authorize" -> authorize(customer, JSONObject(request.body.readUtf8()), request)
+            "POST void-image" -> voidImage(JSONObject(request.body.readUtf8()))
+            "POST confirm-amount" -> confirmAmount(JSONObject(request.body.readUtf8()))
+            "POST legal-documents/accept" -> accept(customer, JSONObject(request.body.readUtf8()))
+            else -> legalDocuments[path.removePrefix("legal-documents/")]
+                ?.takeIf { request.method == "GET" && path.startsWith("legal-documents/") }
+                ?.let { MockResponse().setHeader("Content-Type", "text/html").setBody(it) }
+                ?: error(404, "NotFound", "Not found", "No such endpoint: ${request.method} $path")
+        }
+    }
+
+    private fun authorize(customer: JSONObject, body: JSONObject, request: RecordedRequest): MockResponse {
+        val customerId = customer.getString("customerId")
+        if (body.optString("customerId") != customerId || body.optString("welrovexBlackBox").isEmpty() ||
+            body.optString("welrovexBlackBox") != request.getHeader("WelrovexBlackBox")
+        ) {
+            return error(400, "InputValidation", "Invalid request", "The customer or the device blackbox does not match.")
+        }
+        if (pendingDocuments(customerId).isNotEmpty()) return legalDocumentsPending(customerId)
+        authorizations[customerId] = body
+        return MockResponse().setResponseCode(204)
+    }
+
+    /** The legal documents ("type/id") that the customer has not accepted yet. */
+    private fun pendingDocuments(customerId: String) = legalDocuments.keys.sorted() - acceptedDocuments[customerId].orEmpty().toSet()
+
+    private fun legalDocumentsPending(customerId: String): MockResponse {
+        val documents = JSONArray()
+        pendingDocuments(customerId).forEach { document ->
+            val (type, id) = document.split("/")
+            documents.put(JSONObject().put("documentId", id).put("type", type).put("title", type)
+                .put("url", baseUrl + "legal-documents/" + document))
+        }
+        return json(403, JSONObject().put("errorCode", "LegalDocumentsPendingAcceptance").put("title", "Legal documents")
+            .put("status", 403).put("detail", "Legal documents wait for your acceptance.").put("type", "about:blank")
+            .put("pendingLegalDocuments", documents))
+    }
+
+    private fun accept(customer: JSONObject, body: JSONObject): MockResponse {
+        val document = "${body.optString("documentType")}/${body.optString("documentId")}"
+        if (body.optString("customerId") != customer.getString("customerId") || !legalDocuments.containsKey(document)) {
+            return error(400, "InputValidation", "Invalid request", "No such legal document for this customer.")
+        }
+        acceptedDocuments.getOrPut(customer.getString("customerId")) { mutableListOf() } += document
+        if (pendingDocuments(customer.getString("customerId")).isNotEmpty()) return legalDocumentsPending(customer.getString("customerId"))
+        return MockResponse().setResponseCode(200)
+    }
+
+    private fun voidImage(body: JSONObject): MockResponse {
+        val reference = body.optString("transactionReferenceNumber")
+        val image = body.optString("voidCheckImage")
+        if (reference.isEmpty() || image.isEmpty()) {
+            return error(400, "InputValidation", "Invalid request", "A transaction and the voided check's image are required.")
+        }
+        voidImages[reference] = image
+        return json(200, JSONObject().put("transactionReferenceNumber", reference))
+    }
+
+    /** The confirmed amount with its two funds timings: standard (free, in days) and instant (a fee, in minutes). */
+    private fun confirmAmount(body: JSONObject): MockResponse {
+        val reference = body.optString("transactionReferenceNumber")
+        val amount = body.optLong("keyedAmountInCents")
+        if (reference.isEmpty() || amount <= 0) {
+            return error(400, "InputValidation", "Invalid request", "A transaction and a positive amount are required.")
+        }
+        confirmedAmounts[reference] = amount
+        val fee = amount * instantFeePercent / 100
+        fun option(title: String, fee: Long, start: String, end: String) = JSONObject().put("title", title)
+            .put("subtitle", "Fee: $%d.%02d".format(fee / 100, fee % 100)).put("amount", amount - fee)
+            .put("startLabel", start).put("endLabel", end).put("details", JSONArray().put("$instantFeePercent% fee for instant funds"))
+        return json(200, JSONObject().put("amount", amount)
+            .put("optionB", option("Standard", 0, "Today", "In 10 days"))
+            .put("optionC", option("Instant", fee, "Now", "In minutes")))
+    }
+
+    private fun json(code: Int, body: JSONObject) =
+        MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body.toString())
+
+    /** The service's error body; errorCode names the error's kind. */
+    private fun error(status: Int, errorCode: String, title: String, detail: String) = json(
+        status,
+        JSONObject().put("errorCode", errorCode).put("title", title).put("status", status)
+            .put("detail", detail).put("type", "about:blank"),
+    )
+}
