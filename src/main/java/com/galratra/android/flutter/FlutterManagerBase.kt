@@ -37,6 +37,7 @@ import com.galratra.android.documents.DocumentSharer
 import com.galratra.android.flutter.filemanagement.FileManagementBridge
 import com.galratra.android.flutter.ui.AdpFlutterFragment
 import com.galratra.android.models.journey.ServerSession
+import com.galratra.android.models.user.UserResponse
 import com.galratra.android.networking.HttpRequestExecutor
 import com.galratra.android.networking.NetworkManager
 import com.galratra.android.networking.ProgressStreamManager
@@ -325,7 +326,11 @@ open class FlutterManagerBase(
     }
 
     fun navigateBack(url: String, onBack: () -> Unit) {
-        dialogHandler?.onNavigationBackFromWebview(NativeApi.StringHolder().apply { value = url }, NavigationBackCallback())
+        // Dart goes back once its navigation stack is ready.
+        coroutineScope.launch(Dispatchers.Main) {
+            NavigationAwaitLambda(this@FlutterManagerBase)()
+            dialogHandler?.onNavigationBackFromWebview(NativeApi.StringHolder().apply { value = url }, NavigationBackCallback())
+        }
         onBack()
     }
 
@@ -778,10 +783,22 @@ open class FlutterManagerBase(
     override fun getUserId() = NativeApi.StringHolder().apply { value = mADPAuthManager.getStoredUserId() }
 
     override fun fetchUser(inputArg: NativeApi.ReferenceHolder, result: NativeApi.ResultCallback<NativeApi.SuccessMapResult>) {
+        // An alternate environment's access code, entered for a user, goes to the screen (its UAT access dialog).
+        val accessCode = remoteConfigManager.getMobileConfig().alternateEnvironmentConfig.accessCodes.firstOrNull { it.code == inputArg.reference }
+        if (accessCode != null) {
+            accessCodeDispatcher(accessCode)
+            return result.success(NativeApi.SuccessMapResult().apply { success = false })
+        }
         result.success(NativeApi.SuccessMapResult().apply { success = sessionManager.getServerSession() != null; map = getUser().values })
     }
 
-    override fun setUser(inputArg: NativeApi.MapHolder) = NativeApi.BooleanHolder().apply { value = false }
+    /** Keeps Dart's user as the session's, and Dart hears the session again. */
+    @Suppress("UNCHECKED_CAST")
+    override fun setUser(inputArg: NativeApi.MapHolder) = NativeApi.BooleanHolder().apply {
+        val user = UserResponse.fromMap(inputArg.values.orEmpty() as Map<Any, Any>, gson)
+        user?.let { sessionManager.setUserResponse2(it); refreshSessionAction() }
+        value = user != null
+    }
 
     override fun saveUserId(inputArg: NativeApi.StringHolder) = NativeApi.BooleanHolder().apply {
         value = sharedPreferencesManager.edit().putString("userid", inputArg.value).commit()

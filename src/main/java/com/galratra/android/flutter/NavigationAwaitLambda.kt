@@ -1,6 +1,6 @@
 package com.galratra.android.flutter
 
-private class NavigationAwaitLambda(private val manager: FlutterManagerBase) {
+internal class NavigationAwaitLambda(private val manager: FlutterManagerBase) {
     /**
      * runCatching puts any failure from await into the returned Result, so it never throws.
      */

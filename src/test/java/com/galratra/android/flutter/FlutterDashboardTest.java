@@ -18,7 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import app.dialog.DialogCallback;
+import app.dialog.DialogRequest;
 
 /** J30: with the Flutter login on, the main screen hosts the Flutter dashboard and keeps Dart in step. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +55,43 @@ public class FlutterDashboardTest {
         assertEquals(2, heard.size());
         assertTrue(heard.get(0) instanceof NativeApi.LoginStatusMessage);
         assertEquals("A1", ((NativeApi.MapResult) heard.get(1)).getMap().get("associateOID"));
+    }
+
+    @Test
+    public void backPressesDeepLinksAndDialogsGoToDart() throws Exception {
+        MainActivity screen = (MainActivity) DartSide.launch();
+        DartSide dart = new DartSide();
+        List<String> popped = new ArrayList<>();
+        dart.messenger.setMessageHandler("flutter/navigation", (message, reply) -> popped.add("popRoute"));
+        dart.listen("onNavigationBackFromWebview");
+        dart.listen("processDeeplink");
+
+        // Flutter takes the back press; going back from the web view waits for Dart's navigation.
+        screen.onBackPressed();
+        screen.handleDeeplink("adpapp://pay");
+        idle();
+        assertEquals(Arrays.asList("popRoute"), popped);
+        assertEquals(0, dart.heard.size());
+        dart.call("AppInfoService.nativeChangeServiceReady");
+        for (int i = 0; i < 100 && dart.heard.size() < 2; i++) idle();
+        assertEquals(2, dart.heard.size());
+        assertTrue(dart.heard.stream().anyMatch(m -> m instanceof NativeApi.StringMapMessage && "adpapp://pay".equals(((NativeApi.StringMapMessage) m).getKey())));
+
+        // A dialog that is not one of the screen's own is Dart's; its yes reaches the caller.
+        dart.messenger.setMessageHandler("dev.flutter.pigeon.myadp_shared_plugin.NativeChangeService.openDialog",
+            (message, reply) -> reply.reply(NativeApi.PigeonCodec.INSTANCE.encodeMessage(new ArrayList<>(Arrays.asList(true)))));
+        List<String> answers = new ArrayList<>();
+        screen.adpDialogManager.showDialog(new DialogRequest("rate", "Rate", null, "Yes", "No", true, new DialogCallback() {
+            @Override public void onPositiveClick() { answers.add("yes"); }
+            @Override public void onNegativeClick() { answers.add("no"); }
+            @Override public void onCancel() { }
+        }));
+        idle();
+        assertEquals(Arrays.asList("yes"), answers);
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(10);
     }
 }

@@ -1,15 +1,30 @@
 package com.galratra.android.flutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.galratra.android.auth.AuthManager2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.Gson;
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi;
+
+import app.injection.AppComponent;
+import app.injection.AppInjector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+import java.util.Map;
 
 /** J31: the manager answers Dart's AppInfoService, AuthService and HttpService calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +52,40 @@ public class FlutterHostApiTest {
         request.setPath("GET");
         List<?> answer = dart.call("HttpService.httpRequest", request);
         assertEquals(Long.valueOf(401), ((NativeApi.HttpResponse) answer.get(0)).getStatus());
+    }
+
+    @Test
+    public void dartsUserAccessCodeAndChatBadgeReachTheApp() throws Exception {
+        DartSide.launch();
+        DartSide dart = new DartSide();
+        AppComponent component = AppInjector.getAppComponent(RuntimeEnvironment.getApplication());
+        dart.listen("userSessionChanged");
+        dart.listen("onChatBadgeChanged");
+
+        // Dart's user becomes the session's, and Dart hears the session again.
+        NativeApi.MapHolder user = new NativeApi.MapHolder();
+        user.setValues(new Gson().fromJson("{'User':{'id':'U1','realmID':'R1'}}", Map.class));
+        assertEquals(Boolean.TRUE, ((NativeApi.BooleanHolder) dart.call("AuthService.setUser", user).get(0)).getValue());
+        assertEquals("U1", component.getSessionManager().getUserResponse().getUser().getId());
+
+        NativeApi.LongHolder badge = new NativeApi.LongHolder();
+        badge.setValue(3L);
+        dart.call("AppInfoService.updateOtherEventsBadge", badge);
+        assertEquals(2, dart.heard.size());
+        assertTrue(dart.heard.get(0) instanceof NativeApi.LoginStatusMessage);
+        assertEquals(Long.valueOf(3), ((NativeApi.LongHolder) dart.heard.get(1)).getValue());
+
+        // A test environment's access code entered as the user opens the screen's access dialog.
+        FirebaseRemoteConfig.getInstance().setValue("alternate_environment_config", "{'accessCodes':[{'code':'UAT-7','enabled':true}]}");
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        NativeApi.ReferenceHolder code = new NativeApi.ReferenceHolder();
+        code.setReference("UAT-7");
+        assertEquals(Boolean.FALSE, ((NativeApi.SuccessMapResult) dart.call("AuthService.fetchUser", code).get(0)).getSuccess());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AuthManager2.isAlternateEnvironmentActive(component.getSharedPreferences()));
+        FirebaseRemoteConfig.getInstance().setValue("alternate_environment_config", "{}");
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
     }
 }
