@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.galratra.android.StartApplication;
 import com.galratra.android.models.journey.ServerSession;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.galratra.android.ui.MainActivity;
 import com.google.gson.Gson;
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi;
@@ -16,14 +18,19 @@ import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.deeplink.GsonProvider;
 import app.dialog.DialogCallback;
 import app.dialog.DialogRequest;
+import app.injection.AppComponent;
+import app.injection.AppInjector;
 
 /** J30: with the Flutter login on, the main screen hosts the Flutter dashboard and keeps Dart in step. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +95,32 @@ public class FlutterDashboardTest {
         }));
         idle();
         assertEquals(Arrays.asList("yes"), answers);
+    }
+
+    /** Dart's app features wait for the signed-in springboard's journeys to be prefetched. */
+    @Test
+    public void dartGetsTheFeaturesOnceTheirJourneysAreFetched() throws Exception {
+        AppComponent component = AppInjector.getAppComponent(RuntimeEnvironment.getApplication());
+        // Journeys are fetched straight from the backend, without the journey cache.
+        FirebaseRemoteConfig.getInstance().setValue("android_native_config", "{'disableJourneyCache': true}");
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        StartApplication.backend.getMedia().put("/journeys/myself.json", ("{'deeplinks': [], 'NavigationController': {'_comments': '',"
+            + "'identifier': 'NAV', 'model': {}, 'controlsToDisplay': []}}").getBytes());
+        component.getSessionManager().setServerSession(GsonProvider.INSTANCE.getGson().fromJson(
+            "{'apiServerURL': 'http://localhost/api', 'associateOID': 'A1', 'orgOID': 'O1', 'encKey': 'k', 'userID': 'ana', 'headers': [],"
+            + "'links': [], 'cordovaAllowedHosts': {}, 'interceptionRules': {}, 'SpringboardJourney': {'deeplinks': [], 'SpringboardController':"
+            + "{'_comments': '', 'identifier': 'ROOT', 'model': {}, 'controlsToDisplay': [{'SpringboardControl': {'_comments': '', 'identifier': 'SB',"
+            + "'onSelectionChangeItemPropertyValues': [], 'items': [{'SpringboardItem': {'identifier': 'MYSELF', 'title': 'Myself', 'title_token': '',"
+            + "'controllerToInvoke': {'JourneyController': {'_comments': '', 'identifier': 'MYSELF', 'model': {}, 'deeplink': '',"
+            + "'journey': {'url': 'http://localhost/journeys/myself.json'}, 'navTitle': 'Myself'}}}}]}}]}}}", ServerSession.class));
+        // The sign-in starts the journeys' encrypted request queue once it knows the session's key.
+        component.getRetryPolicy().initializeEncryptedCache(new File(RuntimeEnvironment.getApplication().getCacheDir(), "requests"), "k");
+        DartSide.launch();
+
+        NativeApi.MapConfigMessage features = (NativeApi.MapConfigMessage) new DartSide().call("AppInfoService.getAppFeatures").get(0);
+        assertEquals(Arrays.asList("MYSELF"), features.getValues().get("features"));
+        FirebaseRemoteConfig.getInstance().setValue("android_native_config", "{}");
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
     }
 
     private static void idle() throws InterruptedException {
