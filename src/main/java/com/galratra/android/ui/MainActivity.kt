@@ -1515,7 +1515,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             }
         }
 
-        dialogHelper?.prepareNavButton()
+        readerMode?.prepareNavButton()
         return super.onPrepareOptionsMenu(menu)
     }
 
@@ -3387,6 +3387,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             }
         } ?: return
         createController(journey, deepLinkURL, navTitle)
+        // The journey panel slides in over the springboard (only from the open drawer).
+        setNavigationEnabled(true)
     }
 
     override fun showMessage(identifier: String, url: String?, deepLinkURL: String?, navTitle: String?) {

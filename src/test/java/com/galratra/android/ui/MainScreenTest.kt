@@ -2,17 +2,25 @@ package com.galratra.android.ui
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ShortcutManager
+import android.preference.PreferenceManager
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.analytics.clock.OnlineClockTracker
 import app.deeplink.GsonProvider
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.R
 import com.galratra.android.Start.waitFor
 import com.galratra.android.StartApplication
+import com.galratra.android.models.journey.ListControl
 import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.models.journey.SpringboardItem
 import com.galratra.android.models.user.UserResponse
@@ -21,6 +29,9 @@ import com.galratra.android.ui.bottomsheets.MapBottomSheet
 import com.galratra.android.ui.bottomsheets.ModalBottomSheet
 import com.google.android.gms.maps.MapView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.tabs.TabLayout
+import com.galratra.android.plugins.call
+import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 import sdk.pendo.io.Pendo
 import java.io.File
@@ -35,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /** J8: the main screen builds its springboard from the session's journey and opens the first mini-app; its bottom sheet and session dialog. */
@@ -62,6 +74,16 @@ class MainScreenTest {
     private fun find(view: View, wanted: (Any?) -> Boolean): View? = if (wanted(view.tag)) view
         else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), wanted) } }
 
+    /** Taps the toolbar's drawer button and waits until the drawer is open. */
+    private fun openDrawer(screen: MainActivity): DrawerLayout {
+        val drawer = screen.findViewById<DrawerLayout>(R.id.drawer_layout)
+        val toolbar = screen.findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.performClick()
+        // The drawer slides as frames are drawn, which the host does not do: each computeScroll stands for one.
+        waitFor { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
+        return drawer
+    }
+
     private fun mainScreen(intent: Intent = Intent(app, MainActivity::class.java)) =
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 
@@ -80,9 +102,13 @@ class MainScreenTest {
         val page = shadowOf(webView!!).lastLoadedUrl
         assertEquals("<html>pay</html>", File(page.removePrefix("file://")).readText())
 
-        // The drawer's springboard lists both items; a tap on the second opens its mini-app.
+        // The toolbar's drawer button opens the springboard; a tap on its second item opens that mini-app and closes the drawer.
         StartApplication.backend.bundles["/public/mini-apps/m1/time.maff"] = mapOf("time/index.html" to "<html>time</html>")
+        val drawer = openDrawer(screen)
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
         find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "TIME" }!!.performClick()
+        waitFor { drawer.computeScroll(); !drawer.isDrawerOpen(GravityCompat.START) }
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         waitFor { runCatching { File(shadowOf(webView!!).lastLoadedUrl.removePrefix("file://")).readText() }.getOrNull() == "<html>time</html>" }
         waitFor { title.text == "Time" }
         assertEquals("Time", title.text)
@@ -110,6 +136,66 @@ class MainScreenTest {
         assertEquals("Time", title.text)
     }
 
+    /** The session's springboard item MYSELF whose journey, served at /journeys/myself.json, holds [controls]. */
+    private fun journey(controls: String) {
+        StartApplication.backend.media["/journeys/myself.json"] = """{"deeplinks": [], "NavigationController": {"_comments": "",
+            "identifier": "NAV", "model": {}, "controlsToDisplay": [$controls]}}""".toByteArray()
+        logIn(second = """{"identifier": "MYSELF", "title": "Myself", "title_token": "", "controllerToInvoke": {"JourneyController": {"_comments": "",
+            "identifier": "MYSELF", "model": {}, "deeplink": "", "journey": {"url": "http://localhost/journeys/myself.json"}, "navTitle": "Myself"}}}""")
+        app.appComponent.retryPolicy.initializeEncryptedCache(File(app.cacheDir, "requests"), "k")
+    }
+
+    private fun tab(id: String, title: String) = """{"GroupItem": {"identifier": "$id", "title": "$title", "title_token": "",
+        "controlsToDisplay": [{"ListControl": {"_comments": "", "identifier": "$id", "items": [{"ListItem": ${miniApp(id, title).dropLast(1)}, "controlsToDisplay": []}}]}}]}}"""
+
+    /** J8: a journey's group control shows its lists as tabs; the chosen tab is kept and a tap on its row opens the row's mini-app. */
+    @Test
+    fun aTabJourneyShowsEachTabsListAndARowTapOpensItsMiniApp() {
+        StartApplication.backend.bundles["/public/mini-apps/m1/tasks.maff"] = mapOf("tasks/index.html" to "<html>tasks</html>")
+        journey("""{"GroupControl": {"_comments": "", "identifier": "TABS", "items": [${tab("TEAM", "Team")}, ${tab("TASKS", "Tasks")}]}}""")
+        val screen = mainScreen()
+        openDrawer(screen)
+        find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "MYSELF" }!!.performClick()
+
+        var tabs: TabLayout? = null
+        waitFor { tabs = screen.findViewById(R.id.tabLayout); tabs != null }
+        assertEquals(listOf("Team", "Tasks"), (0 until tabs!!.tabCount).map { tabs!!.getTabAt(it)!!.text.toString() })
+        tabs!!.getTabAt(1)!!.select()
+        var row: View? = null
+        waitFor { row = find(screen.window.decorView) { (it as? ListControl.Item)?.listItem?.identifier == "TASKS" }; row != null }
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("TABS_tab", 0))
+
+        row!!.performClick()
+        val title = screen.findViewById<TextView>(R.id.toolbar_title)
+        waitFor { title.text == "Tasks" }
+        assertEquals("Tasks", title.text)
+    }
+
+    /** J8: a page replaces the toolbar's right button; a tap offers the page's choices and the chosen key goes back to the page. */
+    @Test
+    fun aPagesRightNavButtonOffersItsChoicesAndAnswersTheChosenOne() {
+        StartApplication.backend.bundles["/public/mini-apps/m1/pay.maff"] = mapOf("pay/index.html" to "<html>pay</html>")
+        logIn()
+        val screen = mainScreen()
+        waitFor { screen.webViews.containsKey("DEFAULT") }
+        val page = screen.webViews.getValue("DEFAULT").pluginManager.getPlugin("Action").call("processActionWithCallBack", JSONObject(
+            """{"ConfigureBrowserAction": {"View": {"replaceRightNavButton": {"rootJourneyIdentifier": "PAY", "iconName": "default_icon"},
+            "extraActions": {"print": "Print"}}}}"""))
+        val menu = screen.findViewById<Toolbar>(R.id.toolbar).menu
+        waitFor { menu.size() == 1 && menu.getItem(0).title == "default_icon" }
+        assertEquals("default_icon", menu.getItem(0).title)
+
+        menu.performIdentifierAction(0, 0)
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        textView(sheet.window!!.decorView, "Print")!!.performClick()
+        assertEquals(JSONObject.quote("print"), page.await().single().message)
+        assertFalse(sheet.isShowing)
+    }
+
+    private fun textView(view: View, text: String): View? = if (view is TextView && view.text == text) view
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { textView(group.getChildAt(it), text) } }
+
     /** J10: a tapped notification's deep link goes through the launcher's forwarding to the main screen, which opens the item it names. */
     @Test
     fun aNotificationsDeepLinkOpensTheSpringboardItemItNames() {
@@ -127,6 +213,23 @@ class MainScreenTest {
         val title = screen.findViewById<TextView>(R.id.toolbar_title)
         waitFor { title.text == "Time" }
         assertEquals("Time", title.text)
+    }
+
+    /** J10: a tapped item's press-touch link becomes a launcher shortcut once the app goes to the background; the shortcut opens that link. */
+    @Test
+    fun aTappedItemsPressTouchLinkBecomesALauncherShortcut() {
+        StartApplication.backend.bundles["/public/mini-apps/m1/time.maff"] = mapOf("time/index.html" to "<html>time</html>")
+        logIn(second = miniApp("TIME", "Time").dropLast(1) + """, "pressTouchURI": "adpapp://employee/time", "subtitle": "Timecard"}""")
+        sessionManager.setUserResponse2(GsonProvider.gson.fromJson("""{"User": {"id": "ana"}}""", UserResponse::class.java))
+        val screen = mainScreen()
+        find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "TIME" }!!.performClick()
+        app.appComponent.lifecycleHandler.onPause(ProcessLifecycleOwner.get())
+
+        val shortcut = app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.single()
+        assertEquals("Timecard", shortcut.longLabel)
+        // A tap on the shortcut reaches the launcher, which hands its link on to the signed-in user's screens.
+        Robolectric.buildActivity(IntentForwardingActivity::class.java, shortcut.intent).setup()
+        assertEquals("adpapp://employee/time", shadowOf(app).nextStartedActivity.dataString)
     }
 
     /** J8: a component shows in the main screen's modal bottom sheet, over a shade, until back closes it. */
