@@ -6,16 +6,20 @@ import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParams
 import app.dalnolio.manager.DalnolioInitData
 import app.dalnolio.manager.DalnolioManager
+import app.deeplink.PreferenceHelper
+import com.galratra.android.auth.AuthManager2
 import com.galratra.android.models.AppEnvironment
 import com.galratra.android.models.wizard.Slide
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** J3: the terms and login wizards load their meta files and follow their buttons and targets. */
+/** J3: the registration, terms and login wizards load their meta files and follow their buttons and targets. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LoginWizardsTest {
@@ -35,6 +39,12 @@ class LoginWizardsTest {
         }
 
         assertEquals("terms", factory.create(WizardType.TermsAndConditionsWizard, listener).getCurrentSlide()!!.id)
+        // The registration wizard stands aside (the login page shows) for a direct login, not after a federated one.
+        val registration = factory.create(WizardType.RegistrationWizard, listener)
+        assertEquals("welcome", registration.getCurrentSlide()!!.id)
+        assertTrue(registration.checkConditions())
+        PreferenceHelper.saveLastLoginUserType(app.getSharedPreferences("wizard", 0), AuthManager2.LoginUserType.FEDERATED)
+        assertFalse(registration.checkConditions())
         val login = factory.create(WizardType.WizardLogin, listener)
         assertEquals("landing", login.getCurrentSlide()!!.id)
         val handled = mutableListOf<String>()

@@ -4,8 +4,7 @@ import app.injection.AppInjector
 import com.galratra.android.auth.ui.AuthAppActivity
 import com.galratra.android.auth.ui.AuthAppFragment
 import com.galratra.android.plugins.AuthPlugin
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
+import com.galratra.android.ui.MainActivity
 import okhttp3.FormBody
 import okhttp3.Request
 import org.apache.cordova.CallbackContext
@@ -14,15 +13,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * J2: sign-in on the login screen. The login page (the login mini-app, whose script does not run
  * here) posts the user's form to the backend, fetches the server session and hands user and
  * session to its Auth plugin; the login screen takes them as the signed-in session and completes
- * the login (the page reloads; its script, which does not run here, goes on from there).
+ * the login (the page reloads). A signed-in login screen that comes back to the front goes on to
+ * the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class, shadows = [Start.LoadingWebView::class])
@@ -33,7 +35,9 @@ class LoginScreenSignInTest {
         val app = RuntimeEnvironment.getApplication()
         val component = AppInjector.getAppComponent(app)
         StartApplication.backend.users["U1"] = "pw"
-        val login = Start.open(Start.intentFrom(ArrayList()), PrintStream(ByteArrayOutputStream())) as AuthAppActivity
+        val screen = Robolectric.buildActivity(AuthAppActivity::class.java).setup()
+        Start.settle()
+        val login = screen.get()
         val page = (login.supportFragmentManager.findFragmentByTag("webview_fragment") as AuthAppFragment).mADPWebView
 
         // The page's form post and session fetch, through the app's own HTTP client (as the web view's requests go).
@@ -54,5 +58,9 @@ class LoginScreenSignInTest {
         assertEquals(listOf(PluginResult.Status.OK.ordinal, PluginResult.Status.OK.ordinal), results)
         assertTrue(component.sessionManager.isLoggedIn())
         assertEquals("U1", component.sessionManager.getServerSession()?.userID)
+
+        screen.pause().stop().restart().start().resume()
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(started.toString(), MainActivity::class.java.name in started)
     }
 }

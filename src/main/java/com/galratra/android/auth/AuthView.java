@@ -2,11 +2,11 @@ package com.galratra.android.auth;
 
 import android.content.Intent;
 
-import Bb.a_2;
+import kotlin.jvm.functions.Function0;
 
 import com.galratra.android.sso.AuthState;
 
-import sb.f_2;
+import kotlin.coroutines.Continuation;
 
 import wizard.WizardFlow;
 import wizard.WizardType;
@@ -38,7 +38,7 @@ public interface AuthView {
 
    void showAlertDialog(String title, String message, String buttonText);
 
-   Object showChoiceDialog(String title, String message, String positiveText, String negativeText, f_2 continuation);
+   Object showChoiceDialog(String title, String message, String positiveText, String negativeText, Continuation continuation);
 
    void showSelraTorDialog(String message);
 
@@ -56,9 +56,9 @@ public interface AuthView {
 
    void clearWebView();
 
-   void showConfirmation(boolean cancelable, a_2 onConfirm, a_2 onCancel);
+   void showConfirmation(boolean cancelable, Function0 onConfirm, Function0 onCancel);
 
-   void showRetry(a_2 onRetry);
+   void showRetry(Function0 onRetry);
 
    void loadWizardFragment(String wizardName, boolean addToBackStack);
 

@@ -184,7 +184,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
         if (savedInstanceState != null) {
             Logger.debug("BaseActivity", "savedInstanceState != null")
             if(this !is SelraTorActivity) {
-                checkSessionActive()
+                checkSessionStillActive()
             }
 
             localizationManager.initialize()
@@ -218,7 +218,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
         return false
     }
 
-    protected open fun checkSessionActive() {
+    protected open fun checkSessionStillActive() {
         Logger.debug("BaseActivity", "checkSessionStillActive()")
         // A logged-in user whose last interaction is overdue is logged out, and the remaining
         // checks are skipped.
@@ -384,7 +384,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
 
     override fun onRestart() {
         super.onRestart()
-        checkSessionActive()
+        checkSessionStillActive()
         // A change of the location permission setting logs the user out
         if (locationPermissionGranted != LocationTracker.hasLocationPermission(
                 this

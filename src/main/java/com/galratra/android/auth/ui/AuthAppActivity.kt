@@ -778,7 +778,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
      * An active and valid session starts the terms/fingerprint wizard. An active but not valid one
      * opens the main activity.
      */
-    override fun checkSessionActive() {
+    fun checkSessionActive() {
         if (sessionManager.isSessionActive()) {
             if (presenter.isSessionValid(sessionManager.getServerSession() ?: return)) {
                 startPostLoginWizard()
@@ -1103,7 +1103,8 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
         completeLogin()
     }
 
-    override fun onError(ssoError: SsoError) {
+    /** The federated flow reports from its background calls: the dialog is shown on the main thread. */
+    override fun onError(ssoError: SsoError) = runOnUiThread {
         Logger2.warn(TAG, "Federated sign-in failed: $ssoError")
         onReady()
         AlertDialog.Builder(this)
@@ -1118,7 +1119,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
     }
 
     /** A federated session with its refresh blob: saved like an accepted session, then the post-login wizard. */
-    override fun onSessionReady(serverSession: ServerSession, refreshBlob: String?) {
+    override fun onSessionReady(serverSession: ServerSession, refreshBlob: String?) = runOnUiThread {
         onTermsAccepted(serverSession, refreshBlob.orEmpty())
     }
 
