@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.cacheentry.StringCacheEntry
 import app.injection.AppInjector
 import com.galratra.android.auth.ui.AuthAppActivity
 import com.galratra.android.models.journey.ServerSession
@@ -20,6 +21,7 @@ import java.net.URI
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,11 +47,14 @@ class SessionUpkeepTest {
         cookies.add(URI("http://api.local"), HttpCookie("SMSESSION", "t1").apply { path = "/" })
         session.setServerSession(Gson().fromJson("""{"apiServerURL":"http://api.local/api","associateOID":"A1","orgOID":"O1","encKey":"k"}""", ServerSession::class.java))
         session.setUserResponse2(Gson().fromJson("""{"User":{"id":"U1"}}""", UserResponse::class.java))
+        // What the web pages keep in the memory store (MemoryStore plugin) for the session.
+        AppInjector.getAppComponent(app).entryLruCache.putEntry(StringCacheEntry("page", "kept", 0))
     }
 
     private fun assertBackOnTheLoginScreen() {
         assertFalse(session.isLoggedIn())
         assertTrue(cookies.cookies.isEmpty())
+        assertNull(AppInjector.getAppComponent(app).entryLruCache.getEntry("page"))
         val login = shadowOf(app).nextStartedActivity
         assertEquals(AuthAppActivity::class.java.name, login.component?.className)
         assertTrue(login.getBooleanExtra("fromLogout", false))
