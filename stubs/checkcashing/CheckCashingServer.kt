@@ -33,6 +33,8 @@ class CheckCashingServer : Dispatcher() {
     val transactions = ConcurrentHashMap<String, MutableList<JSONObject>>()
     /** customer id to the body of the customer's enrollment (ssn, dob, mobilePhone) */
     val enrollments = ConcurrentHashMap<String, JSONObject>()
+    /** promo code to its discount in cents */
+    val promoCodes = ConcurrentHashMap<String, Long>()
     /** the fee of instant funds, in percent of the check's amount; standard funds are free */
     var instantFeePercent = 4L
     /** the SDK's configuration: module exit messages, error messages, capture licence key */
@@ -67,6 +69,8 @@ class CheckCashingServer : Dispatcher() {
             "POST void-image" -> voidImage(JSONObject(request.body.readUtf8()))
             "POST confirm-amount" -> confirmAmount(JSONObject(request.body.readUtf8()))
             "POST legal-documents/accept" -> accept(customer, JSONObject(request.body.readUtf8()))
+            "POST promo-code" -> promoCode(JSONObject(request.body.readUtf8()))
+            "POST submit-transaction" -> submit(customer, JSONObject(request.body.readUtf8()))
             "GET transaction-history" -> history(customer.getString("customerId"), request)
             "POST customer-enrollment" -> enroll(customer, JSONObject(request.body.readUtf8()))
             else -> legalDocuments[path.removePrefix("legal-documents/")]
@@ -138,6 +142,44 @@ class CheckCashingServer : Dispatcher() {
         return json(200, JSONObject().put("amount", amount)
             .put("optionB", option("Standard", 0, "Today", "In 10 days"))
             .put("optionC", option("Instant", fee, "Now", "In minutes")))
+    }
+
+    /** The amounts of a confirmed transaction with the promo code's discount; an unknown code is refused. */
+    private fun promoCode(body: JSONObject): MockResponse {
+        val reference = body.optString("transactionReferenceNumber")
+        val amount = confirmedAmounts[reference]
+            ?: return error(400, "InputValidation", "Invalid request", "No confirmed amount for this transaction.")
+        val discount = promoCodes[body.optString("promoCode")]
+            ?: return error(400, "InvalidPromoCode", "Invalid promo code", "This promo code is not valid.")
+        return json(200, JSONObject().put("transactionReferenceNumber", reference).put("promoAmountInCents", discount)
+            .put("loadAmountInCents", amount - amount * instantFeePercent / 100 + discount).put("checkAmountInCents", amount))
+    }
+
+    /**
+     * Submits a confirmed transaction into one of the customer's accounts, with the device's
+     * location and a known promo code (or none); it joins the customer's history, credit pending.
+     */
+    private fun submit(customer: JSONObject, body: JSONObject): MockResponse {
+        val reference = body.optString("transactionReferenceNumber")
+        val amount = confirmedAmounts[reference]
+        val accounts = customer.getJSONArray("accounts")
+        val account = (0 until accounts.length()).map { accounts.getJSONObject(it) }.firstOrNull { it.getString("id") == body.optString("accountIdentifier") }
+        val promo = body.optString("promoCode")
+        if (amount == null || account == null || body.optJSONObject("geoLocation") == null || (promo.isNotEmpty() && !promoCodes.containsKey(promo))) {
+            return error(400, "InputValidation", "Invalid request", "A confirmed transaction, your account, your location and a valid promo code are required.")
+        }
+        val fee = if (body.optString("fundsTiming") == "INSTANT") amount * instantFeePercent / 100 else 0
+        val total = amount - fee + (promoCodes[promo] ?: 0)
+        transactions.getOrPut(customer.getString("customerId")) { mutableListOf() }.add(0, JSONObject()
+            .put("transactionReferenceNumber", reference).put("transactionStatus", "CREDIT_PENDING")
+            .put("transactionStatusTitle", "Check submitted").put("transactionStatusDescription", "Your check is being reviewed.")
+            .put("fundsTiming", body.optString("fundsTiming")).put("fundsTimingDescription", "")
+            .put("totalFundingAmountInCents", total).put("promoCode", promo)
+            .put("checkDetails", JSONObject().put("amount", amount).put("date", java.time.Instant.now().toString()).put("fee", fee))
+            .put("fundingDestinations", JSONArray().put(JSONObject().put("accountId", account.getString("id"))
+                .put("accountNickname", account.getString("nickname")).put("amountInCents", total)
+                .put("feeAmountInCents", fee).put("promotionAmountInCents", promoCodes[promo] ?: 0))))
+        return json(200, JSONObject().put("transactionReferenceNumber", reference))
     }
 
     /** A page (pageNumber from 1) of the customer's transactions, or the one whose reference number is asked for. */

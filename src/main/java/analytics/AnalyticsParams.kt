@@ -14,3 +14,7 @@ class AnalyticsParams : HashMap<String, String?>() {
 }
 
 fun createAnalyticsParams(): AnalyticsParams = AnalyticsParams.create()
+
+/** The parameters every event of a screen starts with: the transaction it belongs to, when there is one. */
+fun baseAnalyticsProperties(transactionReferenceNumber: String? = null): AnalyticsParams =
+    if (transactionReferenceNumber == null) AnalyticsParams.create() else AnalyticsParams.forTransaction(transactionReferenceNumber)

@@ -50,3 +50,6 @@ val serviceRegistry: Map<KClass<*>, Any> get() = ServiceRegistry.services()
 fun serviceRegistry(): Map<KClass<*>, Any> = ServiceRegistry.services()
 
 fun sdkLogger(): Logger = ServiceRegistry.logger()
+
+/** The SDK's JSON codec, as its screens read it. */
+val json: kotlinx.serialization.json.Json get() = ServiceRegistry.json()

@@ -61,4 +61,7 @@ object Strings {
     val pleaseWait = R.string.ingo_please_wait
     val selfieCaption = R.string.ingo_selfie_caption
     val selfieImageLabel = R.string.ingo_selfie_image_label
+    val locationRationaleTitle = R.string.ingo_location_rationale_title
+    val locationRationaleMessage = R.string.ingo_location_rationale_message
+    val locationDeniedMessage = R.string.ingo_location_denied_message
 }

@@ -5,3 +5,6 @@ sealed class Timing(val timingValue: Int) {
     object CheckImage : Timing(1)
     object CreditCard : Timing(2)
 }
+
+/** The standard funds timing, whose funds take days, as the confirm-details screen names it. */
+typealias LongDelay = Timing.CheckImage

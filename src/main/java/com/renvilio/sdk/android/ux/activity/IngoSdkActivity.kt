@@ -16,7 +16,9 @@ import com.renvilio.sdk.kotlin.common.features.location.DeviceLocationFetcher
 import com.renvilio.sdk.kotlin.common.features.confirm_amount.AmountConfirmer
 import com.renvilio.sdk.kotlin.common.features.confirm_amount.ConfirmAmountApi
 import com.renvilio.sdk.kotlin.common.features.confirm_amount.ConfirmAmountService
+import com.renvilio.sdk.kotlin.common.features.add_promo_code.AddPromoCodeApi
 import com.renvilio.sdk.kotlin.common.features.customer.CustomerApi
+import com.renvilio.sdk.kotlin.common.features.submit_transaction.SubmitTransactionApi
 import com.renvilio.sdk.kotlin.common.features.customer_enrollment.CustomerEnrollmentApi
 import com.renvilio.sdk.kotlin.common.features.history.TransactionHistoryApi
 import com.renvilio.sdk.kotlin.common.features.history.TransactionHistoryRepository
@@ -103,6 +105,8 @@ class IngoSdkActivity : AppCompatActivity() {
                 DeviceLocationFetcher::class to DeviceLocationFetcher(applicationContext),
                 TransactionHistoryRepository::class to TransactionHistoryRepositoryImpl(TransactionHistoryApi(configuration, httpClient)),
                 CustomerEnrollmentApi::class to CustomerEnrollmentApi(configuration, httpClient),
+                AddPromoCodeApi::class to AddPromoCodeApi(configuration, httpClient),
+                SubmitTransactionApi::class to SubmitTransactionApi(configuration, httpClient),
             )
         )
     }

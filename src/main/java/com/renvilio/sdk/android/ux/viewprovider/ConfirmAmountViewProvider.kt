@@ -25,13 +25,14 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.s_2
-import androidx.compose.ui.text.style.j_2
-import com.renvilio.sdk.kotlin.common.core.exception.ApiFailure
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import errors.ApiFailure
+import errors.EnrollmentError
 import com.renvilio.sdk.kotlin.common.core.http.response.InvalidPromoCodeResponse
 import com.renvilio.sdk.kotlin.common.features.confirm_amount.model.ConfirmAmountResponse
-import di.registry
-import kotlinx.coroutines.flow.o
+import registry.serviceRegistry as registry
+import kotlinx.coroutines.flow.drop as o
 import kotlinx.coroutines.launch
 import resources.Drawables
 import resources.Strings
@@ -41,7 +42,7 @@ import timing.LongDelay
 import timing.Timing
 
 internal class ConfirmAmountViewProvider(
-    override val failure: MutableState<Throwable?>,
+    override val failure: MutableState<EnrollmentError?>,
     override val failureAction: MutableState<(() -> Unit)?>,
     override val retryAction: MutableState<(() -> Unit)?>,
     private val navigationClicked: () -> Unit,
@@ -50,9 +51,9 @@ internal class ConfirmAmountViewProvider(
     private val confirmAmountResponse: ConfirmAmountResponse,
     private val fundsTimingSelection: Timing,
     private val accountNickname: String,
-    private val applyPromoCode: (String) -> Unit,
+    val applyPromoCode: (String) -> Unit,
     private val promoCodeResponse: MutableState<(PromoCodeResponse?)>,
-    private val promoProgressShowing: MutableState<Boolean>,
+    val promoProgressShowing: MutableState<Boolean>,
     private val showLocationDeniedDialog: MutableState<Boolean>,
     private val showLocationRationaleDialog: MutableState<Boolean>,
     private val launchPermissionRequest: () -> Unit,
@@ -137,7 +138,7 @@ internal class ConfirmAmountViewProvider(
                     promoCodeClicked = {
                         showSheet = true
                         scope.launch {
-                            sheetState.o()
+                            sheetState.show()
                         }
                     },
                     transactionFeeInfoClicked = { tooltip ->
@@ -163,8 +164,8 @@ internal class ConfirmAmountViewProvider(
                                 ThemedText(
                                     text = stringResource(Strings.sheet_title),
                                     style = sdkTypography.sheetTitle,
-                                    textAlign = j_2.b.a(),
-                                    fontWeight = s_2.s.a(),
+                                    textAlign = TextAlign.Center,
+                                    fontWeight = FontWeight.Bold,
                                 )
                             },
                             actions = {
@@ -224,9 +225,11 @@ internal class ConfirmAmountViewProvider(
      * InvalidPromoCodeResponse. A null failure or any other error gives false. It reads
      * failure.value, so composables that call it recompose when failure changes.
      */
+    fun isPromoCodeInvalid() = hasInvalidPromoCode()
+
     private fun hasInvalidPromoCode(): Boolean {
         if (failure.value != null && failure.value is ApiFailure) {
-            if ((failure.value as ApiFailure).result.error is InvalidPromoCodeResponse) {
+            if ((failure.value as ApiFailure).exception.errorResponse is InvalidPromoCodeResponse) {
                 return true
             }
         }

@@ -38,7 +38,7 @@ internal class DismissibleOverlay(
                 .fillMaxSize()
                 .background(
                     Color(
-                        android.graphics.Color.parseColor(provider.getColorTheme().backgroundColor()),
+                        android.graphics.Color.parseColor(provider.getColorTheme().backgroundColor),
                     ),
                 ).clickable(
                     interactionSource = interactionSource,

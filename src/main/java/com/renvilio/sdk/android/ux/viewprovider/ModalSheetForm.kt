@@ -53,7 +53,7 @@ internal class ModalSheetForm(
                 enabled = !provider.promoProgressShowing.value,
                 keyboardOptions =
                     KeyboardOptions.Default.copy(
-                        imeAction = androidx.compose.ui.text.input.r_2.b.b(),
+                        imeAction = androidx.compose.ui.text.input.ImeAction.Done,
                     ),
                 keyboardActions =
                     KeyboardActions(

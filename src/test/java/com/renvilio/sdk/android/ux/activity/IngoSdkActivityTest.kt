@@ -69,6 +69,14 @@ import com.renvilio.sdk.kotlin.common.core.http.response.TransactionInProgressIn
 import com.renvilio.sdk.kotlin.common.core.http.response.VoidImageRequiredResponse
 import com.renvilio.sdk.kotlin.common.features.history.model.TransactionDetails
 import org.robolectric.shadows.ShadowDialog
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
+import androidx.compose.ui.text.AnnotatedString
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.NavHostFragment
+import com.renvilio.sdk.kotlin.common.features.confirm_amount.model.ConfirmAmountResponse
+import timing.Timing
 
 /** The check-cashing SDK started as IngoManager starts it: authorization is its first screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -258,8 +266,10 @@ class IngoSdkActivityTest {
     }
 
     /** Taps the clickable node that shows [label], as a finger would. */
-    private fun tap(activity: IngoSdkActivity, label: String) {
-        val root = composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
+    private fun tap(activity: IngoSdkActivity, label: String) = tap(activity.window.decorView, label)
+
+    private fun tap(window: View, label: String) {
+        val root = composeRoot(window)!!.semanticsOwner.unmergedRootSemanticsNode
         val target = nodes(root).firstOrNull { text(it) == label } ?: error(nodes(root).map { text(it) }.toString())
         generateSequence(target) { it.parent }.first { SemanticsActions.OnClick in it.config }
             .config[SemanticsActions.OnClick].action!!.invoke()
@@ -299,5 +309,55 @@ class IngoSdkActivityTest {
         tap(activity, "Next")
         assertEquals(OptionC, chosen.last())
         assertEquals(9_600L, amountViewModel.confirmAmountResult.value!!.optionC.amount)
+    }
+
+    @Test
+    fun confirmedDetailsWithAPromoCodeAreSubmittedFromTheDevicesLocation() {
+        server.promoCodes["SAVE5"] = 500
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = app.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val activity = launch("sdk-token-1").get()
+        waitFor { screen(activity)?.javaClass?.simpleName == "CaptureCheckImagesFragment" }
+        // The amount confirmed and instant funds chosen, as the screens before this one hand them on.
+        val amount = ConfirmAmountViewModel()
+        amount.confirmAmount(10_000, "T-9")
+        waitFor { amount.confirmAmountResult.value != null }
+        (activity.supportFragmentManager.findFragmentById(ux.R.id.ingoSdkNavHost) as NavHostFragment).navController.navigate(
+            ux.R.id.confirmDetailsFragment, bundleOf("KEY_TRANSACTION_ID" to "T-9", "SELECTED_TIMING" to Timing.CreditCard.timingValue,
+                "KEY_CONFIRM_AMOUNT_RESPONSE" to ServiceRegistry.json().encodeToString(ConfirmAmountResponse.serializer(), amount.confirmAmountResult.value!!)))
+        waitFor { screen(activity)?.javaClass?.simpleName == "ConfirmTransactionDetailsFragment" }
+        waitFor { "Everyday card" in texts(activity) }
+        assertTrue(listOf("- $4.00", "$96.00").all { it in texts(activity) })
+
+        // An unknown code is refused in the promo sheet; a known one gives its discount.
+        tap(activity, "Promo code")
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        fun enter(code: String) {
+            val root = composeRoot(sheet)!!.semanticsOwner.unmergedRootSemanticsNode
+            nodes(root).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(code))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            tap(sheet, "Apply")
+        }
+        enter("BAD")
+        waitFor { "This promo code is not valid." in nodes(composeRoot(sheet)!!.semanticsOwner.unmergedRootSemanticsNode).map { text(it) } }
+        enter("SAVE5")
+        waitFor { "$101.00" in texts(activity) }
+        assertTrue("+ $5.00" in texts(activity))
+
+        // Without a known location nothing is submitted: the screen says so.
+        tap(activity, "Accept")
+        waitFor { ShadowDialog.getLatestDialog().window!!.decorView != sheet }
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue("Location unavailable" in nodes(composeRoot(dialog)!!.semanticsOwner.unmergedRootSemanticsNode).map { text(it) })
+        tap(dialog, "Dismiss")
+        assertEquals(null, server.transactions["C-100"])
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.7; longitude = -74.0 })
+        tap(activity, "Accept")
+        waitFor { screen(activity)?.javaClass?.simpleName == "CaptureCheckImagesFragment" }
+        val submitted = server.transactions.getValue("C-100").single()
+        assertEquals(listOf("T-9", "SAVE5", "INSTANT", 10_100L), listOf(submitted.getString("transactionReferenceNumber"),
+            submitted.getString("promoCode"), submitted.getString("fundsTiming"), submitted.getLong("totalFundingAmountInCents")))
     }
 }

@@ -16,8 +16,9 @@ import androidx.navigation.findNavController
 import androidx.navigation.fragment.findNavController
 import com.renvilio.sdk.android.common.core.platform.SdkComposeFragment
 import com.renvilio.sdk.android.ux.viewprovider.ConfirmAmountViewProvider
-import com.renvilio.sdk.kotlin.common.analytics.IngoAnalytics
-import com.renvilio.sdk.kotlin.common.analytics.baseAnalyticsProperties
+import analytics.IngoAnalytics
+import analytics.baseAnalyticsProperties
+import errors.EnrollmentError
 import errors.Failure
 import com.renvilio.sdk.kotlin.common.core.http.response.IdentityVerificationFailureResponse
 import com.renvilio.sdk.kotlin.common.core.http.response.IdentityVerificationRequiredResponse
@@ -26,17 +27,17 @@ import com.renvilio.sdk.kotlin.common.features.add_promo_code.AddPromoCodeReques
 import com.renvilio.sdk.kotlin.common.features.add_promo_code.model.AddPromoCodeResponse
 import com.renvilio.sdk.kotlin.common.features.customer.model.Account
 import com.renvilio.sdk.kotlin.common.features.location.LocationDataException
-import com.renvilio.sdk.kotlin.ux.IngoUxState
-import com.renvilio.sdk.kotlin.ux.dependencies
-import com.renvilio.sdk.kotlin.ux.json
-import com.renvilio.sdk.kotlin.ux.logger
-import fundstiming.FundsTimingOption
-import fundstiming.Timing
-import httperror.ApiException
+import registry.IngoUxState
+import registry.serviceRegistry as dependencies
+import registry.json
+import registry.ServiceRegistry.logger
+import timing.LongDelay
+import timing.Timing
+import network.error.ErrorResponseException as ApiException
+import launcher.ActivityLauncher
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-import logging.debug
-import observation.observe
+import lifecycle.observe
 import resources.R
 import submit.SubmitViewModel
 
@@ -59,10 +60,10 @@ internal class ConfirmTransactionDetailsFragment : SdkComposeFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        selectedFundsTiming = fundsTiming
+        selectedFundsTiming = selectedTiming
         // The launcher is registered during creation because registering an activity-result
         // callback after the fragment has started throws.
-        setLocationPermissionRequest(
+        locationPermissionRequest = ActivityLauncher(
             registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
                 handleLocationPermissionResult(it)
             }
@@ -89,7 +90,7 @@ internal class ConfirmTransactionDetailsFragment : SdkComposeFragment() {
         }
 
         transactionViewModel.run {
-            observe(this@ConfirmTransactionDetailsFragment, failures, ::renderFailure)
+            observe(this@ConfirmTransactionDetailsFragment, failure, ::renderFailure)
             observe(this@ConfirmTransactionDetailsFragment, result) {
                 submitting.value = false
                 // The submitted screen receives this screen's original arguments, not the promo
@@ -99,7 +100,7 @@ internal class ConfirmTransactionDetailsFragment : SdkComposeFragment() {
         }
 
         addPromoCodeViewModel.run {
-            observe(this@ConfirmTransactionDetailsFragment, failures, ::renderFailure)
+            observe(this@ConfirmTransactionDetailsFragment, failure, ::renderFailure)
             observe(this@ConfirmTransactionDetailsFragment, result) {
                 logger.debug("Success! $it")
                 // Loading stops on every result, but a null result neither replaces the applied
@@ -126,7 +127,7 @@ internal class ConfirmTransactionDetailsFragment : SdkComposeFragment() {
                     requireActivity().intent.getBooleanExtra("promo_code_entry_enabled", true)
 
                 val backClicked: () -> Unit = {
-                    trackBackPressed()
+                    trackNavigationPressed()
                     promoCodeResult.value?.let { promoCode ->
                         // Hand the applied promo code back to the previous screen
                         this@apply.findNavController().previousBackStackEntry?.savedStateHandle
@@ -155,7 +156,7 @@ internal class ConfirmTransactionDetailsFragment : SdkComposeFragment() {
                     }
                     trackConfirmPressed()
                     // This funds timing continues on its own screen without a location check
-                    if (selectedFundsTiming.id == FundsTimingOption.STANDARD.id) {
+                    if (selectedFundsTiming is LongDelay) {
                         this@apply.findNavController().navigate(R.id.action_confirm_details_to_funds_timing, bundle)
                     } else if (ContextCompat.checkSelfPermission(
                             requireContext(),
@@ -182,7 +183,7 @@ internal class ConfirmTransactionDetailsFragment : SdkComposeFragment() {
                     this@ConfirmTransactionDetailsFragment.promoCodeString = promoCodeString
                     trackApplyPromoCodePressed(promoCodeString)
                     promoCodeLoading.value = true
-                    addPromoCodeViewModel.addPromoCode(AddPromoCodeRequest(sessionId, promoCodeString, accountId))
+                    addPromoCodeViewModel.addPromoCode(AddPromoCodeRequest(transactionReferenceNumber, promoCodeString, accountId))
                 }
                 val launchPermissionRequest: () -> Unit = { requestLocationPermission() }
                 // remember keeps one lambda instance across recompositions, so the view provider
@@ -198,9 +199,9 @@ internal class ConfirmTransactionDetailsFragment : SdkComposeFragment() {
                 }
 
                 ConfirmAmountViewProvider(
-                    failure,
-                    failureAction,
-                    progressState,
+                    failureState,
+                    primaryActionState,
+                    retryActionState,
                     backClicked,
                     nextClicked,
                     moreMenuClicked,
@@ -240,10 +241,10 @@ internal class ConfirmTransactionDetailsFragment : SdkComposeFragment() {
         // As in onCreateView, an empty id is submitted when no Account is stored.
         val accountId = if (account is Account) account.id else ""
         transactionViewModel.submitTransaction(
-            sessionId,
+            transactionReferenceNumber,
             promoCodeResult.value?.first ?: "",
             accountId,
-            fundsTiming
+            selectedTiming
         )
     }
 
@@ -262,7 +263,7 @@ internal class ConfirmTransactionDetailsFragment : SdkComposeFragment() {
         )
         if (filteredPermissions.isNotEmpty()) {
             logger.debug("Filtered Permissions is not empty, proceeding")
-            onLocationPermissionGranted()
+            trackLocationAuthorized()
             // A grant from the system prompt submits straight away, so the user does not press
             // next a second time.
             submitTransaction()
@@ -271,11 +272,11 @@ internal class ConfirmTransactionDetailsFragment : SdkComposeFragment() {
             // Any result without a granted fine location, including an empty map from a dismissed
             // prompt, shows the denial dialog.
             permissionDialogState.value = true
-            onLocationPermissionDenied()
+            trackPreciseLocationDenied()
         }
     }
 
-    private fun renderFailure(failure: Failure?) {
+    private fun renderFailure(failure: EnrollmentError?) {
         // Both view models report to this handler, so both progress flags are cleared whichever
         // request failed.
         promoCodeLoading.value = false
@@ -284,21 +285,21 @@ internal class ConfirmTransactionDetailsFragment : SdkComposeFragment() {
         // The identity verification screens receive this screen's arguments plus the encoded error
         // response.
         bundle.putAll(arguments)
-        if (failure is Failure.ExceptionFailure) {
-            val exception = failure.throwable
+        if (failure is Failure.Failed) {
+            val exception = failure.cause
             if (exception is ApiException) {
                 when (val response = exception.errorResponse) {
                     is InvalidPromoCodeResponse -> {
                         // The rejected code reported here is the last one passed to
                         // applyPromoCode.
                         trackPromoCodeRejected()
-                        this.failure.value = failure
+                        this.failureState.value = failure
                         // Dismissing clears both the failure and this action, so the dialog closes
                         // and later failures start from a clean state.
-                        failureAction.value = {
-                            dismissFailure()
-                            this.failure.value = null
-                            failureAction.value = null
+                        primaryActionState.value = {
+                            trackDialogDismiss()
+                            this.failureState.value = null
+                            primaryActionState.value = null
                         }
                     }
                     is IdentityVerificationRequiredResponse -> {
@@ -321,32 +322,32 @@ internal class ConfirmTransactionDetailsFragment : SdkComposeFragment() {
                             bundle
                         )
                     }
-                    else -> showApiFailure(failure, "CONFIRM_TRANSACTION_DETAILS", exception, sessionId)
+                    else -> exitOnUnplannedApiError(failure, "CONFIRM_TRANSACTION_DETAILS", exception, transactionReferenceNumber)
                 }
             } else if (exception is LocationDataException) {
                 // A location failure shows location-specific strings instead of the generic API
                 // error.
-                this.failure.value = object : Failure.ExceptionFailure() {
-                    override fun title(): String = getString(R.string.location_unavailable_title)
+                this.failureState.value = object : Failure.ExceptionFailure() {
+                    override val message: String get() = getString(R.string.location_unavailable_title)
 
-                    override fun message(): String = getString(R.string.location_unavailable_message)
+                    override val errorMessage: String get() = getString(R.string.location_unavailable_message)
                 }
-                failureAction.value = {
-                    dismissFailure()
-                    this.failure.value = null
-                    failureAction.value = null
+                primaryActionState.value = {
+                    trackDialogDismiss()
+                    this.failureState.value = null
+                    primaryActionState.value = null
                 }
             } else {
-                showUnexpectedFailure({}, {}, "CONFIRM_TRANSACTION_DETAILS", false, sessionId)
+                handleUnplannedExceptionWithRetry({}, {}, "CONFIRM_TRANSACTION_DETAILS", false, transactionReferenceNumber)
             }
         } else {
-            showUnexpectedFailure({}, {}, "CONFIRM_TRANSACTION_DETAILS", false, sessionId)
+            handleUnplannedExceptionWithRetry({}, {}, "CONFIRM_TRANSACTION_DETAILS", false, transactionReferenceNumber)
         }
     }
 
     private fun trackApplyPromoCodePressed(promoCodeString: String) {
         val analytics = dependencies[IngoAnalytics::class] as IngoAnalytics
-        analytics.track("ApplyPromoCodePressed", baseAnalyticsProperties(sessionId).apply {
+        analytics.track("ApplyPromoCodePressed", baseAnalyticsProperties(transactionReferenceNumber).apply {
             put("ScreenName", "ConfirmTransactionDetails")
             put("PromoCode", promoCodeString)
         })
@@ -356,7 +357,7 @@ internal class ConfirmTransactionDetailsFragment : SdkComposeFragment() {
         val account = (dependencies[IngoUxState::class] as IngoUxState).values[Account::class]
         val accountId = if (account is Account) account.id else ""
         val analytics = dependencies[IngoAnalytics::class] as IngoAnalytics
-        analytics.track("ConfirmCheckOptionsPressed", baseAnalyticsProperties(sessionId).apply {
+        analytics.track("ConfirmCheckOptionsPressed", baseAnalyticsProperties(transactionReferenceNumber).apply {
             put("ScreenName", "ConfirmTransactionDetails")
             // The AccountId property is left out when the id is blank, for example when no Account
             // is stored.
@@ -368,7 +369,7 @@ internal class ConfirmTransactionDetailsFragment : SdkComposeFragment() {
 
     private fun trackPromoCodeAdded(promoCode: Pair<String, AddPromoCodeResponse>) {
         val analytics = dependencies[IngoAnalytics::class] as IngoAnalytics
-        analytics.track("PromoCodeSuccessfullyAdded", baseAnalyticsProperties(sessionId).apply {
+        analytics.track("PromoCodeSuccessfullyAdded", baseAnalyticsProperties(transactionReferenceNumber).apply {
             put("ScreenName", "ConfirmTransactionDetails")
             put("PromoCode", promoCode.first)
         })
@@ -376,7 +377,7 @@ internal class ConfirmTransactionDetailsFragment : SdkComposeFragment() {
 
     private fun trackPromoCodeRejected() {
         val analytics = dependencies[IngoAnalytics::class] as IngoAnalytics
-        analytics.track("PromoCodeRejected", baseAnalyticsProperties(sessionId).apply {
+        analytics.track("PromoCodeRejected", baseAnalyticsProperties(transactionReferenceNumber).apply {
             put("ScreenName", "ConfirmTransactionDetails")
             put("PromoCode", promoCodeString)
         })

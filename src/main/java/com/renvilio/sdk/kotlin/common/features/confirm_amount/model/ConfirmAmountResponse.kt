@@ -7,7 +7,11 @@ import kotlinx.serialization.Serializable
  * offers for it; handed from screen to screen.
  */
 @Serializable
-data class ConfirmAmountResponse(val amount: Long, val optionB: FundsTimingOption, val optionC: FundsTimingOption)
+data class ConfirmAmountResponse(val amount: Long, val optionB: FundsTimingOption, val optionC: FundsTimingOption) {
+    /** The fees of the standard (long-delay) timing and of instant funds, as the confirm-details screen reads them. */
+    val longDelayFeeConfiguration: FundsTimingOption get() = optionB
+    val instantFeeConfiguration: FundsTimingOption get() = optionC
+}
 
 /**
  * A funds-timing option: its title and subtitle, the amount that it pays out (cents), the labels at
