@@ -220,13 +220,14 @@ internal class ConfirmAmountViewProvider(
         }
     }
 
+    /** Whether the failure is an invalid promo code, as the promo code form asks it. */
+    fun isPromoCodeInvalid() = hasInvalidPromoCode()
+
     /**
      * True only when failure holds an ApiFailure whose result.error is an
      * InvalidPromoCodeResponse. A null failure or any other error gives false. It reads
      * failure.value, so composables that call it recompose when failure changes.
      */
-    fun isPromoCodeInvalid() = hasInvalidPromoCode()
-
     private fun hasInvalidPromoCode(): Boolean {
         if (failure.value != null && failure.value is ApiFailure) {
             if ((failure.value as ApiFailure).exception.errorResponse is InvalidPromoCodeResponse) {

@@ -58,6 +58,7 @@ import registry.IngoUxState
 import registry.ServiceRegistry
 import app.enrollment.EnrollmentViewModel
 import app.history.viewmodel.TransactionHistoryViewModel
+import com.renvilio.sdk.android.ux.viewprovider.ContactOptionsScreen
 import com.renvilio.sdk.android.ux.viewprovider.DateHeaderItem
 import com.renvilio.sdk.android.ux.viewprovider.FailureView
 import com.renvilio.sdk.android.ux.viewprovider.SupportScreen
@@ -175,10 +176,19 @@ class IngoSdkActivityTest {
     fun supportOpensTheHistoryPageByPageAndATransactionsDetails() {
         server.transactions["C-100"] = mutableListOf(transaction("T-2", "Check cashed", 12_500, "2026-12-02T10:00:00Z"),
             transaction("T-1", "Earlier check", 4_000, "2026-11-20T09:30:00Z"))
+        server.configuration.put("channels", JSONObject().put("phone", JSONObject().put("description", "Call us")
+            .put("availability", "Every day, 8 to 8").put("number", "5550100")))
         val activity = launch("sdk-token-1").get()
         waitFor { server.authorizations.containsKey("C-100") }
         val history = TransactionHistoryViewModel()
         // Support and history as the SDK's fragments would show them (those fragments are not in the build).
+        var contact = false
+        show(activity) { SupportScreen({}, { history.fetchTransactionHistory(1, 2, "") }, {}, {}, { contact = true }).content() }
+        tap(activity, "Customer service")
+        assertTrue(contact)
+        // The contact options come from the configuration that the SDK loaded.
+        show(activity) { ContactOptionsScreen({}, {}, {}, {}).Content() }
+        assertTrue(listOf("Call us", "Every day, 8 to 8").all { it in texts(activity) })
         show(activity) { SupportScreen({}, { history.fetchTransactionHistory(1, 2, "") }, {}, {}, {}).content() }
         tap(activity, "Transaction history")
         waitFor { history.responseLiveData.value != null }
