@@ -2521,7 +2521,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger.debug("MainActivity", "processNavJourney() : $identifier")
         pendingNavIdentifiers.remove(identifier)
         navigationJourneys[identifier] = navigationJourney
-        if (flutterFragmentManager.isRunning() && !flutterFragmentManager.addControllerToList(navigationJourney.navigationController)) {
+        if (flutterFragmentManager.isRunning() && !flutterFragmentManager.addControllerToList2(navigationJourney.navigationController)) {
             Logger.warn("MainActivity", "Unable to add controller to flutter list!")
         }
 

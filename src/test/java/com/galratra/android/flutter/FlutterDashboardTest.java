@@ -101,9 +101,6 @@ public class FlutterDashboardTest {
     @Test
     public void dartGetsTheFeaturesOnceTheirJourneysAreFetched() throws Exception {
         AppComponent component = AppInjector.getAppComponent(RuntimeEnvironment.getApplication());
-        // Journeys are fetched straight from the backend, without the journey cache.
-        FirebaseRemoteConfig.getInstance().setValue("android_native_config", "{'disableJourneyCache': true}");
-        FirebaseRemoteConfig.getInstance().fetchAndActivate();
         StartApplication.backend.getMedia().put("/journeys/myself.json", ("{'deeplinks': [], 'NavigationController': {'_comments': '',"
             + "'identifier': 'NAV', 'model': {}, 'controlsToDisplay': []}}").getBytes());
         component.getSessionManager().setServerSession(GsonProvider.INSTANCE.getGson().fromJson(
@@ -119,8 +116,6 @@ public class FlutterDashboardTest {
 
         NativeApi.MapConfigMessage features = (NativeApi.MapConfigMessage) new DartSide().call("AppInfoService.getAppFeatures").get(0);
         assertEquals(Arrays.asList("MYSELF"), features.getValues().get("features"));
-        FirebaseRemoteConfig.getInstance().setValue("android_native_config", "{}");
-        FirebaseRemoteConfig.getInstance().fetchAndActivate();
     }
 
     private static void idle() throws InterruptedException {
