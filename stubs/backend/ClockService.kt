@@ -4,7 +4,8 @@
 // the punch endpoint and the recent clock entries. A clock meta is the server's data for its
 // associate: a test adds it to `metas` under its path. Each punch posted to a link of a stored meta
 // is kept and confirmed with its clock entry; an action code with an attestation in `attestations`
-// gets its questions back, as the server asks them after such a punch.
+// gets its questions back, as the server asks them after such a punch, until the punch comes
+// again with its answers.
 package backend
 
 import java.util.Base64
@@ -55,12 +56,14 @@ class ClockService {
 
     /** Keeps the posted event's clock entry and confirms it, with the action's attestation if it has one. */
     private fun punch(body: JSONObject): MockResponse {
-        val entry = body.optJSONArray("events")?.optJSONObject(0)?.optJSONObject("data")
-            ?.optJSONObject("transform")?.optJSONObject("clockEntry") ?: return status(400)
+        val transform = body.optJSONArray("events")?.optJSONObject(0)?.optJSONObject("data")?.optJSONObject("transform")
+        val entry = transform?.optJSONObject("clockEntry") ?: return status(400)
         // Kept in the server's form, its offset without a colon (+hhmm), as the clock entries carry it.
         entry.put("entryDateTime", entry.optString("entryDateTime").replace(Regex("([+-]\\d\\d):(\\d\\d)$"), "$1$2"))
         val data = JSONObject().put("output", JSONObject().put("clockEntry", entry))
-        val attestation = entry.optJSONObject("actionCode")?.optString("codeValue")?.let { attestations[it] }
+        // A punch that carries its answers has been attested.
+        val attestation = if (transform.has("attestation")) null
+            else entry.optJSONObject("actionCode")?.optString("codeValue")?.let { attestations[it] }
         if (attestation != null) data.put("control", JSONObject().put("attestation", attestation))
         else synchronized(clockEntries) { clockEntries.put(entry) }
         return json(JSONObject().put("events", JSONArray().put(JSONObject().put("data", data)))

@@ -1,6 +1,8 @@
 package com.galratra.android.selrator
 
 import android.view.View
+import android.widget.Button
+import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import com.galratra.android.R
 import com.galratra.android.Start
@@ -11,7 +13,6 @@ import okhttp3.FormBody
 import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config
 /**
  * J19 and J22: on a device whose user signed in before, PunchManager gets a clock token, chooses
  * the online punch manager, and a tap on the punch screen posts the punch to the server; the
- * server's attestation questions open the attestation screen.
+ * server's attestation questions open the attestation screen, whose answer goes with the punch again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
@@ -58,9 +59,16 @@ class OnlinePunchTest {
         buttons.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.contentLayout).performClick()
 
         Start.waitFor { host.childFragmentManager.fragments.last() is AttestationFragment }
-        assertTrue(host.childFragmentManager.fragments.last() is AttestationFragment)
+        val attestation = host.childFragmentManager.fragments.last() as AttestationFragment
         val entry = backend.requests.last { it.requestLine.startsWith("POST") && it.requestLine.contains("/time/v1/clock ") }.body
         assertEquals("punch", JSONObject(entry.readUtf8()).getJSONArray("events").getJSONObject(0)
             .getJSONObject("data").getJSONObject("transform").getJSONObject("clockEntry").getJSONObject("actionCode").getString("codeValue"))
+
+        // The answer goes back to the punch screen, which sends the punch again with it.
+        val touchables = attestation.requireView().touchables
+        touchables.filterIsInstance<RadioButton>().single().performClick()
+        touchables.filterIsInstance<Button>().single { it !is RadioButton }.performClick()
+        Start.waitFor { backend.clock.clockEntries.length() == 1 }
+        assertEquals(1, backend.clock.clockEntries.length())
     }
 }
