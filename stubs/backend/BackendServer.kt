@@ -67,6 +67,9 @@ class BackendServer : Dispatcher() {
     val outboundCodes = ConcurrentHashMap<String, String>()
     /** upload path ("/docs/upload") to the parts (name, file name, size) last posted to it */
     val uploads = ConcurrentHashMap<String, JSONArray>()
+    /** path to the requests it still takes; past them it answers 429 (Too Many Requests), as the
+     *  bot defence in front of the backend does */
+    val rateLimits = ConcurrentHashMap<String, Int>()
 
     val port: Int get() = server.port
 
@@ -93,6 +96,7 @@ class BackendServer : Dispatcher() {
         val url = urlOf(request)
         val path = url.encodedPath
         val user = sessionUser(request)
+        if ((rateLimits.computeIfPresent(path) { _, left -> left - 1 } ?: 0) < 0) return status(429)
         return when {
             path.endsWith("/siteminderagent/forms/login.fcc") -> login(request)
             path.endsWith("/auth/v1/serverSession") ->
@@ -108,6 +112,9 @@ class BackendServer : Dispatcher() {
             path.endsWith("/myadpapi/scoped/graphql") -> graphql(request)
             path.endsWith("/upload") && request.method == "POST" -> upload(request, path)
             path.endsWith("/sso/outbound") -> outbound(request, url)
+            // The route's GETs reach the content behind it; its POSTs are the check OCR service.
+            path.contains("/redboxroute/") && request.method == "GET" && media.containsKey(path.substringAfter("/redboxroute")) ->
+                content(request, media.getValue(path.substringAfter("/redboxroute")))
             path.contains("/redboxroute/") -> bankRouting.answer(request)
             chat.handles(path) -> chat.dispatch(request)
             media.containsKey(path) -> content(request, media.getValue(path))
