@@ -558,6 +558,8 @@ open class FlutterManagerBase(
 
     override fun uploadFiles(inputArg: NativeApi.FileListRecord, result: NativeApi.ValueReply) {
         val trackingId = inputArg.folderId
+        // A tracked upload reports its progress on the channel of its tracking id, as a download does on its id.
+        trackingId?.let { adpNetworkProgressManager.startProgressStream(ProgressType.UPLOAD, it) }
         coroutineScope.launch(Dispatchers.IO) {
             val callback = if (trackingId != null) UploadFilesCallback(this@FlutterManagerBase, trackingId) else FileListResponseCallback(ValueResult(result))
             fileSelectorHelper.uploadFiles(activity, inputArg, adpNetworkProgressManager, callback)
