@@ -173,7 +173,7 @@ class LocationTracker(
         val accuracyStatus = when {
             location.accuracy < 0.0F -> "N/A"
             location.accuracy in 0.0F..100.0F -> "High"
-            location.accuracy in 101.0F..500.0F -> "Medium"
+            location.accuracy in 100.0F..500.0F -> "Medium"
             else -> "Low"
         }
         val providerName = when (accuracyStatus) {

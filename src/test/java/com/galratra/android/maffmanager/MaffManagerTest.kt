@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J14: mini-app bundles (download with ETag, extract) and translations from the backend. */
+/** J14: mini-app bundles (download with ETag, extract, shared folders) and translations from the backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class MaffManagerTest {
@@ -32,6 +32,9 @@ class MaffManagerTest {
         val path = maffManager.loadMaffFromUrl(url, MainScope())
         assertEquals("<html>pay</html>", File(path, "index.html").readText())
         assertEquals("go()", File(path, "js/app.js").readText())
+        // The bundle's shared folders link to the one copy of each beside it in the cache.
+        File(maffManager.commonDir, "js/lib.js").apply { parentFile!!.mkdirs() }.writeText("lib()")
+        assertEquals("lib()", File(File(path).parentFile, "common/js/lib.js").readText())
         val requests = backend.requests.size
 
         // A second load sends the stored ETag; the unchanged bundle answers 304 and the cache stays.
