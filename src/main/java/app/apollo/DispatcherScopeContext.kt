@@ -1,6 +1,6 @@
 package app.apollo
 
-import app.graphql.ExecutionContext
+import com.apollographql.apollo3.api.ExecutionContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 

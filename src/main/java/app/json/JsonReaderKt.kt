@@ -1,8 +1,11 @@
 package app.json
 
+import com.apollographql.apollo3.api.json.BufferedSourceJsonReader as SourceJsonReader
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.MapJsonReader
 import okio.BufferedSource
 
-fun Map<*, *>.readerFromMap(): JsonReader = MapJsonReader(this)
+fun Map<*, *>.readerFromMap(): JsonReader = @Suppress("UNCHECKED_CAST") MapJsonReader(this as Map<String, Any?>)
 
 fun BufferedSource.readerFromSource(): JsonReader = SourceJsonReader(this)
 

@@ -1,5 +1,7 @@
 package app.json
 
+import com.apollographql.apollo3.api.json.JsonWriter
+
 fun JsonWriter.writeValue(o: Any?) {
     // Only Int, Long and Double numbers are handled. Float or Short values reach error().
     when (o) {
@@ -25,7 +27,7 @@ fun JsonWriter.writeValue(o: Any?) {
         is Int -> value(o)
         is Long -> value(o)
         is Double -> value(o)
-        is JsonRawValue -> value(o)
+        is JsonRawValue -> value(com.apollographql.apollo3.api.json.JsonNumber(o.rawValue))
         is String -> value(o)
         null -> nullValue()
         else -> error("Cannot write $o to Json")

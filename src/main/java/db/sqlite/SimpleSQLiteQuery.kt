@@ -1,5 +1,8 @@
 package db.sqlite
 
+import androidx.sqlite.db.SupportSQLiteProgram as ExperienceType
+import androidx.sqlite.db.SupportSQLiteQuery as CrashlyticsKey
+
 class SimpleSQLiteQuery
 @JvmOverloads
 constructor(private val query: String, private val bindArgs: Array<Any>? = null) : CrashlyticsKey {

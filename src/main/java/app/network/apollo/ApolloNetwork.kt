@@ -3,7 +3,7 @@ package app.network.apollo
 import com.apollographql.apollo3.api.http.HttpHeader
 import com.apollographql.apollo3.network.http.DefaultHttpEngine
 import com.apollographql.apollo3.network.ws.DefaultWebSocketEngine
-import graphql.GraphQlClient
+import com.apollographql.apollo3.ApolloClient as GraphQlClient
 import okhttp3.Headers
 import okhttp3.OkHttpClient
 
