@@ -29,6 +29,12 @@ class CheckCashingServer : Dispatcher() {
     val acceptedDocuments = ConcurrentHashMap<String, MutableList<String>>()
     /** transaction reference number to the check amount (cents) that the customer confirmed */
     val confirmedAmounts = ConcurrentHashMap<String, Long>()
+    /** customer id to the customer's transactions (the history's details), newest first */
+    val transactions = ConcurrentHashMap<String, MutableList<JSONObject>>()
+    /** customer id to the body of the customer's enrollment (ssn, dob, mobilePhone) */
+    val enrollments = ConcurrentHashMap<String, JSONObject>()
+    /** promo code to its discount in cents */
+    val promoCodes = ConcurrentHashMap<String, Long>()
     /** the fee of instant funds, in percent of the check's amount; standard funds are free */
     var instantFeePercent = 4L
     /** the SDK's configuration: module exit messages, error messages, capture licence key */
@@ -63,6 +69,10 @@ class CheckCashingServer : Dispatcher() {
             "POST void-image" -> voidImage(JSONObject(request.body.readUtf8()))
             "POST confirm-amount" -> confirmAmount(JSONObject(request.body.readUtf8()))
             "POST legal-documents/accept" -> accept(customer, JSONObject(request.body.readUtf8()))
+            "POST promo-code" -> promoCode(JSONObject(request.body.readUtf8()))
+            "POST submit-transaction" -> submit(customer, JSONObject(request.body.readUtf8()))
+            "GET transaction-history" -> history(customer.getString("customerId"), request)
+            "POST customer-enrollment" -> enroll(customer, JSONObject(request.body.readUtf8()))
             else -> legalDocuments[path.removePrefix("legal-documents/")]
                 ?.takeIf { request.method == "GET" && path.startsWith("legal-documents/") }
                 ?.let { MockResponse().setHeader("Content-Type", "text/html").setBody(it) }
@@ -132,6 +142,73 @@ class CheckCashingServer : Dispatcher() {
         return json(200, JSONObject().put("amount", amount)
             .put("optionB", option("Standard", 0, "Today", "In 10 days"))
             .put("optionC", option("Instant", fee, "Now", "In minutes")))
+    }
+
+    /** The amounts of a confirmed transaction with the promo code's discount; an unknown code is refused. */
+    private fun promoCode(body: JSONObject): MockResponse {
+        val reference = body.optString("transactionReferenceNumber")
+        val amount = confirmedAmounts[reference]
+            ?: return error(400, "InputValidation", "Invalid request", "No confirmed amount for this transaction.")
+        val discount = promoCodes[body.optString("promoCode")]
+            ?: return error(400, "InvalidPromoCode", "Invalid promo code", "This promo code is not valid.")
+        return json(200, JSONObject().put("transactionReferenceNumber", reference).put("promoAmountInCents", discount)
+            .put("loadAmountInCents", amount - amount * instantFeePercent / 100 + discount).put("checkAmountInCents", amount))
+    }
+
+    /**
+     * Submits a confirmed transaction into one of the customer's accounts, with the device's
+     * location and a known promo code (or none); it joins the customer's history, credit pending.
+     */
+    private fun submit(customer: JSONObject, body: JSONObject): MockResponse {
+        val reference = body.optString("transactionReferenceNumber")
+        val amount = confirmedAmounts[reference]
+        val accounts = customer.getJSONArray("accounts")
+        val account = (0 until accounts.length()).map { accounts.getJSONObject(it) }.firstOrNull { it.getString("id") == body.optString("accountIdentifier") }
+        val promo = body.optString("promoCode")
+        if (amount == null || account == null || body.optJSONObject("geoLocation") == null || (promo.isNotEmpty() && !promoCodes.containsKey(promo))) {
+            return error(400, "InputValidation", "Invalid request", "A confirmed transaction, your account, your location and a valid promo code are required.")
+        }
+        val fee = if (body.optString("fundsTiming") == "INSTANT") amount * instantFeePercent / 100 else 0
+        val total = amount - fee + (promoCodes[promo] ?: 0)
+        transactions.getOrPut(customer.getString("customerId")) { mutableListOf() }.add(0, JSONObject()
+            .put("transactionReferenceNumber", reference).put("transactionStatus", "CREDIT_PENDING")
+            .put("transactionStatusTitle", "Check submitted").put("transactionStatusDescription", "Your check is being reviewed.")
+            .put("fundsTiming", body.optString("fundsTiming")).put("fundsTimingDescription", "")
+            .put("totalFundingAmountInCents", total).put("promoCode", promo)
+            .put("checkDetails", JSONObject().put("amount", amount).put("date", java.time.Instant.now().toString()).put("fee", fee))
+            .put("fundingDestinations", JSONArray().put(JSONObject().put("accountId", account.getString("id"))
+                .put("accountNickname", account.getString("nickname")).put("amountInCents", total)
+                .put("feeAmountInCents", fee).put("promotionAmountInCents", promoCodes[promo] ?: 0))))
+        return json(200, JSONObject().put("transactionReferenceNumber", reference))
+    }
+
+    /** A page (pageNumber from 1) of the customer's transactions, or the one whose reference number is asked for. */
+    private fun history(customerId: String, request: RecordedRequest): MockResponse {
+        val url = request.requestUrl!!
+        val size = url.queryParameter("pageSize")?.toIntOrNull() ?: 0
+        val number = url.queryParameter("pageNumber")?.toIntOrNull() ?: 0
+        if (size <= 0 || number <= 0) {
+            return error(400, "InputValidation", "Invalid request", "A positive page number and page size are required.")
+        }
+        val reference = url.queryParameter("transactionReferenceNumber")
+        val all = transactions[customerId].orEmpty().filter { reference == null || it.getString("transactionReferenceNumber") == reference }
+        val page = JSONArray()
+        all.drop((number - 1) * size).take(size).forEach { page.put(it) }
+        return json(200, JSONObject().put("transactions", page)
+            .put("pageInfo", JSONObject().put("totalCount", all.size).put("pageNumber", number).put("pageSize", size)))
+    }
+
+    /** Enrolls the customer: a 9-digit SSN, a real date of birth (MM/dd/yyyy) and a 10-digit mobile phone. */
+    private fun enroll(customer: JSONObject, body: JSONObject): MockResponse {
+        val dob = runCatching {
+            java.time.LocalDate.parse(body.optString("dob"), java.time.format.DateTimeFormatter.ofPattern("MM/dd/uuuu")
+                .withResolverStyle(java.time.format.ResolverStyle.STRICT))
+        }.getOrNull()
+        if (!body.optString("ssn").matches(Regex("\\d{9}")) || dob == null || !body.optString("mobilePhone").matches(Regex("\\d{10}"))) {
+            return error(400, "InputValidation", "Check your details", "Enter a 9-digit SSN, your date of birth and a 10-digit mobile phone.")
+        }
+        enrollments[customer.getString("customerId")] = body
+        return json(200, JSONObject().put("customerId", customer.getString("customerId")).put("accounts", customer.getJSONArray("accounts")))
     }
 
     private fun json(code: Int, body: JSONObject) =
