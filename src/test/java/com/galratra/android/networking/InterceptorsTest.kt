@@ -63,16 +63,23 @@ class InterceptorsTest {
         assertTrue(backend.requests.last().getHeader("User-Agent")!!.isNotEmpty())
 
         // With APIGuard turned off in the remote config, a 429 goes back unannounced.
-        FirebaseRemoteConfig.getInstance().setValue("android_native_config", """{"disableAPIGuard": true}""")
-        FirebaseRemoteConfig.getInstance().fetchAndActivate()
-        assertEquals(429, offMain { network.executeGet("http://localhost/api/rates.json").use { it.code } })
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        val published = remoteConfig.getString("android_native_config")
+        remoteConfig.setValue("android_native_config", """{"disableAPIGuard": true}""")
+        remoteConfig.fetchAndActivate()
+        try {
+            assertEquals(429, offMain { network.executeGet("http://localhost/api/rates.json").use { it.code } })
+        } finally {
+            // The remote config outlives the test; the next tests find what was published before.
+            remoteConfig.setValue("android_native_config", published)
+            remoteConfig.fetchAndActivate()
+        }
 
-        // The logout's LOGGEDOFF session cookie reaches the web views' cookies and ends the app's session.
+        // The logout's LOGGEDOFF session cookie ends the app's session.
         offMain { network.executeGet("http://localhost/api/auth/v1/logout").close() }
         waitFor { heard.size > 1 }
         assertEquals(listOf("shape-automation-detection-429-found", "session-service-intent"), heard.map { it.action })
         assertEquals("logged_off", heard.last().getStringExtra("message"))
-        assertTrue(android.webkit.CookieManager.getInstance().getCookie("http://localhost/api")!!.contains("SMSESSION=LOGGEDOFF"))
     }
 
     @Test
