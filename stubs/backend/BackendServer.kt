@@ -61,7 +61,8 @@ class BackendServer : Dispatcher() {
     /** the chat service behind the chat's REST, chatbot and live-agent paths */
     val chat = chatservice.ChatService()
     /** media and document path ("/media/intro.mp4", "/docs/w2.pdf") to the file's bytes, for the
-     *  media player's, PDF viewer's and documents' downloads; served with the type of its extension */
+     *  media player's, PDF viewer's and documents' downloads and the pages and calls behind the
+     *  redbox route; served with the type of its extension */
     val media = ConcurrentHashMap<String, ByteArray>()
     /** outbound sign-in: the code handed on in the redirect to the query the app asked with */
     val outboundCodes = ConcurrentHashMap<String, String>()
@@ -108,10 +109,10 @@ class BackendServer : Dispatcher() {
             path.endsWith("/myadpapi/scoped/graphql") -> graphql(request)
             path.endsWith("/upload") && request.method == "POST" -> upload(request, path)
             path.endsWith("/sso/outbound") -> outbound(request, url)
-            path.contains("/redboxroute/") -> bankRouting.answer(request)
-            chat.handles(path) -> chat.dispatch(request)
             media.containsKey(path) -> content(request, media.getValue(path))
                 .setHeader("Content-Type", java.net.URLConnection.guessContentTypeFromName(path) ?: "application/octet-stream")
+            path.contains("/redboxroute/") -> bankRouting.answer(request)
+            chat.handles(path) -> chat.dispatch(request)
             path.endsWith("/redbox/ext/config/native-config.json") -> content(request, nativeConfig.toString().toByteArray())
             path.endsWith("/translations/v1/tokens") -> translation(request, url)
             bundles.containsKey(path) -> content(request, zip(bundles.getValue(path)))

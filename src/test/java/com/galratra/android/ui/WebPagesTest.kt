@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import app.deeplink.GsonProvider
 import com.galratra.android.GalraTraApplication
@@ -12,9 +13,12 @@ import com.galratra.android.R
 import com.galratra.android.Start.waitFor
 import com.galratra.android.StartApplication
 import com.galratra.android.auth.ui.AuthAppActivity
+import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.models.user.UserResponse
 import com.galratra.android.plugins.call
 import java.io.File
+import java.util.concurrent.Executors
+import webview.WebViewInterceptor
 import org.apache.cordova.CordovaPlugin
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -33,12 +37,12 @@ import org.robolectric.annotation.Config
 class WebPagesTest {
     private val app = RuntimeEnvironment.getApplication() as GalraTraApplication
 
-    private fun request(url: String) = object : WebResourceRequest {
+    private fun request(url: String, method: String = "GET") = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)
         override fun isForMainFrame() = false
         override fun isRedirect() = false
         override fun hasGesture() = false
-        override fun getMethod() = "GET"
+        override fun getMethod() = method
         override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
@@ -60,6 +64,35 @@ class WebPagesTest {
 
         val served = shadowOf(webView!!).webViewClient.shouldInterceptRequest(webView!!, request("http://localhost/static/mobile/common/js/lib.js"))
         assertEquals("lib()", served!!.data.reader().readText())
+    }
+
+    /** J9: a landing page served through the redbox route gets the interception hook; the body its script hands the hook goes with its next app call, sent through that route. */
+    @Test
+    fun aLandingPageGetsTheInterceptionHookAndItsPostBodyGoesWithTheNextAppCall() {
+        app.appComponent.sessionManager.setServerSession(GsonProvider.gson.fromJson("""{"apiServerURL": "http://localhost/api",
+            "miniAppServerURL": "http://localhost", "associateOID": "A1", "orgOID": "O1", "encKey": "k", "userID": "ana", "headers": [], "links": [], "cordovaAllowedHosts": {}, "interceptionRules": {},
+            "SpringboardJourney": {"deeplinks": [], "SpringboardController": {"_comments": "", "identifier": "ROOT", "model": {}}}}""",
+            ServerSession::class.java))
+        val backend = StartApplication.backend
+        backend.media["/api/redboxroute/"] = "<html><head><title>pay</title></head></html>".toByteArray()
+        backend.media["/api/redboxroute/pay/statements"] = "{}".toByteArray()
+        val page = page()
+        waitFor { page.webViews.containsKey("DEFAULT") }
+        val webView = page.webViews.getValue("DEFAULT").view as WebView
+        val client = shadowOf(webView).webViewClient
+        // The web view asks its client for each resource off the main thread.
+        fun load(request: WebResourceRequest) = Executors.newSingleThreadExecutor().submit<WebResourceResponse?> { client.shouldInterceptRequest(webView, request) }
+            .let { future -> waitFor { future.isDone }; future.get() }
+
+        client.onPageStarted(webView, "http://localhost/api/redboxroute/#/pay", null)
+        val landing = load(request("http://localhost/api/redboxroute/#/pay"))!!.data.reader().readText()
+        assertTrue(landing, landing.startsWith("<html><head><script>") && landing.contains("window.interception.setPostBody"))
+
+        (shadowOf(webView).getJavascriptInterface("interception") as WebViewInterceptor).setPostBody("""{"year": 2026}""")
+        load(request("http://localhost/pay/statements", "POST"))
+        val call = backend.requests.last()
+        assertEquals("POST http://localhost/api/redboxroute/pay/statements HTTP/1.1", call.requestLine)
+        assertEquals("""{"year": 2026}""", call.body.readUtf8())
     }
 
     @Test
