@@ -60,6 +60,8 @@ class BackendServer : Dispatcher() {
     val bankRouting = BankRoutingService()
     /** the chat service behind the chat's REST, chatbot and live-agent paths */
     val chat = chatservice.ChatService()
+    /** the time clock's token, meta, punch and clock-entry services on the background path */
+    val clock = ClockService()
     /** media and document path ("/media/intro.mp4", "/docs/w2.pdf") to the file's bytes, for the
      *  media player's, PDF viewer's and documents' downloads and the pages and calls behind the
      *  redbox route; served with the type of its extension */
@@ -113,6 +115,7 @@ class BackendServer : Dispatcher() {
                 .setHeader("Content-Type", java.net.URLConnection.guessContentTypeFromName(path) ?: "application/octet-stream")
             path.contains("/redboxroute/") -> bankRouting.answer(request)
             chat.handles(path) -> chat.dispatch(request)
+            clock.handles(path) -> clock.answer(request, path, user)
             path.endsWith("/redbox/ext/config/native-config.json") -> content(request, nativeConfig.toString().toByteArray())
             path.endsWith("/translations/v1/tokens") -> translation(request, url)
             bundles.containsKey(path) -> content(request, zip(bundles.getValue(path)))

@@ -1,37 +1,42 @@
 package com.galratra.android.selrator
 
-import android.content.Context
-import androidx.startup.InitializationProvider
 import androidx.navigation.fragment.NavHostFragment
-import com.galratra.android.GalraTraApplication
+import okhttp3.FormBody
+import okhttp3.Request
+import com.galratra.android.StartApplication
 import com.galratra.android.ViewIds
 import com.galratra.android.selrator.ui.SelraTorActivity
-import device.keystore.AndroidKeyStoreProvider
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 
-/**
- * The manifest's application as a device hosts it: the key store is there before its component
- * is built, and androidx.startup's provider (WorkManager) runs before onCreate.
- */
-class ClockApplication : GalraTraApplication() {
-    override fun attachBaseContext(base: Context?) {
-        AndroidKeyStoreProvider.install()
-        super.attachBaseContext(base)
+/** The manifest's application as the start harness hosts it, its backend calls on the loopback stand-in. */
+class ClockApplication : StartApplication() {
+    /**
+     * What a sign-in of [user] leaves on the device: its session cookie, its user id and the
+     * background token paths; and the main screen's next step, the user's id on the clock's token manager.
+     */
+    fun signedInBefore(user: String) {
+        backend.users[user] = "secret"
+        appComponent.retryPolicy.getOkHttpClient().newCall(Request.Builder().url("http://localhost/siteminderagent/forms/login.fcc")
+            .post(FormBody.Builder().add("USER", user).add("password", "secret").build()).build()).execute().close()
+        appComponent.localStore.storeString("user_id", user)
+        appComponent.localStore.storeString("background_token_auth_uri", "/background/token")
+        appComponent.localStore.storeString("background_token_api_uri", "/background/api")
+        appComponent.punchManager.mTokenAuth.setUserId(user)
     }
 
-    override fun onCreate() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.galratra.android.androidx-startup")
-        super.onCreate()
-    }
-
-    /** Opens the clock screen for a user whose offline meta offers one action, [title] ([actionCode]); returns its navigation host. */
-    fun openClock(title: String, actionCode: String): NavHostFragment {
+    /**
+     * Opens the clock screen for a user whose offline meta offers one action, [title] ([actionCode]),
+     * [geofenced] within 100 m of one place; returns its navigation host.
+     */
+    fun openClock(title: String, actionCode: String, geofenced: Boolean = false): NavHostFragment {
+        val place = """"validGeoLocations": [{"validGeoLocationID": "G1", "range": {"unitValue": 100, "unitCode": {"codeValue": "m"}},
+            "location": {"address": {"streetName": "1 Main St", "geoCoordinate": {"latitude": 40.0, "longitude": -74.0}}}}],"""
         val meta = """
             {"meta": {"/serviceCategoryCode/codeValue": "time", "/eventNameCode/codeValue": "clock.punch",
                       "/data/eventContext": {"/associateOID": {"default": "AOID1"}}, "/data/transforms": [{"itemID": "1"}]},
-             "data": {"control": {"clockPolicy": {"clockReferenceDateTime": "2026-12-14T10:00:00-05:00", "minimumPunchInterval": 120,
-                 "actions": [{"operationID": "%2Fclock", "sequence": 1, "geofencingIndicator": false, "links": [{"linkID": "1", "href": "/clock", "title": "$title",
+             "data": {"control": {"clockPolicy": {"clockReferenceDateTime": "2026-12-14T10:00:00-05:00", "minimumPunchInterval": 120, ${if (geofenced) place else ""}
+                 "actions": [{"operationID": "%2Fclock", "sequence": 1, "geofencingIndicator": $geofenced, "links": [{"linkID": "1", "href": "/clock", "title": "$title",
                      "payLoadArguments": [{"argumentPath": "/actionCode", "argumentValue": "$actionCode"}]}]}]}}}}
         """.trimIndent()
         val punchManager = appComponent.punchManager
