@@ -65,10 +65,11 @@ class OnlinePunchTest {
             .getJSONObject("data").getJSONObject("transform").getJSONObject("clockEntry").getJSONObject("actionCode").getString("codeValue"))
 
         // The answer goes back to the punch screen, which sends the punch again with it.
+        val entries = backend.clock.clockEntries.length()
         val touchables = attestation.requireView().touchables
         touchables.filterIsInstance<RadioButton>().single().performClick()
         touchables.filterIsInstance<Button>().single { it !is RadioButton }.performClick()
-        Start.waitFor { backend.clock.clockEntries.length() == 1 }
-        assertEquals(1, backend.clock.clockEntries.length())
+        Start.waitFor { backend.clock.clockEntries.length() > entries }
+        assertEquals(entries + 1, backend.clock.clockEntries.length())
     }
 }

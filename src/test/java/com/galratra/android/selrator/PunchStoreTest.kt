@@ -60,6 +60,7 @@ class PunchStoreTest {
         val scheduler = app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
         scheduler.schedule(JobInfo.Builder(12346, ComponentName(app, PunchSyncJob::class.java)).setPeriodic(3_600_000).build())
 
+        val entries = StartApplication.backend.clock.clockEntries.length()
         Robolectric.setupService(PunchSyncJob::class.java).onStartJob(null)
 
         var waited = 0
@@ -89,9 +90,10 @@ class PunchStoreTest {
         punchManager.setUserKey("user-key")
         assertTrue(punchManager.addPunch(punchManager.buildPunch(0)!!).success())
 
+        val entries = StartApplication.backend.clock.clockEntries.length()
         Robolectric.setupService(PunchSyncJob::class.java).onStartJob(null)
         Start.waitFor { punchManager.getPunchCount() == 0L }
         assertEquals(0L, punchManager.getPunchCount())
-        assertEquals(1, StartApplication.backend.clock.clockEntries.length())
+        assertEquals(entries + 1, StartApplication.backend.clock.clockEntries.length())
     }
 }
