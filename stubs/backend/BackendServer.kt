@@ -63,12 +63,16 @@ class BackendServer : Dispatcher() {
     /** the time clock's token, meta, punch and clock-entry services on the background path */
     val clock = ClockService()
     /** media and document path ("/media/intro.mp4", "/docs/w2.pdf") to the file's bytes, for the
-     *  media player's, PDF viewer's and documents' downloads; served with the type of its extension */
+     *  media player's, PDF viewer's and documents' downloads and the pages and calls behind the
+     *  redbox route; served with the type of its extension */
     val media = ConcurrentHashMap<String, ByteArray>()
     /** outbound sign-in: the code handed on in the redirect to the query the app asked with */
     val outboundCodes = ConcurrentHashMap<String, String>()
     /** upload path ("/docs/upload") to the parts (name, file name, size) last posted to it */
     val uploads = ConcurrentHashMap<String, JSONArray>()
+    /** path to the requests it still takes; past them it answers 429 (Too Many Requests), as the
+     *  bot defence in front of the backend does */
+    val rateLimits = ConcurrentHashMap<String, Int>()
 
     val port: Int get() = server.port
 
@@ -95,6 +99,7 @@ class BackendServer : Dispatcher() {
         val url = urlOf(request)
         val path = url.encodedPath
         val user = sessionUser(request)
+        if ((rateLimits.computeIfPresent(path) { _, left -> left - 1 } ?: 0) < 0) return status(429)
         return when {
             path.endsWith("/siteminderagent/forms/login.fcc") -> login(request)
             path.endsWith("/auth/v1/serverSession") ->
@@ -110,11 +115,14 @@ class BackendServer : Dispatcher() {
             path.endsWith("/myadpapi/scoped/graphql") -> graphql(request)
             path.endsWith("/upload") && request.method == "POST" -> upload(request, path)
             path.endsWith("/sso/outbound") -> outbound(request, url)
+            media.containsKey(path) -> content(request, media.getValue(path))
+                .setHeader("Content-Type", java.net.URLConnection.guessContentTypeFromName(path) ?: "application/octet-stream")
+            // The route's GETs reach the content behind it; its POSTs are the check OCR service.
+            path.contains("/redboxroute/") && request.method == "GET" && media.containsKey(path.substringAfter("/redboxroute")) ->
+                content(request, media.getValue(path.substringAfter("/redboxroute")))
             path.contains("/redboxroute/") -> bankRouting.answer(request)
             chat.handles(path) -> chat.dispatch(request)
             clock.handles(path) -> clock.answer(request, path, user)
-            media.containsKey(path) -> content(request, media.getValue(path))
-                .setHeader("Content-Type", java.net.URLConnection.guessContentTypeFromName(path) ?: "application/octet-stream")
             path.endsWith("/redbox/ext/config/native-config.json") -> content(request, nativeConfig.toString().toByteArray())
             path.endsWith("/translations/v1/tokens") -> translation(request, url)
             bundles.containsKey(path) -> content(request, zip(bundles.getValue(path)))
