@@ -1,9 +1,11 @@
 package com.galratra.android
 
+import android.content.Intent
 import app.injection.AppInjector
 import com.galratra.android.auth.ui.AuthAppActivity
 import com.galratra.android.auth.ui.AuthAppFragment
 import com.galratra.android.plugins.AuthPlugin
+import com.galratra.android.ui.IntentForwardingActivity
 import com.galratra.android.ui.MainActivity
 import okhttp3.FormBody
 import okhttp3.Request
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config
  * here) posts the user's form to the backend, fetches the server session and hands user and
  * session to its Auth plugin; the login screen takes them as the signed-in session and completes
  * the login (the page reloads). A signed-in login screen that comes back to the front goes on to
- * the main screen.
+ * the main screen, and so does the signed-in user's next launch.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class, shadows = [Start.LoadingWebView::class])
@@ -62,5 +64,8 @@ class LoginScreenSignInTest {
         screen.pause().stop().restart().start().resume()
         val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
         assertTrue(started.toString(), MainActivity::class.java.name in started)
+        // The signed-in user's next launch (a tap on the icon) goes to the main screen too.
+        Robolectric.buildActivity(IntentForwardingActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 }

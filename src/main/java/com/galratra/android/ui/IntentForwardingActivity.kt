@@ -155,7 +155,10 @@ class IntentForwardingActivity: AppCompatActivity() {
      */
     private fun routeLaunchIntent(intent: Intent) {
         val isLoggedIn = mSessionManager.isLoggedIn()
-        val isSessionActive: Boolean = !SessionService.isSessionExpired(mSharedPreferencesManager)
+        // True once the idle limit has passed, as the branches below read it: such a session is checked
+        // and goes to the login screen; a live one goes to the main screen (a transient one's oauth
+        // redirect back to its Cordova page).
+        val isSessionActive: Boolean = SessionService.isSessionExpired(mSharedPreferencesManager)
         val punchClockDeeplink = resources.getString(R.string.app_link_scheme)
 
         if (isSessionActive && isLoggedIn) {

@@ -203,6 +203,7 @@ class MainScreenTest {
         logIn("""{"canonicalUri": "/employee/time", "href": "/time", "controlItemIdentifiers": ["TIME"]}""")
         sessionManager.setUserResponse2(GsonProvider.gson.fromJson("""{"User": {"id": "ana"}}""", UserResponse::class.java))
 
+        app.appComponent.localStore.storeLong("user_interaction_time", System.currentTimeMillis())
         val tap = Intent(app, IntentForwardingActivity::class.java).putExtra("Deeplink", "//time").putExtra("PushTitle", "Timecard")
         Robolectric.buildActivity(IntentForwardingActivity::class.java, tap).setup()
         val forwarded = shadowOf(app).nextStartedActivity
