@@ -7,6 +7,7 @@ import android.preference.PreferenceManager
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.JsPromptResult
 import android.webkit.WebView
 import android.widget.ImageButton
 import android.widget.TextView
@@ -31,7 +32,9 @@ import com.google.android.gms.maps.MapView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 import com.galratra.android.plugins.call
+import org.json.JSONArray
 import org.json.JSONObject
+import com.welnolor.mobilechat.ADPChat
 import java.util.concurrent.TimeUnit
 import sdk.pendo.io.Pendo
 import java.io.File
@@ -253,6 +256,44 @@ class MainScreenTest {
         waitFor { shade.visibility == View.GONE }
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, behavior.state)
         assertEquals("OnlineClockMapClosed", Pendo.trackedEvents.last().second?.get("Action"))
+    }
+
+    /** J8: the toolbar's bell answers the page that asked for it through the bridge; its chat button starts the session's chat. */
+    @Test
+    fun theToolbarsBellAnswersThePageAndItsChatButtonStartsTheChat() {
+        StartApplication.backend.bundles["/public/mini-apps/m1/pay.maff"] = mapOf("pay/index.html" to "<html>pay</html>")
+        logIn(second = """{"identifier": "CHAT", "title": "Chat", "title_token": "", "controllerToInvoke": {"ChatAppController": {"_comments": "",
+            "identifier": "CHAT", "model": {}, "miniApp": {"processActionWhenInvoked": {"ServeResourceAction": {"resourceURI": "/chat/token",
+            "chatProfile": "prof", "chatLabel": "Benefits", "chatURI": "", "replaceChatBaseURL": "http://localhost"}}}}}}""")
+        val screen = mainScreen()
+        waitFor { screen.webViews.containsKey("DEFAULT") }
+        val web = screen.webViews.getValue("DEFAULT").view as WebView
+        // The page's script talks to the app through Cordova's prompt bridge.
+        fun prompt(message: String, value: String) = JsPromptResult {}.also {
+            shadowOf(web).webChromeClient.onJsPrompt(web, "file:///pay/index.html", message, value, it) }.stringResult
+        val secret = prompt("", "gap_init:0").toInt()
+        prompt("[true]", "gap:" + JSONArray(listOf(secret, "Extension", "displayNotificationIcon", "Extension1")))
+        waitFor { screen.pendingUri == "Extension1" }
+        val menu = screen.findViewById<Toolbar>(R.id.toolbar).menu
+        menu.findItem(R.id.notifications).actionView!!.performClick()
+        var answers = ""
+        waitFor { answers += prompt("", "gap_poll:$secret"); answers.contains("Extension1") }
+        // OK, and the page's callback stays open for the next tap.
+        assertTrue(answers, answers.contains("S11 Extension1 "))
+
+        Pendo.trackedEvents.clear()
+        val chat = menu.findItem(R.id.chat)
+        assertTrue(chat.isVisible)
+        chat.actionView!!.performClick()
+        fun texts(view: View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) }
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()
+        waitFor { texts(screen.window.decorView).any { it.contains("Ask me anything") } }
+        val shown = texts(screen.window.decorView).any { it.contains("Ask me anything") }
+        // The main screen ends the chat, so that the next test starts its own.
+        screen.setLoading(true)
+        waitFor { !ADPChat.getInstance(screen).isInitialize }
+        assertTrue(shown)
+        assertEquals("prof/Benefits", Pendo.trackedEvents.single { it.second?.get("CustomDimension_13") == "TopBar" }.second?.get("CustomDimension_14"))
     }
 
     /** J8 with J7: the session's idle warning shows on the main screen; Continue keeps the user signed in past the time-out. */
