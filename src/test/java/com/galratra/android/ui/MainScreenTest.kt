@@ -218,6 +218,22 @@ class MainScreenTest {
         assertEquals("Time", title.text)
     }
 
+    /** J10: a page's link to an app route opens the springboard item that the session's deep links map it to. */
+    @Test
+    fun aPagesAppLinkOpensTheItemItNames() {
+        StartApplication.backend.bundles["/public/mini-apps/m1/pay.maff"] = mapOf("pay/index.html" to "<html>pay</html>")
+        StartApplication.backend.bundles["/public/mini-apps/m1/time.maff"] = mapOf("time/index.html" to "<html>time</html>")
+        logIn("""{"canonicalUri": "/employee/time", "href": "/time", "controlItemIdentifiers": ["TIME"]}""")
+        val screen = mainScreen()
+        waitFor { screen.webViews.containsKey("DEFAULT") }
+        val web = screen.webViews.getValue("DEFAULT").view as WebView
+
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "adpapp://employee/time"))
+        val title = screen.findViewById<TextView>(R.id.toolbar_title)
+        waitFor { title.text == "Time" }
+        assertEquals("Time", title.text)
+    }
+
     /** J10: a tapped item's press-touch link becomes a launcher shortcut once the app goes to the background; the shortcut opens that link. */
     @Test
     fun aTappedItemsPressTouchLinkBecomesALauncherShortcut() {
