@@ -5,6 +5,11 @@ import androidx.core.os.bundleOf
 import org.robolectric.RuntimeEnvironment
 import app.dalnolio.manager.DalnolioInitData
 import app.dalnolio.manager.DalnolioManager
+import com.galratra.android.GalraTraApplication
+import com.galratra.android.Start.waitFor
+import com.galratra.android.StartApplication
+import com.galratra.android.biometric.BiometricEventTracker
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.welnolor.android.core.analytics.models.AnalyticsConfig
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -36,5 +41,21 @@ class AnalyticsManagerTest {
         manager.applyAnalyticsConfig(AnalyticsConfig(osType = "ios", type = "dalnolio", disabledEvents = listOf("Shown_Event")))
         manager.send("Shown_Event", bundleOf("Category" to "Shown"))
         assertEquals(2, Pendo.trackedEvents.size)
+    }
+
+    @Test
+    @Config(application = StartApplication::class)
+    fun theStartRegistersFirebaseAnalyticsWhichGetsTheFeatureEvents() {
+        val app = RuntimeEnvironment.getApplication() as GalraTraApplication
+        val telemetry = app.appComponent.telemetry
+        waitFor { telemetry.isFirebaseInitialized() }
+        val firebase = FirebaseAnalytics.getInstance(app)
+        val before = firebase.loggedEvents.size
+
+        BiometricEventTracker(telemetry).trackAuthenticationCancelled("Back", 0, "FINGERPRINT", "DIRECT", "Login")
+
+        val (name, event) = firebase.loggedEvents.drop(before).single()
+        assertEquals("FeatureEvent", name)
+        assertEquals("AuthenticationCancelled", event.getString("Action"))
     }
 }

@@ -2,6 +2,7 @@
 // the app logs, with the default parameters set at that time, instead of sending them.
 package com.google.firebase.analytics
 
+import android.content.Context
 import android.os.Bundle
 
 class FirebaseAnalytics {
@@ -17,5 +18,14 @@ class FirebaseAnalytics {
     fun setDefaultEventParameters(parameters: Bundle?) {
         defaultParameters.clear()
         parameters?.let { defaultParameters.putAll(it) }
+    }
+
+    companion object {
+        private var instance: FirebaseAnalytics? = null
+
+        /** One instance a process, as Firebase keeps it. */
+        @JvmStatic
+        @Synchronized
+        fun getInstance(context: Context): FirebaseAnalytics = instance ?: FirebaseAnalytics().also { instance = it }
     }
 }

@@ -14,6 +14,7 @@ import app.injection.DaggerAppComponent2
 import app.injection.DaggerComponentProvider
 import com.galratra.android.rating.RatingPreferences
 import com.galratra.android.selrator.model.SelraTorManager
+import com.google.firebase.analytics.FirebaseAnalytics
 import analytics.EventDataBuilder
 import logging.Logger2
 import performance.PerformanceTracer
@@ -34,6 +35,7 @@ open class GalraTraApplication : Application(), DaggerComponentProvider {
     )
 
     private fun setup() {
+        getAppComponent().telemetry.registerFirebaseAnalytics(FirebaseAnalytics.getInstance(this))
     }
 
     override fun getAppComponent(): AppComponent = sAppcomponent
