@@ -46,15 +46,23 @@ class UpgradeReceiversTest {
     fun aLocaleChangeRenamesTheConfiguredNotificationChannels() {
         val notifications = app.getSystemService(NotificationManager::class.java)
         notifications.createNotificationChannel(NotificationChannel("pay", "Old name", NotificationManager.IMPORTANCE_DEFAULT))
-        FirebaseRemoteConfig.getInstance().setValue("android_notifications",
-            """{"channels": [{"id": "pay", "token": "AND_Welcome", "name": "Payroll", "categories": [], "icon": "", "action": "", "importance": 3}]}""")
-        FirebaseRemoteConfig.getInstance().fetchAndActivate()
+        // The remote config outlives the test: what was published before is put back at the end.
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        val before = listOf("android_notifications").associateWith(remoteConfig::getString)
+        try {
+            remoteConfig.setValue("android_notifications",
+                """{"channels": [{"id": "pay", "token": "AND_Welcome", "name": "Payroll", "categories": [], "icon": "", "action": "", "importance": 3}]}""")
+            remoteConfig.fetchAndActivate()
 
-        // The locale bundles that the sign-in copies from the app's assets.
-        app.appComponent.maffManager.copyLocalesAssets()
+            // The locale bundles that the sign-in copies from the app's assets.
+            app.appComponent.maffManager.copyLocalesAssets()
 
-        app.sendBroadcast(Intent(Intent.ACTION_LOCALE_CHANGED))
-        waitFor { notifications.getNotificationChannel("pay").name != "Old name" }
-        assertEquals("Welcome", notifications.getNotificationChannel("pay").name)
+            app.sendBroadcast(Intent(Intent.ACTION_LOCALE_CHANGED))
+            waitFor { notifications.getNotificationChannel("pay").name != "Old name" }
+            assertEquals("Welcome", notifications.getNotificationChannel("pay").name)
+        } finally {
+            before.forEach(remoteConfig::setValue)
+            remoteConfig.fetchAndActivate()
+        }
     }
 }

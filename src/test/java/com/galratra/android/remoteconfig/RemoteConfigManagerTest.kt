@@ -34,29 +34,36 @@ class RemoteConfigManagerTest {
         FirebaseApp.initializeApp(context)
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         remoteConfig.setDefaultsAsync(R.xml.configmap_defaults)
-        remoteConfig.setValue("android_native_config", """{"minForceContainerVersion": "99.0.0"}""")
-        remoteConfig.setValue("android_notifications", """{"channels": [], "targets": {"pay": {"groups": [
-            {"group": "payroll", "title": "Pay", "order": 2, "categories": [{"category": "paystub", "maxItems": 5}],
-             "groups": [{"group": "tax", "categories": [{"category": "w2"}]}]}]}}}""")
-        remoteConfig.fetchAndActivate()
-        val dalnolio = DalnolioManager(context, false, "key", false, DalnolioInitData("v", "a", null, mapOf()), false)
-        val repo = RemoteConfigRepo(remoteConfig, Gson(), context.getSharedPreferences("config", Context.MODE_PRIVATE),
-            AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true))
-        // The manifest's startup provider, which the system creates before the app, sets up WorkManager.
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.galratra.android.androidx-startup")
-        val db = DatabaseModule().provideDatabase(context)
+        // The remote config outlives the test: what was published before is put back at the end.
+        val before = listOf("android_native_config", "android_notifications").associateWith(remoteConfig::getString)
+        try {
+            remoteConfig.setValue("android_native_config", """{"minForceContainerVersion": "99.0.0"}""")
+            remoteConfig.setValue("android_notifications", """{"channels": [], "targets": {"pay": {"groups": [
+                {"group": "payroll", "title": "Pay", "order": 2, "categories": [{"category": "paystub", "maxItems": 5}],
+                 "groups": [{"group": "tax", "categories": [{"category": "w2"}]}]}]}}}""")
+            remoteConfig.fetchAndActivate()
+            val dalnolio = DalnolioManager(context, false, "key", false, DalnolioInitData("v", "a", null, mapOf()), false)
+            val repo = RemoteConfigRepo(remoteConfig, Gson(), context.getSharedPreferences("config", Context.MODE_PRIVATE),
+                AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true))
+            // The manifest's startup provider, which the system creates before the app, sets up WorkManager.
+            Robolectric.setupContentProvider(InitializationProvider::class.java, "com.galratra.android.androidx-startup")
+            val db = DatabaseModule().provideDatabase(context)
 
-        val manager = RemoteConfigManager(Gson(), db, repo)
-        RemoteConfigManager(Gson(), db, repo)
+            val manager = RemoteConfigManager(Gson(), db, repo)
+            RemoteConfigManager(Gson(), db, repo)
 
-        runBlocking(Dispatchers.IO) {
-            val target = db.getTargetDao().getTargetByName("pay")!!
-            val groups = db.getGroupDao().getGroupsForTargetID(target.id!!)
-            assertEquals(listOf("payroll", "tax"), groups.map { it.name })
-            assertEquals(groups[0].id, groups[1].groupId)
-            assertEquals(5, db.getCategoryDao().fetchCategoryByName("paystub").single().maxItems)
-            assertEquals(groups[1].id, db.getCategoryDao().fetchCategoryByName("w2").single().groupId)
+            runBlocking(Dispatchers.IO) {
+                val target = db.getTargetDao().getTargetByName("pay")!!
+                val groups = db.getGroupDao().getGroupsForTargetID(target.id!!)
+                assertEquals(listOf("payroll", "tax"), groups.map { it.name })
+                assertEquals(groups[0].id, groups[1].groupId)
+                assertEquals(5, db.getCategoryDao().fetchCategoryByName("paystub").single().maxItems)
+                assertEquals(groups[1].id, db.getCategoryDao().fetchCategoryByName("w2").single().groupId)
+            }
+            assertTrue(manager.isForceContainerVersionMet())
+        } finally {
+            before.forEach(remoteConfig::setValue)
+            remoteConfig.fetchAndActivate()
         }
-        assertTrue(manager.isForceContainerVersionMet())
     }
 }

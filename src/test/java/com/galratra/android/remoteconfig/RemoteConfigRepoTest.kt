@@ -37,18 +37,25 @@ class RemoteConfigRepoTest {
         val repo = RemoteConfigRepo(remoteConfig, Gson(), preferences, analytics)
         assertEquals(false, repo.config.androidSettings.disableAPIGuard)
 
-        remoteConfig.setValue("android_native_config", """{"disableAPIGuard": true, "minForceContainerVersion": "99.0.0"}""")
-        remoteConfig.setValue("analytics_config", """[{"type": "dalnolio", "disabledEvents": ["Muted"]}]""")
-        remoteConfig.fetchAndActivate()
+        // The remote config outlives the test: what was published before is put back at the end.
+        val before = listOf("android_native_config", "analytics_config").associateWith(remoteConfig::getString)
+        try {
+            remoteConfig.setValue("android_native_config", """{"disableAPIGuard": true, "minForceContainerVersion": "99.0.0"}""")
+            remoteConfig.setValue("analytics_config", """[{"type": "dalnolio", "disabledEvents": ["Muted"]}]""")
+            remoteConfig.fetchAndActivate()
 
-        assertEquals(true, repo.config.androidSettings.disableAPIGuard)
-        assertTrue(preferences.getString("sp_mobileConfig", "")!!.contains("99.0.0"))
-        // The cached copy is what a later start reads first.
-        assertEquals("99.0.0", RemoteConfigRepo.loadMobileConfig(preferences, Gson())!!.androidSettings.minForceContainerVersion)
+            assertEquals(true, repo.config.androidSettings.disableAPIGuard)
+            assertTrue(preferences.getString("sp_mobileConfig", "")!!.contains("99.0.0"))
+            // The cached copy is what a later start reads first.
+            assertEquals("99.0.0", RemoteConfigRepo.loadMobileConfig(preferences, Gson())!!.androidSettings.minForceContainerVersion)
 
-        Pendo.trackedEvents.clear()
-        analytics.send("Muted", bundleOf("Category" to "C"))
-        analytics.send("Heard", bundleOf("Category" to "C"))
-        assertEquals(listOf("Heard"), Pendo.trackedEvents.map { it.first })
+            Pendo.trackedEvents.clear()
+            analytics.send("Muted", bundleOf("Category" to "C"))
+            analytics.send("Heard", bundleOf("Category" to "C"))
+            assertEquals(listOf("Heard"), Pendo.trackedEvents.map { it.first })
+        } finally {
+            before.forEach(remoteConfig::setValue)
+            remoteConfig.fetchAndActivate()
+        }
     }
 }
