@@ -1,8 +1,19 @@
 package api
 
+import app.either.Either
+import app.sdk.config.SdkConfig
+import app.sdk.config.customerId
+import app.sdk.config.deviceBlackBox
+import app.sdk.config.sdkAuthorizationToken
 import com.renvilio.sdk.kotlin.common.core.http.response.ErrorResponse
 import com.renvilio.sdk.kotlin.common.core.http.response.GenericErrorResponse
+import errors.ApiFailure
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.header
 import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpStatusCode
+import network.error.ErrorResponseException
 import kotlin.reflect.KClass
 import kotlin.reflect.full.createType
 import kotlinx.serialization.json.Json
@@ -51,6 +62,25 @@ abstract class BaseApi {
     protected fun GenericErrorResponse.toErrorResponse(body: String): ErrorResponse = parseError(this, body)
 
     protected fun handleServerException(error: GenericErrorResponse, body: String): ErrorResponse = parseError(error, body)
+
+    /** The SDK's credentials on a request: its authorization token, the device's black box and the customer id. */
+    protected fun HttpRequestBuilder.credentials(configuration: SdkConfig) {
+        header("Authorization", "Bearer ${configuration.sdkAuthorizationToken}")
+        header("WelrovexBlackBox", configuration.deviceBlackBox)
+        header("CustomerId", configuration.customerId)
+    }
+
+    /** A 200's body as [value] reads it; any other status is the server's error, as its [ErrorResponse]. */
+    protected suspend fun <T> result(url: String, response: HttpResponse, value: (String) -> T): Either<ApiFailure, T> {
+        logResponse(url)
+        val body = response.bodyAsText()
+        return if (response.status == HttpStatusCode.OK) {
+            Either.Right(value(body))
+        } else {
+            logError(url, response)
+            Either.Left(ApiFailure(ErrorResponseException(json.decodeFromString<GenericErrorResponse>(body).toErrorResponse(body))))
+        }
+    }
 
     private fun errorTypes(type: KClass<out ErrorResponse>): List<KClass<out ErrorResponse>> =
         type.sealedSubclasses.flatMap { if (it.isSealed) errorTypes(it) else listOf(it) }

@@ -4,21 +4,13 @@ import api.BaseApi
 import app.either.Either
 import app.sdk.config.SdkConfig
 import app.sdk.config.baseUrl
-import app.sdk.config.customerId
-import app.sdk.config.deviceBlackBox
-import app.sdk.config.sdkAuthorizationToken
-import com.renvilio.sdk.kotlin.common.core.http.response.GenericErrorResponse
 import com.renvilio.sdk.kotlin.common.features.check_images.model.OcrRequest
 import com.renvilio.sdk.kotlin.common.features.check_images.model.OcrResponse
 import com.renvilio.sdk.kotlin.common.features.location.DeviceLocationFetcher
 import errors.RequestFailure
 import io.ktor.client.HttpClient
-import io.ktor.client.request.header
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
-import io.ktor.client.statement.bodyAsText
-import io.ktor.http.HttpStatusCode
-import network.error.ErrorResponseException
 import registry.ServiceRegistry
 
 /** POST {baseUrl}check-images: the check's front and back (base64) with where the device is; the answer reads the amount. */
@@ -32,18 +24,9 @@ class CheckImagesApi(
         val url = "${configuration.baseUrl}check-images"
         logRequest(url)
         val response = client.post(url) {
-            header("Authorization", "Bearer ${configuration.sdkAuthorizationToken}")
-            header("WelrovexBlackBox", configuration.deviceBlackBox)
-            header("CustomerId", configuration.customerId)
+            credentials(configuration)
             setBody(OcrRequest(frontImage, backImage, location))
         }
-        logResponse(url)
-        val body = response.bodyAsText()
-        return if (response.status == HttpStatusCode.OK) {
-            Either.Right(json.decodeFromString<OcrResponse>(body))
-        } else {
-            logError(url, response)
-            Either.Left(RequestFailure(ErrorResponseException(json.decodeFromString<GenericErrorResponse>(body).toErrorResponse(body))))
-        }
+        return result(url, response) { json.decodeFromString<OcrResponse>(it) }
     }
 }
