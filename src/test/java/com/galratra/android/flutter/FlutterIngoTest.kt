@@ -4,6 +4,7 @@ import app.deeplink.GsonProvider
 import app.injection.AppInjector
 import com.galratra.android.models.journey.ServerSession
 import com.renvilio.sdk.android.ux.activity.IngoSdkActivity
+import io.flutter.embedding.engine.FlutterEngineCache
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,6 +20,8 @@ import org.robolectric.annotation.Config
 class FlutterIngoTest {
     @Test
     fun dartOpensTheCheckCashingSdkForTheSessionsCustomer() {
+        // A fresh process: the main screen sets up its own engine rather than an earlier test's.
+        FlutterEngineCache.getInstance().remove(FlutterManagerBase.ENGINE_ID)
         val app = RuntimeEnvironment.getApplication()
         AppInjector.getAppComponent(app).sessionManager.setServerSession(GsonProvider.gson.fromJson(
             "{'apiServerURL': 'http://localhost/api', 'associateOID': 'A1', 'orgOID': 'O1', 'encKey': 'k', 'headers': [], 'links': []," +
