@@ -27,14 +27,15 @@ class ClockApplication : StartApplication() {
 
     /**
      * Opens the clock screen for a user whose offline meta offers one action, [title] ([actionCode]),
-     * [geofenced] within 100 m of one place; returns its navigation host.
+     * [geofenced] within 100 m of one place, with the data [transforms] that name its labour codes;
+     * returns its navigation host.
      */
-    fun openClock(title: String, actionCode: String, geofenced: Boolean = false): NavHostFragment {
+    fun openClock(title: String, actionCode: String, geofenced: Boolean = false, transforms: String = """[{"itemID": "1"}]"""): NavHostFragment {
         val place = """"validGeoLocations": [{"validGeoLocationID": "G1", "range": {"unitValue": 100, "unitCode": {"codeValue": "m"}},
             "location": {"address": {"streetName": "1 Main St", "geoCoordinate": {"latitude": 40.0, "longitude": -74.0}}}}],"""
         val meta = """
             {"meta": {"/serviceCategoryCode/codeValue": "time", "/eventNameCode/codeValue": "clock.punch",
-                      "/data/eventContext": {"/associateOID": {"default": "AOID1"}}, "/data/transforms": [{"itemID": "1"}]},
+                      "/data/eventContext": {"/associateOID": {"default": "AOID1"}}, "/data/transforms": $transforms},
              "data": {"control": {"clockPolicy": {"clockReferenceDateTime": "2026-12-14T10:00:00-05:00", "minimumPunchInterval": 120, ${if (geofenced) place else ""}
                  "actions": [{"operationID": "%2Fclock", "sequence": 1, "geofencingIndicator": $geofenced, "links": [{"linkID": "1", "href": "/clock", "title": "$title",
                      "payLoadArguments": [{"argumentPath": "/actionCode", "argumentValue": "$actionCode"}]}]}]}}}}
@@ -48,4 +49,10 @@ class ClockApplication : StartApplication() {
         ShadowLooper.idleMainLooper()
         return activity.supportFragmentManager.findFragmentById(ViewIds.navHost) as NavHostFragment
     }
+
+    /** A department's labour codes: D1 (Shipping Dock) and D2 (Warehouse). */
+    val departments = """[{"itemID": "1",
+        "/clockEntry/laborAllocations/allocationTypeCode": {"codeList": {"listItems": [{"codeValue": "Department", "shortName": "Department"}]}},
+        "/clockEntry/laborAllocations/allocationCode": {"dependencies": {"codeList": {"oneOf": [{"value": {"codeValue": "Department",
+            "listItems": [{"codeValue": "D1", "shortName": "Shipping Dock"}, {"codeValue": "D2", "shortName": "Warehouse"}]}}]}}}}]"""
 }

@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.provider.Settings
 import org.robolectric.RuntimeEnvironment
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.Start
@@ -29,8 +30,8 @@ import org.robolectric.annotation.Config
 
 /**
  * J20: the offline punch store keeps what the engine counts, the reminder shows while punches
- * wait, and a removed punch leaves the count; the background jobs fetch the offline meta and
- * upload the stored punches with the clock token.
+ * wait, and a removed punch leaves the count; a change of the device's time rechecks punching;
+ * the background jobs fetch the offline meta and upload the stored punches with the clock token.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
@@ -51,6 +52,21 @@ class PunchStoreTest {
 
         assertEquals(1, app.contentResolver.delete(uri, null, null))
         assertEquals(0L, engine.getPunchCount())
+    }
+
+    @Test
+    fun deviceTimeChangeRechecksOfflinePunching() {
+        val app = RuntimeEnvironment.getApplication() as ClockApplication
+        app.openClock("Punch", "punch")
+        val engine = app.appComponent.punchManager.getSelraTorManager()
+        assertEquals(SelraTorMessage.OK, engine.getAddPunchAvailabilityStatus())
+
+        // The user turns the automatic time off and sets the clock.
+        Settings.Global.putInt(app.contentResolver, Settings.Global.AUTO_TIME, 0)
+        PunchBroadcastReceiver().onReceive(app, Intent(Intent.ACTION_TIME_CHANGED))
+
+        assertEquals(SelraTorMessage.AUTO_TIME_REQUIRED, engine.getAddPunchAvailabilityStatus())
+        Settings.Global.putInt(app.contentResolver, Settings.Global.AUTO_TIME, 1)
     }
 
     @Test

@@ -1,18 +1,9 @@
 package com.galratra.android.selrator
 
 import android.content.Intent
-import app.events.ActionRequestInput
-import app.events.CodeInput
-import app.events.UserConsentTimeRequest
-import app.events.UserInput
-import com.apollographql.apollo3.ApolloClient
-import com.apollographql.apollo3.api.Optional.Companion.present
-import com.galratra.android.PostLocationTrackingConsentTimeMutation
 import com.galratra.android.Start
 import com.galratra.android.StartApplication
 import com.galratra.android.ui.IntentForwardingActivity
-import com.squareup.moshi.Moshi
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,14 +14,13 @@ import org.robolectric.annotation.Config
 
 /**
  * J23: a time-off review chosen on its push notification goes through IntentForwardingActivity and
- * TimeRequestManager to the GraphQL API; the location-tracking consent goes as the app's mutation
- * and input adapters build it.
+ * TimeRequestManager to the GraphQL API, and so does a location-tracking consent, which the
+ * server confirms.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
 class TimeRequestGraphQlTest {
     private val backend get() = StartApplication.backend
-    private val client by lazy { ApolloClient.Builder().serverUrl("http://localhost:${backend.port}/myadpapi/scoped/graphql").build() }
 
     @Test
     fun timeOffReviewFromItsNotificationIsPosted() {
@@ -46,18 +36,16 @@ class TimeRequestGraphQlTest {
     }
 
     @Test
-    fun refusedLocationConsentIsDeclined() = runBlocking {
-        val consent = UserConsentTimeRequest(
-            present(ActionRequestInput(present(CodeInput(present("d"))))),
-            present(CodeInput(present("geoLocation"))),
-            present(UserInput(present("office")))
-        )
+    fun acceptedLocationConsentIsConfirmed() {
+        val app = RuntimeEnvironment.getApplication() as ClockApplication
+        app.signedInBefore("clerk")
+        backend.consents.remove("geoLocation")
+        var accepted: Boolean? = null
 
-        val response = client.mutation(PostLocationTrackingConsentTimeMutation(arrayListOf(consent))).execute()
+        app.appComponent.punchStore.sendLocationTrackingConsent2(true, "office") { accepted = it }
 
-        assertEquals("d", backend.consents["geoLocation"])
-        val parsed = Moshi.Builder().build().adapter(LocationTrackingResponseMoshi::class.java)
-            .fromJson(response.data?.LocationTrackingConsentTime.toString())
-        assertEquals("DECLINED", parsed?.userConsent?.consentStatusCode?.code)
+        Start.waitFor { accepted != null }
+        assertEquals(true, accepted)
+        assertEquals("a", backend.consents["geoLocation"])
     }
 }

@@ -189,7 +189,7 @@ class TransferCodeAdapter(
         val homeString = localizationManager.getResourceString("AND_home", R.string.home)
         val binding = DataBindingUtil.inflate<OfflineTransferBinding>(
             LayoutInflater.from(parent.context),
-            R.layout.offline_transfer,
+            R.layout.offline_transfer_code_selection_item,
             parent,
             false
         )

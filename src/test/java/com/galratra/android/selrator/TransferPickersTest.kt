@@ -1,0 +1,129 @@
+package com.galratra.android.selrator
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.nfc.NfcAdapter
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.core.view.children
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import app.databinding.SelraTorBinding
+import com.galratra.android.R
+import com.galratra.android.selrator.model.LaborAllocation
+import com.galratra.android.selrator.model.ListItem
+import com.galratra.android.selrator.model.Transfer
+import com.galratra.android.selrator.model.transfer.RecentTransfers
+import com.galratra.android.selrator.ui.SelraTorActivity
+import com.galratra.android.selrator.ui.transfer.OfflineTransferFragment
+import com.galratra.android.selrator.ui.transfer.OfflineTransferScreenDirections
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import qrviewmodel.QrViewModel
+
+/**
+ * J21: the transfer form's labour codes: picked from the code list or from the recent transfers,
+ * scanned from a QR code, read from an NFC tag's transfer URL, and the transfer written to a tag.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ClockApplication::class)
+class TransferPickersTest {
+    private val app get() = RuntimeEnvironment.getApplication() as ClockApplication
+    private val d1Url = ClockTransferUrlHelper.buildTransferUrl(listOf(LaborAllocation(ListItem("Department"), ListItem("D1"))))
+
+    private fun NavHostFragment.top(): View {
+        ShadowLooper.idleMainLooper()
+        return childFragmentManager.fragments.last().requireView()
+    }
+
+    /** Taps the row at [position] of the screen's list. */
+    private fun View.tapRow(position: Int) {
+        val list = firstList(this)!!
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    private fun firstList(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.children?.firstNotNullOfOrNull { firstList(it) }
+
+    private fun openForm(): NavHostFragment {
+        val host = app.openClock("Transfer", "transfer", transforms = app.departments)
+        host.navController.navigate(R.id.offlineTransferScreen)
+        return host
+    }
+
+    private fun NavHostFragment.form() = top().let { childFragmentManager.fragments.last() as OfflineTransferFragment }
+
+    private fun NavHostFragment.codes() = form().viewModel.laborAllocations.map { it.allocationCode.codeValue }
+
+    private fun NavHostFragment.formBinding() = DataBindingUtil.getBinding<SelraTorBinding>(form().requireView())!!
+
+    @Test
+    fun codePickedFromTheListIsSet() {
+        val host = openForm()
+        host.navController.navigate(OfflineTransferScreenDirections.actionOfflineCodeSelection().setCodeValue("Department").setShortName("Department"))
+        host.top().tapRow(0) // Shipping Dock
+
+        assertEquals(listOf("D1"), host.codes())
+    }
+
+    @Test
+    fun recentTransferIsAppliedAgain() {
+        val host = app.openClock("Transfer", "transfer", transforms = app.departments)
+        val punchManager = app.appComponent.punchManager
+        val meta = punchManager.getSelraTorManager().getOfflineMetaObjectForLastLoggedInUser()!!
+        RecentTransfers(punchManager).add(Transfer(mutableListOf(LaborAllocation(ListItem("Department"), ListItem("D2")))), meta)
+        host.navController.navigate(R.id.offlineTransferScreen)
+
+        host.formBinding().hintText.performClick() // recent transfers
+        host.top().tapRow(0)
+
+        assertEquals(listOf("D2"), host.codes())
+    }
+
+    @Test
+    fun scannedTransferCodeFillsTheForm() {
+        val host = openForm()
+        val form = host.form()
+        host.formBinding().valueText.performClick() // QR scan
+        val scan = ViewModelProvider(host.requireActivity())[QrViewModel::class.java]
+
+        assertTrue(scan.qrActions.accept(d1Url))
+        assertEquals(listOf("D1"), form.viewModel.laborAllocations.map { it.allocationCode.codeValue })
+    }
+
+    @Test
+    fun transferUrlReadFromATagOpensTheForm() {
+        val host = app.openClock("Transfer", "transfer", transforms = app.departments)
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(host.requireActivity(), Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse(d1Url)))
+
+        assertEquals(listOf("D1"), host.codes())
+    }
+
+    @Test
+    fun transferIsReadyToWriteToAnNfcTag() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
+        val host = openForm()
+        host.form().applyUri(Uri.parse(d1Url))
+
+        host.formBinding().labelText.performClick() // the transfer as a QR code
+        host.top().touchables.filterIsInstance<Button>().single().performClick() // write to NFC
+
+        val activity = host.requireActivity() as SelraTorActivity
+        assertEquals(Uri.parse(d1Url), activity.getNdefMessage()!!.records.single().toUri())
+        activity.getDialog()?.dismiss()
+    }
+}
