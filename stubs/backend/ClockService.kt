@@ -5,7 +5,8 @@
 // associate: a test adds it to `metas` under its path. Each punch posted to a link of a stored meta
 // is kept and confirmed with its clock entry; an action code with an attestation in `attestations`
 // gets its questions back, as the server asks them after such a punch, until the punch comes
-// again with its answers.
+// again with its answers. A retraction posted to the meta's retract link takes back the clock entry
+// it names.
 package backend
 
 import java.util.Base64
@@ -39,6 +40,7 @@ class ClockService {
         val link = links.firstOrNull { path.endsWith(it.getString("href")) } ?: return status(404)
         return when {
             link.optString("rel").contains("clockEntries") -> json(JSONObject().put("clockEntries", clockEntries))
+            request.method == "POST" && link.optString("rel").contains("retract") -> retract(JSONObject(request.body.clone().readUtf8()))
             request.method == "POST" -> punch(JSONObject(request.body.clone().readUtf8()))
             else -> status(405)
         }
@@ -66,9 +68,21 @@ class ClockService {
             else entry.optJSONObject("actionCode")?.optString("codeValue")?.let { attestations[it] }
         if (attestation != null) data.put("control", JSONObject().put("attestation", attestation))
         else synchronized(clockEntries) { clockEntries.put(entry) }
-        return json(JSONObject().put("events", JSONArray().put(JSONObject().put("data", data)))
-            .put("confirmMessage", JSONObject().put("requestStatusCode", JSONObject().put("codeValue", "succeeded"))))
+        return confirm(data)
     }
+
+    /** Takes back the clock entry that the retraction names by its ID. */
+    private fun retract(body: JSONObject): MockResponse {
+        val id = body.optJSONArray("events")?.optJSONObject(0)?.optJSONObject("data")?.optJSONObject("transform")
+            ?.optJSONObject("clockEntry")?.optString("entryID")
+        val entry = synchronized(clockEntries) {
+            (0 until clockEntries.length()).firstOrNull { clockEntries.getJSONObject(it).optString("entryID") == id }?.let { clockEntries.remove(it) }
+        } ?: return status(404)
+        return confirm(JSONObject().put("output", JSONObject().put("clockEntry", entry)))
+    }
+
+    private fun confirm(data: JSONObject) = json(JSONObject().put("events", JSONArray().put(JSONObject().put("data", data)))
+        .put("confirmMessage", JSONObject().put("requestStatusCode", JSONObject().put("codeValue", "succeeded"))))
 
     private fun json(body: JSONObject) = MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
 

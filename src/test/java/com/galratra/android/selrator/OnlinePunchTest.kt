@@ -8,6 +8,7 @@ import com.galratra.android.R
 import com.galratra.android.Start
 import com.galratra.android.StartApplication
 import com.galratra.android.selrator.ui.AttestationFragment
+import com.galratra.android.selrator.ui.SelraTorFragment
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.Request
@@ -22,7 +23,8 @@ import org.robolectric.annotation.Config
 /**
  * J19 and J22: on a device whose user signed in before, PunchManager gets a clock token, chooses
  * the online punch manager, and a tap on the punch screen posts the punch to the server; the
- * server's attestation questions open the attestation screen, whose answer goes with the punch again.
+ * server's attestation questions open the attestation screen, whose answer goes with the punch again;
+ * the last punch is taken back (retracted) from the punch screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
@@ -71,5 +73,35 @@ class OnlinePunchTest {
         touchables.filterIsInstance<Button>().single { it !is RadioButton }.performClick()
         Start.waitFor { backend.clock.clockEntries.length() > entries }
         assertEquals(entries + 1, backend.clock.clockEntries.length())
+    }
+
+    @Test
+    fun lastPunchIsRetracted() = runBlocking {
+        val app = RuntimeEnvironment.getApplication() as ClockApplication
+        val backend = StartApplication.backend
+        // The server's record of a punch a minute ago, and the meta that offers to take it back.
+        backend.clock.clockEntries.put(JSONObject("""{"entryID": "E1", "entryDateTime": "2026-12-14T09:59:00-0500"}"""))
+        val entries = backend.clock.clockEntries.length()
+        backend.clock.metas["/time/v1/retract-meta"] = JSONObject(meta).apply {
+            val control = getJSONObject("data").getJSONObject("control")
+            control.getJSONObject("clockPolicy").getJSONArray("actions").getJSONObject(0).getJSONArray("links")
+                .put(JSONObject("""{"rel": "retract", "href": "/time/v1/clock-retract"}"""))
+            control.put("lastClockEntry", JSONObject("""{"entryID": "E1", "links": [{"linkID": "clock-entry.retract",
+                "payLoadArguments": [{"argumentPath": "/events/data/transform/clockEntry/entryID", "argumentValue": "E1"}]}]}"""))
+        }
+        app.signedInBefore("clerk")
+        val punchManager = app.appComponent.punchManager
+        punchManager.initializeOnlinePunches("/time/v1/retract-meta", "AOID1", false, null, null)
+        Start.waitFor { punchManager.mTokenAuth.hasTokenForScope("mobile_clock") }
+        punchManager.initializeForAoid("AOID1")
+        Start.waitFor { punchManager.isOnlineMode() }
+        assertEquals(SelraTorOutcome.SUCCESS, punchManager.refreshMeta().getStatus())
+
+        // The undo banner's action on the punch screen.
+        val fragment = app.openClock("Punch", "punch").childFragmentManager.fragments.single() as SelraTorFragment
+        fragment.mPresenter.refreshPunchData()
+
+        Start.waitFor { backend.clock.clockEntries.length() < entries }
+        assertEquals(entries - 1, backend.clock.clockEntries.length())
     }
 }
