@@ -35,7 +35,8 @@ import qrviewmodel.QrViewModel
 
 /**
  * J21: the transfer form's labour codes: picked from the code list or from the recent transfers,
- * scanned from a QR code, read from an NFC tag's transfer URL, and the transfer written to a tag.
+ * scanned from a QR code or read from an NFC tag's transfer URL; its comment picked from the
+ * comment list; the transfer written to a tag.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
@@ -76,6 +77,18 @@ class TransferPickersTest {
         host.top().tapRow(0) // Shipping Dock
 
         assertEquals(listOf("D1"), host.codes())
+    }
+
+    @Test
+    fun commentPickedFromItsListIsSet() {
+        val host = openForm()
+        val comments = host.formBinding().getPunchViewModel()!!
+        host.navController.navigate(OfflineTransferScreenDirections.offlineTransferScreenToFilterListFragment(arrayOf(ListItem("C1", "Bus was late"))))
+        host.top().tapRow(0)
+
+        assertEquals("C1", comments.selectedItem.value?.codeValue)
+        ShadowLooper.idleMainLooper()
+        assertTrue(host.childFragmentManager.fragments.last() is OfflineTransferFragment)
     }
 
     @Test
