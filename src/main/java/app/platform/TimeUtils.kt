@@ -1,5 +1,6 @@
 package app.platform
 
+import io.ktor.util.Platform
 import java.text.SimpleDateFormat
 import java.util.Locale
 

@@ -1,6 +1,6 @@
 package compose.state
 
-import androidx.compose.runtime.y_2
+import androidx.compose.runtime.staticCompositionLocalOf
 
 /**
  * Holds a shared value whose default is a null set.
@@ -12,7 +12,7 @@ abstract class SetStateHolder {
         /**
          * Created once and shared by every caller. Its initial value is null, not an empty set.
          */
-        private val emptySetState = y_2.f { null as Set<*>? }
+        private val emptySetState = staticCompositionLocalOf { null as Set<*>? }
 
         @JvmStatic
         fun getEmptySetState() = emptySetState

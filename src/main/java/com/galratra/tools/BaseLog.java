@@ -113,7 +113,7 @@ public class BaseLog {
         // Walk up the stack looking for the first caller outside of DLog.
         for (int i = 3; i < trace.length; i++) {
             Class<?> clazz = trace[i].getClass();
-            if (!clazz.equals(DLog.class)) {
+            if (!clazz.equals(BaseLog.class)) {
                 String callingClass = trace[i].getClassName();
                 String className = callingClass.substring(callingClass.lastIndexOf('.') + 1);
                 className = className.substring(className.lastIndexOf('$') + 1);
