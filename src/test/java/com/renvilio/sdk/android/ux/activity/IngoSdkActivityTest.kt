@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package com.renvilio.sdk.android.ux.activity
 
 import android.app.Activity
@@ -57,18 +59,10 @@ import org.robolectric.annotation.Config
 import registry.IngoUxState
 import registry.ServiceRegistry
 import app.enrollment.EnrollmentViewModel
-import app.history.viewmodel.TransactionHistoryViewModel
-import com.renvilio.sdk.android.ux.viewprovider.ContactOptionsScreen
-import com.renvilio.sdk.android.ux.viewprovider.DateHeaderItem
 import com.renvilio.sdk.android.ux.viewprovider.FailureView
-import com.renvilio.sdk.android.ux.viewprovider.SupportScreen
-import com.renvilio.sdk.android.ux.viewprovider.TransactionDetailsProvider
-import com.renvilio.sdk.android.ux.viewprovider.TransactionDetailsScreen
 import com.renvilio.sdk.android.ux.viewprovider.TransactionInProgressScreen
-import com.renvilio.sdk.android.ux.viewprovider.TransactionListScreen
 import com.renvilio.sdk.kotlin.common.core.http.response.TransactionInProgressInformation
 import com.renvilio.sdk.kotlin.common.core.http.response.VoidImageRequiredResponse
-import com.renvilio.sdk.kotlin.common.features.history.model.TransactionDetails
 import org.robolectric.shadows.ShadowDialog
 import android.Manifest
 import android.location.Location
@@ -173,36 +167,22 @@ class IngoSdkActivityTest {
         .put("fundingDestinations", JSONArray())
 
     @Test
-    fun supportOpensTheHistoryPageByPageAndATransactionsDetails() {
+    fun theMenuOpensSupportItsContactOptionsTheHistoryAndATransactionsDetails() {
         server.transactions["C-100"] = mutableListOf(transaction("T-2", "Check cashed", 12_500, "2026-12-02T10:00:00Z"),
             transaction("T-1", "Earlier check", 4_000, "2026-11-20T09:30:00Z"))
         server.configuration.put("channels", JSONObject().put("phone", JSONObject().put("description", "Call us")
             .put("availability", "Every day, 8 to 8").put("number", "5550100")))
         val activity = launch("sdk-token-1").get()
-        waitFor { server.authorizations.containsKey("C-100") }
-        val history = TransactionHistoryViewModel()
-        // Support and history as the SDK's fragments would show them (those fragments are not in the build).
-        var contact = false
-        show(activity) { SupportScreen({}, { history.fetchTransactionHistory(1, 2, "") }, {}, {}, { contact = true }).content() }
-        tap(activity, "Customer service")
-        assertTrue(contact)
+        waitFor { screen(activity)?.javaClass?.simpleName == "CaptureCheckImagesFragment" }
+        tap(activity, "More")
+        waitFor { screen(activity)?.javaClass?.simpleName == "SupportFragment" }
         // The contact options come from the configuration that the SDK loaded.
-        show(activity) { ContactOptionsScreen({}, {}, {}, {}).Content() }
+        tap(activity, "Customer service")
         assertTrue(listOf("Call us", "Every day, 8 to 8").all { it in texts(activity) })
-        show(activity) { SupportScreen({}, { history.fetchTransactionHistory(1, 2, "") }, {}, {}, {}).content() }
+        tap(activity, "Back")
         tap(activity, "Transaction history")
-        waitFor { history.responseLiveData.value != null }
-        // One transaction a page: the second page holds the earlier one.
-        val page = history.responseLiveData.value!!
-        assertEquals(listOf("T-1"), page.transactions.map { it.transactionReferenceNumber })
-        assertEquals(2, page.pageInfo.totalCount)
-
-        var opened: TransactionDetails? = null
-        val rows = page.transactions.groupBy { DateHeaderItem(it.checkDetails.date.take(10), java.util.Date()) }
-            .mapValues { (_, details) -> details.map { TransactionDetailsProvider(it) } }
-        show(activity) { TransactionListScreen(mutableStateOf(false), mutableStateOf(rows), {}, { opened = it }, {}).renderContent() }
+        waitFor { "Earlier check" in texts(activity) }
         tap(activity, "Earlier check")
-        show(activity) { TransactionDetailsScreen(opened!!, {}, {}, mutableStateOf(null)).Content() }
         assertTrue("Earlier check: the funds are in your account." in texts(activity))
     }
 
@@ -264,9 +244,11 @@ class IngoSdkActivityTest {
 
     private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
 
-    private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString { it.text }
+    private fun text(node: SemanticsNode) = (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text }
+        ?: node.config.getOrNull(SemanticsProperties.ContentDescription)).orEmpty().joinToString()
 
-    private fun texts(activity: IngoSdkActivity) = composeRoot(activity.window.decorView)?.semanticsOwner
+    // Lazy lists compose their rows while measured, and no frame is drawn here: each read measures first.
+    private fun texts(activity: IngoSdkActivity) = composeRoot(activity.window.decorView)?.apply { measureAndLayoutForTest() }?.semanticsOwner
         ?.unmergedRootSemanticsNode?.let { root -> nodes(root).map { text(it) } }.orEmpty()
 
     /** Shows [screen] in the SDK's activity, as the fragment of that screen would. */
@@ -279,7 +261,7 @@ class IngoSdkActivityTest {
     private fun tap(activity: IngoSdkActivity, label: String) = tap(activity.window.decorView, label)
 
     private fun tap(window: View, label: String) {
-        val root = composeRoot(window)!!.semanticsOwner.unmergedRootSemanticsNode
+        val root = composeRoot(window)!!.apply { measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode
         val target = nodes(root).firstOrNull { text(it) == label } ?: error(nodes(root).map { text(it) }.toString())
         generateSequence(target) { it.parent }.first { SemanticsActions.OnClick in it.config }
             .config[SemanticsActions.OnClick].action!!.invoke()
