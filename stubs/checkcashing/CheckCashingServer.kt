@@ -23,6 +23,8 @@ class CheckCashingServer : Dispatcher() {
     val authorizations = ConcurrentHashMap<String, JSONObject>()
     /** transaction reference number to the base64 photo of its voided check */
     val voidImages = ConcurrentHashMap<String, String>()
+    /** customer id to its transaction in progress (referenceNumber, date, name, amount) that waits for a voided check */
+    val voidImageRequired = ConcurrentHashMap<String, JSONObject>()
     /** "type/id" of a legal document to its HTML */
     val legalDocuments = ConcurrentHashMap<String, String>()
     /** customer id to the "type/id" of each legal document the customer accepted */
@@ -114,6 +116,10 @@ class CheckCashingServer : Dispatcher() {
         }
         acceptedDocuments.getOrPut(customer.getString("customerId")) { mutableListOf() } += document
         if (pendingDocuments(customer.getString("customerId")).isNotEmpty()) return legalDocumentsPending(customer.getString("customerId"))
+        voidImageRequired[customer.getString("customerId")]?.takeIf { !voidImages.containsKey(it.getString("referenceNumber")) }?.let {
+            return json(403, JSONObject().put("errorCode", "VoidImageRequired").put("title", "Void your check").put("status", 403)
+                .put("detail", "Upload a photo of the voided check.").put("type", "about:blank").put("transaction", it))
+        }
         return MockResponse().setResponseCode(200)
     }
 

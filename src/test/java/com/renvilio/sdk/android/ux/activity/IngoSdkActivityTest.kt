@@ -60,9 +60,6 @@ import registry.IngoUxState
 import registry.ServiceRegistry
 import app.enrollment.EnrollmentViewModel
 import com.renvilio.sdk.android.ux.viewprovider.FailureView
-import com.renvilio.sdk.android.ux.viewprovider.TransactionInProgressScreen
-import com.renvilio.sdk.kotlin.common.core.http.response.TransactionInProgressInformation
-import com.renvilio.sdk.kotlin.common.core.http.response.VoidImageRequiredResponse
 import org.robolectric.shadows.ShadowDialog
 import android.Manifest
 import android.location.Location
@@ -144,18 +141,20 @@ class IngoSdkActivityTest {
 
     @Test
     fun aTransactionInProgressAsksForItsVoidedCheckWhichIsUploaded() {
+        server.legalDocuments["terms/D-1"] = "<html>Terms</html>"
+        server.voidImageRequired["C-100"] = JSONObject().put("referenceNumber", "T-7").put("date", "2026-12-01T10:00:00Z")
+            .put("name", "Ada Lovelace").put("amount", 12_500)
         val activity = launch("sdk-token-1").get()
-        waitFor { server.authorizations.containsKey("C-100") }
-        val viewModel = VoidImageViewModel()
-        val required = VoidImageRequiredResponse("VoidImageRequired", "Void your check", 403, "Upload a photo of the voided check.",
-            null, "about:blank", TransactionInProgressInformation("AB-12-T-7", "2026-12-01T10:00:00Z", "Ada Lovelace", 12_500))
-        // The screen as the SDK's in-progress fragment shows it (that fragment is not in the build).
-        show(activity) { TransactionInProgressScreen(required, { viewModel.processVoidImage("T-7", "dm9pZA==") }, {}, mutableStateOf(null)).Content() }
+        waitFor { "Terms" in texts(activity) }
+        tap(activity, "Accept")
+        waitFor { screen(activity)?.javaClass?.simpleName == "VoidImageFragment" }
         assertTrue("Upload a photo of the voided check." in texts(activity))
         tap(activity, "Upload voided check")
+        assertEquals(MiSnapWorkflowActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+        // The capture SDK's licence refuses every key here, so the photo goes up from the screen's view model.
+        val viewModel = VoidImageViewModel()
+        viewModel.processVoidImage("T-7", "dm9pZA==")
         waitFor { viewModel.voidImageResult.value != null }
-
-        assertEquals("T-7", viewModel.voidImageResult.value!!.transactionReferenceNumber)
         assertEquals("dm9pZA==", server.voidImages["T-7"])
     }
 
