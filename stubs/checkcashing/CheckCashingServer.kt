@@ -25,6 +25,8 @@ class CheckCashingServer : Dispatcher() {
     val voidImages = ConcurrentHashMap<String, String>()
     /** customer id to its transaction in progress (referenceNumber, date, name, amount) that waits for a voided check */
     val voidImageRequired = ConcurrentHashMap<String, JSONObject>()
+    /** customer id to the reference number of its transaction in review */
+    val transactionInReview = ConcurrentHashMap<String, String>()
     /** "type/id" of a legal document to its HTML */
     val legalDocuments = ConcurrentHashMap<String, String>()
     /** customer id to the "type/id" of each legal document the customer accepted */
@@ -116,6 +118,10 @@ class CheckCashingServer : Dispatcher() {
         }
         acceptedDocuments.getOrPut(customer.getString("customerId")) { mutableListOf() } += document
         if (pendingDocuments(customer.getString("customerId")).isNotEmpty()) return legalDocumentsPending(customer.getString("customerId"))
+        transactionInReview[customer.getString("customerId")]?.let {
+            return json(403, JSONObject().put("errorCode", "TransactionInReview").put("title", "In review").put("status", 403)
+                .put("detail", "Your last check is in review.").put("type", "about:blank").put("transactionId", it))
+        }
         voidImageRequired[customer.getString("customerId")]?.takeIf { !voidImages.containsKey(it.getString("referenceNumber")) }?.let {
             return json(403, JSONObject().put("errorCode", "VoidImageRequired").put("title", "Void your check").put("status", 403)
                 .put("detail", "Upload a photo of the voided check.").put("type", "about:blank").put("transaction", it))

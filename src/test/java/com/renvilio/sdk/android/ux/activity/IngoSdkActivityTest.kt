@@ -166,6 +166,22 @@ class IngoSdkActivityTest {
         .put("fundingDestinations", JSONArray())
 
     @Test
+    fun aTransactionInReviewShowsItsDetailsAndLeavingExitsTheSdk() {
+        server.legalDocuments["terms/D-1"] = "<html>Terms</html>"
+        server.transactions["C-100"] = mutableListOf(transaction("T-2", "Check in review", 12_500, "2026-12-02T10:00:00Z"))
+        server.transactionInReview["C-100"] = "T-2"
+        val controller = launch("sdk-token-1")
+        waitFor { "Terms" in texts(controller.get()) }
+        tap(controller.get(), "Accept")
+        waitFor { "Check in review: the funds are in your account." in texts(controller.get()) }
+        assertEquals("TransactionInReviewFragment", screen(controller.get())!!.javaClass.simpleName)
+        tap(controller.get(), "Back")
+        assertTrue(controller.get().isFinishing)
+        val result = ResultParser.parse(shadowOf(controller.get()).resultIntent.getStringExtra("ingo_sdk_result")!!)
+        assertEquals("T-2", result.transactionReferenceNumber)
+    }
+
+    @Test
     fun theMenuOpensSupportItsContactOptionsTheHistoryAndATransactionsDetails() {
         server.transactions["C-100"] = mutableListOf(transaction("T-2", "Check cashed", 12_500, "2026-12-02T10:00:00Z"),
             transaction("T-1", "Earlier check", 4_000, "2026-11-20T09:30:00Z"))
