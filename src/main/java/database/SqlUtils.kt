@@ -1,11 +1,12 @@
 package database
 
 import android.database.SQLException
+import androidx.sqlite.SQLiteConnection
 
 /**
  * Runs one statement and discards any result rows.
  */
-fun AppComponentImpl.execute(sql: String) {
+fun SQLiteConnection.execute(sql: String) {
   // use closes the prepared statement even if step throws.
   prepare(sql).use { it.step() }
 }
