@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import ui.geometry.Bounds;
+import androidx.compose.ui.platform.actionmodecallback.TextActionModeCallback;
 
 /**
  * Forwards Android's {@link ActionMode.Callback2} calls to a text action mode callback.
@@ -36,8 +36,8 @@ public final class ActionModeCallbackAdapter extends ActionMode.Callback2 {
 
     @Override
     public void onGetContentRect(ActionMode mode, View view, Rect outRect) {
-        // getContentRect is called even when outRect is null.
-        Bounds rect = callback.getContentRect();
+        // getRect is called even when outRect is null.
+        androidx.compose.ui.geometry.Rect rect = callback.getRect();
         if (outRect != null) {
             // The int casts truncate toward zero, so a left of 10.7 becomes 10 and a top of -0.5
             // becomes 0.
