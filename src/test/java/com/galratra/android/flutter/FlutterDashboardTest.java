@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.galratra.android.R;
 
 import com.galratra.android.StartApplication;
 import com.galratra.android.models.journey.ServerSession;
@@ -22,9 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import app.deeplink.GsonProvider;
 import app.dialog.DialogCallback;
@@ -97,9 +105,43 @@ public class FlutterDashboardTest {
         assertEquals(Arrays.asList("yes"), answers);
     }
 
+    /** J8: Dart's feature flags show the toolbar's search and assist buttons; a tap on each sends its route to Dart. */
+    @Test
+    public void theToolbarsSearchAndAssistButtonsSendTheirRoutesToDart() throws Exception {
+        signIn();
+        MainActivity screen = (MainActivity) DartSide.launch();
+        DartSide dart = new DartSide();
+        dart.listen("processDeeplink");
+        dart.call("AppInfoService.nativeChangeServiceReady");
+        NativeApi.ParamsMap flags = new NativeApi.ParamsMap();
+        flags.setParams(new Gson().fromJson("{'flags': [{'flagName': 'globalSearch', 'flagStatus': 'enabled'},"
+            + "{'flagName': 'assist', 'flagStatus': 'enabled'}]}", Map.class));
+        dart.call("AppInfoService.sendFeatureFlags", flags);
+        // The toolbar rebuilds its menu on the next frame.
+        screen.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.menu_global_search).isVisible() && menu.findItem(R.id.menu_assist_button).isVisible());
+        menu.performIdentifierAction(R.id.menu_global_search, 0);
+        menu.performIdentifierAction(R.id.menu_assist_button, 0);
+        for (int i = 0; i < 100 && dart.heard.size() < 2; i++) idle();
+        assertEquals(Arrays.asList("adpapp://employee/assist", "adpapp://employee/globalSearch"),
+            dart.heard.stream().map(m -> ((NativeApi.StringMapMessage) m).getKey()).sorted().collect(Collectors.toList()));
+    }
+
     /** Dart's app features wait for the signed-in springboard's journeys to be prefetched. */
     @Test
     public void dartGetsTheFeaturesOnceTheirJourneysAreFetched() throws Exception {
+        signIn();
+        DartSide.launch();
+
+        NativeApi.MapConfigMessage features = (NativeApi.MapConfigMessage) new DartSide().call("AppInfoService.getAppFeatures").get(0);
+        assertEquals(Arrays.asList("MYSELF"), features.getValues().get("features"));
+    }
+
+    /** A signed-in session whose springboard holds the journey item MYSELF. */
+    private static void signIn() {
         AppComponent component = AppInjector.getAppComponent(RuntimeEnvironment.getApplication());
         StartApplication.backend.getMedia().put("/journeys/myself.json", ("{'deeplinks': [], 'NavigationController': {'_comments': '',"
             + "'identifier': 'NAV', 'model': {}, 'controlsToDisplay': []}}").getBytes());
@@ -112,10 +154,6 @@ public class FlutterDashboardTest {
             + "'journey': {'url': 'http://localhost/journeys/myself.json'}, 'navTitle': 'Myself'}}}}]}}]}}}", ServerSession.class));
         // The sign-in starts the journeys' encrypted request queue once it knows the session's key.
         component.getRetryPolicy().initializeEncryptedCache(new File(RuntimeEnvironment.getApplication().getCacheDir(), "requests"), "k");
-        DartSide.launch();
-
-        NativeApi.MapConfigMessage features = (NativeApi.MapConfigMessage) new DartSide().call("AppInfoService.getAppFeatures").get(0);
-        assertEquals(Arrays.asList("MYSELF"), features.getValues().get("features"));
     }
 
     private static void idle() throws InterruptedException {
