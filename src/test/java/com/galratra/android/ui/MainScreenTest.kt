@@ -3,6 +3,7 @@ package com.galratra.android.ui
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ShortcutManager
+import android.net.ConnectivityManager
 import android.preference.PreferenceManager
 import android.view.KeyEvent
 import android.view.View
@@ -310,6 +311,27 @@ class MainScreenTest {
         waitFor { !ADPChat.getInstance(screen).isInitialize }
         assertTrue(shown)
         assertEquals("prof/Benefits", Pendo.trackedEvents.single { it.second?.get("CustomDimension_13") == "TopBar" }.second?.get("CustomDimension_14"))
+    }
+
+    /** J8: the main screen's offline dialog tells of a lost network and goes once the network is back. */
+    @Test
+    fun theOfflineDialogShowsUntilTheNetworkIsBack() {
+        logIn()
+        val screen = mainScreen()
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val network = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+
+        connectivity.setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue(textView(dialog.window!!.decorView, screen.getString(R.string.no_network_connection)) != null)
+
+        connectivity.setActiveNetworkInfo(network)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        ShadowLooper.idleMainLooper()
+        assertFalse(dialog.isShowing)
     }
 
     /** J8 with J7: the session's idle warning shows on the main screen; Continue keeps the user signed in past the time-out. */
