@@ -2,6 +2,7 @@ package com.galratra.android.ui
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.content.pm.ShortcutManager
 import android.net.ConnectivityManager
 import android.preference.PreferenceManager
@@ -200,7 +201,7 @@ class MainScreenTest {
     private fun textView(view: View, text: String): View? = if (view is TextView && view.text == text) view
         else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { textView(group.getChildAt(it), text) } }
 
-    /** J10: a tapped notification's deep link goes through the launcher's forwarding to the main screen, which opens the item it names. */
+    /** J10: a tapped notification's deep link (and a universal link) goes through the launcher's forwarding to the main screen, which opens the item it names. */
     @Test
     fun aNotificationsDeepLinkOpensTheSpringboardItemItNames() {
         StartApplication.backend.bundles["/public/mini-apps/m1/time.maff"] = mapOf("time/index.html" to "<html>time</html>")
@@ -218,6 +219,11 @@ class MainScreenTest {
         val title = screen.findViewById<TextView>(R.id.toolbar_title)
         waitFor { title.text == "Time" }
         assertEquals("Time", title.text)
+
+        // A universal link comes in the same way: its token's "o" claim names the route.
+        val link = "https://my.example.test/GalraTraUL/x?mobileULToken=eyJhbGciOiJub25lIn0.eyAibyI6Ii9lbXBsb3llZS90aW1lIiB9.sig"
+        Robolectric.buildActivity(IntentForwardingActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
+        assertEquals("adpapp://employee/time", shadowOf(app).nextStartedActivity.getStringExtra("Deeplink"))
     }
 
     /** J10: a page's link to an app route opens the springboard item that the session's deep links map it to. */
