@@ -30,7 +30,7 @@ class TransferFormTest {
     @Test
     fun transferFormShowsItsQrCode() {
         val host = (RuntimeEnvironment.getApplication() as ClockApplication).openClock("Transfer", "transfer")
-        host.navController.navigate(R.id.offlineTransferScreen)
+        host.navController.navigate(R.id.refreshExcludedDestination)
         ShadowLooper.idleMainLooper()
         val form = host.childFragmentManager.fragments.last() as OfflineTransferFragment
         assertNotNull(form.view)
@@ -46,7 +46,7 @@ class TransferFormTest {
     fun submittedTransferIsPunched() {
         val app = RuntimeEnvironment.getApplication() as ClockApplication
         val host = app.openClock("Transfer", "transfer")
-        host.navController.navigate(R.id.offlineTransferScreen)
+        host.navController.navigate(R.id.refreshExcludedDestination)
         ShadowLooper.idleMainLooper()
         val form = host.childFragmentManager.fragments.last() as OfflineTransferFragment
         form.requireView().touchables.filterIsInstance<Button>().single().performClick() // submit

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import app.databinding.SelraTorBinding
 import com.galratra.android.R
+import com.galratra.android.StartApplication
 import com.galratra.android.selrator.model.LaborAllocation
 import com.galratra.android.selrator.model.ListItem
 import com.galratra.android.selrator.model.Transfer
@@ -22,6 +23,8 @@ import com.galratra.android.selrator.model.transfer.RecentTransfers
 import com.galratra.android.selrator.ui.SelraTorActivity
 import com.galratra.android.selrator.ui.transfer.OfflineTransferFragment
 import com.galratra.android.selrator.ui.transfer.OfflineTransferScreenDirections
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,8 +38,8 @@ import qrviewmodel.QrViewModel
 
 /**
  * J21: the transfer form's labour codes: picked from the code list or from the recent transfers,
- * scanned from a QR code or read from an NFC tag's transfer URL; its comment picked from the
- * comment list; the transfer written to a tag.
+ * scanned from a QR code or read from an NFC tag's transfer URL; its comment and work type picked
+ * from their lists; the transfer written to a tag.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
@@ -51,8 +54,10 @@ class TransferPickersTest {
 
     /** Taps the row at [position] of the screen's list. */
     private fun View.tapRow(position: Int) {
+        ShadowLooper.idleMainLooper()
         val list = firstList(this)!!
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.scrollToPosition(position); list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
@@ -60,7 +65,7 @@ class TransferPickersTest {
 
     private fun openForm(): NavHostFragment {
         val host = app.openClock("Transfer", "transfer", transforms = app.departments)
-        host.navController.navigate(R.id.offlineTransferScreen)
+        host.navController.navigate(R.id.refreshExcludedDestination)
         return host
     }
 
@@ -92,12 +97,36 @@ class TransferPickersTest {
     }
 
     @Test
+    fun workTypePickedFromItsListIsSet() {
+        StartApplication.backend.clock.workActivities["/time/v1/work-activity"] = JSONObject("""{"workerPolicyCodeSets": [{"associateOID": "AOID1",
+            "workAssignmentID": "WA1", "policyCodeSets": [{"codeSets": [{"codeSetTitle": "Work types", "codeSetItems": [{"code": "W1", "name": "Forklift"}],
+                "validityPeriod": {"startDateTime": "2000-01-01", "endDateTime": "2999-12-31"}}]}]}]}""")
+        app.signedInBefore("clerk")
+        val host = app.openClock("Transfer", "transfer", transforms = """[{"itemID": "1",
+            "/clockEntry/entryOverrideCodes/overrideTypeCode": {"codeList": {"links": [{"href": "/time/v1/work-activity"}]}}}]""")
+        // As the main screen's start and the punch screen's change-work step do.
+        val punchManager = app.appComponent.punchManager
+        runBlocking {
+            punchManager.mTokenAuth.getTokenForScope("mobile_clock")
+            punchManager.getSelraTorManager().initialize("AOID1", punchManager.mTokenAuth, null)
+            punchManager.refreshWorkActivity()
+        }
+        host.navController.navigate(R.id.refreshExcludedDestination)
+        host.top()
+        host.navController.navigate(OfflineTransferScreenDirections.toWorkTypeSelection().setWorkTypeName("Work types"))
+        host.top().tapRow(1) // Forklift, under its set's title
+
+        val workTypes = host.form().viewModel.getWorkTypes()!!.codeSets.flatMap { it.codeSetViewItemList }
+        assertEquals(listOf("W1"), workTypes.filter { it.selected }.map { it.code })
+    }
+
+    @Test
     fun recentTransferIsAppliedAgain() {
         val host = app.openClock("Transfer", "transfer", transforms = app.departments)
         val punchManager = app.appComponent.punchManager
         val meta = punchManager.getSelraTorManager().getOfflineMetaObjectForLastLoggedInUser()!!
         RecentTransfers(punchManager).add(Transfer(mutableListOf(LaborAllocation(ListItem("Department"), ListItem("D2")))), meta)
-        host.navController.navigate(R.id.offlineTransferScreen)
+        host.navController.navigate(R.id.refreshExcludedDestination)
 
         host.formBinding().hintText.performClick() // recent transfers
         host.top().tapRow(0)
