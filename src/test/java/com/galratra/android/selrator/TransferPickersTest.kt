@@ -38,8 +38,8 @@ import qrviewmodel.QrViewModel
 
 /**
  * J21: the transfer form's labour codes: picked from the code list or from the recent transfers,
- * scanned from a QR code or read from an NFC tag's transfer URL; its comment and work type picked
- * from their lists; the transfer written to a tag.
+ * scanned from a QR code or read from an NFC tag's transfer URL; its comment, work type and
+ * override (work force manager) code picked from their lists; the transfer written to a tag.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
@@ -118,6 +118,20 @@ class TransferPickersTest {
 
         val workTypes = host.form().viewModel.getWorkTypes()!!.codeSets.flatMap { it.codeSetViewItemList }
         assertEquals(listOf("W1"), workTypes.filter { it.selected }.map { it.code })
+    }
+
+    @Test
+    fun overrideCodePickedFromItsListIsSet() {
+        val host = app.openClock("Transfer", "transfer", transforms = """[{"itemID": "1", "/clockEntry/entryOverrideCodes/overrideTypeCode": {"codeList": {
+            "listItems": [{"codeValue": "PAY"}], "oneOf": [{"value": {"codeValue": "PAY", "codeListTitle": "Pay code",
+                "listItems": [{"codeValue": "P1", "shortName": "Overtime"}]}}]}}}]""")
+        host.navController.navigate(R.id.refreshExcludedDestination)
+        host.top()
+        host.navController.navigate(OfflineTransferScreenDirections.toEntryOverrideCodeSelection().setEntryOverrideTypeName("Pay code"))
+        host.top().tapRow(0)
+
+        val codes = host.form().viewModel.entryOverrideCodeType!!.codeSets.single().codeListItems
+        assertEquals(listOf("P1"), codes.filter { it.selected == true }.map { it.codeValue })
     }
 
     @Test

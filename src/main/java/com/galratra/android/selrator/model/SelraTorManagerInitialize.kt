@@ -800,7 +800,13 @@ class SelraTorManager(
 
     override fun getCommentsData(actionIndex: Int?): AdvanceClockOptionsCommentsData? = null
 
-    override fun getEntryOverrideCodeItems(actionIndex: Int?): List<OneOf> = emptyList()
+    /** The override codes of the action (or of the transfer), for each override type that its transform lists. */
+    override fun getEntryOverrideCodeItems(actionIndex: Int?): List<OneOf> {
+        val full = mSelraTorMetaFull ?: return emptyList()
+        val action = if (actionIndex != null) getPunchActions()[actionIndex] else full.getPunchAction(clockOperationId, "transfer", "changework")
+        return action?.transform?.clockEntryEntryOverrideCodesOverrideTypeCode?.codeList?.listItems
+            ?.mapNotNull { full.getAdvancedClockOptionsHref(action, it.codeValue) } ?: emptyList()
+    }
 
     override fun getEntryOverrideCodeWorkTypeItems(actionIndex: Int?): List<ListItem> = emptyList()
 
