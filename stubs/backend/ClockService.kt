@@ -1,7 +1,7 @@
 // Stand-in for the time clock's services behind the backend's API server, on the background path
 // that a device reaches with a scoped token: the token service (a signed-in session, named by its
-// SMSESSION cookie, gets a JWT for the scope in its `scope` header), the associate's clock meta and
-// work activity,
+// SMSESSION cookie, gets a JWT for the scope in its `scope` header), the associate's clock meta, work
+// activity and business-structure code lists,
 // the punch endpoint and the recent clock entries. A clock meta is the server's data for its
 // associate: a test adds it to `metas` under its path. Each punch posted to a link of a stored meta
 // is kept and confirmed with its clock entry; an action code with an attestation in `attestations`
@@ -21,8 +21,11 @@ import org.json.JSONObject
 class ClockService {
     /** meta path ("/time/v1/clock-meta") to the associate's clock meta */
     val metas = ConcurrentHashMap<String, JSONObject>()
-    /** path ("/time/v1/work-activity") to the associate's work activity: the work types a transfer offers */
-    val workActivities = ConcurrentHashMap<String, JSONObject>()
+    /**
+     * path, with its query ("/time/v1/work-activity"), to the other data that the clock reads there:
+     * the associate's work activity (the work types a transfer offers), business-structure code lists
+     */
+    val documents = ConcurrentHashMap<String, JSONObject>()
     /** action code ("punch") to the attestation (sections and questions) asked after it */
     val attestations = ConcurrentHashMap<String, JSONObject>()
     /** the clock entries of the punches posted, oldest first */
@@ -36,7 +39,8 @@ class ClockService {
         if (path.endsWith("/background/token")) return if (user == null) status(401) else token(request.getHeader("scope") ?: "")
         if (tokens[request.getHeader("Authorization") ?: ""] != request.getHeader("scope")) return status(401)
         metas.entries.firstOrNull { path.endsWith(it.key) }?.let { return json(it.value) }
-        workActivities.entries.firstOrNull { path.endsWith(it.key) }?.let { return json(it.value) }
+        val target = request.requestLine.split(' ').getOrNull(1) ?: path
+        documents.entries.firstOrNull { target.endsWith(it.key) }?.let { return json(it.value) }
         val links = metas.values.flatMap { meta ->
             val actions = meta.getJSONObject("data").getJSONObject("control").getJSONObject("clockPolicy").getJSONArray("actions")
             (0 until actions.length()).flatMap { i -> actions.getJSONObject(i).getJSONArray("links").let { l -> (0 until l.length()).map { l.getJSONObject(it) } } }

@@ -13,8 +13,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
+import app.databinding.PunchBusinessStructureBinding
 import app.databinding.SelraTorBinding
 import com.galratra.android.R
+import com.galratra.android.Start
 import com.galratra.android.StartApplication
 import com.galratra.android.selrator.model.LaborAllocation
 import com.galratra.android.selrator.model.ListItem
@@ -38,8 +40,9 @@ import qrviewmodel.QrViewModel
 
 /**
  * J21: the transfer form's labour codes: picked from the code list or from the recent transfers,
- * scanned from a QR code or read from an NFC tag's transfer URL; its comment, work type and
- * override (work force manager) code picked from their lists; the transfer written to a tag.
+ * scanned from a QR code or read from an NFC tag's transfer URL; its comment, work type, override
+ * (work force manager) code, business structure and job picked from their lists; the transfer
+ * written to a tag.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
@@ -98,7 +101,7 @@ class TransferPickersTest {
 
     @Test
     fun workTypePickedFromItsListIsSet() {
-        StartApplication.backend.clock.workActivities["/time/v1/work-activity"] = JSONObject("""{"workerPolicyCodeSets": [{"associateOID": "AOID1",
+        StartApplication.backend.clock.documents["/time/v1/work-activity"] = JSONObject("""{"workerPolicyCodeSets": [{"associateOID": "AOID1",
             "workAssignmentID": "WA1", "policyCodeSets": [{"codeSets": [{"codeSetTitle": "Work types", "codeSetItems": [{"code": "W1", "name": "Forklift"}],
                 "validityPeriod": {"startDateTime": "2000-01-01", "endDateTime": "2999-12-31"}}]}]}]}""")
         app.signedInBefore("clerk")
@@ -132,6 +135,42 @@ class TransferPickersTest {
 
         val codes = host.form().viewModel.entryOverrideCodeType!!.codeSets.single().codeListItems
         assertEquals(listOf("P1"), codes.filter { it.selected == true }.map { it.codeValue })
+    }
+
+    @Test
+    fun businessStructureAndJobPickedAreSet() {
+        val backend = StartApplication.backend
+        backend.clock.documents["/time/v1/structures?parent="] = JSONObject("""{"codeLists": [{"listItems": [{"codeValue": "L1", "shortName": "Plant"}]}]}""")
+        backend.clock.documents["/time/v1/structures?parent=L1"] = JSONObject("""{"codeLists": [{"listItems": [{"codeValue": "J1", "shortName": "Welder", "foreignKey": "Job"}]}]}""")
+        backend.clock.metas["/time/v1/structures-meta"] = JSONObject("""
+            {"meta": {"/serviceCategoryCode/codeValue": "time", "/eventNameCode/codeValue": "clock.punch",
+                      "/data/eventContext": {"/associateOID": {"default": "AOID1"}}, "/data/transforms": [{"itemID": "1",
+                 "/clockEntry/laborAllocations/allocationCode": {"dependencies": {"codeList": {"anyOf": [{"value": {"links": [{"href": "/time/v1/structures?parent={#/clockEntry/laborAllocations/allocationCode/codeValue}"}]},
+                     "attributes": {"/clockEntry/laborAllocations/allocationCategoryTypeCode/codeValue": {"pattern": "^Business-Structures$"}}}]}}}}]},
+             "data": {"control": {"clockPolicy": {"clockReferenceDateTime": "2026-12-14T10:00:00-05:00",
+                 "actions": [{"operationID": "%2Fclock", "sequence": 1, "links": [{"linkID": "1", "href": "/time/v1/transfer", "method": "POST", "title": "Transfer",
+                     "payLoadArguments": [{"argumentPath": "/actionCode", "argumentValue": "transfer"}]}]}]}}}}""")
+        app.signedInBefore("clerk")
+        val punchManager = app.appComponent.punchManager
+        punchManager.initializeOnlinePunches("/time/v1/structures-meta", "AOID1", false, null, null)
+        Start.waitFor { punchManager.mTokenAuth.hasTokenForScope("mobile_clock") }
+        punchManager.initializeForAoid("AOID1")
+        Start.waitFor { punchManager.isOnlineMode() }
+        runBlocking { punchManager.refreshMeta() }
+        val host = openForm()
+        host.top()
+        host.navController.navigate(OfflineTransferScreenDirections.actionOfflineTransferScreenToBusinessStructures(0).setFromTransfer(true))
+
+        val picker = DataBindingUtil.getBinding<PunchBusinessStructureBinding>(host.top())!!
+        Start.waitFor { picker.historyList.adapter!!.itemCount > 0 }
+        picker.historyList.tapRow(0) // Plant
+        Start.waitFor { picker.list.adapter!!.itemCount > 0 }
+        picker.list.tapRow(0) // Welder
+        picker.actionButton.performClick()
+
+        val structures = host.form().businessStructuresViewModel
+        assertEquals("J1", structures.selectedJob.value?.codeValue)
+        assertEquals(listOf("L1"), structures.getSelectionPath().value?.map { it.codeValue })
     }
 
     @Test
