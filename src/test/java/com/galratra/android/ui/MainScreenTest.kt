@@ -2,7 +2,9 @@ package com.galratra.android.ui
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.content.pm.ShortcutManager
+import android.net.ConnectivityManager
 import android.preference.PreferenceManager
 import android.view.KeyEvent
 import android.view.View
@@ -199,13 +201,14 @@ class MainScreenTest {
     private fun textView(view: View, text: String): View? = if (view is TextView && view.text == text) view
         else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { textView(group.getChildAt(it), text) } }
 
-    /** J10: a tapped notification's deep link goes through the launcher's forwarding to the main screen, which opens the item it names. */
+    /** J10: a tapped notification's deep link (and a universal link) goes through the launcher's forwarding to the main screen, which opens the item it names. */
     @Test
     fun aNotificationsDeepLinkOpensTheSpringboardItemItNames() {
         StartApplication.backend.bundles["/public/mini-apps/m1/time.maff"] = mapOf("time/index.html" to "<html>time</html>")
         logIn("""{"canonicalUri": "/employee/time", "href": "/time", "controlItemIdentifiers": ["TIME"]}""")
         sessionManager.setUserResponse2(GsonProvider.gson.fromJson("""{"User": {"id": "ana"}}""", UserResponse::class.java))
 
+        app.appComponent.localStore.storeLong("user_interaction_time", System.currentTimeMillis())
         val tap = Intent(app, IntentForwardingActivity::class.java).putExtra("Deeplink", "//time").putExtra("PushTitle", "Timecard")
         Robolectric.buildActivity(IntentForwardingActivity::class.java, tap).setup()
         val forwarded = shadowOf(app).nextStartedActivity
@@ -216,6 +219,11 @@ class MainScreenTest {
         val title = screen.findViewById<TextView>(R.id.toolbar_title)
         waitFor { title.text == "Time" }
         assertEquals("Time", title.text)
+
+        // A universal link comes in the same way: its token's "o" claim names the route.
+        val link = "https://my.example.test/GalraTraUL/x?mobileULToken=eyJhbGciOiJub25lIn0.eyAibyI6Ii9lbXBsb3llZS90aW1lIiB9.sig"
+        Robolectric.buildActivity(IntentForwardingActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
+        assertEquals("adpapp://employee/time", shadowOf(app).nextStartedActivity.getStringExtra("Deeplink"))
     }
 
     /** J10: a page's link to an app route opens the springboard item that the session's deep links map it to. */
@@ -310,6 +318,27 @@ class MainScreenTest {
         waitFor { !ADPChat.getInstance(screen).isInitialize }
         assertTrue(shown)
         assertEquals("prof/Benefits", Pendo.trackedEvents.single { it.second?.get("CustomDimension_13") == "TopBar" }.second?.get("CustomDimension_14"))
+    }
+
+    /** J8: the main screen's offline dialog tells of a lost network and goes once the network is back. */
+    @Test
+    fun theOfflineDialogShowsUntilTheNetworkIsBack() {
+        logIn()
+        val screen = mainScreen()
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val network = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+
+        connectivity.setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue(textView(dialog.window!!.decorView, screen.getString(R.string.no_network_connection)) != null)
+
+        connectivity.setActiveNetworkInfo(network)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        ShadowLooper.idleMainLooper()
+        assertFalse(dialog.isShowing)
     }
 
     /** J8 with J7: the session's idle warning shows on the main screen; Continue keeps the user signed in past the time-out. */
