@@ -13,8 +13,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
+import app.databinding.PunchBusinessStructureBinding
 import app.databinding.SelraTorBinding
 import com.galratra.android.R
+import com.galratra.android.Start
+import com.galratra.android.StartApplication
 import com.galratra.android.selrator.model.LaborAllocation
 import com.galratra.android.selrator.model.ListItem
 import com.galratra.android.selrator.model.Transfer
@@ -22,6 +25,8 @@ import com.galratra.android.selrator.model.transfer.RecentTransfers
 import com.galratra.android.selrator.ui.SelraTorActivity
 import com.galratra.android.selrator.ui.transfer.OfflineTransferFragment
 import com.galratra.android.selrator.ui.transfer.OfflineTransferScreenDirections
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,8 +40,9 @@ import qrviewmodel.QrViewModel
 
 /**
  * J21: the transfer form's labour codes: picked from the code list or from the recent transfers,
- * scanned from a QR code or read from an NFC tag's transfer URL; its comment picked from the
- * comment list; the transfer written to a tag.
+ * scanned from a QR code or read from an NFC tag's transfer URL; its comment, work type, override
+ * (work force manager) code, business structure and job picked from their lists; the transfer
+ * written to a tag.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
@@ -51,8 +57,10 @@ class TransferPickersTest {
 
     /** Taps the row at [position] of the screen's list. */
     private fun View.tapRow(position: Int) {
+        ShadowLooper.idleMainLooper()
         val list = firstList(this)!!
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.scrollToPosition(position); list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
@@ -60,7 +68,7 @@ class TransferPickersTest {
 
     private fun openForm(): NavHostFragment {
         val host = app.openClock("Transfer", "transfer", transforms = app.departments)
-        host.navController.navigate(R.id.offlineTransferScreen)
+        host.navController.navigate(R.id.refreshExcludedDestination)
         return host
     }
 
@@ -92,12 +100,86 @@ class TransferPickersTest {
     }
 
     @Test
+    fun workTypePickedFromItsListIsSet() {
+        StartApplication.backend.clock.documents["/time/v1/work-activity"] = JSONObject("""{"workerPolicyCodeSets": [{"associateOID": "AOID1",
+            "workAssignmentID": "WA1", "policyCodeSets": [{"codeSets": [{"codeSetTitle": "Work types", "codeSetItems": [{"code": "W1", "name": "Forklift"}],
+                "validityPeriod": {"startDateTime": "2000-01-01", "endDateTime": "2999-12-31"}}]}]}]}""")
+        app.signedInBefore("clerk")
+        val host = app.openClock("Transfer", "transfer", transforms = """[{"itemID": "1",
+            "/clockEntry/entryOverrideCodes/overrideTypeCode": {"codeList": {"links": [{"href": "/time/v1/work-activity"}]}}}]""")
+        // As the main screen's start and the punch screen's change-work step do.
+        val punchManager = app.appComponent.punchManager
+        runBlocking {
+            punchManager.mTokenAuth.getTokenForScope("mobile_clock")
+            punchManager.getSelraTorManager().initialize("AOID1", punchManager.mTokenAuth, null)
+            punchManager.refreshWorkActivity()
+        }
+        host.navController.navigate(R.id.refreshExcludedDestination)
+        host.top()
+        host.navController.navigate(OfflineTransferScreenDirections.toWorkTypeSelection().setWorkTypeName("Work types"))
+        host.top().tapRow(1) // Forklift, under its set's title
+
+        val workTypes = host.form().viewModel.getWorkTypes()!!.codeSets.flatMap { it.codeSetViewItemList }
+        assertEquals(listOf("W1"), workTypes.filter { it.selected }.map { it.code })
+    }
+
+    @Test
+    fun overrideCodePickedFromItsListIsSet() {
+        val host = app.openClock("Transfer", "transfer", transforms = """[{"itemID": "1", "/clockEntry/entryOverrideCodes/overrideTypeCode": {"codeList": {
+            "listItems": [{"codeValue": "PAY"}], "oneOf": [{"value": {"codeValue": "PAY", "codeListTitle": "Pay code",
+                "listItems": [{"codeValue": "P1", "shortName": "Overtime"}]}}]}}}]""")
+        host.navController.navigate(R.id.refreshExcludedDestination)
+        host.top()
+        host.navController.navigate(OfflineTransferScreenDirections.toEntryOverrideCodeSelection().setEntryOverrideTypeName("Pay code"))
+        host.top().tapRow(0)
+
+        val codes = host.form().viewModel.entryOverrideCodeType!!.codeSets.single().codeListItems
+        assertEquals(listOf("P1"), codes.filter { it.selected == true }.map { it.codeValue })
+    }
+
+    @Test
+    fun businessStructureAndJobPickedAreSet() {
+        val backend = StartApplication.backend
+        backend.clock.documents["/time/v1/structures?parent="] = JSONObject("""{"codeLists": [{"listItems": [{"codeValue": "L1", "shortName": "Plant"}]}]}""")
+        backend.clock.documents["/time/v1/structures?parent=L1"] = JSONObject("""{"codeLists": [{"listItems": [{"codeValue": "J1", "shortName": "Welder", "foreignKey": "Job"}]}]}""")
+        backend.clock.metas["/time/v1/structures-meta"] = JSONObject("""
+            {"meta": {"/serviceCategoryCode/codeValue": "time", "/eventNameCode/codeValue": "clock.punch",
+                      "/data/eventContext": {"/associateOID": {"default": "AOID1"}}, "/data/transforms": [{"itemID": "1",
+                 "/clockEntry/laborAllocations/allocationCode": {"dependencies": {"codeList": {"anyOf": [{"value": {"links": [{"href": "/time/v1/structures?parent={#/clockEntry/laborAllocations/allocationCode/codeValue}"}]},
+                     "attributes": {"/clockEntry/laborAllocations/allocationCategoryTypeCode/codeValue": {"pattern": "^Business-Structures$"}}}]}}}}]},
+             "data": {"control": {"clockPolicy": {"clockReferenceDateTime": "2026-12-14T10:00:00-05:00",
+                 "actions": [{"operationID": "%2Fclock", "sequence": 1, "links": [{"linkID": "1", "href": "/time/v1/transfer", "method": "POST", "title": "Transfer",
+                     "payLoadArguments": [{"argumentPath": "/actionCode", "argumentValue": "transfer"}]}]}]}}}}""")
+        app.signedInBefore("clerk")
+        val punchManager = app.appComponent.punchManager
+        punchManager.initializeOnlinePunches("/time/v1/structures-meta", "AOID1", false, null, null)
+        Start.waitFor { punchManager.mTokenAuth.hasTokenForScope("mobile_clock") }
+        punchManager.initializeForAoid("AOID1")
+        Start.waitFor { punchManager.isOnlineMode() }
+        runBlocking { punchManager.refreshMeta() }
+        val host = openForm()
+        host.top()
+        host.navController.navigate(OfflineTransferScreenDirections.actionOfflineTransferScreenToBusinessStructures(0).setFromTransfer(true))
+
+        val picker = DataBindingUtil.getBinding<PunchBusinessStructureBinding>(host.top())!!
+        Start.waitFor { picker.historyList.adapter!!.itemCount > 0 }
+        picker.historyList.tapRow(0) // Plant
+        Start.waitFor { picker.list.adapter!!.itemCount > 0 }
+        picker.list.tapRow(0) // Welder
+        picker.actionButton.performClick()
+
+        val structures = host.form().businessStructuresViewModel
+        assertEquals("J1", structures.selectedJob.value?.codeValue)
+        assertEquals(listOf("L1"), structures.getSelectionPath().value?.map { it.codeValue })
+    }
+
+    @Test
     fun recentTransferIsAppliedAgain() {
         val host = app.openClock("Transfer", "transfer", transforms = app.departments)
         val punchManager = app.appComponent.punchManager
         val meta = punchManager.getSelraTorManager().getOfflineMetaObjectForLastLoggedInUser()!!
         RecentTransfers(punchManager).add(Transfer(mutableListOf(LaborAllocation(ListItem("Department"), ListItem("D2")))), meta)
-        host.navController.navigate(R.id.offlineTransferScreen)
+        host.navController.navigate(R.id.refreshExcludedDestination)
 
         host.formBinding().hintText.performClick() // recent transfers
         host.top().tapRow(0)
