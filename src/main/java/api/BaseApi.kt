@@ -8,8 +8,11 @@ import app.sdk.config.sdkAuthorizationToken
 import com.renvilio.sdk.kotlin.common.core.http.response.ErrorResponse
 import com.renvilio.sdk.kotlin.common.core.http.response.GenericErrorResponse
 import errors.ApiFailure
+import io.ktor.client.HttpClient
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.header
+import io.ktor.client.request.post
+import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
@@ -80,6 +83,16 @@ abstract class BaseApi {
             logError(url, response)
             Either.Left(ApiFailure(ErrorResponseException(json.decodeFromString<GenericErrorResponse>(body).toErrorResponse(body))))
         }
+    }
+
+    /** POSTs [body] to [url] with the SDK's credentials; the answer as [result] reads it into a [T]. */
+    protected suspend inline fun <reified B, reified T> post(client: HttpClient, configuration: SdkConfig, url: String, body: B): Either<ApiFailure, T> {
+        logRequest(url)
+        val response = client.post(url) {
+            credentials(configuration)
+            setBody(body)
+        }
+        return result(url, response) { json.decodeFromString<T>(it) }
     }
 
     private fun errorTypes(type: KClass<out ErrorResponse>): List<KClass<out ErrorResponse>> =

@@ -8,8 +8,6 @@ import com.renvilio.sdk.kotlin.common.core.interactor.BaseInteractor
 import com.renvilio.sdk.kotlin.common.features.add_promo_code.model.AddPromoCodeResponse
 import errors.RequestFailure
 import io.ktor.client.HttpClient
-import io.ktor.client.request.post
-import io.ktor.client.request.setBody
 import registry.ServiceRegistry
 
 /** POST {baseUrl}promo-code: applies a promo code to a transaction; the answer gives its amounts with the discount. */
@@ -18,15 +16,8 @@ class AddPromoCodeApi(
     private val client: HttpClient,
 ) : BaseApi() {
 
-    suspend fun addPromoCode(request: AddPromoCodeRequest): Either<RequestFailure, AddPromoCodeResponse> {
-        val url = "${configuration.baseUrl}promo-code"
-        logRequest(url)
-        val response = client.post(url) {
-            credentials(configuration)
-            setBody(request)
-        }
-        return result(url, response) { json.decodeFromString<AddPromoCodeResponse>(it) }
-    }
+    suspend fun addPromoCode(request: AddPromoCodeRequest): Either<RequestFailure, AddPromoCodeResponse> =
+        post(client, configuration, "${configuration.baseUrl}promo-code", request)
 }
 
 /** Applies a promo code: the transaction's amounts with the discount, or the failure (an invalid code, for one). */

@@ -9,8 +9,6 @@ import com.renvilio.sdk.kotlin.common.features.check_images.model.OcrResponse
 import com.renvilio.sdk.kotlin.common.features.location.DeviceLocationFetcher
 import errors.RequestFailure
 import io.ktor.client.HttpClient
-import io.ktor.client.request.post
-import io.ktor.client.request.setBody
 import registry.ServiceRegistry
 
 /** POST {baseUrl}check-images: the check's front and back (base64) with where the device is; the answer reads the amount. */
@@ -21,12 +19,6 @@ class CheckImagesApi(
 
     override suspend fun check(frontImage: String, backImage: String): Either<RequestFailure, OcrResponse> {
         val location = (ServiceRegistry.services()[DeviceLocationFetcher::class] as DeviceLocationFetcher).fetchLocation()
-        val url = "${configuration.baseUrl}check-images"
-        logRequest(url)
-        val response = client.post(url) {
-            credentials(configuration)
-            setBody(OcrRequest(frontImage, backImage, location))
-        }
-        return result(url, response) { json.decodeFromString<OcrResponse>(it) }
+        return post(client, configuration, "${configuration.baseUrl}check-images", OcrRequest(frontImage, backImage, location))
     }
 }

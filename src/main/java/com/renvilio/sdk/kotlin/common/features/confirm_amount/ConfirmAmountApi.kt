@@ -8,8 +8,6 @@ import com.renvilio.sdk.kotlin.common.features.confirm_amount.model.ConfirmAmoun
 import com.renvilio.sdk.kotlin.common.features.confirm_amount.model.ConfirmAmountResponse
 import errors.RequestFailure
 import io.ktor.client.HttpClient
-import io.ktor.client.request.post
-import io.ktor.client.request.setBody
 
 /** Confirms the amount of the check of a transaction; the answer offers its funds timings. */
 class ConfirmAmountApi(
@@ -17,13 +15,6 @@ class ConfirmAmountApi(
     private val client: HttpClient,
 ) : BaseApi() {
 
-    suspend fun confirmAmount(amountInCents: Long, transactionReferenceNumber: String): Either<RequestFailure, ConfirmAmountResponse> {
-        val url = "${configuration.baseUrl}confirm-amount"
-        logRequest(url)
-        val response = client.post(url) {
-            credentials(configuration)
-            setBody(ConfirmAmountRequest(transactionReferenceNumber, amountInCents))
-        }
-        return result(url, response) { json.decodeFromString<ConfirmAmountResponse>(it) }
-    }
+    suspend fun confirmAmount(amountInCents: Long, transactionReferenceNumber: String): Either<RequestFailure, ConfirmAmountResponse> =
+        post(client, configuration, "${configuration.baseUrl}confirm-amount", ConfirmAmountRequest(transactionReferenceNumber, amountInCents))
 }

@@ -7,8 +7,6 @@ import app.sdk.config.baseUrl
 import com.renvilio.sdk.kotlin.common.features.customer_enrollment.model.CustomerEnrollmentResponse
 import errors.RequestFailure
 import io.ktor.client.HttpClient
-import io.ktor.client.request.post
-import io.ktor.client.request.setBody
 
 /** POST {baseUrl}customer-enrollment: enrolls the customer; the answer names the accounts to fund. */
 class CustomerEnrollmentApi(
@@ -16,13 +14,6 @@ class CustomerEnrollmentApi(
     private val client: HttpClient,
 ) : BaseApi() {
 
-    suspend fun enrollCustomer(request: CustomerEnrollmentRequest): Either<RequestFailure, CustomerEnrollmentResponse> {
-        val url = "${configuration.baseUrl}customer-enrollment"
-        logRequest(url)
-        val response = client.post(url) {
-            credentials(configuration)
-            setBody(request)
-        }
-        return result(url, response) { json.decodeFromString<CustomerEnrollmentResponse>(it) }
-    }
+    suspend fun enrollCustomer(request: CustomerEnrollmentRequest): Either<RequestFailure, CustomerEnrollmentResponse> =
+        post(client, configuration, "${configuration.baseUrl}customer-enrollment", request)
 }

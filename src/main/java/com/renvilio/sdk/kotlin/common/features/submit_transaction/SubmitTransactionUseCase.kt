@@ -10,8 +10,6 @@ import com.renvilio.sdk.kotlin.common.features.submit_transaction.model.SubmitTr
 import com.renvilio.sdk.kotlin.common.features.submit_transaction.model.SubmitTransactionResponse
 import errors.RequestFailure
 import io.ktor.client.HttpClient
-import io.ktor.client.request.post
-import io.ktor.client.request.setBody
 import registry.ServiceRegistry
 
 /** POST {baseUrl}submit-transaction: submits the confirmed transaction, with the device's location. */
@@ -20,15 +18,8 @@ internal class SubmitTransactionApi(
     private val client: HttpClient,
 ) : BaseApi() {
 
-    suspend fun submitTransaction(request: SubmitTransactionRequest): Either<RequestFailure, SubmitTransactionResponse> {
-        val url = "${configuration.baseUrl}submit-transaction"
-        logRequest(url)
-        val response = client.post(url) {
-            credentials(configuration)
-            setBody(request)
-        }
-        return result(url, response) { json.decodeFromString<SubmitTransactionResponse>(it) }
-    }
+    suspend fun submitTransaction(request: SubmitTransactionRequest): Either<RequestFailure, SubmitTransactionResponse> =
+        post(client, configuration, "${configuration.baseUrl}submit-transaction", request)
 }
 
 /**

@@ -8,8 +8,6 @@ import com.renvilio.sdk.kotlin.common.features.void_image.model.VoidImageRequest
 import com.renvilio.sdk.kotlin.common.features.void_image.model.VoidImageResponse
 import errors.RequestFailure
 import io.ktor.client.HttpClient
-import io.ktor.client.request.post
-import io.ktor.client.request.setBody
 
 /** POST {baseUrl}void-image: the photo of the voided check that a transaction in review asks for. */
 class VoidImageApi(
@@ -17,13 +15,6 @@ class VoidImageApi(
     private val client: HttpClient,
 ) : BaseApi() {
 
-    suspend fun uploadVoidImage(transactionReferenceNumber: String, voidImageAsBase64: String): Either<RequestFailure, VoidImageResponse> {
-        val url = "${configuration.baseUrl}void-image"
-        logRequest(url)
-        val response = client.post(url) {
-            credentials(configuration)
-            setBody(VoidImageRequest(transactionReferenceNumber, voidImageAsBase64))
-        }
-        return result(url, response) { json.decodeFromString<VoidImageResponse>(it) }
-    }
+    suspend fun uploadVoidImage(transactionReferenceNumber: String, voidImageAsBase64: String): Either<RequestFailure, VoidImageResponse> =
+        post(client, configuration, "${configuration.baseUrl}void-image", VoidImageRequest(transactionReferenceNumber, voidImageAsBase64))
 }
