@@ -92,7 +92,8 @@ abstract class BaseApi {
             credentials(configuration)
             setBody(body)
         }
-        return result(url, response) { json.decodeFromString<T>(it) }
+        val codec = json // the lambda is inlined outside this class, where the protected getter can't be reached
+        return result(url, response) { codec.decodeFromString<T>(it) }
     }
 
     private fun errorTypes(type: KClass<out ErrorResponse>): List<KClass<out ErrorResponse>> =
