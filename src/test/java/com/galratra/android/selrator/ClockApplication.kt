@@ -1,5 +1,6 @@
 package com.galratra.android.selrator
 
+import android.content.Intent
 import androidx.navigation.fragment.NavHostFragment
 import okhttp3.FormBody
 import okhttp3.Request
@@ -27,10 +28,10 @@ class ClockApplication : StartApplication() {
 
     /**
      * Opens the clock screen for a user whose offline meta offers one action, [title] ([actionCode]),
-     * [geofenced] within 100 m of one place, with the data [transforms] that name its labour codes;
-     * returns its navigation host.
+     * [geofenced] within 100 m of one place, with the data [transforms] that name its labour codes,
+     * launched with a [deeplink] extra if given; returns its navigation host.
      */
-    fun openClock(title: String, actionCode: String, geofenced: Boolean = false, transforms: String = """[{"itemID": "1"}]"""): NavHostFragment {
+    fun openClock(title: String, actionCode: String, geofenced: Boolean = false, transforms: String = """[{"itemID": "1"}]""", deeplink: String? = null): NavHostFragment {
         val place = """"validGeoLocations": [{"validGeoLocationID": "G1", "range": {"unitValue": 100, "unitCode": {"codeValue": "m"}},
             "location": {"address": {"streetName": "1 Main St", "geoCoordinate": {"latitude": 40.0, "longitude": -74.0}}}}],"""
         val meta = """
@@ -45,7 +46,7 @@ class ClockApplication : StartApplication() {
         punchManager.getSelraTorManager().updateOfflineMeta(meta)
         punchManager.setInitialized(true)
 
-        val activity = Robolectric.buildActivity(SelraTorActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(SelraTorActivity::class.java, Intent(this, SelraTorActivity::class.java).apply { deeplink?.let { putExtra("Deeplink", it) } }).setup().get()
         ShadowLooper.idleMainLooper()
         return activity.supportFragmentManager.findFragmentById(ViewIds.navHost) as NavHostFragment
     }
