@@ -27,6 +27,8 @@ class CheckCashingServer : Dispatcher() {
     val voidImageRequired = ConcurrentHashMap<String, JSONObject>()
     /** customer id to the reference number of its transaction in review */
     val transactionInReview = ConcurrentHashMap<String, String>()
+    /** customer id to where its identity verification stands, while it keeps checks from being cashed: "InProgress" or "Failure" */
+    val identityVerification = ConcurrentHashMap<String, String>()
     /** "type/id" of a legal document to its HTML */
     val legalDocuments = ConcurrentHashMap<String, String>()
     /** customer id to the "type/id" of each legal document the customer accepted */
@@ -121,6 +123,11 @@ class CheckCashingServer : Dispatcher() {
         transactionInReview[customer.getString("customerId")]?.let {
             return json(403, JSONObject().put("errorCode", "TransactionInReview").put("title", "In review").put("status", 403)
                 .put("detail", "Your last check is in review.").put("type", "about:blank").put("transactionId", it))
+        }
+        identityVerification[customer.getString("customerId")]?.let {
+            return json(403, JSONObject().put("errorCode", "IdentityVerification$it").put("title", "Identity verification").put("status", 403)
+                .put("detail", if (it == "Failure") "Your identity could not be verified." else "Your identity is being verified.")
+                .put("type", "about:blank"))
         }
         voidImageRequired[customer.getString("customerId")]?.takeIf { !voidImages.containsKey(it.getString("referenceNumber")) }?.let {
             return json(403, JSONObject().put("errorCode", "VoidImageRequired").put("title", "Void your check").put("status", 403)

@@ -19,5 +19,6 @@ fun Logger.logDebug(message: Any?) = debug("Ingo SDK", message)
 object SdkLogger {
     fun debug(message: Any?) = registry.ServiceRegistry.logger().debug("Ingo SDK", message)
     fun info(message: Any?) = registry.ServiceRegistry.logger().info("Ingo SDK", message)
+    fun warn(message: Any?) = registry.ServiceRegistry.logger().warn("Ingo SDK", message)
     fun error(message: Any?) = registry.ServiceRegistry.logger().error("Ingo SDK", message)
 }

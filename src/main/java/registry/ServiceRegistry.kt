@@ -26,6 +26,8 @@ object ServiceRegistry {
 
     fun instances(): Map<KClass<*>, Any> = registered
 
+    fun registry(): Map<KClass<*>, Any> = registered
+
     fun componentModule2(): Map<KClass<*>, Any> = registered
 
     fun setServices(services: Map<KClass<*>, Any>) {

@@ -15,6 +15,7 @@ class SdkTypography {
     val titleStyle = TextStyle(fontSize = 22.sp, fontWeight = FontWeight.Bold)
     val sectionTitle = TextStyle(fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
     val sheetTitle = TextStyle(fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
+    val subheading = TextStyle(fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
     val body = TextStyle(fontSize = 16.sp)
     val caption = TextStyle(fontSize = 16.sp)
     val captionStyle = TextStyle(fontSize = 16.sp)

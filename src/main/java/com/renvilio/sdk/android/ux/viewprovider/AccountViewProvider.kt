@@ -20,6 +20,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import analytics.AnalyticsProvider
@@ -63,6 +64,7 @@ import com.renvilio.sdk.kotlin.common.features.history.model.TransactionDetails
 import com.renvilio.sdk.kotlin.ux.IngoSdkColorTheme
 import registry.ServiceRegistry
 import resources.Drawables
+import resources.StringIds
 import resources.R
 import resources.Strings
 import theme.ThemeTypography
@@ -334,6 +336,10 @@ open class AccountViewProvider {
     }
 
     @Composable
+    fun showCaption(modifier: Modifier = Modifier, text: String, style: TextStyle? = null, textAlign: TextAlign? = null) =
+        renderCaption(modifier = modifier, text = text, style = style, textAlign = textAlign)
+
+    @Composable
     fun renderLabel(modifier: Modifier = Modifier, text: String, style: TextStyle? = null, textAlign: TextAlign? = null) =
         renderCaption(modifier = modifier, text = text, style = style, textAlign = textAlign)
 
@@ -550,6 +556,11 @@ open class AccountViewProvider {
         )
     }
 
+    /** The top bar with back and "more"; its background is the theme's, as the screens pass it. */
+    @Composable
+    fun NavigationGroup(onLeftClick: () -> Unit, leftButtonIcon: Int, backgroundColor: androidx.compose.ui.graphics.Color, onRightClick: () -> Unit) =
+        showNavigationHeader(onLeftClick, leftButtonIcon, onRightClick)
+
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun CommonTopBar(
@@ -632,6 +643,22 @@ open class AccountViewProvider {
     ) = showDialog(title = title, message = message, primaryButtonText = dismissText, primaryButtonAction = onDismiss,
         secondaryButtonText = confirmText, secondaryButtonAction = onConfirm)
 
+    /** Asks before the camera permission is requested: OK goes on to the request. */
+    @Composable
+    fun showConfirmDialog2(onConfirm: () -> Unit, onDismissRequest: () -> Unit, onCancel: () -> Unit) = AlertDialog(
+        onDismissRequest = onDismissRequest,
+        text = { Text(stringResource(StringIds.miSnapPermissionErrorMessage)) },
+        confirmButton = { TextButton(onClick = onConfirm) { Text(stringResource(R.string.ingo_ok)) } },
+        dismissButton = { TextButton(onClick = onCancel) { Text(stringResource(Strings.dismiss)) } },
+    )
+
+    @Composable
+    fun showSimpleDialog(text: @Composable () -> Unit, ok: () -> Unit, cancel: () -> Unit) = AlertDialog(
+        onDismissRequest = cancel,
+        text = text,
+        confirmButton = { TextButton(onClick = ok) { Text(stringResource(R.string.ingo_ok)) } },
+    )
+
     /**
      * A row that opens something: its icon, or the state of the image it holds, and its text.
      */
@@ -658,6 +685,11 @@ open class AccountViewProvider {
             renderCaption(text = text)
         }
     }
+
+    /** A photo to take: its icon, or a check once [image] holds the photo, and its text. */
+    @Composable
+    fun showBitmapCard(text: String, image: State<Bitmap?>, onClick: () -> Unit, icon: Int, enabled: Boolean) =
+        showClickableRow(text = text, icon = if (image.value != null) R.drawable.ingo_ic_check else icon, onClick = onClick, enabled = enabled)
 
     @Composable
     fun showColorBar(alpha: Float) {

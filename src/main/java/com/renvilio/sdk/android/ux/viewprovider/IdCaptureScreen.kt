@@ -27,7 +27,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import di.ComponentManager
+import registry.ServiceRegistry as ComponentManager
 import errors.EnrollmentError
 import resources.Drawables
 import resources.Strings
@@ -53,13 +53,13 @@ class IdCaptureScreen(
     private val showCameraRationaleDialog: MutableState<Boolean>,
     private val requestCameraPermission: () -> Unit,
     private val showCameraDeniedDialog: MutableState<Boolean>,
-    private val failure: MutableState<EnrollmentError?>,
-    private val failureAction: MutableState<(() -> Unit)?>,
-    private val retryAction: MutableState<(() -> Unit)?>,
+    override val failure: MutableState<EnrollmentError?>,
+    override val failureAction: MutableState<(() -> Unit)?>,
+    override val retryAction: MutableState<(() -> Unit)?>,
     ): AccountViewProvider() {
 
     @Composable
-    override fun Content() {
+    fun Content() {
         // Remembers the same MutableState object that was passed in, not a copy of its bitmap. The
         // card reads .value from it, so later changes to frontImageData still show.
         val frontImage = remember {
@@ -330,21 +330,20 @@ class IdCaptureScreen(
                                 )
                             }
 
-                            // getFailure() returns the same failure state passed to the
-                            // constructor, so setting it to null from outside is what closes this
-                            // dialog.
-                            if(getFailure().value != null){
+                            // failure is the same state passed to the constructor, so setting it
+                            // to null from outside is what closes this dialog.
+                            if(failure.value != null){
                                 showDialog(
-                                    title = getFailure().value?.title ?: "Error",
-                                    description = getFailure().value?.message ?: "There was an unknown error.",
+                                    title = failure.value?.title ?: "Error",
+                                    description = failure.value?.message ?: "There was an unknown error.",
                                     retryLabel = stringResource(Strings.retry),
-                                    retryAction = getRetryAction().value,
+                                    retryAction = retryAction.value,
                                     dismissLabel = stringResource(Strings.dismiss),
-                                    dismissAction = getFailureAction().value ?: {
+                                    dismissAction = failureAction.value ?: {
                                         // When no failure action is set, dismiss only logs a
                                         // warning. It does not clear failure, so this branch alone
                                         // does not close the dialog.
-                                        ComponentManager.logger().warn("Dismiss Action Clicked But Empty")
+                                        ComponentManager.logger.warn("Dismiss Action Clicked But Empty")
                                     }
                                 )
                             }
@@ -369,21 +368,5 @@ class IdCaptureScreen(
             0 -> 0.1f
             else -> { (fraction * 0.33333333333333f) }
         }
-    }
-
-    /**
-     * Returns the constructor's state instances, so the base class and Content work on the same
-     * objects the caller holds.
-     */
-    override fun getFailure(): MutableState<EnrollmentError?> {
-        return failure
-    }
-
-    override fun getFailureAction(): MutableState<(() -> Unit)?> {
-        return failureAction
-    }
-
-    override fun getRetryAction(): MutableState<(() -> Unit)?> {
-        return retryAction
     }
 }
