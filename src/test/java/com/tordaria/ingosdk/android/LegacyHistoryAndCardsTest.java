@@ -1,11 +1,14 @@
 package com.tordaria.ingosdk.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.tordaria.ingosdk.android.http.json.model.TransactionData;
 import com.tordaria.ingosdk.android.ui.activity.CardsActivity;
 import com.tordaria.ingosdk.android.ui.activity.HistoryActivity;
 import com.tordaria.ingosdk.android.ui.activity.HistoryTransactionDetailActivity;
+import com.tordaria.ingosdk.android.ui.activity.ViewImageActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,5 +79,17 @@ public class LegacyHistoryAndCardsTest {
 		assertEquals("1229", stored.getString("expirationMonthYear"));
 		assertEquals("1111", host.session.getMobileCardResponse().cards.get(0).lastFourDigits);
 		assertEquals("Payroll", host.session.getMobileCardResponse().cards.get(0).cardNickname);
+	}
+
+	@Test
+	public void aCheckImageIsShownWholeAndNoImageClosesTheScreen() throws Exception {
+		host = new LegacyHost("v1", 0);
+		Intent intent = new Intent(host.app, ViewImageActivity.class)
+				.putExtra("com.tordaria.ingosdk.android.extra.transaction.data", LegacyHost.jpeg(40, 20));
+		ViewImageActivity viewer = Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get();
+		ImageView image = viewer.findViewById(R.id.activity_view_image);
+		assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		assertEquals(ImageView.ScaleType.FIT_CENTER, image.getScaleType());
+		assertTrue(Robolectric.buildActivity(ViewImageActivity.class, new Intent(host.app, ViewImageActivity.class)).setup().get().isFinishing());
 	}
 }

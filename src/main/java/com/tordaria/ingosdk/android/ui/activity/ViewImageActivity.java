@@ -6,11 +6,10 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.tordaria.ingosdk.android.R;
-import com.tordaria.ingosdk.android.ui.view.TouchImageView;
 
 public class ViewImageActivity  extends AbstractIngoActivity{
 
-	TouchImageView imageView;
+	ImageView imageView;
 	
 	@Override
 	public void initOnCreate(Bundle inState){
@@ -33,6 +32,6 @@ public class ViewImageActivity  extends AbstractIngoActivity{
 	
 	@Override
 	protected void gatherViews(){
-		imageView = (TouchImageView) findViewById(R.id.activity_view_image);
+		imageView = (ImageView) findViewById(R.id.activity_view_image);
 	}
 }
