@@ -3,7 +3,7 @@ package com.tordaria.ingosdk.android.asynctask;
 import android.os.AsyncTask;
 
 import com.tordaria.ingosdk.android.R;
-import com.tordaria.ingosdk.android.asynctask.callback.ExtractZipFileAsyncTaskCallback;
+import com.tordaria.ingosdk.android.asynctask.callback.AsyncTaskCallback;
 import com.tordaria.ingosdk.android.util.ExtractZipFileUtil;
 import com.tordaria.ingosdk.android.util.IOUtils;
 
@@ -21,7 +21,7 @@ public final class ExtractZipFileAsyncTask extends AsyncTask<Object, String, Str
     private final String to;
     private final String country;
     private final boolean clean;
-    private final ExtractZipFileAsyncTaskCallback callback;
+    private final AsyncTaskCallback<String> callback;
 
     /**
      * Public constructor, creating a new instance of ExtractZipFileAsyncTask, initializing its
@@ -31,7 +31,7 @@ public final class ExtractZipFileAsyncTask extends AsyncTask<Object, String, Str
      * @param clean whether or not already existing files should be replaced during extraction
      * @param callback the callback to which the result of extraction will be passed
      */
-    public ExtractZipFileAsyncTask(String to, String country, boolean clean, ExtractZipFileAsyncTaskCallback callback) {
+    public ExtractZipFileAsyncTask(String to, String country, boolean clean, AsyncTaskCallback<String> callback) {
         this.to = to;
         this.country = country;
         this.clean = clean;

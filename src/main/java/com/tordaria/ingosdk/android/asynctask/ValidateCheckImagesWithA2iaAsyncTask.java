@@ -3,7 +3,7 @@ package com.tordaria.ingosdk.android.asynctask;
 import android.os.AsyncTask;
 
 import com.tordaria.ingosdk.android.R;
-import com.tordaria.ingosdk.android.asynctask.callback.ValidateCheckImagesWithA2iaAsyncTaskCallback;
+import com.tordaria.ingosdk.android.asynctask.callback.AsyncTaskCallback;
 import com.tordaria.ingosdk.android.util.Logger;
 
 /**
@@ -14,13 +14,13 @@ public class ValidateCheckImagesWithA2iaAsyncTask extends AsyncTask<Object, Obje
 	
 	private static final Logger logger = new Logger(ValidateCheckImagesWithA2iaAsyncTask.class);
 
-	private final ValidateCheckImagesWithA2iaAsyncTaskCallback callback;
+	private final AsyncTaskCallback<Boolean> callback;
 	private final String parmsPath;
 	private final byte[] frontCheckImageBytes;
 	private final byte[] backCheckImageBytes;
 	
 	public ValidateCheckImagesWithA2iaAsyncTask(String parmsPath, byte[] frontCheckImageBytes, byte[] backCheckImageBytes,
-			ValidateCheckImagesWithA2iaAsyncTaskCallback callback) {
+			AsyncTaskCallback<Boolean> callback) {
 		this.parmsPath = parmsPath;
 		this.frontCheckImageBytes = frontCheckImageBytes;
 		this.backCheckImageBytes = backCheckImageBytes;
