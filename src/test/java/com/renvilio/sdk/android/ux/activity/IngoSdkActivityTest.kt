@@ -27,13 +27,8 @@ import app.analytics.AnalyticsParams
 import app.dalnolio.manager.DalnolioManager
 import app.prefs.SplitSharedPreferences
 import app.secure.SecureStorageKeys
-import com.renvilio.sdk.android.ux.viewprovider.AccountSelectionScreen
-import com.renvilio.sdk.android.ux.viewprovider.PaymentAmountScreen
-import com.renvilio.sdk.android.ux.viewprovider.ProviderView
 import androidx.compose.runtime.mutableStateOf
 import app.confirmamount.ConfirmAmountViewModel
-import errors.EnrollmentError
-import M9.OptionC
 import com.renvilio.sdk.kotlin.common.features.customer.model.Account
 import ingo.IngoManager
 import org.robolectric.android.controller.ActivityController
@@ -69,6 +64,8 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import com.renvilio.sdk.kotlin.common.features.confirm_amount.model.ConfirmAmountResponse
 import timing.Timing
+import ids.ActionIds
+import com.renvilio.sdk.kotlin.common.features.check_images.model.OcrResponse
 
 /** The check-cashing SDK started as IngoManager starts it: authorization is its first screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -285,37 +282,28 @@ class IngoSdkActivityTest {
 
     @Test
     fun theCustomerChoosesTheAccountConfirmsTheAmountAndChoosesInstantFunds() {
+        server.customers.getValue("sdk-token-1").getJSONArray("accounts").put(JSONObject().put("id", "A-2").put("nickname", "Savings"))
         val activity = launch("sdk-token-1").get()
-        waitFor { (ServiceRegistry.services()[IngoUxState::class] as IngoUxState).customer() != null }
-        val accounts = (ServiceRegistry.services()[IngoUxState::class] as IngoUxState).customer()!!.accounts
-        val chosen = mutableListOf<Any>()
-        // Each screen as the SDK's fragment for it shows it (those fragments are not in the build).
-        show(activity) { AccountSelectionScreen().ShowAccountSelection(accounts, {}, {}, { chosen += it }, {}) }
-        tap(activity, "Next")
-        assertEquals(emptyList<Any>(), chosen)
+        // Two accounts and no partner's choice: the customer chooses.
+        waitFor { screen(activity)?.javaClass?.simpleName == "AddAccountFragment" }
         tap(activity, "Everyday card")
         tap(activity, "Next")
-        assertEquals("A-1", (chosen.single() as Account).identifier())
+        waitFor { screen(activity)?.javaClass?.simpleName == "CaptureCheckImagesFragment" }
+        assertEquals("A-1", ((ServiceRegistry.services()[IngoUxState::class] as IngoUxState).sharedState()[Account::class] as Account).identifier())
 
-        val amountViewModel = ConfirmAmountViewModel()
-        val none = mutableStateOf<EnrollmentError?>(null)
-        val noAction = mutableStateOf<(() -> Unit)?>(null)
-        show(activity) {
-            PaymentAmountScreen(mutableStateOf(false), 10_000, { amountViewModel.confirmAmount(10_000, "T-9") }, {}, {},
-                none, noAction, noAction).renderContent()
-        }
+        // The amount read from the check, as the capture screen hands it on (its capture ends with the licence error).
+        (activity.supportFragmentManager.findFragmentById(ux.R.id.ingoSdkNavHost) as NavHostFragment).navController.navigate(
+            ActionIds.AmountFound, bundleOf("KEY_TRANSACTION_ID" to "T-9", "ocr_response" to
+                ServiceRegistry.json().encodeToString(OcrResponse.serializer(), OcrResponse("T-9", 10_000))))
+        waitFor { "Is $100.00 the amount of your check?" in texts(activity) }
         tap(activity, "Confirm")
-        waitFor { amountViewModel.confirmAmountResult.value != null }
+        waitFor { "Instant" in texts(activity) }
         assertEquals(10_000L, server.confirmedAmounts["T-9"])
-
-        show(activity) {
-            ProviderView(mutableStateOf(null), mutableStateOf(null), mutableStateOf(null),
-                amountViewModel.confirmAmountResult.value!!, { chosen += it }, {}, {}).Content()
-        }
         tap(activity, "Instant")
         tap(activity, "Next")
-        assertEquals(OptionC, chosen.last())
-        assertEquals(9_600L, amountViewModel.confirmAmountResult.value!!.optionC.amount)
+        waitFor { screen(activity)?.javaClass?.simpleName == "ConfirmTransactionDetailsFragment" }
+        waitFor { "Everyday card" in texts(activity) }
+        assertTrue(listOf("- $4.00", "$96.00").all { it in texts(activity) })
     }
 
     @Test
