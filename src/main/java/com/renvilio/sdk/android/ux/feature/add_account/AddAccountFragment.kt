@@ -1,5 +1,6 @@
 package com.renvilio.sdk.android.ux.feature.add_account
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
@@ -13,13 +14,13 @@ import registry.ServiceRegistry
 import ux.R
 
 /**
- * The customer chooses the account that the check funds, when the stored accounts and the
- * partner's account leave more than one choice; cashing the check follows, and its back comes here.
+ * The customer chooses the account that the check funds, when routing after authorization takes
+ * none (several accounts, or none the partner named); cashing the check follows, and its back comes here.
  */
 internal class AddAccountFragment : SdkComposeFragment() {
     override val screenName = "AccountSelection"
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: android.os.Bundle?) =
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         ComposeView(requireContext()).apply {
             setContent {
                 AccountSelectionScreen().ShowAccountSelection(getCustomer()?.accounts.orEmpty(), {
