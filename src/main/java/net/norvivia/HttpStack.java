@@ -1,5 +1,6 @@
 package net.norvivia;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
@@ -12,9 +13,9 @@ public interface HttpStack {
      * Performs an HTTP request with the given parameters.
      *
      * @param request    Request to process.
-     * @return NetworkResponseData object with response data from the server.
+     * @return NetworkResponse object with response data from the server.
      * @throws VolleyError if the request fails
      */
-    public NetworkResponseData performRequest(Request<?> request) throws VolleyError;
+    public NetworkResponse performRequest(Request<?> request) throws VolleyError;
 
 }
