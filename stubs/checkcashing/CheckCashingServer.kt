@@ -39,6 +39,8 @@ class CheckCashingServer : Dispatcher() {
     val transactions = ConcurrentHashMap<String, MutableList<JSONObject>>()
     /** customer id to the body of the customer's enrollment (ssn, dob, mobilePhone) */
     val enrollments = ConcurrentHashMap<String, JSONObject>()
+    /** the customers whose enrollment is not complete until they enroll */
+    val enrollmentRequired: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** promo code to its discount in cents */
     val promoCodes = ConcurrentHashMap<String, Long>()
     /** the fee of instant funds, in percent of the check's amount; standard funds are free */
@@ -120,6 +122,10 @@ class CheckCashingServer : Dispatcher() {
         }
         acceptedDocuments.getOrPut(customer.getString("customerId")) { mutableListOf() } += document
         if (pendingDocuments(customer.getString("customerId")).isNotEmpty()) return legalDocumentsPending(customer.getString("customerId"))
+        if (customer.getString("customerId") in enrollmentRequired && !enrollments.containsKey(customer.getString("customerId"))) {
+            return json(403, JSONObject().put("errorCode", "CustomerEnrollmentNotComplete").put("title", "Finish enrolling").put("status", 403)
+                .put("detail", "Enter your date of birth, SSN and mobile phone.").put("type", "about:blank"))
+        }
         transactionInReview[customer.getString("customerId")]?.let {
             return json(403, JSONObject().put("errorCode", "TransactionInReview").put("title", "In review").put("status", 403)
                 .put("detail", "Your last check is in review.").put("type", "about:blank").put("transactionId", it))

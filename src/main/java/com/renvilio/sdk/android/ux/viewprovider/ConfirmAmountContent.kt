@@ -181,7 +181,7 @@ internal fun ConfirmAmountViewProvider.PromoCodeSheet(
 }
 
 /**
- * A text field for [query]: its [label], the [error] under it, and [canSubmit] telling from the
+ * A text field for [query] (shown through [visualTransformation]): its [label], the [error] under it, and [canSubmit] telling from the
  * text, the focus and whether it was edited whether the field shows as in error.
  */
 @Composable
@@ -194,10 +194,12 @@ internal fun AccountViewProvider.renderTextField(
     keyboardActions: KeyboardActions,
     canSubmit: (String, Boolean, Boolean) -> Boolean,
     onQueryChanged: (String) -> Unit,
+    visualTransformation: androidx.compose.ui.text.input.VisualTransformation = androidx.compose.ui.text.input.VisualTransformation.None,
 ) {
     var focused by remember { mutableStateOf(false) }
     OutlinedTextField(value = query.value, onValueChange = onQueryChanged, label = { Text(label) }, enabled = enabled,
         modifier = Modifier.fillMaxWidth().onFocusChanged { focused = it.isFocused }, singleLine = true,
         isError = canSubmit(query.value, focused, query.value.isNotEmpty()), keyboardOptions = keyboardOptions,
-        keyboardActions = keyboardActions, supportingText = if (error.isEmpty()) null else { { Text(error) } })
+        keyboardActions = keyboardActions, supportingText = if (error.isEmpty()) null else { { Text(error) } },
+        visualTransformation = visualTransformation)
 }

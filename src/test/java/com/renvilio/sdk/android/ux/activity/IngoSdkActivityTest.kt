@@ -12,8 +12,6 @@ import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
 import java.time.Duration
 import analytics2.AnalyticsTracker
-import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.ComposeView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -27,7 +25,6 @@ import app.analytics.AnalyticsParams
 import app.dalnolio.manager.DalnolioManager
 import app.prefs.SplitSharedPreferences
 import app.secure.SecureStorageKeys
-import androidx.compose.runtime.mutableStateOf
 import app.confirmamount.ConfirmAmountViewModel
 import com.renvilio.sdk.kotlin.common.features.customer.model.Account
 import ingo.IngoManager
@@ -53,8 +50,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import registry.IngoUxState
 import registry.ServiceRegistry
-import app.enrollment.EnrollmentViewModel
-import com.renvilio.sdk.android.ux.viewprovider.FailureView
 import org.robolectric.shadows.ShadowDialog
 import android.Manifest
 import android.location.Location
@@ -199,24 +194,32 @@ class IngoSdkActivityTest {
     }
 
     @Test
-    fun enrolmentRefusedForItsDetailsIsRetriedFromTheFailureScreen() {
+    fun anEnrolmentNotCompleteAfterTheLegalDocumentsIsRefusedForItsDetailsThenCompleted() {
+        server.legalDocuments["terms/D-1"] = "<html>Terms</html>"
+        server.enrollmentRequired += "C-100"
         val activity = launch("sdk-token-1").get()
-        waitFor { server.authorizations.containsKey("C-100") }
-        val enrollment = EnrollmentViewModel()
-        enrollment.enroll("07041990", "12345", "5551234567")
-        waitFor { enrollment.failure.value != null }
-        show(activity) {
-            FailureView(mutableStateOf(enrollment.failure.value), mutableStateOf(null),
-                mutableStateOf({ enrollment.enroll("07041990", "123456789", "5551234567") }), true).renderContent()
+        waitFor { "Terms" in texts(activity) }
+        tap(activity, "Accept")
+        waitFor { screen(activity)?.javaClass?.simpleName == "EnrollmentNotCompleteFragment" }
+        assertTrue("Enter your date of birth, SSN and mobile phone." in texts(activity))
+        // The customer keys the date of birth, SSN and mobile phone; the SSN is too short.
+        fun fill(vararg values: String) {
+            val fields = nodes(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
+                .filter { SemanticsActions.SetText in it.config }
+            values.forEachIndexed { i, value -> fields[i].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value)) }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
-        val dialog = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
-        assertTrue("Enter a 9-digit SSN, your date of birth and a 10-digit mobile phone." in nodes(dialog).map { text(it) })
-        val retry = nodes(dialog).first { text(it) == "Retry" }
-        generateSequence(retry) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
-        waitFor { enrollment.enrollmentResult.value != null }
-
+        fill("07041990", "12345", "5551234567")
+        tap(activity, "Next")
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue("Enter a 9-digit SSN, your date of birth and a 10-digit mobile phone." in
+            nodes(composeRoot(dialog)!!.semanticsOwner.unmergedRootSemanticsNode).map { text(it) })
+        tap(dialog, "Dismiss")
+        fill("07041990", "123456789", "5551234567")
+        tap(activity, "Next")
+        waitFor { screen(activity)?.javaClass?.simpleName == "CaptureCheckImagesFragment" }
         assertEquals("07/04/1990", server.enrollments.getValue("C-100").getString("dob"))
-        assertEquals("A-1", enrollment.enrollmentResult.value!!.accounts!!.single().identifier())
     }
 
     @Test
@@ -262,12 +265,6 @@ class IngoSdkActivityTest {
     // Lazy lists compose their rows while measured, and no frame is drawn here: each read measures first.
     private fun texts(activity: IngoSdkActivity) = composeRoot(activity.window.decorView)?.apply { measureAndLayoutForTest() }?.semanticsOwner
         ?.unmergedRootSemanticsNode?.let { root -> nodes(root).map { text(it) } }.orEmpty()
-
-    /** Shows [screen] in the SDK's activity, as the fragment of that screen would. */
-    private fun show(activity: IngoSdkActivity, screen: @Composable () -> Unit) {
-        activity.setContentView(ComposeView(activity).apply { setContent(screen) })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-    }
 
     /** Taps the clickable node that shows [label], as a finger would. */
     private fun tap(activity: IngoSdkActivity, label: String) = tap(activity.window.decorView, label)
