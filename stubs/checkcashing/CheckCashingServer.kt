@@ -27,8 +27,10 @@ class CheckCashingServer : Dispatcher() {
     val voidImageRequired = ConcurrentHashMap<String, JSONObject>()
     /** customer id to the reference number of its transaction in review */
     val transactionInReview = ConcurrentHashMap<String, String>()
-    /** customer id to where its identity verification stands, while it keeps checks from being cashed: "InProgress" or "Failure" */
+    /** customer id to where its identity verification stands, while it keeps checks from being cashed: "InProgress", "Failure" or "Required" (until the customer sends identity documents) */
     val identityVerification = ConcurrentHashMap<String, String>()
+    /** customer id to the identity documents the customer sent (front and back of the ID, selfie, customer id) */
+    val identityDocuments = ConcurrentHashMap<String, JSONObject>()
     /** "type/id" of a legal document to its HTML */
     val legalDocuments = ConcurrentHashMap<String, String>()
     /** customer id to the "type/id" of each legal document the customer accepted */
@@ -81,6 +83,7 @@ class CheckCashingServer : Dispatcher() {
             "POST submit-transaction" -> submit(customer, JSONObject(request.body.readUtf8()))
             "GET transaction-history" -> history(customer.getString("customerId"), request)
             "POST customer-enrollment" -> enroll(customer, JSONObject(request.body.readUtf8()))
+            "POST identity-documents" -> identityDocuments(customer, JSONObject(request.body.readUtf8()))
             else -> legalDocuments[path.removePrefix("legal-documents/")]
                 ?.takeIf { request.method == "GET" && path.startsWith("legal-documents/") }
                 ?.let { MockResponse().setHeader("Content-Type", "text/html").setBody(it) }
@@ -130,9 +133,13 @@ class CheckCashingServer : Dispatcher() {
             return json(403, JSONObject().put("errorCode", "TransactionInReview").put("title", "In review").put("status", 403)
                 .put("detail", "Your last check is in review.").put("type", "about:blank").put("transactionId", it))
         }
-        identityVerification[customer.getString("customerId")]?.let {
+        identityVerification[customer.getString("customerId")]?.takeIf { it != "Required" || !identityDocuments.containsKey(customer.getString("customerId")) }?.let {
             return json(403, JSONObject().put("errorCode", "IdentityVerification$it").put("title", "Identity verification").put("status", 403)
-                .put("detail", if (it == "Failure") "Your identity could not be verified." else "Your identity is being verified.")
+                .put("detail", when (it) {
+                    "Failure" -> "Your identity could not be verified."
+                    "Required" -> "Send the front and back of your ID and a selfie."
+                    else -> "Your identity is being verified."
+                })
                 .put("type", "about:blank"))
         }
         voidImageRequired[customer.getString("customerId")]?.takeIf { !voidImages.containsKey(it.getString("referenceNumber")) }?.let {
@@ -234,6 +241,17 @@ class CheckCashingServer : Dispatcher() {
         }
         enrollments[customer.getString("customerId")] = body
         return json(200, JSONObject().put("customerId", customer.getString("customerId")).put("accounts", customer.getJSONArray("accounts")))
+    }
+
+    /** Takes the customer's identity documents: the ID's front and back and a selfie, for this customer. */
+    private fun identityDocuments(customer: JSONObject, body: JSONObject): MockResponse {
+        val images = listOf("frontIdentificationDocumentImage", "backIdentificationDocumentImage", "customerSelfieImage")
+        if (images.any { body.optString(it).isEmpty() } || body.optString("customerIdentifier") != customer.getString("customerId")) {
+            return error(400, "InputValidation", "Invalid request", "The front and back of your ID and a selfie are required.")
+        }
+        identityDocuments[customer.getString("customerId")] = body
+        return json(200, JSONObject().put("title", "Documents received")
+            .put("details", "Your ID and selfie were received for customer ${customer.getString("customerId")}."))
     }
 
     private fun json(code: Int, body: JSONObject) =

@@ -21,6 +21,7 @@ import com.renvilio.sdk.kotlin.common.features.customer.CustomerApi
 import com.renvilio.sdk.kotlin.common.features.submit_transaction.SubmitTransactionApi
 import com.renvilio.sdk.kotlin.common.features.customer_enrollment.CustomerEnrollmentApi
 import com.renvilio.sdk.kotlin.common.features.history.TransactionHistoryApi
+import com.renvilio.sdk.kotlin.common.features.identity_documents.IdentityDocumentsApi
 import com.renvilio.sdk.kotlin.common.features.history.TransactionHistoryRepository
 import com.renvilio.sdk.kotlin.common.features.history.TransactionHistoryRepositoryImpl
 import com.renvilio.sdk.kotlin.common.features.html_content.HtmlContentApi
@@ -105,6 +106,7 @@ class IngoSdkActivity : AppCompatActivity() {
                 DeviceLocationFetcher::class to DeviceLocationFetcher(applicationContext),
                 TransactionHistoryRepository::class to TransactionHistoryRepositoryImpl(TransactionHistoryApi(configuration, httpClient)),
                 CustomerEnrollmentApi::class to CustomerEnrollmentApi(configuration, httpClient),
+                IdentityDocumentsApi::class to IdentityDocumentsApi(configuration, httpClient),
                 AddPromoCodeApi::class to AddPromoCodeApi(configuration, httpClient),
                 SubmitTransactionApi::class to SubmitTransactionApi(configuration, httpClient),
             )
