@@ -304,6 +304,24 @@ class IngoSdkActivityTest {
     }
 
     @Test
+    fun anAmountNotReadIsKeyedConfirmedAndItsFundsTimingShown() {
+        val activity = launch("sdk-token-1").get()
+        waitFor { screen(activity)?.javaClass?.simpleName == "CaptureCheckImagesFragment" }
+        // No amount read: the capture screen hands on its OCR answer without one.
+        (activity.supportFragmentManager.findFragmentById(ux.R.id.ingoSdkNavHost) as NavHostFragment).navController.navigate(
+            ActionIds.AmountNotFound, bundleOf("KEY_TRANSACTION_ID" to "T-8", "ocr_response" to
+                ServiceRegistry.json().encodeToString(OcrResponse.serializer(), OcrResponse("T-8", null))))
+        waitFor { "Check amount" in texts(activity) }
+        nodes(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode).first { SemanticsActions.SetText in it.config }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("7a500"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertTrue("$75.00" in texts(activity))
+        tap(activity, "Confirm")
+        waitFor { "Instant" in texts(activity) }
+        assertEquals(7_500L, server.confirmedAmounts["T-8"])
+    }
+
+    @Test
     fun confirmedDetailsWithAPromoCodeAreSubmittedFromTheDevicesLocation() {
         server.promoCodes["SAVE5"] = 500
         val app = RuntimeEnvironment.getApplication()
