@@ -32,6 +32,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import app.checkimages.VoidImageViewModel
 import app.sdk.config.ResultParser
+import android.graphics.Bitmap
+import androidx.lifecycle.ViewModelProvider
+import com.renvilio.sdk.android.ux.feature.identity_verification.IdentityDocumentsViewModel
 import checkcashing.CheckCashingServer
 import com.renvilio.sdk.android.ux.feature.sdk_authorization.SdkAuthorizationFragment
 import com.renvilio.sdk.android.common.core.platform.BaseFragment
@@ -233,6 +236,40 @@ class IngoSdkActivityTest {
         tap(activity, "Accept")
         waitFor { screen(activity)?.javaClass?.simpleName == "CaptureCheckImagesFragment" }
         assertEquals(listOf("terms/D-1"), server.acceptedDocuments["C-100"])
+    }
+
+    @Test
+    fun aFailedIdentityVerificationIsShownAndLeavingExitsTheSdkWithIt() {
+        server.legalDocuments["terms/D-1"] = "<html>Terms</html>"
+        server.identityVerification["C-100"] = "Failure"
+        val activity = launch("sdk-token-1").get()
+        waitFor { "Terms" in texts(activity) }
+        tap(activity, "Accept")
+        waitFor { "Your identity could not be verified." in texts(activity) }
+        assertEquals("IdentityVerificationResultFragment", screen(activity)!!.javaClass.simpleName)
+        tap(activity, "Back")
+        assertTrue(activity.isFinishing)
+        val result = ResultParser.parse(shadowOf(activity).resultIntent.getStringExtra("ingo_sdk_result")!!)
+        assertEquals("IdentityVerificationFailure", result.exitCode)
+        assertEquals("Your identity could not be verified.", result.detail)
+    }
+
+    @Test
+    fun aRequiredIdentityVerificationSendsTheIdAndSelfieThenTheCheckIsCaptured() {
+        server.legalDocuments["terms/D-1"] = "<html>Terms</html>"
+        server.identityVerification["C-100"] = "Required"
+        val activity = launch("sdk-token-1").get()
+        waitFor { "Terms" in texts(activity) }
+        tap(activity, "Accept")
+        waitFor { screen(activity)?.javaClass?.simpleName == "IdentityVerificationRequiredFragment" }
+        // The capture SDK's licence refuses every key here, so the images are set on the screen's view model.
+        val viewModel = ViewModelProvider(screen(activity)!!)[IdentityDocumentsViewModel::class.java]
+        listOf(viewModel.frontImage, viewModel.backImage, viewModel.selfieImage).forEach { it.value = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888) }
+        tap(activity, "Next")
+        waitFor { screen(activity)?.javaClass?.simpleName == "CaptureCheckImagesFragment" }
+        val documents = server.identityDocuments.getValue("C-100")
+        assertEquals("C-100", documents.getString("customerIdentifier"))
+        assertTrue(listOf("frontIdentificationDocumentImage", "backIdentificationDocumentImage", "customerSelfieImage").all { documents.getString(it).isNotEmpty() })
     }
 
     @Test
