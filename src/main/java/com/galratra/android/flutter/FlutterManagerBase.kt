@@ -21,6 +21,7 @@ import app.dalnolio.manager.VoiceQualityEvaluator
 import app.featureflags.FeatureFlagManager
 import app.location.LocationTracker
 import app.memcache.EntryLruCache
+import app.deeplink.PreferenceHelper
 import app.prefs.SplitSharedPreferences
 import app.shortcut.DynamicShortcutManager
 import app.sms.SmsSender
@@ -808,7 +809,8 @@ open class FlutterManagerBase(
     }
 
     override fun saveUserId(inputArg: NativeApi.StringHolder) = NativeApi.BooleanHolder().apply {
-        value = sharedPreferencesManager.edit().putString("userid", inputArg.value).commit()
+        PreferenceHelper.saveUserId(sharedPreferencesManager, inputArg.value)
+        value = true
     }
 
     override fun deleteUserId() = NativeApi.BooleanHolder().apply {

@@ -197,8 +197,9 @@ abstract class CordovaAbstractActivity : BaseActivity(), ObjectCallback, PageRes
     var handled = false
     awaitingActivityResult = false
     // Every registered callback receives every result, whatever the requestCode. Callbacks run
-    // before the current webview's plugins and stay registered until unregisterForResult.
-    activityResultCallbacks.forEach { activityResultCallback: ActivityResultListener.ActivityResultCallback ->
+    // before the current webview's plugins and stay registered until unregisterForResult, which
+    // a callback may call: the loop runs over a copy.
+    activityResultCallbacks.toList().forEach { activityResultCallback: ActivityResultListener.ActivityResultCallback ->
       activityResultCallback.callback.invoke(
         requestCode,
         resultCode,

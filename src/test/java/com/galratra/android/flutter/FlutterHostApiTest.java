@@ -54,6 +54,17 @@ public class FlutterHostApiTest {
         assertEquals(Long.valueOf(401), ((NativeApi.HttpResponse) answer.get(0)).getStatus());
     }
 
+    /** The user id that Dart saves is the one that Dart and the login read back. */
+    @Test
+    public void dartsSavedUserIdReadsBack() throws Exception {
+        DartSide.launch();
+        DartSide dart = new DartSide();
+        NativeApi.StringHolder userId = new NativeApi.StringHolder();
+        userId.setValue("user-7");
+        assertEquals(Boolean.TRUE, ((NativeApi.BooleanHolder) dart.call("AuthService.saveUserId", userId).get(0)).getValue());
+        assertEquals("USER-7", ((NativeApi.StringHolder) dart.call("AuthService.getUserID").get(0)).getValue());
+    }
+
     @Test
     public void dartsUserAccessCodeAndChatBadgeReachTheApp() throws Exception {
         DartSide.launch();

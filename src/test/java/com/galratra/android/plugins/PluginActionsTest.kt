@@ -18,6 +18,7 @@ import com.galratra.android.notificationcenter.dataentities.Target
 import com.galratra.android.ui.MainActivity
 import com.welnolor.mobilechat.ADPChat
 import com.google.gson.Gson
+import com.pelleza.link.result.LinkResultHandler
 import com.renvilio.sdk.android.ux.activity.IngoSdkActivity
 import ingo.IngoManager
 import com.galratra.android.qr.ui.QrActivity
@@ -482,6 +483,17 @@ class PluginActionsTest {
         assertEquals(8101, JSONObject(noToken.message).getInt("error_code"))
         val off = companion.call("launchPlaid", JSONObject().put("plaid_token", "link-sandbox-1")).await().single()
         assertEquals(8104, JSONObject(off.message).getInt("error_code"))
+    }
+
+    @Test
+    fun companionAppHandsTheBankLinksResultToThePage() {
+        app.appComponent.sessionManager.setServerSession(Gson().fromJson("""{"myAdpFeatureFlags": {"featureFlags": [{"flags": [
+            {"flagName": "platform-companionapp-launchplaid-webmobilebridge", "flagStatus": "enabled"}]}]}}""", ServerSession::class.java))
+        val linking = plugin("CompanionApp").call("launchPlaid", JSONObject().put("plaid_token", "link-sandbox-1"))
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val link = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(link.intent, Activity.RESULT_OK, Intent().putExtra(LinkResultHandler.EXTRA_PUBLIC_TOKEN, "public-1"))
+        assertEquals("public-1", JSONObject(linking.await().single().message).getString("publicToken"))
     }
 
     @Test
