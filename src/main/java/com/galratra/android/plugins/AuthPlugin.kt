@@ -11,6 +11,7 @@ import com.galratra.android.models.auth.UserAuthProperties
 import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.models.user.UserResponse
 import com.galratra.android.session.SessionManager
+import com.galratra.android.ui.ElevatedAuthActivity
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
@@ -19,6 +20,7 @@ import org.apache.cordova.CallbackContext
 import org.apache.cordova.PluginResult
 import org.json.JSONArray
 import org.json.JSONObject
+import webview.ADPWebView
 
 class AuthPlugin(
     private val mSessionManager: SessionManager,
@@ -127,8 +129,13 @@ class AuthPlugin(
         }
         Logger.i("AuthPlugin", "AOID = ${session.associateOID} | OOID = ${session.orgOID}")
 
-        // An error is reported both when the save fails and when there is no notifier.
+        // An error is reported both when the save fails and when there is no notifier; the
+        // step-up screen, which has none, ends with the session.
         if (authNotifier?.saveSession(session) == true) {
+            callbackContext.success()
+        } else if (cordova.activity is ElevatedAuthActivity) {
+            val stepUp = cordova.activity as ElevatedAuthActivity
+            stepUp.runOnUiThread { stepUp.onSuccess(webView as ADPWebView, JSONObject(json.toString())) }
             callbackContext.success()
         } else {
             callbackContext.sendPluginResult(
@@ -155,8 +162,9 @@ class AuthPlugin(
         callbackContext.success()
     }
 
-    // Always reports success
+    // Always reports success; the step-up screen ends cancelled, as back ends it.
     private fun authFailure(callbackContext: CallbackContext) {
+        (cordova.activity as? ElevatedAuthActivity)?.run { runOnUiThread { onBackPressed() } }
         callbackContext.success()
     }
 

@@ -63,7 +63,8 @@ public class ElevatedAuthActivity extends CordovaAbstractActivity {
         // "?view=auth&authMode=PWD&onSuccess=setServerSession&onFailure=authFailed".
         final String viewArguments = String.format("?view=auth&authMode=%s&onSuccess=setServerSession&onFailure=authFailed", authMode);
 
-        sessionManager.getAuthAppUrlForRealm();
+        // The realm's auth mini-app, as the login screen loads it, with the step-up's view arguments.
+        doMaffRequest(getCoroutineScope(), sessionManager.getAuthAppUrlForRealm(), viewArguments);
 
         new StringBuilder().append("auth elevation miniapp javascript :").append(viewArguments);
 
@@ -71,7 +72,8 @@ public class ElevatedAuthActivity extends CordovaAbstractActivity {
 
     @Override
     public void onSuccess(ADPWebView webElement, JSONObject response) {
-
+        // The page's setServerSession: the step-up sign-in succeeded.
+        finishWithResult(Activity.RESULT_OK);
     }
 
     @Override

@@ -15,9 +15,12 @@ import com.galratra.android.StartApplication
 import com.galratra.android.auth.ui.AuthAppActivity
 import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.models.user.UserResponse
+import com.galratra.android.pdfviewer.ui.PdfActivity
 import com.galratra.android.plugins.call
 import java.io.File
 import java.util.concurrent.Executors
+import okhttp3.FormBody
+import okhttp3.Request
 import webview.WebViewInterceptor
 import org.apache.cordova.CordovaPlugin
 import org.json.JSONObject
@@ -134,6 +137,46 @@ class WebPagesTest {
         assertTrue(stepUp.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(stepUp).resultCode)
         assertTrue(shadowOf(stepUp).resultIntent.getStringExtra("restJson")!!.contains("/pay/statements"))
+    }
+
+    /** The Action plugin asks for step-up authentication (request 1111) before a restricted PDF; gives what it asked and the step-up screen. */
+    private fun stepUpForAPdf(page: CordovaViewActivity): Pair<Intent, ElevatedAuthActivity> {
+        plugin(page, "Action").call("processAction", JSONObject("""{"OpenWebPageAction": {"WebPage": {"URI": "http://localhost/docs/w2.pdf"}, "View": {"title": "W-2"}}}"""))
+        waitFor { shadowOf(page).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(page).nextStartedActivityForResult
+        assertEquals(1111, started.requestCode)
+        return started.intent to Robolectric.buildActivity(ElevatedAuthActivity::class.java, started.intent).setup().get()
+    }
+
+    @Test
+    fun aRestrictedPdfOpensAfterTheStepUpSignInAndStaysClosedWhenItIsCancelled() {
+        app.appComponent.sessionManager.setUserResponse2(GsonProvider.gson.fromJson(
+            """{"User": {"id": "ana", "ADPSiteMinder": {"authMode": "PIN", "PIN": {"URIRestrictions": ["/docs/w2.pdf"]}}}}""", UserResponse::class.java))
+        StartApplication.backend.users["ana"] = "pw"
+        val page = page()
+
+        // The step-up screen loads the realm's auth mini-app with its view arguments; the page's sign-in hands its session on.
+        val (asked, stepUp) = stepUpForAPdf(page)
+        var loaded: String? = null
+        waitFor { loaded = (stepUp.webViews["DEFAULT"]?.view as WebView?)?.let { shadowOf(it).lastLoadedUrl }; loaded != null }
+        assertTrue(loaded, loaded!!.startsWith("file://") && loaded!!.endsWith("/index.html?view=auth&authMode=PWD&onSuccess=setServerSession&onFailure=authFailed"))
+        assertTrue(File(loaded!!.removePrefix("file://").substringBefore('?')).readText().contains("Sign in"))
+        val http = app.appComponent.retryPolicy.getOkHttpClient()
+        http.newCall(Request.Builder().url("http://localhost/siteminderagent/forms/login.fcc")
+            .post(FormBody.Builder().add("USER", "ana").add("password", "pw").build()).build()).execute().close()
+        val session = http.newCall(Request.Builder().url("http://localhost/api/auth/v1/serverSession").build()).execute().body!!.string()
+        stepUp.webViews.getValue("DEFAULT").pluginManager.getPlugin("Auth").call("setServerSession", JSONObject(session)).await()
+        assertEquals(Activity.RESULT_OK, shadowOf(stepUp).resultCode)
+        shadowOf(page).receiveResult(asked, shadowOf(stepUp).resultCode, shadowOf(stepUp).resultIntent)
+        val opened = shadowOf(page).nextStartedActivity
+        assertEquals(PdfActivity::class.java.name, opened.component?.className)
+        assertEquals("http://localhost/docs/w2.pdf", opened.getStringExtra("pdfurl"))
+
+        // A cancelled step-up leaves the PDF closed.
+        val (again, cancelled) = stepUpForAPdf(page)
+        cancelled.onBackPressed()
+        shadowOf(page).receiveResult(again, shadowOf(cancelled).resultCode, shadowOf(cancelled).resultIntent)
+        assertTrue(generateSequence { shadowOf(page).nextStartedActivity }.none { it.component?.className == PdfActivity::class.java.name })
     }
 
     @Test
