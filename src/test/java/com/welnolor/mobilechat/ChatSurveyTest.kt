@@ -40,6 +40,8 @@ class ChatSurveyTest {
         view.findViewById<View>(R.id.submit_survey).performClick()
         screen.waitFor(5) { screen.service.posted.any { it.contains("\"ChatBot\"") } }
         assertTrue(screen.service.posted.toString(), screen.service.posted.any { it.contains("\"ChatBot\"") && it.contains("\"4\"") })
+        // The survey's confirmation shows for 2.5 s, then the survey closes and ends the chat.
+        assertTrue(screen.waitFor(10) { !survey!!.isAdded })
     }
 
     @Test
