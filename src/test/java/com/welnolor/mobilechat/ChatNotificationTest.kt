@@ -38,11 +38,10 @@ class ChatNotificationTest {
         // The host's static configuration turns the chat's local notifications on.
         ADPChat.getInstance(screen.activity).chatConfiguration.staticConfiguration
             .addConfigurationValue(StaticConfiguration.Key.ENABLE_LIVE_LOCAL_NOTIFICATIONS, "on")
-        assertTrue(screen.texts().toString(), screen.waitForText("Payroll"))
         // The user picks a subject and leaves the app; the agent answers while it is in the background.
-        screen.button("Payroll")!!.performClick()
+        assertTrue(screen.texts().toString(), screen.chooseSubject("Payroll"))
         screen.controller.pause()
-        // The live chat polls its transcript every 30 s.
+        // The live chat polls its transcript 1 s after it starts, then every 30 s.
         assertTrue(notified("Agent replied to chat.", 40))
 
         val alarm = shadowOf(screen.activity.getSystemService(AlarmManager::class.java)).nextScheduledAlarm

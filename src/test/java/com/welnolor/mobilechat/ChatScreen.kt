@@ -60,6 +60,12 @@ class ChatScreen(label: String, liveChatInfo: String = "") {
         else -> null
     }
 
+    /**
+     * Taps the subject [text] once the chat asks for one, as a user does: the chat's list can show
+     * its subjects while its loading spinner still turns (the chat's channels not yet fetched).
+     */
+    fun chooseSubject(text: String) = waitFor { shown(R.id.progressBar) == null && button(text) != null } && button(text)!!.performClick()
+
     /** Every text the screen shows now. */
     fun texts(view: View = activity.window.decorView): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

@@ -24,8 +24,7 @@ class LiveAgentSocketTest {
     fun agentJoinsAndAnswersOverTheSocket() {
         screen = ChatScreen("cloud-live")
 
-        assertTrue(screen.texts().toString(), screen.waitForText("Benefits"))
-        screen.button("Benefits")!!.performClick()
+        assertTrue(screen.texts().toString(), screen.chooseSubject("Benefits"))
 
         assertTrue(screen.texts().toString(), screen.waitForText("Agent Ann has joined the chat."))
         screen.send("my plan changed")
@@ -37,8 +36,7 @@ class LiveAgentSocketTest {
     fun agentAnswersOverWebMessaging() {
         screen = ChatScreen("webmsg-live")
 
-        assertTrue(screen.texts().toString(), screen.waitForText("Benefits"))
-        screen.button("Benefits")!!.performClick()
+        assertTrue(screen.texts().toString(), screen.chooseSubject("Benefits"))
 
         assertTrue(screen.texts().toString(), screen.waitForText("Hello, this is Ann"))
         screen.send("my plan changed")

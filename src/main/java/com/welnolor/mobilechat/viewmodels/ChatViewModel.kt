@@ -122,16 +122,12 @@ class ChatViewModel(internal val chatRepository: ChatRepository) : ViewModel() {
     private var timeWindowOpened: Long = 0
     private var timeBotInitialized: Long = 0
 
+    /** The polling interval of this chat, so that a new chat polls first after 1 s. */
+    internal var refreshInterval: Long = 1000L
 
     companion object {
         private val TAG = "ChatViewModel"
         private val doubleQuoteNotSupported = true
-
-        /**
-         * This sits in the companion, so an interval set by one ChatViewModel carries over to any
-         * later instance in the same process.
-         */
-        internal var refreshInterval: Long = 1000L
     }
 
     /**

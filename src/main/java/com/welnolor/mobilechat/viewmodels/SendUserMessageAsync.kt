@@ -95,7 +95,7 @@ internal suspend fun ChatViewModel.sendUserMessageAsync(
         // This runs only if chatBotMessages has switched the session away from chatbot, and it
         // then sets polling to 10 000 ms.
         if (!chatSession.isChatBot) {
-            ChatViewModel.refreshInterval = 10_000L
+            refreshInterval = 10_000L
 
             chatRepository.chatbotKeepAlive(true)
 
