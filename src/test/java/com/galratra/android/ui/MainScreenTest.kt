@@ -23,6 +23,8 @@ import com.galratra.android.GalraTraApplication
 import com.galratra.android.R
 import com.galratra.android.Start.waitFor
 import com.galratra.android.StartApplication
+import com.galratra.android.selrator.ui.SelraTorActivity
+import com.galratra.android.signInOnThePage
 import com.galratra.android.models.journey.ListControl
 import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.models.journey.SpringboardItem
@@ -65,14 +67,17 @@ class MainScreenTest {
         "controllerToInvoke": {"MiniAppController": {"_comments": "", "identifier": "$id", "model": {}, "deeplink": "", "title": "$title",
         "title_token": "", "miniApp": {"url": "/public/mini-apps/m1/${id.lowercase()}.maff"}}}}"""
 
-    /** The session of a signed-in user whose springboard holds [second] after Pay; [deeplinks] maps links to its items. */
+    /** The session of a user whose springboard holds [second] after Pay; [deeplinks] maps links to its items. */
+    private fun session(deeplinks: String = "", second: String = miniApp("TIME", "Time")) = """{"apiServerURL": "http://localhost/api",
+        "miniAppServerURL": "http://localhost", "associateOID": "A1", "orgOID": "O1", "encKey": "k", "userID": "ana", "tncAccepted": true,
+        "headers": [], "links": [], "cordovaAllowedHosts": {}, "interceptionRules": {},
+        "SpringboardJourney": {"deeplinks": [$deeplinks], "SpringboardController": {"_comments": "", "identifier": "ROOT", "model": {},
+        "controlsToDisplay": [{"SpringboardControl": {"_comments": "", "identifier": "SB", "onSelectionChangeItemPropertyValues": [],
+        "items": [{"SpringboardItem": ${miniApp("PAY", "Pay")}}, {"SpringboardItem": $second}]}}]}}}"""
+
+    /** That session, as a signed-in user's. */
     private fun logIn(deeplinks: String = "", second: String = miniApp("TIME", "Time")) {
-        sessionManager.setServerSession(GsonProvider.gson.fromJson("""{"apiServerURL": "http://localhost/api", "miniAppServerURL": "http://localhost",
-            "associateOID": "A1", "orgOID": "O1", "encKey": "k", "userID": "ana", "headers": [], "links": [],
-            "cordovaAllowedHosts": {}, "interceptionRules": {},
-            "SpringboardJourney": {"deeplinks": [$deeplinks], "SpringboardController": {"_comments": "", "identifier": "ROOT", "model": {},
-            "controlsToDisplay": [{"SpringboardControl": {"_comments": "", "identifier": "SB", "onSelectionChangeItemPropertyValues": [],
-            "items": [{"SpringboardItem": ${miniApp("PAY", "Pay")}}, {"SpringboardItem": $second}]}}]}}}""", ServerSession::class.java))
+        sessionManager.setServerSession(GsonProvider.gson.fromJson(session(deeplinks, second), ServerSession::class.java))
     }
 
     /** The view under [view] whose tag is [wanted]. */
@@ -124,13 +129,8 @@ class MainScreenTest {
     @Test
     fun aJourneyItemShowsItsListJourneyAndOpensItsFirstItem() {
         StartApplication.backend.bundles["/public/mini-apps/m1/time.maff"] = mapOf("time/index.html" to "<html>time</html>")
-        StartApplication.backend.media["/journeys/myself.json"] = """{"deeplinks": [], "NavigationController": {"_comments": "",
-            "identifier": "NAV", "model": {}, "controlsToDisplay": [{"ListControl": {"_comments": "", "identifier": "LIST",
-            "items": [{"ListItem": ${miniApp("TIME", "Time").dropLast(1)}, "controlsToDisplay": []}}]}}]}}""".toByteArray()
-        logIn(second = """{"identifier": "MYSELF", "title": "Myself", "title_token": "", "controllerToInvoke": {"JourneyController": {"_comments": "",
-            "identifier": "MYSELF", "model": {}, "deeplink": "", "journey": {"url": "http://localhost/journeys/myself.json"}, "navTitle": "Myself"}}}""")
-        // The sign-in starts the journeys' encrypted request queue once it knows the session's key.
-        app.appComponent.retryPolicy.initializeEncryptedCache(File(app.cacheDir, "requests"), "k")
+        journey("""{"ListControl": {"_comments": "", "identifier": "LIST",
+            "items": [{"ListItem": ${miniApp("TIME", "Time").dropLast(1)}, "controlsToDisplay": []}}]}}""")
         val screen = mainScreen()
 
         find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "MYSELF" }!!.performClick()
@@ -141,13 +141,16 @@ class MainScreenTest {
         assertEquals("Time", title.text)
     }
 
-    /** The session's springboard item MYSELF whose journey, served at /journeys/myself.json, holds [controls]. */
+    /**
+     * The user signs in on the login page with a session whose springboard item MYSELF has a journey,
+     * served at /journeys/myself.json, that holds [controls].
+     */
     private fun journey(controls: String) {
         StartApplication.backend.media["/journeys/myself.json"] = """{"deeplinks": [], "NavigationController": {"_comments": "",
             "identifier": "NAV", "model": {}, "controlsToDisplay": [$controls]}}""".toByteArray()
-        logIn(second = """{"identifier": "MYSELF", "title": "Myself", "title_token": "", "controllerToInvoke": {"JourneyController": {"_comments": "",
-            "identifier": "MYSELF", "model": {}, "deeplink": "", "journey": {"url": "http://localhost/journeys/myself.json"}, "navTitle": "Myself"}}}""")
-        app.appComponent.retryPolicy.initializeEncryptedCache(File(app.cacheDir, "requests"), "k")
+        signInOnThePage("ana", "R1", """{"ServerSession": ${session(second = """{"identifier": "MYSELF", "title": "Myself", "title_token": "",
+            "controllerToInvoke": {"JourneyController": {"_comments": "", "identifier": "MYSELF", "model": {}, "deeplink": "",
+            "journey": {"url": "http://localhost/journeys/myself.json"}, "navTitle": "Myself"}}}""")}}""")
     }
 
     private fun tab(id: String, title: String) = """{"GroupItem": {"identifier": "$id", "title": "$title", "title_token": "",
@@ -257,6 +260,48 @@ class MainScreenTest {
         // A tap on the shortcut reaches the launcher, which hands its link on to the signed-in user's screens.
         Robolectric.buildActivity(IntentForwardingActivity::class.java, shortcut.intent).setup()
         assertEquals("adpapp://employee/time", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    /**
+     * J10: app links and a launcher shortcut, delivered to the launcher as the system does, open their routes on the
+     * signed-in user's main screen; a punch URL opens the clock.
+     */
+    @Test
+    fun appLinksAndAShortcutOpenTheirRoutesAndAPunchUrlOpensTheClock() {
+        StartApplication.backend.bundles["/public/mini-apps/m1/pay.maff"] = mapOf("pay/index.html" to "<html>pay</html>")
+        StartApplication.backend.bundles["/public/mini-apps/m1/time.maff"] = mapOf("time/index.html" to "<html>time</html>")
+        logIn("""{"canonicalUri": "/employee/time", "href": "/time", "controlItemIdentifiers": ["TIME"]},
+            {"canonicalUri": "/employee/pay", "href": "/pay", "controlItemIdentifiers": ["PAY"]}""")
+        sessionManager.setUserResponse2(GsonProvider.gson.fromJson("""{"User": {"id": "ana"}}""", UserResponse::class.java))
+        app.appComponent.localStore.storeLong("user_interaction_time", System.currentTimeMillis())
+        fun launch(intent: Intent): Intent {
+            assertEquals(IntentForwardingActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
+            Robolectric.buildActivity(IntentForwardingActivity::class.java, intent).setup()
+            return shadowOf(app).nextStartedActivity
+        }
+        fun link(uri: String) = launch(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
+
+        val screen = Robolectric.buildActivity(MainActivity::class.java, link("adpapp:/time")).setup()
+        val title = screen.get().findViewById<TextView>(R.id.toolbar_title)
+        waitFor { title.text == "Time" }
+        assertEquals("Time", title.text)
+        screen.newIntent(link("adpapp:/employee/pay"))
+        waitFor { title.text == "Pay" }
+        assertEquals("Pay", title.text)
+        screen.get().dynamicShortcuts.updateDeepLinkShortcut("adpapp://employee/time", "Time", "Timecard", "time")
+        screen.get().dynamicShortcuts.refreshShortcuts()
+        screen.newIntent(launch(app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.single().intent))
+        waitFor { title.text == "Time" }
+        assertEquals("Time", title.text)
+
+        // With the clock's offline meta, a punch URL opens the clock screen with it.
+        app.appComponent.punchManager.setUserKey("user-key")
+        app.appComponent.punchManager.getSelraTorManager().updateOfflineMeta("""{"meta": {"/data/eventContext": {"/associateOID": {"default": "A1"}}},
+            "data": {"control": {"clockPolicy": {"clockReferenceDateTime": "2026-12-14T10:00:00-05:00", "actions": []}}}}""")
+        val punch = "adpapp://timeEntryManagement/clockEntryManagement/clockOffline.punch?type=punch"
+        val clock = link(punch)
+        assertEquals(SelraTorActivity::class.java.name, clock.component?.className)
+        assertEquals(punch, clock.getStringExtra("Deeplink"))
     }
 
     /** J8: a component shows in the main screen's modal bottom sheet, over a shade, until back closes it. */

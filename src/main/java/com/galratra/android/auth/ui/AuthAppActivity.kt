@@ -965,6 +965,8 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
         sessionEncryptedCacheManager.setup(CacheNames.sessionCacheName(aoid), aoid, serverSession.encKey, null)
         sessionEncryptedCacheManager.setEntry(CacheEntry.createFromText("serverSession",
             CacheControl2.forDataType(CacheControl2.CacheDataType.kCCDTText), jsonParser.toJson(serverSession), HashMap()))
+        // The encrypted request queue (journeys) starts once the session's key is known.
+        mADPNetworkManager.initializeEncryptedCache(File(sessionEncryptedCacheManager.cacheDirectory, "requests"), serverSession.encKey)
     }
 
     fun onSessionReceived(serverSession: ServerSession) {

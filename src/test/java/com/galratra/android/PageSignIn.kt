@@ -1,0 +1,32 @@
+package com.galratra.android
+
+import app.injection.AppInjector
+import com.galratra.android.auth.ui.AuthAppActivity
+import com.galratra.android.auth.ui.AuthAppFragment
+import com.galratra.android.plugins.AuthPlugin
+import okhttp3.FormBody
+import okhttp3.Request
+import org.apache.cordova.CallbackContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Signs [user] of [realm] in on the login screen's page, as the page's script does (it does not run
+ * here): the form post and the session fetch through the app's HTTP client, then the user and the
+ * server session to the page's Auth plugin. [session] stands for the backend's session answer when given.
+ */
+fun signInOnThePage(user: String, realm: String, session: String? = null): AuthAppActivity {
+    val http = AppInjector.getAppComponent(RuntimeEnvironment.getApplication()).retryPolicy.getOkHttpClient()
+    val login = Robolectric.buildActivity(AuthAppActivity::class.java).setup().get()
+    Start.settle()
+    StartApplication.backend.users[user] = "pw"
+    val form = FormBody.Builder().add("USER", user).add("password", "pw").build()
+    http.newCall(Request.Builder().url("http://localhost/siteminderagent/forms/login.fcc").post(form).build()).execute().close()
+    val served = session ?: http.newCall(Request.Builder().url("http://localhost/api/auth/v1/serverSession").build()).execute().body!!.string()
+    val page = (login.supportFragmentManager.findFragmentByTag("webview_fragment") as AuthAppFragment).mADPWebView
+    val auth = page.pluginManager.getPlugin("Auth") as AuthPlugin
+    auth.execute("setUser", """[{"User":{"id":"$user","realmID":"$realm"}}]""", CallbackContext("Auth1", page))
+    auth.execute("setServerSession", "[$served]", CallbackContext("Auth2", page))
+    Start.settle()
+    return login
+}
