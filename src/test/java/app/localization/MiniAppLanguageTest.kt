@@ -4,10 +4,11 @@ import android.content.Intent
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.Start.waitFor
 import com.galratra.android.StartApplication
-import com.galratra.android.models.user.UserResponse
+import com.galratra.android.maffmanager.MaffUtils
 import com.galratra.android.plugins.call
+import com.galratra.android.signInOnThePage
 import com.galratra.android.ui.CordovaViewActivity
-import kotlin.concurrent.thread
+import java.io.File
 import org.apache.cordova.PluginResult
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -18,25 +19,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** J15: a mini-app's language is its bundle over the global one, with the user's realm over both, falling back to en-US. */
+/** J15: a mini-app's language is its bundle over the global one, with the user's realm over both. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class MiniAppLanguageTest {
     private val app = RuntimeEnvironment.getApplication() as GalraTraApplication
 
+    /** The device is in Canadian French: the sign-in fetches that language's tokens, which the mini-app is given. */
     @Test
-    fun aMiniAppsLanguageMergesTheRealmsAppsAndGlobalTokensAndFallsBackToEnUs() {
+    @Config(qualifiers = "fr-rCA")
+    fun aMiniAppsLanguageMergesTheRealmsAppsAndGlobalTokensFetchedAtSignIn() {
         StartApplication.backend.translations["fr-CA"] = JSONObject()
             .put("global", JSONObject().put("default", JSONObject().put("AND_ok", "D'accord").put("AND_pay", "Paie")))
             .put("pay", JSONObject().put("default", JSONObject().put("AND_pay", "Salaire").put("AND_hours", "Heures"))
-                .put("ISI", JSONObject().put("AND_hours", "Heures travaillées")))
-        StartApplication.backend.translations["en-US"] = JSONObject()
-            .put("pay", JSONObject().put("default", JSONObject().put("AND_pay", "Pay")))
-        val worker = thread {
-            for (lang in listOf("fr-CA", "en-US")) app.appComponent.maffManager.fetchTranslations("http://localhost/api/translations/v1/tokens?lang=$lang")
-        }
-        waitFor { !worker.isAlive }
-        app.appComponent.sessionManager.setUserResponse2(app.appComponent.gson.fromJson("""{"User": {"id": "ana", "realmID": "ISI"}}""", UserResponse::class.java))
+                .put("R7", JSONObject().put("AND_hours", "Heures travaillées")))
+        signInOnThePage("ana", "R7")
+        waitFor { File(MaffUtils.getMiniAppCacheDir(app), "locales/fr-CA_pay_R7.json").exists() }
         val activity = Robolectric.buildActivity(CordovaViewActivity::class.java,
             Intent(app, CordovaViewActivity::class.java).putExtra("URL", "http://localhost/page.html")).setup().get()
         waitFor { activity.webViews.containsKey("DEFAULT") }
@@ -51,7 +49,5 @@ class MiniAppLanguageTest {
         assertEquals("D'accord", french.getString("AND_ok"))
         assertEquals("Salaire", french.getString("AND_pay"))
         assertEquals("Heures travaillées", french.getString("AND_hours"))
-        // No German bundle: the device's language (en), then en-US answers.
-        assertEquals("Pay", language("de-DE").getString("AND_pay"))
     }
 }

@@ -36,6 +36,7 @@ import com.galratra.android.cache.SessionUnencryptedCacheManager
 import com.galratra.android.cache.UnencryptedCacheManager
 import com.galratra.android.cache.UnencryptedCacheManager2
 import com.galratra.android.maffmanager.MaffManager
+import com.galratra.android.maffmanager.TranslationApiException
 import com.galratra.android.models.AppEndpoints
 import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.networking.NetworkManager
@@ -98,10 +99,18 @@ open class AuthManager2(
     fun getErrorMessage(): String =
         mLocalizationManager.getLocalizedString("AND_loginErrorMessage", R.string.login_error_message)
 
-    /** Starts fetching the common and locale mini-apps, which the main screen opens after login. */
+    /**
+     * Starts fetching the common and locale mini-apps, which the main screen opens after login, and
+     * fetches the signed-in session's mini-app translations.
+     */
     fun startBackgroundInit() {
         mMaffManager.prefetchMaff(mSessionManager.getCommonMaffUrl(), true)
         mMaffManager.prefetchMaff(mSessionManager.getLocalesMaffUrl(), true)
+        try {
+            mSessionManager.getTranslationUrl()?.let { mMaffManager.fetchTranslations(it) }
+        } catch (ex: TranslationApiException) {
+            Logger.logException(TAG, ex)
+        }
     }
 
     /** Brings the locale assets up to date before the login page shows. */

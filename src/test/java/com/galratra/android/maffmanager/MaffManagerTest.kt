@@ -1,11 +1,11 @@
 package com.galratra.android.maffmanager
 
-import android.os.Looper
 import com.galratra.android.GalraTraApplication
+import com.galratra.android.Start.waitFor
 import com.galratra.android.StartApplication
+import com.galratra.android.signInOnThePage
 import java.io.File
 import java.net.URL
-import kotlin.concurrent.thread
 import kotlinx.coroutines.MainScope
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** J14: mini-app bundles (download with ETag, extract, shared folders) and translations from the backend. */
@@ -45,21 +44,17 @@ class MaffManagerTest {
         assertEquals(requests + 1, backend.requests.size)
     }
 
+    /** J14 with J2: a sign-in on the login page fetches the session's translations, a file for each group and realm. */
     @Test
-    fun writesTheTranslationsOfEachGroupAndRealm() {
+    fun aSignInWritesTheTranslationsOfEachGroupAndRealm() {
         backend.translations["en-US"] = JSONObject().put("pay", JSONObject()
             .put("default", JSONObject().put("AND_pay", "Pay"))
             .put("r2", JSONObject().put("AND_pay", "Salary")))
-        val maffManager = app.appComponent.maffManager
 
-        // The translation call is a Volley request, which answers on the main looper.
-        val worker = thread { maffManager.fetchTranslations("http://localhost/api/translations/v1/tokens?lang=en-US") }
-        while (worker.isAlive) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-
+        signInOnThePage("ana", "r2")
         val locales = File(MaffUtils.getMiniAppCacheDir(app), "locales")
+        // The translation call is a Volley request, which answers on the main looper.
+        waitFor { File(locales, "en-US_pay_r2.json").exists() }
         assertEquals("Pay", JSONObject(File(locales, "en-US_pay.json").readText()).getString("AND_pay"))
         assertEquals("Salary", JSONObject(File(locales, "en-US_pay_r2.json").readText()).getString("AND_pay"))
     }

@@ -1094,6 +1094,9 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
             )
         }
 
+        // The background set-up again, now with the signed-in session (its translations).
+        launch(Dispatchers.IO) { authManager.startBackgroundInit() }
+
         val appComponent = AppInjector.appComponent(this)
         appComponent.restMemoryCache.clearCache()
 
