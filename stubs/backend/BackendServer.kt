@@ -34,6 +34,8 @@ class BackendServer : Dispatcher() {
     val users = ConcurrentHashMap<String, String>()
     /** SMSESSION cookie value to user id */
     val sessions = ConcurrentHashMap<String, String>()
+    /** the users who have accepted the terms of use (a new user has not) */
+    val tncAccepted: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** What the static server holds as native-config.json, and the session's mobile configuration. */
     var nativeConfig = JSONObject().put("ios", JSONObject()).put("android", JSONObject())
     var mobileConfig = JSONObject().put("refresh", false)
@@ -104,6 +106,11 @@ class BackendServer : Dispatcher() {
             path.endsWith("/siteminderagent/forms/login.fcc") -> login(request)
             path.endsWith("/auth/v1/serverSession") ->
                 if (user == null) status(401) else json(JSONObject().put("ServerSession", serverSession(url, user)))
+            path.endsWith("/auth/v1/tncAccepted") && request.method == "PUT" -> {
+                if (user == null) return status(401)
+                tncAccepted += user
+                json(JSONObject().put("tncAccepted", true))
+            }
             path.endsWith("/blank.html") -> if (user == null) status(401) else MockResponse().setBody("<html></html>")
             path.endsWith("/auth/v1/logout") -> {
                 sessionCookie(request)?.let { sessions.remove(it) }
@@ -232,7 +239,7 @@ class BackendServer : Dispatcher() {
             .put("orgOID", "ORG-LOCAL")
             .put("encKey", hash("key:$user".toByteArray()).take(32))
             .put("userID", user)
-            .put("tncAccepted", true)
+            .put("tncAccepted", user in tncAccepted)
             .put("logoutURL", "$api/auth/v1/logout")
             .put("mobileConfigurationAPI", "$api/mobile/v1/configuration")
             .put("translationAPIURI", "$api/translations/v1/tokens")

@@ -24,7 +24,8 @@ public class BiometricSlide extends EmptyTextSlide {
         boolean areBiometricCredentialsSaved;
 
         String userId = PreferenceHelper.resolveUserId(fragment.sessionManager, fragment.sharedPreferencesManager);
-        areBiometricCredentialsSaved = fragment.mBiometricManager.hasStoredCredentials(userId);
+        // The landing is the federated login wizard: its saved credentials are the FED2 refresh blob.
+        areBiometricCredentialsSaved = fragment.mBiometricManager.hasCredentials(userId, "FED2");
         BaseComponent removeElapsed = null;
         BaseComponent removeBiometric = null;
         boolean clockInOutDeviceUser = GalraTraApplication.Companion.appComponent().getPunchManager().isSelraTorAvailable();

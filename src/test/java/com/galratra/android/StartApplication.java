@@ -1,10 +1,14 @@
 package com.galratra.android;
 
 import android.content.Context;
+import android.net.Uri;
+import android.webkit.RoboCookieManager;
 
 import androidx.startup.InitializationProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCookieManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import device.keystore.AndroidKeyStoreProvider;
@@ -36,6 +40,14 @@ public class StartApplication extends GalraTraApplication {
             backend = new BackendServer().start();
         }
         backend.pointApp(getAppComponent().getSharedPreferences());
+        // A device's cookie manager ignores a cookie for a URL without a host (the about:blank that
+        // a page's web view loads when its fragment is destroyed); Robolectric's throws.
+        ReflectionHelpers.setStaticField(ShadowCookieManager.class, "cookieManager", new RoboCookieManager() {
+            @Override
+            public void setCookie(String url, String value) {
+                if (Uri.parse(url).getHost() != null) super.setCookie(url, value);
+            }
+        });
         // Android creates the manifest's providers before onCreate; androidx.startup's starts
         // WorkManager.
         Robolectric.setupContentProvider(InitializationProvider.class, "com.galratra.android.androidx-startup");

@@ -517,12 +517,12 @@ class ADPNativeSSOManager(
     }
 
     /**
-     * Always stores true. The argument only decides whether onNoThanks fires, which happens only
-     * for false (the default), not for true or null.
+     * Stores the choice. True (the user declined) finishes the login through onNoThanks; false
+     * (the landing's fingerprint cell before its federated login) has the offer made after it.
      */
     fun setFingerprintNoThanks(noThanks: Boolean? = false) {
-        mSharedPreferences.edit().putBoolean("fed_fingerprint_no_thanks", true).apply()
-        if (noThanks == false) {
+        mSharedPreferences.edit().putBoolean("fed_fingerprint_no_thanks", noThanks == true).apply()
+        if (noThanks == true) {
             federatedFlowCallbacks.onNoThanks()
         }
     }

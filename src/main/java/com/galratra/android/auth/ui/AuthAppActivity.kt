@@ -1095,6 +1095,8 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
         val appComponent = AppInjector.appComponent(this)
         appComponent.restMemoryCache.clearCache()
 
+        // A slide still up (the terms, the fingerprint offer) closes: the refreshed page shows.
+        if (currentFragment?.isDetached == false) showWebViewFragment()
         webViewFragment.refresh()
     }
 

@@ -143,6 +143,8 @@ class AuthAppFragment : Fragment(), AuthSessionCallbacks {
                 null
             )
         )
+        // A view made again (the fragment attached after a slide) takes the web view from its old layout.
+        (webContent.parent as? ViewGroup)?.removeView(webContent)
         layout.addView(webContent)
 
         return layout

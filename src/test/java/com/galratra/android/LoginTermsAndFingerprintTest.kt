@@ -1,0 +1,115 @@
+package com.galratra.android
+
+import android.Manifest
+import android.content.Intent
+import android.hardware.biometrics.BiometricPrompt
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import app.deeplink.PreferenceHelper
+import app.injection.AppInjector
+import com.galratra.android.auth.AuthManager2
+import com.galratra.android.auth.ui.AuthAppActivity
+import com.galratra.android.auth.ui.AuthAppFragment
+import com.galratra.android.plugins.AuthPlugin
+import com.galratra.android.session.SessionManager
+import javax.crypto.Cipher
+import okhttp3.FormBody
+import okhttp3.Request
+import org.apache.cordova.CallbackContext
+import org.apache.cordova.PluginResult
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+
+/**
+ * J3 and J5 after a sign-in on the login screen: a new user accepts the terms, which the backend
+ * records, and the login goes on; a user offered the fingerprint enrols it, and next time signs in
+ * with it through the system prompt.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartApplication::class, shadows = [Start.LoadingWebView::class])
+class LoginTermsAndFingerprintTest {
+
+    /** Taps the clickable view that shows the text. */
+    private fun tap(view: View, text: String): Boolean {
+        if (view is TextView && view.text.toString() == text) {
+            var target: View? = view
+            while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
+            return target?.performClick() == true
+        }
+        return view is ViewGroup && (0 until view.childCount).any { tap(view.getChildAt(it), text) }
+    }
+
+    @Test
+    fun aNewUserAcceptsTheTermsAndGoesOn() {
+        val component = AppInjector.getAppComponent(RuntimeEnvironment.getApplication())
+        StartApplication.backend.users["T1"] = "pw"
+        val screen = Robolectric.buildActivity(AuthAppActivity::class.java).setup()
+        Start.settle()
+        val login = screen.get()
+        val page = (login.supportFragmentManager.findFragmentByTag("webview_fragment") as AuthAppFragment).mADPWebView
+        // The page signs the user in and hands the session to its Auth plugin, as in J2.
+        val http = component.retryPolicy.getOkHttpClient()
+        val form = FormBody.Builder().add("USER", "T1").add("password", "pw").add("TARGET", "http://localhost/api/auth/v1/serverSession").build()
+        http.newCall(Request.Builder().url("http://localhost/siteminderagent/forms/login.fcc").post(form).build()).execute().close()
+        val session = { JSONObject(http.newCall(Request.Builder().url("http://localhost/api/auth/v1/serverSession").build()).execute().body!!.string()) }
+        val auth = page.pluginManager.getPlugin("Auth") as AuthPlugin
+        val callback = object : CallbackContext("Auth1", page) { override fun sendPluginResult(pluginResult: PluginResult) {} }
+        auth.execute("setUser", """[{"User":{"id":"T1","realmID":"ISI"}}]""", callback)
+        auth.execute("setServerSession", "[${session()}]", callback)
+        Start.settle()
+
+        login.findViewById<CheckBox>(R.id.termsCheckBox).performClick()
+        assertTrue(tap(login.window.decorView, "Continue"))
+        Start.settle()
+        assertTrue(session().getJSONObject("ServerSession").getBoolean("tncAccepted"))
+        // The terms slide has closed and the login completed: the reloaded page shows.
+        assertTrue(login.supportFragmentManager.findFragmentByTag("webview_fragment")!!.isVisible)
+    }
+
+    @Test
+    fun anOfferedUserEnrolsTheFingerprintAndSignsInWithItNextTime() {
+        val app = RuntimeEnvironment.getApplication()
+        val component = AppInjector.getAppComponent(app)
+        // The device grants the manifest's USE_BIOMETRIC at install; a fingerprint is enrolled.
+        shadowOf(app).grantPermissions(Manifest.permission.USE_BIOMETRIC)
+        component.localStore.edit().putString("fed_client_url", "http://fed.sso.example/oauth/client/v2/KEY?run=true").apply()
+        PreferenceHelper.saveLastLoginUserType(component.localStore, AuthManager2.LoginUserType.FEDERATED)
+        StartApplication.backend.tncAccepted += "F1"
+        val login = Robolectric.buildActivity(AuthAppActivity::class.java).setup()
+        Start.settle()
+        assertTrue(tap(login.get().window.decorView, "Sign in"))
+        StartApplication.backend.federatedSessions["S2"] = "F1"
+        login.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("galratra://sso?sessionId=S2&mf_transactionid=" + SessionManager.getSessionId())))
+        Start.waitFor { tap(login.get().window.decorView, "Turn on") }
+        val blob = component.sessionManager.sessionLabel
+        assertTrue(component.biometricManager.hasCredentials("F1", "FED2"))
+        assertEquals("F1", PreferenceHelper.getUserId(component.localStore))
+
+        // Next time: the landing's fingerprint cell, and the system prompt unlocks the user's key.
+        val next = Robolectric.buildActivity(AuthAppActivity::class.java).setup()
+        Start.settle()
+        assertTrue(tap(next.get().window.decorView, "Sign in with your fingerprint"))
+        Start.settle()
+        val cipher = ReflectionHelpers.callInstanceMethod<Cipher>(ReflectionHelpers.getField<Any>(component.biometricManager, "rsaCipher"), "get")
+        val prompt = ReflectionHelpers.getStaticField<Any>(ShadowBiometricPrompt::class.java, "currentAuthenticateSession")
+        ReflectionHelpers.getField<BiometricPrompt.AuthenticationCallback>(prompt, "callback").onAuthenticationSucceeded(
+            ReflectionHelpers.callConstructor(BiometricPrompt.AuthenticationResult::class.java,
+                ClassParameter.from(BiometricPrompt.CryptoObject::class.java, BiometricPrompt.CryptoObject(cipher)), ClassParameter.from(Int::class.java, 0)))
+        Start.waitFor { component.sessionManager.sessionLabel != blob }
+        assertEquals("F1", StartApplication.backend.refreshBlobs[component.sessionManager.sessionLabel])
+    }
+}
