@@ -3,18 +3,28 @@
 // from what earlier requests stored: a login checks the posted user and password against the users
 // added here, a session belongs to its SMSESSION cookie, content carries an ETag of its bytes and
 // answers 304 to a matching If-None-Match. The app reaches it through its own proxy settings
-// (`pointApp`), with the LOCAL environment of assets/endpoints.json naming this machine.
+// (`pointApp`), with the LOCAL environment of assets/endpoints.json naming this machine; an https
+// call reaches it as a proxy's CONNECT, then TLS with `certificate` (which the device, the host's
+// part, trusts).
 // Each part adds the endpoints its jobs call in `dispatch`.
 package backend
 
 import android.content.SharedPreferences
 import java.io.ByteArrayOutputStream
+import java.io.EOFException
+import java.io.IOException
+import java.io.PushbackInputStream
+import java.net.ServerSocket
+import java.net.Socket
 import java.net.URLDecoder
 import java.security.MessageDigest
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import javax.net.ServerSocketFactory
+import javax.net.ssl.SSLSocket
+import javax.net.ssl.SSLSocketFactory
 import okhttp3.HttpUrl
 import okhttp3.MultipartReader
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -23,6 +33,8 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
 import okio.Buffer
 import org.json.JSONArray
 import org.json.JSONObject
@@ -74,10 +86,14 @@ class BackendServer : Dispatcher() {
      *  bot defence in front of the backend does */
     val rateLimits = ConcurrentHashMap<String, Int>()
 
+    /** What this server shows for localhost in the tunnels that the app's proxy opens */
+    val certificate: HeldCertificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
+
     val port: Int get() = server.port
 
     fun start(): BackendServer {
         server.dispatcher = this
+        server.serverSocketFactory = TunnelSockets(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory())
         server.start()
         return this
     }
@@ -189,12 +205,12 @@ class BackendServer : Dispatcher() {
 
     /**
      * The federated client URL: a redirect's session id (posted with the registration id, both as
-     * headers) or a refresh blob (posted as JSON, with the registration id and its mobile secret as
-     * Basic credentials) is exchanged for a new refresh blob and a signed-on session; a GET with an
-     * `hvar` header gets a nonce.
+     * headers, or sent so to the sign-in SDK's `getSession`) or a refresh blob (posted as JSON, with
+     * the registration id and its mobile secret as Basic credentials) is exchanged for a new refresh
+     * blob and a signed-on session; another GET with an `hvar` header gets a nonce.
      */
     private fun federated(request: RecordedRequest, url: HttpUrl): MockResponse {
-        if (request.method == "GET") return if (request.getHeader("hvar") == null) status(400) else json(JSONObject().put("nonce", UUID.randomUUID().toString()))
+        if (request.method == "GET" && !url.encodedPath.endsWith("/getSession")) return if (request.getHeader("hvar") == null) status(400) else json(JSONObject().put("nonce", UUID.randomUUID().toString()))
         val body = request.body.readUtf8()
         val (user, registration) = if (body.trimStart().startsWith("{")) {
             val credentials = String(java.util.Base64.getDecoder().decode(request.getHeader("Authorization").orEmpty().removePrefix("Basic ")))
@@ -310,10 +326,11 @@ class BackendServer : Dispatcher() {
 
     private fun sessionUser(request: RecordedRequest): String? = sessionCookie(request)?.let { sessions[it] }
 
-    /** Proxied requests carry the whole URL on their request line, direct ones only the path. */
+    /** Proxied requests carry the whole URL on their request line, direct and tunnelled ones only the path. */
     private fun urlOf(request: RecordedRequest): HttpUrl {
         val target = request.requestLine.split(' ').getOrNull(1) ?: "/"
-        return if (target.startsWith("http")) target.toHttpUrl() else "http://${request.getHeader("Host")}$target".toHttpUrl()
+        val scheme = if (request.handshake != null) "https" else "http"
+        return if (target.startsWith("http")) target.toHttpUrl() else "$scheme://${request.getHeader("Host")}$target".toHttpUrl()
     }
 
     private fun json(body: JSONObject) = MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
@@ -334,4 +351,51 @@ class BackendServer : Dispatcher() {
 
     private fun hash(bytes: ByteArray) =
         MessageDigest.getInstance("SHA-1").digest(bytes).joinToString("") { "%02x".format(it) }
+
+    /**
+     * The server's sockets as a proxy takes them: a connection that opens with CONNECT is answered
+     * 200 and goes on as TLS with this server's certificate (MockWebServer then reads the tunnelled
+     * requests from it); any other, or one that fails on the way, is handed on as it came.
+     */
+    private class TunnelSockets(private val tls: SSLSocketFactory) : ServerSocketFactory() {
+        override fun createServerSocket(): ServerSocket = object : ServerSocket() {
+            override fun accept(): Socket {
+                val socket = Accepted()
+                implAccept(socket)
+                return try {
+                    socket.soTimeout = 5000
+                    tunnel(socket)
+                } catch (failed: IOException) {
+                    socket
+                } finally {
+                    if (!socket.isClosed) socket.soTimeout = 0
+                }
+            }
+        }
+
+        private fun tunnel(socket: Accepted): Socket {
+            val input = socket.getInputStream()
+            val first = input.read()
+            if (first != 'C'.code) {
+                if (first >= 0) input.unread(first)
+                return socket
+            }
+            // CONNECT host:port HTTP/1.1, its headers and a blank line, read to their end only
+            val head = StringBuilder("C")
+            while (!head.endsWith("\r\n\r\n")) head.append(input.read().takeIf { it >= 0 }?.toChar() ?: throw EOFException())
+            socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".toByteArray())
+            val host = head.split(' ').getOrElse(1) { "" }.substringBeforeLast(':')
+            return (tls.createSocket(socket, host, socket.port, true) as SSLSocket).apply { useClientMode = false }
+        }
+
+        override fun createServerSocket(port: Int): ServerSocket = throw UnsupportedOperationException()
+        override fun createServerSocket(port: Int, backlog: Int): ServerSocket = throw UnsupportedOperationException()
+        override fun createServerSocket(port: Int, backlog: Int, address: java.net.InetAddress?): ServerSocket = throw UnsupportedOperationException()
+    }
+
+    /** An accepted socket whose first byte can be read and put back. */
+    private class Accepted : Socket() {
+        private val input by lazy { PushbackInputStream(super.getInputStream(), 1) }
+        override fun getInputStream(): PushbackInputStream = input
+    }
 }

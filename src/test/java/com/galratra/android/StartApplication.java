@@ -6,6 +6,14 @@ import androidx.startup.InitializationProvider;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+
 import backend.BackendServer;
 import device.keystore.AndroidKeyStoreProvider;
 
@@ -34,11 +42,36 @@ public class StartApplication extends GalraTraApplication {
         // the application's context).
         if (backend == null) {
             backend = new BackendServer().start();
+            trust(backend.getCertificate().certificate());
         }
         backend.pointApp(getAppComponent().getSharedPreferences());
         // Android creates the manifest's providers before onCreate; androidx.startup's starts
         // WorkManager.
         Robolectric.setupContentProvider(InitializationProvider.class, "com.galratra.android.androidx-startup");
         super.onCreate();
+    }
+
+    /**
+     * The device's trust store takes the stand-in's certificate beside the system's authorities,
+     * as a test device's user store does: the JVM's default trust (javax.net.ssl.trustStore).
+     */
+    private static void trust(X509Certificate certificate) {
+        try {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream system = new FileInputStream(System.getProperty("java.home") + "/lib/security/cacerts")) {
+                store.load(system, null);
+            }
+            store.setCertificateEntry("backend-stand-in", certificate);
+            File file = File.createTempFile("device-trust", ".p12");
+            file.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(file)) {
+                store.store(out, "device".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "device");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

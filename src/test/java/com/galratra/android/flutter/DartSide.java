@@ -50,9 +50,19 @@ final class DartSide {
 
     /** Sends a call as Dart does and waits for its answer: [value] or [code, message, details]. */
     List<?> call(String api, Object... args) throws InterruptedException {
+        return answer(send(api, args));
+    }
+
+    /** Sends a call as Dart does; its answer comes later, into the reference. */
+    AtomicReference<ByteBuffer> send(String api, Object... args) {
         AtomicReference<ByteBuffer> answer = new AtomicReference<>();
         messenger.send(PREFIX + api, NativeApi.PigeonCodec.INSTANCE.encodeMessage(new ArrayList<>(Arrays.asList(args))), answer::set);
-        for (int i = 0; i < 500 && answer.get() == null; i++) {
+        return answer;
+    }
+
+    /** Waits for a call's answer (up to 30 s, for one that goes to a server and back). */
+    static List<?> answer(AtomicReference<ByteBuffer> answer) throws InterruptedException {
+        for (int i = 0; i < 3000 && answer.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

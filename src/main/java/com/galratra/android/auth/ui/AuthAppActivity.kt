@@ -1281,6 +1281,16 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
      */
     fun startFederatedLogin(federatedUrl: String?) {
         nativeSSOManager.setAuthMethod(AuthState.LOGIN)
+        // With one login on there is no federated client URL: the sign-in SDK signs the user in,
+        // and its session cookie opens the server session, which goes on as a federated one's.
+        if (aimSdkHelper.isOlpEnabled()) {
+            presenter.loginWithCredentials(object : BiometricEnrollCallback {
+                override fun onSuccess(success: AuthSuccess?) = nativeSSOManager.performServerSessionCall2(null, null)
+
+                override fun onFailure(exception: AuthenticationException?) = showOneLoginError(exception)
+            }, false)
+            return
+        }
         federatedLoginPending = true
         federatedUrl?.let { nativeSSOManager.setFederatedClientUrl(it) }
         nativeSSOManager.openOAuthLoginChrome2(this)
