@@ -14,12 +14,14 @@ import org.robolectric.RuntimeEnvironment
  * Signs [user] of [realm] in on the login screen's page, as the page's script does (it does not run
  * here): the form post and the session fetch through the app's HTTP client, then the user and the
  * server session to the page's Auth plugin. [session] stands for the backend's session answer when given.
+ * The user has accepted the terms of use before.
  */
 fun signInOnThePage(user: String, realm: String, session: String? = null): AuthAppActivity {
     val http = AppInjector.getAppComponent(RuntimeEnvironment.getApplication()).retryPolicy.getOkHttpClient()
     val login = Robolectric.buildActivity(AuthAppActivity::class.java).setup().get()
     Start.settle()
     StartApplication.backend.users[user] = "pw"
+    StartApplication.backend.tncAccepted += user
     val form = FormBody.Builder().add("USER", user).add("password", "pw").build()
     http.newCall(Request.Builder().url("http://localhost/siteminderagent/forms/login.fcc").post(form).build()).execute().close()
     val served = session ?: http.newCall(Request.Builder().url("http://localhost/api/auth/v1/serverSession").build()).execute().body!!.string()
