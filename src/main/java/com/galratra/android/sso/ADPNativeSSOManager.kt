@@ -517,12 +517,12 @@ class ADPNativeSSOManager(
     }
 
     /**
-     * Stores the choice. True (the user declined) finishes the login through onNoThanks; false
-     * (the landing's fingerprint cell before its federated login) has the offer made after it.
+     * Always stores true. The argument only decides whether onNoThanks fires, which happens only
+     * for false (the default), not for true or null.
      */
     fun setFingerprintNoThanks(noThanks: Boolean? = false) {
-        mSharedPreferences.edit().putBoolean("fed_fingerprint_no_thanks", noThanks == true).apply()
-        if (noThanks == true) {
+        mSharedPreferences.edit().putBoolean("fed_fingerprint_no_thanks", true).apply()
+        if (noThanks == false) {
             federatedFlowCallbacks.onNoThanks()
         }
     }
@@ -532,7 +532,7 @@ class ADPNativeSSOManager(
      * fingerprintPromptActive, which makes handleSessionResponse skip encrypting the next refresh
      * blob.
      */
-    private fun markFingerprintNoThanks() {
+    fun markFingerprintNoThanks() {
         fingerprintPromptActive = true
         mSharedPreferences.edit().putBoolean("fed_fingerprint_no_thanks", false).apply()
     }

@@ -207,7 +207,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
                 // The pending flag is set before loading FederatedLoginPage, which runs
                 // federatedLoginAction, so the fingerprint step is marked for after that login.
                 if (!nativeSSOManager.isFingerprintEnabled(userId)) {
-                    nativeSSOManager.setFingerprintNoThanks(false)
+                    nativeSSOManager.markFingerprintNoThanks()
                     mWizardFlow.executeTarget(
                         this@AuthAppActivity,
                         "FederatedLoginPage"
@@ -1366,7 +1366,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
 
         targetRegistry.addTarget("FingerprintNoThanks", object : WizardTargetHandler.TargetHandler {
             override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
-                nativeSSOManager.declineFingerprintPrompt()
+                nativeSSOManager.setFingerprintNoThanks()
                 analyticsMngr.trackFingerprintChoice(false, "No Thanks")
             }
         })
