@@ -115,6 +115,7 @@ class BackendServer : Dispatcher() {
             path.endsWith("/myadpapi/scoped/graphql") -> graphql(request)
             path.endsWith("/upload") && request.method == "POST" -> upload(request, path)
             path.endsWith("/sso/outbound") -> outbound(request, url)
+            clock.handles(path) -> clock.answer(request, path, user)
             media.containsKey(path) -> content(request, media.getValue(path))
                 .setHeader("Content-Type", java.net.URLConnection.guessContentTypeFromName(path) ?: "application/octet-stream")
             // The route's GETs reach the content behind it; its POSTs are the check OCR service.
@@ -122,7 +123,6 @@ class BackendServer : Dispatcher() {
                 content(request, media.getValue(path.substringAfter("/redboxroute")))
             path.contains("/redboxroute/") -> bankRouting.answer(request)
             chat.handles(path) -> chat.dispatch(request)
-            clock.handles(path) -> clock.answer(request, path, user)
             path.endsWith("/redbox/ext/config/native-config.json") -> content(request, nativeConfig.toString().toByteArray())
             path.endsWith("/translations/v1/tokens") -> translation(request, url)
             bundles.containsKey(path) -> content(request, zip(bundles.getValue(path)))
@@ -240,6 +240,8 @@ class BackendServer : Dispatcher() {
             .put("localeMaffURL", "$root/public/mini-apps/m1/locales.maff")
             .put("mobileBankRoutingServiceUri", "/ocr/v1/bank-routing-info")
             .put("deviceRegistrationUri", "/notifications/v1/applications/{appID}/devices/{deviceID}")
+            .put("backgroundTokenAuthURI", "/background/token")
+            .put("backgroundTokenAPIURI", "/background/api")
     }
 
     private fun translation(request: RecordedRequest, url: HttpUrl): MockResponse {
