@@ -615,8 +615,9 @@ class SelraTorManager(
     override fun calcAdjustedTime(inTime: Long): Long {
         val userData = getUserData(mMultipositionSelectedWorkAssignment) ?: return 0
         if (userData.clockReferenceTime <= 0) return 0
+        // The user data's offset is device time less reference time; the online form takes the reverse.
         return OnlinePunchManager.calcAdjustedTime(
-            userData.clockReferenceTime, userData.getDeviceOffsetTimeFromReferenceTime(), inTime
+            userData.clockReferenceTime, -userData.getDeviceOffsetTimeFromReferenceTime(), inTime
         )
     }
 
