@@ -660,7 +660,12 @@ class PunchManager(
         mOnlinePunchManager.mInitializedWithSorVersion = initSorVersion
 
         // The token request is fire-and-forget, so this method returns before any token arrives.
-        coroutineScope.launch { mTokenAuth.getTokenForScope("mobile_clock") }
+        // The token manager answers a request made while another runs with none, so this and
+        // initializeForAoid each check for the online punch with the token they got.
+        coroutineScope.launch {
+            mTokenAuth.getTokenForScope("mobile_clock")
+            checkForOnlinePunch { _, _, _ -> notifyListeners() }
+        }
     }
 
     fun initializeForAoid(aoid: String? = null) {
@@ -681,7 +686,8 @@ class PunchManager(
 
                 // Both initializations run concurrently. The offline side reads whatever online
                 // meta is saved at that moment; it does not wait for the online initialize beside
-                // it. The mode is updated only after both finish.
+                // it. After both, the online meta is fetched, which sets the mode, and then the
+                // background jobs are scheduled.
                 listOf<Deferred<Unit>>(
                     async(Dispatchers.Default) { mOnlinePunchManager.initialize(oid, mTokenAuth) },
                     async(Dispatchers.Default) {
@@ -693,7 +699,10 @@ class PunchManager(
                         )
                     }
                 ).awaitAll()
-                updatePunchManagerType()
+                checkForOnlinePunch { _, _, _ ->
+                    startBackgroundSync()
+                    notifyListeners()
+                }
             }
         }
     }

@@ -3407,8 +3407,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         pendingNdefMessage = message
     }
 
+    /** The offline clock's entry: its meta's path and model are kept, and the associate's clock set up with them. */
     override fun onClockPunch(url: String, clockModel: ClockModel?) {
-        updateState(url, clockModel?.multiposition ?: false, clockModel?.sor, clockModel?.sorVersion)
+        selraTorManager.setOfflineMeta(url, clockModel)
+        sessionManager.getServerSession()?.userID?.let { selraTorManager.mTokenAuth.setUserId(it) }
+        initSelraTor()
     }
 
     override fun onSessionReady(serverSession: ServerSession, refreshBlob: String?) {

@@ -7,11 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galratra.android.R
 import com.galratra.android.Start
 import com.galratra.android.StartApplication
+import com.galratra.android.ViewIds
 import com.galratra.android.selrator.ui.AttestationFragment
+import com.galratra.android.selrator.ui.MultiPositionBottomSheetFragment
 import com.galratra.android.selrator.ui.SelraTorFragment
-import kotlinx.coroutines.runBlocking
-import okhttp3.FormBody
-import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,10 +20,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * J19 and J22: on a device whose user signed in before, PunchManager gets a clock token, chooses
- * the online punch manager, and a tap on the punch screen posts the punch to the server; the
- * server's attestation questions open the attestation screen, whose answer goes with the punch again;
- * the last punch is taken back (retracted) from the punch screen.
+ * J19 and J22: after a sign-in, the main screen's online clock entry gets a clock token and the
+ * online meta, and a tap on the punch screen posts the punch to the server; the server's
+ * attestation questions open the attestation screen, whose answer goes with the punch again; the
+ * last punch is taken back (retracted) from the punch screen. A position picked on the
+ * work-assignment sheet goes with the punch.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
@@ -39,49 +39,40 @@ class OnlinePunchTest {
     """.trimIndent()
 
     @Test
-    fun onlinePunchAsksTheAttestationQuestions() = runBlocking {
+    fun onlinePunchAsksTheAttestationQuestions() {
         val app = RuntimeEnvironment.getApplication() as ClockApplication
         val backend = StartApplication.backend
         backend.clock.metas["/time/v1/clock-meta"] = JSONObject(meta)
         backend.clock.attestations["punch"] = JSONObject("""{"attestationIndicator": true, "sections": [{"sectionID": "S1",
             "questions": [{"questionID": "Q1", "questionText": "Did you take your break?", "answerOptions": [{"answerID": "Yes"}]}]}]}""")
-        app.signedInBefore("clerk")
-
-        // As the main screen goes on after a sign-in, then the punch screen's meta refresh.
-        val punchManager = app.appComponent.punchManager
-        punchManager.initializeOnlinePunches("/time/v1/clock-meta", "AOID1", false, null, null)
-        Start.waitFor { punchManager.mTokenAuth.hasTokenForScope("mobile_clock") }
-        punchManager.initializeForAoid("AOID1")
-        Start.waitFor { punchManager.isOnlineMode() }
-        assertEquals(SelraTorOutcome.SUCCESS, punchManager.refreshMeta().getStatus())
-
-        val host = app.openClock("Punch", "punch")
+        app.signIn("attested")
+        val host = app.openClock(app.onlineClock("/time/v1/clock-meta"))
         val buttons = host.requireView().findViewById<RecyclerView>(R.id.punchButtonList)
         buttons.measure(0, 0); buttons.layout(0, 0, 1000, 2000)
         buttons.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.contentLayout).performClick()
 
         Start.waitFor { host.childFragmentManager.fragments.last() is AttestationFragment }
         val attestation = host.childFragmentManager.fragments.last() as AttestationFragment
-        val entry = backend.requests.last { it.requestLine.startsWith("POST") && it.requestLine.contains("/time/v1/clock ") }.body
+        val entry = backend.requests.toTypedArray().last { it.requestLine.startsWith("POST") && it.requestLine.contains("/time/v1/clock ") }.body
         assertEquals("punch", JSONObject(entry.readUtf8()).getJSONArray("events").getJSONObject(0)
             .getJSONObject("data").getJSONObject("transform").getJSONObject("clockEntry").getJSONObject("actionCode").getString("codeValue"))
 
         // The answer goes back to the punch screen, which sends the punch again with it.
-        val entries = backend.clock.clockEntries.length()
+        val entries = backend.clock.entries("attested").length()
         val touchables = attestation.requireView().touchables
         touchables.filterIsInstance<RadioButton>().single().performClick()
         touchables.filterIsInstance<Button>().single { it !is RadioButton }.performClick()
-        Start.waitFor { backend.clock.clockEntries.length() > entries }
-        assertEquals(entries + 1, backend.clock.clockEntries.length())
+        Start.waitFor { backend.clock.entries("attested").length() > entries }
+        assertEquals(entries + 1, backend.clock.entries("attested").length())
     }
 
     @Test
-    fun lastPunchIsRetracted() = runBlocking {
+    fun lastPunchIsRetracted() {
         val app = RuntimeEnvironment.getApplication() as ClockApplication
         val backend = StartApplication.backend
         // The server's record of a punch a minute ago, and the meta that offers to take it back.
-        backend.clock.clockEntries.put(JSONObject("""{"entryID": "E1", "entryDateTime": "2026-12-14T09:59:00-0500"}"""))
-        val entries = backend.clock.clockEntries.length()
+        backend.clock.entries("retracting").put(JSONObject("""{"entryID": "E1", "entryDateTime": "2026-12-14T09:59:00-0500"}"""))
+        val entries = backend.clock.entries("retracting").length()
         backend.clock.metas["/time/v1/retract-meta"] = JSONObject(meta).apply {
             val control = getJSONObject("data").getJSONObject("control")
             control.getJSONObject("clockPolicy").getJSONArray("actions").getJSONObject(0).getJSONArray("links")
@@ -89,19 +80,41 @@ class OnlinePunchTest {
             control.put("lastClockEntry", JSONObject("""{"entryID": "E1", "links": [{"linkID": "clock-entry.retract",
                 "payLoadArguments": [{"argumentPath": "/events/data/transform/clockEntry/entryID", "argumentValue": "E1"}]}]}"""))
         }
-        app.signedInBefore("clerk")
-        val punchManager = app.appComponent.punchManager
-        punchManager.initializeOnlinePunches("/time/v1/retract-meta", "AOID1", false, null, null)
-        Start.waitFor { punchManager.mTokenAuth.hasTokenForScope("mobile_clock") }
-        punchManager.initializeForAoid("AOID1")
-        Start.waitFor { punchManager.isOnlineMode() }
-        assertEquals(SelraTorOutcome.SUCCESS, punchManager.refreshMeta().getStatus())
-
+        app.signIn("retracting")
         // The undo banner's action on the punch screen.
-        val fragment = app.openClock("Punch", "punch").childFragmentManager.fragments.single() as SelraTorFragment
+        val fragment = app.openClock(app.onlineClock("/time/v1/retract-meta")).childFragmentManager.fragments.single() as SelraTorFragment
         fragment.mPresenter.refreshPunchData()
 
-        Start.waitFor { backend.clock.clockEntries.length() < entries }
-        assertEquals(entries - 1, backend.clock.clockEntries.length())
+        Start.waitFor { backend.clock.entries("retracting").length() < entries }
+        assertEquals(entries - 1, backend.clock.entries("retracting").length())
+    }
+
+    @Test
+    fun pickedWorkAssignmentGoesWithThePunch() {
+        val app = RuntimeEnvironment.getApplication() as ClockApplication
+        val backend = StartApplication.backend
+        app.signIn("positioned")
+        backend.clock.metas["/time/v1/positions-meta"] = JSONObject(meta.replace("AOID1", app.associate))
+        backend.workAssignments[app.associate] = """[{"itemID": "WA-1", "positionID": "POS-3", "primaryIndicator": true},
+            {"itemID": "WA-2", "positionID": "POS-27"}]"""
+        val host = app.openClock(app.onlineClock("/time/v1/positions-meta", multiposition = true))
+
+        // The position picked on the work-assignment sheet.
+        host.requireView().findViewById<View>(R.id.workAssignmentSelector).performClick()
+        Start.waitFor { host.childFragmentManager.fragments.last() is MultiPositionBottomSheetFragment }
+        val positions = host.childFragmentManager.fragments.last().requireView().findViewById<RecyclerView>(ViewIds.workAssignmentList)
+        positions.measure(0, 0); positions.layout(0, 0, 1000, 2000)
+        positions.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(ViewIds.title).performClick()
+        // The punches of this associate's meta.
+        val punches = { backend.requests.toTypedArray().filter { it.requestLine.contains(Regex("/time/v1/clock[ ?]")) && app.associate in it.body.clone().readUtf8() } }
+        val posted = punches().size
+        val buttons = host.requireView().findViewById<RecyclerView>(R.id.punchButtonList)
+        buttons.measure(0, 0); buttons.layout(0, 0, 1000, 2000)
+        buttons.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.contentLayout).performClick()
+
+        Start.waitFor { punches().size > posted }
+        val punch = punches().last().body.clone().readUtf8()
+        assertEquals("WA-2", JSONObject(punch).getJSONArray("events").getJSONObject(0).getJSONObject("data")
+            .getJSONObject("eventContext").getString("workAssignmentID"))
     }
 }

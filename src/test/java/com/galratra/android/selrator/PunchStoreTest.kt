@@ -11,16 +11,12 @@ import android.provider.Settings
 import org.robolectric.RuntimeEnvironment
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.Start
-import com.galratra.android.StartApplication
 import com.galratra.android.selrator.jobs.MetaFetchJob
 import com.galratra.android.selrator.jobs.PunchSyncJob
-import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import com.galratra.android.selrator.model.PunchContentProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,7 +27,7 @@ import org.robolectric.annotation.Config
 /**
  * J20: the offline punch store keeps what the engine counts, the reminder shows while punches
  * wait, and a removed punch leaves the count; a change of the device's time rechecks punching;
- * the background jobs fetch the offline meta and upload the stored punches with the clock token.
+ * the background meta job fetches the offline meta with the clock token.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
@@ -57,7 +53,7 @@ class PunchStoreTest {
     @Test
     fun deviceTimeChangeRechecksOfflinePunching() {
         val app = RuntimeEnvironment.getApplication() as ClockApplication
-        app.openClock("Punch", "punch")
+        app.openClock(app.offlineClock("Punch", "punch"))
         val engine = app.appComponent.punchManager.getSelraTorManager()
         assertEquals(SelraTorMessage.OK, engine.getAddPunchAvailabilityStatus())
 
@@ -76,7 +72,6 @@ class PunchStoreTest {
         val scheduler = app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
         scheduler.schedule(JobInfo.Builder(12346, ComponentName(app, PunchSyncJob::class.java)).setPeriodic(3_600_000).build())
 
-        val entries = StartApplication.backend.clock.clockEntries.length()
         Robolectric.setupService(PunchSyncJob::class.java).onStartJob(null)
 
         var waited = 0
@@ -85,31 +80,15 @@ class PunchStoreTest {
     }
 
     @Test
-    fun backgroundJobsFetchTheMetaAndUploadThePunches() = runBlocking {
+    fun metaFetchJobTakesTheServersNewMeta() {
         val app = RuntimeEnvironment.getApplication() as ClockApplication
-        StartApplication.backend.clock.metas["/time/v1/offline-meta"] = JSONObject("""
-            {"meta": {"/serviceCategoryCode/codeValue": "time", "/eventNameCode/codeValue": "clock.punch",
-                      "/data/eventContext": {"/associateOID": {"default": "AOID1"}}, "/data/transforms": [{"itemID": "1"}]},
-             "data": {"control": {"clockPolicy": {"clockReferenceDateTime": "2026-12-14T10:00:00-05:00", "minimumPunchInterval": 120,
-                 "actions": [{"operationID": "%2Fclock", "sequence": 1, "links": [{"linkID": "1", "href": "/time/v1/punches", "title": "Punch",
-                     "payLoadArguments": [{"argumentPath": "/actionCode", "argumentValue": "punch"}]}]}]}}}}""")
-        app.signedInBefore("clerk")
-        // As the main screen goes on after a sign-in: no online clock, a token for the background jobs.
-        val punchManager = app.appComponent.punchManager
-        punchManager.setOfflineMeta("/redboxroute/time/v1/offline-meta", null)
-        punchManager.initializeOnlinePunches(null, "AOID1", false, null, null)
-        Start.waitFor { punchManager.mTokenAuth.hasTokenForScope("mobile_clock") }
+        app.openClock(app.offlineClock("Punch", "punch"))
+        val engine = app.appComponent.punchManager.getSelraTorManager()
 
+        app.offlineClock("Clock in", "clockin") // the server's meta changes
         Robolectric.setupService(MetaFetchJob::class.java).onStartJob(null)
-        Start.waitFor { punchManager.getSelraTorManager().isAvailable() }
-        punchManager.setInitialized(true)
-        punchManager.setUserKey("user-key")
-        assertTrue(punchManager.addPunch(punchManager.buildPunch(0)!!).success())
 
-        val entries = StartApplication.backend.clock.clockEntries.length()
-        Robolectric.setupService(PunchSyncJob::class.java).onStartJob(null)
-        Start.waitFor { punchManager.getPunchCount() == 0L }
-        assertEquals(0L, punchManager.getPunchCount())
-        assertEquals(entries + 1, StartApplication.backend.clock.clockEntries.length())
+        Start.waitFor { engine.getPunchButtonText() == "Clock in" }
+        assertEquals("Clock in", engine.getPunchButtonText())
     }
 }

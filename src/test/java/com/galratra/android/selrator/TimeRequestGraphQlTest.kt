@@ -25,7 +25,7 @@ class TimeRequestGraphQlTest {
     @Test
     fun timeOffReviewFromItsNotificationIsPosted() {
         val app = RuntimeEnvironment.getApplication() as ClockApplication
-        app.signedInBefore("manager")
+        app.signIn("manager")
         val intent = Intent(app, IntentForwardingActivity::class.java).putExtra("actionable", true)
             .putExtra("associateOID", "AOID1").putExtra("timeOffRequestID", "req-1").putExtra("actionStatusCode", "approved")
 
@@ -38,7 +38,7 @@ class TimeRequestGraphQlTest {
     @Test
     fun acceptedLocationConsentIsConfirmed() {
         val app = RuntimeEnvironment.getApplication() as ClockApplication
-        app.signedInBefore("clerk")
+        app.signIn("clerk")
         backend.consents.remove("geoLocation")
         var accepted: Boolean? = null
 

@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowLooper
 class TransferFormTest {
     @Test
     fun transferFormShowsItsQrCode() {
-        val host = (RuntimeEnvironment.getApplication() as ClockApplication).openClock("Transfer", "transfer")
+        val app = RuntimeEnvironment.getApplication() as ClockApplication
+        val host = app.openClock(app.offlineClock("Transfer", "transfer"))
         host.navController.navigate(R.id.refreshExcludedDestination)
         ShadowLooper.idleMainLooper()
         val form = host.childFragmentManager.fragments.last() as OfflineTransferFragment
@@ -45,7 +46,7 @@ class TransferFormTest {
     @Test
     fun submittedTransferIsPunched() {
         val app = RuntimeEnvironment.getApplication() as ClockApplication
-        val host = app.openClock("Transfer", "transfer")
+        val host = app.openClock(app.offlineClock("Transfer", "transfer"))
         host.navController.navigate(R.id.refreshExcludedDestination)
         ShadowLooper.idleMainLooper()
         val form = host.childFragmentManager.fragments.last() as OfflineTransferFragment

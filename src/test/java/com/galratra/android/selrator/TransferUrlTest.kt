@@ -43,7 +43,7 @@ class TransferUrlTest {
         val app = RuntimeEnvironment.getApplication() as ClockApplication
         val url = ClockTransferUrlHelper.buildTransferUrl(listOf(LaborAllocation(ListItem("Department"), ListItem("D1"))))
 
-        val host = app.openClock("Transfer", "transfer", transforms = app.departments, deeplink = url)
+        val host = app.openClock(app.offlineClock("Transfer", "transfer", transforms = app.departments), deeplink = url)
 
         val form = host.childFragmentManager.fragments.last() as OfflineTransferFragment
         assertEquals(listOf("D1"), form.viewModel.laborAllocations.map { it.allocationCode.codeValue })

@@ -2,6 +2,9 @@ package com.galratra.android.selrator.model
 
 import android.app.AlarmManager
 import android.app.PendingIntent
+import android.app.job.JobInfo
+import android.app.job.JobScheduler
+import android.content.ComponentName
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
@@ -31,6 +34,8 @@ import com.galratra.android.selrator.PunchManager2
 import com.galratra.android.selrator.PunchRestrictionHelper.ScheduleRestrictionsResult
 import com.galratra.android.selrator.SelraTorMessage
 import com.galratra.android.selrator.WorkTypeActivityGson
+import com.galratra.android.selrator.jobs.MetaFetchJob
+import com.galratra.android.selrator.jobs.PunchSyncJob
 import com.galratra.android.selrator.model.transfer.OfflineTransferPost
 import com.galratra.android.session.SessionManager
 import com.google.gson.Gson
@@ -49,8 +54,6 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -135,8 +138,6 @@ class SelraTorManager(
     private val mFeatureFlagManager: FeatureFlagManager,
     private val mMoshi: Moshi
 ) : PunchManager2 {
-
-    private val coroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
     /** Punches are stored as JSON that names their subtype, so they read back as what they were. */
     private val punchGson: Gson = GsonBuilder()
@@ -241,10 +242,14 @@ class SelraTorManager(
         }
     }
 
+    /** Schedules the background upload of the stored punches and the refresh of the meta, each run while a network is up. */
     fun startBackgroundSync(tokenAuth: MobileTokenManager) {
         this.tokenAuth = tokenAuth
-        coroutineScope.launch {
-            if (getPunchesPendingSync().isNotEmpty()) doPunchSync(SCOPE, tokenAuth)
+        val scheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        listOf(Triple(PUNCH_SYNC_JOB_ID, PunchSyncJob::class.java, SYNC_INTERVAL_TIME),
+            Triple(META_FETCH_JOB_ID, MetaFetchJob::class.java, DEFAULT_PUNCH_TEMPLATE_STALE_TIME)).forEach { (id, job, period) ->
+            scheduler.schedule(JobInfo.Builder(id, ComponentName(context, job))
+                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setPeriodic(period).build())
         }
     }
 
@@ -886,6 +891,10 @@ class SelraTorManager(
         const val SYNC_FAILED = "sync-failed"
         const val PUNCH_NOTIFICATION_ID = 97970797
         private const val ALARM_REQUEST_CODE = 12345
+        /** The id that PunchSyncJob cancels once no punch waits. */
+        private const val PUNCH_SYNC_JOB_ID = 12346
+        private const val META_FETCH_JOB_ID = 12347
+        private val SYNC_INTERVAL_TIME = TimeUnit.HOURS.toMillis(1)
         private const val TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ"
         private const val MANAGER_DATA_FILE = "info"
         private const val MULTIPOSITION_FILE = "multiposition"
