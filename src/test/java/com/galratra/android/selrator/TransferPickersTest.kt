@@ -67,7 +67,7 @@ class TransferPickersTest {
     private fun firstList(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.children?.firstNotNullOfOrNull { firstList(it) }
 
     private fun openForm(): NavHostFragment {
-        val host = app.openClock("Transfer", "transfer", transforms = app.departments)
+        val host = app.openClock(app.offlineClock("Transfer", "transfer", transforms = app.departments))
         host.navController.navigate(R.id.refreshExcludedDestination)
         return host
     }
@@ -81,7 +81,9 @@ class TransferPickersTest {
     @Test
     fun codePickedFromTheListIsSet() {
         val host = openForm()
-        host.navController.navigate(OfflineTransferScreenDirections.actionOfflineCodeSelection().setCodeValue("Department").setShortName("Department"))
+        val rows = host.formBinding().entriesList
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        (rows.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).children.first { it.hasOnClickListeners() }.performClick() // Department
         host.top().tapRow(0) // Shipping Dock
 
         assertEquals(listOf("D1"), host.codes())
@@ -101,19 +103,13 @@ class TransferPickersTest {
 
     @Test
     fun workTypePickedFromItsListIsSet() {
-        StartApplication.backend.clock.documents["/time/v1/work-activity"] = JSONObject("""{"workerPolicyCodeSets": [{"associateOID": "AOID1",
+        StartApplication.backend.clock.documents["/time/v1/work-activity"] = JSONObject("""{"workerPolicyCodeSets": [{"associateOID": "${app.associate}",
             "workAssignmentID": "WA1", "policyCodeSets": [{"codeSets": [{"codeSetTitle": "Work types", "codeSetItems": [{"code": "W1", "name": "Forklift"}],
                 "validityPeriod": {"startDateTime": "2000-01-01", "endDateTime": "2999-12-31"}}]}]}]}""")
-        app.signedInBefore("clerk")
-        val host = app.openClock("Transfer", "transfer", transforms = """[{"itemID": "1",
-            "/clockEntry/entryOverrideCodes/overrideTypeCode": {"codeList": {"links": [{"href": "/time/v1/work-activity"}]}}}]""")
-        // As the main screen's start and the punch screen's change-work step do.
-        val punchManager = app.appComponent.punchManager
-        runBlocking {
-            punchManager.mTokenAuth.getTokenForScope("mobile_clock")
-            punchManager.getSelraTorManager().initialize("AOID1", punchManager.mTokenAuth, null)
-            punchManager.refreshWorkActivity()
-        }
+        val host = app.openClock(app.offlineClock("Transfer", "transfer", transforms = """[{"itemID": "1",
+            "/clockEntry/entryOverrideCodes/overrideTypeCode": {"codeList": {"links": [{"href": "/time/v1/work-activity"}]}}}]"""))
+        // As the punch screen's change-work step does.
+        runBlocking { app.appComponent.punchManager.refreshWorkActivity() }
         host.navController.navigate(R.id.refreshExcludedDestination)
         host.top()
         host.navController.navigate(OfflineTransferScreenDirections.toWorkTypeSelection().setWorkTypeName("Work types"))
@@ -125,9 +121,9 @@ class TransferPickersTest {
 
     @Test
     fun overrideCodePickedFromItsListIsSet() {
-        val host = app.openClock("Transfer", "transfer", transforms = """[{"itemID": "1", "/clockEntry/entryOverrideCodes/overrideTypeCode": {"codeList": {
+        val host = app.openClock(app.offlineClock("Transfer", "transfer", transforms = """[{"itemID": "1", "/clockEntry/entryOverrideCodes/overrideTypeCode": {"codeList": {
             "listItems": [{"codeValue": "PAY"}], "oneOf": [{"value": {"codeValue": "PAY", "codeListTitle": "Pay code",
-                "listItems": [{"codeValue": "P1", "shortName": "Overtime"}]}}]}}}]""")
+                "listItems": [{"codeValue": "P1", "shortName": "Overtime"}]}}]}}}]"""))
         host.navController.navigate(R.id.refreshExcludedDestination)
         host.top()
         host.navController.navigate(OfflineTransferScreenDirections.toEntryOverrideCodeSelection().setEntryOverrideTypeName("Pay code"))
@@ -150,14 +146,8 @@ class TransferPickersTest {
              "data": {"control": {"clockPolicy": {"clockReferenceDateTime": "2026-12-14T10:00:00-05:00",
                  "actions": [{"operationID": "%2Fclock", "sequence": 1, "links": [{"linkID": "1", "href": "/time/v1/transfer", "method": "POST", "title": "Transfer",
                      "payLoadArguments": [{"argumentPath": "/actionCode", "argumentValue": "transfer"}]}]}]}}}}""")
-        app.signedInBefore("clerk")
-        val punchManager = app.appComponent.punchManager
-        punchManager.initializeOnlinePunches("/time/v1/structures-meta", "AOID1", false, null, null)
-        Start.waitFor { punchManager.mTokenAuth.hasTokenForScope("mobile_clock") }
-        punchManager.initializeForAoid("AOID1")
-        Start.waitFor { punchManager.isOnlineMode() }
-        runBlocking { punchManager.refreshMeta() }
-        val host = openForm()
+        val host = app.openClock(app.onlineClock("/time/v1/structures-meta"))
+        host.navController.navigate(R.id.refreshExcludedDestination)
         host.top()
         host.navController.navigate(OfflineTransferScreenDirections.actionOfflineTransferScreenToBusinessStructures(0).setFromTransfer(true))
 
@@ -175,15 +165,18 @@ class TransferPickersTest {
 
     @Test
     fun recentTransferIsAppliedAgain() {
-        val host = app.openClock("Transfer", "transfer", transforms = app.departments)
+        val host = app.openClock(app.offlineClock("Transfer", "transfer", transforms = app.departments))
         val punchManager = app.appComponent.punchManager
         val meta = punchManager.getSelraTorManager().getOfflineMetaObjectForLastLoggedInUser()!!
-        RecentTransfers(punchManager).add(Transfer(mutableListOf(LaborAllocation(ListItem("Department"), ListItem("D2")))), meta)
+        RecentTransfers(punchManager).add(Transfer(mutableListOf(LaborAllocation(ListItem("Department"), ListItem("D2", "Warehouse")))), meta)
         host.navController.navigate(R.id.refreshExcludedDestination)
 
         host.formBinding().hintText.performClick() // recent transfers
-        host.top().tapRow(0)
+        val recent = host.top()
+        recent.tapRow(0)
 
+        // The recent transfer's row listed its code.
+        assertEquals(1, firstList(firstList(recent)!!.getChildAt(0))!!.childCount)
         assertEquals(listOf("D2"), host.codes())
     }
 
@@ -200,7 +193,7 @@ class TransferPickersTest {
 
     @Test
     fun transferUrlReadFromATagOpensTheForm() {
-        val host = app.openClock("Transfer", "transfer", transforms = app.departments)
+        val host = app.openClock(app.offlineClock("Transfer", "transfer", transforms = app.departments))
 
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(host.requireActivity(), Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse(d1Url)))
 

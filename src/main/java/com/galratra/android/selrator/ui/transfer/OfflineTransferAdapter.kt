@@ -28,7 +28,7 @@ class OfflineTransferAdapter(
     val checkedStates = HashMap<String, Boolean>()
 
     /**
-     * View holder class for [recycler view item][R.layout.offline_transfer_item].
+     * View holder class for [recycler view item][R.layout.offline_transfer_selection_item].
      */
     inner class ViewHolder(private val binding: OfflineTransferItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
@@ -181,13 +181,13 @@ class OfflineTransferAdapter(
     }
 
     /**
-     * Inflate layout and initialize view holder of the [recycler view item][R.layout.offline_transfer_item].
+     * Inflate layout and initialize view holder of the [recycler view item][R.layout.offline_transfer_selection_item].
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // attachToParent is false because RecyclerView adds item views itself.
         val binding = DataBindingUtil.inflate<OfflineTransferItemBinding>(
             LayoutInflater.from(parent.context),
-            R.layout.offline_transfer_item,
+            R.layout.offline_transfer_selection_item,
             parent,
             false
         )
