@@ -654,7 +654,8 @@ class OnlinePunchManager internal constructor(
         val timzoneCode =  timezoneOffsetDateString
 
         val associateOID = mOnlineMeta?.associateOid ?: ""
-        val workAssignmentId = mOnlineMeta?.meta?.eventContext?.workAssignmentID?.default
+        // The position picked on the work-assignment sheet, else the meta's default.
+        val workAssignmentId = mMultipositionSelectedWorkAssignment ?: mOnlineMeta?.meta?.eventContext?.workAssignmentID?.default
         val badgeId = mOnlineMeta?.meta?.eventContext?.badgeID?.default
         val instant = adjustedTimeMs
         // below is the format '2019-03-05T15:16:52-0600'; a colon is then inserted into the offset
