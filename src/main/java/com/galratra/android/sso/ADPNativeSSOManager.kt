@@ -532,7 +532,7 @@ class ADPNativeSSOManager(
      * fingerprintPromptActive, which makes handleSessionResponse skip encrypting the next refresh
      * blob.
      */
-    private fun markFingerprintNoThanks() {
+    fun markFingerprintNoThanks() {
         fingerprintPromptActive = true
         mSharedPreferences.edit().putBoolean("fed_fingerprint_no_thanks", false).apply()
     }

@@ -207,7 +207,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
                 // The pending flag is set before loading FederatedLoginPage, which runs
                 // federatedLoginAction, so the fingerprint step is marked for after that login.
                 if (!nativeSSOManager.isFingerprintEnabled(userId)) {
-                    nativeSSOManager.setFingerprintNoThanks(false)
+                    nativeSSOManager.markFingerprintNoThanks()
                     mWizardFlow.executeTarget(
                         this@AuthAppActivity,
                         "FederatedLoginPage"
@@ -1095,6 +1095,8 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
         val appComponent = AppInjector.appComponent(this)
         appComponent.restMemoryCache.clearCache()
 
+        // A slide still up (the terms, the fingerprint offer) closes: the refreshed page shows.
+        if (currentFragment?.isDetached == false) showWebViewFragment()
         webViewFragment.refresh()
     }
 
@@ -1281,6 +1283,16 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
      */
     fun startFederatedLogin(federatedUrl: String?) {
         nativeSSOManager.setAuthMethod(AuthState.LOGIN)
+        // With one login on there is no federated client URL: the sign-in SDK signs the user in,
+        // and its session cookie opens the server session, which goes on as a federated one's.
+        if (aimSdkHelper.isOlpEnabled()) {
+            presenter.loginWithCredentials(object : BiometricEnrollCallback {
+                override fun onSuccess(success: AuthSuccess?) = nativeSSOManager.performServerSessionCall2(null, null)
+
+                override fun onFailure(exception: AuthenticationException?) = showOneLoginError(exception)
+            }, false)
+            return
+        }
         federatedLoginPending = true
         federatedUrl?.let { nativeSSOManager.setFederatedClientUrl(it) }
         nativeSSOManager.openOAuthLoginChrome2(this)
@@ -1354,7 +1366,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
 
         targetRegistry.addTarget("FingerprintNoThanks", object : WizardTargetHandler.TargetHandler {
             override fun handle(context: Context?, wizardFlow: WizardFlow, target: Target) {
-                nativeSSOManager.declineFingerprintPrompt()
+                nativeSSOManager.setFingerprintNoThanks()
                 analyticsMngr.trackFingerprintChoice(false, "No Thanks")
             }
         })
