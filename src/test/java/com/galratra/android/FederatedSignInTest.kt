@@ -2,9 +2,6 @@ package com.galratra.android
 
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.deeplink.PreferenceHelper
 import app.injection.AppInjector
 import com.galratra.android.auth.AuthManager2
@@ -25,16 +22,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class FederatedSignInTest {
-
-    /** Taps the clickable view that shows the text. */
-    private fun tap(view: View, text: String): Boolean {
-        if (view is TextView && view.text.toString() == text) {
-            var target: View? = view
-            while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
-            return target?.performClick() == true
-        }
-        return view is ViewGroup && (0 until view.childCount).any { tap(view.getChildAt(it), text) }
-    }
 
     @Test
     fun theBrokersRedirectSignsTheUserIn() {

@@ -4,22 +4,14 @@ import android.Manifest
 import android.content.Intent
 import android.hardware.biometrics.BiometricPrompt
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.TextView
 import app.deeplink.PreferenceHelper
 import app.injection.AppInjector
 import com.galratra.android.auth.AuthManager2
 import com.galratra.android.auth.ui.AuthAppActivity
-import com.galratra.android.auth.ui.AuthAppFragment
-import com.galratra.android.plugins.AuthPlugin
 import com.galratra.android.session.SessionManager
 import javax.crypto.Cipher
-import okhttp3.FormBody
 import okhttp3.Request
-import org.apache.cordova.CallbackContext
-import org.apache.cordova.PluginResult
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,34 +35,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 @Config(application = StartApplication::class, shadows = [Start.LoadingWebView::class])
 class LoginTermsAndFingerprintTest {
 
-    /** Taps the clickable view that shows the text. */
-    private fun tap(view: View, text: String): Boolean {
-        if (view is TextView && view.text.toString() == text) {
-            var target: View? = view
-            while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
-            return target?.performClick() == true
-        }
-        return view is ViewGroup && (0 until view.childCount).any { tap(view.getChildAt(it), text) }
-    }
-
     @Test
     fun aNewUserAcceptsTheTermsAndGoesOn() {
-        val component = AppInjector.getAppComponent(RuntimeEnvironment.getApplication())
-        StartApplication.backend.users["T1"] = "pw"
-        val screen = Robolectric.buildActivity(AuthAppActivity::class.java).setup()
-        Start.settle()
-        val login = screen.get()
-        val page = (login.supportFragmentManager.findFragmentByTag("webview_fragment") as AuthAppFragment).mADPWebView
-        // The page signs the user in and hands the session to its Auth plugin, as in J2.
-        val http = component.retryPolicy.getOkHttpClient()
-        val form = FormBody.Builder().add("USER", "T1").add("password", "pw").add("TARGET", "http://localhost/api/auth/v1/serverSession").build()
-        http.newCall(Request.Builder().url("http://localhost/siteminderagent/forms/login.fcc").post(form).build()).execute().close()
+        val login = signInOnThePage("T1", "ISI", acceptedTerms = false)
+        val http = AppInjector.getAppComponent(RuntimeEnvironment.getApplication()).retryPolicy.getOkHttpClient()
         val session = { JSONObject(http.newCall(Request.Builder().url("http://localhost/api/auth/v1/serverSession").build()).execute().body!!.string()) }
-        val auth = page.pluginManager.getPlugin("Auth") as AuthPlugin
-        val callback = object : CallbackContext("Auth1", page) { override fun sendPluginResult(pluginResult: PluginResult) {} }
-        auth.execute("setUser", """[{"User":{"id":"T1","realmID":"ISI"}}]""", callback)
-        auth.execute("setServerSession", "[${session()}]", callback)
-        Start.settle()
 
         login.findViewById<CheckBox>(R.id.termsCheckBox).performClick()
         assertTrue(tap(login.window.decorView, "Continue"))

@@ -4,6 +4,9 @@ import app.injection.AppInjector
 import com.galratra.android.auth.ui.AuthAppActivity
 import com.galratra.android.auth.ui.AuthAppFragment
 import com.galratra.android.plugins.AuthPlugin
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import okhttp3.FormBody
 import okhttp3.Request
 import org.apache.cordova.CallbackContext
@@ -14,14 +17,14 @@ import org.robolectric.RuntimeEnvironment
  * Signs [user] of [realm] in on the login screen's page, as the page's script does (it does not run
  * here): the form post and the session fetch through the app's HTTP client, then the user and the
  * server session to the page's Auth plugin. [session] stands for the backend's session answer when given.
- * The user has accepted the terms of use before.
+ * The user has accepted the terms of use before, unless [acceptedTerms] is false.
  */
-fun signInOnThePage(user: String, realm: String, session: String? = null): AuthAppActivity {
+fun signInOnThePage(user: String, realm: String, session: String? = null, acceptedTerms: Boolean = true): AuthAppActivity {
     val http = AppInjector.getAppComponent(RuntimeEnvironment.getApplication()).retryPolicy.getOkHttpClient()
     val login = Robolectric.buildActivity(AuthAppActivity::class.java).setup().get()
     Start.settle()
     StartApplication.backend.users[user] = "pw"
-    StartApplication.backend.tncAccepted += user
+    if (acceptedTerms) StartApplication.backend.tncAccepted += user
     val form = FormBody.Builder().add("USER", user).add("password", "pw").build()
     http.newCall(Request.Builder().url("http://localhost/siteminderagent/forms/login.fcc").post(form).build()).execute().close()
     val served = session ?: http.newCall(Request.Builder().url("http://localhost/api/auth/v1/serverSession").build()).execute().body!!.string()
@@ -31,4 +34,14 @@ fun signInOnThePage(user: String, realm: String, session: String? = null): AuthA
     auth.execute("setServerSession", "[$served]", CallbackContext("Auth2", page))
     Start.settle()
     return login
+}
+
+/** Taps the clickable view that shows the text. */
+fun tap(view: View, text: String): Boolean {
+    if (view is TextView && view.text.toString() == text) {
+        var target: View? = view
+        while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
+        return target?.performClick() == true
+    }
+    return view is ViewGroup && (0 until view.childCount).any { tap(view.getChildAt(it), text) }
 }
