@@ -1,11 +1,22 @@
 package com.galratra.android.selrator
 
 import android.app.job.JobScheduler
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.widget.Button
+import app.deeplink.GsonProvider
+import com.galratra.android.R
 import com.galratra.android.Start
 import com.galratra.android.StartApplication
+import com.galratra.android.models.journey.ControllerToInvoke
 import com.galratra.android.selrator.jobs.PunchSyncJob
+import com.galratra.android.selrator.model.LaborAllocation
+import com.galratra.android.selrator.model.ListItem
+import com.galratra.android.selrator.ui.transfer.OfflineTransferFragment
+import com.galratra.android.ui.MainActivity
 import java.time.OffsetDateTime
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,13 +24,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * J19 and J20: with the main screen's offline clock entry and no online clock, PunchManager
  * chooses the offline engine; a punch waits encrypted in the punch store at the server's time (the
  * meta's reference time, however far the device's clock is from it), and the scheduled sync job
- * uploads it with its in/out code.
+ * uploads it with its in/out code. J21: punches and a transfer stored offline are each uploaded
+ * once after the online entry, the transfer to the meta's transfer link.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
@@ -45,5 +59,47 @@ class OfflinePunchTest {
         val entry = StartApplication.backend.clock.entries("offline").getJSONObject(entries)
         assertTrue(entry.getString("entryDateTime"), entry.getString("entryDateTime").startsWith("2026-12-14T10:0"))
         assertEquals("clockin", entry.getJSONObject("actionCode").getString("codeValue"))
+    }
+
+    @Test
+    fun storedPunchesAndTransferAreUploadedOnceAfterTheOnlineEntry() = runBlocking {
+        val app = RuntimeEnvironment.getApplication() as ClockApplication
+        val backend = StartApplication.backend
+        app.signIn("returning")
+        val offline = app.offlineClock("Clock in", "clockin", transforms = app.departments)
+        // Clock out and a transfer beside clock in, at their own links, punches allowed back to back.
+        val policy = backend.clock.metas["/time/v1/offline-meta"]!!.getJSONObject("data").getJSONObject("control").getJSONObject("clockPolicy").put("minimumPunchInterval", 0)
+        listOf("clockout" to "/clock/offline", "transfer" to "/clock/transfer").forEachIndexed { i, (code, href) ->
+            policy.getJSONArray("actions").put(JSONObject("""{"operationID": "%2Fclock", "sequence": ${i + 2}, "links": [{"linkID": "1", "href": "$href",
+                "title": "$code", "payLoadArguments": [{"argumentPath": "/actionCode", "argumentValue": "$code"}]}]}"""))
+        }
+        val host = app.openClock(offline)
+        val punchManager = app.appComponent.punchManager
+        assertTrue(punchManager.addPunch(punchManager.buildPunch(0)!!).success())
+        assertTrue(punchManager.addPunch(punchManager.buildPunch(1)!!).success())
+        // The transfer form, its department scanned, submitted to the punch screen.
+        host.navController.navigate(R.id.refreshExcludedDestination)
+        ShadowLooper.idleMainLooper()
+        val form = host.childFragmentManager.fragments.last() as OfflineTransferFragment
+        form.applyUri(Uri.parse(ClockTransferUrlHelper.buildTransferUrl(listOf(LaborAllocation(ListItem("Department"), ListItem("D1"))))))
+        form.requireView().touchables.filterIsInstance<Button>().single().performClick()
+        Start.waitFor { punchManager.getPunchCount() == 3L }
+
+        val posted = backend.requests.size
+        val entered = backend.clock.entries("returning").length()
+        // The main screen opens with no network; the network is back when its online clock entry is tapped.
+        val connected = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        network.setActiveNetworkInfo(null)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        network.setActiveNetworkInfo(connected)
+        GsonProvider.gson.fromJson(app.onlineClock("/time/v1/offline-meta"), ControllerToInvoke::class.java).controller!!.invoke(main)
+        Start.waitFor { punchManager.isOnlineMode() && punchManager.hasNoPunches() }
+        val links = backend.requests.toTypedArray().drop(posted).filter { it.method == "POST" && app.associate in it.body.clone().readUtf8() }
+            .map { it.requestLine.split(' ')[1].substringAfterLast('/') }
+        val entries = backend.clock.entries("returning").let { e -> (entered until e.length()).map { e.getJSONObject(it) } }
+        assertEquals(listOf("offline" to "clockin", "offline" to "clockout", "transfer" to "transfer"),
+            links.zip(entries.map { it.getJSONObject("actionCode").getString("codeValue") }))
+        assertEquals("D1", entries[2].getJSONArray("laborAllocations").getJSONObject(0).getJSONObject("allocationCode").getString("codeValue"))
     }
 }

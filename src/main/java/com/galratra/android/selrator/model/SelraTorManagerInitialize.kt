@@ -57,6 +57,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import logging.Logger2
 
 /**
@@ -159,6 +161,7 @@ class SelraTorManager(
     var mMultipositionWorkAssignmentList: MutableList<WorkAssignment>? = null
     var mMultipositionSelectedWorkAssignment: String? = null
     val processingMetaRequest = AtomicBoolean(false)
+    private val punchSync = Mutex()
     internal var mWorkTypeActivity: WorkTypeActivityGson? = null
 
     private var tokenAuth: MobileTokenManager? = null
@@ -543,20 +546,23 @@ class SelraTorManager(
     /**
      * Uploads every waiting punch in the order it was made. A punch the server took, or already
      * holds, leaves the store; the others wait for the next sync. The result's message is the
-     * sync status that populateSyncDialogTitle and populateSyncDialogMessage read.
+     * sync status that populateSyncDialogTitle and populateSyncDialogMessage read. One sync runs at
+     * a time, so a sync that waited finds only the punches still stored. A transfer goes to the
+     * meta's transfer link.
      */
-    suspend fun doPunchSync(scope: String, tokenAuth: MobileTokenManager): OperationResult {
+    suspend fun doPunchSync(scope: String, tokenAuth: MobileTokenManager): OperationResult = punchSync.withLock {
         val start = System.currentTimeMillis()
         val punches = getPunchesPendingSync()
         if (punches.isEmpty()) return OperationResult(true, SYNC_COMPLETE)
-        val createUri = getUserData(mMultipositionSelectedWorkAssignment)?.punchCreateUri
+        val meta = getOfflineMetaObjectForLastLoggedInUser()
+        val createUri = meta?.selraTorUserData?.punchCreateUri
         if (createUri.isNullOrBlank() || !tokenAuth.hasTokenForScope(scope)) {
             return OperationResult(false, SYNC_FAILED)
         }
-        val url = buildApiUrl(createUri, tokenAuth)
         var failed = 0
         var duplicates = 0
         for (punch in punches) {
+            val url = buildApiUrl(if (punch is TransferPunch) meta!!.selraTorTransferData.transferCreateUri else createUri, tokenAuth)
             try {
                 val headers = tokenAuth.getAuthorizationHeaders(scope).toMutableMap()
                 val response = RESTResponse.fromResponse(

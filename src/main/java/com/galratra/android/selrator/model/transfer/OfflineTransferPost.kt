@@ -27,10 +27,11 @@ class OfflineTransferPost {
                 punchEvent?.data?.eventContext?.workAssignmentID
             )
 
-            // The punch time comes from entryDateTime, not from the stored punch event.
+            // The punch time comes from entryDateTime, not from the stored punch event. An online
+            // event holds its code in the clock entry, an offline one beside it.
             val clockEntry = ClockEntry(
                 entryDateTime = entryDateTime,
-                actionCode = ActionCode(punchEvent?.data?.transform?.clockEntry?.actionCode?.codeValue),
+                actionCode = ActionCode((punchEvent?.data?.transform?.clockEntry?.actionCode ?: punchEvent?.data?.transform?.actionCode)?.codeValue),
                 punchLocation = punchEvent?.data?.transform?.clockEntry?.punchLocation,
                 validGeoLocationID = punchEvent?.data?.transform?.clockEntry?.validGeoLocationID,
 
