@@ -1,9 +1,7 @@
 package com.galratra.android
 
 import android.Manifest
-import android.content.Intent
 import android.hardware.biometrics.BiometricPrompt
-import android.net.Uri
 import android.widget.CheckBox
 import app.deeplink.PreferenceHelper
 import app.injection.AppInjector
@@ -62,7 +60,7 @@ class LoginTermsAndFingerprintTest {
         Start.settle()
         assertTrue(tap(login.get().window.decorView, "Sign in"))
         StartApplication.backend.federatedSessions["S2"] = "F1"
-        login.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("galratra://sso?sessionId=S2&mf_transactionid=" + SessionManager.getSessionId())))
+        redirect(login, "galratra://sso?sessionId=S2&mf_transactionid=" + SessionManager.getSessionId())
         Start.waitFor { tap(login.get().window.decorView, "Turn on") }
         val blob = component.sessionManager.sessionLabel
         assertTrue(component.biometricManager.hasCredentials("F1", "FED2"))

@@ -4,14 +4,22 @@ import app.injection.AppInjector
 import com.galratra.android.auth.ui.AuthAppActivity
 import com.galratra.android.auth.ui.AuthAppFragment
 import com.galratra.android.plugins.AuthPlugin
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import okhttp3.FormBody
 import okhttp3.Request
 import org.apache.cordova.CallbackContext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Signs [user] of [realm] in on the login screen's page, as the page's script does (it does not run
@@ -44,4 +52,17 @@ fun tap(view: View, text: String): Boolean {
         return target?.performClick() == true
     }
     return view is ViewGroup && (0 until view.childCount).any { tap(view.getChildAt(it), text) }
+}
+
+/**
+ * Sends the browser's redirect to [uri] back to the app as Android does: a VIEW Intent that the package
+ * manager resolves from the manifest, for another app (exported), and that goes to the open [screen]
+ * through onNewIntent (a single-task screen is brought to the front, the tab above it closed).
+ */
+fun redirect(screen: ActivityController<out Activity>, uri: String) {
+    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
+    val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)!!.activityInfo
+    assertEquals(screen.get().javaClass.name, target.name)
+    assertTrue(target.exported && target.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)
+    screen.newIntent(intent.setClassName(target.packageName, target.name))
 }
