@@ -15,12 +15,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J36: the PDF viewer, opened with a document's URL, shows its title and downloads it from the backend into the cache. */
+/** J36: the PDF viewer, opened with a document's URL after a sign-in, shows its title and downloads it from the backend into the cache. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class PdfViewerTest {
     @Test
-    fun aPdfOpenedByItsUrlIsDownloaded() {
+    fun aPdfOpenedByItsUrlAfterASignInIsDownloaded() {
+        signInOnThePage("ana", "REALM")
         val pdf = "%PDF-1.4 pay stub".toByteArray()
         StartApplication.backend.media["/docs/paystub.pdf"] = pdf
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -28,8 +29,6 @@ class PdfViewerTest {
         val started = shadowOf(caller).nextStartedActivity
         assertEquals(PdfActivity::class.java.name, started.component!!.className)
 
-        // the app's cache folder, there once the app has cached anything (its configuration at sign-in)
-        GalraTraApplication.appComponent().cacheProvider.cacheDirectory.mkdirs()
         val screen = Robolectric.buildActivity(PdfActivity::class.java, started).setup().get()
         assertEquals("Pay stub", screen.findViewById<Toolbar>(ViewIds.pdfToolbar).title)
         val model = ViewModelProvider(screen)[PdfViewModel::class.java]
@@ -39,6 +38,7 @@ class PdfViewerTest {
             Thread.sleep(50)
         }
         // (its pages render on a device only: PdfRenderer has no PDFium under Robolectric)
-        assertArrayEquals(pdf, model.pdfFile.value!!.readBytes())
+        // the download goes into a folder that the app makes itself (else "Document Unavailable")
+        assertArrayEquals("${model.error.value}", pdf, model.pdfFile.value?.readBytes())
     }
 }

@@ -56,7 +56,7 @@ class PdfFileRepository(
         }
 
         val filename = Utils.md5(url) + ".pdf"
-        val filePath = File(cacheManager.cacheDirectory, filename)
+        val filePath = File(pdfsDir, filename)
 
         if (filePath.exists()) {
             return filePath
