@@ -25,6 +25,8 @@ class LiveAgentSocketTest {
         screen = ChatScreen("cloud-live")
 
         assertTrue(screen.texts().toString(), screen.chooseSubject("Benefits"))
+        // The subject panel gives way to the conversation's.
+        assertTrue(screen.waitFor { screen.shown(R.id.subjectrecyclerView) == null && screen.shown(R.id.etNewMessageText) != null })
 
         assertTrue(screen.texts().toString(), screen.waitForText("Agent Ann has joined the chat."))
         screen.send("my plan changed")
