@@ -39,7 +39,7 @@ class LoginTermsAndFingerprintTest {
         val http = AppInjector.getAppComponent(RuntimeEnvironment.getApplication()).retryPolicy.getOkHttpClient()
         val session = { JSONObject(http.newCall(Request.Builder().url("http://localhost/api/auth/v1/serverSession").build()).execute().body!!.string()) }
 
-        login.findViewById<CheckBox>(R.id.termsCheckBox).performClick()
+        tap(login.findViewById<CheckBox>(R.id.termsCheckBox))
         assertTrue(tap(login.window.decorView, "Continue"))
         Start.settle()
         assertTrue(session().getJSONObject("ServerSession").getBoolean("tncAccepted"))

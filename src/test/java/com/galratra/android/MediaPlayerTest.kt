@@ -41,7 +41,7 @@ class MediaPlayerTest {
         assertTrue(played, played.startsWith(player.cacheDir.path))
         assertEquals(2048L, java.io.File(played).length())
 
-        player.findViewById<android.view.View>(ViewIds.exitButton).performClick()
+        tap(player.findViewById<android.view.View>(ViewIds.exitButton))
         assertTrue(player.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(player).resultCode)
         val result = shadowOf(player).resultIntent

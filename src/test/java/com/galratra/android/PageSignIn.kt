@@ -9,7 +9,13 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.graphics.Rect
+import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.TextView
 import okhttp3.FormBody
@@ -17,8 +23,10 @@ import okhttp3.Request
 import org.apache.cordova.CallbackContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
@@ -44,14 +52,30 @@ fun signInOnThePage(user: String, realm: String, session: String? = null, accept
     return login
 }
 
-/** Taps the clickable view that shows the text. */
+/** Taps the shown view that shows the text, as a finger does (see [tap]). */
 fun tap(view: View, text: String): Boolean {
-    if (view is TextView && view.text.toString() == text) {
-        var target: View? = view
-        while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
-        return target?.performClick() == true
-    }
+    if (view is TextView && view.isShown && view.text.toString() == text) return tap(view)
     return view is ViewGroup && (0 until view.childCount).any { tap(view.getChildAt(it), text) }
+}
+
+/**
+ * Taps [view] as a finger does: scrolled into sight, then a touch DOWN and UP through its window at the
+ * centre of its visible part, so the view drawn on top there takes it. False when none of it shows or
+ * nothing took the touch.
+ */
+fun tap(view: View): Boolean {
+    val looper = shadowOf(Looper.getMainLooper())
+    view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+    looper.idle()
+    val seen = Rect()
+    if (!view.isShown || !view.getGlobalVisibleRect(seen) || seen.isEmpty) return false
+    val time = SystemClock.uptimeMillis()
+    fun touch(action: Int) = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, seen.exactCenterX(), seen.exactCenterY(), 0)
+        .apply { source = InputDevice.SOURCE_TOUCHSCREEN }.let { view.rootView.dispatchTouchEvent(it) }
+    val taken = touch(MotionEvent.ACTION_DOWN)
+    touch(MotionEvent.ACTION_UP)
+    looper.idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10L))
+    return taken
 }
 
 /**

@@ -1,5 +1,6 @@
 package com.galratra.android.flutter;
 
+import com.galratra.android.PageSignInKt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,7 +94,7 @@ public class FlutterHostApiTest {
         code.setReference("UAT-7");
         assertEquals(Boolean.FALSE, ((NativeApi.SuccessMapResult) dart.call("AuthService.fetchUser", code).get(0)).getSuccess());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PageSignInKt.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AuthManager2.isAlternateEnvironmentActive(component.getSharedPreferences()));
         FirebaseRemoteConfig.getInstance().setValue("alternate_environment_config", "{}");

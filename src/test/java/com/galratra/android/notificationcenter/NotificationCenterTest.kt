@@ -1,5 +1,6 @@
 package com.galratra.android.notificationcenter
 
+import com.galratra.android.tap
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.galratra.android.R
@@ -41,11 +42,11 @@ class NotificationCenterTest {
         val rows = center.requireView().findViewById<RecyclerView>(R.id.list2)
         assertTrue(await { rows.adapter?.itemCount == 2 && center.viewModel.hasUnread() })
 
-        center.requireView().findViewById<View>(R.id.markAllReadText).performClick()
+        tap(center.requireView().findViewById<View>(R.id.markAllReadText))
         assertTrue(await { !center.viewModel.hasUnread() })
         center.viewModel.removeNotification(center.viewModel.notifications.value!![0])
         assertTrue(await { rows.adapter?.itemCount == 1 })
-        center.requireView().findViewById<View>(R.id.deleteAllText).performClick()
+        tap(center.requireView().findViewById<View>(R.id.deleteAllText))
         assertTrue(await { center.viewModel.notifications.value?.isEmpty() == true })
         assertEquals(1, io { repository.getUnreadCount("bob") })
     }

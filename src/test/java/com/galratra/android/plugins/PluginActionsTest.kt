@@ -1,5 +1,6 @@
 package com.galratra.android.plugins
 
+import com.galratra.android.tap
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
@@ -359,7 +360,7 @@ class PluginActionsTest {
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
         assertTrue(find(sheet, "Timecard") != null)
-        find(sheet, "Reject")!!.performClick()
+        tap(find(sheet, "Reject")!!)
         assertEquals("reject", menu.await().single().text)
 
         val empty = ui.call("showActionMenu", JSONObject().put("actions", JSONArray())).await().single()
@@ -503,7 +504,7 @@ class PluginActionsTest {
 
         val choice = files.call("selectFiles", JSONObject().put("featureID", "docs").put("fileTypeFilterArr", JSONArray().put("txt")))
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        (find(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.documents))!!.parent as View).performClick()
+        tap((find(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.documents))!!.parent as View))
         val chooser = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
 

@@ -1,5 +1,6 @@
 package com.galratra.android.selrator
 
+import com.galratra.android.tap
 import android.app.job.JobScheduler
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -82,7 +83,7 @@ class OfflinePunchTest {
         ShadowLooper.idleMainLooper()
         val form = host.childFragmentManager.fragments.last() as OfflineTransferFragment
         form.applyUri(Uri.parse(ClockTransferUrlHelper.buildTransferUrl(listOf(LaborAllocation(ListItem("Department"), ListItem("D1"))))))
-        form.requireView().touchables.filterIsInstance<Button>().single().performClick()
+        tap(form.requireView().touchables.filterIsInstance<Button>().single())
         Start.waitFor { punchManager.getPunchCount() == 3L }
 
         val posted = backend.requests.size

@@ -1,5 +1,6 @@
 package com.galratra.android.selrator
 
+import com.galratra.android.tap
 import android.graphics.drawable.BitmapDrawable
 import android.view.ViewGroup
 import android.widget.Button
@@ -50,7 +51,7 @@ class TransferFormTest {
         host.navController.navigate(R.id.refreshExcludedDestination)
         ShadowLooper.idleMainLooper()
         val form = host.childFragmentManager.fragments.last() as OfflineTransferFragment
-        form.requireView().touchables.filterIsInstance<Button>().single().performClick() // submit
+        tap(form.requireView().touchables.filterIsInstance<Button>().single()) // submit
 
         val punchManager = app.appComponent.punchManager
         Start.waitFor { punchManager.getPunchCount() != 0L }

@@ -1,5 +1,6 @@
 package com.galratra.android.selrator
 
+import com.galratra.android.tap
 import android.app.Application
 import android.os.Looper
 import android.widget.TextView
@@ -46,7 +47,7 @@ class WorkAssignmentSheetTest {
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(ViewIds.title)
         assertEquals("Stocker, B7", row.text)
 
-        row.performClick()
+        tap(row)
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals("2", viewModel.selectedWorkAssignment.value?.itemID)

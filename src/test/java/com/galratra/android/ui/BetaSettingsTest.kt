@@ -1,5 +1,6 @@
 package com.galratra.android.ui
 
+import com.galratra.android.tap
 import android.app.Application
 import androidx.appcompat.widget.SwitchCompat
 import app.legacy.LegacyPreferencesProvider
@@ -22,9 +23,9 @@ class BetaSettingsTest {
         val switch = activity.findViewById<SwitchCompat>(ViewIds.betaSwitch)
         assertFalse(switch.isChecked)
         val prefs = LegacyPreferencesProvider.getLegacyPreferences(activity)!!
-        switch.performClick()
+        tap(switch)
         assertEquals("DISABLE", prefs.getString("flutter_beta_config", null))
-        switch.performClick()
+        tap(switch)
         assertEquals("AUTO", prefs.getString("flutter_beta_config", null))
     }
 }

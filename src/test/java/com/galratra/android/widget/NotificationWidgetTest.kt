@@ -1,5 +1,6 @@
 package com.galratra.android.widget
 
+import com.galratra.android.tap
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
@@ -33,7 +34,7 @@ class NotificationWidgetTest {
         val configure = Intent(app, AdpWidgetConfigActivity::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 5)
         val config = Robolectric.buildActivity(AdpWidgetConfigActivity::class.java, configure).setup().get()
         config.findViewById<EditText>(R.id.etButtonText).setText("Inbox")
-        config.findViewById<android.view.View>(R.id.widgetConfirm).performClick()
+        tap(config.findViewById<android.view.View>(R.id.widgetConfirm))
         assertEquals(Activity.RESULT_OK, shadowOf(config).resultCode)
         assertEquals("Inbox", PreferenceManager.getDefaultSharedPreferences(app).getString("keyButtonText-5", null))
 

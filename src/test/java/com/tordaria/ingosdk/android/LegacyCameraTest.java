@@ -1,5 +1,6 @@
 package com.tordaria.ingosdk.android;
 
+import com.galratra.android.PageSignInKt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,12 +77,12 @@ public class LegacyCameraTest {
 				.putExtra("com.tordaria.ingosdk.android.extraactivity_camera_picture_type", 0);
 		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
 		assertEquals("Front of the check", ((TextView) camera.findViewById(R.id.activity_camera_title)).getText().toString());
-		camera.findViewById(R.id.activity_camera_root).performClick();
+		PageSignInKt.tap(camera.findViewById(R.id.activity_camera_root));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.activity_camera_use).getVisibility());
 		assertArrayEquals(Files.readAllBytes(FileFedCamera.picture.toPath()),
 				Files.readAllBytes(new File(FilesUtil.getFrontCheckFileName(camera)).toPath()));
-		camera.findViewById(R.id.activity_camera_use).performClick();
+		PageSignInKt.tap(camera.findViewById(R.id.activity_camera_use));
 		assertTrue(camera.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
 	}

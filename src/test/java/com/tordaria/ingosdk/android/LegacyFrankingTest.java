@@ -1,5 +1,6 @@
 package com.tordaria.ingosdk.android;
 
+import com.galratra.android.PageSignInKt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,7 @@ public class LegacyFrankingTest {
 		// The camera hands back the voided check.
 		FilesUtil.writeVoidBytes(franking, LegacyHost.jpeg(320, 140));
 		shadowOf(franking).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
-		franking.findViewById(R.id.activity_frank_check_submit).performClick();
+		PageSignInKt.tap(franking.findViewById(R.id.activity_frank_check_submit));
 		LegacyHost.await(() -> host.server.getVoidImages().containsKey("t9"));
 		assertFalse(host.server.getFrankingRequested().contains("t9"));
 		assertArrayEquals(Files.readAllBytes(FilesUtil.getVoidFile(franking).toPath()), host.server.getVoidImages().get("t9"));

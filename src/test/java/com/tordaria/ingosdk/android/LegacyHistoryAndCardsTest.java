@@ -1,5 +1,6 @@
 package com.tordaria.ingosdk.android;
 
+import com.galratra.android.PageSignInKt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +74,7 @@ public class LegacyHistoryAndCardsTest {
 		((EditText) form.findViewById(R.id.dialog_add_card_zip)).setText("10001");
 		((EditText) form.findViewById(R.id.dialog_add_card_full_name)).setText("Ann Lee");
 		((EditText) form.findViewById(R.id.dialog_add_card_expiration)).setText("12/29");
-		form.findViewById(R.id.dialog_add_card_submit).performClick();
+		PageSignInKt.tap(form.findViewById(R.id.dialog_add_card_submit));
 		LegacyHost.await(() -> host.session.getMobileCardResponse() != null);
 		JSONObject stored = host.server.getCards().get("k1").getJSONObject(0);
 		assertEquals("1229", stored.getString("expirationMonthYear"));

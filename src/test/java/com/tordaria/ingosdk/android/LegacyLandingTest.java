@@ -1,5 +1,6 @@
 package com.tordaria.ingosdk.android;
 
+import com.galratra.android.PageSignInKt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,7 @@ public class LegacyLandingTest {
 		// The about screen shows on the first visit only.
 		assertEquals(AboutActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Cash a Check", ((TextView) landing.findViewById(R.id.activity_sdk_landing_deposit_funds)).getText().toString());
-		landing.findViewById(R.id.activity_sdk_landing_customer_service).performClick();
+		PageSignInKt.tap(landing.findViewById(R.id.activity_sdk_landing_customer_service));
 		assertEquals(CustomerServiceActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -71,7 +72,7 @@ public class LegacyLandingTest {
 		host = new LegacyHost("c2", 0);
 		SdkLandingActivity landing = openLanding();
 		final ShadowActivity shadow = shadowOf(landing);
-		landing.findViewById(R.id.activity_sdk_landing_deposit_funds).performClick();
+		PageSignInKt.tap(landing.findViewById(R.id.activity_sdk_landing_deposit_funds));
 		final Intent[] started = new Intent[1];
 		LegacyHost.await(() -> (started[0] = shadow.getNextStartedActivity()) != null);
 		assertEquals(DepositFundsActivity.class.getName(), started[0].getComponent().getClassName());
@@ -85,7 +86,7 @@ public class LegacyLandingTest {
 		host.server.getKycHardFailed().put("c3", "We could not verify who you are.");
 		SdkLandingActivity landing = openLanding();
 		final ShadowActivity shadow = shadowOf(landing);
-		landing.findViewById(R.id.activity_sdk_landing_deposit_funds).performClick();
+		PageSignInKt.tap(landing.findViewById(R.id.activity_sdk_landing_deposit_funds));
 		final Intent[] started = new Intent[1];
 		LegacyHost.await(() -> (started[0] = shadow.getNextStartedActivity()) != null);
 		assertEquals(KycHardFailActivity.class.getName(), started[0].getComponent().getClassName());
@@ -98,10 +99,10 @@ public class LegacyLandingTest {
 	public void anUnverifiedCustomerIsAskedForPhotosOfTheirId() throws Exception {
 		host = new LegacyHost("c4", 400);
 		SdkLandingActivity landing = openLanding();
-		landing.findViewById(R.id.activity_sdk_landing_deposit_funds).performClick();
+		PageSignInKt.tap(landing.findViewById(R.id.activity_sdk_landing_deposit_funds));
 		LegacyHost.await(() -> landing.getSupportFragmentManager().findFragmentByTag("dialog") != null);
 		ManualVerificationDialogFragment question = (ManualVerificationDialogFragment) landing.getSupportFragmentManager().findFragmentByTag("dialog");
-		question.getView().findViewById(R.id.dialog_manual_verification_yes).performClick();
+		PageSignInKt.tap(question.getView().findViewById(R.id.dialog_manual_verification_yes));
 		Intent camera = shadowOf(landing).getNextStartedActivity();
 		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
 		assertEquals(2, camera.getIntExtra("com.tordaria.ingosdk.android.extraactivity_camera_picture_type", -1));

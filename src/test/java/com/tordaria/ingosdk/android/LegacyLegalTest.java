@@ -1,5 +1,6 @@
 package com.tordaria.ingosdk.android;
 
+import com.galratra.android.PageSignInKt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,8 +81,8 @@ public class LegacyLegalTest {
 		TermsAndConditionsActivity terms = Robolectric.buildActivity(TermsAndConditionsActivity.class, new Intent(host.app, TermsAndConditionsActivity.class)).setup().get();
 		WebView web = terms.findViewById(R.id.activity_terms_and_conditions_web);
 		LegacyHost.await(() -> shadowOf(web).getLastLoadData() != null);
-		terms.findViewById(R.id.activity_terms_and_conditions_accept).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		PageSignInKt.tap(terms.findViewById(R.id.activity_terms_and_conditions_accept));
+		PageSignInKt.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		LegacyHost.await(terms::isFinishing);
 		assertEquals("7", host.server.getAcceptedTerms().get("l2"));
 		assertEquals(Activity.RESULT_OK, shadowOf(terms).getResultCode());
@@ -97,7 +98,7 @@ public class LegacyLegalTest {
 		for (String id : new String[] {"privacy", "esign"}) {
 			LegacyHost.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null
 					&& shadowOf(web).getLastLoadDataWithBaseURL().data.contains(id));
-			docs.findViewById(R.id.activity_terms_and_conditions_accept).performClick();
+			PageSignInKt.tap(docs.findViewById(R.id.activity_terms_and_conditions_accept));
 			LegacyHost.await(() -> host.server.getAcceptedDocuments().contains("l3/" + id));
 		}
 		LegacyHost.await(docs::isFinishing);

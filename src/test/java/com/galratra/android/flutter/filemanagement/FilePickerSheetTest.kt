@@ -1,5 +1,6 @@
 package com.galratra.android.flutter.filemanagement
 
+import com.galratra.android.tap
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -48,7 +49,7 @@ class FilePickerSheetTest {
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("bottom_sheet_dialog_picker") as CustomBottomSheetDialogFragment
         val entries = sheet.requireView() as LinearLayout
-        entries.getChildAt(entries.childCount - 1).performClick() // Documents
+        tap(entries.getChildAt(entries.childCount - 1)) // Documents
         shadowOf(Looper.getMainLooper()).idle()
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
