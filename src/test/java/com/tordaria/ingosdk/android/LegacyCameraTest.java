@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.tordaria.ingosdk.android.http.json.response.MobileCardResponse;
 import com.tordaria.ingosdk.android.manager.TransactionManager;
+import com.tordaria.ingosdk.android.ui.activity.AutomaticCameraActivity;
 import com.tordaria.ingosdk.android.ui.activity.CameraActivity;
+import com.tordaria.ingosdk.android.ui.activity.DepositFundsActivity;
 import com.tordaria.ingosdk.android.util.FilesUtil;
 
 import org.junit.After;
@@ -83,6 +85,30 @@ public class LegacyCameraTest {
 		assertArrayEquals(Files.readAllBytes(FileFedCamera.picture.toPath()),
 				Files.readAllBytes(new File(FilesUtil.getFrontCheckFileName(camera)).toPath()));
 		PageSignInKt.tap(camera.findViewById(R.id.activity_camera_use));
+		assertTrue(camera.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+	}
+
+	@Test
+	public void theDepositsCheckPreviewOpensTheShutterCamera() throws Exception {
+		host = new LegacyHost("m2", 0);
+		host.session.setMobileCardResponse(new MobileCardResponse());
+		TransactionManager.reset();
+		TransactionManager.getInstance().setTransactionId("t2");
+		FileFedCamera.picture = File.createTempFile("check", ".jpg");
+		Files.write(FileFedCamera.picture.toPath(), LegacyHost.jpeg(320, 140));
+
+		DepositFundsActivity deposit = Robolectric.buildActivity(DepositFundsActivity.class, new Intent(host.app, DepositFundsActivity.class)).setup().get();
+		assertTrue(PageSignInKt.tap(deposit.findViewById(R.id.activity_deposit_funds_check_preview_front)));
+		final Intent[] started = new Intent[1];
+		LegacyHost.await(() -> (started[0] = shadowOf(deposit).getNextStartedActivity()) != null);
+		assertEquals(AutomaticCameraActivity.class.getName(), started[0].getComponent().getClassName());
+		AutomaticCameraActivity camera = Robolectric.buildActivity(AutomaticCameraActivity.class, started[0]).setup().get();
+		assertTrue(PageSignInKt.tap(camera.findViewById(R.id.activity_camera_shutter)));
+		assertTrue(camera.findViewById(R.id.activity_camera_image).isShown());
+		assertArrayEquals(Files.readAllBytes(FileFedCamera.picture.toPath()),
+				Files.readAllBytes(new File(FilesUtil.getFrontCheckFileName(camera)).toPath()));
+		assertTrue(PageSignInKt.tap(camera.findViewById(R.id.activity_camera_use)));
 		assertTrue(camera.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
 	}

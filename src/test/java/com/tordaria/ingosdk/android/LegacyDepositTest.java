@@ -1,6 +1,8 @@
 package com.tordaria.ingosdk.android;
 
+import com.galratra.android.PageSignInKt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.EditText;
 
 import com.tordaria.ingosdk.android.http.json.model.Card;
@@ -19,8 +22,10 @@ import com.tordaria.ingosdk.android.http.json.response.MobileCardResponse;
 import com.tordaria.ingosdk.android.ui.activity.ApprovalReviewActivity;
 import com.tordaria.ingosdk.android.ui.activity.DepositFundsActivity;
 import com.tordaria.ingosdk.android.ui.activity.FundsTimingActivity;
+import com.tordaria.ingosdk.android.ui.activity.HistoryActivity;
 import com.tordaria.ingosdk.android.ui.activity.KycQuestionActivity;
 import com.tordaria.ingosdk.android.ui.activity.SdkLandingActivity;
+import com.tordaria.ingosdk.android.ui.fragment.DeclinedDialogFragment;
 import com.tordaria.ingosdk.android.ui.fragment.SuccessDialogFragment;
 import com.tordaria.ingosdk.android.ui.view.CheckPreviewView;
 import com.tordaria.ingosdk.android.util.FilesUtil;
@@ -47,8 +52,8 @@ public class LegacyDepositTest {
 		host.stop();
 	}
 
-	/** From the landing's Cash a Check to the fees: both sides of the check, the amount and the card. */
-	private Intent depositUpToTheFees(String customerId) throws Exception {
+	/** The landing's Cash a Check creates the transaction and opens the deposit screen, for a customer with one card. */
+	private DepositFundsActivity openDeposit() throws Exception {
 		Card card = new Card();
 		card.cardId = "card1";
 		card.cardNickname = "Payroll";
@@ -63,11 +68,16 @@ public class LegacyDepositTest {
 
 		// The landing's Cash a Check creates the transaction and opens the deposit screen.
 		SdkLandingActivity landing = Robolectric.buildActivity(SdkLandingActivity.class, new Intent(host.app, SdkLandingActivity.class)).setup().get();
-		landing.findViewById(R.id.activity_sdk_landing_deposit_funds).performClick();
+		PageSignInKt.tap(landing.findViewById(R.id.activity_sdk_landing_deposit_funds));
 		final Intent[] started = new Intent[1];
 		LegacyHost.await(() -> (started[0] = shadowOf(landing).getNextStartedActivity()) != null);
-		final DepositFundsActivity deposit = Robolectric.buildActivity(DepositFundsActivity.class, started[0]).setup().get();
+		return Robolectric.buildActivity(DepositFundsActivity.class, started[0]).setup().get();
+	}
 
+	/** From the landing's Cash a Check to the fees: both sides of the check, the amount and the card. */
+	private Intent depositUpToTheFees(String customerId) throws Exception {
+		final DepositFundsActivity deposit = openDeposit();
+		final Intent[] started = new Intent[1];
 		// The camera hands back each side of the check; each is uploaded at once.
 		FilesUtil.writeFrontCheckBytes(deposit, LegacyHost.jpeg(320, 140));
 		shadowOf(deposit).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
@@ -79,7 +89,7 @@ public class LegacyDepositTest {
 		assertEquals(2, host.server.getImages().size());
 
 		((EditText) deposit.findViewById(R.id.activity_deposit_funds_amount_edit_text)).setText("12500");
-		deposit.findViewById(R.id.activity_deposit_funds_next).performClick();
+		PageSignInKt.tap(deposit.findViewById(R.id.activity_deposit_funds_next));
 		LegacyHost.await(() -> (started[0] = shadowOf(deposit).getNextStartedActivity()) != null);
 		assertEquals(FundsTimingActivity.class.getName(), started[0].getComponent().getClassName());
 		assertEquals(12500, host.server.getTransactions().get(customerId).getJSONObject(0).getLong("amount"));
@@ -89,12 +99,15 @@ public class LegacyDepositTest {
 	/** Money in minutes, its fee accepted: the check goes to the server for review. */
 	private FundsTimingActivity confirmMoneyInMinutes(Intent fees) throws Exception {
 		FundsTimingActivity timing = Robolectric.buildActivity(FundsTimingActivity.class, fees).setup().get();
-		timing.findViewById(R.id.activity_funds_timing_in_minutes_container).performClick();
+		PageSignInKt.tap(timing.findViewById(R.id.activity_funds_timing_in_minutes_container));
 		assertEquals("- 5.00", ((TextView) timing.findViewById(R.id.activity_funds_timing_check_fee_other)).getText().toString());
-		timing.findViewById(R.id.activity_funds_timing_confirm).performClick();
+		PageSignInKt.tap(timing.findViewById(R.id.activity_funds_timing_confirm));
 		shadowOf(Looper.getMainLooper()).idle();
 		DialogFragment approval = (DialogFragment) timing.getSupportFragmentManager().findFragmentByTag("dialog");
-		approval.getView().findViewById(R.id.dialog_check_approval_yes).performClick();
+		// One fee: its amount is in the header, and neither fee row shows.
+		assertFalse(approval.getView().findViewById(R.id.dialog_upon_check_approval_fee_one).isShown());
+		assertFalse(approval.getView().findViewById(R.id.dialog_upon_check_approval_fee_two).isShown());
+		PageSignInKt.tap(approval.getView().findViewById(R.id.dialog_check_approval_yes));
 		return timing;
 	}
 
@@ -122,6 +135,37 @@ public class LegacyDepositTest {
 	}
 
 	@Test
+	public void aDeclinedCheckSaysWhyAndItsDetailsOpenTheHistory() throws Exception {
+		host = new LegacyHost("d3", 0);
+		FundsTimingActivity timing = confirmMoneyInMinutes(depositUpToTheFees("d3"));
+		final Intent[] started = new Intent[1];
+		LegacyHost.await(() -> (started[0] = shadowOf(timing).getNextStartedActivity()) != null);
+		ApprovalReviewActivity review = Robolectric.buildActivity(ApprovalReviewActivity.class, started[0]).setup().get();
+		final View inReview = review.findViewById(R.id.activity_approval_review_in_review_progress);
+		LegacyHost.await(() -> inReview.getVisibility() == View.VISIBLE);
+		host.server.getReviewDecisions().put(host.server.getTransactions().get("d3").getJSONObject(0).getString("transactionId"), false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		LegacyHost.await(() -> review.getSupportFragmentManager().findFragmentByTag("dialog") instanceof DeclinedDialogFragment);
+		View declined = review.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+		assertEquals("The check could not be accepted.", ((TextView) declined.findViewById(R.id.dialog_declined_message)).getText().toString());
+		assertTrue(PageSignInKt.tap(declined.findViewById(R.id.dialog_declined_details)));
+		assertEquals(HistoryActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theCardInfoIconShowsTheCardPager() throws Exception {
+		host = new LegacyHost("d4", 0);
+		DepositFundsActivity deposit = openDeposit();
+		assertTrue(PageSignInKt.tap(deposit.findViewById(R.id.activity_deposit_funds_info_icon)));
+		DialogFragment pager = (DialogFragment) deposit.getSupportFragmentManager().findFragmentByTag("dialog");
+		// The customer's one card is paged, and with one card there is none to choose.
+		assertEquals(1, ((ViewPager) pager.getView().findViewById(R.id.view_card_picker_pager)).getAdapter().getCount());
+		assertFalse(pager.getView().findViewById(R.id.dialog_card_pager_choose).isShown());
+		assertTrue(PageSignInKt.tap(pager.getView().findViewById(R.id.dialog_card_pager_close)));
+		assertFalse(pager.isAdded());
+	}
+
+	@Test
 	public void aCustomerStillToBeVerifiedIsAskedTheKycQuestion() throws Exception {
 		host = new LegacyHost("d2", 0);
 		host.server.getCustomers().get("d2").put("requiresKyc", true);
@@ -132,7 +176,7 @@ public class LegacyDepositTest {
 		KycQuestionActivity question = Robolectric.buildActivity(KycQuestionActivity.class, started[0]).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		DialogFragment ask = (DialogFragment) question.getSupportFragmentManager().findFragmentByTag("dialog");
-		ask.getView().findViewById(R.id.dialog_manual_verification_no).performClick();
+		PageSignInKt.tap(ask.getView().findViewById(R.id.dialog_manual_verification_no));
 		assertTrue(question.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(question).getResultCode());
 	}
