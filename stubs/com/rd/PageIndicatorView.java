@@ -47,6 +47,13 @@ public class PageIndicatorView extends View {
 		invalidate();
 	}
 
+	/** Wrapped, the row is one dot high (16 dp), so the pager below it keeps the rest of the height. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
+				resolveSize(Math.round(16 * getResources().getDisplayMetrics().density), heightMeasureSpec));
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int count = viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();

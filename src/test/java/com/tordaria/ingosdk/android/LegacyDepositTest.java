@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.viewpager.widget.ViewPager;
 import android.widget.EditText;
 
 import com.tordaria.ingosdk.android.http.json.model.Card;
@@ -158,8 +157,10 @@ public class LegacyDepositTest {
 		DepositFundsActivity deposit = openDeposit();
 		assertTrue(PageSignInKt.tap(deposit.findViewById(R.id.activity_deposit_funds_info_icon)));
 		DialogFragment pager = (DialogFragment) deposit.getSupportFragmentManager().findFragmentByTag("dialog");
-		// The customer's one card is paged, and with one card there is none to choose.
-		assertEquals(1, ((ViewPager) pager.getView().findViewById(R.id.view_card_picker_pager)).getAdapter().getCount());
+		// The customer's one card shows, and with one card there is none to choose.
+		TextView nickname = pager.getView().findViewById(R.id.fragment_card_nickname);
+		assertEquals("Payroll", nickname.getText().toString());
+		assertTrue(nickname.getGlobalVisibleRect(new android.graphics.Rect()));
 		assertFalse(pager.getView().findViewById(R.id.dialog_card_pager_choose).isShown());
 		assertTrue(PageSignInKt.tap(pager.getView().findViewById(R.id.dialog_card_pager_close)));
 		assertFalse(pager.isAdded());

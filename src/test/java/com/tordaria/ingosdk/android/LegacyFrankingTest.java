@@ -2,7 +2,9 @@ package com.tordaria.ingosdk.android;
 
 import com.galratra.android.PageSignInKt;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,5 +57,22 @@ public class LegacyFrankingTest {
 		LegacyHost.await(() -> host.server.getVoidImages().containsKey("t9"));
 		assertFalse(host.server.getFrankingRequested().contains("t9"));
 		assertArrayEquals(Files.readAllBytes(FilesUtil.getVoidFile(franking).toPath()), host.server.getVoidImages().get("t9"));
+	}
+
+	@Test
+	public void backBeforeTheVoidedCheckOffersToDoItLater() throws Exception {
+		host = new LegacyHost("f2", 0);
+		host.session.setMobileCardResponse(new MobileCardResponse());
+		TransactionManager.reset();
+		TransactionManager.getInstance().setTransactionId("t8");
+		CheckFrankingActivity franking = Robolectric.buildActivity(CheckFrankingActivity.class, new Intent(host.app, CheckFrankingActivity.class)).setup().get();
+		franking.onBackPressed();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.view.View notNow = ((androidx.fragment.app.DialogFragment) franking.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		assertTrue(notNow.findViewById(R.id.dialog_not_now_text).isShown());
+		assertTrue(PageSignInKt.tap(notNow.findViewById(R.id.dialog_leave_transaction_no)));
+		assertTrue(franking.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(franking).getResultCode());
+		assertTrue(host.session.getMobileAuthResponse().hasTransactionsInFrankingPendingState);
 	}
 }

@@ -83,6 +83,27 @@ public class LegacyHistoryAndCardsTest {
 	}
 
 	@Test
+	public void aCardsEditShowsItAndItsExpirationIsPicked() throws Exception {
+		host = new LegacyHost("k2", 0);
+		com.tordaria.ingosdk.android.http.json.model.Card card = new com.tordaria.ingosdk.android.http.json.model.Card();
+		card.cardId = "card1";
+		card.cardNickname = "Payroll";
+		card.lastFourDigits = "1111";
+		card.expirationMonthYear = "1229";
+		host.session.setMobileCardResponse(new com.tordaria.ingosdk.android.http.json.response.MobileCardResponse());
+		host.session.getMobileCardResponse().cards = new java.util.ArrayList<>(java.util.Arrays.asList(card));
+		final CardsActivity screen = Robolectric.buildActivity(CardsActivity.class, new Intent(host.app, CardsActivity.class)).setup().get();
+		LegacyHost.await(() -> screen.findViewById(R.id.fragment_card_edit) != null);
+		assertTrue(PageSignInKt.tap(screen.findViewById(R.id.fragment_card_edit)));
+		android.view.View form = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("edit_card")).getView();
+		assertEquals("Payroll", ((EditText) form.findViewById(R.id.dialog_edit_card_nickname)).getText().toString());
+		assertEquals("12/29", ((EditText) form.findViewById(R.id.dialog_edit_card_expiration)).getText().toString());
+		// The expiration is picked, not typed: one tap opens the picker.
+		assertTrue(PageSignInKt.tap(form.findViewById(R.id.dialog_edit_card_expiration)));
+		assertTrue(screen.getSupportFragmentManager().findFragmentByTag("CardExpirationDatePickerDialogFragment") != null);
+	}
+
+	@Test
 	public void aCheckImageIsShownWholeAndNoImageClosesTheScreen() throws Exception {
 		host = new LegacyHost("v1", 0);
 		Intent intent = new Intent(host.app, ViewImageActivity.class)

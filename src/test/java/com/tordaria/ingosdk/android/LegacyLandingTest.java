@@ -2,6 +2,7 @@ package com.tordaria.ingosdk.android;
 
 import com.galratra.android.PageSignInKt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,18 @@ public class LegacyLandingTest {
 		Intent camera = shadowOf(landing).getNextStartedActivity();
 		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
 		assertEquals(2, camera.getIntExtra("com.tordaria.ingosdk.android.extraactivity_camera_picture_type", -1));
+		assertEquals(0, host.server.getTransactions().size());
+	}
+
+	@Test
+	public void aCustomerWhoseIdIsInReviewIsToldSo() throws Exception {
+		host = new LegacyHost("c5", 500);
+		SdkLandingActivity landing = openLanding();
+		PageSignInKt.tap(landing.findViewById(R.id.activity_sdk_landing_deposit_funds));
+		LegacyHost.await(() -> landing.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+		androidx.fragment.app.DialogFragment inReview = (androidx.fragment.app.DialogFragment) landing.getSupportFragmentManager().findFragmentByTag("dialog");
+		assertTrue(PageSignInKt.tap(inReview.getView().findViewById(R.id.dialog_kyc_documents_in_review_dismiss)));
+		assertFalse(inReview.isAdded());
 		assertEquals(0, host.server.getTransactions().size());
 	}
 }
