@@ -57,6 +57,12 @@ public class LegacyFrankingTest {
 		LegacyHost.await(() -> host.server.getVoidImages().containsKey("t9"));
 		assertFalse(host.server.getFrankingRequested().contains("t9"));
 		assertArrayEquals(Files.readAllBytes(FilesUtil.getVoidFile(franking).toPath()), host.server.getVoidImages().get("t9"));
+		// Once it is sent, back asks whether to leave the review; yes leaves it.
+		franking.onBackPressed();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.view.View leave = ((androidx.fragment.app.DialogFragment) franking.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		assertTrue(PageSignInKt.tap(leave.findViewById(R.id.dialog_leave_transaction_yes)));
+		assertTrue(franking.isFinishing());
 	}
 
 	@Test

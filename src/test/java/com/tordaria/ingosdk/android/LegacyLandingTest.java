@@ -111,6 +111,19 @@ public class LegacyLandingTest {
 	}
 
 	@Test
+	public void aCheckStillToBeVoidedHoldsBackTheNextDeposit() throws Exception {
+		host = new LegacyHost("c6", 0);
+		host.server.getCustomers().get("c6").put("hasTransactionsThatRequireFranking", true);
+		SdkLandingActivity landing = openLanding();
+		PageSignInKt.tap(landing.findViewById(R.id.activity_sdk_landing_deposit_funds));
+		LegacyHost.await(() -> landing.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+		androidx.fragment.app.DialogFragment pending = (androidx.fragment.app.DialogFragment) landing.getSupportFragmentManager().findFragmentByTag("dialog");
+		assertTrue(PageSignInKt.tap(pending.getView().findViewById(R.id.dialog_franking_pending_cancel)));
+		assertFalse(pending.isAdded());
+		assertEquals(0, host.server.getTransactions().size());
+	}
+
+	@Test
 	public void aCustomerWhoseIdIsInReviewIsToldSo() throws Exception {
 		host = new LegacyHost("c5", 500);
 		SdkLandingActivity landing = openLanding();
