@@ -1,13 +1,22 @@
 package com.galratra.android.notificationcenter
 
 import com.galratra.android.tap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.galratra.android.R
 import com.galratra.android.notificationcenter.NotificationsApplication.Companion.await
 import com.galratra.android.notificationcenter.NotificationsApplication.Companion.io
 import com.galratra.android.notificationcenter.ui.NotificationCenterActivity
 import com.galratra.android.notificationcenter.ui.NotificationCenterFragment
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -44,7 +54,27 @@ class NotificationCenterTest {
 
         tap(center.requireView().findViewById<View>(R.id.markAllReadText))
         assertTrue(await { !center.viewModel.hasUnread() })
-        center.viewModel.removeNotification(center.viewModel.notifications.value!![0])
+        // A finger swipes the first row left (once the read rows show): its front layer uncovers "Delete" behind it, and the row goes.
+        assertTrue(await { (rows.adapter as ListAdapter<*, *>).currentList == center.viewModel.notifications.value })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val row = rows.getChildAt(0) as ViewGroup
+        val delete = ArrayList<View>().also { row.findViewsWithText(it, "Delete", View.FIND_VIEWS_WITH_TEXT) }.single()
+        val front = (delete.parent.parent as ViewGroup).getChildAt(1)
+        val start = Rect().also { row.getGlobalVisibleRect(it) }
+        val time = SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float) = rows.rootView.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(),
+            action, x, start.exactCenterY(), 0).apply { source = InputDevice.SOURCE_TOUCHSCREEN })
+        touch(MotionEvent.ACTION_DOWN, start.right - 10f)
+        for (step in 1..8) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            touch(MotionEvent.ACTION_MOVE, start.right - 10f - step * start.width() / 10f)
+        }
+        rows.draw(Canvas()) // the next frame, which Robolectric does not draw by itself
+        val shown = Rect().also { delete.getGlobalVisibleRect(it) }
+        val moved = Rect().also { front.getGlobalVisibleRect(it) }
+        assertTrue("$shown $moved", shown.left >= moved.right && shown.centerY() in moved.top..moved.bottom)
+        touch(MotionEvent.ACTION_UP, start.left + 10f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(await { rows.adapter?.itemCount == 1 })
         tap(center.requireView().findViewById<View>(R.id.deleteAllText))
         assertTrue(await { center.viewModel.notifications.value?.isEmpty() == true })
