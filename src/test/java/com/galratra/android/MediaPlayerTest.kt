@@ -20,11 +20,15 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class MediaPlayerTest {
+    private fun shownButtons(view: android.view.View): List<android.view.View> = if (view is android.view.ViewGroup)
+        (0 until view.childCount).flatMap { shownButtons(view.getChildAt(it)) } else listOfNotNull(view.takeIf { it.isShown && it.isClickable })
+
     @Test
     fun aPlaylistVideoIsDownloadedPlayedAndReportedOnExit() {
         StartApplication.backend.media["/media/intro.mp4"] = ByteArray(2048) { it.toByte() }
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val playlist = JSONArray().put(JSONObject().put("uri", "/media/intro.mp4").put("startPosition", 0))
+        val playlist = JSONArray().put(JSONObject().put("uri", "/media/intro.mp4").put("startPosition", 0)
+            .put("control", JSONObject().put("type", "none")))
         MediaPlayerActivity.start(caller, false, playlist.toString(), "http://localhost:${StartApplication.backend.port}", "cb-7")
         val started = shadowOf(caller).nextStartedActivityForResult
         assertEquals(2222, started.requestCode)
@@ -40,6 +44,9 @@ class MediaPlayerTest {
         val played = view.player!!.currentMediaItem!!.localConfiguration!!.uri.path!!
         assertTrue(played, played.startsWith(player.cacheDir.path))
         assertEquals(2048L, java.io.File(played).length())
+        // One control set: the app's row is the player's controller, and the page's control type "none" hides it.
+        val row = view.findViewById<android.view.View>(ViewIds.controlsLayout)
+        assertTrue(view.isControllerVisible && row != null && !row.isShown && shownButtons(view).isEmpty())
 
         tap(player.findViewById<android.view.View>(ViewIds.exitButton))
         assertTrue(player.isFinishing)
