@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
@@ -161,6 +162,12 @@ class WebPagesTest {
         waitFor { loaded = (stepUp.webViews["DEFAULT"]?.view as WebView?)?.let { shadowOf(it).lastLoadedUrl }; loaded != null }
         assertTrue(loaded, loaded!!.startsWith("file://") && loaded!!.endsWith("/index.html?view=auth&authMode=PWD&onSuccess=setServerSession&onFailure=authFailed"))
         assertTrue(File(loaded!!.removePrefix("file://").substringBefore('?')).readText().contains("Sign in"))
+        // Once rendered, the page shows over the loading circle, not under it.
+        val form = stepUp.webViews.getValue("DEFAULT")
+        form.pluginManager.postMessage("onPageFinished", loaded)
+        waitFor { form.view.visibility == View.VISIBLE }
+        val circle = stepUp.findViewById<View>(R.id.progress_bar)
+        assertTrue(form.view.isShown && (circle.parent as ViewGroup).run { indexOfChild(circle) < indexOfChild(form.view.parent as View) })
         val http = app.appComponent.retryPolicy.getOkHttpClient()
         http.newCall(Request.Builder().url("http://localhost/siteminderagent/forms/login.fcc")
             .post(FormBody.Builder().add("USER", "ana").add("password", "pw").build()).build()).execute().close()
