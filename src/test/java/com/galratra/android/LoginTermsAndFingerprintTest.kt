@@ -1,8 +1,11 @@
 package com.galratra.android
 
 import android.Manifest
+import android.content.Intent
 import android.hardware.biometrics.BiometricPrompt
+import android.view.View
 import android.widget.CheckBox
+import android.widget.TextView
 import app.deeplink.PreferenceHelper
 import app.injection.AppInjector
 import com.galratra.android.auth.AuthManager2
@@ -12,6 +15,7 @@ import javax.crypto.Cipher
 import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +36,15 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class, shadows = [Start.LoadingWebView::class])
 class LoginTermsAndFingerprintTest {
+
+    @Test
+    fun theWelcomeSlideShowsNoEmptySquare() {
+        val app = RuntimeEnvironment.getApplication()
+        val login = Robolectric.buildActivity(AuthAppActivity::class.java, Intent(app, AuthAppActivity::class.java).putExtra("launchSlide", "welcome")).setup().get()
+        Start.settle()
+        assertTrue(login.findViewById<TextView>(R.id.title).run { isShown && text == "Welcome" })
+        assertFalse(login.findViewById<View>(R.id.circle).isShown)
+    }
 
     @Test
     fun aNewUserAcceptsTheTermsAndGoesOn() {
