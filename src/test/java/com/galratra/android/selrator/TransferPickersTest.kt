@@ -1,15 +1,19 @@
 package com.galratra.android.selrator
 
+import com.galratra.android.tap
+import android.Manifest
 import android.content.Intent
+import android.graphics.Rect
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.nfc.NfcAdapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.TextView
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.view.children
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -25,9 +29,18 @@ import com.galratra.android.selrator.model.transfer.RecentTransfers
 import com.galratra.android.selrator.ui.SelraTorActivity
 import com.galratra.android.selrator.ui.transfer.OfflineTransferFragment
 import com.galratra.android.selrator.ui.transfer.OfflineTransferScreenDirections
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Rule
+import org.junit.rules.TemporaryFolder
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +49,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import qrviewmodel.QrViewModel
 
 /**
  * J21: the transfer form's labour codes: picked from the code list or from the recent transfers,
@@ -48,6 +60,14 @@ import qrviewmodel.QrViewModel
 @Config(application = ClockApplication::class)
 class TransferPickersTest {
     private val app get() = RuntimeEnvironment.getApplication() as ClockApplication
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    @After
+    fun noFrames() {
+        System.clearProperty(ProcessCameraProvider.FRAMES_PROPERTY)
+    }
+
     private val d1Url = ClockTransferUrlHelper.buildTransferUrl(listOf(LaborAllocation(ListItem("Department"), ListItem("D1"))))
 
     private fun NavHostFragment.top(): View {
@@ -61,7 +81,7 @@ class TransferPickersTest {
         val list = firstList(this)!!
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         list.scrollToPosition(position); list.layout(0, 0, 1000, 2000)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        tap(list.findViewHolderForAdapterPosition(position)!!.itemView)
     }
 
     private fun firstList(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.children?.firstNotNullOfOrNull { firstList(it) }
@@ -83,7 +103,8 @@ class TransferPickersTest {
         val host = openForm()
         val rows = host.formBinding().entriesList
         rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
-        (rows.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).children.first { it.hasOnClickListeners() }.performClick() // Department
+        tap((rows.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).children.first { it.hasOnClickListeners() }) // Department
+        assertEquals(2, firstList(host.top())!!.childCount) // both codes show, a row each
         host.top().tapRow(0) // Shipping Dock
 
         assertEquals(listOf("D1"), host.codes())
@@ -104,7 +125,7 @@ class TransferPickersTest {
     @Test
     fun workTypePickedFromItsListIsSet() {
         StartApplication.backend.clock.documents["/time/v1/work-activity"] = JSONObject("""{"workerPolicyCodeSets": [{"associateOID": "${app.associate}",
-            "workAssignmentID": "WA1", "policyCodeSets": [{"codeSets": [{"codeSetTitle": "Work types", "codeSetItems": [{"code": "W1", "name": "Forklift"}],
+            "workAssignmentID": "WA1", "policyCodeSets": [{"codeSets": [{"codeSetTitle": "Work types", "codeSetItems": [{"code": "W1", "name": "Forklift"}, {"code": "W2", "name": "Loader"}],
                 "validityPeriod": {"startDateTime": "2000-01-01", "endDateTime": "2999-12-31"}}]}]}]}""")
         val host = app.openClock(app.offlineClock("Transfer", "transfer", transforms = """[{"itemID": "1",
             "/clockEntry/entryOverrideCodes/overrideTypeCode": {"codeList": {"links": [{"href": "/time/v1/work-activity"}]}}}]"""))
@@ -113,6 +134,7 @@ class TransferPickersTest {
         host.navController.navigate(R.id.refreshExcludedDestination)
         host.top()
         host.navController.navigate(OfflineTransferScreenDirections.toWorkTypeSelection().setWorkTypeName("Work types"))
+        assertEquals(3, firstList(host.top())!!.childCount) // the set's title and both work types show, a row each
         host.top().tapRow(1) // Forklift, under its set's title
 
         val workTypes = host.form().viewModel.getWorkTypes()!!.codeSets.flatMap { it.codeSetViewItemList }
@@ -156,7 +178,7 @@ class TransferPickersTest {
         picker.historyList.tapRow(0) // Plant
         Start.waitFor { picker.list.adapter!!.itemCount > 0 }
         picker.list.tapRow(0) // Welder
-        picker.actionButton.performClick()
+        tap(picker.actionButton)
 
         val structures = host.form().businessStructuresViewModel
         assertEquals("J1", structures.selectedJob.value?.codeValue)
@@ -171,7 +193,7 @@ class TransferPickersTest {
         RecentTransfers(punchManager).add(Transfer(mutableListOf(LaborAllocation(ListItem("Department"), ListItem("D2", "Warehouse")))), meta)
         host.navController.navigate(R.id.refreshExcludedDestination)
 
-        host.formBinding().hintText.performClick() // recent transfers
+        tap(host.formBinding().hintText) // recent transfers
         val recent = host.top()
         recent.tapRow(0)
 
@@ -182,13 +204,32 @@ class TransferPickersTest {
 
     @Test
     fun scannedTransferCodeFillsTheForm() {
+        // The camera sees the transfer's QR code.
+        val matrix = QRCodeWriter().encode(d1Url, BarcodeFormat.QR_CODE, 300, 300)
+        val image = BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 300) for (y in 0 until 300) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
+        val frames = folder.newFolder("frames")
+        ImageIO.write(image, "png", File(frames, "frame1.png"))
+        System.setProperty(ProcessCameraProvider.FRAMES_PROPERTY, frames.path)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val host = openForm()
         val form = host.form()
-        host.formBinding().valueText.performClick() // QR scan
-        val scan = ViewModelProvider(host.requireActivity())[QrViewModel::class.java]
+        tap(host.formBinding().valueText) // QR scan
 
-        assertTrue(scan.qrActions.accept(d1Url))
+        Start.waitFor { form.viewModel.laborAllocations.any { it.allocationCode.codeValue == "D1" } }
         assertEquals(listOf("D1"), form.viewModel.laborAllocations.map { it.allocationCode.codeValue })
+    }
+
+    @Test
+    fun qrKillSwitchHidesScanAndQrCode() {
+        app.associate
+        app.appComponent.sessionManager.getServerSession()!!.accessClockTransferKillSwitch = true
+        val host = app.openClock(app.offlineClock("Transfer", "transfer", transforms = app.departments))
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(host.requireActivity(), Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse(d1Url)))
+        host.top()
+
+        assertEquals(listOf("D1"), host.codes())
+        assertFalse(host.formBinding().valueText.isShown || host.formBinding().labelText.isShown)
     }
 
     @Test
@@ -204,11 +245,16 @@ class TransferPickersTest {
     fun transferIsReadyToWriteToAnNfcTag() {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
-        val host = openForm()
-        host.form().applyUri(Uri.parse(d1Url))
+        // The form opens with a tag's codes, which the QR code offers.
+        val host = app.openClock(app.offlineClock("Transfer", "transfer", transforms = app.departments))
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(host.requireActivity(), Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse(d1Url)))
+        host.top()
 
-        host.formBinding().labelText.performClick() // the transfer as a QR code
-        host.top().touchables.filterIsInstance<Button>().single().performClick() // write to NFC
+        tap(host.formBinding().labelText) // the transfer as a QR code
+        // The code's texts lie apart.
+        val texts = (host.top() as ViewGroup).children.filter { it is TextView && it.isShown }.map { Rect().apply { it.getGlobalVisibleRect(this) } }.toList()
+        texts.forEachIndexed { i, a -> texts.drop(i + 1).forEach { b -> assertFalse(Rect.intersects(a, b)) } }
+        tap(host.top().touchables.filterIsInstance<Button>().single()) // write to NFC
 
         val activity = host.requireActivity() as SelraTorActivity
         assertEquals(Uri.parse(d1Url), activity.getNdefMessage()!!.records.single().toUri())
