@@ -393,7 +393,7 @@ class RESTPlugin(private val gson: Gson,
                 val callbackContext = CallbackContext(callbackId, webView)
                 if (resultCode == Activity.RESULT_OK) {
                     val restJson = intent.getStringExtra("restJson")
-                    val request = gson.fromJson(restJson, RESTRequest::class.java)
+                    val request = Gson().fromJson(restJson, RESTRequest::class.java)
                     executeRestRequest(request!!, callbackContext)
                 } else {
                     // send generic error message

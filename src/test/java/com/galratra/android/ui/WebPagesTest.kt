@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.webkit.JsPromptResult
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
@@ -23,6 +24,7 @@ import okhttp3.FormBody
 import okhttp3.Request
 import webview.WebViewInterceptor
 import org.apache.cordova.CordovaPlugin
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -137,6 +139,37 @@ class WebPagesTest {
         assertTrue(stepUp.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(stepUp).resultCode)
         assertTrue(shadowOf(stepUp).resultIntent.getStringExtra("restJson")!!.contains("/pay/statements"))
+        shadowOf(page).receiveResult(started.intent, shadowOf(stepUp).resultCode, shadowOf(stepUp).resultIntent)
+
+        // After the step-up's sign-in the request goes to its own address (the only one that serves the
+        // statements), and the page gets the answer.
+        StartApplication.backend.users["ana"] = "pw"
+        StartApplication.backend.media["/api/pay/statements"] = """{"statements": 2}""".toByteArray()
+        val web = page.webViews.getValue("DEFAULT").view as WebView
+        fun prompt(message: String, value: String) = JsPromptResult {}.also {
+            shadowOf(web).webChromeClient.onJsPrompt(web, "file:///page.html", message, value, it) }.stringResult
+        val secret = prompt("", "gap_init:0").toInt()
+        prompt(JSONArray().put(JSONObject("""{"RESTRequest": {"baseURL": "http://localhost/api", "URI": "/pay/statements", "method": "GET"}}""")).toString(),
+            "gap:" + JSONArray(listOf(secret, "REST", "invoke", "REST1")))
+        waitFor { shadowOf(page).peekNextStartedActivityForResult() != null }
+        val again = shadowOf(page).nextStartedActivityForResult
+        val signedIn = Robolectric.buildActivity(ElevatedAuthActivity::class.java, again.intent).setup().get()
+        signInOnTheStepUp(signedIn)
+        shadowOf(page).receiveResult(again.intent, shadowOf(signedIn).resultCode, shadowOf(signedIn).resultIntent)
+        var answers = ""
+        waitFor { answers += prompt("", "gap_poll:$secret"); answers.contains("statements") }
+        assertTrue(answers, answers.contains("REST1") && answers.contains("statements"))
+    }
+
+    /** The step-up's page signs in as its script does: the form post, then the session to its Auth plugin. */
+    private fun signInOnTheStepUp(stepUp: ElevatedAuthActivity) {
+        val http = app.appComponent.retryPolicy.getOkHttpClient()
+        http.newCall(Request.Builder().url("http://localhost/siteminderagent/forms/login.fcc")
+            .post(FormBody.Builder().add("USER", "ana").add("password", "pw").build()).build()).execute().close()
+        val session = http.newCall(Request.Builder().url("http://localhost/api/auth/v1/serverSession").build()).execute().body!!.string()
+        waitFor { stepUp.webViews.containsKey("DEFAULT") }
+        stepUp.webViews.getValue("DEFAULT").pluginManager.getPlugin("Auth").call("setServerSession", JSONObject(session)).await()
+        assertEquals(Activity.RESULT_OK, shadowOf(stepUp).resultCode)
     }
 
     /** The Action plugin asks for step-up authentication (request 1111) before a restricted PDF; gives what it asked and the step-up screen. */
@@ -161,12 +194,7 @@ class WebPagesTest {
         waitFor { loaded = (stepUp.webViews["DEFAULT"]?.view as WebView?)?.let { shadowOf(it).lastLoadedUrl }; loaded != null }
         assertTrue(loaded, loaded!!.startsWith("file://") && loaded!!.endsWith("/index.html?view=auth&authMode=PWD&onSuccess=setServerSession&onFailure=authFailed"))
         assertTrue(File(loaded!!.removePrefix("file://").substringBefore('?')).readText().contains("Sign in"))
-        val http = app.appComponent.retryPolicy.getOkHttpClient()
-        http.newCall(Request.Builder().url("http://localhost/siteminderagent/forms/login.fcc")
-            .post(FormBody.Builder().add("USER", "ana").add("password", "pw").build()).build()).execute().close()
-        val session = http.newCall(Request.Builder().url("http://localhost/api/auth/v1/serverSession").build()).execute().body!!.string()
-        stepUp.webViews.getValue("DEFAULT").pluginManager.getPlugin("Auth").call("setServerSession", JSONObject(session)).await()
-        assertEquals(Activity.RESULT_OK, shadowOf(stepUp).resultCode)
+        signInOnTheStepUp(stepUp)
         shadowOf(page).receiveResult(asked, shadowOf(stepUp).resultCode, shadowOf(stepUp).resultIntent)
         val opened = shadowOf(page).nextStartedActivity
         assertEquals(PdfActivity::class.java.name, opened.component?.className)
