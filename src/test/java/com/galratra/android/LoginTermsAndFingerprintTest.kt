@@ -1,6 +1,7 @@
 package com.galratra.android
 
 import android.Manifest
+import android.app.ProgressDialog
 import android.hardware.biometrics.BiometricPrompt
 import android.widget.CheckBox
 import app.deeplink.PreferenceHelper
@@ -20,7 +21,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
@@ -47,21 +50,43 @@ class LoginTermsAndFingerprintTest {
         assertTrue(login.supportFragmentManager.findFragmentByTag("webview_fragment")!!.isVisible)
     }
 
-    @Test
-    fun anOfferedUserEnrolsTheFingerprintAndSignsInWithItNextTime() {
+    /**
+     * A federated user offered the fingerprint (USE_BIOMETRIC granted, as a device does at install)
+     * signs in, accepts the terms first unless [acceptedTerms], and taps "Turn on"; gives the login screen.
+     */
+    private fun turnOnTheFingerprint(acceptedTerms: Boolean): ActivityController<AuthAppActivity> {
         val app = RuntimeEnvironment.getApplication()
         val component = AppInjector.getAppComponent(app)
-        // The device grants the manifest's USE_BIOMETRIC at install; a fingerprint is enrolled.
         shadowOf(app).grantPermissions(Manifest.permission.USE_BIOMETRIC)
         component.localStore.edit().putString("fed_client_url", "http://fed.sso.example/oauth/client/v2/KEY?run=true").apply()
         PreferenceHelper.saveLastLoginUserType(component.localStore, AuthManager2.LoginUserType.FEDERATED)
-        StartApplication.backend.tncAccepted += "F1"
+        if (acceptedTerms) StartApplication.backend.tncAccepted += "F1"
         val login = Robolectric.buildActivity(AuthAppActivity::class.java).setup()
         Start.settle()
         assertTrue(tap(login.get().window.decorView, "Sign in"))
         StartApplication.backend.federatedSessions["S2"] = "F1"
         redirect(login, "galratra://sso?sessionId=S2&mf_transactionid=" + SessionManager.getSessionId())
+        if (!acceptedTerms) {
+            Start.waitFor { login.get().findViewById<CheckBox>(R.id.termsCheckBox)?.isShown == true }
+            tap(login.get().findViewById<CheckBox>(R.id.termsCheckBox))
+            assertTrue(tap(login.get().window.decorView, "Continue"))
+        }
         Start.waitFor { tap(login.get().window.decorView, "Turn on") }
+        return login
+    }
+
+    @Test
+    fun aNewUserAcceptsTheTermsAndTurnsOnTheFingerprintWithNoProgressLeftUp() {
+        val login = turnOnTheFingerprint(acceptedTerms = false)
+        Start.settle()
+        assertTrue(login.get().supportFragmentManager.findFragmentByTag("webview_fragment")!!.isVisible)
+        assertTrue(ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>().none { it.isShowing })
+    }
+
+    @Test
+    fun anOfferedUserEnrolsTheFingerprintAndSignsInWithItNextTime() {
+        val component = AppInjector.getAppComponent(RuntimeEnvironment.getApplication())
+        turnOnTheFingerprint(acceptedTerms = true)
         val blob = component.sessionManager.sessionLabel
         assertTrue(component.biometricManager.hasCredentials("F1", "FED2"))
         assertEquals("F1", PreferenceHelper.getUserId(component.localStore))

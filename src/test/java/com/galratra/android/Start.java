@@ -52,7 +52,8 @@ public class Start {
     /**
      * The device's web view as the start hosts it: each page that it is given loads, and its
      * client is told so (started, finished), as on a device; no script runs. Robolectric's own
-     * web view reports no load unless told to.
+     * web view reports no load unless told to. Once destroyed, it tells its clients nothing more,
+     * as a device's does (Cordova loads about:blank into a page's web view just before that).
      */
     @Implements(WebView.class)
     public static class LoadingWebView extends ShadowWebView {
@@ -61,6 +62,14 @@ public class Start {
         protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
             performSuccessfulPageLoadClientCallbacks();
             super.loadUrl(url, additionalHttpHeaders);
+        }
+
+        @Implementation
+        @Override
+        protected void destroy() {
+            super.destroy();
+            setWebViewClient(null);
+            setWebChromeClient(null);
         }
     }
 
