@@ -1,5 +1,6 @@
 package com.welnolor.mobilechat
 
+import com.galratra.android.tap
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -64,7 +65,18 @@ class ChatScreen(label: String, liveChatInfo: String = "") {
      * Taps the subject [text] once the chat asks for one, as a user does: the chat's list can show
      * its subjects while its loading spinner still turns (the chat's channels not yet fetched).
      */
-    fun chooseSubject(text: String) = waitFor { shown(R.id.progressBar) == null && button(text) != null } && button(text)!!.performClick()
+    fun chooseSubject(text: String) = waitFor { shown(R.id.progressBar) == null && button(text) != null } && tap(button(text)!!)
+
+    /** The sheet of type [T] that the main screen or the chat shows now. */
+    inline fun <reified T> sheet(): T? = activity.supportFragmentManager.fragments.firstNotNullOfOrNull { f ->
+        f as? T ?: f.childFragmentManager.fragments.firstNotNullOfOrNull { it as? T }
+    }
+
+    /** True when the views with [ids] all show and no two of them overlap. */
+    fun apart(vararg ids: Int): Boolean {
+        val rects = ids.map { id -> shown(id)?.let { v -> android.graphics.Rect().also { v.getGlobalVisibleRect(it) } } ?: return false }
+        return rects.indices.all { i -> (0 until i).none { android.graphics.Rect.intersects(rects[i], rects[it]) } }
+    }
 
     /** Every text the screen shows now. */
     fun texts(view: View = activity.window.decorView): List<String> = when (view) {
@@ -97,6 +109,6 @@ class ChatScreen(label: String, liveChatInfo: String = "") {
 
     fun send(text: String) {
         activity.findViewById<EditText>(R.id.etNewMessageText).setText(text)
-        activity.findViewById<View>(R.id.ibSendMessage).performClick()
+        tap(activity.findViewById<View>(R.id.ibSendMessage))
     }
 }

@@ -1,7 +1,9 @@
 package com.welnolor.mobilechat
 
+import com.galratra.android.tap
 import android.view.View
 import com.galratra.android.StartApplication
+import com.welnolor.mobilechat.ui.FeedbackFragment
 import com.welnolor.mobilechat.ui.SurveyFragment
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -12,7 +14,8 @@ import org.robolectric.annotation.Config
 
 /**
  * J29: when the bot ends the main screen's chat with a survey, the rated answers are posted to the
- * service; a thumbs-up on a bot answer that asks for inline feedback is posted to the bot.
+ * service; a thumbs-up on a bot answer that asks for inline feedback is posted to the bot, and a
+ * thumbs-down opens the feedback sheet.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
@@ -29,17 +32,12 @@ class ChatSurveyTest {
         screen.send("bye")
 
         var survey: SurveyFragment? = null
-        screen.waitFor {
-            survey = screen.activity.supportFragmentManager.fragments.firstNotNullOfOrNull { f ->
-                f as? SurveyFragment ?: f.childFragmentManager.fragments.firstNotNullOfOrNull { it as? SurveyFragment }
-            }
-            survey != null
-        }
+        screen.waitFor { survey = screen.sheet(); survey != null }
         val view = survey!!.requireDialog().window!!.decorView
-        view.findViewById<View>(R.id.star4).performClick()
-        view.findViewById<View>(R.id.submit_survey).performClick()
+        tap(view.findViewById<View>(R.id.star2))
+        tap(view.findViewById<View>(R.id.submit_survey))
         screen.waitFor(5) { screen.service.posted.any { it.contains("\"ChatBot\"") } }
-        assertTrue(screen.service.posted.toString(), screen.service.posted.any { it.contains("\"ChatBot\"") && it.contains("\"4\"") })
+        assertTrue(screen.service.posted.toString(), screen.service.posted.any { it.contains("\"ChatBot\"") && it.contains("\"2\"") })
         // The survey's confirmation shows for 2.5 s, then the survey closes and ends the chat.
         assertTrue(screen.waitFor(10) { !survey!!.isAdded })
     }
@@ -51,8 +49,29 @@ class ChatSurveyTest {
         screen.send("how is overtime paid")
         assertTrue(screen.waitForText("it has 4 word(s)"))
 
-        screen.shown(R.id.inline_up_button)!!.performClick()
+        tap(screen.shown(R.id.inline_up_button)!!)
         screen.waitFor(5) { screen.service.posted.any { it.contains("thumbsUp") } }
         assertTrue(screen.service.posted.toString(), screen.service.posted.any { it.contains("thumbsUp") && it.contains("word-count") })
+    }
+
+    @Test
+    fun thumbsDownOpensTheFeedbackSheetAndTheThanksReplacesThePrompt() {
+        screen = ChatScreen("bot")
+        assertTrue(screen.waitForText("Ask me anything"))
+        screen.send("how is overtime paid")
+        assertTrue(screen.waitForText("it has 4 word(s)"))
+
+        val before = screen.service.posted.size
+        assertTrue(tap(screen.shown(R.id.inline_down_button)!!))
+        var sheet: FeedbackFragment? = null
+        assertTrue(screen.waitFor(5) { sheet = screen.sheet(); sheet != null })
+        // The thanks takes the prompt's place, and the thumbs go with the prompt.
+        assertTrue(screen.waitFor(5) { screen.shown(R.id.inline_thankYouTextView) != null && screen.shown(R.id.inline_questionTextView) == null })
+        assertTrue(screen.shown(R.id.inline_up_button) == null)
+
+        assertTrue(tap(sheet!!.requireDialog().window!!.decorView, "Close"))
+        screen.waitFor(5) { screen.service.posted.any { it.contains("thumbsDown") } }
+        val posted = screen.service.posted.drop(before)
+        assertTrue(posted.toString(), posted.any { it.contains("thumbsDown") } && posted.none { it.contains("thumbsUp") })
     }
 }

@@ -1,6 +1,9 @@
 package com.welnolor.mobilechat
 
 import com.galratra.android.StartApplication
+import android.view.ViewGroup
+import com.welnolor.mobilechat.ui.ADPChatFragment
+import com.welnolor.mobilechat.ui.WaitingRoomView
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -10,7 +13,7 @@ import org.robolectric.annotation.Config
 
 /**
  * J28: a Genesys Cloud live agent joins and answers over the conversation's websocket (the app's
- * WebSocketManager), and over web messaging's socket.
+ * WebSocketManager), and over web messaging's socket; the waiting rooms print their lines apart.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
@@ -32,6 +35,18 @@ class LiveAgentSocketTest {
         screen.send("my plan changed")
         assertTrue(screen.texts().toString(), screen.waitForText("I have noted \"my plan changed\""))
         assertTrue(screen.service.posted.contains("my plan changed"))
+        screen.send("and my address")
+        assertTrue(screen.texts().toString(), screen.waitForText("I have noted \"and my address\""))
+
+        // While the queue keeps the user waiting (as the chat's repository reports it), the waiting
+        // rooms print the wait, the queue line, the spinner and the heading apart.
+        val chat = screen.sheet<ADPChatFragment>()!!
+        chat.chatViewModel.updateUserWaiting(true)
+        screen.activity.addContentView(WaitingRoomView(screen.activity).apply { setup(chat.chatViewModel.availability) }, ViewGroup.LayoutParams(-1, -1))
+        assertTrue(screen.waitFor(5) {
+            screen.apart(R.id.waiting_heading_message, R.id.waiting_secondary_message, R.id.activityIndicator, R.id.waiting_publishing_header) &&
+                screen.apart(R.id.transfers_waiting_heading_message, R.id.transfers_waiting_secondary_message, R.id.transfers_activityIndicator, R.id.transfers_waiting_publishing_header)
+        })
     }
 
     @Test
