@@ -441,6 +441,12 @@ class ChatBridge constructor(
         parent.getBottomSheet().visibility = View.GONE
     }
 
+    /** A chat that closes leaves the screen with its sheet (posted: the chat may end off the main thread). */
+    override fun chatEnded(shouldClose: Boolean) {
+        super.chatEnded(shouldClose)
+        if (shouldClose) parent.getBottomSheet().post { hideChat() }
+    }
+
     /** Ends the chat once the chat agrees to close (at once when forced). */
     fun stopChat(forceClose: Boolean) {
         if (mADPChat.shouldCloseChat(forceClose)) {

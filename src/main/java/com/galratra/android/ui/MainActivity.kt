@@ -369,7 +369,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private val rootViewLazy: Lazy<ViewGroup> = lazy { findViewById(ViewIds.root_container) }
 
-    private val backButtonLazy: Lazy<ImageButton> = lazy { findViewById(ViewIds.back_button) }
+    private val backButtonLazy: Lazy<ImageButton> = lazy { findViewById(R.id.backButton) }
 
     private var pendingActions: HashMap<String, Any> = HashMap()
 
@@ -2069,8 +2069,10 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             ),
             flutterFragmentManager.isGuestModeEnabled(),
         )
-        // The back button is switched to stopping the chat only after startChat has been called.
-        backButton.setOnClickListener { onStopChatClicked(this, it) }
+        // The chat shows in its sheet; one with live chat info runs headless, in the host's own UI.
+        if (liveChatInfo == null) getChatController().showChat()
+        // The sheet's back button is switched to stopping the chat only after startChat has been called.
+        backButtonLazy.value.setOnClickListener { onStopChatClicked(this, it) }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.galratra.android.ui
 
+import com.galratra.android.tap
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -88,7 +89,7 @@ class MainScreenTest {
     private fun openDrawer(screen: MainActivity): DrawerLayout {
         val drawer = screen.findViewById<DrawerLayout>(R.id.drawer_layout)
         val toolbar = screen.findViewById<Toolbar>(R.id.toolbar)
-        (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.performClick()
+        tap((0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton })
         // The drawer slides as frames are drawn, which the host does not do: each computeScroll stands for one.
         waitFor { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
         return drawer
@@ -116,7 +117,7 @@ class MainScreenTest {
         StartApplication.backend.bundles["/public/mini-apps/m1/time.maff"] = mapOf("time/index.html" to "<html>time</html>")
         val drawer = openDrawer(screen)
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
-        find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "TIME" }!!.performClick()
+        tap(find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "TIME" }!!)
         waitFor { drawer.computeScroll(); !drawer.isDrawerOpen(GravityCompat.START) }
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         waitFor { runCatching { File(shadowOf(webView!!).lastLoadedUrl.removePrefix("file://")).readText() }.getOrNull() == "<html>time</html>" }
@@ -133,7 +134,7 @@ class MainScreenTest {
             "items": [{"ListItem": ${miniApp("TIME", "Time").dropLast(1)}, "controlsToDisplay": []}}]}}""")
         val screen = mainScreen()
 
-        find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "MYSELF" }!!.performClick()
+        tap(find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "MYSELF" }!!)
         // The journey panel shows the list under its title, and its first item opens.
         val title = screen.findViewById<TextView>(R.id.toolbar_title)
         waitFor { title.text == "Time" }
@@ -163,7 +164,7 @@ class MainScreenTest {
         journey("""{"GroupControl": {"_comments": "", "identifier": "TABS", "items": [${tab("TEAM", "Team")}, ${tab("TASKS", "Tasks")}]}}""")
         val screen = mainScreen()
         openDrawer(screen)
-        find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "MYSELF" }!!.performClick()
+        tap(find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "MYSELF" }!!)
 
         var tabs: TabLayout? = null
         waitFor { tabs = screen.findViewById(R.id.tabLayout); tabs != null }
@@ -173,7 +174,7 @@ class MainScreenTest {
         waitFor { row = find(screen.window.decorView) { (it as? ListControl.Item)?.listItem?.identifier == "TASKS" }; row != null }
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("TABS_tab", 0))
 
-        row!!.performClick()
+        tap(row!!)
         val title = screen.findViewById<TextView>(R.id.toolbar_title)
         waitFor { title.text == "Tasks" }
         assertEquals("Tasks", title.text)
@@ -196,7 +197,7 @@ class MainScreenTest {
         menu.performIdentifierAction(0, 0)
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue(sheet.isShowing)
-        textView(sheet.window!!.decorView, "Print")!!.performClick()
+        tap(textView(sheet.window!!.decorView, "Print")!!)
         assertEquals(JSONObject.quote("print"), page.await().single().message)
         assertFalse(sheet.isShowing)
     }
@@ -252,7 +253,7 @@ class MainScreenTest {
         logIn(second = miniApp("TIME", "Time").dropLast(1) + """, "pressTouchURI": "adpapp://employee/time", "subtitle": "Timecard"}""")
         sessionManager.setUserResponse2(GsonProvider.gson.fromJson("""{"User": {"id": "ana"}}""", UserResponse::class.java))
         val screen = mainScreen()
-        find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "TIME" }!!.performClick()
+        tap(find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "TIME" }!!)
         app.appComponent.lifecycleHandler.onPause(ProcessLifecycleOwner.get())
 
         val shortcut = app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.single()
@@ -344,7 +345,7 @@ class MainScreenTest {
         prompt("[true]", "gap:" + JSONArray(listOf(secret, "Extension", "displayNotificationIcon", "Extension1")))
         waitFor { screen.pendingUri == "Extension1" }
         val menu = screen.findViewById<Toolbar>(R.id.toolbar).menu
-        menu.findItem(R.id.notifications).actionView!!.performClick()
+        tap(menu.findItem(R.id.notifications).actionView!!)
         var answers = ""
         waitFor { answers += prompt("", "gap_poll:$secret"); answers.contains("Extension1") }
         // OK, and the page's callback stays open for the next tap.
@@ -353,7 +354,7 @@ class MainScreenTest {
         Pendo.trackedEvents.clear()
         val chat = menu.findItem(R.id.chat)
         assertTrue(chat.isVisible)
-        chat.actionView!!.performClick()
+        tap(chat.actionView!!)
         fun texts(view: View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) }
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()
         waitFor { texts(screen.window.decorView).any { it.contains("Ask me anything") } }
@@ -399,7 +400,7 @@ class MainScreenTest {
         ShadowLooper.idleMainLooper(14, TimeUnit.MINUTES)
         val warning = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(warning.isShowing)
-        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        tap(warning.getButton(DialogInterface.BUTTON_POSITIVE))
         ShadowLooper.idleMainLooper()
         assertFalse(warning.isShowing)
 
