@@ -4,10 +4,12 @@ import android.app.Activity
 import android.os.Looper
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
+import app.injection.AppInjector
 import com.galratra.android.pdfviewer.ui.PdfActivity
 import com.galratra.android.pdfviewer.viewmodel.PdfViewModel
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J36: the PDF viewer, opened with a document's URL after a sign-in, shows its title and downloads it from the backend into the cache. */
+/** J36: the PDF viewer, opened with a document's URL after a sign-in, shows its title and downloads it from the backend into the cache, which the sign-out clears. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class PdfViewerTest {
@@ -40,5 +42,11 @@ class PdfViewerTest {
         // (its pages render on a device only: PdfRenderer has no PDFium under Robolectric)
         // the download goes into a folder that the app makes itself (else "Document Unavailable")
         assertArrayEquals("${model.error.value}", pdf, model.pdfFile.value?.readBytes())
+
+        // The sign-out leaves no PDF of the session for the next user.
+        val component = AppInjector.getAppComponent(screen.application)
+        component.sessionManager.logout(component.retryPolicy, false)
+        Start.waitFor { !model.pdfFile.value!!.exists() }
+        assertFalse(model.pdfFile.value!!.exists())
     }
 }

@@ -223,6 +223,7 @@ class SessionManager(
 
         clearSessionCaches()
         deleteEncryptedCache()
+        deletePdfCache()
 
         // This requires a java.net.CookieManager to be installed as the default CookieHandler,
         // otherwise the cast throws.

@@ -133,7 +133,7 @@ class MainScreenTest {
         journey("""{"ListControl": {"_comments": "", "identifier": "LIST",
             "items": [{"ListItem": ${miniApp("TIME", "Time").dropLast(1)}, "controlsToDisplay": []}}]}}""")
         val screen = mainScreen()
-
+        openDrawer(screen)
         tap(find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "MYSELF" }!!)
         // The journey panel shows the list under its title, and its first item opens.
         val title = screen.findViewById<TextView>(R.id.toolbar_title)
@@ -178,6 +178,14 @@ class MainScreenTest {
         val title = screen.findViewById<TextView>(R.id.toolbar_title)
         waitFor { title.text == "Tasks" }
         assertEquals("Tasks", title.text)
+
+        // The page closed the drawer; opened again, it shows the panel, whose arrow gives the tiles back.
+        val drawer = screen.findViewById<DrawerLayout>(R.id.drawer_layout)
+        waitFor { drawer.computeScroll(); !drawer.isDrawerOpen(GravityCompat.START) }
+        openDrawer(screen)
+        tap(screen.findViewById(R.id.back_button))
+        assertFalse(screen.findViewById<View>(R.id.main_layout).isShown)
+        assertTrue(find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "MYSELF" }!!.isShown)
     }
 
     /** J8: a page replaces the toolbar's right button; a tap offers the page's choices and the chosen key goes back to the page. */
@@ -253,6 +261,7 @@ class MainScreenTest {
         logIn(second = miniApp("TIME", "Time").dropLast(1) + """, "pressTouchURI": "adpapp://employee/time", "subtitle": "Timecard"}""")
         sessionManager.setUserResponse2(GsonProvider.gson.fromJson("""{"User": {"id": "ana"}}""", UserResponse::class.java))
         val screen = mainScreen()
+        openDrawer(screen)
         tap(find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "TIME" }!!)
         app.appComponent.lifecycleHandler.onPause(ProcessLifecycleOwner.get())
 
@@ -364,6 +373,44 @@ class MainScreenTest {
         waitFor { !ADPChat.getInstance(screen).isInitialize }
         assertTrue(shown)
         assertEquals("prof/Benefits", Pendo.trackedEvents.single { it.second?.get("CustomDimension_13") == "TopBar" }.second?.get("CustomDimension_14"))
+    }
+
+    /** J8 with J27: Back hides the chat's sheet, the springboard's chat item shows the same chat again, and the sheet's button ends it. */
+    @Test
+    fun backHidesTheChatItsItemShowsItAgainAndItsButtonEndsIt() {
+        logIn(second = """{"identifier": "CHAT", "title": "Chat", "title_token": "", "controllerToInvoke": {"ChatAppController": {"_comments": "",
+            "identifier": "CHAT", "model": {}, "miniApp": {"processActionWhenInvoked": {"ServeResourceAction": {"resourceURI": "/chat/token",
+            "chatProfile": "prof", "chatLabel": "Benefits", "chatURI": "", "replaceChatBaseURL": "http://localhost"}}}}}}""")
+        val screen = mainScreen()
+        fun shows(text: String, view: View = screen.window.decorView): Boolean = (view as? TextView)?.let { it.isShown && it.text.contains(text) }
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).any { shows(text, group.getChildAt(it)) } } ?: false
+        fun back() = screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        // The chat item shows the chat under the open drawer, which Back then closes.
+        fun chatItem() {
+            val drawer = openDrawer(screen)
+            tap(find(drawer) { (it as? SpringboardItem)?.identifier == "CHAT" }!!)
+            back()
+            waitFor { drawer.computeScroll(); !drawer.isDrawerOpen(GravityCompat.START) }
+        }
+        chatItem()
+        waitFor { shows("Ask me anything") }
+        assertTrue(shows("Ask me anything"))
+        val chat = screen.supportFragmentManager.findFragmentById(R.id.chatFragmentContainer)
+
+        back()
+        assertFalse(shows("Ask me anything"))
+        chatItem()
+        waitFor { shows("Ask me anything") }
+        assertTrue(shows("Ask me anything"))
+        assertTrue(chat === screen.supportFragmentManager.findFragmentById(R.id.chatFragmentContainer))
+
+        // The sheet's button ends the chat: the chat tells its service so.
+        val service = StartApplication.backend.chat
+        tap(screen.findViewById(R.id.backButton))
+        waitFor { service.posted.any { it.contains("updateParams") } }
+        assertTrue(service.posted.toString(), service.posted.any { it.contains("updateParams") })
+        screen.setLoading(true)
+        waitFor { !ADPChat.getInstance(screen).isInitialize }
     }
 
     /** J8: the main screen's offline dialog tells of a lost network and goes once the network is back. */
