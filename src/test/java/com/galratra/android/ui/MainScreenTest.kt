@@ -1,5 +1,6 @@
 package com.galratra.android.ui
 
+import com.galratra.android.tap
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -88,7 +89,7 @@ class MainScreenTest {
     private fun openDrawer(screen: MainActivity): DrawerLayout {
         val drawer = screen.findViewById<DrawerLayout>(R.id.drawer_layout)
         val toolbar = screen.findViewById<Toolbar>(R.id.toolbar)
-        (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.performClick()
+        tap((0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton })
         // The drawer slides as frames are drawn, which the host does not do: each computeScroll stands for one.
         waitFor { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
         return drawer
@@ -116,7 +117,7 @@ class MainScreenTest {
         StartApplication.backend.bundles["/public/mini-apps/m1/time.maff"] = mapOf("time/index.html" to "<html>time</html>")
         val drawer = openDrawer(screen)
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
-        find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "TIME" }!!.performClick()
+        tap(find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "TIME" }!!)
         waitFor { drawer.computeScroll(); !drawer.isDrawerOpen(GravityCompat.START) }
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         waitFor { runCatching { File(shadowOf(webView!!).lastLoadedUrl.removePrefix("file://")).readText() }.getOrNull() == "<html>time</html>" }
@@ -132,8 +133,8 @@ class MainScreenTest {
         journey("""{"ListControl": {"_comments": "", "identifier": "LIST",
             "items": [{"ListItem": ${miniApp("TIME", "Time").dropLast(1)}, "controlsToDisplay": []}}]}}""")
         val screen = mainScreen()
-
-        find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "MYSELF" }!!.performClick()
+        openDrawer(screen)
+        tap(find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "MYSELF" }!!)
         // The journey panel shows the list under its title, and its first item opens.
         val title = screen.findViewById<TextView>(R.id.toolbar_title)
         waitFor { title.text == "Time" }
@@ -163,7 +164,7 @@ class MainScreenTest {
         journey("""{"GroupControl": {"_comments": "", "identifier": "TABS", "items": [${tab("TEAM", "Team")}, ${tab("TASKS", "Tasks")}]}}""")
         val screen = mainScreen()
         openDrawer(screen)
-        find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "MYSELF" }!!.performClick()
+        tap(find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "MYSELF" }!!)
 
         var tabs: TabLayout? = null
         waitFor { tabs = screen.findViewById(R.id.tabLayout); tabs != null }
@@ -173,10 +174,18 @@ class MainScreenTest {
         waitFor { row = find(screen.window.decorView) { (it as? ListControl.Item)?.listItem?.identifier == "TASKS" }; row != null }
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("TABS_tab", 0))
 
-        row!!.performClick()
+        tap(row!!)
         val title = screen.findViewById<TextView>(R.id.toolbar_title)
         waitFor { title.text == "Tasks" }
         assertEquals("Tasks", title.text)
+
+        // The page closed the drawer; opened again, it shows the panel, whose arrow gives the tiles back.
+        val drawer = screen.findViewById<DrawerLayout>(R.id.drawer_layout)
+        waitFor { drawer.computeScroll(); !drawer.isDrawerOpen(GravityCompat.START) }
+        openDrawer(screen)
+        tap(screen.findViewById(R.id.back_button))
+        assertFalse(screen.findViewById<View>(R.id.main_layout).isShown)
+        assertTrue(find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "MYSELF" }!!.isShown)
     }
 
     /** J8: a page replaces the toolbar's right button; a tap offers the page's choices and the chosen key goes back to the page. */
@@ -196,7 +205,7 @@ class MainScreenTest {
         menu.performIdentifierAction(0, 0)
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue(sheet.isShowing)
-        textView(sheet.window!!.decorView, "Print")!!.performClick()
+        tap(textView(sheet.window!!.decorView, "Print")!!)
         assertEquals(JSONObject.quote("print"), page.await().single().message)
         assertFalse(sheet.isShowing)
     }
@@ -252,7 +261,8 @@ class MainScreenTest {
         logIn(second = miniApp("TIME", "Time").dropLast(1) + """, "pressTouchURI": "adpapp://employee/time", "subtitle": "Timecard"}""")
         sessionManager.setUserResponse2(GsonProvider.gson.fromJson("""{"User": {"id": "ana"}}""", UserResponse::class.java))
         val screen = mainScreen()
-        find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "TIME" }!!.performClick()
+        openDrawer(screen)
+        tap(find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "TIME" }!!)
         app.appComponent.lifecycleHandler.onPause(ProcessLifecycleOwner.get())
 
         val shortcut = app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.single()
@@ -344,7 +354,7 @@ class MainScreenTest {
         prompt("[true]", "gap:" + JSONArray(listOf(secret, "Extension", "displayNotificationIcon", "Extension1")))
         waitFor { screen.pendingUri == "Extension1" }
         val menu = screen.findViewById<Toolbar>(R.id.toolbar).menu
-        menu.findItem(R.id.notifications).actionView!!.performClick()
+        tap(menu.findItem(R.id.notifications).actionView!!)
         var answers = ""
         waitFor { answers += prompt("", "gap_poll:$secret"); answers.contains("Extension1") }
         // OK, and the page's callback stays open for the next tap.
@@ -353,7 +363,7 @@ class MainScreenTest {
         Pendo.trackedEvents.clear()
         val chat = menu.findItem(R.id.chat)
         assertTrue(chat.isVisible)
-        chat.actionView!!.performClick()
+        tap(chat.actionView!!)
         fun texts(view: View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) }
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()
         waitFor { texts(screen.window.decorView).any { it.contains("Ask me anything") } }
@@ -363,6 +373,44 @@ class MainScreenTest {
         waitFor { !ADPChat.getInstance(screen).isInitialize }
         assertTrue(shown)
         assertEquals("prof/Benefits", Pendo.trackedEvents.single { it.second?.get("CustomDimension_13") == "TopBar" }.second?.get("CustomDimension_14"))
+    }
+
+    /** J8 with J27: Back hides the chat's sheet, the springboard's chat item shows the same chat again, and the sheet's button ends it. */
+    @Test
+    fun backHidesTheChatItsItemShowsItAgainAndItsButtonEndsIt() {
+        logIn(second = """{"identifier": "CHAT", "title": "Chat", "title_token": "", "controllerToInvoke": {"ChatAppController": {"_comments": "",
+            "identifier": "CHAT", "model": {}, "miniApp": {"processActionWhenInvoked": {"ServeResourceAction": {"resourceURI": "/chat/token",
+            "chatProfile": "prof", "chatLabel": "Benefits", "chatURI": "", "replaceChatBaseURL": "http://localhost"}}}}}}""")
+        val screen = mainScreen()
+        fun shows(text: String, view: View = screen.window.decorView): Boolean = (view as? TextView)?.let { it.isShown && it.text.contains(text) }
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).any { shows(text, group.getChildAt(it)) } } ?: false
+        fun back() = screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        // The chat item shows the chat under the open drawer, which Back then closes.
+        fun chatItem() {
+            val drawer = openDrawer(screen)
+            tap(find(drawer) { (it as? SpringboardItem)?.identifier == "CHAT" }!!)
+            back()
+            waitFor { drawer.computeScroll(); !drawer.isDrawerOpen(GravityCompat.START) }
+        }
+        chatItem()
+        waitFor { shows("Ask me anything") }
+        assertTrue(shows("Ask me anything"))
+        val chat = screen.supportFragmentManager.findFragmentById(R.id.chatFragmentContainer)
+
+        back()
+        assertFalse(shows("Ask me anything"))
+        chatItem()
+        waitFor { shows("Ask me anything") }
+        assertTrue(shows("Ask me anything"))
+        assertTrue(chat === screen.supportFragmentManager.findFragmentById(R.id.chatFragmentContainer))
+
+        // The sheet's button ends the chat: the chat tells its service so.
+        val service = StartApplication.backend.chat
+        tap(screen.findViewById(R.id.backButton))
+        waitFor { service.posted.any { it.contains("updateParams") } }
+        assertTrue(service.posted.toString(), service.posted.any { it.contains("updateParams") })
+        screen.setLoading(true)
+        waitFor { !ADPChat.getInstance(screen).isInitialize }
     }
 
     /** J8: the main screen's offline dialog tells of a lost network and goes once the network is back. */
@@ -399,7 +447,7 @@ class MainScreenTest {
         ShadowLooper.idleMainLooper(14, TimeUnit.MINUTES)
         val warning = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(warning.isShowing)
-        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        tap(warning.getButton(DialogInterface.BUTTON_POSITIVE))
         ShadowLooper.idleMainLooper()
         assertFalse(warning.isShowing)
 
