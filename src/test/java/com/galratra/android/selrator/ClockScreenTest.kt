@@ -1,5 +1,6 @@
 package com.galratra.android.selrator
 
+import com.galratra.android.tap
 import android.Manifest
 import android.app.job.JobScheduler
 import android.location.LocationManager
@@ -64,17 +65,17 @@ class ClockScreenTest {
         val button = buttons.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Punch", button.findViewById<TextView>(R.id.label).text.toString())
 
-        button.findViewById<View>(R.id.contentLayout).performClick()
+        tap(button.findViewById<View>(R.id.contentLayout))
         // The punch is stored off the main thread.
         Start.waitFor { punchManager.getPunchCount() != 0L }
         assertEquals(1L, punchManager.getPunchCount())
         assertEquals(1, fragment.mAdapter.itemCount)
 
         // In edit mode the punch log's delete button takes the waiting punch back.
-        fragment.requireView().findViewById<View>(R.id.editButton).performClick()
+        tap(fragment.requireView().findViewById<View>(R.id.editButton))
         val log = fragment.requireView().findViewById<RecyclerView>(R.id.logList)
         log.measure(0, 0); log.layout(0, 0, 1000, 2000)
-        log.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.deleteButton).performClick()
+        tap(log.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.deleteButton))
         assertEquals(0L, punchManager.getPunchCount())
         assertEquals(0, fragment.mAdapter.itemCount)
     }

@@ -1,5 +1,6 @@
 package com.galratra.android.selrator
 
+import com.galratra.android.tap
 import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
@@ -49,7 +50,7 @@ class OnlinePunchTest {
         val host = app.openClock(app.onlineClock("/time/v1/clock-meta"))
         val buttons = host.requireView().findViewById<RecyclerView>(R.id.punchButtonList)
         buttons.measure(0, 0); buttons.layout(0, 0, 1000, 2000)
-        buttons.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.contentLayout).performClick()
+        tap(buttons.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.contentLayout))
 
         Start.waitFor { host.childFragmentManager.fragments.last() is AttestationFragment }
         val attestation = host.childFragmentManager.fragments.last() as AttestationFragment
@@ -60,8 +61,8 @@ class OnlinePunchTest {
         // The answer goes back to the punch screen, which sends the punch again with it.
         val entries = backend.clock.entries("attested").length()
         val touchables = attestation.requireView().touchables
-        touchables.filterIsInstance<RadioButton>().single().performClick()
-        touchables.filterIsInstance<Button>().single { it !is RadioButton }.performClick()
+        tap(touchables.filterIsInstance<RadioButton>().single())
+        tap(touchables.filterIsInstance<Button>().single { it !is RadioButton })
         Start.waitFor { backend.clock.entries("attested").length() > entries }
         assertEquals(entries + 1, backend.clock.entries("attested").length())
     }
@@ -100,17 +101,17 @@ class OnlinePunchTest {
         val host = app.openClock(app.onlineClock("/time/v1/positions-meta", multiposition = true))
 
         // The position picked on the work-assignment sheet.
-        host.requireView().findViewById<View>(R.id.workAssignmentSelector).performClick()
+        tap(host.requireView().findViewById<View>(R.id.workAssignmentSelector))
         Start.waitFor { host.childFragmentManager.fragments.last() is MultiPositionBottomSheetFragment }
         val positions = host.childFragmentManager.fragments.last().requireView().findViewById<RecyclerView>(ViewIds.workAssignmentList)
         positions.measure(0, 0); positions.layout(0, 0, 1000, 2000)
-        positions.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(ViewIds.title).performClick()
+        tap(positions.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(ViewIds.title))
         // The punches of this associate's meta.
         val punches = { backend.requests.toTypedArray().filter { it.requestLine.contains(Regex("/time/v1/clock[ ?]")) && app.associate in it.body.clone().readUtf8() } }
         val posted = punches().size
         val buttons = host.requireView().findViewById<RecyclerView>(R.id.punchButtonList)
         buttons.measure(0, 0); buttons.layout(0, 0, 1000, 2000)
-        buttons.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.contentLayout).performClick()
+        tap(buttons.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.contentLayout))
 
         Start.waitFor { punches().size > posted }
         val punch = punches().last().body.clone().readUtf8()
