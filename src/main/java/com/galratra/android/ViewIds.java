@@ -397,8 +397,9 @@ public abstract class ViewIds {
 
     public static int root_container = R.id.root_container;
 
-    public static int back_button = R.id.back_button;
-    public static int BACK_BUTTON = R.id.back_button;
+    // The custom toolbar's back button, as the punch screen looks it up (R.id.toolbar_back).
+    public static int back_button = R.id.toolbar_back;
+    public static int BACK_BUTTON = R.id.toolbar_back;
 
     public static int toolbar_title = R.id.toolbar_title;
 

@@ -2,10 +2,13 @@ package com.galratra.android.selrator
 
 import com.galratra.android.tap
 import android.Manifest
+import android.graphics.Rect
+import android.os.Looper
 import android.app.job.JobScheduler
 import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.galratra.android.R
 import com.galratra.android.Start
@@ -15,6 +18,7 @@ import com.galratra.android.selrator.jobs.PunchSyncJob
 import com.galratra.android.selrator.ui.SelraTorFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * J19 and J20: from a sign-in, the main screen's clock entries fetch the online meta, whose action
@@ -60,8 +65,17 @@ class ClockScreenTest {
         val host = app.openClock(app.offlineClock("Punch", "punch"))
         val punchManager = app.appComponent.punchManager
         val fragment = host.childFragmentManager.fragments.single() as SelraTorFragment
-        val buttons = fragment.requireView().findViewById<RecyclerView>(R.id.punchButtonList)
-        buttons.measure(0, 0); buttons.layout(0, 0, 1000, 2000)
+        val screen = fragment.requireView()
+        // The clock's status, date and time read apart, the message card (for warnings) hidden.
+        assertApart(*listOf(R.id.offlineText, R.id.dateText, R.id.timeText, R.id.amPmText, R.id.payPeriodText).map { screen.findViewById<View>(it) }.toTypedArray())
+        assertEquals("Offline", screen.findViewById<TextView>(R.id.offlineText).text.toString())
+        assertFalse(screen.findViewById<View>(R.id.messageBanner).isShown)
+        // The screen's title, over the clock.
+        val toolbar = screen.findViewById<Toolbar>(R.id.custom_toolbar)
+        assertApart(toolbar, screen.findViewById(R.id.clock_circle))
+        assertTrue(toolbar.title.isNotEmpty() && tap(toolbar, toolbar.title.toString()))
+
+        val buttons = screen.findViewById<RecyclerView>(R.id.punchButtonList)
         val button = buttons.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Punch", button.findViewById<TextView>(R.id.label).text.toString())
 
@@ -71,13 +85,49 @@ class ClockScreenTest {
         assertEquals(1L, punchManager.getPunchCount())
         assertEquals(1, fragment.mAdapter.itemCount)
 
-        // In edit mode the punch log's delete button takes the waiting punch back.
-        tap(fragment.requireView().findViewById<View>(R.id.editButton))
-        val log = fragment.requireView().findViewById<RecyclerView>(R.id.logList)
-        log.measure(0, 0); log.layout(0, 0, 1000, 2000)
-        tap(log.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.deleteButton))
+        // The log's Edit opens edit mode, and a finger on the punch keeps it.
+        assertTrue(tap(screen.findViewById<View>(R.id.editButton)))
+        val row = screen.findViewById<RecyclerView>(R.id.logList).findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(row.findViewById<View>(R.id.swipeButton).isShown)
+        tap(row.findViewById<View>(R.id.punchDescription))
+        assertEquals(1L, punchManager.getPunchCount())
+        // The row's Edit slides it open on its Delete, which takes the waiting punch back.
+        tap(row.findViewById<View>(R.id.swipeButton))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        tap(row.findViewById<View>(R.id.deleteButton))
         assertEquals(0L, punchManager.getPunchCount())
         assertEquals(0, fragment.mAdapter.itemCount)
+
+        // The toolbar's back arrow leaves the clock.
+        assertTrue(tap(screen.findViewById<View>(R.id.toolbar_back)))
+        assertTrue(fragment.requireActivity().isFinishing)
+    }
+
+    @Test
+    fun eachShownButtonPunchesOffline() {
+        val app = RuntimeEnvironment.getApplication() as ClockApplication
+        val clock = app.offlineClock("Punch", "punch")
+        // Three actions, with no wait between punches.
+        StartApplication.backend.clock.metas["/time/v1/offline-meta"] = JSONObject("""
+            {"meta": {"/serviceCategoryCode/codeValue": "time", "/eventNameCode/codeValue": "clock.punch",
+                      "/data/eventContext": {"/associateOID": {"default": "${app.associate}"}}, "/data/transforms": [{"itemID": "1"}]},
+             "data": {"control": {"clockPolicy": {"clockReferenceDateTime": "2026-12-14T10:00:00-05:00", "minimumPunchInterval": 0, "actions": [""" +
+            listOf("Clock in" to "in", "Start meal" to "meal", "Clock out" to "out").mapIndexed { i, (title, code) ->
+                """{"operationID": "%2Fclock", "sequence": ${i + 1}, "geofencingIndicator": false, "links": [{"linkID": "1", "href": "/clock/offline", "title": "$title",
+                    "payLoadArguments": [{"argumentPath": "/actionCode", "argumentValue": "$code"}]}]}"""
+            }.joinToString() + "]}}}}")
+        val host = app.openClock(clock)
+        val punchManager = app.appComponent.punchManager
+
+        val buttons = host.requireView().findViewById<RecyclerView>(R.id.punchButtonList)
+        val rows = (0 until 3).map { buttons.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.contentLayout) }
+        assertApart(*rows.toTypedArray())
+        (0 until 3).forEach { i ->
+            Start.waitFor { buttons.findViewHolderForAdapterPosition(i) != null }
+            assertTrue(tap(buttons.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.contentLayout)))
+            Start.waitFor { punchManager.getPunchCount() == i + 1L }
+        }
+        assertEquals(listOf("Clock in", "Start meal", "Clock out"), punchManager.getPunches().sortedBy { it.serverAdjustedTime }.map { it.buttonTitle })
     }
 
     @Test
@@ -90,5 +140,11 @@ class ClockScreenTest {
 
         val fragment = host.childFragmentManager.fragments.single() as SelraTorFragment
         assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.mapLinkContainer).visibility)
+    }
+
+    /** Each of [views] shows a part that no other of them covers. */
+    private fun assertApart(vararg views: View) {
+        val seen = views.map { view -> Rect().also { assertTrue("$view shows", view.isShown && view.getGlobalVisibleRect(it) && !it.isEmpty) } }
+        seen.forEachIndexed { i, a -> seen.drop(i + 1).forEach { b -> assertFalse("$a over $b", Rect.intersects(a, b)) } }
     }
 }

@@ -1,6 +1,7 @@
 package com.galratra.android.selrator
 
 import com.galratra.android.tap
+import android.graphics.Rect
 import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
@@ -12,8 +13,10 @@ import com.galratra.android.ViewIds
 import com.galratra.android.selrator.ui.AttestationFragment
 import com.galratra.android.selrator.ui.MultiPositionBottomSheetFragment
 import com.galratra.android.selrator.ui.SelraTorFragment
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -65,6 +68,43 @@ class OnlinePunchTest {
         tap(touchables.filterIsInstance<Button>().single { it !is RadioButton })
         Start.waitFor { backend.clock.entries("attested").length() > entries }
         assertEquals(entries + 1, backend.clock.entries("attested").length())
+    }
+
+    @Test
+    fun eachShownButtonPunchesOnline() {
+        val app = RuntimeEnvironment.getApplication() as ClockApplication
+        val backend = StartApplication.backend
+        app.signIn("threebuttons")
+        // Three actions (with no attestation), with no wait between punches.
+        val actions = listOf("Clock In" to "in", "Start Meal" to "meal", "Clock Out" to "out")
+        backend.clock.metas["/time/v1/three-meta"] = JSONObject(meta).apply {
+            val policy = getJSONObject("data").getJSONObject("control").getJSONObject("clockPolicy")
+            policy.put("minimumPunchInterval", 0)
+            val punch = policy.getJSONArray("actions").getJSONObject(0).toString()
+            val entryLinks = policy.getJSONArray("actions").getJSONObject(1)
+            policy.put("actions", JSONArray(actions.mapIndexed { i, (title, code) -> JSONObject(punch).put("sequence", i + 1).apply {
+                getJSONArray("links").getJSONObject(0).put("title", title).getJSONArray("payLoadArguments").getJSONObject(0).put("argumentValue", code) } } + entryLinks))
+        }
+        val host = app.openClock(app.onlineClock("/time/v1/three-meta"))
+        val buttons = host.requireView().findViewById<RecyclerView>(R.id.punchButtonList)
+        Start.waitFor { buttons.findViewHolderForAdapterPosition(2) != null }
+        // Each row shows, apart from the others, and takes a finger.
+        val seen = (0 until 3).map { buttons.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.contentLayout) }
+            .map { row -> IntArray(2).also { row.getLocationInWindow(it) }.let { (x, y) -> Rect(x, y, x + row.width, y + row.height) } }
+        assertTrue(seen.all { !it.isEmpty } && seen.indices.all { i -> seen.indices.all { j -> i == j || !Rect.intersects(seen[i], seen[j]) } })
+
+        val posts = { backend.requests.toTypedArray().filter { it.requestLine.startsWith("POST") && "/time/v1/clock " in it.requestLine } }
+        val postsBefore = posts().size
+        val row = { i: Int -> buttons.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<View>(R.id.contentLayout) }
+        actions.indices.forEach { i ->
+            // Once the screen has settled from the punch before: the row in one place for 10 looks.
+            var (at, still) = -1 to 0
+            Start.waitFor { (row(i)?.takeIf { it.isShown && it.isEnabled }?.let { r -> IntArray(2).also { r.getLocationInWindow(it) }[1] } ?: -2)
+                .let { now -> still = if (now == at && now >= 0) still + 1 else 0; at = now; still >= 10 } }
+            assertTrue(tap(row(i)!!))
+            Start.waitFor { posts().size > postsBefore + i }
+        }
+        assertEquals(postsBefore + actions.size, posts().size)
     }
 
     @Test
