@@ -68,17 +68,17 @@ class MainScreenTest {
         "controllerToInvoke": {"MiniAppController": {"_comments": "", "identifier": "$id", "model": {}, "deeplink": "", "title": "$title",
         "title_token": "", "miniApp": {"url": "/public/mini-apps/m1/${id.lowercase()}.maff"}}}}"""
 
-    /** The session of a user whose springboard holds [second] after Pay; [deeplinks] maps links to its items. */
-    private fun session(deeplinks: String = "", second: String = miniApp("TIME", "Time")) = """{"apiServerURL": "http://localhost/api",
+    /** The session of a user whose springboard holds [first] (Pay unless told) and [second]; [deeplinks] maps links to its items. */
+    private fun session(deeplinks: String = "", second: String = miniApp("TIME", "Time"), first: String = miniApp("PAY", "Pay")) = """{"apiServerURL": "http://localhost/api",
         "miniAppServerURL": "http://localhost", "associateOID": "A1", "orgOID": "O1", "encKey": "k", "userID": "ana", "tncAccepted": true,
         "headers": [], "links": [], "cordovaAllowedHosts": {}, "interceptionRules": {},
         "SpringboardJourney": {"deeplinks": [$deeplinks], "SpringboardController": {"_comments": "", "identifier": "ROOT", "model": {},
         "controlsToDisplay": [{"SpringboardControl": {"_comments": "", "identifier": "SB", "onSelectionChangeItemPropertyValues": [],
-        "items": [{"SpringboardItem": ${miniApp("PAY", "Pay")}}, {"SpringboardItem": $second}]}}]}}}"""
+        "items": [{"SpringboardItem": $first}, {"SpringboardItem": $second}]}}]}}}"""
 
     /** That session, as a signed-in user's. */
-    private fun logIn(deeplinks: String = "", second: String = miniApp("TIME", "Time")) {
-        sessionManager.setServerSession(GsonProvider.gson.fromJson(session(deeplinks, second), ServerSession::class.java))
+    private fun logIn(deeplinks: String = "", second: String = miniApp("TIME", "Time"), first: String = miniApp("PAY", "Pay")) {
+        sessionManager.setServerSession(GsonProvider.gson.fromJson(session(deeplinks, second, first), ServerSession::class.java))
     }
 
     /** The view under [view] whose tag is [wanted]. */
@@ -337,24 +337,33 @@ class MainScreenTest {
         assertEquals("OnlineClockMapClosed", Pendo.trackedEvents.last().second?.get("Action"))
     }
 
-    /** J8: the toolbar's bell answers the page that asked for it through the bridge; its chat button starts the session's chat. */
+    /**
+     * J8: the toolbar's bell, shown on the dashboard page (a webpage with a redbox navigation, which opens in the
+     * "Mobile" web view), answers the page that asked for it through the bridge; its chat button starts the session's chat.
+     */
     @Test
     fun theToolbarsBellAnswersThePageAndItsChatButtonStartsTheChat() {
-        StartApplication.backend.bundles["/public/mini-apps/m1/pay.maff"] = mapOf("pay/index.html" to "<html>pay</html>")
-        logIn(second = """{"identifier": "CHAT", "title": "Chat", "title_token": "", "controllerToInvoke": {"ChatAppController": {"_comments": "",
+        val page = "http://localhost/dashboard/index.html"
+        logIn(first = """{"identifier": "DASHBOARDS", "title": "Home", "title_token": "", "controllerToInvoke": {"MiniAppWebpageController": {
+            "_comments": "", "identifier": "DASHBOARDS", "model": {}, "deeplink": "", "title": "Home", "title_token": "",
+            "webpage": {"url": "$page"}, "redboxNavigation": "DASH"}}}""",
+            second = """{"identifier": "CHAT", "title": "Chat", "title_token": "", "controllerToInvoke": {"ChatAppController": {"_comments": "",
             "identifier": "CHAT", "model": {}, "miniApp": {"processActionWhenInvoked": {"ServeResourceAction": {"resourceURI": "/chat/token",
             "chatProfile": "prof", "chatLabel": "Benefits", "chatURI": "", "replaceChatBaseURL": "http://localhost"}}}}}}""")
         val screen = mainScreen()
-        waitFor { screen.webViews.containsKey("DEFAULT") }
-        val web = screen.webViews.getValue("DEFAULT").view as WebView
+        waitFor { screen.webViews["Mobile"]?.let { shadowOf(it.view as WebView).lastLoadedUrl } == page }
+        val web = screen.webViews.getValue("Mobile").view as WebView
         // The page's script talks to the app through Cordova's prompt bridge.
         fun prompt(message: String, value: String) = JsPromptResult {}.also {
-            shadowOf(web).webChromeClient.onJsPrompt(web, "file:///pay/index.html", message, value, it) }.stringResult
+            shadowOf(web).webChromeClient.onJsPrompt(web, page, message, value, it) }.stringResult
         val secret = prompt("", "gap_init:0").toInt()
         prompt("[true]", "gap:" + JSONArray(listOf(secret, "Extension", "displayNotificationIcon", "Extension1")))
         waitFor { screen.pendingUri == "Extension1" }
         val menu = screen.findViewById<Toolbar>(R.id.toolbar).menu
-        tap(menu.findItem(R.id.notifications).actionView!!)
+        // The page's call rebuilds the toolbar's menu, with the bell shown on the dashboard.
+        fun bell() = menu.findItem(R.id.notifications).actionView!!
+        waitFor { bell().isShown && bell().width > 0 }
+        assertTrue(tap(bell()))
         var answers = ""
         waitFor { answers += prompt("", "gap_poll:$secret"); answers.contains("Extension1") }
         // OK, and the page's callback stays open for the next tap.
