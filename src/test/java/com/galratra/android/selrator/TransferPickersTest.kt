@@ -2,6 +2,7 @@ package com.galratra.android.selrator
 
 import com.galratra.android.tap
 import android.Manifest
+import com.galratra.android.qr.ui.cameraSees
 import android.content.Intent
 import android.graphics.Rect
 import android.content.pm.PackageManager
@@ -29,11 +30,6 @@ import com.galratra.android.selrator.model.transfer.RecentTransfers
 import com.galratra.android.selrator.ui.SelraTorActivity
 import com.galratra.android.selrator.ui.transfer.OfflineTransferFragment
 import com.galratra.android.selrator.ui.transfer.OfflineTransferScreenDirections
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Rule
@@ -205,12 +201,7 @@ class TransferPickersTest {
     @Test
     fun scannedTransferCodeFillsTheForm() {
         // The camera sees the transfer's QR code.
-        val matrix = QRCodeWriter().encode(d1Url, BarcodeFormat.QR_CODE, 300, 300)
-        val image = BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until 300) for (y in 0 until 300) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
-        val frames = folder.newFolder("frames")
-        ImageIO.write(image, "png", File(frames, "frame1.png"))
-        System.setProperty(ProcessCameraProvider.FRAMES_PROPERTY, frames.path)
+        cameraSees(d1Url, folder)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val host = openForm()
         val form = host.form()

@@ -34,6 +34,16 @@ import java.io.File
 import javax.imageio.ImageIO
 
 /** QR codes: the scanner reads one from the camera and hands its text back; a value is shown as a code. */
+/** The camera sees a printed QR code of [text]: one frame, a PNG in a frames folder of [folder]. */
+fun cameraSees(text: String, folder: TemporaryFolder) {
+    val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
+    val image = BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB)
+    for (x in 0 until 300) for (y in 0 until 300) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
+    val frames = folder.newFolder("frames")
+    ImageIO.write(image, "png", File(frames, "frame1.png"))
+    System.setProperty(ProcessCameraProvider.FRAMES_PROPERTY, frames.path)
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class QrActivityTest {
@@ -45,15 +55,7 @@ class QrActivityTest {
         System.clearProperty(ProcessCameraProvider.FRAMES_PROPERTY)
     }
 
-    /** The camera sees a printed QR code of [text]: one frame, a PNG in the frames folder. */
-    private fun cameraSees(text: String) {
-        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
-        val image = BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until 300) for (y in 0 until 300) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
-        val frames = folder.newFolder("frames")
-        ImageIO.write(image, "png", File(frames, "frame1.png"))
-        System.setProperty(ProcessCameraProvider.FRAMES_PROPERTY, frames.path)
-    }
+    private fun cameraSees(text: String) = cameraSees(text, folder)
 
     @Test
     fun aScannedCodesTextGoesBackToTheCaller() {
