@@ -153,11 +153,14 @@ class CheckServer : Dispatcher() {
                 transaction.put("amount", amount).put("userEnteredAmount", amount)
                 // Money in days is free; money in minutes costs 4 %, at least $5.
                 val fast = maxOf(500L, amount * 4 / 100)
+                // A check whose type isn't known yet has a minutes fee for each type: a government
+                // check's (fee type 0) is half that of any other (fee type 1).
+                val fee = { type: Int, cost: Long -> JSONObject().put("feeType", type).put("fee", cost).put("netLoadAmount", amount - cost) }
+                val minutes = if (customer.optBoolean("checkTypeUnknown")) JSONArray().put(fee(0, fast / 2)).put(fee(1, fast)) else JSONArray().put(fee(0, fast))
                 val fees = JSONArray()
                     .put(JSONObject().put("transactionType", 200).put("fees", JSONArray().put(JSONObject()
                         .put("feeType", 0).put("fee", 0).put("netLoadAmount", amount))))
-                    .put(JSONObject().put("transactionType", 100).put("fees", JSONArray().put(JSONObject()
-                        .put("feeType", 0).put("fee", fast).put("netLoadAmount", amount - fast))))
+                    .put(JSONObject().put("transactionType", 100).put("fees", minutes))
                 ok(JSONObject().put("transactionId", transaction.getString("transactionId")).put("amount", amount)
                     .put("processingFees", fees))
             }

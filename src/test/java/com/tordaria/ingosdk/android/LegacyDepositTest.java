@@ -106,8 +106,23 @@ public class LegacyDepositTest {
 		// One fee: its amount is in the header, and neither fee row shows.
 		assertFalse(approval.getView().findViewById(R.id.dialog_upon_check_approval_fee_one).isShown());
 		assertFalse(approval.getView().findViewById(R.id.dialog_upon_check_approval_fee_two).isShown());
+		assertTrue(((TextView) approval.getView().findViewById(R.id.dialog_upon_check_approval_header)).getText().toString().contains("$120.00"));
 		PageSignInKt.tap(approval.getView().findViewById(R.id.dialog_check_approval_yes));
 		return timing;
+	}
+
+	@Test
+	public void aCheckOfUnknownTypeShowsTheAmountForEachTypeBeforeItsApproval() throws Exception {
+		host = new LegacyHost("d5", 0);
+		host.server.getCustomers().get("d5").put("checkTypeUnknown", true);
+		FundsTimingActivity timing = Robolectric.buildActivity(FundsTimingActivity.class, depositUpToTheFees("d5")).setup().get();
+		PageSignInKt.tap(timing.findViewById(R.id.activity_funds_timing_in_minutes_container));
+		assertTrue(PageSignInKt.tap(timing.findViewById(R.id.activity_funds_timing_confirm)));
+		View approval = timing.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+		TextView government = approval.findViewById(R.id.dialog_upon_check_approval_fee_one);
+		TextView other = approval.findViewById(R.id.dialog_upon_check_approval_fee_two);
+		assertTrue(government.isShown() && government.getText().toString().contains("$122.50"));
+		assertTrue(other.isShown() && other.getText().toString().contains("$120.00"));
 	}
 
 	@Test
@@ -162,6 +177,7 @@ public class LegacyDepositTest {
 		assertEquals("Payroll", nickname.getText().toString());
 		assertTrue(nickname.getGlobalVisibleRect(new android.graphics.Rect()));
 		assertFalse(pager.getView().findViewById(R.id.dialog_card_pager_choose).isShown());
+		assertTrue(pager.getView().findViewById(R.id.view_card_picker_text).getGlobalVisibleRect(new android.graphics.Rect()));
 		assertTrue(PageSignInKt.tap(pager.getView().findViewById(R.id.dialog_card_pager_close)));
 		assertFalse(pager.isAdded());
 	}
