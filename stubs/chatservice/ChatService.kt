@@ -112,8 +112,9 @@ class ChatService : Dispatcher() {
         .put("webMessagingUrl", base.replaceFirst("http", "ws") + "/chat/messaging/" + config.optString("chatName"))
 
     /**
-     * The bot: greets on an empty turn, hands over on "agent", ends with a survey on "bye", otherwise
-     * answers and asks whether the answer helped; a click event (the user's feedback) is kept.
+     * The bot: greets on an empty turn, hands over on "agent", ends with a survey on "bye", offers the
+     * choices of "a or b", lists the words of a question that asks for a table, otherwise answers and
+     * asks whether the answer helped; a click event (the user's feedback) is kept.
      */
     private fun botAnswer(request: JSONObject): JSONObject {
         request.optJSONObject("input")?.optJSONObject("event")?.let {
@@ -137,11 +138,29 @@ class ChatService : Dispatcher() {
                 newContext.put("transferToAgent", true).put("configuration", JSONObject()
                     .put("profile", configuration.optString("profile")).put("label", "live").put("subject", "Payroll"))
             }
+            text.contains(" or ", ignoreCase = true) -> generic.put(choices(text.split(Regex("\\s+or\\s+", RegexOption.IGNORE_CASE))))
+            text.contains("table", ignoreCase = true) -> generic.put(wordTable(text.split(Regex("\\s+"))))
             else -> generic.put(textItem("You asked about \"$text\": it has ${text.split(Regex("\\s+")).size} word(s)."))
                 .put(JSONObject().put("response_type", "inlinefeedback").put("usecase", "word-count"))
         }
         return JSONObject().put("output", JSONObject().put("generic", generic)).put("context", newContext)
     }
+
+    /** The choices of a question "a or b", each a selectable box; the one tapped comes back as the user's text. */
+    private fun choices(options: List<String>) = JSONObject().put("response_type", "selectionlist").put("title", "Which one do you mean?")
+        .put("style", "selectable_box").put("selections", JSONArray(options.map { option ->
+            JSONObject().put("selection_type", "option").put("label", option).put("box_settings", JSONObject().put("heading", "About $option")
+                .put("body", "${option.length} letters").put("alert_type", "informational").put("alert_message", "Tap $option to ask"))
+        }))
+
+    /** A table of the question's words and their letters, under bold headings. */
+    private fun wordTable(words: List<String>) = JSONObject().put("response_type", "table").put("title", "Your question, word by word")
+        .put("table", JSONObject().put("headingSeparator", true).put("columnAttributes", JSONArray()
+            .put(JSONObject().put("width", 3).put("alignment", "left").put("heading", JSONObject().put("text", "Word").put("bold", true)))
+            .put(JSONObject().put("width", 1).put("alignment", "right").put("heading", JSONObject().put("text", "Letters").put("bold", true))))
+            .put("cells", JSONObject().put("rows", JSONArray(words.map { word ->
+                JSONObject().put("columns", JSONArray().put(JSONObject().put("text", word)).put(JSONObject().put("text", "${word.length}")))
+            }))))
 
     private fun textItem(text: String) = JSONObject().put("response_type", "text").put("text", text)
 
