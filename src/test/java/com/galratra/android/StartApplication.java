@@ -19,6 +19,7 @@ import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 
 import backend.BackendServer;
+import com.welnolor.mobilechat.database.AppDatabase;
 import device.keystore.AndroidKeyStoreProvider;
 
 /**
@@ -49,6 +50,9 @@ public class StartApplication extends GalraTraApplication {
             trust(backend.getCertificate().certificate());
         }
         backend.pointApp(getAppComponent().getSharedPreferences());
+        // Each test's app is a new process with its own data, as on a device; the JVM keeps the
+        // chat's store (a static) from the test before, whose chat may have had the same id.
+        AppDatabase.Companion.destroy();
         // A device's cookie manager ignores a cookie for a URL without a host (the about:blank that
         // a page's web view loads when its fragment is destroyed); Robolectric's throws.
         ReflectionHelpers.setStaticField(ShadowCookieManager.class, "cookieManager", new RoboCookieManager() {
