@@ -47,8 +47,12 @@ class OnlinePunchTest {
         val app = RuntimeEnvironment.getApplication() as ClockApplication
         val backend = StartApplication.backend
         backend.clock.metas["/time/v1/clock-meta"] = JSONObject(meta)
+        // A question that fills its row: here a letter measures a pixel, so one of over 320 letters.
+        val question = "Did you take every meal and rest break that you were entitled to during this shift, with no one asking you to skip, " +
+            "shorten or delay one, and were you paid for every minute that you worked, including the time before and after your " +
+            "scheduled shift and any time spent on a call, a message or a task for your manager while you were away?"
         backend.clock.attestations["punch"] = JSONObject("""{"attestationIndicator": true, "sections": [{"sectionID": "S1",
-            "questions": [{"questionID": "Q1", "questionText": "Did you take your break?", "answerOptions": [{"answerID": "Yes"}]}]}]}""")
+            "questions": [{"questionID": "Q1", "questionText": "$question", "answerOptions": [{"answerID": "Yes"}]}]}]}""")
         app.signIn("attested")
         val host = app.openClock(app.onlineClock("/time/v1/clock-meta"))
         val buttons = host.requireView().findViewById<RecyclerView>(R.id.punchButtonList)

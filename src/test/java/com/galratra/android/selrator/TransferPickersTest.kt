@@ -47,10 +47,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * J21: the transfer form's labour codes: picked from the code list or from the recent transfers,
- * scanned from a QR code or read from an NFC tag's transfer URL; its comment, work type, override
- * (work force manager) code, business structure and job picked from their lists; the transfer
- * written to a tag.
+ * J21: the transfer form's labour codes: picked from the code list (and cleared from its row) or from
+ * the recent transfers, scanned from a QR code or read from an NFC tag's transfer URL; its comment,
+ * work type, override (work force manager) code, business structure and job picked from their lists;
+ * the transfer written to a tag.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
@@ -95,7 +95,7 @@ class TransferPickersTest {
     private fun NavHostFragment.formBinding() = DataBindingUtil.getBinding<SelraTorBinding>(form().requireView())!!
 
     @Test
-    fun codePickedFromTheListIsSet() {
+    fun codePickedFromTheListIsSetAndCleared() {
         val host = openForm()
         val rows = host.formBinding().entriesList
         rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
@@ -104,6 +104,9 @@ class TransferPickersTest {
         host.top().tapRow(0) // Shipping Dock
 
         assertEquals(listOf("D1"), host.codes())
+        // The picked code is cleared from its row.
+        tap(host.formBinding().entriesList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.clearIcon))
+        assertEquals(listOf(""), host.codes())
     }
 
     @Test
@@ -209,6 +212,8 @@ class TransferPickersTest {
 
         Start.waitFor { form.viewModel.laborAllocations.any { it.allocationCode.codeValue == "D1" } }
         assertEquals(listOf("D1"), form.viewModel.laborAllocations.map { it.allocationCode.codeValue })
+        ShadowLooper.idleMainLooper()
+        assertTrue(host.childFragmentManager.fragments.last() is OfflineTransferFragment) // the scanner went back
     }
 
     @Test

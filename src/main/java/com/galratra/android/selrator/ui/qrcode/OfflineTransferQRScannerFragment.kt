@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.ColorIds
+import com.galratra.android.R
 import com.galratra.android.selrator.ui.SelraTorActivity
 import com.galratra.android.selrator.viewmodel.OfflineTransferViewModel
 import javax.inject.Inject
@@ -65,6 +66,8 @@ class OfflineTransferQRScannerFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.fragment = this
+        // The nested scanner goes back with an accepted code through the clock's navigation host, as a destination does.
+        childFragmentManager.beginTransaction().setPrimaryNavigationFragment(childFragmentManager.findFragmentById(R.id.transferScanner)).commit()
     }
 
     override fun onPause() {
