@@ -733,7 +733,7 @@ public abstract class ViewIds {
     // The media player (mediaplayer/ui, activity_media_player).
     public static int playerView = R.id.playerView;
     public static int progressBar = R.id.progressBar;
-    public static int timeBar = R.id.timeBar;
+    public static int timeBar = R.id.exo_progress;
     public static int rewindButton = R.id.rewindButton;
     public static int forwardButton = R.id.forwardButton;
     public static int playButton = R.id.playButton;

@@ -1,9 +1,19 @@
 package com.galratra.android
 
 import android.app.Activity
+import android.graphics.Rect
+import android.media.AudioTrack
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
+import android.view.View
 import com.galratra.android.mediaplayer.ui.MediaPlayerActivity
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
@@ -15,11 +25,28 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowAudioTrack
 
 /** J37: the media player downloads its playlist's video, plays it, and reports the playlist on exit. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApplication::class)
 class MediaPlayerTest {
+    /** A device's audio track: it plays what it is given at its sample rate as the clock runs (Robolectric's takes it all at once). */
+    @Implements(AudioTrack::class)
+    class DeviceAudioTrack : ShadowAudioTrack() {
+        @field:RealObject private lateinit var track: AudioTrack
+        private var played = 0L
+        private var since = -1L
+        private fun playedFrames() = played + if (since < 0) 0 else (SystemClock.uptimeMillis() - since) * track.sampleRate / 1000
+        @Implementation public override fun play() { super.play(); since = SystemClock.uptimeMillis() }
+        @Implementation protected fun native_pause() { played = playedFrames(); since = -1 }
+        @Implementation public override fun flush() { super.flush(); played = 0; if (since >= 0) since = SystemClock.uptimeMillis() }
+        @Implementation public override fun getPlaybackHeadPosition() = minOf(super.getPlaybackHeadPosition().toLong(), playedFrames()).toInt()
+    }
+
     private fun shownButtons(view: android.view.View): List<android.view.View> = if (view is android.view.ViewGroup)
         (0 until view.childCount).flatMap { shownButtons(view.getChildAt(it)) } else listOfNotNull(view.takeIf { it.isShown && it.isClickable })
 
@@ -55,5 +82,39 @@ class MediaPlayerTest {
         assertEquals("cb-7", result.getStringExtra("callback-id"))
         assertArrayEquals(booleanArrayOf(false), result.getBooleanArrayExtra("playbackCompleted"))
         assertEquals(1, result.getDoubleArrayExtra("videoProgress")!!.size)
+    }
+
+    @Test
+    @Config(shadows = [DeviceAudioTrack::class])
+    fun aMediumThatLoadsPlaysAndPausesByTapAndSeeksByDrag() {
+        val samples = 8000 * 60 // a minute of 8 kHz 8-bit mono sound, as a WAV file
+        StartApplication.backend.media["/media/clip.wav"] = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + samples).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
+            .putInt(8000).putInt(8000).putShort(1).putShort(8).put("data".toByteArray()).putInt(samples).array()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val playlist = JSONArray().put(JSONObject().put("uri", "/media/clip.wav").put("control", JSONObject().put("type", "default")))
+        MediaPlayerActivity.start(caller, false, playlist.toString(), "http://localhost:${StartApplication.backend.port}", "cb-8")
+        val player = Robolectric.buildActivity(MediaPlayerActivity::class.java, shadowOf(caller).nextStartedActivityForResult.intent).setup().get()
+        val exo = player.findViewById<PlayerView>(ViewIds.playerView).player!!
+        // The app stays responsive: once the medium is ready, play and pause don't alternate without end.
+        var turns = 0
+        exo.addListener(object : Player.Listener {
+            override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) = assertTrue("play and pause alternate", ++turns < 20)
+        })
+        for (i in 0 until 100) {
+            if (exo.playbackState == Player.STATE_READY) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(20)
+        }
+        // Play and pause each take one tap.
+        assertTrue(tap(player.findViewById(ViewIds.playButton)) && exo.isPlaying)
+        assertTrue(tap(player.findViewById(ViewIds.pauseButton)) && !exo.playWhenReady)
+        // A drag on the time bar, from its start to its middle, moves the position there.
+        val bar = player.findViewById<View>(ViewIds.timeBar)
+        val seen = Rect().also { bar.getGlobalVisibleRect(it) }
+        val down = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to seen.left + 2f, MotionEvent.ACTION_MOVE to seen.exactCenterX(), MotionEvent.ACTION_UP to seen.exactCenterX()))
+            bar.rootView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, seen.exactCenterY(), 0).apply { source = InputDevice.SOURCE_TOUCHSCREEN })
+        assertEquals(30_000.0, exo.currentPosition.toDouble(), 3_000.0)
     }
 }

@@ -383,11 +383,10 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, Player.Listener, Vi
     }
 
     override fun onIsLoadingChanged(isLoading: Boolean) { }
-    override fun onPlayerStateChanged(
-        playWhenReady: Boolean,
-        playbackState: Int
-    ) {
-        // Playing state is read from the player here, not from the playWhenReady argument.
+    // Called once for each playback state: the play and pause that the presenter's calls below
+    // make change no playback state, so they don't call it again.
+    override fun onPlaybackStateChanged(playbackState: Int) {
+        // Playing state is read from the player here.
         val isPlaying = exoPlayer.playWhenReady && exoPlayer.playbackState == 3
         // Each playbackState value goes to its own presenter call: 1 (idle) to handlePause, 2
         // (buffering) to onFocusChanged, 3 (ready) to startPlayback and 4 (ended) to playNextVideo.
