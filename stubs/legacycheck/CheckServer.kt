@@ -158,8 +158,7 @@ class CheckServer : Dispatcher() {
                 val fee = { type: Int, cost: Long -> JSONObject().put("feeType", type).put("fee", cost).put("netLoadAmount", amount - cost) }
                 val minutes = if (customer.optBoolean("checkTypeUnknown")) JSONArray().put(fee(0, fast / 2)).put(fee(1, fast)) else JSONArray().put(fee(0, fast))
                 val fees = JSONArray()
-                    .put(JSONObject().put("transactionType", 200).put("fees", JSONArray().put(JSONObject()
-                        .put("feeType", 0).put("fee", 0).put("netLoadAmount", amount))))
+                    .put(JSONObject().put("transactionType", 200).put("fees", JSONArray().put(fee(0, 0))))
                     .put(JSONObject().put("transactionType", 100).put("fees", minutes))
                 ok(JSONObject().put("transactionId", transaction.getString("transactionId")).put("amount", amount)
                     .put("processingFees", fees))

@@ -5,7 +5,6 @@ import android.graphics.Rect
 import android.media.AudioTrack
 import android.os.Looper
 import android.os.SystemClock
-import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
 import com.galratra.android.mediaplayer.ui.MediaPlayerActivity
@@ -114,7 +113,7 @@ class MediaPlayerTest {
         val seen = Rect().also { bar.getGlobalVisibleRect(it) }
         val down = SystemClock.uptimeMillis()
         for ((action, x) in listOf(MotionEvent.ACTION_DOWN to seen.left + 2f, MotionEvent.ACTION_MOVE to seen.exactCenterX(), MotionEvent.ACTION_UP to seen.exactCenterX()))
-            bar.rootView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, seen.exactCenterY(), 0).apply { source = InputDevice.SOURCE_TOUCHSCREEN })
+            touch(bar, down, action, x, seen.exactCenterY())
         assertEquals(30_000.0, exo.currentPosition.toDouble(), 3_000.0)
     }
 }

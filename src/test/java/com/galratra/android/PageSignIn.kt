@@ -70,13 +70,15 @@ fun tap(view: View): Boolean {
     val seen = Rect()
     if (!view.isShown || !view.getGlobalVisibleRect(seen) || seen.isEmpty) return false
     val time = SystemClock.uptimeMillis()
-    fun touch(action: Int) = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, seen.exactCenterX(), seen.exactCenterY(), 0)
-        .apply { source = InputDevice.SOURCE_TOUCHSCREEN }.let { view.rootView.dispatchTouchEvent(it) }
-    val taken = touch(MotionEvent.ACTION_DOWN)
-    touch(MotionEvent.ACTION_UP)
+    val taken = touch(view, time, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY())
+    touch(view, time, MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY())
     looper.idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10L))
     return taken
 }
+
+/** Sends one [action] of a finger's gesture begun at [downTime] through [view]'s window, at ([x], [y]) in it. */
+fun touch(view: View, downTime: Long, action: Int, x: Float, y: Float): Boolean = view.rootView.dispatchTouchEvent(
+    MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0).apply { source = InputDevice.SOURCE_TOUCHSCREEN })
 
 /**
  * Sends the browser's redirect to [uri] back to the app as Android does: a VIEW Intent that the package

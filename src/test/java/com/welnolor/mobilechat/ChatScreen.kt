@@ -73,10 +73,11 @@ class ChatScreen(label: String, liveChatInfo: String = "") {
     }
 
     /** True when the views with [ids] all show and no two of them overlap. */
-    fun apart(vararg ids: Int): Boolean {
-        val rects = ids.map { id -> shown(id)?.let { v -> android.graphics.Rect().also { v.getGlobalVisibleRect(it) } } ?: return false }
-        return rects.indices.all { i -> (0 until i).none { android.graphics.Rect.intersects(rects[i], rects[it]) } }
-    }
+    fun apart(vararg ids: Int): Boolean =
+        apart(ids.map { id -> shown(id)?.let { v -> android.graphics.Rect().also { v.getGlobalVisibleRect(it) } } ?: return false })
+
+    /** True when no two of [rects] overlap. */
+    fun apart(rects: List<android.graphics.Rect>) = rects.indices.all { i -> (0 until i).none { android.graphics.Rect.intersects(rects[i], rects[it]) } }
 
     /** Every text the screen shows now. */
     fun texts(view: View = activity.window.decorView): List<String> = when (view) {

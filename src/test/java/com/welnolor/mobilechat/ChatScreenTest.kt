@@ -56,7 +56,7 @@ class ChatScreenTest {
         assertTrue(screen.texts().toString(), screen.waitForText("About benefits"))
 
         val boxes = listOf("About payroll", "7 letters", "Tap payroll to ask", "payroll", "About benefits", "8 letters", "Tap benefits to ask", "benefits").map { shownAt(it)!! }
-        assertTrue(boxes.toString(), boxes.indices.all { i -> !boxes[i].isEmpty && (0 until i).none { Rect.intersects(boxes[i], boxes[it]) } })
+        assertTrue(boxes.toString(), boxes.none { it.isEmpty } && screen.apart(boxes))
         assertTrue(tap(screen.button("benefits")!!))
         assertTrue(screen.texts().toString(), screen.waitForText("You asked about \"benefits\""))
     }

@@ -1,11 +1,11 @@
 package com.galratra.android.notificationcenter
 
 import com.galratra.android.tap
+import com.galratra.android.touch
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
-import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -62,8 +62,7 @@ class NotificationCenterTest {
         val front = (delete.parent.parent as ViewGroup).getChildAt(1)
         val start = Rect().also { row.getGlobalVisibleRect(it) }
         val time = SystemClock.uptimeMillis()
-        fun touch(action: Int, x: Float) = rows.rootView.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(),
-            action, x, start.exactCenterY(), 0).apply { source = InputDevice.SOURCE_TOUCHSCREEN })
+        fun touch(action: Int, x: Float) = touch(rows, time, action, x, start.exactCenterY())
         touch(MotionEvent.ACTION_DOWN, start.right - 10f)
         for (step in 1..8) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
