@@ -11,6 +11,7 @@ interface MediaPlayerContract {
     fun startPlayback(playWhenReady: Boolean)
     fun setPlayWhenReady(playWhenReady: Boolean)
     fun handlePause(playWhenReady: Boolean)
+    fun onPlaybackBuffering(playWhenReady: Boolean)
     fun onFocusChanged(hasFocus: Boolean)
     fun setAnalyticsSuspended(suspended: Boolean)
     fun updateProgress()

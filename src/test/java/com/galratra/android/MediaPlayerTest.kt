@@ -100,20 +100,26 @@ class MediaPlayerTest {
         exo.addListener(object : Player.Listener {
             override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) = assertTrue("play and pause alternate", ++turns < 20)
         })
-        for (i in 0 until 100) {
-            if (exo.playbackState == Player.STATE_READY) break
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(20)
+        val untilReady = {
+            for (i in 0 until 100) {
+                if (exo.playbackState == Player.STATE_READY) break
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+                Thread.sleep(20)
+            }
         }
-        // Play and pause each take one tap.
-        assertTrue(tap(player.findViewById(ViewIds.playButton)) && exo.isPlaying)
+        untilReady()
+        // The medium plays by itself, as the screen asks; pause and play each take one tap.
+        assertTrue("plays by itself", exo.isPlaying)
         assertTrue(tap(player.findViewById(ViewIds.pauseButton)) && !exo.playWhenReady)
-        // A drag on the time bar, from its start to its middle, moves the position there.
+        assertTrue(tap(player.findViewById(ViewIds.playButton)) && exo.isPlaying)
+        // A drag on the time bar while playing, from its start to its middle, moves the position there and playing goes on.
         val bar = player.findViewById<View>(ViewIds.timeBar)
         val seen = Rect().also { bar.getGlobalVisibleRect(it) }
         val down = SystemClock.uptimeMillis()
         for ((action, x) in listOf(MotionEvent.ACTION_DOWN to seen.left + 2f, MotionEvent.ACTION_MOVE to seen.exactCenterX(), MotionEvent.ACTION_UP to seen.exactCenterX()))
             touch(bar, down, action, x, seen.exactCenterY())
+        untilReady()
         assertEquals(30_000.0, exo.currentPosition.toDouble(), 3_000.0)
+        assertTrue("plays on after the drag", exo.isPlaying)
     }
 }

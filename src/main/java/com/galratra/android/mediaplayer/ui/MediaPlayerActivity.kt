@@ -389,10 +389,10 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, Player.Listener, Vi
         // Playing state is read from the player here.
         val isPlaying = exoPlayer.playWhenReady && exoPlayer.playbackState == 3
         // Each playbackState value goes to its own presenter call: 1 (idle) to handlePause, 2
-        // (buffering) to onFocusChanged, 3 (ready) to startPlayback and 4 (ended) to playNextVideo.
-        // Any other value is ignored.
+        // (buffering) to onPlaybackBuffering, 3 (ready) to startPlayback and 4 (ended) to
+        // playNextVideo. Any other value is ignored.
         when (playbackState) {
-            2 -> mPresenter.onFocusChanged(isPlaying)
+            2 -> mPresenter.onPlaybackBuffering(isPlaying)
             3 -> mPresenter.startPlayback(isPlaying)
             4 -> mPresenter.playNextVideo(isPlaying)
             1 -> mPresenter.handlePause(isPlaying)

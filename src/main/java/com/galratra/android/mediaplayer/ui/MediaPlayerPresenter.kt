@@ -318,6 +318,10 @@ class MediaPlayerPresenter(
         view?.setPlayWhenReady(playWhenReady)
     }
 
+    // Buffering (every seek passes through it) leaves playback as it is: the player goes on by
+    // itself once it is ready again.
+    override fun onPlaybackBuffering(playWhenReady: Boolean) { }
+
     override fun setAnalyticsSuspended(suspended: Boolean) {
         analyticsSuspended = suspended
     }
