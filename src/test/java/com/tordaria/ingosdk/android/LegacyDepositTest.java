@@ -24,6 +24,7 @@ import com.tordaria.ingosdk.android.ui.activity.FundsTimingActivity;
 import com.tordaria.ingosdk.android.ui.activity.HistoryActivity;
 import com.tordaria.ingosdk.android.ui.activity.KycQuestionActivity;
 import com.tordaria.ingosdk.android.ui.activity.SdkLandingActivity;
+import com.tordaria.ingosdk.android.ui.dialog.ShowAttentionDialog;
 import com.tordaria.ingosdk.android.ui.fragment.DeclinedDialogFragment;
 import com.tordaria.ingosdk.android.ui.fragment.SuccessDialogFragment;
 import com.tordaria.ingosdk.android.ui.view.CheckPreviewView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,10 +75,9 @@ public class LegacyDepositTest {
 		return Robolectric.buildActivity(DepositFundsActivity.class, started[0]).setup().get();
 	}
 
-	/** From the landing's Cash a Check to the fees: both sides of the check, the amount and the card. */
-	private Intent depositUpToTheFees(String customerId) throws Exception {
+	/** The deposit screen with both sides of the check taken and uploaded. */
+	private DepositFundsActivity depositWithBothSides() throws Exception {
 		final DepositFundsActivity deposit = openDeposit();
-		final Intent[] started = new Intent[1];
 		// The camera hands back each side of the check; each is uploaded at once.
 		FilesUtil.writeFrontCheckBytes(deposit, LegacyHost.jpeg(320, 140));
 		shadowOf(deposit).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
@@ -86,7 +87,13 @@ public class LegacyDepositTest {
 		final CheckPreviewView back = deposit.findViewById(R.id.activity_deposit_funds_check_preview_back);
 		LegacyHost.await(() -> front.valid && back.valid);
 		assertEquals(2, host.server.getImages().size());
+		return deposit;
+	}
 
+	/** From the landing's Cash a Check to the fees: both sides of the check, the amount and the card. */
+	private Intent depositUpToTheFees(String customerId) throws Exception {
+		final DepositFundsActivity deposit = depositWithBothSides();
+		final Intent[] started = new Intent[1];
 		((EditText) deposit.findViewById(R.id.activity_deposit_funds_amount_edit_text)).setText("12500");
 		PageSignInKt.tap(deposit.findViewById(R.id.activity_deposit_funds_next));
 		LegacyHost.await(() -> (started[0] = shadowOf(deposit).getNextStartedActivity()) != null);
@@ -123,6 +130,16 @@ public class LegacyDepositTest {
 		TextView other = approval.findViewById(R.id.dialog_upon_check_approval_fee_two);
 		assertTrue(government.isShown() && government.getText().toString().contains("$122.50"));
 		assertTrue(other.isShown() && other.getText().toString().contains("$120.00"));
+	}
+
+	@Test
+	public void anAmountAboveTheCardLimitIsRefusedWithTheDestinationsName() throws Exception {
+		host = new LegacyHost("d6", 0);
+		DepositFundsActivity deposit = depositWithBothSides();
+		((EditText) deposit.findViewById(R.id.activity_deposit_funds_amount_edit_text)).setText("150000");
+		assertTrue(PageSignInKt.tap(deposit.findViewById(R.id.activity_deposit_funds_next)));
+		TextView message = ShowAttentionDialog.findMessageTextView(ShadowDialog.getLatestDialog());
+		assertTrue(message.getText().toString(), message.isShown() && message.getText().toString().contains(deposit.getString(R.string.default_funding_destination_name)));
 	}
 
 	@Test
