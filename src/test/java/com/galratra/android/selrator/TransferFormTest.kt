@@ -2,16 +2,20 @@ package com.galratra.android.selrator
 
 import com.galratra.android.tap
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.galratra.android.R
 import com.galratra.android.Start
+import com.galratra.android.StartApplication
 import com.galratra.android.selrator.model.TransferPunch
 import com.galratra.android.selrator.ui.SelraTorFragment
 import com.galratra.android.selrator.ui.qrcode.QrCodeViewFragment
 import com.galratra.android.selrator.ui.transfer.OfflineTransferFragment
 import com.galratra.android.selrator.ui.transfer.OfflineTransferScreenDirections
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,5 +61,31 @@ class TransferFormTest {
         Start.waitFor { punchManager.getPunchCount() != 0L }
         assertTrue(host.childFragmentManager.fragments.last() is SelraTorFragment)
         assertTrue(punchManager.getPunches().single() is TransferPunch)
+    }
+
+    @Test
+    fun eachTransferFromThePunchScreenHasItsOwnTimeAndCode() {
+        val app = RuntimeEnvironment.getApplication() as ClockApplication
+        val clock = app.offlineClock("Transfer", "transfer", transforms = app.departments)
+        StartApplication.backend.clock.metas["/time/v1/offline-meta"]!!.getJSONObject("data").getJSONObject("control").getJSONObject("clockPolicy").put("minimumPunchInterval", 0)
+        val host = app.openClock(clock)
+        val punchManager = app.appComponent.punchManager
+        val submitted = listOf("Shipping Dock - D1", "Warehouse - D2").mapIndexed { i, code ->
+            // The punch screen's transfer button opens the form empty; a code is picked and submitted.
+            val buttons = host.requireView().findViewById<RecyclerView>(R.id.punchButtonList)
+            tap(buttons.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.contentLayout))
+            ShadowLooper.idleMainLooper()
+            val form = host.childFragmentManager.fragments.last() as OfflineTransferFragment
+            assertEquals(listOf(""), form.viewModel.laborAllocations.map { it.allocationCode.codeValue })
+            assertTrue(tap(form.requireView(), "Department") && tap(host.childFragmentManager.fragments.last().requireView(), code))
+            val time = System.currentTimeMillis()
+            tap(host.childFragmentManager.fragments.last().requireView().touchables.filterIsInstance<Button>().single()) // submit
+            Start.waitFor { punchManager.getPunchCount() == i + 1L }
+            time
+        }
+        val punches = punchManager.getPunches().map { it as TransferPunch }
+        assertEquals(listOf("D1", "D2"), punches.map { it.transfer.laborAllocations.single().allocationCode.codeValue })
+        // Each punch has the time of its own Submit, not the first transfer's.
+        assertEquals(listOf(true, true), punches.zip(submitted) { punch, time -> punch.deviceTimeOfPunch in time..time + 5_000 })
     }
 }

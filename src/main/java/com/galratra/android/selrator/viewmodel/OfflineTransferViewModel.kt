@@ -410,9 +410,11 @@ class OfflineTransferViewModel(
     }
 
     /**
-     * Clears the current allocations and reloads them.
+     * Clears the current allocations and the transfer punch held from an earlier Submit, and
+     * reloads the allocations.
      */
     fun reset() {
+        transferPunch = null
         // Clearing comes first because reloadAllocations keeps allocations whose type already
         // exists.
         laborAllocations.clear()
