@@ -45,7 +45,8 @@ class ChatScreenTest {
 
         val table = screen.shown(R.id.table) as TableLayout
         val cells = (0 until table.childCount).map { table.getChildAt(it) as ViewGroup }.flatMap { row -> (0 until row.childCount).map { row.getChildAt(it) as TextView } }
-        assertEquals(listOf("Word", "Letters", "table", "5", "of", "2", "overtime", "8"), cells.filter { it.isShown && it.width > 0 && it.height > 0 }.map { it.text.toString() })
+        assertEquals(listOf("Word", "Letters", "table", "5", "of", "2", "overtime", "8"), cells.filter { it.isShown && it.paint.measureText(it.text.toString()) <= it.width - it.totalPaddingLeft - it.totalPaddingRight }.map { it.text.toString() })
+        assertEquals("the table is as wide as its row", (table.parent.parent as View).width, table.width)
     }
 
     @Test
