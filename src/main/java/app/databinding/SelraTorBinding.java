@@ -165,6 +165,12 @@ public abstract class SelraTorBinding extends ViewDataBinding {
   protected Boolean offlineMode;
 
   /**
+   * Submit is enabled only while this is true; null counts as false.
+   */
+  @Bindable
+  protected Boolean submitEnabled;
+
+  /**
    * The view arguments are assigned by position, so their order must match the parameter list
    * exactly. Swapping two views of the same type would compile but bind the wrong widget.
    */
@@ -250,6 +256,8 @@ public abstract class SelraTorBinding extends ViewDataBinding {
   public abstract void setCancelClickListener(@Nullable View.OnClickListener cancelClickListener);
 
   public abstract void setOfflineMode(@Nullable Boolean offlineMode);
+
+  public abstract void setSubmitEnabled(@Nullable Boolean submitEnabled);
 
   public abstract void setSyncClickListener(@Nullable View.OnClickListener syncClickListener);
 

@@ -517,6 +517,9 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
         if ((dirtyFlags & 0x420000L) != 0) {
             this.labelText.setVisibility(offlineVisibility);
         }
+        if ((dirtyFlags & 0x2000400000L) != 0) {
+            this.punchButton.setEnabled(safeUnbox(this.submitEnabled));
+        }
         if ((dirtyFlags & 0x401000L) != 0) {
             this.valueText.setOnClickListener(cancelClickListener);
         }
@@ -647,6 +650,15 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
             mDirtyFlags |= 0x20000L;
         }
         notifyPropertyChanged(63);
+        super.requestRebind();
+    }
+
+    @Override
+    public void setSubmitEnabled(@Nullable java.lang.Boolean SubmitEnabled) {
+        this.submitEnabled = SubmitEnabled;
+        synchronized (this) {
+            mDirtyFlags |= 0x2000000000L;
+        }
         super.requestRebind();
     }
 

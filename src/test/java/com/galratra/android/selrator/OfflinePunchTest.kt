@@ -2,11 +2,13 @@ package com.galratra.android.selrator
 
 import com.galratra.android.tap
 import android.app.job.JobScheduler
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.nfc.NfcAdapter
 import android.widget.Button
+import androidx.test.platform.app.InstrumentationRegistry
 import app.deeplink.GsonProvider
-import com.galratra.android.R
 import com.galratra.android.Start
 import com.galratra.android.StartApplication
 import com.galratra.android.models.journey.ControllerToInvoke
@@ -78,11 +80,11 @@ class OfflinePunchTest {
         val punchManager = app.appComponent.punchManager
         assertTrue(punchManager.addPunch(punchManager.buildPunch(0)!!).success())
         assertTrue(punchManager.addPunch(punchManager.buildPunch(1)!!).success())
-        // The transfer form, its department scanned, submitted to the punch screen.
-        host.navController.navigate(R.id.refreshExcludedDestination)
+        // A tag's transfer opens the form with its department, submitted to the punch screen.
+        val tag = Uri.parse(ClockTransferUrlHelper.buildTransferUrl(listOf(LaborAllocation(ListItem("Department"), ListItem("D1")))))
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(host.requireActivity(), Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, tag))
         ShadowLooper.idleMainLooper()
         val form = host.childFragmentManager.fragments.last() as OfflineTransferFragment
-        form.applyUri(Uri.parse(ClockTransferUrlHelper.buildTransferUrl(listOf(LaborAllocation(ListItem("Department"), ListItem("D1"))))))
         tap(form.requireView().touchables.filterIsInstance<Button>().single())
         Start.waitFor { punchManager.getPunchCount() == 3L }
 

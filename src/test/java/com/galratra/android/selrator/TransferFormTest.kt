@@ -6,7 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
+import app.databinding.SelraTorBinding
 import com.galratra.android.R
 import com.galratra.android.Start
 import com.galratra.android.StartApplication
@@ -51,13 +53,21 @@ class TransferFormTest {
     @Test
     fun submittedTransferIsPunched() {
         val app = RuntimeEnvironment.getApplication() as ClockApplication
-        val host = app.openClock(app.offlineClock("Transfer", "transfer"))
+        val host = app.openClock(app.offlineClock("Transfer", "transfer", transforms = app.departments))
         host.navController.navigate(R.id.refreshExcludedDestination)
         ShadowLooper.idleMainLooper()
         val form = host.childFragmentManager.fragments.last() as OfflineTransferFragment
-        tap(form.requireView().touchables.filterIsInstance<Button>().single()) // submit
-
         val punchManager = app.appComponent.punchManager
+        fun submit() = DataBindingUtil.getBinding<SelraTorBinding>(host.childFragmentManager.fragments.last().requireView())!!.punchButton
+        val disabledColour = submit().currentTextColor
+        // With no code chosen, Submit is disabled, looks it, and a tap stores nothing.
+        tap(submit())
+        ShadowLooper.idleMainLooper()
+        assertTrue("the form stays, with Submit disabled", host.childFragmentManager.fragments.last() === form && !submit().isEnabled && punchManager.getPunchCount() == 0L)
+        assertTrue(tap(form.requireView(), "Department") && tap(host.childFragmentManager.fragments.last().requireView(), "Shipping Dock - D1"))
+        assertTrue(submit().isEnabled && submit().currentTextColor != disabledColour)
+        tap(submit())
+
         Start.waitFor { punchManager.getPunchCount() != 0L }
         assertTrue(host.childFragmentManager.fragments.last() is SelraTorFragment)
         assertTrue(punchManager.getPunches().single() is TransferPunch)

@@ -594,6 +594,7 @@ class OfflineTransferFragment : Fragment() {
         val canSubmit =
             (!viewModel.isAllocationsEmpty() || businessStructuresViewModel.hasSelection())
         mBinding.setOfflineMode(canSubmit)
+        mBinding.setSubmitEnabled(canSubmit)
     }
 
 
