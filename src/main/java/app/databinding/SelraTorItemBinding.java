@@ -164,6 +164,7 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
         View.OnClickListener punchOutClickListener = this.punchOutClickListener;
         View.OnClickListener punchInClickListener = this.punchInClickListener;
         Boolean offlineMode = this.offlineMode;
+        Boolean submitEnabled = this.submitEnabled;
         View.OnClickListener breakClickListener = this.breakClickListener;
         View.OnClickListener syncClickListener = this.syncClickListener;
         CommentsViewModel commentsVM = this.punchViewModel;
@@ -518,7 +519,7 @@ public class SelraTorItemBinding extends SelraTorBinding implements CallbackClic
             this.labelText.setVisibility(offlineVisibility);
         }
         if ((dirtyFlags & 0x2000400000L) != 0) {
-            this.punchButton.setEnabled(safeUnbox(this.submitEnabled));
+            this.punchButton.setEnabled(safeUnbox(submitEnabled));
         }
         if ((dirtyFlags & 0x401000L) != 0) {
             this.valueText.setOnClickListener(cancelClickListener);
