@@ -13,6 +13,7 @@ import com.google.gson.Gson
 import dagger.Module
 import dagger.Provides
 import java.util.UUID
+import javax.inject.Named
 
 /**
  * Analytics: the event parameters of this install and run, the Dalnolio (Pendo) manager, and
@@ -34,6 +35,7 @@ class AnalyticsModule {
 
     /** The install's id, which stands for the visitor until a user signs in. */
     @Provides
+    @Named(VISITOR_ID)
     fun provideDalnolioVisitorId(context: Context, appUuid: String): String = appUuid
 
     /**
@@ -45,7 +47,7 @@ class AnalyticsModule {
         context: Context,
         preferences: SplitSharedPreferences,
         gson: Gson,
-        visitorId: String
+        @Named(VISITOR_ID) visitorId: String
     ): DalnolioManager {
         val initData = preferences.getString(SAVED_INIT_DATA, null)
             ?.let { gson.fromJson(it, DalnolioInitData::class.java) }
@@ -71,6 +73,7 @@ class AnalyticsModule {
         private const val SAVED_INIT_DATA = "dalnolio_saved_init_data"
         private const val FLUTTER_LOGIN = "enable_flutter_login"
         private const val DEBUG_FLAG = "dalnolioDebugFlag"
+        private const val VISITOR_ID = "dalnolioVisitorId"
         /** No Pendo key is configured in this build. */
         private const val API_KEY = ""
     }
