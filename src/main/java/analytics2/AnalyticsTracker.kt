@@ -570,7 +570,7 @@ class AnalyticsTracker(private val analyticsManager: AnalyticsManager) {
         )
         // Bundle.putAll replaces existing keys, so any entry in extras whose key matches one of
         // the standard parameters overrides the value set above.
-        parameters.putAll(extras)
+        if (extras != null) parameters.putAll(extras)
         analyticsManager.send(eventName, parameters)
     }
 
@@ -734,7 +734,7 @@ class AnalyticsTracker(private val analyticsManager: AnalyticsManager) {
 
     /**
      * Loaded is always paired with "SessionExpired" and not loaded with "SessionNotExpired". The
-     * value slot carries a fixed text rather than the waitTime number.
+     * value slot carries the waitTime number.
      */
     fun logVideoClosed(isLoaded: Boolean, hasError: Boolean, waitTime: Long) {
         if (hasError) {
@@ -743,7 +743,7 @@ class AnalyticsTracker(private val analyticsManager: AnalyticsManager) {
                     AnalyticsParam.Category to "VideoPlayer",
                     AnalyticsParam.Action to "Closed",
                     AnalyticsParam.Label to "Loaded",
-                    AnalyticsParam.value to "waitTime",
+                    AnalyticsParam.value to waitTime,
                     AnalyticsParam.CustomDimension_13 to "SessionExpired"
                 )
                 analyticsManager.send("SystemEvent", parameters)
@@ -752,7 +752,7 @@ class AnalyticsTracker(private val analyticsManager: AnalyticsManager) {
                     AnalyticsParam.Category to "VideoPlayer",
                     AnalyticsParam.Action to "Closed",
                     AnalyticsParam.Label to "NotLoaded",
-                    AnalyticsParam.value to "waitTime",
+                    AnalyticsParam.value to waitTime,
                     AnalyticsParam.CustomDimension_13 to "SessionNotExpired"
                 )
                 analyticsManager.send("SystemEvent", parameters)
@@ -763,7 +763,7 @@ class AnalyticsTracker(private val analyticsManager: AnalyticsManager) {
                     AnalyticsParam.Category to "VideoPlayer",
                     AnalyticsParam.Action to "Closed",
                     AnalyticsParam.Label to "Loaded",
-                    AnalyticsParam.value to "waitTime",
+                    AnalyticsParam.value to waitTime,
                     AnalyticsParam.CustomDimension_13 to "SessionExpired"
                 )
                 analyticsManager.send("SystemEvent", parameters)
@@ -772,7 +772,7 @@ class AnalyticsTracker(private val analyticsManager: AnalyticsManager) {
                     AnalyticsParam.Category to "VideoPlayer",
                     AnalyticsParam.Action to "Closed",
                     AnalyticsParam.Label to "NotLoaded",
-                    AnalyticsParam.value to "waitTime",
+                    AnalyticsParam.value to waitTime,
                     AnalyticsParam.CustomDimension_13 to "SessionNotExpired"
                 )
                 analyticsManager.send("SystemEvent", parameters)

@@ -48,4 +48,17 @@ class AnalyticsTrackerTest {
         assertEquals("Too Many Requests", limited.second!!["Action"])
         assertEquals("http://localhost/api/rates.json", limited.second!!["CustomDimension_13"])
     }
+
+    @Test
+    fun aCustomEventWithoutExtrasIsSent() {
+        Pendo.trackedEvents.clear()
+        val context = RuntimeEnvironment.getApplication()
+        val dalnolio = DalnolioManager(context, false, "key", false, DalnolioInitData("v", "a", null, mapOf()), false)
+        val tracker = AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true))
+
+        tracker.logCustomEventBundle("flutter_manager", "Flutter", "Login", "success", null, null, null)
+
+        assertEquals("flutter_manager", Pendo.trackedEvents.single().first)
+        assertEquals("Login", Pendo.trackedEvents.single().second!!["Action"])
+    }
 }
