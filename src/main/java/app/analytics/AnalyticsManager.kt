@@ -106,12 +106,14 @@ open class AnalyticsManager(
         }
         sessionInfo.experience.let { experience ->
             FirebaseCrashlytics.getInstance().setCustomKey("MobileExperience", experience.toString())
-            // isMevo is written only as false. For Mevo, any earlier value is left in place.
+            // isMevo is written as true for Mevo and as false otherwise.
             if (experience != ExperienceType.ExperienceMevo) {
                 FirebaseCrashlytics.getInstance().setCustomKey(
                     "isMevo",
                     false
                 )
+            } else {
+                FirebaseCrashlytics.getInstance().setCustomKey("isMevo", true)
             }
         }
         sessionInfo.realmId?.let {
