@@ -11,15 +11,15 @@ open class QrScanAnalytics constructor(
 
 
     /**
-     * The event name joins category and action, e.g. "QRCodeScanner_Status". Offline picks
-     * "OfflineTime" over "Time" for dimension 13.
+     * The event name joins category and action, e.g. "QRCodeScanner_Status". Offline prefixes
+     * the tracking category, e.g. "OfflineTime" over "Time", for dimension 13.
      */
-    private fun trackQrEvent(action: String, label: String, value : Number, offline: Boolean) {
+    private fun trackQrEvent(action: String, label: String, value : Number, offline: Boolean, trackingCategory: TrackingCategory = TrackingCategory.Time) {
         val category = "QRCodeScanner"
         val trackingCategoryString = if (offline) {
-            "OfflineTime"
+            "Offline${trackingCategory.name}"
         } else {
-            "Time"
+            trackingCategory.name
         }
         val bundle = BundleUtils.createBundle(
             AnalyticsParam.Category to category,
@@ -39,7 +39,8 @@ open class QrScanAnalytics constructor(
             action = "Status",
             label = "SuccessfulScan",
             value = 0,
-            offline = offline
+            offline = offline,
+            trackingCategory = category
         )
     }
 
@@ -51,7 +52,8 @@ open class QrScanAnalytics constructor(
             action = "Status",
             label = "Viewed",
             value = 0,
-            offline = offline
+            offline = offline,
+            trackingCategory = category
         )
     }
 
@@ -63,7 +65,8 @@ open class QrScanAnalytics constructor(
             action = "Status",
             label = "SuccessfulScan",
             value = duration,
-            offline = offline
+            offline = offline,
+            trackingCategory = category
         )
     }
 
