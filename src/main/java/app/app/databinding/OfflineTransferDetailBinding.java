@@ -47,8 +47,7 @@ public abstract class OfflineTransferDetailBinding extends ViewDataBinding {
 
   @NonNull
   public static OfflineTransferDetailBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
