@@ -43,6 +43,9 @@ public class PunchTypeFormBindingImpl extends PunchTypeFormBinding {
 
   private long mDirtyFlags = -1L;
 
+  @Nullable
+  private AttestationViewModel.AnswerCommentWatcher mOldTextWatcher;
+
   public PunchTypeFormBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
     // 6 slots: the root at 0, the radio group at 1, the note input at 2, the label at 3, the form
     // container at 4 and the value text at 5.
@@ -154,7 +157,9 @@ public class PunchTypeFormBindingImpl extends PunchTypeFormBinding {
     }
     // 0x14 means the text watcher changed or everything was invalidated.
     if ((dirtyFlags & 0x14L) != 0) {
+      this.noteInput.removeTextChangedListener(mOldTextWatcher);
       this.noteInput.addTextChangedListener(textWatcher);
+      mOldTextWatcher = textWatcher;
     }
   }
 }
