@@ -16,9 +16,9 @@ class DalnolioManager(
     companion object
     
     /**
-     * Starts equal to flutterMode. Only a remote disable changes it, and then only to false.
+     * Starts true. Only a remote disable changes it, and then only to false.
      */
-    private var enabled: Boolean = flutterMode
+    private var enabled: Boolean = true
     val isEnabled get() = enabled
 
     val isDebugMode get() = debugMode
@@ -137,10 +137,11 @@ class DalnolioManager(
         // again if the id is still empty.
         if (pendingFeatures.isNotEmpty()) {
             Logger2.log("DalnolioManagerBase", "Visitor changed - Sending feature data to dalnolio: $pendingFeatures")
-            pendingFeatures.forEach { (eventType, data) ->
+            val replay = HashMap(pendingFeatures)
+            pendingFeatures.clear()
+            replay.forEach { (eventType, data) ->
                 trackEvent(eventType, data)
             }
-            pendingFeatures.clear()
         }
     }
 
