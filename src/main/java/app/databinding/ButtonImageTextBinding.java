@@ -62,12 +62,11 @@ public abstract class ButtonImageTextBinding extends androidx.databinding.ViewDa
     }
 
     /**
-     * Delegates to the four-argument overload with a null component.
+     * Delegates to the four-argument overload with the default component.
      */
     @NonNull
     public static ButtonImageTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     public static ButtonImageTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {

@@ -55,9 +55,7 @@ public abstract class PdfViewerBaseBinding extends ViewDataBinding {
     public abstract void setViewModel(PdfViewModel ViewModel);
 
     public static PdfViewerBaseBinding inflate(LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        // A null component makes inflateInternal fall back to the default binding component.
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
     public static PdfViewerBaseBinding inflate(LayoutInflater inflater, Object component) {
         // Inflates with no parent and does not attach the result, so the caller must add the root

@@ -51,9 +51,8 @@ public abstract class PunchActionBinding extends ViewDataBinding {
 
     @NonNull
     public static PunchActionBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        DataBindingUtil.getDefaultComponent();
-        // Delegates to the four-argument form with a null component object.
-        return inflate(layoutInflater, viewGroup, z, (Object) null);
+        // Delegates to the four-argument form with the default component.
+        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

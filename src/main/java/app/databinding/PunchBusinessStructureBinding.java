@@ -72,9 +72,8 @@ public abstract class PunchBusinessStructureBinding extends ViewDataBinding {
 
     @NonNull
     public static PunchBusinessStructureBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToParent) {
-        // Delegates with a null component object.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, container, attachToParent, (Object) null);
+        // Delegates with the default component.
+        return inflate(inflater, container, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

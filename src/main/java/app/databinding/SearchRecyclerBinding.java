@@ -31,8 +31,7 @@ public abstract class SearchRecyclerBinding extends ViewDataBinding {
 
     @NonNull
     public static SearchRecyclerBinding bind(@NonNull View view) {
-        DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     /**

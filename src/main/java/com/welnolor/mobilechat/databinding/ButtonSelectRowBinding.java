@@ -37,16 +37,13 @@ public abstract class ButtonSelectRowBinding extends ViewDataBinding {
 
   @NonNull
   public static ButtonSelectRowBinding inflate(@NonNull LayoutInflater inflater) {
-    // The returned component is not used; null is passed on as the component.
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static ButtonSelectRowBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -69,8 +66,7 @@ public abstract class ButtonSelectRowBinding extends ViewDataBinding {
    * type.
    */
   public static ButtonSelectRowBinding bind(@NonNull View view) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -37,16 +37,13 @@ public abstract class ButtonSelectlistRowBinding extends ViewDataBinding {
 
   @NonNull
   public static ButtonSelectlistRowBinding inflate(@NonNull LayoutInflater inflater) {
-    // The returned component is not used; inflation proceeds with a null component.
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static ButtonSelectlistRowBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -70,8 +67,7 @@ public abstract class ButtonSelectlistRowBinding extends ViewDataBinding {
    * cast to this class.
    */
   public static ButtonSelectlistRowBinding bind(@NonNull View view) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -93,16 +93,13 @@ public abstract class ChatSurveyQuestionBinding extends ViewDataBinding {
 
   @NonNull
   public static ChatSurveyQuestionBinding inflate(@NonNull LayoutInflater inflater) {
-    // The default component is fetched but not used; inflation goes on with a null component.
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static ChatSurveyQuestionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -125,8 +122,7 @@ public abstract class ChatSurveyQuestionBinding extends ViewDataBinding {
    * class.
    */
   public static ChatSurveyQuestionBinding bind(@NonNull View view) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

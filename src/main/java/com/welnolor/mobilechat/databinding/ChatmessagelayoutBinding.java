@@ -54,16 +54,13 @@ public abstract class ChatmessagelayoutBinding extends ViewDataBinding {
 
   @NonNull
   public static ChatmessagelayoutBinding inflate(@NonNull LayoutInflater inflater) {
-    // The returned component is discarded; inflation uses a null component.
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static ChatmessagelayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -87,8 +84,7 @@ public abstract class ChatmessagelayoutBinding extends ViewDataBinding {
    * class.
    */
   public static ChatmessagelayoutBinding bind(@NonNull View view) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

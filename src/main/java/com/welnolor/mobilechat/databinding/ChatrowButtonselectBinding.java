@@ -43,14 +43,11 @@ public abstract class ChatrowButtonselectBinding extends ViewDataBinding {
     public final InlineFeedbackBinding inlineInclude;
     @NonNull
     public static ChatrowButtonselectBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        // The result is discarded, and the call passes a null component.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     public static ChatrowButtonselectBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -68,8 +65,7 @@ public abstract class ChatrowButtonselectBinding extends ViewDataBinding {
 
     @NonNull
     public static ChatrowButtonselectBinding bind(@NonNull View view) {
-        DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -92,8 +92,7 @@ public abstract class ChatrowDatetimePickerBinding extends ViewDataBinding {
 
     @NonNull
     public static ChatrowDatetimePickerBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -109,8 +108,7 @@ public abstract class ChatrowDatetimePickerBinding extends ViewDataBinding {
 
     @NonNull
     public static ChatrowDatetimePickerBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -123,8 +121,7 @@ public abstract class ChatrowDatetimePickerBinding extends ViewDataBinding {
      * The view must be the root of a chatrow_datetime_picker layout.
      */
     public static ChatrowDatetimePickerBinding bind(@NonNull View view) {
-        DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

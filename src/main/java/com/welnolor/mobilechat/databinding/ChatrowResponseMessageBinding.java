@@ -91,8 +91,7 @@ public abstract class ChatrowResponseMessageBinding extends ViewDataBinding {
      * to this type.
      */
     public static ChatrowResponseMessageBinding bind(@NonNull View view) {
-        DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -106,8 +105,7 @@ public abstract class ChatrowResponseMessageBinding extends ViewDataBinding {
     @NonNull
     public static ChatrowResponseMessageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
             boolean attachToRoot) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -65,9 +65,8 @@ public abstract class ChatrowSelectionboxListBinding extends ViewDataBinding {
 
     @NonNull
     public static ChatrowSelectionboxListBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        // Inflates with no parent and no attachment, passing a null component.
-        return inflate(inflater, null);
+        // Inflates with no parent and no attachment.
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -82,8 +81,7 @@ public abstract class ChatrowSelectionboxListBinding extends ViewDataBinding {
      * to this type.
      */
     public static ChatrowSelectionboxListBinding bind(@NonNull View view) {
-        DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -97,8 +95,7 @@ public abstract class ChatrowSelectionboxListBinding extends ViewDataBinding {
     @NonNull
     public static ChatrowSelectionboxListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
             boolean attachToRoot) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

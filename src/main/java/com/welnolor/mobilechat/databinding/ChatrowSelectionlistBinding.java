@@ -142,14 +142,12 @@ public abstract class ChatrowSelectionlistBinding extends ViewDataBinding {
   @NonNull
   public static ChatrowSelectionlistBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static ChatrowSelectionlistBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -173,8 +171,7 @@ public abstract class ChatrowSelectionlistBinding extends ViewDataBinding {
    * The result is cast to this type, so view must be the root of a chatrow_selectionlist layout.
    */
   public static ChatrowSelectionlistBinding bind(@NonNull View view) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

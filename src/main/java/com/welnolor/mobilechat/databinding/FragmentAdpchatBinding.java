@@ -108,9 +108,7 @@ public abstract class FragmentAdpchatBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentAdpchatBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        DataBindingUtil.getDefaultComponent();
-        // The overload is called with a null component rather than the value fetched above.
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     /**
      * Deprecated overloads take an explicit component instead of the default one.
@@ -136,8 +134,7 @@ public abstract class FragmentAdpchatBinding extends ViewDataBinding {
      * view must be the root of an inflated fragment_adpchat layout.
      */
     public static FragmentAdpchatBinding bind(@NonNull View view) {
-        DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     public static FragmentAdpchatBinding bind(@NonNull View view, @Nullable Object component) {

@@ -44,9 +44,7 @@ public abstract class FragmentFeedbackBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentFeedbackBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        // The overload below is called with a null component rather than this value.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     /**
      * Deprecated overloads take an explicit component instead of the default one.
@@ -58,9 +56,8 @@ public abstract class FragmentFeedbackBinding extends ViewDataBinding {
     }
     @NonNull
     public static FragmentFeedbackBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
         // Inflated without a parent and not attached anywhere.
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @NonNull
@@ -71,8 +68,7 @@ public abstract class FragmentFeedbackBinding extends ViewDataBinding {
      * view must be the root of an inflated fragment_feedback layout.
      */
     public static FragmentFeedbackBinding bind(@NonNull View view) {
-        DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     public static FragmentFeedbackBinding bind(@NonNull View view, @Nullable Object component) {

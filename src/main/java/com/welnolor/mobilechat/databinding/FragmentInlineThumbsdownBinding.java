@@ -27,8 +27,7 @@ public abstract class FragmentInlineThumbsdownBinding extends ViewDataBinding {
 
     @NonNull
     public static FragmentInlineThumbsdownBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @NonNull
@@ -39,8 +38,7 @@ public abstract class FragmentInlineThumbsdownBinding extends ViewDataBinding {
     }
     @NonNull
     public static FragmentInlineThumbsdownBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @NonNull
@@ -53,8 +51,7 @@ public abstract class FragmentInlineThumbsdownBinding extends ViewDataBinding {
      * view must be the root of an inflated fragment_inline_thumbsdown layout.
      */
     public static FragmentInlineThumbsdownBinding bind(@NonNull View view) {
-        DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     public static FragmentInlineThumbsdownBinding bind(@NonNull View view, @Nullable Object component) {

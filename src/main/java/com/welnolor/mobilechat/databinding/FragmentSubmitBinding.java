@@ -51,9 +51,7 @@ public abstract class FragmentSubmitBinding extends ViewDataBinding {
   }
 
   public static FragmentSubmitBinding bind(@NonNull View view) {
-    // The default component is fetched but not used. A null component is passed on.
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -64,15 +62,13 @@ public abstract class FragmentSubmitBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentSubmitBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static FragmentSubmitBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

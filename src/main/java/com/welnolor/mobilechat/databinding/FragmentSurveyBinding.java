@@ -81,9 +81,7 @@ public abstract class FragmentSurveyBinding extends ViewDataBinding {
   }
 
   public static FragmentSurveyBinding bind(@NonNull View view) {
-    // The default component is fetched and discarded, and null is passed as the component.
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -94,15 +92,13 @@ public abstract class FragmentSurveyBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentSurveyBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static FragmentSurveyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -57,9 +57,7 @@ public abstract class IncludeSubjectPromptBinding extends ViewDataBinding {
   }
 
   public static IncludeSubjectPromptBinding bind(@NonNull View view) {
-    // The default component is fetched but not used. Null is passed as the component.
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -70,15 +68,13 @@ public abstract class IncludeSubjectPromptBinding extends ViewDataBinding {
 
   @NonNull
   public static IncludeSubjectPromptBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static IncludeSubjectPromptBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -50,15 +50,12 @@ public abstract class InlinerowButtonselectBinding extends ViewDataBinding {
   @NonNull
   public static InlinerowButtonselectBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // The default component is fetched and dropped. The overload below receives null.
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static InlinerowButtonselectBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -77,11 +74,10 @@ public abstract class InlinerowButtonselectBinding extends ViewDataBinding {
   }
 
   /**
-   * Same as bind(view, null). The view must be the root of an inlinerow_buttonselect layout.
+   * Same as bind(view, DataBindingUtil.getDefaultComponent()). The view must be the root of an inlinerow_buttonselect layout.
    */
   public static InlinerowButtonselectBinding bind(@NonNull View view) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -48,15 +48,12 @@ public abstract class SelratorOfferBinding extends ViewDataBinding {
   @NonNull
   public static SelratorOfferBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // The fetched default component is unused, and null goes on as the component.
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static SelratorOfferBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -75,11 +72,10 @@ public abstract class SelratorOfferBinding extends ViewDataBinding {
   }
 
   /**
-   * Shortcut for bind(view, null). The view must be the root of selrator_offer.
+   * Shortcut for bind(view, DataBindingUtil.getDefaultComponent()). The view must be the root of selrator_offer.
    */
   public static SelratorOfferBinding bind(@NonNull View view) {
-    DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -37,15 +37,12 @@ public abstract class SubjectRowBinding extends ViewDataBinding {
     @NonNull
     public static SubjectRowBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot) {
-        // The default component is fetched and not used. The deprecated overload receives null.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static SubjectRowBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -64,11 +61,10 @@ public abstract class SubjectRowBinding extends ViewDataBinding {
     }
 
     /**
-     * Same as bind(view, null). The view must be the root of a subject_row layout.
+     * Same as bind(view, DataBindingUtil.getDefaultComponent()). The view must be the root of a subject_row layout.
      */
     public static SubjectRowBinding bind(@NonNull View view) {
-        DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
