@@ -39,7 +39,7 @@ fun isRegistrationIntent(intent: Intent): Boolean {
             return true
         }
     } catch (ex: Exception) {
-        Logger.error("Exception", "Error parsing registration uri: " + intent + ".data.toString()")
+        Logger.error("Exception", "Error parsing registration uri: " + intent.data.toString())
     }
     return false
 }
@@ -260,7 +260,7 @@ private fun findListControl(itemObject: JsonObject, navigationController: String
                 ?.filterNotNull()
                 ?.filter { it.has("controlsToDisplay") }
                 ?.forEach {
-                    return findListControl(it, navigationController)
+                    findListControl(it, navigationController)?.let { found -> return found }
                 }
         }
     return null

@@ -45,4 +45,13 @@ public class DeepLinkUtilsTest {
         assertEquals("adpapp://employee/" + link, DeepLinkUtils.INSTANCE.buildAppLink(link));
         assertFalse(DeepLinkUtils.INSTANCE.isRegistrationIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link))));
     }
+
+    @Test
+    public void listControlUnderALaterItemIsFound() {
+        String json = "{\"NavigationController\": {\"controlsToDisplay\": [{\"ListControl\": {\"identifier\": \"HOME\", \"items\": ["
+                + "{\"ListItem\": {\"title\": \"Pay\", \"controlsToDisplay\": [{\"ListControl\": {\"identifier\": \"PAY\", \"items\": []}}]}},"
+                + "{\"ListItem\": {\"title\": \"Me\", \"controlsToDisplay\": [{\"ListControl\": {\"identifier\": \"MYSELF\","
+                + " \"items\": [{\"ListItem\": {\"title\": \"Ana\"}}]}}]}}]}}]}}";
+        assertEquals("Ana", DeepLinkUtils.INSTANCE.getMyselfTitle(json));
+    }
 }
