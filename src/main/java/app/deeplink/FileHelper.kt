@@ -120,7 +120,7 @@ object FileHelper {
      * Resize image to base64 with given scale
      */
     private fun resizeToBase64(ins: InputStream, mimeType: String, scale: Double): String {
-        val image = BitmapFactory.decodeStream(ins)
+        val image = BitmapFactory.decodeStream(ins) ?: return ""
         // Scale 0.5 turns a 1000x800 image into 500x400. Fractions are truncated, and no filtering
         // is applied.
         val scaledImage =
@@ -175,7 +175,7 @@ object FileHelper {
         // Null bytes leave the file created but empty.
         dataUri.bytes?.let {
             // 0x1f 0x8b is the gzip header
-            statement.writeBytes(if(it.copyOfRange(0, 2).contentEquals(byteArrayOf(0x1f, 0x8b.toByte()))) this.gunzip(it) else it)
+            statement.writeBytes(if(it.size >= 2 && it.copyOfRange(0, 2).contentEquals(byteArrayOf(0x1f, 0x8b.toByte()))) this.gunzip(it) else it)
         }
         return statement
     }
