@@ -75,8 +75,10 @@ class PrintHelper(
                 callback.onWriteFinished(arrayOf(PageRange.ALL_PAGES))
             } catch (e: FileNotFoundException) {
                 Logger.error("PrintDocument", "FileNotFoundException while trying to write PDF", e)
+                callback.onWriteFailed(e.message)
             } catch (ex: Exception) {
-                // Other write errors are ignored.
+                // Other write errors are reported as a failed write.
+                callback.onWriteFailed(ex.message)
             } finally {
                 // Streams already closed by use are closed again quietly. This also covers a
                 // failure before use is reached, such as the output stream failing to open.

@@ -70,6 +70,23 @@ class DocumentsTest {
     }
 
     @Test
+    fun aDocumentGoneBeforePrintingFailsTheJob() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val pdf = File(activity.cacheDir, "pdfs/statement.pdf").apply { parentFile!!.mkdirs(); writeBytes("%PDF-1.4 statement".toByteArray()) }
+
+        PrintHelper(activity, pdf).print()
+        pdf.delete()
+
+        var failed = false
+        ParcelFileDescriptor.open(File(activity.cacheDir, "spooled.pdf"), ParcelFileDescriptor.MODE_CREATE or ParcelFileDescriptor.MODE_WRITE_ONLY).use {
+            Spooler.adapter!!.onWrite(arrayOf(PageRange.ALL_PAGES), it, CancellationSignal(), object : PrintDocumentAdapter.WriteResultCallback() {
+                override fun onWriteFailed(error: CharSequence?) { failed = true }
+            })
+        }
+        assertTrue(failed)
+    }
+
+    @Test
     fun aDownloadedDocumentOpensInAViewer() {
         val pdf = "%PDF-1.4 w2 2025".toByteArray()
         StartApplication.backend.media["/docs/w2-2025.pdf"] = pdf
