@@ -35,7 +35,7 @@ class UserAgentBuilder {
 
         agentData.currentEnvironment = environment ?: ""
         agentData.realmId = realmId ?: ""
-        agentData.isFederated = olp
+        agentData.isOLP = olp
         setLoggingMode()
         userAgent = rebuild()
     }
