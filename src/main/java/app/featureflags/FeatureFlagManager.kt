@@ -37,7 +37,7 @@ class FeatureFlagManager(private val sharedPreferencesManager: SplitSharedPrefer
             for (featureFlag in flagJson) {
                 // Requires an exact flagName match and a flagStatus of exactly "enabled"; other
                 // statuses are off.
-                if (featureFlag.asJsonObject["flagName"].asString == flagString && featureFlag.asJsonObject["flagStatus"].asString == "enabled") {
+                if (featureFlag.asJsonObject["flagName"]?.takeIf { it.isJsonPrimitive }?.asString == flagString && featureFlag.asJsonObject["flagStatus"]?.takeIf { it.isJsonPrimitive }?.asString == "enabled") {
                     return true
                 }
             }

@@ -33,4 +33,15 @@ class FeatureFlagManagerTest {
         flags.saveFeatureFlags("not json {")
         assertFalse(flags.isFeatureEnabled("clockMap"))
     }
+
+    @Test
+    fun anEntryWithoutNameOrStatusReadsAsOff() {
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("flags", Context.MODE_PRIVATE)
+        val flags = FeatureFlagManager(SplitSharedPreferences(prefs, prefs, SecureStorageKeys()))
+
+        flags.saveFeatureFlags("""{"flags": [{"flagName": "beta"}, {"flagName": null, "flagStatus": "enabled"},
+            {"flagName": "clockMap", "flagStatus": "enabled"}]}""")
+        assertFalse(flags.isFeatureEnabled("beta"))
+        assertTrue(flags.isFeatureEnabled("clockMap"))
+    }
 }
