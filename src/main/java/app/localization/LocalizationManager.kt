@@ -27,12 +27,11 @@ class LocalizationManager(
     private val translations : HashMap<String, String> = HashMap()
 
     companion object {
-        // Shared by every instance and overwritten by each constructor, so the last instance built
-        // decides localeKey when the country is blank.
+        // Shared by every instance and overwritten by each constructor.
         private var currentLocale = ""
 
-        // Hebrew is always paired with "IL", so localeKey never falls back to currentLocale for
-        // Hebrew.
+        // Hebrew is always paired with "IL", so localeKey never falls back to the language-only
+        // key for Hebrew.
         private fun resolveCountry() : String {
             return if(resolveLanguage().equals("he"))
                 "IL"
@@ -58,10 +57,10 @@ class LocalizationManager(
 
         fun getDeviceLocale(): Locale = Locale.getDefault()
 
-        // 国コードが空の場合はコンストラクタで決めたロケールを使う
+        // 国コードが空の場合は現在の言語に「-」を付けたキーを使う
         val localeKey
             get() = if (resolveCountry().isBlank())
-                    currentLocale
+                    "${resolveLanguage()}-"
                     else
                     localeTag
 
@@ -167,10 +166,10 @@ class LocalizationManager(
 
     init {
         val language = Locale.getDefault().language
-        val normalizedLanguage = if(language.equals("iw")) null else language
+        val normalizedLanguage = if(language.equals("iw")) null else if(language.equals("in")) "id" else language
         val resolvedLanguage = normalizedLanguage ?: "he"
-        // Only "iw" is renamed to "he" and the country is taken as is, so an empty country gives a
-        // key such as "fr-".
+        // Only "iw" and "in" are renamed to "he" and "id" and the country is taken as is, so an
+        // empty country gives a key such as "fr-".
         currentLocale = resolvedLanguage.plus("-").plus(Locale.getDefault().country)
     }
 
