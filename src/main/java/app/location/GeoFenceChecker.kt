@@ -37,7 +37,7 @@ class GeoFenceChecker(
             val meters = mapLocation.getRadiusInMeters()
             // If several boundaries contain the location, the last one in annotation order wins.
             if (distance <= meters) {
-                status.boundaryId = mapLocation.locationName.orEmpty()
+                status.boundaryId = mapLocation.locationID
                 // Inside a boundary, this is the distance to its edge: radius 100 and distance 30
                 // give 70.
                 status.distanceInMeters = (meters - distance)

@@ -40,7 +40,7 @@ class GeoFenceCheckerTest {
         // 0.0005 degrees of latitude is about 56 m: inside the 100 m fence of HQ.
         val inside = checker.checkBoundary(at(40.0005, -75.0))
         assertTrue(inside.isUserInBoundary)
-        assertEquals("Head office", inside.boundaryId)
+        assertEquals("HQ", inside.boundaryId)
         assertEquals(44.4, inside.distanceInMeters, 1.0)
 
         // About 445 m from HQ and 667 m from the depot: outside both fences, HQ is the nearest.

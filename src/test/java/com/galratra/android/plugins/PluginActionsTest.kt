@@ -410,7 +410,7 @@ class PluginActionsTest {
             .getJSONArray("annotations").getJSONObject(0).getString("locationName"))
 
         val boundary = JSONObject(map.call("checkBoundary").await().single().message)
-        assertEquals("Plant", boundary.getString("boundaryId"))
+        assertEquals("W1", boundary.getString("boundaryId"))
         assertTrue(boundary.getBoolean("isUserInBoundary"))
 
         map.call("clearMapData").await()
