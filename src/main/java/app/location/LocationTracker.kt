@@ -153,9 +153,7 @@ class LocationTracker(
     fun removeListener(locationListener: LocationListener) {
         if (locationListener is LocationChangeListener) {
             // The wrapper is what was registered, so it must be looked up to unregister.
-            listenerMap.remove(locationListener)?.let {
-                mLocationManager.removeUpdates(it)
-            }
+            mLocationManager.removeUpdates(listenerMap.remove(locationListener) ?: locationListener)
         } else {
             mLocationManager.removeUpdates(locationListener)
         }
@@ -204,7 +202,7 @@ class LocationTracker(
         // kept so removeListener can unregister it.
         val myListener = if ((locationListener is LocationChangeListener) && checker != null) {
             val newListener = locationListener.createBoundaryListener(checker)
-            listenerMap[locationListener] = newListener
+            listenerMap.put(locationListener, newListener)?.let { mLocationManager.removeUpdates(it) }
             newListener
         } else locationListener
 

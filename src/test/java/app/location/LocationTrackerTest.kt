@@ -69,4 +69,36 @@ class LocationTrackerTest {
         fix(40.0)
         assertEquals(3, fixes.size)
     }
+
+    @Test
+    fun aListenerAddedWithoutMapDataHearsNoFixOnceRemoved() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = context.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val prefs = context.getSharedPreferences("plain", Context.MODE_PRIVATE)
+        val dalnolio = DalnolioManager(context, false, "key", false, DalnolioInitData("v", "a", null, mapOf()), false)
+        val tracker = LocationTracker(locations, AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true)),
+            SplitSharedPreferences(prefs, prefs, SecureStorageKeys()), context)
+
+        val fixes = mutableListOf<Double>()
+        val listener = object : LocationChangeListener {
+            override fun isInBoundary() = false
+            override fun setInBoundary(inBoundary: Boolean) {}
+            override fun onBoundaryChanged(geoFenceBoundaryDetail: GeoFenceBoundaryDetail) {}
+            override fun onLocationChanged(location: Location) { fixes.add(location.latitude) }
+        }
+        tracker.requestUpdates(true, 0L, 0f, listener)
+        fun fix(latitude: Double) {
+            shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                this.latitude = latitude; longitude = -75.0; accuracy = 5f; time = System.currentTimeMillis()
+            })
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        fix(40.0)
+        tracker.removeListener(listener)
+        fix(40.1)
+        assertEquals(listOf(40.0), fixes)
+    }
 }
