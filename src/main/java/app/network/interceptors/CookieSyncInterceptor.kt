@@ -31,7 +31,7 @@ class CookieSyncInterceptor(
                 val firstPart = s[0]
                 // The name is uppercased before lookup, so SESSION_COOKIE_KEYS entries must be
                 // upper case to match.
-                if (SessionConstants.SESSION_COOKIE_KEYS.contains(firstPart.uppercase(Locale.getDefault()))){
+                if (SessionConstants.SESSION_COOKIE_KEYS.contains(firstPart.uppercase(Locale.ROOT))){
                     // The value is the text between the first and second "=", and it includes
                     // attributes. For example, "SESSION=LoggedOff; Path=/" gives "LOGGEDOFF;
                     // PATH", which matches LOGGEDOFF.
