@@ -76,7 +76,7 @@ class ProgressInterceptor(private val progressManager: ProgressStreamManager) : 
                     return bytesRead
                 }
 
-                totalBytesRead += bytesRead
+                if (bytesRead != -1L) totalBytesRead += bytesRead
                 Logger2.logger.debug("ADPNetworkProgressInterceptor", "bytesCompleted: $totalBytesRead, " +
                         "contentLength: ${contentLength()}, byteProgress: $bytesRead")
                 // Updates stop once isProgressComplete reports done, so the final read sends no
