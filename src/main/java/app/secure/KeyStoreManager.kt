@@ -105,6 +105,7 @@ class KeyStoreManager(
                     newlyGeneratedKeyPair, aliases.size
                 )
                 AppLogger.logException(TAG, RuntimeException(msg))
+                throw RuntimeException(msg)
             }
             val public = cert.publicKey
             //Pass the public key part of the keyPair to the keyFactory to get a public key instance
