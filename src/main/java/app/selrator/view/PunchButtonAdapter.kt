@@ -44,13 +44,13 @@ class PunchButtonAdapter(
             binding.contentLayout.visibility = if (punchButton.visible) View.VISIBLE else View.GONE
             binding.icon.visibility = if (punchButton.isGeofenced || punchButton.isLocationTrackingEnabled) View.VISIBLE else View.GONE
 
-            // Exact alpha comparisons mean a change is applied only from the opposite resting
-            // state; enabling fades in over 1000 ms but becomes clickable at once, while disabling
-            // is immediate.
+            // Enabling is applied only from the disabled resting state; it fades in over 1000 ms
+            // but becomes clickable at once, while disabling is immediate and stops any running fade.
             if (punchButton.availabile && binding.contentLayout.alpha == disabledAlpha) {
                 binding.contentLayout.animate().alpha(enabledAlpha).setDuration(1000)
                 binding.contentLayout.isEnabled = true
-            } else if (!punchButton.availabile && binding.contentLayout.alpha == enabledAlpha) {
+            } else if (!punchButton.availabile) {
+                binding.contentLayout.animate().cancel()
                 binding.contentLayout.alpha = disabledAlpha
                 binding.contentLayout.isEnabled = false
             }
