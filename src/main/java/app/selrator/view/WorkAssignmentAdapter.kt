@@ -57,8 +57,10 @@ class WorkAssignmentAdapter(
         // The listener is replaced on every bind, so it captures the position and assignment of
         // the current row.
         holder.title.setOnClickListener {
+            val previousIndex = selectedAssignment?.let { items.indexOf(it) } ?: -1
             selectedAssignment = workAssignment
             onItemClicked(workAssignment)
+            if (previousIndex >= 0 && previousIndex != position) notifyItemChanged(previousIndex)
             notifyItemChanged(position)
         }
     }
