@@ -50,17 +50,15 @@ open class DynamicShortcutManager constructor(
                 maxShortcutNum: Int
         ): List<DynamicShortcut> {
 
-            // Reverse the list in place so the last added shortcuts come first.
-            dynamicShortcutList.reverse()
+            // Reverse a copy of the list so the last added shortcuts come first.
+            val reversedList = dynamicShortcutList.reversed()
 
             // Example: [a,b,c,d,e] with max 4 becomes [e,d,c,b,a] and returns [e,d,c,b]. The
-            // result is a subList view of the caller's list. The reversal stays in
-            // dynamicShortcuts, so refreshShortcuts persists the reversed order and every call
-            // flips it again.
-            return if (dynamicShortcutList.size > maxShortcutNum) {
-                dynamicShortcutList.subList(0, maxShortcutNum)
+            // result is taken from a reversed copy, so the caller's list keeps its order.
+            return if (reversedList.size > maxShortcutNum) {
+                reversedList.subList(0, maxShortcutNum)
             } else {
-                dynamicShortcutList
+                reversedList
             }
         }
     }

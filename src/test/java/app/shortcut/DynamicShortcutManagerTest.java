@@ -16,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** J10: opened deep links become the launcher's dynamic shortcuts and survive a restart. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,27 @@ public class DynamicShortcutManagerTest {
         DynamicShortcutManager restarted = new DynamicShortcutManager(app, shortcutManager, prefs, new Moshi.Builder().build());
         restarted.restoreShortcuts();
         assertEquals(2, restarted.getDynamicShortcuts().size());
-        assertEquals(2, restarted.getDynamicShortcuts().get(1).getCount());
+        assertEquals(2, restarted.getDynamicShortcuts().get(0).getCount());
+    }
+
+    @Test
+    public void eachRefreshPublishesTheNewestLinks() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShortcutManager shortcutManager = app.getSystemService(ShortcutManager.class);
+        SharedPreferences prefs = app.getSharedPreferences("shortcuts", Context.MODE_PRIVATE);
+        DynamicShortcutManager manager = new DynamicShortcutManager(app, shortcutManager, prefs, new Moshi.Builder().build());
+        for (String page : new String[] {"a", "b", "c", "d", "e"}) {
+            manager.updateDeepLinkShortcut("adpapp://employee/" + page, page, page, page);
+        }
+
+        for (int refresh = 0; refresh < 2; refresh++) {
+            manager.refreshShortcuts();
+            Set<String> published = new HashSet<>();
+            for (ShortcutInfo shortcut : shortcutManager.getDynamicShortcuts()) {
+                published.add(shortcut.getId());
+            }
+            assertEquals(new HashSet<>(Arrays.asList("adpapp://employee/b", "adpapp://employee/c",
+                    "adpapp://employee/d", "adpapp://employee/e")), published);
+        }
     }
 }
