@@ -40,6 +40,7 @@ import com.welnolor.nexo.aimandroidsdk.model.exceptions.AuthenticationException.
 import com.welnolor.nexo.aimandroidsdk.model.exceptions.AuthenticationException.LoginFlowErrors
 import com.welnolor.nexo.aimandroidsdk.model.exceptions.AuthenticationException.SsrErrors
 import java.lang.ref.WeakReference
+import java.util.UUID
 import okhttp3.OkHttpClient
 
 /**
@@ -252,15 +253,19 @@ class AuthClient {
 
   object Builder {
 
+    private var target: AuthClient? = null
+
+    private fun target(): AuthClient = target ?: getShared().also { target = it }
+
     fun withOkHttpClient(okHttpClient: OkHttpClient): Builder {
-      // Builder values are written straight onto the weakly held shared instance. They last only
-      // while that instance is reachable.
-      getShared().okHttpClient = okHttpClient
+      // Builder values are written straight onto the shared instance, which the Builder holds
+      // strongly until build.
+      target().okHttpClient = okHttpClient
       return this
     }
 
     fun withUserAgent(userAgent: String): Builder {
-      getShared().userAgent = userAgent
+      target().userAgent = userAgent
       return this
     }
 
@@ -271,7 +276,7 @@ class AuthClient {
     }
 
     fun withListener(listener: AuthEventListener): Builder {
-      getShared().listener = listener
+      target().listener = listener
       return this
     }
 
@@ -283,8 +288,9 @@ class AuthClient {
      * @return The shared [AuthClient]
      */
     fun build(context: Context, identityProviderBrokerUrl: Uri): AuthClient {
+      target()
       getOrCreate(context).configure(context, identityProviderBrokerUrl)
-      return getShared()
+      return getShared().also { target = null }
     }
   }
 
@@ -445,9 +451,8 @@ class AuthClient {
         }
       }
       .build()
-    // Decoding undoes the escaping that appendQueryParameter applied, so parameter values appear
-    // unescaped in the result.
-    return Uri.parse(Uri.decode(authUrl.toString()))
+    // Parameter values keep the escaping that appendQueryParameter applied.
+    return authUrl
   }
 
   /**
@@ -656,7 +661,7 @@ class AuthClient {
           BiometricPrompt.ERROR_NEGATIVE_BUTTON,
           -> BiometricErrors.userCancelledError()
 
-          else -> BiometricErrors.messageFactory(errString as String)
+          else -> BiometricErrors.messageFactory(errString.toString())
         }
         TrackingEvent.SignInLocal.failure().invoke(aimErr.errorCode).send()
         // The failure is delivered on the main thread.
@@ -899,5 +904,5 @@ class AuthClient {
    *
    * @return The formatted transaction ID
    */
-  fun buildTransactionId(): String = "$transactionId:${DeviceUtils.getDeviceIdentifier()}:${StringUtils.replace("0.0.1-LOCAL", ".", "")}"
+  fun buildTransactionId(): String = "${transactionId ?: UUID.randomUUID().toString().also { transactionId = it }}:${DeviceUtils.getDeviceIdentifier()}:${StringUtils.replace("0.0.1-LOCAL", ".", "")}"
 }

@@ -96,4 +96,22 @@ class AuthClientSignInTest {
         assertEquals("secret", EncryptedPrefsStore.getString(PrefKey.MOBILE_SECRET, ""))
         java.lang.ref.Reference.reachabilityFence(shared)
     }
+
+    @Test
+    fun signInSendsTheIdentifierToTheBrokerAsTyped() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val shared = AuthClient.shared
+        val sdk = AuthClient.Builder.withOkHttpClient(http).withPrefetch(false)
+            .build(activity, Uri.parse("https://localhost:${broker.port}/oauth/client/v3/MobileApp"))
+        sdk.setIdentifier("ana+pay@example.com")
+        sdk.signIn(object : BiometricEnrollCallback {
+            override fun onSuccess(success: AuthSuccess?) {}
+            override fun onFailure(exception: AuthenticationException?) {}
+        })
+
+        val login = shadowOf(activity).nextStartedActivity.data!!
+        assertEquals("ana+pay@example.com", login.getQueryParameter("identifier"))
+        sdk.setIdentifier(null)
+        java.lang.ref.Reference.reachabilityFence(shared)
+    }
 }
