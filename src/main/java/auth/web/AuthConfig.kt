@@ -11,8 +11,8 @@ object AuthConfig {
     private val sessionCookieNames = listOf("SMSESSION", "EMEASMSESSION", "APACSMSESSION", "LATAMSMSESSION")
 
     /** A host the broker may send back as the API host, and the global (region-prefixed) ones. */
-    private val apiHost = Regex("^(api\\.)?[a-z0-9.-]*(corp\\.example|localhost)(:[0-9]+)?$", RegexOption.IGNORE_CASE)
-    private val globalApiHost = Regex("^[aew]\\.[a-z0-9.-]*(corp\\.example|localhost)(:[0-9]+)?$", RegexOption.IGNORE_CASE)
+    private val apiHost = Regex("^(api\\.)?([a-z0-9-]+\\.)*(corp\\.example|localhost)(:[0-9]+)?$", RegexOption.IGNORE_CASE)
+    private val globalApiHost = Regex("^[aew]\\.([a-z0-9-]+\\.)*(corp\\.example|localhost)(:[0-9]+)?$", RegexOption.IGNORE_CASE)
     private val transactionId = Regex("^[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}$", RegexOption.IGNORE_CASE)
 
     private var webViewEnabled = false
