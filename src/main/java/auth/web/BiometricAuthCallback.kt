@@ -38,7 +38,7 @@ class BiometricAuthCallback(
       BiometricPrompt.ERROR_NEGATIVE_BUTTON,
       -> BiometricErrors.userCancelledError()
 
-      else -> BiometricErrors.messageFactory(errString as String)
+      else -> BiometricErrors.messageFactory(errString.toString())
     }
     TrackingEvent.SessionFetch.failure().invoke(aimErr.errorCode).send()
     // The failure is delivered on the main thread.
