@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import app.databinding.ButtonImageTextBindingImpl;
@@ -465,6 +466,64 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
       }
     }
+    return null;
+  }
+
+  // Maps each root view tag handled above to its layout resource id
+  private static final HashMap<String, Integer> TAG_LAYOUT_ID_LOOKUP = new HashMap<String, Integer>(37);
+
+  static {
+    TAG_LAYOUT_ID_LOOKUP.put("layout/activity_notification_center_0", LayoutIds.activity_notification_center);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/activity_pdflayout_0", LayoutIds.activity_pdflayout);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/activity_qr_viewer_0", LayoutIds.activity_qr_viewer);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/answeroptionlinelayout_0", LayoutIds.answeroptionlinelayout);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/attestationmessagelayout_0", LayoutIds.attestationmessagelayout);
+    TAG_LAYOUT_ID_LOOKUP.put("layout-land/dialog_offline_punch_c_0", LayoutIds.dialog_offline_punch_c);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/dialog_offline_punch_c_0", LayoutIds.dialog_offline_punch_c);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/fragment_attestation_0", LayoutIds.fragment_attestation);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/fragment_business_structures_0", LayoutIds.fragment_business_structures);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/fragment_filter_list_0", LayoutIds.fragment_filter_list);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/fragment_notification_center_0", LayoutIds.fragment_notification_center);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/fragment_offline_recent_transfers_0", LayoutIds.fragment_offline_recent_transfers);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/fragment_offline_transfer_0", LayoutIds.fragment_offline_transfer);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/fragment_offline_transfer_code_selection_0", LayoutIds.fragment_offline_transfer_code_selection);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/fragment_offline_transfer_qrscan_0", LayoutIds.fragment_offline_transfer_qrscan);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/fragment_offline_work_type_selection_0", LayoutIds.fragment_offline_work_type_selection);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/fragment_pdflayout_0", LayoutIds.fragment_pdflayout);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/fragment_qrscan_0", LayoutIds.fragment_qrscan);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/item_cancel_deduction_0", LayoutIds.item_cancel_deduction);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/item_header_0", LayoutIds.item_header);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/item_list_0", LayoutIds.item_list);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/list_item_notification_0", LayoutIds.list_item_notification);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/offline_transfer_code_selection_item_0", LayoutIds.offline_transfer_code_selection_item);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/offline_transfer_pdf_0", LayoutIds.offline_transfer_pdf);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/offline_transfer_recent_transfers_item_0", LayoutIds.offline_transfer_recent_transfers_item);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/offline_transfer_selection_item_0", LayoutIds.offline_transfer_selection_item);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/offline_transfer_work_force_manager_0", LayoutIds.offline_transfer_work_force_manager);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/offline_transfer_work_force_manager_code_selection_item_0", LayoutIds.offline_transfer_work_force_manager_code_selection_item);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/offline_transfer_work_type_0", LayoutIds.offline_transfer_work_type);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/offline_transfer_work_type_activity_item_0", LayoutIds.offline_transfer_work_type_activity_item);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/offline_transfer_work_type_code_selection_item_0", LayoutIds.offline_transfer_work_type_code_selection_item);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/punch_button_layout_0", LayoutIds.punch_button_layout);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/punch_circle_0", LayoutIds.punch_circle);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/punch_history_0", LayoutIds.punch_history);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/punch_location_warning_0", LayoutIds.punch_location_warning);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/qr_code_viewer_0", LayoutIds.qr_code_viewer);
+    TAG_LAYOUT_ID_LOOKUP.put("layout/recent_transfers_card_view_item_0", LayoutIds.recent_transfers_card_view_item);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = TAG_LAYOUT_ID_LOOKUP.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // No binding variable names are kept in this mapper.
     return null;
   }
 }

@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -79,6 +80,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if(views != null && views.length != 0 && DataBinderMapperImpl.layoutIds.get(layoutId) > 0 && views[0].getTag() == null) {
             throw new RuntimeException("view must have a tag");
         }
+        return null;
+    }
+
+    // Maps each root view tag handled above to its layout resource id
+    private static final HashMap<String, Integer> TAG_LAYOUT_ID_LOOKUP = new HashMap<String, Integer>(3);
+
+    static {
+        TAG_LAYOUT_ID_LOOKUP.put("layout/banner_card_0", Layouts.banner_card);
+        TAG_LAYOUT_ID_LOOKUP.put("layout/icon_button_0", Layouts.icon_button);
+        TAG_LAYOUT_ID_LOOKUP.put("layout/tertiary_button_0", Layouts.tertiary_button);
+    }
+
+    @Override  // androidx.databinding.DataBinderMapper
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer tmpVal = TAG_LAYOUT_ID_LOOKUP.get(tag);
+        return tmpVal == null ? 0 : tmpVal;
+    }
+
+    @Override  // androidx.databinding.DataBinderMapper
+    public String convertBrIdToString(int localId) {
+        // No binding variable names are kept in this mapper.
         return null;
     }
 }
