@@ -28,7 +28,7 @@ public class LocationWrapper {
 	 * stores. The getters return only the formatted values, which stay "z" until formatting runs.
 	 */
 	protected void setUserLocation() {
-		if(this.deviceHasGPS) {
+		if(Boolean.TRUE.equals(this.deviceHasGPS)) {
 			if (this.locManager != null) {
 				setLocation();
 				formatLocation();
