@@ -131,9 +131,10 @@ public class MainActivity extends Activity {
             try {
                 fWriter.write(myData);
                 fWriter.flush();
-                fWriter.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                fWriter.close();
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -152,7 +153,12 @@ public class MainActivity extends Activity {
         exitingApp = false;
         setupDLog();
 
-
+        try {
+            appVersionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            buildNumber = Integer.toString(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         userAgent = "GalraTra-Android/" + appVersionName + " (" + android.os.Build.VERSION.RELEASE + ") Build/" + buildNumber;
     }
 
@@ -186,7 +192,7 @@ public class MainActivity extends Activity {
                 dialog.cancel();
                 finish();
             }});
-
+        aDialog.show();
     }
 
     public void createGeneralDialogWithMessage(String message){
@@ -252,14 +258,26 @@ public class MainActivity extends Activity {
                         alertBldr.setTitle("Alert");
                         alertBldr.show();
                         result.confirm();
-                        return super.onJsAlert(view, url, message, result);
+                        return true;
                     }
 
                     @Override
-                    public void onGeolocationPermissionsShowPrompt(String origin,
-                                                                   GeolocationPermissions.Callback callback) {
-                        callback.invoke(origin, true, true);
-                        thisActivity.allowGeolocation=true;
+                    public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                                   final GeolocationPermissions.Callback callback) {
+                        AlertDialog.Builder geoBldr = new AlertDialog.Builder(MainActivity.this);
+                        geoBldr.setTitle("Location");
+                        geoBldr.setMessage(origin + " wants to use your location.");
+                        geoBldr.setCancelable(false);
+                        geoBldr.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                callback.invoke(origin, true, false);
+                                thisActivity.allowGeolocation=true;
+                            }});
+                        geoBldr.setNegativeButton("Deny", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                callback.invoke(origin, false, false);
+                            }});
+                        geoBldr.show();
                     }
 
                 });
@@ -305,7 +323,7 @@ public class MainActivity extends Activity {
         if (ni == null) {
             return false;
         } else{
-            return true;
+            return ni.isConnected();
         }
     }
 
@@ -445,6 +463,7 @@ public class MainActivity extends Activity {
                     CookieSyncManager.getInstance().sync();
                     String FILENAME = "w2.pdf";
                     FileOutputStream fileOutput = openFileOutput(FILENAME, MODE_PRIVATE);
+                    try {
                         Log.e("download pdf:","after conn openFile");
                     InputStream inputStream = conn.getInputStream();
                     int repNumber = conn.getResponseCode();
@@ -460,8 +479,10 @@ public class MainActivity extends Activity {
                         fileOutput.write(buffer, 0, bufferLength);
                         totalSize += bufferLength;
                     }
-
-                    fileOutput.close();
+                    } finally {
+                        conn.disconnect();
+                        fileOutput.close();
+                    }
                     finishedDownload = true;
                     isExiting = false;
                     String fileLocation = getFilesDir().toString() + "/" + FILENAME;
