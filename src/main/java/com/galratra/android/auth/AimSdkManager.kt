@@ -343,7 +343,7 @@ class AimSdkManager(
 
         override fun onSuccess(success: AuthSuccess?) {
             val cookie = success?.cookie
-            Logger2.logger.debug(TAG, "ADPAuthManager Login Success Cookie=$cookie")
+            Logger2.logger.debug(TAG, "ADPAuthManager Login Success")
             // A null success or a null cookie is simply forwarded without storing anything.
             cookie?.let {
                 mNetworkManager.getOkHttpClient().cookieJar
