@@ -9,8 +9,8 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 
 /**
- * Every call to doInitialization that finds initComplete false starts the full init sequence
- * again.
+ * Every call to doInitialization that finds initComplete false and no init running starts the
+ * full init sequence again.
  */
 class AuthAppPresenter(
     private val authManager: AuthManager,
@@ -20,6 +20,8 @@ class AuthAppPresenter(
 ) : AuthFragmentComponent {
     private var view: AuthSessionCallbacks? = null
     private var initComplete: Boolean = false
+    private var initInProgress: Boolean = false
+    private var authMAFFResult: String? = null
 
     private fun sendAuthResult(onRetry: () -> Unit) {
         view?.onAuthFailure(
@@ -30,11 +32,12 @@ class AuthAppPresenter(
     }
 
     /**
-     * initComplete is set after the callback even when no view is bound, so a later bind will not
-     * receive this result.
+     * initComplete is set after the callback even when no view is bound; a later bind receives the
+     * stored result through doInitialization.
      */
     private fun onInitComplete(authMAFF: String) {
         Logger.log("AuthAppFragmentPresenter", "loadAuthMiniAppOrLocalMaff() - Init complete!")
+        authMAFFResult = authMAFF
         view?.initWebViewWithAuthMiniAppPath(
             authMAFF,
             if (showLogoutView) {
@@ -62,7 +65,8 @@ class AuthAppPresenter(
 
     fun doInitialization() {
         Logger.log("AuthAppFragmentPresenter", "doInitialization() - initComplete = $initComplete")
-        if (!initComplete) {
+        if (!initComplete && !initInProgress) {
+            initInProgress = true
             coroutineScope.launch {
                 try {
                     // withContext returns only after both children finish. A failure in either
@@ -89,6 +93,7 @@ class AuthAppPresenter(
                     Logger.logException("AuthAppFragmentPresenter", ex)
                     // The retry re-enters doInitialization. initComplete is still false, so the
                     // whole sequence runs again.
+                    initInProgress = false
                     sendAuthResult(this@AuthAppPresenter::doInitialization)
                 }
                 // Runs after success and failure alike, so each retry repeats runPostInitTasks.
@@ -96,6 +101,8 @@ class AuthAppPresenter(
                     authManager.runPostInitTasks()
                 }
             }
+        } else {
+            authMAFFResult?.let { onInitComplete(it) }
         }
     }
 
