@@ -303,6 +303,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
 
         showProgress(false)
 
+        fromLogout = intent.getBooleanExtra("fromLogout", false)
         if(!fromLogout) {
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
             analyticsMngr.setDefaultEventParameters(packageInfo.versionName.orEmpty(), packageInfo.longVersionCode.toInt(), sessionManager.getEnvironment().envName)
@@ -311,8 +312,6 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
             sessionEncryptedCacheManager.removeOldExpiredEntries()
             sessionUnencryptedCacheManager.removeOldExpiredEntries()
         }
-
-        fromLogout = intent.getBooleanExtra("fromLogout", false)
 
         val launchSlide = intent.getStringExtra("launchSlide")
 
@@ -455,8 +454,8 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
                         mobileConfig.notifications = config
                         mobileConfig.notifications?.let { NotificationTargetStore.storeTargets(adpDatabase, jsonParser, mapOf("native" to it)) }
                     }
+                    UserLoginPrefs.saveMobileConfig(this@AuthAppActivity, jsonParser, mobileConfig)
                 }
-                UserLoginPrefs.saveMobileConfig(this@AuthAppActivity, jsonParser, mobileConfig)
                 if (isFederatedLoginActive()) { showForceUpgradeDialog() }
             }
 
@@ -758,6 +757,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
         if (federatedLoginPending) {
             Logger2.debug(TAG, "Federated login failed or cancelled")
             analyticsMngr.trackFederatedLogin(false, false)
+            federatedLoginPending = false
         }
 
         selraTorReceiver?.let {
@@ -1150,7 +1150,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
         // Reacts only to the availability-changed action; other broadcasts are ignored.
         selraTorReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                if (intent.getStringExtra("action") === "offline-punch-event-type-availability-changed") {
+                if (intent.getStringExtra("action") == "offline-punch-event-type-availability-changed") {
                     val isSelraTorAvailable = intent.getBooleanExtra("isAvailable", false)
                     onSelraTorAvailabilityChanged(isSelraTorAvailable)
                 }
