@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import com.galratra.android.LayoutIds
@@ -32,6 +33,8 @@ class AuthAppFragment : Fragment(), AuthSessionCallbacks {
 
     private var awaitingActivityResult = false
     private var visible = true
+    private var layoutContent: View? = null
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     fun canGoBack() = mADPWebView.handleBackButton()
 
@@ -129,9 +132,12 @@ class AuthAppFragment : Fragment(), AuthSessionCallbacks {
             }
             val content = findViewById<View>(android.R.id.content)
             // Hand the container to the web view whenever the activity's layout changes
-            content.viewTreeObserver.addOnGlobalLayoutListener {
+            val listener = ViewTreeObserver.OnGlobalLayoutListener {
                 attachWebViewTo(this@AuthAppFragment, layout)
             }
+            content.viewTreeObserver.addOnGlobalLayoutListener(listener)
+            layoutContent = content
+            layoutListener = listener
         }
 
         val webContent = mADPWebView.view
@@ -148,6 +154,13 @@ class AuthAppFragment : Fragment(), AuthSessionCallbacks {
         layout.addView(webContent)
 
         return layout
+    }
+
+    override fun onDestroyView() {
+        layoutListener?.let { layoutContent?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        layoutListener = null
+        layoutContent = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
