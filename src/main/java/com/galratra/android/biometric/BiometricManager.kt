@@ -361,6 +361,8 @@ abstract class BiometricManager constructor(
                 mLocalizationManager.getResourceString(key = "M03-GLB-30-enterPassword", defaultResourceId = ColorIds.enterPassword),
                 ::onDismiss
             )
+            .create()
+            .show()
     }
 
     private fun onDismiss(dialog: DialogInterface, id: Int) {
