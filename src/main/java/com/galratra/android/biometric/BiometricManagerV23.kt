@@ -98,6 +98,7 @@ class BiometricManagerV23(
 
                 }
                 dialog.showError(mErr)
+                continuation.resumeWithException(biometricException)
                 // The error stays visible for 1.6 s before the dialog closes.
                 if(dialog.isShowing) {
                     Handler(Looper.getMainLooper()).postDelayed(
