@@ -15,9 +15,9 @@ import java.security.GeneralSecurityException
 import javax.crypto.Cipher
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.AppLogger
 
 class BiometricPieManager(
@@ -50,7 +50,7 @@ class BiometricPieManager(
         // skipped once this scope's job is no longer active, for example after the caller was
         // cancelled.
         return coroutineScope {
-            suspendCoroutine<String> { continuation ->
+            suspendCancellableCoroutine<String> { continuation ->
                 AppLogger.debug(TAG, "starting observable creation")
 
                 val callback = object : BiometricPrompt.AuthenticationCallback() {
@@ -138,6 +138,7 @@ class BiometricPieManager(
                 // Shared by authenticate and the negative button, so pressing cancel also stops
                 // the scan.
                 val cancellationSignal = CancellationSignal()
+                continuation.invokeOnCancellation { cancellationSignal.cancel() }
                 // Each custom text overrides its localized default, and null falls back to it.
                 val titlePrompt =
                     customTitlePrompt ?: getLocalizationManager().getResourceString("AND_biometricPromptTitle", R.string.AND_biometricPromptTitle)
