@@ -88,6 +88,7 @@ class FingerprintAuthDialog(context: Context, private var showDisableButton: Boo
         val helpText = message
         // Both buttons are disabled, and the success icon and colour are used. No reset is
         // scheduled for this state.
+        mErrorTextView.removeCallbacks(clearErrorRunnable)
         mCancelButton.isEnabled = false
         mSecondDialogButton.isEnabled = false
         mIcon.setImageResource(ViewResourceIds.icFingerprintSuccess)
@@ -110,6 +111,7 @@ class FingerprintAuthDialog(context: Context, private var showDisableButton: Boo
     }
 
     fun showNewFingerprintEnrolled() {
+        dialogMode = FingerprintDialogMode.NEW_FINGERPRINT_ENROLLED
         mDescription.text = localizationManager.getResourceString("AND_newFingerprintEnrolled", LocalizationKeys.newFingerprintEnrolled)
         mCancelButton.visibility = View.GONE
         mSecondDialogButton.visibility = View.VISIBLE
