@@ -395,7 +395,7 @@ abstract class CacheManager protected constructor(
         val deleteDate = Date(myCal.timeInMillis)
 
         Logger2.debug(TAG, "deleteDate = ${dateFormat.format(deleteDate)}")
-        filenameDateMap()?.remove(realm)
+        filenameDateMap()?.put(realm, deleteDate)
 
         val filenamesSet = filenamesByDate()[deleteDate]
         if (filenamesSet != null) {
@@ -568,7 +568,8 @@ abstract class CacheManager protected constructor(
                 CacheControl2.CacheDataType.kCCDTZippedText -> data =
                     GzipCompression.decompress(
                         entryProperties.getProperty(ZIPPED_DATA_TEXT_PROPERTY)
-                            .toByteArray()
+                            .removeSurrounding("[", "]").split(", ")
+                            .filter { it.isNotEmpty() }.map { it.toByte() }.toByteArray()
                     ).toByteArray()
             }
 
@@ -630,7 +631,7 @@ abstract class CacheManager protected constructor(
     }
 
     private fun hasCacheFiles(name: String): Boolean {
-        return directoryHasContent(File(cacheDirectory, name))
+        return directoryHasContent(File(cacheDirectory, CacheNames.hashedCacheName(name)))
     }
 
     fun writeArchiveToFile(archive: Properties, file: File?): Boolean {
@@ -683,7 +684,7 @@ abstract class CacheManager protected constructor(
         }
         try {
             entryCache.remove(key)
-            val fileName = CacheNames.hashedCacheName(key)
+            val fileName = file?.absolutePath ?: CacheNames.hashedCacheName(key)
             deleteCacheInfoForFilename(fileName)
         } catch (e: Exception) {
             Logger2.error(TAG, "deleteCacheInfoForFilename$e")

@@ -38,4 +38,22 @@ class CacheManagerTest {
         stranger.setup(name, "AOID-1", "other-key", null)
         assertNull(stranger.getEntryForKey("journey"))
     }
+
+    @Test
+    fun readsBackAZippedTextEntry() {
+        val context = RuntimeEnvironment.getApplication()
+        val name = CacheNames.uniqueCacheName("AOID-2")
+        val writer = EncryptedCacheManager(context)
+        writer.setup(name, "AOID-2", "session-key", null)
+        val control = CacheControl2.forDataType(CacheControl2.CacheDataType.kCCDTZippedText).apply {
+            languageCode = "*"
+            expiration = java.util.Date(System.currentTimeMillis() + 60_000)
+        }
+        writer.setEntry(CacheEntry.createFromText("journey", control, "{\"id\":8}", emptyMap()), true)
+        writer.flush()
+
+        val reader = EncryptedCacheManager(context)
+        reader.setup(name, "AOID-2", "session-key", null)
+        assertEquals("{\"id\":8}", String(reader.getEntryForKey("journey")!!.dataObject))
+    }
 }
