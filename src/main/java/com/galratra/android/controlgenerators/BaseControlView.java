@@ -3,6 +3,7 @@ package com.galratra.android.controlgenerators;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -94,7 +95,7 @@ public abstract class BaseControlView {
 
                 @Override
                 public void error(String str) {
-                    new StringBuilder().append("Exception UPdateIcon :").append(str);
+                    Log.e("BaseControlView", new StringBuilder().append("Exception UPdateIcon :").append(str).toString());
                 }
             };
             viewModel.loadRemote(url, callback);
