@@ -49,7 +49,7 @@ public class CustomPageAdapter extends FragmentStatePagerAdapter {
             }
 
         }
-        return null;
+        return new Fragment();
     }
 
     @Override
@@ -63,6 +63,9 @@ public class CustomPageAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         Item item = state.items.get(position).getGroupItem();
+        if (item == null) {
+            return null;
+        }
         // Falls back to the item's plain title when the token has no localized string.
         return GalraTraApplication.Companion.appComponent().getLocalizationManager()
           .getStringOrDefault(item.getTitleToken(), item.getTitle());
