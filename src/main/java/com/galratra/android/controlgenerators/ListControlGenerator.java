@@ -394,6 +394,7 @@ public class ListControlGenerator extends BaseControlView {
             if (lItem.getTitle() == null && lItem.getTitleToken() == null) {
                 title.setVisibility(View.GONE);
             } else {
+                title.setVisibility(View.VISIBLE);
                 title.setText(textProvider.getStringOrDefault(lItem.getTitleToken(), lItem.getTitle()));
             }
             title.setTextColor(getColorCompat(ColorResourceIds.textColor)); // item title, main text color
@@ -402,6 +403,7 @@ public class ListControlGenerator extends BaseControlView {
             if (lItem.getSubtitle() == null || lItem.getSubtitle().isEmpty()) {
                 subtitle.setVisibility(View.GONE);
             } else {
+                subtitle.setVisibility(View.VISIBLE);
                 subtitle.setText(lItem.getSubtitle());
                 subtitle.setTextColor(getColorCompat(ColorResourceIds.textColor)); //The label text colors
             }
@@ -410,6 +412,7 @@ public class ListControlGenerator extends BaseControlView {
             if (lItem.getText() == null || lItem.getText().isEmpty()) {
                 text.setVisibility(View.GONE);
             } else {
+                text.setVisibility(View.VISIBLE);
                 text.setText(lItem.getText());
                 text.setTextColor(getColorCompat(ColorResourceIds.textColor));
             }
@@ -504,6 +507,7 @@ public class ListControlGenerator extends BaseControlView {
             if (lItem.getPhotoApi() == null || lItem.getPhotoApi().getUrl() == null) {
                 icon.setVisibility(View.GONE);
             } else {
+                icon.setVisibility(View.VISIBLE);
                 loadPhotoIcon(lItem.getPhotoApi().getUrl(), icon, false);
             }
 
@@ -511,12 +515,15 @@ public class ListControlGenerator extends BaseControlView {
 
             if (lItem.getTitleToken() != null || lItem.getTitle() != null) {
                 title.setText(textProvider.getStringOrDefault(lItem.getTitleToken(), lItem.getTitle()));
+            } else {
+                title.setText("");
             }
 
             TextView subtitle = convertView.findViewById(ViewIds.subtitle);
             if (lItem.getSubtitle() == null || lItem.getSubtitle().isEmpty()) {
                 subtitle.setVisibility(View.GONE);
             } else {
+                subtitle.setVisibility(View.VISIBLE);
                 subtitle.setText(lItem.getSubtitle());
             }
 
@@ -524,6 +531,7 @@ public class ListControlGenerator extends BaseControlView {
             if (lItem.getText() == null || lItem.getText().isEmpty()) {
                 text.setVisibility(View.GONE);
             } else {
+                text.setVisibility(View.VISIBLE);
                 text.setText(lItem.getText());
             }
 
