@@ -127,7 +127,8 @@ public class ListControlView extends BaseControlView {
 
     while (itemIterator.hasNext()) {
       ListControl.Item item = (ListControl.Item) itemIterator.next();
-      if (item.getListItem() != null && item.getListItem().getControllerToInvoke() != null) {
+      if (item.getListItem() != null && item.getListItem().getControllerToInvoke() != null
+          && item.getListItem().getControllerToInvoke().getController() != null) {
         Controller controller = item.getListItem().getControllerToInvoke().getController();
         controller.invoke(this.host);
         this.host.removeController(controller);
@@ -148,10 +149,13 @@ public class ListControlView extends BaseControlView {
     // inflated.
     ListControl.Item findMatchingItem = findMatchingItem(items);
     if (findMatchingItem != null) {
-      Controller ctrl = findMatchingItem.getListItem().getControllerToInvoke().getController();
-      ctrl.setDeeplink(this.deeplink);
-      ctrl.invoke(host);
-      host.removeController(ctrl);
+      Controller ctrl = findMatchingItem.getListItem().getControllerToInvoke() == null ? null
+          : findMatchingItem.getListItem().getControllerToInvoke().getController();
+      if (ctrl != null) {
+        ctrl.setDeeplink(this.deeplink);
+        ctrl.invoke(host);
+        host.removeController(ctrl);
+      }
       findMatchingItem.getListItem().getIdentifier();
       host.openItem(findMatchingItem.getListItem());
       findMatchingItem.getListItem().getIdentifier();
@@ -194,7 +198,7 @@ public class ListControlView extends BaseControlView {
         continue;
       }
       // Skip any list items explicitly set to hide on phone
-      if (Boolean.TRUE.equals(item.getListItem().getHideOnPhone())) {
+      if (!isDrawer && Boolean.TRUE.equals(item.getListItem().getHideOnPhone())) {
         continue;
       }
       filteredItems.add(item);
