@@ -93,7 +93,7 @@ class SpringboardControlGenerator(
                 }
 
                 // Skip items that shouldn't be on phone
-                if (it.springboardItem?.hideOnPhone == true) {
+                if (!forceHide && it.springboardItem?.hideOnPhone == true) {
                     return@forEach
                 }
 
@@ -239,8 +239,8 @@ class SpringboardControlGenerator(
             // Only mark the icon as selected if no remote image was loaded
             if (imageView.getTag(ColorIds.loadedImage) == null) {
                 imageView.isSelected = true
-                view.isSelected = true
             }
+            view.isSelected = true
 
             val textView = view.findViewById<TextView>(ViewIds.springboardTitle)
             textView.isSelected = true
