@@ -116,7 +116,9 @@ public class TabGroupControlGenerator extends BaseControlView implements ViewPag
                 int initialTabIndex = this.preferences.getInt(this.tabPreferenceKey, 0);
 
                 TabLayout.Tab tab = this.tabLayout.getTabAt(initialTabIndex);
-                tab.select();
+                if (tab != null) {
+                    tab.select();
+                }
             }
 
             // The prefix is "adpapp:/". For "adpapp:/a/b?x=1" the key is "a/b?x=1" and the short
@@ -148,18 +150,23 @@ public class TabGroupControlGenerator extends BaseControlView implements ViewPag
                         return;
                     }
 
-                    // Every matching tab is selected in turn, so the last match stays selected
-                    // until selectInitialTab runs.
+                    // Every matching tab is selected in turn, so the last match stays selected.
+                    boolean matched = false;
                     for (String tabName : (List<String>) this.currentTabNames) {
                         for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
-                            if (this.tabLayout.getTabAt(i).getText().toString().equalsIgnoreCase(tabName)) {
+                            if (Objects.toString(this.tabLayout.getTabAt(i).getText(), "").equalsIgnoreCase(tabName)) {
                                 this.tabLayout.getTabAt(i).select();
+                                matched = true;
                             }
                         }
                     }
+
+                    if (matched) {
+                        return;
+                    }
                 }
 
-                // Runs after the name matching, or when tabsByUrl is null, and selects tab 0 or 1
+                // Runs when no tab name matched, or when tabsByUrl is null, and selects tab 0 or 1
                 // whatever was selected above.
                 this.selectInitialTab();
             }

@@ -188,6 +188,22 @@ class MainScreenTest {
         assertTrue(find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "MYSELF" }!!.isShown)
     }
 
+    /** J8: a tab kept from an earlier session that the group no longer has leaves the first tab chosen, and the tabs show. */
+    @Test
+    fun aKeptTabThatTheGroupNoLongerHasLeavesTheFirstTab() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("TABS_tab", 5).commit()
+        journey("""{"GroupControl": {"_comments": "", "identifier": "TABS", "items": [${tab("TEAM", "Team")}, ${tab("TASKS", "Tasks")}]}}""")
+        val screen = mainScreen()
+        openDrawer(screen)
+        tap(find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "MYSELF" }!!)
+
+        var tabs: TabLayout? = null
+        waitFor { tabs = screen.findViewById(R.id.tabLayout); tabs != null }
+        assertEquals(0, tabs!!.selectedTabPosition)
+        // The journey's panel slides in over the springboard with its tabs.
+        assertTrue(tabs!!.isShown)
+    }
+
     /** J8: a page replaces the toolbar's right button; a tap offers the page's choices and the chosen key goes back to the page. */
     @Test
     fun aPagesRightNavButtonOffersItsChoicesAndAnswersTheChosenOne() {
