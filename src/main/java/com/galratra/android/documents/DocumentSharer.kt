@@ -46,13 +46,12 @@ class DocumentSharer(
     }
 
     /**
-     * Starts the intent, then polls until at least one matching activity appears or the timeout
-     * passes. Returns 0 on timeout.
+     * Polls until at least one matching activity appears or the timeout passes. Returns 0 on
+     * timeout.
      */
     private suspend fun waitForActivity(intent: Intent, timeoutMillis: Long): Int {
         val startTime = System.currentTimeMillis()
         var activities = 0
-        activity.startActivity(intent)
         while (activities == 0 && System.currentTimeMillis() - startTime < timeoutMillis) {
             activities = activity.packageManager.queryIntentActivities(intent, PackageManager.MATCH_ALL).size
         }
@@ -114,6 +113,7 @@ class DocumentSharer(
                     throw NoAppAvailableException("No app can handle this intent")
                 }
             } catch (e: IOException) {
+                (activity as? BaseActivity)?.onReady()
                 Logger2.error("ADPNetworkManager", "Exception thrown while sharing export!", e)
                 mobileAnalytics.logExportShareFailed(FileHelper.getFileExtension(url))
             } catch (e: NullPointerException) {
