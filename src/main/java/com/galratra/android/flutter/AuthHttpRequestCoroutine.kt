@@ -39,9 +39,6 @@ internal class AuthHttpRequestCoroutine constructor(
                     flutterManager.biometricManager.storeBiometricData(flutterManager.cipher, cipher, request.userId.orEmpty(), request.authMode.orEmpty())
                     flutterManager.biometricManager
                         .displayBiometricAuthPrompt(flutterManager.activity, flutterManager.cipher, request.userId.orEmpty(), request.authMode.orEmpty(), false)
-                    val signInWithCipherEvent =
-                        AuthPerfTracker.createAuthLoadEvent(AuthPerfTracker.AuthType.BIOMETRIC, AuthPerfTracker.SignInType.DIRECT)
-                    flutterManager.sendAnalyticsEvent(signInWithCipherEvent.first, signInWithCipherEvent.second)
                 } else {
                     // With no callId, the prompt only runs if the body holds the "_biometric_"
                     // placeholder, which is replaced by the prompt's result; otherwise the body
