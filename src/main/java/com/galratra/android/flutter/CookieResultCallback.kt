@@ -4,6 +4,7 @@ import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi
 import java.net.HttpCookie
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 /**
  * Resumes the suspended caller with the collected cookies once success arrives.
@@ -13,6 +14,7 @@ class CookieResultCallback(
     private val continuation: Continuation<Set<HttpCookie>>
 ) : NativeApi.ResultCallback<NativeApi.CookieHolder> {
     override fun error(error: Throwable) {
+        continuation.resumeWithException(error)
     }
 
     /**
