@@ -30,8 +30,8 @@ internal class ExternalSsoLoginLambda(
             Logger2.logger.warn("ADPFlutterManagerBase", "redirectUri cannot be null")
         }
 
-        // Only null returns early; a blank value was just logged and still goes to the lookup.
-        if (clientId == null || redirectUri == null) {
+        // A null or blank value returns early, before the lookup.
+        if (clientId == null || redirectUri == null || clientId.isBlank() || redirectUri.isBlank()) {
             result.success(optionalFlag)
             return
         }
