@@ -1286,6 +1286,7 @@ open class FlutterManagerBase(
                 result.success(response.getOrNull()!!.toHttpResponse())
             } else {
                 AppLogger.error("ADPFlutterManagerBase", "httpRequest: IOException thrown: ", response.exceptionOrNull())
+                result.error(response.exceptionOrNull()!!)
             }
         }
     }
@@ -1304,6 +1305,7 @@ open class FlutterManagerBase(
         }
 
         override fun error(error: Throwable) {
+            continuation.resume(false)
         }
     }
 }
