@@ -30,7 +30,7 @@ internal suspend fun ProcessRequestJob(
             }
         }
         else -> {
-            withContext(Dispatchers.IO, NotifyHeaderCoroutine(requestContext, flagRecord))
+            withContext(Dispatchers.Main, NotifyHeaderCoroutine(requestContext, flagRecord))
         }
     }
 
