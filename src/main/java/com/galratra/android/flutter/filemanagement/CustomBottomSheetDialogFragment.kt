@@ -33,6 +33,7 @@ import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.localization.LocalizationManager
@@ -52,6 +53,7 @@ class CustomBottomSheetDialogFragment : BottomSheetDialogFragment() {
   @Inject lateinit var mLocalizationManager: LocalizationManager
   @Inject lateinit var mADPFileManager: FileManagementBridge
   @Inject lateinit var mScope: CoroutineScope
+  private val mJobs = mutableListOf<Job>()
 
   override fun onAttach(context: Context) {
     super.onAttach(context)
@@ -143,6 +145,12 @@ class CustomBottomSheetDialogFragment : BottomSheetDialogFragment() {
     super.onViewStateRestored(savedInstanceState)
   }
 
+  override fun onDestroy() {
+    mJobs.forEach { it.cancel() }
+    mJobs.clear()
+    super.onDestroy()
+  }
+
   private fun onPermissionResult(isGranted: Boolean) {
     if (isGranted) {
       Logger.d(TAG, "PERMISSION GRANTED. Do the thing!")
@@ -175,10 +183,10 @@ class CustomBottomSheetDialogFragment : BottomSheetDialogFragment() {
   }
 
   private fun onCropResult(intent: ActivityResult) {
-    mScope.launch {
+    mJobs += mScope.launch {
       val result = CropImage.getActivityResult(intent.data)
-      val outputUri = result.uri
-      val outputUriPath = outputUri.path
+      val outputUri = result?.uri
+      val outputUriPath = outputUri?.path
 
       if (intent.resultCode != Activity.RESULT_OK || outputUriPath == null) {
         Logger.w(TAG, "cropPictureRequest returned a bad result!")
@@ -216,7 +224,7 @@ class CustomBottomSheetDialogFragment : BottomSheetDialogFragment() {
   private fun onFilePicked(uri: Uri?) {
     // The uri is null when the user backs out of the picker; nothing is returned then.
     if (uri != null) {
-      mScope.launch {
+      mJobs += mScope.launch {
         Logger.d(TAG, "Selected file = ${uri.path}")
         val uploadFile =
             UploadFile.createWithUri(requireActivity(), uri) ?: return@launch
