@@ -45,6 +45,7 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.security.GeneralSecurityException
 import java.util.UUID
+import javax.inject.Named
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
@@ -271,6 +272,7 @@ class AppModule {
 
     @AppScope
     @Provides
+    @Named("random_uuid")
     fun createRandomUuid(): String {
         // A new value for each component, kept for its scope; unlike app_uuid, it is never
         // persisted.
