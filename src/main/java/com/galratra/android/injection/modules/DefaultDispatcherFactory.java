@@ -5,7 +5,8 @@ import dagger.internal.Factory;
 import ta.Preconditions;
 
 /**
- * Caches nothing: every get() goes back to the module, which calls Dispatchers.getIO() each time.
+ * Caches nothing: every get() goes back to the module, which calls Dispatchers.getDefault() each
+ * time.
  */
 public final class DefaultDispatcherFactory implements Factory<CoroutineDispatcher> {
     private final DefaultDispatcherModule defaultDispatcherModule;

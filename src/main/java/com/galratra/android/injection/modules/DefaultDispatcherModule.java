@@ -5,9 +5,9 @@ import kotlinx.coroutines.Dispatchers;
 
 public final class DefaultDispatcherModule {
     /**
-     * Makes the same Dispatchers.getIO() call as IoDispatcherModule.provideIoDispatcher.
+     * Provides Dispatchers.getDefault() for CPU-bound work.
      */
     public final CoroutineDispatcher provideDefaultDispatcher() {
-        return Dispatchers.getIO();
+        return Dispatchers.getDefault();
     }
 }
