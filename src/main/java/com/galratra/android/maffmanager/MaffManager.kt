@@ -93,18 +93,16 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
             var cachedMaffPath = getCachedMaffPath(maffUrl)
             Logger2.debug(LOG_TAG, "Cached Maff Path = $cachedMaffPath")
 
-            var runCatcher: Result<String>? = null
             if (cachedMaffPath != null) {
                 // A cached maff exists, so refresh it in the background
                 // This way, we still check for etags changes etc. but do it in the background
                 scope.launch(dispatchProvider.io()) {
-                    runCatcher = runCatching { loadMaff(maffUrl, false) }
+                    runCatching { loadMaff(maffUrl, false) }.onFailure { Logger2.logThrowable(LOG_TAG, it) }
                 }
             } else {
                 // If we are unable to find a cached version of the maff, load it synchronously
                 cachedMaffPath = loadMaff(maffUrl, false)
             }
-            runCatcher?.exceptionOrNull()?.let { throw it }
             // When a cached maff exists, its path is returned at once. The refreshed copy goes to
             // staging and is not what this call returns.
             return cachedMaffPath
@@ -229,10 +227,10 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
         val props = Properties()
 
         if (cacheControl.createdAt != null)
-            props.setProperty("CreationDate", DATE_FORMAT.format(cacheControl.createdAt))
+            props.setProperty("CreationDate", synchronized(DATE_FORMAT) { DATE_FORMAT.format(cacheControl.createdAt) })
 
         if (cacheControl.expiration != null)
-            props.setProperty("ExpirationDate", DATE_FORMAT.format(cacheControl.expiration))
+            props.setProperty("ExpirationDate", synchronized(DATE_FORMAT) { DATE_FORMAT.format(cacheControl.expiration) })
 
         if (cacheControl.eTag != null)
             props.setProperty("ETag", cacheControl.eTag)
@@ -475,7 +473,7 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
                         0,
                         0,
                         0,
-                        DATE_FORMAT.parse(props.getProperty("ExpirationDate")),
+                        synchronized(DATE_FORMAT) { DATE_FORMAT.parse(props.getProperty("ExpirationDate")) },
                         CacheControl2.CacheDataType.kCCDTObject,
                         props.getProperty("LanguageCode"),
                         props.getProperty("ETag")
