@@ -140,7 +140,8 @@ abstract class MaffUtils {
                         }
                         val outputFile = File(outputLocation, entryName)
                         if (zipEntry.isDirectory) {
-                            if (!outputFile.isDirectory) {
+                            if (!outputFile.isDirectory &&
+                                outputFile.canonicalPath.startsWith(outputLocation.canonicalPath + File.separator)) {
                                 outputFile.mkdirs()
                             }
                         } else {
