@@ -83,6 +83,8 @@ class MediaPlayerPresenter(
 
     private fun onDownloadFailed(exception: Throwable) {
         Logger.e(TAG, "Failed to download video! ", exception)
+        view?.hideLoading()
+        showLocalizedError()
         // Elapsed time is truncated to whole seconds, e.g. 2750 ms gives 2.
         val duration = ((System.currentTimeMillis() - startTimeMillis).toDouble()) / 1000
         elapsedSeconds = duration.toLong()
@@ -139,9 +141,8 @@ class MediaPlayerPresenter(
             }
         }
 
-        // optString gives an empty string for a missing "uri", so this returns "" rather than
-        // null.
-        return uri
+        // optString gives an empty string for a missing "uri", so this returns null for it.
+        return null
     }
 
     override fun playNextVideo(playWhenReady: Boolean) {

@@ -10,11 +10,14 @@ import app.deeplink.DispatchProvider
 import app.files.FileResolver
 import app.localization.LocalizationManager
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import media.MediaPlayerView
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +33,7 @@ class MediaPlayerPresenterTest {
     private class Screen : MediaPlayerView {
         val log = ArrayList<String>()
         var position = 0L
+        var loading = false
         override fun setupControls(type: String, options: Set<String>?) { log += "controls $type ${options?.sorted()}" }
         override fun updateProgress(progress: Int) { log += "progress $progress" }
         override fun getPlaybackTimes() = Pair(position, 60_000L)
@@ -38,8 +42,8 @@ class MediaPlayerPresenterTest {
             log += "close ${videoProgress?.toList()} ${videoCompletion?.toList()} $callbackId"
         }
         override fun isZoomedIn() = false
-        override fun showLoading() {}
-        override fun hideLoading() {}
+        override fun showLoading() { loading = true }
+        override fun hideLoading() { loading = false }
         override fun setPlayWhenReady(autoPlay: Boolean) {}
         override fun playVideo(url: String) { log += "play $url" }
         override fun setPlayPauseEnabled(isEnabled: Boolean) {}
@@ -91,5 +95,30 @@ class MediaPlayerPresenterTest {
             "seek 59500",
             "close [12.5, 30.0] [true, true] cb-1"
         ), screen.log)
+    }
+
+    @Test
+    fun aFailedDownloadTakesTheLoadingAwayAndShowsTheError() {
+        val app = RuntimeEnvironment.getApplication()
+        val tracker = AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"),
+            DalnolioManager(app, true, "key", false, null, false), false))
+        val localization = LocalizationManager(app, app.getSharedPreferences("l", 0), app.filesDir)
+        val screen = Screen()
+        val resolver = object : FileResolver {
+            override fun resolveFile(url: String): File = throw IOException("offline")
+        }
+        val inline = object : DispatchProvider() {
+            override fun io() = Dispatchers.Unconfined
+            override fun main() = Dispatchers.Unconfined
+        }
+        val presenter = MediaPlayerPresenter(resolver, JSONArray().put(JSONObject().put("uri", "/v/a.mp4")), false,
+            "https://api.test", "cb-1", tracker, localization, inline)
+        presenter.attachView(screen)
+
+        presenter.startPlaylist()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(screen.loading)
+        assertTrue(screen.log.contains("error ${localization.getMediaErrorMessage()}"))
     }
 }
