@@ -11,6 +11,7 @@ import android.os.Handler
 import android.os.Looper
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.ui.CordovaViewActivity
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.net.URI
 import java.net.URISyntaxException
@@ -92,7 +93,7 @@ class ActionController(
         // A companion action needs ANDROID_APP_IDENTIFIER; a null identifier throws here.
         val activityIntent = activity?.packageManager?.getLaunchIntentForPackage(androidAppIdentifier!!)
         if (activityIntent != null) {
-            activityIntent.data = Uri.parse(actionUrl)
+            actionUrl?.let { activityIntent.data = Uri.parse(it) }
             activityInterface.activity?.startActivity(activityIntent)
         } else {
             // The package has no launch intent (for example, it is not installed), so its store
@@ -150,27 +151,28 @@ class ActionController(
 
                     // Simple check for if we need to iterate on map of values
                     when {
-                        // Text fields take the JSON form and strip every double quote, so "OK"
-                        // becomes OK. Numbers are accepted as their digits. The ACTION_* fields
-                        // use asString and asInt instead.
+                        // Text fields take the string value of a primitive, so "OK" becomes OK;
+                        // other values take the JSON form with every double quote stripped.
+                        // Numbers are accepted as their digits. The ACTION_* fields use asString
+                        // and asInt instead.
                         has("String") -> getAsJsonObject("String")?.entrySet()?.forEach { entry ->
                             when {
                                 entry.key.equals("MESSAGE_TITLE", ignoreCase = true) ->
-                                    titleDefault = entry.value.toString().replace("\"", "")
+                                    titleDefault = entry.value.textValue()
                                 entry.key.equals("MESSAGE_CANCEL_BUTTON_LABEL", ignoreCase = true) ->
-                                    negativeButtonTextDefault = entry.value.toString().replace("\"", "")
+                                    negativeButtonTextDefault = entry.value.textValue()
                                 entry.key.equals("MESSAGE_OK_BUTTON_LABEL", ignoreCase = true) ->
-                                    positiveButtonTextDefault = entry.value.toString().replace("\"", "")
+                                    positiveButtonTextDefault = entry.value.textValue()
                                 entry.key.equals("MESSAGE_TITLE_TOKEN", ignoreCase = true) ->
-                                    titleToken = entry.value.toString().replace("\"", "")
+                                    titleToken = entry.value.textValue()
                                 entry.key.equals("MESSAGE_OK_BUTTON_LABEL_TOKEN", ignoreCase = true) ->
-                                    positiveButtonTextToken = entry.value.toString().replace("\"", "")
+                                    positiveButtonTextToken = entry.value.textValue()
                                 entry.key.equals("MESSAGE_CANCEL_BUTTON_LABEL_TOKEN", ignoreCase = true) ->
-                                    negativeButtonTextToken = entry.value.toString().replace("\"", "")
+                                    negativeButtonTextToken = entry.value.textValue()
                                 entry.key.equals("MESSAGE_TEXT", ignoreCase = true) ->
-                                    messageDefault = entry.value.toString().replace("\"", "")
+                                    messageDefault = entry.value.textValue()
                                 entry.key.equals("MESSAGE_TEXT_TOKEN", ignoreCase = true) ->
-                                    messageToken = entry.value.toString().replace("\"", "")
+                                    messageToken = entry.value.textValue()
                                 entry.key.equals("ACTION_URI", ignoreCase = true) ->
                                     actionUri = entry.value.asString
                                 entry.key.equals("ACTION_URL", ignoreCase = true) ->
@@ -206,6 +208,9 @@ class ActionController(
             }
         }
     }
+
+    private fun JsonElement.textValue(): String =
+        if (isJsonPrimitive) asString else toString().replace("\"", "")
 
     private fun processAction(activityInterface: NativeHostView) {
         // The action name is checked before the type, so a known name wins over ACTION_TYPE.
