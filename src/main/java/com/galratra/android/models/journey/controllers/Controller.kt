@@ -36,6 +36,6 @@ abstract class Controller(
      * Equality rests on identifier alone. No other field is compared.
      */
     override fun equals(other: Any?): Boolean {
-        return this.identifier == (other as Controller).identifier
+        return other is Controller && this.identifier == other.identifier
     }
 }
