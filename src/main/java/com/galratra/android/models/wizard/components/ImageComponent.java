@@ -44,10 +44,14 @@ public class ImageComponent extends BaseComponent<ImageComponent> {
                     imageView.setVisibility(View.GONE);
                 } else {
                     // A name with no matching drawable gives id 0, and getDrawable then throws.
-                    // That exception is not caught here.
+                    // In that case the view is set to GONE instead.
                     imageId = view.getContext().getResources().getIdentifier(imageName, "drawable", view.getContext().getPackageName());
-                    imageView.setImageDrawable(view.getContext().getResources().getDrawable(imageId, null));
-                    imageView.setVisibility(View.VISIBLE);
+                    if (imageId == 0) {
+                        imageView.setVisibility(View.GONE);
+                    } else {
+                        imageView.setImageDrawable(view.getContext().getResources().getDrawable(imageId, null));
+                        imageView.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         }
