@@ -35,6 +35,9 @@ public class TextInputComponent extends BaseComponent<TextInputComponent> {
             return;
         }
         final EditText editText = v.findViewById(fieldID);
+        if (editText == null) {
+            return;
+        }
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
