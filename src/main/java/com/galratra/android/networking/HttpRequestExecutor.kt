@@ -50,6 +50,7 @@ class HttpRequestExecutor(
                 data =  if (this@toNativeResponse.code != 204) {
                     this@toNativeResponse.body?.bytes()
                 } else {
+                    this@toNativeResponse.body?.close()
                     byteArrayOf()
                 }
             }
