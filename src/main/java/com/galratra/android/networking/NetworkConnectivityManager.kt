@@ -158,7 +158,7 @@ class NetworkConnectivityManager(context: Context) {
         fun isDeviceRooted(): Boolean {
             val buildTags = Build.TAGS
             if (buildTags != null && buildTags.contains("test-keys")) {
-                return false
+                return true
             }
 
             try {
