@@ -186,6 +186,9 @@ public class NetworkModule {
                             @Override
                             public Request authenticate(Route route, Response response) {
                                 String credential = Credentials.basic(user, pass);
+                                if (credential.equals(response.request().header("Proxy-Authorization"))) {
+                                    return null;
+                                }
                                 return response.request().newBuilder().header("Proxy-Authorization", credential).build();
                             }
                         });
