@@ -23,7 +23,7 @@ class BackgroundNetworkErrorReporter(
     fun reportError(action: String, errorDescriptionLabel: String, duration: Long) {
         val bundle = BundleUtils.createBundle(
                 Pair(Category, "BackgroundToken"),
-                Pair(Action, "Error"),
+                Pair(Action, action),
                 Pair(Label, errorDescriptionLabel),
                 Pair(CustomDimension_14, errorDescriptionLabel),
                 Pair(CustomDimension_15, duration.toString())
