@@ -243,7 +243,7 @@ class MobileTokenManager(
 
     private suspend fun fetchTokenForScope(scope: String): MobileToken? {
         var token: MobileToken? = null
-        val tokenList: MutableMap<String, MobileToken> = HashMap()
+        val tokenList: MutableMap<String, MobileToken> = loadStoredTokens()
         // can't make the token call if we don't have a username
         if (userId.isNullOrBlank()) {
             return null
@@ -334,11 +334,10 @@ class MobileTokenManager(
                     Logger2.logger.logException("TokenAuth", "fetchTokenForScope - IOException in call", e)
                 }
             }
+            // The flag is cleared by the caller that set it, including after failed requests.
+            fetchInProgress.set(false)
         }
 
-        // The flag is cleared on every exit path that reaches here, including failed or skipped
-        // requests.
-        fetchInProgress.set(false)
         Logger2.logger.debug("TokenAuth", "returning token, is null: ${token == null}")
         return token
     }
