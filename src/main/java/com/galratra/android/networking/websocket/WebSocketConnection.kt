@@ -4,6 +4,7 @@ import logging.Logger2
 import com.galratra.android.GalraTraApplication
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.consumeEach
@@ -62,7 +63,7 @@ class WebSocketConnection(private val manager:WebSocketManager, private val scop
      * manager under its url.
      */
     override fun close(code: Int, reason: String?) {
-        scope.launch(Dispatchers.IO) {
+        scope.launch(Dispatchers.IO, CoroutineStart.ATOMIC) {
             Logger2.logger.debug("WebSocketChannel", "closing socket")
             webSocket.close(code, reason)
             manager.removeChannel(url)
@@ -70,12 +71,12 @@ class WebSocketConnection(private val manager:WebSocketManager, private val scop
     }
 
     /**
-     * Drops only this key, then closes the shared socket whatever other keys are still pending.
+     * Drops only this key, then closes the shared socket once no other keys are pending.
      */
     fun closeWithKey(key:String, code: Int, reason: String?){
         Logger2.logger.debug("WebSocketChannel", "close with key: $key")
         pendingKeys.remove(key)
-        close(code, reason)
+        if (pendingKeys.isEmpty()) close(code, reason)
     }
 
     /**
@@ -136,7 +137,7 @@ class WebSocketConnection(private val manager:WebSocketManager, private val scop
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
             Logger2.logger.debug("WebSocketChannel", "onMessage")
             scope.launch(Dispatchers.IO){
-                incoming.send(bytes.toString())
+                incoming.send(bytes.utf8())
             }
         }
     }
