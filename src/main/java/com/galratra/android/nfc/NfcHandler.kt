@@ -153,8 +153,9 @@ interface NfcHandler {
         // Writes only when both a tag and a pending message are set. Both are cleared at the end,
         // so each write is attempted once.
         if (tag != null && getNdefMessage() != null) {
+            val ndef: Ndef? = Ndef.get(tag)
             try {
-                val ndef = Ndef.get(tag)
+                if (ndef == null) throw IOException("Tag does not support NDEF")
                 ndef.connect()
                 if (!ndef.isWritable) {
                     AppLogger.debug(NFCLOGTAG, "Tag is not writable")
@@ -166,15 +167,21 @@ interface NfcHandler {
 
                 ndef.writeNdefMessage(getNdefMessage())
                 ndef.close()
+
+                val nfcDialog: NfcDialog? = getDialog()
+                nfcDialog?.dismissAfterDelay()
+                getNfcListener()?.onWriteResult(true, "")
+                AppLogger.debug(NFCLOGTAG, "NfcWrite success")
             } catch (e: IOException) {
                 AppLogger.error(NFCLOGTAG, "Exception writing NFC Tag", e)
                 getNfcListener()?.onWriteResult(false, "IOException writing to tag")
+            } finally {
+                try {
+                    ndef?.close()
+                } catch (e: IOException) {
+                    AppLogger.error(NFCLOGTAG, "Exception closing NFC Tag", e)
+                }
             }
-
-            val nfcDialog: NfcDialog? = getDialog()
-            nfcDialog?.dismissAfterDelay()
-            getNfcListener()?.onWriteResult(true, "")
-            AppLogger.debug(NFCLOGTAG, "NfcWrite success")
         }
 
         setTag2(null)
