@@ -26,7 +26,7 @@ interface CategoryDao {
     fun fetchCategoryByName(name: String): List<Category>
 
     @Query(
-        "select count(*) from notification_category c, notification_targets t, notification_group g where c" +
+        "select count(*) from notification_category c where c" +
             ".name = :categoryName"
     )
     fun getCategoryWithNameRowCount(categoryName: String): Int

@@ -174,7 +174,7 @@ public class CategoryDao_Impl(
   }
 
   override fun getCategoryWithNameRowCount(categoryName: String): Int = performBlocking(__db, true, false) { _connection ->
-    val _sql: String = "select count(*) from notification_category c, notification_targets t, notification_group g where c.name = ?"
+    val _sql: String = "select count(*) from notification_category c where c.name = ?"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
