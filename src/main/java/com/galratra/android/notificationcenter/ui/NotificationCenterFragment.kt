@@ -234,14 +234,15 @@ class NotificationCenterFragment : Fragment() {
         fragment.viewModel.notifications.value?.forEach { notifWithMeta ->
             cancelSystemNotification(notifWithMeta.notification)
         }
+        // The count is taken before clearAll, so it is the number of notifications deleted.
+        val deletedCount = fragment.viewModel.notifications.value?.size
         fragment.coroutineScope.launch {
-            fragment.viewModel.clearAll()
-            // This runs after clearAll, so the count is whatever the list holds at that moment.
-            fragment.notificationAnalytics.trackDeleteAll(fragment.viewModel.notifications.value?.size)
-        }
+            fragment.viewModel.clearAll().join()
+            fragment.notificationAnalytics.trackDeleteAll(deletedCount)
 
-        // Refresh the widget so deleted notifications don't appear in it
-        activity?.let { NotificationWidgetUtils.notifyWidgetDataChanged(it) }
+            // Refresh the widget so deleted notifications don't appear in it
+            activity?.let { NotificationWidgetUtils.notifyWidgetDataChanged(it) }
+        }
     }
 
     private fun clearAllNotifications() {
@@ -250,13 +251,13 @@ class NotificationCenterFragment : Fragment() {
             cancelSystemNotification(notifWithMeta.notification)
         }
         coroutineScope.launch {
-            viewModel.markAllRead()
+            viewModel.markAllRead().join()
             // This runs after markAllRead, so the count is whatever the list holds at that moment.
             notificationAnalytics.trackMarkAllRead(viewModel.notifications.value?.size)
-        }
 
-        // Refresh the widget so the read state updates
-        activity?.let { NotificationWidgetUtils.notifyWidgetDataChanged(it) }
+            // Refresh the widget so the read state updates
+            activity?.let { NotificationWidgetUtils.notifyWidgetDataChanged(it) }
+        }
     }
 
     fun openNotification(notificationWithMeta: NotificationWithMeta) {
