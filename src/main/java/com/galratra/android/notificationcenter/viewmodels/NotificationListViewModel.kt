@@ -16,6 +16,11 @@ class NotificationListViewModel(
     private val job = Job()
     private val scope = CoroutineScope(Dispatchers.Main + job)
 
+    override fun onCleared() {
+        super.onCleared()
+        job.cancel()
+    }
+
     /**
      * Observed once per view model, always for the userId it was built with.
      */
@@ -28,13 +33,12 @@ class NotificationListViewModel(
 
     /**
      * Each action launches on scope and returns before the repository call completes, so callers
-     * get no result back.
+     * get no result back; markAllRead and clearAll return their job, which a caller can join.
      */
-    fun markAllRead() {
+    fun markAllRead(): Job =
         scope.launch {
             notificationRepository.markAllAsRead(userId)
         }
-    }
 
     fun markRead(id: String) {
         scope.launch {
@@ -48,9 +52,8 @@ class NotificationListViewModel(
         }
     }
 
-    fun clearAll() {
+    fun clearAll(): Job =
         scope.launch {
             notificationRepository.deleteAllForUser(userId)
         }
-    }
 }
