@@ -60,6 +60,7 @@ class OCRManager(
             return FetchResult.Success(body.byteStream())
         }
         else {
+            body?.close()
             return FetchResult.Error("Error Calling Request")
         }
     }
@@ -261,8 +262,9 @@ class OCRManager(
                         result.success(bankRoutingResponseBuilder.build())
                     }
                 } catch (e: Exception) {
-                    // The exception is only logged; neither success nor error is sent on result.
+                    // The exception is logged and reported on result as an error.
                     Logger2.logger.error("OCRManager", "JSONException while processing BankRoutingResponse", e)
+                    result.error(e)
                 }
             } else if (ocrResponse is OcrResponseError) {
                 val error = ocrResponse
