@@ -12,6 +12,7 @@ import com.galratra.android.pdfviewer.util.PdfUnavailableException
 import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 class PdfFileRepository(
@@ -41,7 +42,7 @@ class PdfFileRepository(
                 }
                 else -> resolveFile(url, requestHeaders)
             }
-        }
+        }.onFailure { if (it is CancellationException) throw it }
     }
 
     private fun resolveFile(url: String, requestHeaders: Map<String, String>): File {
