@@ -36,6 +36,7 @@ internal class PdfUnavailableDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireContext())
+        isCancelable = false
         return builder.setCancelable(false)
             .setTitle(pdfViewModel.dialogTitle)
             .setMessage(pdfViewModel.dialogMessage)
