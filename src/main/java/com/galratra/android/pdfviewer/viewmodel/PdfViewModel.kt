@@ -59,9 +59,9 @@ class PdfViewModel internal constructor(
     }
         private set
 
-    val downloadLabel get() = pdfLocalizationRepo.close()
+    val downloadLabel get() = pdfLocalizationRepo.download()
     val printLabel get() = pdfLocalizationRepo.download()
-    val shareLabel get() = pdfLocalizationRepo.previous()
+    val shareLabel get() = pdfLocalizationRepo.title()
     val openLabel get() = pdfLocalizationRepo.download()
     val chooserTitle get() = pdfLocalizationRepo.previous()
     val confirmLabel get() = pdfLocalizationRepo.retry()
