@@ -121,8 +121,10 @@ class ActionPlugin(
                     plugin.processAction(jsonObject, callbackContext)
                 } catch (e: JSONException) {
                     Logger2.logger.errorWithCause("ActionPlugin", "JSONException while processing action", e)
+                    callbackContext.error(e.message)
                 } catch (e: URISyntaxException) {
                     Logger2.logger.errorWithCause("ActionPlugin", "URISyntaxException while processing action", e)
+                    callbackContext.error(e.message)
                 }
             } else if (action == "processActionWithCallBack") {
                 try {
@@ -130,8 +132,10 @@ class ActionPlugin(
                     plugin.processActionWithCallBack(jsonObject, callbackContext)
                 } catch (e: JSONException) {
                     Logger2.logger.errorWithCause("ActionPlugin", "JSONException while processing action", e)
+                    callbackContext.error(e.message)
                 } catch (e: URISyntaxException) {
                     Logger2.logger.errorWithCause("ActionPlugin", "URISyntaxException while processing action", e)
+                    callbackContext.error(e.message)
                 }
             } else {
                 callbackContext.sendPluginResult(PluginResult(PluginResult.Status.INVALID_ACTION))
@@ -326,7 +330,11 @@ class ActionPlugin(
                             val titleColor = viewObject.getString("titleColor")
                             //Also get the title color:
                             if (activity is MainActivity) {
-                                (cordova.activity as MainActivity).setStatusBarColorDelayed(Color.parseColor(titleColor))
+                                try {
+                                    (cordova.activity as MainActivity).setStatusBarColorDelayed(Color.parseColor(titleColor))
+                                } catch (e: IllegalArgumentException) {
+                                    Logger2.logger.errorWithCause("ActionPlugin", "Invalid title color", e)
+                                }
                             }
                         }
                     }
@@ -711,8 +719,9 @@ class ActionPlugin(
         PdfActivity.startWithUrl(context, rewritten, title, headers)
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         Logger2.logger.debug("ActionPlugin", "onActivityResult() requestCode = $requestCode resultCode = $resultCode")
+        val intent = intent ?: Intent()
         val callbackId = intent.getStringExtra("callback-id")
 
         if (requestCode == 1111) {

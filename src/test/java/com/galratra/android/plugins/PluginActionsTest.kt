@@ -225,6 +225,13 @@ class PluginActionsTest {
         assertEquals(INVALID, action.call("runAction", JSONObject()).await().single().status)
     }
 
+    @Test
+    fun actionAndRestPluginsTakeAScreenClosedWithoutResultData() {
+        plugin("Action").onActivityResult(1111, Activity.RESULT_CANCELED, null)
+        plugin("REST").onActivityResult(2222, Activity.RESULT_CANCELED, null)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
     /** An app on the device with a launcher screen. */
     private fun installApp(launcher: ComponentName) = shadowOf(app.packageManager).apply {
         installPackage(PackageInfo().apply {
