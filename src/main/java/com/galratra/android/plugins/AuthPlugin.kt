@@ -186,17 +186,19 @@ class AuthPlugin(
         // missing, the string is passed through unchanged.
         val accessToken = args.removeSurrounding("[\"", "\"]")
         val userResponse = authNotifier?.getUser(accessToken)
-        // Returns without sending any result to the callback.
+        // Reports success with the user object and returns.
         if (authNotifier?.isSameUser(userResponse) == true) {
+            callbackContext.success(JSONObject(mGson.toJson(userResponse)))
             return
         }
 
-        // A user response that carries an access code is stored as the alternate code, and no
-        // result is sent to the callback.
+        // A user response that carries an access code is stored as the alternate code, and
+        // success is sent without a user object.
         if (userResponse?.accessCode != null) {
             userResponse?.accessCode?.let {
                 authNotifier?.getSessionStore()?.setAlternateAccessCode(it)
             }
+            callbackContext.success()
             return
         }
 
