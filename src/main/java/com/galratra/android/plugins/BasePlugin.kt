@@ -95,8 +95,9 @@ abstract class BasePlugin : CordovaPlugin(), CoroutineScope {
           launch {
             // annotated actions are suspend functions, so the continuation is passed last
             suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
-              method.invoke(this@BasePlugin, rawArgs, callbackContext, continuation)
+              val result = method.invoke(this@BasePlugin, rawArgs, callbackContext, continuation)
               Logger.log("BasePlugin", "execute complete")
+              result
             }
           }
           executeCount++
@@ -176,7 +177,7 @@ abstract class BasePlugin : CordovaPlugin(), CoroutineScope {
       }
 
       override fun onRequestPermissionResult(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray) {
-        // Each permission is handled on its own, so body runs once for every granted permission.
+        // Each denied permission is handled on its own; body runs once, only when all were granted.
         permissions?.forEachIndexed { index, _ ->
           when (grantResults[index]) {
             PackageManager.PERMISSION_DENIED -> {
@@ -187,15 +188,13 @@ abstract class BasePlugin : CordovaPlugin(), CoroutineScope {
                 } ?: showPermissionDenied(permissions[index])
               }
             }
-            PackageManager.PERMISSION_GRANTED -> {
-              // 123 must match the request code passed to requestPermissions2 below.
-              if (requestCode == 123)
-                body(jsonString ?: "", callback)
-              else
-                callback.error("An error occurred with the permission request.")
-            }
           }
         }
+        // 123 must match the request code passed to requestPermissions2 below.
+        if (requestCode == 123 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+          body(jsonString ?: "", callback)
+        else
+          callback.error("An error occurred with the permission request.")
       }
     }
 

@@ -524,6 +524,19 @@ class PluginActionsTest {
     }
 
     @Test
+    fun aPluginAnswersAnErrorWhenTheUserDeniesItsPermissionOnce() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+
+        val photo = plugin("FileManagement").call("launchCamera", JSONObject().put("featureID", "docs"))
+        waitFor { shadowOf(activity).lastRequestedPermission != null }
+        val asked = shadowOf(activity).lastRequestedPermission
+        // Denied once: the system would still show its rationale, so it is not denied for good.
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(ERROR, photo.await().single().status)
+    }
+
+    @Test
     fun ocrAnswersThatNoCameraCanReadTheCheck() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
 
