@@ -49,6 +49,7 @@ public class CachePlugin extends BasePlugin {
 
       if (entry != null) {
         cbc.success(entry);
+        return;
       }
     }
 
