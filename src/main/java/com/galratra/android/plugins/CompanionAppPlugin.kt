@@ -63,7 +63,7 @@ class CompanionAppPlugin(mADPOutboundSSOManager: OutboundSsoManager, mAnalyticsM
 
         private fun takeLastElevenChars(string: String): String {
             // Extract last eleven chars
-            return string.substring(string.length - 11)
+            return string.takeLast(11)
         }
 
         private fun cancelUserRequest(callbackContext: CallbackContext, di: DialogInterface, i: Int) {
@@ -71,6 +71,8 @@ class CompanionAppPlugin(mADPOutboundSSOManager: OutboundSsoManager, mAnalyticsM
             val tag = "CompanionAppPlugin"
             logger.info(tag, "user canceled request")
             val message = "user canceled request"
+            activeJob?.cancel()
+            setActiveJob(null)
             callbackContext.error(message)
             di.dismiss()
         }
@@ -106,6 +108,7 @@ class CompanionAppPlugin(mADPOutboundSSOManager: OutboundSsoManager, mAnalyticsM
             }
         } catch (e: JSONException) {
             Logger.warning("CompanionAppPlugin", "JSONException while processing action", e)
+            callbackContext.error("Error parsing arguments!")
         } catch (e: URISyntaxException) {
             Logger.warning("CompanionAppPlugin", "URISyntaxException while processing action", e)
         }
@@ -116,15 +119,20 @@ class CompanionAppPlugin(mADPOutboundSSOManager: OutboundSsoManager, mAnalyticsM
         logger.debug("CompanionAppPlugin", "execute Action = $action")
         logger.debug("CompanionAppPlugin", "execute Args = $rawArgs")
         launch {
-            when (action) {
-                "isInstalled" -> isInstalled(rawArgs, callbackContext)
-                "installExternalApp" -> installExternalApp(rawArgs, callbackContext)
-                "launchExternalApp" -> launchExternalApp(rawArgs, callbackContext)
-                "startExternalSSO" -> startExternalSSO(rawArgs, callbackContext)
-                "launchPlaid" -> launchPlaid(rawArgs, callbackContext)
-                "requestExternalOAuthToken" -> openRedirectUrl(rawArgs, callbackContext)
-                "canLaunchExternalApp" -> checkCanLaunchExternalApp(rawArgs, callbackContext)
-                else -> callbackContext.error("Invalid action")
+            try {
+                when (action) {
+                    "isInstalled" -> isInstalled(rawArgs, callbackContext)
+                    "installExternalApp" -> installExternalApp(rawArgs, callbackContext)
+                    "launchExternalApp" -> launchExternalApp(rawArgs, callbackContext)
+                    "startExternalSSO" -> startExternalSSO(rawArgs, callbackContext)
+                    "launchPlaid" -> launchPlaid(rawArgs, callbackContext)
+                    "requestExternalOAuthToken" -> openRedirectUrl(rawArgs, callbackContext)
+                    "canLaunchExternalApp" -> checkCanLaunchExternalApp(rawArgs, callbackContext)
+                    else -> callbackContext.error("Invalid action")
+                }
+            } catch (e: JSONException) {
+                Logger.warning("CompanionAppPlugin", "JSONException while processing action", e)
+                callbackContext.error("Error parsing arguments!")
             }
         }
         return true
@@ -170,6 +178,10 @@ class CompanionAppPlugin(mADPOutboundSSOManager: OutboundSsoManager, mAnalyticsM
             if ("app" == redirectionPreferred) {
                 val deviceParameters = params.deviceParameters
                 val appID: String = deviceParameters?.androidAppID ?: ""
+                if (location.isBlank() && (appID.isBlank() || Utils.isPackageInstalled(cordova.activity, appID))) {
+                    callbackContext.error("Redirect location cannot be null or blank")
+                    return
+                }
                 val skipFlag = deviceParameters?.alert?.skipFlag
                 val isSkipFlagTrue = skipFlag.equals("false", true)
                 if (isSkipFlagTrue) {
@@ -209,8 +221,10 @@ class CompanionAppPlugin(mADPOutboundSSOManager: OutboundSsoManager, mAnalyticsM
                             .setMessage(messageText)
                             .setPositiveButton(confirmBtnText) { _, _ ->
                                 installOrLaunchApp(appID, location)
+                                callbackContext.success()
                             }
                             .setNegativeButton(cancelBtnText) { di: DialogInterface, _: Int ->
+                                callbackContext.error("user canceled request")
                                 di.dismiss()
                             }
                             .show()
@@ -219,6 +233,7 @@ class CompanionAppPlugin(mADPOutboundSSOManager: OutboundSsoManager, mAnalyticsM
                 } else {
                     analyticsManager.onConnectivityChanged(false)
                     installOrLaunchApp(appID, location)
+                    callbackContext.success()
                 }
             } else {
                 if (location.isNullOrBlank()) {
@@ -226,6 +241,7 @@ class CompanionAppPlugin(mADPOutboundSSOManager: OutboundSsoManager, mAnalyticsM
                     val message = "Redirect location is null or blank, can't continue SSO"
                     Logger.debug(tag, message)
                     callbackContext.error("Redirect location cannot be null or blank")
+                    return
                 }
                 if (Utils.openUrl(cordova.activity, location.orEmpty())) {
                     callbackContext.success()
@@ -310,7 +326,7 @@ class CompanionAppPlugin(mADPOutboundSSOManager: OutboundSsoManager, mAnalyticsM
 
     private fun launchPlaid(args: JSONArray, callbackContext: CallbackContext) {
         val plaidRequestObj = args.getJSONObject(0)
-        val plaidToken = plaidRequestObj.get("plaid_token").toString()
+        val plaidToken = if (plaidRequestObj.isNull("plaid_token")) "" else plaidRequestObj.get("plaid_token").toString()
         if (plaidToken.isNullOrBlank()) {
             Logger.info("CompanionAppPlugin" , "Plaid link token missing.")
             val error = JSONObject()

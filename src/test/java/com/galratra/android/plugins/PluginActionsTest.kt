@@ -714,6 +714,21 @@ class PluginActionsTest {
     }
 
     @Test
+    fun companionAppSignsTheUserInToAPartnersInstalledApp() {
+        app.appComponent.sessionManager.setServerSession(Gson().fromJson("""{"apiServerURL": "http://localhost/api",
+            "associateOID": "A1", "orgOID": "O1", "encKey": "k", "outboundSSOAuthURI": "/sso/outbound"}""", ServerSession::class.java))
+        installBrowser()
+        installApp(ComponentName("com.example.pay", "com.example.pay.Main"))
+        val companion = plugin("CompanionApp")
+
+        val answer = companion.call("startExternalSSO", JSONObject().put("clientId", "partner-00012345678")
+            .put("redirect_uri", "https://partner.example/landing")
+            .put("deviceParameters", JSONObject().put("androidAppID", "com.example.pay")), "app").await().single()
+        assertEquals(answer.text, OK, answer.status)
+        assertEquals("partner.example", Uri.parse(shadowOf(activity).nextStartedActivity.dataString).host)
+    }
+
+    @Test
     fun companionAppHandsThePageTheTokenRedirectThatComesBackToTheApp() {
         installBrowser()
         val companion = plugin("CompanionApp")
