@@ -133,7 +133,13 @@ class ContainerPlugin(
                     Logger2.logger.warn(TAG, "setBackground() | Resource not found")
                 }
             } else if (!color.isNullOrBlank()) {
-                val parsedColor = Color.parseColor(color)
+                val parsedColor = try {
+                    Color.parseColor(color)
+                } catch (e: IllegalArgumentException) {
+                    Logger2.logger.warn(TAG, "setBackground() | Unknown color")
+                    callbackContext.error("Invalid Request, bad color/image")
+                    return
+                }
                 cordova.activity.runOnUiThread {
                     mCordovaWebView.view.setBackgroundColor(parsedColor)
                     callbackContext.success()
@@ -183,7 +189,7 @@ class ContainerPlugin(
                         "_settings", MODE_PRIVATE
             )
             if (settings.contains(settingKey)) {
-                val value = settings.getString(settingKey, "")
+                val value = settings.all[settingKey].toString()
                 Logger2.logger.debug(TAG, "value = $value")
                 callbackContext.success(value)
             } else {
