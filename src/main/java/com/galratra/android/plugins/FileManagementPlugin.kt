@@ -129,6 +129,7 @@ class FileManagementPlugin(
         mCallbackContext = callbackContext
         val inputJson = rawArgs.toString()
         val data = mGson.fromJson<List<SelectFileRequest>>(inputJson, LaunchCameraRequestType().type)
+        profileUpload = false
         if (data.isEmpty()) {
             callbackContext.error("Invalid or no upload file specification sent")
             return
@@ -146,6 +147,8 @@ class FileManagementPlugin(
                 { json, callback -> launchCameraIntent(json, callback) },
                 null
             )
+        } else {
+            callbackContext.error("No camera available")
         }
     }
 
@@ -155,6 +158,7 @@ class FileManagementPlugin(
         mCallbackContext = callbackContext
         val inputJson = rawArgs.toString()
         val data = mGson.fromJson<List<SelectFileRequest>>(inputJson, SelectFilesRequestType().type)
+        profileUpload = false
         if (data.isEmpty()) {
             callbackContext.error("Invalid or no upload file specification sent")
             return
@@ -308,6 +312,8 @@ class FileManagementPlugin(
             CAMERA_LAUNCH_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK && currentPhotoPath.length > 0) {
                     launchCropper(null, false, profileUpload)
+                } else {
+                    mCallbackContext.error("No photo captured")
                 }
             }
             UPLOAD_FILE_REQUEST_CODE -> {
@@ -332,7 +338,7 @@ class FileManagementPlugin(
                                 try {
                                     var photoFile = createTempImageFile(result.fileName!!)
                                     Uri.fromFile(photoFile)
-                                    if (result.isImage()) {
+                                    if (result.isImage() && uris.size == 1) {
                                         currentPhotoPath = uri.path ?: ""
                                         launchCropper(uri, true, profileUpload)
                                         return@launch
@@ -397,6 +403,7 @@ class FileManagementPlugin(
                         }
                     } else {
                         Logger.logError(LOG_TAG, "Error cropping file: " + result?.error)
+                        mCallbackContext.error("Error cropping file")
                     }
                 }
             }
@@ -471,10 +478,14 @@ class FileManagementPlugin(
                     uploadObject.fileArray.toList()
                 )
 
+            } else {
+                callbackContext.error("upload url is null")
             }
         } catch (e: Exception) {
             Logger.error(LOG_TAG, "Exception caught in UploadFiles()", e)
             Logger.logException(LOG_TAG, e)
+            hideLoadingIndicator(cordova.activity)
+            callbackContext.error("Error uploading files")
         }
 
     }

@@ -777,6 +777,22 @@ class PluginActionsTest {
     }
 
     @Test
+    fun fileManagementAnswersAnErrorWhenTheUserCancelsTheCamera() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val camera = ComponentName("com.example.camera", "com.example.camera.Capture")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(camera)
+            addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+
+        val photo = plugin("FileManagement").call("launchCamera", JSONObject().put("featureID", "docs"))
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("No photo captured", photo.await().single().text)
+    }
+
+    @Test
     fun actionPluginHandsAnExternalResourceToAnotherAppAndClosesThePage() {
         installBrowser()
         val action = plugin("Action")
