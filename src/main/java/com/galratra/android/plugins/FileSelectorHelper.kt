@@ -259,7 +259,7 @@ class FileSelectorHelper(
                     }
                     mobileAnalytics.trackFileEvent(
                         featureId,
-                        mappedFile["fileSize"] as Long,
+                        mappedFile["fileSize"] as? Long,
                         FileAction.SUCCESS,
                         FileSource.TAKE_PHOTO
                     )
@@ -300,11 +300,11 @@ class FileSelectorHelper(
 
             val mappedFiles = mutableListOf<Map<String, Any>>()
             for (fileUri in selectedFileURIs) {
-                context?.let { mappedFiles.add(copySelectedFile(it, fileUri)) }
+                context?.let { copySelectedFile(it, fileUri).takeIf { m -> m.isNotEmpty() }?.let { m -> mappedFiles.add(m) } }
             }
 
             if (mappedFiles.isNotEmpty()) {
-                mobileAnalytics.trackFileEvent(featureId, mappedFiles.first()["fileSize"] as Long, FileAction.SUCCESS, source)
+                mobileAnalytics.trackFileEvent(featureId, mappedFiles.first()["fileSize"] as? Long, FileAction.SUCCESS, source)
                 mCallback.onSuccess("Success", mappedFiles)
             } else {
                 mobileAnalytics.trackFileEvent(featureId, null, FileAction.FAILED, source)
@@ -517,7 +517,7 @@ class FileSelectorHelper(
                             mappedFile["fileName"].toString(),
                             mappedFile["filePath"].toString(),
                             mappedFile["fileSize"].toString().toLong(),
-                            mappedFile["name"].toString()
+                            mappedFile["name"]?.toString()
                         )
                     )
                 }
@@ -541,6 +541,8 @@ class FileSelectorHelper(
                     progressManager,
                     req.size ?: 0L
                 )
+            } else {
+                fileUploadCallback.onError("upload url is null")
             }
 
         } catch (ex: Exception) {
