@@ -50,8 +50,8 @@ class OCRPlugin constructor(
     private val imageProperties = BankRoutingRequest.ImageProperties()
 
     /**
-     * Shared across calls and never cleared, so keys written by one result (such as "ocrResponse")
-     * remain in the maps sent by later results.
+     * Shared across calls and cleared at the start of each execute call, so keys written by one
+     * result (such as "ocrResponse") do not remain in the maps sent by later runs.
      */
     private var statusMap: MutableMap<String, Any> = HashMap()
 
@@ -178,6 +178,7 @@ class OCRPlugin constructor(
             )
         } catch (e: JSONException) {
             Logger2.logger.error("OCRPlugin", "JSONException while processing BankRoutingResponse", e)
+            this.callbackContext?.error(e.message)
         }
     }
 
@@ -268,6 +269,7 @@ class OCRPlugin constructor(
             val responseBytes = response.body?.byteStream()
             OcrLauncher.FetchResult.Success(responseBytes!!)
         } else {
+            response.body?.close()
             OcrLauncher.FetchResult.Error("Error Calling Request")
         }
     }
@@ -284,6 +286,8 @@ class OCRPlugin constructor(
         }
 
         this.callbackContext = callbackContext
+        statusMap.clear()
+        resultMap.clear()
         if (action == "getBankRouting") {
             // With the permission already granted OCR starts at once; otherwise execution resumes
             // in onRequestPermissionResult with request code 1.
