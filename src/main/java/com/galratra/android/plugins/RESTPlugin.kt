@@ -88,13 +88,15 @@ class RESTPlugin(private val gson: Gson,
                 }    // If NOT returned from Cache then let it go to the next step.
             }
 
-            if (waitingQueues.containsKey(restRequest.uri)) {
-                Logger.debug("RESTPlugin", "multiples gets on ${restRequest.uri}")
-                waitingQueues[restRequest.uri]?.add(callbackContext)
-                return
-            } else {
-                waitingQueues[restRequest.uri] = ConcurrentLinkedQueue()
-                waitingQueues[restRequest.uri]?.add(callbackContext)
+            synchronized(waitingQueues) {
+                if (waitingQueues.containsKey(restRequest.uri)) {
+                    Logger.debug("RESTPlugin", "multiples gets on ${restRequest.uri}")
+                    waitingQueues[restRequest.uri]?.add(callbackContext)
+                    return
+                } else {
+                    waitingQueues[restRequest.uri] = ConcurrentLinkedQueue()
+                    waitingQueues[restRequest.uri]?.add(callbackContext)
+                }
             }
         }
 
@@ -142,7 +144,7 @@ class RESTPlugin(private val gson: Gson,
 
                         if (restRequest.method == "GET" && waitingQueues.containsKey(restRequest.uri)) {
                             Logger.debug("RESTPlugin", "waitingQueue size = ${waitingQueues[restRequest.uri]?.size} on ${restRequest.uri}")
-                            waitingQueues.remove(restRequest.uri)?.forEach {
+                            synchronized(waitingQueues) { waitingQueues.remove(restRequest.uri) }?.forEach {
                                 sendSuccessCallback(it, response)
                             }
 
@@ -184,7 +186,7 @@ class RESTPlugin(private val gson: Gson,
      * A GET that fails answers every page waiting on its URI and frees the URI for the next call.
      */
     private fun sendFailure(restRequest: RESTRequest, callbackContext: CallbackContext, message: String?) {
-        val waiting = if (restRequest.method == "GET") waitingQueues.remove(restRequest.uri) else null
+        val waiting = if (restRequest.method == "GET") synchronized(waitingQueues) { waitingQueues.remove(restRequest.uri) } else null
         waiting?.forEach { it.error(message) } ?: callbackContext.error(message)
     }
 
@@ -216,7 +218,7 @@ class RESTPlugin(private val gson: Gson,
         // if it's a GET request and the neighbour GET await is in pending mode (callback() was not already called )
         if (restRequest.method == "GET" && waitingQueue.containsKey(restRequest.uri)) {
 
-            waitingQueue.remove(restRequest.uri)?.forEach {
+            synchronized(waitingQueue) { waitingQueue.remove(restRequest.uri) }?.forEach {
                 // call all waiting callbacks from that queue
                 it.error(callbackPayload)
             }
@@ -384,11 +386,11 @@ class RESTPlugin(private val gson: Gson,
         } ?: return false
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         Logger.debug("RESTPlugin", "onActivityResult() of RESTPlugin! requestCode: $requestCode resultCode: $resultCode")
 
         if (requestCode == 2222) {
-            if (intent.hasExtra("callbackId")) {
+            if (intent != null && intent.hasExtra("callbackId")) {
                 val callbackId = intent.getStringExtra("callbackId")
                 val callbackContext = CallbackContext(callbackId, webView)
                 if (resultCode == Activity.RESULT_OK) {
