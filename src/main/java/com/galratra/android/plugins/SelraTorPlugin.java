@@ -98,15 +98,17 @@ public class SelraTorPlugin extends BasePlugin {
 
         selraTorManager =  GalraTraApplication.getInstance().getSelraTorManager();
 
-        // Kept so later availability events and showDialog reply through this context.
+        // Kept so later availability events reply through this context.
         this.callbackContext = callbackContext;
-        this.callbackContext.success();
+        PluginResult initResult = new PluginResult(PluginResult.Status.OK);
+        initResult.setKeepCallback(true);
+        this.callbackContext.sendPluginResult(initResult);
     }
 
     private void showDialog(JSONArray args, CallbackContext callbackContext) {
         startCordovaView(activity);
-        // Replies through the context stored by init, not the one passed in.
-        this.callbackContext.success();
+        // Replies through the context passed in.
+        callbackContext.success();
     }
 
     @Override
@@ -122,7 +124,9 @@ public class SelraTorPlugin extends BasePlugin {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(availabilityReceiver);
         }
         // Monitors stay stopped while paused and restart in onResume.
-        selraTorManager.stopRealTimeMonitors();
+        if (selraTorManager != null) {
+            selraTorManager.stopRealTimeMonitors();
+        }
     }
 
     @Override
@@ -135,7 +139,9 @@ public class SelraTorPlugin extends BasePlugin {
             LocalBroadcastManager.getInstance(activity).registerReceiver(availabilityReceiver, new IntentFilter("offline-punch-broadcast-event"));
         }
 
-        selraTorManager.startRealTimeMonitors();
+        if (selraTorManager != null) {
+            selraTorManager.startRealTimeMonitors();
+        }
     }
 
     //endregion
@@ -153,7 +159,10 @@ public class SelraTorPlugin extends BasePlugin {
         }
 
         // Delivered as { success, type, data }.
-        callbackContext.success(buildResult(true, TYPE_EVENT_OFFLINE_DID_CHANGE, payload));
+        PluginResult eventResult = new PluginResult(PluginResult.Status.OK,
+                buildResult(true, TYPE_EVENT_OFFLINE_DID_CHANGE, payload));
+        eventResult.setKeepCallback(true);
+        callbackContext.sendPluginResult(eventResult);
     }
 
     private JSONObject buildResult(boolean success, String type, JSONObject data) {
