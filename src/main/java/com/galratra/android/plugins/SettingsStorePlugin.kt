@@ -76,17 +76,17 @@ class SettingsStorePlugin(private val mSessionManager: SessionManager) : BasePlu
 
         var userId = mSessionManager.getUserId()
 
-        // With no session user, the id comes from args[1]. A missing args[1] yields an empty
-        // string, not null, so this path always opens a per-user file.
+        // With no session user, the id comes from args[1]. A missing args[1] leaves the id null,
+        // so the default preferences are read, as setSetting writes them.
         if (userId == null) {
-            userId = args.optString(1, "")
+            userId = if (args.isNull(1)) null else args.optString(1, "")
         }
 
         if(key.isNotEmpty() ) {
             val pref = getPreferences(userId)
 
             if (pref.contains(key)) {
-                val value = pref.getString(key, "")
+                val value = pref.all[key].toString()
                 Logger.debug("SettingsStorePlugin", "value = $value")
                 callbackContext.success(value)
             } else {

@@ -310,6 +310,16 @@ class PluginActionsTest {
     }
 
     @Test
+    fun aBooleanSettingReadsBackThroughTheSettingsStoreAndTheContainer() {
+        signIn("ana")
+        val settings = plugin("SettingsStore")
+
+        assertEquals(OK, settings.call("setSettings", "saveUserIdFlag", true).await().single().status)
+        assertEquals("true", settings.call("getSettings", "saveUserIdFlag").await().single().text)
+        assertEquals("true", plugin("Container").call("getSettings", "saveUserIdFlag").await().single().text)
+    }
+
+    @Test
     fun containerSetsThePagesBackgroundAndRefusesABadOne() {
         val container = plugin("Container")
 
