@@ -35,7 +35,7 @@ class UIComponentsPlugin : BasePlugin() {
                 // Throws JSONException if the first argument is missing or not an object; it
                 // propagates out of execute.
                 val arguments = rawArgs.getJSONObject(0)
-                showActionMenu(arguments, callbackContext)
+                cordova.activity.runOnUiThread { showActionMenu(arguments, callbackContext) }
                 return true
             }
         }
