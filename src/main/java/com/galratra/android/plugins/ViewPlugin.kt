@@ -67,7 +67,7 @@ class ViewPlugin : BasePlugin() {
         when(action) {
             "setNavigationBarMode" -> {
                 // Work is handed to the thread pool. The mode changes then hop to the UI thread,
-                // while getViewState stays on the pool thread.
+                // and so does getViewState.
                 plugin@this.cordova.threadPool.execute({ -> setNavigationBarModeInBackground(this, rawArgs, callbackContext) })
                 return true
             }
@@ -112,7 +112,7 @@ class ViewPlugin : BasePlugin() {
         }
 
         private fun getViewStateInBackground(pViewPlugin: ViewPlugin, callbackContext: CallbackContext) {
-            pViewPlugin.getViewState2(callbackContext)
+            pViewPlugin.webView.view.post { pViewPlugin.getViewState2(callbackContext) }
         }
 
         private fun applyNavigationBarMode(activity: Activity, args: JSONArray, callbackContext: CallbackContext) {
