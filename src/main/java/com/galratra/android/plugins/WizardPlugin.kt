@@ -100,8 +100,10 @@ class WizardPlugin(private val mobileAnalytics: AnalyticsTracker) : BasePlugin()
         // resetLoginWizardOnUi holds. The reset is tracked whether or not it ran.
         if(cordova.activity is IAuthNotifier) {
             cordova.activity.runOnUiThread { resetLoginWizardOnUi() }
+            callbackContext.success()
         } else {
             Logger.debug("WizardPlugin", "Unable to resetLoginWizard since active activity does not implement IAuthNotifier")
+            callbackContext.error("Activity does not implement IAuthNotifier")
         }
 
         mobileAnalytics.ignoreEvent()
@@ -121,7 +123,11 @@ class WizardPlugin(private val mobileAnalytics: AnalyticsTracker) : BasePlugin()
         // Wizardry link
 
         val activity = cordova.activity
-        val wizardHost = activity as Wizardry
+        val wizardHost = activity as? Wizardry ?: run {
+            Logger.error("WizardPlugin", "Activity does not implement wizardry")
+            callbackContext.error("Activity does not implement Wizardry")
+            return
+        }
 
         // Starts true, so malformed arguments still report success. Only mayLaunchUrl returning
         // false reports an error.
