@@ -123,6 +123,8 @@ public class MinuteIntervalTimeDialog extends TimeSelectDialog {
 			// initial minute is converted to an interval index.
 			setTime(initialHour, intervalEnabled ? initialMinute / minuteInterval : initialMinute);
 		} catch (Exception e) {
+			timePicker2 = null;
+			intervalEnabled = false;
 			
 		}
 	}
