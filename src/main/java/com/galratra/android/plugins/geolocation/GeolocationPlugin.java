@@ -140,7 +140,9 @@ public class GeolocationPlugin extends CordovaPlugin
                                 AppLogger.debug("GeolocationPlugin", "Does NOT have location permission ");
                                 // The callback is queued before the request is made so that
                                 // onRequestPermissionResult can answer it.
-                                pendingCallbacks.add(callbackContext);
+                                synchronized (pendingCallbacks) {
+                                    pendingCallbacks.add(callbackContext);
+                                }
                                 requestPermissions(0);
                             }
                         }
@@ -150,7 +152,9 @@ public class GeolocationPlugin extends CordovaPlugin
             case "checkLocationSettings":
                 // The callback is queued on the calling thread so that notifySettingsResolved or
                 // notifySettingsDenied can reach it once the check reports back.
-                pendingCallbacks.add(callbackContext);
+                synchronized (pendingCallbacks) {
+                    pendingCallbacks.add(callbackContext);
+                }
                 runInBackground(new PendingAction() {
                     @Override
                     public void perform() {
@@ -235,11 +239,15 @@ public class GeolocationPlugin extends CordovaPlugin
     }
 
     private void addWatch(String timerId, CallbackContext callbackContext) {
-        watchCallbacks.put(timerId, callbackContext);
+        synchronized (watchCallbacks) {
+            watchCallbacks.put(timerId, callbackContext);
+        }
     }
 
     private void clearWatch(String timerId) {
-        watchCallbacks.remove(timerId);
+        synchronized (watchCallbacks) {
+            watchCallbacks.remove(timerId);
+        }
     }
 
     /**
@@ -271,7 +279,9 @@ public class GeolocationPlugin extends CordovaPlugin
         else {
             // The callback waits for the next onLocationChanged. Updates are started only if they
             // are not already running.
-            pendingCallbacks.add(callbackContext);
+            synchronized (pendingCallbacks) {
+                pendingCallbacks.add(callbackContext);
+            }
             if (!locationUpdatesActive) {
                 startLocationUpdates();
             }
@@ -285,6 +295,12 @@ public class GeolocationPlugin extends CordovaPlugin
         // This seeds lastLocation so that a getLocation call within maxAge can be answered without
         // starting updates.
         lastLocation = LocationServices.b.a(apiClient);
+
+        synchronized (pendingCallbacks) {
+            if (!pendingCallbacks.isEmpty() && !locationUpdatesActive) {
+                startLocationUpdates();
+            }
+        }
     }
 
     @Override
@@ -305,7 +321,9 @@ public class GeolocationPlugin extends CordovaPlugin
         super.onPause(multitasking);
 
         if (apiClient.d()) {
+            boolean updatesWereActive = locationUpdatesActive;
             stopLocationUpdates();
+            locationUpdatesActive = updatesWereActive;
         }
     }
 
@@ -400,32 +418,38 @@ public class GeolocationPlugin extends CordovaPlugin
         AppLogger.info("GeolocationPlugin", "in onLocationChanged() ");
 
         // Anyone who is waiting for a location update, gets it!
-        if (pendingCallbacks.size() > 0) {
+        synchronized (pendingCallbacks) {
+            if (pendingCallbacks.size() > 0) {
 
-            // A JSON failure is logged, that callback gets no result, and the loop goes on to the
-            // rest.
-            for (CallbackContext callbackContext : pendingCallbacks) {
-                try {
-                    callbackContext.success(GeolocationHelper.toJson(lastLocation));
-                } catch (JSONException jsonEx) {
-                    AppLogger.error("GeolocationPlugin", "JSONException parsing location json object: ", jsonEx);
+                // A JSON failure is logged, that callback gets no result, and the loop goes on to the
+                // rest.
+                for (CallbackContext callbackContext : pendingCallbacks) {
+                    try {
+                        callbackContext.success(GeolocationHelper.toJson(lastLocation));
+                    } catch (JSONException jsonEx) {
+                        AppLogger.error("GeolocationPlugin", "JSONException parsing location json object: ", jsonEx);
+                    }
                 }
-            }
 
-            // Clear this list every time a location update shows up
-            pendingCallbacks.clear();
+                // Clear this list every time a location update shows up
+                pendingCallbacks.clear();
+            }
         }
 
         // And the watch callbacks, too
-        if (watchCallbacks.size() == 0) {
-            // We were just updating for the pending location then so stop
-            stopLocationUpdates();
-        } else {
-            for (CallbackContext callbackContext : watchCallbacks.values()) {
-                try {
-                    callbackContext.success(GeolocationHelper.toJson(lastLocation));
-                } catch (JSONException jsonEx) {
-                    AppLogger.error("GeolocationPlugin", "JSONException parsing location json object: ", jsonEx);
+        synchronized (watchCallbacks) {
+            if (watchCallbacks.size() == 0) {
+                // We were just updating for the pending location then so stop
+                stopLocationUpdates();
+            } else {
+                for (CallbackContext callbackContext : watchCallbacks.values()) {
+                    try {
+                        PluginResult result = new PluginResult(PluginResult.Status.OK, GeolocationHelper.toJson(lastLocation));
+                        result.setKeepCallback(true);
+                        callbackContext.sendPluginResult(result);
+                    } catch (JSONException jsonEx) {
+                        AppLogger.error("GeolocationPlugin", "JSONException parsing location json object: ", jsonEx);
+                    }
                 }
             }
         }
@@ -438,20 +462,22 @@ public class GeolocationPlugin extends CordovaPlugin
         // Clear this condition so we can ask again if something goes wrong.
         permissionRequestPending = false;
 
-        // A single denied entry fails every waiter with ERROR 20. An empty grantResults has no
-        // denied entry, so it is reported as granted.
-        for (int r : grantResults) {
+        // A single denied entry fails every waiter with ERROR 20. An empty grantResults, as when
+        // the dialog is dismissed, is treated as denied.
+        for (int r : grantResults.length == 0 ? new int[] {PackageManager.PERMISSION_DENIED} : grantResults) {
             if (r == PackageManager.PERMISSION_DENIED) {
                 PluginResult res = new PluginResult(
                         PluginResult.Status.ERROR, 20);
 
-                if (!pendingCallbacks.isEmpty()) {
-                    for (CallbackContext callbackContext : pendingCallbacks) {
-                        callbackContext.sendPluginResult(res);
-                    }
+                synchronized (pendingCallbacks) {
+                    if (!pendingCallbacks.isEmpty()) {
+                        for (CallbackContext callbackContext : pendingCallbacks) {
+                            callbackContext.sendPluginResult(res);
+                        }
 
-                    // Clear this list every time something goes wrong.
-                    pendingCallbacks.clear();
+                        // Clear this list every time something goes wrong.
+                        pendingCallbacks.clear();
+                    }
                 }
                 return;
             }
@@ -460,13 +486,15 @@ public class GeolocationPlugin extends CordovaPlugin
         // permission was granted...
         PluginResult res = new PluginResult(PluginResult.Status.OK);
 
-        if (!pendingCallbacks.isEmpty()) {
-            for (CallbackContext callbackContext : pendingCallbacks) {
-                callbackContext.sendPluginResult(res);
-            }
+        synchronized (pendingCallbacks) {
+            if (!pendingCallbacks.isEmpty()) {
+                for (CallbackContext callbackContext : pendingCallbacks) {
+                    callbackContext.sendPluginResult(res);
+                }
 
-            // Clear this list once everyone has been notified.
-            pendingCallbacks.clear();
+                // Clear this list once everyone has been notified.
+                pendingCallbacks.clear();
+            }
         }
 
         this.pendingCallback = null;
@@ -487,25 +515,29 @@ public class GeolocationPlugin extends CordovaPlugin
                 localizer.getLocalizedString("AND_locationSettingsLimitations", R.string.location_settings_limitations),
                 Toast.LENGTH_SHORT).show();
 
-        if (!pendingCallbacks.isEmpty()) {
-            for (CallbackContext callbackContext : pendingCallbacks) {
-                // A settings denial reports error 0, which is distinct from the ERROR 20 sent for
-                // a denied permission.
-                callbackContext.error(0);
-            }
+        synchronized (pendingCallbacks) {
+            if (!pendingCallbacks.isEmpty()) {
+                for (CallbackContext callbackContext : pendingCallbacks) {
+                    // A settings denial reports error 0, which is distinct from the ERROR 20 sent for
+                    // a denied permission.
+                    callbackContext.error(0);
+                }
 
-            pendingCallbacks.clear();
+                pendingCallbacks.clear();
+            }
         }
     }
 
     private void notifySettingsResolved() {
-        if (!pendingCallbacks.isEmpty()) {
-            for (CallbackContext callbackContext : pendingCallbacks) {
-                callbackContext.success();
-            }
+        synchronized (pendingCallbacks) {
+            if (!pendingCallbacks.isEmpty()) {
+                for (CallbackContext callbackContext : pendingCallbacks) {
+                    callbackContext.success();
+                }
 
-            // Clear this list once everyone has been notified.
-            pendingCallbacks.clear();
+                // Clear this list once everyone has been notified.
+                pendingCallbacks.clear();
+            }
         }
     }
 
