@@ -410,13 +410,14 @@ class ADPNotificationCoordinator(
                 val actionTitle = mLocalizationManager.getStringOrDefault(notification.action1ButtonToken, "Accept")
                 intent.putExtra("actionStatusCode", actionStatusCode)
 
-                // Request codes 1 and 2 keep the two action PendingIntents apart, because both
-                // wrap the same Intent with only extras changed in between.
+                // Request codes one and two past this notification's keep the two action
+                // PendingIntents apart, and apart from another notification's, because all wrap
+                // the same Intent with only extras changed in between.
                 notificationBuilder.addAction(
                     ViewResourceIds.acceptActionIcon,
                     actionTitle,
                     PendingIntent.getActivity(
-                        mContext, 1, intent,
+                        mContext, requestCode + 1, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 )
@@ -430,7 +431,7 @@ class ADPNotificationCoordinator(
                     ViewResourceIds.rejectActionIcon,
                     actionTitle,
                     PendingIntent.getActivity(
-                        mContext, 2, intent,
+                        mContext, requestCode + 2, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 )
@@ -444,11 +445,11 @@ class ADPNotificationCoordinator(
             intent.putExtra("wiselyCardholderVerificationToken", notification.wiselyCardholderVerificationToken)
             intent.putExtra("PushOsId", notificationId)
             // Setting the content intent again after the extras are added makes a tap on the body
-            // carry them; request code 0 keeps it apart from the action intents with codes 1 and
-            // 2.
+            // carry them; this notification's request code keeps it apart from the action intents
+            // and from another notification's.
             notificationBuilder.setContentIntent(
                 PendingIntent.getActivity(
-                    mContext, 0, intent,
+                    mContext, requestCode, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 ))
             notification.action1StatusCode?.let { actionStatusCode ->
@@ -460,7 +461,7 @@ class ADPNotificationCoordinator(
                     ViewResourceIds.acceptActionIcon,
                     actionTitle,
                     PendingIntent.getActivity(
-                        mContext, 1, intent,
+                        mContext, requestCode + 1, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 )
@@ -473,7 +474,7 @@ class ADPNotificationCoordinator(
                     ViewResourceIds.rejectActionIcon,
                     actionTitle,
                     PendingIntent.getActivity(
-                        mContext, 2, intent,
+                        mContext, requestCode + 2, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 )
@@ -498,12 +499,12 @@ class ADPNotificationCoordinator(
             notificationBuilder.setGroup(notificationGroup.key)
         }
 
-        // The priority set on the builder depends on the Android version.
+        // The builder gets the default priority on every Android version.
         val priority = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             @Suppress("DEPRECATION")
             NotificationCompat.PRIORITY_DEFAULT
         } else {
-            NotificationManager.IMPORTANCE_DEFAULT
+            NotificationCompat.PRIORITY_DEFAULT
         }
         notificationBuilder.setPriority(priority)
 

@@ -87,6 +87,27 @@ class PushMessageTest {
     }
 
     @Test
+    fun anEarlierTimeOffRequestsRejectStillCarriesItsOwnRequest() {
+        app.signIn("ana")
+        val clock = JSONObject().put("scope", "mobile_clock").put("expireDateTime", System.currentTimeMillis() + 3_600_000)
+        app.getAppComponent().getLocalStore().edit().putString("mobile_auth_tokens" + Utils.md5("ana"),
+            JSONObject().put("tokens", org.json.JSONArray().put(clock.toString())).toString()).commit()
+        val service = Robolectric.buildService(AdpFcmListenerService::class.java).create().get()
+        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+
+        for ((n, request) in listOf("TOR-1", "TOR-2").withIndex()) {
+            service.onMessageReceived(RemoteMessage(mapOf("messageId" to "m$n", "title" to "Time off", "body" to "Ana asks ($request)",
+                "data-timeOffRequestID" to request, "data-action-01-reviewStatusCode-codeValue" to "approved",
+                "data-action-02-reviewStatusCode-codeValue" to "rejected")))
+            assertTrue(await { manager.allNotifications.size == n + 1 })
+            Thread.sleep(5)
+        }
+
+        val first = manager.allNotifications.single { it.extras.getString("android.text") == "Ana asks (TOR-1)" }
+        assertEquals("TOR-1", shadowOf(first.actions[1].actionIntent).savedIntent.getStringExtra("timeOffRequestID"))
+    }
+
+    @Test
     fun aScheduledNotificationIsPostedWhenItsAlarmFires() {
         app.getAppComponent().getPushRegistry()
             .scheduleNotificationDelayed(ADPNotification(title = "Chat", body = "The agent left"), 60_000, 42)
