@@ -96,7 +96,7 @@ public class PushMessageService extends GcmListenerService {
 
         // If IntentForwardingActivity is already in the task, the activities above it are cleared.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, getNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // From Lollipop on, small icons are drawn from their alpha channel only, so a silhouette
         // is used there.
