@@ -70,25 +70,29 @@ class QrCodeViewFragment : Fragment() {
         val oStream = FileOutputStream(tempFile)
 
         val document = PdfDocument()
-        // One page, 1100 by 1600 points.
-        val pageInfo = PdfDocument.PageInfo.Builder(1100, 1600, 1).create()
-        val page = document.startPage(pageInfo)
-        val canvas = page.canvas
+        try {
+            // One page, 1100 by 1600 points.
+            val pageInfo = PdfDocument.PageInfo.Builder(1100, 1600, 1).create()
+            val page = document.startPage(pageInfo)
+            val canvas = page.canvas
 
-        // Flushes pending bindings so the drawn view shows the current data.
-        mBinding.executePendingBindings()
-        val rootView = mBinding.root
-        rootView.draw(canvas)
+            // Flushes pending bindings so the drawn view shows the current data.
+            mBinding.executePendingBindings()
+            val rootView = mBinding.root
+            rootView.draw(canvas)
 
-        document.finishPage(page)
+            document.finishPage(page)
 
-        // The PDF is written and both the document and the stream are closed before the file is
-        // shared.
-        document.writeTo(oStream)
-
-        document.close()
-
-        oStream.close()
+            // The PDF is written and both the document and the stream are closed before the file is
+            // shared.
+            document.writeTo(oStream)
+        } finally {
+            try {
+                document.close()
+            } finally {
+                oStream.close()
+            }
+        }
 
         FileShareHelper.shareFile(tempFile, requireActivity(), "Barcode")
     }
