@@ -191,6 +191,9 @@ class QrScannerFragment : Fragment() {
     private fun onCodeScanned(code: String) {
         Logger2.log(TAG, "Scanned code=$code")
 
+        // Zero means a code was already accepted since the last resume.
+        if (resumedAtMillis == 0L) return
+
         if (mViewModel.qrActions.accept(code)) {
             pausedAtMillis = System.currentTimeMillis()
             // The wake delay is the time from the last resume to acceptance, for example 12500 -
@@ -263,14 +266,17 @@ class QrScannerFragment : Fragment() {
                     // Cancellation and failures of a single frame are ignored
                     ?.addOnCanceledListener { }
                     ?.addOnFailureListener { }
+                    ?.addOnCompleteListener { imageProxy.close() }
+                    ?: imageProxy.close()
+            } else {
+                // Every frame is closed on every path, including a null image, because ImageAnalysis
+                // delivers no further frames until the current one is closed.
+                imageProxy.close()
             }
-            // Every frame is closed on every path, including a null image, because ImageAnalysis
-            // delivers no further frames until the current one is closed.
-            imageProxy.close()
         }
 
-        // Binding to this fragment starts and stops the camera with the fragment's lifecycle.
-        cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageAnalysis)
+        // Binding to the fragment's view starts and stops the camera with the view's lifecycle.
+        cameraProvider.bindToLifecycle(viewLifecycleOwner, cameraSelector, preview, imageAnalysis)
 
         // The surface is attached only after the use cases are bound to the lifecycle.
         preview.setSurfaceProvider(qrScannerView.surfaceProvider)
