@@ -40,8 +40,8 @@ internal object RatingPreferences {
   }
 
   /**
-   * Compares the stored prompt date with the result of [Calendar.add], which is Unit,
-   * so the prompt interval is never reset here.
+   * Compares the stored prompt date with a date [RatingConfig.maxPrompts] days from today,
+   * and resets the prompt interval when the stored date is before it.
    *
    * @param sharedPreferences - Application's shared preferences
    */
@@ -51,7 +51,8 @@ internal object RatingPreferences {
     val lastDate = sharedPreferences.getLong(config.nextPromptForReviewDate, 0)
     val promptDate = Calendar.getInstance()
     promptDate.timeInMillis = lastDate
-    val nextDate = Calendar.getInstance().add(Calendar.DATE, config.maxPrompts)
+    val nextDate = Calendar.getInstance()
+    nextDate.add(Calendar.DATE, config.maxPrompts)
     if (promptDate.before(nextDate)) {
       resetPromptInterval(sharedPreferences)
     }
