@@ -107,9 +107,12 @@ abstract class RatingSolicitationManager(
     val nextPromptDate = Calendar.getInstance()
     nextPromptDate.timeInMillis =
       sharedPreferences.getLong(RatingConfig.INSTANCE.nextPromptForReviewDate, 0)
-    // The weekday is read from the stored prompt date, not from today. Only a past date that fell
-    // on a Thursday or Friday triggers a prompt.
-    if (nextPromptDate.before(now) && (nextPromptDate[Calendar.DAY_OF_WEEK] == Calendar.FRIDAY || nextPromptDate[Calendar.DAY_OF_WEEK] == Calendar.THURSDAY)) {
+    // The stored prompt date moves on to its first Thursday or Friday; once that has passed, a
+    // prompt is shown.
+    while (nextPromptDate[Calendar.DAY_OF_WEEK] != Calendar.FRIDAY && nextPromptDate[Calendar.DAY_OF_WEEK] != Calendar.THURSDAY) {
+      nextPromptDate.add(Calendar.DATE, 1)
+    }
+    if (nextPromptDate.before(now)) {
       promptAppReview(delaySeconds)
     }
   }
