@@ -72,7 +72,12 @@ internal class MobileConfigRepository(
                 mSharedPreferences.edit().putString("rc_adp_cached_values", response.body).apply()
 
                 // convert the response.body to actual usable kotlin object
-                mGson.fromJson(response.body, MobileConfig::class.java)
+                mGson.fromJson(response.body, MobileConfig::class.java) ?: MobileConfig(
+                    Settings(),
+                    null,
+                    emptyList(),
+                    emptyList()
+                )
             } catch (e: TimeoutException) {
                 Logger.logError("GalraTraConfigRepo", e)
                 // Fallback: default Settings, no notifications section and empty lists, so callers
