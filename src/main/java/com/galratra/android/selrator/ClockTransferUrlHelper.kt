@@ -190,7 +190,7 @@ abstract class ClockTransferUrlHelper {
 
             // The URL gets no "type" parameter, so isPunchUrl and isTransferUrl both return false
             // for it.
-            urlPath = stringBuilder.append("?data=" + base64Data ).toString()
+            urlPath = stringBuilder.append("?data=" + Uri.encode(base64Data) ).toString()
 
             urlPath = urlPath.replace(" ", "%20")
 
@@ -202,14 +202,14 @@ abstract class ClockTransferUrlHelper {
             var urlPath = "adpapp://" + punchFilePath + "?type=transfer"
             val stringBuilder = StringBuilder(urlPath)
             // Entries with an empty allocation code are skipped; if none remain, the URL ends at
-            // "?type=transfer". Keys and values are appended raw. For example, type "Job" with
-            // code "A 1" becomes "&Job=A%201" after the space replacement.
+            // "?type=transfer". Keys and values are URL-encoded. For example, type "Job" with
+            // code "A 1" becomes "&Job=A%201".
             currentAllocations.filter { allocation ->
                 !allocation.allocationCode.isEmptyAllocationCode() }
                 .forEach {
-                    stringBuilder.append("&" + it.allocationTypeCode.codeValue)
+                    stringBuilder.append("&" + Uri.encode(it.allocationTypeCode.codeValue))
                     stringBuilder.append("=")
-                    stringBuilder.append(it.allocationCode.codeValue)
+                    stringBuilder.append(Uri.encode(it.allocationCode.codeValue))
                 }
             urlPath = stringBuilder.toString()
             // use url encoding for spaces

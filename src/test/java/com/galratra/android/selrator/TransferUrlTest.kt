@@ -38,6 +38,16 @@ class TransferUrlTest {
     }
 
     @Test
+    fun aCodeWithAnAmpersandComesBackWhole() {
+        val url = ClockTransferUrlHelper.buildTransferUrl(
+            listOf(LaborAllocation(ListItem(codeValue = "Department"), ListItem(codeValue = "R&D")))
+        )
+
+        val result = ClockTransferUrlHelper.parseClockTransferUrl(Gson(), Uri.parse(url))
+        assertEquals(listOf(Pair("Department", "R&D")), result.codeList)
+    }
+
+    @Test
     @Config(application = ClockApplication::class)
     fun transferUrlInTheLaunchIntentOpensTheForm() {
         val app = RuntimeEnvironment.getApplication() as ClockApplication
