@@ -98,9 +98,9 @@ class PunchManager(
         Call all listeners with onComplete()
      */
     private fun notifyListeners() {
-        // Listeners must not add or remove listeners from inside onComplete; changing an ArrayList
-        // during forEach throws ConcurrentModificationException.
-        listeners.forEach { listener ->
+        // Listeners are called from a copy taken under the list's lock, so a listener may be
+        // added or removed meanwhile without disturbing this pass.
+        synchronized(listeners) { ArrayList(listeners) }.forEach { listener ->
             listener.onComplete()
         }
     }
@@ -366,7 +366,7 @@ class PunchManager(
     }
 
     fun addListener(listener: SelraTorCallback) {
-        listeners.add(listener)
+        synchronized(listeners) { listeners.add(listener) }
     }
 
     /** Offline punch broadcasts (a sync ended, availability changed) tell the listeners the punch status changed. */
@@ -382,7 +382,7 @@ class PunchManager(
     fun setUserKey(userKey: String?) = mSelraTorManager.setUserKey(userKey)
 
     fun removeListener(listener: SelraTorCallback) {
-        listeners.remove(listener)
+        synchronized(listeners) { listeners.remove(listener) }
     }
 
     /*
