@@ -74,11 +74,11 @@ interface PunchManager2 {
         // A missing file or a null key returns null without touching the disk.
         if (filePath.isFile && key != null) {
             try {
-                ObjectInputStream(
-                    KeyedCipher.fromKey(key).decryptStream(
-                        FileInputStream(filePath)
-                    )
-                ).use { result = it.readObject() }
+                FileInputStream(filePath).use { fileIn ->
+                    KeyedCipher.fromKey(key).decryptStream(fileIn).use { cipherIn ->
+                        ObjectInputStream(cipherIn).use { result = it.readObject() }
+                    }
+                }
                 return result
             } catch (e: Exception) {
                 Logger2.logger.warn("SelraTorManager", "Could not open file: ", e)
