@@ -198,7 +198,7 @@ class PunchRestrictionHelper(
         var closestDuration: Duration? = null
         var closestRestrictionTimeInstant: Instant? = null
         for (time in nearestRestrictions) {
-            val duration: Duration = Duration.between(now, time)
+            val duration: Duration = Duration.between(now, time).abs()
             val previousClosest = closestDuration
             if (previousClosest == null || duration < previousClosest) {
                 closestRestrictionTimeInstant = time
@@ -208,7 +208,7 @@ class PunchRestrictionHelper(
             val currentClosest = closestDuration
             if (currentClosest != null) {
                 val sampleDuration: Duration =
-                    Duration.between(now, time)
+                    Duration.between(now, time).abs()
 
                 closestDuration = minOf(sampleDuration, currentClosest)
             }
@@ -701,10 +701,15 @@ class PunchRestrictionHelper(
         var duration: Duration = Duration.ZERO
 
         // Any "PT" prefix is removed first. The "M" branch is tried before "H", so a string that
-        // satisfies the first check is read only as minutes.
+        // satisfies the first check is read as minutes plus any leading hours.
         val modifiedString: String = durationStr.replace("PT", "")
         if (modifiedString.endsWith("M", false)) {
-            modifiedString.replace("M", "").toIntOrNull()
+            modifiedString.substringBefore("H", "").toIntOrNull()
+                ?.toLong()
+                ?.let { hourInt ->
+                    duration = duration.plus(hourInt, ChronoUnit.HOURS)
+                }
+            modifiedString.substringAfter("H").replace("M", "").toIntOrNull()
                 ?.toLong()
                 ?.let { minuteInt ->
                     duration = duration.plus(minuteInt, ChronoUnit.MINUTES)
