@@ -15,6 +15,10 @@ public class SelraTorException extends Exception{
         errorCode = error;
     }
 
+    public SelraTorException.ErrorCode getErrorCode() {
+        return errorCode;
+    }
+
     /**
      * Each code pairs a fixed number with a message. OK is 0, and the failure codes are 100 to
      * 103.
