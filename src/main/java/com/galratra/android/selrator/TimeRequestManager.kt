@@ -12,12 +12,14 @@ import com.galratra.android.push.ADPNotificationCoordinator
 import com.galratra.android.session.SessionManager
 import com.apollographql.apollo3.ApolloClient
 import com.apollographql.apollo3.api.Optional.Companion.present
+import com.apollographql.apollo3.exception.ApolloException
 import com.apollographql.apollo3.exception.ApolloHttpException
 import com.apollographql.apollo3.exception.ApolloNetworkException
 import com.apollographql.apollo3.network.okHttpClient
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import app.events.ActionRequestInput
 import app.events.CodeInput
@@ -158,7 +160,7 @@ class TimeRequestManager(
                 // present.
                 if (response == null || response.hasErrors()) {
                     Logger2.logger.info(LOG_TAG, "Error received from PostLocationTrackingConsent call")
-                    responseStatus(false)
+                    withContext(Dispatchers.Main) { responseStatus(false) }
                     return@launch
                 }
 
@@ -167,8 +169,7 @@ class TimeRequestManager(
                 } catch (e: JsonSyntaxException) {
                     Logger2.logger.error(LOG_TAG, "Error parsing location tracking response", e)
                 }
-                // Parsing runs on IO. Only this path delivers the callback on Main; the failure
-                // paths call it from the scope's Default thread.
+                // Parsing runs on IO; the callback is delivered on Main, as on the failure paths.
                 withContext(Dispatchers.IO) {
                     var success = false
                     val json = response.data?.LocationTrackingConsentTime
@@ -186,10 +187,16 @@ class TimeRequestManager(
                 }
             } catch (e: IOException) {
                 Logger2.logger.error(LOG_TAG, "IOException", e)
-                responseStatus(false)
+                withContext(Dispatchers.Main) { responseStatus(false) }
             } catch (e: IllegalStateException) {
                 Logger2.logger.error(LOG_TAG, "Exception", e)
-                responseStatus(false)
+                withContext(Dispatchers.Main) { responseStatus(false) }
+            } catch (e: ApolloException) {
+                Logger2.logger.error(LOG_TAG, "Exception", e)
+                withContext(Dispatchers.Main) { responseStatus(false) }
+            } catch (e: JsonDataException) {
+                Logger2.logger.error(LOG_TAG, "Exception", e)
+                withContext(Dispatchers.Main) { responseStatus(false) }
             }
         }
     }
@@ -198,7 +205,7 @@ class TimeRequestManager(
     fun submitTimeOffReview(associateOid:String, timeOffRequestId: String, actionStatusCode: String, responseStatus: (Boolean) -> Unit)
     {
         // "Z" writes the offset without a colon, for example "+0530", right after the seconds.
-        val timeStamp = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault()).format(Calendar.getInstance().time)
+        val timeStamp = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(Calendar.getInstance().time)
 
         // The caller's action status code becomes the review's name code, while the comment text
         // is always the literal "comment".
@@ -294,9 +301,9 @@ class TimeRequestManager(
                         resourceMessagesItem?.processMessages?.forEach { processMessageItem->
                             val message = processMessageItem?.userMessage?.messageTxt
                             Logger2.logger.info(LOG_TAG, "ErrorMessage: + $message")
-                            responseStatus(false)
                         }
                     }
+                    responseStatus(false)
                 }
             }
             catch (e: IOException)
@@ -305,6 +312,11 @@ class TimeRequestManager(
                 responseStatus(false)
             }
             catch (e: IllegalStateException)
+            {
+                Logger2.logger.error(LOG_TAG, "Exception", e)
+                responseStatus(false)
+            }
+            catch (e: ApolloException)
             {
                 Logger2.logger.error(LOG_TAG, "Exception", e)
                 responseStatus(false)
