@@ -88,6 +88,7 @@ class MetaFetchJob : JobService() {
                                 // call the analytics for token adjust
                                 mTokenAnalytics.onScopeFailed("mobile_clock")
                                 jobFinished(params, false)
+                                return@launch
                             }
                         } catch (ignored: JSONException) {
                         } catch (ignored: ADPNetworkException) {
@@ -103,6 +104,8 @@ class MetaFetchJob : JobService() {
                         Logger2.logger.log("MetaFetchJob", "calling jobFinished(), tally-ho")
                         // True asks JobScheduler to reschedule this run.
                         jobFinished(params, true)
+                    } else {
+                        jobFinished(params, false)
                     }
                 }
             }
