@@ -80,6 +80,22 @@ class PunchStoreTest {
     }
 
     @Test
+    fun syncJobStoppedOnceRunsWhenStartedAgain() {
+        val app = RuntimeEnvironment.getApplication() as GalraTraApplication
+        app.appComponent.preferences.edit().putString("offline_punch_meta_url", "redboxroute/meta").commit()
+        val scheduler = app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        scheduler.schedule(JobInfo.Builder(12346, ComponentName(app, PunchSyncJob::class.java)).setPeriodic(3_600_000).build())
+        val job = Robolectric.setupService(PunchSyncJob::class.java)
+
+        job.onStopJob(null)
+        job.onStartJob(null)
+
+        var waited = 0
+        while (scheduler.getPendingJob(12346) != null && waited++ < 50) Thread.sleep(100)
+        assertNull(scheduler.getPendingJob(12346))
+    }
+
+    @Test
     fun metaFetchJobTakesTheServersNewMeta() {
         val app = RuntimeEnvironment.getApplication() as ClockApplication
         app.openClock(app.offlineClock("Punch", "punch"))

@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import app.localization.LocalizationManager
 import logging.Logger2
@@ -126,8 +127,8 @@ class PunchSyncJob : JobService() {
     }
 
     override fun onStopJob(params: JobParameters?): Boolean {
-        // Cancelling the scope stops a running sync. True asks for a reschedule.
-        coroutineScope.cancel()
+        // Cancelling the scope's children stops a running sync. True asks for a reschedule.
+        coroutineScope.coroutineContext.cancelChildren()
         return true
     }
 
