@@ -42,9 +42,11 @@ class EntryOverrideCodeItemType(entryOverrideCodeItems: List<OneOf>) {
 
     // Removes the regex anchors ^ and $ from the pattern.
     private fun removeSpecialCharacters(pattern: String): String {
-        // Every ^ and $ is removed, wherever it appears, e.g. "^[0-9]{4}$" becomes "[0-9]{4}".
+        // A leading ^ and an unescaped trailing $ are removed, e.g. "^[0-9]{4}$" becomes "[0-9]{4}".
         return when {
-            pattern.isNotEmpty() -> pattern.replace("^", "").replace("$", "")
+            pattern.isNotEmpty() -> pattern.removePrefix("^").let {
+                if (it.endsWith("$") && it.dropLast(1).takeLastWhile { c -> c == '\\' }.length % 2 == 0) it.dropLast(1) else it
+            }
             else -> pattern
         }
     }
