@@ -21,8 +21,7 @@ data class LaborAllocation(
     }
 
     override fun hashCode(): Int {
-        var result = allocationTypeCode.hashCode()
-        result = 31 * result + allocationCode.hashCode()
+        val result = allocationTypeCode.codeValue?.hashCode() ?: 0
         return result
     }
 
