@@ -8,6 +8,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 
 import java.util.ArrayList
+import java.util.Objects
 
 @Keep
 class LinkType(
@@ -55,8 +56,17 @@ class LinkType(
 
     override fun equals(other: Any?): Boolean {
         Logger2.log("SelraTorMetaModel", "LinkType equals operator")
-        return true
+        if (this === other) return true
+        if (other !is LinkType) return false
+        return linkID == other.linkID && href == other.href && rel == other.rel &&
+            title == other.title && method == other.method &&
+            payLoadArguments == other.payLoadArguments && canonicalUri == other.canonicalUri &&
+            targetSchema == other.targetSchema && mediaType == other.mediaType &&
+            encType == other.encType && schema == other.schema
     }
+
+    override fun hashCode(): Int = Objects.hash(linkID, href, rel, title, method, payLoadArguments,
+        canonicalUri, targetSchema, mediaType, encType, schema)
 
     override fun toString(): String {
         return StringBuilder().apply {
