@@ -64,9 +64,9 @@ data class ListItem(
         } else false
     }
 
-    // Identity-based hash, not derived from the properties
+    // Hash derived from codeValue only, matching equals
     override fun hashCode(): Int {
-        return super.hashCode()
+        return codeValue.hashCode()
     }
 
     override fun toString(): String {
