@@ -260,7 +260,7 @@ class OnlinePunchManager internal constructor(
                 // above, clears the last punch time.
                 mLastPunchTime = 0
             }
-            return punchResponse!!
+            return punchResponse ?: PunchResponse.buildErrorResponse("Error parsing punch response json")
         } catch (e: ADPNetworkException) {
             Logger2.logger.error("SelraTorManager", "doPunchSyncRequest - sync threw ADPNetworkException!", e)
             tokenAuth?.handleTokenError(e.message, "mobile_clock")
@@ -413,6 +413,7 @@ class OnlinePunchManager internal constructor(
                         )
                     } else {
                         Logger2.logger.error("PunchManager", "Online meta download was successful but could not validate meta")
+                        operationResult = OperationResult(false)
                         mQuickClockAnalytics.logMetaFailure(
                             "Meta validation error",
                             System.currentTimeMillis() - start,
@@ -659,7 +660,7 @@ class OnlinePunchManager internal constructor(
         val badgeId = mOnlineMeta?.meta?.eventContext?.badgeID?.default
         val instant = adjustedTimeMs
         // below is the format '2019-03-05T15:16:52-0600'; a colon is then inserted into the offset
-        val formattedDate =  SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault()).apply {
+        val formattedDate =  SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).apply {
             // The zone id is "GMT" plus mClockRefTimeZone, so that value must be an offset
             // TimeZone understands; otherwise getTimeZone falls back to GMT and the formatted
             // offset is +0000.
@@ -808,7 +809,8 @@ class OnlinePunchManager internal constructor(
             for (pna in this.getPunchActions()) {
 
                 if (!pna.isActionDateRestricted(currentTime)) {
-                    // Actions without a date restriction are not offered here
+                    // Actions without a date restriction are offered immediately
+                    validPunchActions.add(pna)
                 } else if (pna.isActionTimeRestricted) {
                     validPunchActions.add(pna)
                 }
@@ -1212,12 +1214,13 @@ class OnlinePunchManager internal constructor(
         get() = mOnlineMeta?.data?.control?.lastClockEntry
 
     /**
-     * Matching items are appended to the member entryOverrideCodeItemList, which this method does
-     * not clear, and that same mutable list is returned. entryOverrideTypeCode ends up holding the
+     * The member entryOverrideCodeItemList is cleared and refilled with the matching items, and
+     * that same mutable list is returned. entryOverrideTypeCode ends up holding the
      * last item's codeValue.
      */
     override fun getEntryOverrideCodeItems(actionIndex: Int?): List<OneOf> {
         mOnlineMeta?.let { meta ->
+            entryOverrideCodeItemList.clear()
 
             val punchAction = if (actionIndex != null) {
                 // With an index the action is taken straight from getPunchActions(), so the index must
@@ -1464,7 +1467,7 @@ class OnlinePunchManager internal constructor(
                     // For the TAU system of record, results are also filtered to the selected work
                     // assignment ID.
                     if (mInitializedWithSor == TAU_SOR) {
-                        uri.appendQueryParameter("\$filter", "data%2FeventContext%2FworkAssignmentID%20eq%20%27${mMultipositionSelectedWorkAssignment}%27")
+                        uri.appendQueryParameter("\$filter", "data/eventContext/workAssignmentID eq '${mMultipositionSelectedWorkAssignment}'")
                     }
                 }
             }
@@ -1556,7 +1559,7 @@ class OnlinePunchManager internal constructor(
     override fun getPunchSyncDurationEstimate(): Long {
         // With no recorded response times, a fixed 5000 ms estimate is used.
         if (responseTimeList.size == 0) return 5000
-        val responses = responseTimeList.toList()
+        val responses = responseTimeList.toList().sorted()
         // Roughly the 80th-percentile position, one-based and then shifted to zero-based: 10
         // samples gives 8, so index 7; 1 sample gives 0.8, which rounds to 1, so index 0. The zero
         // guard keeps the index from going to -1.
@@ -1567,7 +1570,7 @@ class OnlinePunchManager internal constructor(
     }
 
     override fun getPunchJsonAsString(clockPunch: ClockPunch): String {
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault()).apply {
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).apply {
             // If mClockRefTimeZone is null this becomes "GMTnull", which TimeZone.getTimeZone
             // treats as unknown and resolves to GMT.
             timeZone = TimeZone.getTimeZone("GMT$mClockRefTimeZone")
