@@ -53,6 +53,8 @@ data class PolicyActionType(
             return false
         if (compareModel.geofencingIndicator != this.geofencingIndicator)
             return false
+        if (compareModel.consentIndicator != this.consentIndicator)
+            return false
         if (compareModel.links != this.links) {
             return false
         }
