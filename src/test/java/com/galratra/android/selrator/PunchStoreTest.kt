@@ -51,6 +51,18 @@ class PunchStoreTest {
     }
 
     @Test
+    fun removingOneStoredPunchKeepsTheOthers() {
+        val app = RuntimeEnvironment.getApplication() as GalraTraApplication
+        val values = ContentValues().apply { put(PunchContentProvider.COLUMN_PUNCH, byteArrayOf(1, 2, 3)) }
+        val first = app.contentResolver.insert(PunchContentProvider.CONTENT_URI, values)!!
+        app.contentResolver.insert(PunchContentProvider.CONTENT_URI, values)
+        val punch = PunchContentProvider.COLUMN_PUNCH
+
+        assertEquals(1, app.contentResolver.delete(first, "$punch is null or $punch is not null", null))
+        assertEquals(1L, app.getSelraTorManager().getPunchCount())
+    }
+
+    @Test
     fun deviceTimeChangeRechecksOfflinePunching() {
         val app = RuntimeEnvironment.getApplication() as ClockApplication
         app.openClock(app.offlineClock("Punch", "punch"))

@@ -155,7 +155,7 @@ class PunchContentProvider : ContentProvider() {
                 } else {
                     db.delete(
                         TABLE_NAME,
-                        COLUMN_ID + "=" + idStr + " and " + selection,
+                        COLUMN_ID + "=" + idStr + " and (" + selection + ")",
                         selectionArgs
                     )
                 }
@@ -257,7 +257,7 @@ class PunchContentProvider : ContentProvider() {
                 rowsUpdated = if (TextUtils.isEmpty(selection)) {
                     db.update(TABLE_NAME, values, COLUMN_ID + "=" + idStr, null)
                 } else {
-                    db.update(TABLE_NAME, values, COLUMN_ID + "=" + idStr + " and " + selection, selectionArgs)
+                    db.update(TABLE_NAME, values, COLUMN_ID + "=" + idStr + " and (" + selection + ")", selectionArgs)
                 }
             }
             else -> throw IllegalArgumentException("Unknown URI: $uri")
