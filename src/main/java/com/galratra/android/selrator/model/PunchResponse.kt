@@ -127,7 +127,7 @@ data class PunchResponse(
     fun haveAttestationQuestions(): Boolean {
         val events = events?.firstOrNull()
         val sections = events?.data?.control?.attestation?.sections?.firstOrNull()
-        val questionId = sections?.questions?.lastOrNull()?.questionID
+        val questionId = sections?.questions?.firstOrNull()?.questionID
         return when (questionId != null) {
             false -> false
             else -> (sections?.questions?.size ?: 0) > 0
