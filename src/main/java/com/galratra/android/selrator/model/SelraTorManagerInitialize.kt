@@ -54,6 +54,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -75,13 +76,12 @@ internal suspend fun CoroutineScope.initializeSelraTorManager(
     tokenAuth?.let { tokenManager ->
         val loadedOrDownloaded = manager.loadOrDownloadMultipositionWorkerData(tokenManager)
         if (loadedOrDownloaded) {
-            val oldSelectedAssignment = manager.mMultipositionSelectedWorkAssignment
             manager.mMultipositionWorkAssignmentList?.forEach { workAssignment ->
                 val itemId = workAssignment.itemID
                 itemId?.let { safeItemId ->
                     async {
-                        // These async jobs are not awaited here, so processingMetaRequest can be
-                        // cleared before they finish.
+                        // These async jobs are not awaited here; they are joined before
+                        // processingMetaRequest is cleared.
                         loadWorkAssignmentDetails(manager, associateOID, tokenManager, safeItemId)
                     }
                     val clockModel = manager.mInitializedWithClockModel
@@ -91,9 +91,9 @@ internal suspend fun CoroutineScope.initializeSelraTorManager(
                         }
                     }
                 }
-                // Compared with the selection from before the loop, so the last item with a
-                // non-null, different id that is not blank stays selected.
-                if (workAssignment.itemID != oldSelectedAssignment) {
+                // Fills only an empty selection, so the first item with a non-null id that is
+                // not blank becomes selected.
+                if (manager.mMultipositionSelectedWorkAssignment.isNullOrBlank()) {
                     val newItemId = workAssignment.itemID
                     if (newItemId != null && !newItemId.isBlank()) {
                         manager.mMultipositionSelectedWorkAssignment = workAssignment.itemID
@@ -106,6 +106,7 @@ internal suspend fun CoroutineScope.initializeSelraTorManager(
     }
     // A non-empty assignment list skips the associate refresh, but the flag is still cleared.
     if (manager.mMultipositionWorkAssignmentList?.isNotEmpty() == true) {
+        coroutineContext[Job]?.children?.forEach { it.join() }
         manager.processingMetaRequest.set(false)
         return
     }
@@ -119,6 +120,7 @@ internal suspend fun CoroutineScope.initializeSelraTorManager(
             initializeAssociateData(manager, associateOID, tokenAuth)
         }
     }
+    coroutineContext[Job]?.children?.forEach { it.join() }
     manager.processingMetaRequest.set(false)
 }
 
@@ -754,7 +756,8 @@ class SelraTorManager(
                 Intent(OFFLINE_PUNCH_BROADCAST_EVENT).setType(EVENT_AVAILABILITY_CHANGED)
                     .putExtra("action", EVENT_AVAILABILITY_CHANGED).putExtra("isAvailable", available)
             )
-        } else if (addAvailable != lastAddPunchAvailable) {
+        }
+        if (addAvailable != lastAddPunchAvailable) {
             lastAddPunchAvailable = addAvailable
             broadcasts.sendBroadcast(
                 Intent(OFFLINE_PUNCH_BROADCAST_EVENT).setType(EVENT_ADD_PUNCH_AVAILABILITY_CHANGED)
