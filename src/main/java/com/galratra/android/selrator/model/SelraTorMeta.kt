@@ -110,8 +110,8 @@ data class SelraTorMeta(
      */
     fun getTypeCodeItem(typeCodeValue: String): ListItem? {
         // Only the first code list in allocationTypeCode is searched, and an empty
-        // allocationTypeCode throws IndexOutOfBoundsException here.
-        val transformTypeCodeList = allocationTypeCode[0]
+        // allocationTypeCode gives null here.
+        val transformTypeCodeList = allocationTypeCode.firstOrNull() ?: return null
         return transformTypeCodeList.listItems?.find { item ->
             item.codeValue == typeCodeValue
         }
@@ -154,7 +154,7 @@ data class SelraTorMeta(
                 // Every available type code is checked, so a later match replaces an earlier one.
                 if (it.codeValue == item.foreignKey) {
                     parentValue = it.codeValue
-                } else if (homeAllocationMap[item.foreignKey] != null) {
+                } else if (parentValue == null && homeAllocationMap[item.foreignKey] != null) {
                     parentValue = homeAllocationMap[item.foreignKey]
                 }
             }
@@ -172,9 +172,9 @@ data class SelraTorMeta(
         val availableTypeCodes = getAvailableTypeCodes(withValuesOnly = false)
         availableTypeCodes.forEach { item ->
             if (availableTypeCodes.find { parent ->
-                    (parent.foreignKey == parent.codeValue)
+                    (item.foreignKey == parent.codeValue)
                 } == null) {
-                // If no item in this collection is its own parent, add to top level
+                // If no item in this collection is this item's parent, add to top level
                 topLevelTypeCodes.add(item.codeValue)
             }
         }
