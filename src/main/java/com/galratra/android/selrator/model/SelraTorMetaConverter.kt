@@ -115,7 +115,7 @@ class SelraTorMetaConverter {
             // item's hideFromEmployee is looked up in it.
             for (homeAllocation in selraTorMeta.homeAllocationList) {
                 if (homeAllocation.allocationTypeCode?.hideFromEmployee == true) {
-                    homeAllocation.allocationTypeCode?.shortName?.let { hiddenList.add(it) }
+                    homeAllocation.allocationTypeCode?.codeValue?.let { hiddenList.add(it) }
                 }
 
                 // An allocation is mapped only when both its code value and its type code value
@@ -130,9 +130,8 @@ class SelraTorMetaConverter {
                 }
             }
 
-            // Nothing below runs when the policy has no actions. When there are several, the whole
-            // build repeats once per action.
-            clockPolicy?.actions?.forEach { policyActionType ->
+            // The build below runs once, whatever the number of policy actions.
+            run {
                 full.meta?.dataTransforms?.forEach { dataTransform ->
                     dataTransform.itemID?.let { itemId ->
                         selraTorMeta.allocationTypeCodeIndexMap.put(
@@ -453,7 +452,7 @@ class SelraTorMetaConverter {
 
         fun getTimezoneFromTimestamp(strDate: String?): String {
             val p = Pattern.compile(TIME_PARSE_PATTERN)
-            val m = p.matcher(strDate)
+            val m = p.matcher(strDate ?: "")
             if (!m.find()) {
                 Logger2.w(
                     LOGTAG,

@@ -50,4 +50,14 @@ class SelraTorMetaTest {
         assertTrue(full.getPunchAction("%2Fclock", "transfer", "changework")!!.isActionTransfer())
         assertEquals("G1", full.getValidGeolocatonForId("G1")?.validGeoLocationID)
     }
+
+    @Test
+    fun metaWithoutAClockPolicyConverts() {
+        val full = Gson().fromJson("""{"meta": {"/data/eventContext": {"/associateOID": {"default": "AOID1"}}}}""", OnlineMeta::class.java)
+
+        val user = SelraTorMetaConverter.convertFrom(full, 42L).selraTorUserData
+
+        assertEquals("AOID1", user.associateOid)
+        assertEquals("", user.clockReferenceTzOffsetFromUtc)
+    }
 }
