@@ -44,9 +44,11 @@ data class SelraTorUserData(
         serviceCategoryCode = ois.readObject() as String
         eventNameCode = ois.readObject() as String
         actionCodeValue = ois.readObject() as String
-        // metaDownloadTime and the @Transient fields are not in the stream, so they are not
-        // restored here.
+        // metaDownloadTime and the @Transient fields are not in the stream; the transient
+        // strings are set to their empty defaults.
         deviceTimeZoneCode = ois.readObject() as String?
+        transferTitle = ""
+        clockReferenceTimeZone = ""
     }
 
     private fun writeObject(oos: ObjectOutputStream) {
