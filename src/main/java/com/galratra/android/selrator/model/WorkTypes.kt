@@ -130,7 +130,7 @@ class WorkTypes(
             // would abort construction from init.
             val startDate = dateFormat.parse(period.startDateTime)
             val endDate = dateFormat.parse(period.endDateTime)
-            isValid = ((!calendar.before(startDate)) && (!calendar.after(endDate)))
+            isValid = ((!calendar.time.before(startDate)) && (!calendar.time.after(endDate)))
         }
 
         return isValid
