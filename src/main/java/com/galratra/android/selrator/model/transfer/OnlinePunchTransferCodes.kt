@@ -125,7 +125,7 @@ class OnlinePunchTransferCodes(
                                         sor
                                     )
                                     if (transferCodes != null) {
-                                        codes.addAll(transferCodes)
+                                        synchronized(codes) { codes.addAll(transferCodes) }
                                     }
                                 }
                             } else {
@@ -139,7 +139,7 @@ class OnlinePunchTransferCodes(
                                     url
                                 )
                                 if (transferCodes != null) {
-                                    codes.addAll(transferCodes)
+                                    synchronized(codes) { codes.addAll(transferCodes) }
                                 }
                             }
                         }
@@ -216,9 +216,6 @@ class OnlinePunchTransferCodes(
                             rsp.response,
                             AdditionalTransferCodes::class.java
                         )
-                    // The count is taken before the alternate parse, so a response that falls back
-                    // to alternates logs 0.
-                    val codesCount = codes?.codeLists?.size?.toLong() ?: 0L
                     // Alternate codeLists
                     if (codes?.codeLists != null && codes?.codeLists?.size == 0) {
                         val alternates = mGson.fromJson(
@@ -229,6 +226,8 @@ class OnlinePunchTransferCodes(
                         codes = alternates.toAdditionalTransferCodes()
                         Logger2.logger.debug(LOGTAG, "alternates: $alternates")
                     }
+                    // The count is taken after any alternate fallback.
+                    val codesCount = codes?.codeLists?.size?.toLong() ?: 0L
                     // Each list is tagged with the type code it was requested for, whichever
                     // format it was parsed from.
                     codes?.codeLists?.forEach {
@@ -240,6 +239,7 @@ class OnlinePunchTransferCodes(
                     )
                 } catch (e: JsonSyntaxException) {
                     // malformed responses are ignored
+                    Logger2.logger.error(LOGTAG, "JsonSyntaxException with URL: $fullUrl parsing response: ${rsp.response}", e)
                 }
             }
         }
