@@ -1,6 +1,7 @@
 package com.galratra.android.selrator
 
 import android.content.Intent
+import android.os.Looper
 import com.galratra.android.Start
 import com.galratra.android.StartApplication
 import com.galratra.android.ui.IntentForwardingActivity
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.net.URI
 
 /**
  * J23: a time-off review chosen on its push notification goes through IntentForwardingActivity and
@@ -47,5 +49,25 @@ class TimeRequestGraphQlTest {
         Start.waitFor { accepted != null }
         assertEquals(true, accepted)
         assertEquals("a", backend.consents["geoLocation"])
+    }
+
+    @Test
+    fun failedLocationConsentIsReportedOnTheMainThread() {
+        val app = RuntimeEnvironment.getApplication() as ClockApplication
+        app.signIn("clerk")
+        val timeRequests = app.appComponent.punchStore
+        val graphql = URI(timeRequests.buildGraphqlUrl(null)).path
+        backend.rateLimits[graphql] = 0 // the server answers 429
+        var onMainThread: Boolean? = null
+
+        try {
+            timeRequests.sendLocationTrackingConsent2(true, "office") {
+                onMainThread = Looper.myLooper() == Looper.getMainLooper()
+            }
+            Start.waitFor { onMainThread != null }
+        } finally {
+            backend.rateLimits.remove(graphql)
+        }
+        assertEquals(true, onMainThread)
     }
 }

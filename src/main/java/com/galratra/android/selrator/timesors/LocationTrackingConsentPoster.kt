@@ -13,11 +13,13 @@ import com.galratra.android.selrator.LocationTrackingResponseMoshi
 import com.galratra.android.push.ADPNotificationCoordinator
 import com.galratra.android.session.SessionManager
 import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.exception.ApolloException
 import com.apollographql.apollo3.exception.ApolloHttpException
 import com.apollographql.apollo3.exception.ApolloNetworkException
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
@@ -141,14 +143,20 @@ internal class LocationTrackingConsentPoster(
                     }
                 } else {
                     AppLogger.logMessage(TAG, "Error received from PostLocationTrackingConsent call")
-                    responseStatus.invoke(false)
+                    withContext(Dispatchers.Main) { responseStatus.invoke(false) }
                 }
             } catch (exception: IOException) {
                 AppLogger.logError(TAG, "IOException", exception)
-                responseStatus.invoke(false)
+                withContext(Dispatchers.Main) { responseStatus.invoke(false) }
             } catch (exception: IllegalStateException) {
                 AppLogger.logError(TAG, "Exception", exception)
-                responseStatus.invoke(false)
+                withContext(Dispatchers.Main) { responseStatus.invoke(false) }
+            } catch (exception: ApolloException) {
+                AppLogger.logError(TAG, "Exception", exception)
+                withContext(Dispatchers.Main) { responseStatus.invoke(false) }
+            } catch (exception: JsonDataException) {
+                AppLogger.logError(TAG, "Exception", exception)
+                withContext(Dispatchers.Main) { responseStatus.invoke(false) }
             }
         }
     }
