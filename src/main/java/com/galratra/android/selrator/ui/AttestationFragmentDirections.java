@@ -54,12 +54,11 @@ public abstract class AttestationFragmentDirections {
     }
 
     /**
-     * Throws NullPointerException on unboxing unless setFromAttestation was called, even though
-     * getArguments would write true for the unset key. equals, hashCode and toString call this
-     * getter too.
+     * Returns true until setFromAttestation is called, matching what getArguments writes for the
+     * unset key. equals, hashCode and toString call this getter too.
      */
     public boolean getFromAttestation() {
-      return (boolean) _arguments.get("fromAttestation");
+      return !_arguments.containsKey("fromAttestation") || (boolean) _arguments.get("fromAttestation");
     }
 
     @SuppressWarnings("unchecked")
