@@ -89,6 +89,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -1409,7 +1410,7 @@ class SelraTorFragment : Fragment(),
                     "SelraTorFragment",
                     "Error returning from attestation fragment, missing data elements."
                 )
-            } else if (attestationResult.details.isNotEmpty() &&
+            } else if (attestationResult.isSuccess &&
                 isAttestationApproved(clockPunch, attestationResult)
             ) {
                 if (clockPunch != null) {
@@ -1441,7 +1442,9 @@ class SelraTorFragment : Fragment(),
 
         mPresenter.clearPunchState()
 
-        mPresenter.setQuickPunchEnabled(transferOnly)
+        mPresenter.setQuickPunchEnabled(
+            transferOnly || activity?.intent?.getBooleanExtra("force_offline", false) == true
+        )
 
         // Arguments are cleared only after setQuickPunchEnabled reads transferOnly, so the
         // transfer start is not repeated on a later resume.
@@ -1470,6 +1473,7 @@ class SelraTorFragment : Fragment(),
                     mPresenter.handlePunchClick(-1, deeplink = currentDeeplink)
                 }
             }
+            arguments?.remove("Deeplink")
         }
 
         // This shows the undo banner only while the punch window is open and a recent punch can
@@ -1497,6 +1501,7 @@ class SelraTorFragment : Fragment(),
         }
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
+        scope.cancel()
     }
 
     override fun onDestroyView() {
