@@ -191,13 +191,13 @@ public abstract class SelraTorFragmentDirections {
     }
 
     /**
-     * Unboxing needs the key present. Before setFromPunch is called, get returns null and the cast
-     * throws NullPointerException. The same holds for every boolean and int getter here, and
+     * Unboxing needs the key present. Before setFromPunch is called, the getter returns the same
+     * default that getArguments writes. The same holds for every boolean and int getter here, and
      * equals, hashCode and toString all call them.
      */
     @SuppressWarnings("unchecked")
     public boolean getFromPunch() {
-      return (boolean) _arguments.get("fromPunch");
+      return _arguments.containsKey("fromPunch") ? (boolean) _arguments.get("fromPunch") : false;
     }
 
     @SuppressWarnings("unchecked")
@@ -207,7 +207,7 @@ public abstract class SelraTorFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getIsAdvancedClockPunch() {
-      return (boolean) _arguments.get("isAdvancedClockPunch");
+      return _arguments.containsKey("isAdvancedClockPunch") ? (boolean) _arguments.get("isAdvancedClockPunch") : false;
     }
 
     @SuppressWarnings("unchecked")
@@ -217,12 +217,12 @@ public abstract class SelraTorFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getIsOnlinePunch() {
-      return (boolean) _arguments.get("isOnlinePunch");
+      return _arguments.containsKey("isOnlinePunch") ? (boolean) _arguments.get("isOnlinePunch") : false;
     }
 
     @SuppressWarnings("unchecked")
     public int getActionIndex() {
-      return (int) _arguments.get("actionIndex");
+      return _arguments.containsKey("actionIndex") ? (int) _arguments.get("actionIndex") : 0;
     }
 
     @SuppressWarnings("unchecked")
