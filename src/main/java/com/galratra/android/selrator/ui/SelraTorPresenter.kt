@@ -203,6 +203,7 @@ class SelraTorPresenter(
         val listener = locationListener
         if (listener != null) {
             locationTracker.removeLocationUpdates(listener)
+            locationListener = null
         }
     }
 
@@ -330,7 +331,10 @@ class SelraTorPresenter(
         // Only one retraction runs at a time. The flag is cleared at the end of the launched
         // coroutine.
         if (isRetracting.compareAndSet(false, true)) {
-            val lastClockEntry = getLastClockEntry() ?: return
+            val lastClockEntry = getLastClockEntry() ?: run {
+                isRetracting.set(false)
+                return
+            }
 
             val entryDate = StringUtils.toStringOrEmpty(lastClockEntry.entryDateTime)
 
@@ -671,10 +675,9 @@ class SelraTorPresenter(
     fun getView(): SelraTorNavigator? = view
 
     override fun getSelectedWorkAssignmentIndex(): Int? {
-        // Every history item is cast to WorkAssignment, so any other type throws
-        // ClassCastException. Null when nothing matches.
-        return getPunchHistory().withIndex().firstOrNull {
-            (it.value as WorkAssignment).itemID == getSelectedWorkAssignmentId()
+        // Searches the active work assignments. Null when nothing matches.
+        return getWorkAssignments().withIndex().firstOrNull {
+            it.value.itemID == getSelectedWorkAssignmentId()
         }?.index
     }
 
@@ -715,20 +718,20 @@ class SelraTorPresenter(
         if (isPunchClickEnabled.compareAndSet(true, false)) {
             disablePunchButtons()
             refreshPunchButtons()
+            // An index of -1, or the change-work action's own index, switches the click to the
+            // change-work flow using that index.
+            val changeWorkIndex = punchManager.indexOfPunchAction("transfer", "changework")
+            var isChangeWork = false
+            if (changeWorkIndex != null) {
+                val changeWorkValue = changeWorkIndex.toInt()
+                if (selectedIndex == -1 || selectedIndex == changeWorkValue) {
+                    selectedIndex = changeWorkValue
+                    isChangeWork = true
+                }
+            }
             // Transfer punches bypass the per-button availability check. isPunchActionAvailable
             // needs a valid punchButtons index.
-            if (isPunchActionAvailable(selectedIndex) || transferPunch != null) {
-                // An index of -1, or the change-work action's own index, switches the click to the
-                // change-work flow using that index.
-                val changeWorkIndex = punchManager.indexOfPunchAction("transfer", "changework")
-                var isChangeWork = false
-                if (changeWorkIndex != null) {
-                    val changeWorkValue = changeWorkIndex.toInt()
-                    if (selectedIndex == -1 || selectedIndex == changeWorkValue) {
-                        selectedIndex = changeWorkValue
-                        isChangeWork = true
-                    }
-                }
+            if ((selectedIndex >= 0 && isPunchActionAvailable(selectedIndex)) || transferPunch != null) {
                 // Any index still negative means there is no change-work action to fall back on.
                 if (selectedIndex < 0) {
                     Logger2.warning(
@@ -750,6 +753,7 @@ class SelraTorPresenter(
                         StringResource.myCompanyLoginFailsToLoadMessage,
                         true
                     )
+                    isPunchClickEnabled.set(true)
                     return
                 }
                 try {
@@ -907,7 +911,13 @@ class SelraTorPresenter(
                 Logger2.debug(TAG, "processClockPunch() - Calling buildPunch")
                 withContext(Dispatchers.Main) {
                     // A transfer punch is sent in place of the clock punch it was made from.
-                    val response = punchManager.addPunch(transferPunch ?: clockPunch)
+                    val response = try {
+                        punchManager.addPunch(transferPunch ?: clockPunch)
+                    } catch (e: SelraTorException) {
+                        showPunchError()
+                        onPunchComplete(false, true)
+                        return@withContext
+                    }
                     if (response.success() && response.haveAttestationQuestions()) {
                         view?.onPunchResult(clockPunch, response)
                     }
@@ -1060,7 +1070,7 @@ class SelraTorPresenter(
         )
         mainScope.launch {
             scheduleSync()
-            updatePunchStatus(responseSuccess, showRedXErrorAnimation)
+            updatePunchStatus(showRedXErrorAnimation, responseSuccess)
         }
         // Re-enabled before the launched sync and status update run.
         isPunchClickEnabled.set(true)
