@@ -28,6 +28,8 @@ import com.galratra.android.selrator.model.ListItem
 import com.galratra.android.selrator.model.Transfer
 import com.galratra.android.selrator.model.transfer.RecentTransfers
 import com.galratra.android.selrator.ui.SelraTorActivity
+import com.galratra.android.selrator.ui.businessstructures.BusinessStructuresFragment
+import com.galratra.android.selrator.ui.businessstructures.CodeListCache
 import com.galratra.android.selrator.ui.transfer.OfflineTransferFragment
 import com.galratra.android.selrator.ui.transfer.OfflineTransferScreenDirections
 import kotlinx.coroutines.runBlocking
@@ -182,6 +184,37 @@ class TransferPickersTest {
         val structures = host.form().businessStructuresViewModel
         assertEquals("J1", structures.selectedJob.value?.codeValue)
         assertEquals(listOf("L1"), structures.getSelectionPath().value?.map { it.codeValue })
+    }
+
+    @Test
+    fun jobAtTheTopOfTheBusinessStructureIsPickedWithoutACrash() {
+        // The structure's lists are cached for the process, the top one under "": this test's own.
+        val cached = CodeListCache::class.java.getDeclaredField("codeListsByTitle").apply { isAccessible = true }.get(CodeListCache) as MutableMap<*, *>
+        cached.clear()
+        val backend = StartApplication.backend
+        // A job right at the top, with no structure level above it.
+        backend.clock.documents["/time/v1/top-jobs?parent="] = JSONObject("""{"codeLists": [{"listItems": [{"codeValue": "J0", "shortName": "Welder", "foreignKey": "Job"}]}]}""")
+        backend.clock.metas["/time/v1/top-jobs-meta"] = JSONObject("""
+            {"meta": {"/serviceCategoryCode/codeValue": "time", "/eventNameCode/codeValue": "clock.punch",
+                      "/data/eventContext": {"/associateOID": {"default": "AOID1"}}, "/data/transforms": [{"itemID": "1",
+                 "/clockEntry/laborAllocations/allocationCode": {"dependencies": {"codeList": {"anyOf": [{"value": {"links": [{"href": "/time/v1/top-jobs?parent={#/clockEntry/laborAllocations/allocationCode/codeValue}"}]},
+                     "attributes": {"/clockEntry/laborAllocations/allocationCategoryTypeCode/codeValue": {"pattern": "^Business-Structures$"}}}]}}}}]},
+             "data": {"control": {"clockPolicy": {"clockReferenceDateTime": "2026-12-14T10:00:00-05:00",
+                 "actions": [{"operationID": "%2Fclock", "sequence": 1, "links": [{"linkID": "1", "href": "/time/v1/transfer", "method": "POST", "title": "Transfer",
+                     "payLoadArguments": [{"argumentPath": "/actionCode", "argumentValue": "transfer"}]}]}]}}}}""")
+        val host = app.openClock(app.onlineClock("/time/v1/top-jobs-meta"))
+        host.navController.navigate(R.id.refreshExcludedDestination)
+        host.top()
+        host.navController.navigate(OfflineTransferScreenDirections.actionOfflineTransferScreenToBusinessStructures(0).setFromTransfer(true))
+
+        val picker = DataBindingUtil.getBinding<PunchBusinessStructureBinding>(host.top())!!
+        Start.waitFor { picker.list.adapter!!.itemCount > 0 }
+        picker.list.tapRow(0) // Welder
+        tap(picker.actionButton)
+        ShadowLooper.idleMainLooper()
+
+        assertEquals("J0", (host.childFragmentManager.fragments.last() as BusinessStructuresFragment).viewModel.selectedJob.value?.codeValue)
+        cached.clear()
     }
 
     @Test

@@ -155,7 +155,7 @@ class BusinessStructuresFragment : Fragment() {
       val selectedJob = viewModel.selectedJob.value
       // Navigation happens only when both a job and a current path entry exist; last() needs a
       // non-empty path.
-      val currentItem = viewModel.getSelectionPath().value?.last()
+      val currentItem = viewModel.getSelectionPath().value?.lastOrNull()
       selectedJob?.let {
          currentItem?.let {
             val action = BusinessStructuresFragmentDirections.toOfflineTransfer()
