@@ -98,11 +98,12 @@ public abstract class BusinessStructuresFragmentDirections {
         }
 
         /**
-         * Getters read the map directly. The defaults in getArguments are not applied here.
+         * Getters read the map directly. Unset primitive arguments return the defaults used in
+         * getArguments.
          */
         @SuppressWarnings("unchecked")
         public boolean isFromPunch() {
-            return (boolean) arguments.get("fromPunch");
+            return arguments.containsKey("fromPunch") && (boolean) arguments.get("fromPunch");
         }
 
         /**
@@ -116,7 +117,7 @@ public abstract class BusinessStructuresFragmentDirections {
 
         @SuppressWarnings("unchecked")
         public boolean isAdvancedClockPunch() {
-            return (boolean) arguments.get("isAdvancedClockPunch");
+            return arguments.containsKey("isAdvancedClockPunch") && (boolean) arguments.get("isAdvancedClockPunch");
         }
 
         @SuppressWarnings("unchecked")
@@ -127,12 +128,12 @@ public abstract class BusinessStructuresFragmentDirections {
 
         @SuppressWarnings("unchecked")
         public boolean isOnlinePunch() {
-            return (boolean) arguments.get("isOnlinePunch");
+            return arguments.containsKey("isOnlinePunch") && (boolean) arguments.get("isOnlinePunch");
         }
 
         @SuppressWarnings("unchecked")
         public int getActionIndex() {
-            return (int) arguments.get("actionIndex");
+            return arguments.containsKey("actionIndex") ? (int) arguments.get("actionIndex") : 0;
         }
 
         @SuppressWarnings("unchecked")
