@@ -73,7 +73,7 @@ class QrCodeViewFragment : Fragment() {
                     if (code.codeValue != "Job") {
                         // Each non-Job code is paired with a copy of the selected job, with a null
                         // longName replaced by "".
-                        allocations += LaborAllocation(code, ListItem(codeValue = jobCode.codeValue, longName = jobCode.longName ?: "", shortName = jobCode.longName ?: ""))
+                        allocations += LaborAllocation(code, ListItem(codeValue = jobCode.codeValue, longName = jobCode.longName ?: "", shortName = jobCode.shortName ?: ""))
                     }
                 }
 
@@ -184,9 +184,12 @@ class QrCodeViewFragment : Fragment() {
 
         // The document is written and closed, then the stream is closed, so the file is complete
         // before it is shared.
-        document.writeTo(fos)
-        document.close()
-        fos.close()
+        try {
+            document.writeTo(fos)
+        } finally {
+            document.close()
+            fos.close()
+        }
 
         FileShareHelper.shareFile(file, requireActivity(), "Barcode")
     }
