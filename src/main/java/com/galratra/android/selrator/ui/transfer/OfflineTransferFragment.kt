@@ -761,7 +761,8 @@ class OfflineTransferFragment : Fragment() {
 
         val fromPunch = arguments?.getBoolean("fromPunch") ?: false
         val deeplink = arguments?.getString("Deeplink")
-        actionIndex = arguments?.getInt("actionIndex")
+        actionIndex = arguments?.takeIf { it.containsKey("actionIndex") }?.getInt("actionIndex")
+            ?: actionIndex
 
         actionIndex?.let {
             viewModel.setPunchActionIndex(
@@ -952,6 +953,11 @@ class OfflineTransferFragment : Fragment() {
         super.onDestroyView()
 
         mBinding.unbind()
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
     override fun onResume() {
