@@ -248,17 +248,17 @@ public abstract class OfflineTransferScreenDirections {
 
         @SuppressWarnings("unchecked")
         public boolean isFromTransfer() {
-            return (boolean) arguments.get("fromTransfer");
+            return !arguments.containsKey("fromTransfer") || (boolean) arguments.get("fromTransfer");
         }
 
         @SuppressWarnings("unchecked")
         public boolean isFromAdvancedClockOptions() {
-            return (boolean) arguments.get("fromAdvancedClockOptions");
+            return arguments.containsKey("fromAdvancedClockOptions") && (boolean) arguments.get("fromAdvancedClockOptions");
         }
 
         @SuppressWarnings("unchecked")
         public int getActionIndex() {
-            return (int) arguments.get("actionIndex");
+            return arguments.containsKey("actionIndex") ? (int) arguments.get("actionIndex") : -1;
         }
 
         @SuppressWarnings("unchecked")
