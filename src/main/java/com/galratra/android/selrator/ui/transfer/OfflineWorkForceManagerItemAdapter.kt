@@ -134,6 +134,7 @@ class OfflineWorkForceManagerItemAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
+        sortCodeSets()
         return when {
             // Exact, case-sensitive title match. Any other title, including a localized one, gets
             // type 0.
