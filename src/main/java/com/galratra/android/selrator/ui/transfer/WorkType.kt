@@ -21,8 +21,9 @@ class WorkType @JvmOverloads constructor(
     init {
         val layoutInflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        // Inflated without a parent view.
+        // Inflated into this view.
         binding = OfflineTransferDetailBinding.inflate(layoutInflater)
+        addView(binding.root)
     }
 
     override fun onAttachedToWindow() {
