@@ -136,7 +136,7 @@ class OfflineCodeSelectionFragment : Fragment() {
             .apply {
                 // Hidden codes are only dropped once any code carries a runtime visibility flag
                 if (any { it.runtimeVisible != null }) {
-                    removeAll(::isRuntimeVisible)
+                    removeAll { !isRuntimeVisible(it) }
                 }
             }
 
