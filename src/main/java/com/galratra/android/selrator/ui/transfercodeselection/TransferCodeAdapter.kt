@@ -4,6 +4,7 @@ import app.analytics.clock.OfflineTimeTracker
 import android.graphics.Color
 import android.graphics.Typeface
 import android.text.Spannable
+import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.BackgroundColorSpan
 import android.view.LayoutInflater
@@ -72,7 +73,7 @@ class TransferCodeAdapter(
         bindItem(holder, position)
 
     /**
-     * The action and the query-length log happen each time a row is bound, not when it is tapped.
+     * The action is built each time a row is bound; the query-length log happens when it is tapped.
      */
     private fun createClickListener(view: View, item: ListItem): View.OnClickListener {
         val action = OfflineCodeSelectionFragmentDirections.actionItemSelected().apply {
@@ -82,8 +83,8 @@ class TransferCodeAdapter(
             selectedShortName = item.shortName
             parentKey = item.parentKey
         }
-        offlineAnalytics.logSearchQueryLength(searchQuery.length)
         return View.OnClickListener {
+            offlineAnalytics.logSearchQueryLength(searchQuery.length)
             coroutineScope.launch(Dispatchers.Main) {
                 Navigation.findNavController(view).navigate(action)
             }
@@ -96,6 +97,8 @@ class TransferCodeAdapter(
     ) :
         RecyclerView.ViewHolder(binding.root) {
         private var itemViewModel: AllocationViewModel? = null
+        private val defaultTitleColors = binding.titleView.textColors
+        private val defaultTitleTypeface = binding.titleView.typeface
 
         /**
          * Highlights only the first case-insensitive match. For "Warehouse" and "house", start is
@@ -130,6 +133,8 @@ class TransferCodeAdapter(
             // row.
             val vm = AllocationViewModel(LaborAllocation(allocationCode = allocation), null, null, viewModel)
             // A row counts as already allocated only when both codeValue and shortName match.
+            binding.titleView.setTextColor(defaultTitleColors)
+            binding.titleView.setTypeface(defaultTitleTypeface)
             viewModel.laborAllocations.forEach {
                 if (
                     allocation.codeValue == it.allocationCode.codeValue &&
@@ -155,13 +160,13 @@ class TransferCodeAdapter(
             // Builds the text as "name - code", for example "Shipping - 1001".
             if (vm.codeSpannable.isNotEmpty()) {
                 vm.descriptionSpannable =
-                    Spannable.Factory.getInstance().newSpannable(vm.descriptionSpannable.toString() + " - " + vm.codeSpannable.toString())
+                    SpannableStringBuilder(vm.descriptionSpannable).append(" - ").append(vm.codeSpannable)
             }
 
             // Adds the localized home label, for example "Shipping - 1001 - Home".
             if (vm.transferable) {
                 vm.descriptionSpannable =
-                    Spannable.Factory.getInstance().newSpannable(vm.descriptionSpannable.toString() + " - " + homeString)
+                    SpannableStringBuilder(vm.descriptionSpannable).append(" - ").append(homeString)
             }
             binding.apply {
                 setViewModel(vm)
@@ -203,9 +208,8 @@ class TransferCodeAdapter(
              * filtering always narrows whichever list showRecent selected.
              */
             override fun performFiltering(charSequence: CharSequence): FilterResults {
-                searchQuery = charSequence
                 val charString = charSequence.toString()
-                visibleItems = if (charString.isEmpty()) baseList else {
+                val results = if (charString.isEmpty()) baseList else {
                     val filteredList = ArrayList<ListItem>()
                     for (row in baseList) {
                         if (row.codeValue.lowercase().contains(charString.lowercase())
@@ -218,7 +222,7 @@ class TransferCodeAdapter(
                     filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = visibleItems
+                filterResults.values = results
 
                 return filterResults
             }
@@ -227,6 +231,7 @@ class TransferCodeAdapter(
                 charSequence: CharSequence,
                 filterResults: FilterResults
             ) {
+                searchQuery = charSequence
                 visibleItems = filterResults.values as ArrayList<ListItem>
                 notifyDataSetChanged()
             }
