@@ -5,6 +5,7 @@ import android.Manifest
 import com.galratra.android.qr.ui.cameraSees
 import android.content.Intent
 import android.graphics.Rect
+import android.graphics.Typeface
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.nfc.NfcAdapter
@@ -13,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.appcompat.widget.SearchView
 import androidx.core.view.children
 import androidx.databinding.DataBindingUtil
 import androidx.navigation.fragment.NavHostFragment
@@ -154,6 +156,31 @@ class TransferPickersTest {
 
         val codes = host.form().viewModel.entryOverrideCodeType!!.codeSets.single().codeListItems
         assertEquals(listOf("P1"), codes.filter { it.selected == true }.map { it.codeValue })
+    }
+
+    @Test
+    fun pickedOverrideCodeMarksOnlyItsOwnRow() {
+        val host = app.openClock(app.offlineClock("Transfer", "transfer", transforms = """[{"itemID": "1", "/clockEntry/entryOverrideCodes/overrideTypeCode": {"codeList": {
+            "listItems": [{"codeValue": "PAY"}], "oneOf": [{"value": {"codeValue": "PAY", "codeListTitle": "Pay code",
+                "listItems": [{"codeValue": "P1", "shortName": "Overtime"}, {"codeValue": "P2", "shortName": "Regular"}]}}]}}}]"""))
+        host.navController.navigate(R.id.refreshExcludedDestination)
+        host.top()
+        host.navController.navigate(OfflineTransferScreenDirections.toEntryOverrideCodeSelection().setEntryOverrideTypeName("Pay code"))
+        host.top().tapRow(0) // Overtime
+        host.form()
+        host.navController.navigate(OfflineTransferScreenDirections.toEntryOverrideCodeSelection().setEntryOverrideTypeName("Pay code"))
+        val codes = host.top()
+        val list = firstList(codes)!!
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.labelView).typeface.style == Typeface.BOLD) // Overtime, picked
+
+        // A search for the other code shows it in the row that showed the picked one.
+        codes.findViewById<SearchView>(R.id.searchView).setQuery("P2", false)
+        Start.waitFor { list.adapter!!.itemCount == 1 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Regular", row.findViewById<TextView>(R.id.labelView).text.toString())
+        assertFalse(row.findViewById<TextView>(R.id.labelView).typeface?.style == Typeface.BOLD)
     }
 
     @Test

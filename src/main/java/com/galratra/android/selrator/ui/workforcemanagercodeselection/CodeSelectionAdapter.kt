@@ -79,8 +79,9 @@ class CodeSelectionAdapter(
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 // Stored before filtering so rows bound afterwards receive the current query.
                 searchQuery = charSequence
+                val result: List<ListItem>
                 if (charSequence.toString().isEmpty()) {
-                    displayedItems = baseItems
+                    result = baseItems
                 } else {
                     val filteredList: MutableList<ListItem> = mutableListOf()
                     for (row in baseItems) {
@@ -94,11 +95,11 @@ class CodeSelectionAdapter(
                             filteredList.add(row)
                         }
                     }
-                    displayedItems = filteredList
+                    result = filteredList
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = displayedItems
+                filterResults.values = result
                 return filterResults
             }
 
@@ -147,6 +148,10 @@ class CodeSelectionAdapter(
 
     class CodeViewHolder(private val binding: AbstractImageTextBinding) :
         RecyclerView.ViewHolder(binding.root) {
+        private val defaultTextColors = binding.labelView.textColors
+        private val defaultTypeface = binding.labelView.typeface
+        private val defaultIconVisibility = binding.iconView.visibility
+
         fun bind(
             item: ListItem,
             listener: View.OnClickListener,
@@ -156,6 +161,10 @@ class CodeSelectionAdapter(
                 binding.labelView.setTextColor(binding.root.resources.getColor(ColorResourceIds.colorId11, null))
                 binding.labelView.typeface = Typeface.DEFAULT_BOLD
                 binding.iconView.visibility = View.VISIBLE
+            } else {
+                binding.labelView.setTextColor(defaultTextColors)
+                binding.labelView.typeface = defaultTypeface
+                binding.iconView.visibility = defaultIconVisibility
             }
             binding.setClickListener(listener)
             // The label shows shortName, while the filter matches on codeValue.
