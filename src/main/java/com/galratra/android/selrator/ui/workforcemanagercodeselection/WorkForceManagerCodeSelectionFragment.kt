@@ -92,12 +92,14 @@ class WorkForceManagerCodeSelectionFragment : Fragment() {
             )
         )
         val entryOverrideCodeType = viewModel.entryOverrideCodeType
-        // adapter is lateinit and read right after this block, so a code set with this title must
-        // exist.
+        // adapter is lateinit and read right after this block, so it gets empty lists when no code
+        // set with this title exists.
         entryOverrideCodeType?.findCodeSetWithTitle(entryOverrideTypeName)?.let { codeListSet ->
             val items = ArrayList(codeListSet.codeListItems)
             // ArrayList copies the items, and that single copy is passed as both arguments.
             adapter = CodeSelectionAdapter(items, items)
+        } ?: run {
+            adapter = CodeSelectionAdapter(ArrayList(), ArrayList())
         }
         attachAdapter(adapter)
         val searchManager = requireActivity().getSystemService(
