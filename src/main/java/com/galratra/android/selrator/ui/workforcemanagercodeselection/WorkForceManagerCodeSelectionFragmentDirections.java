@@ -109,7 +109,7 @@ public abstract class WorkForceManagerCodeSelectionFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isFromPunch() {
-      return (boolean) arguments.get("fromPunch");
+      return arguments.containsKey("fromPunch") && (boolean) arguments.get("fromPunch");
     }
 
     @SuppressWarnings("unchecked")
@@ -119,7 +119,7 @@ public abstract class WorkForceManagerCodeSelectionFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isAdvancedClockPunch() {
-      return (boolean) arguments.get("isAdvancedClockPunch");
+      return arguments.containsKey("isAdvancedClockPunch") && (boolean) arguments.get("isAdvancedClockPunch");
     }
 
     @SuppressWarnings("unchecked")
@@ -129,12 +129,12 @@ public abstract class WorkForceManagerCodeSelectionFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isOnlinePunch() {
-      return (boolean) arguments.get("isOnlinePunch");
+      return arguments.containsKey("isOnlinePunch") && (boolean) arguments.get("isOnlinePunch");
     }
 
     @SuppressWarnings("unchecked")
     public int getActionIndex() {
-      return (int) arguments.get("actionIndex");
+      return arguments.containsKey("actionIndex") ? (int) arguments.get("actionIndex") : 0;
     }
 
     @SuppressWarnings("unchecked")
