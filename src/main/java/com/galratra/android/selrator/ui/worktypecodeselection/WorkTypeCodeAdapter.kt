@@ -65,6 +65,9 @@ class WorkTypeCodeAdapter(
 
     class CodeSetViewHolder(private val binding: OfflineTransferActionBinding) :
         RecyclerView.ViewHolder(binding.root) {
+        private val defaultTextColors = binding.labelText.textColors
+        private val defaultTypeface = binding.labelText.typeface
+        private val defaultIconVisibility = binding.iconView.visibility
 
         fun bind(
             codeSet: CodeSetViewItem,
@@ -81,6 +84,10 @@ class WorkTypeCodeAdapter(
                 )
                 binding.labelText.typeface = Typeface.DEFAULT_BOLD
                 binding.iconView.visibility = View.VISIBLE
+            } else {
+                binding.labelText.setTextColor(defaultTextColors)
+                binding.labelText.typeface = defaultTypeface
+                binding.iconView.visibility = defaultIconVisibility
             }
 
             binding.setClickListener(clickListener)
@@ -141,10 +148,9 @@ class WorkTypeCodeAdapter(
     override fun getFilter(): Filter {
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
-                searchQuery = charSequence
                 val charString = charSequence.toString()
                 // An empty query restores the full current list.
-                displayedList = if (charString.isEmpty()) {
+                val filtered = if (charString.isEmpty()) {
                     currentList
                 } else {
                     // Name matching ignores case under Locale.ROOT, but code matching is
@@ -158,14 +164,15 @@ class WorkTypeCodeAdapter(
                     filteredList
                 }
 
-                return FilterResults().apply { values = displayedList }
+                return FilterResults().apply { values = filtered }
             }
 
             override fun publishResults(
                 charSequence: CharSequence,
                 filterResults: FilterResults
             ) {
-                displayedList = filterResults.values as ArrayList<CodeSetViewItem>
+                searchQuery = charSequence
+                displayedList = filterResults.values as List<CodeSetViewItem>
                 notifyDataSetChanged()
             }
         }
