@@ -105,9 +105,9 @@ class WorkTypeCodeSelectionFragment : Fragment() {
 			}
 		}
 
-		// Requires workTypes to contain a code set with this title. Otherwise adapter is never
-		// assigned, and reading it throws.
-		bindAdapter(adapter)
+		// adapter is assigned only when workTypes contains a code set with this title. Otherwise
+		// the list stays empty.
+		if (::adapter.isInitialized) bindAdapter(adapter)
 
 		val searchManager = requireActivity().getSystemService(Context.SEARCH_SERVICE) as SearchManager
 		val searchView = mBinding.searchView
@@ -117,14 +117,14 @@ class WorkTypeCodeSelectionFragment : Fragment() {
 
 		queryListener = object : SearchView.OnQueryTextListener {
 			override fun onQueryTextChange(newText: String): Boolean {
-				adapter.filter.filter(newText)
+				if (::adapter.isInitialized) adapter.filter.filter(newText)
 				// Filters on every keystroke. Returning false keeps the SearchView default
 				// handling.
 				return false
 			}
 
 			override fun onQueryTextSubmit(query: String): Boolean {
-				adapter.filter.filter(query)
+				if (::adapter.isInitialized) adapter.filter.filter(query)
 				return false
 			}
 		}
