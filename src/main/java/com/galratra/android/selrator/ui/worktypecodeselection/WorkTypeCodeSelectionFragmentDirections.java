@@ -116,7 +116,7 @@ public abstract class WorkTypeCodeSelectionFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isFromPunch() {
-      return (boolean) arguments.get("fromPunch");
+      return arguments.containsKey("fromPunch") ? (boolean) arguments.get("fromPunch") : false;
     }
 
     @SuppressWarnings("unchecked")
@@ -126,7 +126,7 @@ public abstract class WorkTypeCodeSelectionFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isAdvancedClockPunch() {
-      return (boolean) arguments.get("isAdvancedClockPunch");
+      return arguments.containsKey("isAdvancedClockPunch") ? (boolean) arguments.get("isAdvancedClockPunch") : false;
     }
 
     @SuppressWarnings("unchecked")
@@ -136,12 +136,12 @@ public abstract class WorkTypeCodeSelectionFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isOnlinePunch() {
-      return (boolean) arguments.get("isOnlinePunch");
+      return arguments.containsKey("isOnlinePunch") ? (boolean) arguments.get("isOnlinePunch") : false;
     }
 
     @SuppressWarnings("unchecked")
     public int getActionIndex() {
-      return (int) arguments.get("actionIndex");
+      return arguments.containsKey("actionIndex") ? (int) arguments.get("actionIndex") : 0;
     }
 
     @SuppressWarnings("unchecked")
