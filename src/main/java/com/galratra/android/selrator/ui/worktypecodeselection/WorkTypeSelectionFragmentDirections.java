@@ -117,7 +117,7 @@ public abstract class WorkTypeSelectionFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isFromPunch() {
-      return (boolean) arguments.get("fromPunch");
+      return arguments.containsKey("fromPunch") && (boolean) arguments.get("fromPunch");
     }
 
     @SuppressWarnings("unchecked")
@@ -127,7 +127,7 @@ public abstract class WorkTypeSelectionFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isAdvancedClockPunch() {
-      return (boolean) arguments.get("isAdvancedClockPunch");
+      return arguments.containsKey("isAdvancedClockPunch") && (boolean) arguments.get("isAdvancedClockPunch");
     }
 
     @SuppressWarnings("unchecked")
@@ -137,12 +137,12 @@ public abstract class WorkTypeSelectionFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isOnlinePunch() {
-      return (boolean) arguments.get("isOnlinePunch");
+      return arguments.containsKey("isOnlinePunch") && (boolean) arguments.get("isOnlinePunch");
     }
 
     @SuppressWarnings("unchecked")
     public int getActionIndex() {
-      return (int) arguments.get("actionIndex");
+      return arguments.containsKey("actionIndex") ? (int) arguments.get("actionIndex") : 0;
     }
 
     @SuppressWarnings("unchecked")
