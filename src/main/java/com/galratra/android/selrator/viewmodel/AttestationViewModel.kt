@@ -125,6 +125,7 @@ class AttestationViewModel(private val localizationManager: LocalizationManager)
             commentLabel.visibility = View.VISIBLE
             commentLabel.text = buildRequiredLabel(this@AttestationViewModel.commentLabel)
             commentBox.visibility = View.VISIBLE
+            answerTag.getSelectedAnswerOption()?.comment?.textValue = commentBox.text.toString()
         } else {
             commentBox.visibility = View.GONE
             commentLabel.visibility = View.GONE
@@ -266,7 +267,9 @@ class AttestationViewModel(private val localizationManager: LocalizationManager)
 
             comment.getSelectedAnswerOption()?.let { safeAnswer ->
                 attestationResult.isSuccess = true
-                (attestationResult.details as HashMap<String, AnswerOptions>)[entry.key] = safeAnswer
+                if (comment.isActivatedAnswer()) {
+                    (attestationResult.details as HashMap<String, AnswerOptions>)[entry.key] = safeAnswer
+                }
             }
         }
 
