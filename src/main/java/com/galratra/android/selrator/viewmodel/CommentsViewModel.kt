@@ -103,12 +103,12 @@ class CommentsViewModel(private val localizationManager: LocalizationManager) : 
     }
 
     /**
-     * Only true when the selection is open and the bound comment has a text value; a null open
+     * Only true when the selection is closed and the bound comment has a text value; a null open
      * state counts as closed.
      */
     private fun updateTextValid() {
         _textValid.value =
-            selectionOpen.value == true && selectedComment.value?.advancedClockOptionEntryCommentTextValue != null
+            selectionOpen.value != true && selectedComment.value?.advancedClockOptionEntryCommentTextValue != null
     }
 
     private fun updateCommentCodeValid() {
