@@ -1092,4 +1092,9 @@ class OfflineTransferViewModel(
         return punchMode
     }
 
+    override fun onCleared() {
+        coroutineJob.cancel()
+        super.onCleared()
+    }
+
 }
