@@ -31,14 +31,7 @@ class LocationTrackerTest {
 
     @Test
     fun aBoundaryListenerHearsEachFixAndEachCrossingUntilRemoved() {
-        val context = RuntimeEnvironment.getApplication()
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val locations = context.getSystemService(LocationManager::class.java)
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        val prefs = context.getSharedPreferences("plain", Context.MODE_PRIVATE)
-        val dalnolio = DalnolioManager(context, false, "key", false, DalnolioInitData("v", "a", null, mapOf()), false)
-        val tracker = LocationTracker(locations, AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true)),
-            SplitSharedPreferences(prefs, prefs, SecureStorageKeys()), context)
+        val tracker = tracker()
         tracker.setMapData(MapData("Sites", listOf(MapLocation("HQ", "Head office", null, "40.0", "-75.0", "100", "meters"))))
 
         val fixes = mutableListOf<Double>()
@@ -51,12 +44,6 @@ class LocationTrackerTest {
             override fun onLocationChanged(location: Location) { fixes.add(location.latitude) }
         }
         tracker.requestUpdates(true, 0L, 0f, listener)
-        fun fix(latitude: Double) {
-            shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                this.latitude = latitude; longitude = -75.0; accuracy = 5f; time = System.currentTimeMillis()
-            })
-            shadowOf(Looper.getMainLooper()).idle()
-        }
 
         // About 56 m and 67 m from HQ: one entry; about 445 m: one exit.
         fix(40.0005)
@@ -72,14 +59,7 @@ class LocationTrackerTest {
 
     @Test
     fun aListenerAddedWithoutMapDataHearsNoFixOnceRemoved() {
-        val context = RuntimeEnvironment.getApplication()
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val locations = context.getSystemService(LocationManager::class.java)
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        val prefs = context.getSharedPreferences("plain", Context.MODE_PRIVATE)
-        val dalnolio = DalnolioManager(context, false, "key", false, DalnolioInitData("v", "a", null, mapOf()), false)
-        val tracker = LocationTracker(locations, AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true)),
-            SplitSharedPreferences(prefs, prefs, SecureStorageKeys()), context)
+        val tracker = tracker()
 
         val fixes = mutableListOf<Double>()
         val listener = object : LocationChangeListener {
@@ -89,16 +69,30 @@ class LocationTrackerTest {
             override fun onLocationChanged(location: Location) { fixes.add(location.latitude) }
         }
         tracker.requestUpdates(true, 0L, 0f, listener)
-        fun fix(latitude: Double) {
-            shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                this.latitude = latitude; longitude = -75.0; accuracy = 5f; time = System.currentTimeMillis()
-            })
-            shadowOf(Looper.getMainLooper()).idle()
-        }
 
         fix(40.0)
         tracker.removeListener(listener)
         fix(40.1)
         assertEquals(listOf(40.0), fixes)
+    }
+
+    private val locations get() = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+
+    /** A tracker as the app component builds it, with location permitted and GPS on. */
+    private fun tracker(): LocationTracker {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val prefs = context.getSharedPreferences("plain", Context.MODE_PRIVATE)
+        val dalnolio = DalnolioManager(context, false, "key", false, DalnolioInitData("v", "a", null, mapOf()), false)
+        return LocationTracker(locations, AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true)),
+            SplitSharedPreferences(prefs, prefs, SecureStorageKeys()), context)
+    }
+
+    private fun fix(latitude: Double) {
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude; longitude = -75.0; accuracy = 5f; time = System.currentTimeMillis()
+        })
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -107,22 +107,7 @@ class DocumentsTest {
         assertEquals("application/pdf", opened.type)
         assertEquals("com.galratra.android.fileprovider", opened.data!!.authority)
         assertArrayEquals(pdf, activity.contentResolver.openInputStream(opened.data!!)!!.use { it.readBytes() })
-    }
-
-    @Test
-    fun theViewerOpensOnce() {
-        StartApplication.backend.media["/docs/w2-2024.pdf"] = "%PDF-1.4 w2 2024".toByteArray()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val viewer = ComponentName("com.example.viewer", "com.example.viewer.View")
-        shadowOf(activity.packageManager).addActivityIfNotPresent(viewer)
-        shadowOf(activity.packageManager).addIntentFilterForActivity(viewer,
-            IntentFilter(Intent.ACTION_VIEW).apply { addDataType("application/pdf") })
-        val app = GalraTraApplication.appComponent()
-
-        DocumentSharer(activity, app.retryPolicy, app.reportService, app.database)
-            .shareDocument("http://localhost:${StartApplication.backend.port}/docs/w2-2024.pdf", hashMapOf())
-
-        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+        // once
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 

@@ -756,8 +756,8 @@ class PluginActionsTest {
         assertEquals("OAuth Request Timed out", late.await().single().text)
     }
 
-    @Test
-    fun fileManagementTakesAPhotoWithTheCameraAndHandsThePageTheCroppedFile() {
+    /** A device with a camera, a camera app, and the camera permission granted. */
+    private fun installCamera() {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val camera = ComponentName("com.example.camera", "com.example.camera.Capture")
@@ -765,6 +765,11 @@ class PluginActionsTest {
             addActivityIfNotPresent(camera)
             addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         }
+    }
+
+    @Test
+    fun fileManagementTakesAPhotoWithTheCameraAndHandsThePageTheCroppedFile() {
+        installCamera()
         val files = plugin("FileManagement")
 
         val photo = files.call("launchCamera", JSONObject().put("featureID", "docs"))
@@ -788,13 +793,7 @@ class PluginActionsTest {
 
     @Test
     fun fileManagementAnswersAnErrorWhenTheUserCancelsTheCamera() {
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val camera = ComponentName("com.example.camera", "com.example.camera.Capture")
-        shadowOf(app.packageManager).apply {
-            addActivityIfNotPresent(camera)
-            addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        }
+        installCamera()
 
         val photo = plugin("FileManagement").call("launchCamera", JSONObject().put("featureID", "docs"))
         waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }

@@ -22,33 +22,16 @@ import org.robolectric.annotation.Config
 @Config(application = StartApplication::class)
 class RatingPromptTest {
     @Test
-    fun aDueUserIsPromptedAndTheNextPromptMovesOut() {
-        val app = GalraTraApplication.appComponent()
-        val key = RatingConfig.INSTANCE.nextPromptForReviewDate
-        val due = Calendar.getInstance().apply { add(Calendar.DATE, -7); set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY) }
-        app.sharedPreferences.edit().putLong(key, due.timeInMillis).commit()
-        app.sessionManager.setServerSession(Gson().fromJson(
-            """{"apiServerURL":"http://localhost","associateOID":"A1","orgOID":"O1","encKey":"k"}""", ServerSession::class.java))
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-        // as the main screen builds it and asks once its page is shown
-        ActivityRatingSolicitationManager(activity, app.reportService, app.telemetry, app.sharedPreferences, app.sessionManager)
-            .scheduleReviewPrompt(CoroutineScope(Job()))
-
-        // the prompt comes 7 seconds later
-        val deadline = System.currentTimeMillis() + 15_000
-        while (app.sharedPreferences.getLong(key, 0) == due.timeInMillis && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(100)
-        }
-        assertTrue(app.sharedPreferences.getLong(key, 0) > System.currentTimeMillis())
-    }
+    fun aDueUserIsPromptedAndTheNextPromptMovesOut() =
+        promptsWhenDue(Calendar.getInstance().apply { add(Calendar.DATE, -7); set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY) })
 
     @Test
-    fun aUserDueOnAMondayIsPromptedOnceAThursdayHasPassed() {
+    fun aUserDueOnAMondayIsPromptedOnceAThursdayHasPassed() =
+        promptsWhenDue(Calendar.getInstance().apply { add(Calendar.DATE, -14); set(Calendar.DAY_OF_WEEK, Calendar.MONDAY) })
+
+    private fun promptsWhenDue(due: Calendar) {
         val app = GalraTraApplication.appComponent()
         val key = RatingConfig.INSTANCE.nextPromptForReviewDate
-        val due = Calendar.getInstance().apply { add(Calendar.DATE, -14); set(Calendar.DAY_OF_WEEK, Calendar.MONDAY) }
         app.sharedPreferences.edit().putLong(key, due.timeInMillis).commit()
         app.sessionManager.setServerSession(Gson().fromJson(
             """{"apiServerURL":"http://localhost","associateOID":"A1","orgOID":"O1","encKey":"k"}""", ServerSession::class.java))

@@ -56,23 +56,15 @@ class MediaPlayerPresenterTest {
 
     @Test
     fun aPlaylistResolvesItsUrlsSeeksWithinTheVideoAndReportsEachVideo() {
-        val app = RuntimeEnvironment.getApplication()
-        val tracker = AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"),
-            DalnolioManager(app, true, "key", false, null, false), false))
-        val localization = LocalizationManager(app, app.getSharedPreferences("l", 0), app.filesDir)
         val screen = Screen()
         val resolver = object : FileResolver {
             override fun resolveFile(url: String) = File("/cache", url.substringAfterLast('/')).also { screen.log += "fetch $url" }
-        }
-        val inline = object : DispatchProvider() {
-            override fun io() = Dispatchers.Unconfined
-            override fun main() = Dispatchers.Unconfined
         }
         val videos = JSONArray()
             .put(JSONObject().put("uri", "/v/a.mp4").put("baseURL", "https://cdn.test")
                 .put("control", JSONObject().put("type", "Custom").put("options", JSONArray().put("rewind").put("zoom"))))
             .put(JSONObject().put("uri", "http://other.test/b.mp4").put("startPosition", 70))
-        val presenter = MediaPlayerPresenter(resolver, videos, true, "https://api.test", "cb-1", tracker, localization, inline)
+        val presenter = presenter(resolver, videos, true)
         presenter.attachView(screen)
 
         presenter.startPlaylist()
@@ -99,20 +91,11 @@ class MediaPlayerPresenterTest {
 
     @Test
     fun aFailedDownloadTakesTheLoadingAwayAndShowsTheError() {
-        val app = RuntimeEnvironment.getApplication()
-        val tracker = AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"),
-            DalnolioManager(app, true, "key", false, null, false), false))
-        val localization = LocalizationManager(app, app.getSharedPreferences("l", 0), app.filesDir)
         val screen = Screen()
         val resolver = object : FileResolver {
             override fun resolveFile(url: String): File = throw IOException("offline")
         }
-        val inline = object : DispatchProvider() {
-            override fun io() = Dispatchers.Unconfined
-            override fun main() = Dispatchers.Unconfined
-        }
-        val presenter = MediaPlayerPresenter(resolver, JSONArray().put(JSONObject().put("uri", "/v/a.mp4")), false,
-            "https://api.test", "cb-1", tracker, localization, inline)
+        val presenter = presenter(resolver, JSONArray().put(JSONObject().put("uri", "/v/a.mp4")), false)
         presenter.attachView(screen)
 
         presenter.startPlaylist()
@@ -120,5 +103,21 @@ class MediaPlayerPresenterTest {
 
         assertFalse(screen.loading)
         assertTrue(screen.log.contains("error ${localization.getMediaErrorMessage()}"))
+    }
+
+    private val localization by lazy {
+        val app = RuntimeEnvironment.getApplication()
+        LocalizationManager(app, app.getSharedPreferences("l", 0), app.filesDir)
+    }
+
+    /** The presenter as MediaPlayerActivity builds it, with its work run at once. */
+    private fun presenter(resolver: FileResolver, videos: JSONArray, closeAfterCompletion: Boolean): MediaPlayerPresenter {
+        val tracker = AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"),
+            DalnolioManager(RuntimeEnvironment.getApplication(), true, "key", false, null, false), false))
+        val inline = object : DispatchProvider() {
+            override fun io() = Dispatchers.Unconfined
+            override fun main() = Dispatchers.Unconfined
+        }
+        return MediaPlayerPresenter(resolver, videos, closeAfterCompletion, "https://api.test", "cb-1", tracker, localization, inline)
     }
 }
