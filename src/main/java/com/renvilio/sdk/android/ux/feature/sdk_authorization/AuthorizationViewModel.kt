@@ -82,8 +82,11 @@ class AuthorizationViewModel(scopeForTest: CoroutineScope? = null) : BaseViewMod
                             customerInteractor.reset()
                         }, {
                             configurationResult.postValue(it)
-                            stage = stage + 1
-                            checkAndPerformAuthorization(params)
+                            // The two requests finish on different threads: one count at a time.
+                            synchronized(this@AuthorizationViewModel) {
+                                stage = stage + 1
+                                checkAndPerformAuthorization(params)
+                            }
                         })
                     }
                 }
@@ -97,8 +100,10 @@ class AuthorizationViewModel(scopeForTest: CoroutineScope? = null) : BaseViewMod
                             configurationInteractor.reset()
                         }, {
                             customerResult.postValue(it)
-                            stage = stage + 1
-                            checkAndPerformAuthorization(params)
+                            synchronized(this@AuthorizationViewModel) {
+                                stage = stage + 1
+                                checkAndPerformAuthorization(params)
+                            }
                         })
                     }
                 }
