@@ -418,6 +418,7 @@ class SessionConfigManager(
                     )
                     // Capture the error code for analytic report
                     trackSessionConfigFailure(response.code.toString())
+                    response.close()
                     null
                 }
             } catch (e: ADPNetworkException) {
@@ -498,6 +499,7 @@ class SessionConfigManager(
         }
 
         // Return null if the API response was unsuccessful.
+        response.close()
         return null
     }
 
@@ -563,6 +565,7 @@ class SessionConfigManager(
                 networkManager.initializeEncryptedCache(File(encryptedCacheManager.cacheDirectory, "requests"), encKey)
 
             } else {
+                uniqueCacheName = null
                 return false
             }
 
@@ -597,7 +600,7 @@ class SessionConfigManager(
 
         (secureSessionCacheKeys + validSessionConfigKeys).forEach { key ->
             when (key) {
-                "redboxRules" -> realServerSession.rdbxRules = cachedServerSession?.rdbxRules
+                REDBOX_RULES -> realServerSession.rdbxRules = cachedServerSession?.rdbxRules
                 // userProfile is overwritten with the cached value even when that is null, unlike
                 // the springboard below.
                 USER_PROFILE -> realServerSession.userProfile = cachedServerSession?.userProfile
