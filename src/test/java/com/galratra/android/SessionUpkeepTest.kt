@@ -61,6 +61,14 @@ class SessionUpkeepTest {
     }
 
     @Test
+    fun aLogoutWithNoLogoutPageStillCompletes() {
+        var completed = false
+        session.logout(AppInjector.getAppComponent(app).retryPolicy, true) { completed = true }
+        assertTrue(completed)
+        assertBackOnTheLoginScreen()
+    }
+
+    @Test
     fun anIdleUserIsWarnedThenLoggedOut() {
         val warnings = mutableListOf<String?>()
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {

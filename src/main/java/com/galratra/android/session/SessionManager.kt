@@ -3,6 +3,8 @@ package com.galratra.android.session
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.galratra.android.R
 import com.galratra.android.auth.AuthManager2
@@ -167,8 +169,9 @@ class SessionManager(
 
         // Without a logout URL there is no server call to make, so the session is cleared right away
         if (serverSession == null || serverSession.logoutURL == null) {
-            // onComplete runs only from the server callbacks below, not on this local-only path.
+            // onComplete runs here too, once the local session is cleared.
             clearSession(launchAuth)
+            onComplete?.invoke()
         } else {
             val onLogoutCallback = object : ResultCallback {
                 override fun success(response: Any?) {
@@ -209,7 +212,7 @@ class SessionManager(
             } catch (e: ADPNetworkException) {
                 false
             }
-            if (!alive) logout(adpNetworkManager, launchAuth)
+            if (!alive) Handler(Looper.getMainLooper()).post { logout(adpNetworkManager, launchAuth) }
         }.start()
     }
 
@@ -322,6 +325,7 @@ class SessionManager(
         mFeatureFlagManager.saveRegion(serverSession)
         if (serverSession != null && serverSession.getFeatureFlags() != null)
             mFeatureFlagManager.saveFeatureFlags(serverSession.getFeatureFlags().toString())
+        deeplinkMap = null
         this.serverSession = serverSession
     }
 
