@@ -36,6 +36,7 @@ import com.galratra.android.networking.volley.ADPVolleyError
 import com.galratra.android.session.SessionConfigManager
 import com.galratra.android.session.SessionManager
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import logging.Logger2
 import welcome.WelcomeScreenTimings
 import kotlinx.coroutines.CoroutineScope
@@ -555,8 +556,8 @@ class ADPNativeSSOManager(
                 response = sessionResponse,
                 sharedPreferences = mSharedPreferences
             )
-            // A missing blob becomes a NullPointerException so it ends in the logging catch below,
-            // and no server session call is made.
+            // A missing blob becomes a NullPointerException so it ends in the catch below, which
+            // logs and reports it, and no server session call is made.
             if (sessionResponse.refreshBlob == null) throw NullPointerException("SSOResponse refreshBlob is Null!")
             // The new blob is encrypted only when the device supports biometrics and no prompt is
             // active. An IllegalStateException from storage is logged and login continues.
@@ -583,8 +584,20 @@ class ADPNativeSSOManager(
             )
         } catch (ex: JSONException) {
             Logger2.logger.eThrowable(tag = "ADPNativeSSOManager", throwable = ex)
+        } catch (ex: JsonParseException) {
+            Logger2.logger.eThrowable(tag = "ADPNativeSSOManager", throwable = ex)
+            federatedFlowCallbacks.onError(
+                SsoError.serverSessionJsonFailure.apply {
+                    analyticsMessage = ex.message ?: SsoError.serverSessionJsonFailure.analyticsMessage
+                }
+            )
         } catch (ex: NullPointerException) {
             Logger2.logger.eThrowable(tag = "ADPNativeSSOManager", throwable = ex)
+            federatedFlowCallbacks.onError(
+                SsoError.serverSessionJsonFailure.apply {
+                    analyticsMessage = ex.message ?: SsoError.serverSessionJsonFailure.analyticsMessage
+                }
+            )
         }
     }
 
