@@ -23,6 +23,7 @@ class OutboundSsoManager(
         sessionManager.getApiServerUrl() + sessionManager.getServerSession()?.outboundSSOAuthURI
 
     fun performOutboundSso(clientId: String, redirectUri: String, tags: Map<String?, String?>?): String {
+        if (sessionManager.getServerSession()?.outboundSSOAuthURI == null) return ""
         // Uri.Builder percent-encodes each value; clientId and redirect_uri precede the tags.
         val builder = Uri.parse(buildBaseUrl()).buildUpon()
             .appendQueryParameter("clientId", clientId)
