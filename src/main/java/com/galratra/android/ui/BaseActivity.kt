@@ -270,6 +270,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
                 "BaseActivity",
                 "createContinueSessionDialog called and continueSessionAlertDialog is already showing"
             )
+            return
         }
         continueSessionDialog = AlertDialog.Builder(this)
             .setTitle(
@@ -464,7 +465,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
     }
 
     private fun dismissProgressDialogIfShowing() {
-        if (!isFinishing && progressDialog != null && progressDialog!!.isShowing) {
+        if (progressDialog != null && progressDialog!!.isShowing) {
             progressDialog?.dismiss()
         }
     }
@@ -483,7 +484,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
         if (!isFinishing && this.progressDialog != null && this.progressDialog!!.isShowing()) {
             return
         }
-        this.progressDialog = ProgressDialog.show(this, title, message, cancelable)
+        this.progressDialog = ProgressDialog.show(this, title, message, true, cancelable)
     }
 
     override fun onPause() {
