@@ -13,7 +13,7 @@ import com.galratra.android.flutter.FlutterToggleState
 import app.legacy.LegacyPreferencesProvider
 
 /**
- * The switch always starts unchecked, whatever value is stored.
+ * The switch starts in the state given by the stored value, unchecked when none is stored.
  */
 open class BetaSettingsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,12 +30,12 @@ open class BetaSettingsActivity : AppCompatActivity() {
         // IllegalArgumentException for any other string, and a missing key gives null.
         prefs.getString("flutter_beta_config", null)?.let {
             when (FlutterToggleState.valueOf(it)) {
-                FlutterToggleState.DISABLE -> false
-                else -> true
+                FlutterToggleState.DISABLE -> true
+                else -> false
             }
         }.also {
             findViewById<SwitchCompat>(ViewIds.betaSwitch).apply {
-                isChecked = false
+                isChecked = it ?: false
 
                 // The listener is attached after isChecked is set, so setting the initial state
                 // does not trigger a save.

@@ -7,6 +7,7 @@ import app.legacy.LegacyPreferencesProvider
 import com.galratra.android.ViewIds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,5 +28,13 @@ class BetaSettingsTest {
         assertEquals("DISABLE", prefs.getString("flutter_beta_config", null))
         tap(switch)
         assertEquals("AUTO", prefs.getString("flutter_beta_config", null))
+    }
+
+    @Test
+    fun theSwitchOpensInTheStoredState() {
+        val activity = Robolectric.buildActivity(BetaSettingsActivity::class.java).setup().get()
+        tap(activity.findViewById(ViewIds.betaSwitch))
+        val reopened = Robolectric.buildActivity(BetaSettingsActivity::class.java).setup().get()
+        assertTrue(reopened.findViewById<SwitchCompat>(ViewIds.betaSwitch).isChecked)
     }
 }
