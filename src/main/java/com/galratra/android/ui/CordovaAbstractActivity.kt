@@ -387,18 +387,18 @@ abstract class CordovaAbstractActivity : BaseActivity(), ObjectCallback, PageRes
     grantResults: IntArray
   ) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-    // A JSONException from one webview ends the loop, so the remaining webviews do not receive the
+    // A JSONException from one webview is logged, and the remaining webviews still receive the
     // result.
-    try {
-      for (adpWebView in webViews.values) {
+    for (adpWebView in webViews.values) {
+      try {
         adpWebView.cordova.onRequestPermissionResult(requestCode, permissions, grantResults)
+      } catch (e: JSONException) {
+        Logger2.logger.error(
+          TAG,
+          "JSONException: Parameters fed into the method are not valid",
+          e
+        )
       }
-    } catch (e: JSONException) {
-      Logger2.logger.error(
-        TAG,
-        "JSONException: Parameters fed into the method are not valid",
-        e
-      )
     }
   }
 
@@ -461,9 +461,12 @@ abstract class CordovaAbstractActivity : BaseActivity(), ObjectCallback, PageRes
   }
 
   fun clearWebViews() {
-    // The map is emptied without calling handleDestroy on the removed webviews.
-    webViews.clear()
+    // The views are detached and each removed webview is destroyed before the map is emptied.
     webviewContainer.removeAllViews()
+    for (adpWebView in webViews.values) {
+      adpWebView.handleDestroy()
+    }
+    webViews.clear()
   }
 
   override fun setContentView(view: View) {
@@ -481,9 +484,10 @@ abstract class CordovaAbstractActivity : BaseActivity(), ObjectCallback, PageRes
       (adpWebView?.cordova)?.setActivityResultRequestCode(requestCode)
       super.startActivityForResult(intent, requestCode, options)
     } catch (e: RuntimeException) { // E.g.: ActivityNotFoundException
-      // ActivityNotFoundException is a RuntimeException. The exception is swallowed, and no result
-      // will arrive for this request.
+      // ActivityNotFoundException is a RuntimeException. The exception is passed on to the caller,
+      // since no result will arrive for this request.
       awaitingActivityResult = false
+      throw e
     }
   }
 
