@@ -152,7 +152,7 @@ open class CordovaViewActivity : CordovaAbstractActivity(), ArrayCallback, Activ
             finish()
         }
 
-        scope.launch(Dispatchers.Default) {
+        scope.launch {
 
             // A mini app URL takes precedence; the plain URL is loaded only when it is empty.
             if (!miniAppUrl.isNullOrEmpty()) {
@@ -175,7 +175,7 @@ open class CordovaViewActivity : CordovaAbstractActivity(), ArrayCallback, Activ
                 // Clearing this lets onConfigurationChanged show and hide the toolbar on rotation.
                 navigationBarHidden = false
                 val customView = AppCompatTextView(this@CordovaViewActivity).apply {
-                    text = title
+                    text = localizedTitle
                     setSingleLine()
                     textSize = 20f
                     setTextAppearance(R.style.OneUxActionBarTitle)
