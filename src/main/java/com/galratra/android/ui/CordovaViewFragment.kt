@@ -11,6 +11,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import app.injection.AppInjector
@@ -36,6 +37,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
@@ -67,6 +69,7 @@ open class CordovaViewFragment : Fragment() {
     private var activityResultPending = false
     private val mafPattern: Pattern = Pattern.compile("/mini-apps/.+\\.maff")
     private var shouldHandleResume = true
+    private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     /**
      * MainScope runs on the main thread under a SupervisorJob, so one failed load does not cancel
      * others; uncaught exceptions reach CoroutineErrorHandler.
@@ -252,9 +255,11 @@ open class CordovaViewFragment : Fragment() {
             )
             // Every global layout pass of the content view, such as the soft keyboard appearing,
             // is forwarded to the web view.
-            it.findViewById<View>(android.R.id.content).viewTreeObserver.addOnGlobalLayoutListener {
+            val listener = ViewTreeObserver.OnGlobalLayoutListener {
                 mADPWebView.onKeyboardLayoutChanged(container)
             }
+            globalLayoutListener = listener
+            it.findViewById<View>(android.R.id.content).viewTreeObserver.addOnGlobalLayoutListener(listener)
         }
 
         loadUrlInWebView(initialUrl)
@@ -262,9 +267,18 @@ open class CordovaViewFragment : Fragment() {
         return mADPWebView.view
     }
 
+    override fun onDestroyView() {
+        globalLayoutListener?.let {
+            activity?.findViewById<View>(android.R.id.content)?.viewTreeObserver?.removeOnGlobalLayoutListener(it)
+        }
+        globalLayoutListener = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         Logger2.logger.debug("CordovaViewFragment", "CordovaActivity.onDestroy()")
         super.onDestroy()
+        coroutineScope.cancel()
         mADPWebView.handleDestroy()
     }
 
