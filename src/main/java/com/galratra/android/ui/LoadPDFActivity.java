@@ -299,8 +299,9 @@ public class LoadPDFActivity extends BaseActivity {
                         if (statusCode == 200) {
                             // The whole value is compared ignoring case, so a Content-Type
                             // carrying parameters after "application/pdf" is rejected.
-                            String contentType = ((List<String>) headers.get("Content-Type")).get(0);
-                            if (contentType.equalsIgnoreCase("application/pdf")) {
+                            List<String> contentTypes = (List<String>) headers.get("Content-Type");
+                            String contentType = (contentTypes == null || contentTypes.isEmpty()) ? null : contentTypes.get(0);
+                            if ("application/pdf".equalsIgnoreCase(contentType)) {
                                 inputStream = new BufferedInputStream(connection.getInputStream());
                                 outputStream = new FileOutputStream(filePath);
                                 // The body is copied in 1 KB chunks until read returns -1.
@@ -327,6 +328,10 @@ public class LoadPDFActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     AppLogger.logException("LoadPDFActivity", "IOException:", e);
+                    if (outputStream != null) {
+                        IOUtils.closeQuietly(outputStream);
+                        filePath.delete();
+                    }
                     filePath = null;
                 } catch (NoSuchAlgorithmException e) {
                     AppLogger.logException("LoadPDFActivity", "NoSuchAlgorithmException while hashing file path:", e);
