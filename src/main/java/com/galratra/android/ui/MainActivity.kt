@@ -445,7 +445,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                                     .apply()
                             // Relative entries are resolved against the base URL
                             val dashboardUrl =
-                                    if (url.startsWith("http://")) url
+                                    if (url.startsWith("http://") || url.startsWith("https://")) url
                                     else (sessionManager.getApiServerUrl() + url)
                             Logger.debug(
                                     "MainActivity",
@@ -1262,6 +1262,10 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         logoutAndRefresh()
         dismissOfflineDialog()
         activityScope.cancel()
+        mainScope.cancel()
+        welcomeTimer?.cancel()
+        (getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager?)
+            ?.removeAccessibilityStateChangeListener(this)
         selraTorManager.removeListener(selraTorListener)
         super.onDestroy()
     }
@@ -1439,7 +1443,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             val actionView = notificationMenuItem.actionView
             if (flutterFragmentManager.isFlutterUiActive() && actionView != null) {
                 val icon = actionView.findViewById<ImageView>(R.id.imageview_notification)
-                icon?.setColorFilter(R.color.colorPrimary)
+                icon?.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary))
             }
 
             actionView?.let { view ->
@@ -1493,7 +1497,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     actionView?.findViewById<ImageView>(R.id.menu_hotlist_icon)
                         ?.apply {
                             setImageResource(R.drawable.ic_chat)
-                            setColorFilter(R.color.colorPrimary)
+                            setColorFilter(ContextCompat.getColor(this@MainActivity, R.color.colorPrimary))
                             visibility = if (flutterFragmentManager.isGlobalSearchEnabled()) View.GONE else View.VISIBLE
                         }
 
@@ -2284,9 +2288,9 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         val url = if (journeyUrl.startsWith("http")) journeyUrl else sessionManager.getApiServerUrl() + journeyUrl
         Logger.debug("MainActivity", "Prefetching w/ URL = $url")
 
-        // The network request and JSON parsing run on Dispatchers.Default, so this method returns
-        // before the prefetch finishes.
-        activityScope.launch(Dispatchers.Default) {
+        // The network request runs on Dispatchers.IO from a main-thread coroutine, so this method
+        // returns before the prefetch finishes.
+        activityScope.launch {
             try {
 
                 // The identifier stays in sessionIds while its request is in flight. The
@@ -2297,7 +2301,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     // The cache hit and the network callback race; only the first result is processed
                     val cacheNetworkReturned = AtomicBoolean(false)
                     val objCacheObj = NavigationJourneyObjectCache(url, identifier, analyticsMngr, remoteConfigManager.getMobileConfig())
-                    cache.get(objCacheObj) { result ->
+                    withContext(Dispatchers.IO) { cache.get(objCacheObj) { result ->
                         val obj = result as NavigationJourney?
                         Logger.debug("MainActivity", "Using NavigationJourneyObjectCache network callback called")
                         // The cache-hit path and this network callback race. Whichever calls
@@ -2307,11 +2311,12 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                         if (cacheNetworkReturned.compareAndSet(false, true)) {
                             obj?.run {
                                 Logger.debug("MainActivity", "Using NavigationJourneyObjectCache network callback, calling processNavJourney")
-                                processNavJourney2(identifier, this)
+                                val journey = this
+                                activityScope.launch { processNavJourney2(identifier, journey) }
                             }
                             obj ?: Logger.logException("MainActivity", Throwable("Using NavigationJourneyObjectCache network callback, callback is null, this is bad!"))
                         }
-                    }?.let {
+                    } }?.let {
                         // A non-null return from get is a cache hit. It is processed only if the
                         // network callback has not already claimed the flag.
                         if (cacheNetworkReturned.compareAndSet(false, true)) {
@@ -2321,7 +2326,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     }
 
                 } else {
-                    val response = mADPNetworkManager.executeJourneyRequest2(url)
+                    val response = withContext(Dispatchers.IO) { mADPNetworkManager.executeJourneyRequest2(url) }
 
                     // The identifier is removed before parsing, so a JsonSyntaxException does not
                     // leave it behind. The catch removes it a second time, which does nothing.
@@ -2829,7 +2834,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
                 if (itemList != null) {
                     itemList.forEach {
-                        launch(Dispatchers.IO) {
+                        launch {
                             loadSpringboardItem(it)
                         }
                     }
@@ -2856,6 +2861,8 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
 
     private var redBoxPreloaded: Boolean = false
+
+    private var welcomeTimer: Timer? = null
 
     private val backButton: ImageButton by lazy { ImageButton(this, null, 0) }
 
@@ -2944,11 +2951,17 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 }
 
                 // TimerTask runs on the timer's own thread, so the view change and onComplete are
-                // posted back to the UI thread. Each call starts a new non-daemon Timer thread.
-                Timer("welcomeScreenTimer", false).schedule(object : TimerTask() {
+                // posted back to the UI thread. Each call starts a new non-daemon Timer thread,
+                // which is cancelled once it fires or when the activity is destroyed.
+                welcomeTimer?.cancel()
+                val timer = Timer("welcomeScreenTimer", false)
+                welcomeTimer = timer
+                timer.schedule(object : TimerTask() {
                     override fun run() {
+                        timer.cancel()
                         Logger2.logger.debug("MainActivity", "welcomeScreenTimer made it!")
                         runOnUiThread {
+                            if (isDestroyed) return@runOnUiThread
                             welcomeScreen.visibility = View.GONE
                             onComplete()
                         }
