@@ -753,8 +753,8 @@ public class SelraTorDialog extends FrameLayout {
 
         /**
          * After removal, refreshSummary updates the button alpha and updateLogVisibility hides the
-         * log when it is empty. When the last row goes, toggleEditMode flips whatever mode is
-         * current.
+         * log when it is empty. When the last row goes in edit mode, toggleEditMode returns to
+         * normal mode.
          */
         public void removePunchAt(int position) {
             @SuppressWarnings("unused")
@@ -762,7 +762,7 @@ public class SelraTorDialog extends FrameLayout {
             d(position);
             dialog.refreshSummary();
             dialog.updateLogVisibility();
-            if (punches.isEmpty()) {
+            if (punches.isEmpty() && mode == MODE_EDIT) {
                 dialog.toggleEditMode();
             }
         }
@@ -884,6 +884,9 @@ public class SelraTorDialog extends FrameLayout {
                     @Override
                     public void onClick(View v) {
                         int position = holder.e();
+                        if (position < 0) {
+                            return;
+                        }
                         SelraTorRecord punch = punches.get(position);
                         boolean success = dialog.deletePunch(punch);
                         // The row leaves the list only when the manager reports that the deletion
