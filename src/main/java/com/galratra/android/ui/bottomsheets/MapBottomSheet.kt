@@ -70,7 +70,9 @@ class MapBottomSheet(
 
     private fun onMapReady(googleMap: GoogleMap) {
         Logger2.logger.log("MapBottomSheet", "Map is ready callback")
-        googleMap.isMyLocationEnabled = true
+        if (LocationTracker.hasLocationPermission(activity)) {
+            googleMap.isMyLocationEnabled = true
+        }
         this.googleMap = googleMap
         mapView?.onResume()
         locationManager.getMapData()?.annotations?.forEach { annotation ->
@@ -97,7 +99,7 @@ class MapBottomSheet(
                     googleMap?.addMarker(
                         MarkerOptions().apply {
                             position(latLng)
-                            title(annotation.locationName)
+                            title(locationId)
                         },
                     )
                 }
