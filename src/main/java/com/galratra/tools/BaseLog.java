@@ -112,8 +112,8 @@ public class BaseLog {
         String caller = "<unknown>";
         // Walk up the stack looking for the first caller outside of DLog.
         for (int i = 3; i < trace.length; i++) {
-            Class<?> clazz = trace[i].getClass();
-            if (!clazz.equals(BaseLog.class)) {
+            String clazz = trace[i].getClassName();
+            if (!clazz.equals(BaseLog.class.getName())) {
                 String callingClass = trace[i].getClassName();
                 String className = callingClass.substring(callingClass.lastIndexOf('.') + 1);
                 className = className.substring(className.lastIndexOf('$') + 1);
@@ -434,8 +434,10 @@ public class BaseLog {
             // Starts with a single space, so the result is " " when no messages are held. Each
             // entry ends with "\n".
             String loggingString = " ";
-            for (int i = 0; i < loggedMessages.size(); i++) {
-                loggingString += (loggedMessages.get(i).getLogMessage()) + "\n";
+            synchronized (loggedMessages) {
+                for (int i = 0; i < loggedMessages.size(); i++) {
+                    loggingString += (loggedMessages.get(i).getLogMessage()) + "\n";
+                }
             }
             return loggingString;
         }
@@ -468,25 +470,35 @@ public class BaseLog {
         protected class FileIO {
             private void writeToLog(String data) {
                 String fileName = "Log.txt";
+                OutputStreamWriter outputStreamWriter = null;
                 try {
                     String filePath = myContext.getFilesDir().toString();
                     String filePathPlusName = filePath + "/" + fileName;
                     // MODE_PRIVATE replaces the file's content rather than appending. myContext
                     // must have been set through setContext. A null context is not caught here,
                     // since only IOException is handled.
-                    OutputStreamWriter outputStreamWriter = new OutputStreamWriter(myContext.openFileOutput(fileName, Context.MODE_PRIVATE));
+                    outputStreamWriter = new OutputStreamWriter(myContext.openFileOutput(fileName, Context.MODE_PRIVATE));
                     outputStreamWriter.write(data);
                     outputStreamWriter.close();
                 } catch (IOException e) {
                     Log.e("Exception", "File write failed: " + e.toString());
+                } finally {
+                    if (outputStreamWriter != null) {
+                        try {
+                            outputStreamWriter.close();
+                        } catch (IOException e) {
+                            Log.e("Exception", "File close failed: " + e.toString());
+                        }
+                    }
                 }
             }
 
             private String readFromLog() {
                 String ret = "";
                 String filename = "Log.txt";
+                InputStream inputStream = null;
                 try {
-                    InputStream inputStream = myContext.openFileInput(filename);
+                    inputStream = myContext.openFileInput(filename);
                     if (inputStream != null) {
                         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -505,6 +517,14 @@ public class BaseLog {
                     Log.e("login activity", "File not found: " + e.toString());
                 } catch (IOException e) {
                     Log.e("login activity", "Can not read file: " + e.toString());
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            Log.e("login activity", "Can not close file: " + e.toString());
+                        }
+                    }
                 }
                 // Returns "" when the file is missing or unreadable.
                 return ret;
