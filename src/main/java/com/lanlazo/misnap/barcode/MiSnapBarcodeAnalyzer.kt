@@ -62,10 +62,11 @@ class MiSnapBarcodeAnalyzer(
         }
 
         override fun onDisplayChanged(displayId: Int) {
-            if (contextRef.get() != null) {
+            val context = contextRef.get()
+            if (context != null) {
                 // Get the current device's rotation
                 deviceOrientation =
-                    OrientationUtil.getDeviceCurrentBasicOrientation(activityContext)
+                    OrientationUtil.getDeviceCurrentBasicOrientation(context)
             }
         }
     }
