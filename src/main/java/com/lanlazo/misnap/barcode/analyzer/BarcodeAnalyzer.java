@@ -45,21 +45,25 @@ public class BarcodeAnalyzer {
      * decoded; otherwise returns the decoded text with a result code.
      */
     public BarcodeAnalyzerResult analyze(byte[] previewYuv, int previewWidth, int previewHeight) {
-        if(!mIsInitialized) {
-            return new BarcodeAnalyzerResult(2);
-        } else if (mIsAnalyzingFrame) {
-            return new BarcodeAnalyzerResult(3);
+        synchronized (this) {
+            if(!mIsInitialized) {
+                return new BarcodeAnalyzerResult(2);
+            } else if (mIsAnalyzingFrame) {
+                return new BarcodeAnalyzerResult(3);
+            }
+            // The flag is set before the scan and cleared only after the result is built, so an
+            // overlapping call gets error 3 instead of sharing the frame fields.
+            mIsAnalyzingFrame = true;
+            mPreviewWidth = previewWidth;
+            mPreviewHeight = previewHeight;
+            mPreviewYuv = previewYuv;
         }
-        // The flag is set before the scan and cleared only after the result is built, so an
-        // overlapping call gets error 3 instead of sharing the frame fields.
-        mIsAnalyzingFrame = true;
-        mPreviewWidth = previewWidth;
-        mPreviewHeight = previewHeight;
-        mPreviewYuv = previewYuv;
 
         BarcodeAnalyzerResult barcodeAnalyzerResult = processMwResult(getMwResult());
 
-        mIsAnalyzingFrame = false;
+        synchronized (this) {
+            mIsAnalyzingFrame = false;
+        }
         return barcodeAnalyzerResult;
     }
 
