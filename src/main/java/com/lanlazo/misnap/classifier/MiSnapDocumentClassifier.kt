@@ -187,7 +187,7 @@ class MiSnapDocumentClassifier internal constructor (
             DocumentClassifier.ClassificationResult.Failure.ModelUnavailable -> Result.Failure.LibraryLoad
             DocumentClassifier.ClassificationResult.Failure.ExecutionFailed -> Result.Failure.Execution
             DocumentClassifier.ClassificationResult.Failure.NoInput -> Result.Failure.ImageFormat
-            DocumentClassifier.ClassificationResult.Failure.InvalidInput -> Result.Failure.LibraryLoad
+            DocumentClassifier.ClassificationResult.Failure.InvalidInput -> Result.Failure.ImageFormat
             DocumentClassifier.ClassificationResult.Failure.Interrupted -> Result.Failure.Execution
             DocumentClassifier.ClassificationResult.Failure.UnknownFailure -> Result.Failure.Execution
             is DocumentClassifier.ClassificationResult.Failure.LicenseFailure -> Result.Failure.License(result.reason)
