@@ -183,16 +183,15 @@ class MiSnapNfcReader internal constructor(context: Context, private val cardOpe
         logUxpEvent("SNRAD")
         // Read details
         dispatchNfcEvent(Event.NfcDataGroupReadStart(Event.DataReadStep.CARD_HOLDER_DETAILS))
-        // All four reads run before the null check on the basic details. Their events and recorded
-        // names are logged even when the details read failed.
+        // The other reads run only after the basic details were read.
         val cardHolderDetails = readCardHolderDetails()
+        // No result is produced without the basic details; their read has already dispatched its
+        // own error event.
+        if (cardHolderDetails == null) return@coroutineScope
         val holderAdditionalInfo = readHolderAdditionalInfo(dataGroups)
         val additionalInfo = readAdditionalInfo(dataGroups)
         val optionalInfo = readOptionalInfo(dataGroups)
         val cardSignature = readSignature(dataGroups)
-        // No result is produced without the basic details; their read has already dispatched its
-        // own error event.
-        if (cardHolderDetails == null) return@coroutineScope
         // Read photo
         val cardHolderPhoto = if (!settings.nfc.shouldSkipPortraitImage()) {
             dispatchNfcEvent(Event.NfcDataGroupReadStart(Event.DataReadStep.CARD_HOLDER_PHOTO))
@@ -397,10 +396,10 @@ class MiSnapNfcReader internal constructor(context: Context, private val cardOpe
 
                 session.addSessionInfo(MibiData.NfcSessionInfo(
                         countryCode = (mrz as MrzData).documentCode,
-                        documentNumber = cardHolderDetails.issuingCountry,
-                        documentType = cardHolderDetails.nationality,
+                        documentNumber = cardHolderDetails.documentNumber,
+                        documentType = cardHolderDetails.documentCode,
                         dateOfExpiry = DateUtil.getFormattedDate(
-                                cardAdditionalDetails?.dateOfIssue, "yyyyMMdd", "yyyy-MM-dd")
+                                cardHolderDetails.dateOfExpiry, "yyMMdd", "yyyy-MM-dd")
                                        .takeIf { it.isNotEmpty() },
                         unlockMethod = unlockMethodName(unlockState),
                         chipAuth = MibiData.NfcChipAuthentication(
@@ -626,7 +625,7 @@ class MiSnapNfcReader internal constructor(context: Context, private val cardOpe
             placeOfBirth = cardHolderDetails.placeOfBirth,
             photo = cardHolderPhoto.photo,
             authenticationData = authenticationData,
-            dataGroupsRead = dataGroupNames,
+            dataGroupsRead = dataGroupNames.toList(),
             personalNumber = if (cardHolderOptionalDetails is DocumentDetails2.EuDlCardHolderOptionalDetails)
                 cardHolderOptionalDetails.personalNumber
             else null,
@@ -714,7 +713,7 @@ class MiSnapNfcReader internal constructor(context: Context, private val cardOpe
             dateOfExpiry = DateUtil.getFormattedDate(cardHolderDetails.dateOfExpiry, "yyMMdd", "yyyy-MM-dd"),
             photo = cardHolderPhoto.photo,
             authenticationData = authData,
-            dataGroupsRead = dataGroupNames,
+            dataGroupsRead = dataGroupNames.toList(),
             personalNumber = personalNumber,
             placeOfBirth = cardHolderAdditionalDetails?.placeOfBirth,
             dateOfIssue = DateUtil.getFormattedDate(cardAdditionalDetails?.dateOfIssue, "yyyyMMdd", "yyyy-MM-dd"),
