@@ -7,6 +7,7 @@ import com.lanlazo.misnap.core.Mrz1Line
 import com.lanlazo.misnap.core.MrzData
 import com.lanlazo.misnap.nfc.document.EuDlData
 import com.lanlazo.misnap.nfc.document.LdsDocumentReader
+import com.lanlazo.misnap.nfc.util.NfcDocumentUtil
 import net.sf.scuba.tlv.TLVOutputStream
 import org.bouncycastle.util.encoders.Hex
 import org.jmrtd.lds.PACEInfo
@@ -53,6 +54,19 @@ class MiSnapNfcReaderTest {
         assertEquals(cam, ChipReader().selectPaceInfo(listOf(gm, cam, im)))
         assertEquals(im, ChipReader().selectPaceInfo(listOf(gm, im)))
     }
+
+    @Test
+    fun theChipLocationGoesByADocTypesLongestValidityPeriodInYearsAndMonths() {
+        // 5 years 11 months is longer than 5 years 6 months: the 2020 design's passports expire
+        // 2025-12 at the earliest, so one expiring 2025-09 is of the 2010 design.
+        val json = """[{"name":"UTO","docTypes":[
+            {"type":["P"],"date":"2020-01-01","chipLocation":"back","validityPeriods":{"0-17":"5.6","18+":"5.11"}},
+            {"type":["P"],"date":"2010-01-01","chipLocation":"front","validityPeriods":{"18+":"10"}}]}]"""
+
+        assertEquals(NfcDocumentUtil.ChipLocation.FRONT,
+            NfcDocumentUtil.getNfcDocumentChipLocation(json, MrzData("X1234567", "800101", "250901", "UTO", "P")))
+    }
+
     @Test
     fun anEuDrivingLicencesLicenceGroupIsReadWithItsVehicleCategories() {
         val bytes = ByteArrayOutputStream()

@@ -241,7 +241,7 @@ object NfcDocumentUtil {
             // on or before the document's expiry. For example, a date of 2019-01-01 with a longest
             // period of "10" gives 2029-01-01, so an expiry of 2029-03-01 matches.
             for (doc in matchingDocuments) {
-                val latestVP = doc.validityPeriods.maxByOrNull { it.value.toFloatOrNull() ?: 0F }?.value ?: "0"
+                val latestVP = doc.validityPeriods.maxByOrNull { parseValidityPeriod(it.value).let { (years, months) -> years * 12 + months } }?.value ?: "0"
                 val validityPeriod: Pair<Int, Int> = parseValidityPeriod(latestVP)
                 val latestExpiration: Calendar = DateUtil.getCalendarWithTime(DateUtil.parseDate(doc.date, "yyyy-MM-dd"))
                 latestExpiration.add(Calendar.YEAR, validityPeriod.first)
