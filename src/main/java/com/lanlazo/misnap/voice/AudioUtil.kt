@@ -51,7 +51,7 @@ object AudioUtil {
             pcmData = boostedAudioData,
             channelCount = audioInfo.channelsNum,
             sampleRate = audioInfo.sampleRate,
-            bitsPerSample = ((pcm16Data.size / audioInfo.samplesNum).toInt()) * 8,
+            bitsPerSample = if (audioInfo.samplesNum > 0) ((pcm16Data.size / audioInfo.samplesNum).toInt()) * 8 else 16,
             misnapMibiData = misnapMibiData
         )
     }
