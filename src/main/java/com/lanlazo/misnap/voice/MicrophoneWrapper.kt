@@ -30,6 +30,7 @@ import kotlin.math.ceil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
@@ -308,11 +309,22 @@ class MicrophoneWrapper(context: Context) {
                     recorder = createRecorder()
                 }
 
+                if (!isActive) {
+                    recorder?.release()
+                    recorder = null
+                    return@withContext
+                }
+
                 if (recorder == null) {
-                    LiveDataUtil.updateValue(
-                        liveState,
-                        MicrophoneState.NoDevice
+                    if (ContextCompat.checkSelfPermission(
+                            context,
+                            Manifest.permission.RECORD_AUDIO
+                        ) == android.content.pm.PackageManager.PERMISSION_GRANTED
                     )
+                        LiveDataUtil.updateValue(
+                            liveState,
+                            MicrophoneState.NoDevice
+                        )
                     return@withContext
                 }
 
