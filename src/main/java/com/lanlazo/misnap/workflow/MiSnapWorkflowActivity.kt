@@ -40,7 +40,15 @@ class MiSnapWorkflowActivity : ComponentActivity() {
         if (savedInstanceState == null) {
             Result.clearResults()
             startStep()
+        } else {
+            stepIndex = savedInstanceState.getInt(KEY_STEP_INDEX)
+            startStep()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_STEP_INDEX, stepIndex)
     }
 
     private fun startStep() {
@@ -121,6 +129,7 @@ class MiSnapWorkflowActivity : ComponentActivity() {
     companion object {
         private const val EXTRA_STEPS = "com.lanlazo.misnap.workflow.STEPS"
         private const val EXTRA_COMBINED = "com.lanlazo.misnap.workflow.COMBINED"
+        private const val KEY_STEP_INDEX = "com.lanlazo.misnap.workflow.STEP_INDEX"
 
         /**
          * An Intent that runs [firstStep] and then [followingSteps]; [combinedWorkflow] marks steps
