@@ -30,10 +30,13 @@ class PausableTimer {
     // Wraps the task so that its timer entry is dropped once it has run.
     private fun wrapTask(task: Runnable): Runnable {
         return Runnable {
+            val state = timers[task.hashCode()]
             task.run()
             // The entry is removed only after the task returns, so isRunning stays true while it
-            // executes.
-            timers.remove(task.hashCode())
+            // executes, and only if the task did not start itself again.
+            if (timers[task.hashCode()] === state) {
+                timers.remove(task.hashCode())
+            }
         }
     }
 
