@@ -70,6 +70,7 @@ class CountdownTimerView @JvmOverloads constructor(
                 R.styleable.CountdownTimerView_android_duration,
                 array.resources.getInteger(R.integer.misnapWorkflowCountdownTimerViewDefaultDuration)
             )
+            delayInterval = if (labels.isNotEmpty()) duration / labels.size else 0
 
             val animationResource =
                 array.getResourceId(R.styleable.CountdownTimerView_android_animation, 0)
