@@ -503,6 +503,7 @@ abstract class BaseFragment : Fragment() {
                             IngoSdkResult.serializer(),
                             getUnplannedExceptionResult(
                                 module,
+                                transactionReferenceNumber
                             )
                         )
                 )
