@@ -291,6 +291,18 @@ class IngoSdkActivityTest {
         assertEquals("SdkAuthorization", result.lastModule)
     }
 
+    @Test
+    fun backOnTheFirstScreenLeavesTheSdk() {
+        server.customers.getValue("sdk-token-1").getJSONArray("accounts").put(JSONObject().put("id", "A-2").put("nickname", "Savings"))
+        val activity = launch("sdk-token-1").get()
+        waitFor { screen(activity)?.javaClass?.simpleName == "AddAccountFragment" }
+        // Back goes back to the authorization screen, and from there out of the SDK.
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { screen(activity) is SdkAuthorizationFragment }
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
     private fun composeRoot(view: View): ViewRootForTest? = view as? ViewRootForTest
         ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { composeRoot(g.getChildAt(it)) } }
 

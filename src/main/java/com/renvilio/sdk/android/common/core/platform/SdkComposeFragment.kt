@@ -33,12 +33,16 @@ abstract class SdkComposeFragment : ComposeFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Owned by this fragment, so the callback goes away with it. Being enabled, it replaces
-        // the default back action: it records the press, then pops the nav back stack rather than
-        // finishing the activity.
+        // the default back action: it records the press, then pops the nav back stack, and only
+        // when nothing is left to pop does it hand the press to the default action.
         requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 trackHardwareBackPressed()
-                this@SdkComposeFragment.findNavController().popBackStack()
+                if (!this@SdkComposeFragment.findNavController().popBackStack()) {
+                    isEnabled = false
+                    requireActivity().onBackPressedDispatcher.onBackPressed()
+                    isEnabled = true
+                }
             }
         })
     }
