@@ -60,6 +60,11 @@ import ux.R
  */
 class IngoSdkActivity : AppCompatActivity() {
 
+    private var uxState: IngoUxState? = null
+
+    @Deprecated("Deprecated in Java")
+    override fun onRetainCustomNonConfigurationInstance(): Any? = uxState
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Without dark mode the SDK keeps its light colours whatever the system's setting.
         if (!intent.getBooleanExtra("IS_DARK_MODE_ALLOWED", true)) {
@@ -88,7 +93,7 @@ class IngoSdkActivity : AppCompatActivity() {
                 SdkConfig::class to configuration,
                 IngoBaseConfiguration::class to IngoBaseConfiguration(configuration.getCustomerId()),
                 IngoSdkTheme::class to configuration.getTheme(),
-                IngoUxState::class to IngoUxState(),
+                IngoUxState::class to (lastCustomNonConfigurationInstance as? IngoUxState ?: IngoUxState()).also { uxState = it },
                 IngoDispatchers::class to IngoDispatchers(),
                 IngoAnalytics::class to IngoAnalytics(),
                 AppCompatDelegate::class to delegate,
