@@ -205,7 +205,7 @@ class IngoSdkActivityTest {
         tap(activity, "Accept")
         waitFor { screen(activity)?.javaClass?.simpleName == "EnrollmentNotCompleteFragment" }
         assertTrue("Enter your date of birth, SSN and mobile phone." in texts(activity))
-        // The customer keys the date of birth, SSN and mobile phone; the SSN is too short.
+        // The customer keys the date of birth, SSN and mobile phone; a too short SSN leaves Next disabled.
         fun fill(vararg values: String) {
             val fields = nodes(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
                 .filter { SemanticsActions.SetText in it.config }
@@ -213,6 +213,10 @@ class IngoSdkActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
         fill("07041990", "12345", "5551234567")
+        val next = nodes(composeRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode).first { text(it) == "Next" }
+        assertTrue(SemanticsProperties.Disabled in generateSequence(next) { it.parent }.first { SemanticsActions.OnClick in it.config }.config)
+        // A date of birth that is no date is refused by the service.
+        fill("13041990", "123456789", "5551234567")
         tap(activity, "Next")
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView

@@ -79,7 +79,7 @@ internal class EnrollmentNotCompleteFragment : SdkComposeFragment() {
                             field(R.string.ingo_enrollment_phone_label, mobilePhone, 10)
                             Spacer(Modifier.height(24.dp))
                             showLabeledButton(text = stringResource(Strings.next), enabled = !progress.value &&
-                                dob.value.length == 8 && ssn.value.isNotEmpty() && mobilePhone.value.isNotEmpty(),
+                                dob.value.length == 8 && ssn.value.length == 9 && mobilePhone.value.length == 10,
                                 showProgress = progress.value, action = {
                                     progress.value = true
                                     viewModel.enroll(dob.value, ssn.value, mobilePhone.value)
