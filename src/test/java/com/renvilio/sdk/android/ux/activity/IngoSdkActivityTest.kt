@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.AndroidUiDispatcher
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import analytics2.AnalyticsTracker
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.platform.ViewRootForTest
@@ -227,6 +228,25 @@ class IngoSdkActivityTest {
         tap(activity, "Next")
         waitFor { screen(activity)?.javaClass?.simpleName == "CaptureCheckImagesFragment" }
         assertEquals("07/04/1990", server.enrollments.getValue("C-100").getString("dob"))
+    }
+
+    @Test
+    fun aRecreateWhileAuthorizingStillAuthorizesAndKeepsTheChosenAccount() {
+        server.customers.getValue("sdk-token-1").getJSONArray("accounts").put(JSONObject().put("id", "A-2").put("nickname", "Savings"))
+        // The configuration is answered only once the screen has been recreated, as on a rotation.
+        val answer = CountDownLatch(1)
+        server.configuration = object : JSONObject(server.configuration.toString()) {
+            override fun toString() = super.toString().also { answer.await() }
+        }
+        val controller = launch("sdk-token-1")
+        controller.recreate()
+        answer.countDown()
+        waitFor { screen(controller.get())?.javaClass?.simpleName == "AddAccountFragment" }
+        tap(controller.get(), "Savings")
+        tap(controller.get(), "Next")
+        waitFor { screen(controller.get())?.javaClass?.simpleName == "CaptureCheckImagesFragment" }
+        controller.recreate()
+        assertEquals("A-2", ((ServiceRegistry.services()[IngoUxState::class] as IngoUxState).sharedState()[Account::class] as Account).identifier())
     }
 
     @Test

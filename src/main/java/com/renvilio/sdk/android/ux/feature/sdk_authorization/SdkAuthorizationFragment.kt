@@ -59,7 +59,7 @@ class SdkAuthorizationFragment : SdkComposeFragment() {
                 handleUnplannedException(failure, screenName, exitSdk = true)
             }
         }
-        if (savedInstanceState == null) {
+        run {
             val context = requireContext()
             viewModel.startAuthorization(
                 SdkAuthorizationParams(
