@@ -50,7 +50,7 @@ internal class SupportFragment : SdkComposeFragment() {
             transactions += response!!.transactions
             totalCount = response.pageInfo.totalCount
             // One date header for each day, the transactions of that day under it.
-            rows.value = transactions.groupBy { it.checkDetails.date.parseDate()!!.formatDate("MMMM d, yyyy") }
+            rows.value = transactions.groupBy { (it.checkDetails.date.parseDate() ?: Date()).formatDate("MMMM d, yyyy") }
                 .map { (day, details) -> DateHeaderItem(day, details.first().checkDetails.date.parseDate() ?: Date()) to details.map { TransactionDetailsProvider(it) } }
                 .toMap()
         }
