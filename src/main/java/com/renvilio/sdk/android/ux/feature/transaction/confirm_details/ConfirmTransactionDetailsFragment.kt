@@ -193,7 +193,7 @@ internal class ConfirmTransactionDetailsFragment : SdkComposeFragment() {
                         val analytics = dependencies[IngoAnalytics::class] as IngoAnalytics
                         val eventName = if (isShown) "PromoCodeInputDisplayed" else "PromoCodeInputClosed"
                         analytics.track(eventName, baseAnalyticsProperties().apply {
-                            put("ScreenName", "CaptureCheckImages")
+                            put("ScreenName", "ConfirmTransactionDetails")
                         })
                     }
                 }
