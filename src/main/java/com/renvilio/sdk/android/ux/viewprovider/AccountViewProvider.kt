@@ -113,7 +113,7 @@ private class ByteArrayImageContent(private val bytes: MutableState<ByteArray?>)
         // This reads bytes.value during composition, so storing a new array in the state
         // recomposes and decodes again.
         Image(
-            bitmap = BitmapFactory.decodeByteArray(bytes.value, 0, bytes.value?.size ?: 0).asImageBitmap(),
+            bitmap = bytes.value?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }?.asImageBitmap() ?: ImageBitmap(1, 1),
             contentDescription = stringResource(R.string.image_description),
             modifier = Modifier
                 .fillMaxSize()
@@ -418,7 +418,11 @@ open class AccountViewProvider {
                 border = BorderStroke(1.dp, color(colorTheme().primaryColor)),
             ) {
                 val row = this
-                with(OutlinedButtonContent(buttonLabel)) { row.invoke() }
+                if (showProgress) {
+                    with(ButtonContent(buttonLabel, true, this@AccountViewProvider)) { row.invoke() }
+                } else {
+                    with(OutlinedButtonContent(buttonLabel)) { row.invoke() }
+                }
             }
         }
     }
