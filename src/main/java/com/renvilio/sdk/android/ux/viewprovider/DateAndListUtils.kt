@@ -46,7 +46,7 @@ fun LazyListState.isLastItemVisible(): Boolean {
  */
 @Composable
 fun rememberScrollFlags(listState: LazyListState): ScrollContext {
-    val derived = remember {
+    val derived = remember(listState) {
         // Callers recompose only when one of the two flags flips, not on every scroll offset
         // change.
         derivedStateOf {
