@@ -93,7 +93,7 @@ internal class FeesSheetContent(
                     // two check fees go through formatFee.
                     viewProvider.renderCaption(
                         modifier = Modifier.weight(1f),
-                        title = AmountFormatter(fees?.minimumInMinutesFee?.fee.toString()).format(),
+                        title = fees?.minimumInMinutesFee?.fee?.let { AmountFormatter(it.toString()).format() }.orEmpty(),
                         textAlign = TextAlign.Right,
                         fontWeight = FontWeight.Bold,
                     )

@@ -443,4 +443,14 @@ class IngoSdkActivityTest {
         assertEquals(listOf("T-9", "SAVE5", "INSTANT", 10_100L), listOf(submitted.getString("transactionReferenceNumber"),
             submitted.getString("promoCode"), submitted.getString("fundsTiming"), submitted.getLong("totalFundingAmountInCents")))
     }
+
+    @Test
+    fun theFeesSheetOpensWithoutConfiguredFees() {
+        val activity = launch("sdk-token-1").get()
+        waitFor { screen(activity)?.javaClass?.simpleName == "CaptureCheckImagesFragment" }
+        tap(activity, "Close")
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        waitFor { "Fees" in nodes(composeRoot(sheet)!!.semanticsOwner.unmergedRootSemanticsNode).map { text(it) } }
+        assertTrue("Fees" in nodes(composeRoot(sheet)!!.semanticsOwner.unmergedRootSemanticsNode).map { text(it) })
+    }
 }
