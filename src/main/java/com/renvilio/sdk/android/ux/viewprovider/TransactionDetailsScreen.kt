@@ -147,7 +147,7 @@ class TransactionDetailsScreen(
                             renderCaption(
                                 modifier = Modifier.weight(1f),
                                 text = details.transactionReferenceNumber.substring(
-                                    details.transactionReferenceNumber.indexOf("-"),
+                                    details.transactionReferenceNumber.indexOf("-").coerceAtLeast(0),
                                     details.transactionReferenceNumber.length
                                 )
                                     .replace("-", ""),
