@@ -412,7 +412,7 @@ internal fun PaddingValues.TransactionFeeSheetContent(
                             horizontalArrangement = Arrangement.Start
                         ) {
                             viewProvider.showTextButton(
-                                text = stringResource(Strings.ESTIMATING_LOADING_MSG),
+                                text = stringResource(Strings.PROMO_CODE),
                                 onClick = { hideSheet(scope, sheetState, showSheet) }
                             )
                         }
