@@ -148,7 +148,7 @@ class TransactionInProgressScreen(
                                 this@TransactionInProgressScreen.renderCaption(
                                     modifier = Modifier.weight(1.0f),
                                     text = this@TransactionInProgressScreen.transactionInProgressResponse.transaction.referenceNumber
-                                        .substring(this@TransactionInProgressScreen.transactionInProgressResponse.transaction.referenceNumber.lastIndexOf("-"))
+                                        .substring(this@TransactionInProgressScreen.transactionInProgressResponse.transaction.referenceNumber.lastIndexOf("-").coerceAtLeast(0))
                                         .replace("-", ""),
                                     textAlign = TextAlign.End
                                 )
