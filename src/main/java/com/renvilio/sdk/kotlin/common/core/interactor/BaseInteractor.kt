@@ -22,6 +22,7 @@ abstract class BaseInteractor<in Params, out Type> {
     @Suppress("UNCHECKED_CAST")
     fun execute(params: Params, onResult: (Either<EnrollmentError, Type>) -> Unit) {
         val dispatchers = ServiceRegistry.services()[IngoDispatchers::class] as IngoDispatchers
+        job?.cancel()
         job = CoroutineScope(dispatchers.background()).launch {
             val result = try {
                 when (val outcome = execute(params)) {
