@@ -21,7 +21,9 @@ internal class ConfigurationApiProvider : ConfigurationSource {
 
     private fun getApi(): ConfigurationApi = apiLazy.value
 
-    override suspend fun loadConfiguration(): Either<AppError, ConfigurationResponse> {
+    override suspend operator fun invoke(): Either<AppError, ConfigurationResponse> = loadConfiguration()
+
+    suspend fun loadConfiguration(): Either<AppError, ConfigurationResponse> {
         return getApi().fetchConfiguration()
     }
 }
