@@ -3,7 +3,7 @@ package com.renvilio.sdk.kotlin.common.features.identity_documents
 import registry.ServiceRegistry
 import com.renvilio.sdk.kotlin.common.core.interactor.BaseInteractor
 
-internal class IdentityDocumentsInteractor : BaseInteractor() {
+internal class IdentityDocumentsInteractor : BaseInteractor<Any?, Any?>() {
     private val repository by lazy { resolveRepository() }
 
     // Looks up the registered repository instance by its type.
