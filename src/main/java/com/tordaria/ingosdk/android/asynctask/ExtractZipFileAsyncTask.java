@@ -54,9 +54,9 @@ public final class ExtractZipFileAsyncTask extends AsyncTask<Object, String, Str
             is = this.callback.getActivity().getAssets().open(this.country + ".zip");
             absolutePathOfParmsDirectory = ExtractZipFileUtil.extract(is, this.to, this.country, this.clean);
         }catch (IOException io) {
-            // A missing or unreadable asset makes the result the exception text instead of a path.
+            // A missing or unreadable asset makes the result null.
             // A failed extraction makes it null.
-            absolutePathOfParmsDirectory = io.toString();
+            absolutePathOfParmsDirectory = null;
         }finally {
             // Runs on every path. is is still null when open threw.
             IOUtils.safeClose(is);
