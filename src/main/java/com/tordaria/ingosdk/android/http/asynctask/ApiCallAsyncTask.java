@@ -79,13 +79,14 @@ public class ApiCallAsyncTask extends AsyncTask<Object, Void, MobileStatusRespon
 			return mobileStatusResponse;
 		}
 		
+		HttpURLConnection httpurlconnection = null;
 		try {
 			
 			IngoBuildConfigs ingoBuildConfigs = ((IngoBuildConfigs)InstanceManager.getInstance().retrieveInstance(IngoBuildConfigs.class));
 			
 			URL url = new URL( ingoBuildConfigs.getServerURL() + baseRequest.getMethodName());
 			// The connection is instrumented by Firebase Performance, so the request is traced.
-			HttpURLConnection httpurlconnection = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
+			httpurlconnection = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
 			// 70000 ms is 70 s for each timeout, so a stalled call can take about 140 s before
 			// failing.
 			httpurlconnection.setReadTimeout(70000);
@@ -122,6 +123,10 @@ public class ApiCallAsyncTask extends AsyncTask<Object, Void, MobileStatusRespon
 			mobileStatusResponse.errorCode = -1;
 			mobileStatusResponse.errorMessage = InstanceManager.getBuildConfigs().getNetworkIssueMessage();
 			return mobileStatusResponse;
+		} finally {
+			if (httpurlconnection != null) {
+				httpurlconnection.disconnect();
+			}
 		}
 	}
 

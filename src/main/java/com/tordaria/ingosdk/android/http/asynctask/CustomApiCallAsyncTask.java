@@ -100,12 +100,13 @@ public class CustomApiCallAsyncTask extends AsyncTask<Object, Void, MobileStatus
 			return mobileStatusResponse;
 		}
 		
+		HttpURLConnection httpurlconnection = null;
 		try {
 			
 			IngoBuildConfigs ingoBuildConfigs = ((IngoBuildConfigs)InstanceManager.getInstance().retrieveInstance(IngoBuildConfigs.class));
 			
 			URL url = new URL(this.url);
-			HttpURLConnection httpurlconnection = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
+			httpurlconnection = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
 			httpurlconnection.setReadTimeout(70000);
 			httpurlconnection.setConnectTimeout(70000);
 			httpurlconnection.setRequestMethod(this.post ? "POST" : "GET");
@@ -173,6 +174,10 @@ public class CustomApiCallAsyncTask extends AsyncTask<Object, Void, MobileStatus
 			mobileStatusResponse.errorCode = -1;
 			mobileStatusResponse.errorMessage = InstanceManager.getBuildConfigs().getNetworkIssueMessage();
 			return mobileStatusResponse;
+		} finally {
+			if (httpurlconnection != null) {
+				httpurlconnection.disconnect();
+			}
 		}
 	}
 

@@ -73,8 +73,9 @@ public class GetImageBytesAsyncTask extends AsyncTask<Object, Void, MobileStatus
 
 	@Override
 	protected MobileStatusResponse doInBackground(Object... params) {
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl()).openConnection();
+			connection = (HttpURLConnection) new URL(imageUrl()).openConnection();
 			connection.setConnectTimeout(70000);
 			connection.setReadTimeout(70000);
 			UserSession userSession = InstanceManager.getUserSession();
@@ -86,12 +87,15 @@ public class GetImageBytesAsyncTask extends AsyncTask<Object, Void, MobileStatus
 			}
 			InputStream is = connection.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = is.read(buffer)) != -1) {
-				baos.write(buffer, 0, read);
+			try {
+				byte[] buffer = new byte[8192];
+				int read;
+				while ((read = is.read(buffer)) != -1) {
+					baos.write(buffer, 0, read);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			GetImageBytesResult result = new GetImageBytesResult();
 			result.image = baos.toByteArray();
 			return result;
@@ -101,6 +105,10 @@ public class GetImageBytesAsyncTask extends AsyncTask<Object, Void, MobileStatus
 			response.errorCode = -1;
 			response.errorMessage = InstanceManager.getBuildConfigs().getNetworkIssueMessage();
 			return response;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
