@@ -91,12 +91,13 @@ public class StoreImageBytesApiCallAsyncTask extends AsyncTask<StoreImageBytesAp
             return r;
         }
         
+        HttpURLConnection con = null;
         try {
             IngoBuildConfigs configs = InstanceManager.getInstance().retrieveInstance(IngoBuildConfigs.class);
            
             // The instrumented wrapper is cast back to HttpURLConnection. 70 * 1000 gives a
             // 70-second limit for both connect and read.
-            HttpURLConnection con = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(new URL(constructUrl()).openConnection());
+            con = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(new URL(constructUrl()).openConnection());
             con.setReadTimeout(70 * 1000);
             con.setConnectTimeout(70 * 1000);
             con.setRequestMethod("POST");
@@ -149,14 +150,17 @@ public class StoreImageBytesApiCallAsyncTask extends AsyncTask<StoreImageBytesAp
                     imageBytesInfo.imageFile.delete();
                     imageBytesInfo.imageFile.createNewFile();
                     FileOutputStream rw = new FileOutputStream(imageBytesInfo.imageFile);
-                    byte[] bt = new byte[4096];
-                    int read = uploadStream.read(bt);
-                    while (read > 0) {
-                        rw.write(bt, 0, read);
-                        read = uploadStream.read(bt);
+                    try {
+                        byte[] bt = new byte[4096];
+                        int read = uploadStream.read(bt);
+                        while (read > 0) {
+                            rw.write(bt, 0, read);
+                            read = uploadStream.read(bt);
+                        }
+                        rw.flush();
+                    } finally {
+                        rw.close();
                     }
-                    rw.flush();
-                    rw.close();
                     // Rewinds the ByteArrayInputStream to its start, so the loop below uploads the
                     // whole re-encoded image instead of an exhausted stream.
                     uploadStream.reset();
@@ -166,9 +170,11 @@ public class StoreImageBytesApiCallAsyncTask extends AsyncTask<StoreImageBytesAp
                     throw new Exception("Invalid Image Type");
                 }
                            
+                DataOutputStream dos = null;
+                try {
                 byte[] buf = new byte[4096];
                 int c = uploadStream.read(buf);
-                DataOutputStream dos = new DataOutputStream(con.getOutputStream());
+                dos = new DataOutputStream(con.getOutputStream());
 
                 // Cancellation is checked before each chunk of up to 4096 bytes. On cancel, flush,
                 // close and disconnect are each guarded separately, so one failure does not skip
@@ -203,6 +209,22 @@ public class StoreImageBytesApiCallAsyncTask extends AsyncTask<StoreImageBytesAp
                 dos.flush();
 
                 dos.close();
+                } catch (Exception e5) {
+                    if (dos != null) {
+                        try {
+                            dos.close();
+                        } catch (Exception e7) {
+                            logger.error("Exception closing data", e7);
+                        }
+                    }
+                    throw e5;
+                } finally {
+                    try {
+                        uploadStream.close();
+                    } catch (Exception e9) {
+                        logger.error("Exception closing image stream", e9);
+                    }
+                }
             }
 
             // Only the file branch holds a bitmap. Recycling it here frees its pixels before
@@ -231,6 +253,9 @@ public class StoreImageBytesApiCallAsyncTask extends AsyncTask<StoreImageBytesAp
             
         } catch (Exception e) {
             logger.error("Encountered Exception while trying to execute request: " + e.toString(), e);
+            if (con != null) {
+                con.disconnect();
+            }
             
             MobileStatusResponse response = new MobileStatusResponse();
             response.errorCode = -1;
