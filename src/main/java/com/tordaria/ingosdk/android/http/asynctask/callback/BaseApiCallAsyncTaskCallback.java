@@ -87,7 +87,9 @@ public abstract class BaseApiCallAsyncTaskCallback extends AsyncTaskCallback<Mob
 				}
 				
 				case 11103: {
-					userSession.reset();
+					if (userSession != null) {
+						userSession.reset();
+					}
 					ShowAttentionDialog.showAttentionDialog(a, a.getClass(), a.getString(R.string.dialog_session_invalid_message), a.getString(R.string.dialog_attention_dismiss_action), new SessionInvalidDismissOnClickListener(a), null, null);
 					break;
 				}
