@@ -35,6 +35,9 @@ public abstract class LocationRequiredApiCallAsyncTaskCallback extends BaseApiCa
         // LocationService started before the retry dialog is shown.
         if (response.errorCode == -1337) {
             safeDismissProgressDialog();
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().startService(new Intent(getActivity(), LocationService.class));
             ShowAttentionDialog.showAttentionDialog(getActivity(), getActivity().getClass(), response.errorMessage,
                     getActivity().getString(R.string.dialog_attention_dismiss_action), null, getActivity().getString(R.string.dialog_attention_retry_action), new DismissDialogOnClickListener.FollowUpActionListener() {
