@@ -140,9 +140,10 @@ class ConfigurablePermissionListener(
                 DialogInterface.OnClickListener { _, _ -> token?.cancelPermissionRequest() }
         )
 
-        // This replaces the cancel handler passed above, so this button opens the policy instead
-        // of calling cancelPermissionRequest.
+        // This replaces the cancel handler passed above, so with an Activity context this button
+        // opens the policy instead of calling cancelPermissionRequest.
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener {
+            if (context !is Activity) token?.cancelPermissionRequest()
             launchPrivacyPolicyOrDismiss(dialog)
         }
     }
