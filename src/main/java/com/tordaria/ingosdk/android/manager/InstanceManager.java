@@ -62,6 +62,8 @@ public final class InstanceManager {
 	
 	@SuppressWarnings("unchecked")
 	public <T> T retrieveInstance(Class<?> c){
-		return (T) manager.get(c); 
+		synchronized(LOCK){
+			return (T) manager.get(c); 
+		}
 	}
 }
