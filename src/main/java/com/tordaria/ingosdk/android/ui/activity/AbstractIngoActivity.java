@@ -390,7 +390,7 @@ public abstract class AbstractIngoActivity extends AppCompatActivity implements 
 	public void setActionBarTitle(String title) {
 		// The colour is upper-cased, and "#" is added if absent, e.g. "ff0000" becomes "#FF0000".
 		// The title colour is applied through an HTML font tag.
-		String actionBarTitleColor = IngoBranding.getInstance().getNavigationTitleColor().toUpperCase();
+		String actionBarTitleColor = IngoBranding.getInstance().getNavigationTitleColor();
 		
 		if(getSupportActionBar()==null || actionBarTitleColor==null) {
 			logger.error("getSupportActionBar() returned null! Some features of the Ingo SDK may function properly!");
@@ -398,7 +398,7 @@ public abstract class AbstractIngoActivity extends AppCompatActivity implements 
 		}
 		
 		// ensure the color has the pound sign. If it doesn't, add it
-		actionBarTitleColor = actionBarTitleColor.contains("#")?actionBarTitleColor:"#"+actionBarTitleColor;
+		actionBarTitleColor = actionBarTitleColor.contains("#")?actionBarTitleColor.toUpperCase():"#"+actionBarTitleColor.toUpperCase();
 		// set the title. Uses HTML to set the color
         getSupportActionBar().setTitle(Html.fromHtml("<font color=\"" + actionBarTitleColor + "\">" + title + "</font>"));
 	}
