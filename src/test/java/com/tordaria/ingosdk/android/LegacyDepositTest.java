@@ -36,8 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -163,6 +165,24 @@ public class LegacyDepositTest {
 		TextView approved = review.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.dialog_success_your_check_approved);
 		assertTrue(approved.getText().toString().contains("$125.00"));
 		assertEquals(View.VISIBLE, review.findViewById(R.id.activity_approval_review_complete_check).getVisibility());
+	}
+
+	@Test
+	public void aReviewLeftAndReturnedToPollsOnceEveryEightSeconds() throws Exception {
+		host = new LegacyHost("d7", 0);
+		FundsTimingActivity timing = confirmMoneyInMinutes(depositUpToTheFees("d7"));
+		final Intent[] started = new Intent[1];
+		LegacyHost.await(() -> (started[0] = shadowOf(timing).getNextStartedActivity()) != null);
+		// Each poll is answered before the test goes on.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ActivityController<ApprovalReviewActivity> review = Robolectric.buildActivity(ApprovalReviewActivity.class, started[0]).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		// The user leaves the app and comes back before the next poll is due.
+		review.pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, host.calls("GetReviewStatus"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertEquals(3, host.calls("GetReviewStatus"));
 	}
 
 	@Test

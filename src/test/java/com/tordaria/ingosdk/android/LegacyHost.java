@@ -82,6 +82,11 @@ final class LegacyHost {
 		return out.toByteArray();
 	}
 
+	/** How many calls of the service's method the server has had. */
+	long calls(String method) {
+		return new java.util.ArrayList<>(server.getRequests()).stream().filter(r -> r.getPath().endsWith("/" + method)).count();
+	}
+
 	void stop() {
 		server.stop();
 		System.clearProperty("ingo.server_url");

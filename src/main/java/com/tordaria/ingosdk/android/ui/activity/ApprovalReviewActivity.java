@@ -64,6 +64,10 @@ public class ApprovalReviewActivity extends TransactionActivity
      * decline.
      */
     private boolean isSafeForNetworkActivity;
+    /**
+     * This is advanced by each poll, so only the newest polling chain schedules further polls.
+     */
+    private int pollGeneration = 0;
 
     /**
      * This method will change the checkmark image to the partner's image. Also, sets the background color and loads
@@ -331,6 +335,7 @@ public class ApprovalReviewActivity extends TransactionActivity
         // Polls run in the background every few seconds, so no progress message is shown for them.
         request.showProgressMessage = false;
         request.transactionId = TransactionManager.getInstance().getTransactionId();
+        pollGeneration++;
         executeApiCallAsyncTask(new ReviewStatusApiCallback(), request);
     }
 
@@ -353,6 +358,8 @@ public class ApprovalReviewActivity extends TransactionActivity
      */
     private class ReviewStatusApiCallback extends BaseApiCallAsyncTaskCallback
     {
+        private final int generation = pollGeneration;
+
         public ReviewStatusApiCallback()
         {
             super(ApprovalReviewActivity.this);
@@ -429,9 +436,9 @@ public class ApprovalReviewActivity extends TransactionActivity
                     @Override
                     public void run()
                     {
-                        // poll sets this flag back to true. An onStop followed by onStart before
-                        // the delay runs therefore lets this pending poll proceed.
-                        if(isSafeForNetworkActivity) // don't update if they've navigated away
+                        // poll sets this flag back to true, so the generation check keeps a chain
+                        // replaced by a newer poll from proceeding.
+                        if(isSafeForNetworkActivity && generation == pollGeneration) // don't update if they've navigated away
                         {
                             poll();
                         }
