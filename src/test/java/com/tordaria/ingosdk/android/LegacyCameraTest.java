@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -87,6 +88,25 @@ public class LegacyCameraTest {
 		PageSignInKt.tap(camera.findViewById(R.id.activity_camera_use));
 		assertTrue(camera.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+	}
+
+	@Test
+	public void aRetakeStillShootsAfterTheScreenComesBack() throws Exception {
+		host = new LegacyHost("m3", 0);
+		host.session.setMobileCardResponse(new MobileCardResponse());
+		TransactionManager.reset();
+		TransactionManager.getInstance().setTransactionId("t3");
+		FileFedCamera.picture = File.createTempFile("check", ".jpg");
+		Files.write(FileFedCamera.picture.toPath(), LegacyHost.jpeg(320, 140));
+		ActivityController<AutomaticCameraActivity> screen = Robolectric.buildActivity(AutomaticCameraActivity.class, new Intent(host.app, AutomaticCameraActivity.class)
+				.putExtra("com.tordaria.ingosdk.android.extraactivity_camera_picture_type", 0)).setup();
+		AutomaticCameraActivity camera = screen.get();
+		assertTrue(PageSignInKt.tap(camera.findViewById(R.id.activity_camera_shutter)));
+		assertTrue(PageSignInKt.tap(camera.findViewById(R.id.activity_camera_redo)));
+		// The user leaves the app and comes back to take the shot again.
+		screen.pause().stop().restart().resume();
+		assertTrue(PageSignInKt.tap(camera.findViewById(R.id.activity_camera_shutter)));
+		assertTrue(camera.findViewById(R.id.activity_camera_use).isShown());
 	}
 
 	@Test

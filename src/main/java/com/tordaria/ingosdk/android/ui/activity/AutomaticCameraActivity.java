@@ -338,7 +338,7 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						((TextView)findViewById(R.id.activity_camera_void_text)).setTextSize((float)58 * getResources().getDisplayMetrics().density);
+						((TextView)findViewById(R.id.activity_camera_void_text)).setTextSize((float)58);
 						findViewById(R.id.activity_camera_void_text).setVisibility(View.VISIBLE);
 					}
 				});
@@ -412,6 +412,7 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
             	redo.setVisibility(View.INVISIBLE);
         		use.setVisibility(View.INVISIBLE);
             	System.gc();
+            	isTakingPicture = true;
             	startCamera();
             }
         });
@@ -424,6 +425,7 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
             	if(!useClicked && isSessionValid()) {
                     useClicked = !useClicked;
 	            	if(previewBitmap != null) {
+	            		image.setImageBitmap(null);
 	            		previewBitmap.recycle();
 	            	}
 
