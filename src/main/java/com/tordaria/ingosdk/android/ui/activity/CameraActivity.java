@@ -211,9 +211,7 @@ public class CameraActivity extends TransactionActivity implements Camera.AutoFo
 
 					CameraActivity.this.title.setText(getString(R.string.activity_camera_title_void));
 					final TextView voidTextView = (TextView) findViewById(R.id.activity_camera_void_text);
-					// The size scales with screen density; for example, a density of 2.0 gives
-					// 116.
-					voidTextView.setTextSize(CameraActivity.this.getResources().getDisplayMetrics().density * 58);
+					voidTextView.setTextSize(58);
 					findViewById(R.id.activity_camera_void_text).setVisibility(View.VISIBLE);
 					break;
 					
@@ -263,8 +261,10 @@ public class CameraActivity extends TransactionActivity implements Camera.AutoFo
 								// we only use the bitmap to show the preview
 								// once we get it, we can assume its data is in
 								// the bytes var
-								if (CameraActivity.this.previewBitmap != null)
+								if (CameraActivity.this.previewBitmap != null) {
+									CameraActivity.this.image.setImageBitmap(null);
 									CameraActivity.this.previewBitmap.recycle();
+								}
 								
 								// Types 0, 1 and 4 were already written to files in jpegCallback,
 								// so they finish right away with RESULT_OK.
@@ -543,7 +543,9 @@ public class CameraActivity extends TransactionActivity implements Camera.AutoFo
 				if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 					findViewById(R.id.activity_camera_guidelines).setVisibility(View.INVISIBLE);
 					try {
-						CameraActivity.this.camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+						int frontId = findFrontCameraId();
+						if (frontId >= 0)
+							CameraActivity.this.camera = Camera.open(frontId);
 					} catch (Exception e) {
 						logger.error("Error opening front camera, trying rear camera");
 					}
@@ -562,6 +564,17 @@ public class CameraActivity extends TransactionActivity implements Camera.AutoFo
 			}
 		});
 
+	}
+
+	@SuppressWarnings("deprecation")
+	private int findFrontCameraId() {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+			Camera.getCameraInfo(i, info);
+			if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
+				return i;
+		}
+		return -1;
 	}
 
 	/**
