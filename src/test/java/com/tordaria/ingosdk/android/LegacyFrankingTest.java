@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,6 +65,32 @@ public class LegacyFrankingTest {
 		android.view.View leave = ((androidx.fragment.app.DialogFragment) franking.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
 		assertTrue(PageSignInKt.tap(leave.findViewById(R.id.dialog_leave_transaction_yes)));
 		assertTrue(franking.isFinishing());
+	}
+
+	@Test
+	public void aReviewLeftAndReturnedToPollsOnceEveryEightSeconds() throws Exception {
+		host = new LegacyHost("f3", 0);
+		host.session.setMobileCardResponse(new MobileCardResponse());
+		host.server.getTransactions().put("f3", new JSONArray().put(new JSONObject().put("transactionId", "t7")
+				.put("amount", 5000).put("transactionType", 100).put("processingStatus", 1001)));
+		host.server.getFrankingRequested().add("t7");
+		TransactionManager.reset();
+		TransactionManager.getInstance().setTransactionId("t7");
+		// Each call is answered before the test goes on.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ActivityController<CheckFrankingActivity> screen = Robolectric.buildActivity(CheckFrankingActivity.class, new Intent(host.app, CheckFrankingActivity.class)).setup();
+		CheckFrankingActivity franking = screen.get();
+		FilesUtil.writeVoidBytes(franking, LegacyHost.jpeg(320, 140));
+		shadowOf(franking).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+		PageSignInKt.tap(franking.findViewById(R.id.activity_frank_check_submit));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(host.server.getVoidImages().containsKey("t7"));
+		// The user leaves the app and comes back before the next poll is due.
+		screen.pause().stop().restart().resume();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(3, host.calls("GetReviewStatus"));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(8));
+		assertEquals(4, host.calls("GetReviewStatus"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,6 +62,7 @@ public class CheckFrankingActivity extends TransactionActivity
      * before firing, so a poll queued before the screen stopped does not run.
      */
     private boolean isSafeForNetworkActivity;
+    private final Handler pollHandler = new Handler(Looper.getMainLooper());
     /**
      * voidTaken and voidUploaded are saved in onSaveInstanceState and restored in initOnCreate.
      */
@@ -262,7 +264,7 @@ public class CheckFrankingActivity extends TransactionActivity
                     // Any status that is neither approved nor declined is polled again after 8000
                     // ms on the main thread. The loop continues until a terminal status arrives or
                     // the activity stops.
-                    Handler h = new Handler(getMainLooper());
+                    Handler h = pollHandler;
                     h.postDelayed(new Runnable()
                     {
 
@@ -479,12 +481,13 @@ public class CheckFrankingActivity extends TransactionActivity
     }
 
     /**
-     * Only clears the flag. A request already in flight still reaches its callback, but the next
-     * delayed re-poll does not fire.
+     * Clears the flag and drops any queued re-poll. A request already in flight still reaches its
+     * callback, but the next delayed re-poll does not fire.
      */
     public void stopPolling()
     {
         this.isSafeForNetworkActivity = false;
+        pollHandler.removeCallbacksAndMessages(null);
     }
 
     public void getReviewStatus(BaseApiCallAsyncTaskCallback callback)
