@@ -219,7 +219,9 @@ public class DepositFundsActivity extends TransactionActivity implements
 				}
 			});
 
-			spinner.setSelection(0);
+			if (savedInstanceState == null) {
+				spinner.setSelection(0);
+			}
 
 
 		}
@@ -539,7 +541,7 @@ public class DepositFundsActivity extends TransactionActivity implements
 
 	@Override
 	public void onRewardClick(String[] ids) {
-		this.rewardsText.setOnClickListener(null);
+		this.rewardsLayout.setOnClickListener(null);
 		// The chosen ids are applied after persisting and are saved across recreation.
 		this.rewardIds = ids;
 		this.rewardsText.setText(getString(R.string.rewards_applied));
