@@ -62,6 +62,19 @@ public class LegacyHistoryAndCardsTest {
 	}
 
 	@Test
+	public void checksOfTheSameDayInAnotherYearGetTheirOwnHeader() throws Exception {
+		host = new LegacyHost("h2", 0);
+		host.server.getTransactions().put("h2", new JSONArray()
+				.put(new JSONObject().put("transactionId", "t1").put("state", 3).put("amount", 100).put("createdOn", "2026-12-14T10:00:00"))
+				.put(new JSONObject().put("transactionId", "t2").put("state", 3).put("amount", 200).put("createdOn", "2025-12-14T10:00:00")));
+		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, new Intent(host.app, HistoryActivity.class)).setup().get();
+		final ListView list = history.findViewById(R.id.activity_history_list);
+		LegacyHost.await(() -> list.getAdapter() != null);
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("December 14, 2025", list.getAdapter().getItem(2));
+	}
+
+	@Test
 	public void aCardAddedOnTheCardsScreenIsRegisteredAndShown() throws Exception {
 		host = new LegacyHost("k1", 0);
 		final CardsActivity cards = Robolectric.buildActivity(CardsActivity.class, new Intent(host.app, CardsActivity.class)).setup().get();

@@ -234,14 +234,15 @@ private int lastFetchSize = 0;
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(createdDate);
 					// Headers assume the results arrive grouped by date. A new header starts only
-					// when the month or day differs from the previous listed item, and the year is
-					// not compared. For example, items dated 5 Mar, 5 Mar and 6 Mar give [header,
+					// when the year, month or day differs from the previous listed item. For
+					// example, items dated 5 Mar, 5 Mar and 6 Mar give [header,
 					// t1, t2, header, t3], a count of 5.
 					if(prevCalendar == null) {
 						prevCalendar = calendar;
 						String header = HistoryUtils.getDateHeaderString(prevCalendar);
 						items.add(header);
-					} else if(!((prevCalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH))
+					} else if(!((prevCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))
+									&& (prevCalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH))
 									&& (prevCalendar.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)))) {
 						prevCalendar = calendar;
 						String header = HistoryUtils.getDateHeaderString(prevCalendar);
