@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -104,5 +105,16 @@ public class LegacyLegalTest {
 		LegacyHost.await(docs::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(docs).getResultCode());
 		assertTrue(host.session.getLegalDocumentsResponse().customerLegalDocumentSummaries.get(1).isAccepted);
+	}
+
+	@Test
+	public void aScreenRestoredBeforeItsDocumentCameFetchesIt() throws Exception {
+		host = new LegacyHost("l4", 0);
+		documents("privacy");
+		// The state saved before the first download ended holds no document.
+		LegalDocumentsActivity docs = Robolectric.buildActivity(LegalDocumentsActivity.class, new Intent(host.app, LegalDocumentsActivity.class)).setup(new Bundle()).get();
+		WebView web = docs.findViewById(R.id.activity_terms_and_conditions_web);
+		LegacyHost.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertEquals("<p>Text of privacy</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 	}
 }

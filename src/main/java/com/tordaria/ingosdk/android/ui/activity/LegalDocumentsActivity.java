@@ -252,7 +252,7 @@ public class LegalDocumentsActivity extends AbstractIngoActivity {
                 finish();
             }
         });
-        // After a state restore, the saved document is shown again instead of rescanning and
+        // After a state restore, any saved document is shown again instead of rescanning and
         // re-downloading. A fresh start begins at the first unaccepted document.
         if(savedInstanceState == null){
             //it is a fresh display
@@ -283,6 +283,10 @@ public class LegalDocumentsActivity extends AbstractIngoActivity {
 
     public void repopulateFromBundle(Bundle savedInstanceState){
         currentDocument = (LegalDocumentResponse)savedInstanceState.getSerializable("DOCUMENT");
+        if(currentDocument == null){
+            getNextDocument();
+            return;
+        }
         webView.loadDataWithBaseURL("", currentDocument.staticContent, "text/html", "utf-8", null);
     }
 
