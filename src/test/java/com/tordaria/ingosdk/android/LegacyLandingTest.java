@@ -3,6 +3,7 @@ package com.tordaria.ingosdk.android;
 import com.galratra.android.PageSignInKt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,19 @@ public class LegacyLandingTest {
 		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
 		assertEquals(2, camera.getIntExtra("com.tordaria.ingosdk.android.extraactivity_camera_picture_type", -1));
 		assertEquals(0, host.server.getTransactions().size());
+	}
+
+	@Test
+	public void aSignOutThatFailsStillEndsTheSession() throws Exception {
+		host = new LegacyHost("c8", 0);
+		SdkLandingActivity landing = openLanding();
+		PageSignInKt.tap(landing.findViewById(R.id.activity_sdk_landing_customer_service));
+		Intent child = shadowOf(landing).getNextStartedActivity();
+		host.server.stop();
+		// The child screen found the session expired, and the server can't be reached to sign out.
+		shadowOf(landing).receiveResult(child, 1337, null);
+		LegacyHost.await(() -> host.session.getSessionID() == null);
+		assertNull(host.session.getCustomer());
 	}
 
 	@Test
