@@ -81,7 +81,8 @@ public class LegacyLegalTest {
 		host.server.setTermsVersion("7");
 		TermsAndConditionsActivity terms = Robolectric.buildActivity(TermsAndConditionsActivity.class, new Intent(host.app, TermsAndConditionsActivity.class)).setup().get();
 		WebView web = terms.findViewById(R.id.activity_terms_and_conditions_web);
-		LegacyHost.await(() -> shadowOf(web).getLastLoadData() != null);
+		LegacyHost.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertEquals(host.server.getTerms(), shadowOf(web).getLastLoadDataWithBaseURL().data);
 		PageSignInKt.tap(terms.findViewById(R.id.activity_terms_and_conditions_accept));
 		PageSignInKt.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		LegacyHost.await(terms::isFinishing);

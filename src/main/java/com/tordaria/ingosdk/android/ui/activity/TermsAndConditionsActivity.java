@@ -178,7 +178,7 @@ public class TermsAndConditionsActivity extends AbstractIngoActivity {
 			public void onSuccess(MobileStatusResponse response) {
 				getTermsAndConditionsResponse = (MobileTermsAndConditionsResponse) response;
 
-				webView.loadData(getTermsAndConditionsResponse.termsAndConditions, "text/html", "utf-8");
+				webView.loadDataWithBaseURL(null, getTermsAndConditionsResponse.termsAndConditions, "text/html", "utf-8", null);
 			}
 			@Override
 			protected void onFailure(MobileStatusResponse response) {
