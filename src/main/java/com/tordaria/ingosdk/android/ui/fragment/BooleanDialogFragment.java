@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 /**
  * Base for yes/no dialog fragments. The host activity must implement
  * BooleanDialogFragmentInterface or attaching throws. requestCode stays 0 unless a subclass
- * factory sets it.
+ * factory sets it; it is kept across a rebuild of the fragment.
  */
 public class BooleanDialogFragment extends DialogFragment {
     protected BooleanDialogFragmentInterface callback;
@@ -48,6 +48,15 @@ public class BooleanDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            requestCode = savedInstanceState.getInt("requestCode", requestCode);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("requestCode", requestCode);
     }
 
     public interface BooleanDialogFragmentInterface {
