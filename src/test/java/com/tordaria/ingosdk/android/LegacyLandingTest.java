@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -109,6 +110,19 @@ public class LegacyLandingTest {
 		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
 		assertEquals(2, camera.getIntExtra("com.tordaria.ingosdk.android.extraactivity_camera_picture_type", -1));
 		assertEquals(0, host.server.getTransactions().size());
+	}
+
+	@Test
+	public void theIdQuestionStillWorksOnceTheScreenIsRecreated() throws Exception {
+		host = new LegacyHost("c7", 400);
+		ActivityController<SdkLandingActivity> controller = Robolectric.buildActivity(SdkLandingActivity.class, new Intent(host.app, SdkLandingActivity.class)).setup();
+		PageSignInKt.tap(controller.get().findViewById(R.id.activity_sdk_landing_deposit_funds));
+		LegacyHost.await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("dialog") != null);
+		// A turn of the device rebuilds the screen and its dialog.
+		SdkLandingActivity landing = controller.recreate().get();
+		ManualVerificationDialogFragment question = (ManualVerificationDialogFragment) landing.getSupportFragmentManager().findFragmentByTag("dialog");
+		assertTrue(PageSignInKt.tap(question.getView().findViewById(R.id.dialog_manual_verification_yes)));
+		assertEquals(CameraActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

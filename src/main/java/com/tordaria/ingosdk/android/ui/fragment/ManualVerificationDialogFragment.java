@@ -23,6 +23,8 @@ public class ManualVerificationDialogFragment extends BooleanDialogFragment {
 	 */
 	int subHeaderResourceId = R.string.dialog_manual_verification_sub_header;
 	
+	private static final String ARG_SUB_HEADER_RESOURCE_ID = "subHeaderResourceId";
+	
 	IngoTextView yes;
 	IngoTextView no;
 	
@@ -35,6 +37,9 @@ public class ManualVerificationDialogFragment extends BooleanDialogFragment {
         frag.requestCode = requestCode;
         frag.setCancelable(false);
         frag.subHeaderResourceId = subHeaderResourceId;
+        Bundle args = frag.getArguments() != null ? frag.getArguments() : new Bundle();
+        args.putInt(ARG_SUB_HEADER_RESOURCE_ID, subHeaderResourceId);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -47,6 +52,9 @@ public class ManualVerificationDialogFragment extends BooleanDialogFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
+		if (getArguments() != null) {
+			subHeaderResourceId = getArguments().getInt(ARG_SUB_HEADER_RESOURCE_ID, subHeaderResourceId);
+		}
 		IngoTextView text = (IngoTextView) view.findViewById(R.id.dialog_manual_verification_sub_header);
 		text.setText(getString(subHeaderResourceId));
 		
