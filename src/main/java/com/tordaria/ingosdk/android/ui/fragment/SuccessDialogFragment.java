@@ -152,7 +152,7 @@ public class SuccessDialogFragment extends BooleanDialogFragment {
 				thumbsDown.getLayoutParams().width = (int) (originalW * 0.8);
 				
 				thumbsUp.getLayoutParams().height = (int) (original * 0.8);
-				thumbsUp.getLayoutParams().width = (int) (original * 0.8);
+				thumbsUp.getLayoutParams().width = (int) (originalW * 0.8);
 
 				thumbsDown.invalidate();
 				
