@@ -38,6 +38,7 @@ public class CardPagerView extends LinearLayout {
 	IngoTextView limit;
 	PageIndicatorView indicator;
 	public boolean editEnabled = false;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 
 	public CardPagerView(Context c) {
 		super(c);
@@ -93,7 +94,7 @@ public class CardPagerView extends LinearLayout {
 	
 	/**
 	 * Rebuilds the adapter from the current session, then restores the previous page index. Each
-	 * call also adds another page-change listener.
+	 * call replaces the page-change listener.
 	 */
 	public void refresh() {
 		int index = pager.getCurrentItem();
@@ -115,7 +116,10 @@ public class CardPagerView extends LinearLayout {
 			MobileCardResponse response = userSession.getMobileCardResponse();
 			CardFragmentStatePagerAdapter adapter = new CardFragmentStatePagerAdapter(fragmentManager, response, editEnabled);
 			pager.setAdapter(adapter);
-			pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			if(pageChangeListener != null) {
+				pager.removeOnPageChangeListener(pageChangeListener);
+			}
+			pageChangeListener = new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrollStateChanged(int state) {}
 				@Override
@@ -125,7 +129,8 @@ public class CardPagerView extends LinearLayout {
 					indicator.onPageSelected(position);
 					setRemainingTransactionLimitText();
 				}
-			});
+			};
+			pager.addOnPageChangeListener(pageChangeListener);
 			
 			indicator.setViewPager(pager);
 		}
@@ -161,7 +166,7 @@ public class CardPagerView extends LinearLayout {
 		if(pager.getAdapter() != null && pager.getAdapter().getCount() == 0) {
 			findViewById(R.id.view_card_picker_text).setVisibility(View.INVISIBLE);
 			// The no-cards message is replaced only when the SDK mode is non-zero.
-			if(IngoBranding.getInstance().getSdkMode() != 0) {
+			if(branding != null && branding.getSdkMode() != 0) {
 				((TextView)findViewById(R.id.view_card_picker_no_cards_text)).setText(getContext().getString(R.string.manage_cards_no_cards));
 			}
 		}
