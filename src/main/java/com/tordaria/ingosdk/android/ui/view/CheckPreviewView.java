@@ -180,7 +180,7 @@ public class CheckPreviewView extends RelativeLayout {
 		options.inJustDecodeBounds = true;
 		Bitmap bitmap = BitmapFactory.decodeByteArray(stringBytes, 0, stringBytes.length, options);
 		
-		double imageRatio = options.outHeight / getMeasuredHeight();
+		double imageRatio = getMeasuredHeight() < 1 ? 1 : ((options.outHeight * 1.0) / getMeasuredHeight());
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = (int) imageRatio;
 		
