@@ -24,6 +24,6 @@ public class FlippedSurfaceView extends SurfaceView {
 	 */
 	@Override protected void onDraw (Canvas canvas) {
 		canvas.scale(-1, 1);
-		draw(canvas);
+		super.onDraw(canvas);
 	}
 }
