@@ -86,11 +86,20 @@ public final class ExtractZipFileUtil {
         try {
             // we discard the first element of the entry name and unpack directly into parms/*
             String name = zipEntry.getName();
+            // An entry with no slash has nothing left after its first element, so it is skipped.
+            if (name.indexOf("/") < 0) {
+                return;
+            }
             // The slash is kept, so "USA/a.xml" becomes "parms/a.xml" with no added separator.
             String zipEntryTargetFileName = "parms" + name.substring(name.indexOf("/"));
 
             String entryFile = destination + File.separator + zipEntryTargetFileName;
             File f = new File(entryFile);
+            String parmsPath = new File(destination, "parms").getCanonicalPath();
+            String targetPath = f.getCanonicalPath();
+            if (!targetPath.equals(parmsPath) && !targetPath.startsWith(parmsPath + File.separator)) {
+                throw new IOException("Zip entry is outside the parms directory: " + name);
+            }
             // handle directories
             if (zipEntry.isDirectory()) {
                 if (f.exists()) {
