@@ -187,15 +187,19 @@ public class FilesUtil {
 	 */
 	public static void writeCardArt(Context context, String cardId, byte[] data) {
 		File cardArt;
+		BufferedOutputStream stream = null;
 		try {
 			cardArt = new File(getCardArtFileName(context, cardId));
-			BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(cardArt));
+			stream = new BufferedOutputStream(new FileOutputStream(cardArt));
 			stream.write(data);
 			stream.flush();
 			stream.close();
 		}
 		catch (Exception e) {
 			logger.error("Error caching card art", e);
+		}
+		finally {
+			IOUtils.safeClose(stream);
 		}
 	}
 
