@@ -29,9 +29,9 @@ public final class ImageUtils {
         int maxLongEdgeSize = 2048;
 
         if (options.outHeight > maxLongEdgeSize || options.outWidth > maxLongEdgeSize) {
-            // Height takes priority: when both edges exceed 2048, the sample size comes from the
-            // height alone.
-            if (options.outHeight > maxLongEdgeSize) {
+            // The sample size comes from the longer edge, which is the one exceeding 2048 (or the
+            // larger of the two when both do).
+            if (options.outHeight >= options.outWidth) {
                 // Integer division already truncates, e.g. 5000 / 2048 = 2, so the image decodes
                 // at half size. The decoder rounds other values down to a power of two, so 3 acts
                 // as 2.
