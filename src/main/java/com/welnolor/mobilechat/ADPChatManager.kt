@@ -158,7 +158,7 @@ class ADPChatManager(
                 interactionHandler.log(ADPChat.LogLevel.D, TAG, "Success() result = ${result.resultString}")
 
                 val json = parseJSONObject(result.resultString) ?: return false
-                val output = json.optJSONObject("output")
+                val output = json.optJSONObject("output") ?: return false
 
                 interactionHandler.log(ADPChat.LogLevel.D, TAG, "chatBotMessage() output response = ${output?.toString(4)}")
 
@@ -171,12 +171,12 @@ class ADPChatManager(
                 // scheduled at the running total rather than after the previous one. For example,
                 // pause 1000, text, pause 500, text puts the first text at 1000 ms and the second
                 // at 1500 ms.
-                output.optJSONArray("generic").let { generic ->
+                (output.optJSONArray("generic") ?: return false).let { generic ->
                     val genericSize = generic.length()
                     if (genericSize > 0) {
                         for (i in 0 until genericSize) {
                             val jsonObject = generic.getJSONObject(i)
-                            when (jsonObject.optString("response_type").lowercase(Locale.getDefault())) {
+                            when (jsonObject.optString("response_type").lowercase(Locale.ROOT)) {
                                 "text" -> {
                                     if (inlineContentType != null) {
                                         if (inlineContentType.lowercase(Locale.getDefault()) == "append") {
@@ -615,7 +615,7 @@ class ADPChatManager(
                                 }
 
                                 val type = ADPChatMessage.Type.ACTIVITY
-                                var participantType = from.optString("type").lowercase(Locale.getDefault())
+                                var participantType = from.optString("type").lowercase(Locale.ROOT)
                                 participantType = if (participantType == "supervisor") {
                                     interactionHandler.translate("CHAT_SUPERVISOR", "Supervisor")
                                 } else {
@@ -651,7 +651,7 @@ class ADPChatManager(
                                 }
 
                                 val type = ADPChatMessage.Type.ACTIVITY
-                                var participantType = from.optString("type").lowercase(Locale.getDefault())
+                                var participantType = from.optString("type").lowercase(Locale.ROOT)
                                 participantType = if (participantType == "supervisor") {
                                     interactionHandler.translate("CHAT_SUPERVISOR", "Supervisor")
                                 } else {
@@ -731,7 +731,7 @@ class ADPChatManager(
 
         // The chatId is given to the repository too, so messages are stored under the id of this
         // chat.
-        val chatId = UUID(10, 4).toString() + Date()
+        val chatId = UUID.randomUUID().toString() + Date()
         chatSession.chatId = chatId
         messageRepository.chatId = chatId
 
@@ -744,7 +744,7 @@ class ADPChatManager(
         // When an id already exists, for example after a chatbot transfer, it is kept so the
         // live-agent messages are filed under the same chatId as the bot messages.
         if (!chatSession.chatIdInitialized) {
-            val chatId = UUID(10, 4).toString() + Date()
+            val chatId = UUID.randomUUID().toString() + Date()
             chatSession.chatId = chatId
             messageRepository.chatId = chatId
         }
@@ -755,7 +755,7 @@ class ADPChatManager(
         headers["Content-Type"] = "application/x-www-form-urlencoded"
         headers["Authorization"] = "Bearer ${chatSession.token}"
 
-        var body = "subject=${subject.subject}&userData[profile]=${chatConfiguration.chatProfile}&userData[label]=${chatConfiguration.chatLabel}&userData[TOKEN]=${chatSession.token}"
+        var body = "subject=${URLEncoder.encode(subject.subject.toString(), "UTF-8")}&userData[profile]=${chatConfiguration.chatProfile}&userData[label]=${chatConfiguration.chatLabel}&userData[TOKEN]=${chatSession.token}"
         // A transfer adds the bot's conversation id and every attachData entry as extra userData
         // fields. This path requires chatBotContext to be non-null. Keys and values are
         // URL-encoded, so {"k": "a b"} adds "&userData[k]=a+b".
@@ -803,7 +803,7 @@ class ADPChatManager(
         val headers = mutableMapOf<String, String>()
         headers["Content-Type"] = "application/x-www-form-urlencoded"
 
-        val body = "{\"userId\": \"${chatSession.userId}\", \"alias\": \"${chatSession.alias}\", \"secureKey\": \"${chatSession.secureKey}\"}"
+        val body = "userId=${chatSession.userId}&alias=${chatSession.alias}&secureKey=${chatSession.secureKey}"
         when (val result = interactionHandler.handleRequest(url, headers, ADPChat.HTTPMethod.POST, body)) {
             is ADPChat.NetworkRequestResult.Success -> {
                 interactionHandler.log(ADPChat.LogLevel.D, TAG, "Success() result = ${result.resultString}")
@@ -829,7 +829,7 @@ class ADPChatManager(
         val headers = mutableMapOf<String, String>()
         headers["Content-Type"] = "application/x-www-form-urlencoded"
 
-        val body = "{\"userId\": \"${chatSession.userId}\", \"alias\": \"${chatSession.alias}\", \"secureKey\": \"${chatSession.secureKey}\"}"
+        val body = "userId=${chatSession.userId}&alias=${chatSession.alias}&secureKey=${chatSession.secureKey}"
 
         when (val result = interactionHandler.handleRequest(url, headers, ADPChat.HTTPMethod.POST, body)) {
             is ADPChat.NetworkRequestResult.Success -> {
