@@ -25,7 +25,7 @@ object BindingAdapters {
     private const val TAG = "BindingAdapters"
 
     @JvmStatic
-    @BindingAdapter("setImageBitmap", "setUserInitials",requireAll = false)
+    @BindingAdapter("setUserInitials", "setImageBitmap",requireAll = false)
     fun setContactImageBitmap(view: ImageView, userInitials: String, imageData: String?) {
         // If the view has no lifecycle owner yet, nothing is launched and the image stays unset.
         // The job is cancelled when that owner's lifecycle is destroyed.
@@ -45,7 +45,7 @@ object BindingAdapters {
                             imageBytes,
                             0,
                             imageBytes.size
-                        )
+                        ) ?: throw IllegalArgumentException("image data is not a bitmap")
                         getRoundedCroppedBitmap(image)
                     }
                 }
@@ -71,7 +71,7 @@ object BindingAdapters {
     @BindingAdapter("labelText", "isLabelRequired")
     fun setLabelWithCondition(textView: TextView, label: String? , isRequired: Boolean) {
         // Append the required indicator (*) if "required" is true
-        var displayText = "$label"
+        var displayText = label ?: ""
         if (isRequired) {
             displayText += "*"
         }
