@@ -37,6 +37,18 @@ class ChatScreenTest {
     }
 
     @Test
+    fun theAgentsMarkdownShowsFormattedAfterTheJoinLine() {
+        screen = ChatScreen("bot")
+        assertTrue(screen.texts().toString(), screen.waitForText("Ask me anything"))
+        screen.send("agent please")
+        assertTrue(screen.texts().toString(), screen.waitForText("Hello, this is Ann", 60))
+
+        screen.send("my **plan**")
+        // The agent's answer comes with the next refresh (every 30 s).
+        assertTrue(screen.texts().toString(), screen.waitForText("I have noted \"my plan\".", 60))
+    }
+
+    @Test
     fun aTableAnswerShowsItsCells() {
         screen = ChatScreen("bot")
         assertTrue(screen.texts().toString(), screen.waitForText("Ask me anything"))

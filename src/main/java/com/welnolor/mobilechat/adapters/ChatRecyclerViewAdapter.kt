@@ -145,14 +145,20 @@ class ChatRecyclerViewAdapter(private val chatViewModel: ChatViewModel) :
             MessageType.ACTIVITY -> {
                 val binding = ChatrowResponseMessageBinding.inflate(inflater, parent, false)
                 // The flag lives on the shared view model and is set only when a holder is
-                // created, not on each bind. It stays false for every holder created afterward.
+                // created, not on each bind. Its previous value is restored once the holder exists.
+                val previousUseMarkdown = chatViewModel.useMarkdown
                 chatViewModel.useMarkdown = false
-                MessageViewHolder(binding, chatViewModel)
+                MessageViewHolder(binding, chatViewModel).also {
+                    chatViewModel.useMarkdown = previousUseMarkdown
+                }
             }
             MessageType.RESPONSE_LABEL_ONLY -> {
                 val binding = ChatrowActivityBinding.inflate(inflater, parent, false)
+                val previousUseMarkdown = chatViewModel.useMarkdown
                 chatViewModel.useMarkdown = false
-                MessageViewHolder(binding, chatViewModel)
+                MessageViewHolder(binding, chatViewModel).also {
+                    chatViewModel.useMarkdown = previousUseMarkdown
+                }
             }
             else -> {
                 val binding = ChatrowActivityBinding.inflate(inflater, parent, false)

@@ -32,6 +32,8 @@ internal class MessageViewHolder(private val binding: ViewDataBinding, private v
 
     private val linkMovementMethod : MovementMethod
     private val markwon : Markwon
+    // Read once, as the adapter sets the view model's flag for this holder's type.
+    private val useMarkdown = viewModel.useMarkdown
 
     init {
         linkMovementMethod = LinkMovementMethod.getInstance()
@@ -79,7 +81,7 @@ internal class MessageViewHolder(private val binding: ViewDataBinding, private v
 
         // The plain path wraps parseBody in a Spannable, so the binding variable gets the same
         // type either way.
-        val formattedResponse =  if (viewModel.useMarkdown) message.parseMarkdown(markwon)  else Spannable.Factory.getInstance().newSpannable(message.parseBody())
+        val formattedResponse =  if (useMarkdown) message.parseMarkdown(markwon)  else Spannable.Factory.getInstance().newSpannable(message.parseBody())
         binding.setVariable(BR.formattedResponse, formattedResponse)
 
         // Only agent messages in the response layout get drawn initials. All others keep
