@@ -26,7 +26,7 @@ class ContactCardViewHolder(
         val contactCardData = gson.fromJson<ContactCardData>(message.body, ContactCardData::class.java)
         val firstName = contactCardData?.firstName ?: ""
         val lastName = contactCardData?.lastName ?: ""
-        val defaultContactEntry = contactCardData.getDefaultContactEntry()
+        val defaultContactEntry = contactCardData?.getDefaultContactEntry()
         // The comma is added only when a city exists. City "Austin", state "TX" and zip "78701"
         // give "Austin, TX  78701", and no city gives "TX  78701".
         val city = defaultContactEntry?.city?.let {  "$it, "}
@@ -41,8 +41,8 @@ class ContactCardViewHolder(
         // Uses the first letter of each name, so "jane" and "doe" give "JD". A missing name
         // contributes nothing.
         val initials = "${firstName.take(1)}${lastName.take(1)}".uppercase()
-        val title = contactCardData.title ?: ""
-        val company = contactCardData.company ?: ""
+        val title = contactCardData?.title ?: ""
+        val company = contactCardData?.company ?: ""
         val tel = defaultContactEntry?.tel ?: ""
         val email = defaultContactEntry?.email ?: ""
         val street = defaultContactEntry?.street ?: ""
@@ -59,7 +59,7 @@ class ContactCardViewHolder(
             country
         )
 
-        val addToContactsClickListener = AddContactHandler(contactCardData!!)
+        val addToContactsClickListener = contactCardData?.let { AddContactHandler(it) }
         // The listeners capture this bind's data and are rebuilt on every bind, so a recycled row
         // never acts on the previous contact.
         val phoneClickListener = View.OnClickListener {
@@ -80,7 +80,7 @@ class ContactCardViewHolder(
             ContextCompat.startActivity(binding.root.context, Intent.createChooser(intent, ""), null)
         }
 
-        binding.setVariable(BR.avatarData, contactCardData.avatarData)
+        binding.setVariable(BR.avatarData, contactCardData?.avatarData)
         binding.setVariable(BR.contactCardViewData, contactCardViewData)
         binding.setVariable(BR.addToContactsClickListener, addToContactsClickListener)
         binding.setVariable(BR.phoneClickListener, phoneClickListener)
