@@ -27,6 +27,10 @@ class DateTimeHolder(
     private val viewModel: ChatViewModel
 ) : ChatViewHolder(binding.root) {
 
+    // The picker's own maximum before any bind changes it, restored when a message has none.
+    private val initialMaxDate: Long? =
+        (binding as? ChatrowDatetimePickerBinding)?.datePicker?.maxDate
+
     /**
      * Turns a 24-hour hour and minute into zero-padded 12-hour text. For example, (0, 30) gives
      * "12:30 AM", (12, 0) gives "12:00 PM" and (13, 5) gives "01:05 PM".
@@ -95,6 +99,7 @@ class DateTimeHolder(
                     // parses and formats below.
                     val minMaxDateSimpleDateFormatFromAPI =
                         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+                            .apply { timeZone = TimeZone.getTimeZone("UTC") }
 
                     var isDefaultDateAvailable = false
                     var yearInt = 0
@@ -196,6 +201,8 @@ class DateTimeHolder(
                         maxDateUserSelectedDateTime = Calendar.getInstance()
                         maxDateUserSelectedDateTime.time = Date(maxDate.time)
 
+                    } else if (initialMaxDate != null) {
+                        datePicker.maxDate = initialMaxDate
                     }
                     var minDateUserSelectedDateTime: Calendar? = null
                     if (minDate != null) {
@@ -204,10 +211,12 @@ class DateTimeHolder(
                         minDateUserSelectedDateTime = Calendar.getInstance()
                         minDateUserSelectedDateTime.time = Date(minDate.time)
 
-                        // With a minimum, the time picker starts at the minimum's time of day
-                        // instead of the default's.
-                        timePicker.hour = minDateUserSelectedDateTime.get(Calendar.HOUR_OF_DAY)
-                        timePicker.minute = minDateUserSelectedDateTime.get(Calendar.MINUTE)
+                        // With a minimum and no default, the time picker starts at the minimum's
+                        // time of day.
+                        if (!isDefaultDateAvailable) {
+                            timePicker.hour = minDateUserSelectedDateTime.get(Calendar.HOUR_OF_DAY)
+                            timePicker.minute = minDateUserSelectedDateTime.get(Calendar.MINUTE)
+                        }
 
                     } else {
                         // Without a minimum the lower bound is set to epoch 0 rather than kept
@@ -318,9 +327,11 @@ class DateTimeHolder(
 
                             }
 
-                            // Each change starts again from the default date-time, then applies
-                            // the clamped hour and minute.
-                            userSelectedDateTime.time = Date(calendarDefaultUsingCurrentDate.time.time)
+                            // Without the date picker each change starts again from the default
+                            // date-time; then the clamped hour and minute are applied.
+                            if (!dateEnabled) {
+                                userSelectedDateTime.time = Date(calendarDefaultUsingCurrentDate.time.time)
+                            }
                             userSelectedDateTime[Calendar.HOUR_OF_DAY] = hourOfDayToUpdate
                             userSelectedDateTime[Calendar.MINUTE] = minuteToUpdate
 
@@ -354,7 +365,6 @@ class DateTimeHolder(
                                 "userSelectedDate timeZone: " + minMaxDateSimpleDateFormatFromAPI.timeZone
                             )
 
-                            // The zone is set to UTC here only when the date is enabled.
                             if (dateEnabled) {
                                 minMaxDateSimpleDateFormatFromAPI.timeZone =
                                     TimeZone.getTimeZone("UTC")
@@ -366,11 +376,11 @@ class DateTimeHolder(
                             ChatLog.e("DateTimeHolder", "setOnTimeChangedListener Date Parse Error  "+e.message)
                         }
 
-                        // With the date enabled this sends the date-picker value, so the
-                        // formattedUserSelectedTime computed above is used only when the date is
-                        // disabled.
+                        // With only the date enabled this sends the date-picker value, so the
+                        // formattedUserSelectedTime computed above is used whenever the time is
+                        // enabled or the date is disabled.
                         messageBodyRequired.put(
-                            "dateTime", if (dateEnabled) formattedUserSelectedDate
+                            "dateTime", if (dateEnabled && !timeEnabled) formattedUserSelectedDate
                                 else formattedUserSelectedTime
                         )
 
