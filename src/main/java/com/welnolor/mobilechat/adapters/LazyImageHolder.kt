@@ -23,10 +23,14 @@ internal class LazyImageHolder(private val binding: ViewDataBinding, private val
                 // Hidden on every bind so a reused row doesn't show its earlier image while
                 // loading.
                 imageBind.imageView.visibility = View.GONE
+                imageBind.imageView.setBackgroundResource(0)
+                imageBind.imageView.setImageDrawable(null)
                 imageBind.progressIndicator.visibility = View.VISIBLE
                 val url = imagePayload.optString("source")
                 url?.let { imageUrl ->
+                    imageBind.imageView.tag = imageUrl
                     viewModel.fetchImageData(imageUrl) {inputStream ->
+                        if (imageBind.imageView.tag != imageUrl) return@fetchImageData
                         if (inputStream != null) {
                             val bitmap = BitmapFactory.decodeStream(inputStream)
                             imageBind.imageView.setImageBitmap(bitmap)
