@@ -195,6 +195,7 @@ class TableHolder(private val binding: ViewDataBinding, private val viewModel: C
             val weight = columnAttribute.getInt("width").toFloat()
             val params = TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, weight)
             params.gravity = Gravity.CENTER_VERTICAL
+            params.column = i
 
             // Alignment ignores case. "left" maps to START, "right" to END, and anything else,
             // including a missing value, to CENTER.
