@@ -38,6 +38,7 @@ class ChatLocaleInfo {
     constructor(tokenKey: String, fallbackResId: Int) {
         this.tokenKey = tokenKey
         this.fallbackResId = fallbackResId
+        this.fallbackString = ""
         this.type = RES_ID
     }
 
