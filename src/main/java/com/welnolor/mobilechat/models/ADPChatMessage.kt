@@ -164,7 +164,7 @@ data class ADPChatMessage(
                 // The response type is matched case-insensitively, so "LINK" and "Link" both count
                 // as links.
                 when (responseType
-                    .lowercase(Locale.getDefault())) {
+                    .lowercase(Locale.ROOT)) {
                     "link" -> {
                         // A link becomes markdown "[title](rest)". For
                         // {"response_type":"link","title":"Help","inline":1,"url":"u"} the output

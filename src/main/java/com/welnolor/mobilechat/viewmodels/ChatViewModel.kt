@@ -798,8 +798,8 @@ class ChatViewModel(internal val chatRepository: ChatRepository) : ViewModel() {
         val url = link.optString("ref")
         val title = link.optString("title")
         val refType = if (link.has("ref_type")) link.optString("ref_type") else link.optString("ref_mime_type")
-        val target = if (link.has("target")) link.optString("target") else if (refType.lowercase(Locale.getDefault()) == "deep_link") "internal" else "external"
-        when (refType.lowercase(Locale.getDefault())) {
+        val target = if (link.has("target")) link.optString("target") else if (refType.lowercase(Locale.ROOT) == "deep_link") "internal" else "external"
+        when (refType.lowercase(Locale.ROOT)) {
             "deep_link" -> {
                 if (link.has("store_id") && target == "internal") { //open companion app
                     val storeId = link.optString("store_id")
@@ -811,7 +811,7 @@ class ChatViewModel(internal val chatRepository: ChatRepository) : ViewModel() {
             }
 
             "application/pdf" -> {
-                if (target.lowercase(Locale.getDefault()) == "internal") {
+                if (target.lowercase(Locale.ROOT) == "internal") {
                     chatRepository.interactionHandler.openInternalLink(url, "application/pdf", title)
                 }
             }
@@ -821,7 +821,7 @@ class ChatViewModel(internal val chatRepository: ChatRepository) : ViewModel() {
                     chatRepository.interactionHandler.openExternalLink(url, true, clientId)
                 }
             }
-            else -> if (target.lowercase(Locale.getDefault()) == "internal") {
+            else -> if (target.lowercase(Locale.ROOT) == "internal") {
                 chatRepository.interactionHandler.openInternalLink(url, "", title)
             } else {
                 chatRepository.interactionHandler.openExternalLink(url, false, "")

@@ -72,7 +72,7 @@ open class MessageViewModel : ViewModel() {
             // remove() strips response_type from the object itself; when the key is missing the
             // type is "" and nothing is appended.
             val responseType = inlineControl.remove("response_type")?.toString() ?: ""
-            when(responseType.toLowerCase(Locale.getDefault())) {
+            when(responseType.toLowerCase(Locale.ROOT)) {
                 "text" -> baseBody.append(inlineControl.optString("text"))
                 "link" -> {
                     // Written as a markdown link whose target is the remaining link JSON
@@ -162,12 +162,12 @@ open class MessageViewModel : ViewModel() {
             link.optString("target")
         }
         else {
-            when (refType.toLowerCase(Locale.getDefault())) {
+            when (refType.toLowerCase(Locale.ROOT)) {
                 "deep_link" -> "internal"
                 else        -> "external"
             }
         }
-        when(refType.toLowerCase(Locale.getDefault())) {
+        when(refType.toLowerCase(Locale.ROOT)) {
             "deep_link" -> {
                 if (target == "internal") {
                     interactionHandler?.openInternalDeeplink(ref)
@@ -189,7 +189,7 @@ open class MessageViewModel : ViewModel() {
             else -> {
                 // Any other ref_type, including a missing one, is routed by target alone and never
                 // uses SSO.
-                when(target.toLowerCase(Locale.getDefault())) {
+                when(target.toLowerCase(Locale.ROOT)) {
                     "internal" -> interactionHandler?.openInternalLink(ref, null)
                     else -> interactionHandler?.openExternalLink(ref, false, null)
                 }
