@@ -69,10 +69,8 @@ data class ADPChatSession (
 
 
     init {
-        // The UUID bits are fixed, so the first part is always
-        // 00000000-0000-000a-0000-000000000004; only the appended Date text differs between
-        // sessions.
-        chatId = UUID(10, 4).toString() + Date()
+        // The first part is a random UUID, followed by the appended Date text.
+        chatId = UUID.randomUUID().toString() + Date()
         agentNames = HashSet<String>()
         shouldShowSurvey = true
         chatBotConfiguration = ""
