@@ -36,7 +36,7 @@ class CustomFieldsSerializer: JsonSerializer<CustomFields> {
             val chatBotContext = src.chatBotContext
 
             if (chatBotContext != null) {
-                val attachData = chatBotContext.getJSONObject("attachData")
+                val attachData = chatBotContext.optJSONObject("attachData")
 
                 if (attachData != null) {
                     val keys = attachData.keys()
