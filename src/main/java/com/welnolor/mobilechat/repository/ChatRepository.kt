@@ -85,7 +85,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
         const val API_VERSION_PURECLOUD: String = "purecloud"
         const val API_VERSION_WEB_MESSAGING: String = "web_messaging"
 
-        /** Replaces placeholder keys with sample values and the current date; below API 26 only the current date is returned. **/
+        /** Replaces placeholder keys with sample values and the current date. **/
         private fun makeReplacements(input: String): String = run {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val dateFormatter = DateTimeFormatter.ofPattern("MM/dd/yyyy")
@@ -120,7 +120,15 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                 cal[Calendar.MINUTE] = 0
                 cal[Calendar.SECOND] = 0
                 cal[Calendar.MILLISECOND] = 0
-                df.format(cal.time)
+                val formattedDate = df.format(cal.time)
+                listOf(
+                    "\$QQ.data.data.response.vacation" to "78:00 hours",
+                    "\$QQ.data.data.response.sick" to "08:00 hours",
+                    "\$QQ.data.data.response.float" to "04:00 hours",
+                    "\$QQ.data.data.response.voluntary" to "12:00 hours",
+                    "\$currentDate" to formattedDate,
+                    "</br>" to "\n\n",
+                ).fold(input) { acc, (key, value) -> acc.replace(key, value) }
             }
         }
 
@@ -582,6 +590,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
 
             val token = json.getString("token")
             val success = json.getBoolean("Success")
+            if (!success) return false
             chatSession.token = token
             return true
         } else if (result is ADPChat.NetworkRequestResult.Error) {
@@ -699,9 +708,8 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
         val configuration = "{\"profile\": \"" + chatConfiguration.chatProfile + "\", \"label\": \"" + chatConfiguration.chatLabel + "\"}"
         chatSession.chatBotConfiguration = configuration
 
-        // The UUID part comes from two constants and is the same every time. Only the Date text,
-        // at one-second resolution, varies between chats.
-        val uId = "${UUID(10L, 4L)}${Date()}"
+        // A random UUID followed by the Date text, as a new session's id.
+        val uId = "${UUID.randomUUID()}${Date()}"
         chatSession.chatId = uId
 
         return chatBotMessages("",null)
@@ -735,7 +743,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
             // optString returns "" for a missing key. So once a context configuration exists, its
             // subject, even an empty one, replaces subject.subject.
             cpaasSubject = chatSession.chatBotContextConfiguration?.optString("subject") ?: subject.subject
-            var postData = "subject=$cpaasSubject&userData[profile]=${chatConfiguration.chatProfile}&userData[label]=${chatConfiguration.chatLabel}&userData[TOKEN]=${chatSession.token}"
+            var postData = "subject=${URLEncoder.encode(cpaasSubject.toString(), "UTF-8")}&userData[profile]=${chatConfiguration.chatProfile}&userData[label]=${chatConfiguration.chatLabel}&userData[TOKEN]=${chatSession.token}"
 
             ChatLog.i("ChatRepository", "cloud_Engage startLiveAgentService() chatSession.transferToAgent: ${chatSession.transferToAgent}")
             if (chatSession.transferToAgent)
@@ -749,7 +757,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                     jsonObject?.let { jObj ->
                         jObj.keys().forEach { key ->
                             jObj.opt(key)?.let { value ->
-                                postData += "&userData[$key]=$value"
+                                postData += "&userData[$key]=${URLEncoder.encode(value.toString(), "UTF-8")}"
                             }
                         }
                     }
@@ -1162,12 +1170,13 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
 
                                 agentMessageReceived = true
 
+                                val groupIndex = itemsProcessed++
                                 defaultscope.launch {
-                                    // Each launch passes the running index and stores the
-                                    // increment back. The index becomes the message group index.
-                                    itemsProcessed = updateMessagesInRealtime(
+                                    // Each launch takes the next running index. The index
+                                    // becomes the message group index.
+                                    updateMessagesInRealtime(
                                         buildMessage(isFromUser, timestamp, MessageType.AGENT_INCOMING, messageText.toString(), false, 0L),
-                                        itemsProcessed
+                                        groupIndex
                                     )
                                 }
 
@@ -1182,10 +1191,11 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                         "TypingStarted" -> {
                             if (!isFromUser) {
                                 val timestamp = messageObj.getLong("utcTime")
+                                val groupIndex = itemsProcessed++
                                 defaultscope.launch {
-                                    itemsProcessed = updateMessagesInRealtime(
+                                    updateMessagesInRealtime(
                                         buildMessage(isFromUser, timestamp, MessageType.TYPING, "", false, 0L),
-                                        itemsProcessed
+                                        groupIndex
                                     )
                                 }
 
@@ -1200,10 +1210,11 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                         "TypingStopped" -> {
                             if (!isFromUser) {
                                 val timestamp = messageObj.getLong("utcTime")
+                                val groupIndex = itemsProcessed++
                                 defaultscope.launch {
-                                    itemsProcessed = updateMessagesInRealtime(
+                                    updateMessagesInRealtime(
                                         buildMessage(isFromUser, timestamp, MessageType.TYPING, "", false, 0L),
-                                        itemsProcessed
+                                        groupIndex
                                     )
                                 }
 
@@ -1232,10 +1243,11 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                                         put("nickname", fromObj.getString("nickname"))
                                     }
 
+                                    val groupIndex = itemsProcessed++
                                     defaultscope.launch {
-                                        itemsProcessed = updateMessagesInRealtime(
+                                        updateMessagesInRealtime(
                                             buildMessage(isFromUser, timestamp, MessageType.RESPONSE_LABEL_ONLY, messageText.toString(), false, 0L),
-                                            itemsProcessed
+                                            groupIndex
                                         )
                                     }
 
@@ -1306,10 +1318,11 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
 
                                         chatViewModel.updateUserWaiting(false)
                                     }
+                                    val groupIndex = itemsProcessed++
                                     defaultscope.launch {
-                                        itemsProcessed = updateMessagesInRealtime(
+                                        updateMessagesInRealtime(
                                             buildMessage(isFromUser, timestamp, MessageType.RESPONSE_LABEL_ONLY, messageText.toString(), false, 0L),
-                                            itemsProcessed
+                                            groupIndex
                                         )
                                     }
 
@@ -1555,7 +1568,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                         ANALYTICS_CHAT_CATEGORY,
                         ANALYTICS_CHAT_ACTION_STATUS,
                         ANALYTICS_CHAT_LABEL_BOT_ENDED,
-                        chatTimeStarted,
+                        timeLiveAgentEnded - chatTimeStarted,
                         false,
                         mapOf(DIMENSION_14 to profileDescription)
                     )
@@ -1905,10 +1918,10 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
 
             val agentNickname = interactionHandler.getChatAppInfo().displayName
 
-            // A greeting is used only when GREETINGS_NO_NAME_TEXT is configured. The display name
+            // A greeting is used only when GREETINGS_NO_NAME_TEXT or GREETINGS_NAME_TEXT is configured. The display name
             // then picks the no-name text or the GREETINGS_NAME_TEXT variant.
             if (chatConfiguration.staticConfiguration.containsKey(StaticConfiguration.Key.GREETINGS_NO_NAME_TEXT) ||
-               (chatConfiguration.staticConfiguration.containsKey(StaticConfiguration.Key.GREETINGS_NO_NAME_TEXT))
+               (chatConfiguration.staticConfiguration.containsKey(StaticConfiguration.Key.GREETINGS_NAME_TEXT))
                )
                {
                 if (agentNickname.isNullOrEmpty())
