@@ -6,6 +6,7 @@ import com.welnolor.mobilechat.models.QueueStats
 import com.welnolor.mobilechat.utils.ChatLog
 import com.google.gson.JsonSyntaxException
 import java.util.Date
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -23,7 +24,7 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
     // The last entry that sets this decides text input after the messages. "datetimepicker" and
     // "pause" leave it unchanged.
     var actOnBubbledCaptures = true
-    // Index of the last produced message; an "inlinefeedback" entry attaches to it
+    // Index of the last produced message
     var msgIndex = 0
     var inlineMode: String? = null
     val inlineFeedbackJsonMap = HashMap<Int, JSONObject>()
@@ -263,10 +264,10 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
             }
 
             "inlinefeedback" -> {
-                // Keyed by msgIndex as it stands after the previous entry. At line 330 the
-                // feedback attaches to the message at that position in the sorted list, so it only
-                // lands on the right message if the index offsets match.
-                inlineFeedbackJsonMap[msgIndex] = jsonObject
+                // Keyed by the list position of the last queued message. Below, the feedback
+                // attaches to the message at that position in the sorted list; delays never
+                // decrease, so sorting keeps that position.
+                inlineFeedbackJsonMap[timedAdpChatMessages.lastIndex] = jsonObject
             }
 
             else -> {
@@ -275,9 +276,9 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
         }
     }
 
-    // The context is replaced on every response and becomes null when "context" is absent. The
-    // null checks below rely on that.
-    chatSession.chatBotContext = (result.optJSONObject("context"))
+    // The context is replaced on every response and becomes empty when "context" is absent; the
+    // transfer and survey checks below then are skipped.
+    chatSession.chatBotContext = result.optJSONObject("context") ?: JSONObject()
     chatSession.chatBotContextConfiguration = chatSession.chatBotContext.optJSONObject("configuration")
     chatSession.chatBotOutput = output.toString()
 
@@ -319,8 +320,8 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
                         val profilePart = chatContextConfig.getString("profile")
                         val labelPart = chatContextConfig.getString("label")
                         // getString throws when "profile" or "label" is missing. The catch below
-                        // handles that, but chatContextConfig is already set, so the fetch is not
-                        // retried on later responses.
+                        // handles that and clears chatContextConfig, so a later response
+                        // retries the fetch.
                         val url =
                             "$readConfig/REST/LaAPIs/v1/GetChatConfig/$profilePart/$labelPart?$mobileVersion"
                         ChatLog.d("CONTEXT_TAG", "contextConfiguration $url")
@@ -331,6 +332,8 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
                         }
                     }
                 } catch (jSONException: Exception) {
+                    chatSession.chatContextConfig = null
+                    if (jSONException is CancellationException) throw jSONException
                     ChatLog.e("CONTEXT_TAG", "Error() response = $jSONException")
                 }
             }
@@ -384,7 +387,7 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
         chatSession.textInputEnabled = true
     }
 
-    if (chatSession.chatBotContext != null) {
+    if (result.optJSONObject("context") != null) {
 
         if (chatSession.chatBotContext.has("conversation_id")) {
             chatSession.chatbotConversationId =
