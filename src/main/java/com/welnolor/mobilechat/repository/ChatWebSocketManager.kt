@@ -4,6 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.ArraySet
 import android.view.View
+import android.widget.TextView
 import com.welnolor.mobilechat.ADPChat
 import com.welnolor.mobilechat.models.ChatConfig
 import com.welnolor.mobilechat.models.Conversation
@@ -119,7 +120,7 @@ class ChatWebSocketManager(
                     true
                 )
 
-                if (chatRepository.chatConfiguration.chatProfile == null || chatRepository.chatConfiguration.chatLabel == null) {
+                if (chatRepository.chatConfiguration.chatProfile.isEmpty() || chatRepository.chatConfiguration.chatLabel.isEmpty()) {
                     waitBridging(false)
                     ChatLog.i(TAG, "Bridge from genCloud parsing failed, profile or label missing")
                 }
@@ -149,8 +150,8 @@ class ChatWebSocketManager(
                 // sets chatProfile "HR" and chatLabel "Payroll", and returns "Q1". Doubled spaces
                 // produce empty tokens that shift these positions. Only the first exact match is
                 // used; with no match the configuration is left unchanged and "" is returned.
-                chatRepository.chatConfiguration.chatProfile = parsedText.getOrNull(foundAt + 1).toString()
-                chatRepository.chatConfiguration.chatLabel = parsedText.getOrNull(foundAt + 2).toString()
+                chatRepository.chatConfiguration.chatProfile = parsedText.getOrNull(foundAt + 1) ?: ""
+                chatRepository.chatConfiguration.chatLabel = parsedText.getOrNull(foundAt + 2) ?: ""
                 chatUserQueueText = parsedText.getOrNull(foundAt + 3) ?: ""
                 break
             }
@@ -333,7 +334,7 @@ class ChatWebSocketManager(
                                 // A leaving participant is removed from both collections, so later
                                 // CONNECTED, typing and transfer checks treat that member as
                                 // unknown.
-                                if (agentMemberId2Name.containsKey(eventBody.member?.id)) {
+                                if (agentMemberId2Name.containsKey(eventBody.member?.id) || eventBody.member?.id == clientMemberId) {
                                     eventBody.member?.id?.let {
                                         if (it != "System" && listOfParticipantIds.contains(it)) {
                                             chatSession.genCloudSession?.connectedAgent = null
@@ -704,7 +705,7 @@ class ChatWebSocketManager(
             .append("pure-cloud/v2/webchat/guest/conversations/${chatSession.chatbotConversationId}/members/${clientMemberId}")
             .append(chatUrlSuffix)
             .toString()
-            .replace("//", "/")
+            .replace(Regex("(?<!:)//"), "/")
 
         ChatLog.d(TAG, "sendGenCloudUserMessage() url $chatUrl")
 
@@ -794,7 +795,7 @@ class ChatWebSocketManager(
             }
 
             ChatLog.i(TAG, "SendMessageTextWatcher onFocusChange hasFocus: $hasFocus")
-            val isEmpty = (v is Editable) && (v.length == 0)
+            val isEmpty = (v is TextView) && (v.text.length == 0)
 
             if (!hasFocus) {
                 // When the focus moves away, stop typing indicators
