@@ -1268,7 +1268,7 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                             {
                                 if (isPureCloudEnabled()) {
                                     chatViewModel.shouldEnableInput = true
-                                    genCloudMessageManager?.waitBridge?.setAgentHasConnected()
+                                    genCloudMessageManager?.waitBridge?.let { it.currentState = it.STATE_AGENT_JOINED }
                                 } else if (isWebMessaginEnabled()) {
                                 }
                             }

@@ -4,6 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.ArraySet
 import android.view.View
+import android.widget.EditText
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
@@ -419,7 +420,7 @@ class GenCloudMessageManager(internal val chatRepository: ChatRepository) {
          chatRepository.chatViewModel.resetCore(parseCloudTransferText("ENGAGE", transferInfoText ?: "", true), true)
          // If the reset leaves the profile or label unset, the bridge and progress flags are
          // cleared so the UI does not stay in the transfer state.
-         if (chatRepository.chatConfiguration.chatProfile == null || chatRepository.chatConfiguration.chatLabel== null) {
+         if (chatRepository.chatConfiguration.chatProfile.isEmpty() || chatRepository.chatConfiguration.chatLabel.isEmpty()) {
              waitBridge.setWaitBridgedState(false)
              chatRepository.updateAgentTransferProgress(false)
              ChatLog.i(TAG, "Bridge from genCloud parsing failed, profile or label missing")
@@ -887,7 +888,8 @@ class GenCloudMessageManager(internal val chatRepository: ChatRepository) {
                                 "standard" -> {
 
                                     generateMessageAdpChatMessage(
-                                        eventBodyNonNull.body ?: ""
+                                        eventBodyNonNull.body ?: "",
+                                        eventBodyNonNull.sender?.id
                                     )
 
                                     eventBodyNonNull.sender?.id?.let { senderId ->
@@ -981,9 +983,9 @@ class GenCloudMessageManager(internal val chatRepository: ChatRepository) {
         for (i in transferList) {
             if (keyFirstText.equals(i)) {
                 chatRepository.chatConfiguration.chatProfile =
-                    transferList.getOrNull(labelIndex + 1).toString()
+                    transferList.getOrNull(labelIndex + 1) ?: ""
                 chatRepository.chatConfiguration.chatLabel =
-                    transferList.getOrNull(labelIndex + 2).toString()
+                    transferList.getOrNull(labelIndex + 2) ?: ""
                 break
             }
             // If the key is never found, labelIndex ends equal to the word count, so the topic
@@ -1406,7 +1408,7 @@ class GenCloudMessageManager(internal val chatRepository: ChatRepository) {
                 sessionJob?.cancel()
                 // A null name becomes the text "null" here.
                 agentMemberName = agentName.toString()
-                waitBridge.setAgentHasConnected()
+                waitBridge.currentState = waitBridge.STATE_AGENT_JOINED
 
 
                 generateParticipantJoinedAdpChatMessage("", "Agent")
@@ -1976,7 +1978,7 @@ class GenCloudMessageManager(internal val chatRepository: ChatRepository) {
 
 
                 ChatLog.i("GenCloudMessageManager", "SendMessageTextWatcher onFocusChange hasFocus: $hasFocus" )
-                val editText = v as? Editable
+                val editText = (v as? EditText)?.text
                 val isEmptyText = editText?.isEmpty() == true
                 // Losing focus stops the typing loop. textChangeStarted is cleared only if the
                 // field is also empty, so typing that resumes with text still present does not
