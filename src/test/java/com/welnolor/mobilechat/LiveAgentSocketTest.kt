@@ -49,6 +49,24 @@ class LiveAgentSocketTest {
         })
     }
 
+    /** A user who waits again sees the waiting room again, and its spinner once the queue reopens. */
+    @Test
+    fun theWaitingRoomComesBackWithItsSpinner() {
+        screen = ChatScreen("cloud-live")
+        assertTrue(screen.texts().toString(), screen.chooseSubject("Benefits"))
+        assertTrue(screen.texts().toString(), screen.waitForText("Agent Ann has joined the chat."))
+
+        val model = screen.sheet<ADPChatFragment>()!!.chatViewModel
+        for (waiting in listOf(true, false, true)) {
+            model.updateUserWaiting(waiting)
+            assertTrue("waiting $waiting", screen.waitFor(5) { (screen.shown(R.id.waiting_heading_message) != null) == waiting })
+        }
+        val room = generateSequence(screen.shown(R.id.waiting_heading_message)!!.parent) { it.parent }.filterIsInstance<WaitingRoomView>().first()
+        room.setup(model.availability!!.copy(open = false))
+        room.setup(model.availability)
+        assertTrue(screen.waitFor(5) { screen.shown(R.id.activityIndicator) != null })
+    }
+
     @Test
     fun agentAnswersOverWebMessaging() {
         screen = ChatScreen("webmsg-live")

@@ -25,6 +25,7 @@ import com.welnolor.mobilechat.models.Availability
 import com.welnolor.mobilechat.models.ChatConfig
 import com.welnolor.mobilechat.viewmodels.ChatViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -49,6 +50,7 @@ class ADPChatFragment() : HeadlessChatFragment() {
     private var transferWaitingView: TransferWaitingView? = null
     private var waitingRoomId: Int = 0
     private var subjectVisible: Boolean = false
+    private var messagesJob: Job? = null
 
     /*
     * for transfer waiting rooms
@@ -130,6 +132,7 @@ class ADPChatFragment() : HeadlessChatFragment() {
         sendButton.isEnabled = inputEnabled
 
         userText.onFocusChangeListener = chatViewModel.sendMessageTextListener
+        userText.removeTextChangedListener(chatViewModel.sendMessageTextListener)
         userText.addTextChangedListener(chatViewModel.sendMessageTextListener)
 
         userText.alpha = if (inputEnabled) 1.0F else 0.5F
@@ -313,7 +316,7 @@ class ADPChatFragment() : HeadlessChatFragment() {
       * listen to picker options
       * */
 
-        lifecycleScope.launch() {
+        viewLifecycleOwner.lifecycleScope.launch() {
             // A null picker value shows no dialog, but both lists are still refreshed.
             chatViewModel.pickerOptions.collectLatest { pickerOptions ->
                 pickerOptions?.let {
@@ -378,21 +381,23 @@ class ADPChatFragment() : HeadlessChatFragment() {
 
         } else {
             rootView.removeView(waitingRoomView)
+            waitingRoomView = null
             if (chatViewModel.shouldEnableInput ) {
                 setTextInputEnabled(inputEnabled = true)
             }
 
-            lifecycleScope.launch {
-
-                // watch messages in conversation component
-                chatViewModel.allMessages.collect { chatMessages ->
-                    chatRecyclerViewAdapter?.submitList(chatMessages)
-                }
+            messagesJob?.cancel()
+            messagesJob = lifecycleScope.launch {
 
                 // update subject buttons
                 val configsList: MutableList<ChatConfig> = chatViewModel.subjectList
                 subjectViewAdapter?.setEditItems(configsList)
                 updateSubjectViewAdapter()
+
+                // watch messages in conversation component
+                chatViewModel.allMessages.collect { chatMessages ->
+                    chatRecyclerViewAdapter?.submitList(chatMessages)
+                }
             }
         }
     }
