@@ -62,10 +62,17 @@ class AddContactHandler(private val contactCardData: ContactCardData) : View.OnC
                 }
             }
 
-            if (imageString != null) {
-                // Base64.decode throws IllegalArgumentException on malformed input.
-                val imageBytes: ByteArray = android.util.Base64.decode(imageString, Base64.DEFAULT)
-                val decodedImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
+            // Base64.decode throws IllegalArgumentException on malformed input.
+            val decodedImage = imageString?.let {
+                try {
+                    val imageBytes: ByteArray = android.util.Base64.decode(it, Base64.DEFAULT)
+                    BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
+                } catch (e: IllegalArgumentException) {
+                    null
+                }
+            }
+
+            if (decodedImage != null) {
 
                 val outputStream = ByteArrayOutputStream()
                 // PNG is lossless, so the quality argument 100 has no effect.
