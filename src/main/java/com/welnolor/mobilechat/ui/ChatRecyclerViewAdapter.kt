@@ -78,6 +78,7 @@ class ChatRecyclerViewAdapter(
     private fun setAnimation(viewToAnimate: View, position: Int) {
         if (position >= lastPosition) {
             val animation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in)
+            viewToAnimate.startAnimation(animation)
             lastPosition = position
         }
     }
