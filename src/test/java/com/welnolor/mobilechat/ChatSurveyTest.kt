@@ -6,6 +6,7 @@ import com.galratra.android.StartApplication
 import com.welnolor.mobilechat.ui.FeedbackFragment
 import com.welnolor.mobilechat.ui.SurveyFragment
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,22 @@ class ChatSurveyTest {
         assertTrue(screen.service.posted.toString(), screen.service.posted.any { it.contains("\"ChatBot\"") && it.contains("\"2\"") })
         // The survey's confirmation shows for 2.5 s, then the survey closes and ends the chat.
         assertTrue(screen.waitFor(10) { !survey!!.isAdded })
+    }
+
+    @Test
+    fun aSecondTapOnSubmitSendsTheRatingOnce() {
+        screen = ChatScreen("bot")
+        assertTrue(screen.waitForText("Ask me anything"))
+        screen.send("bye")
+
+        var survey: SurveyFragment? = null
+        screen.waitFor { survey = screen.sheet(); survey != null }
+        val view = survey!!.requireDialog().window!!.decorView
+        tap(view.findViewById<View>(R.id.star2))
+        tap(view.findViewById<View>(R.id.submit_survey))
+        tap(view.findViewById<View>(R.id.submit_survey))
+        assertTrue(screen.waitFor(10) { !survey!!.isAdded })
+        assertEquals(screen.service.posted.toString(), 1, screen.service.posted.count { it.contains("\"ChatBot\"") && it.contains("\"2\"") })
     }
 
     @Test

@@ -6,14 +6,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import com.welnolor.mobilechat.R
 import com.welnolor.mobilechat.databinding.FragmentSubmitBinding
 import com.welnolor.mobilechat.viewmodels.ChatViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import java.util.Timer
-import java.util.TimerTask
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 open class SubmitFragment : BottomSheetDialogFragment() {
 
@@ -27,7 +28,7 @@ open class SubmitFragment : BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val bottomSheetDialog = BottomSheetDialog(requireContext(), theme)
-        dialog?.window?.attributes?.windowAnimations = R.style.DialogAnimation
+        bottomSheetDialog.window?.attributes?.windowAnimations = R.style.DialogAnimation
         // Expanded state plus a peek height of the full screen height makes the sheet open fully
         // instead of half-collapsed.
         bottomSheetDialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -55,12 +56,10 @@ open class SubmitFragment : BottomSheetDialogFragment() {
             it.submitConfirmation.text = chatViewModel.translate("CHAT_SURVEY_SUBMITTED", "Your feedback has been submitted.\nThanks again!")
 
             // Close the sheet automatically after two seconds
-            val timer = Timer()
-            timer.schedule(object : TimerTask() {
-                override fun run() {
-                    dismiss()
-                }
-            }, 2000)
+            viewLifecycleOwner.lifecycleScope.launch {
+                delay(2000)
+                dismiss()
+            }
         }
     }
 

@@ -2,6 +2,8 @@ package com.welnolor.mobilechat.ui
 
 import android.app.Dialog
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -22,8 +24,6 @@ import com.welnolor.mobilechat.utils.ChatLog
 import com.welnolor.mobilechat.viewmodels.ChatViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import java.util.Timer
-import java.util.TimerTask
 
 class SurveyFragment : BottomSheetDialogFragment() {
 
@@ -47,6 +47,9 @@ class SurveyFragment : BottomSheetDialogFragment() {
     private var binding: FragmentSurveyBinding? = null
 
     private var invalidateIncompleteSurvey: Boolean = false
+
+    private val dismissHandler = Handler(Looper.getMainLooper())
+    private val dismissRunnable = Runnable { dismissSurveyAndEndChat(true) }
 
     private fun chatConfigSurvey(chatConfig: ChatConfig?) {
         val binding = this.binding
@@ -96,11 +99,7 @@ class SurveyFragment : BottomSheetDialogFragment() {
 
                                     // The delay keeps the submit confirmation on screen for 2.5 s
                                     // before the survey closes and the chat ends.
-                                    Timer().schedule(object : TimerTask() {
-                                        override fun run() {
-                                            dismissSurveyAndEndChat(true)
-                                        }
-                                    }, 2500)
+                                    dismissHandler.postDelayed(dismissRunnable, 2500)
                                 } else {
                                     // survey not complete
                                     val animation: Animation =
@@ -124,6 +123,7 @@ class SurveyFragment : BottomSheetDialogFragment() {
                                 if (surveyAnswered || (binding.additionalCommentsEditText.text.toString().length > 0)) {
                                     // survey complete
                                     val answersToSend = surveyAnswers.toList()
+                                    binding.submitSurvey.isEnabled = false
                                     chatViewModel.submitSurvey(
                                         answersToSend,
                                         binding.additionalCommentsEditText.text.toString()
@@ -131,11 +131,7 @@ class SurveyFragment : BottomSheetDialogFragment() {
 
                                     showSubmitFragment()
 
-                                    Timer().schedule(object : TimerTask() {
-                                        override fun run() {
-                                            dismissSurveyAndEndChat(true)
-                                        }
-                                    }, 2500)
+                                    dismissHandler.postDelayed(dismissRunnable, 2500)
                                 }
                             }
                         }
@@ -483,7 +479,7 @@ class SurveyFragment : BottomSheetDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val bottomSheetDialog = BottomSheetDialog(requireContext(), theme)
         // Get the window of the dialog and set animations
-        val window: Window? = dialog?.window
+        val window: Window? = bottomSheetDialog.window
         window?.attributes?.windowAnimations = R.style.DialogAnimation
 
         var behavior = bottomSheetDialog.behavior
@@ -512,6 +508,7 @@ class SurveyFragment : BottomSheetDialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        dismissHandler.removeCallbacks(dismissRunnable)
         binding = null
     }
 
