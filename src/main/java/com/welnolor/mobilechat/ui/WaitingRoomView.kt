@@ -38,6 +38,9 @@ class WaitingRoomView : LinearLayout {
             publishingMessages.removeAllViews()
 
             if (availability.open) {
+                progressBar.visibility = VISIBLE
+                whileYouWaitMessage.visibility = VISIBLE
+                publishingMessages.visibility = VISIBLE
                 val transferMessage = availability.transferMessage
                 val transferDescription = if (transferMessage.isNullOrBlank()) "" else transferMessage
                 val waitTimeMessage = availability.waitTimeMessage
@@ -57,8 +60,8 @@ class WaitingRoomView : LinearLayout {
                 }
 
                 if (availability.publishingMessages != null) {
-                    // An empty list hides the section. Nothing in this method sets it back to
-                    // VISIBLE.
+                    // An empty list hides the section. An open availability shows it again
+                    // before this point.
                     if (availability.publishingMessages.isEmpty()) {
                         publishingMessages.visibility = GONE
                     } else {
