@@ -118,7 +118,7 @@ class ContactCardMessageView @JvmOverloads constructor(
       val intent = Intent(Intent.ACTION_DIAL)
       // it's a url scheme - tel:NUMBER no spaces, no dashes really, if you want to include formatting then
       // put a little parse of viewModel.contactCardViewData.tel
-      intent.data = Uri.parse("tel:" + viewModel.contactCardViewData?.tel)
+      intent.data = Uri.parse("tel:" + (viewModel.contactCardViewData?.tel ?: ""))
 
       ContextCompat.startActivity(context, intent, null)
 
@@ -130,7 +130,7 @@ class ContactCardMessageView @JvmOverloads constructor(
     }
 
     binding.email.setOnClickListener {
-      val uri = Uri.fromParts("mailto", viewModel.contactCardViewData?.email.toString(), null)
+      val uri = Uri.fromParts("mailto", viewModel.contactCardViewData?.email?.toString() ?: "", null)
       val intent = Intent(Intent.ACTION_SENDTO, uri).apply {
         putExtra(Intent.EXTRA_SUBJECT, "Subject")
       }
