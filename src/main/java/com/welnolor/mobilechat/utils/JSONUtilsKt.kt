@@ -42,7 +42,7 @@ fun parseJSONObject(jsonString: String, tag: String): JSONObject? {
 fun parseOptionsStringValue(jsonString: JSONObject): String? {
     // optString doesn't throw. A missing "value" gives {"value": ""}.
     return try {
-        "{\"value\": \"${jsonString.optString("value")}\"}"
+        "{\"value\": ${JSONObject.quote(jsonString.optString("value"))}}"
     }
     catch (e: JSONException) {
         ChatLog.e("JSONUtils", "Unable to parseOptionsValue $jsonString \n ${e.message}")
