@@ -19,7 +19,10 @@ import com.welnolor.mobilechat.repository.GenCloudMessageManager
 import com.welnolor.mobilechat.ui.ExternalChatUiMessage
 import com.welnolor.mobilechat.utils.ChatLog
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
@@ -343,14 +346,22 @@ class ChatViewModel(internal val chatRepository: ChatRepository) : ViewModel() {
             chatRepository.chatConfiguration.chatLabel = labelOverride
         }
 
-        // withContext waits for all three loads; the last job is returned
+        // withContext waits for all three loads; the result tells whether all of them succeeded
         val success = withContext(Dispatchers.IO) {
-            launch { chatRepository.fetchChatAppInfo() }
-            launch { chatRepository.fetchSubjectList() }
-            launch { chatRepository.fetchAvailability() }
+            try {
+                coroutineScope {
+                    launch { chatRepository.fetchChatAppInfo() }
+                    launch { chatRepository.fetchSubjectList() }
+                    launch { chatRepository.fetchAvailability() }
+                }
+                true
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                false
+            }
         }
 
-        if(!success.isCompleted) {
+        if(!success) {
             endChat()
             _fatalErrorEncountered.value = true
             _chatBotLoading.value = false
@@ -899,7 +910,7 @@ class ChatViewModel(internal val chatRepository: ChatRepository) : ViewModel() {
     override fun onCleared() {
         ChatLog.d(TAG, "onCleared() called.")
 
-        viewModelScope.launch {
+        CoroutineScope(Dispatchers.Main.immediate).launch {
             val chatEnded = chatSession.chatEnded
 
             //a live chat that is still open gets disconnected
