@@ -45,8 +45,8 @@ class ContactCardViewModel (val contactAddHandler: ContactAddHandler): MessageVi
     val phone = defaultAddress?.tel ?: ""
     val email = defaultAddress?.email ?: ""
     val primaryAddress = defaultAddress?.street ?: ""
-    val secondaryAddress = defaultAddress?.city ?: ("," + (defaultAddress?.state ?: "") + "  " +
-            (defaultAddress?.zip ?: ""))
+    val secondaryAddress = (defaultAddress?.city?.let { "$it," } ?: "") + (defaultAddress?.state ?: "") + "  " +
+            (defaultAddress?.zip ?: "")
     val country = (defaultAddress?.country ?: "")
 
 
