@@ -94,6 +94,7 @@ open class MessageViewModel : ViewModel() {
 
     open fun parseBody(bodyString: String?) {
         Log.d(TAG, "parseBody() body = [ $bodyString ]")
+        baseBody.setLength(0)
         bodyString?.let { body ->
             body.parseJSONObject()?.apply {
                 baseBody.append(optString("body"))
