@@ -75,6 +75,13 @@ class OcrLauncherTest {
         assertEquals("12345678", response.bankRoutingResponse.data?.accountNumber)
     }
 
+    /** The service reads no check (422): the response carries the error code 500. */
+    @Test
+    fun anUnreadCheckComesBackWithTheErrorCode() {
+        val response = capture(Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888)) as OcrResponseSuccess
+        assertEquals(500, response.bankRoutingResponse.status?.code)
+    }
+
     @Test
     fun aCancelledPhotoIsReportedAsCancelled() {
         assertEquals(OcrErrorCodes.ImageCaptureCancelled, (capture(null) as OcrResponseError).ocrErrorCode)

@@ -70,6 +70,7 @@ class BankRoutingRepository(
                     curatedData.data?.financialInstitutionNumber = routingNumberData.financialAccount?.financialInstitutionNumber
                     curatedData.data?.accountNumber = routingNumberData.financialAccount?.accountNumber
                 } catch (e: JsonSyntaxException) {
+                    curatedData.status = BankRoutingResponse.Status()
                     curatedData.status?.code = 500
                 }
                 curatedData
@@ -77,6 +78,7 @@ class BankRoutingRepository(
 
             is OcrLauncher.FetchResult.Error -> {
                 val errorResponse = BankRoutingResponse()
+                errorResponse.status = BankRoutingResponse.Status()
                 errorResponse.status?.code = 500
 
                 errorResponse
