@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import viewmodel.OcrViewModel
 
@@ -40,6 +41,11 @@ class OcrFragmentPayDocMgmt : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (savedInstanceState == null) capture.launch(null)
+    }
+
+    override fun onDestroy() {
+        worker.cancel()
+        super.onDestroy()
     }
 
     private fun post(bitmap: Bitmap) {
