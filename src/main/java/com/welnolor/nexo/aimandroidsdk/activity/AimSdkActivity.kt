@@ -98,6 +98,7 @@ class AimSdkActivity : AppCompatActivity() {
         "AimSdkActivity onCreate: $uriOnCreate"
 
         initPreferences()
+        if (isFinishing) return
 
         // Handle intent data if activity was launched with redirect
         intent?.data?.let { uri ->
