@@ -242,6 +242,7 @@ class IdentityProviderBrokerClient(
                         // Posted to the main looper so the listener runs on the main thread.
                         handler.post { onCompleteListener.onSuccess(AuthSuccess(cookie, RegionResolver.geographyForCookie(cookie.name))) }
                     } else {
+                        response.close()
                         val handler = Handler(Looper.getMainLooper())
                         handler.post { onCompleteListener.onFailure(AuthenticationException.LoginFlowErrors.noCookieFoundError()) }
                     }
