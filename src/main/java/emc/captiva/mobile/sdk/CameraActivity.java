@@ -47,6 +47,7 @@ public final class CameraActivity extends Activity
     private AsyncTask<byte[], Void, UserCaptureCallbackResult> _continuousCaptureTask;
     private boolean _cancelCalled;
     private RawImage _previousContinuousCaptureImage = null;
+    private final Object _previousImageLock = new Object();
 
     /**
      * The current picture load return image. Used to support
@@ -97,6 +98,7 @@ public final class CameraActivity extends Activity
                     Log.e(TAG, "Both the picture callback and continuous capture callbacks are null in Camera.PictureCallback().");
                     // Nowhere to go - just finish.
                     finishCamera();
+                    return;
                 }
                 // Single picture callback vs continuous capture callback mode.
                 Log.d(TAG, String.format("The Camera's onPictureCallback is in %s mode", (pictureCallback != null) ? "single picture " : "continuous capture"));
@@ -187,9 +189,11 @@ public final class CameraActivity extends Activity
 
                                 // The first image has no previous image and gets 0. The compareTo
                                 // result is scaled to a percentage, for example 0.87 becomes 87.
-                                similarity = (_previousContinuousCaptureImage != null) ? decimated.compareTo(_previousContinuousCaptureImage) : 0;
+                                synchronized (_previousImageLock) {
+                                    similarity = (_previousContinuousCaptureImage != null) ? decimated.compareTo(_previousContinuousCaptureImage) : 0;
+                                    CoreHelper.DebugSaveRawImageToFile(getActivity(), _previousContinuousCaptureImage, "previousCompare");
+                                }
                                 similarity *= 100;
-                                CoreHelper.DebugSaveRawImageToFile(getActivity(), _previousContinuousCaptureImage, "previousCompare");
                                 CoreHelper.DebugSaveRawImageToFile(getActivity(), decimated, "currentCompare" + String.format("_similarity%d", (int)similarity));
 
                                 // The continuous capture callback only gets images that meet the quality thresholds.
@@ -349,10 +353,12 @@ public final class CameraActivity extends Activity
     private void freePreviousImage() {
         try {
             // Free the previous continuous capture image.
-            if (_previousContinuousCaptureImage != null) {
-                Log.d(TAG, String.format("CC - Freed previous image %d", _previousContinuousCaptureImage.getAddress()));
-                _previousContinuousCaptureImage.free();
-                _previousContinuousCaptureImage = null;
+            synchronized (_previousImageLock) {
+                if (_previousContinuousCaptureImage != null) {
+                    Log.d(TAG, String.format("CC - Freed previous image %d", _previousContinuousCaptureImage.getAddress()));
+                    _previousContinuousCaptureImage.free();
+                    _previousContinuousCaptureImage = null;
+                }
             }
         } catch (Exception e) {
             Log.d(TAG, "CC - " + e.getMessage());
