@@ -362,8 +362,8 @@ class CameraLayout extends RelativeLayout
             setVisibility(_qualityImageView, false);
         }
 
-        // Neither a light nor a movement sensor view was created
-        if (_movementImageView == _lightImageView)
+        // No light, movement or quality sensor view was created
+        if (_movementImageView == _lightImageView && _qualityImageView == null)
             return;
 
         sensors.setOrientation(LinearLayout.HORIZONTAL);
