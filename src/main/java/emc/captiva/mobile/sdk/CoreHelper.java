@@ -299,7 +299,7 @@ class CoreHelper {
     timeStamp = sdf.format(new Date());
     String value = prefix
       + timeStamp
-      + String.format(Locale.US, "%04d", ++_imageCounter >= MAX_IMAGE_COUNTER ? 0 : _imageCounter)
+      + String.format(Locale.US, "%04d", _imageCounter = (_imageCounter + 1) % MAX_IMAGE_COUNTER)
       + extension;
     return value;
   }
@@ -563,7 +563,7 @@ class CoreHelper {
     timeStamp = sdf.format(new Date());
     String value = prefix
       + timeStamp
-      + String.format(Locale.US, "%04d", ++_imageCounter >= MAX_IMAGE_COUNTER ? 0 : _imageCounter)
+      + String.format(Locale.US, "%04d", _imageCounter = (_imageCounter + 1) % MAX_IMAGE_COUNTER)
       + "_" + name
       + extension;
     return value;
