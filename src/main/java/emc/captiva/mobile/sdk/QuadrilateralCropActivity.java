@@ -296,6 +296,7 @@ public final class QuadrilateralCropActivity extends Activity {
 
   @Override
   protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     // Bounds are saved in image space so they can be mapped onto whatever view size and scale the
     // restored activity has.
     outState.putIntArray(_savedImageSpaceCropBoundsKey, getIntArrayFromPointArray(
