@@ -25,7 +25,14 @@ internal class FileLockHolder(
         if (withFileLock) try {
             val file = lockFile ?: throw IOException("No lock directory was provided.")
             file.parentFile?.mkdirs()
-            channel = FileOutputStream(file).channel.also { it.lock() }
+            channel = FileOutputStream(file).channel.also {
+                try {
+                    it.lock()
+                } catch (e: IOException) {
+                    it.close()
+                    throw e
+                }
+            }
         } catch (e: IOException) {
             // A missing directory or an I/O error leaves only the in-process lock held; the error
             // is not rethrown.
