@@ -132,7 +132,7 @@ internal class OlpAuthManager {
         // Falls back to the stored host, then to the base authority
         val apiHost = if (nextHost.isEmpty()) {
             if (storedApiHost.isEmpty()) {
-                baseUri.authority
+                AuthClient.shared.ipbUrl.authority
             } else {
                 storedApiHost
             }
@@ -141,7 +141,7 @@ internal class OlpAuthManager {
         }
         // The chosen host gets an "a." prefix, so host.test gives authority a.host.test. The
         // change persists in baseUri for later calls.
-        baseUri = baseUri.buildUpon().authority("a.$apiHost").build()
+        baseUri = AuthClient.shared.ipbUrl.buildUpon().authority("a.$apiHost").build()
 
         var refreshBlob: String = EncryptedPrefsStore.getString(key = PrefKey.REFRESH_BLOB, defaultValue = "")
 
