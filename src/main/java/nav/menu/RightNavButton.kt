@@ -3,6 +3,7 @@ package nav.menu
 import logging.AppLogger
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.res.Resources
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.Drawable
@@ -75,6 +76,8 @@ class RightNavButton {
                 addMenuItem(toolbar, iconDrawable)
             }
         } catch (e: NoSuchFieldException) {
+            AppLogger.error("RightNavButton", e)
+        } catch (e: Resources.NotFoundException) {
             AppLogger.error("RightNavButton", e)
         }
     }

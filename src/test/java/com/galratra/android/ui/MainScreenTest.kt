@@ -211,10 +211,16 @@ class MainScreenTest {
         logIn()
         val screen = mainScreen()
         waitFor { screen.webViews.containsKey("DEFAULT") }
-        val page = screen.webViews.getValue("DEFAULT").pluginManager.getPlugin("Action").call("processActionWithCallBack", JSONObject(
+        val action = screen.webViews.getValue("DEFAULT").pluginManager.getPlugin("Action")
+        // An icon that the app lacks adds no button, and the screen goes on.
+        action.call("processActionWithCallBack", JSONObject(
+            """{"ConfigureBrowserAction": {"View": {"replaceRightNavButton": {"rootJourneyIdentifier": "PAY", "iconName": "no_such_icon"}}}}"""))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val menu = screen.findViewById<Toolbar>(R.id.toolbar).menu
+        assertTrue(menu.findItem(0) == null)
+        val page = action.call("processActionWithCallBack", JSONObject(
             """{"ConfigureBrowserAction": {"View": {"replaceRightNavButton": {"rootJourneyIdentifier": "PAY", "iconName": "default_icon"},
             "extraActions": {"print": "Print"}}}}"""))
-        val menu = screen.findViewById<Toolbar>(R.id.toolbar).menu
         waitFor { menu.size() == 1 && menu.getItem(0).title == "default_icon" }
         assertEquals("default_icon", menu.getItem(0).title)
 
