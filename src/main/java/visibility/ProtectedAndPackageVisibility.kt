@@ -11,10 +11,10 @@ public object ProtectedAndPackageVisibility : DescriptorVisibility(
         if (this == visibility) {
             return 0
         }
-        // Plain protected and this visibility each allow access the other doesn't, so they are
-        // incomparable.
+        // This visibility allows everything plain protected allows, plus package access, so it
+        // is wider.
         if (visibility === DescriptorVisibilities.ProtectedVisibility) {
-            return null
+            return 1
         }
         // Wider than private, narrower than any remaining visibility.
         return if (DescriptorVisibilities.isPrivate(visibility)) 1 else -1
