@@ -218,7 +218,7 @@ class ADPWebView(cordovaWebViewEngine: CordovaWebViewEngine, cordovaInterface: C
     }
 
     private fun getEventPlugin(): EventPlugin? {
-        return pluginManager.getPlugin("Event") as EventPlugin
+        return pluginManager.getPlugin("Event") as? EventPlugin
     }
 
     private fun getBaseDomain(url: String): String {
@@ -275,7 +275,8 @@ class ADPWebView(cordovaWebViewEngine: CordovaWebViewEngine, cordovaInterface: C
         }
 
     private fun rewriteRedboxUrl(url: String): String {
-        val rdbxServerUrl = sessionManager.getRdbxServerUrl() ?: ""
+        val rdbxServerUrl = sessionManager.getRdbxServerUrl()
+        if (rdbxServerUrl.isNullOrEmpty()) return url
         // Every occurrence is replaced, case-sensitively, with the server URL plus /redboxroute.
         return url.replace(rdbxServerUrl, sessionManager.getApiServerUrl() + "/redboxroute", false)
     }
