@@ -205,7 +205,7 @@ class AdpWebViewClient(context: Activity, private val mMaffManager: MaffManager,
                 mailToIntent.putExtra(Intent.EXTRA_TEXT, it)
             }
             mailToValues.cc?.let {
-                mailToIntent.putExtra(Intent.EXTRA_CC, it)
+                mailToIntent.putExtra(Intent.EXTRA_CC, arrayOf(it))
             }
 
             view.context.startActivity(mailToIntent)
