@@ -57,9 +57,10 @@ public class WebViewInterceptor {
         // Only the first match gets the script, inserted right after its closing bracket.
         if (headerMatcher.find()) {
             data = new StringBuilder(data).insert(headerMatcher.end(), interceptHeaderHtml).toString();
-            // The rewritten body is always encoded as UTF-8.
-            response.setData(new ByteArrayInputStream(data.getBytes(StandardCharsets.UTF_8)));
         }
+        // The rewritten body is always encoded as UTF-8.
+        response.setData(new ByteArrayInputStream(data.getBytes(StandardCharsets.UTF_8)));
+        response.setEncoding("UTF-8");
 
         return response;
     }

@@ -93,6 +93,9 @@ class WebPagesTest {
         client.onPageStarted(webView, "http://localhost/api/redboxroute/#/pay", null)
         val landing = load(request("http://localhost/api/redboxroute/#/pay"))!!.data.reader().readText()
         assertTrue(landing, landing.startsWith("<html><head><script>") && landing.contains("window.interception.setPostBody"))
+        // A head tag with attributes gets no hook, and the page loads whole.
+        backend.media["/api/redboxroute/news/"] = "<html><head lang=\"en\"></head></html>".toByteArray()
+        assertEquals("<html><head lang=\"en\"></head></html>", load(request("http://localhost/api/redboxroute/news/#/home"))!!.data.reader().readText())
 
         (shadowOf(webView).getJavascriptInterface("interception") as WebViewInterceptor).setPostBody("""{"year": 2026}""")
         load(request("http://localhost/pay/statements", "POST"))
