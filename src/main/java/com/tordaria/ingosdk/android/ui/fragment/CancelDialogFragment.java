@@ -12,8 +12,6 @@ import com.tordaria.ingosdk.android.manager.InstanceManager;
 
 public class CancelDialogFragment extends BooleanDialogFragment {
 
-    private static final String ARG_REQUEST_CODE = "requestCode";
-
     /**
      * requestCode is echoed back in onDismiss. The fragment is not cancelable, so the host learns
      * the outcome only through one of the two buttons.
@@ -22,9 +20,6 @@ public class CancelDialogFragment extends BooleanDialogFragment {
 
         CancelDialogFragment instance = new CancelDialogFragment();
         instance.requestCode = requestCode;
-        Bundle args = new Bundle();
-        args.putInt(ARG_REQUEST_CODE, requestCode);
-        instance.setArguments(args);
         instance.setCancelable(false);
 
         return instance;
@@ -32,9 +27,6 @@ public class CancelDialogFragment extends BooleanDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getArguments() != null && getArguments().containsKey(ARG_REQUEST_CODE)) {
-            requestCode = getArguments().getInt(ARG_REQUEST_CODE);
-        }
         View rootView = inflater.inflate(R.layout.dialog_cancel_transaction, container, false);
 
         String checkDeposit;
