@@ -87,32 +87,10 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
 
         /** Replaces placeholder keys with sample values and the current date. **/
         private fun makeReplacements(input: String): String = run {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val formattedDate = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val dateFormatter = DateTimeFormatter.ofPattern("MM/dd/yyyy")
                 val date = LocalDate.now()
-                val formattedDate = date.format(dateFormatter)
-
-                val replacementMap =
-                    mapOf(
-                        "\$QQ.data.data.response.vacation" to "78:00 hours",
-                        "\$QQ.data.data.response.sick" to "08:00 hours",
-                        "\$QQ.data.data.response.float" to "04:00 hours",
-                        "\$QQ.data.data.response.voluntary" to "12:00 hours",
-                        "\$currentDate" to formattedDate,
-                        "</br>" to "\n\n",
-                    )
-
-                // Use the forEach function to iterate through the map and perform replacements
-                var modifiedInput = input
-                // Replacements run in the map's insertion order, and the keys are matched
-                // literally, not as patterns.
-                replacementMap.keys.forEach { key ->
-                    replacementMap[key]?.let { value ->
-                        // Perform the replacement.
-                        modifiedInput = modifiedInput.replace(key, value)
-                    }
-                }
-                modifiedInput
+                date.format(dateFormatter)
             } else {
                 val df = SimpleDateFormat("MM/dd/yyyy", Locale.US)
                 val cal = Calendar.getInstance(Locale.US)
@@ -120,16 +98,30 @@ class ChatRepository(var interactionHandler: ADPChat.ChatInteractionHandler, var
                 cal[Calendar.MINUTE] = 0
                 cal[Calendar.SECOND] = 0
                 cal[Calendar.MILLISECOND] = 0
-                val formattedDate = df.format(cal.time)
-                listOf(
+                df.format(cal.time)
+            }
+
+            val replacementMap =
+                mapOf(
                     "\$QQ.data.data.response.vacation" to "78:00 hours",
                     "\$QQ.data.data.response.sick" to "08:00 hours",
                     "\$QQ.data.data.response.float" to "04:00 hours",
                     "\$QQ.data.data.response.voluntary" to "12:00 hours",
                     "\$currentDate" to formattedDate,
                     "</br>" to "\n\n",
-                ).fold(input) { acc, (key, value) -> acc.replace(key, value) }
+                )
+
+            // Use the forEach function to iterate through the map and perform replacements
+            var modifiedInput = input
+            // Replacements run in the map's insertion order, and the keys are matched
+            // literally, not as patterns.
+            replacementMap.keys.forEach { key ->
+                replacementMap[key]?.let { value ->
+                    // Perform the replacement.
+                    modifiedInput = modifiedInput.replace(key, value)
+                }
             }
+            modifiedInput
         }
 
 

@@ -594,14 +594,8 @@ public class SdkLandingActivity extends AbstractIngoActivity {
 
 			@Override
 			protected void onFailure(MobileStatusResponse mobileStatusResponse) {
-				// if signout went wrong, still clear the local session and close
-				UserSession userSession = 
-						(UserSession)InstanceManager.getInstance().retrieveInstance(UserSession.class);
-				if (userSession != null) {
-					userSession.reset();
-					userSession.clearLastSessionId();
-				}
-				SdkLandingActivity.this.finish();
+				// if signout went wrong, still clear the local session and close, as on success
+				onSuccess(mobileStatusResponse);
 			}
 		};
 		
