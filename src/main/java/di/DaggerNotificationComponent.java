@@ -3,7 +3,7 @@ package di;
 import app.di.NotificationCenterModule;
 import app.injection.AppComponent;
 import com.galratra.android.notificationcenter.ui.NotificationCenterFragment;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 /**
  * Injects the notification center's fragment: its localizations, list view model (made from the
@@ -41,18 +41,18 @@ public final class DaggerNotificationComponent {
         }
 
         public Builder notificationCenterModule(NotificationCenterModule notificationCenterModule) {
-            this.notificationCenterModule = Providers.checkNotNull(notificationCenterModule);
+            this.notificationCenterModule = Preconditions.checkNotNull(notificationCenterModule);
             return this;
         }
 
         public Builder appComponent(AppComponent appComponent) {
-            this.appComponent = Providers.checkNotNull(appComponent);
+            this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }
 
         public DaggerNotificationComponent build() {
-            Providers.checkBuilderRequirement(notificationCenterModule, NotificationCenterModule.class);
-            Providers.checkBuilderRequirement(appComponent, AppComponent.class);
+            Preconditions.checkBuilderRequirement(notificationCenterModule, NotificationCenterModule.class);
+            Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
             return new DaggerNotificationComponent(notificationCenterModule, appComponent);
         }
     }

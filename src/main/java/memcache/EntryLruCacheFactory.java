@@ -7,7 +7,7 @@ import app.memcache.EntryLruCache;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 public final class EntryLruCacheFactory implements Factory<EntryLruCache> {
     private final MemoryCacheModule module;
@@ -28,6 +28,6 @@ public final class EntryLruCacheFactory implements Factory<EntryLruCache> {
     }
 
     public static EntryLruCache provideEntryLruCache(MemoryCacheModule instance, LruCache<String, Object> lruCache) {
-        return Providers.checkNotNull(instance.provideEntryLruCache(lruCache));
+        return Preconditions.checkNotNull(instance.provideEntryLruCache(lruCache));
     }
 }

@@ -3,7 +3,7 @@ package memcache;
 import android.util.LruCache;
 
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 /** Each get() makes a new LRU map, so every cache built over it has its own. */
 public final class LruCacheFactory implements Factory<LruCache<String, Object>> {
@@ -23,6 +23,6 @@ public final class LruCacheFactory implements Factory<LruCache<String, Object>> 
     }
 
     public static LruCache<String, Object> provideLruCache(MemoryCacheModule instance) {
-        return Providers.checkNotNull(instance.provideLruCache());
+        return Preconditions.checkNotNull(instance.provideLruCache());
     }
 }

@@ -7,7 +7,7 @@ import app.memcache.RestMemoryCache;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 public final class RestMemoryCacheFactory implements Factory<RestMemoryCache> {
     private final MemoryCacheModule module;
@@ -28,6 +28,6 @@ public final class RestMemoryCacheFactory implements Factory<RestMemoryCache> {
     }
 
     public static RestMemoryCache provideRestMemoryCache(MemoryCacheModule instance, LruCache<String, Object> lruCache) {
-        return Providers.checkNotNull(instance.provideRestMemoryCache(lruCache));
+        return Preconditions.checkNotNull(instance.provideRestMemoryCache(lruCache));
     }
 }

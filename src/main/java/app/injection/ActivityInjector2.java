@@ -1,5 +1,6 @@
 package app.injection;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -131,8 +132,8 @@ public abstract class ActivityInjector2 {
     private static final class ActivityInjectorFactory implements FragmentInjector.Factory {
         @Override
         public FragmentInjector create(AppComponent appComponent, Activity activity) {
-            ta.d_2.b(appComponent);
-            ta.d_2.b(activity);
+            Preconditions.checkNotNull(appComponent);
+            Preconditions.checkNotNull(activity);
             // Every component gets its own DefaultDispatcherModule and WebViewModule. Only the
             // AppComponent and the Activity are shared with the caller.
             return new ActivityComponent(new DefaultDispatcherModule(), new WebViewModule(), appComponent, activity);
@@ -190,7 +191,7 @@ public abstract class ActivityInjector2 {
          * Each injected CordovaViewFragment therefore gets its own web view and plugin instances.
          */
         private ADPWebView createADPWebView() {
-            return WebViewFactory.provideWebView(this.webViewModule, this.activity, (MaffManager) ta.d_2.d(this.component.getMaffManager()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (NetworkManager) ta.d_2.d(this.component.getRetryPolicy()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), createCordovaInterface(), createPluginList(), createCordovaPreferences(), createHashSet(), (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()));
+            return WebViewFactory.provideWebView(this.webViewModule, this.activity, (MaffManager) Preconditions.checkNotNullFromComponent(this.component.getMaffManager()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), (NetworkManager) Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()), createCordovaInterface(), createPluginList(), createCordovaPreferences(), createHashSet(), (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
         }
 
         /**
@@ -198,27 +199,27 @@ public abstract class ActivityInjector2 {
          * other plugins.
          */
         private ActionPlugin createActionPlugin() {
-            return new ActionPlugin((SessionManager) ta.d_2.d(this.component.getSessionManager()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), createDocumentsHelper(), (EncryptedCacheManager) ta.d_2.d(this.component.getEncryptedCacheManager()), (PunchManager) ta.d_2.d(this.component.getPunchManager()));
+            return new ActionPlugin((SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), createDocumentsHelper(), (EncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.component.getEncryptedCacheManager()), (PunchManager) Preconditions.checkNotNullFromComponent(this.component.getPunchManager()));
         }
 
         private ADPLocationPlugin createADPLocationPlugin() {
-            return new ADPLocationPlugin((LocationTracker) ta.d_2.d(this.component.getAnalytics()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (NetworkManager) ta.d_2.d(this.component.getRetryPolicy()), (SharedPreferences) ta.d_2.d(this.component.getPreferences()));
+            return new ADPLocationPlugin((LocationTracker) Preconditions.checkNotNullFromComponent(this.component.getAnalytics()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (NetworkManager) Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), (SharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getPreferences()));
         }
 
         private AnalyticsPlugin createAnalyticsPlugin() {
-            return new AnalyticsPlugin((AnalyticsManager) ta.d_2.d(this.component.getTelemetry()), (String) ta.d_2.d(this.component.getBaseUrl()), (AppEnvironment) ta.d_2.d(this.component.getEnvironment()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (PunchManager) ta.d_2.d(this.component.getPunchManager()), (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()), (DalnolioManager) ta.d_2.d(this.component.getDeviceInfo()), (Gson) ta.d_2.d(this.component.getGson()));
+            return new AnalyticsPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry()), (String) Preconditions.checkNotNullFromComponent(this.component.getBaseUrl()), (AppEnvironment) Preconditions.checkNotNullFromComponent(this.component.getEnvironment()), (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (PunchManager) Preconditions.checkNotNullFromComponent(this.component.getPunchManager()), (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore()), (DalnolioManager) Preconditions.checkNotNullFromComponent(this.component.getDeviceInfo()), (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()));
         }
 
         private AuthPlugin createAuthPlugin() {
             // Unlike the other plugins, the local store arrives wrapped from localStoreProvider
             // rather than as a resolved SplitSharedPreferences.
-            return new AuthPlugin((SessionManager) ta.d_2.d(this.component.getSessionManager()), DoubleCheck.lazy(this.localStoreProvider), (Gson) ta.d_2.d(this.component.getGson()));
+            return new AuthPlugin((SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), DoubleCheck.lazy(this.localStoreProvider), (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()));
         }
 
         private CachePlugin2 createCacheHelper() {
             // Combines the encrypted cache with the SessionEncryptedCacheManager that getPageCache
             // supplies. CacheQueueProvider reads the same getter.
-            return new CachePlugin2((EncryptedCacheManager) ta.d_2.d(this.component.getEncryptedCacheManager()), (SessionEncryptedCacheManager) ta.d_2.d(this.component.getPageCache()));
+            return new CachePlugin2((EncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.component.getEncryptedCacheManager()), (SessionEncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.component.getPageCache()));
         }
 
         private CachePlugin createCachePlugin() {
@@ -226,7 +227,7 @@ public abstract class ActivityInjector2 {
         }
 
         private ChatPlugin createChatPlugin() {
-            return new ChatPlugin((AnalyticsManager) ta.d_2.d(this.component.getTelemetry()));
+            return new ChatPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry()));
         }
 
         private Collection createHashSet() {
@@ -238,7 +239,7 @@ public abstract class ActivityInjector2 {
         private CompanionAppPlugin createCompanionAppPlugin() {
             // The last argument is a FeatureFlagManager from createSsoHelper, not from
             // featureFlagManagerProvider.
-            return new CompanionAppPlugin((OutboundSsoManager) ta.d_2.d(this.component.getSsoManager()), (AnalyticsManager) ta.d_2.d(this.component.getTelemetry()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (Gson) ta.d_2.d(this.component.getGson()), createSsoHelper());
+            return new CompanionAppPlugin((OutboundSsoManager) Preconditions.checkNotNullFromComponent(this.component.getSsoManager()), (AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()), createSsoHelper());
         }
 
         private ConfigXmlParser createConfigXmlParser() {
@@ -250,7 +251,7 @@ public abstract class ActivityInjector2 {
         private ContainerPlugin createContainerPlugin() {
             // Gets contextProvider itself rather than a built context, so the context is produced
             // only when the plugin asks for it.
-            return new ContainerPlugin((LocalizationManager) ta.d_2.d(this.component.getReportService()), this.contextProvider, (SessionManager) ta.d_2.d(this.component.getSessionManager()), (Gson) ta.d_2.d(this.component.getGson()));
+            return new ContainerPlugin((LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), this.contextProvider, (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()));
         }
 
         private CordovaInterfaceImpl createCordovaInterface() {
@@ -266,74 +267,74 @@ public abstract class ActivityInjector2 {
         private DocumentSharer createDocumentsHelper() {
             // Holds this activity, so a DocumentSharer must not outlive the component that built
             // it.
-            return new DocumentSharer(this.activity, (NetworkManager) ta.d_2.d(this.component.getRetryPolicy()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()));
+            return new DocumentSharer(this.activity, (NetworkManager) Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()));
         }
 
         private EventPlugin createEventPlugin() {
             // Like ContainerPlugin, it takes contextProvider rather than a built context.
-            return new EventPlugin((NetworkConnectivityManager) ta.d_2.d(this.component.getNetworkingClient()), this.contextProvider, (AdpLifecycleHandler) ta.d_2.d(this.component.getAppManager()), (Gson) ta.d_2.d(this.component.getGson()));
+            return new EventPlugin((NetworkConnectivityManager) Preconditions.checkNotNullFromComponent(this.component.getNetworkingClient()), this.contextProvider, (AdpLifecycleHandler) Preconditions.checkNotNullFromComponent(this.component.getAppManager()), (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()));
         }
 
         private ExtensionPlugin createExtensionPlugin() {
-            return new ExtensionPlugin((SessionManager) ta.d_2.d(this.component.getSessionManager()), (com.galratra.android.notificationcenter.NotificationRepository) ta.d_2.d(this.component.getNotificationCenter()));
+            return new ExtensionPlugin((SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (com.galratra.android.notificationcenter.NotificationRepository) Preconditions.checkNotNullFromComponent(this.component.getNotificationCenter()));
         }
 
         private FileManagementPlugin createFileManagementPlugin() {
-            return new FileManagementPlugin((NetworkManager) ta.d_2.d(this.component.getRetryPolicy()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (Gson) ta.d_2.d(this.component.getGson()));
+            return new FileManagementPlugin((NetworkManager) Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()));
         }
 
         private FeatureFlagManager createSsoHelper() {
             // A new FeatureFlagManager over the local store on each call, separate from the one
             // featureFlagManagerProvider makes.
-            return new FeatureFlagManager((SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()));
+            return new FeatureFlagManager((SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
         }
 
         private MapPlugin createMapPlugin() {
-            return new MapPlugin((AnalyticsManager) ta.d_2.d(this.component.getTelemetry()), (Gson) ta.d_2.d(this.component.getGson()), (LocationTracker) ta.d_2.d(this.component.getAnalytics()), (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()));
+            return new MapPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry()), (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()), (LocationTracker) Preconditions.checkNotNullFromComponent(this.component.getAnalytics()), (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
         }
 
         private MemoryStorePlugin createMemoryStorePlugin() {
-            return new MemoryStorePlugin((EntryLruCache) ta.d_2.d(this.component.getSecureStore()));
+            return new MemoryStorePlugin((EntryLruCache) Preconditions.checkNotNullFromComponent(this.component.getSecureStore()));
         }
 
         private NFCPlugin createNfcPlugin() {
-            return new NFCPlugin((AnalyticsManager) ta.d_2.d(this.component.getTelemetry()));
+            return new NFCPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry()));
         }
 
         private OCRPlugin createOcrPlugin() {
             // Its dispatcher comes from the dispatchers provider, the same source fillBottomSheet
             // uses.
-            return new OCRPlugin((AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), (NetworkManager) ta.d_2.d(this.component.getRetryPolicy()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (Gson) ta.d_2.d(this.component.getGson()), kotlinx.coroutines.CoroutineScopeKt.CoroutineScope((CoroutineDispatcher) this.dispatchers.get()));
+            return new OCRPlugin((AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()), (NetworkManager) Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()), kotlinx.coroutines.CoroutineScopeKt.CoroutineScope((CoroutineDispatcher) this.dispatchers.get()));
         }
 
         private PaycardPlugin createPaycardPlugin() {
-            return new PaycardPlugin((AnalyticsTracker) ta.d_2.d(this.component.getDatabase()));
+            return new PaycardPlugin((AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()));
         }
 
         private QrPlugin createQrPlugin() {
-            return new QrPlugin((AnalyticsManager) ta.d_2.d(this.component.getTelemetry()));
+            return new QrPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry()));
         }
 
         private WelcomeScreenTimings createRequestHelper() {
-            return new WelcomeScreenTimings((AnalyticsManager) ta.d_2.d(this.component.getTelemetry()), (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()));
+            return new WelcomeScreenTimings((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry()), (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
         }
 
         private RESTPlugin createRestPlugin() {
             // Each RESTPlugin gets its own WelcomeScreenTimings, built over telemetry and the local
             // store.
-            return new RESTPlugin((Gson) ta.d_2.d(this.component.getGson()), (SessionManager) ta.d_2.d(this.component.getSessionManager()), (AnalyticsManager) ta.d_2.d(this.component.getTelemetry()), (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()), (NetworkManager) ta.d_2.d(this.component.getRetryPolicy()), (Cipher) ta.d_2.d(this.component.getCipher()), (LocalizationManager) ta.d_2.d(this.component.getReportService()), (BiometricManager) ta.d_2.d(this.component.getBiometricManager()), (RestMemoryCache) ta.d_2.d(this.component.getKeyStore()), createRequestHelper());
+            return new RESTPlugin((Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()), (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()), (NetworkManager) Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), (Cipher) Preconditions.checkNotNullFromComponent(this.component.getCipher()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), (BiometricManager) Preconditions.checkNotNullFromComponent(this.component.getBiometricManager()), (RestMemoryCache) Preconditions.checkNotNullFromComponent(this.component.getKeyStore()), createRequestHelper());
         }
 
         private SettingsStorePlugin createSettingsStorePlugin() {
-            return new SettingsStorePlugin((SessionManager) ta.d_2.d(this.component.getSessionManager()));
+            return new SettingsStorePlugin((SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()));
         }
 
         private SMSPlugin createSMSPlugin() {
-            return new SMSPlugin((AnalyticsTracker) ta.d_2.d(this.component.getDatabase()));
+            return new SMSPlugin((AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()));
         }
 
         private WizardPlugin createWizardPlugin() {
-            return new WizardPlugin((AnalyticsTracker) ta.d_2.d(this.component.getDatabase()));
+            return new WizardPlugin((AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()));
         }
 
         private CordovaViewFragment fillCordovaView(CordovaViewFragment cordovaViewFragment) {
@@ -342,28 +343,28 @@ public abstract class ActivityInjector2 {
             // This interface comes from a separate factory call, not from the one passed into the
             // web view above.
             cordovaViewFragment.cordovaInterface = createCordovaInterface();
-            cordovaViewFragment.maffManager = (MaffManager) ta.d_2.d(this.component.getMaffManager());
-            cordovaViewFragment.sessionManager = (SessionManager) ta.d_2.d(this.component.getSessionManager());
-            cordovaViewFragment.localizationManager = (LocalizationManager) ta.d_2.d(this.component.getReportService());
-            cordovaViewFragment.configManager = (AnalyticsManager) ta.d_2.d(this.component.getTelemetry());
-            cordovaViewFragment.mBiometricManager = (BiometricManager) ta.d_2.d(this.component.getBiometricManager());
-            cordovaViewFragment.networkManager = (NetworkManager) ta.d_2.d(this.component.getRetryPolicy());
-            cordovaViewFragment.sharedPreferencesManager = (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore());
+            cordovaViewFragment.maffManager = (MaffManager) Preconditions.checkNotNullFromComponent(this.component.getMaffManager());
+            cordovaViewFragment.sessionManager = (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager());
+            cordovaViewFragment.localizationManager = (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService());
+            cordovaViewFragment.configManager = (AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry());
+            cordovaViewFragment.mBiometricManager = (BiometricManager) Preconditions.checkNotNullFromComponent(this.component.getBiometricManager());
+            cordovaViewFragment.networkManager = (NetworkManager) Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy());
+            cordovaViewFragment.sharedPreferencesManager = (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore());
             // Returns the same fragment it was given, with every field filled in.
             return cordovaViewFragment;
         }
 
         private CustomBottomSheetDialogFragment fillBottomSheet(CustomBottomSheetDialogFragment customBottomSheetDialogFragment) {
-            BottomSheetMembersInjector.injectRepository(customBottomSheetDialogFragment, (LocalizationManager) ta.d_2.d(this.component.getReportService()));
-            BottomSheetMembersInjector.injectSessionStore(customBottomSheetDialogFragment, (FileManagementBridge) ta.d_2.d(this.component.getFileManager()));
+            BottomSheetMembersInjector.injectRepository(customBottomSheetDialogFragment, (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()));
+            BottomSheetMembersInjector.injectSessionStore(customBottomSheetDialogFragment, (FileManagementBridge) Preconditions.checkNotNullFromComponent(this.component.getFileManager()));
             // Read from the same dispatchers provider that createOcrPlugin uses.
             BottomSheetMembersInjector.injectDispatcher(customBottomSheetDialogFragment, (CoroutineDispatcher) this.dispatchers.get());
             return customBottomSheetDialogFragment;
         }
 
         private QrScannerFragment fillQrScanner(QrScannerFragment qrScannerFragment) {
-            qrScannerFragment.mLocalizationManager = (LocalizationManager) ta.d_2.d(this.component.getReportService());
-            qrScannerFragment.mAnalyticsManager = (AnalyticsManager) ta.d_2.d(this.component.getTelemetry());
+            qrScannerFragment.mLocalizationManager = (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService());
+            qrScannerFragment.mAnalyticsManager = (AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry());
             return qrScannerFragment;
         }
 
@@ -449,7 +450,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public String get() {
-                return (String) ta.d_2.d(this.component.getBaseUrl());
+                return (String) Preconditions.checkNotNullFromComponent(this.component.getBaseUrl());
             }
         }
 
@@ -462,7 +463,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public LocationTracker get() {
-                return (LocationTracker) ta.d_2.d(this.component.getAnalytics());
+                return (LocationTracker) Preconditions.checkNotNullFromComponent(this.component.getAnalytics());
             }
         }
 
@@ -475,7 +476,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public NetworkManager get() {
-                return (NetworkManager) ta.d_2.d(this.component.getRetryPolicy());
+                return (NetworkManager) Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy());
             }
         }
 
@@ -488,7 +489,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public AppEndpoints get() {
-                return (AppEndpoints) ta.d_2.d(this.component.getEndpoints());
+                return (AppEndpoints) Preconditions.checkNotNullFromComponent(this.component.getEndpoints());
             }
         }
 
@@ -501,7 +502,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public AppEnvironment get() {
-                return (AppEnvironment) ta.d_2.d(this.component.getEnvironment());
+                return (AppEnvironment) Preconditions.checkNotNullFromComponent(this.component.getEnvironment());
             }
         }
 
@@ -514,7 +515,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public EncryptedCacheManager get() {
-                return (EncryptedCacheManager) ta.d_2.d(this.component.getEncryptedCacheManager());
+                return (EncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.component.getEncryptedCacheManager());
             }
         }
 
@@ -528,7 +529,7 @@ public abstract class ActivityInjector2 {
             @Override
             public FeatureManager get() {
                 // FeatureManager is taken from getAppState.
-                return (FeatureManager) ta.d_2.d(this.component.getAppState());
+                return (FeatureManager) Preconditions.checkNotNullFromComponent(this.component.getAppState());
             }
         }
 
@@ -542,7 +543,7 @@ public abstract class ActivityInjector2 {
             @Override
             public UnencryptedCacheManager get() {
                 // UnencryptedCacheManager is taken from getCacheProvider.
-                return (UnencryptedCacheManager) ta.d_2.d(this.component.getCacheProvider());
+                return (UnencryptedCacheManager) Preconditions.checkNotNullFromComponent(this.component.getCacheProvider());
             }
         }
 
@@ -555,7 +556,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public Gson get() {
-                return (Gson) ta.d_2.d(this.component.getGson());
+                return (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson());
             }
         }
 
@@ -568,7 +569,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public LocalizationManager get() {
-                return (LocalizationManager) ta.d_2.d(this.component.getReportService());
+                return (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService());
             }
         }
 
@@ -581,7 +582,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public NetworkConnectivityManager get() {
-                return (NetworkConnectivityManager) ta.d_2.d(this.component.getNetworkingClient());
+                return (NetworkConnectivityManager) Preconditions.checkNotNullFromComponent(this.component.getNetworkingClient());
             }
         }
 
@@ -594,7 +595,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public PunchManager get() {
-                return (PunchManager) ta.d_2.d(this.component.getPunchManager());
+                return (PunchManager) Preconditions.checkNotNullFromComponent(this.component.getPunchManager());
             }
         }
 
@@ -607,7 +608,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public RemoteConfigManager get() {
-                return (RemoteConfigManager) ta.d_2.d(this.component.getRemoteConfig());
+                return (RemoteConfigManager) Preconditions.checkNotNullFromComponent(this.component.getRemoteConfig());
             }
         }
 
@@ -620,7 +621,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public SessionConfigManager get() {
-                return (SessionConfigManager) ta.d_2.d(this.component.getSessionStore());
+                return (SessionConfigManager) Preconditions.checkNotNullFromComponent(this.component.getSessionStore());
             }
         }
 
@@ -634,7 +635,7 @@ public abstract class ActivityInjector2 {
             @Override
             public SessionEncryptedCacheManager get() {
                 // Same getter as the session cache passed to CachePlugin2 in createCacheHelper.
-                return (SessionEncryptedCacheManager) ta.d_2.d(this.component.getPageCache());
+                return (SessionEncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.component.getPageCache());
             }
         }
 
@@ -647,7 +648,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public SessionManager get() {
-                return (SessionManager) ta.d_2.d(this.component.getSessionManager());
+                return (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager());
             }
         }
 
@@ -661,7 +662,7 @@ public abstract class ActivityInjector2 {
             @Override
             public SessionUnencryptedCacheManager get() {
                 // SessionUnencryptedCacheManager is taken from getCacheStore.
-                return (SessionUnencryptedCacheManager) ta.d_2.d(this.component.getCacheStore());
+                return (SessionUnencryptedCacheManager) Preconditions.checkNotNullFromComponent(this.component.getCacheStore());
             }
         }
 
@@ -674,7 +675,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public SplitSharedPreferences get() {
-                return (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore());
+                return (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore());
             }
         }
 
@@ -687,7 +688,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public SharedPreferences get() {
-                return (SharedPreferences) ta.d_2.d(this.component.getPreferences());
+                return (SharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getPreferences());
             }
         }
 
@@ -701,7 +702,7 @@ public abstract class ActivityInjector2 {
             @Override
             public UnencryptedCacheManager2 get() {
                 // UnencryptedCacheManager2 is taken from getOfflineCache.
-                return (UnencryptedCacheManager2) ta.d_2.d(this.component.getOfflineCache());
+                return (UnencryptedCacheManager2) Preconditions.checkNotNullFromComponent(this.component.getOfflineCache());
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.injection;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 import android.app.Activity;
@@ -64,8 +65,8 @@ public abstract class DaggerAppComponent {
   private static final class ComponentFactory implements ActivityInjector.Factory {
     @Override
     public ActivityInjector create(AppComponent appComponent, Activity cordovaActivity) {
-      ta.d_2.b(appComponent);
-      ta.d_2.b(cordovaActivity);
+      Preconditions.checkNotNull(appComponent);
+      Preconditions.checkNotNull(cordovaActivity);
       return new AppComponentImpl(new IoDispatcherModule(), new SsoManagerFactory(),
           new RatingSolicitationManagerFactory(), appComponent, cordovaActivity);
     }

@@ -1,5 +1,6 @@
 package app.injection;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -205,7 +206,7 @@ public abstract class DaggerAppComponent2 {
   private static final class Factory implements AppComponent.Factory {
     @Override
     public AppComponent create(Application application) {
-      ta.d_2.b(application);
+      Preconditions.checkNotNull(application);
       // The Application is passed as the last argument and reaches the providers through
       // applicationProvider, assigned first in initialize.
       return new AppComponentImpl(new AppModule(), new MaffManagerFactory(), new MemoryCacheModule(), new NetworkModule(), new AppProvidersModule(), new DatabaseModule(), new AnalyticsModule(), new SessionTokenFactory(), new FraudBlackboxModule(), application);

@@ -10,6 +10,7 @@ import app.localization.LocalizationManager;
 import app.prefs.SplitSharedPreferences;
 
 import analytics2.AnalyticsTracker;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the injector for the notification widget provider and service from an AppComponent.
@@ -26,20 +27,20 @@ public abstract class WidgetComponentFactory {
         private AppComponent component;
 
         /**
-         * Stores the component after passing it through ta.d_2.b, and returns the builder so calls
-         * can be chained.
+         * Stores the component after passing it through Preconditions.checkNotNull, and returns the
+         * builder so calls can be chained.
          */
         public WidgetComponentBuilder setComponent(AppComponent widgetComponent) {
-            this.component = (AppComponent) ta.d_2.b(widgetComponent);
+            this.component = (AppComponent) Preconditions.checkNotNull(widgetComponent);
             return this;
         }
 
         /**
-         * setComponent must have run first, because the stored field is handed to ta.d_2.a with
-         * AppComponent.class before the component is built.
+         * setComponent must have run first, because the stored field is handed to
+         * Preconditions.checkBuilderRequirement with AppComponent.class before the component is built.
          */
         public WidgetInjector build() {
-            ta.d_2.a(this.component, AppComponent.class);
+            Preconditions.checkBuilderRequirement(this.component, AppComponent.class);
             return new WidgetComponent(this.component);
         }
 
@@ -60,10 +61,10 @@ public abstract class WidgetComponentFactory {
          * Fills four fields on the given provider and returns that same instance.
          */
         private NotificationWidgetProvider injectWidgetProvider(NotificationWidgetProvider instance) {
-            NotificationWidgetProviderInjector.injectLocalizationManager(instance, (LocalizationManager) ta.d_2.d(this.component.getReportService()));
-            NotificationWidgetProviderInjector.injectAnalyticsTracker(instance, (AnalyticsTracker) ta.d_2.d(this.component.getDatabase()));
-            NotificationWidgetProviderInjector.injectNotificationRepository(instance, (com.galratra.android.notificationcenter.NotificationRepository) ta.d_2.d(this.component.getNotificationCenter()));
-            NotificationWidgetProviderInjector.injectSplitSharedPreferences(instance, (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()));
+            NotificationWidgetProviderInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()));
+            NotificationWidgetProviderInjector.injectAnalyticsTracker(instance, (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()));
+            NotificationWidgetProviderInjector.injectNotificationRepository(instance, (com.galratra.android.notificationcenter.NotificationRepository) Preconditions.checkNotNullFromComponent(this.component.getNotificationCenter()));
+            NotificationWidgetProviderInjector.injectSplitSharedPreferences(instance, (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
             return instance;
         }
 
@@ -71,8 +72,8 @@ public abstract class WidgetComponentFactory {
          * The service needs only the notification repository and the local store.
          */
         private NotificationWidgetService injectWidgetService(NotificationWidgetService instance) {
-            NotificationWidgetServiceInjector.injectNotificationRepository(instance, (com.galratra.android.notificationcenter.NotificationRepository) ta.d_2.d(this.component.getNotificationCenter()));
-            NotificationWidgetServiceInjector.injectSplitSharedPreferences(instance, (SplitSharedPreferences) ta.d_2.d(this.component.getLocalStore()));
+            NotificationWidgetServiceInjector.injectNotificationRepository(instance, (com.galratra.android.notificationcenter.NotificationRepository) Preconditions.checkNotNullFromComponent(this.component.getNotificationCenter()));
+            NotificationWidgetServiceInjector.injectSplitSharedPreferences(instance, (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
             return instance;
         }
 

@@ -6,7 +6,7 @@ import com.galratra.android.networking.NetworkManager;
 import app.files.FileResolver;
 import com.galratra.android.mediaplayer.ui.MediaPlayerModule;
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -38,7 +38,7 @@ public final class ControllerProvider implements Factory {
      * providers. The module's result goes through checkNotNullFromProvides before it is returned.
      */
     public static FileResolver provideController(MediaPlayerModule module, UnencryptedCacheManager2 cacheManager, NetworkManager networkManager, AnalyticsManager analyticsManager) {
-        return Providers.checkNotNullFromProvides(module.provideFileResolver(cacheManager, networkManager, analyticsManager));}
+        return Preconditions.checkNotNullFromProvides(module.provideFileResolver(cacheManager, networkManager, analyticsManager));}
     /**
      * Nothing is cached here: every call resolves all three providers and asks the module again.
      */

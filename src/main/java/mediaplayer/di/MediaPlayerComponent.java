@@ -11,7 +11,7 @@ import com.galratra.android.mediaplayer.ui.MediaPlayerModule;
 import com.galratra.android.networking.NetworkManager;
 import com.galratra.android.ui.BaseActivityInjector;
 import javax.inject.Provider;
-import inject.Providers;
+import dagger.internal.Preconditions;
 import dagger.internal.SingleCheck;
 import app.files.FileResolver;
 import media.MediaPlayerContract;
@@ -31,7 +31,7 @@ public abstract class MediaPlayerComponent {
         private AppComponent module;
 
         public Builder setAppComponent(AppComponent appComponent) {
-            this.module = Providers.checkNotNull(appComponent);
+            this.module = Preconditions.checkNotNull(appComponent);
             return this;
         }
 
@@ -40,12 +40,12 @@ public abstract class MediaPlayerComponent {
          * checkBuilderRequirement before the component is created.
          */
         public MediaPlayerInjector build() {
-            Providers.checkBuilderRequirement(this.appComponent, MediaPlayerModule.class);
-            Providers.checkBuilderRequirement(this.module, AppComponent.class);
+            Preconditions.checkBuilderRequirement(this.appComponent, MediaPlayerModule.class);
+            Preconditions.checkBuilderRequirement(this.module, AppComponent.class);
             return new MediaPlayerComponentImpl(this.appComponent, this.module);}
 
         public Builder setModule(MediaPlayerModule appComponent) {
-            this.appComponent = Providers.checkNotNull(appComponent);
+            this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }
     }
@@ -101,31 +101,31 @@ public abstract class MediaPlayerComponent {
         private MediaPlayerActivity injectActivity(MediaPlayerActivity instance) {
             BaseActivityInjector.injectLocalizationManager(
                     instance,
-                    Providers.checkNotNullFromComponent(appComponent.getReportService())
+                    Preconditions.checkNotNullFromComponent(appComponent.getReportService())
             );
             BaseActivityInjector.injectSessionManager(
                     instance,
-                    Providers.checkNotNullFromComponent(appComponent.getSessionManager())
+                    Preconditions.checkNotNullFromComponent(appComponent.getSessionManager())
             );
             BaseActivityInjector.injectAnalyticsManager(
                     instance,
-                    Providers.checkNotNullFromComponent(appComponent.getTelemetry())
+                    Preconditions.checkNotNullFromComponent(appComponent.getTelemetry())
             );
             BaseActivityInjector.injectAnalyticsTracker(
                     instance,
-                    Providers.checkNotNullFromComponent(appComponent.getDatabase())
+                    Preconditions.checkNotNullFromComponent(appComponent.getDatabase())
             );
             BaseActivityInjector.injectNetworkManager(
                     instance,
-                    Providers.checkNotNullFromComponent(appComponent.getRetryPolicy())
+                    Preconditions.checkNotNullFromComponent(appComponent.getRetryPolicy())
             );
             BaseActivityInjector.injectSplitSharedPreferences(
                     instance,
-                    Providers.checkNotNullFromComponent(appComponent.getLocalStore())
+                    Preconditions.checkNotNullFromComponent(appComponent.getLocalStore())
             );
             BaseActivityInjector.injectFeatureManager(
                     instance,
-                    Providers.checkNotNullFromComponent(appComponent.getAppState())
+                    Preconditions.checkNotNullFromComponent(appComponent.getAppState())
             );
             // The session listener comes from createController. That call asks the module directly
             // rather than going through controllerProviderRef, which feeds the MediaPlayerContract.
@@ -140,9 +140,9 @@ public abstract class MediaPlayerComponent {
         private FileResolver createController() {
             return ControllerProvider.provideController(
                     module,
-                    Providers.checkNotNullFromComponent(appComponent.getOfflineCache()),
-                    Providers.checkNotNullFromComponent(appComponent.getRetryPolicy()),
-                    Providers.checkNotNullFromComponent(appComponent.getTelemetry())
+                    Preconditions.checkNotNullFromComponent(appComponent.getOfflineCache()),
+                    Preconditions.checkNotNullFromComponent(appComponent.getRetryPolicy()),
+                    Preconditions.checkNotNullFromComponent(appComponent.getTelemetry())
             );}
 
         @Override
@@ -162,7 +162,7 @@ public abstract class MediaPlayerComponent {
 
             @Override
             public UnencryptedCacheManager2 get() {
-                return Providers.checkNotNullFromComponent(appComponent.getOfflineCache());
+                return Preconditions.checkNotNullFromComponent(appComponent.getOfflineCache());
             }
         }
 
@@ -175,7 +175,7 @@ public abstract class MediaPlayerComponent {
 
             @Override
             public AnalyticsTracker get() {
-                return Providers.checkNotNullFromComponent(appComponent.getDatabase());
+                return Preconditions.checkNotNullFromComponent(appComponent.getDatabase());
             }
         }
 
@@ -188,7 +188,7 @@ public abstract class MediaPlayerComponent {
 
             @Override
             public AnalyticsManager get() {
-                return Providers.checkNotNullFromComponent(appComponent.getTelemetry());
+                return Preconditions.checkNotNullFromComponent(appComponent.getTelemetry());
             }
         }
 
@@ -201,7 +201,7 @@ public abstract class MediaPlayerComponent {
 
             @Override
             public NetworkManager get() {
-                return Providers.checkNotNullFromComponent(appComponent.getRetryPolicy());
+                return Preconditions.checkNotNullFromComponent(appComponent.getRetryPolicy());
             }
         }
 
@@ -214,7 +214,7 @@ public abstract class MediaPlayerComponent {
 
             @Override
             public LocalizationManager get() {
-                return Providers.checkNotNullFromComponent(appComponent.getReportService());
+                return Preconditions.checkNotNullFromComponent(appComponent.getReportService());
             }
         }
 

@@ -6,7 +6,7 @@ import app.files.FileResolver;
 import com.galratra.android.mediaplayer.ui.MediaPlayerModule;
 import media.MediaPlayerContract;
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -38,7 +38,7 @@ public final class ServiceProvider implements Factory {
      * The module's result goes through checkNotNullFromProvides before it is returned.
      */
     public static MediaPlayerContract provideService(MediaPlayerModule module, FileResolver fileResolver, AnalyticsTracker analyticsTracker, LocalizationManager localizationManager) {
-        return Providers.checkNotNullFromProvides(module.providePlayerListener(fileResolver, analyticsTracker, localizationManager));}
+        return Preconditions.checkNotNullFromProvides(module.providePlayerListener(fileResolver, analyticsTracker, localizationManager));}
     /**
      * Every call resolves all three providers and asks the module again. Any single-instance
      * behaviour comes from the caller's wrapping.

@@ -99,10 +99,10 @@ import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaPreferences;
 
-import providers.CachingProviders;
-import providers.InstanceProviders;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import providers.Providers;
 
 import webview.ADPWebView;
 import webview.ConfigXmlParserFactory;
@@ -139,8 +139,8 @@ public abstract class AuthComponent2 {
         public AuthComponent create(AppComponent appComponent, Activity activity) {
             // Both arguments are checked before any module or provider is built, so a null
             // AppComponent or Activity fails here and not on a later get().
-            Providers.checkNotNull(appComponent);
-            Providers.checkNotNull(activity);
+            Preconditions.checkNotNull(appComponent);
+            Preconditions.checkNotNull(activity);
             // Module instances are created per component, so no module state carries over from one
             // Activity's component to the next.
             return new AuthComponentImpl(new AuthModule(), new IoDispatcherModule(), new SsoManagerFactory(), new WizardFactory(), appComponent, activity);
@@ -148,7 +148,7 @@ public abstract class AuthComponent2 {
     }
 
     /**
-     * The component for one Activity. The CachingProviders.provider wrappers are fields of this
+     * The component for one Activity. The DoubleCheck.provider wrappers are fields of this
      * object, so whatever reuse they give lasts only as long as this component. The nested
      * AppComponent-backed providers hold no state of their own. This object keeps a strong
      * reference to the host Activity, so it should not be kept past that Activity.
@@ -269,7 +269,7 @@ public abstract class AuthComponent2 {
          * Callers never share an instance through this method.
          */
         private FeatureFlagManager createOfflineRepository() {
-            return new FeatureFlagManager((SplitSharedPreferences) Providers.resolve(this.appComponent.getLocalStore()));
+            return new FeatureFlagManager((SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.appComponent.getLocalStore()));
         }
 
         /**
@@ -280,7 +280,7 @@ public abstract class AuthComponent2 {
          */
         private void initialize(AuthModule authModule, IoDispatcherModule ioDispatcherModule, SsoManagerFactory ssoModule, WizardFactory wizardFactory, AppComponent appComponent, Activity activity) {
             // Always returns the Activity given to the component.
-            this.activityProvider = InstanceProviders.of(activity);
+            this.activityProvider = InstanceFactory.create(activity);
             this.sessionManagerProvider = new SessionProvider(appComponent);
             this.maffManagerProvider = new MaffManagerProvider(appComponent);
             this.networkManagerProvider = new NetworkingClientProvider(appComponent);
@@ -327,7 +327,7 @@ public abstract class AuthComponent2 {
             this.remoteConfigManagerProvider = new AppEnvironmentProvider(appComponent);
             this.sessionConfigManagerProvider = new AuthManagerProvider(appComponent);
             // Takes all five cache-manager providers from initialize plus the network and Gson
-            // providers. It is not wrapped in CachingProviders.provider, unlike the managers
+            // providers. It is not wrapped in DoubleCheck.provider, unlike the managers
             // further down.
             this.cacheServiceProvider = CacheServiceFactory.create(this.encryptedCacheManagerProvider, this.unencryptedCacheManager2Provider, this.sessionEncryptedCacheManagerProvider, this.sessionUnencryptedCacheManagerProvider, this.unencryptedCacheManagerProvider, this.networkManagerProvider, this.gsonProvider);
             // Reads the SplitSharedPreferences provider from initialize, the same local-store
@@ -339,32 +339,32 @@ public abstract class AuthComponent2 {
             // The one wrapped provider here is passed to AuthManagerFactory and
             // AuthManager3Factory and read by the activity's helper injection, so all three go
             // through the same wrapper.
-            this.aimSdkManagerProvider = CachingProviders.provider(AuthHelperFactory.create(this.activityProvider, this.analyticsManagerProvider, this.networkManagerProvider, this.splitSharedPreferencesProvider, this.olpMigrationManagerProvider));
+            this.aimSdkManagerProvider = DoubleCheck.provider(AuthHelperFactory.create(this.activityProvider, this.analyticsManagerProvider, this.networkManagerProvider, this.splitSharedPreferencesProvider, this.olpMigrationManagerProvider));
             // Takes appContextProvider and aimSdkManagerProvider, both built just above; if either
             // were assigned later, null would be passed in its place.
-            this.authManagerProvider = CachingProviders.provider(AuthPresenterFactory.create(this.activityProvider, this.sessionManagerProvider, this.maffManagerProvider, this.networkManagerProvider, this.localizationManagerProvider, this.networkRepositoryProvider, this.punchManagerProvider, this.authSettingsProvider, this.biometricManagerProvider, this.encryptedCacheManagerProvider, this.unencryptedCacheManager2Provider, this.sessionEncryptedCacheManagerProvider, this.sessionUnencryptedCacheManagerProvider, this.unencryptedCacheManagerProvider, this.keyStoreManagerProvider, this.gsonProvider, this.splitSharedPreferencesProvider, this.analyticsManagerProvider, this.biometricHelperProvider, this.welcomeScreenTimingsProvider, this.cipherProvider, this.olpMigrationManagerProvider, this.featureManagerProvider, this.appContextProvider, this.aimSdkManagerProvider, this.remoteConfigManagerProvider, this.appEndpointsProvider));
+            this.authManagerProvider = DoubleCheck.provider(AuthPresenterFactory.create(this.activityProvider, this.sessionManagerProvider, this.maffManagerProvider, this.networkManagerProvider, this.localizationManagerProvider, this.networkRepositoryProvider, this.punchManagerProvider, this.authSettingsProvider, this.biometricManagerProvider, this.encryptedCacheManagerProvider, this.unencryptedCacheManager2Provider, this.sessionEncryptedCacheManagerProvider, this.sessionUnencryptedCacheManagerProvider, this.unencryptedCacheManagerProvider, this.keyStoreManagerProvider, this.gsonProvider, this.splitSharedPreferencesProvider, this.analyticsManagerProvider, this.biometricHelperProvider, this.welcomeScreenTimingsProvider, this.cipherProvider, this.olpMigrationManagerProvider, this.featureManagerProvider, this.appContextProvider, this.aimSdkManagerProvider, this.remoteConfigManagerProvider, this.appEndpointsProvider));
             // Must be assigned before ssoManagerProvider and authManager3Provider, which both take
             // it.
             this.analyticsTrackerProvider = new AnalyticsTrackerProvider(appComponent);
             // The activity launcher and the activity dialog both come from authModule over the
             // same activityProvider.
-            this.activityLauncherProvider = CachingProviders.provider(ActivityStringFactory.create(authModule, this.activityProvider));
-            this.activityDialogProvider = CachingProviders.provider(ActivityFlagFactory.create(authModule, this.activityProvider));
+            this.activityLauncherProvider = DoubleCheck.provider(ActivityStringFactory.create(authModule, this.activityProvider));
+            this.activityDialogProvider = DoubleCheck.provider(ActivityFlagFactory.create(authModule, this.activityProvider));
             // Takes authManagerProvider and analyticsTrackerProvider, so it has to follow both.
-            this.ssoManagerProvider = CachingProviders.provider(SsoManagerProvider.create(ssoModule, this.activityProvider, this.baseUrlProvider, this.sessionManagerProvider, this.networkManagerProvider, this.biometricManagerProvider, this.localizationManagerProvider, this.analyticsManagerProvider, this.analyticsTrackerProvider, this.splitSharedPreferencesProvider, this.gsonProvider, this.featureManagerProvider, this.authManagerProvider, this.olpMigrationManagerProvider, this.sessionConfigManagerProvider));
+            this.ssoManagerProvider = DoubleCheck.provider(SsoManagerProvider.create(ssoModule, this.activityProvider, this.baseUrlProvider, this.sessionManagerProvider, this.networkManagerProvider, this.biometricManagerProvider, this.localizationManagerProvider, this.analyticsManagerProvider, this.analyticsTrackerProvider, this.splitSharedPreferencesProvider, this.gsonProvider, this.featureManagerProvider, this.authManagerProvider, this.olpMigrationManagerProvider, this.sessionConfigManagerProvider));
             // Takes ssoManagerProvider, assigned on the line above.
-            this.ssoHandlerProvider = CachingProviders.provider(SsoEnabledFactory.create(authModule, this.sharedPreferencesProvider, this.ssoManagerProvider, this.appEnvironmentProvider));
-            // Not wrapped in CachingProviders.provider, unlike its neighbours.
+            this.ssoHandlerProvider = DoubleCheck.provider(SsoEnabledFactory.create(authModule, this.sharedPreferencesProvider, this.ssoManagerProvider, this.appEnvironmentProvider));
+            // Not wrapped in DoubleCheck.provider, unlike its neighbours.
             this.tokenAuthInterceptorProvider = BackgroundTokenReporterFactory.create(this.analyticsManagerProvider);
             // This single wrapped provider feeds AuthManager3, the activity's coroutine-scope
             // injection, the fragment component and OCRPlugin.
-            this.coroutineProvider = CachingProviders.provider(() -> CoroutineScopeKt.CoroutineScope(IoDispatcherFactory.provideIoDispatcher(ioDispatcherModule)));
+            this.coroutineProvider = DoubleCheck.provider(() -> CoroutineScopeKt.CoroutineScope(IoDispatcherFactory.provideIoDispatcher(ioDispatcherModule)));
             // Built from authModule over activityProvider. createCordovaConfig reads it each time
             // it runs.
-            this.contextProvider = CachingProviders.provider(ActivityContextFactory.create(authModule, this.activityProvider));
+            this.contextProvider = DoubleCheck.provider(ActivityContextFactory.create(authModule, this.activityProvider));
             // Built last because it consumes authModule plus seventeen providers assigned earlier
             // in this method and in initialize.
-            this.authManager3Provider = CachingProviders.provider(AuthManagerFactory.create(authModule, this.authManagerProvider, this.analyticsTrackerProvider, this.analyticsManagerProvider, this.splitSharedPreferencesProvider, this.sessionManagerProvider, this.activityLauncherProvider, this.activityDialogProvider, this.ssoHandlerProvider, this.tokenAuthInterceptorProvider, this.coroutineProvider, this.olpMigrationManagerProvider, this.featureManagerProvider, this.ssoManagerProvider, this.remoteConfigManagerProvider, this.networkConnectivityManagerProvider, this.contextProvider, this.aimSdkManagerProvider));
+            this.authManager3Provider = DoubleCheck.provider(AuthManagerFactory.create(authModule, this.authManagerProvider, this.analyticsTrackerProvider, this.analyticsManagerProvider, this.splitSharedPreferencesProvider, this.sessionManagerProvider, this.activityLauncherProvider, this.activityDialogProvider, this.ssoHandlerProvider, this.tokenAuthInterceptorProvider, this.coroutineProvider, this.olpMigrationManagerProvider, this.featureManagerProvider, this.ssoManagerProvider, this.remoteConfigManagerProvider, this.networkConnectivityManagerProvider, this.contextProvider, this.aimSdkManagerProvider));
         }
 
         /**
@@ -374,35 +374,35 @@ public abstract class AuthComponent2 {
          * instead. Returns the same activity it was given.
          */
         private AuthAppActivity injectAuthActivity(AuthAppActivity activity) {
-            BaseActivityInjector.injectLocalizationManager(activity, (LocalizationManager) Providers.resolve(this.appComponent.getReportService()));
-            BaseActivityInjector.injectSessionManager(activity, (SessionManager) Providers.resolve(this.appComponent.getSessionManager()));
-            BaseActivityInjector.injectAnalyticsManager(activity, (AnalyticsManager) Providers.resolve(this.appComponent.getTelemetry()));
-            BaseActivityInjector.injectAnalyticsTracker(activity, (AnalyticsTracker) Providers.resolve(this.appComponent.getDatabase()));
-            BaseActivityInjector.injectNetworkManager(activity, (NetworkManager) Providers.resolve(this.appComponent.getRetryPolicy()));
-            BaseActivityInjector.injectSplitSharedPreferences(activity, (SplitSharedPreferences) Providers.resolve(this.appComponent.getLocalStore()));
-            BaseActivityInjector.injectFeatureManager(activity, (FeatureManager) Providers.resolve(this.appComponent.getAppState()));
+            BaseActivityInjector.injectLocalizationManager(activity, (LocalizationManager) Preconditions.checkNotNullFromComponent(this.appComponent.getReportService()));
+            BaseActivityInjector.injectSessionManager(activity, (SessionManager) Preconditions.checkNotNullFromComponent(this.appComponent.getSessionManager()));
+            BaseActivityInjector.injectAnalyticsManager(activity, (AnalyticsManager) Preconditions.checkNotNullFromComponent(this.appComponent.getTelemetry()));
+            BaseActivityInjector.injectAnalyticsTracker(activity, (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.appComponent.getDatabase()));
+            BaseActivityInjector.injectNetworkManager(activity, (NetworkManager) Preconditions.checkNotNullFromComponent(this.appComponent.getRetryPolicy()));
+            BaseActivityInjector.injectSplitSharedPreferences(activity, (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.appComponent.getLocalStore()));
+            BaseActivityInjector.injectFeatureManager(activity, (FeatureManager) Preconditions.checkNotNullFromComponent(this.appComponent.getAppState()));
             // This injection and the SSO, coroutine, presenter and helper injections below go
             // through this component's providers rather than AppComponent.
             AuthAppActivityInjector.injectSessionHelper(activity, (AuthManager3) this.authManager3Provider.get());
             AuthAppActivityInjector.injectSsoManager(activity, (ADPNativeSSOManager) this.ssoManagerProvider.get());
             // Uses the same getLocalStore() source as injectLocalStore above.
-            AuthAppActivityInjector.injectDialogHelper(activity, (SplitSharedPreferences) Providers.resolve(this.appComponent.getLocalStore()));
-            AuthAppActivityInjector.injectEndpoints(activity, (AppEndpoints) Providers.resolve(this.appComponent.getEndpoints()));
+            AuthAppActivityInjector.injectDialogHelper(activity, (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.appComponent.getLocalStore()));
+            AuthAppActivityInjector.injectEndpoints(activity, (AppEndpoints) Preconditions.checkNotNullFromComponent(this.appComponent.getEndpoints()));
             // A new WizardFlowFactory is built on every injection.
             AuthAppActivityInjector.injectNavigator(activity, createCordovaConfig());
-            AuthAppActivityInjector.injectBiometricManager(activity, (BiometricManager) Providers.resolve(this.appComponent.getBiometricManager()));
-            AuthAppActivityInjector.injectCipher(activity, (Cipher) Providers.resolve(this.appComponent.getCipher()));
+            AuthAppActivityInjector.injectBiometricManager(activity, (BiometricManager) Preconditions.checkNotNullFromComponent(this.appComponent.getBiometricManager()));
+            AuthAppActivityInjector.injectCipher(activity, (Cipher) Preconditions.checkNotNullFromComponent(this.appComponent.getCipher()));
             AuthAppActivityInjector.injectCoroutineScope(activity, (CoroutineScope) this.coroutineProvider.get());
             AuthAppActivityInjector.injectPresenter(activity, (AuthManager) this.authManagerProvider.get());
             // Uses the same getDatabase() source as injectAnalyticsTracker above.
-            AuthAppActivityInjector.injectFormStore(activity, (AnalyticsTracker) Providers.resolve(this.appComponent.getDatabase()));
-            AuthAppActivityInjector.injectSelraTorManager(activity, (PunchManager) Providers.resolve(this.appComponent.getPunchManager()));
+            AuthAppActivityInjector.injectFormStore(activity, (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.appComponent.getDatabase()));
+            AuthAppActivityInjector.injectSelraTorManager(activity, (PunchManager) Preconditions.checkNotNullFromComponent(this.appComponent.getPunchManager()));
             AuthAppActivityInjector.injectHelper(activity, (AimSdkManager) this.aimSdkManagerProvider.get());
-            AuthAppActivityInjector.injectEncryptionHelper(activity, (OlpMigrationManager) Providers.resolve(this.appComponent.getSyncManager()));
-            AuthAppActivityInjector.injectKeyStoreManager(activity, (KeyStoreManager) Providers.resolve(this.appComponent.getMediaStore()));
-            AuthAppActivityInjector.injectSessionCaches(activity, (SessionEncryptedCacheManager) Providers.resolve(this.appComponent.getPageCache()), (SessionUnencryptedCacheManager) Providers.resolve(this.appComponent.getCacheStore()));
-            AuthAppActivityInjector.injectConnectivityManager(activity, (NetworkConnectivityManager) Providers.resolve(this.appComponent.getNetworkingClient()));
-            AuthAppActivityInjector.injectDatabase(activity, (AdpDatabase) Providers.resolve(this.appComponent.getAdpDatabase()));
+            AuthAppActivityInjector.injectEncryptionHelper(activity, (OlpMigrationManager) Preconditions.checkNotNullFromComponent(this.appComponent.getSyncManager()));
+            AuthAppActivityInjector.injectKeyStoreManager(activity, (KeyStoreManager) Preconditions.checkNotNullFromComponent(this.appComponent.getMediaStore()));
+            AuthAppActivityInjector.injectSessionCaches(activity, (SessionEncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.appComponent.getPageCache()), (SessionUnencryptedCacheManager) Preconditions.checkNotNullFromComponent(this.appComponent.getCacheStore()));
+            AuthAppActivityInjector.injectConnectivityManager(activity, (NetworkConnectivityManager) Preconditions.checkNotNullFromComponent(this.appComponent.getNetworkingClient()));
+            AuthAppActivityInjector.injectDatabase(activity, (AdpDatabase) Preconditions.checkNotNullFromComponent(this.appComponent.getAdpDatabase()));
             return activity;
         }
 
@@ -412,7 +412,7 @@ public abstract class AuthComponent2 {
          * fragment component gets its own instance from here.
          */
         private WelcomeScreenTimings createTimeoutTracker() {
-            return new WelcomeScreenTimings((AnalyticsManager) Providers.resolve(this.appComponent.getTelemetry()), (SplitSharedPreferences) Providers.resolve(this.appComponent.getLocalStore()));
+            return new WelcomeScreenTimings((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.appComponent.getTelemetry()), (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.appComponent.getLocalStore()));
         }
 
         /**
@@ -420,7 +420,7 @@ public abstract class AuthComponent2 {
          * construction has finished.
          */
         private WizardFlow.WizardFlowFactory createCordovaConfig() {
-            return this.cordovaModule.createFactory((Context) this.contextProvider.get(), (AppEnvironment) Providers.resolve(this.appComponent.getEnvironment()), (AnalyticsTracker) Providers.resolve(this.appComponent.getDatabase()), (SharedPreferences) Providers.resolve(this.appComponent.getPreferences()), this.cordovaModule.createGson());
+            return this.cordovaModule.createFactory((Context) this.contextProvider.get(), (AppEnvironment) Preconditions.checkNotNullFromComponent(this.appComponent.getEnvironment()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.appComponent.getDatabase()), (SharedPreferences) Preconditions.checkNotNullFromComponent(this.appComponent.getPreferences()), this.cordovaModule.createGson());
         }
 
         /**
@@ -429,7 +429,7 @@ public abstract class AuthComponent2 {
          */
         @Override
         public FragmentInjector createFragmentComponent(ActivityAuthHelper activityAuthHelper) {
-            Providers.checkNotNull(activityAuthHelper);
+            Preconditions.checkNotNull(activityAuthHelper);
             return new FragmentComponentImpl(this.selfComponent, activityAuthHelper);
         }
 
@@ -464,7 +464,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public SessionManager get() {
-                return (SessionManager) Providers.resolve(this.appComponent.getSessionManager());
+                return (SessionManager) Preconditions.checkNotNullFromComponent(this.appComponent.getSessionManager());
             }
         }
 
@@ -477,7 +477,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public MaffManager get() {
-                return (MaffManager) Providers.resolve(this.appComponent.getMaffManager());
+                return (MaffManager) Preconditions.checkNotNullFromComponent(this.appComponent.getMaffManager());
             }
         }
 
@@ -490,7 +490,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public NetworkManager get() {
-                return (NetworkManager) Providers.resolve(this.appComponent.getRetryPolicy());
+                return (NetworkManager) Preconditions.checkNotNullFromComponent(this.appComponent.getRetryPolicy());
             }
         }
 
@@ -503,7 +503,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public LocalizationManager get() {
-                return (LocalizationManager) Providers.resolve(this.appComponent.getReportService());
+                return (LocalizationManager) Preconditions.checkNotNullFromComponent(this.appComponent.getReportService());
             }
         }
 
@@ -516,7 +516,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public SharedPreferences get() {
-                return (SharedPreferences) Providers.resolve(this.appComponent.getPreferences());
+                return (SharedPreferences) Preconditions.checkNotNullFromComponent(this.appComponent.getPreferences());
             }
         }
 
@@ -529,7 +529,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public Gson get() {
-                return (Gson) Providers.resolve(this.appComponent.getGson());
+                return (Gson) Preconditions.checkNotNullFromComponent(this.appComponent.getGson());
             }
         }
 
@@ -542,7 +542,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public PunchManager get() {
-                return (PunchManager) Providers.resolve(this.appComponent.getPunchManager());
+                return (PunchManager) Preconditions.checkNotNullFromComponent(this.appComponent.getPunchManager());
             }
         }
 
@@ -555,7 +555,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public DynamicShortcutManager get() {
-                return (DynamicShortcutManager) Providers.resolve(this.appComponent.getImageCache());
+                return (DynamicShortcutManager) Preconditions.checkNotNullFromComponent(this.appComponent.getImageCache());
             }
         }
 
@@ -568,7 +568,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public BiometricManager get() {
-                return (BiometricManager) Providers.resolve(this.appComponent.getBiometricManager());
+                return (BiometricManager) Preconditions.checkNotNullFromComponent(this.appComponent.getBiometricManager());
             }
         }
 
@@ -581,7 +581,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public EncryptedCacheManager get() {
-                return (EncryptedCacheManager) Providers.resolve(this.appComponent.getEncryptedCacheManager());
+                return (EncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.appComponent.getEncryptedCacheManager());
             }
         }
 
@@ -594,7 +594,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public UnencryptedCacheManager2 get() {
-                return (UnencryptedCacheManager2) Providers.resolve(this.appComponent.getOfflineCache());
+                return (UnencryptedCacheManager2) Preconditions.checkNotNullFromComponent(this.appComponent.getOfflineCache());
             }
         }
 
@@ -607,7 +607,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public SessionEncryptedCacheManager get() {
-                return (SessionEncryptedCacheManager) Providers.resolve(this.appComponent.getPageCache());
+                return (SessionEncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.appComponent.getPageCache());
             }
         }
 
@@ -620,7 +620,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public SessionUnencryptedCacheManager get() {
-                return (SessionUnencryptedCacheManager) Providers.resolve(this.appComponent.getCacheStore());
+                return (SessionUnencryptedCacheManager) Preconditions.checkNotNullFromComponent(this.appComponent.getCacheStore());
             }
         }
 
@@ -633,7 +633,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public UnencryptedCacheManager get() {
-                return (UnencryptedCacheManager) Providers.resolve(this.appComponent.getCacheProvider());
+                return (UnencryptedCacheManager) Preconditions.checkNotNullFromComponent(this.appComponent.getCacheProvider());
             }
         }
 
@@ -650,7 +650,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public KeyStoreManager get() {
-                return (KeyStoreManager) Providers.resolve(this.appComponent.getMediaStore());
+                return (KeyStoreManager) Preconditions.checkNotNullFromComponent(this.appComponent.getMediaStore());
             }
         }
 
@@ -667,7 +667,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public SplitSharedPreferences get() {
-                return (SplitSharedPreferences) Providers.resolve(this.appComponent.getLocalStore());
+                return (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.appComponent.getLocalStore());
             }
         }
 
@@ -685,7 +685,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public AnalyticsManager get() {
-                return (AnalyticsManager) Providers.resolve(this.appComponent.getTelemetry());
+                return (AnalyticsManager) Preconditions.checkNotNullFromComponent(this.appComponent.getTelemetry());
             }
         }
 
@@ -698,7 +698,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public Cipher get() {
-                return (Cipher) Providers.resolve(this.appComponent.getCipher());
+                return (Cipher) Preconditions.checkNotNullFromComponent(this.appComponent.getCipher());
             }
         }
 
@@ -711,7 +711,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public OlpMigrationManager get() {
-                return (OlpMigrationManager) Providers.resolve(this.appComponent.getSyncManager());
+                return (OlpMigrationManager) Preconditions.checkNotNullFromComponent(this.appComponent.getSyncManager());
             }
         }
 
@@ -728,7 +728,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public FeatureManager get() {
-                return (FeatureManager) Providers.resolve(this.appComponent.getAppState());
+                return (FeatureManager) Preconditions.checkNotNullFromComponent(this.appComponent.getAppState());
             }
         }
 
@@ -741,7 +741,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public NetworkConnectivityManager get() {
-                return (NetworkConnectivityManager) Providers.resolve(this.appComponent.getNetworkingClient());
+                return (NetworkConnectivityManager) Preconditions.checkNotNullFromComponent(this.appComponent.getNetworkingClient());
             }
         }
 
@@ -758,7 +758,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public LocationTracker get() {
-                return (LocationTracker) Providers.resolve(this.appComponent.getAnalytics());
+                return (LocationTracker) Preconditions.checkNotNullFromComponent(this.appComponent.getAnalytics());
             }
         }
 
@@ -775,7 +775,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public String get() {
-                return (String) Providers.resolve(this.appComponent.getBaseUrl());
+                return (String) Preconditions.checkNotNullFromComponent(this.appComponent.getBaseUrl());
             }
         }
 
@@ -788,7 +788,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public AppEndpoints get() {
-                return (AppEndpoints) Providers.resolve(this.appComponent.getEndpoints());
+                return (AppEndpoints) Preconditions.checkNotNullFromComponent(this.appComponent.getEndpoints());
             }
         }
 
@@ -801,7 +801,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public RemoteConfigManager get() {
-                return (RemoteConfigManager) Providers.resolve(this.appComponent.getRemoteConfig());
+                return (RemoteConfigManager) Preconditions.checkNotNullFromComponent(this.appComponent.getRemoteConfig());
             }
         }
 
@@ -814,7 +814,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public SessionConfigManager get() {
-                return (SessionConfigManager) Providers.resolve(this.appComponent.getSessionStore());
+                return (SessionConfigManager) Preconditions.checkNotNullFromComponent(this.appComponent.getSessionStore());
             }
         }
 
@@ -827,7 +827,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public AppEnvironment get() {
-                return (AppEnvironment) Providers.resolve(this.appComponent.getEnvironment());
+                return (AppEnvironment) Preconditions.checkNotNullFromComponent(this.appComponent.getEnvironment());
             }
         }
 
@@ -840,7 +840,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public AnalyticsTracker get() {
-                return (AnalyticsTracker) Providers.resolve(this.appComponent.getDatabase());
+                return (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.appComponent.getDatabase());
             }
         }
     }
@@ -848,7 +848,7 @@ public abstract class AuthComponent2 {
     /**
      * The graph for one fragment helper. Plugins, the web view and its Cordova pieces are rebuilt
      * on every injection. Only flagProvider and authFragmentComponentProvider are kept, each
-     * behind CachingProviders.provider.
+     * behind DoubleCheck.provider.
      */
     private static final class FragmentComponentImpl implements FragmentInjector {
         private Provider flagProvider;
@@ -866,28 +866,28 @@ public abstract class AuthComponent2 {
          * these methods build is stored on this object.
          */
         private PaycardPlugin createPaycardPlugin() {
-            return new PaycardPlugin((AnalyticsTracker) Providers.resolve(this.parentComponent.appComponent.getDatabase()));
+            return new PaycardPlugin((AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()));
         }
 
         private QrPlugin createQrPlugin() {
-            return new QrPlugin((AnalyticsManager) Providers.resolve(this.parentComponent.appComponent.getTelemetry()));
+            return new QrPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()));
         }
 
         private RESTPlugin createRestPlugin() {
             // Gets a new WelcomeScreenTimings from the parent for every REST plugin.
-            return new RESTPlugin((Gson) Providers.resolve(this.parentComponent.appComponent.getGson()), (SessionManager) Providers.resolve(this.parentComponent.appComponent.getSessionManager()), (AnalyticsManager) Providers.resolve(this.parentComponent.appComponent.getTelemetry()), (AnalyticsTracker) Providers.resolve(this.parentComponent.appComponent.getDatabase()), (NetworkManager) Providers.resolve(this.parentComponent.appComponent.getRetryPolicy()), (Cipher) Providers.resolve(this.parentComponent.appComponent.getCipher()), (LocalizationManager) Providers.resolve(this.parentComponent.appComponent.getReportService()), (BiometricManager) Providers.resolve(this.parentComponent.appComponent.getBiometricManager()), (RestMemoryCache) Providers.resolve(this.parentComponent.appComponent.getKeyStore()), this.parentComponent.createTimeoutTracker());
+            return new RESTPlugin((Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()), (SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (AnalyticsManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()), (NetworkManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), (Cipher) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getCipher()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), (BiometricManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getBiometricManager()), (RestMemoryCache) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getKeyStore()), this.parentComponent.createTimeoutTracker());
         }
 
         private SMSPlugin createSmsPlugin() {
-            return new SMSPlugin((AnalyticsTracker) Providers.resolve(this.parentComponent.appComponent.getDatabase()));
+            return new SMSPlugin((AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()));
         }
 
         private SettingsStorePlugin createSettingsStorePlugin() {
-            return new SettingsStorePlugin((SessionManager) Providers.resolve(this.parentComponent.appComponent.getSessionManager()));
+            return new SettingsStorePlugin((SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()));
         }
 
         private WizardPlugin createWizardPlugin() {
-            return new WizardPlugin((AnalyticsTracker) Providers.resolve(this.parentComponent.appComponent.getDatabase()));
+            return new WizardPlugin((AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()));
         }
 
         /**
@@ -895,11 +895,11 @@ public abstract class AuthComponent2 {
          * config parser.
          */
         private DocumentSharer createDocumentsHelper() {
-            return new DocumentSharer(this.parentComponent.hostActivity, (NetworkManager) Providers.resolve(this.parentComponent.appComponent.getRetryPolicy()), (LocalizationManager) Providers.resolve(this.parentComponent.appComponent.getReportService()), (AnalyticsTracker) Providers.resolve(this.parentComponent.appComponent.getDatabase()));
+            return new DocumentSharer(this.parentComponent.hostActivity, (NetworkManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()));
         }
 
         private ADPLocationPlugin createLocationPlugin() {
-            return new ADPLocationPlugin((LocationTracker) Providers.resolve(this.parentComponent.appComponent.getAnalytics()), (LocalizationManager) Providers.resolve(this.parentComponent.appComponent.getReportService()), (SessionManager) Providers.resolve(this.parentComponent.appComponent.getSessionManager()), (NetworkManager) Providers.resolve(this.parentComponent.appComponent.getRetryPolicy()), (SharedPreferences) Providers.resolve(this.parentComponent.appComponent.getPreferences()));
+            return new ADPLocationPlugin((LocationTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getAnalytics()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), (SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (NetworkManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), (SharedPreferences) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getPreferences()));
         }
 
         /**
@@ -909,15 +909,15 @@ public abstract class AuthComponent2 {
          * parser factory runs twice per web view.
          */
         private ADPWebView createWebView() {
-            return WebViewFactory.provideWebView(this.webViewModule, this.parentComponent.hostActivity, (MaffManager) Providers.resolve(this.parentComponent.appComponent.getMaffManager()), (LocalizationManager) Providers.resolve(this.parentComponent.appComponent.getReportService()), (NetworkManager) Providers.resolve(this.parentComponent.appComponent.getRetryPolicy()), (SessionManager) Providers.resolve(this.parentComponent.appComponent.getSessionManager()), (AnalyticsTracker) Providers.resolve(this.parentComponent.appComponent.getDatabase()), createCordovaInterface(), createPluginEntries(), createCordovaPreferences(), createPlugins(), (SplitSharedPreferences) Providers.resolve(this.parentComponent.appComponent.getLocalStore()));
+            return WebViewFactory.provideWebView(this.webViewModule, this.parentComponent.hostActivity, (MaffManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getMaffManager()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), (NetworkManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), (SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()), createCordovaInterface(), createPluginEntries(), createCordovaPreferences(), createPlugins(), (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getLocalStore()));
         }
 
         private ActionPlugin createActionPlugin() {
-            return new ActionPlugin((SessionManager) Providers.resolve(this.parentComponent.appComponent.getSessionManager()), (LocalizationManager) Providers.resolve(this.parentComponent.appComponent.getReportService()), createDocumentsHelper(), (EncryptedCacheManager) Providers.resolve(this.parentComponent.appComponent.getEncryptedCacheManager()), (PunchManager) Providers.resolve(this.parentComponent.appComponent.getPunchManager()));
+            return new ActionPlugin((SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), createDocumentsHelper(), (EncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getEncryptedCacheManager()), (PunchManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getPunchManager()));
         }
 
         private AnalyticsPlugin createAnalyticsPlugin() {
-            return new AnalyticsPlugin((AnalyticsManager) Providers.resolve(this.parentComponent.appComponent.getTelemetry()), (String) Providers.resolve(this.parentComponent.appComponent.getBaseUrl()), (AppEnvironment) Providers.resolve(this.parentComponent.appComponent.getEnvironment()), (SessionManager) Providers.resolve(this.parentComponent.appComponent.getSessionManager()), (PunchManager) Providers.resolve(this.parentComponent.appComponent.getPunchManager()), (SplitSharedPreferences) Providers.resolve(this.parentComponent.appComponent.getLocalStore()), (DalnolioManager) Providers.resolve(this.parentComponent.appComponent.getDeviceInfo()), (Gson) Providers.resolve(this.parentComponent.appComponent.getGson()));
+            return new AnalyticsPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()), (String) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getBaseUrl()), (AppEnvironment) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getEnvironment()), (SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (PunchManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getPunchManager()), (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getLocalStore()), (DalnolioManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDeviceInfo()), (Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()));
         }
 
         /**
@@ -927,11 +927,11 @@ public abstract class AuthComponent2 {
          */
         private AuthPlugin createAuthPlugin() {
             // The local store is handed over lazily.
-            return new AuthPlugin((SessionManager) Providers.resolve(this.parentComponent.appComponent.getSessionManager()), CachingProviders.lazy(this.parentComponent.splitSharedPreferencesProvider), (Gson) Providers.resolve(this.parentComponent.appComponent.getGson()));
+            return new AuthPlugin((SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), DoubleCheck.lazy(this.parentComponent.splitSharedPreferencesProvider), (Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()));
         }
 
         private CachePlugin2 createCacheHelper() {
-            return new CachePlugin2((EncryptedCacheManager) Providers.resolve(this.parentComponent.appComponent.getEncryptedCacheManager()), (SessionEncryptedCacheManager) Providers.resolve(this.parentComponent.appComponent.getPageCache()));
+            return new CachePlugin2((EncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getEncryptedCacheManager()), (SessionEncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getPageCache()));
         }
 
         /**
@@ -942,7 +942,7 @@ public abstract class AuthComponent2 {
         }
 
         private ChatPlugin createChatPlugin() {
-            return new ChatPlugin((AnalyticsManager) Providers.resolve(this.parentComponent.appComponent.getTelemetry()));
+            return new ChatPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()));
         }
 
         /**
@@ -958,7 +958,7 @@ public abstract class AuthComponent2 {
          * Takes a fresh FeatureFlagManager from the parent on every call.
          */
         private CompanionAppPlugin createCompanionPlugin() {
-            return new CompanionAppPlugin((OutboundSsoManager) Providers.resolve(this.parentComponent.appComponent.getSsoManager()), (AnalyticsManager) Providers.resolve(this.parentComponent.appComponent.getTelemetry()), (LocalizationManager) Providers.resolve(this.parentComponent.appComponent.getReportService()), (SessionManager) Providers.resolve(this.parentComponent.appComponent.getSessionManager()), (Gson) Providers.resolve(this.parentComponent.appComponent.getGson()), this.parentComponent.createOfflineRepository());
+            return new CompanionAppPlugin((OutboundSsoManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSsoManager()), (AnalyticsManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), (SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()), this.parentComponent.createOfflineRepository());
         }
 
         private ConfigXmlParser createConfigXmlParser() {
@@ -970,7 +970,7 @@ public abstract class AuthComponent2 {
          * to call get(). EventPlugin is handed the same provider.
          */
         private ContainerPlugin createContainerPlugin() {
-            return new ContainerPlugin((LocalizationManager) Providers.resolve(this.parentComponent.appComponent.getReportService()), this.parentComponent.appContextProvider, (SessionManager) Providers.resolve(this.parentComponent.appComponent.getSessionManager()), (Gson) Providers.resolve(this.parentComponent.appComponent.getGson()));
+            return new ContainerPlugin((LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), this.parentComponent.appContextProvider, (SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()));
         }
 
         private CordovaInterfaceImpl createCordovaInterface() {
@@ -982,15 +982,15 @@ public abstract class AuthComponent2 {
         }
 
         private EventPlugin createEventPlugin() {
-            return new EventPlugin((NetworkConnectivityManager) Providers.resolve(this.parentComponent.appComponent.getNetworkingClient()), this.parentComponent.appContextProvider, (AdpLifecycleHandler) Providers.resolve(this.parentComponent.appComponent.getAppManager()), (Gson) Providers.resolve(this.parentComponent.appComponent.getGson()));
+            return new EventPlugin((NetworkConnectivityManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getNetworkingClient()), this.parentComponent.appContextProvider, (AdpLifecycleHandler) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getAppManager()), (Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()));
         }
 
         private ExtensionPlugin createExtensionPlugin() {
-            return new ExtensionPlugin((SessionManager) Providers.resolve(this.parentComponent.appComponent.getSessionManager()), (NotificationRepository) Providers.resolve(this.parentComponent.appComponent.getNotificationCenter()));
+            return new ExtensionPlugin((SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (NotificationRepository) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getNotificationCenter()));
         }
 
         private FileManagementPlugin createFileManagementPlugin() {
-            return new FileManagementPlugin((NetworkManager) Providers.resolve(this.parentComponent.appComponent.getRetryPolicy()), (SessionManager) Providers.resolve(this.parentComponent.appComponent.getSessionManager()), (AnalyticsTracker) Providers.resolve(this.parentComponent.appComponent.getDatabase()), (LocalizationManager) Providers.resolve(this.parentComponent.appComponent.getReportService()), (Gson) Providers.resolve(this.parentComponent.appComponent.getGson()));
+            return new FileManagementPlugin((NetworkManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), (SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), (Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()));
         }
 
         /**
@@ -998,8 +998,8 @@ public abstract class AuthComponent2 {
          * other inputs come from the parent: its auth-manager, analytics and coroutine providers.
          */
         private void initialize(ActivityAuthHelper activityAuthHelper) {
-            this.flagProvider = CachingProviders.provider(FlagFactory.create(activityAuthHelper));
-            this.authFragmentComponentProvider = CachingProviders.provider(AuthStateFactory.create(activityAuthHelper, this.parentComponent.authManagerProvider, this.parentComponent.analyticsManagerProvider, this.flagProvider, this.parentComponent.coroutineProvider));
+            this.flagProvider = DoubleCheck.provider(FlagFactory.create(activityAuthHelper));
+            this.authFragmentComponentProvider = DoubleCheck.provider(AuthStateFactory.create(activityAuthHelper, this.parentComponent.authManagerProvider, this.parentComponent.analyticsManagerProvider, this.flagProvider, this.parentComponent.coroutineProvider));
         }
 
         /**
@@ -1019,22 +1019,22 @@ public abstract class AuthComponent2 {
         }
 
         private MapPlugin createMapPlugin() {
-            return new MapPlugin((AnalyticsManager) Providers.resolve(this.parentComponent.appComponent.getTelemetry()), (Gson) Providers.resolve(this.parentComponent.appComponent.getGson()), (LocationTracker) Providers.resolve(this.parentComponent.appComponent.getAnalytics()), (SplitSharedPreferences) Providers.resolve(this.parentComponent.appComponent.getLocalStore()));
+            return new MapPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()), (Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()), (LocationTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getAnalytics()), (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getLocalStore()));
         }
 
         private MemoryStorePlugin createMemoryStorePlugin() {
-            return new MemoryStorePlugin((EntryLruCache) Providers.resolve(this.parentComponent.appComponent.getSecureStore()));
+            return new MemoryStorePlugin((EntryLruCache) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSecureStore()));
         }
 
         private NFCPlugin createNfcPlugin() {
-            return new NFCPlugin((AnalyticsManager) Providers.resolve(this.parentComponent.appComponent.getTelemetry()));
+            return new NFCPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()));
         }
 
         /**
          * Reads the parent's coroutine value through the same wrapper the activity injection uses.
          */
         private OCRPlugin createOcrPlugin() {
-            return new OCRPlugin((AnalyticsTracker) Providers.resolve(this.parentComponent.appComponent.getDatabase()), (NetworkManager) Providers.resolve(this.parentComponent.appComponent.getRetryPolicy()), (SessionManager) Providers.resolve(this.parentComponent.appComponent.getSessionManager()), (LocalizationManager) Providers.resolve(this.parentComponent.appComponent.getReportService()), (Gson) Providers.resolve(this.parentComponent.appComponent.getGson()), (CoroutineScope) this.parentComponent.coroutineProvider.get());
+            return new OCRPlugin((AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()), (NetworkManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), (SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), (Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()), (CoroutineScope) this.parentComponent.coroutineProvider.get());
         }
 
         @Override

@@ -3,7 +3,7 @@ package app.selrator.component;
 import android.app.Activity;
 
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 /**
  * Holds only the module. Each get() asks the module for the activity again, so no Activity is kept
@@ -21,7 +21,7 @@ public final class ActivityFactory implements Factory<Activity> {
   }
 
   public static Activity provideActivity(final SelraTorModule component) {
-    return Providers.checkNotNullFromProvides(component.getFragmentActivity());
+    return Preconditions.checkNotNullFromProvides(component.getFragmentActivity());
   }
 
   @Override

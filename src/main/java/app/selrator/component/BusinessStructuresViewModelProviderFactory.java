@@ -3,7 +3,7 @@ package app.selrator.component;
 import com.galratra.android.selrator.ui.businessstructures.BusinessStructuresViewModel;
 import com.galratra.android.selrator.ui.businessstructures.BusinessStructuresViewModelFactory;
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -28,7 +28,7 @@ public final class BusinessStructuresViewModelProviderFactory implements Factory
 
   public static BusinessStructuresViewModel provideBusinessStructuresViewModel(
       final SelraTorModule component, final BusinessStructuresViewModelFactory viewModelSource) {
-    return Providers.checkNotNullFromProvides(component.provideBusinessStructuresViewModel(viewModelSource));
+    return Preconditions.checkNotNullFromProvides(component.provideBusinessStructuresViewModel(viewModelSource));
   }
 
   @Override

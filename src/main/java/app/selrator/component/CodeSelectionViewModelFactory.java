@@ -3,7 +3,7 @@ package app.selrator.component;
 import com.galratra.android.selrator.viewmodel.CommentsViewModel;
 import com.galratra.android.selrator.viewmodel.CommentsViewModelFactory;
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -28,7 +28,7 @@ public final class CodeSelectionViewModelFactory implements Factory<CommentsView
 
   public static CommentsViewModel provideCodeSelectionViewModel(
       final SelraTorModule component, final CommentsViewModelFactory viewModelSource) {
-    return Providers.checkNotNullFromProvides(component.provideClockViewModel(viewModelSource));
+    return Preconditions.checkNotNullFromProvides(component.provideClockViewModel(viewModelSource));
   }
 
   @Override

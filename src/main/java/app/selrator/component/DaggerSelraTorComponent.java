@@ -9,7 +9,7 @@ import com.galratra.android.selrator.jobs.MetaFetchJob;
 import com.galratra.android.selrator.jobs.MetaFetchJob_MembersInjector;
 import com.galratra.android.selrator.jobs.PunchSyncJob;
 import com.galratra.android.selrator.jobs.PunchSyncJob_MembersInjector;
-import inject.Providers;
+import dagger.internal.Preconditions;
 import sessiontoken.TokenAuthenticatorFactory;
 import sessiontoken.UserIdFactory;
 
@@ -33,7 +33,7 @@ public abstract class DaggerSelraTorComponent {
      * Must be called before build(). The value passes through checkNotNull before it is stored.
      */
     public ComponentBuilder setAppDependency(final AppComponent appDependency) {
-      this.appDependency = Providers.checkNotNull(appDependency);
+      this.appDependency = Preconditions.checkNotNull(appDependency);
       return this;
     }
 
@@ -45,7 +45,7 @@ public abstract class DaggerSelraTorComponent {
       if (module == null) {
         this.module = new SessionTokenFactory();
       }
-      Providers.checkBuilderRequirement(appDependency, AppComponent.class);
+      Preconditions.checkBuilderRequirement(appDependency, AppComponent.class);
       return new SelraTorComponentImpl(module, appDependency);
     }
 
@@ -87,15 +87,15 @@ public abstract class DaggerSelraTorComponent {
      * every call.
      */
     private String getSessionKey() {
-      return UserIdFactory.provideUserId(module, Providers.checkNotNullFromComponent(appDependency.getSessionManager()), Providers.checkNotNullFromComponent(appDependency.getLocalStore()));
+      return UserIdFactory.provideUserId(module, Preconditions.checkNotNullFromComponent(appDependency.getSessionManager()), Preconditions.checkNotNullFromComponent(appDependency.getLocalStore()));
     }
 
     private BackgroundTokenReporter createTokenRefresher() {
-      return new BackgroundTokenReporter(Providers.checkNotNullFromComponent(appDependency.getTelemetry()));
+      return new BackgroundTokenReporter(Preconditions.checkNotNullFromComponent(appDependency.getTelemetry()));
     }
 
     private BackgroundNetworkErrorReporter createTokenAuthenticator() {
-      return new BackgroundNetworkErrorReporter(Providers.checkNotNullFromComponent(appDependency.getTelemetry()));
+      return new BackgroundNetworkErrorReporter(Preconditions.checkNotNullFromComponent(appDependency.getTelemetry()));
     }
 
     /**
@@ -103,7 +103,7 @@ public abstract class DaggerSelraTorComponent {
      * constructed. A new manager is built for each MetaFetchJob injection.
      */
     private MobileTokenManager createAuthClient() {
-      return TokenAuthenticatorFactory.provideTokenAuthenticator(module, Providers.checkNotNullFromComponent(appDependency.getLocalStore()), Providers.checkNotNullFromComponent(appDependency.getRetryPolicy()), Providers.checkNotNullFromComponent(appDependency.getGson()), getSessionKey(), createTokenRefresher(), createTokenAuthenticator(), Providers.checkNotNullFromComponent(appDependency.getSessionManager()), Providers.checkNotNullFromComponent(appDependency.getAccessToken()), Providers.checkNotNullFromComponent(appDependency.getBackgroundErrors()));
+      return TokenAuthenticatorFactory.provideTokenAuthenticator(module, Preconditions.checkNotNullFromComponent(appDependency.getLocalStore()), Preconditions.checkNotNullFromComponent(appDependency.getRetryPolicy()), Preconditions.checkNotNullFromComponent(appDependency.getGson()), getSessionKey(), createTokenRefresher(), createTokenAuthenticator(), Preconditions.checkNotNullFromComponent(appDependency.getSessionManager()), Preconditions.checkNotNullFromComponent(appDependency.getAccessToken()), Preconditions.checkNotNullFromComponent(appDependency.getBackgroundErrors()));
     }
 
     /**
@@ -111,20 +111,20 @@ public abstract class DaggerSelraTorComponent {
      * its own new BackgroundTokenReporter.
      */
     private PunchSyncJob injectPunchSyncJob2(final PunchSyncJob punchSyncJob) {
-      PunchSyncJob_MembersInjector.injectSelraTorManager(punchSyncJob, Providers.checkNotNullFromComponent(appDependency.getPunchManager()));
-      PunchSyncJob_MembersInjector.injectSessionManager(punchSyncJob, Providers.checkNotNullFromComponent(appDependency.getSessionManager()));
-      PunchSyncJob_MembersInjector.injectSharedPreferences(punchSyncJob, Providers.checkNotNullFromComponent(appDependency.getPreferences()));
-      PunchSyncJob_MembersInjector.injectSyncHelper(punchSyncJob, Providers.checkNotNullFromComponent(appDependency.getReportService()));
+      PunchSyncJob_MembersInjector.injectSelraTorManager(punchSyncJob, Preconditions.checkNotNullFromComponent(appDependency.getPunchManager()));
+      PunchSyncJob_MembersInjector.injectSessionManager(punchSyncJob, Preconditions.checkNotNullFromComponent(appDependency.getSessionManager()));
+      PunchSyncJob_MembersInjector.injectSharedPreferences(punchSyncJob, Preconditions.checkNotNullFromComponent(appDependency.getPreferences()));
+      PunchSyncJob_MembersInjector.injectSyncHelper(punchSyncJob, Preconditions.checkNotNullFromComponent(appDependency.getReportService()));
       PunchSyncJob_MembersInjector.injectTokenAuth(punchSyncJob, createTokenRefresher());
-      PunchSyncJob_MembersInjector.injectPushRegistrar(punchSyncJob, Providers.checkNotNullFromComponent(appDependency.getPushRegistry()));
+      PunchSyncJob_MembersInjector.injectPushRegistrar(punchSyncJob, Preconditions.checkNotNullFromComponent(appDependency.getPushRegistry()));
       return punchSyncJob;
     }
 
     private MetaFetchJob injectMetaFetchJob2(final MetaFetchJob metaFetchJob) {
-      MetaFetchJob_MembersInjector.injectSelraTorManager(metaFetchJob, Providers.checkNotNullFromComponent(appDependency.getPunchManager()));
+      MetaFetchJob_MembersInjector.injectSelraTorManager(metaFetchJob, Preconditions.checkNotNullFromComponent(appDependency.getPunchManager()));
       MetaFetchJob_MembersInjector.injectTokenAuthService(metaFetchJob, createAuthClient());
-      MetaFetchJob_MembersInjector.injectSessionManager(metaFetchJob, Providers.checkNotNullFromComponent(appDependency.getSessionManager()));
-      MetaFetchJob_MembersInjector.injectSharedPreferences(metaFetchJob, Providers.checkNotNullFromComponent(appDependency.getPreferences()));
+      MetaFetchJob_MembersInjector.injectSessionManager(metaFetchJob, Preconditions.checkNotNullFromComponent(appDependency.getSessionManager()));
+      MetaFetchJob_MembersInjector.injectSharedPreferences(metaFetchJob, Preconditions.checkNotNullFromComponent(appDependency.getPreferences()));
       MetaFetchJob_MembersInjector.injectTokenAuth(metaFetchJob, createTokenRefresher());
       return metaFetchJob;
     }

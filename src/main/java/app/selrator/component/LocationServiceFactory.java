@@ -2,7 +2,7 @@ package app.selrator.component;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 /**
  * Needs no providers. Every get() calls the module's createConverterFactory again, and the result
@@ -20,7 +20,7 @@ public final class LocationServiceFactory implements Factory<ItemTouchHelper> {
   }
 
   public static ItemTouchHelper provideLocationService(final SelraTorModule component) {
-    return Providers.checkNotNullFromProvides(component.createConverterFactory());
+    return Preconditions.checkNotNullFromProvides(component.createConverterFactory());
   }
 
   @Override

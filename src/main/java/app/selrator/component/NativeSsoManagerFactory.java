@@ -16,7 +16,7 @@ import com.galratra.android.session.SessionManager;
 import com.galratra.android.sso.ADPNativeSSOManager;
 import com.google.gson.Gson;
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -108,7 +108,7 @@ public final class NativeSsoManagerFactory implements Factory<ADPNativeSSOManage
       final AnalyticsTracker tracker, final SplitSharedPreferences prefs, final Gson gson,
       final FeatureManager feature, final AuthManager auth, final OlpMigrationManager olp,
       final SessionConfigManager sessionConfig) {
-    return Providers.checkNotNullFromProvides(component.createSsoManager(activity, url, session, network, biometric, localization, analytics, tracker, prefs, gson, feature, auth, olp, sessionConfig));
+    return Preconditions.checkNotNullFromProvides(component.createSsoManager(activity, url, session, network, biometric, localization, analytics, tracker, prefs, gson, feature, auth, olp, sessionConfig));
   }
 
   @Override

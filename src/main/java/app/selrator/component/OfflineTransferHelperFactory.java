@@ -7,7 +7,7 @@ import com.galratra.android.selrator.ui.businessstructures.BusinessStructuresVie
 import com.galratra.android.session.SessionManager;
 import com.google.gson.Gson;
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -54,7 +54,7 @@ public final class OfflineTransferHelperFactory implements Factory<BusinessStruc
       final SelraTorModule component, final LocalizationManager localizationManager,
       final PunchManager selraTorManager, final SessionManager sessionManager,
       final Gson gson, final NetworkManager networkManager) {
-    return Providers.checkNotNullFromProvides(component.createBusinessStructuresViewModelFactory(localizationManager, selraTorManager, sessionManager, gson, networkManager));
+    return Preconditions.checkNotNullFromProvides(component.createBusinessStructuresViewModelFactory(localizationManager, selraTorManager, sessionManager, gson, networkManager));
   }
 
   @Override

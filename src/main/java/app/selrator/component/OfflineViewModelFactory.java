@@ -3,7 +3,7 @@ package app.selrator.component;
 import com.galratra.android.selrator.viewmodel.AttestationViewModel;
 import com.galratra.android.selrator.viewmodel.AttestationViewModelFactory;
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -28,7 +28,7 @@ public final class OfflineViewModelFactory implements Factory<AttestationViewMod
 
   public static AttestationViewModel provideOfflineViewModel(final SelraTorModule component,
       final AttestationViewModelFactory viewModelSource) {
-    return Providers.checkNotNullFromProvides(component.provideSelraTorViewModel(viewModelSource));
+    return Preconditions.checkNotNullFromProvides(component.provideSelraTorViewModel(viewModelSource));
   }
 
   @Override

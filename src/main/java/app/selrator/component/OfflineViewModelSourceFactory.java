@@ -3,7 +3,7 @@ package app.selrator.component;
 import app.localization.LocalizationManager;
 import com.galratra.android.selrator.viewmodel.AttestationViewModelFactory;
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -28,7 +28,7 @@ public final class OfflineViewModelSourceFactory implements Factory<AttestationV
 
   public static AttestationViewModelFactory provideOfflineViewModelSource(
       final SelraTorModule component, final LocalizationManager localizationManager) {
-    return Providers.checkNotNullFromProvides(component.createSelraTorViewModelFactory(localizationManager));
+    return Preconditions.checkNotNullFromProvides(component.createSelraTorViewModelFactory(localizationManager));
   }
 
   @Override

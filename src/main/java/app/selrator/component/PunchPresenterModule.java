@@ -4,7 +4,7 @@ import app.localization.LocalizationManager;
 import app.selrator.view.PunchLogAdapter;
 import com.galratra.android.selrator.SelraTorView;
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -35,7 +35,7 @@ public final class PunchPresenterModule implements Factory<PunchLogAdapter> {
   public static PunchLogAdapter provide(final SelraTorModule component,
       final SelraTorView presenter,
       final LocalizationManager localizationManager) {
-    return Providers.checkNotNullFromProvides(component.createSelraTorView(presenter, localizationManager));
+    return Preconditions.checkNotNullFromProvides(component.createSelraTorView(presenter, localizationManager));
   }
 
   @Override

@@ -18,7 +18,7 @@ import com.galratra.android.selrator.TimeRequestManager;
 import com.galratra.android.session.SessionManager;
 import com.galratra.android.sso.ADPNativeSSOManager;
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -133,7 +133,7 @@ public final class PunchViewModelModule implements Factory<SelraTorView> {
       final FeatureFlagManager featureFlagManager,
       final FeatureManager featureManager,
       final AuthManager authManager) {
-    return Providers.checkNotNullFromProvides(component.createPunchPresenter(punchManager, analyticsManager, mobileAnalytics, localizationManager, ssoManager, sessionManager, biometricManager, selraTorModel, sharedPreferences, quickClockAnalytics, locationManager, aimSdkHelper, timeManager, featureFlagManager, featureManager, authManager));
+    return Preconditions.checkNotNullFromProvides(component.createPunchPresenter(punchManager, analyticsManager, mobileAnalytics, localizationManager, ssoManager, sessionManager, biometricManager, selraTorModel, sharedPreferences, quickClockAnalytics, locationManager, aimSdkHelper, timeManager, featureFlagManager, featureManager, authManager));
   }
 
   @Override

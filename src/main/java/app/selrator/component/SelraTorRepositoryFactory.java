@@ -8,7 +8,7 @@ import com.galratra.android.selrator.SelraTorDataSource;
 import com.galratra.android.selrator.PunchManager;
 import com.galratra.android.session.SessionManager;
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -59,7 +59,7 @@ public final class SelraTorRepositoryFactory implements Factory<SelraTorDataSour
       final AnalyticsManager telemetry, final SessionManager sessionManager,
       final LocalizationManager localizationManager, final PunchManager selraTorManager,
       final NetworkConnectivityManager networkConnectivityManager) {
-    return Providers.checkNotNullFromProvides(component.createPunchModel(networkManager, telemetry, sessionManager, localizationManager, selraTorManager, networkConnectivityManager));
+    return Preconditions.checkNotNullFromProvides(component.createPunchModel(networkManager, telemetry, sessionManager, localizationManager, selraTorManager, networkConnectivityManager));
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.galratra.android.selrator.viewmodel.SelraTorViewModelFactory;
 import com.galratra.android.session.SessionManager;
 import com.google.gson.Gson;
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -77,7 +77,7 @@ public final class TransferViewModelModule implements Factory<SelraTorViewModelF
       final SharedPreferences sharedPreferences,
       final RemoteConfigManager remoteConfigManager,
       final FeatureManager featureManager) {
-    return Providers.checkNotNullFromProvides(component.createOfflineSyncViewModelFactory(localizationManager, punchManager, offlineAnalytics, sessionManager, gson, sharedPreferences, remoteConfigManager, featureManager));
+    return Preconditions.checkNotNullFromProvides(component.createOfflineSyncViewModelFactory(localizationManager, punchManager, offlineAnalytics, sessionManager, gson, sharedPreferences, remoteConfigManager, featureManager));
   }
 
   @Override

@@ -3,7 +3,7 @@ package app.selrator.component;
 import com.galratra.android.selrator.viewmodel.OfflineTransferViewModel;
 import com.galratra.android.selrator.viewmodel.SelraTorViewModelFactory;
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -28,7 +28,7 @@ public final class ViewModelModule implements Factory<OfflineTransferViewModel> 
 
   public static OfflineTransferViewModel provide(final SelraTorModule component,
       final SelraTorViewModelFactory factory) {
-    return Providers.checkNotNullFromProvides(component.provideOfflineSyncViewModel(factory));
+    return Preconditions.checkNotNullFromProvides(component.provideOfflineSyncViewModel(factory));
   }
 
   @Override

@@ -3,7 +3,7 @@ package app.selrator.component;
 import app.localization.LocalizationManager;
 import com.galratra.android.selrator.viewmodel.CommentsViewModelFactory;
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -27,7 +27,7 @@ public final class ViewModelSourceFactory implements Factory<CommentsViewModelFa
 
   public static CommentsViewModelFactory provideViewModelSource(final SelraTorModule component,
       final LocalizationManager localizationManager) {
-    return Providers.checkNotNullFromProvides(component.createClockViewModelFactory(localizationManager));
+    return Preconditions.checkNotNullFromProvides(component.createClockViewModelFactory(localizationManager));
   }
 
   @Override

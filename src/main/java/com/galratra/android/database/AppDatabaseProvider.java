@@ -5,7 +5,7 @@ import android.app.Application;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
-import di.Providers;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the AdpDatabase through the module on every get(). No instance is kept here, so any
@@ -27,7 +27,7 @@ public final class AppDatabaseProvider implements Factory {
   }
 
   public static AdpDatabase provideAppDatabase(DatabaseModule instance, Application application) {
-    return (AdpDatabase) Providers.checkProvided(instance.provideDatabase(application));
+    return (AdpDatabase) Preconditions.checkNotNullFromProvides(instance.provideDatabase(application));
   }
 
   @Override

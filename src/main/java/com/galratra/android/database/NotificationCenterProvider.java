@@ -5,7 +5,7 @@ import com.galratra.android.notificationcenter.CategoryNameChecker;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
-import di.Providers;
+import dagger.internal.Preconditions;
 
 public final class NotificationCenterProvider implements Factory {
   private final DatabaseModule module;
@@ -28,7 +28,7 @@ public final class NotificationCenterProvider implements Factory {
    */
   public static CategoryNameChecker provideNotificationCenter(DatabaseModule instance,
       AdpDatabase database) {
-    return (CategoryNameChecker) Providers.checkProvided(instance.provideNotificationRepository(database));
+    return (CategoryNameChecker) Preconditions.checkNotNullFromProvides(instance.provideNotificationRepository(database));
   }
 
   @Override

@@ -5,7 +5,7 @@ import com.galratra.android.notificationcenter.dataentities.NotificationDao;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
-import di.Providers;
+import dagger.internal.Preconditions;
 
 /**
  * Yields a NotificationDao from whatever AdpDatabase databaseProvider returns. That provider must
@@ -28,7 +28,7 @@ public final class NotificationDaoProvider implements Factory {
 
   public static NotificationDao provideNotificationDao(DatabaseModule instance,
       AdpDatabase database) {
-    return (NotificationDao) Providers.checkProvided(instance.provideNotificationDao(database));
+    return (NotificationDao) Preconditions.checkNotNullFromProvides(instance.provideNotificationDao(database));
   }
 
   @Override

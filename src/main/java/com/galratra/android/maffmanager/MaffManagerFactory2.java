@@ -14,7 +14,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-import ta.d_2;
+import dagger.internal.Preconditions;
 
 public final class MaffManagerFactory2 implements Factory {
     private final MaffManagerFactory maffManagerProvider;
@@ -42,7 +42,7 @@ public final class MaffManagerFactory2 implements Factory {
     }
 
     public static MaffManager provideMaffManager(MaffManagerFactory maffManagerFactory, Application application, AnalyticsManager analyticsManager, SessionManager sessionManager, NetworkManager networkManager, DispatchProvider provider) {
-        return (MaffManager) d_2.e(maffManagerFactory.createMaffManager(application, analyticsManager, sessionManager, networkManager, provider));
+        return (MaffManager) Preconditions.checkNotNullFromProvides(maffManagerFactory.createMaffManager(application, analyticsManager, sessionManager, networkManager, provider));
     }
 
     /**

@@ -14,7 +14,7 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for NetworkManager that holds eight untyped providers, one for each createApiClient
@@ -89,7 +89,7 @@ public final class NetworkModule_ProvideApiClientFactory implements Factory {
         OkHttpClient okHttpClient, OkHttpStack okHttpStack, RequestQueue requestQueue,
         RequestQueue cacheQueue, AnalyticsTracker analyticsTracker,
         SplitSharedPreferences preferences, String baseUrl) {
-        return (NetworkManager) Providers.checkNotNull(instance.createApiClient(application,
+        return (NetworkManager) Preconditions.checkNotNull(instance.createApiClient(application,
             okHttpClient,
             okHttpStack,
             requestQueue,

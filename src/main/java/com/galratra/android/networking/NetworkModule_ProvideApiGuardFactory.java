@@ -8,7 +8,7 @@ import com.talradex.APIGuard;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 /**
  * The module caches the APIGuard, so every get() on the same NetworkModule returns the same
@@ -52,6 +52,6 @@ public final class NetworkModule_ProvideApiGuardFactory implements Factory {
      */
     public static APIGuard provideApiGuard(NetworkModule instance, Application application,
         APIGuard.Callback callback, SharedPreferences sharedPreferences) {
-        return (APIGuard) Providers.checkNotNull(instance.provideApiGuard(application, callback, sharedPreferences));
+        return (APIGuard) Preconditions.checkNotNull(instance.provideApiGuard(application, callback, sharedPreferences));
     }
 }

@@ -3,7 +3,7 @@ package com.galratra.android.networking;
 import com.talradex.APIGuard;
 
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 public final class NetworkModule_ProvideCallbackFactory implements Factory {
     private final NetworkModule module;
@@ -26,6 +26,6 @@ public final class NetworkModule_ProvideCallbackFactory implements Factory {
     }
 
     public static APIGuard.Callback provideCallback(NetworkModule instance) {
-        return (APIGuard.Callback) Providers.checkNotNull(instance.provideCallback());
+        return (APIGuard.Callback) Preconditions.checkNotNull(instance.provideCallback());
     }
 }

@@ -8,7 +8,7 @@ import app.prefs.SplitSharedPreferences;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() builds a new CertificatePinning, so each caller gets its own instance unless it keeps
@@ -50,6 +50,6 @@ public final class NetworkModule_ProvideCertPinnerFactory implements Factory {
      */
     public static CertificatePinning provideCertPinner(NetworkModule instance, Application application,
         SplitSharedPreferences preferences) {
-        return (CertificatePinning) Providers.checkNotNull(instance.createCertPinner(application, preferences));
+        return (CertificatePinning) Preconditions.checkNotNull(instance.createCertPinner(application, preferences));
     }
 }

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import com.android.volley.toolbox.DiskBasedCache;
 
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() builds a new DiskBasedCache over the same "redboxweb" folder with the 104,857,600-byte
@@ -35,6 +35,6 @@ public final class NetworkModule_ProvideDiskCacheFactory implements Factory {
     }
 
     public static DiskBasedCache provideDiskCache(NetworkModule instance, Application app) {
-        return (DiskBasedCache) Providers.checkNotNull(instance.provideDiskCache(app));
+        return (DiskBasedCache) Preconditions.checkNotNull(instance.provideDiskCache(app));
     }
 }

@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() builds a new OkHttpStack from the client and pinner; nothing is cached here.
@@ -43,6 +43,6 @@ public final class NetworkModule_ProvideHttpCacheFactory implements Factory {
 
     public static OkHttpStack provideHttpCache(NetworkModule instance, OkHttpClient client,
         CertificatePinning pinner) {
-        return (OkHttpStack) Providers.checkNotNull(instance.provideHttpCache(client, pinner));
+        return (OkHttpStack) Preconditions.checkNotNull(instance.provideHttpCache(client, pinner));
     }
 }

@@ -7,7 +7,7 @@ import com.android.volley.Network;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() wraps the OkHttpStack in a new BasicNetwork.
@@ -34,6 +34,6 @@ public final class NetworkModule_ProvideNetworkFactory implements Factory {
     }
 
     public static Network provideNetwork(NetworkModule instance, OkHttpStack stack) {
-        return (Network) Providers.checkNotNull(instance.provideNetwork(stack));
+        return (Network) Preconditions.checkNotNull(instance.provideNetwork(stack));
     }
 }

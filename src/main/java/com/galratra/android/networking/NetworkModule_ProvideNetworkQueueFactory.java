@@ -9,7 +9,7 @@ import com.android.volley.Network;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 /**
  * Builds a memory-backed queue; unlike the disk-backed queue, j() is never called on it.
@@ -41,6 +41,6 @@ public final class NetworkModule_ProvideNetworkQueueFactory implements Factory {
     }
 
     public static RequestQueue provideNetworkQueue(NetworkModule instance, MemoryCache cache, Network stack) {
-        return (RequestQueue) Providers.checkNotNull(instance.provideNetworkQueue(cache, stack));
+        return (RequestQueue) Preconditions.checkNotNull(instance.provideNetworkQueue(cache, stack));
     }
 }

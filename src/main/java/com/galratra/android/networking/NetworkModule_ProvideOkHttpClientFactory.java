@@ -10,7 +10,7 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() builds a new client, rereading the proxy preferences and rebuilding the pinner.
@@ -54,6 +54,6 @@ public final class NetworkModule_ProvideOkHttpClientFactory implements Factory {
      */
     public static OkHttpClient provideOkHttpClient(NetworkModule instance, Application application,
         SplitSharedPreferences preferences, CertificatePinning pinner) {
-        return (OkHttpClient) Providers.checkNotNull(instance.provideOkHttpClient(application, preferences, pinner));
+        return (OkHttpClient) Preconditions.checkNotNull(instance.provideOkHttpClient(application, preferences, pinner));
     }
 }

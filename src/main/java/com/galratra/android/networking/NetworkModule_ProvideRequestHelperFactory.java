@@ -5,7 +5,7 @@ import android.app.Application;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() builds a new NetworkConnectivityManager through the module's provideRequestHelper.
@@ -33,6 +33,6 @@ public final class NetworkModule_ProvideRequestHelperFactory implements Factory 
 
     public static NetworkConnectivityManager provideRequestHelper(NetworkModule instance,
         Application app) {
-        return (NetworkConnectivityManager) Providers.checkNotNull(instance.provideRequestHelper(app));
+        return (NetworkConnectivityManager) Preconditions.checkNotNull(instance.provideRequestHelper(app));
     }
 }

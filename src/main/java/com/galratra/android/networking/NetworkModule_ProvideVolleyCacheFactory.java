@@ -3,7 +3,7 @@ package com.galratra.android.networking;
 import http.MemoryCache;
 
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() returns a separate MemoryCache sized at 5,242,880 bytes.
@@ -25,6 +25,6 @@ public final class NetworkModule_ProvideVolleyCacheFactory implements Factory {
     }
 
     public static MemoryCache provideVolleyCache(NetworkModule instance) {
-        return (MemoryCache) Providers.checkNotNull(instance.provideVolleyCache());
+        return (MemoryCache) Preconditions.checkNotNull(instance.provideVolleyCache());
     }
 }

@@ -9,7 +9,7 @@ import com.android.volley.toolbox.DiskBasedCache;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() builds a new disk-backed RequestQueue and calls start() on it, so repeated calls give separate
@@ -43,6 +43,6 @@ public final class NetworkModule_ProvideVolleyQueueFactory implements Factory {
      * Static path for callers that already hold the cache and stack.
      */
     public static RequestQueue provideVolleyQueue(NetworkModule instance, DiskBasedCache cache, Network stack) {
-        return (RequestQueue) Providers.checkNotNull(instance.provideVolleyQueue(cache, stack));
+        return (RequestQueue) Preconditions.checkNotNull(instance.provideVolleyQueue(cache, stack));
     }
 }

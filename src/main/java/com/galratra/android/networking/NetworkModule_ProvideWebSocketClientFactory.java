@@ -3,7 +3,7 @@ package com.galratra.android.networking;
 import com.galratra.android.networking.websocket.WebSocketManager;
 
 import dagger.internal.Factory;
-import inject.Providers;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() builds a new WebSocketManager, so callers must keep the instance if they need to
@@ -26,6 +26,6 @@ public final class NetworkModule_ProvideWebSocketClientFactory implements Factor
     }
 
     public static WebSocketManager provideWebSocketClient(NetworkModule instance) {
-        return (WebSocketManager) Providers.checkNotNull(instance.provideWebSocketClient());
+        return (WebSocketManager) Preconditions.checkNotNull(instance.provideWebSocketClient());
     }
 }

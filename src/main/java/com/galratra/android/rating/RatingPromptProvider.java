@@ -10,7 +10,7 @@ import app.localization.LocalizationManager;
 import app.prefs.SplitSharedPreferences;
 import dagger.internal.Factory;
 import javax.inject.Provider;
-import ta.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Builds an ActivityRatingSolicitationManager through RatingSolicitationManagerFactory each time
@@ -62,7 +62,7 @@ public final class RatingPromptProvider implements Factory {
                                                                  SessionManager sessionManager) {
         // Whatever d_2.e returns is cast to ActivityRatingSolicitationManager, and any other type
         // throws ClassCastException here.
-        return (ActivityRatingSolicitationManager) d_2.e(module.createRatingSolicitationManager(activity,
+        return (ActivityRatingSolicitationManager) Preconditions.checkNotNullFromProvides(module.createRatingSolicitationManager(activity,
                 localizationManager, analyticsManager, splitSharedPreferences, sessionManager));
     }
 

@@ -16,6 +16,7 @@ import analytics2.AnalyticsTracker;
 import app.localization.LocalizationManager;
 import app.prefs.SplitSharedPreferences;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -114,7 +115,7 @@ public final class SsoManagerProvider implements Factory<ADPNativeSSOManager> {
       AnalyticsTracker mobileAnalytics, SplitSharedPreferences sharedPreferencesManager,
       Gson gson, FeatureManager settings, AuthManager authManager,
       OlpMigrationManager aimSdkHelper, SessionConfigManager sessionConfigManager) {
-    return (ADPNativeSSOManager) ta.d_2.e(instance.create(activity, federatedConfigVersion, sessionManager, networkManager, biometricController, localizationManager, analyticsManager, mobileAnalytics, sharedPreferencesManager, gson, settings, authManager, aimSdkHelper, sessionConfigManager));
+    return (ADPNativeSSOManager) Preconditions.checkNotNullFromProvides(instance.create(activity, federatedConfigVersion, sessionManager, networkManager, biometricController, localizationManager, analyticsManager, mobileAnalytics, sharedPreferencesManager, gson, settings, authManager, aimSdkHelper, sessionConfigManager));
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.welnolor.mobilechat.di;
 import android.app.Activity;
 
 import dagger.internal.Factory;
-import core.Providers;
+import dagger.internal.Preconditions;
 
 public final class ChatModule_ProvideActivityContextFactory implements Factory<Activity> {
   private final ChatModule module;
@@ -26,6 +26,6 @@ public final class ChatModule_ProvideActivityContextFactory implements Factory<A
    * here so both paths pass the same check.
    */
   public static Activity provideActivityContext(ChatModule instance) {
-    return Providers.checkNotNullFromProvides(instance.provideActivityContext());
+    return Preconditions.checkNotNullFromProvides(instance.provideActivityContext());
   }
 }

@@ -3,7 +3,7 @@ package com.welnolor.mobilechat.di;
 import com.welnolor.mobilechat.ADPChat;
 
 import dagger.internal.Factory;
-import core.Providers;
+import dagger.internal.Preconditions;
 
 public final class ChatModule_ProvideAdpChatSingletonFactory implements Factory<ADPChat> {
   private final ChatModule module;
@@ -26,6 +26,6 @@ public final class ChatModule_ProvideAdpChatSingletonFactory implements Factory<
    * have to be kept by the module.
    */
   public static ADPChat provideAdpChatSingleton(ChatModule instance) {
-    return Providers.checkNotNullFromProvides(instance.provideAdpChatSingleton());
+    return Preconditions.checkNotNullFromProvides(instance.provideAdpChatSingleton());
   }
 }

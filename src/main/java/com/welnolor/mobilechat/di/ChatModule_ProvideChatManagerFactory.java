@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
-import core.Providers;
+import dagger.internal.Preconditions;
 
 public final class ChatModule_ProvideChatManagerFactory implements Factory<ChatRepository> {
   private final ChatModule module;
@@ -51,6 +51,6 @@ public final class ChatModule_ProvideChatManagerFactory implements Factory<ChatR
    */
   public static ChatRepository provideChatManager(ChatModule instance, ADPChatSession chatSession,
       MessageDao messageDao, Gson gson) {
-    return Providers.checkNotNullFromProvides(instance.provideChatManager(chatSession, messageDao, gson));
+    return Preconditions.checkNotNullFromProvides(instance.provideChatManager(chatSession, messageDao, gson));
   }
 }

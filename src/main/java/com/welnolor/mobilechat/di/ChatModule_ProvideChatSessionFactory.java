@@ -3,7 +3,7 @@ package com.welnolor.mobilechat.di;
 import com.welnolor.mobilechat.models.ADPChatSession;
 
 import dagger.internal.Factory;
-import core.Providers;
+import dagger.internal.Preconditions;
 
 public final class ChatModule_ProvideChatSessionFactory implements Factory<ADPChatSession> {
   private final ChatModule module;
@@ -26,6 +26,6 @@ public final class ChatModule_ProvideChatSessionFactory implements Factory<ADPCh
    * whatever session the module returns at that moment.
    */
   public static ADPChatSession provideChatSession(ChatModule instance) {
-    return Providers.checkNotNullFromProvides(instance.provideChatSession());
+    return Preconditions.checkNotNullFromProvides(instance.provideChatSession());
   }
 }

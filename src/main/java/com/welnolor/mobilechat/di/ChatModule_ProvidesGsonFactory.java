@@ -3,7 +3,7 @@ package com.welnolor.mobilechat.di;
 import com.google.gson.Gson;
 
 import dagger.internal.Factory;
-import core.Providers;
+import dagger.internal.Preconditions;
 
 public final class ChatModule_ProvidesGsonFactory implements Factory<Gson> {
   private final ChatModule module;
@@ -26,6 +26,6 @@ public final class ChatModule_ProvidesGsonFactory implements Factory<Gson> {
    * provider.
    */
   public static Gson providesGson(ChatModule instance) {
-    return Providers.checkNotNullFromProvides(instance.providesGson());
+    return Preconditions.checkNotNullFromProvides(instance.providesGson());
   }
 }

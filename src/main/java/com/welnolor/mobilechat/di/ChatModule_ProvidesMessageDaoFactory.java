@@ -7,7 +7,7 @@ import com.welnolor.mobilechat.database.MessageDao;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
-import core.Providers;
+import dagger.internal.Preconditions;
 
 public final class ChatModule_ProvidesMessageDaoFactory implements Factory<MessageDao> {
   private final ChatModule module;
@@ -35,6 +35,6 @@ public final class ChatModule_ProvidesMessageDaoFactory implements Factory<Messa
   }
 
   public static MessageDao providesMessageDao(ChatModule instance, Activity activity) {
-    return Providers.checkNotNullFromProvides(instance.providesMessageDao(activity));
+    return Preconditions.checkNotNullFromProvides(instance.providesMessageDao(activity));
   }
 }

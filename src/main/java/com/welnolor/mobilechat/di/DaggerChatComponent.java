@@ -7,7 +7,7 @@ import com.welnolor.mobilechat.ui.HeadlessChatFragment;
 import com.welnolor.mobilechat.ui.HeadlessChatFragment_MembersInjector;
 import com.welnolor.mobilechat.viewmodels.ChatViewModelFactory;
 
-import core.Providers;
+import dagger.internal.Preconditions;
 
 public final class DaggerChatComponent {
   private DaggerChatComponent() {
@@ -24,13 +24,13 @@ public final class DaggerChatComponent {
     }
 
     public Builder chatModule(ChatModule chatModule) {
-      this.chatModule = Providers.checkNotNull(chatModule);
+      this.chatModule = Preconditions.checkNotNull(chatModule);
       return this;
     }
 
     public ChatComponent build() {
       // build() fails unless chatModule was set, because the builder has no default module.
-      Providers.checkBuilderRequirement(chatModule, ChatModule.class);
+      Preconditions.checkBuilderRequirement(chatModule, ChatModule.class);
       return new ChatComponentImpl(chatModule);
     }
   }

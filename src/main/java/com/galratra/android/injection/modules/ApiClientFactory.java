@@ -6,7 +6,7 @@ import app.secure.SecureStorageKeys;
 import app.prefs.SplitSharedPreferences;
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Builds SplitSharedPreferences from the Application, the MasterKey masterKey and SecureStorageKeys
@@ -47,6 +47,6 @@ public final class ApiClientFactory implements Factory<SplitSharedPreferences> {
      * secureStorageKeys.
      */
     public static SplitSharedPreferences provideApiClient(AppModule appModule, Application application, MasterKey masterKey, SecureStorageKeys secureStorageKeys) {
-        return Preconditions.e(appModule.provideSharedPreferencesManager(application, masterKey, secureStorageKeys));
+        return Preconditions.checkNotNullFromProvides(appModule.provideSharedPreferencesManager(application, masterKey, secureStorageKeys));
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Derives the Context from the Application via appModule.provideContext. ErrorListFactory and
@@ -32,6 +32,6 @@ public final class ApplicationContextFactory implements Factory<Context> {
     }
 
     public static Context provideContext(AppModule appModule, Application application) {
-        return Preconditions.e(appModule.provideContext(application));
+        return Preconditions.checkNotNullFromProvides(appModule.provideContext(application));
     }
 }

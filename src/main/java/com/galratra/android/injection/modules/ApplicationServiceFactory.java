@@ -4,7 +4,7 @@ import androidx.security.crypto.MasterKey;
 import android.app.Application;
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Produces the MasterKey value from provideMasterKey. ApiClientFactory takes the same type as its
@@ -32,6 +32,6 @@ public final class ApplicationServiceFactory implements Factory<MasterKey> {
 
     public static MasterKey provideService(AppModule appModule, Application application) {
         // Needs only the Application; no other binding is read.
-        return Preconditions.e(appModule.provideMasterKey(application));
+        return Preconditions.checkNotNullFromProvides(appModule.provideMasterKey(application));
     }
 }

@@ -8,7 +8,8 @@ import javax.inject.Provider;
 import dagger.Lazy;
 import javax.crypto.Cipher;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 import app.localization.LocalizationManager;
 
 /**
@@ -49,10 +50,10 @@ public final class BiometricHelperFactory implements Factory<BiometricManager> {
 
     @Override
     public BiometricManager get() {
-        // The two cipher providers go through ta.a_2.b instead of get(), unlike the other four.
+        // The two cipher providers go through DoubleCheck.lazy instead of get(), unlike the other four.
         // Java evaluates the arguments left to right, so if one provider throws, the later ones
         // are never asked.
-        return provideBiometricHelper(providersModule, ta.a_2.b(rsaCipherProvider), ta.a_2.b(aesCipherProvider), sharedPreferencesProvider.get(), keyStoreManagerProvider.get(), localizationManagerProvider.get(), biometricEventTrackerProvider.get());
+        return provideBiometricHelper(providersModule, DoubleCheck.lazy(rsaCipherProvider), DoubleCheck.lazy(aesCipherProvider), sharedPreferencesProvider.get(), keyStoreManagerProvider.get(), localizationManagerProvider.get(), biometricEventTrackerProvider.get());
     }
 
     public static BiometricHelperFactory create(AppProvidersModule providersModule,
@@ -70,6 +71,6 @@ public final class BiometricHelperFactory implements Factory<BiometricManager> {
      * before aesCipher.
      */
     public static BiometricManager provideBiometricHelper(AppProvidersModule providersModule, Lazy<Cipher> rsaCipher, Lazy<Cipher> aesCipher, SharedPreferences sharedPreferences, KeyStoreManager keyStoreManager, LocalizationManager localizationManager, BiometricEventTracker biometricEventTracker) {
-        return Preconditions.e(providersModule.provideBiometricHelper(rsaCipher, aesCipher, sharedPreferences, keyStoreManager, localizationManager, biometricEventTracker));
+        return Preconditions.checkNotNullFromProvides(providersModule.provideBiometricHelper(rsaCipher, aesCipher, sharedPreferences, keyStoreManager, localizationManager, biometricEventTracker));
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import java.io.File;
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * The File returned is the locales directory from provideLocalesDirectory, derived from the
@@ -32,6 +32,6 @@ public final class CacheDirFactory implements Factory<File> {
 
     public static File provideCacheDir(AppModule appModule, Application application) {
         // Each call asks the module for the directory again; no File is held here.
-        return Preconditions.e(appModule.provideLocalesDirectory(application));
+        return Preconditions.checkNotNullFromProvides(appModule.provideLocalesDirectory(application));
     }
 }

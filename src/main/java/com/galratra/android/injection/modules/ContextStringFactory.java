@@ -3,7 +3,7 @@ package com.galratra.android.injection.modules;
 import android.content.Context;
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * PreferenceStringFactory is also a Factory<String>. The type alone does not tell the two apart,
@@ -29,6 +29,6 @@ public final class ContextStringFactory implements Factory<String> {
     }
 
     public static String provideString(FraudBlackboxModule fraudBlackboxModule, Context context) {
-        return Preconditions.e(fraudBlackboxModule.getFraudBlackbox(context));
+        return Preconditions.checkNotNullFromProvides(fraudBlackboxModule.getFraudBlackbox(context));
     }
 }

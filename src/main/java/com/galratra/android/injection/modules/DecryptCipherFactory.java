@@ -2,7 +2,7 @@ package com.galratra.android.injection.modules;
 
 import javax.crypto.Cipher;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Shares the Cipher type with EncryptCipherFactory, so nothing in the type stops a decrypt Cipher
@@ -25,6 +25,6 @@ public final class DecryptCipherFactory implements Factory<Cipher> {
     }
 
     public static Cipher provideDecryptCipher(AppProvidersModule providersModule) {
-        return Preconditions.e(providersModule.provideDecryptCipher());
+        return Preconditions.checkNotNullFromProvides(providersModule.provideDecryptCipher());
     }
 }

@@ -2,7 +2,7 @@ package com.galratra.android.injection.modules;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Caches nothing: every get() goes back to the module, which calls Dispatchers.getDefault() each
@@ -28,6 +28,6 @@ public final class DefaultDispatcherFactory implements Factory<CoroutineDispatch
      * Static entry point usable without a factory instance; get() delegates here.
      */
     public static CoroutineDispatcher provideDefaultDispatcher(DefaultDispatcherModule defaultDispatcherModule) {
-        return Preconditions.e(defaultDispatcherModule.provideDefaultDispatcher());
+        return Preconditions.checkNotNullFromProvides(defaultDispatcherModule.provideDefaultDispatcher());
     }
 }

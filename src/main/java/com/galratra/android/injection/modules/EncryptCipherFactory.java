@@ -2,7 +2,7 @@ package com.galratra.android.injection.modules;
 
 import javax.crypto.Cipher;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * DecryptCipherFactory also yields a Cipher. Because the type is the same, wiring the wrong one
@@ -25,6 +25,6 @@ public final class EncryptCipherFactory implements Factory<Cipher> {
     }
 
     public static Cipher provideEncryptCipher(AppProvidersModule providersModule) {
-        return Preconditions.e(providersModule.provideEncryptCipher());
+        return Preconditions.checkNotNullFromProvides(providersModule.provideEncryptCipher());
     }
 }

@@ -7,7 +7,7 @@ import com.galratra.android.models.AppEnvironment;
 import com.google.gson.Gson;
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Builds AppEndpoints from the Application, Gson, SharedPreferences and AppEnvironment.
@@ -52,6 +52,6 @@ public final class EndpointsFactory implements Factory<AppEndpoints> {
     }
 
     public static AppEndpoints provideEndpoints(AppModule appModule, Application application, Gson gson, SharedPreferences sharedPreferences, AppEnvironment appEnvironment) {
-        return Preconditions.e(appModule.provideAppEndpoints(application, gson, sharedPreferences, appEnvironment));
+        return Preconditions.checkNotNullFromProvides(appModule.provideAppEndpoints(application, gson, sharedPreferences, appEnvironment));
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.galratra.android.models.AppEnvironment;
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Provides AppEnvironment from the Application and SharedPreferences. EndpointsFactory needs
@@ -42,6 +42,6 @@ public final class EnvironmentFactory implements Factory<AppEnvironment> {
      */
     public static AppEnvironment provideEnvironment(AppModule appModule, Application application,
             SharedPreferences sharedPreferences) {
-        return Preconditions.e(appModule.provideAppEnvironment(application, sharedPreferences));
+        return Preconditions.checkNotNullFromProvides(appModule.provideAppEnvironment(application, sharedPreferences));
     }
 }

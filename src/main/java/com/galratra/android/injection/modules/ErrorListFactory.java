@@ -5,7 +5,7 @@ import com.galratra.android.models.networking.BackgroundProcessErrorList;
 import com.google.gson.Gson;
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Loads BackgroundProcessErrorList through loadBackgroundProcessErrors. Unlike most factories
@@ -37,6 +37,6 @@ public final class ErrorListFactory implements Factory<BackgroundProcessErrorLis
 
     public static BackgroundProcessErrorList provideErrorList(AppModule appModule, Context context,
             Gson gson) {
-        return Preconditions.e(appModule.loadBackgroundProcessErrors(context, gson));
+        return Preconditions.checkNotNullFromProvides(appModule.loadBackgroundProcessErrors(context, gson));
     }
 }

@@ -4,7 +4,7 @@ import com.galratra.android.flutter.FlutterToggleState;
 import app.prefs.SplitSharedPreferences;
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Provides FlutterToggleState through provideFlutterBetaConfig. It reads from
@@ -34,6 +34,6 @@ public final class FlutterEngineFactory implements Factory<FlutterToggleState> {
 
     public static FlutterToggleState provideFlutterEngine(AppModule appModule,
             SplitSharedPreferences splitSharedPreferences) {
-        return Preconditions.e(appModule.provideFlutterBetaConfig(splitSharedPreferences));
+        return Preconditions.checkNotNullFromProvides(appModule.provideFlutterBetaConfig(splitSharedPreferences));
     }
 }

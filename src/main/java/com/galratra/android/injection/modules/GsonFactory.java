@@ -2,7 +2,7 @@ package com.galratra.android.injection.modules;
 
 import com.google.gson.Gson;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Takes no inputs. EndpointsFactory, ErrorListFactory and both RemoteConfig factories take Gson as
@@ -25,6 +25,6 @@ public final class GsonFactory implements Factory<Gson> {
     }
 
     public static Gson provideGson(AppModule appModule) {
-        return Preconditions.e(appModule.provideGson());
+        return Preconditions.checkNotNullFromProvides(appModule.provideGson());
     }
 }

@@ -2,7 +2,7 @@ package com.galratra.android.injection.modules;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Keeps no result; every get() calls provideIoDispatcher on the module again.
@@ -27,6 +27,6 @@ public final class IoDispatcherFactory implements Factory<CoroutineDispatcher> {
      * Callable without a factory instance; get() routes through here.
      */
     public static CoroutineDispatcher provideIoDispatcher(IoDispatcherModule ioDispatcherModule) {
-        return Preconditions.e(ioDispatcherModule.provideIoDispatcher());
+        return Preconditions.checkNotNullFromProvides(ioDispatcherModule.provideIoDispatcher());
     }
 }

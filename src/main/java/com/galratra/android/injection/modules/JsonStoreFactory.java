@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import app.shortcut.DynamicShortcutManager;
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Provides DynamicShortcutManager via provideDynamicShortcuts. It uses the Application,
@@ -45,6 +45,6 @@ public final class JsonStoreFactory implements Factory<DynamicShortcutManager> {
      * SessionManagerFactory takes the DynamicShortcutManager type returned here as an input.
      */
     public static DynamicShortcutManager provideJsonStore(AppModule appModule, Application application, SharedPreferences sharedPreferences, com.squareup.moshi.Moshi moshi) {
-        return Preconditions.e(appModule.provideDynamicShortcuts(application, sharedPreferences, moshi));
+        return Preconditions.checkNotNullFromProvides(appModule.provideDynamicShortcuts(application, sharedPreferences, moshi));
     }
 }

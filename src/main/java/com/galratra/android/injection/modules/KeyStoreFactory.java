@@ -2,7 +2,7 @@ package com.galratra.android.injection.modules;
 
 import java.security.KeyStore;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Takes no inputs. Each get() asks providersModule.provideKeyStore again, so repeated calls do not
@@ -25,6 +25,6 @@ public final class KeyStoreFactory implements Factory<KeyStore> {
     }
 
     public static KeyStore provideKeyStore(AppProvidersModule providersModule) {
-        return Preconditions.e(providersModule.provideKeyStore());
+        return Preconditions.checkNotNullFromProvides(providersModule.provideKeyStore());
     }
 }

@@ -4,7 +4,7 @@ import app.secure.KeyStoreManager;
 import java.security.KeyStore;
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Turns a KeyStore into the KeyStoreManager type that BiometricHelperFactory consumes.
@@ -35,6 +35,6 @@ public final class KeyStoreWrapperFactory implements Factory<KeyStoreManager> {
      */
     public static KeyStoreManager provideKeyStoreWrapper(AppProvidersModule providersModule,
             KeyStore keyStore) {
-        return Preconditions.e(providersModule.provideKeyStoreWrapper(keyStore));
+        return Preconditions.checkNotNullFromProvides(providersModule.provideKeyStoreWrapper(keyStore));
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.location.LocationManager;
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies android.location.LocationManager from the Application via the module. Each get() asks
@@ -35,6 +35,6 @@ public final class LocationManagerFactory implements Factory<LocationManager> {
      */
     public static LocationManager provideLocationManager(AppModule appModule,
             Application application) {
-        return Preconditions.e(appModule.provideLocationManager(application));
+        return Preconditions.checkNotNullFromProvides(appModule.provideLocationManager(application));
     }
 }

@@ -1,7 +1,7 @@
 package com.galratra.android.injection.modules;
 
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Takes no inputs. Its com.squareup.moshi.Moshi result is the moshi argument JsonStoreFactory passes
@@ -24,6 +24,6 @@ public final class MoshiFactory implements Factory<com.squareup.moshi.Moshi> {
     }
 
     public static com.squareup.moshi.Moshi provideMoshi(AppModule appModule) {
-        return Preconditions.e(appModule.provideMoshi());
+        return Preconditions.checkNotNullFromProvides(appModule.provideMoshi());
     }
 }

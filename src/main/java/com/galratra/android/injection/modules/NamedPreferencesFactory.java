@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import app.prefs.SplitSharedPreferences;
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Converts the SplitSharedPreferences that ApiClientFactory builds into the SharedPreferences type
@@ -34,6 +34,6 @@ public final class NamedPreferencesFactory implements Factory<SharedPreferences>
 
     public static SharedPreferences providePreferences(AppModule appModule,
             SplitSharedPreferences splitSharedPreferences) {
-        return Preconditions.e(appModule.provideSharedPreferences(splitSharedPreferences));
+        return Preconditions.checkNotNullFromProvides(appModule.provideSharedPreferences(splitSharedPreferences));
     }
 }

@@ -3,7 +3,7 @@ package com.galratra.android.injection.modules;
 import android.content.SharedPreferences;
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Produces a String through getOrCreateAppUuid. ContextStringFactory shares the String type, so
@@ -32,6 +32,6 @@ public final class PreferenceStringFactory implements Factory<String> {
     }
 
     public static String provideString(AppModule appModule, SharedPreferences preferences) {
-        return Preconditions.e(appModule.getOrCreateAppUuid(preferences));
+        return Preconditions.checkNotNullFromProvides(appModule.getOrCreateAppUuid(preferences));
     }
 }

@@ -4,11 +4,11 @@ import app.dranenia.DataStore;
 
 import dagger.internal.Factory;
 
-import ta.d_2;
+import dagger.internal.Preconditions;
 
 public abstract class ProvidesSessionAuthenticatorFactory implements Factory {
     public static DataStore provideAuthenticator(AppModule instance) {
         // The cast throws ClassCastException unless d_2.e yields a DataStore.
-        return (DataStore) d_2.e(instance.provideLoggingStorage());
+        return (DataStore) Preconditions.checkNotNullFromProvides(instance.provideLoggingStorage());
     }
 }

@@ -2,7 +2,7 @@ package com.galratra.android.injection.modules;
 
 import dagger.internal.Factory;
 
-import ta.d_2;
+import dagger.internal.Preconditions;
 
 public final class ProvidesStringFactory implements Factory {
     private final AppModule component;
@@ -20,7 +20,7 @@ public final class ProvidesStringFactory implements Factory {
      * value has to happen elsewhere.
      */
     public static String provideString(AppModule instance) {
-        return (String) d_2.e(instance.createRandomUuid());
+        return (String) Preconditions.checkNotNullFromProvides(instance.createRandomUuid());
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.galratra.android.remoteconfig.RemoteConfigManager;
 import com.google.gson.Gson;
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Builds RemoteConfigManager via provideRemoteConfigManager from Gson, AdpDatabase and the
@@ -48,6 +48,6 @@ public final class RemoteConfigRepositoryFactory implements Factory<RemoteConfig
      * Order must match provideRemoteConfigManager: gson, adpDatabase, mobileConfigSource.
      */
     public static RemoteConfigManager provideRemoteConfigRepository(AppModule appModule, Gson gson, AdpDatabase adpDatabase, MobileConfigSource mobileConfigSource) {
-        return Preconditions.e(appModule.provideRemoteConfigManager(gson, adpDatabase, mobileConfigSource));
+        return Preconditions.checkNotNullFromProvides(appModule.provideRemoteConfigManager(gson, adpDatabase, mobileConfigSource));
     }
 }

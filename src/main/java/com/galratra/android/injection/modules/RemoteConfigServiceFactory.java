@@ -9,7 +9,7 @@ import app.analytics.AnalyticsManager;
 import analytics2.AnalyticsTracker;
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Its MobileConfigSource comes from appModule.provideRemoteConfigRepository.
@@ -81,6 +81,6 @@ public final class RemoteConfigServiceFactory implements Factory<MobileConfigSou
      * compile only if neither type extends the other.
      */
     public static MobileConfigSource provideRemoteConfigService(AppModule appModule, com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig, Gson gson, SharedPreferences sharedPreferences, AppEndpoints appEndpoints, com.android.volley.RequestQueue requestQueue, AnalyticsManager analyticsManager, AnalyticsTracker analyticsTracker, NetworkManager networkManager) {
-        return Preconditions.e(appModule.provideRemoteConfigRepository(remoteConfig, gson, sharedPreferences, appEndpoints, requestQueue, analyticsManager, analyticsTracker, networkManager));
+        return Preconditions.checkNotNullFromProvides(appModule.provideRemoteConfigRepository(remoteConfig, gson, sharedPreferences, appEndpoints, requestQueue, analyticsManager, analyticsTracker, networkManager));
     }
 }

@@ -2,7 +2,7 @@ package com.galratra.android.injection.modules;
 
 import app.secure.SecureStorageKeys;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Produces SecureStorageKeys from provideSpKeys with no inputs. ApiClientFactory needs this type
@@ -25,6 +25,6 @@ public final class ServiceFactory implements Factory<SecureStorageKeys> {
     }
 
     public static SecureStorageKeys provideService(AppModule appModule) {
-        return Preconditions.e(appModule.provideSpKeys());
+        return Preconditions.checkNotNullFromProvides(appModule.provideSpKeys());
     }
 }

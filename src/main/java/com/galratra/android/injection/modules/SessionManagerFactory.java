@@ -7,7 +7,7 @@ import analytics2.AnalyticsTracker;
 import app.shortcut.DynamicShortcutManager;
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import ta.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Its product is AdpLifecycleHandler, built by provideAdpApplicationController. SessionManager is
@@ -56,6 +56,6 @@ public final class SessionManagerFactory implements Factory<AdpLifecycleHandler>
      * analyticsTracker, dynamicShortcutManager.
      */
     public static AdpLifecycleHandler provideSessionManager(AppModule appModule, Application application, SessionManager sessionManager, AnalyticsTracker analyticsTracker, DynamicShortcutManager dynamicShortcutManager) {
-        return Preconditions.e(appModule.provideAdpApplicationController(application, sessionManager, analyticsTracker, dynamicShortcutManager));
+        return Preconditions.checkNotNullFromProvides(appModule.provideAdpApplicationController(application, sessionManager, analyticsTracker, dynamicShortcutManager));
     }
 }

@@ -2,6 +2,7 @@ package com.galratra.android.selrator.model;
 
 import android.content.SharedPreferences;
 
+import dagger.internal.DoubleCheck;
 import javax.inject.Provider;
 
 import dagger.Lazy;
@@ -39,9 +40,9 @@ public final class PunchContentProvider_MembersInjector implements MembersInject
 
   @Override
   public void injectMembers(PunchContentProvider punchContentProvider) {
-    // The open helper is passed through ta.a_2.b rather than as a get() value, so the field
+    // The open helper is passed through DoubleCheck.lazy rather than as a get() value, so the field
     // receives a dagger.Lazy, not the helper itself.
-    injectSelraTorOpenHelper(punchContentProvider, ta.a_2.b((Provider<PunchContentProvider.SelraTorOpenHelper>) selraTorOpenHelperProvider));
+    injectSelraTorOpenHelper(punchContentProvider, DoubleCheck.lazy((Provider<PunchContentProvider.SelraTorOpenHelper>) selraTorOpenHelperProvider));
     injectSharedPreferences(punchContentProvider, (SharedPreferences) sharedPreferencesProvider.get());
   }
 }
