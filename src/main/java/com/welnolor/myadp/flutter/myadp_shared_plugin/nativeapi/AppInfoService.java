@@ -1,5 +1,6 @@
 package com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi;
 
+import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
 
@@ -25,18 +26,18 @@ public abstract class AppInfoService {
           // suffix must not be null, because isEmpty is called on it.
           messageChannelSuffix = messageChannelSuffix.isEmpty() ? "" : "." + messageChannelSuffix;
         {
-          // Each block builds one channel and calls e on it once. No block reads anything another
-          // block creates, so the blocks can be reordered. The channel name, suffix included, is
-          // the only thing that ties an incoming message to its api method.
-          Fa.a_2 fetchServerSessionChannel =
-              new Fa.a_2(
+          // Each block builds one channel and calls setMessageHandler on it once. No block reads
+          // anything another block creates, so the blocks can be reordered. The channel name,
+          // suffix included, is the only thing that ties an incoming message to its api method.
+          BasicMessageChannel<Object> fetchServerSessionChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.fetchServerSession" + messageChannelSuffix,
                   getCodec());
           // The api null check is repeated in every block, and each branch only touches the
           // channel built just above it.
           if (api != null) {
-            fetchServerSessionChannel.e(
+            fetchServerSessionChannel.setMessageHandler(
                 (message, reply) -> {
                   // Each message gets a fresh list, so overlapping calls of the same method never
                   // share a result list.
@@ -58,17 +59,17 @@ public abstract class AppInfoService {
           } else {
             // The null branch builds its channel under the same name and suffix as the registering
             // branch.
-            fetchServerSessionChannel.e(null);
+            fetchServerSessionChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 openCordovaPageChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> openCordovaPageChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.openCordovaPage" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            openCordovaPageChannel.e(
+            openCordovaPageChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -81,17 +82,17 @@ public abstract class AppInfoService {
                   api.openCordovaPage(inputArg, resultCallback);
                 });
           } else {
-            openCordovaPageChannel.e(null);
+            openCordovaPageChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 openMiniAppChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> openMiniAppChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.openMiniApp" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            openMiniAppChannel.e(
+            openMiniAppChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -102,17 +103,17 @@ public abstract class AppInfoService {
                   api.openMiniApp(inputArg, resultCallback);
                 });
           } else {
-            openMiniAppChannel.e(null);
+            openMiniAppChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 getAppContextChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> getAppContextChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.getAppContext" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            getAppContextChannel.e(
+            getAppContextChannel.setMessageHandler(
                 (message, reply) -> {
                   // Methods without parameters never read the message, so its content does not
                   // matter here.
@@ -122,17 +123,17 @@ public abstract class AppInfoService {
                   api.getAppContext(resultCallback);
                 });
           } else {
-            getAppContextChannel.e(null);
+            getAppContextChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 getUserProfileChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> getUserProfileChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.getUserProfile" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            getUserProfileChannel.e(
+            getUserProfileChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   NativeApi.ValueReply resultCallback =
@@ -140,17 +141,17 @@ public abstract class AppInfoService {
                   api.getUserProfile(resultCallback);
                 });
           } else {
-            getUserProfileChannel.e(null);
+            getUserProfileChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 getAppFeaturesChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> getAppFeaturesChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.getAppFeatures" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            getAppFeaturesChannel.e(
+            getAppFeaturesChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   NativeApi.ValueReply resultCallback =
@@ -158,17 +159,17 @@ public abstract class AppInfoService {
                   api.getAppFeatures(resultCallback);
                 });
           } else {
-            getAppFeaturesChannel.e(null);
+            getAppFeaturesChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 getAppRecentsChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> getAppRecentsChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.getAppRecents" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            getAppRecentsChannel.e(
+            getAppRecentsChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   NativeApi.ValueReply resultCallback =
@@ -176,17 +177,17 @@ public abstract class AppInfoService {
                   api.getAppRecents(resultCallback);
                 });
           } else {
-            getAppRecentsChannel.e(null);
+            getAppRecentsChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 getAppFavoritesChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> getAppFavoritesChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.getAppFavorites" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            getAppFavoritesChannel.e(
+            getAppFavoritesChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   NativeApi.ValueReply resultCallback =
@@ -194,17 +195,17 @@ public abstract class AppInfoService {
                   api.getAppFavorites(resultCallback);
                 });
           } else {
-            getAppFavoritesChannel.e(null);
+            getAppFavoritesChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 getStringsChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> getStringsChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.getStrings" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            getStringsChannel.e(
+            getStringsChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -216,17 +217,17 @@ public abstract class AppInfoService {
                   api.getStrings(inputArg, resultCallback);
                 });
           } else {
-            getStringsChannel.e(null);
+            getStringsChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 logoutChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> logoutChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.logout" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            logoutChannel.e(
+            logoutChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   NativeApi.ValueReply resultCallback =
@@ -234,17 +235,17 @@ public abstract class AppInfoService {
                   api.logout(resultCallback);
                 });
           } else {
-            logoutChannel.e(null);
+            logoutChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 requestAppStoreRatingChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> requestAppStoreRatingChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.requestAppStoreRating" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            requestAppStoreRatingChannel.e(
+            requestAppStoreRatingChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   NativeApi.ValueReply resultCallback =
@@ -252,17 +253,17 @@ public abstract class AppInfoService {
                   api.requestAppStoreRating(resultCallback);
                 });
           } else {
-            requestAppStoreRatingChannel.e(null);
+            requestAppStoreRatingChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 startChatChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> startChatChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.startChat" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            startChatChannel.e(
+            startChatChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -273,17 +274,17 @@ public abstract class AppInfoService {
                   api.startChat(inputArg, resultCallback);
                 });
           } else {
-            startChatChannel.e(null);
+            startChatChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 liveAgentChatMessageChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> liveAgentChatMessageChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.liveAgentChatMessage" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            liveAgentChatMessageChannel.e(
+            liveAgentChatMessageChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -294,17 +295,17 @@ public abstract class AppInfoService {
                   api.liveAgentChatMessage(inputArg, resultCallback);
                 });
           } else {
-            liveAgentChatMessageChannel.e(null);
+            liveAgentChatMessageChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 closeFlutterViewChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> closeFlutterViewChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.closeFlutterView" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            closeFlutterViewChannel.e(
+            closeFlutterViewChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   NativeApi.ValueReply resultCallback =
@@ -312,17 +313,17 @@ public abstract class AppInfoService {
                   api.closeFlutterView(resultCallback);
                 });
           } else {
-            closeFlutterViewChannel.e(null);
+            closeFlutterViewChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 setDalnolioAccountDataChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> setDalnolioAccountDataChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.setDalnolioAccountData" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            setDalnolioAccountDataChannel.e(
+            setDalnolioAccountDataChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -336,17 +337,17 @@ public abstract class AppInfoService {
                   api.setDalnolioAccountData(inputArg, resultCallback);
                 });
           } else {
-            setDalnolioAccountDataChannel.e(null);
+            setDalnolioAccountDataChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 setStatusBarChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> setStatusBarChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.setStatusBar" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            setStatusBarChannel.e(
+            setStatusBarChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -357,17 +358,17 @@ public abstract class AppInfoService {
                   api.setStatusBar(inputArg, resultCallback);
                 });
           } else {
-            setStatusBarChannel.e(null);
+            setStatusBarChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 setOrientationChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> setOrientationChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.setOrientation" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            setOrientationChannel.e(
+            setOrientationChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -378,17 +379,17 @@ public abstract class AppInfoService {
                   api.setOrientation(inputArg, resultCallback);
                 });
           } else {
-            setOrientationChannel.e(null);
+            setOrientationChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 getImageFromFileChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> getImageFromFileChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.getImageFromFile" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            getImageFromFileChannel.e(
+            getImageFromFileChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -401,17 +402,17 @@ public abstract class AppInfoService {
                   api.getImageFromFile(inputArg, resultCallback);
                 });
           } else {
-            getImageFromFileChannel.e(null);
+            getImageFromFileChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 getDataURLFromFileChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> getDataURLFromFileChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.getDataURLFromFile" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            getDataURLFromFileChannel.e(
+            getDataURLFromFileChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -422,17 +423,17 @@ public abstract class AppInfoService {
                   api.getDataURLFromFile(inputArg, resultCallback);
                 });
           } else {
-            getDataURLFromFileChannel.e(null);
+            getDataURLFromFileChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 selectImageChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> selectImageChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.selectImage" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            selectImageChannel.e(
+            selectImageChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -443,17 +444,17 @@ public abstract class AppInfoService {
                   api.selectImage(inputArg, resultCallback);
                 });
           } else {
-            selectImageChannel.e(null);
+            selectImageChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 selectFilesChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> selectFilesChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.selectFiles" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            selectFilesChannel.e(
+            selectFilesChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -464,17 +465,17 @@ public abstract class AppInfoService {
                   api.selectFiles(inputArg, resultCallback);
                 });
           } else {
-            selectFilesChannel.e(null);
+            selectFilesChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 uploadFilesChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> uploadFilesChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.uploadFiles" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            uploadFilesChannel.e(
+            uploadFilesChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -485,23 +486,23 @@ public abstract class AppInfoService {
                   api.uploadFiles(inputArg, resultCallback);
                 });
           } else {
-            uploadFilesChannel.e(null);
+            uploadFilesChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 shareLogChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> shareLogChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.shareLog" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            shareLogChannel.e(
+            shareLogChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
                   NativeApi.StringValueMessage2 inputArg =
                       (NativeApi.StringValueMessage2) args.get(0);
-                  // Synchronous methods reply in place. reply.a runs after the try on both the
+                  // Synchronous methods reply in place. reply.reply runs after the try on both the
                   // success and the catch path.
                   try {
 
@@ -514,20 +515,20 @@ public abstract class AppInfoService {
                     // instead of letting them leave the handler. The list built so far is dropped.
                     list = NativeApi.wrapError(exception);
                   }
-                  reply.a(list);
+                  reply.reply(list);
                 });
           } else {
-            shareLogChannel.e(null);
+            shareLogChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 openDebugDrawerChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> openDebugDrawerChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.openDebugDrawer" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            openDebugDrawerChannel.e(
+            openDebugDrawerChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   try {
@@ -539,20 +540,20 @@ public abstract class AppInfoService {
                   }                   catch (Throwable exception) {
                     list = NativeApi.wrapError(exception);
                   }
-                  reply.a(list);
+                  reply.reply(list);
                 });
           } else {
-            openDebugDrawerChannel.e(null);
+            openDebugDrawerChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 disablePOCChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> disablePOCChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.disablePOC" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            disablePOCChannel.e(
+            disablePOCChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   try {
@@ -562,20 +563,20 @@ public abstract class AppInfoService {
                   }                   catch (Throwable exception) {
                     list = NativeApi.wrapError(exception);
                   }
-                  reply.a(list);
+                  reply.reply(list);
                 });
           } else {
-            disablePOCChannel.e(null);
+            disablePOCChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 routeToCanonicalChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> routeToCanonicalChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.routeToCanonical" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            routeToCanonicalChannel.e(
+            routeToCanonicalChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -588,20 +589,20 @@ public abstract class AppInfoService {
                   }                   catch (Throwable exception) {
                     list = NativeApi.wrapError(exception);
                   }
-                  reply.a(list);
+                  reply.reply(list);
                 });
           } else {
-            routeToCanonicalChannel.e(null);
+            routeToCanonicalChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 showFlutterChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> showFlutterChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.showFlutter" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            showFlutterChannel.e(
+            showFlutterChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -614,20 +615,20 @@ public abstract class AppInfoService {
                   }                   catch (Throwable exception) {
                     list = NativeApi.wrapError(exception);
                   }
-                  reply.a(list);
+                  reply.reply(list);
                 });
           } else {
-            showFlutterChannel.e(null);
+            showFlutterChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 getBananaSplitChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> getBananaSplitChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.getBananaSplit" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            getBananaSplitChannel.e(
+            getBananaSplitChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   NativeApi.ValueReply resultCallback =
@@ -635,17 +636,17 @@ public abstract class AppInfoService {
                   api.getBananaSplit(resultCallback);
                 });
           } else {
-            getBananaSplitChannel.e(null);
+            getBananaSplitChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 backButtonActionChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> backButtonActionChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.backButtonAction" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            backButtonActionChannel.e(
+            backButtonActionChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   try {
@@ -655,20 +656,20 @@ public abstract class AppInfoService {
                   }                   catch (Throwable exception) {
                     list = NativeApi.wrapError(exception);
                   }
-                  reply.a(list);
+                  reply.reply(list);
                 });
           } else {
-            backButtonActionChannel.e(null);
+            backButtonActionChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 deleteCacheActionChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> deleteCacheActionChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.deleteCacheAction" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            deleteCacheActionChannel.e(
+            deleteCacheActionChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -679,17 +680,17 @@ public abstract class AppInfoService {
                   api.deleteCacheAction(inputArg, resultCallback);
                 });
           } else {
-            deleteCacheActionChannel.e(null);
+            deleteCacheActionChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 getNotificationsChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> getNotificationsChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.getNotifications" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            getNotificationsChannel.e(
+            getNotificationsChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   NativeApi.ValueReply resultCallback =
@@ -697,17 +698,17 @@ public abstract class AppInfoService {
                   api.getNotifications(resultCallback);
                 });
           } else {
-            getNotificationsChannel.e(null);
+            getNotificationsChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 deleteNotificationChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> deleteNotificationChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.deleteNotification" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            deleteNotificationChannel.e(
+            deleteNotificationChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -720,17 +721,17 @@ public abstract class AppInfoService {
                   api.deleteNotification(inputArg, resultCallback);
                 });
           } else {
-            deleteNotificationChannel.e(null);
+            deleteNotificationChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 markReadNotificationChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> markReadNotificationChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.markReadNotification" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            markReadNotificationChannel.e(
+            markReadNotificationChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -741,17 +742,17 @@ public abstract class AppInfoService {
                   api.markReadNotification(inputArg, resultCallback);
                 });
           } else {
-            markReadNotificationChannel.e(null);
+            markReadNotificationChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 updateOtherEventsBadgeChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> updateOtherEventsBadgeChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.updateOtherEventsBadge" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            updateOtherEventsBadgeChannel.e(
+            updateOtherEventsBadgeChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -764,17 +765,17 @@ public abstract class AppInfoService {
                   api.updateOtherEventsBadge(inputArg, resultCallback);
                 });
           } else {
-            updateOtherEventsBadgeChannel.e(null);
+            updateOtherEventsBadgeChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 showExternalSSOChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> showExternalSSOChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.showExternalSSO" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            showExternalSSOChannel.e(
+            showExternalSSOChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -785,17 +786,17 @@ public abstract class AppInfoService {
                   api.showExternalSSO(inputArg, resultCallback);
                 });
           } else {
-            showExternalSSOChannel.e(null);
+            showExternalSSOChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 isExternalAppInstalledChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> isExternalAppInstalledChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.isExternalAppInstalled" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            isExternalAppInstalledChannel.e(
+            isExternalAppInstalledChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -809,17 +810,17 @@ public abstract class AppInfoService {
                   api.isExternalAppInstalled(inputArg, resultCallback);
                 });
           } else {
-            isExternalAppInstalledChannel.e(null);
+            isExternalAppInstalledChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 launchExternalAppChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> launchExternalAppChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.launchExternalApp" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            launchExternalAppChannel.e(
+            launchExternalAppChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -830,17 +831,17 @@ public abstract class AppInfoService {
                   api.launchExternalApp(inputArg, resultCallback);
                 });
           } else {
-            launchExternalAppChannel.e(null);
+            launchExternalAppChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 installExternalAppChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> installExternalAppChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.installExternalApp" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            installExternalAppChannel.e(
+            installExternalAppChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -851,17 +852,17 @@ public abstract class AppInfoService {
                   api.installExternalApp(inputArg, resultCallback);
                 });
           } else {
-            installExternalAppChannel.e(null);
+            installExternalAppChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 canLaunchExternalAppChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> canLaunchExternalAppChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.canLaunchExternalApp" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            canLaunchExternalAppChannel.e(
+            canLaunchExternalAppChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -872,17 +873,17 @@ public abstract class AppInfoService {
                   api.canLaunchExternalApp(inputArg, resultCallback);
                 });
           } else {
-            canLaunchExternalAppChannel.e(null);
+            canLaunchExternalAppChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 nativeChangeServiceReadyChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> nativeChangeServiceReadyChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.nativeChangeServiceReady" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            nativeChangeServiceReadyChannel.e(
+            nativeChangeServiceReadyChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   try {
@@ -892,20 +893,20 @@ public abstract class AppInfoService {
                   }                   catch (Throwable exception) {
                     list = NativeApi.wrapError(exception);
                   }
-                  reply.a(list);
+                  reply.reply(list);
                 });
           } else {
-            nativeChangeServiceReadyChannel.e(null);
+            nativeChangeServiceReadyChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 setSettingsChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> setSettingsChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.setSettings" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            setSettingsChannel.e(
+            setSettingsChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -918,20 +919,20 @@ public abstract class AppInfoService {
                   }                   catch (Throwable exception) {
                     list = NativeApi.wrapError(exception);
                   }
-                  reply.a(list);
+                  reply.reply(list);
                 });
           } else {
-            setSettingsChannel.e(null);
+            setSettingsChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 getSettingsChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> getSettingsChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.getSettings" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            getSettingsChannel.e(
+            getSettingsChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -946,20 +947,20 @@ public abstract class AppInfoService {
                   }                   catch (Throwable exception) {
                     list = NativeApi.wrapError(exception);
                   }
-                  reply.a(list);
+                  reply.reply(list);
                 });
           } else {
-            getSettingsChannel.e(null);
+            getSettingsChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 deleteSettingsChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> deleteSettingsChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.deleteSettings" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            deleteSettingsChannel.e(
+            deleteSettingsChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -972,20 +973,20 @@ public abstract class AppInfoService {
                   }                   catch (Throwable exception) {
                     list = NativeApi.wrapError(exception);
                   }
-                  reply.a(list);
+                  reply.reply(list);
                 });
           } else {
-            deleteSettingsChannel.e(null);
+            deleteSettingsChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 setInMemoryStoreChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> setInMemoryStoreChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.setInMemoryStore" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            setInMemoryStoreChannel.e(
+            setInMemoryStoreChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1000,20 +1001,20 @@ public abstract class AppInfoService {
                   }                   catch (Throwable exception) {
                     list = NativeApi.wrapError(exception);
                   }
-                  reply.a(list);
+                  reply.reply(list);
                 });
           } else {
-            setInMemoryStoreChannel.e(null);
+            setInMemoryStoreChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 getInMemoryStoreChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> getInMemoryStoreChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.getInMemoryStore" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            getInMemoryStoreChannel.e(
+            getInMemoryStoreChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1028,20 +1029,20 @@ public abstract class AppInfoService {
                   }                   catch (Throwable exception) {
                     list = NativeApi.wrapError(exception);
                   }
-                  reply.a(list);
+                  reply.reply(list);
                 });
           } else {
-            getInMemoryStoreChannel.e(null);
+            getInMemoryStoreChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 deleteInMemoryStoreChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> deleteInMemoryStoreChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.deleteInMemoryStore" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            deleteInMemoryStoreChannel.e(
+            deleteInMemoryStoreChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1054,20 +1055,20 @@ public abstract class AppInfoService {
                   }                   catch (Throwable exception) {
                     list = NativeApi.wrapError(exception);
                   }
-                  reply.a(list);
+                  reply.reply(list);
                 });
           } else {
-            deleteInMemoryStoreChannel.e(null);
+            deleteInMemoryStoreChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 openNativeAcknowledgementsChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> openNativeAcknowledgementsChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.openNativeAcknowledgements" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            openNativeAcknowledgementsChannel.e(
+            openNativeAcknowledgementsChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   try {
@@ -1079,20 +1080,20 @@ public abstract class AppInfoService {
                   }                   catch (Throwable exception) {
                     list = NativeApi.wrapError(exception);
                   }
-                  reply.a(list);
+                  reply.reply(list);
                 });
           } else {
-            openNativeAcknowledgementsChannel.e(null);
+            openNativeAcknowledgementsChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 setDalnolioAnalyticsChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> setDalnolioAnalyticsChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.setDalnolioAnalytics" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            setDalnolioAnalyticsChannel.e(
+            setDalnolioAnalyticsChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1105,20 +1106,20 @@ public abstract class AppInfoService {
                   }                   catch (Throwable exception) {
                     list = NativeApi.wrapError(exception);
                   }
-                  reply.a(list);
+                  reply.reply(list);
                 });
           } else {
-            setDalnolioAnalyticsChannel.e(null);
+            setDalnolioAnalyticsChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 donateShortcutChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> donateShortcutChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.donateShortcut" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            donateShortcutChannel.e(
+            donateShortcutChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1130,17 +1131,17 @@ public abstract class AppInfoService {
                   api.donateShortcut(inputArg, resultCallback);
                 });
           } else {
-            donateShortcutChannel.e(null);
+            donateShortcutChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 clockPunchExecutedChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> clockPunchExecutedChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.clockPunchExecuted" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            clockPunchExecutedChannel.e(
+            clockPunchExecutedChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   NativeApi.VoidReply resultCallback =
@@ -1150,17 +1151,17 @@ public abstract class AppInfoService {
                   api.clockPunchExecuted(resultCallback);
                 });
           } else {
-            clockPunchExecutedChannel.e(null);
+            clockPunchExecutedChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 getBankRoutingChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> getBankRoutingChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.getBankRouting" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            getBankRoutingChannel.e(
+            getBankRoutingChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1171,17 +1172,17 @@ public abstract class AppInfoService {
                   api.getBankRouting(inputArg, resultCallback);
                 });
           } else {
-            getBankRoutingChannel.e(null);
+            getBankRoutingChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 getFeatureRouteChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> getFeatureRouteChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.getFeatureRoute" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            getFeatureRouteChannel.e(
+            getFeatureRouteChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1192,17 +1193,17 @@ public abstract class AppInfoService {
                   api.getFeatureRoute(inputArg, resultCallback);
                 });
           } else {
-            getFeatureRouteChannel.e(null);
+            getFeatureRouteChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 readQRCodeChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> readQRCodeChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.readQRCode" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            readQRCodeChannel.e(
+            readQRCodeChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1213,17 +1214,17 @@ public abstract class AppInfoService {
                   api.readQRCode(inputArg, resultCallback);
                 });
           } else {
-            readQRCodeChannel.e(null);
+            readQRCodeChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 writeQRCodeChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> writeQRCodeChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.writeQRCode" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            writeQRCodeChannel.e(
+            writeQRCodeChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1234,17 +1235,17 @@ public abstract class AppInfoService {
                   api.writeQRCode(inputArg, resultCallback);
                 });
           } else {
-            writeQRCodeChannel.e(null);
+            writeQRCodeChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 openIngoChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> openIngoChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.openIngo" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            openIngoChannel.e(
+            openIngoChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1255,17 +1256,17 @@ public abstract class AppInfoService {
                   api.openIngo(inputArg, resultCallback);
                 });
           } else {
-            openIngoChannel.e(null);
+            openIngoChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 scheduleNotificationChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> scheduleNotificationChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.scheduleNotification" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            scheduleNotificationChannel.e(
+            scheduleNotificationChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1276,17 +1277,17 @@ public abstract class AppInfoService {
                   api.scheduleNotification(inputArg, resultCallback);
                 });
           } else {
-            scheduleNotificationChannel.e(null);
+            scheduleNotificationChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 deleteScheduledNotificationChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> deleteScheduledNotificationChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.deleteScheduledNotification" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            deleteScheduledNotificationChannel.e(
+            deleteScheduledNotificationChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1297,17 +1298,17 @@ public abstract class AppInfoService {
                   api.deleteScheduledNotification(inputArg, resultCallback);
                 });
           } else {
-            deleteScheduledNotificationChannel.e(null);
+            deleteScheduledNotificationChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 launchOffersChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> launchOffersChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.launchOffers" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            launchOffersChannel.e(
+            launchOffersChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1319,17 +1320,17 @@ public abstract class AppInfoService {
                   api.launchOffers(inputArg, resultCallback);
                 });
           } else {
-            launchOffersChannel.e(null);
+            launchOffersChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 sendOffersChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> sendOffersChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.sendOffers" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            sendOffersChannel.e(
+            sendOffersChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1340,17 +1341,17 @@ public abstract class AppInfoService {
                   api.sendOffers(inputArg, resultCallback);
                 });
           } else {
-            sendOffersChannel.e(null);
+            sendOffersChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 setFlutterContextChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> setFlutterContextChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.setFlutterContext" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            setFlutterContextChannel.e(
+            setFlutterContextChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1361,17 +1362,17 @@ public abstract class AppInfoService {
                   api.setFlutterContext(inputArg, resultCallback);
                 });
           } else {
-            setFlutterContextChannel.e(null);
+            setFlutterContextChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 doGoogleSignInChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> doGoogleSignInChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.doGoogleSignIn" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            doGoogleSignInChannel.e(
+            doGoogleSignInChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   // doGoogleSignIn gets an ErrorReply, and DoGoogleSignInReply sends a reply only
@@ -1381,17 +1382,17 @@ public abstract class AppInfoService {
                   api.doGoogleSignIn(resultCallback);
                 });
           } else {
-            doGoogleSignInChannel.e(null);
+            doGoogleSignInChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 sendSmsChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> sendSmsChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.sendSms" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            sendSmsChannel.e(
+            sendSmsChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1402,17 +1403,17 @@ public abstract class AppInfoService {
                   api.sendSms(inputArg, resultCallback);
                 });
           } else {
-            sendSmsChannel.e(null);
+            sendSmsChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 sendFeatureFlagsChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> sendFeatureFlagsChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.sendFeatureFlags" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            sendFeatureFlagsChannel.e(
+            sendFeatureFlagsChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1425,20 +1426,20 @@ public abstract class AppInfoService {
                   }                   catch (Throwable exception) {
                     list = NativeApi.wrapError(exception);
                   }
-                  reply.a(list);
+                  reply.reply(list);
                 });
           } else {
-            sendFeatureFlagsChannel.e(null);
+            sendFeatureFlagsChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 checkGeolocationStatusChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> checkGeolocationStatusChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.checkGeolocationStatus" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            checkGeolocationStatusChannel.e(
+            checkGeolocationStatusChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   NativeApi.ValueReply resultCallback =
@@ -1446,17 +1447,17 @@ public abstract class AppInfoService {
                   api.checkGeolocationStatus(resultCallback);
                 });
           } else {
-            checkGeolocationStatusChannel.e(null);
+            checkGeolocationStatusChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 updateGeolocationStatusChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> updateGeolocationStatusChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.updateGeolocationStatus" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            updateGeolocationStatusChannel.e(
+            updateGeolocationStatusChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   ArrayList args = (ArrayList) message;
@@ -1468,17 +1469,17 @@ public abstract class AppInfoService {
                   api.updateGeolocationStatus(inputArg, resultCallback);
                 });
           } else {
-            updateGeolocationStatusChannel.e(null);
+            updateGeolocationStatusChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 getCurrentLocationChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> getCurrentLocationChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.getCurrentLocation" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            getCurrentLocationChannel.e(
+            getCurrentLocationChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   NativeApi.ValueReply resultCallback =
@@ -1486,17 +1487,17 @@ public abstract class AppInfoService {
                   api.getCurrentLocation(resultCallback);
                 });
           } else {
-            getCurrentLocationChannel.e(null);
+            getCurrentLocationChannel.setMessageHandler(null);
           }
         }
         {
-          Fa.a_2 fetchDalnolioInfoChannel =
-              new Fa.a_2(
+          BasicMessageChannel<Object> fetchDalnolioInfoChannel =
+              new BasicMessageChannel<>(
                   binaryMessenger,
                   "dev.flutter.pigeon.myadp_shared_plugin.AppInfoService.fetchDalnolioInfo" + messageChannelSuffix,
                   getCodec());
           if (api != null) {
-            fetchDalnolioInfoChannel.e(
+            fetchDalnolioInfoChannel.setMessageHandler(
                 (message, reply) -> {
                   ArrayList list = new ArrayList();
                   try {
@@ -1508,10 +1509,10 @@ public abstract class AppInfoService {
                   }                   catch (Throwable exception) {
                     list = NativeApi.wrapError(exception);
                   }
-                  reply.a(list);
+                  reply.reply(list);
                 });
           } else {
-            fetchDalnolioInfoChannel.e(null);
+            fetchDalnolioInfoChannel.setMessageHandler(null);
           }
         }
   }

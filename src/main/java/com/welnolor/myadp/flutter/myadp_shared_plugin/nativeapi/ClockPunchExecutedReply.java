@@ -1,5 +1,7 @@
 package com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi;
 
+import io.flutter.plugin.common.BasicMessageChannel;
+
 import java.util.ArrayList;
 
 /**
@@ -8,20 +10,20 @@ import java.util.ArrayList;
  */
 class ClockPunchExecutedReply implements NativeApi.VoidReply {
   final ArrayList list;
-  final Fa.a_2.e_2 reply;
-  ClockPunchExecutedReply(ArrayList list, Fa.a_2.e_2 reply) {
+  final BasicMessageChannel.Reply<Object> reply;
+  ClockPunchExecutedReply(ArrayList list, BasicMessageChannel.Reply<Object> reply) {
     this.list = list;
     this.reply = reply;
   }
   @Override
   public void onSuccess() {
     list.add(0, null);
-    reply.a(list);
+    reply.reply(list);
   }
 
   @Override
   public void onError(Throwable error) {
     ArrayList errorList = NativeApi.wrapError(error);
-    reply.a(errorList);
+    reply.reply(errorList);
   }
 }

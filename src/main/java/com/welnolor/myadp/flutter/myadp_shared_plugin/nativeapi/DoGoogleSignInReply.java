@@ -1,5 +1,7 @@
 package com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi;
 
+import io.flutter.plugin.common.BasicMessageChannel;
+
 import java.util.ArrayList;
 
 /**
@@ -7,14 +9,14 @@ import java.util.ArrayList;
  */
 class DoGoogleSignInReply implements NativeApi.ErrorReply {
   final ArrayList list;
-  final Fa.a_2.e_2 reply;
-  DoGoogleSignInReply(ArrayList list, Fa.a_2.e_2 reply) {
+  final BasicMessageChannel.Reply<Object> reply;
+  DoGoogleSignInReply(ArrayList list, BasicMessageChannel.Reply<Object> reply) {
     this.list = list;
     this.reply = reply;
   }
   @Override
   public void onError(Throwable error) {
     ArrayList errorList = NativeApi.wrapError(error);
-    reply.a(errorList);
+    reply.reply(errorList);
   }
 }

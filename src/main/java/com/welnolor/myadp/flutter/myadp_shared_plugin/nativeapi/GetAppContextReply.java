@@ -1,15 +1,17 @@
 package com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi;
 
+import io.flutter.plugin.common.BasicMessageChannel;
+
 import java.util.ArrayList;
 
 /**
  * Completes one getAppContext call. success casts data to MapResult, and another non-null type
- * throws before reply.a runs.
+ * throws before reply.reply runs.
  */
 class GetAppContextReply implements NativeApi.ValueReply {
   final ArrayList list;
-  final Fa.a_2.e_2 reply;
-  GetAppContextReply(ArrayList list, Fa.a_2.e_2 reply) {
+  final BasicMessageChannel.Reply<Object> reply;
+  GetAppContextReply(ArrayList list, BasicMessageChannel.Reply<Object> reply) {
     this.list = list;
     this.reply = reply;
   }
@@ -20,12 +22,12 @@ class GetAppContextReply implements NativeApi.ValueReply {
 
   public void onSuccess(NativeApi.MapResult result) {
     list.add(0, result);
-    reply.a(list);
+    reply.reply(list);
   }
 
   @Override
   public void onError(Throwable error) {
     ArrayList errorList = NativeApi.wrapError(error);
-    reply.a(errorList);
+    reply.reply(errorList);
   }
 }

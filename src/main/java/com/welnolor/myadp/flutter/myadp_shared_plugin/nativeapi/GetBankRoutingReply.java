@@ -1,15 +1,17 @@
 package com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi;
 
+import io.flutter.plugin.common.BasicMessageChannel;
+
 import java.util.ArrayList;
 
 /**
  * Completes one getBankRouting call. success casts data to StatusMapResult, and any other non-null
- * type throws before reply.a runs.
+ * type throws before reply.reply runs.
  */
 class GetBankRoutingReply implements NativeApi.ValueReply {
   final ArrayList list;
-  final Fa.a_2.e_2 reply;
-  GetBankRoutingReply(ArrayList list, Fa.a_2.e_2 reply) {
+  final BasicMessageChannel.Reply<Object> reply;
+  GetBankRoutingReply(ArrayList list, BasicMessageChannel.Reply<Object> reply) {
     this.list = list;
     this.reply = reply;
   }
@@ -20,12 +22,12 @@ class GetBankRoutingReply implements NativeApi.ValueReply {
 
   public void onSuccess(NativeApi.StatusMapResult result) {
     list.add(0, result);
-    reply.a(list);
+    reply.reply(list);
   }
 
   @Override
   public void onError(Throwable error) {
     ArrayList errorList = NativeApi.wrapError(error);
-    reply.a(errorList);
+    reply.reply(errorList);
   }
 }

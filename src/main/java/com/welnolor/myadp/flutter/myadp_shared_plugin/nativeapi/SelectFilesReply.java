@@ -1,5 +1,7 @@
 package com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi;
 
+import io.flutter.plugin.common.BasicMessageChannel;
+
 import java.util.ArrayList;
 
 /**
@@ -8,8 +10,8 @@ import java.util.ArrayList;
  */
 class SelectFilesReply implements NativeApi.ValueReply {
   final ArrayList list;
-  final Fa.a_2.e_2 reply;
-  SelectFilesReply(ArrayList list, Fa.a_2.e_2 reply) {
+  final BasicMessageChannel.Reply<Object> reply;
+  SelectFilesReply(ArrayList list, BasicMessageChannel.Reply<Object> reply) {
     this.list = list;
     this.reply = reply;
   }
@@ -20,12 +22,12 @@ class SelectFilesReply implements NativeApi.ValueReply {
 
   public void onSuccess(NativeApi.FileListMessage result) {
     list.add(0, result);
-    reply.a(list);
+    reply.reply(list);
   }
 
   @Override
   public void onError(Throwable error) {
     ArrayList errorList = NativeApi.wrapError(error);
-    reply.a(errorList);
+    reply.reply(errorList);
   }
 }
