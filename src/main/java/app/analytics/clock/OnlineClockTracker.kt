@@ -1,7 +1,7 @@
 package app.analytics.clock
 
+import androidx.core.os.bundleOf
 import app.analytics.AnalyticsManager
-import app.bundle.BundleBuilder
 import bottomsheet.ClockEventListener
 
 class OnlineClockTracker(private val manager: AnalyticsManager): ClockEventListener {
@@ -26,7 +26,7 @@ class OnlineClockTracker(private val manager: AnalyticsManager): ClockEventListe
 	override fun onOutsideBoundary(distanceInMeters: Long) = send("Boundary", "Outside", distanceInMeters)
 
 	private fun send(event: String, label: String, value: Long) {
-		manager.send(category, BundleBuilder.build(
+		manager.send(category, bundleOf(
 			"Category" to category,
 			"Action"   to "$action$event",
 			"Label"    to label,

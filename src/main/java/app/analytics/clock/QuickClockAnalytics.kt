@@ -4,7 +4,7 @@ import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParam
 import app.analytics.BundleUtils
 
-import app.bundle.BundleBuilder
+import androidx.core.os.bundleOf
 
 /**
  * Builds and sends Quick Clock analytics events. Taps and popups go under "UserInteraction",
@@ -43,9 +43,9 @@ class QuickClockAnalytics(private val manager: AnalyticsManager) {
 
 	/** Logs that a sync-now button was clicked by the user */
 	fun logSyncNow(clockName: String?) {
-		// Uses plain string keys through BundleBuilder instead of AnalyticsParam. clockName may be
+		// Uses plain string keys through bundleOf instead of AnalyticsParam. clockName may be
 		// null.
-		val bundle = BundleBuilder.build(
+		val bundle = bundleOf(
 			"Category"           to "QuickClock",
 			"Label"              to clockName,
 			"Action"             to "SyncNow_Clicked",
@@ -56,7 +56,7 @@ class QuickClockAnalytics(private val manager: AnalyticsManager) {
 
 	/** Logs that a sync-later button was clicked by the user */
 	fun logSyncLater(clockName: String?) {
-		val bundle = BundleBuilder.build(
+		val bundle = bundleOf(
 			"Category"           to "QuickClock",
 			"Label"              to clockName,
 			"Action"             to "SyncLater_Clicked",
@@ -95,7 +95,7 @@ class QuickClockAnalytics(private val manager: AnalyticsManager) {
 	/** Logs that Quick Clock was opened, either automatically or manually */
 	fun logOpenedFrom(launchedFrom: Boolean) {
 		// true is recorded as "Automatic" and false as "Manual".
-		val bundle = BundleBuilder.build(
+		val bundle = bundleOf(
 			"Category"           to "QuickClock",
 			"Label"              to if (launchedFrom) "Automatic" else "Manual",
 			"Action"             to "Opened",
@@ -106,7 +106,7 @@ class QuickClockAnalytics(private val manager: AnalyticsManager) {
 
 	/** Logs that the meal restriction popup was cancelled */
 	fun logMealCancelled() {
-		val bundle = BundleBuilder.build(
+		val bundle = bundleOf(
 			"Category"           to "QuickClock",
 			"Label"              to "Meal Restriction",
 			"Action"             to "Cancelled",
@@ -117,7 +117,7 @@ class QuickClockAnalytics(private val manager: AnalyticsManager) {
 
 	/** Logs a selection error on the meal restriction popup */
 	fun logMealSelectionError() {
-		val bundle = BundleBuilder.build(
+		val bundle = bundleOf(
 			"Category"           to "QuickClock",
 			"Label"              to "Meal Restriction",
 			"Action"             to "Selection Error",
@@ -129,7 +129,7 @@ class QuickClockAnalytics(private val manager: AnalyticsManager) {
 	/** Logs that the meal restriction popup was presented */
 	fun logMealPresented() {
 		// Presentation events put "open" in dimension 13 where the other popup events put "tap".
-		val bundle = BundleBuilder.build(
+		val bundle = bundleOf(
 			"Category"           to "QuickClock",
 			"Label"              to "Meal Restriction",
 			"Action"             to "Meal Restriction",
@@ -154,7 +154,7 @@ class QuickClockAnalytics(private val manager: AnalyticsManager) {
 
 	/** Logs that the End of Day Attestation popup was cancelled */
 	fun logAttestationCancelled() {
-		val bundle = BundleBuilder.build(
+		val bundle = bundleOf(
 			"Category"           to "QuickClock",
 			"Label"              to "End of Day Attestation",
 			"Action"             to "Cancelled",
@@ -165,7 +165,7 @@ class QuickClockAnalytics(private val manager: AnalyticsManager) {
 
 	/** Logs a selection error on the End of Day Attestation popup */
 	fun logAttestationSelectionError() {
-		val bundle = BundleBuilder.build(
+		val bundle = bundleOf(
 			"Category"           to "QuickClock",
 			"Label"              to "End of Day Attestation",
 			"Action"             to "Selection Error",
@@ -176,7 +176,7 @@ class QuickClockAnalytics(private val manager: AnalyticsManager) {
 
 	/** Logs that the End of Day Attestation popup was presented */
 	fun logAttestationPresented() {
-		val bundle = BundleBuilder.build(
+		val bundle = bundleOf(
 			"Category"           to "QuickClock",
 			"Label"              to "End of Day Attestation",
 			"Action"             to "Presented",
@@ -187,8 +187,8 @@ class QuickClockAnalytics(private val manager: AnalyticsManager) {
 
 	/** Logs that a End of Day Attestation popup has been submitted and which option was chosen */
 	fun logAttestationSubmitted(buttonLabel: String, timeInModal: Long) {
-		// Matches logMealSubmitted but uses the string key "value" through BundleBuilder.
-		val bundle = BundleBuilder.build(
+		// Matches logMealSubmitted but uses the string key "value" through bundleOf.
+		val bundle = bundleOf(
 			"Category"           to "QuickClock",
 			"Label"              to "End of Day Attestation",
 			"Action"             to "($buttonLabel) Submitted",
