@@ -6,8 +6,8 @@ import app.unsigned.AnalyticsPair
 import com.galratra.android.location.MapData
 import com.galratra.android.location.MapLocation
 import com.galratra.android.selrator.model.GeoFenceBoundaryDetail
+import com.google.maps.android.SphericalUtil
 import geolocation.toLatLng
-import geometry.SphericalUtils
 
 class GeoFenceChecker(
     private val mapData: MapData,
@@ -32,7 +32,7 @@ class GeoFenceChecker(
 
         distances.clear()
         mapData.annotations?.forEach { mapLocation ->
-            val distance = SphericalUtils.computeDistanceBetween(currentLocation.toLatLng(), mapLocation.toLatLng())
+            val distance = SphericalUtil.computeDistanceBetween(currentLocation.toLatLng(), mapLocation.toLatLng())
             distances.add(AnalyticsPair(distance, mapLocation))
             val meters = mapLocation.getRadiusInMeters()
             // If several boundaries contain the location, the last one in annotation order wins.
