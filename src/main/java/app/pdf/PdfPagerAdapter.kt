@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter
 import app.databinding.ImageBinding2
 import app.deeplink.BitmapPool
 import app.logging.Logger
-import app.touch.ImageTouchListener
+import com.bogdwellers.pinchtozoom.ImageMatrixTouchHandler
 
 /**
  * Every page is rendered into a bitmap sized from page 0 times scale, e.g. 612x792 at 2.0 gives
@@ -37,7 +37,7 @@ class PdfPagerAdapter(private val mPdfRenderer: PdfRenderer, private val scale: 
     override fun instantiateItem(container: ViewGroup, position: Int): View {
         // Attaching to the container here pairs with removeView in destroyItem.
         val imageBinding = ImageBinding2.inflate(LayoutInflater.from(container.context), container, true)
-        imageBinding.icon.setOnTouchListener(ImageTouchListener(container.context))
+        imageBinding.icon.setOnTouchListener(ImageMatrixTouchHandler(container.context))
 
         if (count < position) {
             return imageBinding.root

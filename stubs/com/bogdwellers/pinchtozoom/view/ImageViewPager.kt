@@ -1,5 +1,5 @@
 // Stand-in for the pinch-to-zoom library's image pager (not served): a ViewPager of zoomable
-// images; the zoom itself is app.touch.ImageTouchListener on each page's image.
+// images; the zoom itself is the library's ImageMatrixTouchHandler on each page's image.
 package com.bogdwellers.pinchtozoom.view
 
 import android.content.Context

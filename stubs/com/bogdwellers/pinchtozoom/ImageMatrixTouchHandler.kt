@@ -1,6 +1,7 @@
-// Stand-in for the pinch-to-zoom library's touch handler (not served), under the short name the
-// PDF pager calls: a pinch scales the touched image (between 1x and 4x) about the pinch's focus.
-package app.touch
+// Stand-in for the pinch-to-zoom library's ImageView touch handler (not served), which the PDF
+// pager sets on each page's image: a pinch scales the touched image (between 1x and 4x) about the
+// pinch's focus.
+package com.bogdwellers.pinchtozoom
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -10,7 +11,7 @@ import android.view.ScaleGestureDetector
 import android.view.View
 import android.widget.ImageView
 
-class ImageTouchListener(context: Context) : View.OnTouchListener {
+class ImageMatrixTouchHandler(context: Context) : View.OnTouchListener {
     private var target: ImageView? = null
     private var scale = 1f
     private val detector = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
