@@ -13,7 +13,7 @@ import com.galratra.android.ViewIds;
  * View binding for a LinearLayout root that holds a card and its list. There are no variables or
  * dirty flags.
  */
-public final class CardRecyclerBinding implements viewbinding.BindingRoot {
+public final class CardRecyclerBinding implements androidx.viewbinding.ViewBinding {
 
     // views
     @NonNull

@@ -4,14 +4,13 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
-
-import viewbinding.BindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * View binding for a layout whose root is the progress bar itself, so both fields refer to the
  * same view.
  */
-public final class ProgressBarBinding implements BindingRoot {
+public final class ProgressBarBinding implements ViewBinding {
 
   @NonNull
   private final ProgressBar rootProgressBar;

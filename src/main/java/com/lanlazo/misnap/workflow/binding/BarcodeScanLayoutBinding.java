@@ -20,7 +20,7 @@ import com.lanlazo.misnap.workflow.view.TorchView;
  * View binding for the barcode scan layout. Instances come only from bind, because the constructor
  * is private.
  */
-public final class BarcodeScanLayoutBinding implements viewbinding.ViewBinding {
+public final class BarcodeScanLayoutBinding implements androidx.viewbinding.ViewBinding {
 
     @NonNull
     public final MaterialTextView barcodeLabel;

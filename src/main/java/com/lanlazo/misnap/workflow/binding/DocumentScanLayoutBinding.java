@@ -21,7 +21,7 @@ import com.lanlazo.misnap.workflow.view.TorchView;
  * View binding for the document scan layout. bind is the only way to create one, because the
  * constructor is private.
  */
-public final class DocumentScanLayoutBinding implements viewbinding.ViewBinding {
+public final class DocumentScanLayoutBinding implements androidx.viewbinding.ViewBinding {
 
     @NonNull
     public final LinearLayout buttonsPanel;
