@@ -1,9 +1,6 @@
 package com.renvilio.sdk.android.ux.viewprovider
 
 import theme.TextStyles
-import M9.OptionB
-import M9.OptionC
-import M9.Timing
 import formatting.AmountFormatter
 import android.graphics.Color
 import androidx.compose.foundation.layout.Arrangement
@@ -37,8 +34,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.renvilio.sdk.kotlin.common.features.confirm_amount.model.ConfirmAmountResponse
 import java.util.regex.Pattern
-import w9.Dimens
-import w9.Strings
 
 /**
  * Provides the UI where users choose a funds timing option for the amount being confirmed.

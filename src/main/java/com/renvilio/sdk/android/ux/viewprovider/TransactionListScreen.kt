@@ -32,7 +32,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import w9.Strings
 import com.renvilio.sdk.kotlin.common.features.history.model.TransactionDetails
 
 class TransactionListScreen(

@@ -1,6 +1,5 @@
 package com.renvilio.sdk.android.ux.feature.transaction.confirm_amount
 
-import M9.OptionC
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -23,6 +22,7 @@ import app.confirmamount.ConfirmAmountViewModel
 import com.renvilio.sdk.android.common.core.platform.SdkComposeFragment
 import com.renvilio.sdk.android.ux.viewprovider.AccountViewProvider
 import com.renvilio.sdk.android.ux.viewprovider.FailureView
+import com.renvilio.sdk.android.ux.viewprovider.OptionC
 import com.renvilio.sdk.android.ux.viewprovider.PaymentAmountScreen
 import com.renvilio.sdk.android.ux.viewprovider.ProviderView
 import com.renvilio.sdk.android.ux.viewprovider.renderTextField

@@ -1,4 +1,4 @@
-package M9
+package com.renvilio.sdk.android.ux.viewprovider
 
 /** A funds-timing choice of the funds-timing screen: its two options. */
 sealed class Timing

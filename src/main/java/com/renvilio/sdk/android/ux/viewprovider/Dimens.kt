@@ -1,4 +1,4 @@
-package w9
+package com.renvilio.sdk.android.ux.viewprovider
 
 import resources.R
 
