@@ -1,4 +1,4 @@
-package location2
+package location
 
 import android.location.Location
 import android.location.LocationListener
