@@ -8,3 +8,10 @@ internal class RefreshPunchesCoroutine(private val presenter: SelraTorPresenter)
         presenter.punchManager.refreshRecentPunches()
     }
 }
+
+/**
+ * Refreshing here only schedules a sync and does not fetch punches itself.
+ */
+internal suspend fun SelraTorPresenter.refreshPunchesCoroutine() {
+    scheduleSync()
+}
