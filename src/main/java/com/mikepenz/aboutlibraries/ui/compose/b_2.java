@@ -23,9 +23,9 @@ public final class b_2 implements Function2 {
     public final boolean f0;
     public final boolean w0;
     public final h_2 x0;
-    public final k_2 y0;
-    public final j_2 z0;
-    public final l_2 A0;
+    public final LibraryPadding y0;
+    public final LibraryDimensions z0;
+    public final LibraryTextStyles A0;
     public final Function1 B0;
     public final ComposableLambda3 C0;
     public final Function1 D0;
@@ -48,9 +48,9 @@ public final class b_2 implements Function2 {
             boolean showAuthor,
             boolean showLicenses,
             h_2 colors,
-            k_2 paddings,
-            j_2 dimensions,
-            l_2 textStyles,
+            LibraryPadding paddings,
+            LibraryDimensions dimensions,
+            LibraryTextStyles textStyles,
             Function1 header,
             ComposableLambda3 footer,
             Function1 licenseTitle,

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.PaddingValues;
 /**
  * Implementations must supply five PaddingValues getters and one float getter.
  */
-public interface k_2 {
+public interface LibraryPadding {
     PaddingValues a();
 
     PaddingValues b();

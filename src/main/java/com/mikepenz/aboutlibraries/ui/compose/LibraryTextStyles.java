@@ -5,7 +5,7 @@ import androidx.compose.ui.text.TextStyle;
 /**
  * Implementations must supply all eleven getters, a mix of TextStyle and int.
  */
-public interface l_2 {
+public interface LibraryTextStyles {
     TextStyle a();
 
     int b();

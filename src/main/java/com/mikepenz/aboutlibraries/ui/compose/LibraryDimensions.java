@@ -3,7 +3,7 @@ package com.mikepenz.aboutlibraries.ui.compose;
 /**
  * Has a single abstract method, so a lambda can implement it.
  */
-public interface j_2 {
+public interface LibraryDimensions {
 
     float a();
 }
