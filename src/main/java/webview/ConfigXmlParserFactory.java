@@ -30,7 +30,7 @@ public final class ConfigXmlParserFactory implements Factory {
 
     public static ConfigXmlParser provideConfigXmlParser(WebViewModule instance, Activity activity) {
         // A null from parseConfigXml throws NullPointerException instead of being injected.
-        return (ConfigXmlParser)Preconditions.checkNotNullFromProvides(instance.parseConfigXml(activity));
+        return Preconditions.checkNotNullFromProvides(instance.parseConfigXml(activity));
     }
 
     @Override

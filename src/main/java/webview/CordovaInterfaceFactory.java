@@ -30,7 +30,7 @@ public final class CordovaInterfaceFactory implements Factory {
     public static CordovaInterfaceImpl provideCordovaInterface(WebViewModule instance,
             Activity activity) {
         // A null from createCordovaInterface throws here, so an injected interface is never null.
-        return (CordovaInterfaceImpl)Preconditions.checkNotNullFromProvides(instance.createCordovaInterface(activity));
+        return Preconditions.checkNotNullFromProvides(instance.createCordovaInterface(activity));
     }
 
     @Override

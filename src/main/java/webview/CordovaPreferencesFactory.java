@@ -30,7 +30,7 @@ public final class CordovaPreferencesFactory implements Factory {
     public static CordovaPreferences provideCordovaPreferences(WebViewModule instance,
             ConfigXmlParser configParser) {
         // A null from readPreferences throws NullPointerException rather than being injected.
-        return (CordovaPreferences)Preconditions.checkNotNullFromProvides(instance.readPreferences(configParser));
+        return Preconditions.checkNotNullFromProvides(instance.readPreferences(configParser));
     }
 
     @Override

@@ -108,7 +108,7 @@ public final class WebViewFactory implements Factory {
             SplitSharedPreferences eventBus) {
         // checkNotNullFromProvides throws NullPointerException if createWebView returns null, so
         // callers never receive null.
-        return (ADPWebView)Preconditions.checkNotNullFromProvides(instance.createWebView(activity, maffManager, tokenManager, networkManager, sessionManager, analyticsTracker, cordovaInterface, pluginList, preferences, pluginCollection, eventBus));
+        return Preconditions.checkNotNullFromProvides(instance.createWebView(activity, maffManager, tokenManager, networkManager, sessionManager, analyticsTracker, cordovaInterface, pluginList, preferences, pluginCollection, eventBus));
     }
 
     @Override

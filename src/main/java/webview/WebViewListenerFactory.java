@@ -10,6 +10,6 @@ public abstract class WebViewListenerFactory implements Factory {
      * The provider is passed unresolved; a null from createFactory throws.
      */
     public static ADPWebView.WebViewHolder provideWebViewListener(WebViewModule instance, Provider contextProvider) {
-        return (ADPWebView.WebViewHolder)Preconditions.checkNotNullFromProvides(instance.createFactory(contextProvider));
+        return Preconditions.checkNotNullFromProvides(instance.createFactory(contextProvider));
     }
 }

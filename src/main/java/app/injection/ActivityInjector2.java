@@ -8,11 +8,8 @@ import dagger.internal.InstanceFactory;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import app.analytics.AnalyticsManager;
 
-import com.galratra.android.AdpLifecycleHandler;
 import com.galratra.android.FeatureManager;
-import com.galratra.android.biometric.BiometricManager;
 import com.galratra.android.cache.CachePlugin2;
 import com.galratra.android.cache.CacheServiceFactory;
 import com.galratra.android.cache.EncryptedCacheManager;
@@ -23,10 +20,8 @@ import com.galratra.android.cache.UnencryptedCacheManager2;
 import com.galratra.android.documents.DocumentSharer;
 import com.galratra.android.flutter.filemanagement.BottomSheetMembersInjector;
 import com.galratra.android.flutter.filemanagement.CustomBottomSheetDialogFragment;
-import com.galratra.android.flutter.filemanagement.FileManagementBridge;
 import com.galratra.android.injection.modules.DefaultDispatcherFactory;
 import com.galratra.android.injection.modules.DefaultDispatcherModule;
-import com.galratra.android.maffmanager.MaffManager;
 import com.galratra.android.models.AppContext_Factory;
 import com.galratra.android.models.AppEndpoints;
 import com.galratra.android.models.AppEnvironment;
@@ -60,7 +55,6 @@ import com.galratra.android.qr.ui.QrScannerFragment;
 import com.galratra.android.remoteconfig.RemoteConfigManager;
 import com.galratra.android.session.SessionConfigManager;
 import com.galratra.android.session.SessionManager;
-import com.galratra.android.sso.OutboundSsoManager;
 import com.galratra.android.ui.CordovaAbstractActivity;
 import com.galratra.android.ui.CordovaViewFragment;
 import com.google.gson.Gson;
@@ -71,7 +65,6 @@ import featureflag.FeatureFlagFactory;
 import java.util.Collection;
 import java.util.List;
 
-import javax.crypto.Cipher;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
@@ -79,21 +72,17 @@ import app.localization.LocalizationManager;
 
 import app.location.LocationTracker;
 
-import app.memcache.EntryLruCache;
-import app.memcache.RestMemoryCache;
 
 import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaPreferences;
 
-import app.dalnolio.manager.DalnolioManager;
 
 import app.prefs.SplitSharedPreferences;
 
 
 import welcome.WelcomeScreenTimings;
 
-import analytics2.AnalyticsTracker;
 
 import webview.ADPWebView;
 import webview.ConfigXmlParserFactory;
@@ -191,7 +180,7 @@ public abstract class ActivityInjector2 {
          * Each injected CordovaViewFragment therefore gets its own web view and plugin instances.
          */
         private ADPWebView createADPWebView() {
-            return WebViewFactory.provideWebView(this.webViewModule, this.activity, (MaffManager) Preconditions.checkNotNullFromComponent(this.component.getMaffManager()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), (NetworkManager) Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()), createCordovaInterface(), createPluginList(), createCordovaPreferences(), createHashSet(), (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
+            return WebViewFactory.provideWebView(this.webViewModule, this.activity, Preconditions.checkNotNullFromComponent(this.component.getMaffManager()), Preconditions.checkNotNullFromComponent(this.component.getReportService()), Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), Preconditions.checkNotNullFromComponent(this.component.getDatabase()), createCordovaInterface(), createPluginList(), createCordovaPreferences(), createHashSet(), Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
         }
 
         /**
@@ -199,27 +188,27 @@ public abstract class ActivityInjector2 {
          * other plugins.
          */
         private ActionPlugin createActionPlugin() {
-            return new ActionPlugin((SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), createDocumentsHelper(), (EncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.component.getEncryptedCacheManager()), (PunchManager) Preconditions.checkNotNullFromComponent(this.component.getPunchManager()));
+            return new ActionPlugin(Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), Preconditions.checkNotNullFromComponent(this.component.getReportService()), createDocumentsHelper(), Preconditions.checkNotNullFromComponent(this.component.getEncryptedCacheManager()), Preconditions.checkNotNullFromComponent(this.component.getPunchManager()));
         }
 
         private ADPLocationPlugin createADPLocationPlugin() {
-            return new ADPLocationPlugin((LocationTracker) Preconditions.checkNotNullFromComponent(this.component.getAnalytics()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (NetworkManager) Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), (SharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getPreferences()));
+            return new ADPLocationPlugin(Preconditions.checkNotNullFromComponent(this.component.getAnalytics()), Preconditions.checkNotNullFromComponent(this.component.getReportService()), Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), Preconditions.checkNotNullFromComponent(this.component.getPreferences()));
         }
 
         private AnalyticsPlugin createAnalyticsPlugin() {
-            return new AnalyticsPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry()), (String) Preconditions.checkNotNullFromComponent(this.component.getBaseUrl()), (AppEnvironment) Preconditions.checkNotNullFromComponent(this.component.getEnvironment()), (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (PunchManager) Preconditions.checkNotNullFromComponent(this.component.getPunchManager()), (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore()), (DalnolioManager) Preconditions.checkNotNullFromComponent(this.component.getDeviceInfo()), (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()));
+            return new AnalyticsPlugin(Preconditions.checkNotNullFromComponent(this.component.getTelemetry()), Preconditions.checkNotNullFromComponent(this.component.getBaseUrl()), Preconditions.checkNotNullFromComponent(this.component.getEnvironment()), Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), Preconditions.checkNotNullFromComponent(this.component.getPunchManager()), Preconditions.checkNotNullFromComponent(this.component.getLocalStore()), Preconditions.checkNotNullFromComponent(this.component.getDeviceInfo()), Preconditions.checkNotNullFromComponent(this.component.getGson()));
         }
 
         private AuthPlugin createAuthPlugin() {
             // Unlike the other plugins, the local store arrives wrapped from localStoreProvider
             // rather than as a resolved SplitSharedPreferences.
-            return new AuthPlugin((SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), DoubleCheck.lazy(this.localStoreProvider), (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()));
+            return new AuthPlugin(Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), DoubleCheck.lazy(this.localStoreProvider), Preconditions.checkNotNullFromComponent(this.component.getGson()));
         }
 
         private CachePlugin2 createCacheHelper() {
             // Combines the encrypted cache with the SessionEncryptedCacheManager that getPageCache
             // supplies. CacheQueueProvider reads the same getter.
-            return new CachePlugin2((EncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.component.getEncryptedCacheManager()), (SessionEncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.component.getPageCache()));
+            return new CachePlugin2(Preconditions.checkNotNullFromComponent(this.component.getEncryptedCacheManager()), Preconditions.checkNotNullFromComponent(this.component.getPageCache()));
         }
 
         private CachePlugin createCachePlugin() {
@@ -227,7 +216,7 @@ public abstract class ActivityInjector2 {
         }
 
         private ChatPlugin createChatPlugin() {
-            return new ChatPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry()));
+            return new ChatPlugin(Preconditions.checkNotNullFromComponent(this.component.getTelemetry()));
         }
 
         private Collection createHashSet() {
@@ -239,7 +228,7 @@ public abstract class ActivityInjector2 {
         private CompanionAppPlugin createCompanionAppPlugin() {
             // The last argument is a FeatureFlagManager from createSsoHelper, not from
             // featureFlagManagerProvider.
-            return new CompanionAppPlugin((OutboundSsoManager) Preconditions.checkNotNullFromComponent(this.component.getSsoManager()), (AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()), createSsoHelper());
+            return new CompanionAppPlugin(Preconditions.checkNotNullFromComponent(this.component.getSsoManager()), Preconditions.checkNotNullFromComponent(this.component.getTelemetry()), Preconditions.checkNotNullFromComponent(this.component.getReportService()), Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), Preconditions.checkNotNullFromComponent(this.component.getGson()), createSsoHelper());
         }
 
         private ConfigXmlParser createConfigXmlParser() {
@@ -251,7 +240,7 @@ public abstract class ActivityInjector2 {
         private ContainerPlugin createContainerPlugin() {
             // Gets contextProvider itself rather than a built context, so the context is produced
             // only when the plugin asks for it.
-            return new ContainerPlugin((LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), this.contextProvider, (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()));
+            return new ContainerPlugin(Preconditions.checkNotNullFromComponent(this.component.getReportService()), this.contextProvider, Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), Preconditions.checkNotNullFromComponent(this.component.getGson()));
         }
 
         private CordovaInterfaceImpl createCordovaInterface() {
@@ -267,74 +256,74 @@ public abstract class ActivityInjector2 {
         private DocumentSharer createDocumentsHelper() {
             // Holds this activity, so a DocumentSharer must not outlive the component that built
             // it.
-            return new DocumentSharer(this.activity, (NetworkManager) Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()));
+            return new DocumentSharer(this.activity, Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), Preconditions.checkNotNullFromComponent(this.component.getReportService()), Preconditions.checkNotNullFromComponent(this.component.getDatabase()));
         }
 
         private EventPlugin createEventPlugin() {
             // Like ContainerPlugin, it takes contextProvider rather than a built context.
-            return new EventPlugin((NetworkConnectivityManager) Preconditions.checkNotNullFromComponent(this.component.getNetworkingClient()), this.contextProvider, (AdpLifecycleHandler) Preconditions.checkNotNullFromComponent(this.component.getAppManager()), (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()));
+            return new EventPlugin(Preconditions.checkNotNullFromComponent(this.component.getNetworkingClient()), this.contextProvider, Preconditions.checkNotNullFromComponent(this.component.getAppManager()), Preconditions.checkNotNullFromComponent(this.component.getGson()));
         }
 
         private ExtensionPlugin createExtensionPlugin() {
-            return new ExtensionPlugin((SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (com.galratra.android.notificationcenter.NotificationRepository) Preconditions.checkNotNullFromComponent(this.component.getNotificationCenter()));
+            return new ExtensionPlugin(Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), Preconditions.checkNotNullFromComponent(this.component.getNotificationCenter()));
         }
 
         private FileManagementPlugin createFileManagementPlugin() {
-            return new FileManagementPlugin((NetworkManager) Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()));
+            return new FileManagementPlugin(Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), Preconditions.checkNotNullFromComponent(this.component.getDatabase()), Preconditions.checkNotNullFromComponent(this.component.getReportService()), Preconditions.checkNotNullFromComponent(this.component.getGson()));
         }
 
         private FeatureFlagManager createSsoHelper() {
             // A new FeatureFlagManager over the local store on each call, separate from the one
             // featureFlagManagerProvider makes.
-            return new FeatureFlagManager((SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
+            return new FeatureFlagManager(Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
         }
 
         private MapPlugin createMapPlugin() {
-            return new MapPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry()), (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()), (LocationTracker) Preconditions.checkNotNullFromComponent(this.component.getAnalytics()), (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
+            return new MapPlugin(Preconditions.checkNotNullFromComponent(this.component.getTelemetry()), Preconditions.checkNotNullFromComponent(this.component.getGson()), Preconditions.checkNotNullFromComponent(this.component.getAnalytics()), Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
         }
 
         private MemoryStorePlugin createMemoryStorePlugin() {
-            return new MemoryStorePlugin((EntryLruCache) Preconditions.checkNotNullFromComponent(this.component.getSecureStore()));
+            return new MemoryStorePlugin(Preconditions.checkNotNullFromComponent(this.component.getSecureStore()));
         }
 
         private NFCPlugin createNfcPlugin() {
-            return new NFCPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry()));
+            return new NFCPlugin(Preconditions.checkNotNullFromComponent(this.component.getTelemetry()));
         }
 
         private OCRPlugin createOcrPlugin() {
             // Its dispatcher comes from the dispatchers provider, the same source fillBottomSheet
             // uses.
-            return new OCRPlugin((AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()), (NetworkManager) Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()), kotlinx.coroutines.CoroutineScopeKt.CoroutineScope((CoroutineDispatcher) this.dispatchers.get()));
+            return new OCRPlugin(Preconditions.checkNotNullFromComponent(this.component.getDatabase()), Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), Preconditions.checkNotNullFromComponent(this.component.getReportService()), Preconditions.checkNotNullFromComponent(this.component.getGson()), kotlinx.coroutines.CoroutineScopeKt.CoroutineScope((CoroutineDispatcher) this.dispatchers.get()));
         }
 
         private PaycardPlugin createPaycardPlugin() {
-            return new PaycardPlugin((AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()));
+            return new PaycardPlugin(Preconditions.checkNotNullFromComponent(this.component.getDatabase()));
         }
 
         private QrPlugin createQrPlugin() {
-            return new QrPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry()));
+            return new QrPlugin(Preconditions.checkNotNullFromComponent(this.component.getTelemetry()));
         }
 
         private WelcomeScreenTimings createRequestHelper() {
-            return new WelcomeScreenTimings((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry()), (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
+            return new WelcomeScreenTimings(Preconditions.checkNotNullFromComponent(this.component.getTelemetry()), Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
         }
 
         private RESTPlugin createRestPlugin() {
             // Each RESTPlugin gets its own WelcomeScreenTimings, built over telemetry and the local
             // store.
-            return new RESTPlugin((Gson) Preconditions.checkNotNullFromComponent(this.component.getGson()), (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), (AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()), (NetworkManager) Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), (Cipher) Preconditions.checkNotNullFromComponent(this.component.getCipher()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()), (BiometricManager) Preconditions.checkNotNullFromComponent(this.component.getBiometricManager()), (RestMemoryCache) Preconditions.checkNotNullFromComponent(this.component.getKeyStore()), createRequestHelper());
+            return new RESTPlugin(Preconditions.checkNotNullFromComponent(this.component.getGson()), Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), Preconditions.checkNotNullFromComponent(this.component.getTelemetry()), Preconditions.checkNotNullFromComponent(this.component.getDatabase()), Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy()), Preconditions.checkNotNullFromComponent(this.component.getCipher()), Preconditions.checkNotNullFromComponent(this.component.getReportService()), Preconditions.checkNotNullFromComponent(this.component.getBiometricManager()), Preconditions.checkNotNullFromComponent(this.component.getKeyStore()), createRequestHelper());
         }
 
         private SettingsStorePlugin createSettingsStorePlugin() {
-            return new SettingsStorePlugin((SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager()));
+            return new SettingsStorePlugin(Preconditions.checkNotNullFromComponent(this.component.getSessionManager()));
         }
 
         private SMSPlugin createSMSPlugin() {
-            return new SMSPlugin((AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()));
+            return new SMSPlugin(Preconditions.checkNotNullFromComponent(this.component.getDatabase()));
         }
 
         private WizardPlugin createWizardPlugin() {
-            return new WizardPlugin((AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()));
+            return new WizardPlugin(Preconditions.checkNotNullFromComponent(this.component.getDatabase()));
         }
 
         private CordovaViewFragment fillCordovaView(CordovaViewFragment cordovaViewFragment) {
@@ -343,28 +332,28 @@ public abstract class ActivityInjector2 {
             // This interface comes from a separate factory call, not from the one passed into the
             // web view above.
             cordovaViewFragment.cordovaInterface = createCordovaInterface();
-            cordovaViewFragment.maffManager = (MaffManager) Preconditions.checkNotNullFromComponent(this.component.getMaffManager());
-            cordovaViewFragment.sessionManager = (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager());
-            cordovaViewFragment.localizationManager = (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService());
-            cordovaViewFragment.configManager = (AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry());
-            cordovaViewFragment.mBiometricManager = (BiometricManager) Preconditions.checkNotNullFromComponent(this.component.getBiometricManager());
-            cordovaViewFragment.networkManager = (NetworkManager) Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy());
-            cordovaViewFragment.sharedPreferencesManager = (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore());
+            cordovaViewFragment.maffManager = Preconditions.checkNotNullFromComponent(this.component.getMaffManager());
+            cordovaViewFragment.sessionManager = Preconditions.checkNotNullFromComponent(this.component.getSessionManager());
+            cordovaViewFragment.localizationManager = Preconditions.checkNotNullFromComponent(this.component.getReportService());
+            cordovaViewFragment.configManager = Preconditions.checkNotNullFromComponent(this.component.getTelemetry());
+            cordovaViewFragment.mBiometricManager = Preconditions.checkNotNullFromComponent(this.component.getBiometricManager());
+            cordovaViewFragment.networkManager = Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy());
+            cordovaViewFragment.sharedPreferencesManager = Preconditions.checkNotNullFromComponent(this.component.getLocalStore());
             // Returns the same fragment it was given, with every field filled in.
             return cordovaViewFragment;
         }
 
         private CustomBottomSheetDialogFragment fillBottomSheet(CustomBottomSheetDialogFragment customBottomSheetDialogFragment) {
-            BottomSheetMembersInjector.injectRepository(customBottomSheetDialogFragment, (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()));
-            BottomSheetMembersInjector.injectSessionStore(customBottomSheetDialogFragment, (FileManagementBridge) Preconditions.checkNotNullFromComponent(this.component.getFileManager()));
+            BottomSheetMembersInjector.injectRepository(customBottomSheetDialogFragment, Preconditions.checkNotNullFromComponent(this.component.getReportService()));
+            BottomSheetMembersInjector.injectSessionStore(customBottomSheetDialogFragment, Preconditions.checkNotNullFromComponent(this.component.getFileManager()));
             // Read from the same dispatchers provider that createOcrPlugin uses.
             BottomSheetMembersInjector.injectDispatcher(customBottomSheetDialogFragment, (CoroutineDispatcher) this.dispatchers.get());
             return customBottomSheetDialogFragment;
         }
 
         private QrScannerFragment fillQrScanner(QrScannerFragment qrScannerFragment) {
-            qrScannerFragment.mLocalizationManager = (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService());
-            qrScannerFragment.mAnalyticsManager = (AnalyticsManager) Preconditions.checkNotNullFromComponent(this.component.getTelemetry());
+            qrScannerFragment.mLocalizationManager = Preconditions.checkNotNullFromComponent(this.component.getReportService());
+            qrScannerFragment.mAnalyticsManager = Preconditions.checkNotNullFromComponent(this.component.getTelemetry());
             return qrScannerFragment;
         }
 
@@ -450,7 +439,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public String get() {
-                return (String) Preconditions.checkNotNullFromComponent(this.component.getBaseUrl());
+                return Preconditions.checkNotNullFromComponent(this.component.getBaseUrl());
             }
         }
 
@@ -463,7 +452,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public LocationTracker get() {
-                return (LocationTracker) Preconditions.checkNotNullFromComponent(this.component.getAnalytics());
+                return Preconditions.checkNotNullFromComponent(this.component.getAnalytics());
             }
         }
 
@@ -476,7 +465,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public NetworkManager get() {
-                return (NetworkManager) Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy());
+                return Preconditions.checkNotNullFromComponent(this.component.getRetryPolicy());
             }
         }
 
@@ -489,7 +478,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public AppEndpoints get() {
-                return (AppEndpoints) Preconditions.checkNotNullFromComponent(this.component.getEndpoints());
+                return Preconditions.checkNotNullFromComponent(this.component.getEndpoints());
             }
         }
 
@@ -502,7 +491,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public AppEnvironment get() {
-                return (AppEnvironment) Preconditions.checkNotNullFromComponent(this.component.getEnvironment());
+                return Preconditions.checkNotNullFromComponent(this.component.getEnvironment());
             }
         }
 
@@ -515,7 +504,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public EncryptedCacheManager get() {
-                return (EncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.component.getEncryptedCacheManager());
+                return Preconditions.checkNotNullFromComponent(this.component.getEncryptedCacheManager());
             }
         }
 
@@ -529,7 +518,7 @@ public abstract class ActivityInjector2 {
             @Override
             public FeatureManager get() {
                 // FeatureManager is taken from getAppState.
-                return (FeatureManager) Preconditions.checkNotNullFromComponent(this.component.getAppState());
+                return Preconditions.checkNotNullFromComponent(this.component.getAppState());
             }
         }
 
@@ -543,7 +532,7 @@ public abstract class ActivityInjector2 {
             @Override
             public UnencryptedCacheManager get() {
                 // UnencryptedCacheManager is taken from getCacheProvider.
-                return (UnencryptedCacheManager) Preconditions.checkNotNullFromComponent(this.component.getCacheProvider());
+                return Preconditions.checkNotNullFromComponent(this.component.getCacheProvider());
             }
         }
 
@@ -556,7 +545,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public Gson get() {
-                return (Gson) Preconditions.checkNotNullFromComponent(this.component.getGson());
+                return Preconditions.checkNotNullFromComponent(this.component.getGson());
             }
         }
 
@@ -569,7 +558,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public LocalizationManager get() {
-                return (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService());
+                return Preconditions.checkNotNullFromComponent(this.component.getReportService());
             }
         }
 
@@ -582,7 +571,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public NetworkConnectivityManager get() {
-                return (NetworkConnectivityManager) Preconditions.checkNotNullFromComponent(this.component.getNetworkingClient());
+                return Preconditions.checkNotNullFromComponent(this.component.getNetworkingClient());
             }
         }
 
@@ -595,7 +584,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public PunchManager get() {
-                return (PunchManager) Preconditions.checkNotNullFromComponent(this.component.getPunchManager());
+                return Preconditions.checkNotNullFromComponent(this.component.getPunchManager());
             }
         }
 
@@ -608,7 +597,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public RemoteConfigManager get() {
-                return (RemoteConfigManager) Preconditions.checkNotNullFromComponent(this.component.getRemoteConfig());
+                return Preconditions.checkNotNullFromComponent(this.component.getRemoteConfig());
             }
         }
 
@@ -621,7 +610,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public SessionConfigManager get() {
-                return (SessionConfigManager) Preconditions.checkNotNullFromComponent(this.component.getSessionStore());
+                return Preconditions.checkNotNullFromComponent(this.component.getSessionStore());
             }
         }
 
@@ -635,7 +624,7 @@ public abstract class ActivityInjector2 {
             @Override
             public SessionEncryptedCacheManager get() {
                 // Same getter as the session cache passed to CachePlugin2 in createCacheHelper.
-                return (SessionEncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.component.getPageCache());
+                return Preconditions.checkNotNullFromComponent(this.component.getPageCache());
             }
         }
 
@@ -648,7 +637,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public SessionManager get() {
-                return (SessionManager) Preconditions.checkNotNullFromComponent(this.component.getSessionManager());
+                return Preconditions.checkNotNullFromComponent(this.component.getSessionManager());
             }
         }
 
@@ -662,7 +651,7 @@ public abstract class ActivityInjector2 {
             @Override
             public SessionUnencryptedCacheManager get() {
                 // SessionUnencryptedCacheManager is taken from getCacheStore.
-                return (SessionUnencryptedCacheManager) Preconditions.checkNotNullFromComponent(this.component.getCacheStore());
+                return Preconditions.checkNotNullFromComponent(this.component.getCacheStore());
             }
         }
 
@@ -675,7 +664,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public SplitSharedPreferences get() {
-                return (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore());
+                return Preconditions.checkNotNullFromComponent(this.component.getLocalStore());
             }
         }
 
@@ -688,7 +677,7 @@ public abstract class ActivityInjector2 {
 
             @Override
             public SharedPreferences get() {
-                return (SharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getPreferences());
+                return Preconditions.checkNotNullFromComponent(this.component.getPreferences());
             }
         }
 
@@ -702,7 +691,7 @@ public abstract class ActivityInjector2 {
             @Override
             public UnencryptedCacheManager2 get() {
                 // UnencryptedCacheManager2 is taken from getOfflineCache.
-                return (UnencryptedCacheManager2) Preconditions.checkNotNullFromComponent(this.component.getOfflineCache());
+                return Preconditions.checkNotNullFromComponent(this.component.getOfflineCache());
             }
         }
     }

@@ -5,11 +5,8 @@ import com.galratra.android.widget.NotificationWidgetProviderInjector;
 import com.galratra.android.widget.NotificationWidgetService;
 import com.galratra.android.widget.NotificationWidgetServiceInjector;
 
-import app.localization.LocalizationManager;
 
-import app.prefs.SplitSharedPreferences;
 
-import analytics2.AnalyticsTracker;
 import dagger.internal.Preconditions;
 
 /**
@@ -31,7 +28,7 @@ public abstract class WidgetComponentFactory {
          * builder so calls can be chained.
          */
         public WidgetComponentBuilder setComponent(AppComponent widgetComponent) {
-            this.component = (AppComponent) Preconditions.checkNotNull(widgetComponent);
+            this.component = Preconditions.checkNotNull(widgetComponent);
             return this;
         }
 
@@ -61,10 +58,10 @@ public abstract class WidgetComponentFactory {
          * Fills four fields on the given provider and returns that same instance.
          */
         private NotificationWidgetProvider injectWidgetProvider(NotificationWidgetProvider instance) {
-            NotificationWidgetProviderInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(this.component.getReportService()));
-            NotificationWidgetProviderInjector.injectAnalyticsTracker(instance, (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.component.getDatabase()));
-            NotificationWidgetProviderInjector.injectNotificationRepository(instance, (com.galratra.android.notificationcenter.NotificationRepository) Preconditions.checkNotNullFromComponent(this.component.getNotificationCenter()));
-            NotificationWidgetProviderInjector.injectSplitSharedPreferences(instance, (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
+            NotificationWidgetProviderInjector.injectLocalizationManager(instance, Preconditions.checkNotNullFromComponent(this.component.getReportService()));
+            NotificationWidgetProviderInjector.injectAnalyticsTracker(instance, Preconditions.checkNotNullFromComponent(this.component.getDatabase()));
+            NotificationWidgetProviderInjector.injectNotificationRepository(instance, Preconditions.checkNotNullFromComponent(this.component.getNotificationCenter()));
+            NotificationWidgetProviderInjector.injectSplitSharedPreferences(instance, Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
             return instance;
         }
 
@@ -72,8 +69,8 @@ public abstract class WidgetComponentFactory {
          * The service needs only the notification repository and the local store.
          */
         private NotificationWidgetService injectWidgetService(NotificationWidgetService instance) {
-            NotificationWidgetServiceInjector.injectNotificationRepository(instance, (com.galratra.android.notificationcenter.NotificationRepository) Preconditions.checkNotNullFromComponent(this.component.getNotificationCenter()));
-            NotificationWidgetServiceInjector.injectSplitSharedPreferences(instance, (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
+            NotificationWidgetServiceInjector.injectNotificationRepository(instance, Preconditions.checkNotNullFromComponent(this.component.getNotificationCenter()));
+            NotificationWidgetServiceInjector.injectSplitSharedPreferences(instance, Preconditions.checkNotNullFromComponent(this.component.getLocalStore()));
             return instance;
         }
 

@@ -11,15 +11,11 @@ import app.featureflags.FeatureFlagManager;
 import app.injection.AppComponent;
 import app.localization.LocalizationManager;
 import app.location.LocationTracker;
-import app.memcache.EntryLruCache;
-import app.memcache.RestMemoryCache;
 import app.preload.WebViewPreloaderFactory;
-import app.dalnolio.manager.DalnolioManager;
 import app.prefs.SplitSharedPreferences;
 import app.secure.KeyStoreManager;
 import app.shortcut.DynamicShortcutManager;
 
-import com.galratra.android.AdpLifecycleHandler;
 import com.galratra.android.FeatureManager;
 import com.galratra.android.auth.AimSdkManager;
 import com.galratra.android.auth.AuthHelperFactory;
@@ -41,7 +37,6 @@ import com.galratra.android.cache.SessionEncryptedCacheManager;
 import com.galratra.android.cache.SessionUnencryptedCacheManager;
 import com.galratra.android.cache.UnencryptedCacheManager;
 import com.galratra.android.cache.UnencryptedCacheManager2;
-import com.galratra.android.database.AdpDatabase;
 import com.galratra.android.documents.DocumentSharer;
 import com.galratra.android.injection.modules.IoDispatcherFactory;
 import com.galratra.android.injection.modules.IoDispatcherModule;
@@ -52,7 +47,6 @@ import com.galratra.android.models.AppEnvironment;
 import com.galratra.android.networking.NetworkConnectivityManager;
 import com.galratra.android.networking.NetworkManager;
 import com.galratra.android.networking.tokenauth.BackgroundTokenReporterFactory;
-import com.galratra.android.notificationcenter.NotificationRepository;
 import com.galratra.android.selrator.PunchManager;
 import com.galratra.android.plugins.ADPLocationPlugin;
 import com.galratra.android.plugins.ActionPlugin;
@@ -81,7 +75,6 @@ import com.galratra.android.remoteconfig.RemoteConfigManager;
 import com.galratra.android.session.SessionConfigManager;
 import com.galratra.android.session.SessionManager;
 import com.galratra.android.sso.ADPNativeSSOManager;
-import com.galratra.android.sso.OutboundSsoManager;
 import com.galratra.android.sso.SsoManagerFactory;
 import com.galratra.android.sso.SsoManagerProvider;
 import com.galratra.android.ui.BaseActivityInjector;
@@ -269,7 +262,7 @@ public abstract class AuthComponent2 {
          * Callers never share an instance through this method.
          */
         private FeatureFlagManager createOfflineRepository() {
-            return new FeatureFlagManager((SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.appComponent.getLocalStore()));
+            return new FeatureFlagManager(Preconditions.checkNotNullFromComponent(this.appComponent.getLocalStore()));
         }
 
         /**
@@ -374,35 +367,35 @@ public abstract class AuthComponent2 {
          * instead. Returns the same activity it was given.
          */
         private AuthAppActivity injectAuthActivity(AuthAppActivity activity) {
-            BaseActivityInjector.injectLocalizationManager(activity, (LocalizationManager) Preconditions.checkNotNullFromComponent(this.appComponent.getReportService()));
-            BaseActivityInjector.injectSessionManager(activity, (SessionManager) Preconditions.checkNotNullFromComponent(this.appComponent.getSessionManager()));
-            BaseActivityInjector.injectAnalyticsManager(activity, (AnalyticsManager) Preconditions.checkNotNullFromComponent(this.appComponent.getTelemetry()));
-            BaseActivityInjector.injectAnalyticsTracker(activity, (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.appComponent.getDatabase()));
-            BaseActivityInjector.injectNetworkManager(activity, (NetworkManager) Preconditions.checkNotNullFromComponent(this.appComponent.getRetryPolicy()));
-            BaseActivityInjector.injectSplitSharedPreferences(activity, (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.appComponent.getLocalStore()));
-            BaseActivityInjector.injectFeatureManager(activity, (FeatureManager) Preconditions.checkNotNullFromComponent(this.appComponent.getAppState()));
+            BaseActivityInjector.injectLocalizationManager(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getReportService()));
+            BaseActivityInjector.injectSessionManager(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getSessionManager()));
+            BaseActivityInjector.injectAnalyticsManager(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getTelemetry()));
+            BaseActivityInjector.injectAnalyticsTracker(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getDatabase()));
+            BaseActivityInjector.injectNetworkManager(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getRetryPolicy()));
+            BaseActivityInjector.injectSplitSharedPreferences(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getLocalStore()));
+            BaseActivityInjector.injectFeatureManager(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getAppState()));
             // This injection and the SSO, coroutine, presenter and helper injections below go
             // through this component's providers rather than AppComponent.
-            AuthAppActivityInjector.injectSessionHelper(activity, (AuthManager3) this.authManager3Provider.get());
-            AuthAppActivityInjector.injectSsoManager(activity, (ADPNativeSSOManager) this.ssoManagerProvider.get());
+            AuthAppActivityInjector.injectSessionHelper(activity, this.authManager3Provider.get());
+            AuthAppActivityInjector.injectSsoManager(activity, this.ssoManagerProvider.get());
             // Uses the same getLocalStore() source as injectLocalStore above.
-            AuthAppActivityInjector.injectDialogHelper(activity, (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.appComponent.getLocalStore()));
-            AuthAppActivityInjector.injectEndpoints(activity, (AppEndpoints) Preconditions.checkNotNullFromComponent(this.appComponent.getEndpoints()));
+            AuthAppActivityInjector.injectDialogHelper(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getLocalStore()));
+            AuthAppActivityInjector.injectEndpoints(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getEndpoints()));
             // A new WizardFlowFactory is built on every injection.
             AuthAppActivityInjector.injectNavigator(activity, createCordovaConfig());
-            AuthAppActivityInjector.injectBiometricManager(activity, (BiometricManager) Preconditions.checkNotNullFromComponent(this.appComponent.getBiometricManager()));
-            AuthAppActivityInjector.injectCipher(activity, (Cipher) Preconditions.checkNotNullFromComponent(this.appComponent.getCipher()));
-            AuthAppActivityInjector.injectCoroutineScope(activity, (CoroutineScope) this.coroutineProvider.get());
-            AuthAppActivityInjector.injectPresenter(activity, (AuthManager) this.authManagerProvider.get());
+            AuthAppActivityInjector.injectBiometricManager(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getBiometricManager()));
+            AuthAppActivityInjector.injectCipher(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getCipher()));
+            AuthAppActivityInjector.injectCoroutineScope(activity, this.coroutineProvider.get());
+            AuthAppActivityInjector.injectPresenter(activity, this.authManagerProvider.get());
             // Uses the same getDatabase() source as injectAnalyticsTracker above.
-            AuthAppActivityInjector.injectFormStore(activity, (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.appComponent.getDatabase()));
-            AuthAppActivityInjector.injectSelraTorManager(activity, (PunchManager) Preconditions.checkNotNullFromComponent(this.appComponent.getPunchManager()));
-            AuthAppActivityInjector.injectHelper(activity, (AimSdkManager) this.aimSdkManagerProvider.get());
-            AuthAppActivityInjector.injectEncryptionHelper(activity, (OlpMigrationManager) Preconditions.checkNotNullFromComponent(this.appComponent.getSyncManager()));
-            AuthAppActivityInjector.injectKeyStoreManager(activity, (KeyStoreManager) Preconditions.checkNotNullFromComponent(this.appComponent.getMediaStore()));
-            AuthAppActivityInjector.injectSessionCaches(activity, (SessionEncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.appComponent.getPageCache()), (SessionUnencryptedCacheManager) Preconditions.checkNotNullFromComponent(this.appComponent.getCacheStore()));
-            AuthAppActivityInjector.injectConnectivityManager(activity, (NetworkConnectivityManager) Preconditions.checkNotNullFromComponent(this.appComponent.getNetworkingClient()));
-            AuthAppActivityInjector.injectDatabase(activity, (AdpDatabase) Preconditions.checkNotNullFromComponent(this.appComponent.getAdpDatabase()));
+            AuthAppActivityInjector.injectFormStore(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getDatabase()));
+            AuthAppActivityInjector.injectSelraTorManager(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getPunchManager()));
+            AuthAppActivityInjector.injectHelper(activity, this.aimSdkManagerProvider.get());
+            AuthAppActivityInjector.injectEncryptionHelper(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getSyncManager()));
+            AuthAppActivityInjector.injectKeyStoreManager(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getMediaStore()));
+            AuthAppActivityInjector.injectSessionCaches(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getPageCache()), Preconditions.checkNotNullFromComponent(this.appComponent.getCacheStore()));
+            AuthAppActivityInjector.injectConnectivityManager(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getNetworkingClient()));
+            AuthAppActivityInjector.injectDatabase(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getAdpDatabase()));
             return activity;
         }
 
@@ -412,7 +405,7 @@ public abstract class AuthComponent2 {
          * fragment component gets its own instance from here.
          */
         private WelcomeScreenTimings createTimeoutTracker() {
-            return new WelcomeScreenTimings((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.appComponent.getTelemetry()), (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.appComponent.getLocalStore()));
+            return new WelcomeScreenTimings(Preconditions.checkNotNullFromComponent(this.appComponent.getTelemetry()), Preconditions.checkNotNullFromComponent(this.appComponent.getLocalStore()));
         }
 
         /**
@@ -420,7 +413,7 @@ public abstract class AuthComponent2 {
          * construction has finished.
          */
         private WizardFlow.WizardFlowFactory createCordovaConfig() {
-            return this.cordovaModule.createFactory((Context) this.contextProvider.get(), (AppEnvironment) Preconditions.checkNotNullFromComponent(this.appComponent.getEnvironment()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.appComponent.getDatabase()), (SharedPreferences) Preconditions.checkNotNullFromComponent(this.appComponent.getPreferences()), this.cordovaModule.createGson());
+            return this.cordovaModule.createFactory(this.contextProvider.get(), Preconditions.checkNotNullFromComponent(this.appComponent.getEnvironment()), Preconditions.checkNotNullFromComponent(this.appComponent.getDatabase()), Preconditions.checkNotNullFromComponent(this.appComponent.getPreferences()), this.cordovaModule.createGson());
         }
 
         /**
@@ -464,7 +457,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public SessionManager get() {
-                return (SessionManager) Preconditions.checkNotNullFromComponent(this.appComponent.getSessionManager());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getSessionManager());
             }
         }
 
@@ -477,7 +470,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public MaffManager get() {
-                return (MaffManager) Preconditions.checkNotNullFromComponent(this.appComponent.getMaffManager());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getMaffManager());
             }
         }
 
@@ -490,7 +483,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public NetworkManager get() {
-                return (NetworkManager) Preconditions.checkNotNullFromComponent(this.appComponent.getRetryPolicy());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getRetryPolicy());
             }
         }
 
@@ -503,7 +496,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public LocalizationManager get() {
-                return (LocalizationManager) Preconditions.checkNotNullFromComponent(this.appComponent.getReportService());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getReportService());
             }
         }
 
@@ -516,7 +509,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public SharedPreferences get() {
-                return (SharedPreferences) Preconditions.checkNotNullFromComponent(this.appComponent.getPreferences());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getPreferences());
             }
         }
 
@@ -529,7 +522,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public Gson get() {
-                return (Gson) Preconditions.checkNotNullFromComponent(this.appComponent.getGson());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getGson());
             }
         }
 
@@ -542,7 +535,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public PunchManager get() {
-                return (PunchManager) Preconditions.checkNotNullFromComponent(this.appComponent.getPunchManager());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getPunchManager());
             }
         }
 
@@ -555,7 +548,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public DynamicShortcutManager get() {
-                return (DynamicShortcutManager) Preconditions.checkNotNullFromComponent(this.appComponent.getImageCache());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getImageCache());
             }
         }
 
@@ -568,7 +561,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public BiometricManager get() {
-                return (BiometricManager) Preconditions.checkNotNullFromComponent(this.appComponent.getBiometricManager());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getBiometricManager());
             }
         }
 
@@ -581,7 +574,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public EncryptedCacheManager get() {
-                return (EncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.appComponent.getEncryptedCacheManager());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getEncryptedCacheManager());
             }
         }
 
@@ -594,7 +587,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public UnencryptedCacheManager2 get() {
-                return (UnencryptedCacheManager2) Preconditions.checkNotNullFromComponent(this.appComponent.getOfflineCache());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getOfflineCache());
             }
         }
 
@@ -607,7 +600,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public SessionEncryptedCacheManager get() {
-                return (SessionEncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.appComponent.getPageCache());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getPageCache());
             }
         }
 
@@ -620,7 +613,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public SessionUnencryptedCacheManager get() {
-                return (SessionUnencryptedCacheManager) Preconditions.checkNotNullFromComponent(this.appComponent.getCacheStore());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getCacheStore());
             }
         }
 
@@ -633,7 +626,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public UnencryptedCacheManager get() {
-                return (UnencryptedCacheManager) Preconditions.checkNotNullFromComponent(this.appComponent.getCacheProvider());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getCacheProvider());
             }
         }
 
@@ -650,7 +643,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public KeyStoreManager get() {
-                return (KeyStoreManager) Preconditions.checkNotNullFromComponent(this.appComponent.getMediaStore());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getMediaStore());
             }
         }
 
@@ -667,7 +660,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public SplitSharedPreferences get() {
-                return (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.appComponent.getLocalStore());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getLocalStore());
             }
         }
 
@@ -685,7 +678,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public AnalyticsManager get() {
-                return (AnalyticsManager) Preconditions.checkNotNullFromComponent(this.appComponent.getTelemetry());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getTelemetry());
             }
         }
 
@@ -698,7 +691,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public Cipher get() {
-                return (Cipher) Preconditions.checkNotNullFromComponent(this.appComponent.getCipher());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getCipher());
             }
         }
 
@@ -711,7 +704,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public OlpMigrationManager get() {
-                return (OlpMigrationManager) Preconditions.checkNotNullFromComponent(this.appComponent.getSyncManager());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getSyncManager());
             }
         }
 
@@ -728,7 +721,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public FeatureManager get() {
-                return (FeatureManager) Preconditions.checkNotNullFromComponent(this.appComponent.getAppState());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getAppState());
             }
         }
 
@@ -741,7 +734,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public NetworkConnectivityManager get() {
-                return (NetworkConnectivityManager) Preconditions.checkNotNullFromComponent(this.appComponent.getNetworkingClient());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getNetworkingClient());
             }
         }
 
@@ -758,7 +751,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public LocationTracker get() {
-                return (LocationTracker) Preconditions.checkNotNullFromComponent(this.appComponent.getAnalytics());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getAnalytics());
             }
         }
 
@@ -775,7 +768,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public String get() {
-                return (String) Preconditions.checkNotNullFromComponent(this.appComponent.getBaseUrl());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getBaseUrl());
             }
         }
 
@@ -788,7 +781,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public AppEndpoints get() {
-                return (AppEndpoints) Preconditions.checkNotNullFromComponent(this.appComponent.getEndpoints());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getEndpoints());
             }
         }
 
@@ -801,7 +794,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public RemoteConfigManager get() {
-                return (RemoteConfigManager) Preconditions.checkNotNullFromComponent(this.appComponent.getRemoteConfig());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getRemoteConfig());
             }
         }
 
@@ -814,7 +807,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public SessionConfigManager get() {
-                return (SessionConfigManager) Preconditions.checkNotNullFromComponent(this.appComponent.getSessionStore());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getSessionStore());
             }
         }
 
@@ -827,7 +820,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public AppEnvironment get() {
-                return (AppEnvironment) Preconditions.checkNotNullFromComponent(this.appComponent.getEnvironment());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getEnvironment());
             }
         }
 
@@ -840,7 +833,7 @@ public abstract class AuthComponent2 {
 
             @Override
             public AnalyticsTracker get() {
-                return (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.appComponent.getDatabase());
+                return Preconditions.checkNotNullFromComponent(this.appComponent.getDatabase());
             }
         }
     }
@@ -866,28 +859,28 @@ public abstract class AuthComponent2 {
          * these methods build is stored on this object.
          */
         private PaycardPlugin createPaycardPlugin() {
-            return new PaycardPlugin((AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()));
+            return new PaycardPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()));
         }
 
         private QrPlugin createQrPlugin() {
-            return new QrPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()));
+            return new QrPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()));
         }
 
         private RESTPlugin createRestPlugin() {
             // Gets a new WelcomeScreenTimings from the parent for every REST plugin.
-            return new RESTPlugin((Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()), (SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (AnalyticsManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()), (NetworkManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), (Cipher) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getCipher()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), (BiometricManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getBiometricManager()), (RestMemoryCache) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getKeyStore()), this.parentComponent.createTimeoutTracker());
+            return new RESTPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getCipher()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getBiometricManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getKeyStore()), this.parentComponent.createTimeoutTracker());
         }
 
         private SMSPlugin createSmsPlugin() {
-            return new SMSPlugin((AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()));
+            return new SMSPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()));
         }
 
         private SettingsStorePlugin createSettingsStorePlugin() {
-            return new SettingsStorePlugin((SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()));
+            return new SettingsStorePlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()));
         }
 
         private WizardPlugin createWizardPlugin() {
-            return new WizardPlugin((AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()));
+            return new WizardPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()));
         }
 
         /**
@@ -895,11 +888,11 @@ public abstract class AuthComponent2 {
          * config parser.
          */
         private DocumentSharer createDocumentsHelper() {
-            return new DocumentSharer(this.parentComponent.hostActivity, (NetworkManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()));
+            return new DocumentSharer(this.parentComponent.hostActivity, Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()));
         }
 
         private ADPLocationPlugin createLocationPlugin() {
-            return new ADPLocationPlugin((LocationTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getAnalytics()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), (SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (NetworkManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), (SharedPreferences) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getPreferences()));
+            return new ADPLocationPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getAnalytics()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getPreferences()));
         }
 
         /**
@@ -909,15 +902,15 @@ public abstract class AuthComponent2 {
          * parser factory runs twice per web view.
          */
         private ADPWebView createWebView() {
-            return WebViewFactory.provideWebView(this.webViewModule, this.parentComponent.hostActivity, (MaffManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getMaffManager()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), (NetworkManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), (SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()), createCordovaInterface(), createPluginEntries(), createCordovaPreferences(), createPlugins(), (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getLocalStore()));
+            return WebViewFactory.provideWebView(this.webViewModule, this.parentComponent.hostActivity, Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getMaffManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()), createCordovaInterface(), createPluginEntries(), createCordovaPreferences(), createPlugins(), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getLocalStore()));
         }
 
         private ActionPlugin createActionPlugin() {
-            return new ActionPlugin((SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), createDocumentsHelper(), (EncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getEncryptedCacheManager()), (PunchManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getPunchManager()));
+            return new ActionPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), createDocumentsHelper(), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getEncryptedCacheManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getPunchManager()));
         }
 
         private AnalyticsPlugin createAnalyticsPlugin() {
-            return new AnalyticsPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()), (String) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getBaseUrl()), (AppEnvironment) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getEnvironment()), (SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (PunchManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getPunchManager()), (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getLocalStore()), (DalnolioManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDeviceInfo()), (Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()));
+            return new AnalyticsPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getBaseUrl()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getEnvironment()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getPunchManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getLocalStore()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDeviceInfo()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()));
         }
 
         /**
@@ -927,11 +920,11 @@ public abstract class AuthComponent2 {
          */
         private AuthPlugin createAuthPlugin() {
             // The local store is handed over lazily.
-            return new AuthPlugin((SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), DoubleCheck.lazy(this.parentComponent.splitSharedPreferencesProvider), (Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()));
+            return new AuthPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), DoubleCheck.lazy(this.parentComponent.splitSharedPreferencesProvider), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()));
         }
 
         private CachePlugin2 createCacheHelper() {
-            return new CachePlugin2((EncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getEncryptedCacheManager()), (SessionEncryptedCacheManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getPageCache()));
+            return new CachePlugin2(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getEncryptedCacheManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getPageCache()));
         }
 
         /**
@@ -942,7 +935,7 @@ public abstract class AuthComponent2 {
         }
 
         private ChatPlugin createChatPlugin() {
-            return new ChatPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()));
+            return new ChatPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()));
         }
 
         /**
@@ -958,7 +951,7 @@ public abstract class AuthComponent2 {
          * Takes a fresh FeatureFlagManager from the parent on every call.
          */
         private CompanionAppPlugin createCompanionPlugin() {
-            return new CompanionAppPlugin((OutboundSsoManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSsoManager()), (AnalyticsManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), (SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()), this.parentComponent.createOfflineRepository());
+            return new CompanionAppPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSsoManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()), this.parentComponent.createOfflineRepository());
         }
 
         private ConfigXmlParser createConfigXmlParser() {
@@ -970,7 +963,7 @@ public abstract class AuthComponent2 {
          * to call get(). EventPlugin is handed the same provider.
          */
         private ContainerPlugin createContainerPlugin() {
-            return new ContainerPlugin((LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), this.parentComponent.appContextProvider, (SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()));
+            return new ContainerPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), this.parentComponent.appContextProvider, Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()));
         }
 
         private CordovaInterfaceImpl createCordovaInterface() {
@@ -982,15 +975,15 @@ public abstract class AuthComponent2 {
         }
 
         private EventPlugin createEventPlugin() {
-            return new EventPlugin((NetworkConnectivityManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getNetworkingClient()), this.parentComponent.appContextProvider, (AdpLifecycleHandler) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getAppManager()), (Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()));
+            return new EventPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getNetworkingClient()), this.parentComponent.appContextProvider, Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getAppManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()));
         }
 
         private ExtensionPlugin createExtensionPlugin() {
-            return new ExtensionPlugin((SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (NotificationRepository) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getNotificationCenter()));
+            return new ExtensionPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getNotificationCenter()));
         }
 
         private FileManagementPlugin createFileManagementPlugin() {
-            return new FileManagementPlugin((NetworkManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), (SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), (Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()));
+            return new FileManagementPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()));
         }
 
         /**
@@ -1008,7 +1001,7 @@ public abstract class AuthComponent2 {
          * own call.
          */
         private AuthAppFragment injectFragment(AuthAppFragment fragment) {
-            AuthAppFragmentInjector.injectComponent(fragment, (AuthFragmentComponent) this.authFragmentComponentProvider.get());
+            AuthAppFragmentInjector.injectComponent(fragment, this.authFragmentComponentProvider.get());
             AuthAppFragmentInjector.injectWebClient(fragment, createWebView());
             AuthAppFragmentInjector.injectCordovaInterface(fragment, createCordovaInterface());
             return fragment;
@@ -1019,22 +1012,22 @@ public abstract class AuthComponent2 {
         }
 
         private MapPlugin createMapPlugin() {
-            return new MapPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()), (Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()), (LocationTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getAnalytics()), (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getLocalStore()));
+            return new MapPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getAnalytics()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getLocalStore()));
         }
 
         private MemoryStorePlugin createMemoryStorePlugin() {
-            return new MemoryStorePlugin((EntryLruCache) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSecureStore()));
+            return new MemoryStorePlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSecureStore()));
         }
 
         private NFCPlugin createNfcPlugin() {
-            return new NFCPlugin((AnalyticsManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()));
+            return new NFCPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getTelemetry()));
         }
 
         /**
          * Reads the parent's coroutine value through the same wrapper the activity injection uses.
          */
         private OCRPlugin createOcrPlugin() {
-            return new OCRPlugin((AnalyticsTracker) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()), (NetworkManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), (SessionManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), (LocalizationManager) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), (Gson) Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()), (CoroutineScope) this.parentComponent.coroutineProvider.get());
+            return new OCRPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getDatabase()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getRetryPolicy()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getReportService()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()), this.parentComponent.coroutineProvider.get());
         }
 
         @Override

@@ -325,8 +325,8 @@ public abstract class SelraTorComponentFactory {
             // different type, this cast and the similar ones below throw ClassCastException during
             // injection.
             WorkForceManagerCodeSelectionFragmentMembersInjector.injectViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
-            WorkForceManagerCodeSelectionFragmentMembersInjector.injectViewModelFactory(instance, (PunchManager) Preconditions.checkNotNullFromComponent(parentComponent.getPunchManager()));
-            WorkForceManagerCodeSelectionFragmentMembersInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
+            WorkForceManagerCodeSelectionFragmentMembersInjector.injectViewModelFactory(instance, Preconditions.checkNotNullFromComponent(parentComponent.getPunchManager()));
+            WorkForceManagerCodeSelectionFragmentMembersInjector.injectLocalizationManager(instance, Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
 
             return instance;
         }
@@ -335,17 +335,17 @@ public abstract class SelraTorComponentFactory {
                 WorkTypeCodeSelectionFragment instance) {
 
             WorkTypeCodeSelectionFragmentMembersInjector.injectViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
-            WorkTypeCodeSelectionFragmentMembersInjector.injectViewModelFactory(instance, (PunchManager) Preconditions.checkNotNullFromComponent(parentComponent.getPunchManager()));
-            WorkTypeCodeSelectionFragmentMembersInjector.injectPreferences(instance, (AnalyticsManager) Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
+            WorkTypeCodeSelectionFragmentMembersInjector.injectViewModelFactory(instance, Preconditions.checkNotNullFromComponent(parentComponent.getPunchManager()));
+            WorkTypeCodeSelectionFragmentMembersInjector.injectPreferences(instance, Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
             WorkTypeCodeSelectionFragmentMembersInjector.injectOfflineAnalytics(instance, createOfflineTimeTracker());
-            WorkTypeCodeSelectionFragmentMembersInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
+            WorkTypeCodeSelectionFragmentMembersInjector.injectLocalizationManager(instance, Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
 
             return instance;
         }
 
         private WorkTypeSelectionFragment injectWorkTypeSelectionFragment2(WorkTypeSelectionFragment instance) {
             WorkTypeSelectionFragmentMembersInjector.injectViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
-            WorkTypeSelectionFragmentMembersInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
+            WorkTypeSelectionFragmentMembersInjector.injectLocalizationManager(instance, Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
 
             return instance;
         }
@@ -453,12 +453,12 @@ public abstract class SelraTorComponentFactory {
         }
 
         private AttestationFragment injectAttestationFragment2(AttestationFragment instance) {
-            AttestationFragmentMembersInjector.injectRepository(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
+            AttestationFragmentMembersInjector.injectRepository(instance, Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
             // The attestation view model comes from the scoped binding set in initialize2. Every
             // AttestationFragment injected by this component shares it.
             AttestationFragmentMembersInjector.injectAttestationViewModel(instance, (AttestationViewModel) workTypeStorageProvider.get());
-            AttestationFragmentMembersInjector.injectGson(instance, (Gson) Preconditions.checkNotNullFromComponent(parentComponent.getGson()));
-            AttestationFragmentMembersInjector.injectSharedPreferences(instance, (SharedPreferences) Preconditions.checkNotNullFromComponent(parentComponent.getPreferences()));
+            AttestationFragmentMembersInjector.injectGson(instance, Preconditions.checkNotNullFromComponent(parentComponent.getGson()));
+            AttestationFragmentMembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(parentComponent.getPreferences()));
 
             return instance;
         }
@@ -469,7 +469,7 @@ public abstract class SelraTorComponentFactory {
         }
 
         private FilterListFragment injectFilterListFragment2(FilterListFragment instance) {
-            FilterListFragmentInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
+            FilterListFragmentInjector.injectLocalizationManager(instance, Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
             FilterListFragmentInjector.injectViewModel(instance, (CommentsViewModel) databaseManagerProvider.get());
 
             return instance;
@@ -483,7 +483,7 @@ public abstract class SelraTorComponentFactory {
         private OfflineRecentTransfersFragment injectOfflineRecentTransfersFragment2(
                 OfflineRecentTransfersFragment instance) {
 
-            OfflineRecentTransfersFragment_MembersInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
+            OfflineRecentTransfersFragment_MembersInjector.injectLocalizationManager(instance, Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
             OfflineRecentTransfersFragment_MembersInjector.injectTransferViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
 
             return instance;
@@ -527,15 +527,15 @@ public abstract class SelraTorComponentFactory {
          * component, so they are shared with the other fragments.
          */
         private OfflineTransferFragment injectOfflineTransferFragment2(OfflineTransferFragment instance) {
-            OfflineTransferFragmentInjector.injectSelraTor(instance, (PunchManager) Preconditions.checkNotNullFromComponent(parentComponent.getPunchManager()));
-            OfflineTransferFragmentInjector.injectSession(instance, (SessionManager) Preconditions.checkNotNullFromComponent(parentComponent.getSessionManager()));
-            OfflineTransferFragmentInjector.injectFactory(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
+            OfflineTransferFragmentInjector.injectSelraTor(instance, Preconditions.checkNotNullFromComponent(parentComponent.getPunchManager()));
+            OfflineTransferFragmentInjector.injectSession(instance, Preconditions.checkNotNullFromComponent(parentComponent.getSessionManager()));
+            OfflineTransferFragmentInjector.injectFactory(instance, Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
             OfflineTransferFragmentInjector.injectSharedViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
             OfflineTransferFragmentInjector.injectViewModel(instance, (CommentsViewModel) databaseManagerProvider.get());
             OfflineTransferFragmentInjector.injectNavigation(instance, (BusinessStructuresViewModel) codeSelectionViewModelProvider.get());
             OfflineTransferFragmentInjector.injectTracker(instance, createFeatureFlagManager());
-            OfflineTransferFragmentInjector.injectRepository(instance, (AnalyticsManager) Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
-            OfflineTransferFragmentInjector.injectGson(instance, (Gson) Preconditions.checkNotNullFromComponent(parentComponent.getGson()));
+            OfflineTransferFragmentInjector.injectRepository(instance, Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
+            OfflineTransferFragmentInjector.injectGson(instance, Preconditions.checkNotNullFromComponent(parentComponent.getGson()));
 
             return instance;
         }
@@ -546,7 +546,7 @@ public abstract class SelraTorComponentFactory {
         }
 
         private BusinessStructuresFragment injectBusinessStructuresFragment2(BusinessStructuresFragment instance) {
-            BusinessStructuresFragmentInjector.injectFactory(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
+            BusinessStructuresFragmentInjector.injectFactory(instance, Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
             BusinessStructuresFragmentInjector.injectNavigator(instance, (BusinessStructuresViewModel) codeSelectionViewModelProvider.get());
 
             return instance;
@@ -561,17 +561,17 @@ public abstract class SelraTorComponentFactory {
             SelraTorFragmentMembersInjector.injectSelraTorManager(instance, (SelraTorView) selraTorViewProvider.get());
             SelraTorFragmentMembersInjector.injectLocationTracker(instance, (PunchLogAdapter) settingsPresenterProvider.get());
             SelraTorFragmentMembersInjector.injectKeyStore(instance, (ItemTouchHelper) apiConverterFactoryProvider.get());
-            SelraTorFragmentMembersInjector.injectBiometricAuthManager(instance, (BiometricManager) Preconditions.checkNotNullFromComponent(parentComponent.getBiometricManager()));
-            SelraTorFragmentMembersInjector.injectCipher(instance, (Cipher) Preconditions.checkNotNullFromComponent(parentComponent.getCipher()));
+            SelraTorFragmentMembersInjector.injectBiometricAuthManager(instance, Preconditions.checkNotNullFromComponent(parentComponent.getBiometricManager()));
+            SelraTorFragmentMembersInjector.injectCipher(instance, Preconditions.checkNotNullFromComponent(parentComponent.getCipher()));
             SelraTorFragmentMembersInjector.injectTokenAuthenticator(instance, createMobileTokenManager());
             SelraTorFragmentMembersInjector.injectNavigator(instance, createQuickClockAnalytics());
-            SelraTorFragmentMembersInjector.injectPreferenceStore(instance, (AnalyticsManager) Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
+            SelraTorFragmentMembersInjector.injectPreferenceStore(instance, Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
             // This reads the same parent getter as injectPunchRepository two lines down. Whether
             // both fields receive one object depends on the parent.
-            SelraTorFragmentMembersInjector.injectPunchSyncer(instance, (LocationTracker) Preconditions.checkNotNullFromComponent(parentComponent.getAnalytics()));
-            SelraTorFragmentMembersInjector.injectConnectivityMonitor(instance, (SplitSharedPreferences) Preconditions.checkNotNullFromComponent(parentComponent.getLocalStore()));
-            SelraTorFragmentMembersInjector.injectPunchRepository(instance, (LocationTracker) Preconditions.checkNotNullFromComponent(parentComponent.getAnalytics()));
-            SelraTorFragmentMembersInjector.injectGson(instance, (Gson) Preconditions.checkNotNullFromComponent(parentComponent.getGson()));
+            SelraTorFragmentMembersInjector.injectPunchSyncer(instance, Preconditions.checkNotNullFromComponent(parentComponent.getAnalytics()));
+            SelraTorFragmentMembersInjector.injectConnectivityMonitor(instance, Preconditions.checkNotNullFromComponent(parentComponent.getLocalStore()));
+            SelraTorFragmentMembersInjector.injectPunchRepository(instance, Preconditions.checkNotNullFromComponent(parentComponent.getAnalytics()));
+            SelraTorFragmentMembersInjector.injectGson(instance, Preconditions.checkNotNullFromComponent(parentComponent.getGson()));
             SelraTorFragmentMembersInjector.injectDatabase(instance, createFeatureFlagManager());
 
             return instance;
@@ -579,10 +579,10 @@ public abstract class SelraTorComponentFactory {
 
         private OfflineCodeSelectionFragment injectOfflineCodeSelectionFragment2(OfflineCodeSelectionFragment instance) {
             OfflineCodeSelectionFragment_MembersInjector.injectViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
-            OfflineCodeSelectionFragment_MembersInjector.injectTransferAdapter(instance, (PunchManager) Preconditions.checkNotNullFromComponent(parentComponent.getPunchManager()));
-            OfflineCodeSelectionFragment_MembersInjector.injectAnalyticsManager(instance, (AnalyticsManager) Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
+            OfflineCodeSelectionFragment_MembersInjector.injectTransferAdapter(instance, Preconditions.checkNotNullFromComponent(parentComponent.getPunchManager()));
+            OfflineCodeSelectionFragment_MembersInjector.injectAnalyticsManager(instance, Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
             OfflineCodeSelectionFragment_MembersInjector.injectOfflineAnalytics(instance, createOfflineTimeTracker());
-            OfflineCodeSelectionFragment_MembersInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
+            OfflineCodeSelectionFragment_MembersInjector.injectLocalizationManager(instance, Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
 
             return instance;
         }
@@ -590,10 +590,10 @@ public abstract class SelraTorComponentFactory {
         private QrCodeViewFragment injectQrCodeViewFragment2(QrCodeViewFragment instance) {
             QrCodeViewFragmentInjector.injectViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
             QrCodeViewFragmentInjector.injectBusinessStructuresViewModel(instance, (BusinessStructuresViewModel) codeSelectionViewModelProvider.get());
-            QrCodeViewFragmentInjector.injectAnalytics(instance, (AnalyticsManager) Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
-            QrCodeViewFragmentInjector.injectLocalizationManager(instance, (LocalizationManager) Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
-            QrCodeViewFragmentInjector.injectGson(instance, (Gson) Preconditions.checkNotNullFromComponent(parentComponent.getGson()));
-            QrCodeViewFragmentInjector.injectPunchManager(instance, (PunchManager) Preconditions.checkNotNullFromComponent(parentComponent.getPunchManager()));
+            QrCodeViewFragmentInjector.injectAnalytics(instance, Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
+            QrCodeViewFragmentInjector.injectLocalizationManager(instance, Preconditions.checkNotNullFromComponent(parentComponent.getReportService()));
+            QrCodeViewFragmentInjector.injectGson(instance, Preconditions.checkNotNullFromComponent(parentComponent.getGson()));
+            QrCodeViewFragmentInjector.injectPunchManager(instance, Preconditions.checkNotNullFromComponent(parentComponent.getPunchManager()));
 
             return instance;
         }
@@ -602,7 +602,7 @@ public abstract class SelraTorComponentFactory {
                 OfflineTransferQRScannerFragment instance) {
 
             OfflineTransferQRScannerFragmentInjector.injectViewModel(instance, (OfflineTransferViewModel) offlineTransferViewModelProvider.get());
-            OfflineTransferQRScannerFragmentInjector.injectAnalytics(instance, (AnalyticsManager) Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
+            OfflineTransferQRScannerFragmentInjector.injectAnalytics(instance, Preconditions.checkNotNullFromComponent(parentComponent.getTelemetry()));
 
             return instance;
         }

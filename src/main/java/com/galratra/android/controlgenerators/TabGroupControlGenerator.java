@@ -152,7 +152,7 @@ public class TabGroupControlGenerator extends BaseControlView implements ViewPag
 
                     // Every matching tab is selected in turn, so the last match stays selected.
                     boolean matched = false;
-                    for (String tabName : (List<String>) this.currentTabNames) {
+                    for (String tabName : this.currentTabNames) {
                         for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
                             if (Objects.toString(this.tabLayout.getTabAt(i).getText(), "").equalsIgnoreCase(tabName)) {
                                 this.tabLayout.getTabAt(i).select();

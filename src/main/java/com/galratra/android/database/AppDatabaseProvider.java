@@ -27,7 +27,7 @@ public final class AppDatabaseProvider implements Factory {
   }
 
   public static AdpDatabase provideAppDatabase(DatabaseModule instance, Application application) {
-    return (AdpDatabase) Preconditions.checkNotNullFromProvides(instance.provideDatabase(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideDatabase(application));
   }
 
   @Override

@@ -28,7 +28,7 @@ public final class NotificationCenterProvider implements Factory {
    */
   public static CategoryNameChecker provideNotificationCenter(DatabaseModule instance,
       AdpDatabase database) {
-    return (CategoryNameChecker) Preconditions.checkNotNullFromProvides(instance.provideNotificationRepository(database));
+    return Preconditions.checkNotNullFromProvides(instance.provideNotificationRepository(database));
   }
 
   @Override

@@ -28,7 +28,7 @@ public final class NotificationDaoProvider implements Factory {
 
   public static NotificationDao provideNotificationDao(DatabaseModule instance,
       AdpDatabase database) {
-    return (NotificationDao) Preconditions.checkNotNullFromProvides(instance.provideNotificationDao(database));
+    return Preconditions.checkNotNullFromProvides(instance.provideNotificationDao(database));
   }
 
   @Override

@@ -42,7 +42,7 @@ public final class MaffManagerFactory2 implements Factory {
     }
 
     public static MaffManager provideMaffManager(MaffManagerFactory maffManagerFactory, Application application, AnalyticsManager analyticsManager, SessionManager sessionManager, NetworkManager networkManager, DispatchProvider provider) {
-        return (MaffManager) Preconditions.checkNotNullFromProvides(maffManagerFactory.createMaffManager(application, analyticsManager, sessionManager, networkManager, provider));
+        return Preconditions.checkNotNullFromProvides(maffManagerFactory.createMaffManager(application, analyticsManager, sessionManager, networkManager, provider));
     }
 
     /**

@@ -89,7 +89,7 @@ public final class NetworkModule_ProvideApiClientFactory implements Factory {
         OkHttpClient okHttpClient, OkHttpStack okHttpStack, RequestQueue requestQueue,
         RequestQueue cacheQueue, AnalyticsTracker analyticsTracker,
         SplitSharedPreferences preferences, String baseUrl) {
-        return (NetworkManager) Preconditions.checkNotNull(instance.createApiClient(application,
+        return Preconditions.checkNotNull(instance.createApiClient(application,
             okHttpClient,
             okHttpStack,
             requestQueue,

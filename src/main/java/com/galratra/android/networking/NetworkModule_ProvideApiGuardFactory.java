@@ -52,6 +52,6 @@ public final class NetworkModule_ProvideApiGuardFactory implements Factory {
      */
     public static APIGuard provideApiGuard(NetworkModule instance, Application application,
         APIGuard.Callback callback, SharedPreferences sharedPreferences) {
-        return (APIGuard) Preconditions.checkNotNull(instance.provideApiGuard(application, callback, sharedPreferences));
+        return Preconditions.checkNotNull(instance.provideApiGuard(application, callback, sharedPreferences));
     }
 }

@@ -26,6 +26,6 @@ public final class NetworkModule_ProvideCallbackFactory implements Factory {
     }
 
     public static APIGuard.Callback provideCallback(NetworkModule instance) {
-        return (APIGuard.Callback) Preconditions.checkNotNull(instance.provideCallback());
+        return Preconditions.checkNotNull(instance.provideCallback());
     }
 }

@@ -50,6 +50,6 @@ public final class NetworkModule_ProvideCertPinnerFactory implements Factory {
      */
     public static CertificatePinning provideCertPinner(NetworkModule instance, Application application,
         SplitSharedPreferences preferences) {
-        return (CertificatePinning) Preconditions.checkNotNull(instance.createCertPinner(application, preferences));
+        return Preconditions.checkNotNull(instance.createCertPinner(application, preferences));
     }
 }

@@ -35,6 +35,6 @@ public final class NetworkModule_ProvideDiskCacheFactory implements Factory {
     }
 
     public static DiskBasedCache provideDiskCache(NetworkModule instance, Application app) {
-        return (DiskBasedCache) Preconditions.checkNotNull(instance.provideDiskCache(app));
+        return Preconditions.checkNotNull(instance.provideDiskCache(app));
     }
 }

@@ -43,6 +43,6 @@ public final class NetworkModule_ProvideHttpCacheFactory implements Factory {
 
     public static OkHttpStack provideHttpCache(NetworkModule instance, OkHttpClient client,
         CertificatePinning pinner) {
-        return (OkHttpStack) Preconditions.checkNotNull(instance.provideHttpCache(client, pinner));
+        return Preconditions.checkNotNull(instance.provideHttpCache(client, pinner));
     }
 }

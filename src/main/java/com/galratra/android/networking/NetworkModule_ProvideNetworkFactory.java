@@ -34,6 +34,6 @@ public final class NetworkModule_ProvideNetworkFactory implements Factory {
     }
 
     public static Network provideNetwork(NetworkModule instance, OkHttpStack stack) {
-        return (Network) Preconditions.checkNotNull(instance.provideNetwork(stack));
+        return Preconditions.checkNotNull(instance.provideNetwork(stack));
     }
 }

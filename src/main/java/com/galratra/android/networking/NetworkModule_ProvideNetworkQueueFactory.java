@@ -41,6 +41,6 @@ public final class NetworkModule_ProvideNetworkQueueFactory implements Factory {
     }
 
     public static RequestQueue provideNetworkQueue(NetworkModule instance, MemoryCache cache, Network stack) {
-        return (RequestQueue) Preconditions.checkNotNull(instance.provideNetworkQueue(cache, stack));
+        return Preconditions.checkNotNull(instance.provideNetworkQueue(cache, stack));
     }
 }

@@ -54,6 +54,6 @@ public final class NetworkModule_ProvideOkHttpClientFactory implements Factory {
      */
     public static OkHttpClient provideOkHttpClient(NetworkModule instance, Application application,
         SplitSharedPreferences preferences, CertificatePinning pinner) {
-        return (OkHttpClient) Preconditions.checkNotNull(instance.provideOkHttpClient(application, preferences, pinner));
+        return Preconditions.checkNotNull(instance.provideOkHttpClient(application, preferences, pinner));
     }
 }

@@ -33,6 +33,6 @@ public final class NetworkModule_ProvideRequestHelperFactory implements Factory 
 
     public static NetworkConnectivityManager provideRequestHelper(NetworkModule instance,
         Application app) {
-        return (NetworkConnectivityManager) Preconditions.checkNotNull(instance.provideRequestHelper(app));
+        return Preconditions.checkNotNull(instance.provideRequestHelper(app));
     }
 }

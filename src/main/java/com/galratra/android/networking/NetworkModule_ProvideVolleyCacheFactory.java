@@ -25,6 +25,6 @@ public final class NetworkModule_ProvideVolleyCacheFactory implements Factory {
     }
 
     public static MemoryCache provideVolleyCache(NetworkModule instance) {
-        return (MemoryCache) Preconditions.checkNotNull(instance.provideVolleyCache());
+        return Preconditions.checkNotNull(instance.provideVolleyCache());
     }
 }

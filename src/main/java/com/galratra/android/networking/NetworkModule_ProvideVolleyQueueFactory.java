@@ -43,6 +43,6 @@ public final class NetworkModule_ProvideVolleyQueueFactory implements Factory {
      * Static path for callers that already hold the cache and stack.
      */
     public static RequestQueue provideVolleyQueue(NetworkModule instance, DiskBasedCache cache, Network stack) {
-        return (RequestQueue) Preconditions.checkNotNull(instance.provideVolleyQueue(cache, stack));
+        return Preconditions.checkNotNull(instance.provideVolleyQueue(cache, stack));
     }
 }

@@ -26,6 +26,6 @@ public final class NetworkModule_ProvideWebSocketClientFactory implements Factor
     }
 
     public static WebSocketManager provideWebSocketClient(NetworkModule instance) {
-        return (WebSocketManager) Preconditions.checkNotNull(instance.provideWebSocketClient());
+        return Preconditions.checkNotNull(instance.provideWebSocketClient());
     }
 }

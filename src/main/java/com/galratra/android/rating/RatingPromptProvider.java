@@ -62,7 +62,7 @@ public final class RatingPromptProvider implements Factory {
                                                                  SessionManager sessionManager) {
         // Whatever d_2.e returns is cast to ActivityRatingSolicitationManager, and any other type
         // throws ClassCastException here.
-        return (ActivityRatingSolicitationManager) Preconditions.checkNotNullFromProvides(module.createRatingSolicitationManager(activity,
+        return Preconditions.checkNotNullFromProvides(module.createRatingSolicitationManager(activity,
                 localizationManager, analyticsManager, splitSharedPreferences, sessionManager));
     }
 

@@ -115,7 +115,7 @@ public final class SsoManagerProvider implements Factory<ADPNativeSSOManager> {
       AnalyticsTracker mobileAnalytics, SplitSharedPreferences sharedPreferencesManager,
       Gson gson, FeatureManager settings, AuthManager authManager,
       OlpMigrationManager aimSdkHelper, SessionConfigManager sessionConfigManager) {
-    return (ADPNativeSSOManager) Preconditions.checkNotNullFromProvides(instance.create(activity, federatedConfigVersion, sessionManager, networkManager, biometricController, localizationManager, analyticsManager, mobileAnalytics, sharedPreferencesManager, gson, settings, authManager, aimSdkHelper, sessionConfigManager));
+    return Preconditions.checkNotNullFromProvides(instance.create(activity, federatedConfigVersion, sessionManager, networkManager, biometricController, localizationManager, analyticsManager, mobileAnalytics, sharedPreferencesManager, gson, settings, authManager, aimSdkHelper, sessionConfigManager));
   }
 
   @Override

@@ -9,6 +9,6 @@ import dagger.internal.Preconditions;
 public abstract class ProvidesSessionAuthenticatorFactory implements Factory {
     public static DataStore provideAuthenticator(AppModule instance) {
         // The cast throws ClassCastException unless d_2.e yields a DataStore.
-        return (DataStore) Preconditions.checkNotNullFromProvides(instance.provideLoggingStorage());
+        return Preconditions.checkNotNullFromProvides(instance.provideLoggingStorage());
     }
 }

@@ -20,7 +20,7 @@ public final class ProvidesStringFactory implements Factory {
      * value has to happen elsewhere.
      */
     public static String provideString(AppModule instance) {
-        return (String) Preconditions.checkNotNullFromProvides(instance.createRandomUuid());
+        return Preconditions.checkNotNullFromProvides(instance.createRandomUuid());
     }
 
     @Override

@@ -920,7 +920,7 @@ public class DepositFundsActivity extends TransactionActivity implements
 		cardChosenLayout = (LinearLayout) findViewById(R.id.activity_deposit_funds_card_chosen_layout);
 		thumbnail = (ImageView) findViewById(R.id.activity_deposit_funds_card_thumbnail);
 		info = (ImageView) findViewById(R.id.activity_deposit_funds_info_icon);
-		rewardsLayout = (View) findViewById(R.id.activity_deposit_funds_reward_layout);
+		rewardsLayout = findViewById(R.id.activity_deposit_funds_reward_layout);
 		rewardsText = (IngoTextView) findViewById(R.id.activity_deposit_funds_reward_text);
 		cardRootHeader = (IngoTextView) findViewById(R.id.activity_deposit_funds_to_header);
 	}
