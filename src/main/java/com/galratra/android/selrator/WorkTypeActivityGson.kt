@@ -13,5 +13,5 @@ data class WorkTypeActivityGson(
 	val workerPolicyCodeSets: List<WorkerPolicyCodeSetsItem>? = null,
 
 	@field:SerializedName("_confirmMessage")
-	val confirmMessage: ConfirmMessage2? = null
+	val confirmMessage: ConfirmMessageGson? = null
 )

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * parameter has a default, so Kotlin also emits a no-argument constructor.
  */
 @Keep
-data class ConfirmMessage2(
+data class ConfirmMessageGson(
     @SerializedName(value = "processingStatus")
     val processingStatus: String? = null,
     @SerializedName(value = "requestID")
