@@ -36,7 +36,7 @@ class WorkTypeSelectionFragment : Fragment() {
     lateinit var localizationManager: LocalizationManager
 
     private lateinit var mBinding: ToolbarBinding
-    private lateinit var adapter: WorkTypeCodeAdapter2
+    private lateinit var adapter: WorkTypeSelectionAdapter
     private var workTypeName: String = ""
 
     /**
@@ -47,7 +47,7 @@ class WorkTypeSelectionFragment : Fragment() {
     }
 
     private fun setupRecyclerView() {
-        adapter = WorkTypeCodeAdapter2()
+        adapter = WorkTypeSelectionAdapter()
         mBinding.recyclerView.adapter = adapter
         mBinding.recyclerView.layoutManager = LinearLayoutManager(context)
         // Observing with viewLifecycleOwner drops the observer in onDestroyView, so a recreated

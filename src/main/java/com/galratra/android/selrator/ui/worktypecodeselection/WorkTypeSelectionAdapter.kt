@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * Flattens each CodeSets into one header row followed by its item rows. View type 0 is a header
  * and 1 is an item.
  */
-class WorkTypeCodeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class WorkTypeSelectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object
 
@@ -68,12 +68,12 @@ class WorkTypeCodeAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         return View.OnClickListener { clickedView ->
-            launchNavigation(this@WorkTypeCodeAdapter2, view, directions, clickedView)
+            launchNavigation(this@WorkTypeSelectionAdapter, view, directions, clickedView)
         }
     }
 
     private fun launchNavigation(
-        adapter: WorkTypeCodeAdapter2,
+        adapter: WorkTypeSelectionAdapter,
         view: View,
         directions: WorkTypeSelectionFragmentDirections.ActionWorkTypeSelectionToOfflineTransferScreen,
         clickedView: View
