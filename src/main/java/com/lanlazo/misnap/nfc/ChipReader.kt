@@ -10,7 +10,7 @@ import com.lanlazo.misnap.nfc.document.CardHolderPhoto
 import com.lanlazo.misnap.nfc.document.CardHolderSignature
 import com.lanlazo.misnap.nfc.document.CardSecurityDocumentObject
 import com.lanlazo.misnap.nfc.document.DocumentDetails
-import com.lanlazo.misnap.nfc.document.DocumentDetails2
+import com.lanlazo.misnap.nfc.document.OptionalDocumentDetails
 import com.lanlazo.misnap.nfc.document.DocumentSummary
 import com.lanlazo.misnap.nfc.document.EuDlCardService
 import com.lanlazo.misnap.nfc.document.IcaoCardAdditionalDetails
@@ -222,7 +222,7 @@ internal class ChipReader {
         }
     }
 
-    fun readHolderOptionalInfo(): DocumentDetails2 {
+    fun readHolderOptionalInfo(): OptionalDocumentDetails {
         return try {
             nfcFileUtil.createPassportDocumentReader(
                 docType,

@@ -31,7 +31,7 @@ import com.lanlazo.misnap.nfc.document.CardHolderPhoto
 import com.lanlazo.misnap.nfc.document.CardHolderSignature
 import com.lanlazo.misnap.nfc.document.CardSecurityDocumentObject
 import com.lanlazo.misnap.nfc.document.DocumentDetails
-import com.lanlazo.misnap.nfc.document.DocumentDetails2
+import com.lanlazo.misnap.nfc.document.OptionalDocumentDetails
 import com.lanlazo.misnap.nfc.document.DocumentSummary
 import com.lanlazo.misnap.nfc.document.EuDlData
 import com.lanlazo.misnap.nfc.document.IcaoCardAdditionalDetails
@@ -328,7 +328,7 @@ class MiSnapNfcReader internal constructor(context: Context, private val cardOpe
         }
     }
 
-    private fun readOptionalInfo(tags: IntArray): DocumentDetails2? {
+    private fun readOptionalInfo(tags: IntArray): OptionalDocumentDetails? {
         // Gated on tag 109 in the COM list; a failure does not stop the read.
         if (109 !in tags) { return null }
         return try {
@@ -595,7 +595,7 @@ class MiSnapNfcReader internal constructor(context: Context, private val cardOpe
         cardHolderDetails: EuDlData,
         cardHolderPhoto: CardHolderPhoto,
         cardHolderSignature: CardHolderSignature?,
-        cardHolderOptionalDetails: DocumentDetails2?,
+        cardHolderOptionalDetails: OptionalDocumentDetails?,
         authenticationData: ChipData.AuthenticationData
     ): Result {
         val vehicleCategories = cardHolderDetails.vehicleCategories.map { category ->
@@ -626,7 +626,7 @@ class MiSnapNfcReader internal constructor(context: Context, private val cardOpe
             photo = cardHolderPhoto.photo,
             authenticationData = authenticationData,
             dataGroupsRead = dataGroupNames.toList(),
-            personalNumber = if (cardHolderOptionalDetails is DocumentDetails2.EuDlCardHolderOptionalDetails)
+            personalNumber = if (cardHolderOptionalDetails is OptionalDocumentDetails.EuDlCardHolderOptionalDetails)
                 cardHolderOptionalDetails.personalNumber
             else null,
             vehicleCategories = vehicleCategories
@@ -737,7 +737,7 @@ class MiSnapNfcReader internal constructor(context: Context, private val cardOpe
         cardHolderSignature: CardHolderSignature?,
         cardHolderAdditionalDetails: IcaoCardHolderAdditionalDetails?,
         cardAdditionalDetails: IcaoCardAdditionalDetails?,
-        cardHolderOptionalDetails: DocumentDetails2?,
+        cardHolderOptionalDetails: OptionalDocumentDetails?,
         authenticationData: ChipData.AuthenticationData
     ) = when (cardHolderDetails) {
         is EuDlData -> buildEuDlResult(

@@ -18,5 +18,5 @@ class DocTypeLdsFile(inputStream: InputStream) :
     /**
      * This always returns the empty object, because readContent ignores the file body.
      */
-    fun getDocumentDetails(): DocumentDetails2 = DocumentDetails2.EmptyDocumentDetails
+    fun getDocumentDetails(): OptionalDocumentDetails = OptionalDocumentDetails.EmptyDocumentDetails
 }

@@ -27,8 +27,8 @@ internal class EuDlPersonalDetailsFile(inputStream: InputStream) :
     /**
      * Gender codes other than 'M', 'F' or 'U', or a missing gender, map to null.
      */
-    internal fun toPersonalDetails(): DocumentDetails2.EuDlCardHolderOptionalDetails =
-        DocumentDetails2.EuDlCardHolderOptionalDetails(
+    internal fun toPersonalDetails(): OptionalDocumentDetails.EuDlCardHolderOptionalDetails =
+        OptionalDocumentDetails.EuDlCardHolderOptionalDetails(
             personalNumber  = personalNumber.trimFiller(),
             nationality     = nationality,
             gender          = when (gender) { 'M' -> "Male"; 'F' -> "Female"; 'U' -> "Unspecified"; else -> null },

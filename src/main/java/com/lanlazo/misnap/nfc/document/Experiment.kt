@@ -13,7 +13,7 @@ internal class Experiment(docType: DocType, inputStream: InputStream) {
         if (docType == DocType.EU_DL)   EuDlPersonalDetailsFile(rawStream)
         else                            DocTypeLdsFile(rawStream)
 
-    internal fun read(): DocumentDetails2 {
+    internal fun read(): OptionalDocumentDetails {
         // The result is never null, because file is always one of the two types.
         val details = (file as? EuDlPersonalDetailsFile)?.toPersonalDetails() ?: (file as DocTypeLdsFile).getDocumentDetails()
         details.hexString = rawBytes.toHexString()

@@ -4,11 +4,11 @@ package com.lanlazo.misnap.nfc.document
  * hexString is a var outside the data class constructors. It is left out of equals, hashCode and
  * copy.
  */
-sealed class DocumentDetails2(var hexString: String? = null) {
+sealed class OptionalDocumentDetails(var hexString: String? = null) {
     /**
      * Stands for a document with no parsed fields.
      */
-    object EmptyDocumentDetails : DocumentDetails2()
+    object EmptyDocumentDetails : OptionalDocumentDetails()
 
     data class EuDlCardHolderOptionalDetails(
         val personalNumber: String,
@@ -20,5 +20,5 @@ sealed class DocumentDetails2(var hexString: String? = null) {
         val euSecondaryIdentifier: String,
         val cityOfBirth: String?,
         val countryOfBirth: String?
-    ) : DocumentDetails2()
+    ) : OptionalDocumentDetails()
 }
