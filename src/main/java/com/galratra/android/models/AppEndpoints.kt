@@ -1,12 +1,12 @@
 package com.galratra.android.models
 
 import android.content.Context
-import com.galratra.android.endpoints.AppEndpoints2
+import com.galratra.android.endpoints.AppEndpointsBase
 import com.google.gson.Gson
 import logging.Logger
 import java.io.IOException
 
-class AppEndpoints(context: Context, gson: Gson, val configuredEnv: String) : AppEndpoints2(context, gson, configuredEnv) {
+class AppEndpoints(context: Context, gson: Gson, val configuredEnv: String) : AppEndpointsBase(context, gson, configuredEnv) {
     companion object {
         private const val LOGTAG = "AppEndpoints"
     }

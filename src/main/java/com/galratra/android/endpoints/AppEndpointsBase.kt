@@ -11,7 +11,7 @@ import java.util.Locale
 import logging.Logger2
 import app.util.Utils.readStreamAsString
 
-abstract class AppEndpoints2(val context: Context, val gson: Gson, configuredEnv: String) {
+abstract class AppEndpointsBase(val context: Context, val gson: Gson, configuredEnv: String) {
 
     val apiMap = HashMap<String, ApiUrl>()
 
