@@ -12,7 +12,7 @@ import app.analytics.AnalyticsManager;
 import com.galratra.android.AdpLifecycleHandler;
 import com.galratra.android.FeatureManager;
 import com.galratra.android.biometric.BiometricManager;
-import com.galratra.android.cache.CachePlugin2;
+import com.galratra.android.cache.EncryptedCacheStore;
 import com.galratra.android.cache.CacheServiceFactory;
 import com.galratra.android.cache.EncryptedCacheManager;
 import com.galratra.android.cache.SessionEncryptedCacheManager;
@@ -215,10 +215,10 @@ public abstract class ActivityInjector2 {
             return new AuthPlugin((SessionManager) ta.d_2.d(this.component.getSessionManager()), DoubleCheck.lazy(this.localStoreProvider), (Gson) ta.d_2.d(this.component.getGson()));
         }
 
-        private CachePlugin2 createCacheHelper() {
+        private EncryptedCacheStore createCacheHelper() {
             // Combines the encrypted cache with the SessionEncryptedCacheManager that getPageCache
             // supplies. CacheQueueProvider reads the same getter.
-            return new CachePlugin2((EncryptedCacheManager) ta.d_2.d(this.component.getEncryptedCacheManager()), (SessionEncryptedCacheManager) ta.d_2.d(this.component.getPageCache()));
+            return new EncryptedCacheStore((EncryptedCacheManager) ta.d_2.d(this.component.getEncryptedCacheManager()), (SessionEncryptedCacheManager) ta.d_2.d(this.component.getPageCache()));
         }
 
         private CachePlugin createCachePlugin() {
@@ -633,7 +633,8 @@ public abstract class ActivityInjector2 {
 
             @Override
             public SessionEncryptedCacheManager get() {
-                // Same getter as the session cache passed to CachePlugin2 in createCacheHelper.
+                // Same getter as the session cache passed to EncryptedCacheStore in
+                // createCacheHelper.
                 return (SessionEncryptedCacheManager) ta.d_2.d(this.component.getPageCache());
             }
         }

@@ -16,7 +16,7 @@ import com.galratra.android.FeatureManager;
 import com.galratra.android.auth.AimSdkManager;
 import com.galratra.android.auth.AuthManager;
 import com.galratra.android.biometric.BiometricEventTracker;
-import com.galratra.android.cache.CachePlugin2;
+import com.galratra.android.cache.EncryptedCacheStore;
 import com.galratra.android.cache.NetworkObjectCache;
 import com.galratra.android.documents.DocumentSharer;
 import com.galratra.android.flutter.FlutterPluginsFactory;
@@ -188,7 +188,7 @@ public abstract class DaggerAppComponent {
             appContextProvider(), dependencies.getLocalizationManager(), dependencies.getImageCache(),
             dependencies.getFileManager(), dependencies.getSessionManager(), dependencies.getNotificationCenter(),
             dependencies.getGson(), dependencies.getTelemetry(), dependencies.getDatabase(), dependencies.getSsoManager(),
-            authManager(), new CachePlugin2(dependencies.getEncryptedCacheManager(), dependencies.getPageCache()),
+            authManager(), new EncryptedCacheStore(dependencies.getEncryptedCacheManager(), dependencies.getPageCache()),
             dependencies.getBiometricManager(), ratingManager(), new PreferencesHelper(dependencies.getSharedPreferences()),
             dependencies.getCipher(), dependencies.getLocalStore(),
             new FileSelectorHelper(dependencies.getRetryPolicy(), dependencies.getSessionManager(), dependencies.getDatabase(),

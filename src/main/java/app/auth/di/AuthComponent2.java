@@ -34,7 +34,7 @@ import com.galratra.android.auth.ui.AuthAppFragment;
 import com.galratra.android.auth.ui.AuthAppFragmentInjector;
 import com.galratra.android.biometric.BiometricHelperFactory;
 import com.galratra.android.biometric.BiometricManager;
-import com.galratra.android.cache.CachePlugin2;
+import com.galratra.android.cache.EncryptedCacheStore;
 import com.galratra.android.cache.CacheServiceFactory;
 import com.galratra.android.cache.EncryptedCacheManager;
 import com.galratra.android.cache.SessionEncryptedCacheManager;
@@ -930,12 +930,13 @@ public abstract class AuthComponent2 {
             return new AuthPlugin((SessionManager) Providers.resolve(this.parentComponent.appComponent.getSessionManager()), CachingProviders.lazy(this.parentComponent.splitSharedPreferencesProvider), (Gson) Providers.resolve(this.parentComponent.appComponent.getGson()));
         }
 
-        private CachePlugin2 createCacheHelper() {
-            return new CachePlugin2((EncryptedCacheManager) Providers.resolve(this.parentComponent.appComponent.getEncryptedCacheManager()), (SessionEncryptedCacheManager) Providers.resolve(this.parentComponent.appComponent.getPageCache()));
+        private EncryptedCacheStore createCacheHelper() {
+            return new EncryptedCacheStore((EncryptedCacheManager) Providers.resolve(this.parentComponent.appComponent.getEncryptedCacheManager()), (SessionEncryptedCacheManager) Providers.resolve(this.parentComponent.appComponent.getPageCache()));
         }
 
         /**
-         * Each CachePlugin gets its own CachePlugin2 over the encrypted cache and the page cache.
+         * Each CachePlugin gets its own EncryptedCacheStore over the encrypted cache and the page
+         * cache.
          */
         private CachePlugin createCachePlugin() {
             return new CachePlugin(createCacheHelper());

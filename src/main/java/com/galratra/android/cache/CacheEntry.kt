@@ -18,7 +18,8 @@ class CacheEntry internal constructor(val key: String, val cacheControl: CacheCo
 
 
         /**
-         * Kotlin's toByteArray encodes as UTF-8, which matches the UTF-8 decoding in CachePlugin2.
+         * Kotlin's toByteArray encodes as UTF-8, which matches the UTF-8 decoding in
+         * EncryptedCacheStore.
          */
         fun createFromText(key: String, cacheControl: CacheControl2, dataText: String,
                   dataAttributes: Map<String, List<String>>): CacheEntry {

@@ -20,16 +20,16 @@ public final class CacheRepositoryFactory implements Factory {
     return new CacheRepositoryFactory(cacheProvider, settingsProvider);
   }
 
-  public static CachePlugin2 createInstance(EncryptedCacheManager cacheManager,
+  public static EncryptedCacheStore createInstance(EncryptedCacheManager cacheManager,
       SessionEncryptedCacheManager keyStoreCache) {
-    return new CachePlugin2(cacheManager, keyStoreCache);
+    return new EncryptedCacheStore(cacheManager, keyStoreCache);
   }
 
   @Override
-  public CachePlugin2 get() {
+  public EncryptedCacheStore get() {
     // cacheProvider must supply an EncryptedCacheManager and settingsProvider a
     // SessionEncryptedCacheManager, or the casts throw ClassCastException. Each get() builds a new
-    // CachePlugin2.
+    // EncryptedCacheStore.
     return createInstance((EncryptedCacheManager) cacheProvider.get(), (SessionEncryptedCacheManager) settingsProvider.get());
   }
 }

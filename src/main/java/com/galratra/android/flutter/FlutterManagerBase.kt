@@ -32,7 +32,7 @@ import com.galratra.android.auth.AuthManager
 import com.galratra.android.auth.ui.AuthAppActivity
 import com.galratra.android.biometric.BiometricEventTracker
 import com.galratra.android.biometric.BiometricManager
-import com.galratra.android.cache.CachePlugin2
+import com.galratra.android.cache.EncryptedCacheStore
 import com.galratra.android.cache.UnencryptedCacheManager2
 import com.galratra.android.documents.DocumentSharer
 import com.galratra.android.flutter.filemanagement.FileManagementBridge
@@ -122,7 +122,7 @@ open class FlutterManagerBase(
     val mobileAnalytics: AnalyticsTracker,
     val adpOutboundSSOManager: OutboundSsoManager,
     val mADPAuthManager: AuthManager,
-    val cacheHelper: CachePlugin2,
+    val cacheHelper: EncryptedCacheStore,
     val biometricManager: BiometricManager,
     val ratingsSolicitationManager: ActivityRatingSolicitationManager,
     val settingsManager: PreferencesHelper,

@@ -19,7 +19,7 @@ import com.galratra.android.FeatureManager;
 import com.galratra.android.auth.AimSdkManager;
 import com.galratra.android.auth.AuthManager;
 import com.galratra.android.biometric.BiometricManager;
-import com.galratra.android.cache.CachePlugin2;
+import com.galratra.android.cache.EncryptedCacheStore;
 import com.galratra.android.cache.UnencryptedCacheManager2;
 import com.galratra.android.documents.DocumentSharer;
 import com.galratra.android.flutter.filemanagement.FileManagementBridge;
@@ -247,7 +247,7 @@ public final class FlutterPluginsFactory implements Factory {
       FileManagementBridge fileManagementBridge, SessionManager sessionManager,
       NotificationRepository notificationRepository, Gson gson, AnalyticsManager commands,
       AnalyticsTracker module, OutboundSsoManager ssoManager, AuthManager authManager,
-      CachePlugin2 cachePlugin, BiometricManager biometricManager,
+      EncryptedCacheStore cachePlugin, BiometricManager biometricManager,
       ActivityRatingSolicitationManager ratingManager, PreferencesHelper preferencesHelper,
       Cipher cipher, SplitSharedPreferences keyStore, FileSelectorHelper fileSelectorHelper,
       ADPNativeSSOManager adpNativeSSOManager, FeatureManager featureManager,
@@ -270,6 +270,6 @@ public final class FlutterPluginsFactory implements Factory {
     // permissionProvider an EntryLruCache, connectivityProvider a FeatureFlagManager and
     // accessibilityProvider a DalnolioManager. Arguments are evaluated left to right, so a wrong type
     // throws ClassCastException after every earlier provider's get() has already run.
-    return provideFlutterPlugin(CoroutineScopeKt.CoroutineScope((CoroutineContext) coroutineScopeProvider.get()), (Activity)activityProvider.get(), (FlutterToggleState)flutterModeProvider.get(), (NetworkManager)networkClientProvider.get(), (UnencryptedCacheManager2)cacheProvider.get(), passthroughProvider, (LocalizationManager)analyticsProvider.get(), (DynamicShortcutManager)eventTrackerProvider.get(), (FileManagementBridge)fileManagementProvider.get(), (SessionManager)sessionProvider.get(), (NotificationRepository)notificationProvider.get(), (Gson)gsonProvider.get(), (AnalyticsManager)commandProvider.get(), (AnalyticsTracker)moduleProvider.get(), (OutboundSsoManager)ssoProvider.get(), (AuthManager)authProvider.get(), (CachePlugin2)cacheStoreProvider.get(), (BiometricManager)biometricProvider.get(), (ActivityRatingSolicitationManager)ratingProvider.get(), (PreferencesHelper)flutterStateProvider.get(), (Cipher)cipherProvider.get(), (SplitSharedPreferences)keyStoreProvider.get(), (FileSelectorHelper)fileSelectorProvider.get(), (ADPNativeSSOManager)ssoManagerProvider.get(), (FeatureManager)featureManagerProvider.get(), (DocumentSharer)documentsProvider.get(), (ProgressStreamManager)networkStatusProvider.get(), (OlpMigrationManager)schedulerProvider.get(), (RemoteConfigManager)remoteConfigProvider.get(), (IngoManager)trackingProvider.get(), (ADPNotificationCoordinator)pushProvider.get(), (OCRManager)ocrProvider.get(), (SmsSender)loggerProvider.get(), (EntryLruCache)permissionProvider.get(), (LocationTracker)locationProvider.get(), (AimSdkManager)loginProvider.get(), (FeatureFlagManager)connectivityProvider.get(), (RequestHeaders)requestProvider.get(), (DalnolioManager)accessibilityProvider.get());
+    return provideFlutterPlugin(CoroutineScopeKt.CoroutineScope((CoroutineContext) coroutineScopeProvider.get()), (Activity)activityProvider.get(), (FlutterToggleState)flutterModeProvider.get(), (NetworkManager)networkClientProvider.get(), (UnencryptedCacheManager2)cacheProvider.get(), passthroughProvider, (LocalizationManager)analyticsProvider.get(), (DynamicShortcutManager)eventTrackerProvider.get(), (FileManagementBridge)fileManagementProvider.get(), (SessionManager)sessionProvider.get(), (NotificationRepository)notificationProvider.get(), (Gson)gsonProvider.get(), (AnalyticsManager)commandProvider.get(), (AnalyticsTracker)moduleProvider.get(), (OutboundSsoManager)ssoProvider.get(), (AuthManager)authProvider.get(), (EncryptedCacheStore)cacheStoreProvider.get(), (BiometricManager)biometricProvider.get(), (ActivityRatingSolicitationManager)ratingProvider.get(), (PreferencesHelper)flutterStateProvider.get(), (Cipher)cipherProvider.get(), (SplitSharedPreferences)keyStoreProvider.get(), (FileSelectorHelper)fileSelectorProvider.get(), (ADPNativeSSOManager)ssoManagerProvider.get(), (FeatureManager)featureManagerProvider.get(), (DocumentSharer)documentsProvider.get(), (ProgressStreamManager)networkStatusProvider.get(), (OlpMigrationManager)schedulerProvider.get(), (RemoteConfigManager)remoteConfigProvider.get(), (IngoManager)trackingProvider.get(), (ADPNotificationCoordinator)pushProvider.get(), (OCRManager)ocrProvider.get(), (SmsSender)loggerProvider.get(), (EntryLruCache)permissionProvider.get(), (LocationTracker)locationProvider.get(), (AimSdkManager)loginProvider.get(), (FeatureFlagManager)connectivityProvider.get(), (RequestHeaders)requestProvider.get(), (DalnolioManager)accessibilityProvider.get());
   }
 }

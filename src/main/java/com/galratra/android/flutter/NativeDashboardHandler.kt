@@ -16,7 +16,7 @@ import com.galratra.android.FeatureManager
 import com.galratra.android.auth.AimSdkManager
 import com.galratra.android.auth.AuthManager
 import com.galratra.android.biometric.BiometricManager
-import com.galratra.android.cache.CachePlugin2
+import com.galratra.android.cache.EncryptedCacheStore
 import com.galratra.android.cache.UnencryptedCacheManager2
 import com.galratra.android.documents.DocumentSharer
 import com.galratra.android.flutter.filemanagement.FileManagementBridge
@@ -64,7 +64,7 @@ class NativeDashboardHandler(
     mobileAnalytics: AnalyticsTracker,
     adpOutboundSSOManager: OutboundSsoManager,
     mADPAuthManager: AuthManager,
-    cacheHelper: CachePlugin2,
+    cacheHelper: EncryptedCacheStore,
     biometricManager: BiometricManager,
     ratingsSolicitationManager: ActivityRatingSolicitationManager,
     settingsManager: PreferencesHelper,

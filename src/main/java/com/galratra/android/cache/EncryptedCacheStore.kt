@@ -12,7 +12,7 @@ import java.util.Date
  * Each call goes to the session manager or the persistent encrypted manager, chosen by its
  * inSessionMemory flag.
  */
-class CachePlugin2(private val mEncryptedCacheManager: EncryptedCacheManager,
+class EncryptedCacheStore(private val mEncryptedCacheManager: EncryptedCacheManager,
                            private val mSessionEncryptedCacheManager: SessionEncryptedCacheManager) : CacheStore {
 
     private val tag = "CachePlugin"
