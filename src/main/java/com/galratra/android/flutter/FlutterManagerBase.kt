@@ -614,7 +614,7 @@ open class FlutterManagerBase(
     }
 
     override fun deleteNotification(inputArg: NativeApi.ToggleRecord, result: NativeApi.ValueReply) {
-        coroutineScope.launch(Dispatchers.Main) { NotificationCountRequest2(ValueResult(result), this@FlutterManagerBase, inputArg.id) }
+        coroutineScope.launch(Dispatchers.Main) { NotificationDeleteRequest(ValueResult(result), this@FlutterManagerBase, inputArg.id) }
     }
 
     override fun markReadNotification(inputArg: NativeApi.ToggleRecord, result: NativeApi.ValueReply) {

@@ -4,7 +4,7 @@ import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun NotificationCountRequest2(
+suspend fun NotificationDeleteRequest(
     nativeCallback: NativeApi.ResultCallback<NativeApi.BooleanHolder>,
     requestContext: FlutterManagerBase,
     identifier: String?
