@@ -6,7 +6,7 @@ import app.localization.LocalizationManager
 import logging.Logger2
 import app.util.Utils.md5
 import app.util.Utils.writeToFile
-import com.galratra.android.cache.CacheControl2
+import com.galratra.android.cache.CacheControl
 import com.galratra.android.cache.CacheEntry
 import com.galratra.android.cache.CacheManager
 import com.galratra.android.cache.CacheNames
@@ -35,7 +35,7 @@ class MediaFileProvider(
         // Only files up to 25,000,000 bytes go into the cache manager, because the whole file is
         // read into memory below. Larger files live only on disk.
         if (mediaFile.length() <= 25_000_000) {
-            val cacheControl = CacheControl2.forDataType(CacheControl2.CacheDataType.kCCDTObject).apply {
+            val cacheControl = CacheControl.forDataType(CacheControl.CacheDataType.kCCDTObject).apply {
                 expiration = expiryDate
                 languageCode = LocalizationManager.localeKey ?: LocalizationManager.defaultLocaleTag
             }

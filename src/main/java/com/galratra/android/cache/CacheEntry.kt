@@ -7,7 +7,7 @@ package com.galratra.android.cache
  * @param dataObject The data associated with this cache entry. Should NOT be a null object.
  * @param dataAttributes The attributes associated with this cache entry.
  */
-class CacheEntry internal constructor(val key: String, val cacheControl: CacheControl2, val dataObject: ByteArray
+class CacheEntry internal constructor(val key: String, val cacheControl: CacheControl, val dataObject: ByteArray
                                            , val dataAttributes: Map<String, List<String>>) {
     /** The names under which the callers read the entry. */
     val data get() = dataObject
@@ -21,7 +21,7 @@ class CacheEntry internal constructor(val key: String, val cacheControl: CacheCo
          * Kotlin's toByteArray encodes as UTF-8, which matches the UTF-8 decoding in
          * EncryptedCacheStore.
          */
-        fun createFromText(key: String, cacheControl: CacheControl2, dataText: String,
+        fun createFromText(key: String, cacheControl: CacheControl, dataText: String,
                   dataAttributes: Map<String, List<String>>): CacheEntry {
             val data = dataText.toByteArray()
             return CacheEntry(key, cacheControl, data, dataAttributes)
@@ -31,7 +31,7 @@ class CacheEntry internal constructor(val key: String, val cacheControl: CacheCo
         /**
          * Stores the given bytes as they are, with no encoding step.
          */
-        fun create(key: String, cacheControl: CacheControl2, dataObject: ByteArray,
+        fun create(key: String, cacheControl: CacheControl, dataObject: ByteArray,
                            dataAttributes: Map<String, List<String>>): CacheEntry {
             return CacheEntry(key, cacheControl, dataObject, dataAttributes)
         }

@@ -120,7 +120,7 @@ abstract class CacheManager protected constructor(
         entryProperties.setProperty(KEY, entry.key)
         // The four numeric keys hold version, size, count and refreshSeconds in that order.
         // unarchiveEntryAtFilePath reads them back in the same order into
-        // CacheControl2.fromFields, so renaming or reordering either side breaks files already
+        // CacheControl.fromFields, so renaming or reordering either side breaks files already
         // written.
         entryProperties.setProperty(
             CACHE_CONTROL_NO_CACHE_NUMBER,
@@ -166,19 +166,19 @@ abstract class CacheManager protected constructor(
 
         when (cacheControl.dataType) {
             // NO_WRAP keeps the encoded object bytes on a single line inside the property value.
-            CacheControl2.CacheDataType.kCCDTObject -> entryProperties.setProperty(
+            CacheControl.CacheDataType.kCCDTObject -> entryProperties.setProperty(
                 DATA_PROPERTY,
                 Base64.encodeToString(entry.dataObject, Base64.NO_WRAP)
             )
-            CacheControl2.CacheDataType.kCCDTText -> entryProperties.setProperty(
+            CacheControl.CacheDataType.kCCDTText -> entryProperties.setProperty(
                 DATA_TEXT_PROPERTY,
                 String(entry.dataObject, Charsets.UTF_8)
             )
-            CacheControl2.CacheDataType.kCCDTZippedText -> entryProperties.setProperty(
+            CacheControl.CacheDataType.kCCDTZippedText -> entryProperties.setProperty(
                 ZIPPED_DATA_TEXT_PROPERTY,
                 Arrays.toString(GzipCompression.compress(entry.dataObject))
             )
-            CacheControl2.CacheDataType.kCCDTUnknown -> {
+            CacheControl.CacheDataType.kCCDTUnknown -> {
                 Logger2.error(
                     TAG,
                     "archiveEntry:filePath: - Invalid entry.cacheControl.dataType"
@@ -549,23 +549,23 @@ abstract class CacheManager protected constructor(
             @Suppress("UNCHECKED_CAST")
             val attributes =
                 deserializeAttributes(entryProperties.getProperty(DATA_ATTRIBUTES)) as Map<String, List<String>>
-            val dataType = CacheControl2.CacheDataType.values()[dataTypeNumber]
+            val dataType = CacheControl.CacheDataType.values()[dataTypeNumber]
 
             // kCCDTUnknown leaves the data empty, and the entry is then rejected by the final
             // when.
             var data: ByteArray = ByteArray(0)
             when (dataType) {
-                CacheControl2.CacheDataType.kCCDTUnknown -> {
+                CacheControl.CacheDataType.kCCDTUnknown -> {
                 }
-                CacheControl2.CacheDataType.kCCDTObject -> data =
+                CacheControl.CacheDataType.kCCDTObject -> data =
                     Base64.decode(
                         entryProperties.getProperty(DATA_PROPERTY).toByteArray(),
                         Base64.NO_WRAP
                     )
-                CacheControl2.CacheDataType.kCCDTText -> data =
+                CacheControl.CacheDataType.kCCDTText -> data =
                     entryProperties.getProperty(DATA_TEXT_PROPERTY)
                         .toByteArray()
-                CacheControl2.CacheDataType.kCCDTZippedText -> data =
+                CacheControl.CacheDataType.kCCDTZippedText -> data =
                     GzipCompression.decompress(
                         entryProperties.getProperty(ZIPPED_DATA_TEXT_PROPERTY)
                             .removeSurrounding("[", "]").split(", ")
@@ -590,7 +590,7 @@ abstract class CacheManager protected constructor(
                 )
                 return null
             }
-            val cacheControl = CacheControl2.fromFields(
+            val cacheControl = CacheControl.fromFields(
                 noCacheNumber,
                 maxAgeNumber,
                 mustRevalidateNumber,
@@ -604,10 +604,10 @@ abstract class CacheManager protected constructor(
 
 
             when (dataType) {
-                CacheControl2.CacheDataType.kCCDTObject -> return CacheEntry.create(
+                CacheControl.CacheDataType.kCCDTObject -> return CacheEntry.create(
                     key, cacheControl, data, attributes
                 )
-                CacheControl2.CacheDataType.kCCDTText, CacheControl2.CacheDataType.kCCDTZippedText -> return CacheEntry.create(
+                CacheControl.CacheDataType.kCCDTText, CacheControl.CacheDataType.kCCDTZippedText -> return CacheEntry.create(
                     key, cacheControl, data, attributes
                 )
                 else -> {

@@ -11,7 +11,7 @@ interface CacheableRequest {
 
     val cacheManagerType: CacheManagerType
 
-    val cacheControl: CacheControl2
+    val cacheControl: CacheControl
 
     val cacheKey: String
 

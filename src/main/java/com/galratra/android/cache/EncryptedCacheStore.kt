@@ -108,7 +108,7 @@ class EncryptedCacheStore(private val mEncryptedCacheManager: EncryptedCacheMana
             expirationDate = Date(java.lang.Long.MAX_VALUE)
         }
 
-        val cacheControl = CacheControl2.forDataType(CacheControl2.CacheDataType.kCCDTObject)
+        val cacheControl = CacheControl.forDataType(CacheControl.CacheDataType.kCCDTObject)
         cacheControl.expiration = expirationDate
         cacheControl.languageCode = LocalizationManager.localeKey
 

@@ -2,7 +2,7 @@ package com.galratra.android.maffmanager
 
 import app.analytics.AnalyticsManager
 import android.app.Application
-import com.galratra.android.cache.CacheControl2
+import com.galratra.android.cache.CacheControl
 import com.galratra.android.networking.ADPNetworkException
 import com.galratra.android.networking.NetworkManager
 import com.galratra.android.session.SessionManager
@@ -197,7 +197,7 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
             // This is written next to the new maff, which may be under staging. readCacheControl
             // only looks in the cache root, so a staged etag is not sent until installStagedMaffs
             // has moved it.
-            writeCacheControl(maffRootDir, CacheControl2.fromHeaders(headers, CacheControl2.CacheDataType.kCCDTObject, "en-US"))
+            writeCacheControl(maffRootDir, CacheControl.fromHeaders(headers, CacheControl.CacheDataType.kCCDTObject, "en-US"))
 
             // replace the local cordova file if found
             replaceCordovaJs(maffDestination)
@@ -223,7 +223,7 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
      * Only non-null fields are stored. Failures return false and are logged, and nothing here
      * fails because of them.
      */
-    private fun writeCacheControl(maffRootDir: File, cacheControl: CacheControl2): Boolean {
+    private fun writeCacheControl(maffRootDir: File, cacheControl: CacheControl): Boolean {
         val props = Properties()
 
         if (cacheControl.createdAt != null)
@@ -322,7 +322,7 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
             }
 
             val defaultLocale = Locale.getDefault().toString()
-            val locCacheControl = CacheControl2.fromHeaders(responseHeaders, CacheControl2.CacheDataType.kCCDTObject, defaultLocale)
+            val locCacheControl = CacheControl.fromHeaders(responseHeaders, CacheControl.CacheDataType.kCCDTObject, defaultLocale)
 
             if (locCacheControl != null) {
                 writeCacheControl(maffRootDir, locCacheControl)
@@ -453,10 +453,10 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
         }
     }
 
-    private fun readCacheControl(maffUrl: URL): CacheControl2? {
+    private fun readCacheControl(maffUrl: URL): CacheControl? {
 
         val cacheControlFile = getCacheControlFile(maffUrl)
-        val cc: CacheControl2
+        val cc: CacheControl
 
         if (cacheControlFile.exists()) {
             try {
@@ -468,13 +468,13 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
                 // A missing ExpirationDate makes parse throw NullPointerException, which is caught
                 // below. That returns null, so the next request goes out with an empty etag.
                 // CreationDate is stored but never read back.
-                cc = CacheControl2.fromFields(
+                cc = CacheControl.fromFields(
                         0,
                         0,
                         0,
                         0,
                         synchronized(DATE_FORMAT) { DATE_FORMAT.parse(props.getProperty("ExpirationDate")) },
-                        CacheControl2.CacheDataType.kCCDTObject,
+                        CacheControl.CacheDataType.kCCDTObject,
                         props.getProperty("LanguageCode"),
                         props.getProperty("ETag")
                 )
@@ -505,7 +505,7 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
     /**
      * Returns an empty string when there is no cache control or it holds no etag.
      */
-    private fun getEtagForCache(cacheControl: CacheControl2?): String {
+    private fun getEtagForCache(cacheControl: CacheControl?): String {
         val etag: String
 
         etag = if (useFakeEtag) {

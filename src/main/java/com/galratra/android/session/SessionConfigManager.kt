@@ -9,7 +9,7 @@ import app.deeplink.GsonProvider
 import app.localization.LocalizationManager
 import logging.Logger2
 import app.prefs.SplitSharedPreferences
-import com.galratra.android.cache.CacheControl2
+import com.galratra.android.cache.CacheControl
 import com.galratra.android.cache.CacheEntry
 import com.galratra.android.cache.CacheNames
 import com.galratra.android.cache.EncryptedCacheManager
@@ -538,7 +538,7 @@ class SessionConfigManager(
 
             // Initialize the EncryptedCacheManager with name, aoid and encKey
             if (encryptedCacheManager.setup(uniqueCacheName, aoid, encKey, "__DCVEK__")) {
-                val cacheControl = CacheControl2.forDataType(CacheControl2.CacheDataType.kCCDTText)
+                val cacheControl = CacheControl.forDataType(CacheControl.CacheDataType.kCCDTText)
                 cacheControl.languageCode = "*"
                 val cacheEntry = CacheEntry.createFromText("__DCVEK__", cacheControl,
                     "__DCVET__", HashMap())
@@ -852,7 +852,7 @@ class SessionConfigManager(
         val intGson = GsonProvider.gson
         val realServerSessionAsObject =
             JsonParser.parseString(intGson.toJson(realServerSession)).asJsonObject
-        val serverSessionCacheControl = CacheControl2.forDataType(CacheControl2.CacheDataType.kCCDTObject)
+        val serverSessionCacheControl = CacheControl.forDataType(CacheControl.CacheDataType.kCCDTObject)
         val expDate = Calendar.getInstance()
         // Expiration is now plus the timeout; e.g. with 20160 minutes an entry written now expires
         // 14 days later.

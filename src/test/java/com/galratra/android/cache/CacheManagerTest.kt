@@ -20,7 +20,7 @@ class CacheManagerTest {
         val name = CacheNames.uniqueCacheName("AOID-1")
         val writer = EncryptedCacheManager(context)
         writer.setup(name, "AOID-1", "session-key", null)
-        val control = CacheControl2.forDataType(CacheControl2.CacheDataType.kCCDTText).apply {
+        val control = CacheControl.forDataType(CacheControl.CacheDataType.kCCDTText).apply {
             languageCode = "*"
             expiration = java.util.Date(System.currentTimeMillis() + 60_000)
         }
@@ -45,7 +45,7 @@ class CacheManagerTest {
         val name = CacheNames.uniqueCacheName("AOID-2")
         val writer = EncryptedCacheManager(context)
         writer.setup(name, "AOID-2", "session-key", null)
-        val control = CacheControl2.forDataType(CacheControl2.CacheDataType.kCCDTZippedText).apply {
+        val control = CacheControl.forDataType(CacheControl.CacheDataType.kCCDTZippedText).apply {
             languageCode = "*"
             expiration = java.util.Date(System.currentTimeMillis() + 60_000)
         }

@@ -25,7 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.R
 import com.galratra.android.models.AppEndpoints
-import com.galratra.android.cache.CacheControl2
+import com.galratra.android.cache.CacheControl
 import com.galratra.android.cache.CacheEntry
 import com.galratra.android.cache.CacheNames
 import com.galratra.android.cache.SessionEncryptedCacheManager
@@ -964,7 +964,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
         val aoid = serverSession.associateOID
         sessionEncryptedCacheManager.setup(CacheNames.sessionCacheName(aoid), aoid, serverSession.encKey, null)
         sessionEncryptedCacheManager.setEntry(CacheEntry.createFromText("serverSession",
-            CacheControl2.forDataType(CacheControl2.CacheDataType.kCCDTText), jsonParser.toJson(serverSession), HashMap()))
+            CacheControl.forDataType(CacheControl.CacheDataType.kCCDTText), jsonParser.toJson(serverSession), HashMap()))
         // The encrypted request queue (journeys) starts once the session's key is known.
         mADPNetworkManager.initializeEncryptedCache(File(sessionEncryptedCacheManager.cacheDirectory, "requests"), serverSession.encKey)
     }

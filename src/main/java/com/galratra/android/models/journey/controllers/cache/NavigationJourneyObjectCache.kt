@@ -5,7 +5,7 @@ import app.analytics.AnalyticsParam
 import app.analytics.BundleUtils
 import app.localization.LocalizationManager
 import logging.Logger2
-import com.galratra.android.cache.CacheControl2
+import com.galratra.android.cache.CacheControl
 import com.galratra.android.cache.CacheEntry
 import com.galratra.android.cache.CacheManagerType.CacheManagerTypeEncrypted
 import com.galratra.android.cache.CacheableRequest
@@ -33,7 +33,7 @@ class NavigationJourneyObjectCache(
     override fun getCachingClass(): Class<NavigationJourney> = CachingClass
     override var url: String = this.journeyUrl
     override var cacheKey: String = CacheKeyPrefix + journeyIdentifier
-    override var cacheControl: CacheControl2 = CacheControl2(CacheControl2.CacheDataType.kCCDTObject)
+    override var cacheControl: CacheControl = CacheControl(CacheControl.CacheDataType.kCCDTObject)
     override var offerExpiredCachedData: Boolean = true
     override var cacheManagerType = CacheManagerType
     /**

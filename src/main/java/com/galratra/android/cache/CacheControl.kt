@@ -10,7 +10,7 @@ import java.util.Locale
 /**
  * Cache metadata for one entry, built from response headers or from stored fields.
  */
-class CacheControl2(val dataType: CacheDataType) {
+class CacheControl(val dataType: CacheDataType) {
     enum class CacheDataType {
         kCCDTUnknown,
         kCCDTText,
@@ -189,8 +189,8 @@ class CacheControl2(val dataType: CacheDataType) {
     }
 
     companion object CacheControlFactory {
-        fun forDataType(dataType: CacheDataType): CacheControl2 {
-            return CacheControl2(dataType)
+        fun forDataType(dataType: CacheDataType): CacheControl {
+            return CacheControl(dataType)
         }
 
         /**
@@ -204,8 +204,8 @@ class CacheControl2(val dataType: CacheDataType) {
                        expirationDt: Date,
                        dataType: CacheDataType,
                        languageCode: String?,
-                       eTag: String?): CacheControl2 {
-            val cc = CacheControl2(dataType)
+                       eTag: String?): CacheControl {
+            val cc = CacheControl(dataType)
             cc.version = version
             cc.size = size
             cc.count = count
@@ -219,8 +219,8 @@ class CacheControl2(val dataType: CacheDataType) {
         // Uses a default caching window of four hours
         fun fromHeaders(requestHeaders: Map<String, List<String>>,
                         dataType: CacheDataType,
-                        languageCd: String): CacheControl2 {
-            return CacheControl2(requestHeaders, dataType, languageCd, 14400.0)
+                        languageCd: String): CacheControl {
+            return CacheControl(requestHeaders, dataType, languageCd, 14400.0)
         }
 
         /**
