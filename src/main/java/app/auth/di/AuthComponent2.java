@@ -25,7 +25,7 @@ import com.galratra.android.auth.AimSdkManager;
 import com.galratra.android.auth.AuthHelperFactory;
 import com.galratra.android.auth.AuthFragmentComponent;
 import com.galratra.android.auth.AuthManager;
-import com.galratra.android.auth.AuthManager3;
+import com.galratra.android.auth.LoginPresenter;
 import com.galratra.android.auth.AuthPresenterFactory;
 import app.auth.di.AuthManagerFactory;
 import com.galratra.android.auth.ui.AuthAppActivity;
@@ -200,7 +200,7 @@ public abstract class AuthComponent2 {
 
         private Provider<Context> contextProvider;
 
-        private Provider<AuthManager3> authManager3Provider;
+        private Provider<LoginPresenter> loginPresenterProvider;
 
         private Provider<Activity> activityProvider;
 
@@ -317,7 +317,7 @@ public abstract class AuthComponent2 {
          * Runs after initialize and depends on its fields. Order inside matters too.
          * appContextProvider and aimSdkManagerProvider must come before authManagerProvider.
          * analyticsTrackerProvider and authManagerProvider must come before ssoManagerProvider,
-         * and ssoManagerProvider before ssoHandlerProvider. authManager3Provider comes last
+         * and ssoManagerProvider before ssoHandlerProvider. loginPresenterProvider comes last
          * because it takes most of the others.
          */
         private void initialize2(AuthModule authModule, IoDispatcherModule ioDispatcherModule, SsoManagerFactory ssoModule, WizardFactory wizardFactory, AppComponent appComponent, Activity activity) {
@@ -343,8 +343,8 @@ public abstract class AuthComponent2 {
             // Takes appContextProvider and aimSdkManagerProvider, both built just above; if either
             // were assigned later, null would be passed in its place.
             this.authManagerProvider = CachingProviders.provider(AuthPresenterFactory.create(this.activityProvider, this.sessionManagerProvider, this.maffManagerProvider, this.networkManagerProvider, this.localizationManagerProvider, this.networkRepositoryProvider, this.punchManagerProvider, this.authSettingsProvider, this.biometricManagerProvider, this.encryptedCacheManagerProvider, this.unencryptedCacheManager2Provider, this.sessionEncryptedCacheManagerProvider, this.sessionUnencryptedCacheManagerProvider, this.unencryptedCacheManagerProvider, this.keyStoreManagerProvider, this.gsonProvider, this.splitSharedPreferencesProvider, this.analyticsManagerProvider, this.biometricHelperProvider, this.welcomeScreenTimingsProvider, this.cipherProvider, this.olpMigrationManagerProvider, this.featureManagerProvider, this.appContextProvider, this.aimSdkManagerProvider, this.remoteConfigManagerProvider, this.appEndpointsProvider));
-            // Must be assigned before ssoManagerProvider and authManager3Provider, which both take
-            // it.
+            // Must be assigned before ssoManagerProvider and loginPresenterProvider, which both
+            // take it.
             this.analyticsTrackerProvider = new AnalyticsTrackerProvider(appComponent);
             // The activity launcher and the activity dialog both come from authModule over the
             // same activityProvider.
@@ -356,7 +356,7 @@ public abstract class AuthComponent2 {
             this.ssoHandlerProvider = CachingProviders.provider(SsoEnabledFactory.create(authModule, this.sharedPreferencesProvider, this.ssoManagerProvider, this.appEnvironmentProvider));
             // Not wrapped in CachingProviders.provider, unlike its neighbours.
             this.tokenAuthInterceptorProvider = BackgroundTokenReporterFactory.create(this.analyticsManagerProvider);
-            // This single wrapped provider feeds AuthManager3, the activity's coroutine-scope
+            // This single wrapped provider feeds LoginPresenter, the activity's coroutine-scope
             // injection, the fragment component and OCRPlugin.
             this.coroutineProvider = CachingProviders.provider(() -> CoroutineScopeKt.CoroutineScope(IoDispatcherFactory.provideIoDispatcher(ioDispatcherModule)));
             // Built from authModule over activityProvider. createCordovaConfig reads it each time
@@ -364,7 +364,7 @@ public abstract class AuthComponent2 {
             this.contextProvider = CachingProviders.provider(ActivityContextFactory.create(authModule, this.activityProvider));
             // Built last because it consumes authModule plus seventeen providers assigned earlier
             // in this method and in initialize.
-            this.authManager3Provider = CachingProviders.provider(AuthManagerFactory.create(authModule, this.authManagerProvider, this.analyticsTrackerProvider, this.analyticsManagerProvider, this.splitSharedPreferencesProvider, this.sessionManagerProvider, this.activityLauncherProvider, this.activityDialogProvider, this.ssoHandlerProvider, this.tokenAuthInterceptorProvider, this.coroutineProvider, this.olpMigrationManagerProvider, this.featureManagerProvider, this.ssoManagerProvider, this.remoteConfigManagerProvider, this.networkConnectivityManagerProvider, this.contextProvider, this.aimSdkManagerProvider));
+            this.loginPresenterProvider = CachingProviders.provider(AuthManagerFactory.create(authModule, this.authManagerProvider, this.analyticsTrackerProvider, this.analyticsManagerProvider, this.splitSharedPreferencesProvider, this.sessionManagerProvider, this.activityLauncherProvider, this.activityDialogProvider, this.ssoHandlerProvider, this.tokenAuthInterceptorProvider, this.coroutineProvider, this.olpMigrationManagerProvider, this.featureManagerProvider, this.ssoManagerProvider, this.remoteConfigManagerProvider, this.networkConnectivityManagerProvider, this.contextProvider, this.aimSdkManagerProvider));
         }
 
         /**
@@ -383,7 +383,7 @@ public abstract class AuthComponent2 {
             BaseActivityInjector.injectFeatureManager(activity, (FeatureManager) Providers.resolve(this.appComponent.getAppState()));
             // This injection and the SSO, coroutine, presenter and helper injections below go
             // through this component's providers rather than AppComponent.
-            AuthAppActivityInjector.injectSessionHelper(activity, (AuthManager3) this.authManager3Provider.get());
+            AuthAppActivityInjector.injectSessionHelper(activity, (LoginPresenter) this.loginPresenterProvider.get());
             AuthAppActivityInjector.injectSsoManager(activity, (ADPNativeSSOManager) this.ssoManagerProvider.get());
             // Uses the same getLocalStore() source as injectLocalStore above.
             AuthAppActivityInjector.injectDialogHelper(activity, (SplitSharedPreferences) Providers.resolve(this.appComponent.getLocalStore()));

@@ -11,7 +11,7 @@ import app.prefs.SplitSharedPreferences;
 import com.galratra.android.FeatureManager;
 import com.galratra.android.auth.AimSdkManager;
 import com.galratra.android.auth.AuthManager;
-import com.galratra.android.auth.AuthManager3;
+import com.galratra.android.auth.LoginPresenter;
 import com.galratra.android.networking.NetworkConnectivityManager;
 import com.galratra.android.networking.tokenauth.BackgroundTokenReporter;
 import com.galratra.android.remoteconfig.RemoteConfigManager;
@@ -26,10 +26,10 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies AuthManager3 by handing seventeen resolved dependencies to
+ * Supplies LoginPresenter by handing seventeen resolved dependencies to
  * AuthModule.createLoginController.
  */
-public final class AuthManagerFactory implements Factory<AuthManager3> {
+public final class AuthManagerFactory implements Factory<LoginPresenter> {
   private final AuthModule module;
 
   private final Provider<AuthManager> authManager2Provider;
@@ -106,7 +106,7 @@ public final class AuthManagerFactory implements Factory<AuthManager3> {
   }
 
   @Override
-  public AuthManager3 get() {
+  public LoginPresenter get() {
     // Every provider is resolved on each call. The two Boolean flags are unboxed, so a null from
     // either provider throws NullPointerException before the module is reached.
     return provideAuthManager(module, authManager2Provider.get(), analyticsTrackerProvider.get(), analyticsManagerProvider.get(), prefsProvider.get(), sessionManagerProvider.get(), tagProvider.get(), isTabletProvider.get(), isMassDebugProvider.get(), backgroundTokenReporterProvider.get(), coroutineScopeProvider.get(), olpMigrationManagerProvider.get(), featureManagerProvider.get(), adpNativeSSOManagerProvider.get(), remoteConfigManagerProvider.get(), networkConnectivityManagerProvider.get(), contextProvider.get(), aimSdkManagerProvider.get());
@@ -134,7 +134,7 @@ public final class AuthManagerFactory implements Factory<AuthManager3> {
    * Static so the module method can be called without a factory instance; a null result from
    * createLoginController throws here rather than reaching consumers.
    */
-  public static AuthManager3 provideAuthManager(AuthModule instance, AuthManager authManager2,
+  public static LoginPresenter provideAuthManager(AuthModule instance, AuthManager authManager2,
       AnalyticsTracker analyticsTracker, AnalyticsManager analyticsManager,
       SplitSharedPreferences prefs, SessionManager sessionManager, String tag, boolean isTablet,
       boolean isMassDebug, BackgroundTokenReporter backgroundTokenReporter,

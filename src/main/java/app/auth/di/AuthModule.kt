@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import com.galratra.android.FeatureManager
 import com.galratra.android.auth.AimSdkManager
 import com.galratra.android.auth.AuthManager
-import com.galratra.android.auth.AuthManager3
+import com.galratra.android.auth.LoginPresenter
 import com.galratra.android.auth.LoginPresenterImpl
 import com.galratra.android.auth.AuthManager2
 import com.galratra.android.models.AppEnvironment
@@ -59,7 +59,7 @@ class AuthModule {
         mNetworkConnectivityManager: NetworkConnectivityManager,
         mContext: Context,
         mAimSdkManager: AimSdkManager
-    ): AuthManager3 {
+    ): LoginPresenter {
         // The arguments are positional and match LoginPresenterImpl's parameter order; reordering
         // either side silently swaps values of the same type.
         return LoginPresenterImpl(

@@ -248,7 +248,7 @@ class LoginPresenterImpl(
     private val mNetworkConnectivityManager: NetworkConnectivityManager,
     private val mContext: Context,
     private val mAimSdkManager: AimSdkManager
-) : AuthManager3 {
+) : LoginPresenter {
 
     private var view: Any? = null
     private var signingIn = false

@@ -26,7 +26,7 @@ interface IAuthNotifier {
 
     fun updateUserIfChanged(userResponse: UserResponse?): Boolean
 
-    fun getSessionStore(): AuthManager3
+    fun getSessionStore(): LoginPresenter
 
     /**
      * The remembered user id. Not named getUserId: every Context has a hidden getUserId(): Int,

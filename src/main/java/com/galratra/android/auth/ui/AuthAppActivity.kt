@@ -98,7 +98,7 @@ import app.aim.OlpMigrationManager
 import app.prefs.SplitSharedPreferences
 import com.galratra.android.auth.AimSdkManager
 import com.galratra.android.auth.AuthManager
-import com.galratra.android.auth.AuthManager3
+import com.galratra.android.auth.LoginPresenter
 import com.galratra.android.auth.IAuthNotifier
 import activity.callbacks.PageResultCallback
 import com.galratra.android.models.user.UserResponse
@@ -119,7 +119,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
 
     // Filled by AuthComponent2 through AuthAppActivityInjector.
     lateinit var authManager: AuthManager
-    lateinit var presenter: AuthManager3
+    lateinit var presenter: LoginPresenter
     lateinit var nativeSSOManager: ADPNativeSSOManager
     lateinit var adpAimSdkManager: AimSdkManager
     lateinit var aimSdkHelper: OlpMigrationManager
@@ -1227,7 +1227,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
         return realmSwitch
     }
 
-    override fun getSessionStore(): AuthManager3 = presenter
+    override fun getSessionStore(): LoginPresenter = presenter
 
     override fun getLoginUserId(): String? = presenter.getUserId()
 

@@ -2,7 +2,7 @@ package com.galratra.android.auth.ui;
 
 import com.galratra.android.auth.AimSdkManager;
 import com.galratra.android.auth.AuthManager;
-import com.galratra.android.auth.AuthManager3;
+import com.galratra.android.auth.LoginPresenter;
 import com.galratra.android.biometric.BiometricManager;
 import com.galratra.android.cache.SessionEncryptedCacheManager;
 import com.galratra.android.cache.SessionUnencryptedCacheManager;
@@ -70,10 +70,10 @@ public abstract class AuthAppActivityInjector implements MembersInjector {
    }
 
    /**
-    * Stores the AuthManager3 in presenter. The AuthManager goes into authManager through
+    * Stores the LoginPresenter in presenter. The AuthManager goes into authManager through
     * injectPresenter, so the two must not be swapped.
     */
-   public static void injectSessionHelper(final AuthAppActivity instance, final AuthManager3 presenter) {
+   public static void injectSessionHelper(final AuthAppActivity instance, final LoginPresenter presenter) {
       instance.presenter = presenter;
    }
 

@@ -7,7 +7,7 @@ import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.models.user.UserResponse
 import com.galratra.android.remoteconfig.AlternateEnvironmentConfig
 
-interface AuthManager3 : BindingComponent {
+interface LoginPresenter : BindingComponent {
     fun getUser(id: String): UserResponse?
     fun isLocked(): Boolean
     fun clearLogin()
