@@ -1,7 +1,7 @@
 package wizard
 
 import android.net.Uri
-import com.galratra.android.auth.AuthManager2
+import com.galratra.android.auth.AuthManagerBase
 
 /** A condition a wizard checks before it continues; see [WizardFlow.checkConditions]. */
 fun interface WizardCondition {
@@ -20,7 +20,7 @@ interface WizardHost {
 interface Wizardry : WizardHost {
     fun setClientInfo(clientVersion: String, clientUri: String, clientId: String)
 
-    fun setLoginUserType(loginUserType: AuthManager2.LoginUserType)
+    fun setLoginUserType(loginUserType: AuthManagerBase.LoginUserType)
 
     /** False when no custom tab is ready to preload the URL. */
     fun mayLaunchUrl(uri: Uri): Boolean

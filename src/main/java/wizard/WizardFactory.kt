@@ -3,7 +3,7 @@ package wizard
 import analytics2.AnalyticsTracker
 import android.content.Context
 import android.content.SharedPreferences
-import com.galratra.android.auth.AuthManager2
+import com.galratra.android.auth.AuthManagerBase
 import com.galratra.android.exception.WizardInitializationException
 import com.galratra.android.models.AppEnvironment
 import com.google.gson.typeadapters.RuntimeTypeAdapterFactory
@@ -156,10 +156,10 @@ class WizardFactory {
          * new LoginUserType value needs its own case here.
          */
         private fun isDirectLogin(sharedPreferences: SharedPreferences, currentEnvironment: String): Boolean {
-            val loginUserType = AuthManager2.getLoginUserType(sharedPreferences, currentEnvironment)
+            val loginUserType = AuthManagerBase.getLoginUserType(sharedPreferences, currentEnvironment)
             return when (loginUserType) {
-                AuthManager2.LoginUserType.DIRECT -> true
-                AuthManager2.LoginUserType.FEDERATED -> false
+                AuthManagerBase.LoginUserType.DIRECT -> true
+                AuthManagerBase.LoginUserType.FEDERATED -> false
             }
         }
 

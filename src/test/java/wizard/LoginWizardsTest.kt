@@ -7,7 +7,7 @@ import app.analytics.AnalyticsParams
 import app.dalnolio.manager.DalnolioInitData
 import app.dalnolio.manager.DalnolioManager
 import app.deeplink.PreferenceHelper
-import com.galratra.android.auth.AuthManager2
+import com.galratra.android.auth.AuthManagerBase
 import com.galratra.android.models.AppEnvironment
 import com.galratra.android.models.wizard.Slide
 import org.junit.Assert.assertEquals
@@ -43,7 +43,7 @@ class LoginWizardsTest {
         val registration = factory.create(WizardType.RegistrationWizard, listener)
         assertEquals("welcome", registration.getCurrentSlide()!!.id)
         assertTrue(registration.checkConditions())
-        PreferenceHelper.saveLastLoginUserType(app.getSharedPreferences("wizard", 0), AuthManager2.LoginUserType.FEDERATED)
+        PreferenceHelper.saveLastLoginUserType(app.getSharedPreferences("wizard", 0), AuthManagerBase.LoginUserType.FEDERATED)
         assertFalse(registration.checkConditions())
         val login = factory.create(WizardType.WizardLogin, listener)
         assertEquals("landing", login.getCurrentSlide()!!.id)

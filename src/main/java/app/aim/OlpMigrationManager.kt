@@ -3,7 +3,7 @@ package app.aim
 import android.net.Uri
 import android.webkit.URLUtil
 import com.galratra.android.auth.AuthCompletionListener
-import com.galratra.android.auth.AuthManager2
+import com.galratra.android.auth.AuthManagerBase
 import com.galratra.android.models.AppEnvironment
 import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.remoteconfig.AndroidOLPConfig
@@ -62,7 +62,7 @@ class OlpMigrationManager(
         if (debugTestEnvironment) {
             Logger2.logD(TAG, "checkServerSessionForOLP(): Debug Test Environment")
             mSharedPreferencesManager.storeBoolean(ONE_LOGIN_ENABLED_KEY, true)
-            saveLastLoginUserType(mSharedPreferencesManager, AuthManager2.LoginUserType.FEDERATED)
+            saveLastLoginUserType(mSharedPreferencesManager, AuthManagerBase.LoginUserType.FEDERATED)
             listener?.onComplete()
             return
         }
@@ -103,7 +103,7 @@ class OlpMigrationManager(
         // listener fires only when OLP is turned on.
         mSharedPreferencesManager.edit().putBoolean(ONE_LOGIN_ENABLED_KEY, oneLoginEnabled).apply()
         if (oneLoginEnabled) {
-            saveLastLoginUserType(mSharedPreferencesManager, AuthManager2.LoginUserType.FEDERATED)
+            saveLastLoginUserType(mSharedPreferencesManager, AuthManagerBase.LoginUserType.FEDERATED)
             listener?.onComplete()
         }
     }
@@ -131,13 +131,13 @@ class OlpMigrationManager(
     }
 
     fun enableFederatedLogin() {
-        saveLastLoginUserType(mSharedPreferencesManager, AuthManager2.LoginUserType.FEDERATED)
+        saveLastLoginUserType(mSharedPreferencesManager, AuthManagerBase.LoginUserType.FEDERATED)
         mSharedPreferencesManager.storeBoolean(ONE_LOGIN_ENABLED_KEY, true)
         setOneLoginMigrationShown(true)
     }
 
     fun switchToDirectLogin() {
-        saveLastLoginUserType(mSharedPreferencesManager, AuthManager2.LoginUserType.DIRECT)
+        saveLastLoginUserType(mSharedPreferencesManager, AuthManagerBase.LoginUserType.DIRECT)
         // Leaves the enabled flag untouched; the next checkServerSessionForOlp call sets it.
         mSharedPreferencesManager.storeBoolean(ONE_LOGIN_DEMIGRATION_KEY, false)
     }
@@ -148,7 +148,7 @@ class OlpMigrationManager(
 
     /** Signed in with one login: OLP is on and the last login went through it (federated). */
     fun isSignedIn(): Boolean = isOlpEnabled() &&
-        AuthManager2.getLoginUserType(mSharedPreferencesManager, "") == AuthManager2.LoginUserType.FEDERATED
+        AuthManagerBase.getLoginUserType(mSharedPreferencesManager, "") == AuthManagerBase.LoginUserType.FEDERATED
 
     /** Leaves one login: the next login is a direct one. */
     fun signOut() = switchToDirectLogin()

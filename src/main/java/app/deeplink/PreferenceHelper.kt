@@ -8,7 +8,7 @@ import logging.Logger
 import app.prefs.SplitSharedPreferences
 import app.shortcut.DynamicShortcutManager
 import app.util.Utils
-import com.galratra.android.auth.AuthManager2
+import com.galratra.android.auth.AuthManagerBase
 import com.galratra.android.models.user.UserResponse
 import com.galratra.android.session.SessionManager
 import com.google.gson.Gson
@@ -48,7 +48,7 @@ object PreferenceHelper {
     }
 
     @JvmStatic
-    fun saveLastLoginUserType(sharedPreferences: SharedPreferences, loginUserType: AuthManager2.LoginUserType) {
+    fun saveLastLoginUserType(sharedPreferences: SharedPreferences, loginUserType: AuthManagerBase.LoginUserType) {
         sharedPreferences.edit().putString(LAST_LOGIN_USER_TYPE, loginUserType.toString()).apply()
     }
 

@@ -17,7 +17,7 @@ import app.shortcut.DynamicShortcutManager;
 import analytics2.AnalyticsTracker;
 import com.galratra.android.AdpLifecycleHandler;
 import com.galratra.android.FeatureManager;
-import com.galratra.android.auth.AuthManager2;
+import com.galratra.android.auth.AuthManagerBase;
 import com.galratra.android.biometric.BiometricManager;
 import com.galratra.android.broadcastreceivers.AppUpgradedReceiver;
 import com.galratra.android.broadcastreceivers.LocaleChangedReceiver;
@@ -148,7 +148,7 @@ public interface AppComponent {
      * onCreate, onReceive or the matching entry point; reference fields stay null until then.
      */
     void injectPageFragment(PageFragment pageFragment);
-    void injectAuthHandler(AuthManager2 authManager);
+    void injectAuthHandler(AuthManagerBase authManager);
     void injectNotificationReceiver(NotificationBroadcastReceiver receiver);
     void injectIntentForwardingActivity(IntentForwardingActivity activity);
     void injectFcmListenerService(AdpFcmListenerService service);
@@ -162,7 +162,7 @@ public interface AppComponent {
     // The classes that Android creates call inject(this).
     default void inject(AppContextBase base) { injectAppContext(base); }
     default void inject(PageFragment fragment) { injectPageFragment(fragment); }
-    default void inject(AuthManager2 authManager) { injectAuthHandler(authManager); }
+    default void inject(AuthManagerBase authManager) { injectAuthHandler(authManager); }
     default void inject(NotificationBroadcastReceiver receiver) { injectNotificationReceiver(receiver); }
     default void inject(IntentForwardingActivity activity) { injectIntentForwardingActivity(activity); }
     default void inject(AdpFcmListenerService service) { injectFcmListenerService(service); }

@@ -24,7 +24,7 @@ import com.galratra.android.AdpLifecycleHandler;
 import com.galratra.android.FeatureManager;
 import com.galratra.android.RemoteConfigHelperFactory;
 import com.galratra.android.auth.AppEndpointsInjector;
-import com.galratra.android.auth.AuthManager2;
+import com.galratra.android.auth.AuthManagerBase;
 import com.galratra.android.biometric.BiometricHelperFactory;
 import com.galratra.android.biometric.BiometricManager;
 import com.galratra.android.broadcastreceivers.AppUpgradedReceiver;
@@ -640,7 +640,7 @@ public abstract class DaggerAppComponent2 {
     /**
      * Injectors fill members of an instance created elsewhere and return that same instance.
      */
-    private AuthManager2 injectAuthManager2(AuthManager2 instance) {
+    private AuthManagerBase injectAuthManagerBase(AuthManagerBase instance) {
       AppEndpointsInjector.injectEndpoints(instance, (AppEndpoints) endpointsProvider.get());
       return instance;
     }
@@ -1037,8 +1037,8 @@ public abstract class DaggerAppComponent2 {
     }
 
     @Override
-    public void injectAuthHandler(AuthManager2 authManager2) {
-      injectAuthManager2(authManager2);
+    public void injectAuthHandler(AuthManagerBase authManager) {
+      injectAuthManagerBase(authManager);
     }
 
     @Override

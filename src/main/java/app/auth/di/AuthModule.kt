@@ -8,7 +8,7 @@ import com.galratra.android.auth.AimSdkManager
 import com.galratra.android.auth.AuthManager
 import com.galratra.android.auth.LoginPresenter
 import com.galratra.android.auth.LoginPresenterImpl
-import com.galratra.android.auth.AuthManager2
+import com.galratra.android.auth.AuthManagerBase
 import com.galratra.android.models.AppEnvironment
 import com.galratra.android.networking.NetworkConnectivityManager
 import com.galratra.android.networking.tokenauth.BackgroundTokenReporter
@@ -90,10 +90,10 @@ class AuthModule {
     ): Boolean {
         // The user type comes from the shared preferences together with the current environment's
         // name.
-        val userType = AuthManager2.getLoginUserType(sharedPreferences, appEnvironment.envName)
+        val userType = AuthManagerBase.getLoginUserType(sharedPreferences, appEnvironment.envName)
         val isPuidPresent = adpNativeSSOManager.buildFederatedClientUrl().isNotEmpty()
         // Either signal alone is enough: a stored FEDERATED user type, or a non-empty federated
         // client URL from the SSO manager.
-        return (userType == AuthManager2.LoginUserType.FEDERATED || isPuidPresent)
+        return (userType == AuthManagerBase.LoginUserType.FEDERATED || isPuidPresent)
     }
 }

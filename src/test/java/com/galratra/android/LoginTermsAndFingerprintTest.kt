@@ -9,7 +9,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import app.deeplink.PreferenceHelper
 import app.injection.AppInjector
-import com.galratra.android.auth.AuthManager2
+import com.galratra.android.auth.AuthManagerBase
 import com.galratra.android.auth.ui.AuthAppActivity
 import com.galratra.android.session.SessionManager
 import javax.crypto.Cipher
@@ -72,7 +72,7 @@ class LoginTermsAndFingerprintTest {
         val component = AppInjector.getAppComponent(app)
         shadowOf(app).grantPermissions(Manifest.permission.USE_BIOMETRIC)
         component.localStore.edit().putString("fed_client_url", "http://fed.sso.example/oauth/client/v2/KEY?run=true").apply()
-        PreferenceHelper.saveLastLoginUserType(component.localStore, AuthManager2.LoginUserType.FEDERATED)
+        PreferenceHelper.saveLastLoginUserType(component.localStore, AuthManagerBase.LoginUserType.FEDERATED)
         if (acceptedTerms) StartApplication.backend.tncAccepted += "F1"
         val login = Robolectric.buildActivity(AuthAppActivity::class.java).setup()
         Start.settle()

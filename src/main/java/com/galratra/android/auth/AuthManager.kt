@@ -27,8 +27,8 @@ import welcome.WelcomeScreenTimings
 import appcontext.AppContextProvider
 
 /**
- * Adds no members of its own and only forwards every dependency to AuthManager2. Arguments are
- * passed by position, so their order here must match AuthManager2's parameter list exactly.
+ * Adds no members of its own and only forwards every dependency to AuthManagerBase. Arguments are
+ * passed by position, so their order here must match AuthManagerBase's parameter list exactly.
  * Adding, removing or reordering a dependency means changing both lists together.
  */
 class AuthManager(
@@ -59,7 +59,7 @@ class AuthManager(
     mAdpAimSdkManager: AimSdkManager,
   mRemoteConfigManager: RemoteConfigManager
 )
-: AuthManager2(
+: AuthManagerBase(
   mContext,
   mSessionManager,
   mMaffManager,

@@ -297,7 +297,7 @@ public final class AuthPresenterFactory implements Factory {
       );
       // Endpoints are set only after the constructor returns, so AuthManager's constructor cannot
       // rely on appEndpoints. This call compiles only because AuthManager is assignable to
-      // AuthManager2.
+      // AuthManagerBase.
       AppEndpointsInjector.injectEndpoints(authManager, (AppEndpoints)this.endpoints.get());
       return authManager;
    }

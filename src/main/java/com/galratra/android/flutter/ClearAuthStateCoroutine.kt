@@ -1,7 +1,7 @@
 package com.galratra.android.flutter
 
 import activity.callbacks.NativeHostView
-import com.galratra.android.auth.AuthManager2
+import com.galratra.android.auth.AuthManagerBase
 import kotlinx.coroutines.CoroutineScope
 
 internal class ClearAuthStateCoroutine constructor(
@@ -12,8 +12,8 @@ internal class ClearAuthStateCoroutine constructor(
      * throws.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        if (AuthManager2.isUatModeEnabled(flutterManager.preferences)) {
-            AuthManager2.clearUatMode2(flutterManager.preferences)
+        if (AuthManagerBase.isUatModeEnabled(flutterManager.preferences)) {
+            AuthManagerBase.clearUatMode2(flutterManager.preferences)
             (flutterManager.activity as NativeHostView).applyAccessCode(null)
             flutterManager.sessionManager.logout(flutterManager.adpNetworkManager, false)
         }

@@ -15,7 +15,7 @@ import androidx.core.app.NotificationManagerCompat
 
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.FeatureManager
-import com.galratra.android.auth.AuthManager2
+import com.galratra.android.auth.AuthManagerBase
 import com.galratra.android.biometric.hasEnrolledBiometric
 import com.galratra.android.biometric.isHardwareDetected2
 import com.galratra.android.cache.NetworkObjectCache
@@ -284,8 +284,8 @@ abstract class AppContextBase(
         // Logs whether injection actually filled appEndpoints, since the UAT check below depends
         // on it.
         Logger.log(LOGTAG, "appEndpoints is configured: ${this::appEndpoints.isInitialized}")
-        this.uatModeAvailable = AuthManager2.isUatModeAvailable(remoteConfigManager, appEndpoints)
-        this.uatModeEnabled = AuthManager2.isUatModeEnabled(sharedPreferences)
+        this.uatModeAvailable = AuthManagerBase.isUatModeAvailable(remoteConfigManager, appEndpoints)
+        this.uatModeEnabled = AuthManagerBase.isUatModeEnabled(sharedPreferences)
 
         // NFC read and write start from the same stored value and are then ANDed with the remote
         // disableNfc flag below, so this order matters.

@@ -3,7 +3,7 @@ package com.galratra.android.plugins
 import android.net.Uri
 import androidx.annotation.Keep
 import analytics2.AnalyticsTracker
-import com.galratra.android.auth.AuthManager2
+import com.galratra.android.auth.AuthManagerBase
 import com.galratra.android.auth.IAuthNotifier
 import logging.Logger
 import org.apache.cordova.CallbackContext
@@ -63,7 +63,7 @@ class WizardPlugin(private val mobileAnalytics: AnalyticsTracker) : BasePlugin()
             // Client info and login type are applied before the target lookup, so they take effect
             // even if the destination is unknown.
             wizardHost.setClientInfo(clientVersion, clientUri, clientId)   // Initialized with client data
-            wizardHost.setLoginUserType(AuthManager2.LoginUserType.FEDERATED)
+            wizardHost.setLoginUserType(AuthManagerBase.LoginUserType.FEDERATED)
 
             // Set destination
             val flow = wizardHost.getWizardFlow()

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.galratra.android.R
-import com.galratra.android.auth.AuthManager2
+import com.galratra.android.auth.AuthManagerBase
 import com.galratra.android.auth.ui.AuthAppActivity
 import com.galratra.android.cache.CacheNames
 import com.galratra.android.cache.EncryptedCacheManager
@@ -600,7 +600,7 @@ class SessionManager(
     fun isLoggedIn(): Boolean {
         val haveServerSession = serverSession != null
         val haveUserResponse = userResponse != null
-        val isFederated = AuthManager2.getLoginUserType(sharedPreferencesManager, mEnvironment.envName) == AuthManager2.LoginUserType.FEDERATED
+        val isFederated = AuthManagerBase.getLoginUserType(sharedPreferencesManager, mEnvironment.envName) == AuthManagerBase.LoginUserType.FEDERATED
         // A federated login needs only a server session. Other logins also need a user response.
         val loggedIn = (isFederated && haveServerSession || haveServerSession && haveUserResponse)
         val jumpstartString = "haveServerSession: %s; isFederated: %s; haveUserResponse: %s; loggedIn: %s"

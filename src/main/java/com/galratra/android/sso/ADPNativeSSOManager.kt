@@ -22,8 +22,8 @@ import com.galratra.android.AttrResourceIds
 import com.galratra.android.ColorResourceIds
 import com.galratra.android.FeatureManager
 import com.galratra.android.auth.AuthManager
-import com.galratra.android.auth.AuthManager2
-import com.galratra.android.auth.AuthManager2.LoginUserType
+import com.galratra.android.auth.AuthManagerBase
+import com.galratra.android.auth.AuthManagerBase.LoginUserType
 import com.galratra.android.biometric.BiometricEventTracker
 import com.galratra.android.biometric.BiometricException
 import com.galratra.android.biometric.BiometricManager
@@ -661,7 +661,7 @@ class ADPNativeSSOManager(
     fun isFingerprintEnabled(userId: String?): Boolean =
         if (userId != null) {
             run {
-                val loginUser = AuthManager2.getLoginUserType(
+                val loginUser = AuthManagerBase.getLoginUserType(
                     mSharedPreferences,
                     mSessionManager.getEnvironment().envName
                 )

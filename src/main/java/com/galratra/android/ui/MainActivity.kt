@@ -87,7 +87,7 @@ import com.galratra.android.R
 import com.galratra.android.StringIds
 import com.galratra.android.ViewIds
 import com.galratra.android.auth.AuthManager
-import com.galratra.android.auth.AuthManager2
+import com.galratra.android.auth.AuthManagerBase
 import com.galratra.android.cache.NetworkObjectCache
 import com.galratra.android.chat.ChatBridge
 import com.galratra.android.controlgenerators.ListControlView
@@ -1227,7 +1227,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
             intent.getSerializableExtra("access_code") as? AlternateEnvironmentConfig.AccessCode
         }
         // The dialog is shown only when an access code was passed in and none is stored yet.
-        if (launchAccessCode != null && !AuthManager2.isAlternateEnvironmentActive(mSharedPreferencesManager)) {
+        if (launchAccessCode != null && !AuthManagerBase.isAlternateEnvironmentActive(mSharedPreferencesManager)) {
             showUatAccessDialog(launchAccessCode)
         }
     }
@@ -1986,7 +1986,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         }
         // The login attributes that every crash report carries.
         AnalyticsManager.setLoginInfo(
-            federated = AuthManager2.getLoginUserType(mSharedPreferencesManager, "") == AuthManager2.LoginUserType.FEDERATED,
+            federated = AuthManagerBase.getLoginUserType(mSharedPreferencesManager, "") == AuthManagerBase.LoginUserType.FEDERATED,
             oneLogin = aimSdkHelper.isOlpEnabled(),
             flutter = mFeatureManager.isFlutterLoginEnabled(),
         )
@@ -3627,7 +3627,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         if (accessCode != null) {
             // When an alternate environment is already active, a new access code is ignored and no
             // dialog appears.
-            if (AuthManager2.isAlternateEnvironmentActive(mSharedPreferencesManager)) {
+            if (AuthManagerBase.isAlternateEnvironmentActive(mSharedPreferencesManager)) {
                 return
             }
             showUatAccessDialog(accessCode)

@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.galratra.android.GalraTraApplication;
-import com.galratra.android.auth.AuthManager2;
+import com.galratra.android.auth.AuthManagerBase;
 import com.galratra.android.exception.WizardInitializationException;
 import com.galratra.android.models.wizard.Slide;
 import com.galratra.android.models.wizard.Target;
@@ -113,7 +113,7 @@ public class WizardingCordovaViewActivity extends CordovaViewActivity implements
   public void onNavigate(String destinationId, String url, String title) {
   }
 
-  public void onLoginUserType(AuthManager2.LoginUserType activeUserType) {
+  public void onLoginUserType(AuthManagerBase.LoginUserType activeUserType) {
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
-import com.galratra.android.auth.AuthManager2;
+import com.galratra.android.auth.AuthManagerBase;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi;
@@ -96,7 +96,7 @@ public class FlutterHostApiTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         PageSignInKt.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AuthManager2.isAlternateEnvironmentActive(component.getSharedPreferences()));
+        assertTrue(AuthManagerBase.isAlternateEnvironmentActive(component.getSharedPreferences()));
         FirebaseRemoteConfig.getInstance().setValue("alternate_environment_config", "{}");
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
     }

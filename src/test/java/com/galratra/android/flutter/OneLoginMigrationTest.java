@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.galratra.android.auth.AuthManager2;
+import com.galratra.android.auth.AuthManagerBase;
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi;
 
 import com.google.gson.Gson;
@@ -38,8 +38,8 @@ public class OneLoginMigrationTest {
 
         dartSetsSession(true);
         assertTrue(migration.isOlpEnabled());
-        assertEquals(AuthManager2.LoginUserType.FEDERATED,
-            AuthManager2.getLoginUserType(component.getSharedPreferences(), ""));
+        assertEquals(AuthManagerBase.LoginUserType.FEDERATED,
+            AuthManagerBase.getLoginUserType(component.getSharedPreferences(), ""));
 
         dartSetsSession(false);
         assertTrue(migration.isDemigrationRequested());

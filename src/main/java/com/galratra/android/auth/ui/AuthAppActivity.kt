@@ -46,8 +46,8 @@ import com.galratra.android.selrator.ui.SelraTorActivity
 import logging.Logger2
 import utils.DeviceUtils
 import app.deeplink.PreferenceHelper
-import com.galratra.android.auth.AuthManager2
-import com.galratra.android.auth.AuthManager2.LoginUserType
+import com.galratra.android.auth.AuthManagerBase
+import com.galratra.android.auth.AuthManagerBase.LoginUserType
 import com.galratra.android.models.config.MobileConfig
 import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.models.wizard.Slide
@@ -410,7 +410,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
     }
 
     fun isFederatedLoginActive(): Boolean {
-        val lastLoginType = AuthManager2.getLoginUserType(sharedPreferences, sessionManager.getEnvironment().envName)
+        val lastLoginType = AuthManagerBase.getLoginUserType(sharedPreferences, sessionManager.getEnvironment().envName)
         val federatedClientUrl = nativeSSOManager.buildFederatedClientUrl()
         Logger2.debug(TAG, "federatedClientURL: ${StringUtils.defaultString(federatedClientUrl)}")
         Logger2.debug(TAG, "lastUserLoginType: ${StringUtils.defaultString(lastLoginType.toString())}")

@@ -10,7 +10,7 @@ import androidx.core.content.edit
 import androidx.security.crypto.MasterKey
 import com.galratra.android.AdpLifecycleHandler
 import com.galratra.android.R
-import com.galratra.android.auth.AuthManager2
+import com.galratra.android.auth.AuthManagerBase
 import com.galratra.android.database.AdpDatabase
 import com.galratra.android.endpoints.EnvironmentResolver
 import com.galratra.android.flutter.FlutterToggleState
@@ -153,7 +153,7 @@ class AppModule {
 
         // The resolved environment name is kept either way; only the two flags change: false,
         // false when override is allowed, otherwise true, true.
-        return if (AuthManager2.isEnvOverrideAllowed(
+        return if (AuthManagerBase.isEnvOverrideAllowed(
                 sharedPreferences
             )
         ) {

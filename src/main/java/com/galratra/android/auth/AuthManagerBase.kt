@@ -58,7 +58,7 @@ import welcome.WelcomeScreenTimings
  * mini-apps the main screen needs), the server session, the terms, logout, and which kind of
  * login (direct or federated) and which environment the user chose.
  */
-open class AuthManager2(
+open class AuthManagerBase(
     private val mContext: Activity,
     private val mSessionManager: SessionManager,
     private val mMaffManager: MaffManager,
@@ -305,7 +305,7 @@ class LoginPresenterImpl(
         mADPAuthManager.applyAccessCode(accessCode)
     }
 
-    override fun clearAlternateEnvironment() = AuthManager2.clearUatMode2(sharedPreferences)
+    override fun clearAlternateEnvironment() = AuthManagerBase.clearUatMode2(sharedPreferences)
 
     override fun hasUserChanged(user: UserResponse): Boolean {
         val stored = getUserId()
