@@ -34,7 +34,7 @@ import com.galratra.android.database.AdpDatabase
 import com.galratra.android.exception.WizardInitializationException
 import com.galratra.android.exception.WizardSlideFailureException
 import app.injection.AppInjector
-import app.auth.di.AuthComponent2
+import app.auth.di.DaggerAuthComponent
 import app.secure.KeyStoreManager as AdpKeyStoreManager
 import com.galratra.android.networking.NetworkCallback
 import com.galratra.android.networking.NetworkConnectivityManager
@@ -117,7 +117,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
      */
     override val coroutineContext get() = Dispatchers.Main + coroutineJob
 
-    // Filled by AuthComponent2 through AuthAppActivityInjector.
+    // Filled by DaggerAuthComponent through AuthAppActivityInjector.
     lateinit var authManager: AuthManager
     lateinit var presenter: LoginPresenter
     lateinit var nativeSSOManager: ADPNativeSSOManager
@@ -289,7 +289,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
         Logger2.debug(TAG, "onCreate: ${System.identityHashCode(this)}")
 
         // Injection must run before any lateinit manager below is touched.
-        AuthComponent2.factory().create(AppInjector.appComponent(this), this).inject(this)
+        DaggerAuthComponent.factory().create(AppInjector.appComponent(this), this).inject(this)
 
         // A launcher tap that would put a new instance on top of a task that already has one
         // finishes this copy at once, before anything else is set up.

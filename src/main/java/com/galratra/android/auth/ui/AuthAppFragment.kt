@@ -16,7 +16,7 @@ import com.galratra.android.auth.AuthFragmentComponent
 import com.galratra.android.auth.AuthSessionCallbacks
 import com.galratra.android.ui.BaseActivity
 import app.auth.di.ActivityAuthHelper
-import app.auth.di.AuthComponent2
+import app.auth.di.DaggerAuthComponent
 import app.injection.AppInjector
 import javax.inject.Inject
 import logging.Logger2
@@ -107,7 +107,7 @@ class AuthAppFragment : Fragment(), AuthSessionCallbacks {
         // bind() throws UninitializedPropertyAccessException.
         activity?.let {
             // Inject this fragment's dependencies
-            AuthComponent2.factory().create(AppInjector.getAppComponent(this), it)
+            DaggerAuthComponent.factory().create(AppInjector.getAppComponent(this), it)
                 .createFragmentComponent(ActivityAuthHelper(it))
                 .inject(this)
         }

@@ -125,7 +125,7 @@ import welcome.WelcomeScreenTimingsFactory;
  * the activity-level providers. Each FragmentComponentImpl hangs off it, reading the parent's
  * providers and AppComponent directly.
  */
-public abstract class AuthComponent2 {
+public abstract class DaggerAuthComponent {
     /**
      * Each call returns a new ComponentFactory, which holds no fields, so the factories it hands
      * out share nothing.
