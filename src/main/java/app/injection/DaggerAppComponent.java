@@ -232,7 +232,7 @@ public abstract class DaggerAppComponent {
     /** The BaseActivity members, then the Cordova members: preferences, mini apps, web views. */
     private void injectCordovaActivity(CordovaAbstractActivity instance) {
       injectBaseActivity(instance);
-      ActivityInjector2.injectCordovaActivity(dependencies, instance);
+      DaggerFragmentInjector.injectCordovaActivity(dependencies, instance);
     }
 
     @Override

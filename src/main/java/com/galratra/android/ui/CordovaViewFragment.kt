@@ -24,7 +24,7 @@ import com.galratra.android.networking.NetworkManager
 import com.galratra.android.session.SessionManager
 import app.analytics.AnalyticsManager
 import app.deeplink.PreferenceHelper
-import app.injection.ActivityInjector2
+import app.injection.DaggerFragmentInjector
 import app.localization.LocalizationManager
 import app.prefs.SplitSharedPreferences
 import webview.ADPWebView
@@ -225,7 +225,7 @@ open class CordovaViewFragment : Fragment() {
         // Injection happens before super.onCreate so the injected fields are set for the rest of
         // setup; with no activity, nothing is injected.
         activity?.let {
-            ActivityInjector2.newFactory().create(AppInjector.getAppComponent(it), it).injectCordovaView(this)
+            DaggerFragmentInjector.newFactory().create(AppInjector.getAppComponent(it), it).injectCordovaView(this)
         }
         super.onCreate(savedInstanceState)
         Logger2.logger.debug("CordovaViewFragment", "onCreate()")

@@ -27,7 +27,7 @@ import com.theartofdev.edmodo.cropper.CropImage
 import id.zelory.compressor.Compressor
 import id.zelory.compressor.constraint.destination
 import id.zelory.compressor.constraint.size
-import app.injection.ActivityInjector2
+import app.injection.DaggerFragmentInjector
 import java.io.File
 import java.io.IOException
 import javax.inject.Inject
@@ -59,7 +59,7 @@ class CustomBottomSheetDialogFragment : BottomSheetDialogFragment() {
     super.onAttach(context)
 
     // Injection runs first so mLocalizationManager is set before onCreateView reads strings.
-    ActivityInjector2.newFactory()
+    DaggerFragmentInjector.newFactory()
         .create(GalraTraApplication.appComponent(), requireActivity())
         .injectBottomSheet(this)
 

@@ -22,7 +22,7 @@ import androidx.navigation.fragment.findNavController
 import app.analytics.AnalyticsManager
 import app.analytics.clock.OfflineTimeTracker
 import app.databinding.QrScannerFragmentBinding
-import app.injection.ActivityInjector2
+import app.injection.DaggerFragmentInjector
 import app.localization.LocalizationManager
 import logging.Logger2
 import com.galratra.android.GalraTraApplication
@@ -79,7 +79,7 @@ class QrScannerFragment : Fragment() {
         // Injection runs only while attached to an activity. Otherwise mAnalyticsManager stays
         // uninitialised.
         activity?.let {
-            ActivityInjector2.newFactory()
+            DaggerFragmentInjector.newFactory()
                 .create(GalraTraApplication.appComponent, it)
                 .injectQrScanner(this)
         }

@@ -108,7 +108,7 @@ import webview.WebViewModule;
  * read from AppComponent, while plugins, the web view and helpers are created anew for each
  * injection.
  */
-public abstract class ActivityInjector2 {
+public abstract class DaggerFragmentInjector {
     /**
      * Each call returns a new factory, and the factory keeps no state, so separate calls behave
      * the same.
