@@ -13,7 +13,7 @@ import com.galratra.android.LayoutIds;
 import com.galratra.android.selrator.model.CodeSetViewItem;
 
 /**
- * Base binding of a code set row (item_list, CodeSetItemBinding2): the set's name and the row's
+ * Base binding of a code set row (item_list, CodeSetViewBindingImpl): the set's name and the row's
  * click listener.
  */
 public abstract class CodeSetViewBinding extends ViewDataBinding {

@@ -14,7 +14,7 @@ import java.util.List;
 import app.databinding.ButtonImageTextBindingImpl;
 import app.databinding.ClickableItemBinding;
 import app.databinding.CodeSetItemBinding;
-import app.databinding.CodeSetItemBinding2;
+import app.databinding.CodeSetViewBindingImpl;
 import app.databinding.ImageBindingImpl;
 import app.databinding.ImageTextActionBindingImpl;
 import app.databinding.ImageViewBinding;
@@ -321,7 +321,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for fragment_qrscan is invalid. Received: " + tag);
         }
         // item_cancel_deduction maps to CodeSetItemBinding, while item_list below maps to the
-        // separate CodeSetItemBinding2. The two must not be swapped.
+        // separate CodeSetViewBindingImpl. The two must not be swapped.
         case  com_galratra_android_android_17: {
           if("layout/item_cancel_deduction_0".equals(tag)) {
             return new CodeSetItemBinding(bindingComponent, view);
@@ -336,7 +336,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  com_galratra_android_android_19: {
           if("layout/item_list_0".equals(tag)) {
-            return new CodeSetItemBinding2(bindingComponent, view);
+            return new CodeSetViewBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_list is invalid. Received: " + tag);
         }

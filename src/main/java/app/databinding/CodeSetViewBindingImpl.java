@@ -13,7 +13,7 @@ import ui.binding.TextViewBindings;
  * Binds one code set row: the item's name goes into textView and the click listener goes onto the
  * root layout. Dirty bits: 0x1 is the listener, 0x2 is the item and 0x4 means rebind everything.
  */
-public class CodeSetItemBinding2 extends CodeSetViewBinding {
+public class CodeSetViewBindingImpl extends CodeSetViewBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -21,12 +21,12 @@ public class CodeSetItemBinding2 extends CodeSetViewBinding {
     // we use the dirty flag to track pending updates to binding. When non-zero, a UI update request has been posted.
     private long mDirtyFlags = -1L;
 
-    public CodeSetItemBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public CodeSetViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Two slots: index 0 is the root layout and index 1 is the text view. No views are looked
         // up by id.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private CodeSetItemBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private CodeSetViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
             );
