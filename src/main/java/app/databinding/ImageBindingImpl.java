@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galratra.android.ViewIds;
 
-public class ImageBindingImpl extends ImageBinding2  {
+public class ImageBindingImpl extends ImageBinding  {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;

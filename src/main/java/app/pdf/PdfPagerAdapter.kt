@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
-import app.databinding.ImageBinding2
+import app.databinding.ImageBinding
 import app.deeplink.BitmapPool
 import app.logging.Logger
 import app.touch.ImageTouchListener
@@ -36,7 +36,7 @@ class PdfPagerAdapter(private val mPdfRenderer: PdfRenderer, private val scale: 
 
     override fun instantiateItem(container: ViewGroup, position: Int): View {
         // Attaching to the container here pairs with removeView in destroyItem.
-        val imageBinding = ImageBinding2.inflate(LayoutInflater.from(container.context), container, true)
+        val imageBinding = ImageBinding.inflate(LayoutInflater.from(container.context), container, true)
         imageBinding.icon.setOnTouchListener(ImageTouchListener(container.context))
 
         if (count < position) {

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import app.barcode.BarcodeViewModel
-import app.databinding.ImageBinding2
+import app.databinding.ImageBinding
 import barcode.BarcodeGenerator
 import com.galratra.android.ColorIds
 import com.galratra.android.StringIds
@@ -27,7 +27,7 @@ import java.io.FileOutputStream
 
 class QrCodeViewFragment : Fragment() {
 
-    private lateinit var mBinding: ImageBinding2
+    private lateinit var mBinding: ImageBinding
     private lateinit var mViewModel: BarcodeViewModel
 
     companion object {
@@ -112,7 +112,7 @@ class QrCodeViewFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         (activity as AppCompatActivity).supportActionBar?.setTitle(getString(ColorIds.qrCodeTitle))
-        mBinding = ImageBinding2.inflate(inflater, container, false)
+        mBinding = ImageBinding.inflate(inflater, container, false)
         // Runs after inflation because it writes into mBinding.
         showQrCode()
         return mBinding.root

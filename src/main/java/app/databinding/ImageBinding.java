@@ -13,13 +13,13 @@ import com.galratra.android.LayoutIds;
 /**
  * Exposes the single ImageView of LayoutIds.image. No binding variables are declared.
  */
-public abstract class ImageBinding2 extends androidx.databinding.ViewDataBinding {
+public abstract class ImageBinding extends androidx.databinding.ViewDataBinding {
 
     // views
     @NonNull
     public final ImageView icon;
 
-    protected ImageBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    protected ImageBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView icon
         ) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -30,13 +30,13 @@ public abstract class ImageBinding2 extends androidx.databinding.ViewDataBinding
      * Delegates with a null binding component.
      */
     @NonNull
-    public static ImageBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    public static ImageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static ImageBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    public static ImageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The cast relies on the layout inflating into this binding type.
-        return (ImageBinding2) androidx.databinding.ViewDataBinding.inflateInternal(inflater
+        return (ImageBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater
             , LayoutIds.image
             , root
             , attachToRoot
