@@ -27,7 +27,7 @@ import app.databinding.SelraTorItemBinding;
 import app.databinding.OfflineTransferActionBindingImpl;
 import app.databinding.OfflineTransferAppBarBinding;
 import app.databinding.OfflineTransferBinding;
-import app.databinding.OfflineTransferBinding2;
+import app.databinding.OfflineTransferSelectionItemBinding;
 import app.databinding.OfflineTransferDetailBindingImpl;
 import app.databinding.OfflineTransferQrScannerBinding;
 import app.databinding.AppBarFragmentBindingImpl;
@@ -346,8 +346,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for list_item_notification is invalid. Received: " + tag);
         }
-        // OfflineTransferBinding here and OfflineTransferBinding2 in the selection item case are
-        // distinct classes tied to different layouts.
+        // OfflineTransferBinding here and OfflineTransferSelectionItemBinding in the selection item
+        // case are distinct classes tied to different layouts.
         case  com_galratra_android_android_21: {
           if("layout/offline_transfer_code_selection_item_0".equals(tag)) {
             return new OfflineTransferBinding(bindingComponent, view);
@@ -368,7 +368,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  com_galratra_android_android_24: {
           if("layout/offline_transfer_selection_item_0".equals(tag)) {
-            return new OfflineTransferBinding2(bindingComponent, view);
+            return new OfflineTransferSelectionItemBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for offline_transfer_selection_item is invalid. Received: " + tag);
         }

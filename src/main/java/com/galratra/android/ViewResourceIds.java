@@ -9,7 +9,8 @@ public abstract class ViewResourceIds {
     // The logo shown above the map in the map sheet.
     public static int map_logo = R.drawable.map_logo;
 
-    // A transfer form row (OfflineTransferBinding2): enabled, or waiting on the row before it.
+    // A transfer form row (OfflineTransferSelectionItemBinding): enabled, or waiting on the row
+    // before it.
     public static int enabledBackground = R.drawable.transfer_enabled_background;
     public static int disabledBackground = R.drawable.transfer_disabled_background;
 

@@ -22,7 +22,7 @@ import com.galratra.android.selrator.viewmodel.AllocationViewModel;
  * background follow the view model. A long click on the row and a click on the icon reach this
  * object through callback source ids 1 and 2.
  */
-public class OfflineTransferBinding2 extends OfflineTransferItemBindingBase implements callback.OnLongClickBridge.ClickHandler, callback.CallbackClickListener.ClickCallback  {
+public class OfflineTransferSelectionItemBinding extends OfflineTransferItemBindingBase implements callback.OnLongClickBridge.ClickHandler, callback.CallbackClickListener.ClickCallback  {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds;
@@ -48,11 +48,11 @@ public class OfflineTransferBinding2 extends OfflineTransferItemBindingBase impl
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
-    public OfflineTransferBinding2(DataBindingComponent bindingComponent, View root) {
+    public OfflineTransferSelectionItemBinding(DataBindingComponent bindingComponent, View root) {
         // The 8 is the number of slots, so indices run from 0 to 7.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, includes, viewsWithIds));
     }
-    private OfflineTransferBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private OfflineTransferSelectionItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 ,(TextView) bindings[3]
                 ,(ImageView) bindings[4]
