@@ -15,12 +15,12 @@ public abstract class AppBarContainerBinding extends ViewDataBinding {
 
     public final AppBarLayout appBar;
     public final FragmentContainerView fragmentContainer;
-    public final ToolbarBinding2 toolbar;
+    public final IncludedToolbarBinding toolbar;
 
     protected AppBarContainerBinding(Object _bindingComponent, View _root, int _localFieldCount
         , AppBarLayout appBar
         , FragmentContainerView fragmentContainer
-        , ToolbarBinding2 toolbar
+        , IncludedToolbarBinding toolbar
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.appBar = appBar;

@@ -41,7 +41,7 @@ public class OfflineTransferAppBarBinding extends AppBarContainerBinding {
         super(bindingComponent, root, 0
                 ,(AppBarLayout) bindings[1]
                 ,(FragmentContainerView) bindings[3]
-                ,(bindings[2] != null) ? ToolbarBinding2.bind((View) bindings[2]) : null
+                ,(bindings[2] != null) ? IncludedToolbarBinding.bind((View) bindings[2]) : null
         );
         this.appBar.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];

@@ -27,7 +27,7 @@ public abstract class PdfViewerBaseBinding extends ViewDataBinding {
     public final TextView pageNumberView;
     protected PdfViewModel viewModel;
     public final ProgressBarBinding progressIndicator;
-    public final ToolbarBinding2 toolbar;
+    public final IncludedToolbarBinding toolbar;
 
     protected PdfViewerBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ConstraintLayout rootLayout
@@ -38,7 +38,7 @@ public abstract class PdfViewerBaseBinding extends ViewDataBinding {
         , TextView titleView
         , TextView pageNumberView
         , ProgressBarBinding progressIndicator
-        , ToolbarBinding2 toolbar
+        , IncludedToolbarBinding toolbar
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.rootLayout = rootLayout;

@@ -118,7 +118,7 @@ public class PdfViewerBinding extends PdfViewerBaseBinding implements callback.C
                 ,(TextView) bindings[8]
                 ,(TextView) bindings[4]
                 ,(bindings[7] != null) ? ProgressBarBinding.bind((View) bindings[7]) : null
-                ,(bindings[6] != null) ? ToolbarBinding2.bind((View) bindings[6]) : null
+                ,(bindings[6] != null) ? IncludedToolbarBinding.bind((View) bindings[6]) : null
         );
         this.rootLayout.setTag(null);
         this.pager.setTag(null);

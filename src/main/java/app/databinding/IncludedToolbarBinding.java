@@ -11,19 +11,19 @@ import androidx.databinding.ViewDataBinding;
  * Binding of an included toolbar: the included view is the toolbar itself, and it binds no
  * variables.
  */
-public class ToolbarBinding2 extends ViewDataBinding {
+public class IncludedToolbarBinding extends ViewDataBinding {
 
     @NonNull
     public final Toolbar toolbar;
 
-    protected ToolbarBinding2(DataBindingComponent bindingComponent, View root) {
+    protected IncludedToolbarBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         this.toolbar = (Toolbar) root;
     }
 
     @NonNull
-    public static ToolbarBinding2 bind(@NonNull View view) {
-        return new ToolbarBinding2(null, view);
+    public static IncludedToolbarBinding bind(@NonNull View view) {
+        return new IncludedToolbarBinding(null, view);
     }
 
     @Override
