@@ -6,13 +6,13 @@ import androidx.compose.ui.geometry.toStringAsFixed
 import kotlin.math.min
 
 @JvmInline
-value class Size2 internal constructor(@PublishedApi internal val packedValue: Long) {
+value class Size internal constructor(@PublishedApi internal val packedValue: Long) {
 
     companion object {
-        val Zero = Size2(0L)
+        val Zero = Size(0L)
 
         // width and height both packed as NaN
-        val Unspecified = Size2(0x7FC000007FC00000L)
+        val Unspecified = Size(0x7FC000007FC00000L)
     }
 
     /**
