@@ -25,7 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.R
 import com.galratra.android.models.AppEndpoints
-import com.galratra.android.cache.CacheControl2
+import com.galratra.android.cache.CacheControl
 import com.galratra.android.cache.CacheEntry
 import com.galratra.android.cache.CacheNames
 import com.galratra.android.cache.SessionEncryptedCacheManager
@@ -34,7 +34,7 @@ import com.galratra.android.database.AdpDatabase
 import com.galratra.android.exception.WizardInitializationException
 import com.galratra.android.exception.WizardSlideFailureException
 import app.injection.AppInjector
-import app.auth.di.AuthComponent2
+import app.auth.di.DaggerAuthComponent
 import app.secure.KeyStoreManager as AdpKeyStoreManager
 import com.galratra.android.networking.NetworkCallback
 import com.galratra.android.networking.NetworkConnectivityManager
@@ -46,8 +46,8 @@ import com.galratra.android.selrator.ui.SelraTorActivity
 import logging.Logger2
 import utils.DeviceUtils
 import app.deeplink.PreferenceHelper
-import com.galratra.android.auth.AuthManager2
-import com.galratra.android.auth.AuthManager2.LoginUserType
+import com.galratra.android.auth.AuthManagerBase
+import com.galratra.android.auth.AuthManagerBase.LoginUserType
 import com.galratra.android.models.config.MobileConfig
 import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.models.wizard.Slide
@@ -98,7 +98,7 @@ import app.aim.OlpMigrationManager
 import app.prefs.SplitSharedPreferences
 import com.galratra.android.auth.AimSdkManager
 import com.galratra.android.auth.AuthManager
-import com.galratra.android.auth.AuthManager3
+import com.galratra.android.auth.LoginPresenter
 import com.galratra.android.auth.IAuthNotifier
 import activity.callbacks.PageResultCallback
 import com.galratra.android.models.user.UserResponse
@@ -117,9 +117,9 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
      */
     override val coroutineContext get() = Dispatchers.Main + coroutineJob
 
-    // Filled by AuthComponent2 through AuthAppActivityInjector.
+    // Filled by DaggerAuthComponent through AuthAppActivityInjector.
     lateinit var authManager: AuthManager
-    lateinit var presenter: AuthManager3
+    lateinit var presenter: LoginPresenter
     lateinit var nativeSSOManager: ADPNativeSSOManager
     lateinit var adpAimSdkManager: AimSdkManager
     lateinit var aimSdkHelper: OlpMigrationManager
@@ -289,7 +289,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
         Logger2.debug(TAG, "onCreate: ${System.identityHashCode(this)}")
 
         // Injection must run before any lateinit manager below is touched.
-        AuthComponent2.factory().create(AppInjector.appComponent(this), this).inject(this)
+        DaggerAuthComponent.factory().create(AppInjector.appComponent(this), this).inject(this)
 
         // A launcher tap that would put a new instance on top of a task that already has one
         // finishes this copy at once, before anything else is set up.
@@ -410,7 +410,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
     }
 
     fun isFederatedLoginActive(): Boolean {
-        val lastLoginType = AuthManager2.getLoginUserType(sharedPreferences, sessionManager.getEnvironment().envName)
+        val lastLoginType = AuthManagerBase.getLoginUserType(sharedPreferences, sessionManager.getEnvironment().envName)
         val federatedClientUrl = nativeSSOManager.buildFederatedClientUrl()
         Logger2.debug(TAG, "federatedClientURL: ${StringUtils.defaultString(federatedClientUrl)}")
         Logger2.debug(TAG, "lastUserLoginType: ${StringUtils.defaultString(lastLoginType.toString())}")
@@ -964,7 +964,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
         val aoid = serverSession.associateOID
         sessionEncryptedCacheManager.setup(CacheNames.sessionCacheName(aoid), aoid, serverSession.encKey, null)
         sessionEncryptedCacheManager.setEntry(CacheEntry.createFromText("serverSession",
-            CacheControl2.forDataType(CacheControl2.CacheDataType.kCCDTText), jsonParser.toJson(serverSession), HashMap()))
+            CacheControl.forDataType(CacheControl.CacheDataType.kCCDTText), jsonParser.toJson(serverSession), HashMap()))
         // The encrypted request queue (journeys) starts once the session's key is known.
         mADPNetworkManager.initializeEncryptedCache(File(sessionEncryptedCacheManager.cacheDirectory, "requests"), serverSession.encKey)
     }
@@ -1227,7 +1227,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
         return realmSwitch
     }
 
-    override fun getSessionStore(): AuthManager3 = presenter
+    override fun getSessionStore(): LoginPresenter = presenter
 
     override fun getLoginUserId(): String? = presenter.getUserId()
 

@@ -21,7 +21,7 @@ import com.galratra.android.auth.AimSdkManager;
 import com.galratra.android.auth.AuthHelperFactory;
 import com.galratra.android.auth.AuthFragmentComponent;
 import com.galratra.android.auth.AuthManager;
-import com.galratra.android.auth.AuthManager3;
+import com.galratra.android.auth.LoginPresenter;
 import com.galratra.android.auth.AuthPresenterFactory;
 import app.auth.di.AuthManagerFactory;
 import com.galratra.android.auth.ui.AuthAppActivity;
@@ -30,7 +30,7 @@ import com.galratra.android.auth.ui.AuthAppFragment;
 import com.galratra.android.auth.ui.AuthAppFragmentInjector;
 import com.galratra.android.biometric.BiometricHelperFactory;
 import com.galratra.android.biometric.BiometricManager;
-import com.galratra.android.cache.CachePlugin2;
+import com.galratra.android.cache.EncryptedCacheStore;
 import com.galratra.android.cache.CacheServiceFactory;
 import com.galratra.android.cache.EncryptedCacheManager;
 import com.galratra.android.cache.SessionEncryptedCacheManager;
@@ -118,7 +118,7 @@ import welcome.WelcomeScreenTimingsFactory;
  * the activity-level providers. Each FragmentComponentImpl hangs off it, reading the parent's
  * providers and AppComponent directly.
  */
-public abstract class AuthComponent2 {
+public abstract class DaggerAuthComponent {
     /**
      * Each call returns a new ComponentFactory, which holds no fields, so the factories it hands
      * out share nothing.
@@ -193,7 +193,7 @@ public abstract class AuthComponent2 {
 
         private Provider<Context> contextProvider;
 
-        private Provider<AuthManager3> authManager3Provider;
+        private Provider<LoginPresenter> loginPresenterProvider;
 
         private Provider<Activity> activityProvider;
 
@@ -310,7 +310,7 @@ public abstract class AuthComponent2 {
          * Runs after initialize and depends on its fields. Order inside matters too.
          * appContextProvider and aimSdkManagerProvider must come before authManagerProvider.
          * analyticsTrackerProvider and authManagerProvider must come before ssoManagerProvider,
-         * and ssoManagerProvider before ssoHandlerProvider. authManager3Provider comes last
+         * and ssoManagerProvider before ssoHandlerProvider. loginPresenterProvider comes last
          * because it takes most of the others.
          */
         private void initialize2(AuthModule authModule, IoDispatcherModule ioDispatcherModule, SsoManagerFactory ssoModule, WizardFactory wizardFactory, AppComponent appComponent, Activity activity) {
@@ -336,8 +336,8 @@ public abstract class AuthComponent2 {
             // Takes appContextProvider and aimSdkManagerProvider, both built just above; if either
             // were assigned later, null would be passed in its place.
             this.authManagerProvider = DoubleCheck.provider(AuthPresenterFactory.create(this.activityProvider, this.sessionManagerProvider, this.maffManagerProvider, this.networkManagerProvider, this.localizationManagerProvider, this.networkRepositoryProvider, this.punchManagerProvider, this.authSettingsProvider, this.biometricManagerProvider, this.encryptedCacheManagerProvider, this.unencryptedCacheManager2Provider, this.sessionEncryptedCacheManagerProvider, this.sessionUnencryptedCacheManagerProvider, this.unencryptedCacheManagerProvider, this.keyStoreManagerProvider, this.gsonProvider, this.splitSharedPreferencesProvider, this.analyticsManagerProvider, this.biometricHelperProvider, this.welcomeScreenTimingsProvider, this.cipherProvider, this.olpMigrationManagerProvider, this.featureManagerProvider, this.appContextProvider, this.aimSdkManagerProvider, this.remoteConfigManagerProvider, this.appEndpointsProvider));
-            // Must be assigned before ssoManagerProvider and authManager3Provider, which both take
-            // it.
+            // Must be assigned before ssoManagerProvider and loginPresenterProvider, which both
+            // take it.
             this.analyticsTrackerProvider = new AnalyticsTrackerProvider(appComponent);
             // The activity launcher and the activity dialog both come from authModule over the
             // same activityProvider.
@@ -349,7 +349,7 @@ public abstract class AuthComponent2 {
             this.ssoHandlerProvider = DoubleCheck.provider(SsoEnabledFactory.create(authModule, this.sharedPreferencesProvider, this.ssoManagerProvider, this.appEnvironmentProvider));
             // Not wrapped in DoubleCheck.provider, unlike its neighbours.
             this.tokenAuthInterceptorProvider = BackgroundTokenReporterFactory.create(this.analyticsManagerProvider);
-            // This single wrapped provider feeds AuthManager3, the activity's coroutine-scope
+            // This single wrapped provider feeds LoginPresenter, the activity's coroutine-scope
             // injection, the fragment component and OCRPlugin.
             this.coroutineProvider = DoubleCheck.provider(() -> CoroutineScopeKt.CoroutineScope(IoDispatcherFactory.provideIoDispatcher(ioDispatcherModule)));
             // Built from authModule over activityProvider. createCordovaConfig reads it each time
@@ -357,7 +357,7 @@ public abstract class AuthComponent2 {
             this.contextProvider = DoubleCheck.provider(ActivityContextFactory.create(authModule, this.activityProvider));
             // Built last because it consumes authModule plus seventeen providers assigned earlier
             // in this method and in initialize.
-            this.authManager3Provider = DoubleCheck.provider(AuthManagerFactory.create(authModule, this.authManagerProvider, this.analyticsTrackerProvider, this.analyticsManagerProvider, this.splitSharedPreferencesProvider, this.sessionManagerProvider, this.activityLauncherProvider, this.activityDialogProvider, this.ssoHandlerProvider, this.tokenAuthInterceptorProvider, this.coroutineProvider, this.olpMigrationManagerProvider, this.featureManagerProvider, this.ssoManagerProvider, this.remoteConfigManagerProvider, this.networkConnectivityManagerProvider, this.contextProvider, this.aimSdkManagerProvider));
+            this.loginPresenterProvider = DoubleCheck.provider(AuthManagerFactory.create(authModule, this.authManagerProvider, this.analyticsTrackerProvider, this.analyticsManagerProvider, this.splitSharedPreferencesProvider, this.sessionManagerProvider, this.activityLauncherProvider, this.activityDialogProvider, this.ssoHandlerProvider, this.tokenAuthInterceptorProvider, this.coroutineProvider, this.olpMigrationManagerProvider, this.featureManagerProvider, this.ssoManagerProvider, this.remoteConfigManagerProvider, this.networkConnectivityManagerProvider, this.contextProvider, this.aimSdkManagerProvider));
         }
 
         /**
@@ -376,7 +376,7 @@ public abstract class AuthComponent2 {
             BaseActivityInjector.injectFeatureManager(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getAppState()));
             // This injection and the SSO, coroutine, presenter and helper injections below go
             // through this component's providers rather than AppComponent.
-            AuthAppActivityInjector.injectSessionHelper(activity, this.authManager3Provider.get());
+            AuthAppActivityInjector.injectSessionHelper(activity, this.loginPresenterProvider.get());
             AuthAppActivityInjector.injectSsoManager(activity, this.ssoManagerProvider.get());
             // Uses the same getLocalStore() source as injectLocalStore above.
             AuthAppActivityInjector.injectDialogHelper(activity, Preconditions.checkNotNullFromComponent(this.appComponent.getLocalStore()));
@@ -923,12 +923,13 @@ public abstract class AuthComponent2 {
             return new AuthPlugin(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getSessionManager()), DoubleCheck.lazy(this.parentComponent.splitSharedPreferencesProvider), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getGson()));
         }
 
-        private CachePlugin2 createCacheHelper() {
-            return new CachePlugin2(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getEncryptedCacheManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getPageCache()));
+        private EncryptedCacheStore createCacheHelper() {
+            return new EncryptedCacheStore(Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getEncryptedCacheManager()), Preconditions.checkNotNullFromComponent(this.parentComponent.appComponent.getPageCache()));
         }
 
         /**
-         * Each CachePlugin gets its own CachePlugin2 over the encrypted cache and the page cache.
+         * Each CachePlugin gets its own EncryptedCacheStore over the encrypted cache and the page
+         * cache.
          */
         private CachePlugin createCachePlugin() {
             return new CachePlugin(createCacheHelper());

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 
 
 import com.galratra.android.FeatureManager;
-import com.galratra.android.cache.CachePlugin2;
+import com.galratra.android.cache.EncryptedCacheStore;
 import com.galratra.android.cache.CacheServiceFactory;
 import com.galratra.android.cache.EncryptedCacheManager;
 import com.galratra.android.cache.SessionEncryptedCacheManager;
@@ -98,7 +98,7 @@ import webview.WebViewModule;
  * read from AppComponent, while plugins, the web view and helpers are created anew for each
  * injection.
  */
-public abstract class ActivityInjector2 {
+public abstract class DaggerFragmentInjector {
     /**
      * Each call returns a new factory, and the factory keeps no state, so separate calls behave
      * the same.
@@ -205,10 +205,10 @@ public abstract class ActivityInjector2 {
             return new AuthPlugin(Preconditions.checkNotNullFromComponent(this.component.getSessionManager()), DoubleCheck.lazy(this.localStoreProvider), Preconditions.checkNotNullFromComponent(this.component.getGson()));
         }
 
-        private CachePlugin2 createCacheHelper() {
+        private EncryptedCacheStore createCacheHelper() {
             // Combines the encrypted cache with the SessionEncryptedCacheManager that getPageCache
             // supplies. CacheQueueProvider reads the same getter.
-            return new CachePlugin2(Preconditions.checkNotNullFromComponent(this.component.getEncryptedCacheManager()), Preconditions.checkNotNullFromComponent(this.component.getPageCache()));
+            return new EncryptedCacheStore(Preconditions.checkNotNullFromComponent(this.component.getEncryptedCacheManager()), Preconditions.checkNotNullFromComponent(this.component.getPageCache()));
         }
 
         private CachePlugin createCachePlugin() {
@@ -623,7 +623,8 @@ public abstract class ActivityInjector2 {
 
             @Override
             public SessionEncryptedCacheManager get() {
-                // Same getter as the session cache passed to CachePlugin2 in createCacheHelper.
+                // Same getter as the session cache passed to EncryptedCacheStore in
+                // createCacheHelper.
                 return Preconditions.checkNotNullFromComponent(this.component.getPageCache());
             }
         }
