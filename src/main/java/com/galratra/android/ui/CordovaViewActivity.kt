@@ -21,7 +21,7 @@ import activity.callbacks.ArrayCallback
 import com.galratra.android.R
 import app.deeplink.AnimationHelper
 import app.injection.AppInjector
-import app.injection.DaggerAppComponent
+import app.injection.DaggerActivityInjector
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -76,7 +76,7 @@ open class CordovaViewActivity : CordovaAbstractActivity(), ArrayCallback, Activ
          * Injection runs first because localizationManager and sessionManager are used further
          * down in onCreate.
          */
-        DaggerAppComponent.factory().create(AppInjector.appComponent(this), this).injectCordovaView(this)
+        DaggerActivityInjector.factory().create(AppInjector.appComponent(this), this).injectCordovaView(this)
         var title = getString(R.string.cordova_tab_bar_default_title)
         var titleToken = ""
         var modal = false

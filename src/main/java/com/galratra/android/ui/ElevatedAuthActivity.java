@@ -13,7 +13,7 @@ import com.galratra.android.ViewIds;
 
 import org.json.JSONObject;
 
-import app.injection.DaggerAppComponent;
+import app.injection.DaggerActivityInjector;
 import webview.ADPWebView;
 
 public class ElevatedAuthActivity extends CordovaAbstractActivity {
@@ -41,7 +41,7 @@ public class ElevatedAuthActivity extends CordovaAbstractActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The Cordova members are injected before super.onCreate reads them.
-        DaggerAppComponent.factory().create(GalraTraApplication.Companion.appComponent(), this).injectElevatedAuth(this);
+        DaggerActivityInjector.factory().create(GalraTraApplication.Companion.appComponent(), this).injectElevatedAuth(this);
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();

@@ -73,7 +73,7 @@ import app.dialog.DialogRequest
 import app.dialog.SessionDialogManager
 import app.dranenia.DataStore
 import app.injection.AppInjector
-import app.injection.DaggerAppComponent
+import app.injection.DaggerActivityInjector
 import app.util.Utils
 import auth.web.BiometricAuthCallback
 import bottomsheet.BottomSheetComponent
@@ -1146,7 +1146,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     override fun onCreate(savedInstanceState: Bundle?) {
         // Do injector work first so other initialization can use injected instances
 
-        DaggerAppComponent.factory()
+        DaggerActivityInjector.factory()
             .create(AppInjector.appComponent(this), this)
             .injectMainActivity(this)
 

@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import wizard.slides.AlertViewBuilder;
 import activity.callbacks.Dismissible;
 import app.deeplink.PreferenceHelper;
-import app.injection.DaggerAppComponent;
+import app.injection.DaggerActivityInjector;
 import logging.Logger2;
 import app.prefs.SplitSharedPreferences;
 import app.util.Utils;
@@ -195,7 +195,7 @@ public class WizardingCordovaViewActivity extends CordovaViewActivity implements
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Injection must run first, because the lines below read sessionConfig and gson.
-    DaggerAppComponent.factory().create(GalraTraApplication.Companion.appComponent(), this).inject(this);
+    DaggerActivityInjector.factory().create(GalraTraApplication.Companion.appComponent(), this).inject(this);
     SharedPreferences prefs = sessionConfig;
     String wizardFile = getIntent().getStringExtra("WizardFile");
     notAvailableDest = getIntent().getStringExtra("NotAvailableDest");

@@ -53,7 +53,7 @@ import welcome.WelcomeScreenTimings;
  * one activity (its auth, SSO, rating, Ingo and Flutter dashboard managers), each built once, on
  * first use, for the activity that create was given.
  */
-public abstract class DaggerAppComponent {
+public abstract class DaggerActivityInjector {
   // Returns a new factory on each call. The factory holds no state, so callers may keep one or ask
   // again.
   public static ActivityInjector.Factory factory() {
