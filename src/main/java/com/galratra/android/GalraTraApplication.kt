@@ -10,7 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.deeplink.UserAgentBuilder
 import app.injection.AppComponent
 import app.localization.LocalizationManager
-import app.injection.DaggerAppComponent2
+import app.injection.DaggerAppComponent
 import app.injection.DaggerComponentProvider
 import com.galratra.android.rating.RatingPreferences
 import com.galratra.android.selrator.model.SelraTorManager
@@ -49,7 +49,7 @@ open class GalraTraApplication : Application(), DaggerComponentProvider {
         instance = this
         // attachBaseContext runs before onCreate, so sAppcomponent is set before anything reads
         // it; reading it earlier throws because it is lateinit.
-        sAppcomponent = DaggerAppComponent2.factory()
+        sAppcomponent = DaggerAppComponent.factory()
             .create(this)
     }
 

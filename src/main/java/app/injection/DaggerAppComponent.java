@@ -190,7 +190,7 @@ import upgrade.AppUpgradeManager;
 /**
  * Wires the application's dependency graph.
  */
-public abstract class DaggerAppComponent2 {
+public abstract class DaggerAppComponent {
   /**
    * Entry point for building the graph. Every create call on the returned factory builds a
    * separate component with its own provider fields.
