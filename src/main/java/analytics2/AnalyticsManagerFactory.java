@@ -2,16 +2,16 @@ package analytics2;
 
 import app.analytics.AnalyticsManager;
 import app.analytics.AnalyticsParams;
-import app.dalnolio.manager.DalnolioManager;
+import app.pendo.manager.PendoManager;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class AnalyticsManagerFactory implements Factory<AnalyticsManager> {
     private final AnalyticsModule module;
     private final Provider<AnalyticsParams> paramsProvider;
-    private final Provider<DalnolioManager> dalnolioManagerProvider;
+    private final Provider<PendoManager> dalnolioManagerProvider;
 
-    public AnalyticsManagerFactory(AnalyticsModule module, Provider<AnalyticsParams> paramsProvider, Provider<DalnolioManager> dalnolioManagerProvider) {
+    public AnalyticsManagerFactory(AnalyticsModule module, Provider<AnalyticsParams> paramsProvider, Provider<PendoManager> dalnolioManagerProvider) {
         this.module = module;
         this.paramsProvider = paramsProvider;
         this.dalnolioManagerProvider = dalnolioManagerProvider;
@@ -22,7 +22,7 @@ public final class AnalyticsManagerFactory implements Factory<AnalyticsManager> 
         return module.provideAnalyticsManager(paramsProvider.get(), dalnolioManagerProvider.get());
     }
 
-    public static AnalyticsManagerFactory create(AnalyticsModule module, Provider<AnalyticsParams> paramsProvider, Provider<DalnolioManager> dalnolioManagerProvider) {
+    public static AnalyticsManagerFactory create(AnalyticsModule module, Provider<AnalyticsParams> paramsProvider, Provider<PendoManager> dalnolioManagerProvider) {
         return new AnalyticsManagerFactory(module, paramsProvider, dalnolioManagerProvider);
     }
 }

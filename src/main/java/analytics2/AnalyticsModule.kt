@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Context
 import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParams
-import app.dalnolio.manager.DalnolioInitData
-import app.dalnolio.manager.DalnolioManager
+import app.pendo.manager.PendoInitData
+import app.pendo.manager.PendoManager
 import app.prefs.SplitSharedPreferences
 import com.galratra.android.BuildConfig
 import com.galratra.android.models.AppEnvironment
@@ -48,11 +48,11 @@ class AnalyticsModule {
         preferences: SplitSharedPreferences,
         gson: Gson,
         @Named(VISITOR_ID) visitorId: String
-    ): DalnolioManager {
+    ): PendoManager {
         val initData = preferences.getString(SAVED_INIT_DATA, null)
-            ?.let { gson.fromJson(it, DalnolioInitData::class.java) }
-            ?: DalnolioInitData(visitorId, null, null, emptyMap())
-        return DalnolioManager(
+            ?.let { gson.fromJson(it, PendoInitData::class.java) }
+            ?: PendoInitData(visitorId, null, null, emptyMap())
+        return PendoManager(
             context,
             false,
             API_KEY,
@@ -63,7 +63,7 @@ class AnalyticsModule {
     }
 
     @Provides
-    fun provideAnalyticsManager(params: AnalyticsParams, dalnolioManager: DalnolioManager) =
+    fun provideAnalyticsManager(params: AnalyticsParams, dalnolioManager: PendoManager) =
         AnalyticsManager(params, dalnolioManager, !BuildConfig.DEBUG)
 
     @Provides

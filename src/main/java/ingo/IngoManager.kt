@@ -17,7 +17,7 @@ import com.renvilio.sdk.android.ux.activity.IngoSdkActivity
 import logging.Logger2
 import app.sdk.config.ResultParser
 import app.prefs.SplitSharedPreferences
-import app.dalnolio.manager.EventTracker
+import app.pendo.manager.EventTracker
 
 class IngoManager(
     private val mActivity: Activity,

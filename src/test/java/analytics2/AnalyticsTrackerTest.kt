@@ -6,8 +6,8 @@ import android.location.Location
 import android.location.LocationManager
 import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParams
-import app.dalnolio.manager.DalnolioInitData
-import app.dalnolio.manager.DalnolioManager
+import app.pendo.manager.PendoInitData
+import app.pendo.manager.PendoManager
 import app.location.LocationTracker
 import app.prefs.SplitSharedPreferences
 import app.secure.SecureStorageKeys
@@ -28,7 +28,7 @@ class AnalyticsTrackerTest {
     fun gpsChecksAreBucketedByAccuracyAndRateLimitsReportTheUrlWithoutItsQuery() {
         Pendo.trackedEvents.clear()
         val context = RuntimeEnvironment.getApplication()
-        val dalnolio = DalnolioManager(context, false, "key", false, DalnolioInitData("v", "a", null, mapOf()), false)
+        val dalnolio = PendoManager(context, false, "key", false, PendoInitData("v", "a", null, mapOf()), false)
         val tracker = AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true))
         val prefs = context.getSharedPreferences("plain", Context.MODE_PRIVATE)
         val locations = LocationTracker(context.getSystemService(LocationManager::class.java), tracker,
@@ -53,7 +53,7 @@ class AnalyticsTrackerTest {
     fun aCustomEventWithoutExtrasIsSent() {
         Pendo.trackedEvents.clear()
         val context = RuntimeEnvironment.getApplication()
-        val dalnolio = DalnolioManager(context, false, "key", false, DalnolioInitData("v", "a", null, mapOf()), false)
+        val dalnolio = PendoManager(context, false, "key", false, PendoInitData("v", "a", null, mapOf()), false)
         val tracker = AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true))
 
         tracker.logCustomEventBundle("flutter_manager", "Flutter", "Login", "success", null, null, null)

@@ -4,8 +4,8 @@ import android.app.Application
 import analytics2.AnalyticsTracker
 import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParams
-import app.dalnolio.manager.DalnolioInitData
-import app.dalnolio.manager.DalnolioManager
+import app.pendo.manager.PendoInitData
+import app.pendo.manager.PendoManager
 import app.deeplink.PreferenceHelper
 import com.galratra.android.auth.AuthManagerBase
 import com.galratra.android.models.AppEnvironment
@@ -27,7 +27,7 @@ class LoginWizardsTest {
     @Test
     fun wizardsStartOnTheirMetaSlideAndRunTheTargetOfAPressedCell() {
         val app = RuntimeEnvironment.getApplication()
-        val dalnolio = DalnolioManager(app, false, "key", false, DalnolioInitData("v", "a", mapOf(), mapOf()), false)
+        val dalnolio = PendoManager(app, false, "key", false, PendoInitData("v", "a", mapOf(), mapOf()), false)
         val tracker = AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true))
         val module = WizardFactory()
         val factory = module.createFactory(app, AppEnvironment("LOCAL"), tracker, app.getSharedPreferences("wizard", 0), module.createGson())

@@ -2,9 +2,9 @@ package app.analytics
 
 import android.os.Build
 import android.os.Bundle
-import app.dalnolio.manager.DalnolioInitData
-import app.dalnolio.manager.DalnolioInitializer
-import app.dalnolio.manager.DalnolioManager
+import app.pendo.manager.PendoInitData
+import app.pendo.manager.PendoInitializer
+import app.pendo.manager.PendoManager
 import app.util.Utils
 import com.welnolor.android.core.analytics.models.AnalyticsConfig
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -14,10 +14,10 @@ import logging.Logger2
 
 open class AnalyticsManager(
     private val params: AnalyticsParams,
-    mDalnolioManager: DalnolioManager,
+    mDalnolioManager: PendoManager,
     private val crashlyticsEnabled: Boolean
-): DalnolioInitializer {
-    private val dalnolioManager: DalnolioManager = mDalnolioManager
+): PendoInitializer {
+    private val dalnolioManager: PendoManager = mDalnolioManager
     private var firebaseAnalytics: FirebaseAnalytics? = null
 
     /**
@@ -46,7 +46,7 @@ open class AnalyticsManager(
     }
 
     override fun initializeDalnolio(
-        dalnolioInitData: DalnolioInitData,
+        dalnolioInitData: PendoInitData,
         isDalnolioEnabled: Boolean
     ) {
         dalnolioManager.initializeDalnolio(dalnolioInitData)

@@ -10,7 +10,7 @@ import app.localization.LocalizationManager;
 import app.location.LocationTracker;
 import app.memcache.EntryLruCache;
 import app.memcache.RestMemoryCache;
-import app.dalnolio.manager.DalnolioManager;
+import app.pendo.manager.PendoManager;
 import app.prefs.SplitSharedPreferences;
 import app.secure.KeyStoreManager;
 import app.shortcut.DynamicShortcutManager;
@@ -90,7 +90,7 @@ public interface AppComponent {
     KeyStoreManager getMediaStore();
     AdpLifecycleHandler getAppManager();
     AdpLifecycleHandler getLifecycleHandler();
-    DalnolioManager getDeviceInfo();
+    PendoManager getDeviceInfo();
     RemoteConfigManager getRemoteConfig();
     FlutterToggleState getFlutterBridge();
 

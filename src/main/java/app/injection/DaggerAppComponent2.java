@@ -11,8 +11,8 @@ import analytics2.AnalyticsModule;
 import analytics2.AnalyticsParamsFactory;
 import analytics2.AnalyticsTracker;
 import analytics2.AnalyticsTrackerFactory;
-import analytics2.DalnolioManagerFactory;
-import analytics2.DalnolioVisitorDataFactory;
+import analytics2.PendoManagerFactory;
+import analytics2.PendoVisitorDataFactory;
 
 import android.app.Application;
 import android.content.Context;
@@ -172,7 +172,7 @@ import memcache.RestMemoryCacheFactory;
 import olpmigration.OlpMigrationFactory;
 import app.aim.OlpMigrationManager;
 
-import app.dalnolio.manager.DalnolioManager;
+import app.pendo.manager.PendoManager;
 
 import app.prefs.SplitSharedPreferences;
 
@@ -527,10 +527,10 @@ public abstract class DaggerAppComponent2 {
       this.preferenceStringProvider = PreferenceStringFactory.create(appModuleParam, sharedPreferencesProvider);
       // preferenceStringProvider is cast to PreferenceStringFactory, so its assignment on the line
       // above stays unwrapped.
-      this.dalnolioVisitorDataFactory = DalnolioVisitorDataFactory.create(analyticsModuleParam, contextProvider, (PreferenceStringFactory) preferenceStringProvider);
-      // dalnolioVisitorDataFactory is cast to DalnolioVisitorDataFactory. The Dalnolio manager must exist
+      this.dalnolioVisitorDataFactory = PendoVisitorDataFactory.create(analyticsModuleParam, contextProvider, (PreferenceStringFactory) preferenceStringProvider);
+      // dalnolioVisitorDataFactory is cast to PendoVisitorDataFactory. The Dalnolio manager must exist
       // before the analytics manager on the next line, which takes it.
-      this.dalnolioManagerProvider = DoubleCheck.provider(DalnolioManagerFactory.create(analyticsModuleParam, contextProvider, splitSharedPreferencesProvider, gsonProvider, (DalnolioVisitorDataFactory) dalnolioVisitorDataFactory));
+      this.dalnolioManagerProvider = DoubleCheck.provider(PendoManagerFactory.create(analyticsModuleParam, contextProvider, splitSharedPreferencesProvider, gsonProvider, (PendoVisitorDataFactory) dalnolioVisitorDataFactory));
       // The analytics manager needs analyticsParamsProvider and dalnolioManagerProvider from the
       // lines above. The tracker, network manager, remote config source, MAFF manager, biometrics
       // and punch code all take the manager or the tracker, so this block has to come first.
@@ -897,8 +897,8 @@ public abstract class DaggerAppComponent2 {
     }
 
     @Override
-    public DalnolioManager getDeviceInfo() {
-      return (DalnolioManager) dalnolioManagerProvider.get();
+    public PendoManager getDeviceInfo() {
+      return (PendoManager) dalnolioManagerProvider.get();
     }
 
     @Override

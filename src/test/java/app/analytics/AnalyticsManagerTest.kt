@@ -3,8 +3,8 @@ package app.analytics
 import android.app.Application
 import androidx.core.os.bundleOf
 import org.robolectric.RuntimeEnvironment
-import app.dalnolio.manager.DalnolioInitData
-import app.dalnolio.manager.DalnolioManager
+import app.pendo.manager.PendoInitData
+import app.pendo.manager.PendoManager
 import com.galratra.android.GalraTraApplication
 import com.galratra.android.Start.waitFor
 import com.galratra.android.StartApplication
@@ -25,8 +25,8 @@ class AnalyticsManagerTest {
     @Test
     fun sendsEventsToDalnolioUnlessRemoteConfigDisablesThem() {
         Pendo.trackedEvents.clear()
-        val dalnolio = DalnolioManager(RuntimeEnvironment.getApplication(), false, "key", false,
-            DalnolioInitData("visitor-1", "account-1", mapOf("role" to "employee"), mapOf()), false)
+        val dalnolio = PendoManager(RuntimeEnvironment.getApplication(), false, "key", false,
+            PendoInitData("visitor-1", "account-1", mapOf("role" to "employee"), mapOf()), false)
         val manager = AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "session-1"), dalnolio, true)
         manager.applyAnalyticsConfig(AnalyticsConfig(type = "dalnolio", disabledCategories = listOf("Hidden")))
 

@@ -9,8 +9,8 @@ import android.os.Looper
 import analytics2.AnalyticsTracker
 import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParams
-import app.dalnolio.manager.DalnolioInitData
-import app.dalnolio.manager.DalnolioManager
+import app.pendo.manager.PendoInitData
+import app.pendo.manager.PendoManager
 import app.prefs.SplitSharedPreferences
 import app.secure.SecureStorageKeys
 import com.galratra.android.location.MapData
@@ -84,7 +84,7 @@ class LocationTrackerTest {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val prefs = context.getSharedPreferences("plain", Context.MODE_PRIVATE)
-        val dalnolio = DalnolioManager(context, false, "key", false, DalnolioInitData("v", "a", null, mapOf()), false)
+        val dalnolio = PendoManager(context, false, "key", false, PendoInitData("v", "a", null, mapOf()), false)
         return LocationTracker(locations, AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true)),
             SplitSharedPreferences(prefs, prefs, SecureStorageKeys()), context)
     }

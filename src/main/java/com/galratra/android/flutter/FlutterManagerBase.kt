@@ -16,8 +16,8 @@ import analytics2.AnalyticsTracker
 import app.aim.OlpMigrationManager
 import app.analytics.AnalyticsManager
 import app.cacheentry.StringCacheEntry
-import app.dalnolio.manager.DalnolioManager
-import app.dalnolio.manager.VoiceQualityEvaluator
+import app.pendo.manager.PendoManager
+import app.pendo.manager.VoiceQualityEvaluator
 import app.featureflags.FeatureFlagManager
 import app.location.LocationTracker
 import app.memcache.EntryLruCache
@@ -145,7 +145,7 @@ open class FlutterManagerBase(
     val mAimSdkManager: AimSdkManager,
     val mFeatureFlagManager: FeatureFlagManager,
     val mNetworkHeaders: RequestHeaders,
-    val mDalnolioManager: DalnolioManager,
+    val mDalnolioManager: PendoManager,
 ) : FlutterFace, NativeApi.AppInfoApi, NativeApi.AuthServiceApi, NativeApi.HttpServiceApi {
     // The names the handlers use for the dependencies above.
     val scope get() = coroutineScope
@@ -239,7 +239,7 @@ open class FlutterManagerBase(
         // Flutter runs Dalnolio itself: it hears each change of the visitor.
         mDalnolioManager.setFlutterListener(object : VoiceQualityEvaluator {
             override fun notifyVisitorChanged() {
-                dialogHandler?.dalnolioInfoChanged(fetchDalnolioInfo(), DalnolioInfoChangedCallback())
+                dialogHandler?.dalnolioInfoChanged(fetchDalnolioInfo(), PendoInfoChangedCallback())
             }
         })
     }

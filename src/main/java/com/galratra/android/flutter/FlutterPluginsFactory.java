@@ -10,7 +10,7 @@ import app.featureflags.FeatureFlagManager;
 import app.localization.LocalizationManager;
 import app.location.LocationTracker;
 import app.memcache.EntryLruCache;
-import app.dalnolio.manager.DalnolioManager;
+import app.pendo.manager.PendoManager;
 import app.prefs.SplitSharedPreferences;
 import app.shortcut.DynamicShortcutManager;
 import app.sms.SmsSender;
@@ -257,7 +257,7 @@ public final class FlutterPluginsFactory implements Factory {
       OCRManager ocrManager, SmsSender smsSender, EntryLruCache entryCache,
       LocationTracker locationTracker, AimSdkManager aimSdkManager,
       FeatureFlagManager featureFlagManager, RequestHeaders requestHeaders,
-      DalnolioManager dalnolioManager) {
+      PendoManager dalnolioManager) {
     // One handler per call. Nothing here caches it, so two get() calls produce two independent
     // handlers.
     return new NativeDashboardHandler(coroutineScope, activity, flutterMode, networkManager, cacheManager, passthrough, analytics, eventTracker, fileManagementBridge, sessionManager, notificationRepository, gson, commands, module, ssoManager, authManager, cachePlugin, biometricManager, ratingManager, preferencesHelper, cipher, keyStore, fileSelectorHelper, adpNativeSSOManager, featureManager, documentSharer, progressStreamManager, olpMigrationManager, remoteConfigManager, ingoManager, notificationCoordinator, ocrManager, smsSender, entryCache, locationTracker, aimSdkManager, featureFlagManager, requestHeaders, dalnolioManager);
@@ -268,8 +268,8 @@ public final class FlutterPluginsFactory implements Factory {
     // Field names do not track what they supply; the cast is the binding. For example,
     // flutterStateProvider must yield a PreferencesHelper, loggerProvider an SmsSender,
     // permissionProvider an EntryLruCache, connectivityProvider a FeatureFlagManager and
-    // accessibilityProvider a DalnolioManager. Arguments are evaluated left to right, so a wrong type
+    // accessibilityProvider a PendoManager. Arguments are evaluated left to right, so a wrong type
     // throws ClassCastException after every earlier provider's get() has already run.
-    return provideFlutterPlugin(CoroutineScopeKt.CoroutineScope((CoroutineContext) coroutineScopeProvider.get()), (Activity)activityProvider.get(), (FlutterToggleState)flutterModeProvider.get(), (NetworkManager)networkClientProvider.get(), (UnencryptedCacheManager2)cacheProvider.get(), passthroughProvider, (LocalizationManager)analyticsProvider.get(), (DynamicShortcutManager)eventTrackerProvider.get(), (FileManagementBridge)fileManagementProvider.get(), (SessionManager)sessionProvider.get(), (NotificationRepository)notificationProvider.get(), (Gson)gsonProvider.get(), (AnalyticsManager)commandProvider.get(), (AnalyticsTracker)moduleProvider.get(), (OutboundSsoManager)ssoProvider.get(), (AuthManager)authProvider.get(), (EncryptedCacheStore)cacheStoreProvider.get(), (BiometricManager)biometricProvider.get(), (ActivityRatingSolicitationManager)ratingProvider.get(), (PreferencesHelper)flutterStateProvider.get(), (Cipher)cipherProvider.get(), (SplitSharedPreferences)keyStoreProvider.get(), (FileSelectorHelper)fileSelectorProvider.get(), (ADPNativeSSOManager)ssoManagerProvider.get(), (FeatureManager)featureManagerProvider.get(), (DocumentSharer)documentsProvider.get(), (ProgressStreamManager)networkStatusProvider.get(), (OlpMigrationManager)schedulerProvider.get(), (RemoteConfigManager)remoteConfigProvider.get(), (IngoManager)trackingProvider.get(), (ADPNotificationCoordinator)pushProvider.get(), (OCRManager)ocrProvider.get(), (SmsSender)loggerProvider.get(), (EntryLruCache)permissionProvider.get(), (LocationTracker)locationProvider.get(), (AimSdkManager)loginProvider.get(), (FeatureFlagManager)connectivityProvider.get(), (RequestHeaders)requestProvider.get(), (DalnolioManager)accessibilityProvider.get());
+    return provideFlutterPlugin(CoroutineScopeKt.CoroutineScope((CoroutineContext) coroutineScopeProvider.get()), (Activity)activityProvider.get(), (FlutterToggleState)flutterModeProvider.get(), (NetworkManager)networkClientProvider.get(), (UnencryptedCacheManager2)cacheProvider.get(), passthroughProvider, (LocalizationManager)analyticsProvider.get(), (DynamicShortcutManager)eventTrackerProvider.get(), (FileManagementBridge)fileManagementProvider.get(), (SessionManager)sessionProvider.get(), (NotificationRepository)notificationProvider.get(), (Gson)gsonProvider.get(), (AnalyticsManager)commandProvider.get(), (AnalyticsTracker)moduleProvider.get(), (OutboundSsoManager)ssoProvider.get(), (AuthManager)authProvider.get(), (EncryptedCacheStore)cacheStoreProvider.get(), (BiometricManager)biometricProvider.get(), (ActivityRatingSolicitationManager)ratingProvider.get(), (PreferencesHelper)flutterStateProvider.get(), (Cipher)cipherProvider.get(), (SplitSharedPreferences)keyStoreProvider.get(), (FileSelectorHelper)fileSelectorProvider.get(), (ADPNativeSSOManager)ssoManagerProvider.get(), (FeatureManager)featureManagerProvider.get(), (DocumentSharer)documentsProvider.get(), (ProgressStreamManager)networkStatusProvider.get(), (OlpMigrationManager)schedulerProvider.get(), (RemoteConfigManager)remoteConfigProvider.get(), (IngoManager)trackingProvider.get(), (ADPNotificationCoordinator)pushProvider.get(), (OCRManager)ocrProvider.get(), (SmsSender)loggerProvider.get(), (EntryLruCache)permissionProvider.get(), (LocationTracker)locationProvider.get(), (AimSdkManager)loginProvider.get(), (FeatureFlagManager)connectivityProvider.get(), (RequestHeaders)requestProvider.get(), (PendoManager)accessibilityProvider.get());
   }
 }

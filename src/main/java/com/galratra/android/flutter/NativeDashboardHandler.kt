@@ -7,7 +7,7 @@ import app.featureflags.FeatureFlagManager
 import app.location.LocationTracker
 import app.localization.LocalizationManager
 import app.memcache.EntryLruCache
-import app.dalnolio.manager.DalnolioManager
+import app.pendo.manager.PendoManager
 import app.prefs.SplitSharedPreferences
 import app.shortcut.DynamicShortcutManager
 import app.sms.SmsSender
@@ -86,7 +86,7 @@ class NativeDashboardHandler(
     mAimSdkManager: AimSdkManager,
     mFeatureFlagManager: FeatureFlagManager,
     mNetworkHeaders: RequestHeaders,
-    mDalnolioManager: DalnolioManager,
+    mDalnolioManager: PendoManager,
 ) : FlutterManagerBase(
         coroutineScope = coroutineScope,
         activity = activity,

@@ -1,6 +1,6 @@
 package com.galratra.android.flutter
 
-import app.dalnolio.manager.DalnolioInitData
+import app.pendo.manager.PendoInitData
 
 internal class SaveVisitorDataLambda(
     private val visitorId: String,
@@ -10,7 +10,7 @@ internal class SaveVisitorDataLambda(
     private val manager: FlutterManagerBase
 ) {
     suspend operator fun invoke() {
-        val initData = DalnolioInitData(visitorId, accountId, visitorData, accountData.orEmpty())
+        val initData = PendoInitData(visitorId, accountId, visitorData, accountData.orEmpty())
         // Persisted only when saveUserIdFlag is true in secure storage; a missing flag counts as
         // false.
         if (manager.securePreferencesStore.getBoolean(SAVE_USER_ID_FLAG, false)) {

@@ -2,8 +2,8 @@ package com.galratra.android.plugins
 
 import app.analytics.AnalyticsManager
 
-import app.dalnolio.manager.DalnolioInitData
-import app.dalnolio.manager.DalnolioManager
+import app.pendo.manager.PendoInitData
+import app.pendo.manager.PendoManager
 
 import logging.Logger
 
@@ -41,7 +41,7 @@ class AnalyticsPlugin(
     private val mSessionManager: SessionManager,
     private val mPunchManager: PunchManager,
     private val mSharedPreferencesManager: SplitSharedPreferences,
-    private val mDalnolioManager: DalnolioManager,
+    private val mDalnolioManager: PendoManager,
     private val mGson: Gson
 ) : BasePlugin() {
 
@@ -90,7 +90,7 @@ class AnalyticsPlugin(
         // Initialization runs on the Default dispatcher, so the thread-pool task returns before it
         // completes.
         launch(Dispatchers.Default) {
-            val initData = DalnolioInitData(visitorDataV2, accountId, customerUserAttributes, visitorUserAttrs)
+            val initData = PendoInitData(visitorDataV2, accountId, customerUserAttributes, visitorUserAttrs)
 
             // The init data is stored before initialize is called. It is saved only while the
             // saveUserIdFlag preference is true.

@@ -2,7 +2,7 @@ package com.galratra.android.plugins;
 
 import app.analytics.AnalyticsManager;
 
-import app.dalnolio.manager.DalnolioManager;
+import app.pendo.manager.PendoManager;
 
 import app.prefs.SplitSharedPreferences;
 
@@ -41,16 +41,16 @@ public final class AnalyticsPluginProvider implements Factory<AnalyticsPlugin> {
   private final Provider<SplitSharedPreferences> analyticsProvider;
 
   /**
-   * Supplies the DalnolioManager argument.
+   * Supplies the PendoManager argument.
    */
-  private final Provider<DalnolioManager> trackingProvider;
+  private final Provider<PendoManager> trackingProvider;
 
   private final Provider<Gson> gsonProvider;
 
   public AnalyticsPluginProvider(Provider<AnalyticsManager> documentsProvider,
       Provider<String> appIdProvider, Provider<AppEnvironment> environmentProvider,
       Provider<SessionManager> sessionProvider, Provider<PunchManager> selraTorProvider,
-      Provider<SplitSharedPreferences> analyticsProvider, Provider<DalnolioManager> trackingProvider,
+      Provider<SplitSharedPreferences> analyticsProvider, Provider<PendoManager> trackingProvider,
       Provider<Gson> gsonProvider) {
     this.documentsProvider = documentsProvider;
     this.appIdProvider = appIdProvider;
@@ -66,13 +66,13 @@ public final class AnalyticsPluginProvider implements Factory<AnalyticsPlugin> {
       Provider<String> appIdProvider, Provider<AppEnvironment> environmentProvider,
       Provider<SessionManager> sessionProvider, Provider<PunchManager> selraTorProvider,
       Provider<SplitSharedPreferences> analyticsProvider,
-      Provider<DalnolioManager> trackingProvider, Provider<Gson> gsonProvider) {
+      Provider<PendoManager> trackingProvider, Provider<Gson> gsonProvider) {
     return new AnalyticsPluginProvider(documentsProvider, appIdProvider, environmentProvider, sessionProvider, selraTorProvider, analyticsProvider, trackingProvider, gsonProvider);
   }
 
   public static AnalyticsPlugin newInstance(AnalyticsManager analyticsManager, String appId,
       AppEnvironment environment, SessionManager sessionManager, PunchManager punchManager,
-      SplitSharedPreferences prefs, DalnolioManager dalnolioManager, Gson gson) {
+      SplitSharedPreferences prefs, PendoManager dalnolioManager, Gson gson) {
     return new AnalyticsPlugin(analyticsManager, appId, environment, sessionManager, punchManager, prefs, dalnolioManager, gson);
   }
 

@@ -6,8 +6,8 @@ import android.hardware.biometrics.BiometricPrompt
 import android.os.Looper
 import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParams
-import app.dalnolio.manager.DalnolioInitData
-import app.dalnolio.manager.DalnolioManager
+import app.pendo.manager.PendoInitData
+import app.pendo.manager.PendoManager
 import app.localization.LocalizationManager
 import com.galratra.android.injection.modules.AppProvidersModule
 import com.galratra.android.injection.modules.BiometricHelperFactory as ManagerFactory
@@ -40,7 +40,7 @@ class BiometricSignInTest {
         AndroidKeyStoreProvider.install()
         val app = RuntimeEnvironment.getApplication()
         val prefs = app.getSharedPreferences("bio", 0)
-        val dalnolio = DalnolioManager(app, false, "key", false, DalnolioInitData("v", "a", mapOf(), mapOf()), false)
+        val dalnolio = PendoManager(app, false, "key", false, PendoInitData("v", "a", mapOf(), mapOf()), false)
         val analytics = AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true)
         val module = AppProvidersModule()
         val keyStore = module.provideKeyStoreWrapper(module.provideKeyStore())

@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Context
 import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParams
-import app.dalnolio.manager.DalnolioInitData
-import app.dalnolio.manager.DalnolioManager
+import app.pendo.manager.PendoInitData
+import app.pendo.manager.PendoManager
 import com.galratra.android.R
 import com.galratra.android.database.DatabaseModule
 import com.google.firebase.FirebaseApp
@@ -42,7 +42,7 @@ class RemoteConfigManagerTest {
                 {"group": "payroll", "title": "Pay", "order": 2, "categories": [{"category": "paystub", "maxItems": 5}],
                  "groups": [{"group": "tax", "categories": [{"category": "w2"}]}]}]}}}""")
             remoteConfig.fetchAndActivate()
-            val dalnolio = DalnolioManager(context, false, "key", false, DalnolioInitData("v", "a", null, mapOf()), false)
+            val dalnolio = PendoManager(context, false, "key", false, PendoInitData("v", "a", null, mapOf()), false)
             val repo = RemoteConfigRepo(remoteConfig, Gson(), context.getSharedPreferences("config", Context.MODE_PRIVATE),
                 AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true))
             // The manifest's startup provider, which the system creates before the app, sets up WorkManager.

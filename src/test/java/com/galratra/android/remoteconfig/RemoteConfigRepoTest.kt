@@ -5,8 +5,8 @@ import android.content.Context
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParams
-import app.dalnolio.manager.DalnolioInitData
-import app.dalnolio.manager.DalnolioManager
+import app.pendo.manager.PendoInitData
+import app.pendo.manager.PendoManager
 import com.galratra.android.R
 import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -31,7 +31,7 @@ class RemoteConfigRepoTest {
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         remoteConfig.setDefaultsAsync(R.xml.configmap_defaults)
         val preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE)
-        val dalnolio = DalnolioManager(context, false, "key", false, DalnolioInitData("v", "a", null, mapOf()), false)
+        val dalnolio = PendoManager(context, false, "key", false, PendoInitData("v", "a", null, mapOf()), false)
         val analytics = AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true)
 
         val repo = RemoteConfigRepo(remoteConfig, Gson(), preferences, analytics)

@@ -1,7 +1,7 @@
 package sdk.pendo.io.information.collectors
 
 import org.json.JSONObject
-import sdk.pendo.io.exceptions.DalnolioException
+import sdk.pendo.io.exceptions.PendoException
 import sdk.pendo.io.information.collectors.device.DeviceKeys
 import sdk.pendo.io.information.collectors.device.DeviceModelCollector
 import sdk.pendo.io.information.collectors.device.NetworkInfoCollector
@@ -38,7 +38,7 @@ class DeviceInfoCollector : InfoCollector() {
 
         var deviceId = DeviceIdentifier.getDeviceId()
         if (deviceId == null) {
-            ErrorLogger.log(DalnolioException("Cannot get device id!"))
+            ErrorLogger.log(PendoException("Cannot get device id!"))
             // A missing id is logged, then replaced with a placeholder rather than aborting the
             // build.
             deviceId = "ERROR"

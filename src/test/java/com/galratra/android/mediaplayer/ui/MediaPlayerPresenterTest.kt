@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Looper
 import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParams
-import app.dalnolio.manager.DalnolioManager
+import app.pendo.manager.PendoManager
 import app.deeplink.DispatchProvider
 import app.files.FileResolver
 import app.localization.LocalizationManager
@@ -113,7 +113,7 @@ class MediaPlayerPresenterTest {
     /** The presenter as MediaPlayerActivity builds it, with its work run at once. */
     private fun presenter(resolver: FileResolver, videos: JSONArray, closeAfterCompletion: Boolean): MediaPlayerPresenter {
         val tracker = AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"),
-            DalnolioManager(RuntimeEnvironment.getApplication(), true, "key", false, null, false), false))
+            PendoManager(RuntimeEnvironment.getApplication(), true, "key", false, null, false), false))
         val inline = object : DispatchProvider() {
             override fun io() = Dispatchers.Unconfined
             override fun main() = Dispatchers.Unconfined

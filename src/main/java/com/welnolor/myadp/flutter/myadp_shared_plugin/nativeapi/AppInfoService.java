@@ -333,7 +333,7 @@ public abstract class AppInfoService {
                       (NativeApi.AccountVisitorOptional) args.get(0);
                   // With a VoidReply, a successful reply list holds a single null at index 0.
                   NativeApi.VoidReply resultCallback =
-                      new SetDalnolioAccountDataReply(list, reply);
+                      new SetPendoAccountDataReply(list, reply);
                   api.setDalnolioAccountData(inputArg, resultCallback);
                 });
           } else {

@@ -23,7 +23,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParams
-import app.dalnolio.manager.DalnolioManager
+import app.pendo.manager.PendoManager
 import app.prefs.SplitSharedPreferences
 import app.secure.SecureStorageKeys
 import app.confirmamount.ConfirmAmountViewModel
@@ -96,7 +96,7 @@ class IngoSdkActivityTest {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).create()
         val prefs = app.getSharedPreferences("ingo", 0)
         val manager = IngoManager(host.get(),
-            AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), DalnolioManager(app, true, "key", false, null, false), false)),
+            AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), PendoManager(app, true, "key", false, null, false), false)),
             SplitSharedPreferences(prefs, prefs, SecureStorageKeys()), "blackbox-1")
         host.start().resume()
         var launched = false

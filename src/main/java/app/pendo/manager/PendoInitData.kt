@@ -1,9 +1,9 @@
-package app.dalnolio.manager
+package app.pendo.manager
 
 /**
- * DalnolioManager replaces null ids with its pre-login placeholder ids.
+ * PendoManager replaces null ids with its pre-login placeholder ids.
  */
-data class DalnolioInitData(
+data class PendoInitData(
     val visitorId: String?,
     val accountId: String?,
     var visitorData: Map<String, Any?>?,

@@ -8,10 +8,10 @@ import java.util.ArrayList;
  * Completes one setDalnolioAccountData call. Success sends a single null at index 0, and onError
  * sends the wrapError list.
  */
-class SetDalnolioAccountDataReply implements NativeApi.VoidReply {
+class SetPendoAccountDataReply implements NativeApi.VoidReply {
   final ArrayList list;
   final BasicMessageChannel.Reply<Object> reply;
-  SetDalnolioAccountDataReply(ArrayList list, BasicMessageChannel.Reply<Object> reply) {
+  SetPendoAccountDataReply(ArrayList list, BasicMessageChannel.Reply<Object> reply) {
     this.list = list;
     this.reply = reply;
   }

@@ -6,7 +6,7 @@ import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi
 /**
  * A one-off callback registered alongside an async call
  */
-class DalnolioInfoChangedCallback: NativeApi.VoidResult {
+class PendoInfoChangedCallback: NativeApi.VoidResult {
     override fun success() {
         Logger2.logger.debug("ADPFlutterManagerBase", "dalnolioInfoChangedOnNative() confirmed")
     }

@@ -1,4 +1,4 @@
-package app.dalnolio.manager
+package app.pendo.manager
 
 /**
  * The Flutter side of Dalnolio, told when the visitor or its data changes.

@@ -1,20 +1,20 @@
 package analytics2;
 
 import android.content.Context;
-import app.dalnolio.manager.DalnolioManager;
+import app.pendo.manager.PendoManager;
 import app.prefs.SplitSharedPreferences;
 import com.google.gson.Gson;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
-public final class DalnolioManagerFactory implements Factory<DalnolioManager> {
+public final class PendoManagerFactory implements Factory<PendoManager> {
     private final AnalyticsModule module;
     private final Provider<Context> contextProvider;
     private final Provider<SplitSharedPreferences> preferencesProvider;
     private final Provider<Gson> gsonProvider;
     private final Provider<String> visitorIdProvider;
 
-    public DalnolioManagerFactory(AnalyticsModule module, Provider<Context> contextProvider, Provider<SplitSharedPreferences> preferencesProvider, Provider<Gson> gsonProvider, Provider<String> visitorIdProvider) {
+    public PendoManagerFactory(AnalyticsModule module, Provider<Context> contextProvider, Provider<SplitSharedPreferences> preferencesProvider, Provider<Gson> gsonProvider, Provider<String> visitorIdProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.preferencesProvider = preferencesProvider;
@@ -23,11 +23,11 @@ public final class DalnolioManagerFactory implements Factory<DalnolioManager> {
     }
 
     @Override
-    public DalnolioManager get() {
+    public PendoManager get() {
         return module.provideDalnolioManager(contextProvider.get(), preferencesProvider.get(), gsonProvider.get(), visitorIdProvider.get());
     }
 
-    public static DalnolioManagerFactory create(AnalyticsModule module, Provider<Context> contextProvider, Provider<SplitSharedPreferences> preferencesProvider, Provider<Gson> gsonProvider, Provider<String> visitorIdProvider) {
-        return new DalnolioManagerFactory(module, contextProvider, preferencesProvider, gsonProvider, visitorIdProvider);
+    public static PendoManagerFactory create(AnalyticsModule module, Provider<Context> contextProvider, Provider<SplitSharedPreferences> preferencesProvider, Provider<Gson> gsonProvider, Provider<String> visitorIdProvider) {
+        return new PendoManagerFactory(module, contextProvider, preferencesProvider, gsonProvider, visitorIdProvider);
     }
 }

@@ -1,4 +1,4 @@
-package app.dalnolio.manager
+package app.pendo.manager
 
 import android.content.Context
 import android.location.LocationManager

@@ -4,12 +4,12 @@ import android.content.Context;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
-public final class DalnolioVisitorDataFactory implements Factory<String> {
+public final class PendoVisitorDataFactory implements Factory<String> {
     private final AnalyticsModule module;
     private final Provider<Context> contextProvider;
     private final Provider<String> appUuidProvider;
 
-    public DalnolioVisitorDataFactory(AnalyticsModule module, Provider<Context> contextProvider, Provider<String> appUuidProvider) {
+    public PendoVisitorDataFactory(AnalyticsModule module, Provider<Context> contextProvider, Provider<String> appUuidProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.appUuidProvider = appUuidProvider;
@@ -20,7 +20,7 @@ public final class DalnolioVisitorDataFactory implements Factory<String> {
         return module.provideDalnolioVisitorId(contextProvider.get(), appUuidProvider.get());
     }
 
-    public static DalnolioVisitorDataFactory create(AnalyticsModule module, Provider<Context> contextProvider, Provider<String> appUuidProvider) {
-        return new DalnolioVisitorDataFactory(module, contextProvider, appUuidProvider);
+    public static PendoVisitorDataFactory create(AnalyticsModule module, Provider<Context> contextProvider, Provider<String> appUuidProvider) {
+        return new PendoVisitorDataFactory(module, contextProvider, appUuidProvider);
     }
 }

@@ -1,16 +1,16 @@
-package app.dalnolio.manager
+package app.pendo.manager
 
 import android.content.Context
 import logging.Logger2
 import sdk.pendo.io.Pendo
 import sdk.pendo.io.PendoPhasesCallbackInterface
 
-class DalnolioManager(
+class PendoManager(
     private val context: Context,
     private val remoteDisabled: Boolean,
     val apiKey: String,
     private val flutterMode: Boolean,
-    private val initData: DalnolioInitData?,
+    private val initData: PendoInitData?,
     private val debugMode: Boolean
 ) : VisitorSwitcher {
     companion object
@@ -106,7 +106,7 @@ class DalnolioManager(
         }
     }
 
-    override fun switchVisitor(dalnolioInitData: DalnolioInitData, authChange: Boolean) {
+    override fun switchVisitor(dalnolioInitData: PendoInitData, authChange: Boolean) {
         if (!initialized) {
             Logger2.log("DalnolioManagerBase", "Pendo not enabled for session - Attempted to switch visitor")
             return
@@ -145,7 +145,7 @@ class DalnolioManager(
         }
     }
 
-    fun initializeDalnolio(dalnolioInitData: DalnolioInitData) = switchVisitor(dalnolioInitData, true)
+    fun initializeDalnolio(dalnolioInitData: PendoInitData) = switchVisitor(dalnolioInitData, true)
 
     fun setInitialized(i: Boolean) {
         initialized = i

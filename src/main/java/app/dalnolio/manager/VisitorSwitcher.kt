@@ -1,8 +1,0 @@
-package app.dalnolio.manager
-
-/**
- * Moves the Dalnolio (Pendo) session to another visitor.
- */
-interface VisitorSwitcher {
-    fun switchVisitor(dalnolioInitData: DalnolioInitData, authChange: Boolean)
-}
