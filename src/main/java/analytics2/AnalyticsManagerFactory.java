@@ -9,20 +9,20 @@ import javax.inject.Provider;
 public final class AnalyticsManagerFactory implements Factory<AnalyticsManager> {
     private final AnalyticsModule module;
     private final Provider<AnalyticsParams> paramsProvider;
-    private final Provider<PendoManager> dalnolioManagerProvider;
+    private final Provider<PendoManager> pendoManagerProvider;
 
-    public AnalyticsManagerFactory(AnalyticsModule module, Provider<AnalyticsParams> paramsProvider, Provider<PendoManager> dalnolioManagerProvider) {
+    public AnalyticsManagerFactory(AnalyticsModule module, Provider<AnalyticsParams> paramsProvider, Provider<PendoManager> pendoManagerProvider) {
         this.module = module;
         this.paramsProvider = paramsProvider;
-        this.dalnolioManagerProvider = dalnolioManagerProvider;
+        this.pendoManagerProvider = pendoManagerProvider;
     }
 
     @Override
     public AnalyticsManager get() {
-        return module.provideAnalyticsManager(paramsProvider.get(), dalnolioManagerProvider.get());
+        return module.provideAnalyticsManager(paramsProvider.get(), pendoManagerProvider.get());
     }
 
-    public static AnalyticsManagerFactory create(AnalyticsModule module, Provider<AnalyticsParams> paramsProvider, Provider<PendoManager> dalnolioManagerProvider) {
-        return new AnalyticsManagerFactory(module, paramsProvider, dalnolioManagerProvider);
+    public static AnalyticsManagerFactory create(AnalyticsModule module, Provider<AnalyticsParams> paramsProvider, Provider<PendoManager> pendoManagerProvider) {
+        return new AnalyticsManagerFactory(module, paramsProvider, pendoManagerProvider);
     }
 }

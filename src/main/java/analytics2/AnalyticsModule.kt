@@ -16,7 +16,7 @@ import java.util.UUID
 import javax.inject.Named
 
 /**
- * Analytics: the event parameters of this install and run, the Dalnolio (Pendo) manager, and
+ * Analytics: the event parameters of this install and run, the Pendo manager, and
  * the analytics manager and tracker over them.
  */
 @Module
@@ -36,14 +36,14 @@ class AnalyticsModule {
     /** The install's id, which stands for the visitor until a user signs in. */
     @Provides
     @Named(VISITOR_ID)
-    fun provideDalnolioVisitorId(context: Context, appUuid: String): String = appUuid
+    fun providePendoVisitorId(context: Context, appUuid: String): String = appUuid
 
     /**
      * Starts from the visitor that a signed-in user saved (see AnalyticsPlugin), else from the
      * install's visitor id.
      */
     @Provides
-    fun provideDalnolioManager(
+    fun providePendoManager(
         context: Context,
         preferences: SplitSharedPreferences,
         gson: Gson,
@@ -63,8 +63,8 @@ class AnalyticsModule {
     }
 
     @Provides
-    fun provideAnalyticsManager(params: AnalyticsParams, dalnolioManager: PendoManager) =
-        AnalyticsManager(params, dalnolioManager, !BuildConfig.DEBUG)
+    fun provideAnalyticsManager(params: AnalyticsParams, pendoManager: PendoManager) =
+        AnalyticsManager(params, pendoManager, !BuildConfig.DEBUG)
 
     @Provides
     fun provideAnalyticsTracker(analyticsManager: AnalyticsManager) = AnalyticsTracker(analyticsManager)

@@ -24,7 +24,7 @@ public final class PendoManagerFactory implements Factory<PendoManager> {
 
     @Override
     public PendoManager get() {
-        return module.provideDalnolioManager(contextProvider.get(), preferencesProvider.get(), gsonProvider.get(), visitorIdProvider.get());
+        return module.providePendoManager(contextProvider.get(), preferencesProvider.get(), gsonProvider.get(), visitorIdProvider.get());
     }
 
     public static PendoManagerFactory create(AnalyticsModule module, Provider<Context> contextProvider, Provider<SplitSharedPreferences> preferencesProvider, Provider<Gson> gsonProvider, Provider<String> visitorIdProvider) {

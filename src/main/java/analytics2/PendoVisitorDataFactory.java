@@ -17,7 +17,7 @@ public final class PendoVisitorDataFactory implements Factory<String> {
 
     @Override
     public String get() {
-        return module.provideDalnolioVisitorId(contextProvider.get(), appUuidProvider.get());
+        return module.providePendoVisitorId(contextProvider.get(), appUuidProvider.get());
     }
 
     public static PendoVisitorDataFactory create(AnalyticsModule module, Provider<Context> contextProvider, Provider<String> appUuidProvider) {

@@ -28,8 +28,8 @@ class AnalyticsTrackerTest {
     fun gpsChecksAreBucketedByAccuracyAndRateLimitsReportTheUrlWithoutItsQuery() {
         Pendo.trackedEvents.clear()
         val context = RuntimeEnvironment.getApplication()
-        val dalnolio = PendoManager(context, false, "key", false, PendoInitData("v", "a", null, mapOf()), false)
-        val tracker = AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true))
+        val pendo = PendoManager(context, false, "key", false, PendoInitData("v", "a", null, mapOf()), false)
+        val tracker = AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), pendo, true))
         val prefs = context.getSharedPreferences("plain", Context.MODE_PRIVATE)
         val locations = LocationTracker(context.getSystemService(LocationManager::class.java), tracker,
             SplitSharedPreferences(prefs, prefs, SecureStorageKeys()), context)
@@ -53,8 +53,8 @@ class AnalyticsTrackerTest {
     fun aCustomEventWithoutExtrasIsSent() {
         Pendo.trackedEvents.clear()
         val context = RuntimeEnvironment.getApplication()
-        val dalnolio = PendoManager(context, false, "key", false, PendoInitData("v", "a", null, mapOf()), false)
-        val tracker = AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true))
+        val pendo = PendoManager(context, false, "key", false, PendoInitData("v", "a", null, mapOf()), false)
+        val tracker = AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), pendo, true))
 
         tracker.logCustomEventBundle("flutter_manager", "Flutter", "Login", "success", null, null, null)
 

@@ -27,8 +27,8 @@ class LoginWizardsTest {
     @Test
     fun wizardsStartOnTheirMetaSlideAndRunTheTargetOfAPressedCell() {
         val app = RuntimeEnvironment.getApplication()
-        val dalnolio = PendoManager(app, false, "key", false, PendoInitData("v", "a", mapOf(), mapOf()), false)
-        val tracker = AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true))
+        val pendo = PendoManager(app, false, "key", false, PendoInitData("v", "a", mapOf(), mapOf()), false)
+        val tracker = AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), pendo, true))
         val module = WizardFactory()
         val factory = module.createFactory(app, AppEnvironment("LOCAL"), tracker, app.getSharedPreferences("wizard", 0), module.createGson())
         val shown = mutableListOf<String>()

@@ -14,28 +14,28 @@ import logging.Logger2
 
 open class AnalyticsManager(
     private val params: AnalyticsParams,
-    mDalnolioManager: PendoManager,
+    mPendoManager: PendoManager,
     private val crashlyticsEnabled: Boolean
 ): PendoInitializer {
-    private val dalnolioManager: PendoManager = mDalnolioManager
+    private val pendoManager: PendoManager = mPendoManager
     private var firebaseAnalytics: FirebaseAnalytics? = null
 
     /**
      * This must be initialised before sessionInfo, because property initialisers run in
      * declaration order and sessionInfo needs a non-null callback.
      */
-    private val onDalnolioUpdate = ::refreshDefaultParameters
-    val sessionInfo = AnalyticsSessionInfo(onDalnolioUpdate)
+    private val onPendoUpdate = ::refreshDefaultParameters
+    val sessionInfo = AnalyticsSessionInfo(onPendoUpdate)
 
     private val ga4DisabledEvents = mutableSetOf<String>()
     private val ga4DisabledLabels = mutableSetOf<String>()
     private val ga4DisabledCategories = mutableSetOf<String>()
     private val ga4DisabledActions = mutableSetOf<String>()
 
-    private val dalnolioDisabledEvents = mutableSetOf<String>()
-    private val dalnolioDisabledLabels = mutableSetOf<String>()
-    private val dalnolioDisabledCategories = mutableSetOf<String>()
-    private val dalnolioDisabledActions = mutableSetOf<String>()
+    private val pendoDisabledEvents = mutableSetOf<String>()
+    private val pendoDisabledLabels = mutableSetOf<String>()
+    private val pendoDisabledCategories = mutableSetOf<String>()
+    private val pendoDisabledActions = mutableSetOf<String>()
 
     private fun refreshDefaultParameters() {
         setDefaultEventParameters(
@@ -45,11 +45,11 @@ open class AnalyticsManager(
         )
     }
 
-    override fun initializeDalnolio(
-        dalnolioInitData: PendoInitData,
-        isDalnolioEnabled: Boolean
+    override fun initializePendo(
+        pendoInitData: PendoInitData,
+        isPendoEnabled: Boolean
     ) {
-        dalnolioManager.initializeDalnolio(dalnolioInitData)
+        pendoManager.initializePendo(pendoInitData)
     }
 
     fun applyAnalyticsConfig(config: AnalyticsConfig) {
@@ -75,10 +75,10 @@ open class AnalyticsManager(
 
         if (config.osType?.lowercase() == "android" || config.osType == null) {
             if (config.type?.lowercase() == "dalnolio") {
-                config.disabledLabels?.toSet()?.let { dalnolioDisabledLabels.addAll(it) }
-                config.disabledEvents?.toSet()?.let { dalnolioDisabledEvents.addAll(it) }
-                config.disabledCategories?.toSet()?.let { dalnolioDisabledCategories.addAll(it) }
-                config.disabledActions?.toSet()?.let { dalnolioDisabledActions.addAll(it) }
+                config.disabledLabels?.toSet()?.let { pendoDisabledLabels.addAll(it) }
+                config.disabledEvents?.toSet()?.let { pendoDisabledEvents.addAll(it) }
+                config.disabledCategories?.toSet()?.let { pendoDisabledCategories.addAll(it) }
+                config.disabledActions?.toSet()?.let { pendoDisabledActions.addAll(it) }
             }
         }
     }
@@ -134,10 +134,10 @@ open class AnalyticsManager(
         ga4DisabledLabels.clear()
         ga4DisabledCategories.clear()
         ga4DisabledActions.clear()
-        dalnolioDisabledEvents.clear()
-        dalnolioDisabledLabels.clear()
-        dalnolioDisabledCategories.clear()
-        dalnolioDisabledActions.clear()
+        pendoDisabledEvents.clear()
+        pendoDisabledLabels.clear()
+        pendoDisabledCategories.clear()
+        pendoDisabledActions.clear()
     }
 
     fun send(
@@ -145,9 +145,9 @@ open class AnalyticsManager(
         bundle: Bundle,
         percent: Int? = null
     ) {
-        // Dalnolio always receives the event before the Firebase path can rewrite Category in the
+        // Pendo always receives the event before the Firebase path can rewrite Category in the
         // shared bundle.
-        sendToDalnolio(eventName, bundle)
+        sendToPendo(eventName, bundle)
         if (crashlyticsEnabled) {
             logFirebaseEvent(eventName, bundle, percent)
         }
@@ -195,16 +195,16 @@ open class AnalyticsManager(
         }
     }
 
-    fun sendToDalnolio(eventName: String, bundle: Bundle) {
-        if (eventName in dalnolioDisabledEvents) return
-        if (dalnolioDisabledCategories.isNotEmpty() &&
-            bundle.getString("Category")?.let { it in dalnolioDisabledCategories } == true) return
-        if (dalnolioDisabledActions.isNotEmpty() &&
-            bundle.getString("Action")?.let { it in dalnolioDisabledActions } == true) return
-        if (dalnolioDisabledLabels.isNotEmpty() &&
-            bundle.getString("Label")?.let { it in dalnolioDisabledLabels } == true) return
+    fun sendToPendo(eventName: String, bundle: Bundle) {
+        if (eventName in pendoDisabledEvents) return
+        if (pendoDisabledCategories.isNotEmpty() &&
+            bundle.getString("Category")?.let { it in pendoDisabledCategories } == true) return
+        if (pendoDisabledActions.isNotEmpty() &&
+            bundle.getString("Action")?.let { it in pendoDisabledActions } == true) return
+        if (pendoDisabledLabels.isNotEmpty() &&
+            bundle.getString("Label")?.let { it in pendoDisabledLabels } == true) return
 
-        dalnolioManager.trackEvent(eventName, bundleToMap(bundle))
+        pendoManager.trackEvent(eventName, bundleToMap(bundle))
     }
 
     fun setDefaultEventParameters(
@@ -228,8 +228,8 @@ open class AnalyticsManager(
         }
     }
 
-    open fun updateDalnolioMetadata(map: Map<String, Any>) {
-        dalnolioManager.updateVisitorData(map)
+    open fun updatePendoMetadata(map: Map<String, Any>) {
+        pendoManager.updateVisitorData(map)
     }
 
     fun isFirebaseInitialized() = null != firebaseAnalytics

@@ -276,9 +276,9 @@ public abstract class DaggerAppComponent2 {
 
     private Provider preferenceStringProvider;
 
-    private Provider dalnolioVisitorDataFactory;
+    private Provider pendoVisitorDataFactory;
 
-    private Provider dalnolioManagerProvider;
+    private Provider pendoManagerProvider;
 
     private Provider analyticsManagerProvider;
 
@@ -527,14 +527,14 @@ public abstract class DaggerAppComponent2 {
       this.preferenceStringProvider = PreferenceStringFactory.create(appModuleParam, sharedPreferencesProvider);
       // preferenceStringProvider is cast to PreferenceStringFactory, so its assignment on the line
       // above stays unwrapped.
-      this.dalnolioVisitorDataFactory = PendoVisitorDataFactory.create(analyticsModuleParam, contextProvider, (PreferenceStringFactory) preferenceStringProvider);
-      // dalnolioVisitorDataFactory is cast to PendoVisitorDataFactory. The Dalnolio manager must exist
+      this.pendoVisitorDataFactory = PendoVisitorDataFactory.create(analyticsModuleParam, contextProvider, (PreferenceStringFactory) preferenceStringProvider);
+      // pendoVisitorDataFactory is cast to PendoVisitorDataFactory. The Pendo manager must exist
       // before the analytics manager on the next line, which takes it.
-      this.dalnolioManagerProvider = DoubleCheck.provider(PendoManagerFactory.create(analyticsModuleParam, contextProvider, splitSharedPreferencesProvider, gsonProvider, (PendoVisitorDataFactory) dalnolioVisitorDataFactory));
-      // The analytics manager needs analyticsParamsProvider and dalnolioManagerProvider from the
+      this.pendoManagerProvider = DoubleCheck.provider(PendoManagerFactory.create(analyticsModuleParam, contextProvider, splitSharedPreferencesProvider, gsonProvider, (PendoVisitorDataFactory) pendoVisitorDataFactory));
+      // The analytics manager needs analyticsParamsProvider and pendoManagerProvider from the
       // lines above. The tracker, network manager, remote config source, MAFF manager, biometrics
       // and punch code all take the manager or the tracker, so this block has to come first.
-      this.analyticsManagerProvider = DoubleCheck.provider(AnalyticsManagerFactory.create(analyticsModuleParam, analyticsParamsProvider, dalnolioManagerProvider));
+      this.analyticsManagerProvider = DoubleCheck.provider(AnalyticsManagerFactory.create(analyticsModuleParam, analyticsParamsProvider, pendoManagerProvider));
       this.analyticsTrackerProvider = DoubleCheck.provider(AnalyticsTrackerFactory.create(analyticsModuleParam, analyticsManagerProvider));
       this.volleyCacheProvider = NetworkModule_ProvideVolleyCacheFactory.create(networkModuleParam);
       this.networkQueueProvider = DoubleCheck.provider(NetworkModule_ProvideNetworkQueueFactory.create(networkModuleParam, volleyCacheProvider, networkProvider));
@@ -898,7 +898,7 @@ public abstract class DaggerAppComponent2 {
 
     @Override
     public PendoManager getDeviceInfo() {
-      return (PendoManager) dalnolioManagerProvider.get();
+      return (PendoManager) pendoManagerProvider.get();
     }
 
     @Override

@@ -23,11 +23,11 @@ import sdk.pendo.io.Pendo
 class AnalyticsManagerTest {
 
     @Test
-    fun sendsEventsToDalnolioUnlessRemoteConfigDisablesThem() {
+    fun sendsEventsToPendoUnlessRemoteConfigDisablesThem() {
         Pendo.trackedEvents.clear()
-        val dalnolio = PendoManager(RuntimeEnvironment.getApplication(), false, "key", false,
+        val pendo = PendoManager(RuntimeEnvironment.getApplication(), false, "key", false,
             PendoInitData("visitor-1", "account-1", mapOf("role" to "employee"), mapOf()), false)
-        val manager = AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "session-1"), dalnolio, true)
+        val manager = AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "session-1"), pendo, true)
         manager.applyAnalyticsConfig(AnalyticsConfig(type = "dalnolio", disabledCategories = listOf("Hidden")))
 
         manager.send("Shown_Event", bundleOf("Category" to "Shown", "Action" to "Tap"))

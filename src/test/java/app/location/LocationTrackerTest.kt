@@ -84,8 +84,8 @@ class LocationTrackerTest {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val prefs = context.getSharedPreferences("plain", Context.MODE_PRIVATE)
-        val dalnolio = PendoManager(context, false, "key", false, PendoInitData("v", "a", null, mapOf()), false)
-        return LocationTracker(locations, AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true)),
+        val pendo = PendoManager(context, false, "key", false, PendoInitData("v", "a", null, mapOf()), false)
+        return LocationTracker(locations, AnalyticsTracker(AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), pendo, true)),
             SplitSharedPreferences(prefs, prefs, SecureStorageKeys()), context)
     }
 

@@ -1,8 +1,8 @@
 package app.pendo.manager
 
 /**
- * Starts the Dalnolio (Pendo) session for a signed-in visitor.
+ * Starts the Pendo session for a signed-in visitor.
  */
 interface PendoInitializer {
-    fun initializeDalnolio(dalnolioInitData: PendoInitData, isDalnolioEnabled: Boolean)
+    fun initializePendo(pendoInitData: PendoInitData, isPendoEnabled: Boolean)
 }

@@ -67,10 +67,10 @@ class PendoManager(
         }
         
         Logger2.log("DalnolioManagerBase", "Pendo enabled - proceeding with initialization")
-        startDalnolio()
+        startPendo()
     }
 
-    private fun startDalnolio() {
+    private fun startPendo() {
         // In Flutter mode initialized stays false. Tracking and visitor switches do nothing until
         // setInitialized(true) is called.
         if (flutterMode) {
@@ -106,31 +106,31 @@ class PendoManager(
         }
     }
 
-    override fun switchVisitor(dalnolioInitData: PendoInitData, authChange: Boolean) {
+    override fun switchVisitor(pendoInitData: PendoInitData, authChange: Boolean) {
         if (!initialized) {
             Logger2.log("DalnolioManagerBase", "Pendo not enabled for session - Attempted to switch visitor")
             return
         }
         Logger2.log("DalnolioManagerBase", "current visitorId = $visitorId, accountId = $accountId")
-        Logger2.log("DalnolioManagerBase", "new visitorId = ${dalnolioInitData.visitorId}, accountId = ${dalnolioInitData.accountId}")
+        Logger2.log("DalnolioManagerBase", "new visitorId = ${pendoInitData.visitorId}, accountId = ${pendoInitData.accountId}")
         val previousVisitorId = visitorId
         val previousAccountId = accountId
-        visitorId = dalnolioInitData.visitorId ?: "Pre-login visitor"
-        accountId = dalnolioInitData.accountId ?: "Pre-login account"
+        visitorId = pendoInitData.visitorId ?: "Pre-login visitor"
+        accountId = pendoInitData.accountId ?: "Pre-login account"
         // putAll merges, so keys that the new data leaves out keep the previous visitor's values.
-        visitorData.putAll(dalnolioInitData.visitorData ?: mapOf())
-        accountData.putAll(dalnolioInitData.accountData)
+        visitorData.putAll(pendoInitData.visitorData ?: mapOf())
+        accountData.putAll(pendoInitData.accountData)
 
         if (flutterMode && flutterListener != null) {
             Logger2.log("DalnolioManagerBase", "Using Flutter Pendo - Sending new visitor to Flutter")
             flutterListener!!.notifyVisitorChanged()
-        } else if (dalnolioInitData.visitorId == previousVisitorId && dalnolioInitData.accountId == previousAccountId && !authChange) {
+        } else if (pendoInitData.visitorId == previousVisitorId && pendoInitData.accountId == previousAccountId && !authChange) {
             Pendo.setVisitorData(visitorData)
             Pendo.setAccountData(accountData)
         } else {
             // The new session gets the incoming ids and maps as given, not the merged maps or the
             // placeholders.
-            Pendo.startSession(dalnolioInitData.visitorId, dalnolioInitData.accountId, dalnolioInitData.visitorData, dalnolioInitData.accountData)
+            Pendo.startSession(pendoInitData.visitorId, pendoInitData.accountId, pendoInitData.visitorData, pendoInitData.accountData)
         }
 
         // Events deferred while no visitor id existed are replayed now. trackEvent may defer them
@@ -145,7 +145,7 @@ class PendoManager(
         }
     }
 
-    fun initializeDalnolio(dalnolioInitData: PendoInitData) = switchVisitor(dalnolioInitData, true)
+    fun initializePendo(pendoInitData: PendoInitData) = switchVisitor(pendoInitData, true)
 
     fun setInitialized(i: Boolean) {
         initialized = i
@@ -161,12 +161,12 @@ class PendoManager(
             return
         }
         
-        val dalnolioVisitorId = Pendo.getVisitorId()
-        Logger2.log("DalnolioManagerBase", "Pendo visitor id = $dalnolioVisitorId")
+        val pendoVisitorId = Pendo.getVisitorId()
+        Logger2.log("DalnolioManagerBase", "Pendo visitor id = $pendoVisitorId")
         
         // Throws if Pendo returns a null visitor id. An empty id defers the event until the next
         // visitor switch.
-        if (dalnolioVisitorId!!.length > 0) {
+        if (pendoVisitorId!!.length > 0) {
             EventTracker.trackEvent(eventType, data)
         } else {
             // Keyed by event type, so only the latest data per type is kept.

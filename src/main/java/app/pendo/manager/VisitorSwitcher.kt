@@ -1,8 +1,8 @@
 package app.pendo.manager
 
 /**
- * Moves the Dalnolio (Pendo) session to another visitor.
+ * Moves the Pendo session to another visitor.
  */
 interface VisitorSwitcher {
-    fun switchVisitor(dalnolioInitData: PendoInitData, authChange: Boolean)
+    fun switchVisitor(pendoInitData: PendoInitData, authChange: Boolean)
 }

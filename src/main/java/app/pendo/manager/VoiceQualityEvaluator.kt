@@ -1,7 +1,7 @@
 package app.pendo.manager
 
 /**
- * The Flutter side of Dalnolio, told when the visitor or its data changes.
+ * The Flutter side of Pendo, told when the visitor or its data changes.
  */
 interface VoiceQualityEvaluator {
     fun notifyVisitorChanged()

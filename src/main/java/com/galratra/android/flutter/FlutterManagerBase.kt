@@ -145,14 +145,14 @@ open class FlutterManagerBase(
     val mAimSdkManager: AimSdkManager,
     val mFeatureFlagManager: FeatureFlagManager,
     val mNetworkHeaders: RequestHeaders,
-    val mDalnolioManager: PendoManager,
+    val mPendoManager: PendoManager,
 ) : FlutterFace, NativeApi.AppInfoApi, NativeApi.AuthServiceApi, NativeApi.HttpServiceApi {
     // The names the handlers use for the dependencies above.
     val scope get() = coroutineScope
     val preferences get() = sharedPreferencesManager
     val secureStorage get() = sharedPreferencesManager
     val securePreferencesStore get() = sharedPreferencesManager
-    val preferencesStore get() = mDalnolioManager
+    val preferencesStore get() = mPendoManager
     val sessionStore get() = sessionManager
     val sessionInfo get() = this
     val appHelper: FlutterHost get() = activity as FlutterHost
@@ -236,8 +236,8 @@ open class FlutterManagerBase(
         HttpServiceSetup.setUp(messenger, this)
         dialogHandler = NativeApi.NativeChangeService(messenger)
         dialogHandler?.engineSetup(NativeApi.StringHolder().apply { value = encryptionKeyLoader() }, EngineSetupCallback())
-        // Flutter runs Dalnolio itself: it hears each change of the visitor.
-        mDalnolioManager.setFlutterListener(object : VoiceQualityEvaluator {
+        // Flutter runs Pendo itself: it hears each change of the visitor.
+        mPendoManager.setFlutterListener(object : VoiceQualityEvaluator {
             override fun notifyVisitorChanged() {
                 dialogHandler?.dalnolioInfoChanged(fetchDalnolioInfo(), PendoInfoChangedCallback())
             }
@@ -778,12 +778,12 @@ open class FlutterManagerBase(
         })
     }
 
-    /** Dalnolio's key, the visitor and account, and their data as JSON. */
+    /** Pendo's key, the visitor and account, and their data as JSON. */
     override fun fetchDalnolioInfo() = NativeApi.StringQuadResult().apply {
-        first = mDalnolioManager.apiKey
-        second = mDalnolioManager.visitorId
-        third = mDalnolioManager.accountId
-        fourth = gson.toJson(mapOf("visitorData" to mDalnolioManager.visitorData, "accountData" to mDalnolioManager.accountData))
+        first = mPendoManager.apiKey
+        second = mPendoManager.visitorId
+        third = mPendoManager.accountId
+        fourth = gson.toJson(mapOf("visitorData" to mPendoManager.visitorData, "accountData" to mPendoManager.accountData))
     }
 
     override fun getUser() = NativeApi.MapHolder().apply { values = serverSessionMap() }

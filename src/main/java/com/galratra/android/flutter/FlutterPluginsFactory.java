@@ -257,10 +257,10 @@ public final class FlutterPluginsFactory implements Factory {
       OCRManager ocrManager, SmsSender smsSender, EntryLruCache entryCache,
       LocationTracker locationTracker, AimSdkManager aimSdkManager,
       FeatureFlagManager featureFlagManager, RequestHeaders requestHeaders,
-      PendoManager dalnolioManager) {
+      PendoManager pendoManager) {
     // One handler per call. Nothing here caches it, so two get() calls produce two independent
     // handlers.
-    return new NativeDashboardHandler(coroutineScope, activity, flutterMode, networkManager, cacheManager, passthrough, analytics, eventTracker, fileManagementBridge, sessionManager, notificationRepository, gson, commands, module, ssoManager, authManager, cachePlugin, biometricManager, ratingManager, preferencesHelper, cipher, keyStore, fileSelectorHelper, adpNativeSSOManager, featureManager, documentSharer, progressStreamManager, olpMigrationManager, remoteConfigManager, ingoManager, notificationCoordinator, ocrManager, smsSender, entryCache, locationTracker, aimSdkManager, featureFlagManager, requestHeaders, dalnolioManager);
+    return new NativeDashboardHandler(coroutineScope, activity, flutterMode, networkManager, cacheManager, passthrough, analytics, eventTracker, fileManagementBridge, sessionManager, notificationRepository, gson, commands, module, ssoManager, authManager, cachePlugin, biometricManager, ratingManager, preferencesHelper, cipher, keyStore, fileSelectorHelper, adpNativeSSOManager, featureManager, documentSharer, progressStreamManager, olpMigrationManager, remoteConfigManager, ingoManager, notificationCoordinator, ocrManager, smsSender, entryCache, locationTracker, aimSdkManager, featureFlagManager, requestHeaders, pendoManager);
   }
 
   @Override

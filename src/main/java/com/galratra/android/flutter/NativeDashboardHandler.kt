@@ -86,7 +86,7 @@ class NativeDashboardHandler(
     mAimSdkManager: AimSdkManager,
     mFeatureFlagManager: FeatureFlagManager,
     mNetworkHeaders: RequestHeaders,
-    mDalnolioManager: PendoManager,
+    mPendoManager: PendoManager,
 ) : FlutterManagerBase(
         coroutineScope = coroutineScope,
         activity = activity,
@@ -128,5 +128,5 @@ class NativeDashboardHandler(
         mAimSdkManager = mAimSdkManager,
         mFeatureFlagManager = mFeatureFlagManager,
         mNetworkHeaders = mNetworkHeaders,
-        mDalnolioManager = mDalnolioManager,
+        mPendoManager = mPendoManager,
     )

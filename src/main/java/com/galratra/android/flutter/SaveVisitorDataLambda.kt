@@ -14,14 +14,14 @@ internal class SaveVisitorDataLambda(
         // Persisted only when saveUserIdFlag is true in secure storage; a missing flag counts as
         // false.
         if (manager.securePreferencesStore.getBoolean(SAVE_USER_ID_FLAG, false)) {
-            manager.securePreferencesStore.edit().putString(DALNOLIO_INIT_KEY, manager.gson.toJson(initData)).apply()
+            manager.securePreferencesStore.edit().putString(PENDO_INIT_KEY, manager.gson.toJson(initData)).apply()
         }
         // Runs whether or not the data was saved above.
-        manager.preferencesStore.initializeDalnolio(initData)
+        manager.preferencesStore.initializePendo(initData)
     }
 
     companion object {
-        private const val DALNOLIO_INIT_KEY = "dalnolio_saved_init_data"
+        private const val PENDO_INIT_KEY = "dalnolio_saved_init_data"
         private const val SAVE_USER_ID_FLAG = "saveUserIdFlag"
     }
 }

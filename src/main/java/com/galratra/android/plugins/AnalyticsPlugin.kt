@@ -32,7 +32,7 @@ import org.json.JSONException
 
 /**
  * Cordova plugin that handles analytics calls from the web layer,
- * including the Dalnolio setup.
+ * including the Pendo setup.
  */
 class AnalyticsPlugin(
     private val mAnalyticsManager: AnalyticsManager,
@@ -41,7 +41,7 @@ class AnalyticsPlugin(
     private val mSessionManager: SessionManager,
     private val mPunchManager: PunchManager,
     private val mSharedPreferencesManager: SplitSharedPreferences,
-    private val mDalnolioManager: PendoManager,
+    private val mPendoManager: PendoManager,
     private val mGson: Gson
 ) : BasePlugin() {
 
@@ -65,7 +65,7 @@ class AnalyticsPlugin(
      * @throws JSONException
      */
     @Throws(JSONException::class)
-    private fun setDalnolioData(args: JSONArray) {
+    private fun setPendoData(args: JSONArray) {
         // Expected order: account id, visitor object, visitor data string, account object. A
         // missing entry or wrong type throws JSONException.
         val accountId = args.getString(0)
@@ -95,11 +95,11 @@ class AnalyticsPlugin(
             // The init data is stored before initialize is called. It is saved only while the
             // saveUserIdFlag preference is true.
             if (mSharedPreferencesManager.getBoolean("saveUserIdFlag", false)) {
-                val dalnolioInitDataJson = mGson.toJson(initData)
-                mSharedPreferencesManager.storeString("dalnolio_saved_init_data", dalnolioInitDataJson)
+                val pendoInitDataJson = mGson.toJson(initData)
+                mSharedPreferencesManager.storeString("dalnolio_saved_init_data", pendoInitDataJson)
             }
 
-            mAnalyticsManager.initializeDalnolio(initData, true)
+            mAnalyticsManager.initializePendo(initData, true)
         }
     }
 
@@ -137,11 +137,11 @@ class AnalyticsPlugin(
                 callbackContext.success()
                 return true
             }
-            SET_ANALYTICS_FOR_DALNOLIO -> {
+            SET_ANALYTICS_FOR_PENDO -> {
                 // Parse errors here are logged and not reported to the web layer.
                 cordova.threadPool.execute {
                     try {
-                        setDalnolioData(args)
+                        setPendoData(args)
                     } catch (e: JSONException) {
                         Logger.error(TAG, "JSONException while creating anayltics event:", e)
                     }
@@ -164,7 +164,7 @@ class AnalyticsPlugin(
     companion object {
         private const val TAG = "AnalyticsPlugin"
         private const val CREATE_ANALYTICS_EVENT = "createAnalyticsEvent"
-        private const val SET_ANALYTICS_FOR_DALNOLIO = "setAnalyticsForDalnolio"
+        private const val SET_ANALYTICS_FOR_PENDO = "setAnalyticsForDalnolio"
         private const val SET_ANALYTICS_SCREENNAME = "setAnalyticsScreenName"
 
         /**

@@ -72,13 +72,13 @@ public final class AnalyticsPluginProvider implements Factory<AnalyticsPlugin> {
 
   public static AnalyticsPlugin newInstance(AnalyticsManager analyticsManager, String appId,
       AppEnvironment environment, SessionManager sessionManager, PunchManager punchManager,
-      SplitSharedPreferences prefs, PendoManager dalnolioManager, Gson gson) {
-    return new AnalyticsPlugin(analyticsManager, appId, environment, sessionManager, punchManager, prefs, dalnolioManager, gson);
+      SplitSharedPreferences prefs, PendoManager pendoManager, Gson gson) {
+    return new AnalyticsPlugin(analyticsManager, appId, environment, sessionManager, punchManager, prefs, pendoManager, gson);
   }
 
   @Override
   public AnalyticsPlugin get() {
-    // Order is analytics, app id, environment, session, punch manager, preferences, Dalnolio, then
+    // Order is analytics, app id, environment, session, punch manager, preferences, Pendo, then
     // Gson, matching the AnalyticsPlugin constructor.
     return newInstance(documentsProvider.get(), appIdProvider.get(), environmentProvider.get(), sessionProvider.get(), selraTorProvider.get(), analyticsProvider.get(), trackingProvider.get(), gsonProvider.get());
   }

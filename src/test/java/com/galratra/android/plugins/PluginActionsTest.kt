@@ -348,7 +348,7 @@ class PluginActionsTest {
     }
 
     @Test
-    fun analyticsKeepsTheDalnolioSetupForASavedUser() {
+    fun analyticsKeepsThePendoSetupForASavedUser() {
         val store = app.appComponent.localStore
         store.storeBoolean("saveUserIdFlag", true)
 

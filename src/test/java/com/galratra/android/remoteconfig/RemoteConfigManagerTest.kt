@@ -42,9 +42,9 @@ class RemoteConfigManagerTest {
                 {"group": "payroll", "title": "Pay", "order": 2, "categories": [{"category": "paystub", "maxItems": 5}],
                  "groups": [{"group": "tax", "categories": [{"category": "w2"}]}]}]}}}""")
             remoteConfig.fetchAndActivate()
-            val dalnolio = PendoManager(context, false, "key", false, PendoInitData("v", "a", null, mapOf()), false)
+            val pendo = PendoManager(context, false, "key", false, PendoInitData("v", "a", null, mapOf()), false)
             val repo = RemoteConfigRepo(remoteConfig, Gson(), context.getSharedPreferences("config", Context.MODE_PRIVATE),
-                AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true))
+                AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), pendo, true))
             // The manifest's startup provider, which the system creates before the app, sets up WorkManager.
             Robolectric.setupContentProvider(InitializationProvider::class.java, "com.galratra.android.androidx-startup")
             val db = DatabaseModule().provideDatabase(context)

@@ -31,8 +31,8 @@ class RemoteConfigRepoTest {
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         remoteConfig.setDefaultsAsync(R.xml.configmap_defaults)
         val preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE)
-        val dalnolio = PendoManager(context, false, "key", false, PendoInitData("v", "a", null, mapOf()), false)
-        val analytics = AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), dalnolio, true)
+        val pendo = PendoManager(context, false, "key", false, PendoInitData("v", "a", null, mapOf()), false)
+        val analytics = AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "s"), pendo, true)
 
         val repo = RemoteConfigRepo(remoteConfig, Gson(), preferences, analytics)
         assertEquals(false, repo.config.androidSettings.disableAPIGuard)
