@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Context
 import app.analytics.AnalyticsManager
 import app.analytics.AnalyticsParams
-import app.dalnolio.manager.DalnolioInitData
-import app.dalnolio.manager.DalnolioManager
+import app.pendo.manager.PendoInitData
+import app.pendo.manager.PendoManager
 import app.prefs.SplitSharedPreferences
 import com.galratra.android.BuildConfig
 import com.galratra.android.models.AppEnvironment
@@ -16,7 +16,7 @@ import java.util.UUID
 import javax.inject.Named
 
 /**
- * Analytics: the event parameters of this install and run, the Dalnolio (Pendo) manager, and
+ * Analytics: the event parameters of this install and run, the Pendo manager, and
  * the analytics manager and tracker over them.
  */
 @Module
@@ -36,23 +36,23 @@ class AnalyticsModule {
     /** The install's id, which stands for the visitor until a user signs in. */
     @Provides
     @Named(VISITOR_ID)
-    fun provideDalnolioVisitorId(context: Context, appUuid: String): String = appUuid
+    fun providePendoVisitorId(context: Context, appUuid: String): String = appUuid
 
     /**
      * Starts from the visitor that a signed-in user saved (see AnalyticsPlugin), else from the
      * install's visitor id.
      */
     @Provides
-    fun provideDalnolioManager(
+    fun providePendoManager(
         context: Context,
         preferences: SplitSharedPreferences,
         gson: Gson,
         @Named(VISITOR_ID) visitorId: String
-    ): DalnolioManager {
+    ): PendoManager {
         val initData = preferences.getString(SAVED_INIT_DATA, null)
-            ?.let { gson.fromJson(it, DalnolioInitData::class.java) }
-            ?: DalnolioInitData(visitorId, null, null, emptyMap())
-        return DalnolioManager(
+            ?.let { gson.fromJson(it, PendoInitData::class.java) }
+            ?: PendoInitData(visitorId, null, null, emptyMap())
+        return PendoManager(
             context,
             false,
             API_KEY,
@@ -63,8 +63,8 @@ class AnalyticsModule {
     }
 
     @Provides
-    fun provideAnalyticsManager(params: AnalyticsParams, dalnolioManager: DalnolioManager) =
-        AnalyticsManager(params, dalnolioManager, !BuildConfig.DEBUG)
+    fun provideAnalyticsManager(params: AnalyticsParams, pendoManager: PendoManager) =
+        AnalyticsManager(params, pendoManager, !BuildConfig.DEBUG)
 
     @Provides
     fun provideAnalyticsTracker(analyticsManager: AnalyticsManager) = AnalyticsTracker(analyticsManager)

@@ -11,8 +11,8 @@ import analytics2.AnalyticsModule;
 import analytics2.AnalyticsParamsFactory;
 import analytics2.AnalyticsTracker;
 import analytics2.AnalyticsTrackerFactory;
-import analytics2.DalnolioManagerFactory;
-import analytics2.DalnolioVisitorDataFactory;
+import analytics2.PendoManagerFactory;
+import analytics2.PendoVisitorDataFactory;
 
 import android.app.Application;
 import android.content.Context;
@@ -172,7 +172,7 @@ import memcache.RestMemoryCacheFactory;
 import olpmigration.OlpMigrationFactory;
 import app.aim.OlpMigrationManager;
 
-import app.dalnolio.manager.DalnolioManager;
+import app.pendo.manager.PendoManager;
 
 import app.prefs.SplitSharedPreferences;
 
@@ -276,9 +276,9 @@ public abstract class DaggerAppComponent {
 
     private Provider preferenceStringProvider;
 
-    private Provider dalnolioVisitorDataFactory;
+    private Provider pendoVisitorDataFactory;
 
-    private Provider dalnolioManagerProvider;
+    private Provider pendoManagerProvider;
 
     private Provider analyticsManagerProvider;
 
@@ -527,14 +527,14 @@ public abstract class DaggerAppComponent {
       this.preferenceStringProvider = PreferenceStringFactory.create(appModuleParam, sharedPreferencesProvider);
       // preferenceStringProvider is cast to PreferenceStringFactory, so its assignment on the line
       // above stays unwrapped.
-      this.dalnolioVisitorDataFactory = DalnolioVisitorDataFactory.create(analyticsModuleParam, contextProvider, (PreferenceStringFactory) preferenceStringProvider);
-      // dalnolioVisitorDataFactory is cast to DalnolioVisitorDataFactory. The Dalnolio manager must exist
+      this.pendoVisitorDataFactory = PendoVisitorDataFactory.create(analyticsModuleParam, contextProvider, (PreferenceStringFactory) preferenceStringProvider);
+      // pendoVisitorDataFactory is cast to PendoVisitorDataFactory. The Pendo manager must exist
       // before the analytics manager on the next line, which takes it.
-      this.dalnolioManagerProvider = DoubleCheck.provider(DalnolioManagerFactory.create(analyticsModuleParam, contextProvider, splitSharedPreferencesProvider, gsonProvider, (DalnolioVisitorDataFactory) dalnolioVisitorDataFactory));
-      // The analytics manager needs analyticsParamsProvider and dalnolioManagerProvider from the
+      this.pendoManagerProvider = DoubleCheck.provider(PendoManagerFactory.create(analyticsModuleParam, contextProvider, splitSharedPreferencesProvider, gsonProvider, (PendoVisitorDataFactory) pendoVisitorDataFactory));
+      // The analytics manager needs analyticsParamsProvider and pendoManagerProvider from the
       // lines above. The tracker, network manager, remote config source, MAFF manager, biometrics
       // and punch code all take the manager or the tracker, so this block has to come first.
-      this.analyticsManagerProvider = DoubleCheck.provider(AnalyticsManagerFactory.create(analyticsModuleParam, analyticsParamsProvider, dalnolioManagerProvider));
+      this.analyticsManagerProvider = DoubleCheck.provider(AnalyticsManagerFactory.create(analyticsModuleParam, analyticsParamsProvider, pendoManagerProvider));
       this.analyticsTrackerProvider = DoubleCheck.provider(AnalyticsTrackerFactory.create(analyticsModuleParam, analyticsManagerProvider));
       this.volleyCacheProvider = NetworkModule_ProvideVolleyCacheFactory.create(networkModuleParam);
       this.networkQueueProvider = DoubleCheck.provider(NetworkModule_ProvideNetworkQueueFactory.create(networkModuleParam, volleyCacheProvider, networkProvider));
@@ -897,8 +897,8 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public DalnolioManager getDeviceInfo() {
-      return (DalnolioManager) dalnolioManagerProvider.get();
+    public PendoManager getDeviceInfo() {
+      return (PendoManager) pendoManagerProvider.get();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.galratra.android.flutter
 
-import app.dalnolio.manager.DalnolioInitData
+import app.pendo.manager.PendoInitData
 
 internal class SaveVisitorDataLambda(
     private val visitorId: String,
@@ -10,18 +10,18 @@ internal class SaveVisitorDataLambda(
     private val manager: FlutterManagerBase
 ) {
     suspend operator fun invoke() {
-        val initData = DalnolioInitData(visitorId, accountId, visitorData, accountData.orEmpty())
+        val initData = PendoInitData(visitorId, accountId, visitorData, accountData.orEmpty())
         // Persisted only when saveUserIdFlag is true in secure storage; a missing flag counts as
         // false.
         if (manager.securePreferencesStore.getBoolean(SAVE_USER_ID_FLAG, false)) {
-            manager.securePreferencesStore.edit().putString(DALNOLIO_INIT_KEY, manager.gson.toJson(initData)).apply()
+            manager.securePreferencesStore.edit().putString(PENDO_INIT_KEY, manager.gson.toJson(initData)).apply()
         }
         // Runs whether or not the data was saved above.
-        manager.preferencesStore.initializeDalnolio(initData)
+        manager.preferencesStore.initializePendo(initData)
     }
 
     companion object {
-        private const val DALNOLIO_INIT_KEY = "dalnolio_saved_init_data"
+        private const val PENDO_INIT_KEY = "dalnolio_saved_init_data"
         private const val SAVE_USER_ID_FLAG = "saveUserIdFlag"
     }
 }

@@ -1,8 +1,0 @@
-package app.dalnolio.manager
-
-/**
- * The Flutter side of Dalnolio, told when the visitor or its data changes.
- */
-interface VoiceQualityEvaluator {
-    fun notifyVisitorChanged()
-}
