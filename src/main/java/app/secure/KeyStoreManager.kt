@@ -90,7 +90,7 @@ class KeyStoreManager(
         try {
             var newlyGeneratedKeyPair = false
             if (!mKeyStore.containsAlias(keyAlias)) {
-                generateKeyPair2(keyAlias, true)
+                generateKeyPair(keyAlias, true)
 
                 newlyGeneratedKeyPair = true
             }
@@ -255,7 +255,7 @@ class KeyStoreManager(
          * RSA pair stored under alias in AndroidKeyStore, with PKCS#1 padding only. Private-key
          * use requires user authentication.
          */
-        internal fun generateKeyPair2(alias: String, invalidateEnrollment: Boolean): KeyPair {
+        internal fun generateKeyPair(alias: String, invalidateEnrollment: Boolean): KeyPair {
             val builder =
                 KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_DECRYPT or KeyProperties.PURPOSE_ENCRYPT)
                     .setDigests(KeyProperties.DIGEST_SHA256, KeyProperties.DIGEST_SHA512)
