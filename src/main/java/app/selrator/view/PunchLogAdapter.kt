@@ -36,7 +36,7 @@ class PunchLogAdapter(
          * pattern uses the default locale and the zone passed in, e.g. "h:mm a" at 13:05 gives
          * "1:05 PM".
          */
-        fun format2(pattern: String, zone: TimeZone, date: Long): String {
+        fun formatDate(pattern: String, zone: TimeZone, date: Long): String {
             return SimpleDateFormat(pattern, Locale.getDefault()).apply {
                 this.timeZone = zone
             }.format(date)
@@ -75,9 +75,9 @@ class PunchLogAdapter(
         val currentPunch = punches[position]
         val previousPunch = punches[position - 1]
         val currentDate =
-            format2("MMM d", timeZone, currentPunch.serverAdjustedTime)
+            formatDate("MMM d", timeZone, currentPunch.serverAdjustedTime)
         val previousDate =
-            format2("MMM d", timeZone, previousPunch.serverAdjustedTime)
+            formatDate("MMM d", timeZone, previousPunch.serverAdjustedTime)
         return currentDate != previousDate
     }
 
@@ -86,14 +86,14 @@ class PunchLogAdapter(
         val isNewDate = isNewDate(position)
         if (isNewDate) {
             viewHolder.dateView.text =
-                format2("MMM d", timeZone, punch.serverAdjustedTime)
+                formatDate("MMM d", timeZone, punch.serverAdjustedTime)
             viewHolder.dateView.visibility = View.VISIBLE
         } else {
             viewHolder.dateView.visibility = View.GONE
         }
         viewHolder.descriptionView.text = presenter.getPunchTitleFor(punch)
         viewHolder.timeView.text =
-            format2(
+            formatDate(
                 "h:mm a",
                 timeZone,
                 punch.serverAdjustedTime
@@ -172,7 +172,7 @@ class PunchLogAdapter(
             return rowWidth
         }
 
-        fun animateRowIn2(view: View) {
+        fun animateRowIn(view: View) {
             Logger2.debug("LogViewAdapter", "animateRowIn()")
 
             val animation =
@@ -182,7 +182,7 @@ class PunchLogAdapter(
             animation.start()
         }
 
-        private fun animateRowOut2(view: View) {
+        private fun animateRowOut(view: View) {
             Logger2.debug("LogViewAdapter", "animateRowOut()")
             val animation =
                 ObjectAnimator.ofFloat(
@@ -200,7 +200,7 @@ class PunchLogAdapter(
                         "in FocusChangeListener"
                     )
                     if (!hasFocus) {
-                        animateRowIn2(view)
+                        animateRowIn(view)
                     }
                 }
         }
@@ -220,7 +220,7 @@ class PunchLogAdapter(
             descriptionView = v.findViewById(ViewIds.punchDescription)
             swipeButton = v.findViewById(ViewIds.swipeButton)
             swipeButton.setOnClickListener {
-                animateRowOut2(rowView)
+                animateRowOut(rowView)
             }
             deleteButton.setOnClickListener {
                 val index = adapterPosition
@@ -233,7 +233,7 @@ class PunchLogAdapter(
                 val distance = Math.abs(v.translationX)
                 // Only a fully opened row slides back on tap; taps mid-animation are ignored.
                 if (distance == rowWidth) {
-                    animateRowIn2(v)
+                    animateRowIn(v)
                 }
             }
             rowView.onFocusChangeListener =
@@ -243,7 +243,7 @@ class PunchLogAdapter(
                         "onFocusChanged hasFocu = $hasFocus"
                     )
                     if (!hasFocus) {
-                        animateRowIn2(v)
+                        animateRowIn(v)
                     }
                 }
             syncIcon = v.findViewById(ViewIds.syncIcon)

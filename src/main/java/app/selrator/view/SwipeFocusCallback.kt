@@ -22,7 +22,7 @@ class SwipeFocusCallback : ItemTouchHelper.Callback() {
         // Applies only when another row has already been swiped and a different holder is now
         // selected; that holder animates against the swiped row's view.
         if (viewHolder != null && viewHolder != focusedHolder && node != null) {
-            (viewHolder as? PunchViewHolder)?.animateRowIn2(node)
+            (viewHolder as? PunchViewHolder)?.animateRowIn(node)
         }
     }
 
