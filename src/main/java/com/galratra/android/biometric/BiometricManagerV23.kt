@@ -45,7 +45,7 @@ class BiometricManagerV23(
     /**
      * Safe to call when nothing is listening; clearing the field makes a repeated dismiss a no-op.
      */
-    private fun stopListening2() {
+    private fun stopListening() {
         AppLogger.debug(TAG, "stopListening()")
         if (cancellationSignal != null) {
             cancellationSignal?.cancel()
@@ -54,7 +54,7 @@ class BiometricManagerV23(
     }
 
     private fun startListening(activity: Activity, cryptoObject: FingerprintManagerCompat.CryptoObject, callback: FingerprintManagerCompat.AuthenticationCallback) {
-        // A new signal per scan, kept in the field so stopListening2 cancels exactly this scan.
+        // A new signal per scan, kept in the field so stopListening cancels exactly this scan.
         cancellationSignal = CancellationSignal()
         val p = FingerprintManagerCompat.from(activity)
         p.authenticate(cryptoObject, 0, cancellationSignal, callback, null )
@@ -186,7 +186,7 @@ class BiometricManagerV23(
             startListening(activity, FingerprintManagerCompat.CryptoObject(cipher), callback)
         }
         dialog.setOnDismissListener {
-            stopListening2()
+            stopListening()
         }
         // Cancelling only logs; the following dismiss is what stops the scan.
         dialog.setOnCancelListener(CancelListener)
