@@ -374,7 +374,7 @@ open class FlutterManagerBase(
         resetFlutterState()
     }
 
-    fun incrementFeaturePrefetchItems2(identifier: String) {
+    fun incrementFeaturePrefetchItems(identifier: String) {
         featureNames.add(identifier)
         phaser.register()
     }
@@ -386,7 +386,7 @@ open class FlutterManagerBase(
 
     fun addControllerToList(controller: Any?): Boolean = controller != null && controllers.add(controller)
 
-    fun addControllerToList2(controller: Any?): Boolean {
+    fun addPrefetchedControllerToList(controller: Any?): Boolean {
         val added = addControllerToList(controller)
         phaser.arriveAndDeregister()
         return added

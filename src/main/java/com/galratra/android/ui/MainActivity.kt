@@ -2278,7 +2278,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         journeyController: JourneyController
     ) {
         if (flutterFragmentManager.updateEnabled()) {
-            flutterFragmentManager.incrementFeaturePrefetchItems2(identifier)
+            flutterFragmentManager.incrementFeaturePrefetchItems(identifier)
         }
         Logger.debug("MainActivity", "prefetchSubnavJourneyItems() : $identifier")
         val journeyUrl = journeyController.journey.url ?: return
@@ -2336,7 +2336,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                     val journey = gson.fromJson(jsonString, NavigationJourney::class.java)
                     navigationJourneys[identifier] = journey
 
-                    if (flutterFragmentManager.updateEnabled() && !flutterFragmentManager.addControllerToList2(journey.navigationController)) {
+                    if (flutterFragmentManager.updateEnabled() && !flutterFragmentManager.addPrefetchedControllerToList(journey.navigationController)) {
                         Logger.warn("MainActivity", "Unable to add controller to flutter list!")
                     }
 
@@ -2528,7 +2528,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger.debug("MainActivity", "processNavJourney() : $identifier")
         pendingNavIdentifiers.remove(identifier)
         navigationJourneys[identifier] = navigationJourney
-        if (flutterFragmentManager.isRunning() && !flutterFragmentManager.addControllerToList2(navigationJourney.navigationController)) {
+        if (flutterFragmentManager.isRunning() && !flutterFragmentManager.addPrefetchedControllerToList(navigationJourney.navigationController)) {
             Logger.warn("MainActivity", "Unable to add controller to flutter list!")
         }
 
