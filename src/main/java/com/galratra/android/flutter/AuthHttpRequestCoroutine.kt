@@ -27,7 +27,7 @@ internal class AuthHttpRequestCoroutine constructor(
                 AuthPerfTracker.createAuthLoadEvent(AuthPerfTracker.AuthType.MANUAL, AuthPerfTracker.SignInType.DIRECT)
             flutterManager.sendAnalyticsEvent(loggedInEvent.first, loggedInEvent.second)
             Logger2.info("ADPFlutterManagerBase", "authHttpRequest() executing, biometric = false")
-            flutterManager.authHttpRequest2(request, result)
+            flutterManager.sendAuthHttpRequest(request, result)
         } else {
             Logger2.info("ADPFlutterManagerBase", "authHttpRequest() executing, biometric = true")
             try {
@@ -49,8 +49,8 @@ internal class AuthHttpRequestCoroutine constructor(
 
                         val updatedBody = request.body.orEmpty().replace("_biometric_", data.toString())
                         Logger2.info("ADPFlutterManagerBase", "restRequest body = \$body")
-                        // The body must be updated before authHttpRequest2 below, which sends this
-                        // request.
+                        // The body must be updated before sendAuthHttpRequest below, which sends
+                        // this request.
                         request.body = updatedBody
                     }
                 }
@@ -59,7 +59,7 @@ internal class AuthHttpRequestCoroutine constructor(
                     AuthPerfTracker.SignInType.DIRECT
                 )
                 flutterManager.sendAnalyticsEvent(signInWithCipherEvent.first, signInWithCipherEvent.second)
-                flutterManager.authHttpRequest2(request, result)
+                flutterManager.sendAuthHttpRequest(request, result)
 
                 // Login and success tracking only run if nothing above threw.
                 flutterManager.tracker.trackLogin(true, request.authMode)

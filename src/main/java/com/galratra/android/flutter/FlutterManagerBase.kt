@@ -907,7 +907,7 @@ open class FlutterManagerBase(
     override fun launchQuickClock(inputArg: NativeApi.RequestedOnAppLaunchMessage) {}
 
     override fun httpRequest(inputArg: NativeApi.HttpResult, result: NativeApi.ResultCallback<NativeApi.HttpResponse>) {
-        coroutineScope.launch(Dispatchers.Main) { httpRequest2(inputArg, result) }
+        coroutineScope.launch(Dispatchers.Main) { sendHttpRequest(inputArg, result) }
     }
 
     override fun authHttpRequest(inputArg: NativeApi.HttpRequest, result: NativeApi.ResultCallback<NativeApi.HttpResponse>) {
@@ -915,7 +915,7 @@ open class FlutterManagerBase(
     }
 
     /** Sends a sign-in request as it is. */
-    suspend fun authHttpRequest2(request: NativeApi.HttpRequest, result: NativeApi.ResultCallback<NativeApi.HttpResponse>) {
+    suspend fun sendAuthHttpRequest(request: NativeApi.HttpRequest, result: NativeApi.ResultCallback<NativeApi.HttpResponse>) {
         val response = runCatching {
             withContext(Dispatchers.IO) {
                 getHttpClient().performRequest(request.url.orEmpty(), request.method ?: "GET", request.body?.toByteArray(), request.headers.orEmpty().toMutableMap())
@@ -1218,7 +1218,7 @@ open class FlutterManagerBase(
         }
     }
 
-    suspend fun httpRequest2(
+    suspend fun sendHttpRequest(
         httpRequest: NativeApi.HttpResult,
         result: NativeApi.ResultCallback<NativeApi.HttpResponse>
     ) {
