@@ -54,7 +54,7 @@ class AppUpgradedReceiver : BroadcastReceiver() {
         // This runs concurrently with the rest of onReceive and with the thread started below,
         // which also calls copyLocalesAssets for old versions.
         scope.launch {
-            maffManager.cleanSharedCordovaFolder2()
+            maffManager.cleanSharedCordovaFolder()
             maffManager.copyLocalesAssets()
         }
 

@@ -341,7 +341,7 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
     }
 
     @Throws(MaffLoadException::class)
-    fun loadSpecialMaffFromUrl2(maffUrl: URL, specialDirName: String) {
+    fun loadSpecialMaffFromUrl(maffUrl: URL, specialDirName: String) {
         try {
             Logger2.debug(LOG_TAG, "loadSpecialMaffFromUrl() maffUrl = $maffUrl")
             // Staging mode always unpacks into the cache root, and it may clear other mini-apps
@@ -374,7 +374,7 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
     /**
      * Removes only cacheDir/cordova. IOException is logged and not rethrown.
      */
-    fun cleanSharedCordovaFolder2() {
+    fun cleanSharedCordovaFolder() {
         Logger2.debug(LOG_TAG, "cleanSharedCordovaFolder()  " + cacheDir.absolutePath)
         try {
             val cordovaFolder = File(cacheDir, ASSETS_CORDOVA_DIR)
