@@ -97,28 +97,28 @@ class NetworkConnectivityManager(context: Context) {
     private class ActiveNetworkState(private val context: Context) : NetworkConnectivity {
 
         override fun hasInternet(): Boolean {
-            val info = getActiveNetworkInfo2()
+            val info = getActiveNetworkInfo()
             // Being connected is not enough here. The network type must also pass isUsableNetwork.
             return info != null && info.isConnected && isUsableNetwork(info.type, info.subtype)
         }
 
         override fun isWifi(): Boolean {
-            val info = getActiveNetworkInfo2()
+            val info = getActiveNetworkInfo()
             return info != null && info.isConnected && info.type == ConnectivityManager.TYPE_WIFI
         }
 
         override fun isMobile(): Boolean {
-            val info = getActiveNetworkInfo2()
+            val info = getActiveNetworkInfo()
             return info != null && info.isConnected && info.type == ConnectivityManager.TYPE_MOBILE
         }
 
-        fun getActiveNetworkInfo2(): NetworkInfo? {
+        fun getActiveNetworkInfo(): NetworkInfo? {
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             return connectivityManager.activeNetworkInfo
         }
 
         override fun isConnected(): Boolean {
-            val info = getActiveNetworkInfo2()
+            val info = getActiveNetworkInfo()
             return info != null && info.isConnected
         }
 
