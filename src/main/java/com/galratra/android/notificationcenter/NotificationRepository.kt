@@ -107,10 +107,10 @@ class NotificationRepository(
         return notificationDao.getNotificationsWithMeta((userId ?: "").normalizeText(), targetName)
     }
 
-    fun getNotificationsForWidget2(userId: String?,
-                                   targetName: String = "today",
-                                   categoryName: String = "",
-                                   unreadOnly: Boolean = false): List<NotificationWithMeta> {
+    fun getNotificationsForWidget(userId: String?,
+                                  targetName: String = "today",
+                                  categoryName: String = "",
+                                  unreadOnly: Boolean = false): List<NotificationWithMeta> {
 
         // single quotes are doubled so the names cannot break out of the SQL string literals
         var query = "SELECT notifications.*, g.id as g_id, g.groupId as g_groupId, g.targetId as g_targetId, g.name as g_name, g.title as g_title, g.token as g_token, g.subtitle as g_subtitle, g.subtitleToken as g_subtitleToken, g.icon as g_icon, g.selectedIcon as g_selectedIcon, g.action as g_action, g.type as g_type, g.itemOrder as g_itemOrder, g.headerOrder as g_headerOrder, " +
@@ -150,7 +150,7 @@ class NotificationRepository(
 
         // This uses the defaults: the "today" target, all categories, and both read and unread
         // items.
-        val notifications = getNotificationsForWidget2(userId)
+        val notifications = getNotificationsForWidget(userId)
 
         val notificationArray = JSONArray()
 
@@ -239,7 +239,7 @@ class NotificationRepository(
         }
     }
 
-    suspend fun deleteNotification2(notificationWithMeta: NotificationWithMeta) {
+    suspend fun deleteNotification(notificationWithMeta: NotificationWithMeta) {
 
         val notification = notificationWithMeta.notification
 
@@ -260,7 +260,7 @@ class NotificationRepository(
 
     // endregion  mark read / delete
 
-    suspend fun setNotificationRead2(notificationId: String) {
+    suspend fun setNotificationRead(notificationId: String) {
 
 
         withContext(Dispatchers.IO) {

@@ -34,7 +34,7 @@ class NotificationWidgetService : RemoteViewsService() {
         override fun onCreate() {}
 
         override fun onDataSetChanged() {
-            rows = notificationRepository.getNotificationsForWidget2(
+            rows = notificationRepository.getNotificationsForWidget(
                 splitSharedPreferences.getString("fcmRegistrationUser", null))
         }
 

@@ -42,13 +42,13 @@ class NotificationListViewModel(
 
     fun markRead(id: String) {
         scope.launch {
-            notificationRepository.setNotificationRead2(id)
+            notificationRepository.setNotificationRead(id)
         }
     }
 
     fun removeNotification(notification: NotificationWithMeta) {
         scope.launch {
-            notificationRepository.deleteNotification2(notification)
+            notificationRepository.deleteNotification(notification)
         }
     }
 
