@@ -86,7 +86,7 @@ class TimeRequestManager(
         return mMoshi.adapter(LocationTrackingResponseMoshi::class.java)
     }
 
-    fun sendLocationTrackingConsent2(consent: Boolean, location: String?, responseStatus: (Boolean) -> Unit)
+    fun sendLocationTrackingConsent(consent: Boolean, location: String?, responseStatus: (Boolean) -> Unit)
     {
         Logger2.logger.info("TimeManager", "sendLocationTrackingConsent() using SOR: ${getOnlinePunchSor()}")
 

@@ -44,7 +44,7 @@ class TimeRequestGraphQlTest {
         backend.consents.remove("geoLocation")
         var accepted: Boolean? = null
 
-        app.appComponent.punchStore.sendLocationTrackingConsent2(true, "office") { accepted = it }
+        app.appComponent.punchStore.sendLocationTrackingConsent(true, "office") { accepted = it }
 
         Start.waitFor { accepted != null }
         assertEquals(true, accepted)
@@ -61,7 +61,7 @@ class TimeRequestGraphQlTest {
         var onMainThread: Boolean? = null
 
         try {
-            timeRequests.sendLocationTrackingConsent2(true, "office") {
+            timeRequests.sendLocationTrackingConsent(true, "office") {
                 onMainThread = Looper.myLooper() == Looper.getMainLooper()
             }
             Start.waitFor { onMainThread != null }

@@ -8,7 +8,7 @@ internal class PolicyAcknowledgmentError(
 ) {
     suspend fun run() {
         // Refusal is sent first; the dialog follows in the callback whatever the outcome.
-        presenter.timeManager.sendLocationTrackingConsent2(false, workAssignmentId) { outcome ->
+        presenter.timeManager.sendLocationTrackingConsent(false, workAssignmentId) { outcome ->
             val title = presenter.localizationManager.getLocalizedString("AND_sorry", LocalizationKeys.sorry)
             val message = presenter.localizationManager.getLocalizedString("AND_policyAcknowledgmentNotReceived", LocalizationKeys.policyAcknowledgmentNotReceived)
             val button = presenter.localizationManager.getLocalizedString("AND_ok", LocalizationKeys.ok)

@@ -774,7 +774,7 @@ class SelraTorPresenter(
                         if (punchAction.action?.consentIndicator == true && punchManager.isLocationTracking()) {
                             val allowBlock: () -> Unit = {
                                 scope.launch {
-                                    timeManager.sendLocationTrackingConsent2(true, workAssignmentId) {}
+                                    timeManager.sendLocationTrackingConsent(true, workAssignmentId) {}
                                     val consentedPunch = punchManager.buildPunch(actionIndex, boundaryDetail)
                                     if (consentedPunch != null) {
                                         // processClockPunch is entered on the main thread, as on
@@ -787,7 +787,7 @@ class SelraTorPresenter(
                             }
                             val denyBlock: () -> Unit = {
                                 scope.launch {
-                                    timeManager.sendLocationTrackingConsent2(false, workAssignmentId) {}
+                                    timeManager.sendLocationTrackingConsent(false, workAssignmentId) {}
                                     withContext(Dispatchers.Main) {
                                         refreshPunchButtons()
                                     }

@@ -13,7 +13,7 @@ internal class TransferPunchConsent(
 ) {
     suspend fun run() {
         // Consent is sent as granted; the callback result decides whether the punch proceeds.
-        presenter.timeManager.sendLocationTrackingConsent2(true, workAssignmentId) { consent ->
+        presenter.timeManager.sendLocationTrackingConsent(true, workAssignmentId) { consent ->
             if (consent) {
                 // Cleared before startPunch so the restarted punch sees it false; skipped when
                 // action is null.
