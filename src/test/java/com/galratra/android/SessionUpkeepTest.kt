@@ -46,7 +46,7 @@ class SessionUpkeepTest {
         StartApplication.backend.sessions["t1"] = "U1"
         cookies.add(URI("http://api.local"), HttpCookie("SMSESSION", "t1").apply { path = "/" })
         session.setServerSession(Gson().fromJson("""{"apiServerURL":"http://api.local/api","associateOID":"A1","orgOID":"O1","encKey":"k"}""", ServerSession::class.java))
-        session.setUserResponse2(Gson().fromJson("""{"User":{"id":"U1"}}""", UserResponse::class.java))
+        session.setUserResponse(Gson().fromJson("""{"User":{"id":"U1"}}""", UserResponse::class.java))
         // What the web pages keep in the memory store (MemoryStore plugin) for the session.
         AppInjector.getAppComponent(app).entryLruCache.putEntry(StringCacheEntry("page", "kept", 0))
     }

@@ -804,7 +804,7 @@ open class FlutterManagerBase(
     @Suppress("UNCHECKED_CAST")
     override fun setUser(inputArg: NativeApi.MapHolder) = NativeApi.BooleanHolder().apply {
         val user = UserResponse.fromMap(inputArg.values.orEmpty() as Map<Any, Any>, gson)
-        user?.let { sessionManager.setUserResponse2(it); refreshSessionAction() }
+        user?.let { sessionManager.setUserResponse(it); refreshSessionAction() }
         value = user != null
     }
 

@@ -333,7 +333,7 @@ class SessionManager(
         this.userIdOverride = userIdOverride
     }
 
-    fun setUserResponse2(userResponse: UserResponse?) {
+    fun setUserResponse(userResponse: UserResponse?) {
         Logger2.debug(TAG, "setUserResponse() - $userResponse")
         this.userResponse = userResponse
         if (userResponse != null) {
@@ -349,10 +349,10 @@ class SessionManager(
     }
 
     fun resetSession() {
-        // The override is cleared first, so the broadcast from setUserResponse2(null) carries a
+        // The override is cleared first, so the broadcast from setUserResponse(null) carries a
         // null userId.
         this.userIdOverride = null
-        this.setUserResponse2(null)
+        this.setUserResponse(null)
         this.setServerSession(null)
         this.apiBaseUrl = null
     }

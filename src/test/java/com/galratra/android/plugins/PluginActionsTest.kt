@@ -103,7 +103,7 @@ class PluginActionsTest {
     private val INVALID = PluginResult.Status.INVALID_ACTION.ordinal
 
     private fun signIn(userId: String) =
-        app.appComponent.sessionManager.setUserResponse2(app.appComponent.gson.fromJson("""{"User": {"id": "$userId"}}""", UserResponse::class.java))
+        app.appComponent.sessionManager.setUserResponse(app.appComponent.gson.fromJson("""{"User": {"id": "$userId"}}""", UserResponse::class.java))
 
     @Test
     fun smsSendOpensTheMessageToAllRecipientsThroughTheAnnotatedAction() {

@@ -32,7 +32,7 @@ class ClockApplication : StartApplication() {
             .post(FormBody.Builder().add("USER", user).add("password", "secret").build()).build()).execute().close()
         val session = http.newCall(Request.Builder().url("http://localhost/api/auth/v1/serverSession").build()).execute().body!!.string()
         // As the page's Auth plugin hands them on: the user, then the session.
-        appComponent.sessionManager.setUserResponse2(GsonProvider.gson.fromJson("""{"User": {"id": "$user", "realmID": "ISI"}}""", UserResponse::class.java))
+        appComponent.sessionManager.setUserResponse(GsonProvider.gson.fromJson("""{"User": {"id": "$user", "realmID": "ISI"}}""", UserResponse::class.java))
         appComponent.sessionManager.setServerSession(GsonProvider.gson.fromJson(JSONObject(session).getString("ServerSession"), ServerSession::class.java))
         PreferenceHelper.setSaveUserIdEnabled(this, true)
     }

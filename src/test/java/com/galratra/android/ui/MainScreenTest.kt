@@ -240,7 +240,7 @@ class MainScreenTest {
     fun aNotificationsDeepLinkOpensTheSpringboardItemItNames() {
         StartApplication.backend.bundles["/public/mini-apps/m1/time.maff"] = mapOf("time/index.html" to "<html>time</html>")
         logIn("""{"canonicalUri": "/employee/time", "href": "/time", "controlItemIdentifiers": ["TIME"]}""")
-        sessionManager.setUserResponse2(GsonProvider.gson.fromJson("""{"User": {"id": "ana"}}""", UserResponse::class.java))
+        sessionManager.setUserResponse(GsonProvider.gson.fromJson("""{"User": {"id": "ana"}}""", UserResponse::class.java))
 
         app.appComponent.localStore.storeLong("user_interaction_time", System.currentTimeMillis())
         val tap = Intent(app, IntentForwardingActivity::class.java).putExtra("Deeplink", "//time").putExtra("PushTitle", "Timecard")
@@ -281,7 +281,7 @@ class MainScreenTest {
     fun aTappedItemsPressTouchLinkBecomesALauncherShortcut() {
         StartApplication.backend.bundles["/public/mini-apps/m1/time.maff"] = mapOf("time/index.html" to "<html>time</html>")
         logIn(second = miniApp("TIME", "Time").dropLast(1) + """, "pressTouchURI": "adpapp://employee/time", "subtitle": "Timecard"}""")
-        sessionManager.setUserResponse2(GsonProvider.gson.fromJson("""{"User": {"id": "ana"}}""", UserResponse::class.java))
+        sessionManager.setUserResponse(GsonProvider.gson.fromJson("""{"User": {"id": "ana"}}""", UserResponse::class.java))
         val screen = mainScreen()
         openDrawer(screen)
         tap(find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "TIME" }!!)
@@ -304,7 +304,7 @@ class MainScreenTest {
         StartApplication.backend.bundles["/public/mini-apps/m1/time.maff"] = mapOf("time/index.html" to "<html>time</html>")
         logIn("""{"canonicalUri": "/employee/time", "href": "/time", "controlItemIdentifiers": ["TIME"]},
             {"canonicalUri": "/employee/pay", "href": "/pay", "controlItemIdentifiers": ["PAY"]}""")
-        sessionManager.setUserResponse2(GsonProvider.gson.fromJson("""{"User": {"id": "ana"}}""", UserResponse::class.java))
+        sessionManager.setUserResponse(GsonProvider.gson.fromJson("""{"User": {"id": "ana"}}""", UserResponse::class.java))
         app.appComponent.localStore.storeLong("user_interaction_time", System.currentTimeMillis())
         fun launch(intent: Intent): Intent {
             assertEquals(IntentForwardingActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
@@ -469,7 +469,7 @@ class MainScreenTest {
     @Test
     fun theIdleWarningOnTheMainScreenKeepsTheSessionWhenContinued() {
         logIn()
-        sessionManager.setUserResponse2(GsonProvider.gson.fromJson("""{"User": {"id": "ana"}}""", UserResponse::class.java))
+        sessionManager.setUserResponse(GsonProvider.gson.fromJson("""{"User": {"id": "ana"}}""", UserResponse::class.java))
         mainScreen()
         val service = Robolectric.buildService(SessionService::class.java).create().get()
 

@@ -129,7 +129,7 @@ class WebPagesTest {
 
     @Test
     fun aRestrictedCallAsksForStepUpAuthenticationAndBackCancelsIt() {
-        app.appComponent.sessionManager.setUserResponse2(GsonProvider.gson.fromJson(
+        app.appComponent.sessionManager.setUserResponse(GsonProvider.gson.fromJson(
             """{"User": {"id": "ana", "ADPSiteMinder": {"authMode": "PIN", "PIN": {"URIRestrictions": ["/pay/statements"]}}}}""", UserResponse::class.java))
         val page = page()
         plugin(page, "REST").call("invoke", JSONObject("""{"RESTRequest": {"baseURL": "http://localhost/api", "URI": "/pay/statements", "method": "GET"}}"""))
@@ -187,7 +187,7 @@ class WebPagesTest {
 
     @Test
     fun aRestrictedPdfOpensAfterTheStepUpSignInAndStaysClosedWhenItIsCancelled() {
-        app.appComponent.sessionManager.setUserResponse2(GsonProvider.gson.fromJson(
+        app.appComponent.sessionManager.setUserResponse(GsonProvider.gson.fromJson(
             """{"User": {"id": "ana", "ADPSiteMinder": {"authMode": "PIN", "PIN": {"URIRestrictions": ["/docs/w2.pdf"]}}}}""", UserResponse::class.java))
         StartApplication.backend.users["ana"] = "pw"
         val page = page()

@@ -1198,7 +1198,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
     /** The login page's user, saved for the next start and held by the session; null clears it. */
     override fun saveUser(user: UserResponse?) {
         user?.let { presenter.saveUser(it) }
-        sessionManager.setUserResponse2(user)
+        sessionManager.setUserResponse(user)
     }
 
     /** The login page's session, when it names its user and carries its keys, is accepted as the sign-in's. */
