@@ -92,7 +92,7 @@ class ADPNativeSSOManager(
     }
 
     /**
-     * customTabOpened and customTabReturned together let checkForLoginCancel2 detect a tab closed
+     * customTabOpened and customTabReturned together let checkForLoginCancel detect a tab closed
      * without a redirect.
      */
     private var customTabOpened = false
@@ -363,7 +363,7 @@ class ADPNativeSSOManager(
                         true,
                         getSsoRealmId()
                     )
-                    performServerSessionCall2(refreshBlob, null)
+                    performServerSessionCall(refreshBlob, null)
                 }
             }
         )
@@ -412,7 +412,7 @@ class ADPNativeSSOManager(
     fun getSsoRealmId(): String? =
         mSharedPreferences.getString("sso_realm_id", null)
 
-    fun handleFederatedIntent2(dataUri: Uri) {
+    fun handleFederatedIntent(dataUri: Uri) {
         val sessionId = dataUri.getQueryParameter("sessionId")
         val errorCode = dataUri.getQueryParameter("ErrorCode")
         val groupErrorCode = dataUri.getQueryParameter("GroupErrorCode")
@@ -449,7 +449,7 @@ class ADPNativeSSOManager(
         when {
             sessionId != null && transactionMatches -> {
                 customTabOpened = false
-                // Marks the tab as returned so checkForLoginCancel2 does not report this
+                // Marks the tab as returned so checkForLoginCancel does not report this
                 // completion as a cancel.
                 customTabReturned = true
                 processSessionId(sessionId)
@@ -576,7 +576,7 @@ class ADPNativeSSOManager(
                 }
             }
 
-            performServerSessionCall2(sessionResponse.refreshBlob, sessionResponse.apiServerURL)
+            performServerSessionCall(sessionResponse.refreshBlob, sessionResponse.apiServerURL)
             mobileAnalytics.ignoreFlagsAndString(
                 true,
                 authMethod == AuthState.BIOMETRIC,
@@ -651,7 +651,7 @@ class ADPNativeSSOManager(
         mBiometricManager.removeFedKey(userId)
         mBiometricManager.resetSplashFlag()
         markFingerprintNoThanks()
-        openOAuthLoginChrome2(mContext)
+        openOAuthLoginChrome(mContext)
     }
 
     /**
@@ -756,7 +756,7 @@ class ADPNativeSSOManager(
         }
     }
 
-    fun openOAuthLoginChrome2(context: Activity) {
+    fun openOAuthLoginChrome(context: Activity) {
         val federatedClientUri = Uri.parse(buildFederatedClientUrl())
         // A blank or relative client URL parses to a non-absolute Uri. In that case the flow
         // reports webViewClosed and restarts through logout instead of launching.
@@ -810,9 +810,9 @@ class ADPNativeSSOManager(
         // Assignment replaces any flags already set on the intent rather than adding to them.
         customTabsIntent.intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         customTabsIntent.intent.putExtra(Intent.EXTRA_REFERRER, referrerUri)
-        // Both flags are set before launch. When the user comes back, checkForLoginCancel2 can
+        // Both flags are set before launch. When the user comes back, checkForLoginCancel can
         // then tell a closed tab (opened, not returned) from a redirect handled by
-        // handleFederatedIntent2.
+        // handleFederatedIntent.
         customTabOpened = true
         customTabReturned = false
         CustomTabsLauncher.launch(
@@ -823,7 +823,7 @@ class ADPNativeSSOManager(
         )
     }
 
-    fun performServerSessionCall2(
+    fun performServerSessionCall(
         refreshBlob: String?,
         apiServerURL: String?,
         callback: ((ServerSession?) -> Unit)? = null
@@ -1080,7 +1080,7 @@ class ADPNativeSSOManager(
         setFingerprintNoThanks(true)
     }
 
-    fun checkForLoginCancel2() {
+    fun checkForLoginCancel() {
         Logger2.logger.d(tag = "ADPNativeSSOManager", message = "checkForLoginCancel()")
         // True only when the tab was launched and no matching sessionId came back. customTabOpened
         // is cleared so the cancel is reported once.

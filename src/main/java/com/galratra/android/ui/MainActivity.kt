@@ -1291,7 +1291,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // A federated intent without data falls through to the login-state routing below.
         if (isFederatedIntent(intent, this)) {
             intent.data?.let {
-                nativeSsoManager.handleFederatedIntent2(it)
+                nativeSsoManager.handleFederatedIntent(it)
                 return
             }
         }

@@ -405,7 +405,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
             handleDeeplink(deeplink ?: "")
         } else if (action == Intent.ACTION_VIEW && data != null) {
             federatedLoginPending = false
-            nativeSSOManager.handleFederatedIntent2(data)
+            nativeSSOManager.handleFederatedIntent(data)
         }
     }
 
@@ -1292,7 +1292,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
         // and its session cookie opens the server session, which goes on as a federated one's.
         if (aimSdkHelper.isOlpEnabled()) {
             presenter.loginWithCredentials(object : BiometricEnrollCallback {
-                override fun onSuccess(success: AuthSuccess?) = nativeSSOManager.performServerSessionCall2(null, null)
+                override fun onSuccess(success: AuthSuccess?) = nativeSSOManager.performServerSessionCall(null, null)
 
                 override fun onFailure(exception: AuthenticationException?) = showOneLoginError(exception)
             }, false)
@@ -1300,7 +1300,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
         }
         federatedLoginPending = true
         federatedUrl?.let { nativeSSOManager.setFederatedClientUrl(it) }
-        nativeSSOManager.openOAuthLoginChrome2(this)
+        nativeSSOManager.openOAuthLoginChrome(this)
     }
 
     fun onFederatedLoginRequested() {
