@@ -70,7 +70,7 @@ internal class ChipReader {
      * Must run before any other method, because every other member reads the lateinit fields set
      * here and would throw if called first.
      */
-    fun open2(
+    fun setUp(
         isoDep: IsoDep,
         accessKeySpec: AccessKeySpec,
         docType: MiSnapSettings.Nfc.Advanced.DocType

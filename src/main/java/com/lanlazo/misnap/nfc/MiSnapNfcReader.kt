@@ -874,10 +874,10 @@ class MiSnapNfcReader internal constructor(context: Context, private val cardOpe
                 }
             }
 
-            // Chip I/O blocks, so it runs on the IO dispatcher. open2 must finish before
+            // Chip I/O blocks, so it runs on the IO dispatcher. setUp must finish before
             // readNfcTag touches the chip.
             job = MainScope().launch(Dispatchers.IO) {
-                cardOperation.open2(isoDep, accessKey, settings.nfc.requireDocType())
+                cardOperation.setUp(isoDep, accessKey, settings.nfc.requireDocType())
                 readNfcTag()
             }
         }
