@@ -649,7 +649,7 @@ open class AccountViewProvider {
 
     /** Asks before the camera permission is requested: OK goes on to the request. */
     @Composable
-    fun showConfirmDialog2(onConfirm: () -> Unit, onDismissRequest: () -> Unit, onCancel: () -> Unit) = AlertDialog(
+    fun showCameraPermissionRationaleDialog(onConfirm: () -> Unit, onDismissRequest: () -> Unit, onCancel: () -> Unit) = AlertDialog(
         onDismissRequest = onDismissRequest,
         text = { Text(stringResource(StringIds.miSnapPermissionErrorMessage)) },
         confirmButton = { TextButton(onClick = onConfirm) { Text(stringResource(R.string.ingo_ok)) } },

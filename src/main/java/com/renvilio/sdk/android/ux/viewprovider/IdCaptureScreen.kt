@@ -307,7 +307,7 @@ class IdCaptureScreen(
                                 // rationale dialog is gone when the permission request starts.
                                 // onCancel does nothing, so only confirm or a dismiss request hide
                                 // the dialog.
-                                showConfirmDialog2(
+                                showCameraPermissionRationaleDialog(
                                     onConfirm = {
                                         showCameraRationaleDialog.value = false
                                         requestCameraPermission()
