@@ -374,7 +374,7 @@ open class FlutterManagerBase(
         resetFlutterState()
     }
 
-    fun incrementFeaturePrefetchItems2(identifier: String) {
+    fun incrementFeaturePrefetchItems(identifier: String) {
         featureNames.add(identifier)
         phaser.register()
     }
@@ -386,7 +386,7 @@ open class FlutterManagerBase(
 
     fun addControllerToList(controller: Any?): Boolean = controller != null && controllers.add(controller)
 
-    fun addControllerToList2(controller: Any?): Boolean {
+    fun addPrefetchedControllerToList(controller: Any?): Boolean {
         val added = addControllerToList(controller)
         phaser.arriveAndDeregister()
         return added
@@ -804,7 +804,7 @@ open class FlutterManagerBase(
     @Suppress("UNCHECKED_CAST")
     override fun setUser(inputArg: NativeApi.MapHolder) = NativeApi.BooleanHolder().apply {
         val user = UserResponse.fromMap(inputArg.values.orEmpty() as Map<Any, Any>, gson)
-        user?.let { sessionManager.setUserResponse2(it); refreshSessionAction() }
+        user?.let { sessionManager.setUserResponse(it); refreshSessionAction() }
         value = user != null
     }
 
@@ -907,7 +907,7 @@ open class FlutterManagerBase(
     override fun launchQuickClock(inputArg: NativeApi.RequestedOnAppLaunchMessage) {}
 
     override fun httpRequest(inputArg: NativeApi.HttpResult, result: NativeApi.ResultCallback<NativeApi.HttpResponse>) {
-        coroutineScope.launch(Dispatchers.Main) { httpRequest2(inputArg, result) }
+        coroutineScope.launch(Dispatchers.Main) { sendHttpRequest(inputArg, result) }
     }
 
     override fun authHttpRequest(inputArg: NativeApi.HttpRequest, result: NativeApi.ResultCallback<NativeApi.HttpResponse>) {
@@ -915,7 +915,7 @@ open class FlutterManagerBase(
     }
 
     /** Sends a sign-in request as it is. */
-    suspend fun authHttpRequest2(request: NativeApi.HttpRequest, result: NativeApi.ResultCallback<NativeApi.HttpResponse>) {
+    suspend fun sendAuthHttpRequest(request: NativeApi.HttpRequest, result: NativeApi.ResultCallback<NativeApi.HttpResponse>) {
         val response = runCatching {
             withContext(Dispatchers.IO) {
                 getHttpClient().performRequest(request.url.orEmpty(), request.method ?: "GET", request.body?.toByteArray(), request.headers.orEmpty().toMutableMap())
@@ -1218,7 +1218,7 @@ open class FlutterManagerBase(
         }
     }
 
-    suspend fun httpRequest2(
+    suspend fun sendHttpRequest(
         httpRequest: NativeApi.HttpResult,
         result: NativeApi.ResultCallback<NativeApi.HttpResponse>
     ) {
