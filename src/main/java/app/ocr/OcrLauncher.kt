@@ -52,7 +52,7 @@ class OcrLauncher(
     }
 
     interface RequestExecutor {
-        fun execute2(
+        fun executeRequest(
             url: String,
             headers: Map<String, String>?,
             method: app.ocr.OcrLauncher.HttpMethod2,

@@ -37,7 +37,7 @@ class OcrLauncherTest {
 
     /** The app's executor (OCRManager) sends the call through its HTTP client; this one does the same with OkHttp. */
     private val executor = object : OcrLauncher.RequestExecutor {
-        override fun execute2(url: String, headers: Map<String, String>?, method: OcrLauncher.HttpMethod2, body: RequestBody?, timeoutSecs: Long): OcrLauncher.FetchResult {
+        override fun executeRequest(url: String, headers: Map<String, String>?, method: OcrLauncher.HttpMethod2, body: RequestBody?, timeoutSecs: Long): OcrLauncher.FetchResult {
             val request = Request.Builder().url(url).method(method.name, body)
             headers?.forEach { (k, v) -> request.header(k, v) }
             val response = OkHttpClient().newCall(request.build()).execute()

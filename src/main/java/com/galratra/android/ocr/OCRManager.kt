@@ -41,7 +41,7 @@ class OCRManager(
      * OcrLauncher sends its network calls through this method because this manager is passed to it
      * as the RequestExecutor. The HTTP method is forwarded by its toString() name.
      */
-    override fun execute2(
+    override fun executeRequest(
         url: String,
         headerFields: Map<String, String>?,
         method: HttpMethod2,

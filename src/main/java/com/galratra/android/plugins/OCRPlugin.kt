@@ -254,7 +254,7 @@ class OCRPlugin constructor(
         return true
     }
 
-    override fun execute2(
+    override fun executeRequest(
         url: String,
         headerFields: Map<String, String>?,
         method: OcrLauncher.HttpMethod2,

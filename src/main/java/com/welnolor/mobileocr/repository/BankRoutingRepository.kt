@@ -42,7 +42,7 @@ class BankRoutingRepository(
         // withContext runs its block exactly once, which lets the val response be assigned inside
         // it; the call runs off the caller's thread.
         withContext(Dispatchers.IO) {
-            response = ocrInteractionHandler.execute2(url, headers, OcrLauncher.HttpMethod2.POST, multipartBuilder.build(), 120)
+            response = ocrInteractionHandler.executeRequest(url, headers, OcrLauncher.HttpMethod2.POST, multipartBuilder.build(), 120)
         }
 
         return when (response) {
