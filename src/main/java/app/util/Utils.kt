@@ -45,7 +45,7 @@ fun isIpv4Address(host: String): Boolean {
 }
 
 // Checks if location is enabled
-fun isLocationEnabled2(context: Context): Boolean {
+fun isLocationEnabled(context: Context): Boolean {
   return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
     val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     locationManager.isLocationEnabled

@@ -34,7 +34,7 @@ class DeviceState(activity: Activity, lifecycleHandler: AdpLifecycleHandler) {
      * A missing setting reads as 0, so rotation counts as disabled.
      */
     var allowRotation: Boolean = Settings.System.getInt(activity.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1
-    var locationServices: Boolean = Utils.isLocationEnabled2(activity)
+    var locationServices: Boolean = Utils.isLocationEnabled(activity)
 
     private var muted: Boolean = try {
         val audioManager: AudioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
