@@ -219,7 +219,7 @@ open class AuthManagerBase(
                 remoteConfigManager.getMobileConfig().alternateEnvironmentConfig.accessCodes.any { it.enabled }
 
         @JvmStatic
-        fun clearUatMode2(sharedPreferences: SharedPreferences) {
+        fun clearUatMode(sharedPreferences: SharedPreferences) {
             sharedPreferences.edit { remove(ALTERNATE_ENVIRONMENT_CODE) }
         }
     }
@@ -305,7 +305,7 @@ class LoginPresenterImpl(
         mADPAuthManager.applyAccessCode(accessCode)
     }
 
-    override fun clearAlternateEnvironment() = AuthManagerBase.clearUatMode2(sharedPreferences)
+    override fun clearAlternateEnvironment() = AuthManagerBase.clearUatMode(sharedPreferences)
 
     override fun hasUserChanged(user: UserResponse): Boolean {
         val stored = getUserId()

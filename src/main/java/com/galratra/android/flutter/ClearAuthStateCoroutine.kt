@@ -13,7 +13,7 @@ internal class ClearAuthStateCoroutine constructor(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         if (AuthManagerBase.isUatModeEnabled(flutterManager.preferences)) {
-            AuthManagerBase.clearUatMode2(flutterManager.preferences)
+            AuthManagerBase.clearUatMode(flutterManager.preferences)
             (flutterManager.activity as NativeHostView).applyAccessCode(null)
             flutterManager.sessionManager.logout(flutterManager.adpNetworkManager, false)
         }
