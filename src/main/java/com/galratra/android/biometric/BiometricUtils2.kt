@@ -16,10 +16,10 @@ import logging.AppLogger
  * All three checks must pass, and they are evaluated in this order.
  */
 @RequiresApi(Build.VERSION_CODES.M)
-fun isBiometricSupported(context: Context): Boolean = hasBiometricPermission(context) && isHardwareDetected2(context) && hasEnrolledBiometric(context)
+fun isBiometricSupported(context: Context): Boolean = hasBiometricPermission(context) && isHardwareDetected(context) && hasEnrolledBiometric(context)
 
 @RequiresApi(Build.VERSION_CODES.M)
-fun isHardwareDetected2(context: Context): Boolean {
+fun isHardwareDetected(context: Context): Boolean {
     var ret = true
     val canAuthenticate = try {
         BiometricManager.from(context).canAuthenticate(

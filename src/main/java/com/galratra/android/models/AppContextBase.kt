@@ -17,7 +17,7 @@ import com.galratra.android.GalraTraApplication
 import com.galratra.android.FeatureManager
 import com.galratra.android.auth.AuthManagerBase
 import com.galratra.android.biometric.hasEnrolledBiometric
-import com.galratra.android.biometric.isHardwareDetected2
+import com.galratra.android.biometric.isHardwareDetected
 import com.galratra.android.cache.NetworkObjectCache
 import com.galratra.android.models.journey.ServerSession
 import com.galratra.android.models.journey.controllers.cache.NavigationJourneyObjectCache
@@ -371,7 +371,7 @@ abstract class AppContextBase(
         // always forces it to false.
         try {
             this.touchIdAvailable = if (!uatModeEnabled) {
-                isHardwareDetected2(activity)
+                isHardwareDetected(activity)
             } else {
                 false
             }
