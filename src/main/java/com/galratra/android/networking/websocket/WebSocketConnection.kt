@@ -98,7 +98,7 @@ class WebSocketConnection(private val manager:WebSocketManager, private val scop
     inner class ChannelWebSocketListener(private val incoming: Channel<String>, private val outgoing: Channel<String>, private val webSocketManager:WebSocketManager) : WebSocketListener() {
         init{
             // The manager is told whenever incoming closes, whether through onClosed or onFailure.
-            incoming.invokeOnClose { webSocketManager.onClosed2() }
+            incoming.invokeOnClose { webSocketManager.onClosed() }
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {

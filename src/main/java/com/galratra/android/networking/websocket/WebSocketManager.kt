@@ -15,7 +15,7 @@ class WebSocketManager() {
     private var reconnectAttempts = 0
     var channelClosedByUsers = false
     /**
-     * Assigned by openChannel; calling onClosed2 or handleOpenResponse before any openChannel
+     * Assigned by openChannel; calling onClosed or handleOpenResponse before any openChannel
      * throws UninitializedPropertyAccessException.
      */
     lateinit var genCloudMessageManager: GenCloudMessageManager
@@ -48,7 +48,7 @@ class WebSocketManager() {
      * channelClosedByUsers is true, so after three automatic reconnects no further ones happen
      * until then.
      */
-    fun onClosed2() {
+    fun onClosed() {
         AppLogger.debug(LOGTAG, "onClosed() channelClosedByUsers = ${channelClosedByUsers}")
         if(channelClosedByUsers) {
             reconnectAttempts = 0
