@@ -23,10 +23,10 @@ import java.io.IOException
 interface NfcHandler {
     fun setNfcListener(nfcReadListener: NfcListener?)
     fun getDialog(): NfcDialog?
-    fun getTag2(): Tag?
+    fun getNfcTag(): Tag?
     fun getNdefMessage(): NdefMessage?
     fun setNdefMessage(ndefMessage: NdefMessage?)
-    fun setTag2(tag: Tag?)
+    fun setNfcTag(tag: Tag?)
     fun setDialog(nfcDialog: NfcDialog?)
     fun getNfcListener():NfcListener?
 
@@ -85,7 +85,7 @@ interface NfcHandler {
                     arrayOf<Array<String>>(arrayOf<String>(NfcA::class.java.name)))
 
             val uri = Uri.parse(content)
-            // The message is only stored here. It is written in onNfcResume2 once a tag has been
+            // The message is only stored here. It is written in onNfcResume once a tag has been
             // set.
             setNdefMessage(NdefHelper.createNdefMessage(uri))
             showNfcMessage(activity, displayText)
@@ -122,11 +122,11 @@ interface NfcHandler {
             NfcAdapter.ACTION_TAG_DISCOVERED -> {
                 // The !! throws NullPointerException if the intent carries no EXTRA_TAG.
                 val tag = intent.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG)!!
-                setTag2(tag)
+                setNfcTag(tag)
             }
             NfcAdapter.ACTION_TECH_DISCOVERED ->{
                 val tag = intent.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG)!!
-                setTag2(tag)
+                setNfcTag(tag)
             }
             NfcAdapter.ACTION_NDEF_DISCOVERED -> {
                 getNfcListener()?.onNdefDiscovered(intent.data)
@@ -138,17 +138,17 @@ interface NfcHandler {
         return true
     }
 
-    fun onNfcPause2(activity: Activity) {
+    fun onNfcPause(activity: Activity) {
         AppLogger.debug(NFCLOGTAG, "onNfcPause()")
         val adapter = NfcAdapter.getDefaultAdapter(activity)
         // Android requires foreground dispatch to be disabled before the activity pauses.
         adapter?.disableForegroundDispatch(activity)
     }
 
-    fun onNfcResume2() {
+    fun onNfcResume() {
         AppLogger.debug(NFCLOGTAG, "onNfcResume()")
 
-        val tag = getTag2()
+        val tag = getNfcTag()
 
         // Writes only when both a tag and a pending message are set. Both are cleared at the end,
         // so each write is attempted once.
@@ -184,7 +184,7 @@ interface NfcHandler {
             }
         }
 
-        setTag2(null)
+        setNfcTag(null)
         setNdefMessage(null)
     }
 }

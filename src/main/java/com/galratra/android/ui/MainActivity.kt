@@ -1362,10 +1362,10 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     override fun onPause() {
         super.onPause()
         if (hasPendingSession == true) {
-            onNfcPause2(this)
+            onNfcPause(this)
         }
         getChatController().onAppEntersBackground()
-        onNfcPause2(this)
+        onNfcPause(this)
         LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(selraTorManager.selraTorBroadcastReceiver)
         networkClient.unregister(this)
@@ -1544,7 +1544,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // NFC reading is armed only while a session is pending; onPause stops it.
         if (hasPendingSession == true) {
             AppLogger.debug("MainActivity", "nfcReadStart()")
-            onNfcResume2()
+            onNfcResume()
         }
         flutterFragmentManager.updateEnabled()
         // The receiver is registered on every resume and unregistered in onPause, so it is live
@@ -3465,7 +3465,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger.warn("MainActivity", "Method enableHidingToolbar() not implemented for MainActivity")
     }
 
-    override fun setTag2(tag: Tag?) { nfcTag = tag }
+    override fun setNfcTag(tag: Tag?) { nfcTag = tag }
 
     fun getRequestCode(): Int = 44334
 
@@ -3836,7 +3836,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         }
     }
 
-    override fun getTag2(): Tag? = nfcTag
+    override fun getNfcTag(): Tag? = nfcTag
 
     override fun onObjectResult(jsonObject: JSONObject) {
         // getJSONObject throws if ConfigureBrowserAction or View is absent, while optString

@@ -33,10 +33,10 @@ class NfcTransferTest {
         private var message: NdefMessage? = null
         override fun setNfcListener(nfcReadListener: NfcListener?) { listener = nfcReadListener }
         override fun getDialog() = dialog
-        override fun getTag2() = tag
+        override fun getNfcTag() = tag
         override fun getNdefMessage() = message
         override fun setNdefMessage(ndefMessage: NdefMessage?) { message = ndefMessage }
-        override fun setTag2(tag: Tag?) { this.tag = tag }
+        override fun setNfcTag(tag: Tag?) { this.tag = tag }
         override fun setDialog(nfcDialog: NfcDialog?) { dialog = nfcDialog }
         override fun getNfcListener() = listener
     }

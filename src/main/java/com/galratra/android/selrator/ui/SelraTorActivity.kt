@@ -105,7 +105,7 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
         this.ndefMessage = message
     }
 
-    override fun setTag2(tag: Tag?) {
+    override fun setNfcTag(tag: Tag?) {
         this.tag = tag
     }
 
@@ -169,7 +169,7 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
         // Matches the enable in onResume under the same condition, so foreground dispatch is only
         // stopped when it was started.
         if (nfcEnabled == true) {
-            onNfcPause2(this)
+            onNfcPause(this)
         }
     }
 
@@ -206,7 +206,7 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
         super.onResume()
 
         if (nfcEnabled == true) {
-            onNfcResume2()
+            onNfcResume()
             Logger2.debug("SelraTorActivity", "calling nfcReadStart()")
             startNfcReadDefault(this)
         }
@@ -230,7 +230,7 @@ class SelraTorActivity : BaseActivity(), NfcHandler {
         this.nfcReaderState = dialog
     }
 
-    override fun getTag2(): Tag? {
+    override fun getNfcTag(): Tag? {
         return tag
     }
 
