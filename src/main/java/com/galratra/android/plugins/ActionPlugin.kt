@@ -93,7 +93,7 @@ class ActionPlugin(
         }
     }
 
-    private fun configureBrowserFromJson2(jsonObject: JSONObject, callbackContext: CallbackContext) {
+    private fun configureBrowserFromJson(jsonObject: JSONObject, callbackContext: CallbackContext) {
         val logger = Logger2.logger
         logger.debug("ActionPlugin", "configureBrowserFromJson() jsonObject = $jsonObject")
         val configureBrowserAction = jsonObject.getJSONObject("ConfigureBrowserAction")
@@ -153,10 +153,10 @@ class ActionPlugin(
             val hideAlert = externalResourceAction.optBoolean("hideAlert")
             if (resourceURL.isNotEmpty()) {
                 if (resourceURL == "app-settings-dummy-url://com.galratra.android") {
-                    openDeviceSettings2(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                    openDeviceSettings(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     return true
                 } else if (resourceURL.startsWith("android.settings.")) {
-                    openDeviceSettings2(resourceURL)
+                    openDeviceSettings(resourceURL)
                     return true
                 } else {
                     var resouceAction = resourceURL
@@ -248,7 +248,7 @@ class ActionPlugin(
             logger.debug("ActionPlugin", "key = $key")
             when (key) {
                 "ConfigureBrowserAction" -> {
-                    configureBrowserFromJson2(jsonObject, callbackContext)
+                    configureBrowserFromJson(jsonObject, callbackContext)
                 }
             }
         }
@@ -348,7 +348,7 @@ class ActionPlugin(
         return true
     }
 
-    private fun openDeviceSettings2(action: String) {
+    private fun openDeviceSettings(action: String) {
         val logger = Logger2.logger
         logger.debug("ActionPlugin", "openDeviceSettings() action = $action")
         val intent = Intent(action)
