@@ -48,14 +48,14 @@ class ContainerPlugin(
         cordova.threadPool.execute {
             when (action) {
                 ACTION_GET_USER_PROFILE -> sendUserProfile(callbackContext)
-                ACTION_SET_BACKGROUND -> setBackground2(rawArgs, callbackContext)
-                ACTION_SET_STATUS_BAR -> setStatusBar2(rawArgs, callbackContext)
+                ACTION_SET_BACKGROUND -> setBackground(rawArgs, callbackContext)
+                ACTION_SET_STATUS_BAR -> setStatusBar(rawArgs, callbackContext)
                 ACTION_BACK_PRESSED -> handleBackPressed(rawArgs, callbackContext)
 
                 ACTION_GET_SETTINGS -> getSettings(rawArgs, callbackContext)
                 ACTION_SET_SETTINGS -> setSettings(rawArgs, callbackContext)
                 ACTION_DELETE_SETTINGS -> deleteSettings(rawArgs, callbackContext)
-                ACTION_GET_LANGUAGE -> getLanguage2(rawArgs, callbackContext)
+                ACTION_GET_LANGUAGE -> getLanguage(rawArgs, callbackContext)
                 ACTION_GET_APP_CONTEXT -> getAppContext(callbackContext)
                 else -> {
                     callbackContext.sendPluginResult(PluginResult(PluginResult.Status.INVALID_ACTION))
@@ -93,7 +93,7 @@ class ContainerPlugin(
     /**
      * Set device level background image or color.
      */
-    private fun setBackground2(args: JSONArray?, callbackContext: CallbackContext) {
+    private fun setBackground(args: JSONArray?, callbackContext: CallbackContext) {
         if (args != null) {
             val resourcePath = args.optString(0)
             val color = args.optString(1)
@@ -154,7 +154,7 @@ class ContainerPlugin(
     /**
      * Not implemented on Android; always reports success.
      */
-    private fun setStatusBar2(args: JSONArray, callbackContext: CallbackContext) {
+    private fun setStatusBar(args: JSONArray, callbackContext: CallbackContext) {
         Logger2.logger.debug(TAG, "setStatusBar() is not implemented on Android")
         callbackContext.success()
     }
@@ -269,7 +269,7 @@ class ContainerPlugin(
     /**
      * Gets the language JSON for a mini app, falling back to the device language and then en-US.
      */
-    private fun getLanguage2(args: JSONArray, callbackContext: CallbackContext) {
+    private fun getLanguage(args: JSONArray, callbackContext: CallbackContext) {
         var language: JSONObject? = null
         // The null default keeps a missing argument null instead of "".
         val languageCode = args.optString(0, null)
@@ -349,7 +349,7 @@ class ContainerPlugin(
 
     override fun initialize(cordova: CordovaInterface, webView: CordovaWebView) {
         super.initialize(cordova, webView)
-        // Kept for setBackground2. It must be set before any action runs, or the lateinit access
+        // Kept for setBackground. It must be set before any action runs, or the lateinit access
         // throws.
         mCordovaWebView = webView
     }
