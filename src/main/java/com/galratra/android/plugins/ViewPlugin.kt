@@ -32,7 +32,7 @@ class ViewPlugin : BasePlugin() {
         }
     }
 
-    private fun getViewState2(callbackContext: CallbackContext) {
+    private fun getViewState(callbackContext: CallbackContext) {
 
         // Reports foreground only when the activity is not paused and the web view is entirely on
         // screen.
@@ -112,7 +112,7 @@ class ViewPlugin : BasePlugin() {
         }
 
         private fun getViewStateInBackground(pViewPlugin: ViewPlugin, callbackContext: CallbackContext) {
-            pViewPlugin.webView.view.post { pViewPlugin.getViewState2(callbackContext) }
+            pViewPlugin.webView.view.post { pViewPlugin.getViewState(callbackContext) }
         }
 
         private fun applyNavigationBarMode(activity: Activity, args: JSONArray, callbackContext: CallbackContext) {
