@@ -133,7 +133,7 @@ abstract class BasePlugin : CordovaPlugin(), CoroutineScope {
   override val coroutineContext: CoroutineContext
     get() = Dispatchers.Main + job
 
-  protected fun requestPermissions2(plugin: CordovaPlugin, requestCode: Int, permissions: Array<String>) {
+  protected fun requestPermissionsRecordingRationale(plugin: CordovaPlugin, requestCode: Int, permissions: Array<String>) {
     // Record the rationale state before asking. After the request, isPermanentlyDenied compares it
     // with the new state.
     permissionRationaleShown = permissions.any { permission ->
@@ -190,7 +190,7 @@ abstract class BasePlugin : CordovaPlugin(), CoroutineScope {
             }
           }
         }
-        // 123 must match the request code passed to requestPermissions2 below.
+        // 123 must match the request code passed to requestPermissionsRecordingRationale below.
         if (requestCode == 123 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
           body(jsonString ?: "", callback)
         else
@@ -204,7 +204,7 @@ abstract class BasePlugin : CordovaPlugin(), CoroutineScope {
       body(jsonString ?: "", callback)
     } else {
       // we don't yet have permissions.  Get them
-      requestPermissions2(cb, 123, permissions)
+      requestPermissionsRecordingRationale(cb, 123, permissions)
     }
   }
 

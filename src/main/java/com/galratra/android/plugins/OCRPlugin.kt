@@ -295,7 +295,7 @@ class OCRPlugin constructor(
                 return launchBankRouting(pendingCountryCode)
             }
 
-            requestPermissions2(this, 1, CAMERA_PERMISSIONS)
+            requestPermissionsRecordingRationale(this, 1, CAMERA_PERMISSIONS)
         } else {
             callbackContext.sendPluginResult(PluginResult(PluginResult.Status.INVALID_ACTION))
         }
@@ -337,7 +337,7 @@ class OCRPlugin constructor(
             }
         }
 
-        // Matches the request code passed to requestPermissions2 in execute.
+        // Matches the request code passed to requestPermissionsRecordingRationale in execute.
         if (requestCode == 1) {
             launchBankRouting(pendingCountryCode)
         } else {
