@@ -1060,11 +1060,11 @@ class OfflineTransferViewModel(
         return codes
     }
 
-    fun getCommentsData2(): AdvanceClockOptionsCommentsData? {
+    fun getCommentsData(): AdvanceClockOptionsCommentsData? {
         return commentsData
     }
 
-    fun getLaborAllocations2(): ObservableList<LaborAllocation> {
+    fun getLaborAllocations(): ObservableList<LaborAllocation> {
         return laborAllocations
     }
 

@@ -976,7 +976,7 @@ class OfflineTransferFragment : Fragment() {
                 onSearchQueryChanged(query)
             }
 
-            viewModel.getCommentsData2()?.let {
+            viewModel.getCommentsData()?.let {
                 commentsViewModel.bindComment(it)
             }
 
