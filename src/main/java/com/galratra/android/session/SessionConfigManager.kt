@@ -84,7 +84,7 @@ class SessionConfigManager(
      *
      * @param apiServerURL server session url to use for the base startup call
      */
-    internal suspend fun getServerSession2(apiServerURL: String?): ServerSession? {
+    internal suspend fun getServerSession(apiServerURL: String?): ServerSession? {
         Logger2.logger.debug(TAG, "getServerSession() - entering")
 
         // Shared between the two jobs below and guarded by sessionConfigMutex.
@@ -315,7 +315,7 @@ class SessionConfigManager(
                     coroutineScope.launch(Dispatchers.IO) {
                         // Wait for the server session job to be done if not done already
                         Logger2.logger.debug(TAG, "getServerSession() - waiting on ServerSession Job")
-                        // Runs after getServerSession2 may already have returned. It caches the
+                        // Runs after getServerSession may already have returned. It caches the
                         // fetched session only once serverSessionJob is done, using the config
                         // from this call.
                         serverSessionJob?.join()

@@ -843,7 +843,7 @@ class ADPNativeSSOManager(
             // whereas the ResultCallback branch passes null on error.
             coroutineScope.launch {
                 try {
-                    val response = mSessionConfigManager.getServerSession2(apiServerURL)
+                    val response = mSessionConfigManager.getServerSession(apiServerURL)
                     if (response != null) {
                         with(AuthPerfTracker) { trace.finishLoginTrace(true) }
                         // The session label and encryption key are saved only when a refresh blob
