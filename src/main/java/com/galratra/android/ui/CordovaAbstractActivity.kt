@@ -99,7 +99,7 @@ abstract class CordovaAbstractActivity : BaseActivity(), ObjectCallback, PageRes
   }
 
   /**
-   * Fetches the location of the Maff bundle specified in "maffUrlString", then calls initWebViewWithMiniAppPath2() using "query" as a parameter
+   * Fetches the location of the Maff bundle specified in "maffUrlString", then calls initWebViewWithMiniAppPath() using "query" as a parameter
    */
 
    open fun doMaffRequest(coroutineScope: CoroutineScope, maffUrlString: String, query: String? = null) {
@@ -109,7 +109,7 @@ abstract class CordovaAbstractActivity : BaseActivity(), ObjectCallback, PageRes
         // loadMaffFromUrl runs on the IO dispatcher and the webview is set up back on Main. Only
         // MalformedURLException is caught here; any other exception goes to coroutineScope.
         val location = withContext(Dispatchers.IO) { maffManager.loadMaffFromUrl(maffUrlString, coroutineScope) }
-        initWebViewWithMiniAppPath2(location, query)
+        initWebViewWithMiniAppPath(location, query)
       } catch (e: MalformedURLException) {
         Logger2.logger.warn(TAG, "Bad maff url: $maffUrlString", e)
       }
@@ -159,7 +159,7 @@ abstract class CordovaAbstractActivity : BaseActivity(), ObjectCallback, PageRes
     }
   }
 
-  open fun initWebViewWithMiniAppPath2(maffLocation: String, query: String?) {
+  open fun initWebViewWithMiniAppPath(maffLocation: String, query: String?) {
     var url: String
     Logger2.logger.debug(
       TAG,
