@@ -248,7 +248,7 @@ class AdpWebViewClient(context: Activity, private val mMaffManager: MaffManager,
         // Attempt to detect if we're dealing with an app deep link
         val appDeeplink = String.format("%s:/", "adpapp")
         if (url.startsWith(appDeeplink) && activity is DeeplinkHandler) {
-            activity.invokeDeeplink2(url, false)
+            activity.invokeDeeplink(url, false)
             return true
         }
 

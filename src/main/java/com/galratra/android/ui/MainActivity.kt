@@ -917,7 +917,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         if (flutterFragmentManager.updateEnabled()) {
             flutterFragmentManager.handleDeeplink(deeplink)
         } else {
-            invokeDeeplink2(deeplink, false)
+            invokeDeeplink(deeplink, false)
         }
     }
 
@@ -1009,7 +1009,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      * in this order, so a URL that contains "notifications/notificationCenter" never reaches the
      * live chat check.
      */
-    override fun invokeDeeplink2(deeplinkUrl: String?, fromNativeDashboard: Boolean): Boolean {
+    override fun invokeDeeplink(deeplinkUrl: String?, fromNativeDashboard: Boolean): Boolean {
         Logger2.logger.debug(TAG, "invokeDeeplink() url = $deeplinkUrl")
         var isDeeplinkHandled = false
         if (deeplinkUrl != null) {
@@ -2722,7 +2722,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 flutterFragmentManager.navigateToDeepLink(deeplinkExtra)
                 true
             } else {
-                invokeDeeplink2(deeplinkExtra, false)
+                invokeDeeplink(deeplinkExtra, false)
             }
         }
         return false
@@ -2787,7 +2787,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger.debug("MainActivity", "launch quick clock success: $success")
         if (!success && quickClockUri != null) {
             activityScope.launch(Dispatchers.Main) {
-                invokeDeeplink2(quickClockUri, false)
+                invokeDeeplink(quickClockUri, false)
             }
         }
     }
