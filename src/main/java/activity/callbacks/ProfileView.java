@@ -15,7 +15,7 @@ public interface ProfileView {
 
     void refreshSession();
 
-    String getSessionId2();
+    String getNavigationId();
 
     void loadRemote(String path, BitmapCallback callback);
 

@@ -98,7 +98,7 @@ class ListControlAdapter(
         holder.itemView.tag = listItem
         holder.itemView.id = Math.abs(listItem.hashCode())
         val item = listItem.listItem
-        Logger2.log("ListViewAdapter", "onBindViewHolder() position = $position | activeIdentifier = ${journeyInterface.sessionId2} | listItemID =  ${item.controllerToInvoke?.controller?.identifier}")
+        Logger2.log("ListViewAdapter", "onBindViewHolder() position = $position | activeIdentifier = ${journeyInterface.navigationId} | listItemID =  ${item.controllerToInvoke?.controller?.identifier}")
         /**
          * A title is shown if either the token or the literal title exists; the literal title is
          * the fallback text.
@@ -131,7 +131,7 @@ class ListControlAdapter(
 
         // Select the item whose controller is the currently active one
         item.controllerToInvoke?.controller?.identifier?.let { controllerId ->
-            val activeIdentifier = journeyInterface.sessionId2
+            val activeIdentifier = journeyInterface.navigationId
             // An empty identifier means no controller is active, so nothing gets selected.
             if (activeIdentifier != "" && activeIdentifier == controllerId) {
                 // Selection can move only when the active controller's row is bound.

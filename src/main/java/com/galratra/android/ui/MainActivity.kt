@@ -728,7 +728,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     /**
      * This switches to the default web view and hides the others before the MAFF request starts. A
-     * null identifier is stored as "", so getSessionId2 returns "" rather than null after this
+     * null identifier is stored as "", so getNavigationId returns "" rather than null after this
      * call.
      */
     override fun storeValue(identifier: String?, url: String) {
@@ -931,7 +931,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
 
-    override fun getSessionId2(): String? {
+    override fun getNavigationId(): String? {
         return navigationId
     }
 
