@@ -39,7 +39,7 @@ public interface NativeHostView {
     void attachJourneyController(JourneyController journeyController);
     void setLoading(boolean loading);
     void dismissView();
-    void loadUrl2(String url, String title);
+    void setTitleWithToken(String titleToken, String title);
     void showChatMessage(ExternalChatUiMessage chatMessage);
     void openItem(Item adpFeature);
     void postForm(String url, String body, String headerName, String headerValue, String method, String responseType, Map<?, ?> allowedHeaders, Map<?, ?> formData);

@@ -1992,7 +1992,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         )
     }
 
-    override fun loadUrl2(
+    override fun setTitleWithToken(
         titleToken: String,
         defaultTitle: String,
     ) {

@@ -58,7 +58,7 @@ open class MiniAppController (
                         // deeplink action, unless deeplink is set again.
                         activityInterface.fetchData("DEFAULT", deepLinkAction ?: processActionObject)
 
-                        activityInterface.loadUrl2(this.titleToken, this.title)
+                        activityInterface.setTitleWithToken(this.titleToken, this.title)
 
                         activityInterface.storeValue(this.identifier, this.miniApp?.url ?: "")
 

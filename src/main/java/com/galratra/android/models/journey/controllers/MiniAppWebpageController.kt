@@ -48,7 +48,7 @@ open class MiniAppWebpageController(
                 super.invoke(activityInterface)
 
 
-                activityInterface.loadUrl2(this.titleToken, this.title)
+                activityInterface.setTitleWithToken(this.titleToken, this.title)
 
                 activityInterface.setRefreshing(false)
 

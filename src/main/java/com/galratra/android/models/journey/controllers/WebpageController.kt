@@ -23,9 +23,9 @@ open class WebpageController(
     override fun invoke(activityInterface: NativeHostView) {
         Logger2.logger.log(LOGTAG, "invoke() called")
         super.invoke(activityInterface)
-        // loadUrl2 receives titleToken and title, not webpage.url. The URL is passed only to
-        // notifyEvent, after the notification with id 0 has been posted.
-        activityInterface.loadUrl2(titleToken, title)
+        // The title comes from titleToken; webpage.url goes only to notifyEvent, after the
+        // notification with id 0 has been posted.
+        activityInterface.setTitleWithToken(titleToken, title)
         activityInterface.setRefreshing(false)
         activityInterface.showNotification("WebPageController", "webpage", identifier, 0)
         activityInterface.notifyEvent(identifier, webpage.url)
