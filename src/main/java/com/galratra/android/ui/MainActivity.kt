@@ -1337,7 +1337,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
                     onLoadingChanged(false)
                     onResult(null)
-                    initJourneyItems2()
+                    initJourneyItems()
                 }
             }
             R.id.chat -> {
@@ -1973,7 +1973,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 sessionManager,
             )
         )
-        initJourneyItems2()
+        initJourneyItems()
         selraTorManager.setUserKey(sessionManager.getUserKey())
         setupAccessibility()
         observeNotificationCenter()
@@ -2269,11 +2269,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // The chat item's controller is the one that the chat button, pages and deep links invoke.
         (springboardItem.controllerToInvoke.controller as? ChatAppController)?.let { chatAppController = it }
         (springboardItem.controllerToInvoke.controller as? JourneyController)?.let {
-            prefetchSubnavJourneyItems2(springboardItem.identifier, it)
+            prefetchSubnavJourneyItems(springboardItem.identifier, it)
         }
     }
 
-    private fun prefetchSubnavJourneyItems2(
+    private fun prefetchSubnavJourneyItems(
         identifier: String,
         journeyController: JourneyController
     ) {
@@ -2415,7 +2415,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     private fun retryWebViewAction(webView: ADPWebView) {
-        val processActionSent = sendProcessActionToPage2(webView)
+        val processActionSent = sendProcessActionToPage(webView)
         // handleWebViewEvent is used as a fallback only when the process action could not be sent
         // to the page.
         if (!processActionSent) {
@@ -2547,7 +2547,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private val navButton: ImageButton by lazy { findViewById(R.id.nav_button) }
 
-    private fun replaceRightNavButton2(item: SpringboardControl.Item) {
+    private fun replaceRightNavButtonWithItem(item: SpringboardControl.Item) {
         val springboardItem = item.springboardItem
         Logger.debug("MainActivity", "replaceRightNavButton()")
         if (springboardItem != null) {
@@ -2695,12 +2695,12 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     private fun resumePendingActions() {
         webViews.values.toList().forEach { webView ->
             if ((webView.getView().tag as? String)?.let { pendingActions.containsKey(it) } == true) {
-                sendProcessActionToPage2(webView)
+                sendProcessActionToPage(webView)
             }
         }
     }
 
-    private fun sendProcessActionToPage2(webView: ADPWebView): Boolean {
+    private fun sendProcessActionToPage(webView: ADPWebView): Boolean {
         var sentFromUI = false
         val webViewId = webView.getView().tag
         var action = pendingActions.remove(webViewId)
@@ -2810,7 +2810,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         } ?: toolbar.setTitleTextColor(color)
     }
 
-    private fun initJourneyItems2() {
+    private fun initJourneyItems() {
         Logger.debug("MainActivity", "initJourneyItems()")
         navigationJourneysCoroutine()
     }
@@ -3809,7 +3809,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 hideAllWebViews()
                 if (cordovaWebView.hasNavigationListener()) {
                     handleWebViewEvent(cordovaWebView)
-                    sendProcessActionToPage2(cordovaWebView)
+                    sendProcessActionToPage(cordovaWebView)
                     cordovaWebView.view.visibility = View.VISIBLE
                 } else if (cordovaWebView.url != null && cordovaWebView.url == url) {
                     cordovaWebView.view.visibility = View.VISIBLE
@@ -3857,7 +3857,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 val item =
                     controlGenerator?.findControlItem(identifier)
                 item?.let {
-                    runOnUiThread { replaceRightNavButton2(item) }
+                    runOnUiThread { replaceRightNavButtonWithItem(item) }
                 }
             } catch (ex: NullPointerException) {
                 Logger2.error("MainActivity", ex)
