@@ -49,7 +49,7 @@ class PlaidManager(private val application: Application) {
       plaidHandler = Plaid.create(application, configuration)
 
       // Only activities implementing ActivityResultListener forward results here; the callback is
-      // keyed by the local class name that onActivityResult2 later unregisters.
+      // keyed by the local class name that onActivityResult later unregisters.
       if (activity is ActivityResultListener) {
         val activityName = activity.getLocalClassName()
         val boundListener = { requestCode: Int, resultCode: Int, data: Intent? ->
@@ -129,10 +129,10 @@ class PlaidManager(private val application: Application) {
     resultCode: Int,
     data: Intent?
   ) {
-    onActivityResult2(requestCode, resultCode, data)
+    onActivityResult(requestCode, resultCode, data)
   }
 
-  fun onActivityResult2(requestCode: Int, resultCode: Int, data: Intent?) {
+  fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     Logger2.info("PlaidManager", "onActivityResult")
     // Returns false for results that aren't Link's; the listener is unregistered only after Link
     // has consumed one.

@@ -29,7 +29,7 @@ class PlaidManagerTest {
         manager.open(activity, "link-sandbox-1", callback)
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals("link-sandbox-1", started.intent.getStringExtra(Plaid.EXTRA_LINK_TOKEN))
-        manager.onActivityResult2(started.requestCode, resultCode, data)
+        manager.onActivityResult(started.requestCode, resultCode, data)
         return callback.results.single()
     }
 
