@@ -728,7 +728,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     /**
      * This switches to the default web view and hides the others before the MAFF request starts. A
-     * null identifier is stored as "", so getSessionId2 returns "" rather than null after this
+     * null identifier is stored as "", so getNavigationId returns "" rather than null after this
      * call.
      */
     override fun storeValue(identifier: String?, url: String) {
@@ -917,7 +917,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         if (flutterFragmentManager.updateEnabled()) {
             flutterFragmentManager.handleDeeplink(deeplink)
         } else {
-            invokeDeeplink2(deeplink, false)
+            invokeDeeplink(deeplink, false)
         }
     }
 
@@ -931,7 +931,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
 
-    override fun getSessionId2(): String? {
+    override fun getNavigationId(): String? {
         return navigationId
     }
 
@@ -1009,7 +1009,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
      * in this order, so a URL that contains "notifications/notificationCenter" never reaches the
      * live chat check.
      */
-    override fun invokeDeeplink2(deeplinkUrl: String?, fromNativeDashboard: Boolean): Boolean {
+    override fun invokeDeeplink(deeplinkUrl: String?, fromNativeDashboard: Boolean): Boolean {
         Logger2.logger.debug(TAG, "invokeDeeplink() url = $deeplinkUrl")
         var isDeeplinkHandled = false
         if (deeplinkUrl != null) {
@@ -1337,7 +1337,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
                     onLoadingChanged(false)
                     onResult(null)
-                    initJourneyItems2()
+                    initJourneyItems()
                 }
             }
             R.id.chat -> {
@@ -1362,10 +1362,10 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     override fun onPause() {
         super.onPause()
         if (hasPendingSession == true) {
-            onNfcPause2(this)
+            onNfcPause(this)
         }
         getChatController().onAppEntersBackground()
-        onNfcPause2(this)
+        onNfcPause(this)
         LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(selraTorManager.selraTorBroadcastReceiver)
         networkClient.unregister(this)
@@ -1544,7 +1544,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // NFC reading is armed only while a session is pending; onPause stops it.
         if (hasPendingSession == true) {
             AppLogger.debug("MainActivity", "nfcReadStart()")
-            onNfcResume2()
+            onNfcResume()
         }
         flutterFragmentManager.updateEnabled()
         // The receiver is registered on every resume and unregistered in onPause, so it is live
@@ -1973,7 +1973,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 sessionManager,
             )
         )
-        initJourneyItems2()
+        initJourneyItems()
         selraTorManager.setUserKey(sessionManager.getUserKey())
         setupAccessibility()
         observeNotificationCenter()
@@ -1992,7 +1992,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         )
     }
 
-    override fun loadUrl2(
+    override fun setTitleWithToken(
         titleToken: String,
         defaultTitle: String,
     ) {
@@ -2269,11 +2269,11 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         // The chat item's controller is the one that the chat button, pages and deep links invoke.
         (springboardItem.controllerToInvoke.controller as? ChatAppController)?.let { chatAppController = it }
         (springboardItem.controllerToInvoke.controller as? JourneyController)?.let {
-            prefetchSubnavJourneyItems2(springboardItem.identifier, it)
+            prefetchSubnavJourneyItems(springboardItem.identifier, it)
         }
     }
 
-    private fun prefetchSubnavJourneyItems2(
+    private fun prefetchSubnavJourneyItems(
         identifier: String,
         journeyController: JourneyController
     ) {
@@ -2415,7 +2415,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     }
 
     private fun retryWebViewAction(webView: ADPWebView) {
-        val processActionSent = sendProcessActionToPage2(webView)
+        val processActionSent = sendProcessActionToPage(webView)
         // handleWebViewEvent is used as a fallback only when the process action could not be sent
         // to the page.
         if (!processActionSent) {
@@ -2547,7 +2547,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     private val navButton: ImageButton by lazy { findViewById(R.id.nav_button) }
 
-    private fun replaceRightNavButton2(item: SpringboardControl.Item) {
+    private fun replaceRightNavButtonWithItem(item: SpringboardControl.Item) {
         val springboardItem = item.springboardItem
         Logger.debug("MainActivity", "replaceRightNavButton()")
         if (springboardItem != null) {
@@ -2695,12 +2695,12 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
     private fun resumePendingActions() {
         webViews.values.toList().forEach { webView ->
             if ((webView.getView().tag as? String)?.let { pendingActions.containsKey(it) } == true) {
-                sendProcessActionToPage2(webView)
+                sendProcessActionToPage(webView)
             }
         }
     }
 
-    private fun sendProcessActionToPage2(webView: ADPWebView): Boolean {
+    private fun sendProcessActionToPage(webView: ADPWebView): Boolean {
         var sentFromUI = false
         val webViewId = webView.getView().tag
         var action = pendingActions.remove(webViewId)
@@ -2722,7 +2722,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 flutterFragmentManager.navigateToDeepLink(deeplinkExtra)
                 true
             } else {
-                invokeDeeplink2(deeplinkExtra, false)
+                invokeDeeplink(deeplinkExtra, false)
             }
         }
         return false
@@ -2787,7 +2787,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger.debug("MainActivity", "launch quick clock success: $success")
         if (!success && quickClockUri != null) {
             activityScope.launch(Dispatchers.Main) {
-                invokeDeeplink2(quickClockUri, false)
+                invokeDeeplink(quickClockUri, false)
             }
         }
     }
@@ -2810,7 +2810,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         } ?: toolbar.setTitleTextColor(color)
     }
 
-    private fun initJourneyItems2() {
+    private fun initJourneyItems() {
         Logger.debug("MainActivity", "initJourneyItems()")
         navigationJourneysCoroutine()
     }
@@ -3465,7 +3465,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         Logger.warn("MainActivity", "Method enableHidingToolbar() not implemented for MainActivity")
     }
 
-    override fun setTag2(tag: Tag?) { nfcTag = tag }
+    override fun setNfcTag(tag: Tag?) { nfcTag = tag }
 
     fun getRequestCode(): Int = 44334
 
@@ -3809,7 +3809,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 hideAllWebViews()
                 if (cordovaWebView.hasNavigationListener()) {
                     handleWebViewEvent(cordovaWebView)
-                    sendProcessActionToPage2(cordovaWebView)
+                    sendProcessActionToPage(cordovaWebView)
                     cordovaWebView.view.visibility = View.VISIBLE
                 } else if (cordovaWebView.url != null && cordovaWebView.url == url) {
                     cordovaWebView.view.visibility = View.VISIBLE
@@ -3836,7 +3836,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
         }
     }
 
-    override fun getTag2(): Tag? = nfcTag
+    override fun getNfcTag(): Tag? = nfcTag
 
     override fun onObjectResult(jsonObject: JSONObject) {
         // getJSONObject throws if ConfigureBrowserAction or View is absent, while optString
@@ -3857,7 +3857,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 val item =
                     controlGenerator?.findControlItem(identifier)
                 item?.let {
-                    runOnUiThread { replaceRightNavButton2(item) }
+                    runOnUiThread { replaceRightNavButtonWithItem(item) }
                 }
             } catch (ex: NullPointerException) {
                 Logger2.error("MainActivity", ex)
