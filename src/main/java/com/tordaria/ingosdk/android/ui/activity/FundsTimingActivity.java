@@ -378,10 +378,9 @@ public class FundsTimingActivity extends TransactionActivity {
 	}
 
 	private void selectInDays() {
-		// 4 is View.INVISIBLE, so the unselected check mark keeps its layout space. 0 is
-		// View.VISIBLE.
-		inMinutesCheck.setVisibility(4);
-		inDaysCheck.setVisibility(0);
+		// INVISIBLE, so the unselected check mark keeps its layout space.
+		inMinutesCheck.setVisibility(View.INVISIBLE);
+		inDaysCheck.setVisibility(View.VISIBLE);
 		// The type must be set before setupFees, which picks the fee entry by transactionType.
 		transactionType = 200;
 		// setup fees for in days
@@ -389,8 +388,8 @@ public class FundsTimingActivity extends TransactionActivity {
 	}
 
 	private void selectInMinutes() {
-		inDaysCheck.setVisibility(4);
-		inMinutesCheck.setVisibility(0);
+		inDaysCheck.setVisibility(View.INVISIBLE);
+		inMinutesCheck.setVisibility(View.VISIBLE);
 		transactionType = 100;
 		// setup fees for in minutes
 		setupFees(TransactionManager.getInstance().getPersistStatusResponse());
