@@ -45,10 +45,10 @@ class PendoManager(
      * disabled or in Flutter mode.
      */
     init {
-        initialize2()
+        initialize()
     }
 
-    private fun initialize2() {
+    private fun initialize() {
         Logger2.log("DalnolioManagerBase", "initialize() w/ visitorData: ${initData?.visitorData}")
         // Data is copied before the remote check, so ids and maps are filled in even when Pendo
         // stays off.
