@@ -76,12 +76,12 @@ class OfflineTimeTracker(private val manager: AnalyticsManager) {
 		manager.send("SystemEvent", bundle)
 
 		// The label joins the three numbers with single spaces, such as "4997 3 0".
-		val bundle2 = BundleUtils.createBundle(
+		val syncCompletedBundle = BundleUtils.createBundle(
 			AnalyticsParam.Category to "QuickClock",
 			AnalyticsParam.Action   to "SyncCompleted",
 			AnalyticsParam.Label    to "$syncDelay $lastPullCount $failedSyncCount")
 
-		manager.send("SystemEvent", bundle2)
+		manager.send("SystemEvent", syncCompletedBundle)
 	}
 
 	fun logReset() {
