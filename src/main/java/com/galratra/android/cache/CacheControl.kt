@@ -112,9 +112,9 @@ class CacheControl(val dataType: CacheDataType) {
         }
 
         var _readOnly = false
-        val values2 = headers["Cache-Control"]
-        if (values2 != null && !values2.isEmpty()) {
-            val headerValue = values2[0]
+        val cacheControlValues = headers["Cache-Control"]
+        if (cacheControlValues != null && !cacheControlValues.isEmpty()) {
+            val headerValue = cacheControlValues[0]
             // Empty trailing pieces are dropped. Each directive is split on "=" and only the first
             // two parts are used, so a value that contains "=" is cut short.
             val dirs = listOf(*headerValue.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray())
