@@ -53,14 +53,14 @@ class NetworkObjectCache(
 
     suspend fun get(obj: CacheableRequest, callback: ((Any?) -> Unit)?): Any? {
         var shouldFetch = true
-        var object2: Any? = null
+        var cachedObject: Any? = null
 
         try {
             val cacheManager = cacheManagerFor(obj)
             val cacheEntry = cacheManager.get(obj.cacheKey)
 
             if (cacheEntry != null) {
-                object2 = gson.fromJson(String(cacheEntry.data), obj.getCachingClass())
+                cachedObject = gson.fromJson(String(cacheEntry.data), obj.getCachingClass())
                 shouldFetch = obj.shouldFetch(cacheEntry)
             }
         } catch (e: Exception) {
@@ -69,7 +69,7 @@ class NetworkObjectCache(
 
         // A failed cache read leaves shouldFetch true, and an entry that deserializes to null also
         // counts as a miss.
-        if (shouldFetch || object2 == null) {
+        if (shouldFetch || cachedObject == null) {
             // Without offerExpiredCachedData the caller waits for the network, and a failed fetch
             // returns null even if a stale object was read.
             if (!obj.offerExpiredCachedData) {
@@ -80,13 +80,13 @@ class NetworkObjectCache(
                 // Here the cached object, possibly stale or null, is returned at once. The
                 // callback later gets the fetched result or null on an IO thread.
                 scope.launch {
-                    val object2 = performFetchAndCache(obj, this@NetworkObjectCache)
-                    callback?.invoke(object2)
+                    val fetchedObject = performFetchAndCache(obj, this@NetworkObjectCache)
+                    callback?.invoke(fetchedObject)
                 }
             }
         }
 
-        return object2
+        return cachedObject
 
     }
 
