@@ -743,13 +743,13 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
     private fun replaceCordovaJs(maffRoot: File): Boolean {
 
         val oldFilenameToReplace = "cordova-2.3.0.js"
-        val oldCordovaFile1 = MaffUtils.findFileInDirectory(maffRoot, oldFilenameToReplace)
+        val oldCordovaFile = MaffUtils.findFileInDirectory(maffRoot, oldFilenameToReplace)
 
         // Nothing is replaced unless the maff contains this exact file name. loadMaff ignores the
         // result.
-        if (oldCordovaFile1 != null) {
-            Logger2.debug(LOG_TAG, "! Found old cordova JS file to replace: " + oldCordovaFile1.absolutePath)
-            val replaceDir = oldCordovaFile1
+        if (oldCordovaFile != null) {
+            Logger2.debug(LOG_TAG, "! Found old cordova JS file to replace: " + oldCordovaFile.absolutePath)
+            val replaceDir = oldCordovaFile
             val replaced = MaffUtils.copyAssetDirToPath(application, CORDOVA_ASSETS_ROOT, replaceDir)
             return replaced
         } else {
