@@ -329,7 +329,7 @@ class OfflineTransferFragment : Fragment() {
                 val selectedCodeListItem =
                     codeset.codeListItems.firstOrNull { it.selected == true }
                 if (null != selectedCodeListItem) {
-                    val newEntryOverrideCode2 =
+                    val newEntryOverrideCode =
                         EntryOverrideCodes(overrideCode =
                             ListItem(selectedCodeListItem.codeValue, selectedCodeListItem.shortName))
 
@@ -349,9 +349,9 @@ class OfflineTransferFragment : Fragment() {
                         .transform?.clockEntryEntryOverrideCodesOverrideTypeCode?.codeList?.listItems?.firstOrNull { codeListItems ->
                         codeListItems.codeValue == selectedCodeListItem.pattern
                     }?.let {
-                        newEntryOverrideCode2.overrideTypeCode = ListItem(it.codeValue, it.shortName)
+                        newEntryOverrideCode.overrideTypeCode = ListItem(it.codeValue, it.shortName)
                     }
-                    transfer.entryOverrideCodes.add(newEntryOverrideCode2)
+                    transfer.entryOverrideCodes.add(newEntryOverrideCode)
                 }
             }
         }
