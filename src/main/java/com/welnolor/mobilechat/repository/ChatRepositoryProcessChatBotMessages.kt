@@ -64,7 +64,7 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
                 } else {
                     val jsonData = JSONObject().put("body", title)
                         .put("nickname", jsonObject.optString("nickname", ""))
-                    val message1: ADPChatMessage = if (isBubbled) {
+                    val titleMessage: ADPChatMessage = if (isBubbled) {
                         ADPChatMessage(
                             isSender = false,
                             isBot = true,
@@ -85,9 +85,9 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
                                 .toString()
                         )
                     }
-                    timedAdpChatMessages.add(Pair(message1, deltaMillis))
+                    timedAdpChatMessages.add(Pair(titleMessage, deltaMillis))
 
-                    val message2 = ADPChatMessage(
+                    val buttonRowMessage = ADPChatMessage(
                         isSender = false,
                         isBot = true,
                         chatId = chatSession.chatId,
@@ -96,7 +96,7 @@ suspend fun ChatRepository.processChatBotMessages(result: JSONObject): Boolean {
                         body = jsonArray.toString()
                     )
                     msgIndex = i + 1
-                    timedAdpChatMessages.add(Pair(message2, deltaMillis))
+                    timedAdpChatMessages.add(Pair(buttonRowMessage, deltaMillis))
                 }
             }
 
