@@ -126,7 +126,7 @@ class AuthAppActivity : BaseActivity(), FederatedFlowInterface, CoroutineScope, 
     lateinit var appEndpoints: AppEndpoints
     lateinit var biometricManager: BiometricManager
     lateinit var cipher: Cipher
-    lateinit var coroutineScope2: CoroutineScope
+    lateinit var ioScope: CoroutineScope
     lateinit var mobileAnalytics2: AnalyticsTracker
     lateinit var punchManager: PunchManager
     lateinit var sharedPreferences: SplitSharedPreferences

@@ -61,8 +61,8 @@ public abstract class AuthAppActivityInjector implements MembersInjector {
       instance.cipher = cipher;
    }
 
-   public static void injectCoroutineScope(final AuthAppActivity instance, final CoroutineScope coroutineScope2) {
-      instance.coroutineScope2 = coroutineScope2;
+   public static void injectCoroutineScope(final AuthAppActivity instance, final CoroutineScope ioScope) {
+      instance.ioScope = ioScope;
    }
 
    public static void injectFormStore(final AuthAppActivity instance, final AnalyticsTracker mobileAnalytics2) {
