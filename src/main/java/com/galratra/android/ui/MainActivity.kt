@@ -340,7 +340,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
 
     @Inject lateinit var ratingManager: ActivityRatingSolicitationManager
 
-    @Inject lateinit var preferences2: SharedPreferences
+    @Inject lateinit var sharedPreferences: SharedPreferences
 
     @Inject lateinit var notificationCenter: NotificationRepository
     private var navigationId: String = ""
@@ -439,7 +439,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                         val url = urlEditText?.text?.toString()
                         if (url != null) {
                             // The raw entry is stored, not the resolved dashboardUrl.
-                            preferences2
+                            sharedPreferences
                                     .edit()
                                     .putString("miniAppUrl", url)
                                     .apply()
@@ -644,7 +644,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 localizationManager = localizationManager,
                 mobileAnalytics = mobileAnalytics,
                 ssoManager = outboundSsoProvider.get(),
-                mSharedPreferences = preferences2,
+                mSharedPreferences = sharedPreferences,
                 webSocketManager = webSocketClient,
                 notificationCoordinator = pushManager,
         )
@@ -1969,7 +1969,7 @@ class MainActivity : CordovaAbstractActivity(), ArrayCallback, DeeplinkHandler,
                 this,
                 localizationManager,
                 analyticsMngr,
-                preferences2,
+                sharedPreferences,
                 sessionManager,
             )
         )

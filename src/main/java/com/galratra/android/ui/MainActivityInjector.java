@@ -116,7 +116,7 @@ public abstract class MainActivityInjector implements dagger.MembersInjector {
   }
 
   public static void injectPreferences(MainActivity instance, SharedPreferences preferences) {
-    instance.preferences2 = preferences;
+    instance.sharedPreferences = preferences;
   }
 
   /**
