@@ -749,9 +749,7 @@ class MaffManager(context: Application, private var mAnalyticsManager: Analytics
         // result.
         if (oldCordovaFile != null) {
             Logger2.debug(LOG_TAG, "! Found old cordova JS file to replace: " + oldCordovaFile.absolutePath)
-            val replaceDir = oldCordovaFile
-            val replaced = MaffUtils.copyAssetDirToPath(application, CORDOVA_ASSETS_ROOT, replaceDir)
-            return replaced
+            return MaffUtils.copyAssetDirToPath(application, CORDOVA_ASSETS_ROOT, oldCordovaFile)
         } else {
             return false
         }
