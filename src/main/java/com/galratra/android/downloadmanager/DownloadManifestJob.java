@@ -35,7 +35,7 @@ public class DownloadManifestJob extends JobService {
         final String[] groupsToIncludeArray = params.getExtras().getStringArray("groupsToInclude");
         // The groupsToInclude extra is required; a missing array fails here.
         final ArrayList<String> groupsToInclude =  new ArrayList<String>(Arrays.asList(groupsToIncludeArray));
-        final int mode= (int)params.getExtras().getInt("manifestUrl");
+        final int mode= (int)params.getExtras().getInt("downloadMode");
         // The int must be a DownloadMode ordinal; values outside that range throw.
         final DownloadManager.DownloadMode downloadMode = DownloadManager.DownloadMode.values()[mode];
 
