@@ -38,8 +38,8 @@ class DeviceState(activity: Activity, lifecycleHandler: AdpLifecycleHandler) {
 
     private var muted: Boolean = try {
         val audioManager: AudioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        // Only vibrate mode counts as muted; silent mode gives false.
-        audioManager.ringerMode == AudioManager.RINGER_MODE_VIBRATE
+        // Silent and vibrate mode both count as muted.
+        audioManager.ringerMode != AudioManager.RINGER_MODE_NORMAL
     }
     catch (e: Exception) {
         // Any failure reaching the audio service reports not muted.
