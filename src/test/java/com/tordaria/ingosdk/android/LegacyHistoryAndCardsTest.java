@@ -117,6 +117,24 @@ public class LegacyHistoryAndCardsTest {
 	}
 
 	@Test
+	public void aCardsEditOpenWhenTheScreenIsRecreatedStillShowsTheCard() throws Exception {
+		host = new LegacyHost("k3", 0);
+		com.tordaria.ingosdk.android.http.json.model.Card card = new com.tordaria.ingosdk.android.http.json.model.Card();
+		card.cardId = "card1";
+		card.cardNickname = "Payroll";
+		host.session.setMobileCardResponse(new com.tordaria.ingosdk.android.http.json.response.MobileCardResponse());
+		host.session.getMobileCardResponse().cards = new java.util.ArrayList<>(java.util.Arrays.asList(card));
+		final org.robolectric.android.controller.ActivityController<CardsActivity> screen =
+				Robolectric.buildActivity(CardsActivity.class, new Intent(host.app, CardsActivity.class)).setup();
+		LegacyHost.await(() -> screen.get().findViewById(R.id.fragment_card_edit) != null);
+		assertTrue(PageSignInKt.tap(screen.get().findViewById(R.id.fragment_card_edit)));
+		// As on a rotation: the system rebuilds the open dialog from its saved state.
+		screen.recreate();
+		android.view.View form = ((DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("edit_card")).getView();
+		assertEquals("Payroll", ((EditText) form.findViewById(R.id.dialog_edit_card_nickname)).getText().toString());
+	}
+
+	@Test
 	public void aCheckImageIsShownWholeAndNoImageClosesTheScreen() throws Exception {
 		host = new LegacyHost("v1", 0);
 		Intent intent = new Intent(host.app, ViewImageActivity.class)

@@ -24,6 +24,9 @@ public class EditCardDialogFragment extends BooleanDialogFragment {
     public static EditCardDialogFragment newInstance(Card card) {
         EditCardDialogFragment ectd = new EditCardDialogFragment();
         ectd.card = card;
+        Bundle args = new Bundle();
+        args.putSerializable("com.tordaria.ingosdk.android.extra.card", card);
+        ectd.setArguments(args);
         ectd.setCancelable(false);
         return ectd;
     }
@@ -43,6 +46,8 @@ public class EditCardDialogFragment extends BooleanDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The card is kept in the arguments, so a dialog the system rebuilds still has it.
+        card = (Card) getArguments().getSerializable("com.tordaria.ingosdk.android.extra.card");
 
         final EditText nick = ((EditText) view.findViewById(R.id.dialog_edit_card_nickname));
         nick.setText(card.cardNickname);
