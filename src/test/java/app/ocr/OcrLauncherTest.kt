@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.RectF
 import android.os.Looper
 import android.provider.MediaStore
 import androidx.appcompat.app.AppCompatActivity
@@ -13,6 +15,7 @@ import com.welnolor.mobileocr.models.OcrResponse
 import com.welnolor.mobileocr.models.OcrResponseError
 import com.welnolor.mobileocr.models.OcrResponseSuccess
 import com.welnolor.mobileocr.ui.OcrActivity
+import com.welnolor.mobileocr.utils.OverlayWithHoleImageView
 import kotlinx.coroutines.MainScope
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -85,5 +88,14 @@ class OcrLauncherTest {
     @Test
     fun aCancelledPhotoIsReportedAsCancelled() {
         assertEquals(OcrErrorCodes.ImageCaptureCancelled, (capture(null) as OcrResponseError).ocrErrorCode)
+    }
+
+    /** The screen's overlay crops to its hole: 76dp in at left and top, 80dp at right and bottom. */
+    @Test
+    fun theOverlaysCropRectangleIsTheHolesEdges() {
+        val overlay = OverlayWithHoleImageView(host)
+        overlay.layout(0, 0, 1080, 1920)
+        overlay.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+        assertEquals(RectF(76f, 76f, 1000f, 1840f), overlay.getCropRect())
     }
 }

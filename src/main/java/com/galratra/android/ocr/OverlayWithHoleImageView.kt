@@ -56,8 +56,8 @@ class OverlayWithHoleImageView : ViewGroup {
         return RectF(
             holeRect.left + location[0],
             holeRect.top + location[1],
-            holeRect.width(),
-            holeRect.height()
+            holeRect.right + location[0],
+            holeRect.bottom + location[1]
         )
     }
 

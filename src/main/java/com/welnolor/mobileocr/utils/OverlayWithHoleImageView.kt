@@ -53,13 +53,13 @@ class OverlayWithHoleImageView : ViewGroup {
         val locationOnScreen = IntArray(2)
         getLocationOnScreen(locationOnScreen)
 
-        // Adds the view's position on screen to the hole's left and top, so callers get screen
+        // Adds the view's position on screen to the hole's edges, so callers get screen
         // coordinates rather than view-local ones.
         return RectF(
-            cropRect.left + locationOnScreen[0], // x
-            cropRect.top + locationOnScreen[1], // y
-            cropRect.width(),  // width
-            cropRect.height() // height
+            cropRect.left + locationOnScreen[0], // left
+            cropRect.top + locationOnScreen[1], // top
+            cropRect.right + locationOnScreen[0], // right
+            cropRect.bottom + locationOnScreen[1] // bottom
         )
     }
 
