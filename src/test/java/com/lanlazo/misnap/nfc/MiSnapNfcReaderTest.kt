@@ -5,6 +5,7 @@ import android.os.Looper
 import com.lanlazo.misnap.core.MiSnapSettings
 import com.lanlazo.misnap.core.Mrz1Line
 import com.lanlazo.misnap.core.MrzData
+import com.lanlazo.misnap.nfc.document.DocumentFileReader
 import com.lanlazo.misnap.nfc.document.EuDlData
 import com.lanlazo.misnap.nfc.document.LdsDocumentReader
 import com.lanlazo.misnap.nfc.util.NfcDocumentUtil
@@ -12,6 +13,7 @@ import net.sf.scuba.tlv.TLVOutputStream
 import org.bouncycastle.util.encoders.Hex
 import org.jmrtd.lds.PACEInfo
 import org.jmrtd.lds.SecurityInfo
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -95,5 +97,21 @@ class MiSnapNfcReaderTest {
         assertEquals("DOE", licence.lastName)
         assertEquals("12031985", licence.dateOfBirth)
         assertEquals(listOf(MiSnapNfcReader.ChipData.EuDl.VehicleCategory("B", "01022020", "01022030")), licence.vehicleCategories)
+    }
+
+    @Test
+    fun anEuDrivingLicencesTagListKeepsItsDataGroups() {
+        val bytes = ByteArrayOutputStream()
+        with(TLVOutputStream(bytes)) {
+            writeTag(0x60)
+            writeTag(0x5F01); writeValue("0100".toByteArray())
+            writeTag(0x5C); writeValue(byteArrayOf(0x61, 0x6C))
+            writeValueEnd()
+            flush()
+        }
+
+        val summary = DocumentFileReader(MiSnapSettings.Nfc.Advanced.DocType.EU_DL, bytes.toByteArray().inputStream()).getSummary()!!
+
+        assertArrayEquals(intArrayOf(0x61, 0x6C), summary.dataGroups)
     }
 }

@@ -13,11 +13,12 @@ import org.jmrtd.lds.AbstractTaggedLDSFile
 internal class EuDlFile(inputStream: InputStream) : AbstractTaggedLDSFile(0x60, inputStream) {
     var ldsVersion: String? = null
         private set
-    var tagList: IntArray = IntArray(0)
+    lateinit var tagList: IntArray
         private set
 
     override fun readContent(inputStream: InputStream) {
         val tlv = if (inputStream is TLVInputStream) inputStream else TLVInputStream(inputStream)
+        tagList = IntArray(0)
         while (tlv.available() > 0) {
             val tag = tlv.readTag()
             tlv.readLength()
