@@ -132,7 +132,7 @@ public final class NotReadyException implements APIGuard$Callback {
         String buildValue = buildKey(value, unit);
         if (!TextUtils.isEmpty(buildValue)) {
             this.history.add(new Pair<>(buildValue, time));
-            if (unit.equals(this.lastSuffix)) {
+            if (TextUtils.equals(unit, this.lastSuffix)) {
                 this.count++;
                 int i = branchSeed + 75;
                 branchState = i % 128;
