@@ -59,11 +59,17 @@ class PunchBroadcastReceiver : BroadcastReceiver() {
             }
         } else {
             // For any other action, the reminder is shown and the next alarm set only while stored
-            // punches exist. With zero punches, nothing is shown and no alarm is set.
+            // punches exist. With zero punches, nothing is shown and no alarm is set. The broadcast
+            // is held open until that work ends, so the process is not stopped before it.
+            val pendingResult = goAsync()
             coroutineScope.launch {
-                if (mPunchManager.getSelraTorManager().getPunchCount() > 0) {
-                    buildAndShowNotification()
-                    mPunchManager.getSelraTorManager().setNotificationAlarm()
+                try {
+                    if (mPunchManager.getSelraTorManager().getPunchCount() > 0) {
+                        buildAndShowNotification()
+                        mPunchManager.getSelraTorManager().setNotificationAlarm()
+                    }
+                } finally {
+                    pendingResult.finish()
                 }
             }
         }

@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.provider.Settings
 import org.robolectric.RuntimeEnvironment
 import com.galratra.android.GalraTraApplication
@@ -17,6 +18,7 @@ import com.galratra.android.selrator.model.PunchContentProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,11 +42,16 @@ class PunchStoreTest {
         val engine = app.getSelraTorManager()
         assertEquals(1L, engine.getPunchCount())
 
-        PunchBroadcastReceiver().onReceive(app, Intent("com.galratra.android.selrator.REMINDER"))
+        // The reminder alarm's broadcast, delivered as the system delivers it.
+        app.sendBroadcast(Intent(app, PunchBroadcastReceiver::class.java))
+        shadowOf(Looper.getMainLooper()).idle()
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         var waited = 0
         while (notifications.getNotification(97970797) == null && waited++ < 50) Thread.sleep(100)
         assertNotNull(notifications.getNotification(97970797))
+        // The broadcast was held open while the reminder was built off the main thread.
+        val receiver = shadowOf(app).registeredReceivers.map { it.broadcastReceiver }.filterIsInstance<PunchBroadcastReceiver>().single()
+        assertTrue(shadowOf(receiver).wentAsync())
 
         assertEquals(1, app.contentResolver.delete(uri, null, null))
         assertEquals(0L, engine.getPunchCount())
