@@ -10,9 +10,11 @@ import com.galratra.android.R
 import com.galratra.android.Start
 import com.galratra.android.StartApplication
 import com.galratra.android.ViewIds
+import com.galratra.android.selrator.model.Recents
 import com.galratra.android.selrator.ui.AttestationFragment
 import com.galratra.android.selrator.ui.MultiPositionBottomSheetFragment
 import com.galratra.android.selrator.ui.SelraTorFragment
+import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -132,6 +134,22 @@ class OnlinePunchTest {
 
         Start.waitFor { backend.clock.entries("retracting").length() < entries }
         assertEquals(entries - 1, backend.clock.entries("retracting").length())
+    }
+
+    @Test
+    fun serversEntryOfAnOfflinePunchShowsItsSyncMark() {
+        val app = RuntimeEnvironment.getApplication() as ClockApplication
+        val backend = StartApplication.backend
+        // The server's record of a punch that was taken offline, as its comment tells.
+        backend.clock.entries("synced").put(JSONObject("""{"entryID": "E1", "entryDateTime": "2026-12-14T09:59:00-0500",
+            "comments": [{"commentCode": {"codeValue": "Mobile Offline Punch"}}]}"""))
+        backend.clock.metas["/time/v1/synced-meta"] = JSONObject(meta)
+        app.signIn("synced")
+        app.openClock(app.onlineClock("/time/v1/synced-meta"))
+        val punchManager = app.appComponent.punchManager
+
+        assertTrue(runBlocking { punchManager.refreshRecentPunches() })
+        assertEquals(true, (punchManager.getPunches().single() as Recents).showSyncIcon)
     }
 
     @Test

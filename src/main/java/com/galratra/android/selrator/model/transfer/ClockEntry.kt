@@ -39,7 +39,7 @@ data class ClockEntry(
     var punchLocation: PunchLocation? = null,
 
     @Expose
-    @SerializedName("clockEntry")
+    @SerializedName("comments")
     var comments: ArrayList<Comment>? = null,
 
     @Expose
