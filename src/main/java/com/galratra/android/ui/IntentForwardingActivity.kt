@@ -3,6 +3,7 @@ package com.galratra.android.ui
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -134,14 +135,16 @@ class IntentForwardingActivity: AppCompatActivity() {
 
             // Create an intent to launch the target app
             val targetIntent = packageManager.getLaunchIntentForPackage(it)?.apply {
-                // Put extra data, if any
-                userId?.let { id ->
+                // Put extra data, if any: the user id only for an app signed as this one is
+                userId?.takeIf { _ -> isSignedAsThisApp(it) }?.let { id ->
                     putExtra("adpid", id)
                 }
             } ?: run {
-                // Fall back to a view intent when the target app is not installed
+                // Fall back to a view intent when the target app is not installed; the user id goes
+                // only to a scheme that an app signed as this one is handles
                 var uriString = "$it://?adpid="
-                userId?.let { id -> uriString += id }
+                val handler = Intent(Intent.ACTION_VIEW, Uri.parse(uriString)).resolveActivity(packageManager)?.packageName
+                userId?.takeIf { _ -> isSignedAsThisApp(handler) }?.let { id -> uriString += id }
                 Intent(Intent.ACTION_VIEW, Uri.parse(uriString))
             }
 
@@ -149,6 +152,10 @@ class IntentForwardingActivity: AppCompatActivity() {
             startActivity(targetIntent)
         }
     }
+
+    /** Whether [targetPackage] is signed with this app's certificate: only such an app is handed the user id. */
+    private fun isSignedAsThisApp(targetPackage: String?) = targetPackage != null &&
+            packageManager.checkSignatures(packageName, targetPackage) == PackageManager.SIGNATURE_MATCH
 
     /**
      * Routes standard launches to the login, main or Cordova activity.

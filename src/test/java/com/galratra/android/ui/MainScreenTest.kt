@@ -4,7 +4,12 @@ import com.galratra.android.tap
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.ShortcutManager
+import android.content.pm.Signature
 import android.net.ConnectivityManager
 import android.preference.PreferenceManager
 import android.view.KeyEvent
@@ -258,6 +263,33 @@ class MainScreenTest {
         val link = "https://my.example.test/GalraTraUL/x?mobileULToken=eyJhbGciOiJub25lIn0.eyAibyI6Ii9lbXBsb3llZS90aW1lIiB9.sig"
         Robolectric.buildActivity(IntentForwardingActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
         assertEquals("adpapp://employee/time", shadowOf(app).nextStartedActivity.getStringExtra("Deeplink"))
+    }
+
+    /** J10: a companion app's link opens the app it names, handing the signed-in user's id only to an app signed as this one is. */
+    @Test
+    fun aCompanionLinkHandsTheUserIdOnlyToAnAppSignedAsThisOne() {
+        app.appComponent.sharedPreferences.edit().putString("user_id", "ANA").commit()
+        val packages = shadowOf(app.packageManager)
+        packages.getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0a"))
+        fun install(name: String, signature: String, filter: IntentFilter) = ComponentName(name, "$name.Main").let { screen ->
+            packages.installPackage(PackageInfo().apply {
+                packageName = name; signatures = arrayOf(Signature(signature)); applicationInfo = ApplicationInfo().apply { packageName = name } })
+            packages.addActivityIfNotPresent(screen)
+            packages.addIntentFilterForActivity(screen, filter)
+        }
+        val launcher = IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) }
+        install("com.example.pay", "0a", launcher)
+        install("com.example.other", "0b", launcher)
+        install("com.example.links", "0b", IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("otherlinks") })
+        fun companion(target: String): Intent {
+            Robolectric.buildActivity(IntentForwardingActivity::class.java,
+                Intent(Intent.ACTION_VIEW, Uri.parse("com.welnolor.mobile.companion://open?getuser=$target"))).setup()
+            return shadowOf(app).nextStartedActivity
+        }
+
+        assertEquals("ANA", companion("com.example.pay").getStringExtra("adpid"))
+        assertEquals(null, companion("com.example.other").getStringExtra("adpid"))
+        assertEquals("", companion("otherlinks").data?.getQueryParameter("adpid"))
     }
 
     /** J10: a page's link to an app route opens the springboard item that the session's deep links map it to. */
