@@ -23,6 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.media.MediaFileProvider
 import app.prefs.SplitSharedPreferences
+import com.galratra.android.GalraTraApplication
 
 /**
  * Offer screen with the offer image
@@ -31,6 +32,10 @@ import app.prefs.SplitSharedPreferences
  */
 
 class OfferFragment(private val mSharedPreferencesManager: SplitSharedPreferences, private val mMediaManager: MediaFileProvider, private val mGson: Gson) : BottomSheetDialogFragment(), CoroutineScope {
+    /** The one the system uses when it recreates the sheet (a rotation, a restored process). */
+    constructor() : this(GalraTraApplication.appComponent.localStore, GalraTraApplication.appComponent.let {
+        MediaFileProvider(GalraTraApplication.getInstance(), it.offlineCache, it.retryPolicy, it.telemetry) }, GalraTraApplication.appComponent.gson)
+
     private val coroutineScope = MainScope()
     private var binding: SelratorOfferBinding? = null
     /**
