@@ -399,8 +399,9 @@ abstract class BaseActivity : AppCompatActivity(), NavigationListener {
     }
 
     fun shouldShowPermissionsRationale(permissions: Array<String>): Boolean {
+        permissionsBlocked = false
         for (permission in permissions) {
-            shouldShowRequestPermissionRationale(permission)
+            if (!shouldShowRequestPermissionRationale(permission)) permissionsBlocked = true
         }
         return !permissionsBlocked
     }

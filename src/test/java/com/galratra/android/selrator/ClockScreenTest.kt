@@ -16,6 +16,8 @@ import com.galratra.android.StartApplication
 import com.galratra.android.selrator.jobs.MetaFetchJob
 import com.galratra.android.selrator.jobs.PunchSyncJob
 import com.galratra.android.selrator.ui.SelraTorFragment
+import com.galratra.android.ui.BaseActivity
+import app.location.LocationTracker
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -140,6 +142,17 @@ class ClockScreenTest {
 
         val fragment = host.childFragmentManager.fragments.single() as SelraTorFragment
         assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.mapLinkContainer).visibility)
+    }
+
+    /** J19: the clock screen tells a location permission turned down for good (no rationale to show) from one turned down once. */
+    @Test
+    fun aLocationPermissionTurnedDownForGoodShowsNoRationale() {
+        val app = RuntimeEnvironment.getApplication() as ClockApplication
+        val screen = app.openClock(app.offlineClock("Punch", "punch")).requireActivity() as BaseActivity
+        val location = LocationTracker.getLocationPermissions()
+        assertFalse(screen.shouldShowPermissionsRationale(location))
+        location.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        assertTrue(screen.shouldShowPermissionsRationale(location))
     }
 
     /** Each of [views] shows a part that no other of them covers. */
