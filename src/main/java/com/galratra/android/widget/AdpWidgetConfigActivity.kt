@@ -56,9 +56,9 @@ class AdpWidgetConfigActivity : BaseActivity() {
         val context = this@AdpWidgetConfigActivity
         val appWidgetManager = AppWidgetManager.getInstance(context)
 
-        // PendingIntent for launching the app; it is not attached to the widget views.
+        // PendingIntent for launching the app, attached to the widget's body below.
         val launchActivity = Intent(context, AuthAppActivity::class.java)
-        PendingIntent.getActivity(
+        val launchPendingIntent = PendingIntent.getActivity(
             context,
             0,
             launchActivity,
@@ -69,6 +69,7 @@ class AdpWidgetConfigActivity : BaseActivity() {
 
         // Construct the RemoteViews object
         val views = RemoteViews(packageName, R.layout.widget_notifications)
+        views.setOnClickPendingIntent(R.id.widgetEmpty, launchPendingIntent)
 
         // Pushes the widget_notifications layout to the widget with this id.
         appWidgetManager.updateAppWidget(appWidgetId, views)

@@ -9,6 +9,7 @@ import android.preference.PreferenceManager
 import android.widget.EditText
 import android.widget.TextView
 import com.galratra.android.R
+import com.galratra.android.auth.ui.AuthAppActivity
 import com.galratra.android.notificationcenter.NotificationsApplication
 import com.galratra.android.notificationcenter.NotificationsApplication.Companion.io
 import com.galratra.android.notificationcenter.normalizeText
@@ -37,6 +38,10 @@ class NotificationWidgetTest {
         tap(config.findViewById<android.view.View>(R.id.widgetConfirm))
         assertEquals(Activity.RESULT_OK, shadowOf(config).resultCode)
         assertEquals("Inbox", PreferenceManager.getDefaultSharedPreferences(app).getString("keyButtonText-5", null))
+        // A tap on the placed widget opens the app.
+        val placed = Robolectric.buildActivity(Activity::class.java).setup().get().apply { setContentView(widgets.getViewFor(5)) }
+        tap(placed.findViewById(R.id.widgetEmpty))
+        assertEquals(AuthAppActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
 
         app.getAppComponent().getSharedPreferences().edit().putString("fcmRegistrationUser", "ana").commit()
         io {
