@@ -135,13 +135,13 @@ class IntentForwardingActivity: AppCompatActivity() {
 
             // Create an intent to launch the target app
             val targetIntent = packageManager.getLaunchIntentForPackage(it)?.apply {
-                // Put extra data, if any: the user id only for an app signed as this one is
+                // Put extra data, if any: the user id only for an app signed as this one
                 userId?.takeIf { _ -> isSignedAsThisApp(it) }?.let { id ->
                     putExtra("adpid", id)
                 }
             } ?: run {
                 // Fall back to a view intent when the target app is not installed; the user id goes
-                // only to a scheme that an app signed as this one is handles
+                // only to a scheme handled by an app signed as this one
                 var uriString = "$it://?adpid="
                 val handler = Intent(Intent.ACTION_VIEW, Uri.parse(uriString)).resolveActivity(packageManager)?.packageName
                 userId?.takeIf { _ -> isSignedAsThisApp(handler) }?.let { id -> uriString += id }
