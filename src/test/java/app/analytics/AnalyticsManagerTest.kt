@@ -2,6 +2,7 @@ package app.analytics
 
 import android.app.Application
 import androidx.core.os.bundleOf
+import app.analytics.clock.OfflineTimeTracker
 import org.robolectric.RuntimeEnvironment
 import app.pendo.manager.PendoInitData
 import app.pendo.manager.PendoManager
@@ -41,6 +42,21 @@ class AnalyticsManagerTest {
         manager.applyAnalyticsConfig(AnalyticsConfig(osType = "ios", type = "dalnolio", disabledEvents = listOf("Shown_Event")))
         manager.send("Shown_Event", bundleOf("Category" to "Shown"))
         assertEquals(2, Pendo.trackedEvents.size)
+    }
+
+    /** A manager whose events reach the Pendo stand-in, from an empty list. */
+    private fun pendoBackedManager(): AnalyticsManager {
+        Pendo.trackedEvents.clear()
+        val pendo = PendoManager(RuntimeEnvironment.getApplication(), false, "key", false, PendoInitData("visitor-1", "account-1", mapOf(), mapOf()), false)
+        return AnalyticsManager(AnalyticsParams("1.0", 1, "LOCAL", "session-1"), pendo, true)
+    }
+
+    @Test
+    fun syncCompletedReportsTheSyncsDurationBesideItsCounts() {
+        OfflineTimeTracker(pendoBackedManager()).logSyncCompleted(5_000, 3, 0)
+        val (total, completed) = Pendo.trackedEvents.map { it.second!! }
+        assertEquals("5000", total["CustomDimension_13"])
+        assertEquals("5000 3 0", completed["Label"])
     }
 
     @Test

@@ -57,9 +57,8 @@ class OfflineTimeTracker(private val manager: AnalyticsManager) {
 	 * Logs the punch total and then a sync-completed event.
 	 */
 	fun logSyncCompleted(durationMs: Long, lastPullCount: Int, failedSyncCount: Int) {
-		// Subtracts the pull count from the duration in milliseconds: 5,000 ms with 3 pulls gives
-		// 4,997.
-		val syncDelay = durationMs - lastPullCount
+		// The sync's duration in milliseconds, as given.
+		val syncDelay = durationMs
 
 		// The same value goes both as the numeric value and as text in dimension 13, beside the
 		// pull and failure counts.
@@ -75,7 +74,7 @@ class OfflineTimeTracker(private val manager: AnalyticsManager) {
 		// The punch-total event is always sent before the SyncCompleted event.
 		manager.send("SystemEvent", bundle)
 
-		// The label joins the three numbers with single spaces, such as "4997 3 0".
+		// The label joins the three numbers with single spaces, such as "5000 3 0".
 		val syncCompletedBundle = BundleUtils.createBundle(
 			AnalyticsParam.Category to "QuickClock",
 			AnalyticsParam.Action   to "SyncCompleted",
