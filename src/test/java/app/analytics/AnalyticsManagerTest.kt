@@ -3,6 +3,8 @@ package app.analytics
 import android.app.Application
 import androidx.core.os.bundleOf
 import app.analytics.clock.OfflineTimeTracker
+import app.analytics.qr.PluginQrScanAnalytics
+import app.analytics.qr.QrScanAnalytics
 import org.robolectric.RuntimeEnvironment
 import app.pendo.manager.PendoInitData
 import app.pendo.manager.PendoManager
@@ -57,6 +59,12 @@ class AnalyticsManagerTest {
         val (total, completed) = Pendo.trackedEvents.map { it.second!! }
         assertEquals("5000", total["CustomDimension_13"])
         assertEquals("5000 3 0", completed["Label"])
+    }
+
+    @Test
+    fun qrPluginEventsGoUnderThePluginsOwnName() {
+        PluginQrScanAnalytics(pendoBackedManager()).qrDisplayed(QrScanAnalytics.Companion.TrackingCategory.Plugin)
+        assertEquals("QrPluginCodeScanner_Status", Pendo.trackedEvents.single().first)
     }
 
     @Test

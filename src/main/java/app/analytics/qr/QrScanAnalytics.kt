@@ -15,7 +15,7 @@ open class QrScanAnalytics constructor(
      * the tracking category, e.g. "OfflineTime" over "Time", for dimension 13.
      */
     private fun trackQrEvent(action: String, label: String, value : Number, offline: Boolean, trackingCategory: TrackingCategory = TrackingCategory.Time) {
-        val category = "QRCodeScanner"
+        val category = "${eventPrefix}CodeScanner"
         val trackingCategoryString = if (offline) {
             "Offline${trackingCategory.name}"
         } else {
