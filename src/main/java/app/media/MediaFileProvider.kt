@@ -12,6 +12,8 @@ import com.galratra.android.cache.CacheManager
 import com.galratra.android.cache.CacheNames
 import com.galratra.android.mediaplayer.model.MediaUnavailableException
 import com.galratra.android.networking.NetworkManager
+import okhttp3.Protocol
+import okhttp3.Request
 import okhttp3.Response
 import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream
@@ -108,6 +110,9 @@ class MediaFileProvider(
             )
             // Build an unsuccessful response so we don't crash.
             Response.Builder()
+                .request(Request.Builder().url(url).build())
+                .protocol(Protocol.HTTP_1_1)
+                .message(ex.message.orEmpty())
                 .code(HTTP_INTERNAL_ERROR)
                 .build()
         }

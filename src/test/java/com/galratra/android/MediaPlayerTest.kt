@@ -84,6 +84,21 @@ class MediaPlayerTest {
     }
 
     @Test
+    fun aVideoThatCannotBeFetchedShowsTheError() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // The fetch throws, as it does offline: this host's certificate is not the one shown.
+        MediaPlayerActivity.start(caller, false, JSONArray().put(JSONObject().put("uri", "/media/gone.mp4")).toString(), "https://media.invalid", "cb-9")
+        val player = Robolectric.buildActivity(MediaPlayerActivity::class.java, shadowOf(caller).nextStartedActivityForResult.intent).setup().get()
+        val error = player.findViewById<View>(ViewIds.errorText)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (error.visibility == View.VISIBLE) break
+            Thread.sleep(50)
+        }
+        assertEquals(View.VISIBLE, error.visibility)
+    }
+
+    @Test
     @Config(shadows = [DeviceAudioTrack::class])
     fun aMediumThatLoadsPlaysAndPausesByTapAndSeeksByDrag() {
         val samples = 8000 * 60 // a minute of 8 kHz 8-bit mono sound, as a WAV file
