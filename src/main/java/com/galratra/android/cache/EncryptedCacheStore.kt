@@ -44,6 +44,10 @@ class EncryptedCacheStore(private val mEncryptedCacheManager: EncryptedCacheMana
         return returnValue
     }
 
+    /**
+     * The Cache plugin's deleteCache: drops the key's entry, then reads it back, so null comes
+     * back once it is gone.
+     */
     override fun getIfValid(cacheKey: String, inSessionMemory: Boolean): JSONObject? {
         val correspondingManager = selectManager(inSessionMemory)
         correspondingManager.evict(cacheKey)

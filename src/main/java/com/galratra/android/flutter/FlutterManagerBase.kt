@@ -879,7 +879,7 @@ open class FlutterManagerBase(
     }
 
     override fun getCache(inputArg: NativeApi.LabelEnabledMessage) = NativeApi.StringHolder().apply {
-        value = cacheHelper.getIfValid(inputArg.label.orEmpty(), inputArg.enabled == true)?.toString()
+        value = cacheHelper.getOrEvict(inputArg.label.orEmpty(), inputArg.enabled == true)?.toString()
     }
 
     override fun putCache(inputArg: NativeApi.KeyValueFlagTimestampMessage) = NativeApi.BooleanHolder().apply {
@@ -931,7 +931,7 @@ open class FlutterManagerBase(
     }
 
     override fun checkHttpRequestCache(inputArg: NativeApi.HttpResult, result: NativeApi.ResultCallback<NativeApi.MessageInfo>) {
-        val cached = cacheHelper.getIfValid(inputArg.id.orEmpty(), false)
+        val cached = cacheHelper.getOrEvict(inputArg.id.orEmpty(), false)
         result.success(NativeApi.MessageInfo().apply { this.cached = cached != null; message = cached?.toString() })
     }
 

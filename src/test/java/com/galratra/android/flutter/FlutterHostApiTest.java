@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.galratra.android.auth.AuthManagerBase;
+import com.galratra.android.cache.CacheNames;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.welnolor.myadp.flutter.myadp_shared_plugin.nativeapi.NativeApi;
@@ -64,6 +65,25 @@ public class FlutterHostApiTest {
         userId.setValue("user-7");
         assertEquals(Boolean.TRUE, ((NativeApi.BooleanHolder) dart.call("AuthService.saveUserId", userId).get(0)).getValue());
         assertEquals("USER-7", ((NativeApi.StringHolder) dart.call("AuthService.getUserID").get(0)).getValue());
+    }
+
+    /** What Dart puts in the cache reads back until Dart deletes it. */
+    @Test
+    public void dartsCacheGivesBackWhatItPutUntilItIsDeleted() throws Exception {
+        DartSide.launch();
+        DartSide dart = new DartSide();
+        // The sign-in opens the user's session cache, as AuthAppActivity does.
+        AppInjector.getAppComponent(RuntimeEnvironment.getApplication()).getPageCache().setup(CacheNames.sessionCacheName("A1"), "A1", "k", null);
+        NativeApi.KeyValueFlagTimestampMessage put = new NativeApi.KeyValueFlagTimestampMessage();
+        put.setKey("rates");
+        put.setValue("{\"usd\":1}");
+        put.setFlag(true);
+        put.setTimestamp(60L);
+        assertEquals(Boolean.TRUE, ((NativeApi.BooleanHolder) dart.call("AuthService.putCache", put).get(0)).getValue());
+        NativeApi.LabelEnabledMessage get = new NativeApi.LabelEnabledMessage();
+        get.setLabel("rates");
+        get.setEnabled(true);
+        assertEquals("{\"usd\":1}", ((NativeApi.StringHolder) dart.call("AuthService.getCache", get).get(0)).getValue());
     }
 
     @Test
