@@ -45,8 +45,8 @@ class EncryptedCacheStore(private val mEncryptedCacheManager: EncryptedCacheMana
     }
 
     /**
-     * The Cache plugin's deleteCache: drops the key's entry, then reads it back, so null comes
-     * back once it is gone.
+     * The deleteCache of the Cache plugin and of Flutter: drops the key's entry, then reads it
+     * back, so null comes back once it is gone.
      */
     override fun getIfValid(cacheKey: String, inSessionMemory: Boolean): JSONObject? {
         val correspondingManager = selectManager(inSessionMemory)

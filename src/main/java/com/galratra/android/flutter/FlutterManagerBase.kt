@@ -887,7 +887,7 @@ open class FlutterManagerBase(
     }
 
     override fun deleteCache(inputArg: NativeApi.TitleVisibleMessage) = NativeApi.BooleanHolder().apply {
-        value = cacheHelper.getOrEvict(inputArg.title.orEmpty(), inputArg.visible == true) != null
+        value = cacheHelper.getIfValid(inputArg.title.orEmpty(), inputArg.visible == true) == null
     }
 
     override fun setFindMeClient(inputArg: NativeApi.FlagAndTextsMessage) = NativeApi.BooleanHolder().apply { value = false }

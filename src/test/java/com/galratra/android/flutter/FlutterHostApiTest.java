@@ -2,6 +2,7 @@ package com.galratra.android.flutter;
 
 import com.galratra.android.PageSignInKt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,12 @@ public class FlutterHostApiTest {
         get.setLabel("rates");
         get.setEnabled(true);
         assertEquals("{\"usd\":1}", ((NativeApi.StringHolder) dart.call("AuthService.getCache", get).get(0)).getValue());
+
+        NativeApi.TitleVisibleMessage delete = new NativeApi.TitleVisibleMessage();
+        delete.setTitle("rates");
+        delete.setVisible(true);
+        assertEquals(Boolean.TRUE, ((NativeApi.BooleanHolder) dart.call("AuthService.deleteCache", delete).get(0)).getValue());
+        assertNull(((NativeApi.StringHolder) dart.call("AuthService.getCache", get).get(0)).getValue());
     }
 
     @Test
