@@ -10,10 +10,15 @@ import com.galratra.android.R
 import com.galratra.android.Start
 import com.galratra.android.StartApplication
 import com.galratra.android.ViewIds
+import android.os.Parcel
+import com.galratra.android.selrator.model.ClockPunch
+import com.galratra.android.selrator.model.PunchResponse
 import com.galratra.android.selrator.model.Recents
 import com.galratra.android.selrator.ui.AttestationFragment
 import com.galratra.android.selrator.ui.MultiPositionBottomSheetFragment
 import com.galratra.android.selrator.ui.SelraTorFragment
+import com.galratra.android.selrator.ui.SelraTorFragmentDirections
+import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
@@ -179,5 +184,18 @@ class OnlinePunchTest {
         val punch = punches().last().body.clone().readUtf8()
         assertEquals("WA-2", JSONObject(punch).getJSONArray("events").getJSONObject(0).getJSONObject("data")
             .getJSONObject("eventContext").getString("workAssignmentID"))
+    }
+
+    /** The server's answer, in the attestation screen's arguments, keeps its event's IDs when they are saved (a restored process). */
+    @Test
+    fun attestationArgumentsKeepTheEventsIdsThroughSavedState() {
+        val response = Gson().fromJson("""{"events": [{"data": {"eventContext": {"/associateOID": {"default": "AOID1"},
+            "/badgeID": {"default": "B7"}, "/workAssignmentID": {"default": "WA-2"}}}}]}""", PunchResponse::class.java)
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(SelraTorFragmentDirections.toAttestationFragment(ClockPunch("AOID1", 0, 0), response).arguments)
+        parcel.setDataPosition(0)
+        val restored = parcel.readBundle(javaClass.classLoader)!!.getParcelable<PunchResponse>("punchResponse")!!
+        val context = restored.events!!.single().data!!.eventContext!!
+        assertEquals(listOf("AOID1", "B7", "WA-2"), listOf(context.associateOID, context.badgeID, context.workAssignmentID).map { it?.default })
     }
 }

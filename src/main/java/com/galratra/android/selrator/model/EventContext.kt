@@ -1,5 +1,6 @@
 package com.galratra.android.selrator.model
 
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.google.gson.annotations.Expose
 
@@ -32,22 +33,28 @@ class EventContext : Parcelable {
     override fun describeContents() = 0
 
     /**
-     * Only a placeholder int is written. The three StringType fields are not parcelled, so an
-     * instance read back has all of them null.
+     * A placeholder int, then the three StringType fields as JSON (StringType is not Parcelable);
+     * a null field is written as "null" and reads back as null.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.apply {
             writeInt(1)
+            writeString(Gson().toJson(associateOID))
+            writeString(Gson().toJson(badgeID))
+            writeString(Gson().toJson(workAssignmentID))
         }
     }
 
     class Creator : Parcelable.Creator<EventContext> {
 
         override fun createFromParcel(source: Parcel): EventContext = source.run {
-            // Consumes the placeholder int so the parcel position stays aligned for whatever
-            // follows.
+            // Consumes the placeholder int, then the fields in the order they were written.
             readInt()
-            EventContext()
+            EventContext().apply {
+                associateOID = Gson().fromJson(readString(), StringType::class.java)
+                badgeID = Gson().fromJson(readString(), StringType::class.java)
+                workAssignmentID = Gson().fromJson(readString(), StringType::class.java)
+            }
         }
 
         override fun newArray(size: Int) = arrayOfNulls<EventContext>(size)
