@@ -29,6 +29,10 @@ public final class RatingConfig {
         return MAX_PROMPTS;
     }
 
+    public final int getDefaultIntervalDays() {
+        return DEFAULT_INTERVAL_DAYS;
+    }
+
     public final String getNextPromptForReviewDate() {
         return NEXT_PROMPT_DATE_KEY;
     }

@@ -64,8 +64,7 @@ internal object RatingPreferences {
   @VisibleForTesting
   @JvmStatic
   internal fun resetPromptInterval(sharedPreferences: SharedPreferences) {
-    // maxPrompts is used as a number of days from today.
-    storeNextPromptDate(RatingConfig.INSTANCE.maxPrompts, sharedPreferences)
+    storeNextPromptDate(RatingConfig.INSTANCE.defaultIntervalDays, sharedPreferences)
   }
 
   /**

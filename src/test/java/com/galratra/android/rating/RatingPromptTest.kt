@@ -9,6 +9,8 @@ import com.google.gson.Gson
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import org.apache.commons.lang3.time.DateUtils
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +30,19 @@ class RatingPromptTest {
     @Test
     fun aUserDueOnAMondayIsPromptedOnceAThursdayHasPassed() =
         promptsWhenDue(Calendar.getInstance().apply { add(Calendar.DATE, -14); set(Calendar.DAY_OF_WEEK, Calendar.MONDAY) })
+
+    /** A new install's first prompt is the configured interval, 60 days, away. */
+    @Test
+    fun aNewInstallsFirstPromptIsTheIntervalAway() {
+        val app = GalraTraApplication.appComponent()
+        val key = RatingConfig.INSTANCE.nextPromptForReviewDate
+        app.sharedPreferences.edit().remove(key).commit()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        ActivityRatingSolicitationManager(activity, app.reportService, app.telemetry, app.sharedPreferences, app.sessionManager)
+        val in60Days = DateUtils.truncate(Calendar.getInstance().apply { add(Calendar.DATE, 60) }, Calendar.DATE)
+        assertEquals(in60Days.timeInMillis, app.sharedPreferences.getLong(key, 0))
+    }
 
     private fun promptsWhenDue(due: Calendar) {
         val app = GalraTraApplication.appComponent()
