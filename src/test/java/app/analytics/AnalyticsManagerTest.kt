@@ -15,6 +15,7 @@ import com.galratra.android.biometric.BiometricEventTracker
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.welnolor.android.core.analytics.models.AnalyticsConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -65,6 +66,17 @@ class AnalyticsManagerTest {
     fun qrPluginEventsGoUnderThePluginsOwnName() {
         PluginQrScanAnalytics(pendoBackedManager()).qrDisplayed(QrScanAnalytics.Companion.TrackingCategory.Plugin)
         assertEquals("QrPluginCodeScanner_Status", Pendo.trackedEvents.single().first)
+    }
+
+    /** The scanner opening is no successful scan, however fast the scan that follows (0 seconds). */
+    @Test
+    fun qrScanStartIsNotCountedAsASuccessfulScan() {
+        val analytics = PluginQrScanAnalytics(pendoBackedManager())
+        analytics.qrScanStart(QrScanAnalytics.Companion.TrackingCategory.Time)
+        analytics.qrScanSuccessful(QrScanAnalytics.Companion.TrackingCategory.Time, 0)
+        val (start, success) = Pendo.trackedEvents.map { it.second!!["Label"] }
+        assertEquals("SuccessfulScan", success)
+        assertNotEquals(success, start)
     }
 
     @Test

@@ -32,12 +32,12 @@ open class QrScanAnalytics constructor(
     }
 
     /**
-     * Logs a zero value, so it is separated from a timed scan only by value.
+     * Logs a zero value under its own label, so it is not counted as a successful scan.
      */
     fun qrScanStart(category: TrackingCategory, offline: Boolean = false) {
         trackQrEvent(
             action = "Status",
-            label = "SuccessfulScan",
+            label = "Started",
             value = 0,
             offline = offline,
             trackingCategory = category
