@@ -192,7 +192,7 @@ class OnlinePunchTransferCodes(
         }
         typeCodeUrl = sb.toString()
         val fullUrl = (sessionManager.getApiServerUrl()
-                + tokenAuth?.getBackgroundTokenApiUri() + typeCodeUrl)
+                + (tokenAuth?.getBackgroundTokenApiUri() ?: "") + typeCodeUrl)
 
         // Authorization headers are added only when there is a token manager and a non-blank
         // scope.
@@ -269,7 +269,7 @@ class OnlinePunchTransferCodes(
         // When url is null, the default path keyed by shortName is used.
         var sb = StringBuilder(url?.replace("{#/clockEntry/laborAllocations/allocationTypeCode/codeValue}", codeValue) ?: typeCodeUrl)
         val fullUrl = (sessionManager.getApiServerUrl()
-                + tokenAuth?.getBackgroundTokenApiUri() + sb.toString())
+                + (tokenAuth?.getBackgroundTokenApiUri() ?: "") + sb.toString())
         val headers: MutableMap<String, String> =
             if (tokenAuth == null || scope == null || scope.isBlank()) {
                 HashMap()
