@@ -21,4 +21,5 @@ interface MediaPlayerContract {
     fun showLocalizedError()
     fun finishPlaylist()
     fun onStop()
+    fun onDestroy()
 }

@@ -137,4 +137,26 @@ class MediaPlayerTest {
         assertEquals(30_000.0, exo.currentPosition.toDouble(), 3_000.0)
         assertTrue("plays on after the drag", exo.isPlaying)
     }
+
+    @Test
+    fun theProgressUpdatesEndWhenThePlayerIsClosed() {
+        StartApplication.backend.media["/media/intro.mp4"] = ByteArray(2048) { it.toByte() }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val playlist = JSONArray().put(JSONObject().put("uri", "/media/intro.mp4")
+            .put("control", JSONObject().put("type", "custom").put("options", JSONArray().put("progressbar"))))
+        MediaPlayerActivity.start(caller, false, playlist.toString(), "http://localhost:${StartApplication.backend.port}", "cb-6")
+        val screen = Robolectric.buildActivity(MediaPlayerActivity::class.java, shadowOf(caller).nextStartedActivityForResult.intent).setup()
+        val looper = shadowOf(Looper.getMainLooper())
+        val view = screen.get().findViewById<PlayerView>(ViewIds.playerView)
+        for (i in 0 until 100) {
+            looper.idleFor(Duration.ofMillis(500))
+            if (view.player?.currentMediaItem != null) break
+            Thread.sleep(50)
+        }
+        // Back closes the player; once its screen is gone, nothing of it stays scheduled on the main thread.
+        screen.get().onBackPressedDispatcher.onBackPressed()
+        screen.pause().stop().destroy()
+        looper.idleFor(Duration.ofSeconds(10))
+        assertEquals(Duration.ZERO, looper.nextScheduledTaskTime)
+    }
 }

@@ -137,6 +137,11 @@ class MediaPlayerActivity : BaseActivity(), MediaPlayerView, Player.Listener, Vi
         mPresenter.onStop()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.onDestroy()
+    }
+
     @SuppressWarnings("MagicNumber")
     private fun setClickListeners(
         views: Array<View>,

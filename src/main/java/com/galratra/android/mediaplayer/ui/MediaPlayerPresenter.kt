@@ -337,7 +337,7 @@ class MediaPlayerPresenter(
             val progressPercent = (current * 100.0 / duration).toInt()
             it.updateProgress(progressPercent)
 
-            // Reschedules itself every 500 ms for as long as a view is bound.
+            // Reschedules itself every 500 ms until the screen is destroyed (onDestroy).
             handler.postDelayed(progressUpdater, 500)
         }
     }
@@ -393,6 +393,11 @@ class MediaPlayerPresenter(
         }
         // Tracking is reported as enabled unless analytics was suspended.
         mobileAnalytics.logVideoClosed(downloadSucceeded, !analyticsSuspended, elapsedSeconds)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(progressUpdater)
+        scope.cancel()
     }
 
 }
