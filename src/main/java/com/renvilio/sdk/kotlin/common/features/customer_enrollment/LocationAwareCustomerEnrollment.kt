@@ -10,9 +10,9 @@ class LocationAwareCustomerEnrollment(
     private val customerEnrollmentApi: CustomerEnrollmentApi,
     private val locationProvider: LocationFetcher
 ) : CustomerEnrollmentApi2 {
-    override suspend fun enrollCustomer(firstName: String, lastName: String, email: String): Any {
+    override suspend fun enroll(firstName: String, lastName: String, email: String): Any {
         // Enrollment waits for this fetch; if it throws, no enrollment request is made.
-        val locationWrapper: LocationData = locationProvider.fetchLocation()
+        val locationWrapper: LocationData = locationProvider.fetchLocation() as LocationData
         // The delegate's result is returned unchanged, typed only as Any.
         return customerEnrollmentApi.enrollCustomerWithLocation(firstName, lastName, email, locationWrapper)
     }
