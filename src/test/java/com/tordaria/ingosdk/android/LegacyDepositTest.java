@@ -135,6 +135,18 @@ public class LegacyDepositTest {
 	}
 
 	@Test
+	public void anApprovalOpenWhenTheScreenIsRecreatedStillShowsTheAmount() throws Exception {
+		host = new LegacyHost("d8", 0);
+		ActivityController<FundsTimingActivity> timing = Robolectric.buildActivity(FundsTimingActivity.class, depositUpToTheFees("d8")).setup();
+		PageSignInKt.tap(timing.get().findViewById(R.id.activity_funds_timing_in_minutes_container));
+		assertTrue(PageSignInKt.tap(timing.get().findViewById(R.id.activity_funds_timing_confirm)));
+		// As on a rotation: the system rebuilds the open dialog from its saved state.
+		timing.recreate();
+		View approval = timing.get().getSupportFragmentManager().findFragmentByTag("dialog").getView();
+		assertTrue(((TextView) approval.findViewById(R.id.dialog_upon_check_approval_header)).getText().toString().contains("$120.00"));
+	}
+
+	@Test
 	public void anAmountAboveTheCardLimitIsRefusedWithTheDestinationsName() throws Exception {
 		host = new LegacyHost("d6", 0);
 		DepositFundsActivity deposit = depositWithBothSides();

@@ -13,6 +13,7 @@ import com.tordaria.ingosdk.android.manager.InstanceManager;
 import com.tordaria.ingosdk.android.ui.view.IngoTextView;
 import com.tordaria.ingosdk.android.util.StringUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,14 +35,19 @@ public class UponCheckApprovalDialogFragment  extends BooleanDialogFragment {
 	private List<Fee> fees;
 	
 	/**
-	 * The fees list and transaction type are kept in plain fields, not in the arguments Bundle.
-	 * requestCode lets the caller tell this dialog's answer apart from other dialogs.
+	 * The fees list and transaction type are also kept in the arguments Bundle, so a dialog the
+	 * system rebuilds still has them. requestCode lets the caller tell this dialog's answer apart
+	 * from other dialogs.
 	 */
 	public static UponCheckApprovalDialogFragment newInstance(int requestCode, List<Fee> fees, int transactionType) {
 		UponCheckApprovalDialogFragment fragment = new UponCheckApprovalDialogFragment();
 		fragment.requestCode = requestCode;
 		fragment.fees = fees;
 		fragment.transactionType = transactionType;
+		Bundle args = new Bundle();
+		args.putSerializable("com.tordaria.ingosdk.android.extra.fees", fees == null ? null : new ArrayList<>(fees));
+		args.putInt("com.tordaria.ingosdk.android.extra.transaction.type", transactionType);
+		fragment.setArguments(args);
 		// Not cancelable, so back or outside taps never close it. The callback always receives an
 		// explicit true or false.
 		fragment.setCancelable(false);
@@ -57,6 +63,8 @@ public class UponCheckApprovalDialogFragment  extends BooleanDialogFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		fees = (List<Fee>) getArguments().getSerializable("com.tordaria.ingosdk.android.extra.fees");
+		transactionType = getArguments().getInt("com.tordaria.ingosdk.android.extra.transaction.type");
 		yes = (IngoTextView) view.findViewById(R.id.dialog_check_approval_yes);
 		no = (IngoTextView) view.findViewById(R.id.dialog_check_approval_no);
 		feeLayoutOne = (LinearLayout) view.findViewById(R.id.dialog_upon_check_approval_fee_layout_one);
