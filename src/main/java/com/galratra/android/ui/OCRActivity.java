@@ -152,7 +152,11 @@ public class OCRActivity extends BaseActivity implements PictureCallback {
       setResult(RESULT_OK, intent);
       finish();
     } catch (CaptureException | IOException e) {
-      ;
+      AppLogger.log("OCRActivity", "Image could not be saved, callback to activity with error");
+      Intent intent = new Intent();
+      intent.putExtra("OCR_ERROR", "IMAGE_CAPTURE_EXCEPTION");
+      setResult(RESULT_OK, intent);
+      finish();
     }
   }
 
