@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.RectF
 import android.os.Looper
 import android.provider.MediaStore
@@ -88,6 +89,17 @@ class OcrLauncherTest {
     @Test
     fun aCancelledPhotoIsReportedAsCancelled() {
         assertEquals(OcrErrorCodes.ImageCaptureCancelled, (capture(null) as OcrResponseError).ocrErrorCode)
+    }
+
+    /** The OCR screen, drawn as its window draws it, shows the overlay's red outline. */
+    @Test
+    fun theScreenDrawsTheOverlaysOutline() {
+        OcrLauncher(host, executor, MainScope()).launchOcr("http://localhost:${backend.port}/api/redboxroute/ocr/v1/bank-routing-info", "US")
+        val ocr = Robolectric.buildActivity(OcrActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val canvas = Canvas(Bitmap.createBitmap(ocr.window.decorView.width, ocr.window.decorView.height, Bitmap.Config.ARGB_8888))
+        ocr.window.decorView.draw(canvas)
+        assertEquals(1, shadowOf(canvas).pathPaintHistoryCount)
+        assertEquals(Color.RED, shadowOf(canvas).getDrawnPathPaint(0).color)
     }
 
     /** The screen's overlay crops to its hole: 76dp in at left and top, 80dp at right and bottom. */

@@ -22,6 +22,11 @@ class OverlayWithHoleImageView : ViewGroup {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
 
+    // A ViewGroup skips onDraw by default; the overlay draws without a background.
+    init {
+        setWillNotDraw(false)
+    }
+
     private var holeRect: RectF? = null // Store the hole rectangle
 
     // Path and paint for drawing the overlay outline
