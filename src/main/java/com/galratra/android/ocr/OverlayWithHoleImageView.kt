@@ -25,6 +25,11 @@ class OverlayWithHoleImageView : ViewGroup {
         defStyle
     )
 
+    // A ViewGroup skips onDraw by default; the overlay draws without a background.
+    init {
+        setWillNotDraw(false)
+    }
+
     internal var path = Path()
     private val clearPaint = Paint()
     internal var stroke = Paint()
