@@ -138,12 +138,16 @@ public class LegacyDepositTest {
 	public void anApprovalOpenWhenTheScreenIsRecreatedStillShowsTheAmount() throws Exception {
 		host = new LegacyHost("d8", 0);
 		ActivityController<FundsTimingActivity> timing = Robolectric.buildActivity(FundsTimingActivity.class, depositUpToTheFees("d8")).setup();
-		PageSignInKt.tap(timing.get().findViewById(R.id.activity_funds_timing_in_minutes_container));
+		PageSignInKt.tap(timing.get().findViewById(R.id.activity_funds_timing_in_days_container));
 		assertTrue(PageSignInKt.tap(timing.get().findViewById(R.id.activity_funds_timing_confirm)));
-		// As on a rotation: the system rebuilds the open dialog from its saved state.
+		// As on a rotation: the system rebuilds the screen and the open dialog from its saved state.
 		timing.recreate();
 		View approval = timing.get().getSupportFragmentManager().findFragmentByTag("dialog").getView();
-		assertTrue(((TextView) approval.findViewById(R.id.dialog_upon_check_approval_header)).getText().toString().contains("$120.00"));
+		assertTrue(((TextView) approval.findViewById(R.id.dialog_upon_check_approval_header)).getText().toString().contains("$125.00"));
+		// The check goes for money in days, the speed that the user chose before the rotation.
+		PageSignInKt.tap(approval.findViewById(R.id.dialog_check_approval_yes));
+		LegacyHost.await(() -> host.server.getTransactions().get("d8").getJSONObject(0).has("transactionType"));
+		assertEquals(200, host.server.getTransactions().get("d8").getJSONObject(0).getInt("transactionType"));
 	}
 
 	@Test

@@ -95,6 +95,18 @@ public class FundsTimingActivity extends TransactionActivity {
 		}
 		setActionBarTitle(actionBarTitle);
 		initFields();
+		// A rebuilt screen (a rotation, a restored process) keeps the speed that the user chose.
+		if (bundle != null && bundle.getInt("transactionType") == 200) {
+			selectInDays();
+		} else if (bundle != null && bundle.getInt("transactionType") == 100) {
+			selectInMinutes();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("transactionType", transactionType);
 	}
 
 	@Override
