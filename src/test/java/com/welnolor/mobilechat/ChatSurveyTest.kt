@@ -43,6 +43,23 @@ class ChatSurveyTest {
         assertTrue(screen.waitFor(10) { !survey!!.isAdded })
     }
 
+    /** The user leaves the app while the confirmation shows; the sheets still close on time. */
+    @Test
+    fun theSurveyClosesWhenTheAppGoesToTheBackgroundAfterSubmit() {
+        screen = ChatScreen("bot")
+        assertTrue(screen.waitForText("Ask me anything"))
+        screen.send("bye")
+
+        var survey: SurveyFragment? = null
+        screen.waitFor { survey = screen.sheet(); survey != null }
+        val view = survey!!.requireDialog().window!!.decorView
+        tap(view.findViewById<View>(R.id.star2))
+        tap(view.findViewById<View>(R.id.submit_survey))
+        screen.controller.pause().saveInstanceState(android.os.Bundle()).stop()
+        assertTrue(screen.waitFor(10) { !survey!!.isAdded })
+        screen.controller.start().resume()
+    }
+
     @Test
     fun aSecondTapOnSubmitSendsTheRatingOnce() {
         screen = ChatScreen("bot")

@@ -58,7 +58,7 @@ open class SubmitFragment : BottomSheetDialogFragment() {
             // Close the sheet automatically after two seconds
             viewLifecycleOwner.lifecycleScope.launch {
                 delay(2000)
-                dismiss()
+                dismissAllowingStateLoss()
             }
         }
     }

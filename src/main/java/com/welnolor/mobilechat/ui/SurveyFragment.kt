@@ -465,7 +465,7 @@ class SurveyFragment : BottomSheetDialogFragment() {
         }
         chatViewModel.chatEndedCalled = true
         chatViewModel.chatEndingShouldClose(chatViewModel.chatEndedCalled)
-        dismiss()
+        dismissAllowingStateLoss()
     }
 
     /**
