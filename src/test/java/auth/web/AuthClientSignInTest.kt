@@ -50,6 +50,8 @@ class AuthClientSignInTest {
             override fun dispatch(request: RecordedRequest) =
                 if (request.requestUrl?.encodedPath == "/oauth/client/v3/MobileApp/getSession" && request.getHeader("sessionId") == "S1")
                     MockResponse().addHeader("Set-Cookie", "SMSESSION=cookie-1; Path=/").setBody("{\"mobileSecret\":\"secret\"}")
+                else if (request.getHeader("sessionId") == "S2")
+                    MockResponse().setResponseCode(401).setBody("{\"GroupErrorCode\":\"01\",\"ErrorCode\":\"404\",\"ErrorDescription\":\"Session not found\"}")
                 else MockResponse().setResponseCode(401)
         }
         broker.start(InetAddress.getByName("localhost"), 0)
@@ -94,6 +96,33 @@ class AuthClientSignInTest {
         assertEquals(Geography.NA, result!!.geography)
         // The broker's mobile secret is kept, encrypted, for the next biometric sign-in.
         assertEquals("secret", EncryptedPrefsStore.getString(PrefKey.MOBILE_SECRET, ""))
+        java.lang.ref.Reference.reachabilityFence(shared)
+    }
+
+    /** The broker's error body gives the caller the broker's group and code. */
+    @Test
+    fun aBrokerErrorReachesTheCallerWithItsCodes() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val shared = AuthClient.shared
+        val sdk = AuthClient.Builder.withOkHttpClient(http).withPrefetch(false)
+            .build(activity, Uri.parse("https://localhost:${broker.port}/oauth/client/v3/MobileApp"))
+        var failure: AuthenticationException? = null
+        sdk.signIn(object : BiometricEnrollCallback {
+            override fun onSuccess(success: AuthSuccess?) {}
+            override fun onFailure(exception: AuthenticationException?) { failure = exception }
+        })
+        shadowOf(activity).nextStartedActivity
+
+        val redirect = Uri.parse("com.galratra.android://login?sessionId=S2&apiHost=https://localhost:${broker.port}&transaction_id=T2")
+        Robolectric.buildActivity(AimSdkActivity::class.java, Intent(Intent.ACTION_VIEW, redirect)).setup()
+        val end = System.currentTimeMillis() + 30_000
+        while (failure == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertEquals(1, failure!!.errorGroup)
+        assertEquals(404, failure!!.errorCode)
         java.lang.ref.Reference.reachabilityFence(shared)
     }
 

@@ -72,7 +72,8 @@ public class OneLoginSignInTest {
 
         NativeApi.ResultWithFlagMessage refused = signIn(dart, "S-never-issued");
         assertFalse(refused.getFlag());
-        assertEquals("Unsupported response format returned by identity provider broker.", refused.getMessage());
+        // The broker's refusal (its group and code, no description) reaches Dart as the broker's error.
+        assertEquals("IPB error: . With transactionId ", refused.getMessage());
         FirebaseRemoteConfig.getInstance().setValue("android_olp_config", "[]");
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
     }

@@ -69,9 +69,8 @@ class IdentityProviderBrokerClient(
 
             else -> {
                 return try {
-                    gson.fromJson(errorResponseText, ErrorResponse::class.java)
-                    IdentityProviderErrorCodes.Companion
-                    throw NullPointerException()
+                    val errorResponse = gson.fromJson(errorResponseText, ErrorResponse::class.java)
+                    IdentityProviderErrorCodes.Companion.toAuthenticationException(errorResponse)
                 } catch (e: Exception) {
                     return AuthenticationException.LoginFlowErrors.unsupportedResponseTypeError()
                 }

@@ -1,5 +1,8 @@
 package com.welnolor.nexo.aimandroidsdk.client
 
+import com.welnolor.nexo.aimandroidsdk.model.exceptions.AuthenticationException
+import config.ErrorResponse
+
 abstract class IdentityProviderErrorCodes {
     companion object {
         private var cookieBuffer: MutableList<Any?> = mutableListOf()
@@ -40,5 +43,15 @@ abstract class IdentityProviderErrorCodes {
             5029,
             5030
         )
+
+        /**
+         * A terminal code gives the critical error, any other the broker's error; a body without
+         * a group or code throws.
+         */
+        fun toAuthenticationException(error: ErrorResponse): AuthenticationException {
+            val factory = if (error.errorCode in terminalErrorCodes) AuthenticationException.IdentityProviderBrokerErrors.ipbCriticalErrorFactory
+                else AuthenticationException.IdentityProviderBrokerErrors.identityProviderBrokerErrorFactory
+            return factory(error.errorGroup!!, error.errorCode!!, error.errorDescription.orEmpty(), error.transactionId.orEmpty())
+        }
     }
 }

@@ -118,10 +118,10 @@ class AuthenticationException private constructor(
             )
         }
 
-        private val identityProviderBrokerErrorFactory: (Int, Int, String, String) -> AuthenticationException =
+        val identityProviderBrokerErrorFactory: (Int, Int, String, String) -> AuthenticationException =
             ::identityProviderBrokerError
 
-        private val ipbCriticalErrorFactory: (Int, Int, String, String) -> AuthenticationException =
+        val ipbCriticalErrorFactory: (Int, Int, String, String) -> AuthenticationException =
             ::ipbCriticalError
 
         val hostNameErrorFactory: (String) -> AuthenticationException = ::hostNameError
