@@ -200,15 +200,16 @@ class ADPChat private constructor(val context: Activity) {
 
         /**
          * Suspends while the outgoing channel cannot accept the element; failures such as a closed
-         * channel are caught and logged, so the caller is never told a send failed.
+         * channel are caught and logged, and false tells the caller that the send failed.
          */
-        suspend fun send(data: String){
+        suspend fun send(data: String): Boolean {
             try {
                 outgoing.send(data)
                 ChatLog.d("WebSocketConnection", "MESSAGE SENT")
+                return true
             }catch(e: java.lang.Exception) {
                 ChatLog.d("WebSocketConnection" , "Error send()  $e")
-
+                return false
             }
         }
         /**

@@ -5,7 +5,9 @@ import android.view.ViewGroup
 import com.welnolor.mobilechat.ui.ADPChatFragment
 import com.welnolor.mobilechat.ui.WaitingRoomView
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -77,5 +79,18 @@ class LiveAgentSocketTest {
         screen.send("my plan changed")
         assertTrue(screen.texts().toString(), screen.waitForText("I have noted \"my plan changed\""))
         assertTrue(screen.service.posted.contains("my plan changed"))
+    }
+
+    /** A text sent after web messaging's socket has closed is not reported as sent. */
+    @Test
+    fun aTextOnAClosedWebMessagingSocketIsNotReportedAsSent() {
+        screen = ChatScreen("webmsg-live")
+        assertTrue(screen.texts().toString(), screen.chooseSubject("Benefits"))
+        assertTrue(screen.texts().toString(), screen.waitForText("Hello, this is Ann"))
+
+        val manager = screen.sheet<ADPChatFragment>()!!.chatViewModel.chatRepository.genCloudMessageManager!!
+        // The socket has closed: its listener has closed the outgoing channel.
+        manager.webSocketConnection!!.outgoing.close()
+        assertFalse(runBlocking { manager.sendUserMessageText("are you there", 1) })
     }
 }

@@ -1109,11 +1109,10 @@ class GenCloudMessageManager(internal val chatRepository: ChatRepository) {
 
     suspend fun sendUseResponseSocketMessage(messageBody: String): Boolean {
         ChatLog.i(TAG, "sendUseResponseSocketMessage() messageBody: $messageBody ")
-        // The result does not depend on the connection: true is returned even when no socket is
-        // set.
+        // true is returned when no socket is set; otherwise the socket's send tells.
         webSocketConnection?.let {
             ChatLog.i(TAG, "sendUseResponseSocketMessage $it ")
-            it.send(messageBody)
+            return it.send(messageBody)
         }
         return true
     }
