@@ -88,6 +88,25 @@ class ChatSurveyTest {
         assertTrue(screen.service.posted.toString(), screen.service.posted.any { it.contains("thumbsUp") && it.contains("word-count") })
     }
 
+    /** The answer's row, bound again when the next message is sent, keeps the thumbs-up as chosen. */
+    @Test
+    fun aThumbsUpStaysChosenWhenTheAnswerIsShownAgain() {
+        screen = ChatScreen("bot")
+        assertTrue(screen.waitForText("Ask me anything"))
+        screen.send("how is overtime paid")
+        assertTrue(screen.waitForText("it has 4 word(s)"))
+        tap(screen.shown(R.id.inline_up_button)!!)
+        assertTrue(screen.waitFor(5) { screen.shown(R.id.inline_thankYouTextView) != null })
+
+        screen.send("and on holidays")
+        assertTrue(screen.waitForText("it has 3 word(s)"))
+        val list = screen.activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        val thanked = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.inline_thankYouTextView)?.isShown == true }
+        assertEquals(1, thanked.size)
+        assertEquals(1f, thanked[0].findViewById<View>(R.id.inline_up_button).alpha)
+        assertEquals(0.5f, thanked[0].findViewById<View>(R.id.inline_down_button).alpha)
+    }
+
     @Test
     fun thumbsDownOpensTheFeedbackSheetAndTheThanksReplacesThePrompt() {
         screen = ChatScreen("bot")

@@ -38,14 +38,14 @@ class InlineFeedbackData(private val binding: ViewDataBinding, private val paren
             val thumbsDown = transferStateJson.optString("thumbsDown")
             thumbsDown.let {
                 if (thumbsDown == ("pressed")) {
-                    updateThumbButtons(true, down, up)
+                    updateThumbButtons(false, down, up)
                     showThankYou()
                 }
             }
             val thumbsUp = transferStateJson.optString("thumbsUp")
             thumbsUp.let {
                 if (thumbsUp == ("pressed")) {
-                    updateThumbButtons(false, down, up)
+                    updateThumbButtons(true, down, up)
                     showThankYou()
                 }
             }
