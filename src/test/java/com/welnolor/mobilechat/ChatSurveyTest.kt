@@ -43,6 +43,23 @@ class ChatSurveyTest {
         assertTrue(screen.waitFor(10) { !survey!!.isAdded })
     }
 
+    /** The user leaves the app while the confirmation shows; the sheets still close on time. */
+    @Test
+    fun theSurveyClosesWhenTheAppGoesToTheBackgroundAfterSubmit() {
+        screen = ChatScreen("bot")
+        assertTrue(screen.waitForText("Ask me anything"))
+        screen.send("bye")
+
+        var survey: SurveyFragment? = null
+        screen.waitFor { survey = screen.sheet(); survey != null }
+        val view = survey!!.requireDialog().window!!.decorView
+        tap(view.findViewById<View>(R.id.star2))
+        tap(view.findViewById<View>(R.id.submit_survey))
+        screen.controller.pause().saveInstanceState(android.os.Bundle()).stop()
+        assertTrue(screen.waitFor(10) { !survey!!.isAdded })
+        screen.controller.start().resume()
+    }
+
     @Test
     fun aSecondTapOnSubmitSendsTheRatingOnce() {
         screen = ChatScreen("bot")
@@ -69,6 +86,25 @@ class ChatSurveyTest {
         tap(screen.shown(R.id.inline_up_button)!!)
         screen.waitFor(5) { screen.service.posted.any { it.contains("thumbsUp") } }
         assertTrue(screen.service.posted.toString(), screen.service.posted.any { it.contains("thumbsUp") && it.contains("word-count") })
+    }
+
+    /** The answer's row, bound again when the next message is sent, keeps the thumbs-up as chosen. */
+    @Test
+    fun aThumbsUpStaysChosenWhenTheAnswerIsShownAgain() {
+        screen = ChatScreen("bot")
+        assertTrue(screen.waitForText("Ask me anything"))
+        screen.send("how is overtime paid")
+        assertTrue(screen.waitForText("it has 4 word(s)"))
+        tap(screen.shown(R.id.inline_up_button)!!)
+        assertTrue(screen.waitFor(5) { screen.shown(R.id.inline_thankYouTextView) != null })
+
+        screen.send("and on holidays")
+        assertTrue(screen.waitForText("it has 3 word(s)"))
+        val list = screen.activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        val thanked = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.inline_thankYouTextView)?.isShown == true }
+        assertEquals(1, thanked.size)
+        assertEquals(1f, thanked[0].findViewById<View>(R.id.inline_up_button).alpha)
+        assertEquals(0.5f, thanked[0].findViewById<View>(R.id.inline_down_button).alpha)
     }
 
     @Test
