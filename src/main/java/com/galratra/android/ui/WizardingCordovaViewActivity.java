@@ -181,7 +181,10 @@ public class WizardingCordovaViewActivity extends CordovaViewActivity implements
       public void run() {
         String userId = PreferenceHelper.resolveUserId(sessionManager, mSharedPreferencesManager);
         boolean isGuest = Utils.isNullOrEmptyString(userId);
-        if (isGuest) {
+        if (wizardController == null) {
+          // The wizard failed to load, so there is no target to run: the page closes instead.
+          finish();
+        } else if (isGuest) {
           wizardController.executeTarget(WizardingCordovaViewActivity.this, notAvailableDest);
         } else {
           wizardController.executeTarget(WizardingCordovaViewActivity.this, availableDest);

@@ -235,4 +235,17 @@ class WebPagesTest {
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(AuthAppActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
+
+    @Test
+    fun aWizardPageWhoseWizardFailsToLoadClosesOnItsClose() {
+        plugin(page(), "Action").call("processAction", JSONObject("""{"OpenCordovaPageAction": {"WebPage": {"URI": "http://localhost/setup.html"},
+            "View": {"wizardMeta": "noSuchWizard.json", "userIDCheck": {"notAvailableDest": "ResetWizard", "availableDest": "AccessClock"}}}}"""))
+        var opened: Intent? = null
+        waitFor { opened = shadowOf(app).nextStartedActivity; opened != null }
+        val wizard = Robolectric.buildActivity(WizardingCordovaViewActivity::class.java, opened).setup().get()
+        assertEquals(null, wizard.getWizardFlow())
+
+        shadowOf(wizard).clickMenuItem(1)
+        assertTrue(wizard.isFinishing)
+    }
 }
