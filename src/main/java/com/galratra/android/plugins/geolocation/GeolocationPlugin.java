@@ -216,6 +216,8 @@ public class GeolocationPlugin extends CordovaPlugin
                             }
 
                             getLocation(maxAge, callbackContext);
+                        } else {
+                            callbackContext.error("Error retrieving location.");
                         }
                     }
                 });
