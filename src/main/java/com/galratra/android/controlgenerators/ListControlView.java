@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -244,7 +245,8 @@ public class ListControlView extends BaseControlView {
 
   public void addSubControls(ViewGroup parent, ListItem item) {
     if (item.getControlsToDisplay() != null && item.getControlsToDisplay().size() > 0) {
-      FrameLayout frame = new FrameLayout(context);
+      LinearLayout frame = new LinearLayout(context);
+      frame.setOrientation(LinearLayout.VERTICAL);
       FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       // The margin is in pixels, not dp.
       layout.setMarginStart(86);
@@ -253,9 +255,11 @@ public class ListControlView extends BaseControlView {
       List<ControlsToDisplay> controls = item.getControlsToDisplay();
 
       for (ControlsToDisplay control : controls) {
-        // Each nested view clears frame before filling it, so with several controls only the last
-        // one's views remain. Nested views reuse the same deeplink and page map.
-        new ListControlView(host, viewModel, localizationManager, analyticsTracker, frame, (ListControl)control.getControl(), deeplink, pageMap);
+        // Each nested view clears the view group it fills, so each control gets its own, stacked in
+        // frame. Nested views reuse the same deeplink and page map.
+        FrameLayout controlFrame = new FrameLayout(context);
+        frame.addView(controlFrame);
+        new ListControlView(host, viewModel, localizationManager, analyticsTracker, controlFrame, (ListControl)control.getControl(), deeplink, pageMap);
       }
     }
   }

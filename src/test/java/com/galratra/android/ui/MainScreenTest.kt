@@ -147,6 +147,22 @@ class MainScreenTest {
         assertEquals("Time", title.text)
     }
 
+    /** J8: a list row with two sub-lists shows the rows of both under it in the journey panel. */
+    @Test
+    fun aListRowShowsEachOfItsSubLists() {
+        fun subList(id: String, title: String) = """{"ListControl": {"_comments": "", "identifier": "$id",
+            "items": [{"ListItem": ${miniApp(id, title).dropLast(1)}, "controlsToDisplay": []}}]}}"""
+        journey("""{"ListControl": {"_comments": "", "identifier": "LIST", "items": [{"ListItem": ${miniApp("TEAM", "Team").dropLast(1)},
+            "controlsToDisplay": [${subList("ANA", "Ana")}, ${subList("BEN", "Ben")}]}}]}}""")
+        val screen = mainScreen()
+        openDrawer(screen)
+        tap(find(screen.window.decorView) { (it as? SpringboardItem)?.identifier == "MYSELF" }!!)
+        val row = { id: String -> find(screen.window.decorView) { (it as? ListControl.Item)?.listItem?.identifier == id } }
+        waitFor { row("BEN") != null }
+        assertTrue(row("ANA")?.isShown == true)
+        assertTrue(row("BEN")?.isShown == true)
+    }
+
     /**
      * The user signs in on the login page with a session whose springboard item MYSELF has a journey,
      * served at /journeys/myself.json, that holds [controls].
