@@ -33,6 +33,8 @@ class PdfViewerTest {
 
         val screen = Robolectric.buildActivity(PdfActivity::class.java, started).setup().get()
         assertEquals("Pay stub", screen.findViewById<Toolbar>(ViewIds.pdfToolbar).title)
+        // The print item reads as print, beside the open item's "open in".
+        assertEquals(screen.getString(R.string.print), shadowOf(screen).optionsMenu.findItem(ViewIds.menu_print).title.toString())
         val model = ViewModelProvider(screen)[PdfViewModel::class.java]
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()

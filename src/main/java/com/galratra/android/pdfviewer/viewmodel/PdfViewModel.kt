@@ -60,7 +60,7 @@ class PdfViewModel internal constructor(
         private set
 
     val downloadLabel get() = pdfLocalizationRepo.download()
-    val printLabel get() = pdfLocalizationRepo.download()
+    val printLabel get() = pdfLocalizationRepo.close()
     val shareLabel get() = pdfLocalizationRepo.title()
     val openLabel get() = pdfLocalizationRepo.download()
     val chooserTitle get() = pdfLocalizationRepo.previous()
